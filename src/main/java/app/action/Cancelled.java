@@ -1,0 +1,15 @@
+package app.action;
+
+import kotlin.jvm.internal.f_2;
+
+public final class Cancelled extends UiEvent {
+
+    /**
+     * Shared instance; the class holds no state, so any instance behaves alike.
+     */
+    public static final Cancelled INSTANCE = new Cancelled();
+
+    public Cancelled() {
+        super((f_2) null);
+    }
+}

@@ -1,0 +1,15 @@
+package app.action;
+
+import kotlin.jvm.internal.f_2;
+
+public final class Dismissed extends UiEvent {
+
+    /**
+     * Shared instance; the class holds no state, so any instance behaves alike.
+     */
+    public static final Dismissed INSTANCE = new Dismissed();
+
+    public Dismissed() {
+        super((f_2) null);
+    }
+}

@@ -1,0 +1,13 @@
+package app.action;
+
+import kotlin.jvm.internal.f_2;
+
+/**
+ * Error signal that keeps no state of its own, so all instances are alike.
+ */
+public final class ErrorEvent extends UiEvent {
+
+    public ErrorEvent(String str) {
+        super((f_2) null);
+    }
+}

@@ -1,0 +1,15 @@
+package app.action;
+
+import kotlin.jvm.internal.f_2;
+
+public final class Idle extends UiEvent {
+
+    /**
+     * Shared instance; the class holds no state, so any instance behaves alike.
+     */
+    public static final Idle INSTANCE = new Idle();
+
+    public Idle() {
+        super((f_2) null);
+    }
+}

@@ -1,0 +1,16 @@
+package app.action;
+
+import kotlin.jvm.internal.f_2;
+
+/**
+ * Generic event carrying one value of type T; a null value is accepted.
+ */
+public final class ValueEvent<T> extends UiEvent {
+
+    public final T value;
+
+    public ValueEvent(T value) {
+        super((f_2) null);
+        this.value = value;
+    }
+}

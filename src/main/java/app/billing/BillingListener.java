@@ -1,0 +1,60 @@
+package app.billing;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.c_2;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Receives billing events from BillingHelper and BillingResponseHandler. Calls can come in
+ * sequence, such as hideLoading and then an error. showError takes a string resource id.
+ */
+public interface BillingListener {
+    void hideLoading();
+
+    void onAcknowledgeFailed(c_2 billingResult);
+
+    void onBillingUnavailable();
+
+    void onDisconnected();
+
+    void onFeatureNotSupported();
+
+    void onNoPurchase();
+
+    void onNoSubscriptions();
+
+    void onPurchaseAcknowledged(Purchase purchase);
+
+    void onPurchasePending(Purchase purchase);
+
+    void onPurchaseSetupFailed(Purchase purchase);
+
+    void onPurchasesProcessed(HashSet<Purchase> set);
+
+    void onPurchasesResult(c_2 billingResult, List<Purchase> list);
+
+    void onServiceTimeout();
+
+    void onServiceUnavailable();
+
+    void onSetupFinished();
+
+    void onSkuDetailsLoaded(List<? extends SkuDetails> skuLis);
+
+    void onSkusLoadingStarted();
+
+    void onUnknownPurchaseState();
+
+    void onUserCancelled(c_2 billingResult, List<Purchase> purchases);
+
+    void showError(int strRef);
+
+    void showLoading(String message);
+
+    void showMessage(String message);
+
+    void verifyPurchaseOnBackend(Purchase purchase);
+}

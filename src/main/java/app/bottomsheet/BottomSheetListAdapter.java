@@ -1,0 +1,94 @@
+package app.bottomsheet;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.q_2;
+
+import app.ui.MultiActionClickListener;
+
+import io.society.R;
+import io.society.ui.common.bottomsheet.viewmodels.BottomSheetListItemViewModel;
+
+import java.util.List;
+
+import app.paging.TypedEventedPagingAdapter;
+
+import app.databinding.BottomSheetListItemBinding;
+
+import app.recyclerview.BindingViewHolder;
+
+import z4.h_2;
+
+public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
+{
+  public static final q_2.e_2<BottomSheetListItemViewModel> DIFF_CALLBACK = new q_2.e_2<BottomSheetListItemViewModel>()
+  {
+    @Override
+    public boolean a(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
+      h_2.e(oldVM, "oldItem");
+      h_2.e(newVM, "newItem");
+      // Two items count as the same item when their positions match, even if their content
+      // differs.
+      return oldVM.position == newVM.position;
+    }
+
+
+    @Override
+    public boolean b(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
+      h_2.e(oldVM, "oldItem");
+      h_2.e(newVM, "newItem");
+      return h_2.a(oldVM, newVM);
+    }
+  };
+
+  public final List<Integer> options;
+  public final z_2 lifecycleOwner;
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    BindingViewHolder holder2 = (BindingViewHolder)holder;
+    List<Integer> tmp = this.options;
+    h_2.e(holder2, "holder");
+    BottomSheetListItemViewModel vm = new BottomSheetListItemViewModel((tmp.get(position)).intValue());
+    holder2.viewModel = vm;
+    h_2.e(vm, "data");
+    ViewDataBinding binding = holder2.binding;
+    h_2.e(binding, "binding");
+    // Fails fast when the inflated layout declares no variable with id 7, instead of binding
+    // nothing silently.
+    if (!binding.y(7, vm)) {
+      throw new IllegalArgumentException("Binding not found for VariableID: 7");
+    }
+    ((BottomSheetListItemBinding) holder2.binding).listItem.setOnClickListener(new MultiActionClickListener(BottomSheetListAdapter.this, vm));
+    holder2.binding.g();
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    h_2.e(parent, "parent");
+    LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+    final ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_bottom_sheet_list, parent, false);
+    h_2.d(binding, "inflate(inflater, R.layo…heet_list, parent, false)");
+    final BindingViewHolder holder = new BindingViewHolder(binding);
+    binding.x(holder);
+    return holder;
+  }
+
+  public BottomSheetListAdapter(List<Integer> options, z_2 lifecycleOwner) {
+    // The diff callback goes to the superclass, yet the row count comes from options.
+    super(BottomSheetListAdapter.DIFF_CALLBACK);
+    h_2.e(options, "options");
+    this.options = options;
+    this.lifecycleOwner = lifecycleOwner;
+  }
+
+  @Override
+  public int getItemCount() {
+    return this.options.size();
+  }
+}

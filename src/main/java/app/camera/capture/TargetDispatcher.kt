@@ -1,0 +1,488 @@
+package app.camera.capture
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Display
+import android.view.MenuItem
+import androidx.appcompat.widget.PopupMenu
+import androidx.navigation.NavController
+import androidx.preference.Preference
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import connections.ConnectionListFragment
+import app.contracts.ConnectionPoke
+import app.contracts.ZeroizerClickJob
+import app.conversations.VaultListFragment
+import app.intent.VibrationHelper
+import app.navigation.VerifyToInfoAction
+import app.video.events.FrameReleaseHelper
+import audio.AudioOutput
+import broadcast.LocalBroadcasts
+import cameracore.CameraRegistry
+import cameracore.SurfaceHandle
+import codecs.CodecCandidate
+import codecs.CodecLookup
+import completion.CompleterFutures
+import concurrent.PendingResult
+import eventbus.FlagSet
+import eventbus.ListenerRegistry
+import eventbus.ValueConsumer
+import extractors.IndexedStream
+import extractors.SeekHelper
+import extractors.StreamReader
+import futures.FutureChains
+import helpers.Shortcuts
+import inputcontent.CommitListener
+import inputcontent.ContentInfo
+import io.society.R
+import io.society.SocietyApplication
+import io.society.customviews.ImageAwareEditText
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel
+import io.society.ui.conversation.normal.ChatListFragment
+import io.society.ui.endpoint.creation.onboarding.views.OnboardingVerifyEmailFragment
+import io.society.ui.settings.AccountSettingsFragment
+import io.society.ui.settings.RootSettingsFragment
+import io.society.miviVia.android.sdk.ClearActivity
+import kotlinx.coroutines.launch
+import logging.AppLog
+import metadata.MetadataSource
+import player.PlayerApi
+import player.PlayerState
+import player.TrackFormat
+import rendering.Pipeline
+import scheduling.TaskQueue
+import sessions.SessionEvents
+import shutdown.ShutdownActions
+import app.projection.SortOrder
+import tracks.TrackGroups
+import kotlin.reflect.KClass
+
+/**
+ * One adapter implements many callback interfaces. The constructor overload fixes kind, overrides
+ * that serve several targets branch on it, and target is cast to the type that overload accepted.
+ */
+public class TargetDispatcher private constructor(
+    public val kind: Int,
+    public val target: Any,
+) : CaptureSession.Callbacks.Listener,
+    CompleterFutures.Attacher<Any?>,
+    TaskQueue.Listener,
+    ListenerRegistry.Event<Any?>,
+    ListenerRegistry.IterationDone<Any?>,
+    ValueConsumer<Any?>,
+    SeekHelper.Converter,
+    CodecLookup.Scorer<Any?>,
+    Pipeline.Listener,
+    AudioOutput.Listener,
+    FrameReleaseHelper.DisplayWatcher.Listener,
+    CommitListener,
+    PopupMenu.OnMenuItemClickListener,
+    SwipeRefreshLayout.h_2,
+    androidx.activity.result.b_2<Any?>,
+    Preference.e_2,
+    Preference.d_2
+ {
+
+   // Every overload uses a distinct kind. A new overload needs an unused number plus matching
+   // branches, or a shared override falls into its else branch with the wrong cast.
+   constructor(target: androidx.camera.view.o_2) : this(5, target)
+
+   constructor(target: Preference.d_2) : this(24, target)
+
+   constructor(target: TaskQueue) : this(6, target)
+
+   constructor(target: TrackGroups) : this(9, target)
+
+   constructor(target: FrameReleaseHelper) : this(15, target)
+
+   constructor(target: ImageAwareEditText) : this(16, target)
+
+   constructor(target: CommunityContentListFragment) : this(17, target)
+
+   constructor(target: ChatListFragment) : this(19, target)
+
+   constructor(target: OnboardingVerifyEmailFragment) : this(21, target)
+
+   constructor(target: AccountSettingsFragment) : this(22, target)
+
+   constructor(target: RootSettingsFragment) : this(23, target)
+
+   constructor(target: ConnectionListFragment) : this(18, target)
+
+   constructor(target: PendingResult<*>) : this(4, target)
+
+   constructor(target: PlayerApi) : this(8, target)
+
+   constructor(target: TrackFormat) : this(12, target)
+
+   constructor(target: PlayerState) : this(7, target)
+
+   constructor(target: MetadataSource) : this(14, target)
+
+   constructor(target: ProcessingReader) : this(1, target)
+
+   constructor(target: CaptureSession) : this(0, target)
+
+   constructor(target: SurfaceHandle) : this(3, target)
+
+   constructor(target: CameraRegistry) : this(2, target)
+
+   constructor(target: StreamReader) : this(13, target)
+
+   constructor(target: IndexedStream) : this(11, target)
+
+   constructor(target: VaultListFragment) : this(20, target)
+
+   // Handles the camera permission result, where o is the granted flag. Nothing happens when prefs
+   // is null.
+   override fun a(o: Any?) {
+      val fragment = target as OnboardingVerifyEmailFragment
+      val isGranted = o as Boolean
+      val prefs = fragment.prefs
+      if (prefs != null) {
+         val key = fragment.cameraAttemptsKey
+         val defaultValue = 0
+
+         // * resolve the stored type of the attempt counter
+         val requestedType: KClass<*> = Int::class
+         // requestedType is fixed to Int, so the read always goes through IntPreferenceAccessor
+         // with default 0.
+         val storedType: Class<*> = when (requestedType) {
+            Boolean::class -> Boolean::class.java
+            String::class -> String::class.java
+            Int::class -> Int::class.java
+            Float::class -> Float::class.java
+            Long::class -> Long::class.java
+            else -> throw ClassCastException()
+         }
+
+         val number: Number = when (storedType) {
+            Boolean::class.java -> prefs.getBoolean(key, defaultValue as Any as Boolean) as Int
+            String::class.java -> prefs.getString(key, defaultValue as Any as String) as Int
+            Int::class.java -> IntPreferenceAccessor.read(defaultValue, prefs, key)
+            Long::class.java -> LongPreferenceAccessor.read(defaultValue as Any as Long, prefs, key) as Int
+            Float::class.java -> FloatPreferenceAccessor.read(defaultValue as Any as Float, prefs, key) as Int
+            Set::class.java -> throw Exception("Use getSetPref for Set<String>")
+            else -> throw ClassCastException()
+         }
+         val numAttempts = number.toInt()
+
+         if (isGranted) {
+            prefs.putValue(fragment.cameraAttemptsKey, 0, false) // * reset the number of attempts
+         } else if (numAttempts <= 1) {
+            prefs.putValue(fragment.cameraAttemptsKey, numAttempts + 1, false)
+         }
+
+         if (isGranted) { // * The user granted the camera permission request
+            fragment.onboardingViewModel.filterContent(true)
+            fragment.toggleScanner()
+         } else { // * The user denied the camera permission request
+            fragment.onboardingViewModel.filterContent(false) // * display the placeholder
+
+            // * Inform the user if there have been 2 or more attempts to request the camera permission
+            if (numAttempts > 1) {
+               val controller: NavController = Shortcuts.findNavController(fragment)
+               val message = fragment.U2(R.string.camera_permission)
+               val details = fragment.U2(R.string.camera_permission_settings_rationale)
+               val buttonText = fragment.U2(R.string.settings_arrow)
+               controller.k(
+                  VerifyToInfoAction(
+                     message, details, 0, 0, null, null, buttonText, true,
+                     "INFO_REQUEST_CAMERA_PERMISSION_SETTINGS"
+                  )
+               )
+            }
+         }
+      }
+   }
+
+   override fun accept(o: Any?) {
+      val error = target as Exception
+      (o as SessionEvents.Listener).onSessionError(error)
+   }
+
+   // Kind 7 carries a PlayerState. Every other kind reaching here must be 9, whose target is
+   // TrackGroups.
+   override fun dispatch(o: Any?) {
+      when (kind) {
+         7 -> {
+            val state = target as PlayerState
+            (o as PlayerApi.EventListener).onStateChanged(state)
+         }
+
+         else -> {
+            val groups = target as TrackGroups
+            (o as PlayerApi.EventListener).onTracksChanged(groups)
+         }
+      }
+   }
+
+   override fun onCommit(info: ContentInfo, flags: Int, opts: Bundle?): Boolean {
+      val imageAwareEditText = (target as ImageAwareEditText)
+
+      // flag 1: read permission on the content URI was granted
+      if ((flags and 1) != 0) {
+         // If the read permission cannot be obtained, the commit is refused rather than passing on
+         // an unreadable URI.
+         try {
+            (info.impl as ContentInfo.Impl).requestPermission()
+         } catch (e: Exception) {
+            return false
+         }
+      }
+
+      // validate MIME type
+      var supported = false
+      // One accepted type anywhere in the description is enough. Without a callback listener the
+      // commit is declined even for a matching type.
+      for (mimeType in imageAwareEditText.acceptedMimeTypes) {
+         if (info.description().hasMimeType(mimeType)) {
+            supported = true
+            break
+         }
+      }
+      if (!supported || imageAwareEditText.keyBoardInputCallbackListener == null) return false
+
+      // handle contents
+      return when (info.description().getMimeType(0)) {
+         "image/gif" -> {
+            imageAwareEditText.keyBoardInputCallbackListener!!.onImageCommitted(info.contentUri())
+            true
+         }
+
+         "image/jpeg",
+         "image/png" -> {
+            imageAwareEditText.keyBoardInputCallbackListener!!.onImageRejected(info.contentUri())
+            true
+         }
+
+         else -> false
+      }
+   }
+
+   override fun onIterationDone(o: Any?, flags: FlagSet) {
+      val player = target as PlayerApi
+      (o as PlayerApi.EventListener).onEvents(player, PlayerApi.Events(flags))
+   }
+
+   // Scores a codec candidate for the target format: 1 if supported, 0 if not.
+   override fun score(o: Any?): Int {
+      val format = target as TrackFormat
+      val candidate = o as CodecCandidate
+      var result = -1
+      try {
+         result = if (candidate.isFormatSupported(format)) 1 else 0
+      } catch (e: CodecLookup.LookupException) {
+         // an unanswered lookup keeps the score at -1
+      }
+      return result
+   }
+
+   // Hands the completer to the target and returns a label string. Kinds 1 and 2 store it and
+   // return inside the target's lock. Kind 3 builds its label after releasing the lock.
+   override fun attachCompleter(completer: CompleterFutures.ResultCompleter<Any?>): Any? {
+      when (kind) {
+         1 -> {
+            val reader = target as ProcessingReader
+            // Storing under the target's lock makes the completer visible to code that later takes
+            // the same lock.
+            synchronized(reader.lock) {
+               reader.closeCompleter = completer
+               return "ProcessingImageReader-close"
+            }
+         }
+
+         2 -> {
+            val registry = target as CameraRegistry
+            synchronized(registry.lock) {
+               registry.deinitCompleter = completer
+               return "CameraRepository-deinit"
+            }
+         }
+
+         3 -> {
+            val surface = target as SurfaceHandle
+            synchronized(surface.lock) {
+               surface.terminationCompleter = completer
+            }
+            return "DeferrableSurface-termination($surface)"
+         }
+
+         4 -> {
+            val future = target as PendingResult<*>
+            FutureChains.propagate(false, future, FutureChains.IDENTITY, completer, Shortcuts.immediateExecutor())
+            return "nonCancellationPropagating[$future]"
+         }
+
+         else -> {
+            (target as androidx.camera.view.o_2).j.set(completer)
+            return "textureViewImpl_waitForNextFrame"
+         }
+      }
+   }
+
+   // Kind 24 forwards the change to the wrapped listener and returns its verdict unchanged.
+   override fun h(preference: Preference, o: Any?): Boolean {
+      val changeListener = target as Preference.d_2
+      return changeListener.h(preference, o)
+   }
+
+   // Swipe-to-refresh for kinds 18, 19 and 20: a short vibration, then that screen's reload.
+   override fun i() {
+      val vibrationDuration = 10L
+      when (kind) {
+         18 -> {
+            val fragment = target as ConnectionListFragment
+            VibrationHelper.vibrate(fragment.E3(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            val contract = fragment.contract
+            contract.scope.launch(block = ConnectionPoke(contract, null))
+         }
+
+         19 -> {
+            val fragment = target as ChatListFragment
+            val context = fragment.L2()
+            // L2 may be null here, so only the vibration is skipped and the refresh still runs.
+            if (context != null) {
+               VibrationHelper.vibrate(context, VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            }
+            fragment.viewModel.refreshChats(true)
+         }
+
+         else -> {
+            val fragment = target as VaultListFragment
+            VibrationHelper.vibrate(fragment.E3(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            fragment.viewModel.refreshVault()
+         }
+      }
+   }
+
+   override fun onDisplayChanged(display: Display?) {
+      val helper = target as FrameReleaseHelper
+      val offset: Long
+      if (display != null) {
+         // refreshRate holds the frame period in nanoseconds. At 60 Hz: 1e9 / 60 = 16,666,666 ns,
+         // so the offset is 80% of it, 13,333,333 ns.
+         helper.refreshRate = (1.0E9 / display.refreshRate).toLong()
+         offset = helper.refreshRate * 80L / 100L
+      } else {
+         Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
+         // unset time
+         offset = -9223372036854775807L
+         helper.refreshRate = -9223372036854775807L
+      }
+      helper.vsyncDurationNs = offset
+   }
+
+   override fun k(preference: Preference): Boolean {
+      when (kind) {
+         22 -> {
+            val fragment = target as AccountSettingsFragment
+            val activity = fragment.J2()
+            if (activity != null) {
+               val presenter = fragment.presenter
+               presenter.scope.launch(block = ZeroizerClickJob(presenter, activity, null))
+            }
+            // The click counts as handled even when J2 is null and nothing is launched.
+            return true
+         }
+
+         else -> {
+            val fragment = target as RootSettingsFragment
+            // logging only happens while a log tree is planted
+            if (AppLog.treeCount() > 0) {
+               AppLog.debug(null, "Logout Clicked")
+            }
+
+            // Order matters. The old task is finished and ClearActivity started before receivers
+            // are dropped and logout runs. The process exit is posted last.
+            fragment.D3().finishAffinity()
+            val context = fragment.E3()
+            val intent = Intent(context, ClearActivity::class.java)
+            // new task, clear top and clear task
+            intent.addFlags(335577088)
+            context.startActivity(intent)
+
+            val application = fragment.D3().application as SocietyApplication
+
+            //** Stop delivery of incoming messages **//
+            try {
+               // Android throws IllegalArgumentException for a receiver that is not registered, so
+               // a repeated logout does not crash here.
+               application.unregisterReceiver(application.openSocietyReceiver)
+            } catch (e: IllegalArgumentException) {
+               if (AppLog.treeCount() > 0) {
+                  AppLog.debug(e, "Ignoring IllegalArgumentException because the app is shutting down")
+               }
+            }
+
+            //** Stop listener on messages **//
+            val broadcasts = LocalBroadcasts.getInstance(application)
+            broadcasts.unregisterReceiver(application.localMessageReceiver)
+
+            if (AppLog.treeCount() > 0) {
+               AppLog.debug(null, "shutDownMiviVia: called")
+            }
+
+            //** Shutdown the MiviVia service **//
+            val service = application.miviViaService()
+            if (AppLog.treeCount() > 0) {
+               AppLog.debug(null, "Calling logout user")
+            }
+            if (AppLog.treeCount() > 0) {
+               AppLog.debug(null, "Calling Logout")
+            }
+            // Only ExceptionInInitializerError is absorbed. Any other failure from logout
+            // propagates, and the exit below is never posted.
+            try {
+               service.logout()
+               if (AppLog.treeCount() > 0) {
+                  AppLog.debug(null, "Calling shutdown service")
+               }
+            } catch (e: ExceptionInInitializerError) {
+               e.printStackTrace()
+            }
+            if (AppLog.treeCount() > 0) {
+               AppLog.debug(null, "Calling shutdown exit process")
+            }
+
+            // A zero-delay post still runs after the current main-thread work, so this handler
+            // returns true before the process exits.
+            Handler(Looper.getMainLooper()).postDelayed(ShutdownActions.EXIT_PROCESS, 0L)
+            return true
+         }
+      }
+   }
+
+   override fun onMenuItemClick(item: MenuItem): Boolean {
+      val fragment = target as CommunityContentListFragment
+      val model: CommunityContentListViewModel
+      val order: SortOrder
+      when (item.itemId) {
+         R.id.sort_atoz -> {
+            model = fragment.viewModel
+            order = SortOrder.aToZ
+         }
+
+         R.id.sort_hot -> {
+            model = fragment.viewModel
+            order = SortOrder.hotToCold
+         }
+
+         R.id.sort_new -> {
+            model = fragment.viewModel
+            order = SortOrder.newToOld
+         }
+
+         else -> return false
+      }
+      model.sortBy(order)
+      return true
+   }
+
+   override fun adjustTime(value: Long): Long {
+      return (target as IndexedStream).computeTime(value)
+   }
+}

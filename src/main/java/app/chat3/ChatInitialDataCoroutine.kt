@@ -1,0 +1,30 @@
+package app.chat3
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.paging.insertSeparators
+import app.connections.ChatPagingDividerMapper
+import app.connections.ChatPagingJoinedMapper
+import app.messaging.ConversationManager
+import io.society.ui.conversation.normal.ChatFragment
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * Code for configuring and initiating data list
+ */
+suspend fun ChatFragment.chatInitialDataCoroutine() {
+    // Collects only while at least STARTED; collectLatest cancels work for an older page when
+    // newer data arrives.
+    chatViewModel.messagesFlow.flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED).collectLatest { data ->
+        val adapter = pagingFlow.await()
+        val interactor = chatViewModel.interactor
+        val miviVia = interactor.miviVia
+        val conversation = interactor.conversationID
+        val userAddress = interactor.getUserAddress()
+        miviVia.ensureInitialized()
+        // A conversation with no matching group gets weight 0.
+        val memberWeight = ConversationManager.findGroup(conversation)?.getMemberWeight(userAddress) ?: 0L
+        // Dividers are inserted first, so the joined mapper also sees divider rows as neighbours.
+        adapter.submitData(data.insertSeparators(generator = ChatPagingDividerMapper(null)).insertSeparators(generator = ChatPagingJoinedMapper(memberWeight, null)))
+    }
+}

@@ -1,0 +1,121 @@
+package app.communities.actions;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
+
+import app.core.VoidValue;
+import app.feed.CellItemProvider;
+import app.functions.UnaryFunction;
+import app.util.LifecycleScope;
+import kotlin.jvm.internal.LambdaBase;
+import app.logging.Logger;
+import app.paging.LoadStateAdapter;
+import app.paging.loadstate.CombinedLoadStates;
+import app.paging.loadstate.LoadState;
+import app.paging.loadstate.SourceLoadStates;
+import app.tunnel.LifeCycleScopeExtensionsKt;
+import app.ui.StringConcat;
+import app.util.Checks;
+
+/**
+ * Handles each combined paging load state. It mirrors the refresh state into the view model and
+ * the load-state adapter, and resets the scroll once a refresh completes.
+ */
+public final class LoadStateHandler extends LambdaBase implements UnaryFunction {
+   public final CommunityContentListFragment fragment;
+   public final LoadStateAdapter<CellItemProvider> submitter;
+
+   public LoadStateHandler(CommunityContentListFragment communityContentListFragment, LoadStateAdapter<CellItemProvider> submitter) {
+      super(1);
+      this.fragment = communityContentListFragment;
+      this.submitter = submitter;
+   }
+
+   @Override
+   public Object invoke(Object value) {
+      CombinedLoadStates loadState = (CombinedLoadStates)value;
+
+      // Snapshot of every load state, built only when logging is on.
+      if (Logger.getLevel() > 0) {
+         LoadState rstate = loadState.refresh;
+         LoadState pstate = loadState.prepend;
+         LoadState astate = loadState.append;
+         SourceLoadStates sState = loadState.source;
+         LoadState r = sState.refresh;
+         LoadState p = sState.prepend;
+         LoadState a = sState.append;
+         int count = fragment.contentAdapter.getItemCount();
+
+         Logger.log(
+                 null,
+                 "LOADING STATE! ==============================================================\n" +
+                         "   Refresh: " + rstate + "\n" +
+                         "   Prepend: " + pstate + "\n" +
+                         "   Append: " + astate + "\n" +
+                         "Source:\n" +
+                         "   Refresh: " + r + "\n" +
+                         "   Prepend: " + p + "\n" +
+                         "   Append: " + a + "\n" +
+                         "Adapter count = " + count
+         );
+      }
+
+      LoadState refreshState = loadState.refresh;
+      CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
+      boolean errorState = refreshState instanceof LoadState.Error;
+      if (Logger.getLevel() > 0) {
+         Logger.log(null, StringConcat.concat("setErrorState ", errorState));
+      }
+
+      // Set on every emission, so the flag clears as soon as refresh stops being an error.
+      viewModel.hasErrorState = errorState;
+      Object isLoading = this.fragment.getContentViewModel().isLoading.getValue();
+      // A null isLoading counts as not loading. In this branch a Loading refresh is submitted only
+      // while the list is empty, and every other state is always submitted. Swipe-to-refresh is
+      // enabled only in NotLoading.
+      if (!Checks.areEqual(isLoading, Boolean.TRUE)) {
+         if (refreshState instanceof LoadState.Loading) {
+            this.fragment.getContentViewModel().setUILoading();
+            if (this.fragment.contentAdapter.getItemCount() == 0) {
+               this.submitter.submit(refreshState);
+            }
+         } else {
+            this.submitter.submit(refreshState);
+         }
+
+         CommunityContentListFragment.getBinding(this.fragment).swipeRefresh.setEnabled(refreshState instanceof LoadState.NotLoading);
+      } else if (!(refreshState instanceof LoadState.Loading)) {
+         this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
+         this.fragment.getContentViewModel().isLoading.setValue(Boolean.FALSE);
+         this.submitter.submit(refreshState);
+      }
+
+      // pendingRefresh marks a refresh in flight, and the next non-Loading emission clears it.
+      // Only NotLoading then shows success and schedules the scroll reset with zero delay; an
+      // Error just clears the flag.
+      if (refreshState instanceof LoadState.Loading) {
+         this.fragment.getContentViewModel().setUILoading();
+         if (Logger.getLevel() > 0) {
+            Logger.log(null, "Started a load");
+         }
+
+         this.fragment.pendingRefresh = true;
+      } else if (this.fragment.pendingRefresh) {
+         if (Logger.getLevel() > 0) {
+            Logger.log(null, "Finished a load");
+         }
+
+         this.fragment.pendingRefresh = false;
+         if (refreshState instanceof LoadState.NotLoading) {
+            this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
+            LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
+            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleScope.of(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment), 1);
+         }
+      }
+
+      VoidValue result = VoidValue.INSTANCE;
+      return result;
+   }
+}

@@ -1,0 +1,33 @@
+package app.communities.actions;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
+
+import app.core.VoidValue;
+import app.functions.NullaryFunction;
+import kotlin.jvm.internal.LambdaBase;
+
+/**
+ * Confirm action for the support banner dialog. It passes the banner view to didSupport and reads
+ * the binding at confirm time, so the fragment's view must still exist then.
+ */
+public final class SupportBannerAttach extends LambdaBase implements NullaryFunction {
+   public final CommunityContentListFragment fragment;
+
+   public SupportBannerAttach(CommunityContentListFragment communityContentListFragment) {
+      super(0);
+      this.fragment = communityContentListFragment;
+   }
+
+   @Override
+   public Object invoke() {
+      VoidValue result;
+      CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
+      ConstraintLayout bannerView = CommunityContentListFragment.getBinding(this.fragment).supportBanner.mainSupportBannerView;
+      viewModel.didSupport(bannerView);
+      result = VoidValue.INSTANCE;
+      return result;
+   }
+}

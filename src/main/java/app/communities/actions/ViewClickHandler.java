@@ -1,0 +1,93 @@
+package app.communities.actions;
+
+import io.society.R;
+import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import io.society.ui.communities.viewmodels.CommunityChildType;
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
+
+import app.core.VoidValue;
+import app.functions.UnaryFunction;
+import kotlin.jvm.internal.LambdaBase;
+import app.ui.dialog.ConfirmDialog;
+import app.util.Checks;
+
+import java.util.ArrayList;
+
+/**
+ * One-argument click callback for the community content list. It receives the clicked view id
+ * boxed as a Number and always returns VoidValue. Ids other than the three handled are ignored.
+ */
+public final class ViewClickHandler extends LambdaBase implements UnaryFunction {
+   public final CommunityContentListFragment fragment;
+
+   public ViewClickHandler(CommunityContentListFragment communityContentListFragment) {
+      super(1);
+      this.fragment = communityContentListFragment;
+   }
+
+   @Override
+   public Object invoke(Object viewID) {
+      int viewId = ((Number) viewID).intValue();
+      if (viewId == R.ViewIds.fabCreateContent) {
+         CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
+         CommunityChildType childType = this.fragment.contentAdapter.getContentType();
+         ArrayList<Integer> homeScreenOptions = new ArrayList<>();
+         boolean isPostContentType = childType == CommunityChildType.POST;
+         boolean isSubCommunityContentType = childType == CommunityChildType.SUB_COMM;
+         // Create post is offered unless the list shows sub-communities. Create community is
+         // offered only when canCreateSub is exactly TRUE, with null counting as no, and the list
+         // is not showing posts.
+         if (viewModel.canCreatePost() && !isSubCommunityContentType) {
+            homeScreenOptions.add(R.string.create_post);
+         }
+
+         if (Checks.areEqual(viewModel.canCreateSub.getValue(), Boolean.TRUE) && !isPostContentType) {
+            homeScreenOptions.add(R.string.create_community);
+         }
+
+         // Cancel is always added last, so the sheet never opens empty.
+         homeScreenOptions.add(R.string.cancel);
+         BottomSheetOptionsBundle bundle = new BottomSheetOptionsBundle(homeScreenOptions, null, 2, null);
+         // The bottom sheet reports the chosen option under this key, so whatever listens for the
+         // result must use the same string.
+         String optionSelectRequestKey = "IWannaCreateItLetMeCreateIt_Please";
+         ActionCommunityContentFragmentToBottomSheet action = new ActionCommunityContentFragmentToBottomSheet(optionSelectRequestKey, bundle);
+         this.fragment.navigate(action);
+      } else if (viewId == R.ViewIds.ivInformation) {
+         CommunityContentListFragment fragment = this.fragment;
+         String title = fragment.getString(R.string.support_creator_info_title);
+         String message = this.fragment.getString(R.string.support_creator_info_text);
+         fragment.navigate(new ActionCommunityFragmentToInfoDialog(title, message, 0, 0, null, null, null, true, null));
+      } else if (viewId == R.ViewIds.mainSupportBannerView) {
+         CommunityContentListFragment fragment = this.fragment;
+         String creatorName = fragment.getContentViewModel().creator.getValue();
+         String message;
+         if (creatorName != null) {
+            message = fragment.getString(R.string.unsupport_creator_dialog_text, creatorName);
+         } else {
+            message = fragment.getString(R.string.unsupport_creator_dialog_text_null_name);
+         }
+
+         int titleResId;
+         // Supporting another creator overrides the unsupport text and title chosen above. A null
+         // creator name selects the variants that take no name argument.
+         if (fragment.getContentViewModel().isSupportingAnotherCreator()) {
+            if (creatorName != null) {
+               message = fragment.getString(R.string.change_support_creator_dialog_text, creatorName);
+            } else {
+               message = fragment.getString(R.string.change_support_creator_dialog_text_null_name);
+            }
+            titleResId = R.string.change_support_creator_dialog_title;
+         } else {
+            titleResId = R.string.unsupport_creator_dialog_title;
+         }
+
+         // Confirming the dialog runs SupportBannerAttach.
+         ConfirmDialog dialog = new ConfirmDialog(fragment.requireContext(), titleResId, 0, message, new SupportBannerAttach(fragment), 4);
+         dialog.show();
+      }
+
+      return VoidValue.INSTANCE;
+   }
+}

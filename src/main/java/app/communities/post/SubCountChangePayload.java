@@ -1,0 +1,45 @@
+package app.communities.post;
+
+import app.util.StringConcat;
+
+import internal.Intrinsics;
+
+/**
+ * Equality depends only on the count string, so identical counts compare equal.
+ */
+public final class SubCountChangePayload {
+    public final String newSubCountString;
+
+    public SubCountChangePayload(String subCountString) {
+        this.newSubCountString = subCountString;
+    }
+
+    /**
+     * @noinspection SimplifiableIfStatement
+     */
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) return true;
+        if (!(object instanceof SubCountChangePayload)) return false;
+        SubCountChangePayload payload = (SubCountChangePayload)object;
+        if (!Intrinsics.areEqual(this.newSubCountString, payload.newSubCountString)) return false;
+        return true;
+
+    }
+
+    /**
+     * equals is null-tolerant, but hashCode requires a non-null string.
+     */
+    @Override
+    public int hashCode() {
+        return this.newSubCountString.hashCode();
+
+    }
+
+    @Override
+    public String toString() {
+        return StringConcat.concat("PostAdapterSubCountChangePayload(newSubCountString=", this.newSubCountString, ")");
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.communities.refresh
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
+import io.society.ui.communities.communitylist.views.CommunityListFragment
+import kotlinx.coroutines.flow.collect
+import navigation.CommunityContentAction
+
+/**
+ * Suspends until cancelled. Only CommunityListItemViewModel clicks navigate, and an item whose
+ * communityData is still null is ignored.
+ */
+internal suspend fun CommunityListFragment.openCommunityCoroutine() {
+    communityListAdapter.communityActions.collect { model ->
+        when (model) {
+            is CommunityListItemViewModel ->
+                model.communityData.value?.let {
+                    navigate(
+                        CommunityContentAction(
+                            communityId = it.conversationID.toString(),
+                            imageUri = null,
+                            isAnyoneCanPost = it.isAnyoneCanPost(),
+                            communityTitle = it.title
+                        )
+                    )
+                }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.communities.refresh
+
+import androidx.lifecycle.flowWithLifecycle
+import androidx.paging.insertSeparators
+import androidx.paging.map
+import communitycontent.CommunityListItemMapper
+import communitycontent.SectionHeaderFunction
+import io.society.ui.communities.communitylist.views.CommunityListFragment
+import kotlinx.coroutines.flow.collectLatest
+
+internal suspend fun CommunityListFragment.pagingDataCoroutine() {
+    // Collection stops while the view is below STARTED. collectLatest cancels a pending submitData
+    // when newer PagingData arrives.
+    communityListViewModel.pagingDataFlow.flowWithLifecycle(
+        viewLifecycleOwner.lifecycle
+    ).collectLatest {
+        communityListAdapter.submitData(
+            communityListAdapter.lifecycleOwner.lifecycle,
+            it.map(CommunityListItemMapper()).insertSeparators(
+                generator = SectionHeaderFunction()
+            )
+        )
+    }
+}

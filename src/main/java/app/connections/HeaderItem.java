@@ -1,0 +1,20 @@
+package app.connections;
+
+/**
+ * The type starts as HEADER, which MessageFilter skips whenever the query is non-empty.
+ */
+final public class HeaderItem extends ListItem {
+
+    public String text;
+    public Type type;
+
+    public HeaderItem(String text) {
+        this.text = text;
+        this.type = Type.HEADER;
+    }
+
+    @Override
+    public Type getType() {
+        return type;
+    }
+}

@@ -1,0 +1,24 @@
+package app.connections;
+
+import ui.signet.SignetDialogs;
+
+/**
+ * Dialog listener that does nothing.
+ */
+public final class NoOpListener implements SignetDialogs.DialogListener
+{
+    /**
+     * Every callback ignores its event; use this where a dialog needs a listener but no reaction.
+     */
+    @Override
+    public void onDismiss()
+    {
+        z4.h_2.e(this, "this");
+    }
+
+    @Override
+    public void onNegative(){}
+
+    @Override
+    public void onConfirm(){}
+}

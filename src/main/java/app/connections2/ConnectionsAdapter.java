@@ -1,0 +1,113 @@
+package app.connections2;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import adapters.BindingViewHolder;
+import adapters.DatabindingDiffAdapter;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.MaterialCardBinding;
+import app.model.ConnectionsItem;
+
+import io.society.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import text.StringSearchKt;
+
+import intrinsics.Intrinsics;
+
+public final class ConnectionsAdapter extends DatabindingDiffAdapter {
+
+    public static final ConnectionDiffCallback DIFF_CALLBACK = new ConnectionDiffCallback();
+
+    // Connected items always stay visible, whatever the query.
+    @Override
+    public boolean filter2(DatabindingDiffAdapter.Item item, String s) {
+        final ConnectionsItem item1 = (ConnectionsItem) item;
+        // Both sides are lowercased with Locale.ROOT, so the match ignores case the same way on
+        // every device locale.
+        return StringSearchKt.contains(item1.name.toLowerCase(Locale.ROOT), s.toLowerCase(Locale.ROOT), false, 2) || item1.connected;
+    }
+
+    /**
+     * Compares items by id and lists which fields differ, so a row can be rebound instead of
+     * replaced.
+     */
+    public static final class ConnectionDiffCallback extends DatabindingDiffAdapter.ItemComparator {
+        @Override
+        public List getChanges(Object o, Object o1) {
+            ConnectionsItem oldItem = (ConnectionsItem) o;
+            ConnectionsItem newItem = (ConnectionsItem) o1;
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            // Stays empty when nothing differs.
+            List changes = new ArrayList<>();
+            if (!Intrinsics.areEqual(newItem.name, oldItem.name)) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.NameChanged.INSTANCE);
+            }
+            byte[] newBytes = newItem.bytes;
+            // Bytes are compared by content, so two distinct arrays holding the same bytes count
+            // as unchanged, while null on only one side counts as a change.
+            if (newBytes == null && oldItem.bytes != null || newBytes != null && oldItem.bytes == null || !Arrays.equals(newBytes, oldItem.bytes)) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.BytesChanged.INSTANCE);
+            }
+            if (newItem.connected != oldItem.connected) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectedChanged.INSTANCE);
+            }
+            if (!Intrinsics.areEqual(newItem.id, oldItem.id)) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.IdChanged.INSTANCE);
+            }
+            return changes;
+        }
+
+        /**
+         * Identity is the id alone. Name, bytes and connected state may change without the row
+         * counting as a different item.
+         */
+        @Override
+        public boolean areItemsTheSame(Object o, Object o1) {
+            ConnectionsItem oldItem = (ConnectionsItem) o;
+            ConnectionsItem newItem = (ConnectionsItem) o1;
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem.id, newItem.id);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        final BindingViewHolder holder2 = (BindingViewHolder) holder;
+        Intrinsics.checkNotNullParameter(holder2, "holder");
+        final ConnectionsItem item = (ConnectionsItem) this.currentItems.get(position);
+        Intrinsics.checkNotNullParameter(item, "data");
+        final ViewDataBinding binding = holder2.binding;
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        // Variable id 16 must be declared in item_connections, otherwise binding throws.
+        if (!binding.setVariable(16, item)) {
+            throw new IllegalArgumentException("Binding not found for VariableID: 16");
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        final LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        final MaterialCardBinding inflate = (MaterialCardBinding) DataBindingUtil.inflate(inflater, R.layout.item_connections, viewGroup, false, null);
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        return new BindingViewHolder(inflate);
+    }
+
+    public ConnectionsAdapter() {
+        super(DIFF_CALLBACK);
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.content;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+
+import java.util.Map;
+
+public final class ClickableTextFactory {
+
+    /**
+     * Concatenates the string for each resource id in the map's iteration order. Ids mapped to
+     * true become clickable spans that pass their id to the listener; other ids are plain text. An
+     * empty map yields an empty builder.
+     */
+    public static final SpannableStringBuilder buildClickableText(final Context context, final Map<Integer, Boolean> entries, final nh.l_2<? super Integer, bh.k_2> listener) {
+        if (entries.isEmpty()) {
+            return new SpannableStringBuilder("");
+        }
+
+        final SpannableStringBuilder builder = new SpannableStringBuilder();
+
+        for (final int resId : entries.keySet()) {
+            // Comparing against TRUE treats a null value like false.
+            if (Boolean.valueOf(true).equals(entries.get(resId))) {
+                final nh.a_2<bh.k_2> callback = new nh.a_2<bh.k_2>() {
+                    @Override
+                    public bh.k_2 invoke() {
+                        listener.c(resId);
+                        return bh.k_2.a;
+                    }
+                };
+
+                final ActionSpan span = new ActionSpan(callback);
+
+                // record the start before appending so we can apply the span
+                final int start = builder.length();
+                // append the text to be shown clickable
+                builder.append(context.getString(resId));
+                // set the span over the text which we just appended
+                builder.setSpan(span, start, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            } else {
+                builder.append(context.getString(resId));
+            }
+        }
+
+        return builder;
+    }
+}

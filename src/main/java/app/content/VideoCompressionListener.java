@@ -1,0 +1,188 @@
+package app.content;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import app.camera.capture.StringFormat;
+import app.intent.CacheHelper;
+import app.message.BodyPartItem;
+import app.ui.StringConcat;
+import app.util3.BitmapExtensionsKt;
+import io.society.R;
+
+import java.io.File;
+
+/** Reports the progress and result of a video compression to its {@link VideoCompressor}. */
+public final class VideoCompressionListener implements k5.f_2.b_2 {
+
+    public final VideoCompressor compressor;
+    public final boolean deleteOriginal;
+    public final String originalPath;
+    public final String fileName;
+    public final String compressedPath;
+
+    /**
+     * deleteOriginal applies on failure, cancel and success alike. On failure and cancel the
+     * compressed output is always deleted.
+     */
+    public VideoCompressionListener(final VideoCompressor compressor, final boolean deleteOriginal, final String originalPath, final String fileName, final String compressedPath) {
+        this.compressor = compressor;
+        this.deleteOriginal = deleteOriginal;
+        this.originalPath = originalPath;
+        this.fileName = fileName;
+        this.compressedPath = compressedPath;
+    }
+
+    /**
+     * Logs the currently written video time.
+     * @param time the written video time
+     */
+    @Override
+    public void a(final long time) {
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, StringFormat.concat("onCurrentWrittenVideoTime = ", time));
+        }
+    }
+
+    /**
+     * Called when compression has failed.
+     * May be used to update ui
+     * @param exception the exception that occurred
+     */
+    @Override
+    public void b(final Exception exception) {
+
+        if (cj.a_2.f() > 0) {
+            cj.a_2.d(exception, "onFailed()");
+        }
+
+        z4.h_2.e(originalPath, "originalPath");
+        if (deleteOriginal) {
+            CacheHelper.INSTANCE.deleteFile(originalPath);
+        }
+        // The output file is removed on failure whatever deleteOriginal says.
+        compressor.deleteFile(compressedPath);
+
+        // Falls back to "FAILED" when there is no exception or it has no message.
+        compressor.callback.showError(exception != null && exception.getMessage() != null ? exception.getMessage() : "FAILED");
+
+        // Clearing this marks that no compression is running.
+        compressor.compression = null;
+    }
+
+    /**
+     * Called to update compression progress
+     * @param progress value between 0 and 1
+     */
+    @Override
+    public void c(final double progress) {
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, "onProgress = " + progress);
+        }
+        // Scales the fraction to a percent and truncates it: 0.456 gives 45.
+        compressor.callback.setProgress((int) (progress * 100));
+    }
+
+    /**
+     * Called when compression has been canceled
+     * May be used to update ui
+     */
+    @Override
+    public void d() {
+
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, "onCanceled");
+        }
+
+        z4.h_2.e(originalPath, "originalPath");
+        if (deleteOriginal) {
+            CacheHelper.INSTANCE.deleteFile(originalPath);
+        }
+        compressor.deleteFile(compressedPath);
+
+        compressor.callback.showMessageRes(R.string.video_compression_cancelled);
+
+        compressor.compression = null;
+    }
+
+    /**
+     * Called when compression has completed successfully.
+     * May be used to update ui
+     */
+    @Override
+    public void e() {
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, "onCompleted()");
+        }
+
+        String path;
+
+        // A null or blank output path is not used, so the original file is reported instead.
+        if (compressedPath == null || wh.h_2.N(compressedPath)) {
+
+            if (cj.a_2.f() > 0) {
+                cj.a_2.b(null, StringConcat.concatWithBool(
+                    "videoCompressionSuccess using original file cause compression failed. Deleting unused compressed ", compressor.deleteFile(compressedPath)));
+            }
+
+            path = originalPath;
+        }
+        else {
+            final File originalFile = new File(originalPath);
+            final File compressedFile = new File(compressedPath);
+
+            if (cj.a_2.f() > 0) {
+                cj.a_2.b(null, StringFormat.concat("videoCompressionSuccess Original ", originalFile.length()));
+            }
+
+            if (cj.a_2.f() > 0) {
+                cj.a_2.b(null, StringFormat.concat("videoCompressionSuccess Compressed ", compressedFile.length()));
+            }
+
+            // Keeps the smaller file; on equal size the compressed one wins. For example, a 10 MB
+            // original and a 12 MB output send the original and delete the output.
+            if (originalFile.length() < compressedFile.length()) {
+
+                final boolean deleted = compressor.deleteFile(compressedPath);
+                if (cj.a_2.f() > 0) {
+                    cj.a_2.b(null, StringConcat.concatWithBool(
+                        "videoCompressionSuccess using original file cause it is smaller. Deleting unused compressed ", deleted));
+                }
+
+                path = originalPath;
+            }
+            else {
+                if (cj.a_2.f() > 0) {
+                    cj.a_2.b(null, "videoCompressionSuccess using compressed file cause it is smaller");
+                }
+                path = compressedPath;
+            }
+        }
+
+        final File file = new File(path);
+
+        final Bitmap createVideoThumbnail = ThumbnailUtils.createVideoThumbnail(file.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
+        // When no thumbnail can be made, an empty array is sent instead of null.
+        final byte[] thumbnailBytes = createVideoThumbnail != null ? BitmapExtensionsKt.toByteArray(createVideoThumbnail, 0, 1) : null;
+
+        final xf.a_2 pair = new xf.a_2("10", file.getPath());
+        final xf.a_2 pair1 = new xf.a_2("2", thumbnailBytes == null ? new byte[0] : thumbnailBytes);
+
+        final BodyPartItem videoItem = new BodyPartItem(
+                fileName,
+                we.a_2.B(new xf.a_2[]{pair, pair1})
+        );
+
+        // The callback receives the item before the original is deleted and before the running
+        // compression is cleared.
+        compressor.callback.onVideoReady(videoItem);
+
+        z4.h_2.e(originalPath, "originalPath");
+        if (deleteOriginal) {
+            CacheHelper.INSTANCE.deleteFile(originalPath);
+        }
+
+        compressor.compression = null;
+    }
+}

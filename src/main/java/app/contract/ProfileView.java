@@ -1,0 +1,46 @@
+package app.contract;
+
+import io.society.customviews.ProfileImage;
+
+import java.util.List;
+
+import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
+
+import society.conversation.Conversation;
+
+/**
+ * Implementers must also handle ProfileImage selection and click events, since this interface
+ * extends both listener types.
+ */
+public interface ProfileView extends ProfileImage.ImageSelectionListener,
+        ProfileImage.ImageClickListener {
+
+    void showProfile(boolean hash, byte[] bytes, String hashBytes, String message,
+            List<? extends Conversation> conversations);
+
+    void addNode(NodeSettings nodeItem);
+
+    void addConversation(Conversation conversation);
+
+    void removeNode(NodeSettings nodeItem);
+
+    void removeConversation(Conversation conversation);
+
+    void updateConversation(Conversation conversation);
+
+    void showNodes(List<NodeSettings> endpoints);
+
+    void openConversation(Conversation conversation);
+
+    void showFederationIds(List<FederationID> federationIds);
+
+    void setIconState(boolean value1, boolean validIcon);
+
+    /**
+     * Three independent counters always arrive together in one call.
+     */
+    void showCounts(int keySetNum, int hashNum, int reputationNum);
+
+    void close();
+}

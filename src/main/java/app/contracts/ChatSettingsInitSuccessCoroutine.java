@@ -1,0 +1,59 @@
+package app.contracts;
+
+import app.subtitle.Subtitle;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Pushes the conversation's title, subtitle text, ID and initialized flag to the endpoint view
+ * once setup succeeds.
+ */
+@DebugMetadata(c = "io.society.contracts.ChatSettingsActivityContract$initSuccess$1", f = "ChatSettingsActivityContract.kt", l = {}, m = "invokeSuspend")
+public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implements Function2 {
+
+    public final ChatSettingsActivityContract contract;
+
+    public ChatSettingsInitSuccessCoroutine(ChatSettingsActivityContract chatSettingsActivityContract, Continuation<? super ChatSettingsInitSuccessCoroutine> continuation) {
+
+        super(2, (Continuation) continuation);
+
+        contract = chatSettingsActivityContract;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+
+        ResultKt.throwOnFailure(o);
+
+        // Values are read when the coroutine runs, not when it was created.
+        String title = contract.view.getTitle();
+        Subtitle subtitle = contract.view.getSubtitle();
+        // A missing subtitle is sent as an empty string, never as null.
+        String subtitleText = subtitle == null ? "" : subtitle.getText();
+
+        contract.view7.onEndpointAdded(
+                title,
+                subtitleText,
+                contract.view.conversationID,
+                contract.view.isInitialized()
+        );
+
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Continuation<Unit> create(Object o, Continuation<?> itemState) {
+
+        return new ChatSettingsInitSuccessCoroutine(contract, (Continuation<? super ChatSettingsInitSuccessCoroutine>) itemState);
+    }
+
+    @Override
+    public Object invoke(Object o, Object continuation) {
+
+        return ((ChatSettingsInitSuccessCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,121 @@
+package app.contracts;
+
+import app.contract.LoginView;
+import app.contracts2.BillingGate;
+import app.endpoint.Signet;
+import app.interactors.DefaultInteractor;
+import app.interactors.LookupInteractor;
+import app.message.ContactItem;
+import app.projection.FieldType;
+import app.projection.ProjectionBatch;
+import app.projection.ProjectionRecord;
+import app.projection.ResultEventListener;
+import app.projection.SyncStatus;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Fills signets for contacts from the initial find-contacts lookup and shows the contacts.
+ */
+public final class FindContactsContract extends BillingGate<LookupInteractor> implements ResultEventListener {
+    public final DefaultInteractor lookupCache;
+    public final HashMap<String, ContactItem> contacts;
+    public final LoginView view6;
+
+    public FindContactsContract(LoginView view6) {
+        super(new LookupInteractor());
+        this.view6 = view6;
+        this.lookupCache = new DefaultInteractor();
+        this.contacts = new HashMap<>();
+    }
+
+    @Override
+    public void handleLookupResult(ProjectionBatch event) {
+        // The full batch is logged only when logging is enabled, since rendering it as JSON costs
+        // time.
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
+        }
+
+        // Adds the looked-up signets to the known contacts and shows them.
+        @hh.e_2(c = "io.society.contracts.FindContactsContract$handleLookupResult$2", f = "FindContactsContract.kt", l = {}, m = "invokeSuspend")
+        final class HandleLookupResult extends hh.h_2 implements nh.p_2 {
+            public HandleLookupResult(fh.d_2<? super HandleLookupResult> completion) {
+                super(2, (fh.d_2) completion);
+            }
+
+            @Override
+            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
+                return (fh.d_2<bh.k_2>) (fh.d_2) new HandleLookupResult((fh.d_2) completion);
+            }
+
+            @Override
+            public Object invoke(Object scope, Object continuation) {
+                HandleLookupResult task = new HandleLookupResult((fh.d_2) continuation);
+                task.invokeSuspend(bh.k_2.a);
+                return bh.k_2.a;
+            }
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                // Runs after the result has been posted. The view calls are made here, not in
+                // handleLookupResult.
+                e7.e_2.G(result);
+                FindContactsContract contract = FindContactsContract.this;
+                // Progress is hidden whatever the status or tag.
+                contract.view6.hideProgress();
+                if (event.status == SyncStatus.success) {
+                    // A successful batch with any other tag updates no contacts and shows nothing.
+                    if (z4.h_2.a(event.tag,
+                            "io.society.miviVia.android.core.contracts.FindContactContract_FIND_CONTACTS_INITIAL_LOOKUP")) {
+                        for (ProjectionRecord record : event.lookupResults) {
+                            // Records whose key is not already in contacts are ignored; lookups
+                            // never add new contacts.
+                            if (contract.contacts.containsKey(record.key)) {
+                                // A failure here, such as a missing or mistyped signet list, skips
+                                // the rest of this record only. Later records are still processed.
+                                try {
+                                    List<byte[]> values = (List<byte[]>) record.fieldValues.get(FieldType.signet);
+                                    for (byte[] bytes : values) {
+                                        // Empty byte arrays are skipped rather than parsed.
+                                        if (bytes.length != 0) {
+                                            Signet signet = Signet.fromBytes(bytes);
+                                            ContactItem contact = contract.contacts.get(record.key);
+                                            // A contact with no signet list gets nothing added,
+                                            // and the loop moves to the next value.
+                                            if (contact == null) {
+                                                continue;
+                                            }
+                                            List<Signet> signets = contact.signets;
+                                            if (signets == null) {
+                                                continue;
+                                            }
+                                            signets.add(signet);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    if (cj.a_2.f() > 0) {
+                                        cj.a_2.d(e,
+                                                "andleLookupResult: Exception thrown when attempting to add signet to contact:");
+                                    }
+                                }
+                            }
+                        }
+                        // Shows every known contact, including contacts whose record added no
+                        // signets.
+                        contract.view6.showContacts(ch.o_2.s0(contract.contacts.values()));
+                    }
+                } else {
+                    contract.view6.showError();
+                    if (cj.a_2.f() > 0) {
+                        cj.a_2.b(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
+                    }
+                }
+                return bh.k_2.a;
+            }
+        }
+        // Starts the task declared above in this contract's scope.
+        we.a_2.z(this.scope, null, 0, new HandleLookupResult(null), 3, null);
+    }
+}

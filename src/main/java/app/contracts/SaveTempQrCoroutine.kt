@@ -1,0 +1,33 @@
+package app.contracts
+
+import android.app.Activity
+import io.society.R
+
+private suspend fun saveTempQrCoroutine(
+    qrCreatorContract: SignetCustomizerContract,
+    requireActivity: Activity
+) {
+    qrCreatorContract.navigator.onCleared()
+
+    // Copies the temp QR to the main key. Only a stored temp file counts as success.
+    val tmpQr = qrCreatorContract.fileInteractor.getSecureQrFile("io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY")
+
+    if(tmpQr != null){
+        qrCreatorContract.fileInteractor.setSecureQrData("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY", tmpQr)
+        requireActivity.setResult(Activity.RESULT_OK)
+    }else{
+        val error = requireActivity.getString(R.string.profile_creation_error_image)
+
+        val msg = requireActivity.getString(R.string.error_with_arg,
+                requireActivity.getString(R.string.empty, error))
+
+        qrCreatorContract.navigator.showError(msg)
+
+        // No temp QR was saved
+        requireActivity.setResult(Activity.RESULT_CANCELED)
+    }
+
+    // Runs on both branches, so the activity always finishes with a result already set.
+    qrCreatorContract.navigator.onOpen()
+    requireActivity.finish()
+}

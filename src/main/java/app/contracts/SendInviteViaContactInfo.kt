@@ -1,0 +1,67 @@
+package app.contracts
+
+import android.widget.EditText
+import app.message.ContactItem
+import app.ui.ContextUtils
+import io.society.R
+import java.util.UUID
+
+internal class SendInviteViaContactInfo(
+    private val contactInput : EditText,
+    private val contract : AddConnectionViaContactInfoContract
+) {
+    suspend fun sendInviteViaContactInfo() {
+        val emailString = contactInput.text.toString()
+        val context = contactInput.context
+        // Stops view3 before validating. Each error branch restarts it before showing its message,
+        // while the lookup path leaves it stopped.
+        contract.view3.onStop()
+
+        if(ContextUtils.isEmail(emailString)) {
+            // Cleared so the lookup carries only the addresses parsed from this input.
+            contract.contacts.clear()
+            ContextUtils.parseEmails(emailString).forEach { email ->
+                val uuid = UUID.randomUUID().toString()
+                contract.contacts[uuid] = ContactItem(
+                    "",
+                    null,
+                    mutableListOf(email),
+                    ArrayList(),
+                    false
+                )
+            }
+            contract.view.sendLookupRequest(
+                "io.society.ui.activity.connections.AddConnectionViaContactInfoFragment_ADD_VIA_EMAIL_TAG",
+                contract.contacts
+            )
+        } else if(emailString.isEmpty()) {
+            // Restarts view3 before the error is shown, because it was stopped above.
+            contract.view3.onStart()
+            contract.view3.showError(
+                context.getString(
+                    R.string.error_with_arg,
+                    context.getString(
+                        R.string.empty,
+                        context.getString(R.string.email_hint)
+                    )
+                )
+            )
+        } else if (!ContextUtils.isEmail(emailString)) {
+            contract.view3.onStart()
+            contract.view3.showError(
+                context.getString(
+                    R.string.error_with_arg,
+                    context.getString(R.string.not_email)
+                )
+            )
+        } else if (!ContextUtils.hasValidDomain(emailString)) {
+            contract.view3.onStart()
+            contract.view3.showError(
+                context.getString(
+                    R.string.error_with_arg,
+                    context.getString(R.string.not_email)
+                )
+            )
+        }
+    }
+}

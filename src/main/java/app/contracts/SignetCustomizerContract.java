@@ -1,0 +1,43 @@
+package app.contracts;
+
+import app.contract.SearchView2;
+import app.contracts2.BillingGate;
+import app.interactors2.EmptyInteractorOne;
+import app.interactors2.SecureQrFileInteractor;
+import app.media.ImagePicker2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Contract for the signet customizer. Bits in the constructor mask choose the default instances.
+ */
+public final class SignetCustomizerContract
+extends BillingGate<EmptyInteractorOne> {
+
+    public final SearchView2 navigator;
+    public final SecureQrFileInteractor fileInteractor;
+    public final ImagePicker2 imageGetter;
+
+    // Bits 2, 4 and 8 of mask replace the matching argument with a new default instance
+    public SignetCustomizerContract(SearchView2 navigator,
+                                    SecureQrFileInteractor fileInteractor,
+                                    EmptyInteractorOne signetInteractor,
+                                    ImagePicker2 imageGetter,
+                                    int mask) {
+
+        // The interactor is chosen in the super call, because super must run before any field is
+        // set.
+        super(
+                (mask & 4) != 0 ? new EmptyInteractorOne() : signetInteractor
+        );
+
+        // Bit 1 is never read, so navigator is always taken as passed.
+        this.navigator = navigator;
+        this.fileInteractor = (mask & 2) != 0 ? new SecureQrFileInteractor() : fileInteractor;
+        this.imageGetter = (mask & 8) != 0 ? new ImagePicker2() : imageGetter;
+
+        // The checks run after defaults are applied, so a null argument is allowed when its bit is
+        // set.
+        Intrinsics.checkNotNullParameter(this.fileInteractor, "fileInteractor");
+        Intrinsics.checkNotNullParameter(this.imageGetter, "imageGetter");
+    }
+}

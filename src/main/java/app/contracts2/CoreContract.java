@@ -1,0 +1,144 @@
+package app.contracts2;
+
+import app.events.ResultListener;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.dispatch.ConnectionRole;
+import connection.EventListener;
+import core.StarLink;
+import app.wire.ValidationException;
+import app.endpoint.EndpointListener;
+import app.endpoint.EndpointManager;
+import app.endpoint.NodeSettings;
+import app.listener2.AppHelpersKt;
+import app.interactors2.CoreInteractor;
+import app.interactors2.MiviViaInteractor2;
+import logging.Logger2;
+import coroutines.g1_2;
+
+public final class CoreContract extends BaseViewModel2<CoreInteractor> implements EndpointListener, EventListener {
+    public ResultListener coreListener;
+
+    public final void setCoreListener(ResultListener resultListener) {
+        this.coreListener = resultListener;
+    }
+
+    public static final g1_2 updateCoreConnection(CoreContract coreContract, boolean connected, ConnectionRole connectionRole) {
+        return AppHelpersKt.asyncCoroutineWithDefaults(coreContract.scope,
+                null,
+                0,
+                new CoreConnectionCreator(coreContract, connected, connectionRole, null),
+                3,
+                null);
+    }
+
+    /**
+     * Forces an update of the core connection in the background.
+     */
+    public final void checkCoreConnection() {
+        @hh.e_2(c = "io.society.miviVia.android.sdk.contracts.CoreContract$checkCoreConnection$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
+        final class CheckCoreConnectionJob extends hh.h_2 implements nh.p_2 {
+            @Override
+            public Object invoke(Object value, Object continuation) {
+                CheckCoreConnectionJob checkCoreConnectionJob = new CheckCoreConnectionJob((fh.d_2) continuation);
+                bh.k_2 unit = bh.k_2.a;
+                checkCoreConnectionJob.invokeSuspend(unit);
+                return unit;
+            }
+
+            public CheckCoreConnectionJob(fh.d_2<? super CheckCoreConnectionJob> continuation) {
+                super(2, (fh.d_2) continuation);
+            }
+
+            @Override
+            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> continuation) {
+                return (fh.d_2<bh.k_2>) (fh.d_2) new CheckCoreConnectionJob((fh.d_2) continuation);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object $result) {
+                if (Logger2.loggerCount() > 0)
+                    Logger2.log(null, "checkCoreConnection: Forcing an update of the core connection. ");
+                CoreContract.updateCoreConnection(CoreContract.this, false, null);
+                return bh.k_2.a;
+            }
+        }
+        AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, // Run async action
+                new CheckCoreConnectionJob(null), 3, null);
+    }
+
+    public void registerListeners() {
+        MiviViaInteractor2 miviViaInteractor = interactor;
+        try {
+            StarLink starLink = miviViaInteractor.miviVia;
+            starLink.validate();
+            starLink.endpointListeners.addIfAbsent(this);
+            EndpointManager.changeListeners.addIfAbsent(this);
+        } catch (ValidationException e) {
+        }
+        MiviViaInteractor2 miviViaInteractor2 = interactor;
+        try {
+            miviViaInteractor2.miviVia.addEventListener(this);
+        } catch (ValidationException e) {
+        }
+    }
+
+    public void unregisterListeners() {
+        MiviViaInteractor2 miviViaInteractor = interactor;
+        try {
+            StarLink starLink = miviViaInteractor.miviVia;
+            starLink.validate();
+            starLink.endpointListeners.remove(this);
+            EndpointManager.changeListeners.remove(this);
+        } catch (ValidationException e) {
+        }
+        MiviViaInteractor2 miviViaInteractor2 = interactor;
+        try {
+            miviViaInteractor2.miviVia.removeEventListener(this);
+        } catch (ValidationException e) {
+        }
+    }
+
+    @Override
+    public void onEndpointChangeDetail(NodeSettings endpoint, ActionType changeType, ItemType changeTarget) {
+        if (Logger2.loggerCount() > 0)
+            Logger2.log(null, "endpointChanged : ChangeTarget -> " + changeTarget + " ChangeType -> " + changeType);
+        AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, new EndpointChangedJob(changeTarget, endpoint, this, null), 3, null);
+    }
+
+    @Override
+    public void onEndpointChanged(NodeSettings endpoint, ItemType changeTarget) {
+        if (Logger2.loggerCount() > 0)
+            Logger2.log(null, "endpointDeleted : ChangeTarget -> " + changeTarget);
+    }
+
+    @Override
+    public void onConnected(NodeSettings endpoint, boolean connected, ConnectionRole connectionType) {
+        AppHelpersKt.asyncCoroutineWithDefaults(scope, // Get this object's scope
+                null, // No special context settings
+                0,
+                new EndpointConnectedJob(endpoint,  // Pass to job: endpoint,
+                        this, // Pass to job: this object for layered reference,
+                        connected,  // Pass Connection Change,
+                        connectionType,  // Pass type of connection,
+                        null),
+                3,
+                null);
+    }
+
+    @Override
+    public void onBacklogChanged(NodeSettings endpoint, boolean connected, double backlogReport, ConnectionRole connectionType) {
+    }
+
+    public CoreContract(CoreInteractor coreInteractor, int mask) {
+        super((mask & 1) != 0 ? new CoreInteractor() : coreInteractor);
+    }
+
+    public CoreContract() {
+        this(null, 1);
+    }
+
+    public CoreContract(CoreInteractor coreInteractor) {
+        super(coreInteractor);
+    }
+}

@@ -1,0 +1,59 @@
+package app.contracts2;
+
+import app.endpoint.NodeSettings;
+import app.listener2.AppHelpersKt;
+import app.model2.ItemType;
+import app.interactors2.MiviViaInteractor2;
+import logging.Logger2;
+
+@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointChanged$2", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
+public final class EndpointChangedJob extends hh.h_2 implements nh.p_2 {
+    public final ItemType changeTarget;
+    public final NodeSettings endpoint;
+    public final CoreContract contract;
+
+    public EndpointChangedJob(ItemType changeTarget, NodeSettings endpoint, CoreContract contract, fh.d_2<? super EndpointChangedJob> continuation) {
+        super(2, (fh.d_2) continuation);
+        this.changeTarget = changeTarget;
+        this.endpoint = endpoint;
+        this.contract = contract;
+    }
+
+    @Override
+    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
+        return (fh.d_2<bh.k_2>) (fh.d_2) new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (fh.d_2) continuation);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        EndpointChangedJob endpointChangedJob = new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (fh.d_2) obj2);
+        bh.k_2 unit = bh.k_2.a;
+        endpointChangedJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    /**
+     * When the changed endpoint is this user's primary endpoint, the core connection is updated.
+     */
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (changeTarget.ordinal()) {
+            case 6:
+                NodeSettings endpoint = this.endpoint;
+                MiviViaInteractor2 miviViaInteractor = contract.interactor;
+                NodeSettings primaryEndpoint = AppHelpersKt.findLargestFile(miviViaInteractor.getMyFederationID(), miviViaInteractor.miviVia);
+                if (Logger2.loggerCount() > 0)
+                    Logger2.log(null, "myPrimaryEndPoint: My Fed ID = " + miviViaInteractor.getMyFederationID());
+                if (Logger2.loggerCount() > 0)
+                    Logger2.log(null, "myPrimaryEndPoint: My Fed ID = " + (primaryEndpoint == null ? null : primaryEndpoint.identity.federationId) + ", Name = " + (primaryEndpoint == null ? null : primaryEndpoint.getLabel()) + ", ID = " + (primaryEndpoint == null ? null : primaryEndpoint.identity.endpointId) + ", Type = " + (primaryEndpoint == null ? null : primaryEndpoint.type) + ", State = " + (primaryEndpoint == null ? null : primaryEndpoint.state));
+                if (z4.h_2.a(endpoint, primaryEndpoint)) {
+                    if (Logger2.loggerCount() > 0)
+                        Logger2.log(null, "endpointChanged: Your signet changed Updating the Core View");
+                    CoreContract.updateCoreConnection(contract, false, null);
+                    return bh.k_2.a;
+                }
+            default:
+                return bh.k_2.a;
+        }
+    }
+}

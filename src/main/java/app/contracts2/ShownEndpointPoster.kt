@@ -1,0 +1,24 @@
+package app.contracts2
+
+import app.interactors2.FederationInteractor2
+import app.interactors2.PokeEndpointContinuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class ShownEndpointPoster(private val contract: UserContract) {
+    suspend fun pokeShownEndpoint() {
+        contract.view.showProgress()
+        // Without a current endpoint, the progress just shown is hidden again and nothing is sent.
+        if (contract.currentEndpoint == null){
+            contract.view.hideProgress();
+            return;
+
+        }
+        delay(250L);
+        val interactor = (contract.interactor as FederationInteractor2);
+        withContext(Dispatchers.IO) { PokeEndpointContinuation(interactor).invoke() };
+        // Progress stays visible through the 250 ms delay and the IO call.
+        contract.view.hideProgress()
+    }
+}

@@ -1,0 +1,152 @@
+package app.contracts2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+
+import app.billing.BillingHelper;
+import app.billing.BillingListener;
+import app.billing.BillingResponseHandler;
+import app.interactors2.BillingInteractor;
+import logging.Logger2;
+import app.subscription3.RecordSet;
+import text.FormatUtils;
+
+@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$subscriptionChanged$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
+public final class SubscriptionChangedJob extends hh.h_2 implements nh.p_2 {
+    public Object scope;
+    public final RecordSet state;
+    public final BillingContract contract;
+
+    public SubscriptionChangedJob(RecordSet recordSet, BillingContract contract, fh.d_2<? super SubscriptionChangedJob> continuation) {
+        super(2, (fh.d_2) continuation);
+        this.state = recordSet;
+        this.contract = contract;
+    }
+
+    @Override
+    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
+        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (fh.d_2) continuation);
+        subscriptionChangedJob.scope = obj;
+        return (fh.d_2<bh.k_2>) (fh.d_2) subscriptionChangedJob;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (fh.d_2) obj2);
+        subscriptionChangedJob.scope = obj;
+        bh.k_2 unit = bh.k_2.a;
+        subscriptionChangedJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        RecordSet current_sub_state = this.state;
+        if (Logger2.loggerCount() > 0) {
+            Logger2.log(null, FormatUtils.concat("subscriptionChanged: ", current_sub_state.name()));
+        }
+        switch (state.ordinal()) {
+            case 7:
+                if (contract.listener != null) contract.listener.showLoading(state.name());
+                break;
+            case 8:
+                if (!contract.justValidated) {
+                    contract.justValidated = true;
+
+                    if (contract.listener != null) contract.listener.showLoading(state.name());
+                    Purchase purchase = contract.pendingPurchase;
+                    if (purchase != null) {
+
+                        if (contract.listener != null)
+                            contract.listener.showLoading("Acknowledging");
+                        BillingInteractor billingInteractor = contract.interactor;
+                        if (Logger2.loggerCount() > 0)
+                            Logger2.log(null, "acknowledgePurchase: acknowledging purchase " + purchase);
+                        BillingHelper billingHelper = billingInteractor.billingHelper;
+                        if (billingHelper != null) {
+                            Log.d("[BillingHelper2]", "acknowledgePurchase: Attempt");
+                            zi.c_2 purchaseJson = purchase.c;
+                            // a purchase whose flag cannot be read counts as acknowledged
+                            boolean acknowledged = true;
+                            try {
+                                acknowledged = purchaseJson.b("acknowledged");
+                            } catch (Exception e) {
+                            }
+                            if (!acknowledged) {
+                                if (purchase.a() == 1) {
+                                    Log.d("[BillingHelper2]", "acknowledgePurchase: " + purchase);
+                                    String purchaseToken = purchase.b();
+                                    if (purchaseToken == null) {
+                                        throw new IllegalArgumentException("Purchase token must be set");
+                                    }
+                                    g4.a_2 params = new g4.a_2(null);
+                                    params.a = purchaseToken;
+                                    com.android.billingclient.api.a_2 billingClient = billingHelper.billingClient;
+                                    if (billingClient != null) {
+                                        BillingResponseHandler responseHandler = new BillingResponseHandler(billingHelper, 2);
+                                        com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
+                                        com.android.billingclient.api.c_2 result;
+                                        if (!client.a()) {
+                                            result = com.android.billingclient.api.h_2.l;
+                                            responseHandler.a(result);
+                                        } else if (TextUtils.isEmpty(params.a)) {
+                                            j7.b_2.f("BillingClient", "Please provide a valid purchase token.");
+                                            result = com.android.billingclient.api.h_2.i;
+                                            responseHandler.a(result);
+                                        } else if (!client.l) {
+                                            result = com.android.billingclient.api.h_2.b;
+                                            responseHandler.a(result);
+                                        } else if (client.d(new g4.d_2(client, params, responseHandler), 30000L,
+                                                new g4.g_2(responseHandler, null)) == null) {
+                                            result = client.f();
+                                            responseHandler.a(result);
+                                        }
+                                    }
+                                } else {
+                                    BillingListener helperListener = billingHelper.listener;
+                                    if (helperListener != null) {
+                                        helperListener.onPurchasePending(purchase);
+                                    }
+                                }
+                            } else {
+                                Log.d("[BillingHelper2]", "acknowledgePurchase already acknowledged ");
+                                BillingListener helperListener = billingHelper.listener;
+                                if (helperListener != null) {
+                                    helperListener.onAlreadyAcknowledged(purchase);
+                                }
+                            }
+                        }
+                    }
+
+                    if (purchase == null && Logger2.loggerCount() > 0)
+                        Logger2.log(null, "subscriptionChanged:purchase Error");
+
+                    contract.handler.postDelayed(contract.resetRunnable, 5000);
+                } else {
+                    if (Logger2.loggerCount() > 0)
+                        Logger2.log(null, "subscriptionChanged: but was just validated");
+                }
+                break;
+            case 3:
+            case 4:
+                contract.handler.removeCallbacksAndMessages(null);
+                if (contract.listener != null) contract.listener.hideLoading();
+                if (contract.listener != null) contract.listener.onNoSubscriptions();
+                break;
+            case 1:
+                if (Logger2.loggerCount() > 0)
+                    Logger2.log(null, "subscriptionChanged: Your are unsubscribed");
+                break;
+            default:
+                if (contract.listener != null) contract.listener.hideLoading();
+                if (Logger2.loggerCount() > 0)
+                    Logger2.log(null, "subscriptionChanged: Subscription Failed thrown for state:" + state.name());
+                contract.pendingPurchase = null;
+
+                if (contract.listener != null) contract.listener.onPurchaseAcknowledged(null);
+        }
+        return bh.k_2.a;
+    }
+}

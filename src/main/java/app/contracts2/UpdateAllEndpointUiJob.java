@@ -1,0 +1,68 @@
+package app.contracts2;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import callbacks.UserView;
+import core.StarLink;
+import app.endpoint.Capability;
+import app.endpoint.NodeSettings;
+import app.listener2.AppHelpersKt;
+
+@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.UserContract$updateAllEndpointUI$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
+public final class UpdateAllEndpointUiJob extends hh.h_2 implements nh.p_2 {
+    public final NodeSettings endpoint;
+    public final UserContract userContract;
+
+    public UpdateAllEndpointUiJob(UserContract userContract, NodeSettings endpoint, fh.d_2<? super UpdateAllEndpointUiJob> continuation) {
+        super(2, (fh.d_2) continuation);
+        this.userContract = userContract;
+        this.endpoint = endpoint;
+    }
+
+    @Override
+    public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> continuation) {
+        return (fh.d_2<bh.k_2>) (fh.d_2) new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (fh.d_2) continuation);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        UpdateAllEndpointUiJob updateAllEndpointUiJob = new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (fh.d_2) obj2);
+        bh.k_2 unit = bh.k_2.a;
+        updateAllEndpointUiJob.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        AppHelpersKt.asyncCoroutineWithDefaults(userContract.scope, null, 0, new UpdateEndpointUiCoroutine(userContract, endpoint, null), 3, null);
+
+        UserView view = this.userContract.view10;
+        CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.endpointFeatures;
+        Set features = ch.o_2.u0(endpointFeatures);
+        StarLink.getInstance();
+        List<Capability> androidFeatures = StarLink.osAdapter.getEndpointFeatures();
+        // The device type is derived from the set of features the endpoint offers
+        UserContract.DeviceType deviceType;
+        if (z4.h_2.a(features, ch.o_2.u0(androidFeatures))) {
+            deviceType = UserContract.DeviceType.ANDROID;
+        } else {
+            Capability normeBex = Capability.normeBex;
+            if (z4.h_2.a(features, ch.i_2.x(normeBex))) {
+                deviceType = UserContract.DeviceType.IOS;
+            } else {
+                Capability[] computerFeatures = {Capability.passwordRecoveryProvider,
+                        Capability.secureAudio,
+                        Capability.secureVideo,
+                        normeBex};
+                LinkedHashSet computerFeatureSet = new LinkedHashSet<>(ch.j_2.m(4));
+                ch.h_2.O(computerFeatures, computerFeatureSet);
+                deviceType = z4.h_2.a(features, computerFeatureSet) ? UserContract.DeviceType.COMPUTER : UserContract.DeviceType.UNKNOWN;
+            }
+        }
+        view.onMerge(deviceType);
+        return bh.k_2.a;
+    }
+}

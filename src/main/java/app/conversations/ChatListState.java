@@ -1,0 +1,29 @@
+package app.conversations;
+
+public abstract class ChatListState<T> {
+
+    public ChatListState(oh.f_2 marker) {
+    }
+
+    public ChatListState() {
+    }
+
+    /**
+     * Extends the raw type so one INSTANCE can serve as any ChatListState<T>.
+     */
+    public static final class Empty extends ChatListState {
+        public static final Empty INSTANCE = new Empty();
+        public Empty() {
+            super(null);
+        }
+    }
+
+    public static final class Content<T> extends ChatListState<T> {
+        public final T value;
+        public Content(T value) {
+            super(null);
+            this.value = value;
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.conversations;
+
+import conversation.ConversationItem;
+
+import app.ui.viewholder.ClickableViewHolder;
+
+import java.util.List;
+
+/**
+ * State variants of the conversation list.
+ */
+public abstract class ConversationState {
+
+    /**
+     * The argument is ignored; subclasses pass null.
+     */
+    public ConversationState(oh.f_2 marker) {
+
+    }
+
+    public ConversationState() {
+
+    }
+
+    /**
+     * Holds the list as passed in, not a copy.
+     */
+    public static final class Loaded extends ConversationState {
+        public final List<ConversationItem> items;
+
+        public Loaded(List<ConversationItem> list) {
+            super(null);
+            this.items = list;
+        }
+
+    }
+
+    public static final class Single extends ConversationState {
+        public final ConversationItem conversation;
+        public Single(ConversationItem conversation) {
+            super(null);
+            this.conversation = conversation;
+        }
+    }
+
+    /**
+     * Selected, Pending and SearchResults have mutable public fields that start as null until
+     * assigned.
+     */
+    public static final class Selected extends ConversationState{
+        public ConversationItem conversation;
+    }
+
+    public static final class Pending extends ConversationState{
+        public ConversationItem conversation;
+    }
+
+    public static final class SearchResults extends ConversationState{
+        public List<ClickableViewHolder.UpdateType> matches;
+        public ConversationItem conversation;
+    }
+}

@@ -1,0 +1,25 @@
+package app.createcommunity;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.util.UtilsKt;
+
+import io.society.ui.affiliatestudio.CreateCommunityFragment;
+
+/**
+ * Enabled from construction, so every back press while registered is routed to the fragment's
+ * navigation controller instead.
+ */
+public final class CreateCommunityBackCallback extends OnBackPressedCallback {
+    public final CreateCommunityFragment fragment;
+
+    public CreateCommunityBackCallback(CreateCommunityFragment createCommunityFragment) {
+        super(true);
+        this.fragment = createCommunityFragment;
+    }
+
+    @Override // androidx.activity.OnBackPressedCallback
+    public void handleOnBackPressed() {
+        UtilsKt.findNavController(this.fragment).l();
+    }
+}

@@ -1,0 +1,41 @@
+package app.createcommunity;
+
+import app.listener2.AppHelpersKt;
+
+import app.messaging.Conversation;
+
+import app.util.LifecycleScope;
+
+import io.society.ui.affiliatestudio.CreateCommunityFragment;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+public final class CreateCommunityCheckAction extends Lambda implements Function0 {
+    public final CreateCommunityFragment fragment;
+
+    public CreateCommunityCheckAction(CreateCommunityFragment createCommunityFragment) {
+        super(0);
+        this.fragment = createCommunityFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        String communityId = this.fragment.getNavArgs().communityId;
+        // Stays null only when no community id was passed, which triggers the launch below.
+        Unit unit = null;
+        if (communityId != null) {
+            CreateCommunityFragment.loadCommunity(this.fragment, Conversation.fromJsonString(communityId));
+            unit = Unit.INSTANCE;
+        }
+        if (unit == null) {
+            // Runs in the fragment's lifecycle scope; mask 3 leaves the first two arguments at
+            // their defaults.
+            AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.scopeOf(this.fragment), null, 0, new PublishingIssueCoroutine(this.fragment, null), 3, null);
+        }
+        return Unit.INSTANCE;
+    }
+}

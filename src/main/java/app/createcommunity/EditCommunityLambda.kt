@@ -1,0 +1,47 @@
+package app.createcommunity
+
+import app.action.CommunityEvent
+import app.action.Outcome
+import app.action.ResultEvent
+import app.identity.CommunityIdentity
+import app.message2.Message
+import app.messaging.ConversationId
+import app.wire.ValidationException
+import io.society.R
+import io.society.ui.affiliatestudio.CreateCommunityViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun CreateCommunityViewModel.editCommunity(networkKey: ConversationId, content: Message) =
+    withContext(Dispatchers.IO) {
+        try {
+            val currentCommunity = osAdapter.getConversationFromDb(networkKey)
+            // When an edited conversation exists and matches the stored one, no update is sent and
+            // publishing_issue is shown instead.
+            if (editedConversation != null && CommunityIdentity.isSameCommunity(
+                    currentCommunity,
+                    editedConversation
+                )
+            ) {
+                uiState.emit(ResultEvent(Outcome.Success(R.string.publishing_issue)))
+            } else {
+                // The update reports success as a boolean; a null switch value is passed as false.
+                if (osAdapter.updateConversation(
+                        networkKey,
+                        parentCommunityKey,
+                        titleLiveData.value,
+                        content,
+                        savingLiveData.value == true,
+                        false
+                    )
+                ) {
+                    uiState.emit(CommunityEvent(networkKey))
+                } else {
+                    uiState.emit(ResultEvent(Outcome.Success(R.string.an_error_has_occurred)))
+                }
+            }
+        } catch (e: ValidationException) {
+            // Only ValidationException is handled; other exception types reach the caller.
+            uiState.emit(ResultEvent(Outcome.Success(R.string.an_error_has_occurred)))
+        }
+    }

@@ -1,0 +1,17 @@
+package app.createcommunity
+
+import app.action.Cancelled
+import app.util3.getPreviewText
+import io.society.ui.affiliatestudio.CreateCommunityViewModel
+
+suspend fun CreateCommunityViewModel.updateCommunityData() {
+    // Emitted even when nothing is loaded below.
+    uiState.emit(Cancelled)
+    val editedConversationPassKey = editedCommunityKey ?: return
+    // A missing record leaves the fields as they are.
+    osAdapter.getConversationFromDb(editedConversationPassKey)?.let {
+        titleLiveData.value = it.title
+        nameLiveData.value = it.hyperContent.getPreviewText()
+        savingLiveData.value = it.isAnyoneCanPost()
+    }
+}

@@ -1,0 +1,45 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel;
+
+/**
+ * Base for the community list screen. listEmpty is an included EntryBarBinding rather than a plain
+ * view, so its views are reached through that binding.
+ */
+public abstract class CommunityListBinding extends ViewDataBinding {
+
+  @NonNull
+  public final RecyclerView list;
+
+  @NonNull
+  public final EntryBarBinding listEmpty;
+
+  @NonNull
+  public final FloatingActionButton fab;
+
+  @NonNull
+  public final SwipeRefreshLayout swipeRefresh;
+
+  public CommunityListViewModel mViewModel;
+
+  public CommunityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView list, EntryBarBinding listEmpty, FloatingActionButton fab,
+      SwipeRefreshLayout swipeRefresh) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.list = list;
+    this.listEmpty = listEmpty;
+    this.fab = fab;
+    this.swipeRefresh = swipeRefresh;
+  }
+
+  public abstract void setViewModel(CommunityListViewModel viewModel);
+}

@@ -1,0 +1,138 @@
+package app.databinding;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.bumptech.glide.Glide;
+
+import app.message2.FileType;
+import io.society.R;
+import media.FileTypes;
+import app.model.NormeBexPayload;
+import app.ui.AndroidUtils;
+import app.ui.ContextUtils;
+
+/**
+ * Bit 1 marks a new payload and bit 2 a full rebind. Mask 3 covers every view.
+ */
+public class NormeBexItemBinding extends ItemActionBinding {
+
+    public static final SparseIntArray viewIds;
+    public long dirtyFlags;
+
+    static {
+        SparseIntArray sViewsWithIds = new SparseIntArray();
+        viewIds = sViewsWithIds;
+
+        sViewsWithIds.put(R.id.btnRemoveNormeBex, 4);
+    }
+
+    public NormeBexItemBinding(DataBindingComponent bindingComponent, View root) {
+        // There are 5 slots: indexes 0 to 3 are tagged in the layout, and 4 is the remove button
+        // from the id map.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIds));
+    }
+
+    // The views are looked up once and shared by the super call and the tag resets.
+    private NormeBexItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (ImageButton) bindings[4], (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
+        this.dirtyFlags = -1L;
+        this.actionIcon.setTag(null);
+        ((ConstraintLayout) bindings[0]).setTag(null);
+        this.primaryText.setTag(null);
+        this.secondaryText.setTag(null);
+        root.setTag(R.id.dataBinding, this);
+        invalidateAll();
+    }
+
+    @Override
+    public void executeBindings() {
+        String contentValue = null;
+        long dirtyFlags;
+        long sizeValue;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            sizeValue = 0L;
+            this.dirtyFlags = 0L;
+        }
+        NormeBexPayload normeBexImage = this.viewModel;
+        // With no payload, the text stays null and the size stays 0.
+        if ((dirtyFlags & 3L) != 0 && normeBexImage != null) {
+            contentValue = normeBexImage.content;
+            sizeValue = normeBexImage.size;
+        }
+        if ((dirtyFlags & 3L) != 0) {
+            ImageView actionIcon = this.actionIcon;
+            z4.h_2.e(actionIcon, "imageView");
+            z4.h_2.e(normeBexImage, "normeBexImage");
+            // Files that are neither image nor video get a type icon. Images and videos load their
+            // source into the icon, with ordinals 0 and 14 using a different Glide request from
+            // the other types.
+            if (!FileTypes.isImage(normeBexImage.fileType) && !FileTypes.isVideo(normeBexImage.fileType)) {
+                FileType fileType = normeBexImage.fileType;
+                Resources resources = actionIcon.getResources();
+                z4.h_2.d(resources, "imageView.resources");
+                actionIcon.setImageResource(ContextUtils.fileIconRes(fileType, resources));
+            } else {
+                // Images and videos show a loaded preview instead of a type icon
+                int ordinal = normeBexImage.fileType.ordinal();
+                (ordinal != 0 && ordinal != 14 ? Glide.with(actionIcon.getContext()).j()
+                        : Glide.with(actionIcon.getContext()).o()).G(normeBexImage.source).into(actionIcon);
+            }
+            j1.d_2.b(this.primaryText, contentValue);
+            TextView secondaryText = this.secondaryText;
+            z4.h_2.e(secondaryText, "textView");
+            Context context = secondaryText.getContext();
+            z4.h_2.d(context, "textView.context");
+            // The size is formatted with the view's context and is 0 when there is no payload.
+            secondaryText.setText(AndroidUtils.formatFileSize(sizeValue, context));
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object object) {
+        if (69 != variableId) {
+            return false;
+        }
+        // Variable 69 stores the payload without observing it.
+        this.viewModel = (NormeBexPayload) object;
+        synchronized (this) {
+            this.dirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(69);
+        requestRebind();
+        return true;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,66 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingVerifyEmailViewModel;
+import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
+import io.society.miviVia.android.sdk.customviews.lottie.SocietyUpLottieView;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+/**
+ * Base for the onboarding layouts. The scanner, code input and animation views are kept for direct
+ * use by callers.
+ */
+public abstract class OnboardingBinding extends ViewDataBinding {
+    public OnboardingViewModel viewModel;
+    public final Button backButton;
+    public final Button nextButton;
+    public final Button skipButton;
+    public final TextView titleText;
+    public final LottieAnimationView animationView;
+    public final ConstraintLayout contentLayout;
+    public final ZXingScannerView scannerView;
+    public final SocietyUpLottieView lottieView;
+    public final TextInputEditText codeInput;
+    public final TextView helpText;
+    public final TextView linkText;
+
+    /**
+     * view2, the second ConstraintLayout and textInputLayout are received to keep the parameter
+     * order but are not stored. n is the observed-object count.
+     */
+    public OnboardingBinding(Object o, View view, int n, Button backButton, Button nextButton, Button skipButton,
+            TextView titleText, LottieAnimationView animationView, View view2, ConstraintLayout contentLayout,
+            ZXingScannerView scannerView, ConstraintLayout constraintLayout, SocietyUpLottieView lottieView,
+            TextInputEditText codeInput, TextInputLayout textInputLayout, TextView helpText, TextView linkText) {
+        super(o, view, n);
+        this.backButton = backButton;
+        this.nextButton = nextButton;
+        this.skipButton = skipButton;
+        this.titleText = titleText;
+        this.animationView = animationView;
+        this.contentLayout = contentLayout;
+        this.scannerView = scannerView;
+        this.lottieView = lottieView;
+        this.codeInput = codeInput;
+        this.helpText = helpText;
+        this.linkText = linkText;
+    }
+
+    /**
+     * No field here holds this model. Storing it is left to the subclass.
+     */
+    public abstract void setVerifyEmailViewModel(OnboardingVerifyEmailViewModel verifyEmailViewModel);
+
+    public abstract void setViewModel(OnboardingViewModel viewModel);
+}

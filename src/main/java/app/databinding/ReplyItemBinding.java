@@ -1,0 +1,48 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel;
+
+/**
+ * Base binding for a reply row. statsLayout is the binding of an included stats layout.
+ */
+public abstract class ReplyItemBinding extends ViewDataBinding {
+    public final ImageView avatarImage;
+
+    public final LinearLayout actionsLayout;
+
+    public final ConstraintLayout contentLayout;
+
+    public final PostStatsInnerBinding statsLayout;
+
+    public final TextView authorText;
+
+    public final TextView ageText;
+
+    public final TextView bodyText;
+
+    public final TextView actionText;
+
+    public ReplyItemViewModel replyItemViewModel;
+
+    public ReplyItemBinding(Object obj, View view, int i, ImageView imageView, LinearLayout linearLayout, ConstraintLayout constraintLayout, PostStatsInnerBinding postStatsInnerBinding, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+        super(obj, view, i);
+        this.avatarImage = imageView;
+        this.actionsLayout = linearLayout;
+        this.contentLayout = constraintLayout;
+        this.statsLayout = postStatsInnerBinding;
+        // The four TextView arguments are assigned by position: author, age, body, then action
+        // text.
+        this.authorText = textView;
+        this.ageText = textView2;
+        this.bodyText = textView3;
+        this.actionText = textView4;
+    }
+}

@@ -1,0 +1,35 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import io.society.ui.communities.post.viewmodels.ReportReplyViewModel;
+
+public abstract class ReportReplyBinding extends ViewDataBinding {
+    public ReportReplyViewModel reportReplyViewModel;
+    public final ExpandableTextLayoutBinding bodyLayout;
+    public final LinearProgressIndicator progressBar;
+    /**
+     * Bindings of included layouts. The subclass has to register and execute them together with
+     * this one.
+     */
+    public final PostCreationBinding reportContainer;
+
+    /**
+     * svReport is taken positionally but not stored.
+     */
+    public ReportReplyBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            ExpandableTextLayoutBinding bodyLayout, LinearProgressIndicator progressBar,
+            PostCreationBinding reportContainer, ScrollView svReport) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.bodyLayout = bodyLayout;
+        this.progressBar = progressBar;
+        this.reportContainer = reportContainer;
+    }
+
+    public abstract void setReportReplyViewModel(ReportReplyViewModel reportReplyViewModel);
+}

@@ -1,0 +1,37 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.feed.CellSource;
+
+/**
+ * Base for a pager layout with a loading animation and an empty-state text beside the ViewPager2.
+ */
+public abstract class ViewPagerBinding extends ViewDataBinding {
+    public CellSource viewModel;
+    public final ConstraintLayout rootLayout;
+    public final LottieAnimationView loadingAnimation;
+    public final ViewPager2 pager;
+    public final TextView emptyText;
+
+    /**
+     * n is the observed-object count passed to ViewDataBinding.
+     */
+    public ViewPagerBinding(Object o, View view, int n, ConstraintLayout rootLayout,
+            LottieAnimationView loadingAnimation, ViewPager2 pager, TextView emptyText) {
+        super(o, view, n);
+        this.rootLayout = rootLayout;
+        this.loadingAnimation = loadingAnimation;
+        this.pager = pager;
+        this.emptyText = emptyText;
+    }
+
+    public abstract void setViewModel(CellSource viewModel);
+}

@@ -1,0 +1,24 @@
+package app.device.model;
+
+import app.camera.capture.HandleUtils;
+import app.text.JsonObject;
+
+public final class Update {
+  public Characteristic characteristic;
+  public int index;
+  public int count;
+  public long stamp;
+
+  @Override
+  public String toString() {
+    JsonObject jsonObject = new JsonObject();
+    // characteristic must be set, or toString throws NullPointerException.
+    jsonObject.put("a", characteristic.toJsonObject());
+    // index goes through HandleUtils.format, not written raw.
+    jsonObject.put("b", HandleUtils.format(index));
+    jsonObject.put("c", count);
+    jsonObject.put("d", stamp);
+
+    return jsonObject.toString(0);
+  }
+}

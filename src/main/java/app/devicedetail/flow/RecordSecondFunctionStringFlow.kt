@@ -1,0 +1,24 @@
+package app.devicedetail.flow
+
+import app.endpoint.NodeSettings
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Maps each node to its first group. */
+class RecordSecondFunctionStringFlow(
+    private val upstream: Flow<NodeSettings?>,
+) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        // Each collect subscribes to upstream anew, and items pass through one-to-one in order.
+        upstream.collect(RecordSecondFunctionStringCollector(collector))
+    }
+
+    private class RecordSecondFunctionStringCollector(
+        private val downstream: FlowCollector<String?>,
+    ) : FlowCollector<NodeSettings?> {
+        override suspend fun emit(value: NodeSettings?) {
+            // A null node is forwarded as null, not dropped, so the shown group can be cleared.
+            downstream.emit(value?.firstGroup)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.dispatch;
+
+import app.endpoint.NodeSettings;
+import java.util.function.Function;
+
+/**
+ * A raw mapping function for computeIfAbsent. The constructor fixes kind, and first and second
+ * hold its two arguments, which apply casts back. The key passed to apply is ignored.
+ */
+public final class ConnectionFactory implements Function {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public ConnectionFactory(final TransactionId transactionId, final TrafficStats stats) {
+        kind = 2;
+        this.first = transactionId;
+        this.second = stats;
+    }
+
+    public ConnectionFactory(final Transporter hub, final EventContainer event) {
+        kind = 0;
+        this.first = hub;
+        this.second = event;
+    }
+
+    public ConnectionFactory(final Transporter hub, final NodeSettings node) {
+        kind = 1;
+        this.first = hub;
+        this.second = node;
+    }
+
+    @Override
+    public Object apply(Object key) {
+        switch (kind) {
+            case 0: {
+                Transporter transporter = (Transporter) first;
+                EventContainer event = (EventContainer) second;
+                return new ChannelReceiver(transporter, event.endpoint);
+            }
+            case 1: {
+                Transporter transporter = (Transporter) first;
+                NodeSettings node = (NodeSettings) second;
+                // The receiver is built before the fib dispatcher is assigned. Under
+                // computeIfAbsent this runs only for an absent key, so the dispatcher is assigned
+                // once for each new entry.
+                ChannelReceiver rc = new ChannelReceiver(transporter, node);
+                transporter.assignFibDispatcher(node, true);
+                return rc;
+            }
+            default: {
+                TransactionId transactionId = (TransactionId) first;
+                TrafficStats stats = (TrafficStats) second;
+                return new ReadBuffer(transactionId, stats);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.events;
+
+public interface ConnectionCallbacks {
+	public void onOpen();
+	public void showError(String msg);
+	public void close();
+	public void onError(String reason);
+	public void onIdle();
+
+	static final class ConnectionDefaults {
+		/**
+		 * Ignores reason, $mask and $marker, so onError always receives null.
+		 */
+		public static void onErrorDefault(ConnectionCallbacks instance, String reason, int $mask, Object $marker) {
+			instance.onError(null);
+		}
+	}
+}

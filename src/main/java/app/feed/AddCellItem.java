@@ -1,0 +1,26 @@
+package app.feed;
+
+import androidx.lifecycle.t0_2;
+
+import app.binding2.RecyclerItem;
+
+import app.message.BodyPartItem;
+
+import io.society.R;
+
+/**
+ * Always has no body part, so getCell returns null for this item.
+ */
+public final class AddCellItem extends t0_2 implements CellItem {
+
+    @Override
+    public BodyPartItem getCell() {
+        return null;
+    }
+
+    @Override
+    public RecyclerItem getItem() {
+        return new RecyclerItem(this, R.layout.item_add_cell,3);
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.feed;
+
+import app.messaging.ConversationId;
+import app.messaging.ConversationSummary;
+
+import z4.h_2;
+
+/**
+ * A target is either a full conversation or a post summary, and both resolve to a conversation ID.
+ */
+public abstract class ConversationTarget {
+
+    /**
+     * The marker argument is ignored; both subclasses pass null.
+     */
+    public ConversationTarget(oh.f_2 marker) {
+    }
+
+    public ConversationTarget() {
+    }
+
+    public abstract ConversationId getConversationId();
+
+    public static final class Conversation extends ConversationTarget {
+
+        public final app.messaging.Conversation conversation;
+
+        public Conversation(app.messaging.Conversation conversation) {
+            super(null);
+            h_2.e(
+                    conversation, "conversation");
+            this.conversation = conversation;
+        }
+
+        @Override
+        public ConversationId getConversationId() {
+            ConversationId ID = conversation.conversationID;
+            h_2.d(ID, "conversation.conversationID");
+            return ID;
+        }
+    }
+
+    public static final class PostSummary extends ConversationTarget {
+
+        public final ConversationSummary postSummary;
+
+        public PostSummary(ConversationSummary postSummary) {
+            super(null);
+            h_2.e(
+                    postSummary, "postSummary");
+            this.postSummary = postSummary;
+        }
+
+        @Override
+        public ConversationId getConversationId() {
+            ConversationId ID = postSummary.conversationID;
+            h_2.d(ID, "postSummary.conversationID");
+            return ID;
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.html;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.Stack;
+import java.util.TreeSet;
+
+import tags.ValidationTag;
+
+public class ParserState {
+    public Set<Element2> allowedNodes = new HashSet<>();
+    public Set<ValidationTag> allowedTags = new HashSet<>();
+    /**
+     * LinkedHashSet keeps insertion order, while the TreeSet needs mutually comparable elements.
+     */
+    public Set openTags = new LinkedHashSet<>();
+    public Set<ValidationTag> pendingAttributes;
+    public Set sortedTags = new TreeSet<>();
+    /**
+     * The transient fields are left out if this state is serialized.
+     */
+    public transient HashMap<String, String> entityMap = new HashMap<>();
+    public Element2 lastNode;
+    public transient Stack<String> nameStack = new Stack<>();
+    public Element2 parentNode;
+    public Element2 currentNode;
+    public Element2 rootNode;
+    public boolean inDocument = false;
+    public boolean inHead = false;
+    public transient Stack<HtmlParser.OpenTag> tagStack = new Stack<>();
+
+}

@@ -1,0 +1,22 @@
+package app.icons;
+
+import lambdas.Lambda;
+
+import functions.Function0;
+
+/**
+ * Returns the prebuilt empty-name message unchanged on every call.
+ */
+public final class DeviceNameEmptyMessageSupplier extends Lambda implements Function0<String> {
+    public final String value;
+
+    public DeviceNameEmptyMessageSupplier(String str) {
+        super(0);
+        this.value = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return this.value;
+    }
+}

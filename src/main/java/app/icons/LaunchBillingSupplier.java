@@ -1,0 +1,42 @@
+package app.icons;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.Preference;
+
+import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
+
+import lambdas.Lambda;
+
+import functions.Function0;
+
+import units.Unit;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Deferred action that opens BillingActivity2 when invoked, not when constructed.
+ */
+public final class LaunchBillingSupplier extends Lambda implements Function0 {
+    public final Preference preference;
+
+    public LaunchBillingSupplier(Preference preference) {
+        super(0);
+        this.preference = preference;
+    }
+
+    @Override
+    public final Object invoke() {
+        Context context = this.preference.f_3;
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent(context, BillingActivity2.class);
+        // FLAG_ACTIVITY_NEW_TASK is set because the preference context need not be an Activity.
+        // The extra key must match what the billing screen reads.
+        intent.setFlags(268435456);
+        intent.putExtra("io.society.ui.activity.billing.BillingActivity_JUST_GO_BACK", true);
+        context.startActivity(intent);
+        return Unit.INSTANCE;
+    }
+}

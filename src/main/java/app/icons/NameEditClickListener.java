@@ -1,0 +1,92 @@
+package app.icons;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import io.society.R;
+import io.society.ui.settings.AccountSettingsFragment;
+import io.society.miviVia.android.sdk.customviews.MiviViaEditText;
+
+import app.ui.dialog3.StarAlertDialog;
+import app.util3.ViewExtensionsKt;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Opens a single-field edit dialog. Kind 0 edits the public name and any other kind edits the
+ * device name; the two differ only in hint, title and save action.
+ */
+public final class NameEditClickListener implements Preference.OnPreferenceClickListener {
+    public final int kind;
+    public final AccountSettingsFragment fragment;
+    public final Preference preference;
+
+    @Override
+    public final boolean onPreferenceClick(Preference it) {
+        switch (kind) {
+            case 0:
+                AccountSettingsFragment fragment = this.fragment;
+                Preference preference = this.preference;
+                int i2 = (AccountSettingsFragment.initialValue);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "$this_apply");
+                // The edit field takes the clicked preference's context, while the dialog takes
+                // the captured preference's context.
+                Context itContext = it.f_3;
+                Intrinsics.checkNotNullExpressionValue(itContext, "it.context");
+                MiviViaEditText miviViaEditText = new MiviViaEditText(itContext, null, 0, 6);
+                miviViaEditText.setHint(fragment.getString(R.string.set_public_name_summary));
+                // Input is capped at 38 characters. Newline and blank checks happen later in the
+                // save action, not here.
+                miviViaEditText.setLimit(38);
+                miviViaEditText.configureImeNext();
+                Context context = preference.f_3;
+                Intrinsics.checkNotNullExpressionValue(context, "this.context");
+                StarAlertDialog starAlertDialog = new StarAlertDialog(context);
+                starAlertDialog.setTitleRes(R.string.set_public_name_title);
+                // The message area is hidden and the custom area shown, so the dialog contains
+                // only the edit field.
+                ViewExtensionsKt.setGone(starAlertDialog.messageView);
+                ViewExtensionsKt.setVisible(starAlertDialog.customView);
+                starAlertDialog.customView.addView(miviViaEditText);
+                // A cancelable dialog can be dismissed with back or an outside tap, and then
+                // nothing is saved.
+                starAlertDialog.dialog.setCancelable(true);
+                // PublicNameSaveAction runs when the positive button is pressed.
+                StarAlertDialog.setPositiveButton$default(starAlertDialog, null, new PublicNameSaveAction(miviViaEditText, fragment, preference), 1, null);
+                starAlertDialog.dialog.show();
+                return true;
+            default:
+                AccountSettingsFragment fragment2 = this.fragment;
+                Preference preference2 = this.preference;
+                int i3 = (AccountSettingsFragment.initialValue);
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(preference2, "$this_apply");
+                Context itContext2 = it.f_3;
+                Intrinsics.checkNotNullExpressionValue(itContext2, "it.context");
+                MiviViaEditText miviViaEditText2 = new MiviViaEditText(itContext2, null, 0, 6);
+                miviViaEditText2.setHint(fragment2.getString(R.string.device_name_hint));
+                miviViaEditText2.setLimit(38);
+                miviViaEditText2.configureImeNext();
+                Context context2 = preference2.f_3;
+                Intrinsics.checkNotNullExpressionValue(context2, "this.context");
+                StarAlertDialog starAlertDialog2 = new StarAlertDialog(context2);
+                starAlertDialog2.setTitleRes(R.string.device_name_dialog_title);
+                ViewExtensionsKt.setGone(starAlertDialog2.messageView);
+                ViewExtensionsKt.setVisible(starAlertDialog2.customView);
+                starAlertDialog2.customView.addView(miviViaEditText2);
+                starAlertDialog2.dialog.setCancelable(true);
+                // The device name path saves through AccountNameSaveAction instead.
+                StarAlertDialog.setPositiveButton$default(starAlertDialog2, null, new AccountNameSaveAction(miviViaEditText2, fragment2, preference2), 1, null);
+                starAlertDialog2.dialog.show();
+                return true;
+        }
+    }
+
+    public NameEditClickListener(AccountSettingsFragment fragment, Preference preference, int i2) {
+            this.kind = i2;
+            this.fragment = fragment;
+            this.preference = preference;
+    }
+}

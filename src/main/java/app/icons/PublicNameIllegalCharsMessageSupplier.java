@@ -1,0 +1,19 @@
+package app.icons;
+
+import lambdas.Lambda;
+
+import functions.Function0;
+
+public final class PublicNameIllegalCharsMessageSupplier extends Lambda implements Function0<String> {
+    public final String value;
+
+    public PublicNameIllegalCharsMessageSupplier(String str) {
+        super(0);
+        this.value = str;
+    }
+
+    @Override
+    public final String invoke() {
+        return this.value;
+    }
+}

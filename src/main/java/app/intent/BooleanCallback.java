@@ -1,0 +1,8 @@
+package app.intent;
+
+/**
+ * Single-method callback that delivers one boolean result.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

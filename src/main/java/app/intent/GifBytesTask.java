@@ -1,0 +1,92 @@
+package app.intent;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+import app.ui.AppUtils;
+import basics.Unit;
+import checks.Intrinsics;
+import continuations.Continuation;
+import download.Downloader;
+import functions.Function2;
+import logging.Logger2;
+import suspension.DebugMetadata;
+import suspension.SuspendLambda;
+
+@DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtilsKt$getGifBytes$2", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
+public final class GifBytesTask extends SuspendLambda implements Function2 {
+    public final Uri uri;
+    public final Context context;
+
+    public GifBytesTask(final Uri uri, final Context context, final Continuation<? super GifBytesTask> continuation) {
+        super(2, (Continuation) continuation);
+        this.uri = uri;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            AppUtils.throwIfFailure(result);
+            byte[] gifBytes = null;
+            try {
+                final Uri imgUri = uri;
+                if (Logger2.level() > 0) {
+                    Logger2.debug(null, imgUri.toString());
+                }
+
+                if (Intrinsics.equal(uri.getScheme(), "content")) {
+                    if (Logger2.level() > 0) {
+                        Logger2.debug(null, "Starts with content");
+                    }
+                    final ContentResolver contentResolver = context.getContentResolver();
+                    Intrinsics.checkValue(contentResolver, "context.contentResolver");
+                    final Uri uri1 = uri;
+                    Intrinsics.checkParam(contentResolver, "contentResolver");
+                    Intrinsics.checkParam(uri1, "uri");
+                    final InputStream inputStream = contentResolver.openInputStream(uri1);
+                    // Buffer size comes from available(). A null stream yields an empty array, not
+                    // null.
+                    final int imageSize = inputStream == null ? 0 : inputStream.available();
+                    final byte[] buffer = new byte[imageSize];
+                    if (inputStream != null) {
+                        inputStream.read(buffer);
+                    }
+                    gifBytes = buffer;
+                } else {
+                    gifBytes = Downloader.fetchBytes(uri.toString());
+                }
+            } catch (OutOfMemoryError e){
+                final Uri imgUri = uri;
+                if (Logger2.level() > 0) {
+                    Logger2.error(e, "getGifImage OOM: "+imgUri);
+                }
+            }
+            return gifBytes;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+
+    }
+
+    @Override
+    public final Continuation<Unit> create(final Object value,
+                                           final Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation<?>) new GifBytesTask(uri, context, (Continuation) continuation);
+    }
+
+    @Override
+    public Object invoke(final Object coroutineScope,
+                         final Object continuation) {
+        return ((GifBytesTask) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,25 @@
+package app.intent;
+
+import android.content.Context;
+
+import io.society.R;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Produces the same no-activity error text as NoActivityMessage, only when invoked.
+ */
+public final class NoActivityError extends Lambda implements Function0 {
+    public final Context context;
+
+    public NoActivityError(Context context) {
+        super(0);
+        this.context = context;
+    }
+
+    @Override
+    public String invoke() {
+        return this.context.getString(R.string.error_with_arg, this.context.getString(R.string.no_activity_for_intent));
+    }
+}

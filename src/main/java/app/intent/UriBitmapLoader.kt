@@ -1,0 +1,55 @@
+package app.intent
+
+import android.content.ContentResolver
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import files.toFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.Logger2
+
+suspend fun getBitmap(imageUri: Uri, maxSize: Int, resolver: ContentResolver): Bitmap {
+    val options = BitmapFactory.Options()
+        .apply { inJustDecodeBounds = true }
+
+    // Reads only the bounds, from the file path that toFile gives for the URI.
+    BitmapFactory.decodeFile(toFile(imageUri).absolutePath, options)
+
+    val imageWidth = options.outWidth
+    val imageHeight = options.outHeight
+
+    // The message is built only when a logger is registered.
+    if (Logger2.loggerCount() > 0) {
+        Logger2.log(
+            null,
+            "Image: W:$imageWidth, H:$imageHeight"
+        )
+    }
+
+    val imageDimens = Pair(imageWidth, imageHeight)
+
+    // A maxSize of -1 keeps the original dimensions
+    val (width, height) =
+        if (maxSize == -1) imageDimens.first to imageDimens.second
+        else run {
+            // Example: 2000x1000 with maxSize 500 gives a scale of 4 and a target of 500x250. A
+            // maxSize of 0 makes the scale infinite and the target 0x0.
+            val scale = if (imageDimens.first < imageDimens.second)
+                imageDimens.second.toFloat() / maxSize.toFloat()
+            else imageDimens.first.toFloat() / maxSize.toFloat()
+
+            val scaledWidth = (imageDimens.first / scale).toInt()
+            val scaledHeight = (imageDimens.second / scale).toInt()
+            scaledWidth to scaledHeight
+        }
+
+    return withContext(Dispatchers.IO) {
+        UriBitmapTask(
+            width,
+            height,
+            resolver,
+            imageUri
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.interactors2
+
+import app.keystore.HackTimeUnit
+import app.listener2.withContext
+import coroutines.Dispatchers
+
+class PasswordRecoveryInteractor : MiviViaInteractor2() {
+
+	/**
+	 * Runs on Dispatchers.Default, so the recovery work stays off the caller's thread.
+	 */
+	suspend fun attemptPasswordRecovery(recoveryAttempt: String): HackTimeUnit  = withContext(Dispatchers.Default) {
+		miviVia.recoverPassword(recoveryAttempt)
+	}
+}

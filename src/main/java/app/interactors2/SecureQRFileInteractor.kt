@@ -1,0 +1,31 @@
+package app.interactors2
+
+import app.cache.CacheEntry
+import app.listener2.withContext
+import app.message2.Message
+import app.settings.SecureQRFile
+import app.text.JsonObject
+import app.text.ReaderException
+import coroutines.Dispatchers
+
+open class SecureQRFileInteractor : SecureFileInteractor() {
+
+	suspend fun getSecureQrFile(key: String) = withContext(Dispatchers.IO) {
+			val secureFile = getSecureFile(key)
+			try {
+				// A missing "a" or "b" entry or unreadable JSON yields null instead of throwing.
+				secureFile.json().let { SecureQRFile(it.getString("a"), Message.fromJson(it.getJsonObject("b"))) }
+			} catch (npx: NullPointerException) {
+				null
+			} catch (je: ReaderException) {
+				null
+			}
+		}
+
+		suspend fun setSecureQRData( key: String, s: SecureQRFile): Boolean = withContext(Dispatchers.IO){
+			setSecureFileJson(key,JsonObject().apply {
+				// The keys "a" and "b" must match those read in getSecureQrFile.
+				put("a",s.format); put("b",s.content.toJsonArray())
+			})
+		}
+}

@@ -1,0 +1,23 @@
+package app.interactors2
+
+import app.util3.toBytes
+
+class SignetCreation(private val creator: ShareInteractor, private val width: Int, private val height: Int, private val withBorder: Boolean) {
+	suspend fun createSignet(): ByteArray? {
+		val qrFileInteractor = creator as SecureQRFileInteractor
+		// A stored QR file is exported if present; otherwise a plain QR code is drawn
+		try {
+			// A null result is turned into an exception so that the catch below falls through to
+			// the plain QR code.
+			return (qrFileInteractor.getSecureQrFile("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY") ?: throw NullPointerException()).createExportData()
+
+		} catch (ignore: NullPointerException) {
+		}
+		try {
+			// Any NullPointerException while drawing makes the whole call return null.
+			return creator.createBoringQr(width, height, withBorder)?.toBytes()
+		} catch (npx: NullPointerException) {
+			return null
+		}
+	}
+}

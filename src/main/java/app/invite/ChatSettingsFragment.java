@@ -1,0 +1,658 @@
+package app.invite;
+
+import adapters.SubscriberAdapter;
+
+import alerts.AlertDialogs;
+import alerts.ConfirmClickListener;
+import alerts.PositiveClickListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import builders.DialogBuilder;
+
+import client.NetworkClient;
+
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+
+import app.contracts.ChatSettingsFragmentContract;
+import contracts.OpenSubscriberJob;
+import contracts.RemoveSubscriberJob;
+import contracts.SubscriberOptionsJob;
+import contracts.UpdateImageJob;
+
+import app.messaging.ConversationId;
+import conversation.ConversationStats;
+import conversation.Conversations;
+
+import app.util.k_2;
+
+import details.ConversationDetails;
+
+import dialogs.DialogOptions;
+
+import endpoint.Endpoint;
+import app.endpoint.FederationID;
+
+import app.ui2.BaseFragment;
+
+import io.society.R;
+import io.society.customviews.ProfileImage;
+import io.society.ui.MainActivity;
+import io.society.ui.image.ChatImageActivity;
+
+import items.EndpointItem;
+import items.SubscriberItem;
+
+import java.util.List;
+import java.util.Objects;
+
+import lists.ItemClickListener;
+import lists.SubscriberListAdapter;
+
+import model.ChatSettingsModel;
+
+import nh.p_2;
+
+import pickers.EndpointPickerDialog;
+
+import presenters.BaseContract;
+
+import screens.ChatSettingsView;
+
+import text.RawString;
+
+import app.contracts2.l_2;
+
+import app.util3.ViewExtensions;
+
+import utils.ChangeImageClickListener;
+import app.ui.ContextUtils;
+
+import coroutines.e0_2;
+
+import z4.h_2;
+
+/**
+ * Screen for a conversation's settings: image, owner, description, counters and subscriber list.
+ * Work is handed to the contract, which must be created in onCreate before any other callback
+ * runs.
+ */
+public final class ChatSettingsFragment extends BaseFragment implements ItemClickListener, ChatSettingsView {
+    public static final int UNSET = 0;
+    public ChatSettingsFragmentContract contract;
+    public SubscriberAdapter adapter;
+
+    @Override
+    public void onItemClick(View view, int i) {
+        h_2.e(view, "view");
+        SubscriberAdapter adapter = this.adapter;
+        if (adapter != null) {
+            ChatSettingsFragmentContract contract = this.contract;
+            if (contract == null) {
+                h_2.l("contract");
+                throw null;
+            }
+            we.a_2.z(contract.scope, null, 0, new OpenSubscriberJob(adapter, i, contract, null), 3, null);
+        }
+    }
+
+    @Override
+    public void confirmRemoveSubscriber(SubscriberItem item) {
+        Context context = getContext();
+        if (context != null) {
+            new DialogOptions(null, null, 3);
+            AlertDialogs.DialogListener listener = new AlertDialogs.DialogListener() {
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onConfirm() {
+                    ChatSettingsFragmentContract contract = ChatSettingsFragment.this.contract;
+                    if (contract != null) {
+                        SubscriberItem removed = item;
+                        h_2.e(removed, "item");
+                        we.a_2.z(contract.scope, null, 0, new RemoveSubscriberJob(removed, contract, null), 3, null);
+                        return;
+                    }
+                    h_2.l("contract");
+                    throw null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    h_2.e(this, "this");
+                }
+            };
+            String string = context.getString(R.string.remove_from_conversation, item.getEndpoint().getLabel());
+            Integer num = R.color.mivivia_red;
+            PositiveClickListener clickListener = new PositiveClickListener(listener);
+            // Inlined default arguments of the dialog helper, selected by the bit mask.
+            if ((0xcd & 2) != 0) {
+                string = null;
+            }
+            boolean cancelable = false;
+            if ((0xcd & 8) != 0) {
+                cancelable = true;
+            }
+            if ((0xcd & 16) != 0) {
+                num = null;
+            }
+            if ((0xcd & 32) != 0) {
+                clickListener = null;
+            }
+            DialogBuilder builder = new DialogBuilder(context);
+            if (string != null) {
+                builder.setMessage(string);
+            }
+            builder.dialog.setCancelable(cancelable);
+            builder.setPositiveButton(R.string.yes_please, num, clickListener);
+            builder.setNegativeButton(R.string.no_thank_you, null, null);
+            builder.dialog.show();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, int i) {
+        h_2.e(view, "view");
+        SubscriberAdapter adapter = this.adapter;
+        if (adapter != null) {
+            ChatSettingsFragmentContract contract = this.contract;
+            if (contract != null) {
+                View view2 = this.mView;
+                // The options job gets the mainContent view, which must exist by the time a long
+                // click arrives.
+                View findViewById = view2 != null ? view2.findViewById(R.id.mainContent) : null;
+                h_2.d(findViewById, "mainContent");
+                we.a_2.z(contract.scope, null, 0, new SubscriberOptionsJob(findViewById, adapter, i, contract, null), 3, null);
+            } else {
+                h_2.l("contract");
+                throw null;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void registerListeners() {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            contract.model.addListener(contract);
+            contract.model.addObserver(contract);
+            return;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void unregisterListeners() {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            contract.model.removeListener(contract);
+            contract.model.removeObserver(contract);
+            return;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void openConversationImage() {
+        BaseContract contract = this.contract;
+        if (contract != null) {
+            Context context = requireContext();
+            Objects.requireNonNull(contract);
+            h_2.e(context, "context");
+            ConversationId conversationId = ((ChatSettingsModel) contract.model).conversationId;
+            h_2.e(context, "context");
+            h_2.e(conversationId, "conversationID");
+            // The conversation id travels as its string form under the image key, and position 0
+            // opens the first image.
+            Intent intent = new Intent(context, ChatImageActivity.class);
+            intent.putExtra("io.society.ui.SocietyImageActivity_IMAGE_KEY", conversationId.toString());
+            intent.putExtra("io.society.ui.SocietyImageActivity_IMAGE_POSITION_KEY", 0);
+            context.startActivity(intent);
+            return;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void returnToMain() {
+        Intent intent = new Intent(getContext(), MainActivity.class);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: activities above an existing MainActivity in
+        // the task are closed instead of a new copy being stacked on top.
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    @Override
+    public void showRequestIntroductionsDialog(List<FederationID> list) {
+        Context context = requireContext();
+        new DialogOptions(null, null, 3);
+        IntroductionsDialogCallback callback = new IntroductionsDialogCallback(list, this);
+        String string = context.getString(R.string.request_introductions_title);
+        String string2 = context.getString(R.string.request_introductions_message);
+        ConfirmClickListener clickListener = new ConfirmClickListener(callback);
+        boolean cancelable = false;
+        // Inlined default arguments of the dialog helper, selected by the bit mask.
+        if ((0xdc & 1) != 0) {
+            string = null;
+        }
+        if ((0xdc & 2) != 0) {
+            string2 = null;
+        }
+        if ((0xdc & 8) != 0) {
+            cancelable = true;
+        }
+        if ((0xdc & 32) != 0) {
+            clickListener = null;
+        }
+        DialogBuilder builder = new DialogBuilder(context);
+        if (string != null) {
+            builder.setTitle(string);
+        }
+        if (string2 != null) {
+            builder.setMessage(string2);
+        }
+        builder.dialog.setCancelable(cancelable);
+        builder.setPositiveButton(R.string.yes_please, null, clickListener);
+        builder.setNegativeButton(R.string.no_thank_you, null, null);
+        builder.dialog.show();
+    }
+
+    @Override
+    public void addSubscriber(Endpoint endpoint) {
+        SubscriberListAdapter adapter = this.adapter;
+        if (adapter != null) {
+            // Nothing is added when the adapter is missing.
+            adapter.addItem(new EndpointItem(endpoint, null, null, null, 14));
+        }
+    }
+
+    @Override
+    public void updateSubscriber(Endpoint subscriber) {
+        h_2.e(subscriber, "subscriber");
+        SubscriberAdapter adapter = this.adapter;
+        if (adapter != null) {
+            SubscriberListAdapter.updateItem(adapter, new EndpointItem(subscriber, null, null, null, 14), null, 2, null);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.adapter = new SubscriberAdapter(false, false, 1, this, false, this, 16);
+        try {
+            Bundle arguments = this.mArguments;
+            // The id comes from the fragment arguments; a missing argument is passed on as null to
+            // ConversationId.of.
+            ConversationId conversationId = ConversationId.of(new RawString(arguments == null ? null
+                    : arguments.getString("io.society.activities.ConversationActivity_Conversion_ID")));
+            this.contract = new ChatSettingsFragmentContract(this, conversationId);
+        } catch (Exception e) {
+            // On any failure the screen leaves for MainActivity and contract stays unset, so later
+            // methods that need it reach their throw.
+            if (cj.a_2.f() > 0) {
+                cj.a_2.b(e, "onCreate: EXCEPTION!");
+            }
+            returnToMain();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            // The contract is handed off here instead of calling super.onDestroy.
+            l_2.h(contract, null, 1, null);
+            // The fragment framework checks mCalled after onDestroy and throws if it is false;
+            // setting it stands in for the superclass call.
+            this.mCalled = true;
+            return;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void showConversationInfo(boolean isOwner, byte[] bArr, String ownerName, String description,
+            List<? extends SubscriberItem> subscribers) {
+        h_2.e(ownerName, "ownerName");
+        h_2.e(description, "description");
+        h_2.e(subscribers, "subscribers");
+        View view = this.mView;
+        View view2 = null;
+        ((ProfileImage) (view == null ? null : view.findViewById(R.id.ivConversation))).setEditable(isOwner);
+        // The image is replaced only when bytes are present and non-empty; null or zero-length
+        // data leaves the current image shown.
+        if (!(bArr == null || !(!(bArr.length == 0)))) {
+            View view3 = this.mView;
+            ((ProfileImage) (view3 == null ? null : view3.findViewById(R.id.ivConversation))).setImage(bArr, this);
+        }
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null,
+                    "conversation image is Null: " + (bArr != null) + " NotEmpty: "
+                    + String.valueOf(bArr == null ? "NULL" : (Object) Boolean.valueOf(!(bArr.length == 0))));
+        }
+        View view4 = this.mView;
+        ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationOwner))).setText(getString(R.string.conversation_owner, ownerName));
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            ConversationDetails details = contract.model.getDetails();
+            // -1 marks a count that is unavailable because details or stats are missing; setCounts
+            // then shows "-1".
+            long outcasts = -1L;
+            ConversationStats stats;
+            long invites;
+            if (details != null && (stats = details.getStats()) != null) {
+                invites = stats.invites;
+            } else {
+                invites = -1L;
+            }
+            // Narrowing to int keeps only the low 32 bits, so a count above Integer.MAX_VALUE
+            // would show wrongly.
+            int i2 = (int) invites;
+            ConversationDetails details2 = contract.model.getDetails();
+            if (details2 != null) {
+                ConversationStats stats2 = details2.getStats();
+                if (stats2 != null) {
+                    outcasts = stats2.outcasts;
+                }
+            }
+            int i3 = (int) outcasts;
+            int i4 = (int) contract.model.getAnonymousCount();
+            contract.view.setCounts(i2, i3, i4);
+            SubscriberListAdapter adapter = this.adapter;
+            if (adapter != null) {
+                adapter.setItems(subscribers);
+            }
+            View view5 = this.mView;
+            ((EditText) (view5 == null ? null : view5.findViewById(R.id.tvConversationDescription))).setText(description);
+            View view6 = this.mView;
+            ((EditText) (view6 == null ? null : view6.findViewById(R.id.tvConversationDescription))).setEnabled(isOwner);
+            ChatSettingsFragmentContract contract2 = this.contract;
+            if (contract2 != null) {
+                // Refresh runs only after list and fields are filled, and only while the contract
+                // is still set.
+                contract2.refresh();
+                // The invites counter is visible to the owner only.
+                if (isOwner) {
+                    View view7 = this.mView;
+                    if (view7 != null) {
+                        view2 = view7.findViewById(R.id.tvConversationInvites);
+                    }
+                    h_2.d(view2, "tvConversationInvites");
+                    ViewExtensions.show(view2);
+                    return;
+                }
+                View view8 = this.mView;
+                if (view8 != null) {
+                    view2 = view8.findViewById(R.id.tvConversationInvites);
+                }
+                h_2.d(view2, "tvConversationInvites");
+                ViewExtensions.hide(view2);
+                return;
+            }
+            h_2.l("contract");
+            throw null;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void setSubscriberButton(boolean canAddMembers, boolean canRequestIntroductions) {
+        Drawable drawable;
+        String str;
+        if (canAddMembers) {
+            str = getString(R.string.add_members);
+            h_2.d(str, "getString(R.string.add_members)");
+            Context context = requireContext();
+            Object lock = t0.a_2.a;
+            drawable = t0.a_2.c_2.b(context, R.drawable.ic_person_add);
+            View view = this.mView;
+            View button = view == null ? null : view.findViewById(R.id.fabAddConversationSubscriber);
+            h_2.d(button, "fabAddConversationSubscriber");
+            ViewExtensions.show(button);
+        } else {
+            str = getString(R.string.request_introductions);
+            h_2.d(str, "getString(R.string.request_introductions)");
+            Context context = requireContext();
+            Object lock = t0.a_2.a;
+            drawable = t0.a_2.c_2.b(context, R.drawable.ic_group_add);
+            if (canRequestIntroductions) {
+                View view3 = this.mView;
+                View button = view3 == null ? null : view3.findViewById(R.id.fabAddConversationSubscriber);
+                h_2.d(button, "fabAddConversationSubscriber");
+                ViewExtensions.show(button);
+            } else {
+                View view5 = this.mView;
+                View button = view5 == null ? null : view5.findViewById(R.id.fabAddConversationSubscriber);
+                h_2.d(button, "fabAddConversationSubscriber");
+                ViewExtensions.hide(button);
+            }
+        }
+        if (cj.a_2.f() > 0) {
+            cj.a_2.b(null, "setSubscriberButton: Subscription Button should be: " + str);
+        }
+        View view7 = this.mView;
+        ((ExtendedFloatingActionButton) (view7 == null ? null
+                : view7.findViewById(R.id.fabAddConversationSubscriber))).setText(str);
+        View view9 = this.mView;
+        ((ExtendedFloatingActionButton) (view9 == null ? null
+                : view9.findViewById(R.id.fabAddConversationSubscriber))).setIcon(drawable);
+        View view10 = this.mView;
+        ((ExtendedFloatingActionButton) (view10 == null ? null
+                : view10.findViewById(R.id.fabAddConversationSubscriber))).setOnClickListener(new SubscriberButtonClickListener(canAddMembers, this));
+    }
+
+    @Override
+    public void setCounts(int i, int i2, int i3) {
+        View view = this.mView;
+        ((TextView) (view == null ? null : view.findViewById(R.id.tvConversationInvites))).setText(String.valueOf(i));
+        View view3 = this.mView;
+        ((TextView) (view3 == null ? null : view3.findViewById(R.id.tvConversationOutcast))).setText(String.valueOf(i2));
+        View view4 = this.mView;
+        ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationAnon))).setText(String.valueOf(i3));
+    }
+
+    @Override
+    public void onResume() {
+        // Set in place of super.onResume so the framework's check that the superclass method ran
+        // passes.
+        this.mCalled = true;
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            // Leaving the screen does not stop the rest: resume still runs after returnToMain.
+            if (!contract.model.isInConversation()) {
+                if (cj.a_2.f() > 0) {
+                    cj.a_2.b(null, "checkIfStillInConversation: You are not in the conversation!");
+                }
+                contract.view.returnToMain();
+            }
+            ChatSettingsFragmentContract contract2 = this.contract;
+            if (contract2 != null) {
+                contract2.resume();
+            } else {
+                h_2.l("contract");
+                throw null;
+            }
+        } else {
+            h_2.l("contract");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            View view = this.mView;
+            // The description is saved before super.onStop while the view and its text field still
+            // exist.
+            contract.saveDescription(((EditText) (view != null ? view.findViewById(R.id.tvConversationDescription) : null)).getText().toString());
+            super.onStop();
+            return;
+        }
+        h_2.l("contract");
+        throw null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        h_2.e(view, "view");
+        super.onViewCreated(view, bundle);
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        h_2.d(lifecycleOwner, "viewLifecycleOwner");
+        // Hooks up the conversation image once the view lifecycle is running.
+        @hh.e_2(c = "io.society.ui.conversation.settings.ChatSettingsFragment$onViewCreated$1", f = "ChatSettingsFragment.kt", l = {}, m = "invokeSuspend")
+        final class OnViewCreatedBlock extends hh.h_2 implements p_2 {
+            @Override
+            public Object invoke(Object o, Object o1) {
+                e0_2 scope = (e0_2) o;
+                fh.d_2 continuation = (fh.d_2) o1;
+                OnViewCreatedBlock block = new OnViewCreatedBlock(continuation);
+                bh.k_2 unit = bh.k_2.a;
+                block.invokeSuspend(unit);
+                return unit;
+            }
+
+            @Override
+            public final Object invokeSuspend(Object o) {
+                e7.e_2.G(o);
+                View root = ChatSettingsFragment.this.mView;
+                ProfileImage image = (ProfileImage) (root == null ? null
+                        : root.findViewById(R.id.ivConversation));
+                ChatSettingsFragment fragment = ChatSettingsFragment.this;
+                // The fragment serves as all three image listeners, including onImageSelected.
+                image.setListeners(fragment, fragment, fragment);
+                ChatSettingsFragment owner = ChatSettingsFragment.this;
+                ChatSettingsFragmentContract contract = owner.contract;
+                if (contract == null) {
+                    h_2.l("contract");
+                    throw null;
+                }
+                View contentView = view;
+                View root2 = owner.mView;
+                View cameraIcon = (ImageView) ((ProfileImage) (root2 == null ? null
+                        : root2.findViewById(R.id.ivConversation)))
+                        .findViewById(R.id.fabProfileCameraIcon);
+                Objects.requireNonNull(contract);
+                h_2.e(contentView, "contentView");
+                // The change-image click listener is attached only when isSubscribed() returns
+                // false; when it returns true only a log line is written.
+                if (contract.model.isSubscribed()) {
+                    if (cj.a_2.f() > 0) {
+                        cj.a_2.b(null, "User is subscribed they can edit the conversation image");
+                    }
+                } else if (cameraIcon != null) {
+                    // A missing camera icon leaves the image without a click action.
+                    cameraIcon.setOnClickListener(new ChangeImageClickListener(contract, contentView));
+                }
+                return bh.k_2.a;
+            }
+
+            public OnViewCreatedBlock(fh.d_2 continuation) {
+                super(2, continuation);
+            }
+
+            @Override
+            public final fh.d_2<bh.k_2> create(Object o, fh.d_2<?> completion) {
+                return (fh.d_2<bh.k_2>) (fh.d_2) new OnViewCreatedBlock((fh.d_2) completion);
+            }
+        }
+        // The adapter is attached right after the block is launched.
+        we.a_2.z(k_2.d(lifecycleOwner), null, 0, new OnViewCreatedBlock(null), 3, null);
+        View view2 = this.mView;
+        ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.listConversationConnections))).setAdapter(this.adapter);
+    }
+
+    @Override
+    public void onImageSelected(byte[] bArr, long j) {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract != null) {
+            we.a_2.z(contract.scope, null, 0, new UpdateImageJob(contract, bArr, null), 3, null);
+        } else {
+            h_2.l("contract");
+            throw null;
+        }
+    }
+
+    public ChatSettingsFragment() {
+        super(R.layout.fragment_chat_settings);
+    }
+
+    @Override
+    public void deselectSubscriber(SubscriberItem item) {
+        h_2.e(item, "item");
+        item.setSelected(false);
+        SubscriberAdapter adapter = this.adapter;
+        if (adapter != null) {
+            SubscriberListAdapter.updateItem(adapter, item, null, 2, null);
+        }
+    }
+
+    @Override
+    public void showAddSubscribersDialog(List<Endpoint> nonSubscribers) {
+        h_2.e(nonSubscribers, "nonSubscribers");
+        Context context = getContext();
+        if (context != null) {
+            EndpointPickerDialog.Companion.show(EndpointPickerDialog.Companion, context, nonSubscribers, this, new EndpointPickerDialog.Listener() {
+                @Override
+                public void onEndpointSelected(Endpoint endpoint) {
+                    h_2.e(endpoint, "endpoint");
+                    BaseContract contract = ChatSettingsFragment.this.contract;
+                    if (contract == null) {
+                        h_2.l("contract");
+                        throw null;
+                    }
+                    Objects.requireNonNull(contract);
+                    h_2.e(endpoint, "endpoint");
+                    List list = we.a_2.A(endpoint.info.federationId);
+                    ChatSettingsModel model = (ChatSettingsModel) contract.model;
+                    Objects.requireNonNull(model);
+                    h_2.e(list, "subscribers");
+                    NetworkClient client = model.client;
+                    ConversationId conversationId = model.conversationId;
+                    // The client is refreshed before the add request is sent.
+                    client.refresh();
+                    Conversations.addSubscribers(conversationId, list, NetworkClient.current());
+                }
+
+                @Override
+                public void onEndpointDeselected(Endpoint endpoint) {
+                    h_2.e(endpoint, "endpoint");
+                }
+            }, null, true, 16);
+        }
+    }
+
+    @Override
+    public void showActionUnavailable(SubscriberItem item) {
+        // The message is built lazily from the item's endpoint label.
+        ContextUtils.showMessage(this, new UnperformableActionMessage(item));
+    }
+
+    @Override
+    public void selectSubscriber(SubscriberItem item) {
+        h_2.e(item, "item");
+        item.setSelected(true);
+        SubscriberAdapter adapter = this.adapter;
+        if (adapter != null) {
+            SubscriberListAdapter.updateItem(adapter, item, null, 2, null);
+        }
+    }
+}

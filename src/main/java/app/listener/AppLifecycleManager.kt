@@ -1,0 +1,145 @@
+package app.listener
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import app.contracts2.NavigatorContract
+import app.intent.SharedPrefs
+import app.wire.OSAdapter
+import io.society.miviVia.android.sdk.SocietyMultiNetworkConnectionManager
+import io.society.miviVia.android.sdk.MiviViaListenerService
+import io.society.miviVia.android.sdk.jobs.CleanUpWorker
+import io.society.miviVia.android.sdk.utils.PowerReceiver
+import jobs.CleanUpManager
+import logging.Logger2
+import singleton.ListenerBuilderBase
+import java.util.concurrent.TimeUnit
+
+/**
+ * Construction goes through the companion builder. init registers the network callbacks and the
+ * battery receiver, and stop() unregisters them.
+ */
+class AppLifecycleManager private constructor(private val dependencies: MiviViaAndroidSdkArgs) {
+    /**
+     * lazy defers reading context, which is assigned below. The first use is in init, after
+     * context is set.
+     */
+    private val osAdapterLazy = lazy { AndroidOsAdapter(context, dependencies.navigatorPolicy) }
+    private val powerReceiverLazy = lazy { PowerReceiver(context) }
+
+    private val context: Context = dependencies.context
+    private lateinit var networkMonitor: SocietyMultiNetworkConnectionManager
+
+    private var started = false
+
+    private var scheduler: NavigatorContract
+    private var active = false
+    private var workManager: WorkManager = WorkManager.getInstance(context)
+
+    private val preferences =
+        (SharedPrefs.getInstance(context, "io.Society.SettingsActivity.PREFERENCES_KEY"))
+    fun getPowerReceiver(): PowerReceiver = powerReceiverLazy.value
+
+    /**
+     * Screen on cancels the periodic cleanup, and screen off enqueues it. The flag arrives from
+     * PowerReceiver's stateListener.
+     */
+    fun updateCleanUpSchedule(isScreenOn:Boolean){
+        if (isScreenOn){
+            if (workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").isCancelled){
+                if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Cancelled not doing it again")
+                return
+            }
+            if(workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").isDone){
+                if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Done not Canelling")
+                return
+
+            }
+            if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Cancelled")
+            workManager.cancelUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC")
+        }
+        else{
+            if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Scheduled")
+            if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Periodic Scheduled")
+            // Runs at most once per hour. KEEP leaves an existing schedule untouched, so repeated
+            // screen-off events do not restart its period.
+            val request = PeriodicWorkRequestBuilder<CleanUpWorker>(1, TimeUnit.HOURS)
+                .setConstraints(CleanUpManager.constraints)
+                .build()
+            workManager.enqueueUniquePeriodicWork(
+                "io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC",
+                ExistingPeriodicWorkPolicy.KEEP,
+                request
+            )
+        }
+    }
+
+    fun stop() {
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "LifeCycle: Stop MiviVia")
+        // unregister power receiver
+        val pr = getPowerReceiver()
+        // Unregistering a receiver that is not registered throws IllegalArgumentException. It is
+        // caught so stop() still reaches the network and service steps.
+        try {
+            context.unregisterReceiver(pr)
+        } catch (e: IllegalArgumentException) {
+            if (Logger2.loggerCount() > 0) Logger2.log(null, "power receiver not registered")
+        }
+
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "onReceive -> stopPowerCheck")
+        //connection listener
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "stopDeviceConnectionListener: Unregistering")
+        try {
+            // Both callbacks share one try, so an exception from the first skips the second.
+            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.secondaryCallback)
+            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.primaryCallback)
+        } catch (e: IllegalArgumentException) {
+            if (Logger2.loggerCount() > 0) Logger2.log(null, "try to unregister connectivityManager receiver not registered")
+        }
+
+        context.stopService(Intent(context, MiviViaListenerService::class.java))
+    }
+
+    init {
+        active = true
+
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "LifeCycle: Start MiviVia")
+        // Register Device Connection Monitor
+        val osAdapter = OSAdapter.getInstance(this.osAdapterLazy.value)
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "startDeviceConnectionListener: Registering")
+        networkMonitor = SocietyMultiNetworkConnectionManager(
+            osAdapter,
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        )
+        networkMonitor.connectivityManager.registerNetworkCallback(
+            networkMonitor.primaryRequestBuilder.build(),
+            networkMonitor.primaryCallback
+        )
+        networkMonitor.connectivityManager.registerNetworkCallback(
+            networkMonitor.secondaryRequestBuilder.build(),
+            networkMonitor.secondaryCallback
+        )
+
+
+        val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        // The listener is set before registering because ACTION_BATTERY_CHANGED is sticky and is
+        // delivered right away on registration.
+        getPowerReceiver().stateListener = { updateCleanUpSchedule(it) }
+        context.registerReceiver(getPowerReceiver(), filter)
+        // start power check
+
+        if (Logger2.loggerCount() > 0) Logger2.log(null, "onReceive -> startCheckPower")
+
+        // scheduler is a non-null var with no initializer, so init must assign it.
+        scheduler = NavigatorContract()
+    }
+
+
+    companion object : ListenerBuilderBase<MiviViaAndroidSdkArgs, AppLifecycleManager>(
+        ::AppLifecycleManager
+    )
+}

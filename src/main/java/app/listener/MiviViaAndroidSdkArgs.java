@@ -1,0 +1,23 @@
+package app.listener;
+
+import android.content.Context;
+
+import io.society.miviVia.android.sdk.utils.PowerReceiver;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MiviViaAndroidSdkArgs {
+    public final Context context;
+    public final AndroidOsAdapter factory;
+    public final PowerReceiver powerReceiver;
+
+    public MiviViaAndroidSdkArgs(Context context2, AndroidOsAdapter androidImpl, PowerReceiver powerReceiver2) {
+        // Only powerReceiver is null-checked. context and factory are stored as given, even when
+        // null.
+        Intrinsics.checkNotNullParameter(powerReceiver2, "powerReceiver");
+        this.context = context2;
+        this.factory = androidImpl;
+        this.powerReceiver = powerReceiver2;
+    }
+
+}

@@ -1,0 +1,109 @@
+package app.messaging;
+
+import app.dispatch.Transporter;
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.fetch.ValueFactory;
+import app.message2.CollectionFactory;
+import app.transfer.MessageKey;
+import java.util.HashSet;
+import java.util.function.Consumer;
+import java.util.logging.Logger;
+
+/**
+ * Mode 0 indexes a conversation by category and parent. Mode 1 collects a federation's endpoints.
+ * Modes 2 and 3, and any other mode, remove the given object from collected.
+ */
+public final class ChangeHandler implements Consumer {
+    public final int mode;
+    public final HashSet collected;
+
+    public ChangeHandler(HashSet hashSet, int mode) {
+        this.mode = mode;
+        this.collected = hashSet;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        switch (this.mode) {
+            case 0: {
+                ConversationId conversationId = (ConversationId) object;
+                // Ids with no known conversation are ignored.
+                Conversation conversation = ConversationManager.findConversation(conversationId);
+                if (conversation != null) {
+                    ConversationCategory category = conversation.getCategory();
+                    // Every found conversation joins its category set first, so the map needs an
+                    // entry for every category. Categories other than post and community stop
+                    // after this.
+                    ConversationManager.conversationsByType.get(category).add(conversationId);
+                    if (!ConversationCategory.post.equals(category)) {
+                        if (!ConversationCategory.community.equals(category)) {
+                            return;
+                        }
+                        // A community always gets its own child set, even while it has no
+                        // children.
+                        ConversationManager.childConversations.computeIfAbsent(conversationId, ChildSetFactory.COMMUNITY_SET);
+                        // With indexing off, only the child set is registered.
+                        if (!ConversationManager.indexingEnabled) {
+                            return;
+                        }
+                        ConversationId parentId = conversation.parentId;
+                        IndexEntry entry = new IndexEntry(conversation);
+                        // Root communities go into all three root indexes and are never collected.
+                        if (parentId == null) {
+                            ConversationManager.rootCommunitiesPrimary.add(entry);
+                            ConversationManager.rootCommunitiesSecondary.add(entry);
+                            ConversationManager.rootCommunitiesTertiary.add(entry);
+                            return;
+                        }
+                        // A sub-community is linked into the parent's child set and three indexes
+                        // only when the parent is loaded. Otherwise it falls through to collected.
+                        if (ConversationManager.loadedConversations.contains(parentId)) {
+                            ConversationManager.childConversations.computeIfAbsent(parentId, CollectionFactory.SUB_COMMUNITY_SET).add(conversationId);
+                            ConversationManager.subCommunitiesPrimary.computeIfAbsent(parentId, ValueFactory.SUB_COMMUNITY_INDEX_PRIMARY).add(entry);
+                            ConversationManager.subCommunitiesSecondary.computeIfAbsent(parentId, IndexFactory.SUB_COMMUNITY_INDEX_SECONDARY).add(entry);
+                            ConversationManager.subCommunitiesTertiary.computeIfAbsent(parentId, ChildSetFactory.SUB_COMMUNITY_INDEX_TERTIARY).add(entry);
+                            return;
+                        }
+                    } else {
+                        ConversationId parentId = conversation.parentId;
+                        // A post without a parent is dropped and not collected.
+                        if (parentId == null) {
+                            return;
+                        }
+                        if (ConversationManager.loadedConversations.contains(parentId)) {
+                            ConversationManager.childConversations.computeIfAbsent(parentId, ChildSetFactory.POST_PARENT_SET).add(conversationId);
+                            // With indexing off, the post is still linked into the parent's child
+                            // set.
+                            if (ConversationManager.indexingEnabled) {
+                                IndexEntry entry = new IndexEntry(conversation);
+                                ConversationManager.postsPrimary.computeIfAbsent(parentId, CollectionFactory.POST_INDEX_PRIMARY).add(entry);
+                                ConversationManager.postsSecondary.computeIfAbsent(parentId, ValueFactory.POST_INDEX_SECONDARY).add(entry);
+                                ConversationManager.postsTertiary.computeIfAbsent(parentId, IndexFactory.POST_INDEX_TERTIARY).add(entry);
+                            }
+                            return;
+                        }
+                    }
+                    // The parent is not loaded yet.
+                    this.collected.add(conversation);
+                }
+                return;
+            }
+            case 1: {
+                Logger logger = Transporter.logger;
+                this.collected.addAll(EndpointManager.getEndpoints((FederationID) object));
+                return;
+            }
+            case 2: {
+                this.collected.remove((MessageKey) object);
+                return;
+            }
+            case 3: {
+                this.collected.remove((EndpointID) object);
+                return;
+            }
+        }
+        this.collected.remove((EndpointID) object);
+    }
+}

@@ -1,0 +1,18 @@
+package app.messaging;
+
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.model2.Trend;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import java.util.List;
+
+/**
+ * onVaultUpdated has an empty default, so implementers must provide only the other three methods.
+ */
+public interface ConversationListener {
+	void onConversationChanged(Conversation c, ActionType changeType, ItemType target, List<MessageKey> messageIDs);
+	default void onVaultUpdated(ConversationId nodePath, Trend changeType, long nodeCount) {}
+	void onConversationDeleted(Conversation c, ItemType target, List<ChunkRecord> deletedMessages, List<MessageKey> deletedMessageFIs);
+	void onVaultChanged(ConversationId nodePath, ItemType action, List<ChunkRecord> updatedMessages, List<MessageKey> updatedMessageFIs);
+}

@@ -1,0 +1,30 @@
+package app.mivivia;
+
+import app.listener.MiviViaListenerArgs;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.i_2;
+
+/** Function reference to the {@link ConversationListener} constructor. */
+public final class ConversationFactory extends i_2 implements l_2 {
+
+    /**
+     * A single shared instance, passed to the listener builder.
+     */
+    public static final ConversationFactory INSTANCE;
+
+    static {
+        INSTANCE = new ConversationFactory();
+    }
+
+    public ConversationFactory() {
+        super(1, ConversationListener.class, "<init>", "<init>(Lio/society/miviVia/android/sdk/MiviViaListenerArgs;)V", 0);
+    }
+
+    @Override
+    public Object c(final Object o) {
+        final MiviViaListenerArgs p0 = (MiviViaListenerArgs) o;
+        return new ConversationListener(p0);
+    }
+}

@@ -1,0 +1,47 @@
+package app.net.platform;
+
+import app.collect.w_2;
+
+import hi.z_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.logging.Logger;
+
+import app.option.d_2;
+
+import oi.e_2;
+
+public final class OkHttpLoggers {
+    public static final OkHttpLoggers NONE = null;
+
+    /**
+     * Holds strong references to Logger instances, since java.util.logging keeps only weak ones.
+     */
+    public static final CopyOnWriteArraySet<Logger> loggers = new CopyOnWriteArraySet<>();
+    // Logger names for known OkHttp packages and classes
+    public static final Map<String, String> platformNames;
+
+    static {
+        Map mutableMap = new LinkedHashMap();
+        Package pkg = z_2.class.getPackage();
+
+        String packageName;
+        // getPackage can return null. In that case no package-level entry is added.
+        if (pkg != null)
+            packageName = pkg.getName();
+        else {
+            packageName = null;
+        }
+        if (packageName != null) {
+            mutableMap.put(packageName, "OkHttp");
+        }
+
+        mutableMap.put(z_2.class.getName(), "okhttp.OkHttpClient");
+        mutableMap.put(e_2.class.getName(), "okhttp.Http2");
+        mutableMap.put(d_2.class.getName(), "okhttp.TaskRunner");
+        // Insertion order is kept: the package entry first, then the class entries.
+        platformNames = w_2.A(mutableMap);
+    }
+}

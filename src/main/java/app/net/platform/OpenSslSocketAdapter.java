@@ -1,0 +1,44 @@
+package app.net.platform;
+
+import java.util.Objects;
+
+import javax.net.ssl.SSLSocket;
+
+import app.net.platform.f_2;
+
+import wh.h_2;
+
+public final class OpenSslSocketAdapter implements DelegatingSocketAdapter.SocketAdapterFactory {
+    public final String packagePrefix;
+
+    @Override
+    public boolean matchesSocket(SSLSocket sslSocket) {
+        // Tests the socket's class name against the prefix followed by a dot.
+        return h_2.T(sslSocket.getClass().getName(), this.packagePrefix + ".", false, 2);
+    }
+
+    @Override
+    public SocketAdapter createDelegate(SSLSocket sslSocket) throws NoSuchMethodException {
+        Class socketClass = sslSocket.getClass();
+        Class current = socketClass;
+
+        // Walk up the hierarchy to the OpenSSLSocketImpl class
+        do {
+            // Stops at the first class named OpenSSLSocketImpl, so subclasses resolve to that base
+            // class.
+            Class candidate = current;
+            String simpleName = candidate.getSimpleName();
+            if (Objects.equals(simpleName, "OpenSSLSocketImpl")) {
+                return new f_2(candidate);
+            }
+            current = candidate.getSuperclass();
+        } while (current != null);
+
+        // Reached when no class in the chain up to Object has that simple name.
+        throw new AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass);
+    }
+
+    public OpenSslSocketAdapter(String packagePrefix) {
+        this.packagePrefix = packagePrefix;
+    }
+}

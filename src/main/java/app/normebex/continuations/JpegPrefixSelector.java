@@ -1,0 +1,22 @@
+package app.normebex.continuations;
+
+import kotlin.jvm.internal.Lambda;
+
+import app.model.NormeBexPayload;
+
+public final class JpegPrefixSelector extends Lambda<Object> implements nh.l_2 {
+    public static final JpegPrefixSelector INSTANCE = new JpegPrefixSelector();
+
+    public JpegPrefixSelector() {
+        super(1);
+    }
+
+    // Splits the uri string at the encoded image/jpeg path segment
+    @Override
+    public Object c(Object o) {
+        NormeBexPayload i = (NormeBexPayload) o;
+        // String.valueOf turns a null uri into "null" instead of throwing; %2F is the encoded
+        // slash.
+        return wh.l_2.o0(String.valueOf(i.uri), "image%2Fjpeg/", null, 2);
+    }
+}

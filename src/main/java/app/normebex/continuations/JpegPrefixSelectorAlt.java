@@ -1,0 +1,22 @@
+package app.normebex.continuations;
+
+import kotlin.jvm.internal.Lambda;
+
+import app.model.NormeBexPayload;
+
+public final class JpegPrefixSelectorAlt extends Lambda<Object> implements nh.l_2 {
+    public static final JpegPrefixSelectorAlt INSTANCE = new JpegPrefixSelectorAlt();
+
+    public JpegPrefixSelectorAlt() {
+        super(1);
+    }
+
+    // Splits the uri string at the encoded image/jpeg path segment
+    @Override
+    public Object c(Object o) {
+        NormeBexPayload i = (NormeBexPayload) o;
+        // Same selector as JpegPrefixSelector; a null uri becomes "null" and %2F is an encoded
+        // slash.
+        return wh.l_2.o0(String.valueOf(i.uri), "image%2Fjpeg/", null, 2);
+    }
+}

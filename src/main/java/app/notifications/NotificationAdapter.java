@@ -1,0 +1,127 @@
+package app.notifications;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+import androidx.databinding.f_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.BindingViewHolder;
+import adapters.DatabindingDiffAdapter;
+
+import app.databinding.ContactHeaderBinding;
+import app.notifications2.NotificationItem;
+import app.ui.MultiActionClickListener;
+import app.ui.listeners2.ViewLongClickListener;
+
+import io.society.R;
+
+import java.util.List;
+import java.util.Objects;
+
+import z4.h_2;
+
+public final class NotificationAdapter extends DatabindingDiffAdapter {
+
+    public final OnItemActionListener listener;
+
+    /**
+     * Row identity is decided from messageId only, so other field changes are reported through
+     * diff as content changes of the same row.
+     */
+    public static final DatabindingDiffAdapter.ItemComparator DIFF_CALLBACK =
+            new DatabindingDiffAdapter.ItemComparator() {
+                @Override
+                public List getChanges(Object o1, Object o2) {
+                    NotificationItem oldItem = (NotificationItem) o1;
+                    NotificationItem newItem = (NotificationItem) o2;
+                    h_2.e(
+                            oldItem, "oldItem");
+                    h_2.e(
+                            newItem, "newItem");
+                    return oldItem.diff(newItem);
+                }
+
+                @Override
+                public boolean areItemsTheSame(Object o1, Object o2) {
+                    NotificationItem oldItem = (NotificationItem) o1;
+                    NotificationItem newItem = (NotificationItem) o2;
+                    h_2.e(
+                            oldItem, "oldItem");
+                    h_2.e(
+                            newItem, "newItem");
+                    return h_2.a(
+                            oldItem.messageId, newItem.messageId);
+                }
+            };
+
+    /**
+     * Leaves listener null, so any code that reads it must cope with no listener.
+     */
+    public NotificationAdapter() {
+        super(DIFF_CALLBACK);
+        listener = null;
+    }
+
+    public NotificationAdapter(OnItemActionListener listener) {
+        super(DIFF_CALLBACK);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BindingViewHolder viewHolder = (BindingViewHolder) holder;
+        h_2.e(viewHolder, "holder");
+        // The entry at position must be a NotificationItem; a null entry stops binding with a
+        // NullPointerException.
+        NotificationItem item = (NotificationItem) currentItems.get(position);
+        Objects.requireNonNull(item);
+        h_2.e(item, "data");
+        ViewDataBinding binding = viewHolder.binding;
+        h_2.e(binding, "binding");
+        // Variable ID 35 must exist in the inflated layout, because setVariable returns false
+        // otherwise and the bind fails with an exception instead of showing an empty row.
+        if (!binding.setVariable(35, item)) {
+            throw new IllegalArgumentException("Binding not found for VariableID: 35");
+        }
+        // Listeners are replaced on every bind, so a recycled view always acts on the item it now
+        // shows.
+        viewHolder.binding.mRoot.setOnClickListener(
+                new MultiActionClickListener(
+                        this, item));
+        viewHolder.binding.mRoot.setOnLongClickListener(
+                new ViewLongClickListener(this, item));
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder
+    onCreateViewHolder(ViewGroup parent, int viewType) {
+        h_2.e(parent, "parent");
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // static reads done before inflating; the values are not used
+        int initGuard = ContactHeaderBinding.initGuard;
+        d_2 component = f_2.a;
+        // attachToRoot is false because RecyclerView attaches the view itself. The cast requires
+        // item_notification to produce a ContactHeaderBinding, otherwise a ClassCastException is
+        // thrown.
+        ContactHeaderBinding binding2 =
+                (ContactHeaderBinding) ViewDataBinding
+                        .inflateInternal(inflater,
+                                R.layout.item_notification, parent, false, null);
+        h_2.d(binding2, "inflate(LayoutInflater.f….context), parent, false)");
+        return new BindingViewHolder(binding2);
+    }
+
+    /**
+     * Callbacks for tap and long press on a notification row.
+     */
+    public interface OnItemActionListener {
+        void onItemClick(NotificationItem item);
+
+        void onItemLongClick(NotificationItem item);
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.notifications2;
+
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.notifications3.NotificationSession;
+import app.sdk.MessagingClient;
+import app.transfer.MessageKey;
+import app.util.Extensions;
+import io.society.ui.notifications.viewmodels.NotificationListViewModel;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Deletes all current notifications.
+ * @see NotificationListViewModel
+ */
+@DebugMetadata(
+        c = "io.society.ui.notifications.viewmodels.NotificationListViewModel$deleteAllNotifications$2",
+        f = "NotificationListViewModel.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class DeleteAllNotificationsJob extends SuspendLambda implements Function2 {
+
+    /**
+     * The NotificationListViewModel delegating
+     * to this job.
+     */
+    public final NotificationListViewModel viewModel;
+
+    // Each call builds a fresh job through create, so the lambda can run again. It returns Unit
+    // whatever invokeSuspend gives back.
+    @Override
+    public Object invoke(Object coroutine, Object cont) {
+        ((DeleteAllNotificationsJob) create(coroutine, (Continuation) cont))
+                .invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // The resume value is checked before any message is touched.
+        Extensions.throwIfFailure(result);
+        // Stays null when no conversation is current, and is then passed as null to both
+        // ConversationManager calls.
+        ConversationId conversationID = null;
+
+        Conversation currentConversation = NotificationSession.currentConversation;
+
+        if (currentConversation != null)
+            conversationID = currentConversation.creator;
+
+        MessagingClient client = viewModel.messagingClient;
+        // Login is checked before the message list is read and again before removal.
+        client.checkLoggedIn();
+        List<MessageKey> messageIds = ConversationManager.getMessages(conversationID);
+        client.checkLoggedIn();
+        // Removes the ids read just above, stamped with MessagingClient.getTimestamp().
+        ConversationManager.removeMessages(
+                conversationID, messageIds, MessagingClient.getTimestamp()
+        );
+        return Unit.INSTANCE;
+    }
+
+    public DeleteAllNotificationsJob(
+            NotificationListViewModel viewModel,
+            Continuation<? super DeleteAllNotificationsJob> cont) {
+        super(2, (Continuation) cont);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object anyValue, Continuation<?> coroutine) {
+        return (Continuation<Unit>) (Continuation) new DeleteAllNotificationsJob(viewModel, (Continuation) coroutine);
+    }
+}

@@ -1,0 +1,70 @@
+package app.notifications2;
+
+import app.messaging.Conversation;
+import app.notifications3.NotificationSession;
+import app.transfer.MessageKey;
+import app.util.Extensions;
+import io.society.ui.notifications.viewmodels.NotificationListViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Marks all current notifications as read.
+ * @see NotificationListViewModel
+ */
+@DebugMetadata(
+        c = "io.society.ui.notifications.viewmodels.NotificationListViewModel$markAllAsRead$2",
+        f = "NotificationListViewModel.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class MarkAllAsReadJob extends SuspendLambda implements Function2 {
+
+    /**
+     * The NotificationListViewModel delegating
+     * to this job.
+     */
+    public final NotificationListViewModel viewModel;
+
+    // Unlike the delete jobs, this returns invokeSuspend's own result: null when no conversation
+    // is current, Unit otherwise.
+    @Override
+    public Object invoke(Object param, Object param1) {
+        return ((MarkAllAsReadJob) create(param, (Continuation) param1))
+                .invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Extensions.throwIfFailure(result);
+        Unit unit = null;
+        Conversation currentConversation = NotificationSession.currentConversation;
+
+        // Nothing is sent when no conversation is current.
+        if (currentConversation != null) {
+            // resendMessage is called once for each key of the current conversation, in the order
+            // getMessageKeys returns them.
+            for (MessageKey messageKey : currentConversation.getMessageKeys()) {
+                viewModel.messagingClient.resendMessage(messageKey);
+            }
+            unit = Unit.INSTANCE;
+        }
+        return unit;
+    }
+
+    public MarkAllAsReadJob(
+        NotificationListViewModel viewModel,
+        Continuation<? super MarkAllAsReadJob> cont
+    ) {
+        super(2, (Continuation) cont);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object anyValue, Continuation<?> coroutine) {
+        return (Continuation<Unit>) (Continuation) new MarkAllAsReadJob(viewModel, (Continuation) coroutine);
+    }
+}

@@ -1,0 +1,24 @@
+package app.onboarding.actions
+
+import android.net.Uri
+import app.camera.CacheCleaner
+import app.intent.CacheHelper
+import app.intent.UriBitmapLoader
+import app.util3.toBytes
+import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs entirely on the IO dispatcher. If loading yields null, codeBytes becomes null. Both caches
+ * are cleared after the bytes are stored.
+ */
+suspend fun handleProfilePictureResult(viewModel: OnboardingViewModel, imageUri: Uri) {
+    withContext(Dispatchers.IO) {
+        viewModel.codeBytes =
+            UriBitmapLoader(imageUri, 1024, viewModel.application.contentResolver)?.toBytes()
+        viewModel.notifyFieldChanged(57)
+        CacheHelper.clearCache(viewModel.application)
+        CacheCleaner(viewModel.application).clearCache()
+    }
+}

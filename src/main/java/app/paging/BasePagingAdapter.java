@@ -1,0 +1,19 @@
+package app.paging;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import app.recyclerview.BindingViewHolder;
+
+import pager.ContentAdapter;
+
+/**
+ * Paging adapter base class.
+ */
+public abstract class BasePagingAdapter<T> extends ContentAdapter<T, BindingViewHolder> {
+    /**
+     * Only the diff callback varies; the other ContentAdapter arguments are fixed.
+     */
+    public BasePagingAdapter(DiffUtil.ItemCallback<T> diffCallback) {
+        super(diffCallback, null, null, 6);
+    }
+}

@@ -1,0 +1,75 @@
+package app.paging;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.recyclerview.RecyclerStateItemViewHolder;
+import app.recyclerview.RecyclerStateLoadingCollectorJob;
+import app.recyclerview.RecyclerStateSizeCollectorJob;
+
+import app.listener2.AppHelpersKt;
+
+import app.util.UtilsKt;
+
+import app.util3.ViewExtensionsKt;
+
+import pager.BaseLoadStateAdapter;
+import pager.LoadState;
+
+public final class LoadStateAdapter<T> extends BaseLoadStateAdapter {
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, LoadState loadState) {
+        RecyclerStateItemViewHolder itemViewHolder = (RecyclerStateItemViewHolder) holder;
+        String titleForLoading = this.loadingTitle;
+        // The first argument is true when the holder is not full height.
+        itemViewHolder.viewModel.bindLoadState(!itemViewHolder.fullHeight, loadState, titleForLoading);
+        TextView debugView = itemViewHolder.binding.tvRecyclerStateDebugView;
+        // The debug view is hidden on every bind, even with debugEnabled.
+        ViewExtensionsKt.setGone(debugView);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, LoadState loadState) {
+        // The cast matches RetryAction's LoadStateAdapter<Object> parameter. It has no runtime
+        // effect because generics are erased.
+        RecyclerStateItemViewHolder viewHolder = new RecyclerStateItemViewHolder(parent, this.debugEnabled, new RetryAction((LoadStateAdapter<Object>) this));
+        LifecycleOwner someLifecycleOwner = this.lifecycleOwner;
+        // Ties the holder's view model to the owner's lifecycle.
+        someLifecycleOwner.getLifecycle().addObserver(viewHolder.viewModel.lifecycleObserver);
+        // Two collectors run in the holder's view model scope, one for loading state and one for
+        // size.
+        AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(viewHolder.viewModel),
+                null,
+                0,
+                new RecyclerStateLoadingCollectorJob(viewHolder, null),
+                3,
+                null
+        );
+        AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(viewHolder.viewModel),
+                null,
+                0,
+                new RecyclerStateSizeCollectorJob(viewHolder, null),
+                3,
+                null
+        );
+        return viewHolder;
+    }
+
+
+    public final String loadingTitle;
+    public final LifecycleOwner lifecycleOwner;
+    public final boolean debugEnabled;
+    public final BasePagingAdapter<T> pagingAdapter;
+
+
+    public LoadStateAdapter(BasePagingAdapter<T> adapter, boolean debugMode, String loadingTitle, LifecycleOwner lifecycleOwner) {
+        this.pagingAdapter = adapter;
+        this.debugEnabled = debugMode;
+        this.loadingTitle = loadingTitle;
+        this.lifecycleOwner = lifecycleOwner;
+    }
+}

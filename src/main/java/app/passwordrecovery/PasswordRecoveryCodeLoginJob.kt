@@ -1,0 +1,49 @@
+package app.passwordrecovery
+
+import android.view.View
+import app.keystore.HackTimeUnit
+import app.navigation2.NavigateInstruction
+import io.society.R
+import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel
+import kotlinx.coroutines.withContext
+import coroutines.p0_2
+
+internal class PasswordRecoveryCodeLoginJob(
+    private val model: PasswordRecoveryCodeInputViewModel,
+    private val recoveryCode: String,
+    private val view: View,
+) {
+    suspend fun start() {
+        // Validation runs on p0_2.a, and the job resumes on the caller's context afterwards.
+        val passwordValidationResult = withContext(p0_2.a) {
+            app.passwordrecovery.PasswordValidationCoroutine(recoveryCode)
+        }
+
+        // There's been a result, so stop loading now.
+        model.isLoading.j(false)
+
+        // Navigates on a measured result or on changePassword. A null result falls through to the
+        // generic error.
+        if ((passwordValidationResult != null && passwordValidationResult.isMeasured) || passwordValidationResult == HackTimeUnit.changePassword) {
+            model.events.emit(
+                NavigateInstruction(R.id.PasswordRecoveryCompleteFragment)
+            )
+        } else {
+            val errorMessage = when (passwordValidationResult) {
+                // Only time shows the invalid-code text wrapped in error_with_arg. Every other
+                // result, including null, shows the plain error.
+                HackTimeUnit.time -> {
+                    val sparseResourceIdArray = view.resources.getString(R.string.invalid_recovery_code)
+                    val errorMessageRes = view.resources.getString(R.string.error_with_arg, sparseResourceIdArray)
+                    errorMessageRes
+                }
+
+                else -> {
+                    val errorString = view.resources.getString(R.string.error)
+                    errorString
+                }
+            }
+            model.codeInput.j(errorMessage)
+        }
+    }
+}

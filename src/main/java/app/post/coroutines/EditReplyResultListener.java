@@ -1,0 +1,32 @@
+package app.post.coroutines;
+
+import android.os.Bundle;
+import app.communities.refresh.ArgumentsComparator;
+import io.society.ui.communities.post.views.PostFragment;
+
+public final class EditReplyResultListener extends oh.j_2 implements nh.p_2 {
+    public final PostFragment fragment;
+
+    public EditReplyResultListener(PostFragment fragment) {
+        super(2);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke(Object requestKey, Object bundle) {
+        // Acts only for the EDIT_REPLY_FRAGMENT_RESULT request key. The casts throw
+        // ClassCastException for any other argument types.
+        if (ArgumentsComparator.argsEqual((String)requestKey, "requestKey", (Bundle)bundle, "bundle", (String)requestKey, "EDIT_REPLY_FRAGMENT_RESULT")) {
+            // A missing REPLY_EDITED_KEY counts as false: the list is not reloaded and
+            // replyMessage is kept.
+            if (((Bundle)bundle).getBoolean("REPLY_EDITED_KEY", false)) {
+                fragment.getReplyListViewModel().invalidateWithDelay();
+                fragment.replyMessage = null;
+            }
+
+            // Runs whether or not an edit was reported, once the key matched.
+            androidx.fragment.app.a0_2.a(fragment, "EDIT_REPLY_FRAGMENT_RESULT");
+        }
+        return bh.k_2.a;
+    }
+}

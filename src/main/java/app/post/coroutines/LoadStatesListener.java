@@ -1,0 +1,84 @@
+package app.post.coroutines;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.communities.items.ReplyListItem;
+import app.logging.Logger;
+import app.paging.LoadStateAdapter;
+import app.reply.ReplyListRefreshContinuation;
+import app.ui.ContextUtils;
+import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
+import io.society.ui.communities.post.views.PostFragment;
+
+import java.util.Objects;
+
+/**
+ * Reacts to each paging load-state update of the reply list. It forwards the refresh state to the
+ * footer adapter, toggles pull-to-refresh and pairs load starts with load finishes.
+ */
+public final class LoadStatesListener extends oh.j_2 implements nh.l_2 {
+    public final PostFragment postFragment;
+    public final LoadStateAdapter<ReplyListItem> pagingAdapter;
+
+    public LoadStatesListener(PostFragment postFragment, LoadStateAdapter<ReplyListItem> loadStateAdapter) {
+        super(1);
+        this.postFragment = postFragment;
+        this.pagingAdapter = loadStateAdapter;
+    }
+
+    @Override
+    public Object c(Object o) {
+        w1.o_2 loadStates = (w1.o_2) o;
+        PostFragment postFragment = this.postFragment;
+        // The long log string is built only when logging is enabled.
+        if (Logger.getLevel() > 0) {
+            w1.j0_2 source = loadStates.d;
+            Logger.log(null, "LOADING STATE! ==============================================================\n   Refresh: " + loadStates.a + "\n   Prepend: " + loadStates.b + "\n   Append: " + loadStates.c + "\nSource:\n   Refresh: " + source.a + "\n   Prepend: " + source.b + "\n   Append: " + source.c + "\nAdapter count = " + postFragment.postAdapter.h());
+        }
+        w1.h0_2 refresh = loadStates.a;
+        PostFragment postFragment2 = this.postFragment;
+        // While isLoading is not TRUE, a b_2 refresh state is forwarded only when the list is
+        // empty, so existing replies are not replaced by it.
+        if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading.d(), Boolean.TRUE)) {
+            if (refresh instanceof w1.h0_2.b_2) {
+                if (this.postFragment.postAdapter.h() == 0) {
+                    this.pagingAdapter.setLoadState(refresh);
+                }
+            } else {
+                this.pagingAdapter.setLoadState(refresh);
+            }
+            // Pull-to-refresh is enabled only while refresh is a c_2 state.
+            PostFragment.getBinding(this.postFragment).refreshLayout.setEnabled(refresh instanceof w1.h0_2.c_2);
+        } else if (!(refresh instanceof w1.h0_2.b_2)) {
+            this.postFragment.getReplyListViewModel().isLoading.j(Boolean.FALSE);
+            if (Logger.getLevel() > 0) {
+                Logger.log(null, "SCROLLING BECAUSE REFRESH");
+            }
+            RecyclerView recyclerView = PostFragment.getBinding(this.postFragment).replyList;
+            ContextUtils.scrollToTop(recyclerView);
+            this.pagingAdapter.setLoadState(refresh);
+        }
+        if (refresh instanceof w1.h0_2.b_2) {
+            if (Logger.getLevel() > 0) {
+                Logger.log(null, "Started a load");
+            }
+            // This flag pairs each b_2 state with the next state that is not b_2, so the finish
+            // steps below run once per load.
+            this.postFragment.loadingInProgress = true;
+        } else if (this.postFragment.loadingInProgress) {
+            if (Logger.getLevel() > 0) {
+                Logger.log(null, "Finished a load");
+            }
+            PostFragment postFragment3 = this.postFragment;
+            postFragment3.loadingInProgress = false;
+            ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
+            we.a_2.z(d.e_2.j(replyListViewModel), null, 0, new ReplyListRefreshContinuation(replyListViewModel, null), 3, null);
+            if (refresh instanceof w1.h0_2.c_2) {
+                androidx.lifecycle.h0_2<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
+                // Set true only when a c_2 finish leaves zero adapter items.
+                isLoading4.l(this.postFragment.postAdapter.h() == 0);
+            }
+        }
+        return bh.k_2.a;
+    }
+}

@@ -1,0 +1,26 @@
+package app.post.coroutines;
+
+import app.timing.Delays;
+import app.transfer.ChunkRecord;
+import io.society.ui.communities.post.views.PostFragment;
+
+/**
+ * For each new message, schedules ScrollToNewMessageAction after 250 ms. A null message is passed
+ * on; the action then only logs.
+ */
+public final class NewMessageListener extends oh.j_2 implements nh.l_2 {
+    public final PostFragment postFragment;
+
+    public NewMessageListener(PostFragment postFragment) {
+        super(1);
+        this.postFragment = postFragment;
+    }
+
+    @Override
+    public Object c(Object o) {
+        ChunkRecord chunkRecord = (ChunkRecord) o;
+        // Give the list a moment to pick up the new message before scrolling to it.
+        Delays.delayAnAction(d.k_2.d(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));
+        return bh.k_2.a;
+    }
+}

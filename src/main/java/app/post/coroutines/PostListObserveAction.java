@@ -1,0 +1,46 @@
+package app.post.coroutines;
+
+import androidx.lifecycle.LifecycleOwner;
+import app.listener2.AppHelpersKt;
+import app.util.LifecycleScope;
+import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
+import io.society.ui.communities.post.views.PostFragment;
+
+/**
+ * Does nothing when viewModel is null.
+ */
+public final class PostListObserveAction extends oh.j_2 implements nh.a_2 {
+    public final PostListItemViewModel viewModel;
+    public final PostFragment fragment;
+
+    public PostListObserveAction(PostListItemViewModel viewModel, PostFragment fragment) {
+        super(0);
+        this.viewModel = viewModel;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke() {
+        PostListItemViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            PostFragment fragment = this.fragment;
+            // miviVia is observed on every invoke, before the flag is looked at.
+            viewModel.miviVia.observe(viewModel.coreContract);
+            // StarAction is launched only when the z4.h_2.a test of flagState's value against
+            // Boolean.FALSE passes. It runs in the view lifecycle owner's scope, not the
+            // fragment's own.
+            if (z4.h_2.a(viewModel.flagState.getValue(), Boolean.FALSE)) {
+                LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
+                AppHelpersKt.asyncCoroutineWithDefaults(
+                        LifecycleScope.of(lifecycleOwner),
+                        null,
+                        0,
+                        new StarAction(fragment, viewModel, null),
+                        3,
+                        null
+                );
+            }
+        }
+        return bh.k_2.a;
+    }
+}

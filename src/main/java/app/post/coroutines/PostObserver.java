@@ -1,0 +1,58 @@
+package app.post.coroutines;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+
+import app.communities.post.PagingDataViewModelContinuation;
+import app.communities.post.PostAdapter;
+import app.communities.post.SetDataPagingCoroutine;
+import app.messaging.ConversationId;
+import io.society.ui.communities.post.views.PostFragment;
+
+/**
+ * LiveData observer for PostFragment whose behaviour is fixed by kind at construction.
+ */
+public final class PostObserver implements Observer {
+    // 0 observes the swipe-refresh flag, anything else observes paging data.
+    public final int kind;
+    public final PostFragment postFragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (kind) {
+            case 0:
+                {
+                    PostFragment postFragment2 = this.postFragment;
+                    Boolean bool = (Boolean) obj;
+                    // The value is unboxed, so a null throws NullPointerException. False does
+                    // nothing.
+                    if (bool) {
+                        postFragment2.postAdapter.G();
+                    }
+                    return;
+                }
+            default:
+                {
+                    PostFragment postFragment2 = this.postFragment;
+                    w1.r1_2 pagingData = (w1.r1_2) obj;
+                    PostAdapter postAdapter = postFragment2.postAdapter;
+                    // The two wrappers below take postID and communityID in opposite orders; keep
+                    // each argument order as written.
+                    ConversationId communityID = ConversationId.fromJsonString(postFragment2.getNavArgs().communityID);
+                    ConversationId postID = ConversationId.fromJsonString(postFragment2.getNavArgs().postID);
+                    // Each paging emission is wrapped with two transforms bound to this post and
+                    // community, then handed to the adapter under its owner's lifecycle.
+                    w1.r1_2 transformed = d.e_2.k(d.e_2.n(pagingData, new SetDataPagingCoroutine(postAdapter, postID, communityID, null)), null,
+                            new PagingDataViewModelContinuation(postAdapter, communityID, postID, null), 1);
+                    Lifecycle lifecycle = postAdapter.lifecycleOwner.getLifecycle();
+                    postAdapter.I(lifecycle, transformed);
+                    return;
+                }
+        }
+    }
+
+    public PostObserver(PostFragment postFragment, int kind) {
+        this.kind = kind;
+        this.postFragment = postFragment;
+    }
+}

@@ -1,0 +1,40 @@
+package app.post.coroutines;
+
+import app.listener2.AppHelpersKt;
+import app.reply.OutcastReplyCoroutine;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.util.UtilsKt;
+import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
+import io.society.ui.communities.post.views.PostFragment;
+
+public final class ReplyEditAction extends oh.j_2 implements nh.a_2 {
+    public final PostFragment fragment;
+
+    public ReplyEditAction(PostFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    /**
+     * replyMessage is read at invoke time, and if it is null nothing is launched. Otherwise
+     * OutcastReplyCoroutine runs for its key in the view model's scope.
+     */
+    @Override
+    public Object invoke() {
+        ChunkRecord nonNullReplyMessage = this.fragment.replyMessage;
+        if (nonNullReplyMessage != null) {
+            ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();
+            MessageKey messageId = nonNullReplyMessage.key;
+            AppHelpersKt.asyncCoroutineWithDefaults(
+                    UtilsKt.getViewModelScope(viewModel),
+                    xh.p0_2.b,
+                    0,
+                    new OutcastReplyCoroutine(viewModel, messageId, null),
+                    2,
+                    null
+            );
+        }
+        return bh.k_2.a;
+    }
+}

@@ -1,0 +1,62 @@
+package app.post.coroutines
+
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResult
+import app.messaging.ConversationId
+import cj.a_2
+import io.society.ui.communities.post.viewmodels.ReplyListViewModel
+import io.society.ui.communities.post.views.PostFragment
+import kotlinx.coroutines.flow.FlowCollector
+
+class ReplyListCollector(
+    private val fragment: PostFragment,
+) : FlowCollector<ReplyListViewModel.ReplyListState> {
+
+    override suspend fun emit(value: ReplyListViewModel.ReplyListState) {
+        // Parsed on every emission; both removal branches need it.
+        val postId = ConversationId.fromJsonString(fragment.navArgs().postID)
+        when (value) {
+            ReplyListViewModel.ReplyListState.POST_DELETED,
+            ReplyListViewModel.ReplyListState.POST_SOFT_DELETED -> {
+                if (a_2.f() > 0) {
+                    a_2.b(null, "filterContent Post to be removed = $postId")
+                }
+                // A deleted or soft-deleted post is removed by its id. A user outcast instead
+                // removes by domain, with no post id.
+                fragment.refreshState.setRemoveEvent(postId = postId, domain = null)
+                with (fragment.postAdapter.getFirstPost()) {
+                    // A first post still publishing resets the whole UI; otherwise only the
+                    // toolbar is refreshed. A null first post takes the toolbar path.
+                    if (this != null && isPublishing) {
+                        fragment.resetUi()
+                    }
+                    else {
+                        fragment.updateToolBar()
+                    }
+                }
+            }
+            ReplyListViewModel.ReplyListState.USER_OUTCAST -> {
+                fragment.refreshState.setRemoveEvent(postId = null, domain = postId.domain)
+                with (fragment.postAdapter.getFirstPost()) {
+                    if (this != null && isPublishing) {
+                        fragment.resetUi()
+                    }
+                    else {
+                        fragment.updateToolBar()
+                    }
+                }
+            }
+            ReplyListViewModel.ReplyListState.FINISHED -> fragment.apply {
+                resetUi()
+                // When the key is null no result is sent. With a key, the listener set in
+                // ReplyMoreCollector resets refreshState.
+                navArgs().nestedReplyDeletedKey?.let {  nestedReplyDeletedKey ->
+                    val result = Bundle()
+                    result.putBoolean("NESTED_REPLY_DELETED_RESULT", true)
+                    setFragmentResult(nestedReplyDeletedKey, result)
+                }
+            }
+            else -> {}
+        }
+    }
+}

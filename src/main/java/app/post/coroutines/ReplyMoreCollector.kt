@@ -1,0 +1,35 @@
+package app.post.coroutines
+
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResultListener
+import io.society.ui.communities.post.viewmodels.items.ReplyMoreListItemViewModel
+import io.society.ui.communities.post.views.PostFragment
+import kotlinx.coroutines.flow.FlowCollector
+
+class ReplyMoreCollector(
+    private val fragment: PostFragment,
+) : FlowCollector<ReplyMoreListItemViewModel> {
+    override suspend fun emit(value: ReplyMoreListItemViewModel) {
+        fragment.apply {
+            // The listener is registered before navigating, under the same key passed as
+            // nestedReplyDeletedKey, so a result sent back under that key resets refreshState.
+            setFragmentResultListener(
+                "NESTED_REPLY_FRAGMENT_RESULT"
+            ) { _: String, _: Bundle ->
+                refreshState.reset()
+            }
+            // Every argument except replyId is copied from this fragment's nav args; replyId is
+            // the parent message id of the emitted item.
+            navigate(
+                ActionPostFragmentToDeeperPostFragment(
+                    communityId = navArgs().communityID,
+                    communityTitle = navArgs().communityTitle,
+                    postId =  navArgs().postID,
+                    replyId =  value.parentMessageId.toString(),
+                    hasMedia =  navArgs().hasMedia,
+                    nestedReplyDeletedKey =  "NESTED_REPLY_FRAGMENT_RESULT"
+                )
+            )
+        }
+    }
+}

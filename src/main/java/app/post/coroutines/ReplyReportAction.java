@@ -1,0 +1,43 @@
+package app.post.coroutines;
+
+import app.listener2.AppHelpersKt;
+import app.reply.RevokeRelationshipCoroutine;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.util.UtilsKt;
+import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
+import io.society.ui.communities.post.views.PostFragment;
+
+/**
+ * Unlike ReplyDeleteAction, the message is fixed at construction and not null-checked. A null
+ * replyMessage throws NullPointerException on invoke.
+ */
+public final class ReplyReportAction extends oh.j_2 implements nh.a_2 {
+    public final PostFragment fragment;
+    public final ChunkRecord replyMessage;
+
+    public ReplyReportAction(PostFragment fragment, ChunkRecord replyMessage) {
+        super(0);
+        this.fragment = fragment;
+        this.replyMessage = replyMessage;
+    }
+
+    @Override
+    public Object invoke() {
+        PostFragment v = this.fragment;
+
+        ReplyListViewModel viewModel = v.getReplyListViewModel();
+        MessageKey nonNullMessageID = this.replyMessage.key;
+        // Launches RevokeRelationshipCoroutine for the reply's key in the view model's scope.
+        AppHelpersKt.asyncCoroutineWithDefaults(
+                UtilsKt.getViewModelScope(viewModel),
+                xh.p0_2.b,
+                0,
+                new RevokeRelationshipCoroutine(viewModel, nonNullMessageID, null),
+                2,
+                null
+        );
+
+        return bh.k_2.a;
+    }
+}

@@ -1,0 +1,50 @@
+package app.post.coroutines;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import io.society.R;
+import io.society.ui.communities.post.views.ReportReplyFragment;
+
+import app.ui.AndroidUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Scrolls the report form to the reason field, focuses it and opens its dropdown.
+ */
+public final class ReportReasonScrollAction extends Lambda implements Function0<Unit> {
+
+    public final ReportReplyFragment fragment;
+
+    public ReportReasonScrollAction(ReportReplyFragment reportReplyFragment) {
+        super(0);
+        this.fragment = reportReplyFragment;
+    }
+
+    @Override
+    public final Unit invoke() {
+        View view;
+        View view2 = this.fragment.rootView;
+        // rootView must be set. A null root or a missing svReport view fails the check below,
+        // naming svReport.
+        if (view2 == null) {
+            view = null;
+        } else {
+            view = view2.findViewById(R.id.svReport);
+        }
+        Intrinsics.checkNotNullExpressionValue(view, "svReport");
+        ScrollView scrollView = (ScrollView) view;
+        TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonLayout;
+        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportForm.tilReportReason");
+        // Scrolling happens before the focus request and before the list is opened.
+        AndroidUtils.scrollToView$default(scrollView, textInputLayout, 0, 2);
+        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.requestFocusFromTouch();
+        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.showDropDown();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package app.post.coroutines;
+
+import io.society.ui.communities.post.views.ReportReplyFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ReportReplyCloseAction extends Lambda implements Function0<Unit> {
+
+    public final ReportReplyFragment fragment;
+
+    public ReportReplyCloseAction(ReportReplyFragment reportReplyFragment) {
+        super(0);
+        this.fragment = reportReplyFragment;
+    }
+
+    @Override
+    public final Unit invoke() {
+        // Core listeners are removed first, then the snackbar is dismissed.
+        ReportReplyFragment.getReportViewModel(this.fragment).removeCoreListeners();
+        this.fragment.dismissSnackbar();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.post.coroutines;
+
+import android.os.Bundle;
+import app.communities.refresh.ArgumentsComparator;
+import io.society.ui.communities.post.views.PostFragment;
+
+public final class ReportReplyResultListener extends oh.j_2 implements nh.p_2 {
+    public final PostFragment fragment;
+
+    public ReportReplyResultListener(PostFragment fragment) {
+        super(2);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke(Object requestKey, Object bundle) {
+        // Acts only for the REPORT_REPLY_FRAGMENT_RESULT request key. The casts throw
+        // ClassCastException for other argument types.
+        if (ArgumentsComparator.argsEqual((String)requestKey, "requestKey", (Bundle)bundle, "bundle", (String)requestKey, "REPORT_REPLY_FRAGMENT_RESULT")) {
+            // A missing REPLY_OR_OWNER_OUTCAST_KEY counts as false. Unlike the edit listener,
+            // replyMessage is left as it is either way.
+            if (((Bundle)bundle).getBoolean("REPLY_OR_OWNER_OUTCAST_KEY", false)) {
+                fragment.getReplyListViewModel().invalidateWithDelay();
+            }
+
+            androidx.fragment.app.a0_2.a(fragment, "REPORT_REPLY_FRAGMENT_RESULT");
+        }
+        return bh.k_2.a;
+    }
+}

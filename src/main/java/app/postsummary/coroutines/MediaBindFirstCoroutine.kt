@@ -1,0 +1,15 @@
+package app.postsummary.coroutines
+
+import app.feed.CellItem
+
+class MediaBindFirstCoroutine(
+	private val `$owner`: PostMediaAdapter2,
+	private val `$item`: CellItem,
+) {
+	/**
+	 * Suspends until mediaEvents accepts the item, so it needs a coroutine.
+	 */
+	suspend fun bind() {
+		`$owner`.mediaEvents.emit(`$item`)
+	}
+}

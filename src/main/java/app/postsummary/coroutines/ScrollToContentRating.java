@@ -1,0 +1,36 @@
+package app.postsummary.coroutines;
+
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import app.ui.AndroidUtils;
+
+/**
+ * Zero-argument callback that scrolls the create-post scroller to bring the content-rating label
+ * into view.
+ */
+public final class ScrollToContentRating extends Lambda implements Function0 {
+    public final CreateAndEditPostFragment fragment;
+    public ScrollToContentRating(CreateAndEditPostFragment createAndEditPostFragment) {
+        super(0);
+        this.fragment = createAndEditPostFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Both views come from the binding as it is at call time, and each must be non-null or the
+        // check throws.
+        NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;
+        Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
+        TextView textView = CreateAndEditPostFragment.getBinding(this.fragment).tvContentRating;
+        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvContentRating");
+        AndroidUtils.scrollToViewNested$default(nestedScrollView, textView, 0, 2);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.postsummary.coroutines;
+
+import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback that opens the post named by this screen's arguments and returns Unit.
+ */
+public final class UpdateTitleFromState extends Lambda implements Function0 {
+    public final CreateAndEditPostFragment fragment;
+    public UpdateTitleFromState(CreateAndEditPostFragment createAndEditPostFragment) {
+        super(0);
+        this.fragment = createAndEditPostFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        CreateAndEditPostFragment createAndEditPostFragment = this.fragment;
+        int i = CreateAndEditPostFragment.NO_ID;
+        // String.valueOf turns a null postId into the text "null".
+        createAndEditPostFragment.navigateToPost(String.valueOf(createAndEditPostFragment.getArgs().postId));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.reply;
+
+import app.log.Logger2;
+import app.message2.BodyPart;
+import app.message2.Message;
+import app.messaging.ConversationId;
+import app.transfer.MessageKey;
+import app.transfer.MessageManager;
+import app.transfer.PacketType;
+import app.ui.AppUtils;
+import app.wire.OSAdapter;
+import app.wire.ValidationException;
+
+import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
+
+import nh.p_2;
+
+/**
+ * Sends the text held in the view model's title, either as a new message on the post or as a reply
+ * to the stored key.
+ */
+@hh.e_2(
+		c = "io.society.ui.communities.post.viewmodels.ReplyListViewModel$submitText$1",
+		f = "ReplyListViewModel.kt",
+		l = {},
+		m = "invokeSuspend")
+public final class SubmitTextCoroutine extends hh.h_2 implements p_2 {
+	 
+	public final ReplyListViewModel viewModel;
+
+	public SubmitTextCoroutine(ReplyListViewModel model, fh.d_2 <?super SubmitTextCoroutine> continuation){
+		super(2, (fh.d_2)continuation );
+		viewModel = model;
+	}
+
+	@Override public final Object invokeSuspend(Object coroutine){
+        final MessageKey  messageKey ;
+        Message message2 ;
+		AppUtils.throwIfFailure(coroutine);
+		try {
+			message2 = new Message();
+			// The text is read once, before either send path, so later edits to title do not reach
+			// this message.
+			message2.addPart(new BodyPart(viewModel.title.d()));
+			messageKey = viewModel.currentUser;
+			// With no stored key the message goes straight to the post through the adapter.
+			// Otherwise MessageManager sends it as a normal packet tied to that key.
+			if (messageKey == null) {
+				this.viewModel.osAdapter.createMessage(this.viewModel.postID, message2);
+			}else {
+				// Sent as a reply to the stored message.
+				final OSAdapter oSAdapter = viewModel.osAdapter;
+				ConversationId conversationID =viewModel.postID;
+							PacketType packetType = PacketType.normal;
+							 // The login check runs before the static MessageManager call on this
+							 // path.
+							 oSAdapter.checkLoggedIn();	
+							MessageManager.createMessage(conversationID, message2, packetType, true,messageKey);
+			}
+          
+		} catch (ValidationException e) {
+			Logger2.error(e);
+		} finally {
+			// The title is cleared whether the send succeeded, failed validation or threw.
+			this.viewModel.title.j(null);
+		}
+		return bh.k_2.a;
+	}
+
+	@Override public Object invoke(Object coroutineScope, Object continuation){
+		final Object scope=(Object) coroutineScope;
+		final Object scope1=(Object) continuation;
+		return ((SubmitTextCoroutine)(fh.d_2)create(scope, (fh.d_2)scope1)).invokeSuspend(bh.k_2.a);
+	}
+
+	@Override public final  fh.d_2 <bh.k_2> create(Object value, fh.d_2 <?> completion){
+		ReplyListViewModel model=this.viewModel;
+		fh.d_2 <?super SubmitTextCoroutine> continuation=(fh.d_2 <?super SubmitTextCoroutine>)completion;
+		return (fh.d_2 <bh.k_2>) (fh.d_2) new SubmitTextCoroutine(model,continuation);
+	}
+
+}

@@ -1,0 +1,517 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.connections.ImagePagerAdapter;
+import app.connections.PhoneBookAdapter;
+import app.chat.coroutines.DismissClickListener;
+import connections.ConnectionListFragment;
+import app.contacts.find.FindContactsFragment;
+import app.contracts.AddConnectionViaContactInfoContract;
+import app.contracts.ConnectionListContract;
+import app.contracts.InviteSender;
+import app.contracts.SendInviteViaContactInfo;
+import app.postsummary.coroutines.ClickHandler;
+import app.listener2.AppHelpersKt;
+
+import io.society.R;
+import io.society.customviews.ChatToolbar;
+import io.society.customviews.LargeSwitch;
+import io.society.customviews.ProfileImage;
+import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import io.society.ui.connections.AddConnectionViaContactInfoFragment;
+import io.society.ui.conversation.VaultActivity;
+import io.society.ui.endpoint.creation.onboarding.views.OnboardingProfilePictureFragment;
+import io.society.ui.password.ChangePasswordActivity;
+import io.society.ui.video.SocietyVideoPlayerActivity;
+import io.society.miviVia.android.sdk.customviews.lottie.SocietyUpLottieView;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
+import io.ws_research.gifimagelib.oldLib.GifImageView;
+
+import logging.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import lists.CapacityChecks;
+import lists.FixedCollection;
+import lists.FixedList;
+import lists.PeerKey;
+import lists.SingleFixedList;
+
+import media.TrackUtils;
+import app.camera.capture.TargetDispatcher;
+import app.message.ContactItem;
+import player.TrackPlayer;
+import tracks.TrackOverrides;
+import tracks.TrackSelectorState;
+
+/**
+ * Click listener shared by several screens; the constructor used decides which target handles the click.
+ */
+public final class DispatchingClickListener implements View.OnClickListener {
+    /**
+     * Set only by the constructors, one distinct value from 0 to 16 per target type. onClick casts
+     * target by this value, so a new constructor needs its own kind and case. A kind with no case
+     * does nothing.
+     */
+    public final int kind;
+    /**
+     * Stored as Object so one class can serve every target type. Each cast in onClick holds only
+     * because the same constructor set both kind and target.
+     */
+    public final Object target;
+
+    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.b_2 target) {
+        kind = 0;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.g_2 target) {
+        kind = 1;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.j_2 target) {
+        kind = 2;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final ImagePagerAdapter.PagerViewHolder target) {
+        kind = 3;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final ChatToolbar target) {
+        kind = 4;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final LargeSwitch target) {
+        kind = 5;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final ProfileImage target) {
+        kind = 6;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final CreateAndEditPostFragment target) {
+        kind = 7;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final CommunityContentListFragment target) {
+        kind = 8;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final AddConnectionViaContactInfoFragment target) {
+        kind = 9;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final ConnectionListFragment target) {
+        kind = 10;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final FindContactsFragment target) {
+        kind = 11;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final VaultActivity target) {
+        kind = 12;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final OnboardingProfilePictureFragment target) {
+        kind = 13;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final ChangePasswordActivity target) {
+        kind = 14;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final SocietyVideoPlayerActivity target) {
+        kind = 15;
+        this.target = target;
+    }
+
+    public DispatchingClickListener(final SocietyUpLottieView target) {
+        kind = 16;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (kind) {
+            case 0: {
+                com.google.android.exoplayer2.ui.d_2.b_2 t = (com.google.android.exoplayer2.ui.d_2.b_2) target;
+
+                // When s2 is null nothing happens, and N2 is not dismissed either.
+                TrackPlayer player = t.this$0$.s2;
+                if (player != null) {
+                    TrackSelectorState trackSelectorState = player.getTrackSelectorState();
+                    // The override map is copied so entries can be removed through the iterator
+                    // without changing the map held by the current state.
+                    HashMap map = new HashMap(trackSelectorState.overrides.overrideMap);
+                    Iterator i = map.values().iterator();
+                    // drop every override whose first format has track type 1
+                    while (i.hasNext()) {
+                        // Each override is judged only by formats[0], so every group here must
+                        // have at least one format.
+                        if (TrackUtils.getTrackType(((TrackOverrides.TrackOverride) i.next()).group.formats[0].mimeType) == 1) {
+                            i.remove();
+                        }
+                    }
+                    // The filtered copy replaces only the overrides. toBuilder keeps every other
+                    // part of the state as it was.
+                    TrackOverrides trackOverrides = new TrackOverrides(map, null);
+                    t.this$0$.s2.setTrackSelectorState(trackSelectorState.toBuilder().setOverrides(trackOverrides).build());
+
+                    com.google.android.exoplayer2.ui.d_2.h_2 adapter = t.this$0$.L2;
+                    String autoString = t.this$0$.getResources().getString(R.string.exo_track_selection_auto);
+                    // After the overrides are cleared, slot 1 of L2.I1 is set to the
+                    // exo_track_selection_auto text.
+                    adapter.I1[1] = autoString;
+
+                    t.this$0$.N2.dismiss();
+                }
+                break;
+            }
+
+            case 1: {
+                com.google.android.exoplayer2.ui.d_2.g_2 t = (com.google.android.exoplayer2.ui.d_2.g_2) target;
+
+                RecyclerView.e_2 adapter;
+                // A value of 0 from t.f() uses M2 and 1 uses R2. Any other value only dismisses N2
+                // and returns without calling f.
+                switch (t.f()) {
+                    case 0: {
+                        adapter = t.this$0.M2;
+                        break;
+                    }
+                    case 1: {
+                        adapter = t.this$0.R2;
+                        break;
+                    }
+                    default: {
+                        t.this$0.N2.dismiss();
+                        return;
+                    }
+                }
+
+                t.this$0.f(adapter);
+                break;
+            }
+
+            case 2: {
+                com.google.android.exoplayer2.ui.d_2.j_2 t = (com.google.android.exoplayer2.ui.d_2.j_2) target;
+
+                TrackPlayer player = t.this$0$.s2;
+                if (player != null) {
+                    TrackSelectorState trackSelectorState = player.getTrackSelectorState();
+                    // This reads s2 a second time. It is not null-checked again, because the check
+                    // just above already passed.
+                    TrackPlayer player2 = t.this$0$.s2;
+                    TrackSelectorState.Builder builder = trackSelectorState.toBuilder();
+
+                    // copy the current excluded types and append type 3
+                    CapacityChecks.requireNonNegative(4, "initialCapacity");
+                    Object[] arr = new Object[4];
+                    FixedList<Integer> captionsToDisplay = trackSelectorState.excludedTypes;
+                    Objects.requireNonNull(captionsToDisplay);
+                    // Nothing but the existing elements is counted here. The appended value gets
+                    // its own capacity check below.
+                    int needed = captionsToDisplay.size() + 0;
+                    if (arr.length < needed) {
+                        arr = Arrays.copyOf(arr, FixedCollection.Builder.grownCapacity(arr.length, needed));
+                    }
+                    // The returned count is the number copied, and it becomes the index where 3 is
+                    // written.
+                    int cnt = captionsToDisplay.copyIntoArray(arr, 0);
+                    Integer integer = 3;
+                    Objects.requireNonNull(integer);
+                    Objects.requireNonNull(integer);
+                    // Checked again for one more slot. With exactly 4 existing types, cnt is 4 and
+                    // the array must grow to hold a fifth.
+                    if (arr.length < cnt + 1) {
+                        arr = Arrays.copyOf(arr, FixedCollection.Builder.grownCapacity(arr.length, cnt + 1));
+                    }
+                    // 3 is appended even when the list already holds it, so duplicates are kept.
+                    arr[cnt++] = integer;
+
+                    FixedList captionPrecedence;
+                    // After the append, cnt is one more than the copied count. One element is
+                    // wrapped in SingleFixedList, and more go through fromArray over the first cnt
+                    // slots.
+                    switch (cnt) {
+                        case 0: {
+                            captionPrecedence = PeerKey.EMPTY;
+                            break;
+                        }
+
+                        case 1: {
+                            Object onlyElement = arr[0];
+                            captionPrecedence = new SingleFixedList(onlyElement);
+                            break;
+                        }
+
+                        default: {
+                            captionPrecedence = FixedList.fromArray(cnt, arr);
+                            captionPrecedence.size();
+                            break;
+                        }
+                    }
+
+                    player2.setTrackSelectorState(builder.setExcludedTypes(captionPrecedence).build());
+                    t.this$0$.N2.dismiss();
+                }
+                break;
+            }
+
+            case 3: {
+                ImagePagerAdapter.PagerViewHolder t = (ImagePagerAdapter.PagerViewHolder) target;
+
+                // The view is looked up by id again in each branch. Only the start branch changes
+                // animating, and it sets it to true before startGif.
+                if (!((GifImageView) t.f.findViewById(R.id.gvImageInPager)).animating) {
+                    if (Logger.activeCount() > 0) {
+                        Logger.debug(null, "starting animation");
+                    }
+                    GifImageView gifImageView1 = (GifImageView) t.f.findViewById(R.id.gvImageInPager);
+                    gifImageView1.animating = true;
+                    gifImageView1.startGif();
+                }
+                else {
+                    if (Logger.activeCount() > 0) {
+                        Logger.debug(null, "stopping animation");
+                    }
+                    GifImageView gifImageView2 = (GifImageView) t.f.findViewById(R.id.gvImageInPager);
+                    gifImageView2.stopGif();
+                }
+                break;
+            }
+
+            case 4: {
+                ChatToolbar t = (ChatToolbar) target;
+
+                ChatToolbar.ToolbarListener mListener = t.listener;
+                if (mListener != null) {
+                    mListener.onToolbarClick();
+                }
+                break;
+            }
+
+            case 5: {
+                LargeSwitch t = (LargeSwitch) target;
+
+                // Any exception thrown by performClick is swallowed, so a failed click on
+                // switchView has no visible effect.
+                try {
+                    t.switchView.performClick();
+                } catch (Exception unused) {}
+                break;
+            }
+
+            case 6: {
+                ProfileImage t = (ProfileImage) target;
+
+                ProfileImage.ImageClickListener imageClickListener = t.imageClickListener;
+                if (imageClickListener != null) {
+                    imageClickListener.onImageClicked();
+                }
+                break;
+            }
+
+            case 7: {
+                CreateAndEditPostFragment t = (CreateAndEditPostFragment) target;
+
+                t.handleButtonClick();
+                break;
+            }
+
+            case 8: {
+                CommunityContentListFragment t = (CommunityContentListFragment) target;
+
+                // The menu is anchored to the clicked view. Item clicks go to a TargetDispatcher
+                // built on this fragment.
+                androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(
+                        view.getContext(), view);
+                popupMenu.getMenuInflater().inflate(
+                        R.menu.sort_menu, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(
+                        new TargetDispatcher(t));
+                popupMenu.show();
+                break;
+            }
+
+            case 9: {
+                AddConnectionViaContactInfoFragment t = (AddConnectionViaContactInfoFragment) target;
+
+                AddConnectionViaContactInfoContract contract = t.contract;
+                View root = t.m2;
+                View input;
+                // When m2 is null, editText is null and is still passed to
+                // SendInviteViaContactInfo. The launch in contract.scope happens in both cases.
+                if (root == null) {
+                    input = null;
+                } else {
+                    input = root.findViewById(R.id.etAddContactInfoToInvite);
+                }
+                EditText editText = (EditText) input;
+                AppHelpersKt.launch(contract.scope, null, 0,
+                        new SendInviteViaContactInfo(editText, contract, null), 3, null);
+                break;
+            }
+
+            case 10: {
+                ConnectionListFragment t = (ConnectionListFragment) target;
+
+                ConnectionListContract connectionListContract = t
+                        .contract;
+                connectionListContract.
+                        dialogs.showDialog("ConnectionsListInformation");
+                break;
+            }
+
+            case 11: {
+                FindContactsFragment t = (FindContactsFragment) target;
+
+                // Invites go out only when both L2() and inviteSender are non-null. A missing
+                // adapter or a null selection sends an empty list rather than skipping the send.
+                Context context = t.L2();
+                if (context != null) {
+                    InviteSender inviteSender = t.inviteSender;
+                    if (inviteSender != null) {
+                        List<ContactItem> selectedContacts = null;
+                        PhoneBookAdapter contactsAdapter = t.contactsAdapter;
+                        if (contactsAdapter != null) {
+                            selectedContacts = contactsAdapter.getSelectedContacts();
+                        }
+
+                        if (selectedContacts == null) {
+                            selectedContacts = new ArrayList<>();
+                        }
+
+                        inviteSender.sendInvites(context, selectedContacts);
+                    }
+                }
+                // Runs whether or not any invite was sent. finishAffinity closes this activity and
+                // the ones below it in the task that share its affinity.
+                Activity activity = t.J2();
+                if (activity != null) {
+                    activity.finishAffinity();
+                }
+                break;
+            }
+
+            case 12: {
+                VaultActivity t = (VaultActivity) target;
+
+                // The positive button goes to a ClickHandler for this activity, and the negative
+                // button uses the shared DismissClickListener.instance.
+                new androidx.appcompat.app.d_2.a_2(t)
+                        .setView(LayoutInflater.from(t)
+                                .inflate(R.layout.dialog_storage_access,
+                                        null))
+                        .setPositiveButton(R.string.ok,
+                                new ClickHandler(t))
+                        .setNegativeButton(R.string.cancel,
+                                DismissClickListener.instance)
+                        .d();
+                break;
+            }
+
+            case 13: {
+                OnboardingProfilePictureFragment t = (OnboardingProfilePictureFragment) target;
+                // The two strings are handed to the builder in this order, take_picture first and
+                // select_image second.
+                String[] profileOptions = {
+                        view.getContext().getString(R.string.take_picture),
+                        view.getContext().getString(R.string.select_image)};
+
+                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(view.getContext());
+                ClickHandler clickHandler = new ClickHandler(t);
+                AlertController.b_2 params = builder.a;
+                params.p = profileOptions;
+                params.r = clickHandler;
+                builder.d();
+                break;
+            }
+
+            case 14: {
+                ChangePasswordActivity t = (ChangePasswordActivity) target;
+
+                InformationDialog.Factory factory = InformationDialog.FACTORY;
+                String title = t.getString(R.string.information_password_title);
+                String string = t.getString(R.string.information_password_message);
+                String string2 = t.getString(R.string.information_password_url);
+                InformationDialog newInstance = InformationDialog.Factory.newInstance(factory, title, string, string2, null, null, false, 56);
+                // The activity is set as the listener before Z3 is called, using the tag
+                // password-key.
+                newInstance.listener = t;
+                newInstance.Z3(t.l0(), "password-key");
+                break;
+            }
+
+            case 15: {
+                SocietyVideoPlayerActivity t = (SocietyVideoPlayerActivity) target;
+
+                // Completion is checked before paused. A completed clip restarts from position 0,
+                // but only while mediaPlayer exists. Otherwise a click toggles between start and
+                // pause.
+                if (t.playbackCompleted) {
+                    MediaPlayer mediaPlayer = t.mediaPlayer;
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo(0);
+                        t.startPlayback();
+                        t.showPauseStatus();
+                    }
+                }
+                else if (t.paused) {
+                    t.startPlayback();
+                    t.showPauseStatus();
+                }
+                else {
+                    // When pausing, the play status is shown before pausePlayback. When starting,
+                    // the status is shown after startPlayback.
+                    t.showPlayStatus();
+                    t.pausePlayback();
+                }
+                break;
+            }
+
+            case 16: {
+                SocietyUpLottieView t = (SocietyUpLottieView) target;
+
+                // The time is stamped before handleClick runs, so handleClick already sees this
+                // click's time.
+                t.lastClickTime = System.currentTimeMillis();
+                if (Logger.activeCount() > 0) {
+                    Logger.debug(null, "Button Clicked ");
+                }
+                t.handleClick();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import io.society.R;
+
+public class RoundedDialogFragment extends DialogFragment {
+
+    @Override
+    public void e3(Bundle savedInstanceState) {
+        super.e3(savedInstanceState);
+        // Every dialog from this fragment uses the rounded dialog style.
+        setStyle(STYLE_NORMAL, R.style.RoundedDialog);
+    }
+}

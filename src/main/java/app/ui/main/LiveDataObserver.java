@@ -1,0 +1,795 @@
+package app.ui.main;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import adapters.DiffListAdapter;
+
+import app.ui.dialog3.StarAlertDialog;
+
+import androidx.appcompat.app.d_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentKt;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import bh.k_2;
+
+import app.databinding.CreateEditPostBinding;
+import bindings.DialogAssistRecoveryBinding;
+import app.databinding.PostListItemBinding2;
+import app.databinding.PostListItemBinding4;
+
+import app.collect.o_2;
+
+import app.chat3.BillingClickListener;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import comparators.ConversationItemComparator;
+
+import app.messaging.ConversationId;
+
+import app.devices.DeviceListAdapter;
+
+import dialogs.ConfirmationDialog;
+
+import droplabels.ReceivedDropLabel;
+import droplabels.SentDropLabel;
+
+import events.Event;
+import events.EventLiveData;
+
+import app.util3.ViewExtensionsKt;
+
+import io.society.R;
+import io.society.customviews.SocietyNavigationBar;
+import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
+import io.society.ui.communities.communitylist.views.CommunityListFragment;
+import io.society.ui.communities.post.views.CreateNestedReplyFragment;
+import io.society.ui.communities.post.views.EditReplyFragment;
+import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
+import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel;
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import io.society.ui.conversation.VaultActivity;
+import io.society.ui.conversation.normal.ChatFragment;
+import io.society.ui.devicelist.views.AssistRecoveryDialogFragment;
+import io.society.ui.devicelist.views.DeviceListFragment;
+import io.society.ui.login.viewmodels.LoginViewModel;
+import io.society.ui.normebex.views.NormeBexFragment;
+import io.society.ui.normebex.views.tabs.NormeBexReceiveFragment;
+import io.society.ui.normebex.views.tabs.NormeBexSendingFragment;
+import io.society.ui.video.exo.SocietyExoPlayerFragment;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+
+import app.chat.EditModeListener;
+
+import lists.ItemListAdapter;
+
+import app.content.PickerOptions;
+
+import models.VaultItem;
+
+import app.postsummary.coroutines.ActionGoToAddMediaBottomSheet;
+import postedit.BackActionAlias;
+import postedit.MediaItemMapper;
+import app.postsummary.coroutines.OnBackNavigateAction;
+import postedit.PostMediaAdapter;
+import app.postsummary.coroutines.ScrollToContentRating;
+import app.postsummary.coroutines.ScrollToPostTitle;
+import app.postsummary.coroutines.ScrollToPostTitleDelayed;
+import app.postsummary.coroutines.UpdateTitleFromState;
+
+import app.communities.post.PostAdapter;
+
+import app.post.coroutines.CreateNestedReplyFragmentArgs;
+import app.post.coroutines.EditReplyFragmentArgs;
+
+import app.projection.SortOrder;
+
+import app.ui.AndroidUtils;
+import app.ui.ContextUtils;
+
+import app.conversations.ChatListState;
+import app.conversations.ConversationState;
+import vault.VaultListAdapter;
+import app.conversations.VaultListFragment;
+
+import w1.h0_2;
+import w1.j0_2;
+import w1.r1_2;
+import w1.t2_2;
+import w1.u0_2;
+import w1.u2_2;
+
+import z4.h_2;
+
+/**
+ * One observer class serves many screens: the constructor overload chosen fixes kind, and
+ * onChanged casts target and the emitted value to the types that kind expects. Kind and target are
+ * final, so an instance never changes which branch it runs.
+ */
+public final class LiveDataObserver implements Observer {
+	public final int kind;
+	public final Object target;
+
+	public LiveDataObserver(Menu argument) {
+		this.kind = 17;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(TextView argument) {
+		this.kind = 10;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(PostAdapter argument) {
+		this.kind = 3;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(EditModeListener argument) {
+		this.kind = 21;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(CommunityListFragment argument) {
+		this.kind = 1;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(CreateNestedReplyFragment argument) {
+		this.kind = 5;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(EditReplyFragment argument) {
+		this.kind = 6;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(CreateAndEditPostFragment argument) {
+		this.kind = 7;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(CreateAndEditPostViewModel argument) {
+		this.kind = 8;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(CommunityContentListFragment argument) {
+		this.kind = 9;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(ChatFragment argument) {
+		this.kind = 11;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(AssistRecoveryDialogFragment argument) {
+		this.kind = 13;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(DeviceListFragment argument) {
+		this.kind = 14;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(LoginViewModel argument) {
+		this.kind = 16;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(NormeBexReceiveFragment argument) {
+		this.kind = 18;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(NormeBexSendingFragment argument) {
+		this.kind = 19;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(SocietyExoPlayerFragment argument) {
+		this.kind = 20;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(MainFragment argument) {
+		this.kind = 0;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(PostListItemBinding2 argument) {
+		this.kind = 2;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(PostListItemBinding4 argument) {
+		this.kind = 4;
+		this.target = argument;
+	}
+
+	public LiveDataObserver(VaultListFragment argument) {
+		this.kind = 12;
+		this.target = argument;
+	}
+
+	@Override
+	public final void onChanged(Object obj) {
+		// Kinds 0 to 20 have their own case, apart from 15, which no constructor sets. Every other
+		// kind, including 21 from the EditModeListener constructor, runs the default branch. A new
+		// kind needs its own case here; otherwise its target is cast to EditModeListener.
+		switch (this.kind) {
+			case 0: {
+				Fragment fragment = (MainFragment)this.target;
+				Boolean visible = (Boolean)obj;
+				int initialArea = MainFragment.INITIAL_AREA;
+				h_2.e(fragment, "this$0");
+				h_2.d(visible, "it");
+				// 0 and 8 are View.VISIBLE and View.GONE. The bar is looked up again on every
+				// emission rather than cached.
+				int visibility = 0;
+				RelativeLayout navigationBar;
+				if (visible.booleanValue()) {
+					View root = fragment.m2;
+					navigationBar = (SocietyNavigationBar)(root != null ? root.findViewById(R.id.societyNavigationbar) : null);
+				} else {
+					View root = fragment.m2;
+					navigationBar = (SocietyNavigationBar)(root != null ? root.findViewById(R.id.societyNavigationbar) : null);
+					visibility = 8;
+				}
+				navigationBar.setVisibility(visibility);
+				return;
+			}
+			case 1: {
+				CommunityListFragment fragment = (CommunityListFragment)this.target;
+				Boolean swipeRefreshing = (Boolean)obj;
+				int defaultIndex = CommunityListFragment.DEFAULT_INDEX;
+				h_2.e(fragment, "this$0");
+				h_2.d(swipeRefreshing, "swipeRefreshing");
+				// Only a true value starts a refresh; false is ignored, so ending the swipe
+				// indicator is left to other code.
+				if (swipeRefreshing.booleanValue()) {
+					fragment.getAdapter().refresh();
+				}
+				return;
+			}
+			case 2: {
+				PostListItemBinding2 holderBinding = (PostListItemBinding2)this.target;
+				String counterText = (String)obj;
+				h_2.e(holderBinding, "$holderBinding");
+				// The text is set before fadeIn so the counter appears with its new value and
+				// never fades in showing the old one.
+				holderBinding.activePostContent.carouselPostImage.tvMediaCounter.setText(counterText);
+				TextView mediaCounter = holderBinding.activePostContent.carouselPostImage.tvMediaCounter;
+				h_2.d(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
+				ViewExtensionsKt.fadeIn(mediaCounter, 0L, 0L, 3);
+				return;
+			}
+			case 3: {
+				PostAdapter adapter = (PostAdapter)this.target;
+				Event event = (Event)obj;
+				h_2.e(adapter, "this$0");
+				((EventLiveData)adapter.eventData).m(event.content);
+				return;
+			}
+			case 4: {
+				PostListItemBinding4 holderBinding = (PostListItemBinding4)this.target;
+				String counterText = (String)obj;
+				h_2.e(holderBinding, "$holderBinding");
+				holderBinding.activePostContent.carouselPostImage.tvMediaCounter.setText(counterText);
+				TextView mediaCounter = holderBinding.activePostContent.carouselPostImage.tvMediaCounter;
+				h_2.d(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
+				ViewExtensionsKt.fadeIn(mediaCounter, 0L, 0L, 3);
+				return;
+			}
+			case 5: {
+				CreateNestedReplyFragment fragment = (CreateNestedReplyFragment)this.target;
+				Boolean completed = (Boolean)obj;
+				int defaultValue = CreateNestedReplyFragment.DEFAULT_VALUE;
+				h_2.e(fragment, "this$0");
+				h_2.d(completed, "completed");
+				// Nothing happens on false. The result is set only on true, under the requestKey
+				// from the fragment's args, so the listener registered with that key gets
+				// REPLY_SUBMITTED_KEY.
+				if (completed.booleanValue()) {
+					fragment.closeScreen();
+					Bundle result = new Bundle();
+					result.putBoolean("REPLY_SUBMITTED_KEY", true);
+					FragmentKt.setFragmentResult(fragment, ((CreateNestedReplyFragmentArgs)fragment.args.getValue()).requestKey, result);
+				}
+				return;
+			}
+			case 6: {
+				EditReplyFragment fragment = (EditReplyFragment)this.target;
+				Boolean completed = (Boolean)obj;
+				int defaultValue = EditReplyFragment.DEFAULT_VALUE;
+				h_2.e(fragment, "this$0");
+				h_2.d(completed, "completed");
+				// Same as the nested-reply case, but the result carries REPLY_EDITED_KEY.
+				if (completed.booleanValue()) {
+					fragment.closeScreen();
+					Bundle result = new Bundle();
+					result.putBoolean("REPLY_EDITED_KEY", true);
+					FragmentKt.setFragmentResult(fragment, ((EditReplyFragmentArgs)fragment.args.getValue()).requestKey, result);
+				}
+				return;
+			}
+			case 7: {
+				CreateAndEditPostFragment fragment = (CreateAndEditPostFragment)this.target;
+				CreateAndEditPostViewModel.PostEvent event = (CreateAndEditPostViewModel.PostEvent)obj;
+				int noId = CreateAndEditPostFragment.NO_ID;
+				h_2.e(fragment, "this$0");
+				// The loading indicator is hidden for every event, including null and unmapped
+				// ones. A null event maps to -1, which reaches the default case and does nothing
+				// more.
+				fragment.hideLoading();
+				String message;
+				String actionText;
+				nh.a_2<k_2> goToIssue;
+				switch (event != null ? CreateAndEditPostFragment.WhenMappings.$EnumSwitchMapping$0[event.ordinal()] : -1) {
+					case 1:
+					case 2: {
+						// Only one publishing-issue dialog at a time
+						Dialog previousDialog = fragment.alertDialog;
+						if (previousDialog != null && previousDialog.isShowing()) {
+							return;
+						}
+						Context context = fragment.E3();
+						StarAlertDialog alert = new StarAlertDialog(context);
+						// The dialog can't be cancelled and its cancel button is hidden, so the
+						// confirm button is the only way out. Keeping it in alertDialog is what
+						// makes the isShowing check above work.
+						alert.dialog.setCancelable(false);
+						alert.setTitleText(fragment.getString(R.string.publishing_issue));
+						alert.setMessageText(fragment.getString(R.string.publishing_post_issue_message));
+						ViewExtensionsKt.setGone(alert.cancelButton);
+						alert.setConfirmButtonColor(R.color.mivivia_red, new UpdateTitleFromState(fragment));
+						d_2 shownDialog = alert.dialog;
+						shownDialog.show();
+						fragment.alertDialog = shownDialog;
+						return;
+					}
+					case 3: {
+						Context context = fragment.E3();
+						OnBackNavigateAction onConfirm = new OnBackNavigateAction(fragment);
+						new ConfirmationDialog(context, onConfirm).show();
+						return;
+					}
+					case 4: {
+						// Cases 4 to 6 end with break rather than return. Each one sets message,
+						// actionText and goToIssue, then falls through to the shared action prompt
+						// after the switch.
+						ViewDataBinding binding = fragment.binding;
+						h_2.c(binding);
+						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.title_required_title));
+						message = fragment.getString(R.string.title_required_title);
+						h_2.d(message, "getString(R.string.title_required_title)");
+						actionText = fragment.getString(R.string.go_to_issue);
+						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						goToIssue = new ScrollToPostTitle(fragment);
+						break;
+					}
+					case 5: {
+						ViewDataBinding binding = fragment.binding;
+						h_2.c(binding);
+						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.name_contain_illegal_chars));
+						message = fragment.getString(R.string.name_contain_illegal_chars);
+						h_2.d(message, "getString(R.string.name_contain_illegal_chars)");
+						actionText = fragment.getString(R.string.go_to_issue);
+						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						// Same prompt as the title-required case, but it scrolls to the title with
+						// the delayed action.
+						goToIssue = new ScrollToPostTitleDelayed(fragment);
+						break;
+					}
+					case 6: {
+						ViewDataBinding binding = fragment.binding;
+						h_2.c(binding);
+						((CreateEditPostBinding)binding).visibilityGroup.setBackgroundResource(R.drawable.content_rating_highlight_background);
+						message = fragment.getString(R.string.post_content_rating_required);
+						h_2.d(message, "getString(R.string.post_content_rating_required)");
+						actionText = fragment.getString(R.string.go_to_issue);
+						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						goToIssue = new ScrollToContentRating(fragment);
+						break;
+					}
+					case 7: {
+						// Both mediaAdapter and listObserver must be set before this event
+						// arrives. An IllegalStateException from the registration is swallowed so
+						// that the add-media sheet still opens.
+						try {
+							RecyclerView.Adapter mediaAdapter = fragment.mediaAdapter;
+							if (mediaAdapter == null) {
+								h_2.l("mediaAdapter");
+								throw null;
+							}
+							RecyclerView.AdapterDataObserver listObserver = fragment.listObserver;
+							if (listObserver == null) {
+								h_2.l("listObserver");
+								throw null;
+							}
+							mediaAdapter.f_3.registerObserver(listObserver);
+						}
+						catch (IllegalStateException illegalStateException) {}
+						Objects.requireNonNull(fragment.getViewModel());
+						List<Integer> pickerOptions = PickerOptions.INSTANCE.buildPickerOptions();
+						BottomSheetOptionsBundle optionsBundle = new BottomSheetOptionsBundle(pickerOptions, null, 2, null);
+						fragment.navigateTo(new ActionGoToAddMediaBottomSheet("ADD_MEDIA_KEY", optionsBundle));
+						return;
+					}
+					case 8: {
+						AndroidUtils.hideFragmentKeyboard(fragment);
+						return;
+					}
+					case 9: {
+						PostMediaAdapter mediaAdapter = fragment.mediaAdapter;
+						if (mediaAdapter == null) {
+							h_2.l("mediaAdapter");
+							throw null;
+						}
+						List mediaItems = fragment.getViewModel().mediaItems;
+						CreateAndEditPostViewModel viewModel = fragment.getViewModel();
+						// Worked out before submission: with 3 items and a maxMediaCount of 10,
+						// canAddMore is true. At 10 of 10 it is false. The flag is handed to
+						// BackActionAlias along with the list.
+						boolean canAddMore = viewModel.mediaItems.size() < viewModel.maxMediaCount;
+						h_2.e(mediaItems, "newList");
+						Lifecycle lifecycle = mediaAdapter.lifecycleOwner.p();
+						h_2.d(lifecycle, "lifecycleOwner.lifecycle");
+						// Submit the media items as a single loaded page
+						r1_2.b_2 companion = r1_2.c;
+						h0_2.c_2 notLoading;
+						u0_2.b_2 insertEvent = u0_2.b_2.a_2.d(u0_2.b_2.g, we.a_2.A(new t2_2<>(0, mediaItems)), 0, 0,
+								new j0_2(h0_2.c_2.c, notLoading = h0_2.c_2.b, notLoading), null, 16);
+						ai.i_2 eventFlow = new ai.i_2(insertEvent);
+						r1_2.b_2 companionAgain = r1_2.c;
+						u2_2 receiver = r1_2.d;
+						mediaAdapter.I(lifecycle, d.e_2.k(d.e_2.n(new r1_2<>(eventFlow, receiver), new MediaItemMapper(null)), null,
+								new BackActionAlias(canAddMore, null), 1));
+						return;
+					}
+					case 10: {
+						// String.valueOf turns a null input value into the text "null" rather than
+						// an empty string.
+						fragment.applyTextInput(String.valueOf(fragment.getViewModel().textInput.d()));
+						return;
+					}
+					default: {
+						return;
+					}
+				}
+				(fragment.issueMessage = ContextUtils.createActionPrompt(fragment, message, actionText, 0, goToIssue, 4)).l();
+				return;
+			}
+			case 8: {
+				CreateAndEditPostViewModel viewModel = (CreateAndEditPostViewModel)this.target;
+				ConversationId conversationId = (ConversationId)obj;
+				h_2.e(viewModel, "this$0");
+				// Any non-null conversation id ends the screen with FINISH. A null id is ignored.
+				if (conversationId != null) {
+					viewModel.uiEvents.l(CreateAndEditPostViewModel.PostEvent.FINISH);
+				}
+				return;
+			}
+			case 9: {
+				CommunityContentListFragment fragment = (CommunityContentListFragment)this.target;
+				Boolean swipeRefreshing = (Boolean)obj;
+				int defaultIndex = CommunityContentListFragment.DEFAULT_INDEX;
+				h_2.e(fragment, "this$0");
+				h_2.d(swipeRefreshing, "swipeRefreshing");
+				// Only true triggers reloadContent; false does nothing.
+				if (swipeRefreshing.booleanValue()) {
+					fragment.reloadContent();
+				}
+				return;
+			}
+			case 10: {
+				TextView sortLabel = (TextView)this.target;
+				SortOrder sortOrder = (SortOrder)obj;
+				int labelRes;
+				// Each label covers two sort orders. A null order, or one with no mapping here,
+				// throws IllegalArgumentException, so new SortOrder constants need a case.
+				switch (sortOrder != null ? sortlabels.WhenMappings.$EnumSwitchMapping$0[sortOrder.ordinal()] : -1) {
+					case 1:
+					case 2:
+						labelRes = R.string.new_sort;
+						break;
+					case 3:
+					case 4:
+						labelRes = R.string.a_to_z;
+						break;
+					case 5:
+					case 6:
+						labelRes = R.string.hot;
+						break;
+					default:
+						throw new IllegalArgumentException("Illegal sort order");
+				}
+				sortLabel.setText(labelRes);
+				return;
+			}
+			case 11: {
+				Fragment fragment = (ChatFragment)this.target;
+				Boolean subscribed = (Boolean)obj;
+				int defaultIndex = ChatFragment.DEFAULT_INDEX;
+				h_2.e(fragment, "this$0");
+				if (cj.a_2.f() > 0) {
+					cj.a_2.b(null, "isSubbed called " + subscribed);
+				}
+				h_2.d(subscribed, "it");
+				// Subscribed shows the upload progress and the input title and hides the subscribe
+				// button. Not subscribed does the reverse.
+				if (subscribed.booleanValue()) {
+					View root = fragment.m2;
+					View view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
+					h_2.d(view, "btnMessageContainerSubscribe");
+					ViewExtensionsKt.setGone(view);
+					root = fragment.m2;
+					view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
+					h_2.d(view, "messageContainerUploadProgressContainer");
+					ViewExtensionsKt.setVisible(view);
+					root = fragment.m2;
+					view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
+					h_2.d(view, "tvInputMessageTitle");
+					ViewExtensionsKt.setVisible(view);
+					return;
+				}
+				View root = fragment.m2;
+				View view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
+				h_2.d(view, "messageContainerUploadProgressContainer");
+				ViewExtensionsKt.setGone(view);
+				root = fragment.m2;
+				view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
+				h_2.d(view, "tvInputMessageTitle");
+				ViewExtensionsKt.setGone(view);
+				root = fragment.m2;
+				view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
+				h_2.d(view, "btnMessageContainerSubscribe");
+				ViewExtensionsKt.setVisible(view);
+				root = fragment.m2;
+				((Button)(root != null ? root.findViewById(R.id.btnMessageContainerSubscribe) : null)).setOnClickListener(BillingClickListener.INSTANCE);
+				return;
+			}
+			case 12: {
+				VaultListFragment fragment = (VaultListFragment)this.target;
+				ChatListState screenState = (ChatListState)obj;
+				Objects.requireNonNull(fragment);
+				h_2.e(screenState, "screenState");
+				// Empty here means still loading: the placeholders stay hidden and the refresh
+				// spinner runs. The no-items placeholder is shown only for a Loaded state with an
+				// empty list.
+				if (h_2.a(screenState, ChatListState.Empty.INSTANCE)) {
+					View root = fragment.m2;
+					View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
+					h_2.d(view, "ivVaultListEmpty");
+					ViewExtensionsKt.setGone(view);
+					root = fragment.m2;
+					view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
+					h_2.d(view, "tvVaultListEmptyMessage");
+					ViewExtensionsKt.setGone(view);
+					root = fragment.m2;
+					((SwipeRefreshLayout)(root != null ? root.findViewById(R.id.srlVault) : null)).setRefreshing(true);
+					return;
+				}
+				// States other than Empty and Content leave the screen unchanged.
+				if (!(screenState instanceof ChatListState.Content)) return;
+				ConversationState state = (ConversationState)((ChatListState.Content)screenState).value;
+				View root = fragment.m2;
+				View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
+				h_2.d(view, "ivVaultListEmpty");
+				ViewExtensionsKt.setGone(view);
+				root = fragment.m2;
+				view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
+				h_2.d(view, "tvVaultListEmptyMessage");
+				ViewExtensionsKt.setGone(view);
+				root = fragment.m2;
+				((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
+				if (state instanceof ConversationState.Loaded) {
+					List items = ((ConversationState.Loaded)state).items;
+					if (cj.a_2.f() > 0) {
+						cj.a_2.b(null, "Size: " + items.size());
+					}
+					root = fragment.m2;
+					((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
+					root = fragment.m2;
+					view = root == null ? null : root.findViewById(R.id.listVaults);
+					h_2.d(view, "listVaults");
+					ViewExtensionsKt.setVisible(view);
+					// An empty Loaded list swaps the list for the empty image and message. It
+					// returns before the adapter is updated, so the adapter keeps its previous
+					// items.
+					if (items.isEmpty()) {
+						root = fragment.m2;
+						((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
+						root = fragment.m2;
+						view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
+						h_2.d(view, "ivVaultListEmpty");
+						ViewExtensionsKt.setVisible(view);
+						root = fragment.m2;
+						view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
+						h_2.d(view, "tvVaultListEmptyMessage");
+						ViewExtensionsKt.setVisible(view);
+						root = fragment.m2;
+						view = root == null ? null : root.findViewById(R.id.listVaults);
+						h_2.d(view, "listVaults");
+						ViewExtensionsKt.setGone(view);
+						return;
+					}
+					fragment.vaultAdapter.setItems(items);
+					VaultListAdapter vaultAdapter = fragment.vaultAdapter;
+					List adapterItems = vaultAdapter.items;
+					// The sort runs on the adapter's own list after setItems, so the displayed
+					// order follows ConversationItemComparator rather than the incoming order. A
+					// list of 0 or 1 items is left as is.
+					if (adapterItems.size() > 1) {
+						ch.m_2.R(adapterItems, new ConversationItemComparator<>());
+					}
+					int size = vaultAdapter.items.size();
+					vaultAdapter.f_3.d(0, size, null);
+					return;
+				}
+				if (state instanceof ConversationState.Pending) {
+					ItemListAdapter listAdapter = fragment.vaultAdapter;
+					VaultItem item = ((ConversationState.Pending)state).item;
+					// The row is found with indexOf, which relies on the item's equals and gives
+					// -1 when the item is not in items.
+					listAdapter.updateItem(listAdapter.items.indexOf(item), item);
+					return;
+				}
+				if (state instanceof ConversationState.Selected) {
+					fragment.vaultAdapter.selectItem(((ConversationState.Selected)state).item);
+					return;
+				}
+				if (state instanceof ConversationState.SearchResults) {
+					ConversationState.SearchResults searchResults = (ConversationState.SearchResults)state;
+					boolean hasResults = !searchResults.results.isEmpty();
+					ItemListAdapter listAdapter = fragment.vaultAdapter;
+					// An empty result set is passed on as null rather than as an empty list.
+					if (hasResults) {
+						listAdapter.showSearchResults(searchResults.query, searchResults.results);
+						return;
+					}
+					listAdapter.showSearchResults(searchResults.query, null);
+					return;
+				}
+				if (!(state instanceof ConversationState.Single)) return;
+				Context context = fragment.L2();
+				// Returns without opening the vault when L2() yields null. The id is passed as its
+				// toString form under VAULT_ID.
+				if (context == null) return;
+				ConversationId conversationId = ((ConversationState.Single)state).item.conversationId;
+				h_2.e(conversationId, "conversationID");
+				Intent intent = new Intent(context, VaultActivity.class);
+				intent.putExtra("VAULT_ID", conversationId.toString());
+				context.startActivity(intent);
+				return;
+			}
+			case 13: {
+				AssistRecoveryDialogFragment fragment = (AssistRecoveryDialogFragment)this.target;
+				Integer errorRes = (Integer)obj;
+				int defaultMode = AssistRecoveryDialogFragment.DEFAULT_MODE;
+				h_2.e(fragment, "this$0");
+				ViewDataBinding binding = fragment.binding;
+				h_2.c(binding);
+				TextInputLayout codeLayout = ((DialogAssistRecoveryBinding)binding).codeLayout;
+				String error = null;
+				// A null resource id clears the field's error. Any other value shows that string.
+				if (errorRes != null) {
+					error = fragment.getString(errorRes);
+				}
+				codeLayout.setError(error);
+				return;
+			}
+			case 14: {
+				DeviceListFragment fragment = (DeviceListFragment)this.target;
+				List devices = (List)obj;
+				int defaultFlags = DeviceListFragment.DEFAULT_FLAGS;
+				h_2.e(fragment, "this$0");
+				DiffListAdapter deviceAdapter = (DeviceListAdapter)fragment.adapter.getValue();
+				h_2.d(devices, "it");
+				deviceAdapter.submitItems(devices);
+				return;
+			}
+			case 16: {
+				LoginViewModel viewModel = (LoginViewModel)this.target;
+				String username = (String)obj;
+				h_2.e(viewModel, "this$0");
+				// The username itself is unused. Any change resets usernameResult to null, which
+				// drops an earlier result.
+				viewModel.usernameResult.l(null);
+				return;
+			}
+			case 17: {
+				Menu menu = (Menu)this.target;
+				Collection selected = (Set)obj;
+				int defaultIndex = NormeBexFragment.DEFAULT_INDEX;
+				h_2.e(menu, "$menu");
+				MenuItem normeBexItem = menu.findItem(R.id.action_normebex);
+				h_2.d(selected, "it");
+				// The normebex action is enabled only while at least one entry is selected.
+				normeBexItem.setEnabled(!selected.isEmpty());
+				return;
+			}
+			case 18: {
+				NormeBexReceiveFragment fragment = (NormeBexReceiveFragment)this.target;
+				List drops = (List)obj;
+				int noSelection = NormeBexReceiveFragment.NO_SELECTION;
+				h_2.e(fragment, "this$0");
+				if (cj.a_2.f() > 0) {
+					cj.a_2.b(null,
+							"observingStarDrops :Posting to list(" + drops.size() + ") "
+							+ o_2.e0(drops, null, "[", "]", 0, null, ReceivedDropLabel.INSTANCE, 25));
+				}
+				// Receiving drops are submitted as emitted. The sending branch below passes them
+				// through o_2.q0 first.
+				DiffListAdapter listAdapter = fragment.getListAdapter();
+				h_2.d(drops, "it");
+				listAdapter.submitItems(drops);
+				return;
+			}
+			case 19: {
+				NormeBexSendingFragment fragment = (NormeBexSendingFragment)this.target;
+				List drops = (List)obj;
+				int noSelection = NormeBexSendingFragment.NO_SELECTION;
+				h_2.e(fragment, "this$0");
+				if (cj.a_2.f() > 0) {
+					cj.a_2.b(null,
+							"observingStarDrops  :Posting to list(" + drops.size() + ") "
+							+ o_2.e0(drops, null, "[", "]", 0, null, SentDropLabel.INSTANCE, 25));
+				}
+				DiffListAdapter listAdapter = fragment.getListAdapter();
+				h_2.d(drops, "it");
+				listAdapter.submitItems(o_2.q0(drops));
+				return;
+			}
+			case 20: {
+				SocietyExoPlayerFragment fragment = (SocietyExoPlayerFragment)this.target;
+				Boolean deleted = (Boolean)obj;
+				int defaultTabIndex = SocietyExoPlayerFragment.DEFAULT_TAB_INDEX;
+				h_2.e(fragment, "this$0");
+				h_2.d(deleted, "deleted");
+				// Nothing happens on false. On true, stop comes before release, and the player is
+				// not used again in this branch.
+				if (deleted.booleanValue()) {
+					fragment.getPlayer().stop();
+					fragment.getPlayer().release();
+				}
+				return;
+			}
+			default: {
+				EditModeListener listener = (EditModeListener)this.target;
+				Boolean enabled = (Boolean)obj;
+				h_2.e(listener, "$listener");
+				h_2.d(enabled, "it");
+				// true calls onEnabled and false calls onDisabled, so every emission makes exactly
+				// one call.
+				if (enabled.booleanValue()) {
+					listener.onEnabled();
+				} else {
+					listener.onDisabled();
+				}
+				return;
+			}
+		}
+	}
+}

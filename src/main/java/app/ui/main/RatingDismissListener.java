@@ -1,0 +1,42 @@
+package app.ui.main;
+
+import app.interactors.RatingsDialogPreferences;
+import app.intent.IntentLauncher;
+import app.intent.SharedPrefs;
+
+import io.society.R;
+import io.society.ui.MainActivity;
+
+import ratingdialog.RatingPromptDialog;
+
+import ratings.Polynomial;
+
+/**
+ * Closes the rating prompt and records that it must not appear again.
+ */
+public final class RatingDismissListener implements RatingPromptDialog.Callbacks.RatingListener,
+		RatingPromptDialog.Callbacks.RatingResultListener {
+
+	public final MainActivity activity;
+
+	/**
+	 * The type argument is ignored; only the activity is kept.
+	 */
+	public RatingDismissListener(final MainActivity activity, final int type) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDialogDismissed(RatingPromptDialog dialog, float spatialRating, boolean thanksDisplayed) {
+		MainActivity activity = this.activity;
+		IntentLauncher.launch(IntentLauncher.INSTANCE, activity, null, 2);
+		Polynomial ratingsContract = activity.ratingsContract;
+		// Assumes the ratings contract's interactor is a RatingsDialogPreferences; any other type
+		// throws ClassCastException here, before the flag is stored or the dialog dismissed.
+		SharedPrefs prefs = ((RatingsDialogPreferences) ratingsContract.interactor).prefs;
+		// Remember that the ratings prompt must not be shown again.
+		String key = prefs.context.getString(R.string.show_ratings_never_again_key);
+		prefs.put(key, Boolean.TRUE, false);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,36 @@
+package app.update;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import app.viewmodel.ChatViewModel2;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public abstract class MandatoryUpdateBinding extends ViewDataBinding {
+
+    public ChatViewModel2 viewModel;
+
+    public final Button actionButton;
+
+    public final Button mandatoryUpdateButton;
+
+    public final ConstraintLayout rootLayout;
+
+    /**
+     * The animation and text views are passed in but not kept. Only both buttons and the root
+     * layout are stored.
+     */
+    public MandatoryUpdateBinding(Object bindingComponent, View view, int localFieldCount, Button button, Button button2, LottieAnimationView lottieAnimationView, ConstraintLayout constraintLayout, TextView textView) {
+        super(bindingComponent, view, localFieldCount);
+        this.mandatoryUpdateButton = button;
+        this.actionButton = button2;
+        this.rootLayout = constraintLayout;
+    }
+
+    public abstract void setViewModel(ChatViewModel2 chatViewModel2);
+}

@@ -1,0 +1,44 @@
+package app.util3;
+
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ViewExtensionsKt {
+    /**
+     * Sets the view fully opaque, then animates alpha to 0 over j ms after a j2 ms delay. Mask
+     * bits 0 and 1 default these to 250 and 2000.
+     */
+    public static void fadeIn(View view, long j, long j2, int i) {
+        if ((i & 1) != 0) {
+            j = 250;
+        }
+        if ((i & 2) != 0) {
+            j2 = 2000;
+        }
+        view.setAlpha(1.0f);
+        ViewPropertyAnimatorCompat animate = ViewCompat.animate(view);
+        animate.alpha(0.0f);
+        animate.setInterpolator(new r1.c_2());
+        animate.setDuration(j);
+        animate.setStartDelay(j2);
+    }
+
+    public static final void setGone(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(8);
+    }
+
+    public static final void setInvisible(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(4);
+    }
+
+    public static final void setVisible(View view) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        view.setVisibility(0);
+    }
+}

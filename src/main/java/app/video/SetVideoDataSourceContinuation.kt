@@ -1,0 +1,50 @@
+package app.video
+
+import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun VideoViewModel.setVideoDataSource(
+    player: MediaPlayer,
+    onResult: (Boolean) -> Unit
+) {
+    listener.onVideoPrepared()
+    val videoBodyPart = withContext(Dispatchers.IO) {
+        interactor.loadVideoBodyPart()
+    }
+    if (videoBodyPart != null) {
+        try {
+            videoBodyPart.contentBody.apply {
+                ByteArrayMediaDataSource(this).run {
+                    player.setDataSource(this)
+                    val callback = VideoDownloadCallback(this@setVideoDataSource, onResult)
+                    // The download thread is started only once per data source
+                    if (!downloadStarted) {
+                        // The callback is set before the thread starts so the runnable can report
+                        // through it.
+                        loadCallback = callback
+                        Thread(downloadRunnable).start()
+                        downloadStarted = true
+                    }
+                    // Frame size is read on IO; a null frame passes null height and width.
+                    val metaData: MediaMetadataRetriever = withContext(Dispatchers.IO) {
+                        MediaMetadataRetriever().apply { setDataSource(this@run) }
+                    }
+                    listener.onSeekTo(
+                        metaData.getFrameAtTime()?.height,
+                        metaData.getFrameAtTime()?.width
+                    )
+                }
+            }
+        } catch (e: IllegalStateException) {
+            listener.onVideoStarted()
+            onResult(false)
+            listener.onVideoCompleted()
+        }
+    } else {
+        // With no body part, onResult is never called.
+        listener.onVideoStarted()
+        listener.onVideoCompleted()
+    }
+}

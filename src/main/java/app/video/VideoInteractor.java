@@ -1,0 +1,19 @@
+package app.video;
+
+import app.interactors2.MiviViaInteractor2;
+import app.transfer.MessageKey;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Interactor bound to one message; messageId must not be null.
+ */
+public final class VideoInteractor extends MiviViaInteractor2 {
+    public final MessageKey messageId;
+
+    public VideoInteractor(MessageKey messageID) {
+        super(null, null, 3);
+        Intrinsics.e(messageID, "messageID");
+        this.messageId = messageID;
+    }
+}

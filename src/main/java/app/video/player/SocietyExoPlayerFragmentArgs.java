@@ -1,0 +1,92 @@
+package app.video.player;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavArgs;
+import androidx.navigation.n_2;
+
+import app.camera.capture.StringBuilderUtils;
+
+import app.permissions.BundleUtils;
+
+import z4.g_2;
+import z4.h_2;
+
+/**
+ * Only rootMessageId may be null; fromBundle rejects null for the other two.
+ */
+public final class SocietyExoPlayerFragmentArgs implements NavArgs {
+
+    public final String rootMessageId;
+    public final String conversationId;
+    public final String rootChunk;
+
+    public SocietyExoPlayerFragmentArgs(String rootMessageId, String conversationId, String rootChunk) {
+        this.rootMessageId = rootMessageId;
+        this.conversationId = conversationId;
+        this.rootChunk = rootChunk;
+    }
+
+    /**
+     * Keys must match the ones fromBundle reads.
+     */
+    public final Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("root_message_id", rootMessageId);
+        bundle.putString("conversation_id", conversationId);
+        bundle.putString("root_chunk", rootChunk);
+        return bundle;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof SocietyExoPlayerFragmentArgs)) {
+            return false;
+        }
+        SocietyExoPlayerFragmentArgs args = (SocietyExoPlayerFragmentArgs) other;
+        return h_2.a(rootMessageId, args.rootMessageId) && h_2.a(conversationId, args.conversationId) && h_2.a(rootChunk, args.rootChunk);
+    }
+
+    @Override
+    public int hashCode() {
+        // A null rootMessageId adds 0. The constructor does not check for null, so
+        // rootChunk.hashCode() throws if null is passed directly.
+        return rootChunk.hashCode() + n_2.a(conversationId, (rootMessageId == null ? 0 : rootMessageId.hashCode()) * 31, 31);
+    }
+
+    @Override
+    public String toString() {
+        String str = rootMessageId;
+        String str2 = conversationId;
+        String str3 = rootChunk;
+        StringBuilder sb = g_2.a("SocietyExoPlayerFragmentArgs(rootMessageId=", str, ", conversationId=", str2, ", rootChunk=");
+        return StringBuilderUtils.appendAndBuild(sb, str3, ")");
+    }
+
+    public static final SocietyExoPlayerFragmentArgs fromBundle(Bundle bundle) {
+        // The key must exist, but a null value is accepted for this argument.
+        if (!BundleUtils.containsKeyWithLoader(bundle, "bundle", SocietyExoPlayerFragmentArgs.class, "root_message_id")) {
+            throw new IllegalArgumentException("Required argument \"root_message_id\" is missing and does not have an android:defaultValue");
+        }
+        String string = bundle.getString("root_message_id");
+        if (!bundle.containsKey("conversation_id")) {
+            throw new IllegalArgumentException("Required argument \"conversation_id\" is missing and does not have an android:defaultValue");
+        }
+        String string2 = bundle.getString("conversation_id");
+        // A present key holding null is rejected just like a missing key.
+        if (string2 == null) {
+            throw new IllegalArgumentException("Argument \"conversation_id\" is marked as non-null but was passed a null value.");
+        }
+        if (!bundle.containsKey("root_chunk")) {
+            throw new IllegalArgumentException("Required argument \"root_chunk\" is missing and does not have an android:defaultValue");
+        }
+        String string3 = bundle.getString("root_chunk");
+        if (string3 == null) {
+            throw new IllegalArgumentException("Argument \"root_chunk\" is marked as non-null but was passed a null value.");
+        }
+        return new SocietyExoPlayerFragmentArgs(string, string2, string3);
+    }
+}

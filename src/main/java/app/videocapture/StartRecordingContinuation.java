@@ -1,0 +1,108 @@
+package app.videocapture;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.media.MediaRecorder;
+
+import androidx.lifecycle.LiveData;
+
+import app.ui.AppUtils;
+import app.util.Logger2;
+
+import base.Unit;
+
+import functions.Function2;
+
+import intrinsics.Intrinsics;
+
+import io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment;
+
+import lambdas.DebugMetadata;
+import lambdas.SuspendLambda;
+
+import suspension.Continuation;
+
+/**
+ * Coroutine body that starts video recording for the fragment.
+ */
+@DebugMetadata(c = "io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment$startRecording$1", f = "SocietyVideoCameraFragment.kt", l = {}, m = "invokeSuspend")
+public final class StartRecordingContinuation extends SuspendLambda implements Function2 {
+    public final SocietyVideoCameraFragment fragment;
+
+    public StartRecordingContinuation(SocietyVideoCameraFragment societyVideoCameraFragment, Continuation<? super StartRecordingContinuation> continuation) {
+        super(2, (Continuation) continuation);
+        this.fragment = societyVideoCameraFragment;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new StartRecordingContinuation(this.fragment, (Continuation) completion);
+    }
+
+    @Override
+    public Object invoke(Object scope, Object continuation) {
+        StartRecordingContinuation lambda = new StartRecordingContinuation(this.fragment, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            // Rethrows if the coroutine was resumed with a failure.
+            AppUtils.throwOnFailure(result);
+            // The flag is set before the button update so the button shows the recording state.
+            this.fragment.isRecording = true;
+            this.fragment.recordingStartTime = System.currentTimeMillis();
+            SocietyVideoCameraFragment.updateRecordButton(this.fragment);
+            // 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which keeps the screen orientation
+            // fixed while recording.
+            this.fragment.requireActivity().setRequestedOrientation(14);
+            // Switches the session to the record request before the recorder starts; nothing is
+            // sent if either is missing.
+            CaptureRequest recordRequestVal = (CaptureRequest) this.fragment.recordRequest.getValue();
+            if (recordRequestVal != null) {
+                CameraCaptureSession captureSession = this.fragment.captureSession;
+                if (captureSession != null) {
+                    captureSession.setRepeatingRequest(recordRequestVal, null, this.fragment.cameraHandler);
+                }
+            }
+            MediaRecorder recorderVal = (MediaRecorder) this.fragment.mediaRecorder.getValue();
+            LiveData relativeOrientation = this.fragment.relativeOrientation;
+            if (relativeOrientation == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("relativeOrientation");
+                throw null;
+            }
+            Integer n;
+            // MediaRecorder accepts an orientation hint only before prepare(); with no value yet,
+            // no hint is set.
+            if ((n = (Integer) relativeOrientation.getValue()) != null) {
+                recorderVal.setOrientationHint(n.intValue());
+            }
+            recorderVal.prepare();
+            recorderVal.start();
+            this.fragment.savedTime = System.currentTimeMillis();
+            if (Logger2.treeCount() > 0) {
+                Logger2.i(null, "Recording started");
+            }
+            // Stop automatically once the duration limit is reached
+            if (this.fragment.getViewModel().durationLimit != -1) {
+                // A durationLimit of -1 means no limit. The 250 ms margin fires after the full
+                // duration, e.g. a 10000 ms maximum posts at 10250 ms.
+                this.fragment.mainHandler.postDelayed(this.fragment.hideRunnable, this.fragment.getMaxDurationMillis() + ((long) 250));
+            }
+            // The first timer tick comes one second after start.
+            this.fragment.timerHandler.postDelayed(this.fragment.timerRunnable, 1000);
+
+            return Unit.INSTANCE;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,52 @@
+package app.wire;
+
+import app.endpoint.Capability;
+import app.endpoint.EntityType;
+import app.model2.DeviceKind;
+import app.subscription3.Store;
+
+import java.io.File;
+import java.util.List;
+
+public interface LogConfig {
+
+    void close();
+
+    /**
+     * Wall-clock milliseconds by default; implementations may supply another clock.
+     */
+    default long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    List<Capability> getEntries();
+
+    Store getCache();
+
+    default String getDeviceName() {
+        return "Unknown";
+    }
+
+    default DeviceKind getFormat() {
+        return DeviceKind.miviViaDefault;
+    }
+
+    File getLogFile();
+
+    String getName();
+
+    EntityType getPolicy();
+
+    /**
+     * Defaults to null, so callers must accept an absent tag.
+     */
+    default String getTag() {
+        return null;
+    }
+
+    default boolean isVerbose() {
+        return false;
+    }
+
+    void reset();
+}

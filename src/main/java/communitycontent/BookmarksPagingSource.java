@@ -1,0 +1,96 @@
+package communitycontent;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import w1.a2_2;
+import w1.z1_2;
+
+import coroutines.p0_2;
+
+import app.feed.ConversationTarget;
+import app.listener2.AppHelpersKt;
+import app.messaging.Conversation;
+import app.messaging.ConversationSummary;
+import app.messaging.ProductArea;
+import app.ui.AppUtils;
+import app.wire.OSAdapter;
+
+/**
+ * Paging source whose load ignores its params and always returns every bookmarked post in one
+ * result list.
+ */
+public final class BookmarksPagingSource extends z1_2 {
+    @Override
+    public Object b(a2_2 state) {
+        Integer anchorPosition = state.b;
+        // A null value maps to 0; otherwise the int is widened to long.
+        return anchorPosition == null ? 0L : (long) anchorPosition.intValue();
+    }
+
+    @Override
+    public Object c(z1_2.a_2 params, Continuation continuation) {
+        // params is never read, so every call rebuilds the same full list.
+        return AppHelpersKt.withContext(p0_2.b, new LoadPostsContinuation(null), continuation);
+    }
+
+    @DebugMetadata(c = "io.society.ui.communities.communitylist.BookmarksPostSummaryListPagingSource$load$2", f = "PostSummaryListPagingSource.kt", l = {}, m = "invokeSuspend")
+    public static final class LoadPostsContinuation extends SuspendLambda implements Function2 {
+        @Override // kotlin.jvm.functions.Function2
+        public Object invoke(Object o, Object o1) {
+            CoroutineScope scope = (CoroutineScope) o;
+            Continuation continuation = (Continuation) o1;
+            // The scope argument is unused; a fresh instance is built and run at once with Unit as
+            // the resume value.
+            return new LoadPostsContinuation(continuation).invokeSuspend(Unit.INSTANCE);
+        }
+
+        @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+        public final Object invokeSuspend(Object o) {
+            AppUtils.throwIfFailure(o);
+            z1_2.b_2 result;
+            try {
+                // The comparator swaps its arguments, so the larger modifiedTime comes first.
+                Iterable bookmarkedConversations = CollectionsKt.sortedWith(OSAdapter.getInstance().getConversationsByType(ProductArea.post), new PostSortComparator<>());
+                // Capacity is the source size when it is a Collection, else 10.
+                ArrayList items = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(bookmarkedConversations, 10));
+                for (Conversation conversation : (Iterable<Conversation>) bookmarkedConversations) {
+                    items.add(new ConversationTarget.PostSummary(new ConversationSummary(conversation, false)));
+                }
+                result = new z1_2.b_2.c_2<>(items, null, null);
+            } catch (Exception exception) {
+                cj.a_2.c(exception);
+                result = new z1_2.b_2.a_2<>(exception);
+            }
+            return result;
+        }
+
+        public LoadPostsContinuation(Continuation<? super LoadPostsContinuation> continuation) {
+            super(2, (Continuation<Object>) continuation);
+        }
+
+        @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+            return (Continuation<Unit>) (Continuation) new LoadPostsContinuation((Continuation) continuation);
+        }
+
+        /** Orders posts by their time field, newest first. */
+        public static final class PostSortComparator<T> implements Comparator {
+            @Override // java.util.Comparator
+            public final int compare(Object first, Object second) {
+                // Second is compared against first, which reverses the natural order.
+                return AppHelpersKt.compareNullable(((Conversation) second).modifiedTime, ((Conversation) first).modifiedTime);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package communitycontent
+
+import androidx.lifecycle.ViewModelProvider
+import app.wire.OSAdapter
+import app.feed.ConversationTarget
+import io.society.common.recyclerview.viewmodels.ReInitViewModel
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
+import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
+
+class CommunityContentDataLoader(private val adapter: CommunityContentListAdapter) {
+
+    suspend operator fun invoke(contentItem: ConversationTarget): ReInitViewModel {
+
+        // View models are kept in the owner's store under the conversation ID and re-initialised on reuse
+        val vmProvider: ReInitViewModel =
+            when (contentItem) {
+                is ConversationTarget.Conversation -> {
+                    val key = contentItem.conversation.conversationID.toString()
+                    val factory = CommunityListItemViewModel.Factory(contentItem.conversation)
+                    // get returns the stored view model when this key already exists, so the
+                    // factory and its arguments only matter on first creation.
+                    val vm = ViewModelProvider(adapter.lifecycle, factory)
+                        .get(key, CommunityListItemViewModel::class.java)
+                    vm.reInit()
+                    // Set again after reInit so a reused view model shows this conversation, not
+                    // the one its factory was built with.
+                    vm.setCommunity(contentItem.conversation)
+                    vm
+                }
+
+                is ConversationTarget.PostSummary -> {
+                    val key = contentItem.postSummary.conversationID.toString()
+                    val factory = PostSummaryListItemViewModel.PostSummaryListItemViewModelFactory(
+                        contentItem.postSummary,
+                        OSAdapter.getInstance().getConversation(contentItem.postSummary.conversationRef)?.title,
+                    )
+                    val vm = ViewModelProvider(adapter.lifecycle, factory)
+                        .get(key, PostSummaryListItemViewModel::class.java)
+                    vm.reInit()
+                    // Set after reInit so a reused view model takes this post summary rather than
+                    // the factory's stale one.
+                    vm.setPostSummaryItem(contentItem.postSummary)
+                    vm
+                }
+            }
+        return vmProvider
+    }
+}

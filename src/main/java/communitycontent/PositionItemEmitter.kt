@@ -1,0 +1,24 @@
+package communitycontent
+
+import androidx.recyclerview.widget.RecyclerView
+import logging.Logger2
+import app.recyclerview.BindingViewHolder
+
+/**
+ * Emits the position and its item to contentFlow. Nothing is emitted for NO_POSITION or a null
+ * item.
+ */
+class PositionItemEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
+
+    suspend operator fun invoke() {
+        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+            if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
+            return
+        }
+        val item = adapter.getItemAt(viewHolder.e())
+        if (item != null) {
+            val pair = viewHolder.e() to item
+            adapter.contentFlow.emit(pair)
+        }
+    }
+}

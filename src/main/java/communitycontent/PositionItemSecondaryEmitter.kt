@@ -1,0 +1,22 @@
+package communitycontent
+
+import androidx.recyclerview.widget.RecyclerView
+import logging.Logger2
+import app.recyclerview.BindingViewHolder
+
+/**
+ * Same contract as PositionItemEmitter: contentFlow gets the position and item, skipped for
+ * NO_POSITION or a null item.
+ */
+class PositionItemSecondaryEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
+
+    suspend operator fun invoke() {
+        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+            if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
+            return
+        }
+        adapter.getItemAt(viewHolder.e())?.let { item ->
+            adapter.contentFlow.emit(viewHolder.e() to item)
+        }
+    }
+}

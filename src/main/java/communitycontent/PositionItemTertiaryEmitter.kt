@@ -1,0 +1,22 @@
+package communitycontent
+
+import androidx.recyclerview.widget.RecyclerView
+import logging.Logger2
+import app.recyclerview.BindingViewHolder
+
+/**
+ * Like the contentFlow emitters, but the pair goes to voteFlow. Skipped for NO_POSITION or a null
+ * item.
+ */
+class PositionItemTertiaryEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
+
+    suspend operator fun invoke() {
+        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+            if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
+            return
+        }
+        adapter.getItemAt(viewHolder.e())?.let { item ->
+            adapter.voteFlow.emit(viewHolder.e() to item)
+        }
+    }
+}

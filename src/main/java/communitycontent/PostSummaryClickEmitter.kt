@@ -1,0 +1,22 @@
+package communitycontent
+
+import androidx.recyclerview.widget.RecyclerView
+import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
+import logging.Logger2
+import app.recyclerview.BindingViewHolder
+
+class PostSummaryClickEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
+
+    suspend operator fun invoke() {
+        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+            if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
+            return
+        }
+        // The item must be a PostSummaryListItemViewModel; any other type, or null, makes the cast
+        // throw instead of skipping.
+        val item = adapter.getItemAt(viewHolder.e()) as PostSummaryListItemViewModel
+        if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting post item click on ${item.authorName.value()}")
+        // Only the view model is emitted, without its position.
+        adapter.postClickFlow.emit(item)
+    }
+}

@@ -1,0 +1,214 @@
+package connections.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.dispatch.ConnectionRole;
+import app.intent.LetterTileRenderer;
+import app.listener2.AppHelpersKt;
+import app.endpoint.EntityType;
+import app.endpoint.MembershipState;
+import app.endpoint.NodeSettings;
+import app.logging.Logger;
+import app.tunnel.ImageViewExtensionsKt;
+import app.ui.viewholder.ClickableViewHolder;
+import app.util3.ViewExtensionsKt;
+import app.view.ViewUtils;
+import society.conversation.Conversation;
+import ui.list.ItemListener;
+import coroutines.g1_2;
+
+import io.society.R;
+
+import java.util.List;
+
+import z4.h_2;
+
+/**
+ * Grid cell for a conversation. fullBleed removes image corner rounding and picks the full-bleed
+ * overlay variants. showEndpointColor decides whether the colored endpoint marker is shown.
+ */
+public final class ConnectionViewHolder extends ClickableViewHolder {
+    public final LifecycleOwner lifecycleOwner;
+    public final boolean fullBleed;
+    public final boolean showEndpointColor;
+    public final float imageRadius;
+
+    public ConnectionViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener, boolean fullBleed, boolean showEndpointColor) {
+        super(view, itemListener);
+        h_2.e(lifecycleOwner, "lifecycleOwner");
+        this.lifecycleOwner = lifecycleOwner;
+        this.fullBleed = fullBleed;
+        this.showEndpointColor = showEndpointColor;
+        // Radius is 100 / 20 = 5.0 unless full bleed, where it is 0.
+        this.imageRadius = fullBleed ? 0.0f : Float.valueOf((float) 100 / 20).floatValue();
+        // The endpoint view gets ConstantDelaySupplier, which always yields 300.
+        ViewUtils.setDelaySupplier(view.findViewById(R.id.connectionViewEndpoint), ConstantDelaySupplier.INSTANCE);
+    }
+
+    public final void updateConnectionType(Conversation conversation) {
+        View imageView;
+        Context context;
+        int colorRes;
+        // Without endpoint color, the marker is hidden and the title gets a gradient background
+        // instead.
+        if (!this.showEndpointColor) {
+            View endpoint = this.f.findViewById(R.id.connectionViewEndpoint);
+            h_2.d(endpoint, "connectionViewEndpoint");
+            ViewExtensionsKt.hide(endpoint);
+            ((TextView) this.f.findViewById(R.id.tvConnectionsGridItemTitle)).setBackgroundResource(R.drawable.rounded_bottom_gradient);
+            return;
+        }
+        ConnectionRole connectionType = conversation.getConnectionType();
+        h_2.e(connectionType, "<this>");
+        // client and server use the p2p color, clientTunnel and serverTunnel the thru-core color,
+        // and any other role the offline color.
+        if (connectionType == ConnectionRole.client || connectionType == ConnectionRole.server) {
+            imageView = this.f.findViewById(R.id.connectionViewEndpoint);
+            context = this.f.getContext();
+            colorRes = R.color.connection_p2p;
+        } else {
+            boolean isTunnel = true;
+            if (connectionType == ConnectionRole.clientTunnel || connectionType == ConnectionRole.serverTunnel) {
+                isTunnel = true;
+            } else {
+                isTunnel = false;
+            }
+            imageView = this.f.findViewById(R.id.connectionViewEndpoint);
+            context = this.f.getContext();
+            if (isTunnel) {
+                colorRes = R.color.connection_thru_core;
+            } else {
+                colorRes = R.color.connection_offline;
+            }
+        }
+        // The marker is shown only on this path, after its tint is set.
+        imageView.setForegroundTintList(ColorStateList.valueOf(t0.a_2.d_2.a(context, colorRes)));
+        View shownEndpoint = this.f.findViewById(R.id.connectionViewEndpoint);
+        h_2.d(shownEndpoint, "connectionViewEndpoint");
+        ViewExtensionsKt.show(shownEndpoint);
+    }
+
+    /**
+     * Non-anonymous endpoints load their thumbnail bytes. Anonymous ones get a "?" letter tile.
+     * Both use imageRadius and are tied to lifecycleOwner. Callers here ignore the returned value.
+     */
+    public final g1_2 updateImage(Conversation conversation) {
+        if (conversation.getEndpoint().type != EntityType.anonymous) {
+            NodeSettings endpoint = conversation.getEndpoint();
+            Context context = this.f.getContext();
+            h_2.d(context, "itemView.context");
+            byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
+            ImageView imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            h_2.d(imageView, "ivConnectionsGridItemImage");
+            return ImageViewExtensionsKt.loadImageBytes(imageView, thumbnailBytes, 100, this.imageRadius, this.lifecycleOwner);
+        }
+        LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
+        Context tileContext = this.f.getContext();
+        h_2.d(tileContext, "context");
+        Bitmap letterTile = letterTileRenderer.createLetterTile(tileContext, 100, 100, "?");
+        ImageView tileImageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+        h_2.d(tileImageView, "ivConnectionsGridItemImage");
+        return ImageViewExtensionsKt.loadBitmap(tileImageView, letterTile, this.imageRadius, this.lifecycleOwner);
+    }
+
+    public final void updateEndpointState(Conversation conversation) {
+        ImageView imageView;
+        ColorDrawable colorDrawable;
+        MembershipState membershipState = conversation.getEndpoint().state;
+        // Ordinals 1-3 select an overlay, ordinal 0 clears it; null or any other state is logged and cleared.
+        int ordinal = membershipState == null ? -1 : membershipState.ordinal();
+        // Each branch replaces the image foreground, so a recycled view does not keep an earlier
+        // overlay. States 1 and 2 have full-bleed variants; state 3 has one overlay.
+        if (ordinal == 1) {
+            if (this.fullBleed) {
+                ImageView addingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+                Context addingFullBleedContext = this.f.getContext();
+                addingFullBleedView.setForeground(t0.a_2.c_2.b(addingFullBleedContext, R.drawable.state_adding_overlay_full_bleed));
+                return;
+            }
+            ImageView addingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            Context addingContext = this.f.getContext();
+            addingView.setForeground(t0.a_2.c_2.b(addingContext, R.drawable.state_adding_overlay));
+        } else if (ordinal != 2) {
+            if (ordinal != 3) {
+                if (ordinal != 0) {
+                    // The unsupported state is logged only when the logger level is above 0, but
+                    // the overlay is cleared either way.
+                    if (Logger.getLevel() > 0) {
+                        Logger.log(null, "Endpoint.updateEndpointState: Unsupported Endpoint State = " + membershipState);
+                    }
+                    imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+                    Context unsupportedContext = this.f.getContext();
+                    colorDrawable = new ColorDrawable(t0.a_2.d_2.a(unsupportedContext, android.R.color.transparent));
+                } else {
+                    imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+                    Context clearedContext = this.f.getContext();
+                    colorDrawable = new ColorDrawable(t0.a_2.d_2.a(clearedContext, android.R.color.transparent));
+                }
+                imageView.setForeground(colorDrawable);
+                return;
+            }
+            ImageView zeroizationView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            Context zeroizationContext = this.f.getContext();
+            zeroizationView.setForeground(t0.a_2.c_2.b(zeroizationContext, R.drawable.state_zeroization_overlay));
+        } else if (this.fullBleed) {
+            ImageView deletingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            Context deletingFullBleedContext = this.f.getContext();
+            deletingFullBleedView.setForeground(t0.a_2.c_2.b(deletingFullBleedContext, R.drawable.state_deleting_overlay_full_bleed));
+        } else {
+            ImageView deletingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            Context deletingContext = this.f.getContext();
+            deletingView.setForeground(t0.a_2.c_2.b(deletingContext, R.drawable.state_deleting_overlay));
+        }
+    }
+
+    public final void updateName(Conversation conversation) {
+        NodeSettings endpoint = conversation.getEndpoint();
+        ((TextView) this.f.findViewById(R.id.tvConnectionsGridItemTitle)).setText(endpoint.getLabel());
+    }
+
+    @Override
+    public void bindWithPayloads(Object obj, List list) {
+        Conversation conversation = (Conversation) obj;
+        h_2.e(conversation, "item");
+        // Only parts tagged with their UpdateType are refreshed. A change sent without its tag
+        // leaves stale content, and an empty list refreshes nothing here.
+        if (!list.isEmpty()) {
+            if (list.contains(ClickableViewHolder.UpdateType.CONNECTION_TYPE_UPDATE)) {
+                updateConnectionType(conversation);
+            }
+            if (list.contains(ClickableViewHolder.UpdateType.IMAGE_UPDATE)) {
+                updateImage(conversation);
+            }
+            if (list.contains(ClickableViewHolder.UpdateType.NAME_UPDATE)) {
+                updateName(conversation);
+            }
+            if (list.contains(ClickableViewHolder.UpdateType.ENDPOINT_TYPE_UPDATE)) {
+                updateEndpointState(conversation);
+            }
+        }
+        // The super call runs after the partial updates, whether or not the list was empty.
+        super.bindWithPayloads(conversation, list);
+    }
+
+    @Override
+    public void bindItem(Object obj) {
+        Conversation conversation = (Conversation) obj;
+        h_2.e(conversation, "item");
+        this.f.setOnClickListener(this);
+        this.f.setOnLongClickListener(this);
+        // A full bind runs all four updates, in the same order as the payload path.
+        updateConnectionType(conversation);
+        updateImage(conversation);
+        updateName(conversation);
+        updateEndpointState(conversation);
+    }
+}

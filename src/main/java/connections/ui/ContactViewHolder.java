@@ -1,0 +1,96 @@
+package connections.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.connections.ListItem;
+import app.intent.LetterTileRenderer;
+import app.message.ContactItem;
+import app.tunnel.ImageViewExtensionsKt;
+import app.ui.viewholder.ClickableViewHolder;
+
+import io.society.R;
+
+import java.util.List;
+import java.util.NoSuchElementException;
+
+import ui.list.ItemListener;
+import z4.h_2;
+
+public final class ContactViewHolder extends ClickableViewHolder {
+    public final LifecycleOwner lifecycleOwner;
+
+    public ContactViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
+        super(view, itemListener);
+        h_2.e(lifecycleOwner, "lifecycleOwner");
+        this.lifecycleOwner = lifecycleOwner;
+    }
+
+    public final String getTitle(ContactItem contactItem) {
+        String name = contactItem.name;
+        // When wh.h_2.N holds for the name, the localized unknown string is shown instead.
+        if (!wh.h_2.N(name)) {
+            return contactItem.name;
+        }
+        String string = this.f.getContext().getResources().getString(R.string.unknown);
+        h_2.d(string, "{\n            itemView.c…string.unknown)\n        }");
+        return string;
+    }
+
+    @Override
+    public void bindWithPayloads(Object obj, List list) {
+        ListItem listItem = (ListItem) obj;
+        h_2.e(listItem, "item");
+        super.bindWithPayloads(listItem, list);
+        if (listItem instanceof ContactItem) {
+            ContactItem contactItem = (ContactItem) listItem;
+            // Only a TOGGLE payload refreshes the checkbox. Other payloads change nothing here
+            // beyond the super call.
+            if (list.contains(ClickableViewHolder.UpdateType.TOGGLE)) {
+                ((CheckBox) this.f.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
+            }
+        }
+    }
+
+    @Override
+    public void bindItem(Object obj) {
+        ListItem listItem = (ListItem) obj;
+        h_2.e(listItem, "item");
+        // Non-contact items are ignored and no handlers are attached.
+        if (listItem instanceof ContactItem) {
+            this.f.setOnClickListener(this);
+            this.f.setOnLongClickListener(this);
+            ContactItem contactItem = (ContactItem) listItem;
+            ((TextView) this.f.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
+            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(ch.o_2.e0(contactItem.emails, "\n", null, null, 0, null, null, 62));
+            String title = getTitle(contactItem);
+            h_2.e(title, "<this>");
+            // An empty title throws NoSuchElementException. The image, checkbox and association
+            // label below are then left unbound.
+            if (title.length() != 0) {
+                String initial = String.valueOf(title.charAt(0));
+                LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
+                Context context = this.f.getContext();
+                h_2.d(context, "itemView.context");
+                // 100 by 100 tile drawn from the title's first character.
+                Bitmap letterTile = letterTileRenderer.createLetterTile(context, 100, 100, initial);
+                ImageView imageView = (ImageView) this.f.findViewById(R.id.ivFoundContact);
+                h_2.d(imageView, "itemView.ivFoundContact");
+                // After the image, the checkbox and association label are set. The label uses
+                // INVISIBLE (4) rather than GONE when the contact has no signets, so its space is
+                // kept.
+                ImageViewExtensionsKt.loadBitmap(imageView, letterTile, (float) -1.0f, this.lifecycleOwner);
+                ((CheckBox) this.f.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
+                ((TextView) this.f.findViewById(R.id.tvFoundAssociation)).setVisibility(!contactItem.hasSignets() ? 4 : 0);
+                return;
+            }
+            throw new NoSuchElementException("Char sequence is empty.");
+        }
+    }
+}

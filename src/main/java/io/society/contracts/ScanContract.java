@@ -1,0 +1,173 @@
+package io.society.contracts;
+
+import app.listener2.AppHelpersKt;
+
+import app.contracts2.BillingGate;
+
+import app.contract.FilterView;
+import app.contract.ScannerView;
+
+import core.WhiteStarCore;
+
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.endpoint.Signet;
+
+import app.intent.VibrationHelper;
+
+import interactors.WhiteStarInteractor;
+
+import io.society.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.Logger2;
+
+import app.interactors.LookupInteractor;
+
+import app.projection.ProjectionBatch;
+import app.projection.ResultEventListener;
+
+import strings.StringConcat;
+
+/**
+ * Turns an endpoint lookup result into one of three outcomes: your own identity, an already known
+ * connection, or new contacts to show.
+ */
+public final class ScanContract
+        extends BillingGate<LookupInteractor>
+        implements ResultEventListener {
+
+    public final ScannerView finisher;
+
+    public final FilterView view2;
+
+    public ScanContract() {
+        this(null, null, 3);
+    }
+
+    /**
+     * Either view may be null, and every use below checks for null first.
+     */
+    public ScanContract(ScannerView finisher, FilterView view2) {
+        super(new LookupInteractor());
+        this.finisher = finisher;
+        this.view2 = view2;
+    }
+
+    /**
+     * All three arguments are ignored, so this builds a contract with no views.
+     */
+    public ScanContract(ScannerView finisher, FilterView view2, int i) {
+        this(null, null);
+    }
+
+    @Override
+    public void handle(ProjectionBatch result2) {
+        Intrinsics.checkNotNullParameter(result2, "result");
+        if (Logger2.getLogLevel() > 0) {
+            String format = StringConcat.concat("handleLookupResult: RESULT \n ", result2.toJson().toIndentedString(4));
+            Logger2.log(null, format);
+        }
+        // The result is processed in a coroutine on contractScope, so handle returns at once.
+        AppHelpersKt.asyncCoroutineWithDefaults$default(contractScope, null, 0, new LookupResultContinuation(result2, this, null), 3, null);
+    }
+
+    /**
+     * Vibrates and then dismisses the filter view. Does nothing without view2.
+     */
+    public final void onLookupFailed() {
+        if (this.view2 != null) {
+            VibrationHelper vibrationHelperInstance = VibrationHelper.INSTANCE;
+            this.view2.vibrate(VibrationHelper.longPattern);
+        }
+        FilterView v2 = this.view2;
+        if (v2 != null) {
+            v2.dismiss();
+        }
+    }
+
+    /**
+     * Own identity takes priority: a list holding both your endpoint and a known one gives
+     * THAT_IS_YOU. An empty list gives NO and shows an empty contact list.
+     */
+    public final void handleFoundContacts(List<Signet> signets) {
+        // Presized to the signet count, or to 10 if the size is unknown.
+        ArrayList<EndpointID> endpointIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signets, 10));
+        for (Signet signet : signets) {
+            endpointIds.add(signet.endpointId);
+        }
+
+        WhiteStarInteractor interactor = (LookupInteractor) view;
+        Objects.requireNonNull(interactor);
+        // Does any scanned endpoint belong to our own identity?
+        boolean isOwnEndpoint = false;
+        // Stops at the first endpoint that belongs to the current federation.
+        for (EndpointID endpointId : endpointIds) {
+            WhiteStarCore core = interactor.core;
+            FederationID federationId = interactor.getFederationId();
+            core.ensureInitialized();
+            if (EndpointManager.getEndpointIds(federationId).contains(endpointId)) {
+                isOwnEndpoint = true;
+                break;
+            }
+        }
+
+        LookupOutcome lookupOutcome;
+        if (isOwnEndpoint) {
+            lookupOutcome = LookupOutcome.THAT_IS_YOU;
+        } else {
+            // Is any scanned endpoint already a known connection?
+            boolean isKnown = false;
+            for (EndpointID endpointId : endpointIds) {
+                ((LookupInteractor) view).core.ensureInitialized();
+                if (EndpointManager.getKnownEndpointIds().contains(endpointId)) {
+                    isKnown = true;
+                    break;
+                }
+            }
+            lookupOutcome = isKnown ? LookupOutcome.YES : LookupOutcome.NO;
+        }
+        // Only NO shows the contacts. The other outcomes show a message and restart scanning.
+        switch (lookupOutcome) {
+            case NO:
+                FilterView v0 = this.view2;
+                if (v0 != null) {
+                    v0.showContacts(signets);
+                }
+                break;
+            case YES:
+                FilterView v0_1 = this.view2;
+                if (v0_1 != null) {
+                    v0_1.showMessage(R.string.connection_already_known);
+                }
+                ScannerView v0_2 = this.finisher;
+                if (v0_2 != null) {
+                    v0_2.restartScanning();
+                }
+                break;
+            case THAT_IS_YOU:
+                FilterView v0_3 = this.view2;
+                if (v0_3 != null) {
+                    v0_3.showMessage(R.string.that_is_you);
+                }
+                ScannerView v0_4 = this.finisher;
+                if (v0_4 != null) {
+                    v0_4.restartScanning();
+                }
+                break;
+        }
+    }
+
+    public enum LookupOutcome {
+        THAT_IS_YOU,
+        YES,
+        NO;
+    }
+}

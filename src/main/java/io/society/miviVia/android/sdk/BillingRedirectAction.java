@@ -1,0 +1,42 @@
+package io.society.miviVia.android.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import util.Intrinsics;
+
+import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
+
+import lang.Unit;
+import functions.Function0;
+import kotlin.jvm.internal.LambdaBase;
+
+/**
+ * Opens BillingActivity2 with the JUST_GO_BACK extra set to true, then returns Unit.
+ */
+public final class BillingRedirectAction extends LambdaBase implements Function0 {
+    public final View view;
+
+    @Override
+    public Object invoke() {
+        Context context = view.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "contentView.context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent(context, BillingActivity2.class);
+        // NEW_TASK is required if the view's context is not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        intent.putExtra("io.society.ui.activity.billing.BillingActivity_JUST_GO_BACK", true);
+
+        context.startActivity(intent);
+
+        return Unit.INSTANCE;
+    }
+
+    public BillingRedirectAction(View view) {
+        // Arity 0 matches Function0.
+        super(0);
+        this.view = view;
+    }
+}

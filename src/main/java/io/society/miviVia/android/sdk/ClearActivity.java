@@ -1,0 +1,20 @@
+package io.society.miviVia.android.sdk;
+
+import android.os.Bundle;
+
+import activity.ComponentActivity2;
+
+import io.society.R;
+
+public class ClearActivity extends ComponentActivity2 {
+    public ClearActivity() {
+        super(R.layout.activity_clear);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Finishes at once and removes the task, so the app also leaves the recent tasks list.
+        finishAndRemoveTask();
+    }
+}

@@ -1,0 +1,32 @@
+package io.society.miviVia.android.sdk.common;
+
+import android.os.Bundle;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+
+import app.ui2.SecurityCheckActivity;
+
+public class MiviViaDataBoundActivity<T extends ViewDataBinding> extends SecurityCheckActivity {
+    public final int layoutId2;
+
+    public MiviViaDataBoundActivity() {
+        super(0);
+        // layoutId2 is fixed at 0. This is the layout id passed in onCreate, after super.onCreate
+        // has run.
+        layoutId2 = 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        f_2.e(this, layoutId2);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+}

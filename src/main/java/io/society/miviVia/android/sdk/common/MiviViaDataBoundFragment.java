@@ -1,0 +1,111 @@
+package io.society.miviVia.android.sdk.common;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.b_2;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+import androidx.lifecycle.j0_2;
+import androidx.lifecycle.s_2;
+import androidx.lifecycle.y_2;
+
+import app.ui2.BaseFragment;
+
+import z4.h_2;
+
+/**
+ * Fragment that setup binding and handles the lifecycle around ViewDataBinding
+ */
+public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extends BaseFragment {
+    public final int layoutId;
+    public final BackPressCallback backPressCallback;
+
+    /**
+     * Non-null only between g3 and i3. i3 clears it, so keep no reference past that point.
+     */
+    public T binding;
+
+    public MiviViaDataBoundFragment(int layoutId) {
+        super(layoutId);
+        this.layoutId = layoutId;
+        backPressCallback = new BackPressCallback();
+
+    }
+
+    public abstract void setupBinding(T binding);
+
+    @Override
+    public final View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        h_2.e(inflater, "inflater");
+        binding = (T) f_2.c(inflater, layoutId, container, false);
+        h_2.c(binding);
+        binding.x(this);
+        h_2.c(binding);
+        // Subclasses receive the binding only after it is inflated and x(this) has been applied.
+        setupBinding(binding);
+        h_2.c(binding);
+        return binding.J1;
+    }
+
+    @Override
+    public void i3() {
+        // Sets k2 and drops the binding when the view goes away. Later use of binding then sees
+        // null.
+        k2 = true;
+        binding = null;
+    }
+
+    @Override
+    public void v3(View view, Bundle savedInstanceState) {
+
+        // Logged on every view creation; it does not depend on any override.
+        if (cj.a_2.f() > 0)
+            cj.a_2.d(null, ("Calling NO OBSERVER Go to " + getClass().getSimpleName() + " and override lifecycleObserver() "));
+
+        // Registration happens only when both the activity and its dispatcher exist. It is tied to
+        // X2() as owner.
+        ComponentActivity activity = J2();
+        if (activity != null) {
+            OnBackPressedDispatcher dispatcher = activity.K1;
+            if (dispatcher != null) dispatcher.a(X2(), backPressCallback);
+        }
+    }
+
+    /**
+     * Resume and pause hooks that only log; they attach no listener.
+     */
+    public final class DataBoundObserver implements y_2 {
+        @j0_2(s_2.b_2.ON_RESUME)
+        public final void connectListener() {
+            if (cj.a_2.f() > 0) cj.a_2.b(null, "Calling connectListener");
+
+        }
+
+        @j0_2(s_2.b_2.ON_PAUSE)
+        public final void disconnectListener() {
+            if (cj.a_2.f() > 0) cj.a_2.b(null, "Calling disconnectListener");
+
+        }
+    }
+
+    private class BackPressCallback extends b_2 {
+        public BackPressCallback() {
+            super(true);
+        }
+
+        @Override
+        public void a() {
+            // Clears this callback's own a flag before forwarding to the activity. Nothing here
+            // sets it back, so it acts on one back press only.
+            MiviViaDataBoundFragment.this.backPressCallback.a = false;
+            ComponentActivity activity = MiviViaDataBoundFragment.this.J2();
+            if (activity != null) activity.onBackPressed();
+
+        }
+    }
+}

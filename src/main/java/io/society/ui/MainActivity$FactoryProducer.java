@@ -1,0 +1,25 @@
+package io.society.ui;
+
+import androidx.activity.ComponentActivity;
+
+import functions.Function0;
+
+import internal.Lambda;
+
+/**
+ * Supplier handed to the view-model lookup in MainActivity's constructor. It holds the activity
+ * reference.
+ */
+public final class MainActivity$FactoryProducer extends Lambda implements Function0 {
+    public final ComponentActivity activity;
+
+    @Override
+    public Object invoke() {
+        return this.activity.h0();
+    }
+
+    public MainActivity$FactoryProducer(ComponentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,114 @@
+package io.society.ui.affiliatestudio
+
+import app.action.Dismissed
+import app.action.Outcome
+import app.action.ResultEvent
+import app.action.UiEvent
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.i_2
+import androidx.lifecycle.viewModelScope
+import conversation.ConversationListener
+import createcommunity.LifecycleRefreshCoroutine
+import app.createcommunity.ParentCommunityTitleLambda
+import io.society.R
+import io.society.miviVia.android.sdk.MiviViaViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import messaging.Conversation
+import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import app.messaging.ProductArea
+import app.model2.ActionType
+import app.model2.ItemType
+import app.transfer.MessageKey
+import util.isSameConversation
+import coroutines.p0_2
+
+/**
+ * State for the create or edit screen; it also listens for conversation changes so it can report a
+ * finished save.
+ */
+class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val editedCommunityKey: ConversationId?): MiviViaViewModel(), ConversationListener {
+
+    val titleLiveData = MutableLiveData<String>()
+    val nameLiveData = MutableLiveData<String>()
+    val savingLiveData = MutableLiveData<Boolean>(false)
+
+    /** Private copy of the community being edited. */
+    var editedConversation: Conversation? = null
+
+    val mutableUiState = MutableStateFlow<UiEvent>(Dismissed)
+    val uiState: StateFlow<UiEvent> = mutableUiState
+
+    /**
+     * Looked up only when the key is already known; otherwise editedConversation stays null and no
+     * success event is ever emitted.
+     */
+    init {
+        if(editedCommunityKey != null) {
+            miviVia.getConversationManager()
+            if(ConversationManager.isConversationKnown(editedCommunityKey)) {
+                miviVia.getConversationManager()
+                editedConversation = ConversationManager.getConversation(editedCommunityKey)?.deepCopy()
+            }
+        }
+    }
+
+    override fun onConversationChanged(
+        conversation: Conversation,
+        changeType: ActionType,
+        changeTarget: ItemType,
+        requestIds: List<MessageKey>,
+    ) {
+        super.onConversationChanged(conversation, changeType, changeTarget, requestIds)
+        viewModelScope.launch {
+            // Only an update to a community that is the same conversation, with the same creator,
+            // as the edited one counts as success.
+            editedConversation?.let { editedConv ->
+                if ((changeType == ActionType.update) && conversation.type == ProductArea.community && conversation.creator == editedConv.creator && conversation.isSameConversation(editedConv)) {
+                    mutableUiState.emit(ResultEvent(Outcome.Success(R.string.publishing_issue)))
+                }
+            }
+        }
+    }
+
+    /**
+     * The conversation listener is added in c and removed in onDestroy; the parent title is
+     * reloaded on every start.
+     */
+    val lifecycleObserver2 = object : i_2 {
+
+        override fun onStart(owner: LifecycleOwner) {
+            viewModelScope.launch(p0_2.b, block = ParentCommunityTitleLambda(this@CreateCommunityViewModel))
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            miviVia.removeConversationListener(this@CreateCommunityViewModel)
+        }
+
+        override fun b(owner: LifecycleOwner) {
+            viewModelScope.launch(block = LifecycleRefreshCoroutine(this@CreateCommunityViewModel))
+        }
+
+        override fun c(owner: LifecycleOwner) {
+            miviVia.addConversationListener(this@CreateCommunityViewModel)
+        }
+
+
+    }
+
+    /**
+     * Needed because the view model takes constructor arguments; it always builds this type,
+     * whatever modelClass asks for.
+     */
+    class Factory(val parentCommunityKey: ConversationId?, val editedCommunityKey: ConversationId?): ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return CreateCommunityViewModel(parentCommunityKey = parentCommunityKey, editedCommunityKey = editedCommunityKey) as T
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package io.society.ui.common
+
+import androidx.lifecycle.h0_2
+import androidx.lifecycle.i_2
+import androidx.lifecycle.t0_2
+import androidx.lifecycle.v0_2
+import androidx.lifecycle.z_2
+import app.media2.ThumbnailLoader
+import builders.asyncCoroutineWithDefaults
+import builders.withContext
+import conversation.ConversationListener
+import coroutines.Dispatchers
+import app.endpoint.FederationID
+import io.society.miviVia.android.sdk.MiviViaViewModel
+import logging.Logger2
+import app.message2.Envelope
+import messaging.Conversation
+import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import app.model2.ActionType
+import app.model2.ItemType
+import numbers.pcTo
+import app.transfer.ChangeListener
+import app.transfer.ChunkRecord
+import app.transfer.ChunkSourceType
+import app.transfer.MessageKey
+import app.transfer.MessageManager
+import app.transfer.TransferListener
+import util.viewModelScope
+
+/**
+ * View Model for an image preview component, that asynchronously downloads an image.
+ */
+class ImageMediaViewModel(
+  private val messageId: MessageKey?,
+  private val conversationId: ConversationId,
+  private val rootChunk: Envelope
+) : MiviViaViewModel(), TransferListener,
+  ConversationListener, ChangeListener
+{
+  
+  val thumbnailData = h0_2<ByteArray>()
+  val imageData = h0_2<ByteArray>()
+  val transferFinished = h0_2(false)
+  val progress = h0_2(0)
+  
+  // Reuse a running transfer for this chunk, or start a new one
+  private val transfer = miviVia.devices.find { it.transferInfo == rootChunk }
+      ?: miviVia.createDocument(conversationId, messageId, rootChunk, ChunkSourceType.byteArray,
+                                  null, false, (messageId == null))
+  
+  val imageViewModelObserver = object: i_2 {
+    override fun c(owner : z_2) {
+      // The guard skips building the log string when no output is attached.
+      if(Logger2.outputCount() > 0)
+      {
+        Logger2.debug(null, "addTransfer $this")
+      }
+      // Paired with removePeerListener in onDestroy.
+      miviVia.addPeerListener(this@ImageMediaViewModel)
+    }
+    
+    override fun e(owner : z_2) {
+    }
+    
+    override fun b(owner : z_2) {
+      // With no chunks left, the stored contents are posted at once and no download coroutine
+      // starts.
+      if(transfer.hasNoChunks())
+      {
+        if(Logger2.outputCount() > 0)
+        {
+          Logger2.debug(null, "Transfer for image already complete")
+        }
+        imageData.j(transfer.getContents())
+      }
+      else
+      {
+        if(Logger2.outputCount() > 0)
+        {
+          Logger2.debug(null, "Starting Transfer")
+        }
+        viewModelScope.asyncCoroutineWithDefaults {
+          
+          transfer.requestNextChunk()
+          
+          // requestNextChunk may have delivered the full image through onTransferCreated already,
+          // so a thumbnail posted now would only be stale.
+          if(imageData.d() != null)
+          {
+            if(Logger2.outputCount() > 0)
+            {
+              Logger2.debug(null, "Not post thumbnail cause full res image already there.")
+            }
+            return@asyncCoroutineWithDefaults
+          }
+          
+          // Thumbnail loading runs on the io dispatcher, and only a non-null result is posted.
+          val td = withContext(Dispatchers.io) {
+            ThumbnailLoader(this@ImageMediaViewModel)
+          }
+          if(td != null)
+          {
+            thumbnailData.j(td)
+          }
+        }
+      }
+    }
+    
+    override fun onDestroy(owner : z_2) {
+      if(Logger2.outputCount() > 0)
+      {
+        Logger2.debug(null, "removeTransfer $this")
+      }
+      miviVia.removePeerListener(this@ImageMediaViewModel)
+    }
+  }
+  
+  override fun onTransferCreated(
+    conversationId : ConversationId?,
+    messageKey : MessageKey?,
+    rootChunk : Envelope?,
+    source : ChunkSourceType?,
+    data : ByteArray?,
+    label : String?
+  ) {
+    if(Logger2.outputCount() > 0)
+    {
+      Logger2.debug(null, "transferComplete: ${data?.let { it.size } ?: -1}")
+    }
+    if(data != null)
+    {
+      // Without a root chunk the size is measured against itself rather than left without a total.
+      progress.j((data.size pcTo (rootChunk?.timestamp ?: data.size)))
+      imageData.j(data)
+    }
+  }
+  
+  override fun onChunkProgress(
+    conversationId : ConversationId?,
+    messageKey : MessageKey?,
+    rootChunk : Envelope?,
+    address : FederationID?,
+    incremental : Long,
+    total : Long
+  ) {
+    if(Logger2.outputCount() > 0)
+    {
+      Logger2.debug(null, "transferUpdate: $total ${(total pcTo (rootChunk?.timestamp
+      ?: total))}")
+    }
+    // Same fallback as onTransferCreated: a missing root chunk makes total its own reference.
+    progress.j((total pcTo (rootChunk?.timestamp ?: total)))
+  }
+  
+  override fun onChunkReceived(
+    conversationId : ConversationId?,
+    messageKey : MessageKey?,
+    rootChunk : Envelope?,
+    address : FederationID?
+  ) {
+    if(Logger2.outputCount() > 0)
+    {
+      Logger2.debug(null, "transferAbort: with fed $messageKey")
+    }
+  }
+  
+  override fun onTransferDeleted(
+    conversationId : ConversationId?,
+    messageKey : MessageKey?,
+    rootChunk : Envelope?
+  ) {
+    if(Logger2.outputCount() > 0)
+    {
+      Logger2.debug(null, "transferAbort: $messageKey")
+    }
+  }
+  
+  override fun destroyTransfer() {
+    if(Logger2.outputCount() > 0)
+    {
+      Logger2.debug(null, "destroying image transfer agent.")
+    }
+    transfer.destroy()
+  }
+  
+  override fun onChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {
+    // Finishes only when this message changed and none of its entries under key "13" still refers
+    // to rootChunk.
+    if(messageId == message.key && message.descriptor.getAll("13")
+      .none { it.rootChunk == rootChunk })
+    {
+      markFinished()
+    }
+  }
+  
+  override fun onConversationChanged(
+    conversation: Conversation,
+    changeType: ActionType,
+    changeTarget: ItemType,
+    messageIds: List<MessageKey>?
+  ) {
+    // Applies only to conversation-level content, that is, when messageId is null.
+    if(messageId == null && conversationId == conversation.creator
+      && conversation.contentRef.getAll("13")
+          .none { it.rootChunk == rootChunk })
+    {
+      markFinished()
+    }
+  }
+  
+  override fun onVaultChanged(
+    changedId: ConversationId,
+    changeTarget: ItemType,
+    vaults: List<ChunkRecord>?,
+    messageIds: List<MessageKey>?
+  ) {
+    // Any vault change in this conversation finishes the view, whatever the target.
+    if(conversationId == changedId)
+    {
+      markFinished()
+    }
+  }
+  
+  override fun onDeleted(message: ChunkRecord, deletedId: MessageKey, changeTarget: ItemType) {
+    if(messageId == deletedId)
+    {
+      markFinished()
+    }
+  }
+  
+  override fun onConversationDeleted(
+    conversation: Conversation,
+    changeTarget: ItemType,
+    vaults: List<ChunkRecord>?,
+    messageIds: List<MessageKey>?
+  ) {
+    if(conversationId == conversation.creator)
+    {
+      markFinished()
+    }
+    
+  }
+  
+  // Only ever set to true, never reset.
+  private fun markFinished() {
+    transferFinished.j(true)
+  }
+  
+  override fun onViewStart() {
+    miviVia.ensureInitialized()
+    // addIfAbsent keeps repeated starts from registering this listener twice.
+    miviVia.conversationListeners.addIfAbsent(this)
+    ConversationManager.conversationListeners.addIfAbsent(this)
+    // Message-level listeners exist only when a messageId is given; onViewStop removes the same
+    // set.
+    messageId?.let {
+      miviVia.ensureInitialized()
+      miviVia.refListeners.put(this, it)
+      MessageManager.addListener(this, it)
+    }
+  }
+  
+  override fun onViewStop() {
+    miviVia.ensureInitialized()
+    miviVia.conversationListeners.remove(this)
+    ConversationManager.conversationListeners.remove(this)
+    messageId?.let {
+      miviVia.ensureInitialized()
+      miviVia.refListeners.remove(this, it)
+      MessageManager.removeListener(this, it)
+    }
+  }
+  
+  class ViewModelFactory(
+    private val messageId: MessageKey?,
+    private val conversationId: ConversationId,
+    private val rootChunk: Envelope
+  ) : v0_2.b_2 {
+    /**
+     * modelClass is ignored; this factory always builds an ImageMediaViewModel, hence the
+     * unchecked cast.
+     */
+    override fun <T: t0_2> a(modelClass: Class<T>): T {
+      @Suppress("UNCHECKED_CAST")
+      return ImageMediaViewModel(messageId, conversationId, rootChunk) as T
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package io.society.ui.common;
+
+import android.os.Bundle;
+
+import appcompat.AppCompatDelegate;
+
+import app.intent.SharedPrefs;
+
+import app.ui2.SecurityCheckActivity;
+
+import app.content.ThemeModeKt;
+
+import viewcompat.WindowCompat;
+import viewcompat.WindowInsetsControllerCompat;
+
+import logging.Logger2;
+
+import checks.Intrinsics;
+
+public abstract class SocietyActivity extends SecurityCheckActivity {
+    public SocietyActivity() {
+    }
+
+    public SocietyActivity(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    public void onContentCreated() {};
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onContentCreated runs only after super.onCreate returns, so subclasses see whatever the
+        // parent set up there.
+        onContentCreated();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SharedPrefs prefs = getPrefUtils();
+        Intrinsics.e(prefs, "<this>");
+        try {
+            ThemeModeKt.ThemeMode currentTheme = ThemeModeKt.readThemeMode(prefs);
+            // The stored mode is compared with the process-wide default, so resuming with an
+            // unchanged mode makes no call and only logs.
+            if (currentTheme.code != AppCompatDelegate.sDefaultNightMode) {
+                AppCompatDelegate.setDefaultNightMode(currentTheme.code);
+            } else {
+                if (Logger2.loggerCount() > 0) {
+                    Logger2.log(null, "setThemeMode: Themes are the same don't change");
+                }
+            }
+        } catch (Exception e) {
+            // the current theme stays when the stored mode can't be read
+        }
+    }
+
+    public final void hideSystemBars() {
+        // Content is laid out behind the system bars before they are hidden.
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+
+        WindowInsetsControllerCompat controller;
+        controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+
+        // 7: status, navigation and caption bars
+        controller.a.a(7);
+        // 2: bars show transiently on swipe
+        controller.a.b(2);
+    }
+}

@@ -1,0 +1,174 @@
+package io.society.ui.communities.communitylist.viewmodels;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.binding2.RecyclerItem;
+import app.community.SubheaderContract;
+import conversation.ConversationListener;
+import messaging.Conversation;
+import app.messaging.ConversationId;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+
+import io.society.R;
+import io.society.common.recyclerview.viewmodels.ReInitViewModel;
+
+import java.util.List;
+
+import checks.Intrinsics;
+
+/**
+ * Row for one community. Title, subscription and ownership are exposed as LiveData and recomputed
+ * on conversation events and on reinitialize.
+ */
+public final class CommunityListItemViewModel
+        extends ReInitViewModel
+        implements SubheaderContract, ConversationListener {
+    public final Conversation community;
+    public final MutableLiveData<Conversation> communityData;
+    public final MutableLiveData<Boolean> subscribedData;
+    public final MutableLiveData<Spanned> titleData;
+    public final MutableLiveData<Boolean> accessibleData;
+    public final LiveData<Spanned> title;
+    public final LiveData<Boolean> isSubscribed;
+    public final LiveData<Boolean> isAccessible;
+    /**
+     * The row is visible exactly when the community counts as subscribed.
+     */
+    @Override
+    public LiveData<Boolean> getVisible() {
+        return isSubscribed;
+    }
+
+    public CommunityListItemViewModel(Conversation _community) {
+        super();
+        Intrinsics.e(_community, "_community");
+        this.community = _community;
+        this.communityData = new MutableLiveData<>(_community);
+        var conversationID = _community.conversationID;
+        Intrinsics.d(conversationID, "_community.conversationID");
+        // Subscribed means the conversation is on the device. It is checked here and again on
+        // every refresh.
+        var subscribed = isConversationOnDevice(conversationID);
+        this.subscribedData = new MutableLiveData<>(subscribed);
+        // The title is parsed as HTML with flags 0, so markup in it becomes spans.
+        var spannedTitle = Html.fromHtml(_community.title, 0);
+        Intrinsics.d(spannedTitle, "fromHtml(_community.title, 0)");
+        this.titleData = new MutableLiveData<>(spannedTitle);
+        // Accessible only when the current user owns the community.
+        var accessible = _community.isOwner(miviVia.getCurrentUser());
+        this.accessibleData = new MutableLiveData<>(accessible);
+        this.title = titleData;
+        this.isSubscribed = subscribedData;
+        this.isAccessible = accessibleData;
+    }
+
+    /*!
+     * Conversation changed event
+     */
+    @Override
+    public void onConversationChanged(
+            Conversation changedConversation,
+            ActionType changeType,
+            ItemType changeTarget,
+            List<MessageKey> newMessages) {
+        Intrinsics.e(changedConversation, "conversation");
+        Intrinsics.e(changeType, "changeType");
+        Intrinsics.e(changeTarget, "changeTarget");
+        // Only additions to this same conversation trigger a refresh; other change types and other
+        // conversations are ignored.
+        if (Intrinsics.areEqual(changedConversation.conversationID,
+                community.conversationID) && changeType == ActionType.add) {
+            refreshState();
+        }
+    }
+
+    @Override
+    public void onConversationDeleted(
+            Conversation deletedConversation,
+            ItemType modificationTarget,
+            List<ChunkRecord> dependentUrls,
+            List<MessageKey> newMessages) {
+        Intrinsics.e(deletedConversation, "conversation");
+        Intrinsics.e(modificationTarget, "changeTarget");
+        // Reacts only when the conversation itself is deleted, not its items, and only for this
+        // community.
+        if (modificationTarget == ItemType.conversation
+                && Intrinsics.areEqual(deletedConversation.conversationID,
+                community.conversationID)) {
+            refreshState();
+        }
+    }
+
+    @Override
+    public void reinitialize() {
+        // Recomputes title and subscription from community; accessibility is recomputed only in
+        // refreshState.
+        this.titleData.j(Html.fromHtml(community.title, 0));
+        this.subscribedData.j(isConversationOnDevice(community.conversationID));
+
+    }
+
+    public final void refreshState() {
+        this.subscribedData.j(isConversationOnDevice(community.conversationID));
+        this.accessibleData.j(community.isOwner(miviVia.getCurrentUser()));
+    }
+
+    @Override
+    public LiveData<Spanned> getSpannedText() {
+        return this.title;
+    }
+
+    /**
+     * Only communityData, title and subscription follow newCommunity. The final community field
+     * keeps the constructor's conversation, and event handlers and refreshState compare against
+     * it.
+     */
+    public final void setCommunity(Conversation newCommunity) {
+        Intrinsics.e(newCommunity, "newCommunity");
+        this.communityData.j(newCommunity);
+        this.titleData.j(Html.fromHtml(newCommunity.title, 0));
+        this.subscribedData.j(isConversationOnDevice(newCommunity.conversationID));
+    }
+
+    @Override
+    public RecyclerItem getItem() {
+        return new RecyclerItem(this, R.layout.item_community_list, 12);
+    }
+
+    @Override
+    public void onVaultChanged(ConversationId id, ItemType type,
+                               List<ChunkRecord> updatedUrls,
+                               List<MessageKey> newMessages) {
+        // Vault changes go to the listener's default ID check instead of refreshing this row.
+        ConversationListener.ConversationChangeDefaults.validateConversationId(this, id, type);
+    }
+
+    /**
+     * Always builds a CommunityListItemViewModel for the given community, whatever modelClass asks
+     * for; the cast to T is unchecked.
+     */
+    public static final class Factory implements ViewModelProvider.Factory {
+        public final Conversation community;
+
+        public Factory(Conversation _community) {
+            Intrinsics.e(_community, "_community");
+            this.community = _community;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.e(modelClass, "modelClass");
+            return (T) new CommunityListItemViewModel(community);
+        }
+    }
+}

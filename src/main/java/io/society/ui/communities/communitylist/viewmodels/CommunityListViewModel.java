@@ -1,0 +1,126 @@
+package io.society.ui.communities.communitylist.viewmodels;
+
+import flow.CombinedFlow;
+import flow.Flow;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.community.SubheaderContract;
+import messaging.Conversation;
+import app.messaging.ConversationId;
+import app.util.UtilsKt;
+
+import communities.CommunitiesPagingSource;
+
+import io.society.R;
+import io.society.ui.communities.viewmodels.AbstractCommunityViewModel;
+
+import events.EventLiveData;
+
+import functions.Function0;
+import functions.Function1;
+
+import lambdas.Lambda;
+
+import paging.CachedPagingKt;
+import paging.FactoryAdapter;
+import paging.PageFetcher;
+import paging.PagingConfig;
+import io.society.ui.communities.communitylist.viewmodels.PagingData;
+import paging.PagingSource;
+import paging.SuspendFactoryAdapter;
+import paging.SuspendingPagingSourceFactory;
+
+import checks.Intrinsics;
+
+/**
+ * Paged list of communities filtered by contentFilter. The empty-state icon and texts are served
+ * through the base class getters.
+ */
+public final class CommunityListViewModel extends AbstractCommunityViewModel<SubheaderContract> {
+
+    public final MutableLiveData<Boolean> isLoading2 = new MutableLiveData<>(false);
+
+    public final MutableLiveData<Integer> emptyIcon = new MutableLiveData<Integer>(R.drawable.ic_cat_no_find);
+
+    public final MutableLiveData<Integer> emptyTitle = new MutableLiveData<Integer>(R.string.where_is_everyone);
+
+    public final MutableLiveData<Integer> emptyMessage = new MutableLiveData<Integer>(R.string.there_are_no_communities);
+
+    public final EventLiveData<Integer> refreshTrigger = new EventLiveData<Integer>(-1);
+
+    public boolean initialized;
+
+    public PagingSource<Long, Conversation> pagingSource;
+    
+    public final Flow<PagingData<Conversation>> pagingData;
+
+    @Override
+    public LiveData isLoading5() {
+        return isLoading2;
+    }
+
+    @Override
+    public LiveData getPageCount() {
+        // Returns the empty-state message resource, not a count.
+        return emptyMessage;
+    }
+
+    @Override
+    public LiveData getCurrentPage() {
+        // Returns the empty-state icon resource, not a page.
+        return emptyIcon;
+    }
+
+    @Override
+    public LiveData getScrollPosition() {
+        // Returns the empty-state title resource, not a position.
+        return emptyTitle;
+    }
+
+    public CommunityListViewModel() {
+        super(null, null);
+        var pagingConfig = new PagingConfig(10, 5, false, 20, 0, 0, 52);
+        // creates a new paging source and remembers it
+        final class SourceFactory extends Lambda implements Function0 {
+            @Override
+            public Object invoke() {
+                var ret = new CommunitiesPagingSource();
+                // Every new source replaces this field, so pagingSource always holds the most
+                // recently created one.
+                pagingSource = ret;
+                return ret;
+            }
+
+            public SourceFactory() {
+                super(0);
+            }
+        }
+        SourceFactory sourceFactory = new SourceFactory();
+        // Cached in the view model scope so that collectors share one upstream while the view
+        // model lives.
+        Flow flow = CachedPagingKt.cachedIn(new PageFetcher<>((Object) sourceFactory instanceof SuspendingPagingSourceFactory
+                        ? new SuspendFactoryAdapter(sourceFactory)
+                        : new FactoryAdapter(sourceFactory, null), null, pagingConfig, null).flow,
+                UtilsKt.getViewModelScope(this));
+        Flow<Function1<ConversationId, Boolean>> filter = contentFilter;
+        PagingDataCombiner combiner = new PagingDataCombiner(null);
+        // The latest pages are paired with the latest contentFilter, and each pairing is mapped
+        // through PagingDataCombiner.
+        pagingData = FlowLiveDataConversions.asFlow(FlowLiveDataConversions.b(new CombinedFlow(flow, filter, combiner), null, 0L, 3));
+
+    }
+
+    public static final class Factory implements ViewModelProvider.Factory {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.e(modelClass, "modelClass");
+            return (T) new CommunityListViewModel();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package io.society.ui.communities.communitylist.viewmodels;
+
+import base.Unit;
+
+import continuations.Continuation;
+
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+
+import functions.Function1;
+import functions.Function3;
+
+import app.util.UtilsKt;
+
+import io.society.ui.communities.communitylist.viewmodels.PagingData;
+
+import results.ResultUtils;
+
+@DebugMetadata(
+        c = "io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel$pagingData$2",
+        f = "CommunityListViewModel.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class PagingDataCombiner extends SuspendLambda implements Function3 {
+    public Object pagingData;
+    public Object filter;
+
+    public PagingDataCombiner(Continuation<? super PagingDataCombiner> completion) {
+        super(3, (Continuation) completion);
+    }
+
+    @Override
+    public final Object invoke(Object pagingData, Object filter, Object continuation) {
+        var completion = (Continuation) continuation;
+        // A fresh instance per call holds that call's arguments, so overlapping calls don't
+        // overwrite each other's fields.
+        var combiner = new PagingDataCombiner(completion);
+        combiner.pagingData = pagingData;
+        combiner.filter = filter;
+        return combiner.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        ResultUtils.throwOnFailure(o);
+        // The filter is fixed for this PagingData. A newer filter takes effect only through a new
+        // call.
+        return UtilsKt.mapPagingData((PagingData) this.pagingData, new PagingFilter((Function1) this.filter, null));
+    }
+}

@@ -1,0 +1,54 @@
+package io.society.ui.communities.communitylist.viewmodels;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+
+import base.Unit;
+
+import continuations.Continuation;
+
+import coroutines.DebugMetadata;
+import coroutines.SuspendLambda;
+
+import functions.Function1;
+import functions.Function2;
+
+import results.ResultUtils;
+
+@DebugMetadata(
+        c = "io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel$pagingData$2$1",
+        f = "CommunityListViewModel.kt",
+        l = {},
+        m = "invokeSuspend"
+)
+public final class PagingFilter extends SuspendLambda implements Function2 {
+    public Object item;
+    public final Function1<ConversationId, Boolean> filter;
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        var copy = new PagingFilter(this.filter, (Continuation) completion);
+        // item is set on the new copy, not on this instance, so one instance can serve several
+        // items without sharing state.
+        copy.item = value;
+        return (Continuation<Unit>) (Continuation) copy;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((PagingFilter) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object o) {
+        ResultUtils.throwOnFailure(o);
+        // Items must be Conversation; any other type throws ClassCastException.
+        var conversation = (Conversation) this.item;
+        return this.filter.invoke(conversation.conversationID);
+    }
+
+    public PagingFilter(Function1<? super ConversationId, Boolean> filter, Continuation<? super PagingFilter> completion) {
+        super(2, (Continuation) completion);
+        this.filter = (Function1) filter;
+    }
+}

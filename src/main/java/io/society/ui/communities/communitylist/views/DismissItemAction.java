@@ -1,0 +1,62 @@
+package io.society.ui.communities.communitylist.views;
+
+import bh.Unit;
+
+import app.community.SubheaderContract;
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import java.util.Objects;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+
+import nh.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import z4.Intrinsics;
+
+/**
+ * Like RemoveItemAction, it works on the item captured at construction. It dismisses rather than
+ * removes the conversation and then refreshes the adapter.
+ */
+public final class DismissItemAction extends Lambda implements Function0<Unit> {
+
+    public final SubheaderContract item;
+    public final CommunityListFragment fragment;
+
+    @Override
+    public Unit invoke() {
+        SubheaderContract item = this.item;
+        if (item != null) {
+            CommunityListFragment fragment = this.fragment;
+            Conversation conversation = ((CommunityListItemViewModel) item).communityData.getValue();
+            if (conversation != null) {
+                ConversationId id = conversation.creator;
+                if (id != null) {
+                    int i = CommunityListFragment.DEFAULT_INDEX;
+                    MiviViaViewModel communityListViewModel = fragment.getCommunityListViewModel();
+
+                    Objects.requireNonNull(communityListViewModel);
+
+                    Intrinsics.e(id, "id");
+
+                    communityListViewModel.miviVia.dismissConversation(id);
+                }
+            }
+            // Refresh and reset happen for any non-null item, including one with no conversation
+            // or creator id, where no dismiss was issued.
+            fragment.getCommunityListAdapter().refresh();
+            fragment.selectedPosition = -1;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public DismissItemAction(SubheaderContract item, CommunityListFragment fragment) {
+        super(0);
+        this.item = item;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,63 @@
+package io.society.ui.communities.communitylist.views;
+
+import bh.Unit;
+
+import app.community.SubheaderContract;
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import java.util.Objects;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+
+import nh.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+import z4.Intrinsics;
+
+/**
+ * Unlike ClearSelectedItemAction, this acts on the item captured at construction rather than the
+ * one at the current selected position. A selection change before invocation therefore does not
+ * redirect the removal.
+ */
+public final class RemoveItemAction extends Lambda implements Function0<Unit> {
+    public final SubheaderContract item;
+    public final CommunityListFragment fragment;
+
+    @Override
+    public Unit invoke() {
+        SubheaderContract item = this.item;
+        if (item != null) {
+            CommunityListFragment fragment = this.fragment;
+            // The item must be a CommunityListItemViewModel; any other SubheaderContract throws
+            // ClassCastException here.
+            Conversation conversation = ((CommunityListItemViewModel) item).communityData.getValue();
+            if (conversation != null) {
+                ConversationId id = conversation.creator;
+                if (id != null) {
+                    int i = CommunityListFragment.DEFAULT_INDEX;
+                    MiviViaViewModel communityListViewModel = fragment.getCommunityListViewModel();
+
+                    Objects.requireNonNull(communityListViewModel);
+
+                    Intrinsics.e(id, "id");
+
+                    communityListViewModel.miviVia.removeConversation(id);
+                }
+            }
+            // The selection is cleared for any non-null item, whether or not removeConversation
+            // ran.
+            fragment.selectedPosition = -1;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public RemoveItemAction(SubheaderContract item, CommunityListFragment fragment) {
+        super(0);
+        this.item = item;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,176 @@
+package io.society.ui.communities.communitylist.views
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import androidx.viewpager2.widget.ViewPager2
+
+import com.google.android.material.snackbar.Snackbar
+
+import kotlinx.coroutines.launch
+
+import app.communities.refresh.ReportFocusListener
+import app.communities.refresh.ReportPostObserver
+import app.communities.refresh.ObserveStateJob
+import app.communities.refresh.CrimeReportDialogShower
+import app.communities.refresh.ActivePostStateHandler
+import app.communities.refresh.ReportPostCloseAction
+import app.communities.refresh.ReportPostFragmentArgs
+import app.communities.refresh.BackPressCallback
+
+import app.util3.fadeIn
+
+import io.society.R
+import io.society.customviews.SocietyToolbar
+import io.society.ui.MainActivity
+import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel
+import io.society.ui.communities.communitylist.viewmodels.ReportPostViewModel
+import io.society.ui.communities.post.viewmodels.ReportViewModel
+
+import app.postsummary.coroutines.PostMediaAdapter
+
+import app.messaging.toConversationID
+
+import app.community.postsummary.CommunityRefreshStateViewModel
+
+import app.databinding.ReportPostBindingBase
+
+import base.LoginFragmentHost
+
+import event.EventObserver
+
+import config.BuildConfig.AUTO_COMPLETE_TV_AUTOMATION_FIX
+
+/**
+ * Report screen for one post. Its view models are keyed by the post and community IDs from the
+ * navigation arguments.
+ */
+class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.fragment_report_post_fragment) {
+    
+    private val navArgs: ReportPostFragmentArgs by navArgs()
+    val reportPostViewModel: ReportPostViewModel get() = reportPostViewModelLazy.value
+    val activePostViewModel: ActivePostViewModel get() = activePostViewModelLazy.value
+    private val reportViewModel: ReportViewModel get() = reportViewModelLazy.value
+    private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
+    var snackbar: Snackbar? = null
+    var reasonsAdapter: PostMediaAdapter? = null
+    /**
+     * Filled in onAttach, so reading either list before the fragment is attached throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var reportReasons: List<String>
+    lateinit var illegalReportReasons: List<String>
+
+    private fun dismissSnackbar(){
+        snackbar?.dismiss()
+        // Cleared so a later call does not dismiss a snackbar that is already gone.
+        snackbar = null
+    }
+
+    override fun setupBinding(binding: ReportPostBindingBase) {
+        lifecycle.addObserver(activePostViewModel)
+        activePostViewModel.postEvent.observe(this, EventObserver(ActivePostStateHandler(this)))
+        reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 0))
+        reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 1))
+        reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 2))
+        binding.reportPostViewModel = reportPostViewModel
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        if (AUTO_COMPLETE_TV_AUTOMATION_FIX) return
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(
+            viewLifecycleOwner, BackPressCallback(this)
+        )
+        reasonsAdapter = PostMediaAdapter(viewLifecycleOwner, this)
+        binding.activePostLayout.carouselPostImage.vpImages.adapter = reasonsAdapter
+        binding.activePostLayout.carouselPostImage.vpImages.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
+            override fun onPageSelected(position: Int) {
+                // Positions are zero-based, so the second of three pages gives media_counter the
+                // values 2 and 3.
+                activePostViewModel.setSearchText(binding.activePostLayout.carouselPostImage.tvMediaCounter.context.getString(R.string.media_counter, position+1, reasonsAdapter?.itemCount))
+                binding.activePostLayout.carouselPostImage.tvMediaCounter.fadeIn()
+            }
+        })
+       // Relies on reportReasons, which onAttach sets before onViewCreated runs.
+       binding.reportForm.actvReportReason.setAdapter(ArrayAdapter(requireContext(), R.layout.item_drop_down, R.id.textItem, reportReasons))
+        lifecycleScope.launch(block = ObserveStateJob(this))
+        reportPostViewModel.post.observe(viewLifecycleOwner, ReportPostObserver(this, 3))
+        reportPostViewModel.liveMedia.observe(viewLifecycleOwner, ReportPostObserver(this, 4))
+        binding.reportForm.actvReportReason.onFocusChangeListener = ReportFocusListener(this, 0)
+        binding.reportForm.editTextCrimeDescription.onFocusChangeListener = ReportFocusListener(this, 1)
+        reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 5))
+        reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 6))
+        reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 7))
+        reportPostViewModel.showDialog.observe(viewLifecycleOwner, EventObserver(CrimeReportDialogShower(this)))
+        // Assumes the host is MainActivity; any other activity throws ClassCastException here.
+        val toolbar = ((activity as MainActivity).findViewById<SocietyToolbar>(R.id.mainToolbar))
+        toolbar.setToolbarTitle(getString(R.string.report))
+        toolbar.setUpImageVisibility(0)
+        toolbar.setUpNavigationListener(ReportPostCloseAction(this))
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        reportReasons = context.resources.getStringArray(R.array.report_TOS_violations).toList()
+        illegalReportReasons = context.resources.getStringArray(R.array.illegal_report_TOS_violations).toList()
+    }
+
+    override fun setupViews() {}
+
+    override fun setupObservers() {}
+
+    /**
+     * Keeps a snackbar from staying on screen once the fragment is no longer visible.
+     */
+    override fun onStop() {
+        super.onStop()
+        dismissSnackbar()
+    }
+
+
+    /**
+     * Valid only while dataBinding is set; otherwise the !! throws NullPointerException.
+     */
+    private val binding get() = dataBinding!!
+    /**
+     * The factory runs on first access and reads navArgs then, so the arguments must be in the
+     * bundle.
+     */
+    private val activePostViewModelLazy = viewModels<ActivePostViewModel> {
+        ActivePostViewModel.ActivePostViewModelFactory(
+            navArgs.postIDToReport.toConversationID(),
+            navArgs.communityID.toConversationID(),
+            4,
+            navArgs.hasMedia
+        )
+    }
+    private val reportViewModelLazy = viewModels<ReportViewModel> {
+        ReportViewModel.Factory(
+            communityID = navArgs.communityID.toConversationID(),
+            postID = navArgs.postIDToReport.toConversationID()
+        )
+    }
+    /**
+     * Creating this view model also creates activePostViewModel and reportViewModel, because its
+     * factory reads both getters.
+     */
+    private val reportPostViewModelLazy = viewModels<ReportPostViewModel> {
+        ReportPostViewModel.Factory(
+            activePostViewModel = activePostViewModel,
+            reportViewModel = reportViewModel,
+        )
+    }
+}

@@ -1,0 +1,489 @@
+package io.society.ui.communities.post.viewmodels
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.cachedIn
+import androidx.paging.filter
+import androidx.paging.flatMap
+import androidx.paging.map
+import billing.BillingEvents
+import billing.BillingScreen
+import app.endpoint.EndpointManager
+import app.endpoint.FederationID
+import app.fetch.MiviViaRepository
+import io.society.R
+import io.society.miviVia.android.sdk.common.ListViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import listener.ConversationListener
+import livedata.EventLiveData
+import app.ui.AppUtils
+import messaging.Conversation
+import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import messaging.ConversationType
+import app.model2.ActionType
+import app.model2.ItemType
+import app.post.reply.PostReplyPagingSource
+import reply.submitText
+import app.subscription.SubscriptionClickListener
+import app.transfer.ChangeListener
+import app.transfer.ChunkRecord
+import app.transfer.MessageManager
+import transfer.Peer
+import app.ui.AndroidUtils
+import kotlin.math.floor
+
+/**
+ * Backs the reply list of one post. Conversation and message callbacks are turned into
+ * ReplyListState emissions, flags for the empty view, or reloads of the paging source.
+ */
+class ReplyListViewModel(
+    val postID: ConversationId, val communityID: ConversationId,
+    val currentUser: Peer?
+) : ListViewModel<BillingEvents>(), ConversationListener,
+    ChangeListener, BillingScreen {
+
+    /**
+     * Needed because the view model takes constructor arguments that the default factory cannot
+     * supply.
+     */
+    class ReplyListViewModelFactory(
+        val postID: ConversationId,
+        val communityID: ConversationId,
+        val currentUser: Peer?
+    ) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            val model = ReplyListViewModel(postID, communityID, currentUser)
+            // The unchecked cast only holds when modelClass is ReplyListViewModel or one of its
+            // supertypes.
+            return model as T
+        }
+    }
+
+    /**
+     * Points at the source the pager created most recently, so later invalidate calls reach the
+     * live one. It stays null until the first load.
+     */
+    var pagingSource: PagingSource<Int, MiviViaRepository.ReplyThread>? = null
+
+    val isLoading4 = MutableLiveData(false)
+
+    override val isLoading: LiveData<Boolean>
+        get() {
+            return isLoading4
+        }
+
+    val emptyIcon = MutableLiveData(R.drawable.ic_cat_no_find)
+
+    val emptyTitle = MutableLiveData(R.string.where_is_everyone)
+
+
+    val emptyMessage = MutableLiveData(R.string.there_is_no_post)
+
+    val newMessage = EventLiveData<ChunkRecord>(null)
+
+    init {
+        miviVia.ensureLoggedIn()
+    }
+
+    val isOwnerOutcast =
+        MutableLiveData(ConversationManager.isConversationKnown(postID))
+
+    val title2 = MutableLiveData<String>()
+
+    val isLoading3 = MutableLiveData(miviVia.isPostStored(postID))
+
+    override val iconLiveData: LiveData<Int>
+        get() {
+            return emptyIcon
+        }
+
+    override val titleLiveData: LiveData<Int>
+        get() = emptyTitle
+
+    override val messageLiveData: LiveData<Int>
+        get() = emptyMessage
+
+    override val ownerOutcastLiveData: MutableLiveData<Boolean>
+        get() = isOwnerOutcast
+
+    override val postStoredLiveData: MutableLiveData<Boolean>
+        get() = isLoading3
+
+    enum class ReplyListState {
+
+        OUTCAST_POST, POST_REMOVED, OUTCAST_POST_OWNER, DEFAULT, PARENT_REPLY_REMOVED
+
+    }
+
+    val state = MutableStateFlow(ReplyListState.DEFAULT)
+
+    val replies: MutableStateFlow<List<ChunkRecord>> =
+        MutableStateFlow(ArrayList())
+
+    val blockedUsers = MutableStateFlow<List<FederationID>>(
+        ArrayList()
+    )
+
+    /**
+     * Emits a new predicate whenever replies or blockedUsers changes. An item is kept only if it
+     * is not already in replies and its author's federation ID is not blocked.
+     */
+    val replyFilter: Flow<(ChunkRecord) -> Boolean> =
+        replies.combine(blockedUsers) { replies, blocked ->
+            val filter: (ChunkRecord) -> Boolean = {
+                !replies.contains(it) && !blocked.contains(it.primarySource.federationID)
+            }
+            return@combine filter
+        }
+
+    /**
+     * cachedIn comes before combine, so a filter change re-filters the cached pages instead of
+     * fetching again.
+     */
+    val pagingData = Pager(
+        config = PagingConfig(pageSize = 20, prefetchDistance = 40),
+        pagingSourceFactory = {
+            PostReplyPagingSource(postID, currentUser).also { pagingSource = it }
+        }
+    ).flow.cachedIn(viewModelScope).combine(replyFilter) { data, predicate ->
+        // each page item is a reply followed by its nested replies
+        data.flatMap { thread ->
+            val list = ArrayList<ChunkRecord>()
+            // The order matters: each top-level reply is followed by its nested replies,
+            // flattened.
+            list.add(thread.reply)
+            list.addAll(MiviViaRepository.flatten(thread.replies))
+            list
+        }.filter { predicate(it) }.map {
+            // Registers a listener for every item that passes the filter. These are removed in
+            // onViewStop, handleMessageDelete and removeListeners.
+            miviVia.addMessageListener(this@ReplyListViewModel, it.primarySource)
+            it
+        }
+    }.asLiveData()
+
+
+    /**
+     * The stored position is divided by 5 and floored. For example, 23 gives 4. Without a user it
+     * is 0.
+     */
+    var scrollPosition = if (currentUser != null) {
+        floor(
+            miviVia.getPosition(
+                postID,
+                currentUser
+            )
+                .toDouble() / 5.0
+        ).toInt()
+    } else 0
+
+    /**
+     * Runs on every resume, so OUTCAST_POST_OWNER can be emitted more than once.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    private fun checkIfOwnerIsOutcast() {
+        miviVia.ensureLoggedIn()
+
+        if (EndpointManager.isFederationKnown(postID.uuid)) {
+            viewModelScope.launch {
+                state.emit(ReplyListState.OUTCAST_POST_OWNER)
+            }
+        }
+    }
+
+    override fun onViewStart() {
+        miviVia.ensureLoggedIn()
+        miviVia.conversationListeners.addIfAbsent(this)
+        ConversationManager.listeners.addIfAbsent(this)
+        addCoreListeners()
+    }
+
+    override fun onViewStop() {
+        removeCoreListeners()
+
+        miviVia.ensureLoggedIn()
+        miviVia.conversationListeners.remove(this)
+        ConversationManager.listeners.remove(this)
+        // Per-participant listeners are only removed while the post is still published.
+        if (miviVia.isPublished(postID)) {
+            miviVia.getConversation(postID)?.participants?.forEach {
+                miviVia.ensureLoggedIn()
+                miviVia.messageListeners.remove(
+                    this,
+                    it
+                )
+                MessageManager.removeListener(this, it)
+            }
+        }
+    }
+
+    /**
+     * A deleted peer that equals currentUser means the parent reply is gone, so the list is not
+     * reloaded. Any other peer triggers a reload.
+     */
+    fun handleMessageDelete(vararg peers: Peer) {
+        peers.forEach {
+            miviVia.ensureLoggedIn()
+            miviVia.messageListeners.remove(this, it)
+            MessageManager.removeListener(this, it)
+            if (it == currentUser) {
+                viewModelScope.launch {
+                    state.emit(ReplyListState.PARENT_REPLY_REMOVED)
+                }
+            } else
+                pagingSource?.invalidate()
+        }
+    }
+
+    /**
+     * Each call starts its own delayed invalidate on IO. Calls in quick succession are not merged.
+     */
+    fun invalidateWithDelay() {
+        viewModelScope.launch(Dispatchers.IO) {
+            delay(200)
+            pagingSource?.invalidate()
+        }
+    }
+
+    fun removeListeners(peers: List<Peer>) {
+        peers.forEach {
+
+            if (AppUtils.level > 0) {
+                AppUtils.log(null, "REMOVING LISTENERS For $it")
+            }
+
+            miviVia.ensureLoggedIn()
+            miviVia.messageListeners.remove(this, it)
+            MessageManager.removeListener(this, it)
+        }
+    }
+
+
+    override fun onChanged(chunk: ChunkRecord?, changeType: ItemType?, changeTarget: ActionType?) {
+
+    }
+
+    override fun conversationChanged(
+        conversation: Conversation, changeType: ItemType,
+        changeTarget: ActionType,
+        peers: List<Peer>?
+    ) {
+
+        viewModelScope.launch {
+            // Ignores events for other conversations and for non-post types.
+            if (conversation.type != ConversationType.post || conversation.conversationID != postID) return@launch
+            // Branches on enum ordinals, so reordering the ItemType or ActionType constants
+            // changes which branch runs.
+            when (changeType.ordinal) {
+                0 -> {
+                    when (changeTarget.ordinal) {
+
+                        3 -> {
+                            isOwnerOutcast.value = true
+                            isLoading3.value =
+                                miviVia.isPostStored(conversation.conversationID)
+                            invalidateWithDelay()
+                        }
+
+                        4 -> {
+
+                            invalidateWithDelay()
+
+                            // Only the first peer is used. A null list stops handling after the
+                            // reload has already been scheduled.
+                            val threadMessage = peers?.get(0) ?: return@launch
+
+                            miviVia.ensureLoggedIn()
+
+                            val message = MessageManager.fromPeer(threadMessage)
+                            // newMessage fires only for a reply cached as the signed-in user,
+                            // which lets the UI scroll to it.
+                            if (threadMessage.isCachedAs(miviVia.me)) {
+
+                                if (AppUtils.level > 0) {
+                                    AppUtils.log(null, "SCROLLING GOT MESSAGE ADD")
+                                }
+                                newMessage.postValue(message)
+                            }
+
+                        }
+                    }
+                }
+
+
+                1 -> {
+
+                    isLoading3.value =
+                        miviVia.isPostStored(postID)
+
+                    when (changeTarget.ordinal) {
+                        // Only these action ordinals reload the list. The stored flag above is
+                        // refreshed for every action.
+                        3, 4, 11 -> {
+                            invalidateWithDelay()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onMessageChanged(chunk: ChunkRecord?, peer: Peer?, changeTarget: ActionType?) {
+        // Reacts only to message actions that name a peer.
+        if (changeTarget == ActionType.message && peer != null) {
+            invalidateWithDelay()
+            handleMessageDelete(peer)
+        }
+    }
+
+    override fun conversationDeleted(
+        conversation: Conversation, target: ActionType,
+        messageChunks: List<ChunkRecord>?,
+        peers: List<Peer>?
+    ) {
+
+        viewModelScope.launch {
+
+            if (conversation.type != ConversationType.post) return@launch
+            if (conversation.conversationID != postID) return@launch
+            when (target.ordinal) {
+
+
+                3 -> {
+
+                    miviVia.ensureLoggedIn()
+                    // Checks a snapshot copy of the deleted keys. This check runs before the owner
+                    // check, so a post in that map reports OUTCAST_POST even for its owner.
+                    if (ArrayList(ConversationManager.deletedConversations.map.keys)
+                            .contains(conversation.conversationID)
+                    ) {
+                        removeListeners(conversation.participants)
+                        viewModelScope.launch {
+                            state.emit(ReplyListState.OUTCAST_POST)
+                        }
+                        return@launch
+                    }
+
+                    if (conversation.isOwner(miviVia.me)) {
+                        removeListeners(conversation.participants)
+                        viewModelScope.launch {
+                            state.emit(ReplyListState.POST_REMOVED)
+                        }
+                        return@launch
+                    }
+
+                    val isConversationStillExist =
+                        miviVia.isPublished(conversation.conversationID)
+
+                    if (AppUtils.level > 0) {
+                        AppUtils.log(
+                            null,
+                            "Conversation still there: $isConversationStillExist"
+                        )
+                    }
+
+                    // These flags are cleared before the remote check, whatever that check finds.
+                    if (!isConversationStillExist) {
+                        isOwnerOutcast.value = false
+                        isLoading3.value = false
+                    }
+
+
+                    // Both a fetch failure and a missing postSummary are reported as POST_REMOVED.
+                    // The list reloads only when the post is fetched with a summary.
+                    try {
+                        val checkIfPostAvailable = async(Dispatchers.IO) {
+                            MiviViaRepository.fetchPost(conversation.conversationID)
+                        }
+                        val remoteConversation = checkIfPostAvailable.await()
+
+                        if (remoteConversation.postSummary == null) {
+                            viewModelScope.launch {
+                                state.emit(ReplyListState.POST_REMOVED)
+                            }
+                            return@launch
+                        }
+                    } catch (e: Exception) {
+                        if (AppUtils.level > 0) AppUtils.log(e, "conversationDeleted")
+                        viewModelScope.launch {
+                            state.emit(ReplyListState.POST_REMOVED)
+                        }
+                        return@launch
+                    }
+                    invalidateWithDelay()
+                }
+
+
+                4 -> {
+
+                    // A null or empty chunk list changes nothing.
+                    if (messageChunks.isNullOrEmpty()) return@launch
+
+                    val peersDeleted = messageChunks.map {
+                        it.primarySource
+                    }
+
+                    handleMessageDelete(*peersDeleted.toTypedArray())
+
+                }
+            }
+        }
+    }
+
+    override val textLiveData: MutableLiveData<String>
+        get() = title2
+    /**
+     * A new actions object is created on every access.
+     */
+    override val subscriptionActions: SubscriptionClickListener.SubscriptionActions
+        get() = object : SubscriptionClickListener.SubscriptionActions {
+
+            override fun onSubscribedClick(v: View) {
+                talkToMCPWhenConnected(v) {
+                    viewModelScope.launch(Dispatchers.IO) {
+                        submitText(this@ReplyListViewModel)
+                    }
+                    (v.parent as? ConstraintLayout)?.clearFocus()
+                    AndroidUtils.hideKeyboard(v)
+                }
+            }
+
+            override fun onSubscribeRequested(v: View) {
+                showSubscribeSnackbar(v, R.string.replies)
+            }
+        }
+
+    override fun conversationOutcasted(
+        conversationID: ConversationId,
+        changeTarget: ActionType,
+        chunks: List<ChunkRecord>?,
+        peers: List<Peer>?
+    ) {
+
+        // Only an outcast of this post changes state.
+        if (conversationID == postID) {
+            viewModelScope.launch {
+                state.emit(ReplyListState.OUTCAST_POST)
+            }
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package io.society.ui.communities.post.viewmodels.items
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.binding2.RecyclerItem
+import app.endpoint.FederationID
+import app.format.ratioOf
+import app.format.siUnits
+import app.message2.ChunkId
+import app.message2.Envelope
+import app.messaging.Conversation
+import app.messaging.ConversationId
+import app.messaging.ConversationListener
+import app.messaging.ConversationSummary
+import app.messaging.ProductArea
+import app.model2.ActionType
+import app.model2.ItemType
+import app.model2.Trend
+import app.notification.NotificationType
+import app.reply.ReplyListDetailState
+import app.subscription.SubscriptionClickListener
+import app.transfer.ChunkRecord
+import app.transfer.ChunkSourceType
+import app.transfer.MessageKey
+import app.transfer.MessageManager
+import app.transfer.SendTransfer
+import app.transfer.TransferListener
+import app.util.viewModelScope
+import billing.BillingEvents
+import io.society.R
+import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel
+import io.society.miviVia.android.sdk.ui.billing.BillingActivity2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import logging.Logger2
+import media.effects.MediaStateSource
+import app.reply.ReplyMediaState
+
+// Builds and logs the message only while a log tree is planted.
+private inline fun logDebug(message: () -> String) {
+    if (Logger2.treeCount() > 0) {
+        Logger2.log(null, message())
+    }
+}
+
+internal class PostListItemViewModel(
+    val communityID2: ConversationId,
+    postID: ConversationId,
+    initialIsCommunityJoined: Boolean,
+    notificationType: NotificationType?
+): ActivePostViewModel(
+    postID,
+    communityID2,
+    initialIsCommunityJoined,
+    Int.MAX_VALUE
+), ConversationListener, TransferListener, BillingEvents,
+ReplyListDetailState, ReplyMediaState, MediaStateSource {
+
+    var isPublishing = false
+    /**
+     * Keyed by root chunk ID and filled only in init. Entries are removed and destroyed as their
+     * transfers complete, so an empty map means nothing is left to publish.
+     */
+    private val itemsByRootChunk = LinkedHashMap<ChunkId, SendTransfer>()
+    /**
+     * Starts at 1 and increases once per completed transfer. Each refresh of a non-empty map posts
+     * it to positionLive.
+     */
+    private var refreshCount = 1
+
+    val positionLive = MutableLiveData<Int>()
+    val countLive = MutableLiveData<Int>()
+    val titleLive = MutableLiveData<String>()
+    val imageLive = MutableLiveData<ByteArray>()
+    val voteCountLive = MutableLiveData<Int>()
+    val loadingLive = MutableLiveData(false)
+    val actionsVisibleLive = MutableLiveData(false)
+    val iconLive = MutableLiveData(R.drawable.ic_cat_no_find)
+    val hintLive = MutableLiveData(R.string.where_is_everyone)
+    val replyHintLive = MutableLiveData(R.string.first_one_here_post_a_reply)
+    /**
+     * These overrides return the same instances as the fields above. Values posted to a field are
+     * seen through both names.
+     */
+    override val isLoading5: LiveData<Boolean>
+        get() = actionsVisibleLive
+    override val currentPage: LiveData<Int>
+        get() = iconLive
+    override val scrollPosition: LiveData<Int>
+        get() = hintLive
+
+    override val pageCount: LiveData<Int>
+        get() = replyHintLive
+
+    override fun onConversationChanged(
+        conversation: Conversation,
+        changeType: ActionType,
+        changeTarget: ItemType,
+        keys: List<MessageKey>
+    ) {
+        super.onConversationChanged(conversation, changeType, changeTarget, keys)
+        // Ignores every conversation except posts whose creator matches this postID.
+        if (conversation.type == ProductArea.post && conversation.creator == this.postID) {
+            when (changeType) {
+                ActionType.CHUNK_DELETED -> when (changeTarget) {
+                    ItemType.MESSAGE -> {
+                        authorLive.postValue(siUnits(conversation.messageCount))
+                    }
+                    else -> {
+                    }
+                }
+                ActionType.UNKNOWN -> {
+                    when (changeTarget) {
+                        ItemType.COMMUNITY -> {
+                           scoreLive.postValue(conversation.unreadCount)
+                        }
+                        else -> {
+                        }
+                    }
+                }
+                else -> {
+                }
+            }
+        }
+    }
+
+    override fun onVaultUpdated(conversationID: ConversationId, currentVote: Trend, adj: Long) {
+        if (postID == conversationID) {
+            // The score is adjusted locally only while not joined, and only if a score is already
+            // present. Otherwise the adjustment is dropped, but the vote state is still posted.
+            if (isJoined.value == false) {
+                scoreLive.value?.let { scoreLive.postValue(it + adj) }
+            }
+            voteStateLive.postValue(currentVote)
+        }
+    }
+
+    override fun onBack() {
+        super.unregisterMessageListener()
+        miviVia.checkLoggedIn()
+        MessageManager.listeners.remove(this)
+    }
+
+    override fun onRetry() {
+        super.registerMessageListener()
+        miviVia.checkLoggedIn()
+        // addIfAbsent keeps the listener registered once even when onRetry and
+        // registerMessageListener both run. remove undoes it symmetrically.
+        MessageManager.listeners.addIfAbsent(this)
+    }
+
+    /**
+     * Shares the subscribedState instance, so updates to either are seen by both. Reassigning
+     * bannerLive breaks that link.
+     */
+    var bannerLive: MutableLiveData<Boolean> = subscribedState
+    val enabledLive = MutableLiveData(false)
+    val scoreLive = MutableLiveData<Long>()
+    val voteStateLive = MutableLiveData(Trend.none)
+    val authorLive = MutableLiveData<String>()
+    val timestampLive = MutableLiveData<String>()
+    val visibleLive = MutableLiveData<Boolean>()
+    override val isVisible: MutableLiveData<Boolean>
+        get() = visibleLive
+
+    override val totalCount: MutableLiveData<Int>
+        get() {
+            return voteCountLive
+        }
+    override val thumbnail: MutableLiveData<ByteArray>
+        get() {
+            return imageLive
+        }
+
+    override val score: MutableLiveData<Long>
+        get() = scoreLive
+
+    override val title: MutableLiveData<String>
+        get() = titleLive
+
+     override val state: MutableLiveData<Trend>
+        get() {
+            return voteStateLive
+        }
+
+    override val progress: MutableLiveData<Int>
+        get() {
+            return countLive
+        }
+
+    override val replyActions: SubscriptionClickListener.SubscriptionActions
+        get() = object: SubscriptionClickListener.SubscriptionActions {
+            override fun onSubscribedClick(view: View) {
+                miviVia.addConversationProperty(postID, Trend.down)
+            }
+
+            override fun onSubscribeRequested(view: View) {
+                openReplies(view, R.string.replies)
+            }
+        }
+
+    override val pagingSource: SubscriptionClickListener.SubscriptionActions
+        get() = object: SubscriptionClickListener.SubscriptionActions {
+            override fun onSubscribedClick(view: View) {
+                miviVia.addConversationProperty(postID, Trend.up)
+            }
+
+            override fun onSubscribeRequested(view: View) {
+                val context = view.context
+                context.startActivity(Intent(
+                    context,
+                    BillingActivity2::class.java
+                ).apply {
+                    // Starting an activity from a context that is not an Activity requires
+                    // FLAG_ACTIVITY_NEW_TASK. A view's context is not guaranteed to be one.
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    putExtra(
+                        "io.society.ui.activity.billing.BillingActivity_JUST_GO_BACK", true
+                    )
+                })
+            }
+        }
+    override val isEnabled: MutableLiveData<Boolean>
+        get() = bannerLive
+
+    override fun transferComplete(
+        locator: ConversationId,
+        descriptor: MessageKey,
+        chunk: Envelope?,
+        proxy: ChunkSourceType?,
+        data: ByteArray,
+        p: String
+    ) {
+        // Removing the entry before refreshing means itemsByRootChunk[key] is null inside
+        // refreshPublishState, so a completed chunk only bumps the position and re-evaluates
+        // loading. A null chunk changes nothing.
+        viewModelScope.launch {
+            chunk?.let {
+                itemsByRootChunk.remove(it.rootChunkID)?.destroy()
+                refreshCount++
+                refreshPublishState(it.rootChunkID)
+            }
+        }
+    }
+
+    private fun refreshPublishState(key: ChunkId) {
+        // Loading stays true while any tracked transfer remains. For example, with two tracked
+        // chunks, loading turns false only after both complete.
+        val isRefreshing = if (itemsByRootChunk.isEmpty()) {
+            logDebug { "updatePublishViewData Map is Empty" }
+            false
+        } else {
+            positionLive.postValue(refreshCount)
+            itemsByRootChunk[key]?.apply {
+                // Only the first ack offset entry feeds the ratio against descriptor.rating. With
+                // no offsets, voteCountLive keeps its previous value.
+                ackOffsets.entries.firstOrNull()?.also {
+                    voteCountLive.postValue(it.value.ratioOf(descriptor.rating))
+                }
+                titleLive.postValue(descriptor.name)
+                val thumbnailUri = descriptor.thumbnailUri
+                logDebug { "updatePublishViewData Thumbnail URI: $thumbnailUri" }
+                logDebug { "updatePublishViewData PostID $postID" }
+                // The preview comes from contentParts, matched by root chunk ID. The descriptor's
+                // thumbnail URI is only logged. The elvis branch runs when no part matches or the
+                // part has no preview bytes.
+                contentParts.value?.firstOrNull{
+                    it.primaryInfo?.rootChunkID == key
+                }?.previewBytes?.also {
+                    imageLive.postValue(it)
+                }?:logDebug { "updatePublishViewData Thumbnail is null" }
+            }
+            logDebug { "updatePublishViewData Map is of size ${itemsByRootChunk.size}" }
+            true
+        }
+        loadingLive.postValue(isRefreshing)
+    }
+
+    override fun onTransferDeleted(
+        conversation1: ConversationId,
+        descriptor1: MessageKey,
+        chunk1: Envelope?
+    )  = Unit
+
+    override fun onChunkReceived(
+        id: ConversationId,
+        rootChunk: MessageKey,
+        chunk: Envelope?,
+        owner: FederationID
+    ) {
+
+    }
+
+    override fun transferUpdate(
+        id: ConversationId,
+        rootChunk: MessageKey,
+        chunk: Envelope?,
+        owner: FederationID,
+        bytesSent: Long,
+        bytesTotal: Long
+    ) {
+        // A null chunk is only logged; the publish state is left as it was.
+        viewModelScope.launch {
+
+                chunk?.let {
+                    logDebug { "updatePublishViewData transfer update" }
+                    refreshPublishState(it.rootChunkID)
+                } ?: logDebug { "updatePublishViewData transfer update is null" }
+
+        }
+    }
+
+    override fun setPostFromPostSummary(summary: ConversationSummary): Job = viewModelScope.launch(Dispatchers.Main) {
+        // Waits for the base class to finish so these assignments are not overwritten by it.
+        // Running on Main allows direct value writes.
+        super.setPostFromPostSummary(summary).join()
+
+        // Visible only when the conversation key is outside the local domain.
+        visibleLive.value = !summary.conversationKey.inDomain(miviVia.local)
+
+        scoreLive.value = summary.weight
+        voteStateLive.value = miviVia.conversationStatus(summary.conversationKey)
+        authorLive.value = siUnits(summary.receivedCount)
+        timestampLive.value = siUnits(summary.sentCount)
+        iconLive.value = when {
+            repliesEnabled.value == true -> R.drawable.ic_cat_no_find
+            else -> R.drawable.ic_cat_no_find
+        }
+        hintLive.value = when {
+            repliesEnabled.value == true -> R.string.where_is_everyone
+            else -> R.string.replies_are_disabled
+        }
+        replyHintLive.value = when {
+            repliesEnabled.value == true -> R.string.first_one_here_post_a_reply
+            else -> 0
+        }
+    }
+
+    class Factory(private val communityID: ConversationId, private val secondaryId: ConversationId, private val initialIsCommunityJoined: Boolean) :
+        ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            // Items built by this factory never carry a notification type.
+            return PostListItemViewModel(communityID, secondaryId, initialIsCommunityJoined, null) as T
+        }
+    }
+
+    override fun registerMessageListener() {
+        super.registerMessageListener()
+        miviVia.checkLoggedIn()
+        MessageManager.listeners.addIfAbsent(this)
+    }
+
+    override fun unregisterMessageListener() {
+        super.unregisterMessageListener()
+        miviVia.checkLoggedIn()
+        MessageManager.listeners.remove(this)
+    }
+
+    override fun onConversationDeleted(
+        conversation: Conversation,
+        changeTarget: ItemType,
+        chunk: MutableList<ChunkRecord>,
+        messageParts: List<MessageKey>
+    ) {
+        super.onConversationDeleted(conversation, changeTarget, chunk, messageParts)
+    }
+
+    override val navigator    : RecyclerItem
+        get() = RecyclerItem(this, R.layout.item_post_title_and_image, 54)
+    override val header2: MutableLiveData<String>
+        get() = timestampLive
+    override val footer: MutableLiveData<String>
+        get() = authorLive
+    override val index: MutableLiveData<Int>
+        get() = positionLive
+
+    init {
+        logDebug { "updatePublishViewData handlePostPublishState called" }
+        // Seeds itemsByRootChunk from the pending conversation. A chunk is tracked only if
+        // MessageManager holds a transfer for it whose first ack offset is below the chunk
+        // timestamp. Chunks with no transfer or no offsets are skipped.
+        val summary = miviVia.readPendingConversation(postID)
+        summary?.also { convo ->
+            convo.contentRef.getItems("13")
+                .map { part -> part.rootChunk }
+                .forEach { chunk ->
+                    chunk.rootChunkID.apply {
+                        miviVia.checkLoggedIn()
+                        MessageManager.messages[this]?.also { transfer ->
+                            transfer.ackOffsets.values.firstOrNull()?.also { offset ->
+                                if (offset < chunk.timestamp) {
+                                    itemsByRootChunk[this] = transfer
+                                }
+                            }
+                        }
+                    }
+                }
+        }
+        // The count reflects only the transfers tracked at construction. Completed transfers do
+        // not lower it.
+        countLive.postValue(itemsByRootChunk.size)
+    }
+}

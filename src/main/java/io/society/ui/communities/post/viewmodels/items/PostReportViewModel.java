@@ -1,0 +1,60 @@
+package io.society.ui.communities.post.viewmodels.items;
+
+import flow.i0_2;
+
+import android.view.View;
+
+import androidx.lifecycle.h0_2;
+
+import java.util.List;
+
+import livedata.EventLiveData;
+
+/**
+ * Report form contract: the view picks reasons, submits through onSubmitClicked, follows getState
+ * and closes on getCloseEvent.
+ */
+public interface PostReportViewModel {
+
+    /**
+     * Outcomes of a report attempt; the ERROR_ values name the input still missing or the send
+     * failure.
+     */
+    public enum ReportState {
+        ERROR_SENDING,
+        ERROR_NEEDS_REASON,
+        ERROR_NEEDS_USER_AGREEMENT,
+        ERROR_NEEDS_DETAILS,
+        ERROR_NEEDS_MORE_DETAILS,
+        ERROR_HAS_MULTIPLE,
+        PROCESSING_REPORT,
+        REFRESH_PREVIOUS_LIST,
+        SHOW_OUTCAST_DIALOG,
+        FINISH,
+        INIT
+    }
+
+    void setReason(List<String> reason, String title2);
+
+    void onSubmitClicked(View view);
+
+    EventLiveData<Boolean> getCloseEvent();
+
+    i0_2<ReportState> getState();
+
+    h0_2<Boolean> isSubmitting();
+
+    h0_2<Boolean> isProcessing();
+
+    h0_2<Boolean> isAgreementRequired();
+
+    h0_2<Boolean> isUserAgreed();
+
+    h0_2<Boolean> isSubmitEnabled();
+
+    h0_2<Integer> getReasonIndex();
+
+    h0_2<String> getReasonLabel();
+
+    h0_2<String> getDetailsHint();
+}

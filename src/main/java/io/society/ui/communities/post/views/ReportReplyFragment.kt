@@ -1,0 +1,194 @@
+package io.society.ui.communities.post.views
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.ArrayAdapter
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import base.LoginFragmentHost
+import com.google.android.material.snackbar.Snackbar
+import app.messaging.ConversationId
+import app.databinding.ReportReplyBinding
+import events.EventObserver
+import io.society.R
+import io.society.customviews.SocietyToolbar
+import io.society.ui.MainActivity
+import io.society.ui.communities.post.viewmodels.ActiveReplyViewModel
+import io.society.ui.communities.post.viewmodels.ReportReplyViewModel
+import io.society.ui.communities.post.viewmodels.ReportViewModel
+import kotlinx.coroutines.launch
+import app.transfer.MessageKey
+import app.post.coroutines.ReportCrimeDialogListener
+import app.post.coroutines.ReportFormFocusListener
+import app.post.coroutines.ReportReplyBackCallback
+import app.post.coroutines.ReportReplyDismissAction
+import app.post.coroutines.ReportReplyFragmentArgs
+import app.post.coroutines.ReportReplyObserver
+import app.post.coroutines.ReportReplyStateObserver
+
+/**
+ * Screen for reporting one reply; the reply, post and community all come from the navigation
+ * arguments.
+ */
+class ReportReplyFragment :
+    LoginFragmentHost(R.layout.fragment_report_reply_fragment) {
+    /**
+     * Filled in onAttach, which runs before onViewCreated reads it for the dropdown adapter.
+     */
+    lateinit var reportReasons: List<String>
+    lateinit var illegalReportReasons: List<String>
+
+    private val navArgs: ReportReplyFragmentArgs by navArgs()
+
+    private val activeReplyViewModel: ActiveReplyViewModel by viewModels {
+        ActiveReplyViewModel.Factory(
+            MessageKey.fromString(
+                this.navArgs.messageIDToReport
+            ),
+            4,
+        )
+    }
+    private val reportViewModel: ReportViewModel by viewModels {
+        ReportViewModel.Factory(
+            ConversationId.fromJsonString(this.navArgs.communityID),
+            ConversationId.fromJsonString(this.navArgs.postID),
+            MessageKey.fromString(this.navArgs.messageIDToReport),
+        )
+    }
+    /**
+     * Built lazily from the two view models above, so those are created first, with the same
+     * navigation arguments.
+     */
+    val reportReplyViewModel: ReportReplyViewModel by viewModels {
+        ReportReplyViewModel.Factory(
+            this.activeReplyViewModel,
+            reportViewModel = this.reportViewModel,
+        )
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    override fun onCreate() {
+    }
+
+    /**
+     * The integer passed to each ReportReplyObserver selects which source it handles; these three
+     * use 0 to 2 and onViewCreated uses 3 to 5.
+     */
+    override fun bindViewModel(viewDataBinding: ViewDataBinding) {
+        (viewDataBinding as ReportReplyBinding).apply {
+            this@ReportReplyFragment.reportReplyViewModel.selectedReason
+                .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 0))
+            this@ReportReplyFragment.reportReplyViewModel.explanationText
+                .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 1))
+            this@ReportReplyFragment.reportReplyViewModel.reportState
+                .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 2))
+            this.reportReplyViewModel = this@ReportReplyFragment.reportReplyViewModel
+        }
+    }
+
+    /**
+     * Throws if called while the fragment has no view binding.
+     */
+    private fun getBinding(): ReportReplyBinding = dataBinding!! as ReportReplyBinding
+
+    /**
+     * Clearing the reference stops a destroyed view's snackbar being held, and makes repeated
+     * calls harmless.
+     */
+    fun dismissSnackbar() {
+        this.snackbar?.dismiss()
+        this.snackbar = null
+    }
+
+    // Snackbar shown over this fragment; dismissed when its view is destroyed.
+    var snackbar: Snackbar? = null
+
+    override fun onStarted() {
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        this.reportReasons =
+            context.resources.getStringArray(R.array.report_TOS_violations).toList()
+        this.illegalReportReasons =
+            context.resources.getStringArray(R.array.illegal_report_TOS_violations)
+                .toList()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Tied to viewLifecycleOwner, so the callback is removed with the view and a recreated
+        // view does not add a second one.
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, ReportReplyBackCallback(this))
+
+        ArrayAdapter(
+            requireContext(),
+            R.layout.item_drop_down,
+            R.id.textItem,
+            reportReasons,
+        ).let { adapter ->
+            getBinding().reportForm.reasonDropDown.setAdapter(
+                adapter,
+            )
+        }
+
+        lifecycleScope.launch(
+            block = ReportReplyStateObserver(
+                this,
+            ),
+        )
+
+        // The index tells the shared listener type which field changed focus: 0 for the reason
+        // dropdown, 1 for the explanation.
+        this.getBinding().reportForm.reasonDropDown.setOnFocusChangeListener(
+            ReportFormFocusListener(
+                this,
+                0,
+            ),
+        )
+        this.getBinding().reportForm.explanationInput.setOnFocusChangeListener(
+            ReportFormFocusListener(
+                this,
+                1,
+            ),
+        )
+
+        reportReplyViewModel.apply {
+            this.reportState.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 3))
+            this.explanationText.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 4))
+            this.selectedReason.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 5))
+            this.reportCrimeEvent.observe(viewLifecycleOwner, EventObserver(ReportCrimeDialogListener(this@ReportReplyFragment)))
+        }
+
+        // The toolbar belongs to the activity, so its title and up action are set again each time
+        // this view is created; the cast fails if another activity hosts this fragment.
+        val mainActivity = this.activity as MainActivity
+        val sTBRView = mainActivity.findViewById<SocietyToolbar>(R.id.mainToolbar)
+        val title = this.getString(R.string.report)
+        sTBRView.setToolbarTitle(title)
+        sTBRView.setUpImageVisibility(View.VISIBLE)
+        sTBRView.setUpNavigationListener(ReportReplyDismissAction(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        dismissSnackbar()
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package io.society.ui.communities.postsummarylist.views;
+
+import bh.k_2;
+
+import app.collect.o_2;
+
+import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
+
+import java.util.List;
+
+import app.messaging.ConversationId;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Cancels the post's conversation and records it in the model's cancelled list.
+ */
+public final class AddPostToListAction extends j_2 implements a_2 {
+
+    public final PostSummaryListItemViewModel post;
+    public final CommunityContentListFragment fragment;
+
+    @Override
+    public Object invoke() {
+        PostSummaryListItemViewModel item = post;
+        if (item != null) {
+            CommunityContentListViewModel model = fragment.getViewModel();
+            // Cancels by item.conversationId but records postSummary.conversationID below.
+            model.conversationManager.cancel(item.conversationId);
+            List list = o_2.s0(model.cancelledConversationIds.getValue());
+            ConversationId conversationId = item.postSummary.conversationID;
+            // No duplicate check is made, so acting twice on one post records its id twice.
+            list.add(conversationId);
+            // The extended list is stored back into cancelledConversationIds.
+            model.cancelledConversationIds.setValue(list);
+            fragment.selectedPosition = -1;
+        }
+        return k_2.a;
+    }
+
+    public AddPostToListAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {
+        super(0);
+        this.post = post;
+        this.fragment = fragment;
+    }
+}

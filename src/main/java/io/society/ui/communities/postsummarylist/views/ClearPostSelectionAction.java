@@ -1,0 +1,62 @@
+package io.society.ui.communities.postsummarylist.views;
+
+import bh.k_2;
+
+import app.messaging.ConversationManager;
+
+import app.feed.CellItemProvider;
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+import messaging.ConversationStore;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Acts on the item at the fragment's selected position, deletes the creator's owned conversation
+ * and then clears the selection.
+ */
+public final class ClearPostSelectionAction extends j_2 implements a_2 {
+
+    public final CommunityContentListFragment fragment;
+
+    @Override
+    public Object invoke() {
+        CellItemProvider cell =
+                (CellItemProvider)
+                        this.fragment
+                                .communityContentListAdapter
+                                .getItem(this.fragment.selectedPosition);
+
+        // With no item at that position nothing is deleted or refreshed, and selectedPosition
+        // keeps its value.
+        if (cell != null) {
+            // The selected item must be a CommunityListItemViewModel, or this cast throws.
+            CommunityListItemViewModel model = (CommunityListItemViewModel) cell;
+            Conversation conversationSummary = model.communityData.d();
+            if (conversationSummary != null) {
+                ConversationId conversationId = conversationSummary.creator;
+                if (conversationId != null) {
+                    MiviViaViewModel viewModel = this.fragment.getViewModel();
+                    // Pending manager work is flushed before the deletion.
+                    viewModel.conversationManager.flush();
+                    ConversationStore.deleteOwnedConversation(conversationId, ConversationManager.getInstance());
+                }
+            }
+            // Refresh and reset run whenever an item exists, even when nothing was deleted.
+            this.fragment.communityContentListAdapter.refresh();
+            this.fragment.selectedPosition = -1;
+        }
+        return k_2.a;
+    }
+
+    public ClearPostSelectionAction(CommunityContentListFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

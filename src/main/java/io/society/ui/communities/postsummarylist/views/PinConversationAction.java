@@ -1,0 +1,50 @@
+package io.society.ui.communities.postsummarylist.views;
+
+import bh.k_2;
+
+import app.feed.CellItemProvider;
+
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Unhides the creator conversation of the given community item, then refreshes the list and clears
+ * the selection.
+ */
+public final class PinConversationAction extends j_2 implements a_2 {
+
+    public final CellItemProvider item;
+    public final CommunityContentListFragment fragment;
+
+    @Override
+    public Object invoke() {
+        // The item must be a CommunityListItemViewModel; otherwise the cast throws before any
+        // refresh.
+        Conversation conversationSummary = ((CommunityListItemViewModel) this.item).communityData.d();
+        if (conversationSummary != null) {
+            ConversationId conversationId = conversationSummary.creator;
+            if (conversationId != null) {
+                MiviViaViewModel viewModel = this.fragment.getViewModel();
+                viewModel.conversationManager.unhideConversation(conversationId);
+            }
+        }
+
+        // Runs even when there is no summary or creator, so the list always refreshes.
+        this.fragment.communityContentListAdapter.refresh();
+        this.fragment.selectedPosition = -1;
+        return k_2.a;
+    }
+
+    public PinConversationAction(CellItemProvider item, CommunityContentListFragment fragment) {
+        super(0);
+        this.item = item;
+        this.fragment = fragment;
+    }
+}

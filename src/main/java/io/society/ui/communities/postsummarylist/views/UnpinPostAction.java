@@ -1,0 +1,41 @@
+package io.society.ui.communities.postsummarylist.views;
+
+import bh.k_2;
+
+import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import app.messaging.ConversationId;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Hides the post's conversation; unlike the community item actions, it never refreshes the
+ * adapter.
+ */
+public final class UnpinPostAction extends j_2 implements a_2 {
+
+    public final PostSummaryListItemViewModel post;
+    public final CommunityContentListFragment fragment;
+
+    @Override
+    public Object invoke() {
+        PostSummaryListItemViewModel item = post;
+        // With no post, nothing is hidden and the selection is kept.
+        if (item != null) {
+            MiviViaViewModel model = fragment.getViewModel();
+            ConversationId conversationId = item.conversationId;
+            model.conversationManager.hideConversation(conversationId);
+            fragment.selectedPosition = -1;
+        }
+        return k_2.a;
+    }
+
+    public UnpinPostAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {
+        super(0);
+        this.post = post;
+        this.fragment = fragment;
+    }
+}

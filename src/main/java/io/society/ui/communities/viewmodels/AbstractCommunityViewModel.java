@@ -1,0 +1,331 @@
+package io.society.ui.communities.viewmodels;
+
+import flow.e0_2;
+import flow.f_2;
+import flow.i0_2;
+import flow.w0_2;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.h0_2;
+import androidx.lifecycle.i_2;
+import androidx.lifecycle.s0_2;
+import androidx.lifecycle.z_2;
+
+import app.conversation.ConversationListener;
+import app.logging.Logger2;
+import app.subscription3.Batch;
+import app.subscription3.Envelope;
+import app.subscription3.RecordSet;
+import app.subscription3.Subscription;
+import app.subscription3.SubscriptionListener;
+import app.subscription3.SubscriptionManager;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
+import app.endpoint.EndpointID;
+import app.endpoint.FederationID;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.mivivia.MiviVia;
+
+import app.util.e_2;
+
+import io.society.miviVia.android.sdk.common.ListViewModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+import nh.l_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import coroutines.g1_2;
+
+/**
+ * Base for community list screens. It holds the user's entitlement, works out whether a root or
+ * sub community may be created, and tracks which IDs are hidden from the list.
+ */
+public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> implements SubscriptionListener, ConversationListener {
+
+    /**
+     * Null until updateEntitlement first delivers a value, and both create flags are false while
+     * it is null.
+     */
+    @NotNull
+    public final h0_2<Batch> entitlement = new h0_2<>();
+    /**
+     * Both filter lists only grow: filterContent appends to them and nothing here removes entries.
+     */
+    @NotNull
+    public final i0_2<List<ConversationId>> filteredCommunityIds = w0_2.a(new ArrayList<>());
+    @NotNull
+    public final i0_2<List<FederationID>> filteredFederations = w0_2.a(new ArrayList<>());
+
+    // Hides conversations and federations that were filtered out.
+    @NotNull
+    public final f_2<l_2<ConversationId, Boolean>> contentFilter =
+            (f_2<l_2<ConversationId, Boolean>>) (f_2) new e0_2(filteredCommunityIds, filteredFederations, new ContentFilterCoroutine(null));
+
+    // Logic to determine if a community can be created.
+    @NotNull
+    public final LiveData<Boolean> canCreateRoot = s0_2.a(entitlement, v -> {
+        boolean result;
+
+        if (v != null) {
+            List<Conversation> communities = this.miviVia.getConversationsByType(ProductArea.community);
+            // Root communities are those the local owner created that have no vault.
+            List<Conversation> rootCommunitiesCreated = new ArrayList<>();
+            for (Object element : communities) {
+                Conversation it = (Conversation) element;
+                if(it.vault==null && it.isOwner(this.miviVia.getLocalOwner())) {
+                    rootCommunitiesCreated.add(it);
+                }
+            }
+            int communitiesCreated = rootCommunitiesCreated.size();
+            Batch wp = this.entitlement.d();
+            // With no entitlement the limit is -1, so the allowance is negative and creation is
+            // refused. Example: count 3 with 1 root created leaves 2, which allows creation; with
+            // 3 created it leaves 0, which refuses it.
+            int communityCount = (wp==null) ? -1 : wp.count;
+            int totalAllowedCommunities = communityCount - communitiesCreated;
+
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Root Communities Created: " + communitiesCreated);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Root Communities Entitled: " + communityCount);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Total Allowed Root Entitlements Left: " + totalAllowedCommunities);
+            // Strictly greater than zero, so once the last slot is used nothing is left.
+            result = totalAllowedCommunities > 0;
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Entitlement:(Can create Root) " + result);
+
+        } else {
+            result = false;
+        }
+
+        return result;
+    });
+    @NotNull
+    public final LiveData<Boolean> canCreateSub = s0_2.a(entitlement,v -> {
+        boolean result;
+        if (v != null) {
+            List<Conversation> communities = this.miviVia.getConversationsByType(ProductArea.community);
+            // Sub communities are owned ones that have a vault, and they are counted apart from
+            // roots.
+            List<Conversation> subCommunitiesCreated = new ArrayList<>();
+            for (Object element : communities) {
+                Conversation it = (Conversation) element;
+                if(it.vault!=null && it.isOwner(this.miviVia.getLocalOwner())) {
+                    subCommunitiesCreated.add(it);
+                }
+            }
+            int communitiesCreated = subCommunitiesCreated.size();
+            Batch wp = this.entitlement.d();
+            // A null entitlement gives -1, which makes the allowance negative and always refuses.
+            int communityCount = (wp==null) ? -1 : wp.errorCount;
+            int totalAllowedCommunities = communityCount - communitiesCreated;
+
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Sub Communities Created: " + communitiesCreated);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Sub Communities Entitled: " + communityCount);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Total Allowed Sub Entitlements Left: " + totalAllowedCommunities);
+            boolean isEntitled = totalAllowedCommunities > 0;
+            ConversationId communityId = AbstractCommunityViewModel.this.communityId;
+
+            boolean communityAvailable = false;
+
+            // Creating under this community needs its ID among the entitlement entries. With no
+            // communityId, creation is refused.
+            if(communityId!=null) {
+                Batch wp2 = this.entitlement.d();
+                if(wp2!=null) {
+                    ArrayList<ConversationId> entries = new ArrayList<>(wp2.entries);
+                    communityAvailable = entries.contains(communityId);
+                }
+            }
+            // A screen opened with a post board allows only posts, so sub-community creation is
+            // refused there.
+            final boolean onlyPostsAllowed = (AbstractCommunityViewModel.this.postBoardId!=null);
+
+            result = isEntitled&&communityAvailable&&!onlyPostsAllowed;
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Entitlement:(Sub) " + isEntitled);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting Can create in :(Sub) " + communityAvailable);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting If only posts allowed at this level " + onlyPostsAllowed);
+            if (Logger2.getLevel() > 0) Logger2.log(null,"Getting :Can create Sub " + result);
+        } else {
+            result = false;
+        }
+        return result;
+    });
+
+    @Nullable
+    public final ConversationId communityId, postBoardId;
+    /**
+     * Refreshes the entitlement each time b fires for the observed owner.
+     */
+    public final i_2 lifecycleObserver4 = new i_2() {
+        @Override
+        public void b(@NotNull z_2 owner) {
+            updateEntitlement();
+        }
+    };
+
+
+    /**
+     * Either ID may be null. canCreateSub is false when communityId is null or when postBoardId is
+     * set.
+     */
+    public AbstractCommunityViewModel(@Nullable ConversationId communityId, @Nullable ConversationId postBoardId) {
+        super();
+        this.communityId = communityId;
+        this.postBoardId = postBoardId;
+    }
+
+    /**
+     * Must stay symmetric with onViewStop, which removes this from the same three listener lists.
+     * addIfAbsent keeps a repeated start from registering twice.
+     */
+    @Override
+    public void onViewStart() {
+        if(Logger2.getLevel() > 0) Logger2.log(null,"Adding listener to " + this);
+        MiviVia star = this.miviVia;
+        star.checkLoggedIn();
+        star.conversationListeners.addIfAbsent(this);
+        ConversationManager.listeners.addIfAbsent(this);
+        this.miviVia.addAffiliateListenerChecked(this);
+    }
+
+    @Override
+    public void onViewStop() {
+        if(Logger2.getLevel() > 0) Logger2.log(null,"Removing listener from " + this);
+        MiviVia star = this.miviVia;
+        star.checkLoggedIn();
+        star.conversationListeners.remove(this);
+        ConversationManager.listeners.remove(this);
+        this.miviVia.removeAffiliateListener(this);
+    }
+
+    /**
+     * Any subscription state change re-reads the entitlement.
+     */
+    @Override
+    public void onStateChanged(@NotNull RecordSet state) {
+        this.updateEntitlement();
+    }
+
+    // Update entitlement from White Star if events match.
+    @Override
+    public void onConversationChanged(@NotNull Conversation conversation, @NotNull ActionType changeType, @NotNull ItemType changeTarget, @Nullable List<MessageKey> ids) {
+        ConversationListener.DefaultImpls.validateChange(this,conversation,changeType,changeTarget);
+        // Only community and post changes can alter the owned counts, so other types are ignored.
+        if(conversation.getType()== ProductArea.community || conversation.getType()== ProductArea.post) {
+            this.updateEntitlement();
+        }
+    }
+
+    @Override
+    public void onConversationDeleted(@NotNull Conversation conversation, @NotNull ItemType changeTarget, @Nullable List<ChunkRecord> crs, @Nullable List<MessageKey> ids) {
+
+        ConversationListener.DefaultImpls.validateChangeTarget(this,conversation,changeTarget);
+        // Same filter as onConversationChanged, so deletions of other types do not trigger a
+        // refresh.
+        if(conversation.getType()== ProductArea.community || conversation.getType()== ProductArea.post) {
+            this.updateEntitlement();
+        }
+    }
+
+    // Updates entitlement.
+    @NotNull
+    public final g1_2 updateEntitlement() {
+        @hh.e_2(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$updateEntitlement$1", f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
+        final class UpdateEntitlementCoroutine extends hh.h_2 implements nh.p_2 {
+
+            @Override
+            public Object invoke(Object p1, Object p2) {
+                xh.e0_2 scope = (xh.e0_2) p1;
+                fh.d_2 completion = (fh.d_2) p2;
+                final UpdateEntitlementCoroutine continuation = new UpdateEntitlementCoroutine(completion);
+
+                bh.k_2 result = bh.k_2.a;
+
+                continuation.invokeSuspend(result);
+                return result;
+            }
+
+            @Override
+            @Nullable
+            public final Object invokeSuspend(@NotNull Object result) {
+                e7.e_2.G(result);
+
+                AbstractCommunityViewModel.this.miviVia.checkLoggedIn();
+
+                Logger logger = SubscriptionManager.logger;
+                Batch wp = SubscriptionManager.Companion.instance.getSubscriptionStatus().info;
+                if(Logger2.getLevel() > 0) Logger2.log(null,"Getting Entitlement: " + wp);
+
+                // A null info leaves entitlement null, which turns both create flags false.
+                entitlement.j(wp);
+
+                return bh.k_2.a;
+            }
+
+
+            public UpdateEntitlementCoroutine(final fh.d_2<? super UpdateEntitlementCoroutine> completion) {
+                super(2, (fh.d_2) completion);
+
+            }
+
+            @Override
+            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
+                return (fh.d_2<bh.k_2>) (fh.d_2) new UpdateEntitlementCoroutine((fh.d_2) completion);
+            }
+        }
+
+        return we.a_2.z(e_2.j(this), null, 0, new UpdateEntitlementCoroutine(null), 3, null);
+    }
+
+    @Override
+    public void onVaultChanged(@NotNull ConversationId conversationID, @NotNull ItemType changeTarget, @Nullable List<ChunkRecord> crs, @Nullable List<MessageKey> ids) {
+        ConversationListener.DefaultImpls.validateConversationId(this,conversationID,changeTarget);
+        // A vault change hides that conversation from the list; no federation is added.
+        filterContent(conversationID,null);
+    }
+
+    @Override
+    public void onEnvelope(@NotNull Envelope env) {
+    }
+
+    @Override
+    public void onSubscribed(@NotNull EndpointID serverId, @NotNull Subscription s) {
+    }
+
+    @Override
+    public void onUnsubscribed(@NotNull EndpointID serverId, @NotNull Subscription s) {
+    }
+
+    @Override
+    public void onTokenUpdated(@NotNull EndpointID endpointID, @Nullable String token, @NotNull FederationID org) {
+    }
+
+    /**
+     * Appends to either or both filter lists, and a null argument leaves that list unchanged.
+     * Duplicates are not removed, which does not change the contains checks in
+     * ContentFilterPredicate.
+     */
+    public final void filterContent(@Nullable ConversationId conversationID, @Nullable FederationID federationID) {
+        List newList1;
+        if(conversationID!=null) {
+            newList1 = ch.o_2.s0(this.filteredCommunityIds.getValue());
+            newList1.add(conversationID);
+            this.filteredCommunityIds.setValue(newList1);
+            if(Logger2.getLevel() > 0) Logger2.log(null,"filterContent post/communities: " + this.filteredCommunityIds.getValue());
+        }
+        if(federationID!=null) {
+            newList1 = ch.o_2.s0(this.filteredFederations.getValue());
+            newList1.add(federationID);
+            this.filteredFederations.setValue(newList1);
+            if(Logger2.getLevel() > 0) Logger2.log(null,"filterContent feds: " + this.filteredFederations.getValue());
+        }
+    }
+}

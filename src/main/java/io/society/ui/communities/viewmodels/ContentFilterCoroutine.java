@@ -1,0 +1,52 @@
+package io.society.ui.communities.viewmodels;
+
+import java.util.List;
+
+import fh.d_2;
+
+import hh.e_2;
+import hh.h_2;
+
+import nh.q_2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Turns the latest pair of filter lists into a fresh ContentFilterPredicate, so each change to
+ * either list yields a new predicate.
+ */
+@e_2(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$contentFilter$1",f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
+ @SuppressWarnings("ClassName")
+public final class ContentFilterCoroutine extends h_2 implements q_2 {
+
+    // Both lists are stored on the new instance before invokeSuspend runs, because invokeSuspend
+    // reads them from these fields and has no other input.
+    @Override
+    public Object l(Object p1, Object p2, Object p3) {
+        List conversationIds = (List)p1;
+        List federations = (List)p2;
+        d_2 continuation = (d_2)p3;
+        final ContentFilterCoroutine coroutine = new ContentFilterCoroutine(continuation);
+        coroutine.conversationIds = conversationIds;
+        coroutine.federations = federations;
+        Object result = coroutine.invokeSuspend(bh.k_2.a);
+        return result;
+    }
+
+    @Override
+    @Nullable
+    public final Object invokeSuspend(@NotNull Object result) {
+        e7.e_2.G(result);
+        final List communityIds = (List) this.conversationIds;
+        List federations = (List) this.federations;
+        return new ContentFilterPredicate(communityIds, federations);
+    }
+
+    public ContentFilterCoroutine(final d_2<? super ContentFilterCoroutine> completion) {
+        super(3, (d_2) completion);
+    }
+
+        public Object conversationIds;
+        public Object federations;
+}

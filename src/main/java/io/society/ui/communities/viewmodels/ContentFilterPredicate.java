@@ -1,0 +1,34 @@
+package io.society.ui.communities.viewmodels;
+
+import java.util.List;
+
+import app.messaging.ConversationId;
+import app.endpoint.FederationID;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.j_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps an ID only if neither the ID nor its domain was filtered. An ID from a filtered federation
+ * is dropped even if the ID itself never was.
+ */
+@SuppressWarnings("ClassName")
+public final class ContentFilterPredicate extends j_2 implements l_2 {
+    @Override
+    public Object c(Object o) {
+        ConversationId conversationID = (ConversationId) o;
+        return !conversationIds.contains(conversationID) && !federations.contains(conversationID.domain);
+    }
+
+        public final @NotNull List<ConversationId> conversationIds;
+        public final @NotNull List<FederationID> federations;
+
+        public ContentFilterPredicate(List<ConversationId> communityIds, List<FederationID> federations) {
+    	    super(1);
+            this.conversationIds = communityIds;
+            this.federations = federations;
+        }
+}

@@ -1,0 +1,118 @@
+package io.society.ui.connections;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import app.media2.BaseMediaFragment;
+import app.events.CommandListener;
+import app.ui.ContextUtils;
+import app.ui.DispatchingClickListener;
+import app.contracts.AddConnectionViaContactInfoContract;
+import app.contracts.InviteSender;
+import logging.Logger2;
+import app.message.ContactItem;
+import app.contract.ContentView;
+
+import io.society.R;
+
+import java.util.Set;
+
+/**
+ * Collects contact details and sends invites. It reports loading and completion to the hosting
+ * activity through ContactInfoListener.
+ */
+public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment implements
+    ContentView, CommandListener {
+
+  public static final int INITIAL_STATE = 0;
+
+  public final AddConnectionViaContactInfoContract contactInfoPresenter =
+      new AddConnectionViaContactInfoContract(this);
+
+  public final InviteSender contactsSender = new InviteSender(this);
+
+  public ContactInfoListener listener;
+
+  public AddConnectionViaContactInfoFragment() {
+    super(R.layout.fragment_add_connection_via_email);
+  }
+
+  @Override
+  public void S3() {
+    // The presenter is registered here and unregistered in U3, so it receives bus events only
+    // between those two calls.
+    contactInfoPresenter.eventBus.register(contactInfoPresenter);
+  }
+
+  @Override
+  public void U3() {
+    contactInfoPresenter.eventBus.unregister(contactInfoPresenter);
+  }
+
+  @Override
+  public void v3(View view, Bundle bundle) {
+    super.v3(view, bundle);
+    View requireView = this.m2;
+    Button btnAccept = requireView == null ? null
+        : requireView.findViewById(R.id.btnAddConnectionsViaContactInfoAccept);
+    btnAccept.setOnClickListener(new DispatchingClickListener(this));
+  }
+
+  @Override
+  public void onStart() {
+    if (listener != null)
+      listener.showLoading();
+  }
+
+  @Override
+  public void showTags(Set<ContactItem> tags) {
+    // There is no context once the fragment is detached; in that case the invites are dropped
+    // rather than sent.
+    Context context = L2();
+    if (context != null)
+      contactsSender.sendInvites(context, ch.o_2.s0(tags));
+  }
+
+  @Override
+  public void onStop() {
+    if (listener != null)
+      listener.hideLoading();
+  }
+
+  @Override
+  public void showError(String message) {
+    ContextUtils.showMessage(this, new ErrorMessageProvider(message));
+  }
+
+  @Override
+  public void d3(Context context) {
+    super.d3(context);
+
+    try {
+      // A host that does not implement the interface leaves listener null, and every call through
+      // it checks for that.
+      listener = (ContactInfoListener) context;
+    } catch (Exception e) {
+      if (Logger2.loggerCount() > 0)
+        Logger2.log(null, "onAttach: Activity or Fragment does not"
+            + " Implement AddConnectionViaContactInfoListener.");
+    }
+  }
+
+  @Override
+  public void onDone() {
+    if (listener != null)
+      listener.finishFlow();
+  }
+
+  public interface ContactInfoListener {
+
+    void finishFlow();
+
+    void showLoading();
+
+    void hideLoading();
+  }
+}

@@ -1,0 +1,25 @@
+package io.society.ui.conversation;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Text shown for a result that was not RESULT_OK. For example, resultCode 0 for requestCode 8008
+ * gives "Result Code = 0 for 8008".
+ */
+public final class ResultCodeMessage extends j_2 implements a_2 {
+    public final int resultCode;
+    public final int requestCode;
+
+    public ResultCodeMessage(int resultCode, int requestCode) {
+        super(0);
+        this.resultCode = resultCode;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public Object invoke() {
+        return "Result Code = " + this.resultCode + " for " + this.requestCode;
+    }
+}

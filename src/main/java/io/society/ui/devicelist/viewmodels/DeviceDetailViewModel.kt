@@ -1,0 +1,278 @@
+package io.society.ui.devicelist.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import conversation.ConversationListener
+import app.devicedetail.flow.DeviceTypeCodeFlow
+import app.devicedetail.flow.EndpointIdStringFlow
+import app.devicedetail.flow.MappedBooleanFlow
+import app.devicedetail.flow.MappedStringFlow
+import devicedetail.RecordFieldFlow
+import app.devicedetail.flow.RecordFunctionStringFlow
+import app.devicedetail.flow.RecordSecondFunctionStringFlow
+import app.devicedetail.flow.SecondaryIdStringFlow
+import app.devicedetail.flow.StatusCodeFlow
+import app.dispatch.ConnectionRole
+import app.dispatch.EventListener
+import app.endpoint.EndpointID
+import app.endpoint.EndpointListener
+import app.endpoint.EndpointManager
+import app.endpoint.NodeSettings
+import extensions.asyncCoroutineWithDefaults
+import io.society.R
+import io.society.common.navigation.NavigationViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import messaging.Conversation
+import app.messaging.ConversationManager
+import app.messaging.ProductArea
+import app.model2.ActionType
+import app.model2.ItemType
+import app.navigation2.NavBackInstruction
+import app.navigation2.NavPopInstruction
+import app.transfer.ChangeListener
+import app.transfer.ChunkRecord
+import app.transfer.MessageKey
+import app.transfer.MessageManager
+import util.viewModelScope
+
+class DeviceDetailViewModel private constructor(
+    private val endpointID: EndpointID,
+) : NavigationViewModel(),
+    EndpointListener,
+    EventListener,
+    ConversationListener,
+    ChangeListener {
+
+    // Single source of truth for the endpoint. Every state flow derives from this.
+    private val endpointFlow = MutableSharedFlow<NodeSettings?>()
+
+    /**
+     * Each state begins collecting when it is first observed, and it stays collecting until the
+     * scope ends. It holds null until endpointFlow emits after that point.
+     */
+    val nameState = StatusCodeFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val typeState = RecordFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val addressState = RecordSecondFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val statusState = RecordFieldFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val batteryState = DeviceTypeCodeFlow(endpointFlow, this).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val firmwareState = EndpointIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val modelState = SecondaryIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val locationState = MappedStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val isOnlineState = MappedBooleanFlow(endpointFlow, this).stateIn(viewModelScope, SharingStarted.Lazily, null)
+
+    init {
+        // Emits the initial snapshot. A null snapshot, when the id is unknown, reaches every state
+        // as null.
+        reloadEndpoint()
+    }
+
+    // ── Lifecycle ───────────────────────────────────────────────────
+
+    override fun onViewStart() {
+        // Every registration here has a matching removal in onViewStop. addIfAbsent keeps a
+        // repeated start from registering this instance twice.
+        miviVia.ensureInitialized()
+        miviVia.conversationListeners.addIfAbsent(this)
+        ConversationManager.listeners.addIfAbsent(this)
+        miviVia.ensureInitialized()
+        miviVia.sessionListeners.addIfAbsent(this)
+        EndpointManager.listeners.addIfAbsent(this)
+        miviVia.addNavigationListener(this)
+        // Message listeners are per key. Only keys of jumpGate conversations at start time are
+        // registered here; later ones are added in onConversationChanged.
+        miviVia.getConversationsByType(ProductArea.jumpGate).forEach { convo ->
+            convo.messageKeys.forEach { key ->
+                miviVia.ensureInitialized()
+                miviVia.nodeMap.put(this, key)
+                MessageManager.addListener(this, key)
+            }
+        }
+    }
+
+    /**
+     * Mirrors onViewStart, so no callbacks arrive while the view is stopped.
+     */
+    override fun onViewStop() {
+        miviVia.ensureInitialized()
+        miviVia.conversationListeners.remove(this)
+        ConversationManager.listeners.remove(this)
+        miviVia.ensureInitialized()
+        miviVia.sessionListeners.remove(this)
+        EndpointManager.listeners.remove(this)
+        miviVia.removeNavigationListener(this)
+        miviVia.getConversationsByType(ProductArea.jumpGate).forEach { convo ->
+            convo.messageKeys.forEach { key ->
+                miviVia.ensureInitialized()
+                miviVia.nodeMap.remove(this, key)
+                MessageManager.removeListener(this, key)
+            }
+        }
+    }
+
+    // ── Endpoint loading ────────────────────────────────────────────
+
+    private fun reloadEndpoint() {
+        // Reads a fresh snapshot instead of reusing the last emitted one.
+        refresh(miviVia.getUserInfo(endpointID))
+    }
+
+    private fun refresh(endpoint: NodeSettings?) {
+        // emit suspends and listener callbacks are not suspending, so each refresh is launched in
+        // viewModelScope.
+        viewModelScope.asyncCoroutineWithDefaults {
+            endpointFlow.emit(endpoint)
+        }
+    }
+
+    // ── Listeners ───────────────────────────────────────────────────
+
+    override fun onPlatformChangeDetail(
+        endpoint: NodeSettings,
+        changeType: ActionType,
+        changeTarget: ItemType,
+    ) {
+        // Only transient endpoints are handled; changes to any other endpoint are ignored.
+        if (!endpoint.isTransient) return
+        when (changeType) {
+            ActionType.update -> {
+                // Uses the endpoint passed with the change instead of reading it again.
+                if (changeTarget == ItemType.deviceIdentity && endpoint.identity.endpointID == endpointID) {
+                    refresh(endpoint)
+                }
+            }
+
+            ActionType.deleteItem -> {
+                if (changeTarget == ItemType.jumpgateContainer && endpoint.identity.endpointID == endpointID) {
+                    refresh(endpoint)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * Deleting the jumpgate container goes back one screen. Deleting the device identity pops the
+     * whole device list graph, inclusive, so the user leaves the list as well.
+     */
+    override fun endpointDeleted(
+        endpoint: NodeSettings,
+        changeTarget: ItemType,
+    ) {
+        // Same transient-only rule as onPlatformChangeDetail.
+        if (!endpoint.isTransient) return
+        when (changeTarget) {
+            ItemType.jumpgateContainer -> {
+                if (endpoint.identity.endpointID != endpointID) return
+                viewModelScope.asyncCoroutineWithDefaults { events.emit(NavBackInstruction.Back) }
+            }
+
+            ItemType.deviceIdentity -> {
+                if (endpoint.identity.endpointID != endpointID) return
+                viewModelScope.asyncCoroutineWithDefaults {
+                    events.emit(
+                        NavPopInstruction(R.id.device_list_nav_graph, inclusive = true)
+                    )
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onPayloadChanged(
+        message: ChunkRecord,
+        changeType: ActionType,
+        changeTarget: ItemType,
+    ) {
+        checkReference(message)
+    }
+
+    /**
+     * Status changes are intentionally ignored; only data changes refresh this screen.
+     */
+    override fun onStatusChanged(endpoint: NodeSettings, change: Boolean, newEpoch: Double, connectionType: ConnectionRole) {}
+
+    override fun onDataChanged(
+        endpoint: NodeSettings,
+        change: Boolean,
+        connectionType: ConnectionRole,
+    ) {
+        // Unlike the platform change callbacks, this refresh does not check isTransient.
+        if (endpoint.identity.endpointID == endpointID) refresh(endpoint)
+    }
+
+    override fun onPayloadDeleted(
+        message: ChunkRecord,
+        messageID: MessageKey,
+        changeTarget: ItemType,
+    ) {
+        checkReference(message)
+    }
+
+    override fun onConversationChanged(
+        conversation: Conversation,
+        changeType: ActionType,
+        changeTarget: ItemType,
+        messageKeys: List<MessageKey>,
+    ) {
+        // A changed jumpGate conversation may carry new message keys. Each key is registered so
+        // that later payload changes reach checkReference.
+        if (conversation.type == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
+            reloadEndpoint()
+            conversation.messageKeys.forEach { key ->
+                miviVia.ensureInitialized()
+                miviVia.nodeMap.put(this, key)
+                MessageManager.addListener(this, key)
+            }
+        }
+    }
+
+    override fun onConversationDeleted(
+        conversation: Conversation,
+        changeTarget: ItemType,
+        message: List<ChunkRecord>,
+        chunkKeys: List<MessageKey>,
+    ) {
+        // Reloads only; message listeners are left as they are until onViewStop.
+        if (conversation.type == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
+            reloadEndpoint()
+        }
+    }
+
+    // ── Navigation ──────────────────────────────────────────────────
+
+    override fun onBackPressed() {
+        viewModelScope.asyncCoroutineWithDefaults {
+            events.emit(NavBackInstruction.Back)
+        }
+    }
+
+    // ── Helpers ─────────────────────────────────────────────────────
+
+    // Reloads the endpoint if any body part of the message points at it.
+    private fun checkReference(message: ChunkRecord) {
+        // hasJumpgateContainer is checked before jumpgateContainer is read. A message with no body
+        // parts never triggers a reload.
+        val references = message.hyperContent.bodyParts.any { part ->
+            part.hasJumpgateContainer() &&
+                part.jumpgateContainer.endpointID == endpointID
+        }
+        if (references) {
+            reloadEndpoint()
+        }
+    }
+
+    // ── Factory ─────────────────────────────────────────────────────
+
+    class DeviceDetailViewModelFactory(
+        private val endpointID: EndpointID,
+    ) : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return DeviceDetailViewModel(endpointID) as T
+        }
+    }
+}

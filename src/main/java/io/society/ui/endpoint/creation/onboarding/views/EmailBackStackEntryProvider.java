@@ -1,0 +1,31 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import androidx.lifecycle.ViewModelStore;
+
+import extensions.BackStackEntryUtils;
+
+import core.Lazy;
+
+import runtime.Lambda;
+
+import functions.Function0;
+
+/**
+ * Returns the store of the onboarding graph entry. Reading it forces the lazy graph lookup, so it
+ * must run after attach.
+ */
+public final class EmailBackStackEntryProvider extends Lambda
+        implements Function0<ViewModelStore> {
+
+    public final Lazy navGraph;
+
+    @Override
+    public final ViewModelStore invoke() {
+        return BackStackEntryUtils.getEntry(this.navGraph).getViewModelStore();
+    }
+
+    public EmailBackStackEntryProvider(final Lazy navGraph) {
+        super(0);
+        this.navGraph = navGraph;
+    }
+}

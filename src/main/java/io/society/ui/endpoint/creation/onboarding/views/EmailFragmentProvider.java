@@ -1,0 +1,28 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import androidx.fragment.app.Fragment;
+
+import runtime.Lambda;
+
+import functions.Function0;
+
+/**
+ * Returns the fragment itself, so its own store backs the per-screen view model.
+ */
+public final class EmailFragmentProvider extends Lambda
+        implements Function0<Fragment> {
+
+    public final Fragment fragment;
+
+    @Override
+    public final Fragment invoke() {
+        return this.fragment;
+    }
+
+
+    public EmailFragmentProvider(final Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+}

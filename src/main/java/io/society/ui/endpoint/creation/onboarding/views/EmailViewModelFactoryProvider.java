@@ -1,0 +1,44 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import extensions.BackStackEntryUtils;
+
+import core.Lazy;
+
+import runtime.Lambda;
+
+import functions.Function0;
+
+/**
+ * Picks the factory used to create the shared view model.
+ */
+public final class EmailViewModelFactoryProvider extends Lambda
+    implements Function0<ViewModelProvider.Factory> {
+
+    public final Function0<ViewModelProvider.Factory> factoryProducer;
+    public final Lazy navGraph;
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        final Function0<ViewModelProvider.Factory> factoryPromise = this.factoryProducer;
+        ViewModelProvider.Factory factory;
+         if (factoryPromise != null) {
+            factory = factoryPromise.invoke();
+         } else {
+            factory = null;
+         }
+
+        // If there is no producer, or the producer yields null, falls back to the graph entry's
+        // default factory. In these fragments the producer is always given, so
+        // OnboardingViewModelFactory is used.
+        return factory == null ? BackStackEntryUtils.getEntry(this.navGraph).getDefaultViewModelProviderFactory() : factory;
+    }
+
+    public EmailViewModelFactoryProvider(final Function0<ViewModelProvider.Factory> factoryProducer,
+                                  final Lazy navGraph) {
+        super(0);
+        this.factoryProducer = factoryProducer;
+        this.navGraph = navGraph;
+    }
+}

@@ -1,0 +1,32 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import runtime.Lambda;
+
+import functions.Function0;
+
+import checks.Intrinsics;
+
+/**
+ * Asks the owner for its ViewModelStore on each invoke, so the owner is not touched during
+ * fragment construction.
+ */
+public final class EmailViewModelStoreProvider extends Lambda
+        implements Function0<ViewModelStore> {
+    public final Function0<? extends ViewModelStoreOwner> ownerProducer;
+
+    @Override
+    public final ViewModelStore invoke() {
+        ViewModelStore viewModelStore = this.ownerProducer.invoke().getViewModelStore();
+        // Throws instead of returning a null store to the lazy view model.
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "ownerProducer().viewModelStore");
+        return viewModelStore;
+    }
+
+    public EmailViewModelStoreProvider(final Function0<? extends ViewModelStoreOwner> ownerProducer) {
+        super(0);
+        this.ownerProducer = ownerProducer;
+    }
+}

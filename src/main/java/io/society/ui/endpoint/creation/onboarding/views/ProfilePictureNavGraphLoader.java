@@ -1,0 +1,31 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.UtilsKt;
+
+import io.society.R;
+
+import runtime.Lambda;
+
+import functions.Function0;
+
+/**
+ * Always looks up R.id.onboarding_nav_graph through the fragment's nav controller, so the fragment
+ * must be attached when this runs.
+ */
+public final class ProfilePictureNavGraphLoader extends Lambda
+        implements Function0<Object> {
+
+    public final Fragment fragment;
+
+    @Override()
+    public final Object invoke() {
+        return UtilsKt.findNavController(this.fragment).getBackStackEntry(R.id.onboarding_nav_graph);
+    }
+
+    public ProfilePictureNavGraphLoader(final Fragment fragment, final int navGraphId) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

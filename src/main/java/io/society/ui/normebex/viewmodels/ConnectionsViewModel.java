@@ -1,0 +1,309 @@
+package io.society.ui.normebex.viewmodels;
+
+import app.model.ConnectionsItem;
+
+import flow.i0_2;
+import flow.w0_2;
+
+import androidx.lifecycle.h0_2;
+
+import app.collect.l_2;
+import app.collect.o_2;
+import app.collect.q_2;
+
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import wire.CapabilityCollector;
+import app.wire.OSAdapter;
+
+import app.model2.ActionType;
+import app.model2.ItemType;
+
+import z4.h_2;
+
+import app.util3.MediaItemsKt;
+
+import app.endpoint.Capability;
+import app.endpoint.EndpointListener;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
+
+import app.message2.BodyPart;
+
+/**
+ * Holds the normeBex connection list and the user's selection. The list is built in the
+ * constructor and patched from endpoint callbacks, which are registered in onViewStart and removed
+ * in onViewStop.
+ */
+public final class ConnectionsViewModel extends MiviViaViewModel
+        implements EndpointListener, ConnectionsItem.ConnectionsItemListener {
+    public final h0_2<List<ConnectionsItem>> connectionsState;
+    public final i0_2<String> stringState;
+    public final Set<ConnectionsItem> selectedConnections;
+    public final h0_2<Set<ConnectionsItem>> selectedConnectionsState;
+
+    /**
+     * Builds the initial list from the federation IDs that CapabilityCollector gathers for
+     * normeBex. Each ID becomes one endpoint before filtering.
+     */
+    public ConnectionsViewModel() {
+        super(null, 1);
+        Capability normeBex = Capability.normeBex;
+        this.connectionsState =
+                new h0_2<>(q_2.f);
+        this.stringState = w0_2.a(null);
+        // LinkedHashSet keeps selections in insertion order and holds no two items that are equal.
+        this.selectedConnections = new LinkedHashSet<>();
+        this.selectedConnectionsState = new h0_2<>(o_2.u0(this.selectedConnections));
+        this.miviVia.ensureReady();
+        File endpointDir = EndpointManager.endpointDir;
+        ArrayList<FederationID> normeBexIds = new ArrayList<>();
+        List<FederationID> federationIds = EndpointManager.getFederationIds();
+        ((ArrayList<FederationID>) federationIds).forEach(new CapabilityCollector(normeBex, normeBexIds));
+        ArrayList endpoints = new ArrayList<>(l_2.Q(normeBexIds, 10));
+        for (FederationID federationId : normeBexIds) {
+            endpoints.add(this.miviVia.getEndpoint(federationId));
+        }
+        // Endpoints of the current federation are shown only if another endpoint there supports normeBex.
+        List<NodeSettings> filteredEndpoints = new ArrayList<>();
+        for (Object element : endpoints) {
+            NodeSettings ep = (NodeSettings) element;
+            boolean include = false;
+            // Disabled endpoints are always dropped, whatever their federation.
+            if (ep.isEnabled()) {
+                boolean isPublic = h_2.a(
+                        ep.identity.federationID, this.miviVia.getCurrentFederationId());
+                if (isPublic) {
+                    OSAdapter ws = this.miviVia;
+                    List<NodeSettings> members = new ArrayList<>();
+                    for (Object member : (ArrayList) ws.getEndpoints(ws.getCurrentFederationId())) {
+                        // The current endpoint is left out, so normeBex on the current endpoint
+                        // alone does not make its federation's endpoints show.
+                        if (!h_2.a((NodeSettings) member, this.miviVia.getCurrentEndpoint())) {
+                            members.add((NodeSettings) member);
+                        }
+                    }
+                    for (NodeSettings member : members) {
+                        if (member.capabilities.contains(normeBex)) {
+                            include = true;
+                            break;
+                        }
+                    }
+                } else {
+                    // Endpoints of other federations are kept without any capability check.
+                    include = true;
+                }
+            }
+            if (include) {
+                filteredEndpoints.add(ep);
+            }
+        }
+        List<ConnectionsItem> result = new ArrayList<>(l_2.Q(filteredEndpoints, 10));
+        for (NodeSettings ep : filteredEndpoints) {
+            boolean isPublicEndpoint = h_2.a(
+                    ep.identity.federationID, this.miviVia.getCurrentFederationId());
+            String name = ep.getEndpointName();
+            // The image stays null when there is no profile or the profile gives no part.
+            // Otherwise it is the data of a part taken from getParts.
+            byte[] image = null;
+            if (ep.profile != null) {
+                Object bodyPart = o_2.b0(MediaItemsKt.getParts(ep.profile, false));
+                if (bodyPart == null) {
+                    image = null;
+                } else {
+                    image = ((BodyPart) bodyPart).data;
+                }
+            }
+            // Items start unselected and carry this view model as their listener.
+            result.add(
+                    new ConnectionsItem(
+                            name, isPublicEndpoint, image, ep.identity.federationID, this, false, null));
+        }
+        this.connectionsState.l(result);
+    }
+
+    /**
+     * Replaces the first item with the same federationId and publishes the list. If nothing
+     * matches, nothing is published. A null current value is handled like an empty list.
+     */
+    public final void replaceConnection(ConnectionsItem item) {
+        List<ConnectionsItem> currentList = connectionsState.d();
+        List<ConnectionsItem> connectionsList =
+                currentList == null ? null : o_2.s0(currentList);
+        if (connectionsList == null) {
+            connectionsList = new ArrayList<>();
+        }
+        int index = -1;
+        int i = 0;
+        for (Object obj : connectionsList) {
+            int idx = i++;
+            if (h_2.a(((ConnectionsItem) obj).federationId, item.federationId)) {
+                index = idx;
+                break;
+            }
+        }
+        if (index >= 0) {
+            connectionsList.set(index, item);
+            connectionsState.j(connectionsList);
+        }
+    }
+
+    @Override
+    public void onEndpointChanged(NodeSettings endpoint, ItemType changeTarget) {
+        h_2.e(endpoint, "endpoint");
+        h_2.e(changeTarget, "changeTarget");
+        // Only enabled endpoints are handled. A change on a disabled one leaves the list
+        // untouched.
+        if (endpoint.isEnabled()) {
+            // Only the change target with ordinal 15 removes an item. Every other target is
+            // ignored.
+            if (changeTarget.ordinal() != 15) {
+                return;
+            }
+            List<ConnectionsItem> currentList = connectionsState.d();
+            List<ConnectionsItem> list =
+                    currentList == null ? null : o_2.s0(currentList);
+            if (list == null) {
+                list = new ArrayList<>();
+            }
+            int index = -1;
+            int i = 0;
+            for (Object obj : list) {
+                int idx = i++;
+                if (h_2.a(((ConnectionsItem) obj).federationId, endpoint.identity.federationID)) {
+                    index = idx;
+                    break;
+                }
+            }
+            // There is no item for this federation, so nothing is removed and no update is
+            // published.
+            if (index < 0) return;
+            list.remove(index);
+            connectionsState.j(list);
+        }
+    }
+
+    @Override
+    public void onViewStart() {
+        this.miviVia.ensureReady();
+        // This registers in both listener lists. onViewStop removes it from the same two.
+        this.miviVia.sessionListeners.addIfAbsent(this);
+        EndpointManager.listeners.addIfAbsent(this);
+    }
+
+    @Override
+    public void onEndpointChangeDetail(NodeSettings endpoint, ActionType changeType, ItemType changeTarget) {
+        h_2.e(endpoint, "endpoint");
+        h_2.e(changeType, "changeType");
+        h_2.e(changeTarget, "changeTarget");
+        if (endpoint.isEnabled()) {
+            // Action ordinal 0 with target 15 appends an item. Ordinal 1 with target 2 refreshes
+            // an existing one. Any other combination is ignored.
+            if (changeType.ordinal() == 0) {
+                if (changeTarget.ordinal() == 15) {
+                    // Add new endpoint
+                    List<ConnectionsItem> currentList = connectionsState.d();
+                    List<ConnectionsItem> list =
+                            currentList == null
+                                    ? null
+                                    : o_2.s0(currentList);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
+                    boolean isPublic = h_2.a(
+                            endpoint.identity.federationID,
+                            this.miviVia.getCurrentFederationId());
+                    String name = endpoint.getEndpointName();
+                    byte[] image = null;
+                    if (endpoint.profile != null) {
+                        Object bodyPart = o_2.b0(MediaItemsKt.getParts(endpoint.profile, false));
+                        if (bodyPart != null) {
+                            image = ((BodyPart) bodyPart).data;
+                        }
+                    }
+                    ConnectionsItem item =
+                            new ConnectionsItem(
+                                    name,
+                                    isPublic,
+                                    image,
+                                    endpoint.identity.federationID,
+                                    this,
+                                    false,
+                                    null);
+                    // The new item goes unselected at the end of the list.
+                    list.add(item);
+                    connectionsState.j(list);
+                }
+                // else: nothing to do
+            } else if (changeType.ordinal() == 1) {
+                if (changeTarget.ordinal() == 2) {
+                    // Update an existing endpoint
+                    List<ConnectionsItem> currentList = connectionsState.d();
+                    // An update with no list published yet is dropped rather than creating one.
+                    if (currentList == null) return;
+                    for (Object obj : currentList) {
+                        ConnectionsItem item = (ConnectionsItem) obj;
+                        if (h_2.a(item.federationId, endpoint.identity.federationID)) {
+                            boolean isPublic = h_2.a(
+                                    endpoint.identity.federationID,
+                                    this.miviVia.getCurrentFederationId());
+                            // The selection flag is carried over, so an endpoint update does not
+                            // clear the user's choice.
+                            boolean selected = item.selected;
+                            String name = endpoint.getEndpointName();
+                            byte[] image = null;
+                            if (endpoint.profile != null) {
+                                Object bodyPart = o_2.b0(MediaItemsKt.getParts(endpoint.profile, false));
+                                if (bodyPart != null) {
+                                    image = ((BodyPart) bodyPart).data;
+                                }
+                            }
+                            ConnectionsItem updatedItem =
+                                    new ConnectionsItem(
+                                            name,
+                                            isPublic,
+                                            image,
+                                            endpoint.identity.federationID,
+                                            this,
+                                            selected,
+                                            null);
+                            replaceConnection(updatedItem);
+                        }
+                    }
+                }
+                // else: nothing to do
+            }
+        }
+    }
+
+    @Override
+    public void onViewStop() {
+        this.miviVia.ensureReady();
+        this.miviVia.sessionListeners.remove(this);
+        EndpointManager.listeners.remove(this);
+    }
+
+    @Override
+    public void onItemChanged(ConnectionsItem item) {
+        ConnectionsItem updatedItem =
+                new ConnectionsItem(item.name, item.ownFederation, item.image, item.federationId, item.listener, item.selected);
+        // `^= true` flips the copy's flag and tests the new value. True adds the copy to the
+        // selection and false removes it.
+        if (updatedItem.selected ^= true) {
+            selectedConnections.add(updatedItem);
+        } else {
+            selectedConnections.remove(updatedItem);
+        }
+        // The same set instance is published each time after being changed in place.
+        selectedConnectionsState.j(selectedConnections);
+        // The list is refreshed after the selection, so both states hold the toggled item.
+        replaceConnection(updatedItem);
+    }
+}

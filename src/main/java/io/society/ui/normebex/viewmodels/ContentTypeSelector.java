@@ -1,0 +1,27 @@
+package io.society.ui.normebex.viewmodels;
+
+import app.message2.BodyPart;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.j_2;
+
+/** Maps a body part to its content type. */
+public final class ContentTypeSelector extends j_2 implements l_2 {
+    public static final ContentTypeSelector INSTANCE = new ContentTypeSelector();
+
+    /**
+     * Throws ClassCastException for anything that is not a BodyPart.
+     */
+    @Override
+    public Object c(Object o) {
+        return ((BodyPart) o).contentType;
+    }
+
+    /**
+     * The arity 1 marks a one-argument function.
+     */
+    public ContentTypeSelector() {
+        super(1);
+    }
+}

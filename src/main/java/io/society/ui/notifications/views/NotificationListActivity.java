@@ -1,0 +1,69 @@
+package io.society.ui.notifications.views;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavController;
+import androidx.navigation.NavInflater;
+
+import functions.Function0;
+
+import kotlin.jvm.internal.LambdaBase;
+
+import io.society.R;
+import io.society.customviews.SocietyToolbar;
+import io.society.ui.common.SocietyActivity;
+
+import lang.Unit;
+
+import app.util.LifecycleScope;
+
+/**
+ * Hosts the notification navigation graph in R.id.notificationView, under a toolbar whose
+ * navigation button goes back.
+ */
+public final class NotificationListActivity extends SocietyActivity
+{
+	public NotificationListActivity()
+	{
+		super(R.layout.activity_notification);
+	}
+	
+	@Override
+	public void onCreate(final Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		final NavController navController = LifecycleScope.findNavController(this, R.id.notificationView);
+		// The graph is set on every onCreate, including recreation after a saved state.
+		navController.setGraph(((NavInflater) navController.z.getValue()).inflate(R.navigation.notification_nav_graph), null);
+	}
+	
+	// onContentCreated calls setSupportActionBar(toolbar)
+	
+	@Override
+	public void onContentCreated()
+	{
+		// Function0 must return a value, so invoke returns Unit.INSTANCE.
+		final class NavigationClickListener extends LambdaBase implements Function0
+		{
+			@Override
+			public Object invoke()
+			{
+				// Dispatches a back press
+				NotificationListActivity.this.K1.b();
+				return Unit.INSTANCE;
+			}
+			
+			public NavigationClickListener()
+			{
+				super(0);
+			}
+		}
+		
+		((SocietyToolbar) findViewById(R.id.notificationToolbar))
+			.setUpNavigationListener(new NavigationClickListener());
+		
+		// The same toolbar that gets the navigation listener above becomes the support action bar.
+		setSupportActionBar((SocietyToolbar) findViewById(R.id.notificationToolbar));
+	}
+}

@@ -1,0 +1,100 @@
+package io.society.ui.passwordrecovery
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ImageView
+import androidx.fragment.app.b_2
+import app.media2.BaseMediaFragment
+import app.util3.setGone
+import app.util3.setVisible
+import io.society.R
+import io.society.customviews.SocietyToolbar
+import io.society.ui.common.SocietyActivity
+import io.society.miviVia.android.sdk.customviews.FullScreenLoading
+import passwordrecovery.PasswordRecoveryClickListener
+import passwordrecovery.PasswordRecoverySixDigitsFragment
+import passwordrecovery.PasswordRecoveryView
+
+/**
+ * The close button passes DEFAULT_CODE (0) and the attempt button passes 1, so both share one
+ * listener type.
+ */
+class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_recovery),
+  PasswordRecoveryView {
+
+  /**
+   * This must be set before onSaveInstanceState runs, or reading it throws. onCreate sets it on a
+   * fresh start and onRestoreInstanceState sets it on recreation.
+   */
+  private lateinit var currentFragment: BaseMediaFragment
+
+  @Override
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    findViewById<ImageView>(R.id.btnClose).setOnClickListener(PasswordRecoveryClickListener(this, DEFAULT_CODE))
+    // The six-digits fragment is created only on a fresh start. When the activity is recreated,
+    // the saved fragment is restored instead.
+    savedInstanceState ?: PasswordRecoverySixDigitsFragment()
+      .apply {
+        arguments = Bundle()
+        setCurrentFragment(this)
+      }
+
+    findViewById<Button>(R.id.btnAttemptRecovery).setOnClickListener(PasswordRecoveryClickListener(this, 1))
+  }
+
+  fun setCurrentFragment(fragment: BaseMediaFragment) {
+    currentFragment = fragment
+    val transaction = b_2(supportFragmentManager)
+    transaction.i(R.id.contentPasswordRecovery, currentFragment, null)
+    transaction.d()
+  }
+
+
+  companion object {
+    const val DEFAULT_CODE = 0
+  }
+
+  override fun onContentCreated() {
+    setToolbar(findViewById<SocietyToolbar>(R.id.passwordRecoveryToolbar))
+  }
+
+  /**
+   * This hides the loading overlay that onSelected shows.
+   */
+  override fun dismiss() {
+    setGone(findViewById<FullScreenLoading>(R.id.lsPasswordRecovery))
+  }
+
+  override fun onSelected(code: String?) {
+    setVisible(findViewById<FullScreenLoading>(R.id.lsPasswordRecovery))
+  }
+
+  override fun showPassword(message: String?) {
+    findViewById<Button>(R.id.btnAttemptRecovery).text = message
+  }
+
+  @Override
+  override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+    super.onRestoreInstanceState(savedInstanceState)
+    // This key must match the one used in onSaveInstanceState.
+    setCurrentFragment(
+      supportFragmentManager
+        .getFragment(savedInstanceState, "io.society.ui.activity.passwordrecovery.PasswordRecoveryActivity_Key") as BaseMediaFragment
+    )
+  }
+
+  @Override
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    // This key must match the one read back in onRestoreInstanceState.
+    supportFragmentManager
+      .putFragment(
+        outState,
+        "io.society.ui.activity.passwordrecovery.PasswordRecoveryActivity_Key",
+        currentFragment
+      )
+  }
+
+}

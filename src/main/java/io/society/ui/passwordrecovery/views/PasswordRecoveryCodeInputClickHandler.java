@@ -1,0 +1,43 @@
+package io.society.ui.passwordrecovery.views;
+
+import bh.k_2;
+
+import app.util.e_2;
+
+import io.society.R;
+import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.j_2;
+
+import app.passwordrecovery.ResIdClickJob;
+
+/**
+ * Click callback for clickable text on the code input screen. Exactly one string resource ID is
+ * accepted.
+ */
+public final class PasswordRecoveryCodeInputClickHandler extends j_2 implements l_2 {
+    public final PasswordRecoveryCodeInputFragment fragment;
+
+    public PasswordRecoveryCodeInputClickHandler(PasswordRecoveryCodeInputFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object c(Object obj) {
+        // The argument must be a Number holding a string resource ID; any other type fails this
+        // cast.
+        final int resId = ((Number) obj).intValue();
+        final PasswordRecoveryCodeInputViewModel viewModel = fragment.getCodeInputViewModel();
+        // Any other resource ID throws rather than being ignored, so a new clickable span needs
+        // its own branch here.
+        if (resId
+                != R.string.your_recovery_buddy_will_now_share_your_recovery_code_back_with_you_enter_it_above_to_unlock_society_part_b_clickable) {
+            throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryCodeInputViewModel with unsupported string res ID.");
+        }
+        we.a_2.z(e_2.j(viewModel), null, 0, new ResIdClickJob(viewModel, null), 3, null);
+        return k_2.a;
+    }
+}

@@ -1,0 +1,43 @@
+package io.society.ui.passwordrecovery.views;
+
+import bh.k_2;
+
+import app.util.e_2;
+
+import io.society.R;
+import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIDCodeViewModel;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.j_2;
+
+import app.passwordrecovery.IdCodeResIdClick;
+
+/**
+ * Click callback for clickable text on the ID code screen. Exactly one string resource ID is
+ * accepted.
+ */
+public final class PasswordRecoveryIDCodeClickHandler extends j_2 implements l_2 {
+    public final PasswordRecoveryIDCodeFragment fragment;
+
+    public PasswordRecoveryIDCodeClickHandler(PasswordRecoveryIDCodeFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object c(Object obj) {
+        // The argument must be a Number holding a string resource ID; any other type fails this
+        // cast.
+        final int resId = ((Number) obj).intValue();
+        final PasswordRecoveryIDCodeViewModel viewModel = fragment.getIdCodeViewModel();
+        // Any other ID throws IllegalArgumentException, so adding a clickable span requires adding
+        // its ID here.
+        if (resId
+                != R.string.share_this_six_digit_code_and_your_device_name_with_your_recovery_buddy_part_b_clickable) {
+            throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIDCodeViewModel with unsupported string res ID.");
+        }
+        we.a_2.z(e_2.j(viewModel), null, 0, new IdCodeResIdClick(viewModel, null), 3, null);
+        return k_2.a;
+    }
+}

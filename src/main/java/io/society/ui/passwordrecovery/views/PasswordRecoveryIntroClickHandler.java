@@ -1,0 +1,40 @@
+package io.society.ui.passwordrecovery.views;
+
+import bh.k_2;
+
+import app.util.e_2;
+
+import io.society.R;
+import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIntroViewModel;
+
+import nh.l_2;
+
+import kotlin.jvm.internal.j_2;
+
+import app.passwordrecovery.IntroResIdClick;
+
+/**
+ * Click callback for the intro screen. Only the here_s_why string ID is handled.
+ */
+public final class PasswordRecoveryIntroClickHandler extends j_2 implements l_2 {
+    public final PasswordRecoveryIntroFragment fragment;
+
+    public PasswordRecoveryIntroClickHandler(PasswordRecoveryIntroFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object c(Object obj) {
+        // The argument must be a Number holding a string resource ID; any other type fails this
+        // cast.
+        final int resId = ((Number) obj).intValue();
+        final PasswordRecoveryIntroViewModel viewModel = fragment.getIntroViewModel();
+        // An unexpected ID is treated as a programming error and throws, not ignored.
+        if (resId != R.string.here_s_why) {
+            throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIntroViewModel with unsupported string res ID.");
+        }
+        we.a_2.z(e_2.j(viewModel), null, 0, new IntroResIdClick(viewModel, null), 3, null);
+        return k_2.a;
+    }
+}

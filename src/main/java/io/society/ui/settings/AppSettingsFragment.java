@@ -1,0 +1,104 @@
+package io.society.ui.settings;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+
+import app.wire.OSAdapter;
+
+import io.society.R;
+
+import kotlin.jvm.internal.r_2;
+
+import app.icons.BaseSettingsFragment;
+import app.icons.EasterEggClickListener;
+
+/**
+ * Fragment that's the master/list view of the app preferences
+ */
+public final class AppSettingsFragment extends BaseSettingsFragment {
+    @SuppressWarnings("unused")
+    public static final int DEFAULT_FLAGS = 0;
+
+    @Override
+    public void onCreatePreferences(
+        final Bundle savedInstanceState,
+        final String rootKey
+    ) {
+        this.setPreferencesFromResource(R.xml.app_preferences, rootKey);
+
+        // OSAdapter version
+        final String osAdapterKey = this.getString(R.string.mivivia_version_key);
+        final Preference osAdapter = this.bindPreference(osAdapterKey);
+        if (null != osAdapter) {
+            // Each of the three listeners gets its own r_2 instance, so their state is never
+            // shared between preferences.
+            final r_2 clicked = new r_2();
+            osAdapter
+                .F(String.valueOf(OSAdapter.getApiVersion()))
+            ;
+            // The last argument tells the shared listener class which preference it serves: 0
+            // here, 1 for the app version, 2 for the flavor.
+            osAdapter.J1 = new EasterEggClickListener(
+                clicked,
+                this,
+                0);
+        }
+
+        // App version
+        final r_2 clickedVersion = new r_2();
+        // This lookup goes through F2 directly instead of bindPreference, unlike the other two
+        // preferences.
+        final Preference preference = this.F2.a(
+            this.getString(R.string.app_version_key));
+        if (null != preference) {
+            preference.J1 = new EasterEggClickListener(
+                clickedVersion,
+                this,
+                1);
+        }
+
+        // OSAdapter flavor
+        final r_2 clickedFlavor = new r_2();
+        final String osAdapterFlavorKey = this.getString(R.string.mivivia_flavor_key);
+        final Preference osAdapterFlavor = this.bindPreference(osAdapterFlavorKey);
+        if (null != osAdapterFlavor) {
+            osAdapterFlavor
+                .F("google")
+            ;
+            osAdapterFlavor.J1 = new EasterEggClickListener(
+                clickedFlavor,
+                this,
+                2);
+        }
+    }
+
+    @Override
+    public void r3() {
+        super.r3();
+
+        final String title = this.getString(
+            R.string.about_app_title
+        );
+        // Runs after the superclass step and reports the about title to the host listener.
+        this.getListener().onValueSelected(title);
+    }
+
+    /**
+     * Shows the given message.
+     *
+     * @param message a string as the message to show
+     */
+    public final void showMessage(
+        final String message
+    ) {
+        // The message is passed wrapped in a provider, so it is handed over as a deferred value
+        // instead of a plain string.
+        e7.g_2.A(
+            this,
+            new StringArgumentProvider(
+                message
+            )
+        );
+    }
+}

@@ -1,0 +1,219 @@
+package io.society.ui.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.preference.Preference;
+
+import listeners.CallbackAdapter;
+
+import app.collect.i_2;
+import app.collect.j_2;
+
+import ci.o_2;
+
+import app.contracts2.LoggingExceptionHandler;
+import app.contracts2.NavigatorContract;
+
+import app.events.RecordListener;
+
+import interactors.EmptyInteractor;
+
+import io.society.R;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import app.icons.BaseSettingsFragment;
+import app.icons.DeveloperPanelClickListener;
+import app.icons.NavigatorPolicyOverrideCollector;
+import app.icons.NavigatorTokenJob;
+
+import app.subscription3.RecordSet;
+
+import coroutines.s_2;
+
+/**
+ * Developer settings screen. It is also a RecordListener, but it ignores subscription state
+ * updates.
+ */
+public final class DeveloperPanelSettingsFragment
+    extends BaseSettingsFragment
+    implements RecordListener {
+    @SuppressWarnings("unused")
+    public static final int DEFAULT_FLAGS = 0;
+
+    public Preference overrideNavigatorPreference;
+    public Preference p2pTokensPreference;
+    public NavigatorContract subscriptionHandler;
+
+    public DeveloperPanelSettingsFragment() {
+        // The job, scope and handler built here are not kept
+        new EmptyInteractor();
+        final s_2 contractJob = j_2.b(null, 1);
+        i_2.b(o_2.a.p0().plus(contractJob));
+        new LoggingExceptionHandler(CoroutineExceptionHandler.a_2.f);
+        // The same instance is registered in t3 and unregistered in u3, so it must not be replaced
+        // between those calls.
+        this.subscriptionHandler = new NavigatorContract(null, 1);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreatePreferences(
+        final Bundle savedInstanceState,
+        final String rootKey
+    ) {
+        this.setPreferencesFromResource(
+            R.xml.dev_panel_preferences,
+            rootKey
+        );
+
+        // The subscriptions debug preference is switched off.
+        final String debugSubscriptionsKey =
+            getString(R.string.mivivia_subs_debug_key);
+        final Preference debugSubscriptions =
+            this.bindPreference(debugSubscriptionsKey);
+        if (null != debugSubscriptions) {
+            final boolean debugUiEnabled = false;
+            debugSubscriptions
+                .C(debugUiEnabled)
+            ;
+            debugSubscriptions
+                .G(debugUiEnabled)
+            ;
+        }
+
+        // Clear all outcasted users
+        final String clearOutcastedUsersKey =
+            getString(R.string.clear_outcasted_users_key);
+        final Preference clearOutcastedUsers =
+            this.bindPreference(clearOutcastedUsersKey);
+        if (null != clearOutcastedUsers) {
+            // Values 0, 1 and 2 tell the shared DeveloperPanelClickListener which of the three
+            // actions each preference triggers.
+            clearOutcastedUsers.J1 = new DeveloperPanelClickListener(
+                this,
+                0);
+        }
+
+        // Clear all outcasted conversations
+        final String clearOutcastedConversationsKey =
+            getString(R.string.clear_outcasted_conversation_key);
+        final Preference clearOutcastedConversations =
+            this.bindPreference(clearOutcastedConversationsKey);
+        if (null != clearOutcastedConversations) {
+            clearOutcastedConversations.J1 = new DeveloperPanelClickListener(
+                this,
+                1);
+        }
+
+        // Zeroization edit
+        final String clearZeroizationEditKey =
+            getString(R.string.zeroization_edit_key);
+        final Preference clearZeroizationEdit =
+            this.bindPreference(clearZeroizationEditKey);
+        if (null != clearZeroizationEdit) {
+            clearZeroizationEdit.J1 = new DeveloperPanelClickListener(
+                this,
+                2);
+        }
+    }
+
+    @Override
+    public void onViewCreated(
+        final View view,
+        final Bundle savedInstanceState
+    ) {
+        super.onViewCreated(view,
+            savedInstanceState);
+
+        // Get the Navigator token preference
+        final String p2pTokenPreferenceKey =
+            getString(R.string.navigator_p2p_tokens_key);
+        Preference p2pTokenPreference =
+            this.bindPreference(p2pTokenPreferenceKey);
+        if (null != p2pTokenPreference) {
+            p2pTokenPreference
+                .C(false);
+            p2pTokenPreference
+                .G(false);
+        }
+        // Assigned even when the lookup returns null, so anything reading this field must handle
+        // null.
+        this.p2pTokensPreference = p2pTokenPreference;
+        // Bound to the view lifecycle owner, not the fragment, and started only after the field
+        // above is set. Keep this order if the job reads that field.
+        we.a_2.z(
+            d.k_2.d(
+                this.getViewLifecycleOwner()),
+            null,
+            0,
+            new NavigatorTokenJob(
+                this,
+                null),
+            3,
+            null);
+
+        // Navigator override
+        final String navigatorOverrideKey = getString(R.string.navigator_override_key);
+        Preference navigatorOverridePreference = bindPreference(navigatorOverrideKey);
+        if (null != navigatorOverridePreference) {
+            navigatorOverridePreference.C(false);
+            navigatorOverridePreference.G(false);
+            // CallbackAdapter receives both the preference and this fragment.
+            navigatorOverridePreference.J1 = new CallbackAdapter(
+                navigatorOverridePreference, this);
+        }
+        // Like the token preference, this stays null if the key is missing from the XML.
+        this.overrideNavigatorPreference = navigatorOverridePreference;
+        we.a_2.z(d.k_2.d(
+            getViewLifecycleOwner()), null, 0, new NavigatorPolicyOverrideCollector(
+            this, null), 3, null);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCount(
+        final int count
+    ) {
+        // The count is passed through a provider, the same pattern showMessage uses for strings.
+        e7.g_2.A(
+            this,
+            new IntArgumentProvider(count)
+        );
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void t3() {
+        super.t3();
+
+        // Pairs with the unregister call in u3. An unmatched call on either side leaves the
+        // contract registered or unregistered unevenly.
+        this.subscriptionHandler.register();
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onRecord(
+        RecordSet subscriptionState
+    ) {
+        // Subscription state changes need no handling here.
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void u3() {
+        super.u3();
+
+        this.subscriptionHandler.unregister();
+    }
+}

@@ -1,0 +1,31 @@
+package io.society.ui.settings;
+
+import androidx.fragment.app.Fragment;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+/**
+ * Zero-argument producer that always returns the fragment it was built with. It is the owner
+ * source for ViewModelStoreLambda.
+ */
+public final class FragmentProviderLambda extends j_2 implements a_2 {
+    /**
+     * field to represent passed parameter
+     */
+    public final Fragment fragment;
+
+    public FragmentProviderLambda(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    /**
+     * @return the fragment passed in
+     */
+    @Override
+    public Fragment invoke() {
+        return fragment;
+    }
+}

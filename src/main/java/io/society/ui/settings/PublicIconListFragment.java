@@ -1,0 +1,185 @@
+package io.society.ui.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+
+import base.LoginFragmentHost;
+
+import bh.c_2;
+import bh.k_2;
+
+import app.databinding.PublicIconListBinding;
+
+import app.ui.dialog3.StarAlertDialog;
+
+import io.society.R;
+import io.society.customviews.SocietyToolbar;
+
+import nh.a_2;
+
+import app.icons.PublicIcon;
+import app.icons.PublicIconAdapter;
+import app.icons.PublicIconListObserver;
+import app.icons.PublicIconListener;
+import app.icons.PublicIconSetter;
+
+/**
+ * Lists public icons. Clicking one asks for confirmation before the choice reaches the ViewModel.
+ */
+public final class PublicIconListFragment
+    extends LoginFragmentHost
+    implements PublicIconListener {
+    public final c_2 adapterLazy;
+    public final c_2 viewModelLazy;
+
+    /**
+     * Sets the ViewModel up within the public icon list XML layout for data
+     * binding.
+     *
+     * @param binding base view data to bind to ViewModel of PublicIconListViewModel
+     */
+    @SuppressWarnings("DesignForExtension")
+    @Override
+    public void bindLayout(
+        final ViewDataBinding binding
+    ) {
+        // Fails with ClassCastException if fragment_public_icon_list does not inflate to a
+        // PublicIconListBinding.
+        final PublicIconListBinding bd =
+            (PublicIconListBinding) binding;
+
+        bd
+            .setViewModel(
+                (PublicIconListViewModel) this
+                    .viewModelLazy
+                    .getValue()
+            )
+        ;
+    }
+
+    /**
+     * Inits this Fragment with the layout for this type of screen and view model.
+     */
+    public PublicIconListFragment() {
+        // layout for this fragment
+        super(R.layout.fragment_public_icon_list);
+
+        // Initialize the ViewModel
+        final a_2 viewModelParam =
+            ViewModelFactoryLambda.INSTANCE;
+        final Fragment fragment = this;
+        // Unlike the password recovery screen, this passes a factory producer, so the ViewModel is
+        // built by PublicIconListViewModel.Factory. The store is still this fragment's own.
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
+            fragment,
+            oh.u_2.a(PublicIconListViewModel.class),
+            new ViewModelStoreLambda(new FragmentProviderLambda(fragment)),
+            viewModelParam);
+
+        // The adapter takes this fragment as its PublicIconListener, which is how icon clicks
+        // reach onIconClick.
+        this.adapterLazy =
+            e7.g_2.k(new a_2() {
+                @Override
+                public Object invoke() {
+                    return new PublicIconAdapter(PublicIconListFragment.this);
+                }
+            });
+    }
+
+    @Override
+    public void onIconClick(final PublicIcon icon) {
+        final StarAlertDialog dialog = new StarAlertDialog(this.E3());
+
+        dialog
+            .setTitleRes(R.string.confirm_public_icon_dialog_title)
+        ;
+        dialog
+            .setMessageRes(R.string.confirm_public_icon_dialog_message)
+        ;
+        // Nothing is sent to the ViewModel until the confirm callback runs.
+        StarAlertDialog
+            .setConfirmButton(
+                dialog,
+                null,
+                new a_2() {
+                    @Override
+                    public Object invoke() {
+                        final PublicIconListViewModel viewModel =
+                            (PublicIconListViewModel) PublicIconListFragment.this
+                                .viewModelLazy.getValue();
+                        // iconNumber is read when confirm is pressed, not when the dialog opens.
+                        final long iconNumber = icon.iconNumber;
+                        we.a_2.z(d.e_2.j(viewModel), null, 0,
+                            new PublicIconSetter(viewModel, iconNumber, null), 3, null);
+
+                        return k_2.a;
+                    }
+                },
+                1,
+                null)
+        ;
+
+        dialog.alertDialog.show();
+    }
+
+    /**
+     * Initializes the listeners and view models.
+     *
+     * @param view               to init the Binding class with
+     * @param savedInstanceState the bundle with the saved fragment state
+     */
+    @Override
+    public void onViewCreated(
+        final View view,
+        final Bundle savedInstanceState
+    ) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Set up toolbar
+        final SocietyToolbar toolbar = ((PublicIconListBinding) this.binding).toolbar;
+        // String resource for title
+        final String resTitle = this.getString(
+            R.string.set_public_icon
+        );
+        toolbar.setToolbarTitle(resTitle);
+        // Navigation listener
+        ((PublicIconListBinding) this.binding)
+            .toolbar
+            .setUpNavigationListener(new a_2() {
+                @Override
+                public Object invoke() {
+                    // Up navigation calls finish() on the returned activity, closing the whole
+                    // screen rather than a single back-stack entry.
+                    PublicIconListFragment.this.D3().finish();
+                    return k_2.a;
+                }
+            });
+
+        ((PublicIconListBinding) this.binding)
+            .list
+            .setItemAnimator(new androidx.recyclerview.widget.k_2())
+        ;
+
+        ((PublicIconListBinding) this.binding)
+            .list
+            .setAdapter((PublicIconAdapter) this.adapterLazy.getValue())
+        ;
+
+        // Started after the adapter is attached and bound to the view lifecycle owner, so what it
+        // delivers always finds an adapter in place.
+        we.a_2.z(
+            d.k_2.d(
+                this.getViewLifecycleOwner()),
+            null,
+            0,
+            new PublicIconListObserver(this,
+                null),
+            3,
+            null);
+    }
+}

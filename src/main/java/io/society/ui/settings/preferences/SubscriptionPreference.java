@@ -1,0 +1,30 @@
+package io.society.ui.settings.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.DialogPreference;
+
+import io.society.R;
+
+import x1.g_2;
+
+import z4.h_2;
+
+public final class SubscriptionPreference extends DialogPreference {
+    /**
+     * The context-and-attributes constructor lets this preference be declared inside a preference
+     * XML screen.
+     */
+    public SubscriptionPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        h_2.e(context, "context");
+        this.V1 = false;
+        this.w2 = R.layout.list_billing_item;
+    }
+
+    @Override
+    public void s(g_2 preferenceViewHolder) {
+        super.s(preferenceViewHolder);
+    }
+}

@@ -1,0 +1,108 @@
+package io.society.ui.video.exo;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.b_2;
+import androidx.fragment.app.d0_2;
+
+import base.BindingActivity;
+
+import bh.k_2;
+
+import app.databinding.SocietyUpLottieBinding;
+
+import app.ui.dialog3.StarAlertDialog;
+
+import app.listener2.Task;
+
+import io.society.R;
+
+import app.video.player.SocietyExoPlayerFragmentArgs;
+
+import nh.a_2;
+
+import kotlin.jvm.internal.j_2;
+
+import app.util3.ViewExtensionsKt;
+
+import wh.h_2;
+
+/**
+ * Hosts the player fragment. The three intent extras are passed to it as
+ * SocietyExoPlayerFragmentArgs.
+ */
+public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLottieBinding> {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setupBinding();
+
+        String VIDEO = getIntent().getStringExtra(
+                "io.society.ui.SocietyExoPlayerActivity_VIDEO");
+        // A missing extra becomes "", so the args built below never receive null.
+        if (VIDEO == null) VIDEO = "";
+
+        String VIDEO_CONV = getIntent().getStringExtra(
+                "io.society.ui.SocietyExoPlayerActivity_VIDEO_CONV");
+        if (VIDEO_CONV == null) VIDEO_CONV = "";
+
+        String RC_CONV = getIntent().getStringExtra(
+                "io.society.ui.SocietyExoPlayerActivity_RC_CONV");
+        if (RC_CONV == null) RC_CONV = "";
+
+        // When h_2.N holds for any extra, an error dialog is shown. Execution still continues, so
+        // the fragment below is added with the same values.
+        if (h_2.N(VIDEO) || h_2.N(VIDEO_CONV)
+                || h_2.N(RC_CONV)) {
+            StarAlertDialog starAlertDialog = new StarAlertDialog(this);
+            starAlertDialog.setMessageRes(R.string.unable_to_open_media);
+
+            // Closes the activity when the dialog button is pressed.
+            final class FinishActivityAction extends j_2 implements a_2 {
+                @Override
+                public Object invoke() {
+                    SocietyExoPlayerActivity.this.finish();
+                    return k_2.a;
+                }
+
+                public FinishActivityAction() {
+                    super(0);
+                }
+            }
+
+            StarAlertDialog.setCancelButton(starAlertDialog, null, new FinishActivityAction(), 1, null);
+            ViewExtensionsKt.setGone(starAlertDialog.cancelButton);
+            // Non-cancelable, so back presses and outside taps cannot dismiss it. The dialog's own
+            // action is what finishes the activity.
+            starAlertDialog.dialog.setCancelable(false);
+            starAlertDialog.dialog.show();
+        }
+
+        //noinspection ConstantConditions
+        binding.lottieView.setOnUpClickedListener(new Task() {
+            @Override
+            public void run() {
+                navigator.navigateUp();
+            }
+        });
+
+        d0_2 fragmentManager = l0();
+        b_2 transaction = new b_2(fragmentManager);
+        //noinspection ConstantConditions
+        int id = binding.frameContainer.getId();
+        SocietyExoPlayerFragment fragment = new SocietyExoPlayerFragment();
+        // Argument order is VIDEO, VIDEO_CONV, RC_CONV and must match the constructor's parameter
+        // order.
+        SocietyExoPlayerFragmentArgs args = new SocietyExoPlayerFragmentArgs(VIDEO, VIDEO_CONV,
+                RC_CONV);
+        fragment.H3(args.toBundle());
+        transaction.i(id, fragment, null);
+        transaction.d();
+    }
+
+    public SocietyExoPlayerActivity() {
+        super(R.layout.activity_society_exo_player);
+    }
+}

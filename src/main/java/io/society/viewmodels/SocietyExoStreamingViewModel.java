@@ -1,0 +1,482 @@
+package io.society.viewmodels;
+
+import app.action.Dismissed;
+import app.action.UiEvent;
+
+import flow.i0_2;
+import flow.u0_2;
+import flow.w0_2;
+
+import androidx.lifecycle.h0_2;
+import androidx.lifecycle.v0_2;
+import androidx.lifecycle.z_2;
+
+import app.model2.ActionType;
+import app.model2.ItemType;
+
+import app.message2.BodyPart;
+import app.message2.ChunkId;
+import app.message2.Envelope;
+
+import coroutines.StreamStatusCoroutine;
+
+import app.util.e_2;
+
+import streaming.m_2;
+
+import g7.b0_2;
+
+import app.listener2.AppHelpersKt;
+
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import listeners.ConversationListener;
+
+import logging.Logger2;
+
+import messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+
+import p8.f0_2;
+
+import r6.w_2;
+
+import app.settings2.o0_2;
+import app.settings2.p0_2;
+
+import app.transfer.ChangeListener;
+import app.transfer.ChunkRecord;
+import app.transfer.ChunkSourceType;
+import app.transfer.MessageKey;
+import app.transfer.MessageManager;
+import app.transfer.TransferStream;
+
+import app.camera.capture.e0_2;
+
+import app.wire.OSAdapter;
+
+import z4.h_2;
+
+import android.net.Uri;
+
+public final class SocietyExoStreamingViewModel extends MiviViaViewModel
+        implements ConversationListener, ChangeListener {
+
+    /*
+    +++++++++++++++++++++++++++ EXOPLAYER FACTORY +++++++++++++++++++++++++++++
+     */
+
+    public static final class StreamDataSourceFactory implements f7.e_2.a_2 {
+        public final OSAdapter miviVia;
+        public final ConversationId conversationID;
+        public final MessageKey message;
+        public final Envelope ref;
+
+        public StreamDataSourceFactory(OSAdapter miviVia, ConversationId conversationID,
+                                       MessageKey message,
+                                       Envelope ref) {
+            this.miviVia = miviVia;
+            this.conversationID = conversationID;
+            this.message = message;
+            this.ref = ref;
+        }
+
+        @Override
+        public f7.e_2 a() {
+            return new StreamDataSource(miviVia, conversationID, message, ref);
+        }
+    }
+
+    /**
+     * Reads the document from miviVia as a random-access TransferStream. bytesRemaining is -1
+     * when the length is unknown, and reads are then unbounded.
+     */
+    public static final class StreamDataSource extends f7.c_2 {
+
+        public final OSAdapter miviVia;
+        public final ConversationId conversationID;
+        public final MessageKey message;
+        public final Envelope ref;
+
+        public StreamDataSource(OSAdapter miviVia, ConversationId conversationID,
+                                MessageKey message,
+                                Envelope ref) {
+            super(!h_2.a(ref.owner, (miviVia.getLocalNode())));
+            this.miviVia = miviVia;
+            this.conversationID = conversationID;
+            this.message = message;
+            this.ref = ref;
+        }
+
+        public TransferStream stream;
+        public long bytesRemaining;
+
+        @Override
+        public Uri o() {
+            return (Uri.parse(String.valueOf(message)));
+        }
+
+        @Override
+        public long b(f7.h_2 dataSpec) throws IOException {
+            if (Logger2.getLevel() > 0)
+                Logger2.log(null, "STREAM: FROM PROGRESSIVE");
+            try {
+                if (Logger2.getLevel() > 0)
+                    Logger2.log(null, "STREAM: FROM PROGRESSIVE starting to open.");
+                // The last argument is true only when no message key was given.
+                stream = miviVia.createDocument(conversationID, message, ref,
+                        ChunkSourceType.randomAccess, null, false, (message == null));
+
+                // Seeks to the requested start position. A short skip means the position lies past
+                // the end.
+                long skipped = (stream.skip(dataSpec.f));
+                if (Logger2.getLevel() > 0) Logger2.log(null,
+                        "STREAM : Skipped " + skipped);
+                if (Logger2.getLevel() > 0)
+                    Logger2.log(null, "STREAM : DATA SPEC " + dataSpec);
+                if (skipped < dataSpec.f) {
+                    throw new EOFException(); //requesting position is beyond EOF
+                }
+                // Both branches take the length from ref.timestamp. For an open-ended request,
+                // Long.MAX_VALUE is mapped to -1, meaning "length unknown".
+                if (dataSpec.g != -1L) {
+                    bytesRemaining = ref.timestamp;
+                } else {
+                    bytesRemaining = ref.timestamp;
+                    if (bytesRemaining == Long.MAX_VALUE) {
+                        bytesRemaining = -1L;
+                    }
+                }
+            } catch (Exception e) {
+                // Every failure, including the EOFException above, reaches the caller wrapped in
+                // an IOException.
+                throw new IOException(e);
+            }
+            if (Logger2.getLevel() > 0)
+                Logger2.log(null, "STREAM: BytesRemaining on Start = " + bytesRemaining);
+            return bytesRemaining;
+        }
+
+        @Override
+        public void close() throws IOException {
+            try {
+                if (Logger2.getLevel() > 0) Logger2.log(null,
+                        "STREAM : CLOSE : closing stream to miviVia");
+                stream.close();
+            } catch (IOException e) {
+                throw new IOException(e);
+            } finally {
+                // Cleared even when close() throws, so a later read cannot reach a closed stream.
+                stream = null;
+            }
+        }
+
+        /**
+         * {@inheritDoc}
+         */
+        @Override
+        public int read(byte[] buffer, int offset, int readLength) throws IOException {
+            if (Logger2.getLevel() > 0)
+                Logger2.log(null,
+                        "STREAM: READ " + buffer.length + " " + offset + " " + readLength + " "
+                                + bytesRemaining);
+
+            // A zero-length request returns 0 before end of data is checked.
+            if (readLength == 0) {
+                return 0;
+            } else if (bytesRemaining == 0) {
+                return -1;
+            }
+            int bytesRead;
+            try {
+                final int readLength2;
+                if (bytesRemaining == -1L) {
+                    readLength2 = readLength;
+                } else {
+                    // Never asks for more than is left. For example, bytesRemaining 100 with
+                    // readLength 4096 reads at most 100. The cast cannot overflow because the
+                    // result is at most readLength.
+                    readLength2 =
+                            (int) Math.min(bytesRemaining, readLength);
+                }
+                bytesRead = stream.read(buffer, offset, readLength2);
+            } catch (IOException e) {
+                throw new IOException(e);
+            }
+            // Ending early with a known length is an error. With an unknown length (-1), -1 is a
+            // normal end.
+            if (bytesRead == -1) {
+                if (bytesRemaining != -1L) {
+                    // End of stream reached having not read sufficient data.
+                    throw new IOException(new EOFException());
+                }
+                return -1;
+            }
+            // Only a known length is counted down. -1 stays as the unknown-length marker.
+            if (bytesRemaining != -1L) {
+                bytesRemaining -= bytesRead;
+            }
+            return bytesRead;
+        }
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static final r6.o_2 createMediaSource(SocietyExoStreamingViewModel self, Envelope ref) {
+        StreamDataSourceFactory dataSourceFactory =
+                new StreamDataSourceFactory(self.miviVia, self.conversationID, self.message, ref);
+        x5.f_2 drmCallback = new x5.f_2();
+        e0_2 drmSessionManager = new e0_2(drmCallback);
+        w5.i_2 adsLoader = w5.i_2.a;
+        w5.c_2 adsLoaderProvider = new w5.c_2();
+        m_2 loadErrorHandlingPolicy = new m_2();
+        o0_2.d_2.a_2 _mediaItemBuilder = new o0_2.d_2.a_2();
+        o0_2.f_2.a_2 _MediaItemDrmConfigurationBuilder =
+                new o0_2.f_2.a_2(null);
+        // No stream keys are used for this item.
+        List streamKeys = Collections.emptyList();
+        p8.o_2<Object> customCacheKey = f0_2.I1;
+        o0_2.g_2.a_2 someBuilder = new o0_2.g_2.a_2();
+        String mediaId = String.valueOf(self.message);
+        Uri uri = Uri.parse(mediaId);
+        o0_2.f_2.a_2 drmConfigBuilder = _MediaItemDrmConfigurationBuilder;
+        g7.a_2.d(
+                drmConfigBuilder.b == null || drmConfigBuilder.a != null);
+        o0_2.f_2 drmConfiguration =
+                drmConfigBuilder.a != null
+                        ? new o0_2.f_2(drmConfigBuilder, null)
+                        : null;
+        o0_2.i_2 neverHappenedConfig = new o0_2.i_2(uri, null,
+                drmConfiguration, null, streamKeys, null, customCacheKey,
+                null, null);
+
+        // The media id is "", while the playback URI comes from the message key.
+        final o0_2 mediaItem =
+                new o0_2("", _mediaItemBuilder.a(), neverHappenedConfig,
+                        new o0_2.g_2(someBuilder, null),
+                        p0_2.k2, null);
+        Objects.requireNonNull(neverHappenedConfig);
+        Objects.requireNonNull(neverHappenedConfig);
+        if (drmConfiguration != null && b0_2.a >= 18) {
+            synchronized (adsLoaderProvider.a) {
+                if (!b0_2.a(drmConfiguration, adsLoaderProvider.b)) {
+                    adsLoaderProvider.b = drmConfiguration;
+                    adsLoaderProvider.c = adsLoaderProvider.a(drmConfiguration);
+                }
+                adsLoader = adsLoaderProvider.c;
+                Objects.requireNonNull(adsLoader);
+            }
+        }
+        // 1048576 is 1024 × 1024.
+        return new w_2(
+                mediaItem, dataSourceFactory, drmSessionManager, adsLoader,
+                loadErrorHandlingPolicy, 1048576, null);
+    }
+
+    /*
+    ++++++++++++++++++++++++++ EXOPLAYER FACTORY ENDS +++++++++++++++++++++++++++
+     */
+
+    public static final class ViewModelFactory implements v0_2.b_2 {
+        public final MessageKey message;
+        public final ConversationId conversationID;
+        public final Envelope ref;
+
+        public ViewModelFactory(MessageKey message, ConversationId conversationID, Envelope ref) {
+            this.message = message;
+            this.conversationID = conversationID;
+            this.ref = ref;
+        }
+
+        /**
+         * Ignores klass and always builds this view model. The unchecked cast fails at the caller
+         * if another type is requested.
+         */
+        @Override
+        public <T extends androidx.lifecycle.t0_2> T a(java.lang.Class<T> klass) {
+            return (T) new SocietyExoStreamingViewModel(message, conversationID, ref);
+        }
+    }
+
+    public final MessageKey message;
+    public final ConversationId conversationID;
+    public final Envelope rootChunk;
+
+    /**
+     * rootChunk is the chunk whose disappearance from the conversation or message marks this model
+     * updated.
+     */
+    public SocietyExoStreamingViewModel(MessageKey message,
+                                        ConversationId conversationID,
+                                        Envelope ref) {
+        super(null, 1);
+        this.message = message;
+        this.conversationID = conversationID;
+        rootChunk = ref;
+    }
+
+    /*
+     +++++++++++++++++++++++++ LIFECYCLE HANDLING +++++++++++++++++++++++++++++++
+      */
+    @Override
+    public void onViewStart() {
+        miviVia.checkInitialized();
+        miviVia.conversationListeners.addIfAbsent(this);
+        ConversationManager.listeners.addIfAbsent(this);
+        if (message != null) {
+            miviVia.checkInitialized();
+            miviVia.keyListeners.put(this, message);
+            MessageManager.addListener(this, message);
+        }
+    }
+
+    @Override
+    public void onViewStop() {
+        miviVia.checkInitialized();
+        miviVia.conversationListeners.remove(this);
+        ConversationManager.listeners.remove(this);
+        if (message != null) {
+            miviVia.checkInitialized();
+            miviVia.keyListeners.remove(this, message);
+            MessageManager.removeListener(this, message);
+        }
+    }
+
+    /*
+    +++++++++++++++++++++++++++ LIFECYCLE HANDLING ENDS ++++++++++++++++++++++++++
+     */
+
+    @Override
+    public void onConversationChanged(final Conversation conversation,
+                                      ActionType changeType,
+                                      ItemType changeTarget,
+                                      List<MessageKey> messages) {
+        // Applies only when no message key was given and the conversation matches. The model is
+        // marked updated unless some type "13" part still has rootChunk as its root. An empty part
+        // list therefore marks it updated.
+        if (message == null && h_2.a(conversationID, conversation.creator)) {
+            boolean updated;
+            List<BodyPart> partsByType =
+                    conversation.contentRef.getPartsByType("13");
+            updated = true;
+            if (!partsByType.isEmpty()) {
+                for (BodyPart bodyPart : partsByType) {
+                    if (h_2.a(bodyPart.getRootChunk(), rootChunk)) {
+                        updated = false;
+                        break;
+                    }
+                }
+            }
+
+            if (updated) {
+                markUpdated();
+            }
+        }
+    }
+
+    /**
+     * Any deletion of the matching conversation marks the model updated.
+     */
+    @Override
+    public void onConversationDeleted(Conversation conversation,
+                                      ItemType why,
+                                      List<ChunkRecord> cr,
+                                      List<MessageKey> msg) {
+        if (h_2.a(conversationID, conversation.creator)) {
+            markUpdated();
+        }
+    }
+
+    @Override
+    public void onDeleted(ChunkRecord message,
+                          MessageKey messageID,
+                          ItemType changeTarget) {
+        if (h_2.a(this.message, messageID)) {
+            markUpdated();
+        }
+    }
+
+    @Override
+    public void onChanged(ChunkRecord message, ActionType changeType, ItemType changeTarget) {
+        // Same rule as onConversationChanged, applied to the message record's descriptor.
+        if (h_2.a(MessageKey.class.cast(this.message), message.key)) {
+            boolean updated;
+            List<BodyPart> partsByType =
+                    message.descriptor.getPartsByType("13");
+            updated = true;
+            if (!partsByType.isEmpty()) {
+                for (BodyPart bodyPart : partsByType) {
+                    if (h_2.a(bodyPart.getRootChunk(), rootChunk)) {
+                        updated = false;
+                        break;
+                    }
+                }
+
+            }
+            if (updated) {
+                markUpdated();
+            }
+        }
+    }
+
+    @Override
+    public void onVaultChanged(ConversationId conversationID,
+                               ItemType changeTarget,
+                               List<ChunkRecord> cr,
+                               List<MessageKey> formerKeys) {
+        // Any vault change for this conversation marks the model updated.
+        if (h_2.a(this.conversationID, conversationID)) {
+            markUpdated();
+        }
+    }
+
+    /**
+     * Starts as Dismissed. state exposes the same flow under a read-only type.
+     */
+    public final i0_2<UiEvent> mutableState = w0_2.a(Dismissed.INSTANCE);
+    public final u0_2<UiEvent> state = mutableState;
+
+    /**
+     * Starts false. Shown code only ever sets it to true.
+     */
+    public final h0_2<Boolean> updatedFlag = new h0_2<>(Boolean.FALSE);
+
+    public final void markUpdated() {
+        updatedFlag.j(true);
+    }
+
+
+    public final androidx.lifecycle.i_2 lifecycleObserver9 =
+            new androidx.lifecycle.i_2() {
+                @Override
+                public void c(z_2 owner) {
+                    SocietyExoStreamingViewModel model = SocietyExoStreamingViewModel.this;
+                    // Runs the stream coroutine in the view model's scope.
+                    AppHelpersKt.asyncCoroutineWithDefaults(e_2.j(model), null, 0,
+                            new StreamStatusCoroutine(model, null), 3, null);
+                }
+
+                @Override
+                public void onDestroy(z_2 owner) {
+                }
+            };
+
+    /**
+     * The marker is stored against rootChunk.state with the current session. The value is in
+     * seconds.
+     */
+    public final void setMediaMarker(long displacementInSeconds) {
+        ChunkId state = rootChunk.state;
+        miviVia.checkInitialized();
+        MessageManager.setMediaMarker(state, displacementInSeconds, OSAdapter.getSession(), true);
+        if (Logger2.getLevel() > 0)
+            Logger2.log(null,
+                    "MediaMarker set to " + displacementInSeconds + " seconds");
+    }
+}

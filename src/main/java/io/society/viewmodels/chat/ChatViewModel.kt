@@ -1,0 +1,609 @@
+package io.society.viewmodels.chat
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.InvalidatingPagingSourceFactory
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.withTransaction
+import app.camera.CacheCleaner
+import changes.ChangeTarget
+import changes.ChangeType
+import app.chat.ChatChunkListener
+import app.chat.DropTablesCoroutine
+import app.chat.ScrollToBottomListener
+import app.content.CompressionCallback
+import app.content.VideoCompressor
+import config.BuildConfig
+import app.contract.MainView
+import app.endpoint.EndpointListener
+import app.endpoint.NodeSettings
+import extensions.getPreview
+import extensions.getText
+import extensions.toBytes
+import app.message2.BodyPart
+import app.message2.ChunkId
+import hypercontent.ChunkListener
+import interactors.ChatInteractor
+import app.intent.KronosState
+import intent.loadPickupBitmap
+import io.society.R
+import io.society.ui.conversation.db.ChatMessageDatabase
+import io.society.miviVia.android.sdk.MiviViaViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import listeners.ConversationListener
+import logging.Logger2
+import app.media.ImagePicker
+import app.message.BodyPartItem
+import app.message.Resolution
+import messaging.Conversation
+import app.messaging.ConversationId
+import app.chat2.ChatMessageRow
+import room.ChatRemoteMediator
+import app.wire.ValidationException
+import app.transfer.ChunkRecord
+import app.transfer.MessageKey
+import transfer.NotificationType
+import util.formatTimestamp
+import util.getImageItems
+import util.getVideoItems
+import java.util.HashMap
+
+class ChatViewModel(
+    _chatMessageDatabase: ChatMessageDatabase,
+    conversationID: ConversationId,
+    private val interactor: ChatInteractor,
+    private val imageGetter: ImagePicker
+) : MiviViaViewModel(), ConversationListener, NotificationType, EndpointListener {
+
+    private var database: ChatMessageDatabase = _chatMessageDatabase
+    val busyState = MutableLiveData(false)
+    /**
+     * 24 * 60 * 60 = 86400.
+     */
+    val SECONDS_PER_DAY = 24 * 60 * 60
+    var needsRefresh = false
+    var chatView: MainView? = null
+    var lastMessage: ChunkRecord? = null
+    var clockListener: VideoCompressor
+
+    /**
+     * Wrapping the DAO source lets invalidate() build a fresh PagingSource from the same database.
+     */
+    val pagingSourceFactory = InvalidatingPagingSourceFactory {
+        database.chatMessageDao().pagingSource()
+    }
+
+    @OptIn(ExperimentalPagingApi::class)
+    val messagesFlow: Flow<PagingData<ChatMessageRow>> = Pager(
+        config = PagingConfig(pageSize = 10),
+        remoteMediator = ChatRemoteMediator(viewModelScope, database = database, conversationID = conversationID),
+        pagingSourceFactory = pagingSourceFactory
+    ).flow.cachedIn(viewModelScope)
+
+    val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) {
+            // Both callbacks throw rather than read the clock before KronosState is set up.
+            if (!KronosState.initialized) {
+                throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
+            }
+            val now = KronosState.kronosClock.getCurrentTimeMs()
+            if (Logger2.level() > 0) {
+                Logger2.log(null, "Setting currentMarker to " + formatTimestamp(now))
+            }
+            miviVia.setCurrentMarker(conversationID, now)
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            if (!KronosState.initialized) {
+                throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
+            }
+            val now = KronosState.kronosClock.getCurrentTimeMs()
+            if (Logger2.level() > 0) {
+                Logger2.log(null, "Setting currentMarker to " + formatTimestamp(now))
+            }
+            if (Logger2.level() > 0) {
+                Logger2.log(null, "Setting previousMarker to " + formatTimestamp(now))
+            }
+            // On destroy both markers get the same instant, so the current and previous markers
+            // match.
+            miviVia.conversationManager().setMarkers(conversationID, now, now, true)
+        }
+    }
+
+    init {
+        // Each callback is posted to viewModelScope, so the view is updated on the main thread
+        // whatever thread calls it.
+        clockListener = VideoCompressor(object : CompressionCallback {
+            override fun showMessage(message: String) {
+                viewModelScope.launch { chatView?.showMessage(message) }
+            }
+            override fun showError(message: String) {
+                viewModelScope.launch { chatView?.showError(message) }
+            }
+            override fun showMessageRes(message: Int) {
+                viewModelScope.launch { chatView?.showMessageRes(message) }
+            }
+            override fun setProgress(progress: Int) {
+                viewModelScope.launch { chatView?.setProgress(progress) }
+            }
+            override fun onVideoReady(tempItem: BodyPartItem) {
+                viewModelScope.launch { chatView?.onVideoReady(tempItem) }
+            }
+        })
+
+        // The in-memory tables are emptied at creation, so the paged list only shows rows inserted
+        // while this ViewModel lives.
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                database.clearAllTables()
+            }
+        }
+    }
+
+    override fun conversationChanged(
+        conversation: Conversation,
+        changeType: ChangeType,
+        changeTarget: ChangeTarget,
+        list: List<MessageKey>?
+    ) {
+        // Events for other conversations are dropped; the rest are handled in viewModelScope,
+        // which runs on the main thread, so chatView is touched there.
+        if (interactor.isCurrentConversation(conversation.conversationID)) {
+            viewModelScope.launch {
+                handleConversationChanged(conversation, changeType, changeTarget, list)
+            }
+        }
+    }
+
+    override fun conversationDeleted(
+        conversation: Conversation,
+        changeTarget: ChangeTarget,
+        list: List<ChunkRecord>?,
+        list1: List<MessageKey>?
+    ) {
+        if (interactor.isCurrentConversation(conversation.conversationID)) {
+            if (Logger2.level() > 0) {
+                Logger2.log(null, "conversationDeleted: ChangeTarget = $changeTarget")
+            }
+            viewModelScope.launch {
+                handleConversationDeleted(changeTarget, list)
+            }
+        }
+    }
+
+    /**
+     * Runs on Dispatchers.IO inside one transaction, so the paging source sees all rows of a batch
+     * at once.
+     */
+    private fun insertMessageModelsToMemoryDatabase(messages: List<ChatMessageRow>) = viewModelScope.launch(Dispatchers.IO) {
+        database.withTransaction {
+            database.chatMessageDao().insertAll(messages)
+        }
+    }
+
+    private fun insertMessagesIntoMemory(messages: List<ChunkRecord>) {
+        val messagesDB = ArrayList<ChatMessageRow>()
+        for (message in messages) {
+            val messageID = message.messageID.toString()
+            val chatMessageModel = ChatMessageRow(
+                message.createdTime,
+                message.modifiedTime,
+                messageID,
+                message.getType().ordinal
+            )
+            messagesDB.add(chatMessageModel)
+        }
+        insertMessageModelsToMemoryDatabase(messagesDB)
+    }
+
+    fun removeMessageFromMemoryDataBase(messageID: MessageKey) = viewModelScope.launch(Dispatchers.IO) {
+        database.withTransaction {
+            // The key must match the string form used on insert, which is messageID.toString().
+            database.chatMessageDao().deleteByKey(messageID.toString())
+        }
+    }
+
+    private fun runAfterItemAnimations(recyclerView: RecyclerView) {
+        val animator = recyclerView.itemAnimator
+        if (animator != null) {
+            // With a null itemAnimator no listener is created, so nothing is scheduled.
+            val listener = ScrollToBottomListener(this, recyclerView)
+            // Runs the listener now when idle, otherwise once the running animations finish
+            animator.isRunning(listener)
+        }
+    }
+
+    private fun updateMessageCounts() = viewModelScope.launch(Dispatchers.Main) {
+        if (BuildConfig.DEBUG_UI) {
+            // Nothing is refreshed outside UI debug builds.
+        }
+    }
+
+    override fun messageChanged(message: ChunkRecord, changeType: ChangeType, changeTarget: ChangeTarget) {
+        viewModelScope.launch {
+            // Only messages the interactor holds are handled; ADDED goes into the paging table,
+            // while TEXT or MESSAGE changes update the view row directly.
+            if (interactor.containsMessage(message.messageID)) {
+                if (Logger2.level() > 0) {
+                    Logger2.log(
+                        null,
+                        "messageChanged: Message = \n" + messageToLog(this@ChatViewModel, message) +
+                            "\nChangeTarget = " + changeTarget + " ChangeType = " + changeType
+                    )
+                }
+                when (changeType) {
+                    ChangeType.ADDED -> insertMessagesIntoMemory(listOf(message))
+                    ChangeType.CHANGED -> when (changeTarget) {
+                        ChangeTarget.TEXT,
+                        ChangeTarget.MESSAGE -> {
+                            for (changedMessage in listOf(message)) {
+                                chatView?.updateMessage(changedMessage)
+                            }
+                            // The message being edited was changed: tell the view if its content differs
+                            val prevMessage = lastMessage
+                            if (prevMessage != null && message.messageID == prevMessage.messageID) {
+                                // Cleared on the first match, so onEditedMessageChanged fires at
+                                // most once per stored lastMessage.
+                                lastMessage = null
+                                var isDifferent = false
+                                if (getText(prevMessage.hyperContent) != getText(message.hyperContent)) {
+                                    if (Logger2.level() > 0) {
+                                        Logger2.log(
+                                            null,
+                                            "checkIfMessageContentIsDifferent Text is different prev[" +
+                                                getText(prevMessage.hyperContent) + "],new[" +
+                                                getText(message.hyperContent) + "] "
+                                        )
+                                    }
+                                    isDifferent = true
+                                } else if (prevMessage.hyperContent.getItemsOfType("13").toSet() ==
+                                    message.hyperContent.getItemsOfType("13").toSet()
+                                ) {
+                                    if (Logger2.level() > 0) {
+                                        Logger2.log(null, "checkIfMessageContentIsDifferent every thing is the same")
+                                    }
+                                } else {
+                                    if (Logger2.level() > 0) {
+                                        Logger2.log(
+                                            null,
+                                            "checkIfMessageContentIsDifferent Media is different prev[" +
+                                                prevMessage.hyperContent + "],new[" + message.hyperContent + "] "
+                                        )
+                                    }
+                                    isDifferent = true
+                                }
+                                if (isDifferent) {
+                                    chatView?.onEditedMessageChanged()
+                                }
+                            }
+                        }
+                        else -> {}
+                    }
+                    else -> if (Logger2.level() > 0) {
+                        Logger2.log(null, "messageChanged: Unsupported ChangeType = $changeType")
+                    }
+                }
+                updateMessageCounts()
+            }
+        }
+    }
+
+    override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ChangeTarget) {
+        if (Logger2.level() > 0) {
+            val label = endpoint.label()
+            Logger2.log(null, "endpointDeleted: Unsupported ChangeTarget = $changeTarget for Endpoint = $label ")
+        }
+    }
+
+    override fun messageDeleted(message: ChunkRecord?, messageID: MessageKey, changeTarget: ChangeTarget?) {
+        viewModelScope.launch {
+            if (Logger2.level() > 0) {
+                val description = messageToLog(this@ChatViewModel, message)
+                Logger2.log(
+                    null,
+                    "messageDeleted: MessageID = $messageID \nMessage: $description\nChangeTarget = $changeTarget"
+                )
+            }
+            if (interactor.containsMessage(messageID)) {
+                if (Logger2.level() > 0) {
+                    Logger2.log(null, "messageDeleted: messageID = $messageID in the conversation")
+                }
+                when (changeTarget) {
+                    ChangeTarget.MESSAGE -> {
+                        // The view row is removed only when the record is present; a bare
+                        // messageID only affects editing.
+                        if (message != null) {
+                            if (Logger2.level() > 0) {
+                                Logger2.log(null, "messageDeleted: messageID = $messageID being removed")
+                            }
+                            chatView?.removeMessage(message.messageID)
+                        }
+                        // Falls back to messageID when the record is null, so an edit in progress
+                        // stops even without the full message.
+                        if ((message?.messageID ?: messageID) == lastMessage?.messageID) {
+                            lastMessage = null
+                            chatView?.stopEditing()
+                        }
+                    }
+                    else -> if (Logger2.level() > 0) {
+                        Logger2.log(null, "messageDeleted: Unsupported messageID = $messageID ChangeTarget = $changeTarget")
+                    }
+                }
+                updateMessageCounts()
+            } else {
+                if (Logger2.level() > 0) {
+                    Logger2.log(null, "messageDeleted: messageID = $messageID not in conversation")
+                }
+                // Editing is stopped even for a message no longer in the conversation, so the edit
+                // view never points at a deleted message.
+                if ((message?.messageID ?: messageID) == lastMessage?.messageID) {
+                    lastMessage = null
+                    chatView?.stopEditing()
+                }
+            }
+        }
+    }
+
+    override fun onCleared() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                database.clearAllTables()
+            }
+        }
+    }
+
+    override fun addListeners() {
+        if (Logger2.level() > 0) {
+            Logger2.log(null, "Adding Listeners")
+        }
+        try {
+            // A ValidationException shows an error instead of propagating; listeners added before
+            // the throw stay registered.
+            interactor.addConversationChangeListener(this)
+            interactor.addParticipantChangeListener(this)
+            interactor.addMessageChangedListeners(this)
+        } catch (e: ValidationException) {
+            chatView?.showMiviViaError()
+        }
+    }
+
+    override fun endpointChanged(
+        endpoint: NodeSettings,
+        changeType: ChangeType,
+        changeTarget: ChangeTarget
+    ) {
+        if (Logger2.level() > 0) {
+            Logger2.log(
+                null,
+                "endpointChanged: ChangeTarget = $changeTarget ChangeType = $changeType for Endpoint = ${endpoint.label()} "
+            )
+        }
+        viewModelScope.launch {
+            // Only CHANGED reaches the view; other change types are just logged.
+            if (changeType == ChangeType.CHANGED) {
+                chatView?.handleEndpointChanged(changeTarget, endpoint)
+            }
+        }
+    }
+
+    override fun removeListeners() {
+        if (Logger2.level() > 0) {
+            Logger2.log(null, "Removing Listeners")
+        }
+        try {
+            interactor.removeConversationChangeListener(this)
+            interactor.removeParticipantChangeListener(this)
+            interactor.removeMessageChangedListeners(this)
+            // The message count is saved after the listeners are removed; an exception from any
+            // step skips the ones after it.
+            interactor.saveMessageCount()
+        } catch (e: ValidationException) {
+            if (Logger2.level() > 0) {
+                Logger2.log(null, "removeListeners: There was an ignored MiviVia exception thrown")
+            }
+        }
+    }
+
+    fun addModImageToMessage(context: Context, fullSizeImage: Uri, mediaResolution: Resolution): Job {
+        return viewModelScope.launch {
+            val partType: String
+            val inputStream: ByteArray?
+            cleanUpTempImages(context)
+            if (fullSizeImage.scheme == ContentResolver.SCHEME_CONTENT) {
+                partType = "8"
+                inputStream = imageGetter.openStream(context, fullSizeImage)
+            } else {
+                partType = "2"
+                val contentResolver = context.contentResolver
+                val bitmap = loadPickupBitmap(fullSizeImage, 1024, contentResolver)
+                inputStream = bitmap?.toBytes()
+            }
+
+            if (inputStream != null) {
+                // Content URIs keep the full URI string as the source, other schemes only the
+                // path, which can be null for a URI without one.
+                var fullSizeImageSource: String?
+                if (fullSizeImage.scheme == ContentResolver.SCHEME_CONTENT) {
+                    fullSizeImageSource = fullSizeImage.toString()
+                } else {
+                    fullSizeImageSource = fullSizeImage.path
+                }
+                val part = BodyPartItem(
+                    mutableListOf(
+                        BodyPart(partType, inputStream),
+                        BodyPart(fullSizeImageSource)
+                    )
+                )
+                part.resolution = mediaResolution
+
+                interactor.addBodyPartItem(part)
+                chatView?.let { cv ->
+                    cv.showParts(interactor.parts)
+                }
+            } else {
+                // Null bytes mean the image could not be opened or decoded; no part is added.
+                chatView?.showMessageRes(R.string.billing_feature_not_supported)
+            }
+        }
+    }
+
+    fun cleanUpTempImages(context: Context) {
+        val bitmapCleaner = CacheCleaner(context)
+        // Clears the image cache before the new image is read, so temporary images from an earlier
+        // pick do not pile up.
+        bitmapCleaner.clearCache()
+    }
+
+    fun deleteMessageFromConversationMiviVia(messageID: MessageKey): Job {
+        return viewModelScope.launch {
+            interactor.deleteMessage(messageID)
+        }
+    }
+
+    fun sendMessage(
+        text: String,
+        contentView: View,
+        parentMessage: ChunkRecord?,
+        hashTagsChecked: Boolean,
+        camChecked: Boolean,
+        callReset: () -> Unit
+    ) = viewModelScope.launch {
+        // Compression runs before posting, so the post sees the compressed parts.
+        if (camChecked) {
+            clockListener.compress(interactor.parts, contentView.context)
+        }
+        // LiveData.value must be set on the main thread, which viewModelScope.launch provides
+        // here.
+        busyState.value = true
+        interactor.postMessage(contentView.context, text, parentMessage, hashTagsChecked)
+        busyState.value = false
+        // callReset runs only after postMessage returns.
+        callReset()
+    }
+
+    private fun handleConversationChanged(
+        conversation: Conversation,
+        changeType: ChangeType,
+        changeTarget: ChangeTarget,
+        added: List<MessageKey>?
+    ) {
+        if (Logger2.level() > 0) {
+            Logger2.log(null, "conversationChanged: ChangeTarget = $changeTarget ChangeType = $changeType")
+        }
+        // A null or empty list skips insertion, but the view is still told about the conversation
+        // change.
+        if (!added.isNullOrEmpty()) {
+            val messagesAdded = ArrayList<ChunkRecord>()
+            added.forEach { a ->
+                if (interactor.containsMessage(a)) {
+                    val message = interactor.getMessage(a)
+                    if (message != null) {
+                        messagesAdded.add(message)
+                    }
+                }
+            }
+            insertMessagesIntoMemory(messagesAdded)
+        }
+        chatView?.handleConversationChange(conversation)
+        updateMessageCounts()
+    }
+
+    private fun handleConversationDeleted(
+        changeTarget: ChangeTarget,
+        deletedMessages: List<ChunkRecord>?,
+    ) {
+        // Only ROLLED_OVER removes rows; every other target is ignored.
+        if (changeTarget == ChangeTarget.ROLLED_OVER) {
+            deletedMessages?.forEach { message ->
+                val messageRev = message.messageID
+                if (interactor.containsMessage(messageRev)) {
+                    removeMessageFromMemoryDataBase(messageRev)
+                }
+            }
+            updateMessageCounts()
+        }
+    }
+
+    companion object {
+        fun createModerationHandler(
+            model: ChatViewModel,
+            context: Context?,
+            modMap: HashMap<ChunkId, Boolean>
+        ): ChunkListener? {
+            var handler: ChunkListener? = null
+            // An empty map returns null and starts no coroutine.
+            if (!modMap.isEmpty()) {
+                // Every key starts as false in a separate map shared by the coroutine and the
+                // listener; modMap itself is passed on unchanged.
+                val newSet = HashMap<ChunkId, Boolean>()
+                for (chunk in modMap.keys) {
+                    newSet.put(chunk, false)
+                }
+                model.viewModelScope.launch(block = DropTablesCoroutine(model, newSet))
+                handler = ChatChunkListener(modMap, model, newSet, context)
+            }
+            return handler
+        }
+
+        /**
+         * Never throws; any exception becomes the returned text, and a null message gives "Message
+         * is null".
+         */
+        private fun messageToLog(model: ChatViewModel, message: ChunkRecord?): String {
+            var rev = "Message is null"
+            try {
+                if (message != null) {
+                    rev = "Message Created: " + message.createdTime + " LastChanged: " + message.modifiedTime
+                    // Preview of the content, capped by the 50 passed to getPreview.
+                    val text = getPreview(message.hyperContent, 50)
+                    // Images are counted only when the message has no video.
+                    if (getVideoItems(message.hyperContent).size == 0) {
+                        rev += ("\nText: " + text
+                                + " \nHas " + getImageItems(message.hyperContent, true).size + " images")
+                    } else {
+                        rev += "\nText: " + text + " \nVideo is in the message"
+                    }
+                }
+            } catch (e: Exception) {
+                rev = "messageToLog: An Exception happened " + e.message
+            }
+
+            return rev
+        }
+    }
+
+    class ChatViewModelFactory(
+        private var database: ChatMessageDatabase,
+        private var conversationID: ConversationId,
+        private val interactor: ChatInteractor = ChatInteractor(conversationID),
+        private val imageGetter: ImagePicker = ImagePicker())
+        : ViewModelProvider.Factory {
+
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                @Suppress("UNCHECKED_CAST")
+                return ChatViewModel(
+                    database,
+                    conversationID,
+                    interactor,
+                    imageGetter
+                ) as T
+            }
+        }
+}

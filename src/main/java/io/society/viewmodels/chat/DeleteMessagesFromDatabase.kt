@@ -1,0 +1,8 @@
+package io.society.viewmodels.chat
+
+import app.transfer.ChunkRecord
+
+suspend fun DeleteMessagesFromDatabase(model: ChatViewModel, message: ChunkRecord) {
+    // Rows are looked up by the string form of the record key.
+    model.database.messageDao().deleteById(message.key.toString())
+}

@@ -1,0 +1,95 @@
+package io.society.viewmodels.vault;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.conversation.ConversationListener;
+import jvm.ConstructorMarker;
+import messaging.Conversation;
+import app.messaging.ConversationId;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.transfer.ChangeListener;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import util.Intrinsics;
+import vault.VaultStore;
+
+import io.society.miviVia.android.sdk.MiviViaViewModel;
+
+import java.util.List;
+
+/**
+ * Listens to one VaultStore only while the view is started. All callbacks either pass to the
+ * interface defaults or do nothing.
+ */
+public final class VaultViewModel extends MiviViaViewModel implements ConversationListener, ChangeListener {
+
+    public final VaultStore vaultStore;
+
+    public VaultViewModel(VaultStore vaultStore, ConstructorMarker marker) {
+        super(null, 1);
+        this.vaultStore = vaultStore;
+    }
+
+    @Override
+    public void onViewStart() {
+        // Listeners are added on start and removed on stop, so no store events arrive while the
+        // view is stopped.
+        vaultStore.addConversationListener(this);
+        vaultStore.addChangeListener(this);
+    }
+
+    @Override
+    public void onViewStop() {
+        vaultStore.removeConversationListener(this);
+        vaultStore.removeChangeListener(this);
+    }
+
+    @Override
+    public void onConversationChanged(Conversation changedConversation, ActionType changeType, ItemType changeTarget, List<MessageKey> changePairs) {
+        // Passes on to the interface default. The changePairs list is not passed on.
+        ConversationListener.DefaultImpls.onConversationChanged(this, changedConversation, changeType, changeTarget);
+    }
+
+    @Override
+    public void onPostChanged(Conversation changedConversation, ItemType changeTarget, List<ChunkRecord> changedPosts, List<MessageKey> messageChangePairs) {
+        ConversationListener.DefaultImpls.onPostChanged(this, changedConversation, changeTarget);
+    }
+
+    @Override
+    public void onCoreChanged(ConversationId conversationID, ItemType changeTarget, List<ChunkRecord> changedChunks, List<MessageKey> changePairs) {
+        ConversationListener.DefaultImpls.onCoreChanged(this, conversationID, changeTarget);
+    }
+
+    /**
+     * Chunk-level changes and deletions need no handling in this model.
+     */
+    @Override
+    public void onChanged(ChunkRecord changedChunk, ActionType changeType, ItemType changeTarget) {
+    }
+
+    @Override
+    public void onDeleted(ChunkRecord chunkRecord, MessageKey messageKey, ItemType changeTarget) {
+
+    }
+
+    public static final class VaultViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+
+        public final ConversationId conversationID;
+
+        public VaultViewModelFactory(ConversationId conversationID) {
+            this.conversationID = conversationID;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+
+            // Each create call builds a new VaultStore for conversationID, held only by the new
+            // view model.
+            VaultStore vaultStore = new VaultStore(conversationID);
+            return (T) new VaultViewModel(vaultStore, null);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package passwordrecovery;
+
+import android.widget.Toast;
+
+import app.intent.CharSequenceCallback;
+
+import io.society.R;
+
+/**
+ * Reports rejected input by showing the offending text in a short toast.
+ */
+public final class InvalidCharacterListener implements CharSequenceCallback {
+    public final PasswordRecoveryFragment host;
+
+    public InvalidCharacterListener(PasswordRecoveryFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onText(CharSequence text) {
+        Toast.makeText(this.host.L2(), this.host.V2(R.string.invalid_character, text), 0).show();
+    }
+}

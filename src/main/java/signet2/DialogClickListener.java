@@ -1,0 +1,98 @@
+package signet2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.u_2;
+
+import io.society.R;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
+
+import app.contracts.SaveTempQrCoroutine;
+import app.contracts.SignetCustomizerContract;
+
+import z4.h_2;
+
+/**
+ * One listener class for the customizer screen. Type 0 saves, 1 cancels, 2 picks an image, and any
+ * other value asks to clear the background.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int type;
+    public final SignetCustomizerFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0: {
+                SignetCustomizerFragment signetCustomizerFragment = this.fragment;
+                SignetCustomizerContract signetCustomizerContract = signetCustomizerFragment.qrCreatorContract;
+                if (signetCustomizerContract == null) {
+                    h_2.l("qrCreatorContract");
+                    throw null;
+                }
+                u_2 activity = signetCustomizerFragment.D3();
+                // The save runs as a coroutine on the contract's scope and is given the hosting
+                // activity.
+                we.a_2.z(signetCustomizerContract.scope, null, 0, new SaveTempQrCoroutine(signetCustomizerContract, activity, null), 3, null);
+                return;
+            }
+            case 1: {
+                SignetCustomizerFragment signetCustomizerFragment = this.fragment;
+                Activity activity = signetCustomizerFragment.J2();
+                if (activity != null) {
+                    // 0 is Activity.RESULT_CANCELED, so SignetFragment.c3 logs instead of
+                    // reloading the QR.
+                    activity.setResult(0);
+                    activity.finish();
+                }
+                return;
+            }
+            case 2: {
+                SignetCustomizerFragment signetCustomizerFragment = this.fragment;
+                SignetCustomizerFragment.Listener listener = signetCustomizerFragment.listener;
+                if (listener == null) {
+                    h_2.l("listener");
+                    throw null;
+                }
+                // The picker opens only when the listener allows it; otherwise the tap does
+                // nothing.
+                if (listener.canPickImage()) {
+                    Context context = view.getContext();
+                    signetCustomizerFragment.pickImage(context);
+                }
+                return;
+            }
+            default: {
+                SignetCustomizerFragment signetCustomizerFragment = this.fragment;
+                String title = signetCustomizerFragment.U2(R.string.clear_background);
+                String subtitle = signetCustomizerFragment.U2(R.string.clear_background_dialog_description);
+                String positiveButtonTitle = signetCustomizerFragment.U2(R.string.yes_please);
+                InformationDialog dialog = new InformationDialog();
+                Bundle bundle = new Bundle();
+                // Title and button title are added only when non-null. The subtitle is always put,
+                // and HTML formatting is always enabled.
+                if (title != null) {
+                    bundle.putString("title", title);
+                }
+                bundle.putString("subtitle", subtitle);
+                bundle.putBoolean("hasHtmlFormatting", true);
+                if (positiveButtonTitle != null) {
+                    bundle.putString("positiveButtonTitle", positiveButtonTitle);
+                }
+                dialog.H3(bundle);
+                // The dialog's callbacks go to the fragment itself.
+                dialog.listener = signetCustomizerFragment;
+                dialog.Z3(signetCustomizerFragment.K2(), "clear-signet-tag");
+                return;
+            }
+        }
+    }
+
+    public DialogClickListener(SignetCustomizerFragment signetCustomizerFragment, int i) {
+        this.type = i;
+        this.fragment = signetCustomizerFragment;
+    }
+}

@@ -1,0 +1,55 @@
+package swipe;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import z4.h_2;
+
+/**
+ * Installed while a row is being swiped. On release it picks an action from where the row's
+ * translation ended.
+ */
+public final class SwipeTouchListener implements View.OnTouchListener {
+    public final SwipeItemTouchCallback callback;
+    public final RecyclerView.ViewHolder viewHolder;
+    public final RecyclerView recyclerView;
+
+    public SwipeTouchListener(SwipeItemTouchCallback swipeItemTouchCallback, RecyclerView.ViewHolder viewHolder, RecyclerView recyclerView) {
+        this.callback = swipeItemTouchCallback;
+        this.viewHolder = viewHolder;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        SwipeItemTouchCallback callback = this.callback;
+        RecyclerView.ViewHolder holder = this.viewHolder;
+        ViewGroup parent = this.recyclerView;
+        h_2.e(callback, "this$0");
+        h_2.e(holder, "$viewHolder");
+        h_2.e(parent, "$recyclerView");
+        // ACTION_CANCEL or ACTION_UP ends the swipe gesture
+        callback.touchReleased = motionEvent.getAction() == 3 || motionEvent.getAction() == 1;
+        if (callback.touchReleased) {
+            // Right is checked first. A translation strictly between minus and plus the threshold
+            // fires no action.
+            if (holder.itemView.getTranslationX() >= callback.activationThreshold) {
+                SwipeActions actions = callback.swipeActions;
+                Context context = parent.getContext();
+                h_2.d(context, "recyclerView.context");
+                actions.onSwipeRight(context, holder.e());
+            } else if (holder.itemView.getTranslationX() <= (-callback.activationThreshold)) {
+                SwipeActions actions2 = callback.swipeActions;
+                Context context2 = parent.getContext();
+                h_2.d(context2, "recyclerView.context");
+                actions2.onSwipeLeft(context2, holder.e());
+            }
+        }
+        // Returning false lets RecyclerView and the item-touch handling process the same event.
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package ui.list;
+
+import app.ui.viewholder.ClickableViewHolder;
+import java.util.List;
+
+public interface ItemProvider {
+   /**
+    * Returns ClickableViewHolder payloads, given another provider.
+    */
+   List<ClickableViewHolder.Payload> getItems(ItemProvider other);
+}
