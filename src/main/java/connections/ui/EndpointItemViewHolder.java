@@ -102,14 +102,14 @@ public final class EndpointItemViewHolder extends ClickableViewHolder<Conversati
                     ((TextView) container.findViewById(R.id.tvConnectionsListItemTitle)).setText(((TextView) container.findViewById(R.id.tvConnectionsListItemTitle)).getText());
 
                     // show the state of the endpoint as an overlay on its image
-                    switch(item.getEndpoint().state) {
-                        case zeroized -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_zeroization_overlay));
-                        case deleting -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_deleting_overlay));
-                        case adding -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_adding_overlay));
-                        case active -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(new ColorDrawable(ContextCompat.getColor(container.getContext(), android.R.color.transparent)));
+                    switch(String.valueOf(item.getEndpoint().state)) {
+                        case "zeroized" -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_zeroization_overlay));
+                        case "deleting" -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_deleting_overlay));
+                        case "adding" -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(ContextCompat.getDrawable(container.getContext(), R.drawable.state_adding_overlay));
+                        case "active" -> ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(new ColorDrawable(ContextCompat.getColor(container.getContext(), android.R.color.transparent)));
                         // A null or unknown state is logged and gets a transparent overlay, so an
                         // overlay from a recycled row is never left showing.
-                        case null, default -> {
+                        default -> {
 
                             if(Logger.getLevel() > 0) Logger.log(null, "bindView :: Unsupported Endpoint State: " + container);
                             ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(new ColorDrawable(ContextCompat.getColor(container.getContext(), android.R.color.transparent)));

@@ -1,0 +1,24 @@
+#!/usr/bin/env bash
+# Whole-tree error report (mvn -Pwhole-tree compile): compiles all of src/main/java, ignoring
+# build/not-compiled/*.txt, with kotlinc and then javac (javac runs even where kotlinc fails; it sees
+# the Kotlin classes of the last normal build in target/classes), and prints every error, each
+# naming its file by its path under src/main/java. Full lists: target/whole-tree/{kotlinc,javac}.txt.
+# env: BASEDIR TARGET CP (compile class path) KOTLINC_CP (kotlin-compiler-embeddable) JAVA_BIN
+set -uo pipefail
+: "${BASEDIR:?}" "${TARGET:?}" "${CP:?}" "${KOTLINC_CP:?}"
+JAVA_BIN="${JAVA_BIN:-$(dirname "$(readlink -f "$(command -v java)")")}"
+OUT="$TARGET/whole-tree"
+rm -rf "$OUT"; mkdir -p "$OUT/kotlin" "$OUT/java"
+SRC="$BASEDIR/src/main/java"
+R="$TARGET/generated-sources/r"
+cd "$BASEDIR"
+"$JAVA_BIN/java" -Xmx6g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  -no-stdlib -no-reflect -jvm-target 17 -nowarn -cp "$CP" -d "$OUT/kotlin" "$SRC" "$R" 2>&1 \
+  | sed "s|$BASEDIR/||g" > "$OUT/kotlinc.txt"
+find "$SRC" "$R" -name '*.java' > "$OUT/java-files.txt"
+"$JAVA_BIN/javac" --release 17 -proc:none -nowarn -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -encoding UTF-8 \
+  -cp "$OUT/kotlin:$TARGET/classes:$CP" -d "$OUT/java" @"$OUT/java-files.txt" 2>&1 \
+  | sed "s|$BASEDIR/||g" > "$OUT/javac.txt"
+cat "$OUT/kotlinc.txt" "$OUT/javac.txt"
+echo "whole-tree: kotlinc $(grep -cE '^src/main/java/[^:]*:[0-9]+:[0-9]+: error' "$OUT/kotlinc.txt") errors in $(grep -oE '^src/main/java/[^:]*:[0-9]+:[0-9]+: error' "$OUT/kotlinc.txt" | cut -d: -f1 | sort -u | wc -l) files;" \
+  "javac $(grep -cE '^src/main/java/.*\.java:[0-9]+: error' "$OUT/javac.txt") errors in $(grep -oE '^src/main/java/[^:]*\.java:[0-9]+: error' "$OUT/javac.txt" | cut -d: -f1 | sort -u | wc -l) files"
