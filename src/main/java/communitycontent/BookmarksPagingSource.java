@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 import w1.a2_2;
 import w1.z1_2;
 
-import coroutines.p0_2;
+import kotlinx.coroutines.Dispatchers;
 
 import app.feed.ConversationTarget;
 import app.listener2.AppHelpersKt;
@@ -41,7 +41,7 @@ public final class BookmarksPagingSource extends z1_2 {
     @Override
     public Object c(z1_2.a_2 params, Continuation continuation) {
         // params is never read, so every call rebuilds the same full list.
-        return AppHelpersKt.withContext(p0_2.b, new LoadPostsContinuation(null), continuation);
+        return AppHelpersKt.withContext(Dispatchers.getIO(), new LoadPostsContinuation(null), continuation);
     }
 
     @DebugMetadata(c = "io.society.ui.communities.communitylist.BookmarksPostSummaryListPagingSource$load$2", f = "PostSummaryListPagingSource.kt", l = {}, m = "invokeSuspend")

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.listener2.AppHelpersKt;
 import app.recyclerview.BindingViewHolder;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 // and no coroutine starts.
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ItemSelectionCoroutine(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ItemSelectionCoroutine(bindingViewHolder, adapter, null), 3, null);
                 return;
             }
             case 1: {
@@ -35,7 +35,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemEmitter(bindingViewHolder, adapter, null), 3, null);
                 return;
             }
             case 2: {
@@ -43,7 +43,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemTertiaryEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemTertiaryEmitter(bindingViewHolder, adapter, null), 3, null);
                 return;
             }
             case 3: {
@@ -53,7 +53,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // The scope is taken from the view holder here, not from the adapter's
                 // lifecycleOwner as in cases 0 to 2.
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getLifecycleScope(bindingViewHolder), null, 0, new PostSummaryClickEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, new PostSummaryClickEmitter(bindingViewHolder, adapter, null), 3, null);
                 return;
             }
             // Every action value other than 0 to 3 lands here, including negative ones.
@@ -62,7 +62,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 CommunityListAdapter adapter = this.owner;
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getLifecycleScope(bindingViewHolder), null, 0, new ItemPositionBroadcaster(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, new ItemPositionBroadcaster(bindingViewHolder, adapter, null), 3, null);
                 return;
             }
         }

@@ -6,9 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import app.camera.capture.StringBuilderUtils;
-import runtime.StringBuilderFactory;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the communities tab to the affiliate studio. Equality and hashing
@@ -78,9 +76,7 @@ public final class AffiliateStudioAction implements NavDirections {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.build(StringBuilderFactory.create("ActionCommunitiesTabFragmentToAffiliateStudio(parentCommunityId="
-                , parentCommunityId, ", parentCommunityTitle=", parentCommunityTitle, ", communityId="), communityId
-                , ")");
+        return new StringBuilder().append("ActionCommunitiesTabFragmentToAffiliateStudio(parentCommunityId=").append(parentCommunityId).append(", parentCommunityTitle=").append(parentCommunityTitle).append(", communityId=").append(communityId).append(")").toString();
 
     }
 }

@@ -11,7 +11,7 @@ import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 import java.io.Serializable;
 
 import text.FormatUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSheetOptionsAction implements NavDirections {
 

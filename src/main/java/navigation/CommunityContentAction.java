@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the communities tab to a community's content, passing its ids, title

@@ -6,9 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import app.camera.capture.StringBuilderUtils;
-import runtime.StringBuilderFactory;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the community fragment to creating or editing a post.
@@ -81,7 +79,6 @@ public final class CreateAndEditPostAction implements NavDirections {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.build(StringBuilderFactory.create("ActionCommunityFragmentToCreateAndEditPostFragment(communityID="
-                , communityId, ", communityTitle=", communityTitle, ", postID="),postId,")");
+        return new StringBuilder().append("ActionCommunityFragmentToCreateAndEditPostFragment(communityID=").append(communityId).append(", communityTitle=").append(communityTitle).append(", postID=").append(postId).append(")").toString();
     }
 }

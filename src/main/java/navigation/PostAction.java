@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the community tabs to a post, passing six arguments in a Bundle.

@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the community fragment to reporting a post.

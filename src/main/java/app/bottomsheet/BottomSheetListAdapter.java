@@ -22,7 +22,7 @@ import app.databinding.BottomSheetListItemBinding;
 
 import app.recyclerview.BindingViewHolder;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
 {
@@ -30,8 +30,8 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
   {
     @Override
     public boolean a(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
-      h_2.e(oldVM, "oldItem");
-      h_2.e(newVM, "newItem");
+      Intrinsics.checkNotNullParameter(oldVM, "oldItem");
+      Intrinsics.checkNotNullParameter(newVM, "newItem");
       // Two items count as the same item when their positions match, even if their content
       // differs.
       return oldVM.position == newVM.position;
@@ -40,9 +40,9 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
 
     @Override
     public boolean b(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
-      h_2.e(oldVM, "oldItem");
-      h_2.e(newVM, "newItem");
-      return h_2.a(oldVM, newVM);
+      Intrinsics.checkNotNullParameter(oldVM, "oldItem");
+      Intrinsics.checkNotNullParameter(newVM, "newItem");
+      return Intrinsics.areEqual(oldVM, newVM);
     }
   };
 
@@ -53,12 +53,12 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     BindingViewHolder holder2 = (BindingViewHolder)holder;
     List<Integer> tmp = this.options;
-    h_2.e(holder2, "holder");
+    Intrinsics.checkNotNullParameter(holder2, "holder");
     BottomSheetListItemViewModel vm = new BottomSheetListItemViewModel((tmp.get(position)).intValue());
     holder2.viewModel = vm;
-    h_2.e(vm, "data");
+    Intrinsics.checkNotNullParameter(vm, "data");
     ViewDataBinding binding = holder2.binding;
-    h_2.e(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     // Fails fast when the inflated layout declares no variable with id 7, instead of binding
     // nothing silently.
     if (!binding.y(7, vm)) {
@@ -70,10 +70,10 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    h_2.e(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     final ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_bottom_sheet_list, parent, false);
-    h_2.d(binding, "inflate(inflater, R.layo…heet_list, parent, false)");
+    Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, R.layo…heet_list, parent, false)");
     final BindingViewHolder holder = new BindingViewHolder(binding);
     binding.x(holder);
     return holder;
@@ -82,7 +82,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
   public BottomSheetListAdapter(List<Integer> options, z_2 lifecycleOwner) {
     // The diff callback goes to the superclass, yet the row count comes from options.
     super(BottomSheetListAdapter.DIFF_CALLBACK);
-    h_2.e(options, "options");
+    Intrinsics.checkNotNullParameter(options, "options");
     this.options = options;
     this.lifecycleOwner = lifecycleOwner;
   }

@@ -8,7 +8,7 @@ import app.subscription.SubscriptionClickListener;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel;
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A subscribed click refreshes the list through the model, and a subscribe request opens the

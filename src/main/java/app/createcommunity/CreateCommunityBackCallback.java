@@ -5,6 +5,7 @@ import androidx.activity.OnBackPressedCallback;
 import app.util.UtilsKt;
 
 import io.society.ui.affiliatestudio.CreateCommunityFragment;
+import androidx.navigation.fragment.FragmentKt;
 
 /**
  * Enabled from construction, so every back press while registered is routed to the fragment's
@@ -20,6 +21,6 @@ public final class CreateCommunityBackCallback extends OnBackPressedCallback {
 
     @Override // androidx.activity.OnBackPressedCallback
     public void handleOnBackPressed() {
-        UtilsKt.findNavController(this.fragment).l();
+        FragmentKt.findNavController(this.fragment).l();
     }
 }

@@ -4,7 +4,7 @@ import app.listener2.AppHelpersKt;
 
 import app.messaging.Conversation;
 
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import io.society.ui.affiliatestudio.CreateCommunityFragment;
 
@@ -34,7 +34,7 @@ public final class CreateCommunityCheckAction extends Lambda implements Function
         if (unit == null) {
             // Runs in the fragment's lifecycle scope; mask 3 leaves the first two arguments at
             // their defaults.
-            AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.scopeOf(this.fragment), null, 0, new PublishingIssueCoroutine(this.fragment, null), 3, null);
+            AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(this.fragment), null, 0, new PublishingIssueCoroutine(this.fragment, null), 3, null);
         }
         return Unit.INSTANCE;
     }

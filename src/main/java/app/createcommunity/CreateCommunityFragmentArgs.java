@@ -4,11 +4,9 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import app.camera.capture.StringBuilderUtils;
 
 import app.permissions.BundleUtils;
 
-import app.strings.StringBuilderFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +56,7 @@ public final class CreateCommunityFragmentArgs implements NavArgs {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.concat(StringBuilderFactory.create("CreateCommunityFragmentArgs(parentCommunityId=", this.parentCommunityId, ", parentCommunityTitle=", this.parentCommunityTitle, ", communityId="), this.communityId, ")");
+        return new StringBuilder().append("CreateCommunityFragmentArgs(parentCommunityId=").append(this.parentCommunityId).append(", parentCommunityTitle=").append(this.parentCommunityTitle).append(", communityId=").append(this.communityId).append(")").toString();
     }
 
     /**

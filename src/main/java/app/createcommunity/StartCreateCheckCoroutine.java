@@ -17,6 +17,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Body has no suspension point: it only starts CreateCheckCoroutine in the view model's scope and
@@ -51,7 +52,7 @@ public final class StartCreateCheckCoroutine extends SuspendLambda implements Fu
         // Checked first so a failure delivered on resume stops the launch below.
         AppUtils.throwIfFailure(obj);
         CreateCommunityViewModel viewModel = this.viewModel;
-        AppHelpersKt.asyncCoroutineWithDefaults$default(UtilsKt.getViewModelScope(viewModel), null, 0, new CreateCheckCoroutine(viewModel, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults$default(ViewModelKt.getViewModelScope(viewModel), null, 0, new CreateCheckCoroutine(viewModel, null), 3, null);
         return Unit.INSTANCE;
     }
 }

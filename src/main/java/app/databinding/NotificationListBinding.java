@@ -24,12 +24,12 @@ public class NotificationListBinding extends RecyclerLayoutBinding {
     public long dirtyFlags = -1L;
 
     static {
-        viewIdIndexMap.put(R.ViewIds.notificationListRecycler, 1);
-        viewIdIndexMap.put(R.ViewIds.notificationsLoading, 2);
-        viewIdIndexMap.put(R.ViewIds.notificationsEmptyRoot, 3);
-        viewIdIndexMap.put(R.ViewIds.ivNotificationListEmpty, 4);
-        viewIdIndexMap.put(R.ViewIds.tvNotificationListEmpty, 5);
-        viewIdIndexMap.put(R.ViewIds.tvNotificationEmptySub, 6);
+        viewIdIndexMap.put(R.id.notificationListRecycler, 1);
+        viewIdIndexMap.put(R.id.notificationsLoading, 2);
+        viewIdIndexMap.put(R.id.notificationsEmptyRoot, 3);
+        viewIdIndexMap.put(R.id.ivNotificationListEmpty, 4);
+        viewIdIndexMap.put(R.id.tvNotificationListEmpty, 5);
+        viewIdIndexMap.put(R.id.tvNotificationEmptySub, 6);
     }
 
     public NotificationListBinding(DataBindingComponent dataBindingComponent, View view) {
@@ -49,7 +49,7 @@ public class NotificationListBinding extends RecyclerLayoutBinding {
                 (TextView) boundViews[5]
         );
         ((ConstraintLayout) boundViews[0]).setTag(null);
-        view.setTag(R.ViewIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 

@@ -32,14 +32,14 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
 
     static {
         // Slots 0 to 6 are filled without ids. These entries fill 7 to 14, for 15 in all.
-        viewIdIndexMap.put(R.ViewIds.recyclerStateLoading, 7);
-        viewIdIndexMap.put(R.ViewIds.loadingAnimationView, 8);
-        viewIdIndexMap.put(R.ViewIds.tvListLoadingSub, 9);
-        viewIdIndexMap.put(R.ViewIds.recyclerStateLoadingNoCore, 10);
-        viewIdIndexMap.put(R.ViewIds.loadingAnimationNoCoreView, 11);
-        viewIdIndexMap.put(R.ViewIds.tvListCoreTitle, 12);
-        viewIdIndexMap.put(R.ViewIds.tvListCoreSub, 13);
-        viewIdIndexMap.put(R.ViewIds.recyclerStateError, 14);
+        viewIdIndexMap.put(R.id.recyclerStateLoading, 7);
+        viewIdIndexMap.put(R.id.loadingAnimationView, 8);
+        viewIdIndexMap.put(R.id.tvListLoadingSub, 9);
+        viewIdIndexMap.put(R.id.recyclerStateLoadingNoCore, 10);
+        viewIdIndexMap.put(R.id.loadingAnimationNoCoreView, 11);
+        viewIdIndexMap.put(R.id.tvListCoreTitle, 12);
+        viewIdIndexMap.put(R.id.tvListCoreSub, 13);
+        viewIdIndexMap.put(R.id.recyclerStateError, 14);
     }
 
     public RecyclerStateBinding2(final DataBindingComponent dataBindingComponent, final View view) {
@@ -74,7 +74,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
         this.messageText.setTag(null);
         this.subtitleText.setTag(null);
         this.buttonText.setTag(null);
-        view.setTag(R.ViewIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         this.invalidateAll();
     }
 

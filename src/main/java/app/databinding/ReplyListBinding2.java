@@ -33,7 +33,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
         ReplyListBinding2.includedLayouts.setIncludes(0, new String[] { "reply_entry_bar" },
                 new int[] { 3 }, new int[] { R.layout.reply_entry_bar });
         viewIdIndexMap = new SparseIntArray();
-        ReplyListBinding2.viewIdIndexMap.put(R.ViewIds.mainListRecycler, 4);
+        ReplyListBinding2.viewIdIndexMap.put(R.id.mainListRecycler, 4);
     }
 
     public ReplyListBinding2(DataBindingComponent dataBindingComponent, View view) {
@@ -59,7 +59,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
         ((ConstraintLayout) boundViews[0]).setTag(null);
         this.dividerView = (View) boundViews[2];
         this.dividerView.setTag(null);
-        view.setTag(R.ViewIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         // Built once and attached only on a full rebind (bit 0x10), so a view model swap keeps the
         // same listener.
         this.refreshListener = new SwipeRefreshDispatcher(this, 1);

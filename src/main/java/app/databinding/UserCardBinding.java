@@ -45,7 +45,7 @@ public class UserCardBinding extends MaterialCardBinding {
         this.cardView.setTag(null);
         this.iconView.setTag(null);
         this.titleView.setTag(null);
-        view.setTag(R.ViewIds.dataBinding, this);
+        view.setTag(R.id.dataBinding, this);
         this.invalidateAll();
     }
 

@@ -3,7 +3,7 @@ package app.feed;
 import app.messaging.ConversationId;
 import app.messaging.ConversationSummary;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A target is either a full conversation or a post summary, and both resolve to a conversation ID.
@@ -27,7 +27,7 @@ public abstract class ConversationTarget {
 
         public Conversation(app.messaging.Conversation conversation) {
             super(null);
-            h_2.e(
+            Intrinsics.checkNotNullParameter(
                     conversation, "conversation");
             this.conversation = conversation;
         }
@@ -35,7 +35,7 @@ public abstract class ConversationTarget {
         @Override
         public ConversationId getConversationId() {
             ConversationId ID = conversation.conversationID;
-            h_2.d(ID, "conversation.conversationID");
+            Intrinsics.checkNotNullExpressionValue(ID, "conversation.conversationID");
             return ID;
         }
     }
@@ -46,7 +46,7 @@ public abstract class ConversationTarget {
 
         public PostSummary(ConversationSummary postSummary) {
             super(null);
-            h_2.e(
+            Intrinsics.checkNotNullParameter(
                     postSummary, "postSummary");
             this.postSummary = postSummary;
         }
@@ -54,7 +54,7 @@ public abstract class ConversationTarget {
         @Override
         public ConversationId getConversationId() {
             ConversationId ID = postSummary.conversationID;
-            h_2.d(ID, "postSummary.conversationID");
+            Intrinsics.checkNotNullExpressionValue(ID, "postSummary.conversationID");
             return ID;
         }
     }

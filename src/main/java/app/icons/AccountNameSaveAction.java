@@ -18,11 +18,11 @@ import app.ui.ContextUtils;
 import app.wire.OSAdapter;
 
 import util.Closeables;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import text.StringUtils;
-import units.Unit;
-import lambdas.Lambda;
-import intrinsics.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Save handler for the device name dialog. It rejects text containing a newline, rejects blank

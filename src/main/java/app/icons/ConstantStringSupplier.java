@@ -1,8 +1,8 @@
 package app.icons;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the string given at construction on every call, null included.

@@ -1,8 +1,8 @@
 package app.icons;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the prebuilt empty-name message unchanged on every call.

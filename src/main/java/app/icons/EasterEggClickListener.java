@@ -9,6 +9,9 @@ import io.society.ui.settings.AppSettingsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One class serves three preferences, chosen by mode: 0, 1, or any other value. The counter is a
@@ -51,7 +54,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     // Each non-final click starts a MiviViaResetJob on the fragment's lifecycle
                     // scope with the same counter box, so the job can change the count after this
                     // method returns.
-                    we.a_2.z(LifecycleOwnerKt.getLifecycleScope(fragment), null, 0, new MiviViaResetJob(counter, null), 3, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MiviViaResetJob(counter, null));
                 }
 
                 // Returning true marks the click as handled.
@@ -70,7 +73,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     fragment.showMessage("The Narn or the Centauri?\nYes.");
                 } else {
                     ++counter.element;
-                    we.a_2.z(LifecycleOwnerKt.getLifecycleScope(fragment), null, 0, new EasterEggResetJob(counter, null), 3, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EasterEggResetJob(counter, null));
                 }
 
                 return true;
@@ -89,7 +92,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     fragment.showMessage("Yep that's how you got it.");
                 } else {
                     ++counter.element;
-                    we.a_2.z(LifecycleOwnerKt.getLifecycleScope(fragment), null, 0, new FlavorResetJob(counter, null), 3, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlavorResetJob(counter, null));
                 }
 
                 return true;

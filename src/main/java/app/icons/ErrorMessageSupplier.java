@@ -4,9 +4,9 @@ import androidx.fragment.app.Fragment;
 
 import io.society.R;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the error text by inserting the no-activity-for-intent string into the error_with_arg

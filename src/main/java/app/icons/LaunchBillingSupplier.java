@@ -7,13 +7,13 @@ import androidx.preference.Preference;
 
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import units.Unit;
+import kotlin.Unit;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred action that opens BillingActivity2 when invoked, not when constructed.

@@ -11,7 +11,7 @@ import io.society.miviVia.android.sdk.customviews.MiviViaEditText;
 import app.ui.dialog3.StarAlertDialog;
 import app.util3.ViewExtensionsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a single-field edit dialog. Kind 0 edits the public name and any other kind edits the

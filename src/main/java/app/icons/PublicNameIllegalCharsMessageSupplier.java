@@ -1,8 +1,8 @@
 package app.icons;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class PublicNameIllegalCharsMessageSupplier extends Lambda implements Function0<String> {
     public final String value;

@@ -13,9 +13,9 @@ import io.society.ui.settings.TutorialSettingsFragment;
 
 import app.intent.IntentLauncher;
 import app.listener2.AppHelpersKt;
-import coroutines.GlobalScope;
+import kotlinx.coroutines.GlobalScope;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several settings entries; kind selects the action. Every branch

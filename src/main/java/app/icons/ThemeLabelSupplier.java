@@ -3,9 +3,9 @@ package app.icons;
 import io.society.R;
 import io.society.ui.settings.ThemeSettingsFragment;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reads the label only when invoked, so the fragment must be attached then.

@@ -18,6 +18,7 @@ import app.util3.ViewExtensionsKt;
 
 import pager.BaseLoadStateAdapter;
 import pager.LoadState;
+import androidx.lifecycle.ViewModelKt;
 
 public final class LoadStateAdapter<T> extends BaseLoadStateAdapter {
 
@@ -42,14 +43,14 @@ public final class LoadStateAdapter<T> extends BaseLoadStateAdapter {
         someLifecycleOwner.getLifecycle().addObserver(viewHolder.viewModel.lifecycleObserver);
         // Two collectors run in the holder's view model scope, one for loading state and one for
         // size.
-        AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(viewHolder.viewModel),
+        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewHolder.viewModel),
                 null,
                 0,
                 new RecyclerStateLoadingCollectorJob(viewHolder, null),
                 3,
                 null
         );
-        AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(viewHolder.viewModel),
+        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewHolder.viewModel),
                 null,
                 0,
                 new RecyclerStateSizeCollectorJob(viewHolder, null),

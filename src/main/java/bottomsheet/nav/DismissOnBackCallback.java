@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentKt;
 import app.util.UtilsKt;
 
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
+import androidx.navigation.fragment.FragmentKt;
 
 /**
  * Handles back while enabled, and it is always constructed enabled. It reports a dismissal on the
@@ -25,7 +26,7 @@ public final class DismissOnBackCallback extends OnBackPressedCallback {
 		bundle.putBoolean("RESULT_DISMISSED", true);
         // The result is sent before the pop, while the fragment is still on the back stack.
         FragmentKt.setFragmentResult(fragment, requestKey, bundle);
-        UtilsKt.findNavController(this.fragment).popBackStack();
+        FragmentKt.findNavController(this.fragment).popBackStack();
     }
 
     public DismissOnBackCallback(BottomSheetListFragment fragment) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavDirections;
 
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Directions to the affiliate studio. The argument keys are snake_case, unlike the camelCase keys
@@ -46,13 +47,13 @@ public final class ActionCommunityContentFragmentToAffiliateStudio implements Na
             return false;
         }
         ActionCommunityContentFragmentToAffiliateStudio actionCommunityContentFragmentToAffiliateStudio = (ActionCommunityContentFragmentToAffiliateStudio) other;
-        if (!z4.h_2.a(this.parentCommunityId, actionCommunityContentFragmentToAffiliateStudio.parentCommunityId)) {
+        if (!Intrinsics.areEqual(this.parentCommunityId, actionCommunityContentFragmentToAffiliateStudio.parentCommunityId)) {
             return false;
         }
-        if (!z4.h_2.a(this.parentCommunityTitle, actionCommunityContentFragmentToAffiliateStudio.parentCommunityTitle)) {
+        if (!Intrinsics.areEqual(this.parentCommunityTitle, actionCommunityContentFragmentToAffiliateStudio.parentCommunityTitle)) {
             return false;
         }
-        return z4.h_2.a(this.communityId, actionCommunityContentFragmentToAffiliateStudio.communityId);
+        return Intrinsics.areEqual(this.communityId, actionCommunityContentFragmentToAffiliateStudio.communityId);
     }
 
     /**

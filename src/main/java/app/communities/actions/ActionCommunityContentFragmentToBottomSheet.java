@@ -9,6 +9,7 @@ import io.society.R;
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Directions to the bottom sheet. The result is identified by optionSelectRequestKey and the
@@ -58,10 +59,10 @@ public final class ActionCommunityContentFragmentToBottomSheet implements NavDir
             return false;
         }
         ActionCommunityContentFragmentToBottomSheet actionCommunityContentFragmentToBottomSheet = (ActionCommunityContentFragmentToBottomSheet) other;
-        if (!z4.h_2.a(this.optionSelectRequestKey, actionCommunityContentFragmentToBottomSheet.optionSelectRequestKey)) {
+        if (!Intrinsics.areEqual(this.optionSelectRequestKey, actionCommunityContentFragmentToBottomSheet.optionSelectRequestKey)) {
             return false;
         }
-        return z4.h_2.a(this.optionsBundle, actionCommunityContentFragmentToBottomSheet.optionsBundle);
+        return Intrinsics.areEqual(this.optionsBundle, actionCommunityContentFragmentToBottomSheet.optionsBundle);
     }
 
     /**

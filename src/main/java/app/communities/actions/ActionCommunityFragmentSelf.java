@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavDirections;
 
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigates to the community screen again with a new set of arguments.
@@ -52,16 +53,16 @@ public final class ActionCommunityFragmentSelf implements NavDirections {
             return false;
         }
         ActionCommunityFragmentSelf actionCommunityFragmentSelf = (ActionCommunityFragmentSelf) other;
-        if (!z4.h_2.a(this.communityID, actionCommunityFragmentSelf.communityID)) {
+        if (!Intrinsics.areEqual(this.communityID, actionCommunityFragmentSelf.communityID)) {
             return false;
         }
-        if (!z4.h_2.a(this.parentCommunityID, actionCommunityFragmentSelf.parentCommunityID)) {
+        if (!Intrinsics.areEqual(this.parentCommunityID, actionCommunityFragmentSelf.parentCommunityID)) {
             return false;
         }
         if (this.anyOneCanPost != actionCommunityFragmentSelf.anyOneCanPost) {
             return false;
         }
-        return z4.h_2.a(this.communityTitle, actionCommunityFragmentSelf.communityTitle);
+        return Intrinsics.areEqual(this.communityTitle, actionCommunityFragmentSelf.communityTitle);
     }
 
     /**

@@ -6,9 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import app.camera.capture.StringBuilderUtils;
-import app.util.Checks;
-import app.util.StringBuilderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation directions from the community screen to the create/edit post screen. The three
@@ -22,7 +20,7 @@ public final class ActionCommunityFragmentToCreateAndEditPostFragment implements
 
     public final String postID;
 
-    public final int actionId = R.ViewIds.action_communityFragment_to_createAndEditPostFragment;
+    public final int actionId = R.id.action_communityFragment_to_createAndEditPostFragment;
 
     public ActionCommunityFragmentToCreateAndEditPostFragment(String communityID, String communityTitle, String postID) {
         this.communityID = communityID;
@@ -51,15 +49,14 @@ public final class ActionCommunityFragmentToCreateAndEditPostFragment implements
         if (!(other instanceof ActionCommunityFragmentToCreateAndEditPostFragment))
             return false;
         ActionCommunityFragmentToCreateAndEditPostFragment that = (ActionCommunityFragmentToCreateAndEditPostFragment)other;
-        // Equality covers all three fields and is null-aware through Checks.areEqual. actionId is
+        // Equality covers all three fields and is null-aware through Intrinsics.areEqual. actionId is
         // the same for every instance, so it is not compared.
-        return !Checks.areEqual(this.communityID, that.communityID) ? false : (!Checks.areEqual(this.communityTitle, that.communityTitle) ? false : Checks.areEqual(this.postID, that.postID));
+        return !Intrinsics.areEqual(this.communityID, that.communityID) ? false : (!Intrinsics.areEqual(this.communityTitle, that.communityTitle) ? false : Intrinsics.areEqual(this.postID, that.postID));
     }
 
     @Override
     public String toString() {
-        return StringBuilderUtils.complete(StringBuilderFactory.create("ActionCommunityFragmentToCreateAndEditPostFragment(communityID=", this.communityID,
-                ", communityTitle=", this.communityTitle, ", postID="), this.postID, ")");
+        return new StringBuilder().append("ActionCommunityFragmentToCreateAndEditPostFragment(communityID=").append(this.communityID).append(", communityTitle=").append(this.communityTitle).append(", postID=").append(this.postID).append(")").toString();
     }
 
     @Override

@@ -6,10 +6,8 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import app.camera.capture.StringBuilderUtils;
 import app.room.StringBuilderAppender;
-import app.util.Checks;
-import app.util.StringBuilderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Directions to the info dialog. Text can be given as strings or as resource ids, and every caller
@@ -37,7 +35,7 @@ public final class ActionCommunityFragmentToInfoDialog implements NavDirections 
       this.negativeButtonTitle = negativeButtonTitle;
       this.hasHtmlFormatting = hasHtmlFormatting;
       this.requestCode = requestCode;
-      this.actionId = R.ViewIds.action_communityFragment_to_infoDialog;
+      this.actionId = R.id.action_communityFragment_to_infoDialog;
    }
 
    @Override
@@ -72,38 +70,37 @@ public final class ActionCommunityFragmentToInfoDialog implements NavDirections 
          ActionCommunityFragmentToInfoDialog that = (ActionCommunityFragmentToInfoDialog)other;
          // Fields are compared in declaration order: strings null-aware, and the ints and the
          // boolean by value.
-         if (!Checks.areEqual(this.title, that.title)) {
+         if (!Intrinsics.areEqual(this.title, that.title)) {
             return false;
-         } else if (!Checks.areEqual(this.subtitle, that.subtitle)) {
+         } else if (!Intrinsics.areEqual(this.subtitle, that.subtitle)) {
             return false;
          } else if (this.titleResId != that.titleResId) {
             return false;
          } else if (this.subtitleResId != that.subtitleResId) {
             return false;
-         } else if (!Checks.areEqual(this.url, that.url)) {
+         } else if (!Intrinsics.areEqual(this.url, that.url)) {
             return false;
-         } else if (!Checks.areEqual(this.positiveButtonTitle, that.positiveButtonTitle)) {
+         } else if (!Intrinsics.areEqual(this.positiveButtonTitle, that.positiveButtonTitle)) {
             return false;
-         } else if (!Checks.areEqual(this.negativeButtonTitle, that.negativeButtonTitle)) {
+         } else if (!Intrinsics.areEqual(this.negativeButtonTitle, that.negativeButtonTitle)) {
             return false;
          } else if (this.hasHtmlFormatting != that.hasHtmlFormatting) {
             return false;
          } else {
-            return Checks.areEqual(this.requestCode, that.requestCode);
+            return Intrinsics.areEqual(this.requestCode, that.requestCode);
          }
       }
    }
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilderFactory.create("ActionCommunityFragmentToInfoDialog(title=", this.title, ", subtitle=", this.subtitle,
-              ", titleResID=");
+      StringBuilder builder = new StringBuilder().append("ActionCommunityFragmentToInfoDialog(title=").append(this.title).append(", subtitle=").append(this.subtitle).append(", titleResID=");
       builder.append(this.titleResId);
       builder.append(", subtitleResID=");
       builder.append(this.subtitleResId);
       builder.append(", url=");
       StringBuilderAppender.append(builder, this.url, ", positiveButtonTitle=", this.positiveButtonTitle, ", negativeButtonTitle=");
-      return StringBuilderUtils.complete(builder.append(this.negativeButtonTitle).append(", hasHtmlFormatting=").append(this.hasHtmlFormatting).append(", requestCode="), this.requestCode, ")");
+      return builder.append(this.negativeButtonTitle).append(", hasHtmlFormatting=").append(this.hasHtmlFormatting).append(", requestCode=").append(this.requestCode).append(")").toString();
    }
 
    /**

@@ -6,8 +6,7 @@ import androidx.navigation.NavDirections;
 
 import io.society.R;
 
-import app.util.Checks;
-import app.util.StringBuilderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Directions to the report-post screen. They carry the community, the post to report and whether
@@ -20,7 +19,7 @@ public final class ActionCommunityFragmentToReportPostFragment implements NavDir
 
   public final boolean hasMedia;
 
-  public final int actionId = R.ViewIds.action_communityFragment_to_reportPostFragment;
+  public final int actionId = R.id.action_communityFragment_to_reportPostFragment;
 
   public ActionCommunityFragmentToReportPostFragment(String communityID, String postIDToReport,
       boolean hasMedia) {
@@ -53,10 +52,10 @@ public final class ActionCommunityFragmentToReportPostFragment implements NavDir
     }
     else {
       ActionCommunityFragmentToReportPostFragment that = (ActionCommunityFragmentToReportPostFragment)other;
-      if (!Checks.areEqual(this.communityID, that.communityID)) {
+      if (!Intrinsics.areEqual(this.communityID, that.communityID)) {
         return false;
       }
-      else if (!Checks.areEqual(this.postIDToReport, that.postIDToReport)) {
+      else if (!Intrinsics.areEqual(this.postIDToReport, that.postIDToReport)) {
         return false;
       }
       else {
@@ -68,8 +67,7 @@ public final class ActionCommunityFragmentToReportPostFragment implements NavDir
 
   @Override
   public String toString() {
-    return StringBuilderFactory.create("ActionCommunityFragmentToReportPostFragment(communityID=", this.communityID, ", postIDToReport=", this.postIDToReport,
-        ", hasMedia=").append(this.hasMedia).append(")").toString();
+    return new StringBuilder().append("ActionCommunityFragmentToReportPostFragment(communityID=").append(this.communityID).append(", postIDToReport=").append(this.postIDToReport).append(", hasMedia=").append(this.hasMedia).append(")").toString();
   }
 
   @Override

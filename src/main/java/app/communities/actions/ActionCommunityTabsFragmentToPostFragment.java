@@ -7,8 +7,7 @@ import androidx.navigation.NavDirections;
 import io.society.R;
 
 import app.room.StringBuilderAppender;
-import app.util.Checks;
-import app.util.StringBuilderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Directions from the community tabs to a single post. Six arguments go into the bundle under keys
@@ -35,7 +34,7 @@ public final class ActionCommunityTabsFragmentToPostFragment implements NavDirec
       this.rootMessageID = rootMessageID;
       this.hasMedia = hasMedia;
       this.nestedReplyDeletedKey = nestedReplyDeletedKey;
-      this.actionId = R.ViewIds.action_communityTabsFragment_to_postFragment;
+      this.actionId = R.id.action_communityTabsFragment_to_postFragment;
    }
 
    @Override
@@ -65,17 +64,17 @@ public final class ActionCommunityTabsFragmentToPostFragment implements NavDirec
          ActionCommunityTabsFragmentToPostFragment that = (ActionCommunityTabsFragmentToPostFragment)other;
          // Strings compare null-aware, so two directions that both have a null rootMessageID still
          // count as equal on that field.
-         if (!Checks.areEqual(this.communityID, that.communityID)) {
+         if (!Intrinsics.areEqual(this.communityID, that.communityID)) {
             return false;
-         } else if (!Checks.areEqual(this.communityTitle, that.communityTitle)) {
+         } else if (!Intrinsics.areEqual(this.communityTitle, that.communityTitle)) {
             return false;
-         } else if (!Checks.areEqual(this.postID, that.postID)) {
+         } else if (!Intrinsics.areEqual(this.postID, that.postID)) {
             return false;
-         } else if (!Checks.areEqual(this.rootMessageID, that.rootMessageID)) {
+         } else if (!Intrinsics.areEqual(this.rootMessageID, that.rootMessageID)) {
             return false;
          } else if (this.hasMedia != that.hasMedia) {
             return false;
-         } else if (!Checks.areEqual(this.nestedReplyDeletedKey, that.nestedReplyDeletedKey)) {
+         } else if (!Intrinsics.areEqual(this.nestedReplyDeletedKey, that.nestedReplyDeletedKey)) {
             return false;
          } else {
             return true;
@@ -85,8 +84,7 @@ public final class ActionCommunityTabsFragmentToPostFragment implements NavDirec
 
    @Override
    public String toString() {
-      StringBuilder builder = StringBuilderFactory.create("ActionCommunityTabsFragmentToPostFragment(communityID=", this.communityID,
-              ", communityTitle=", this.communityTitle, ", postID=");
+      StringBuilder builder = new StringBuilder().append("ActionCommunityTabsFragmentToPostFragment(communityID=").append(this.communityID).append(", communityTitle=").append(this.communityTitle).append(", postID=");
       StringBuilderAppender.append(builder, this.postID, ", rootMessageID=", this.rootMessageID, ", hasMedia=");
       return builder.append(this.hasMedia).append(", nestedReplyDeletedKey=").append(this.nestedReplyDeletedKey).append(")").toString();
    }

@@ -7,6 +7,7 @@ import androidx.activity.OnBackPressedCallback;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 
 import app.util.UtilsKt;
+import androidx.navigation.fragment.FragmentKt;
 
 public final class BackPressedCallback extends OnBackPressedCallback {
    public final CommunityContentListFragment fragment;
@@ -27,7 +28,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
             activity.finish();
          }
       } else {
-         UtilsKt.findNavController(this.fragment).navigateUp();
+         FragmentKt.findNavController(this.fragment).navigateUp();
       }
    }
 }

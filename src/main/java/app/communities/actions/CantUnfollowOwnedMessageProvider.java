@@ -2,14 +2,14 @@ package app.communities.actions;
 
 import io.society.R;
 
-import app.functions.NullaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds no state, so one shared INSTANCE serves all callers. It returns a boxed string resource
  * id, not text.
  */
-public final class CantUnfollowOwnedMessageProvider extends LambdaBase implements NullaryFunction {
+public final class CantUnfollowOwnedMessageProvider extends Lambda implements Function0 {
    public static final CantUnfollowOwnedMessageProvider INSTANCE = new CantUnfollowOwnedMessageProvider();
 
    @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavArgs;
 
 import app.permissions.BundleUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments rebuilt from a Bundle. The keys match the ones
@@ -63,16 +64,16 @@ public final class CommunityContentListFragmentArgs implements NavArgs {
             return false;
         }
         CommunityContentListFragmentArgs communityContentListFragmentArgs = (CommunityContentListFragmentArgs) other;
-        if (!z4.h_2.a(this.communityID, communityContentListFragmentArgs.communityID)) {
+        if (!Intrinsics.areEqual(this.communityID, communityContentListFragmentArgs.communityID)) {
             return false;
         }
-        if (!z4.h_2.a(this.parentCommunityID, communityContentListFragmentArgs.parentCommunityID)) {
+        if (!Intrinsics.areEqual(this.parentCommunityID, communityContentListFragmentArgs.parentCommunityID)) {
             return false;
         }
         if (this.anyOneCanPost != communityContentListFragmentArgs.anyOneCanPost) {
             return false;
         }
-        return z4.h_2.a(this.communityTitle, communityContentListFragmentArgs.communityTitle);
+        return Intrinsics.areEqual(this.communityTitle, communityContentListFragmentArgs.communityTitle);
     }
 
     /**

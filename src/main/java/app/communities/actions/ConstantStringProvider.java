@@ -1,12 +1,12 @@
 package app.communities.actions;
 
-import app.functions.NullaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns the same string on every call, null included.
  */
-public final class ConstantStringProvider extends LambdaBase implements NullaryFunction {
+public final class ConstantStringProvider extends Lambda implements Function0 {
    public final String value;
 
    public ConstantStringProvider(String value) {

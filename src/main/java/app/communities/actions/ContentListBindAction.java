@@ -3,15 +3,15 @@ package app.communities.actions;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 
 import communitycontent.CommunityListAdapter;
-import app.core.VoidValue;
-import app.functions.NullaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred call that opens media for the positioned item captured at construction. The item is not
  * re-read, so it reflects the list as it was when this action was made.
  */
-public final class ContentListBindAction extends LambdaBase implements NullaryFunction {
+public final class ContentListBindAction extends Lambda implements Function0 {
    public final CommunityContentListFragment fragment;
    public final CommunityListAdapter.PositionedItem item;
 
@@ -23,9 +23,9 @@ public final class ContentListBindAction extends LambdaBase implements NullaryFu
 
    @Override
    public Object invoke() {
-      VoidValue result;
+      Unit result;
       CommunityContentListFragment.openMediaForPost(this.fragment, this.item);
-      result = VoidValue.INSTANCE;
+      result = Unit.INSTANCE;
       return result;
    }
 }

@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
-import app.core.VoidValue;
+import kotlin.Unit;
 import app.feed.CellItemProvider;
-import app.functions.UnaryFunction;
-import app.util.LifecycleScope;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Lambda;
 import app.logging.Logger;
 import app.paging.LoadStateAdapter;
 import app.paging.loadstate.CombinedLoadStates;
@@ -17,13 +17,13 @@ import app.paging.loadstate.LoadState;
 import app.paging.loadstate.SourceLoadStates;
 import app.tunnel.LifeCycleScopeExtensionsKt;
 import app.ui.StringConcat;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles each combined paging load state. It mirrors the refresh state into the view model and
  * the load-state adapter, and resets the scroll once a refresh completes.
  */
-public final class LoadStateHandler extends LambdaBase implements UnaryFunction {
+public final class LoadStateHandler extends Lambda implements Function1 {
    public final CommunityContentListFragment fragment;
    public final LoadStateAdapter<CellItemProvider> submitter;
 
@@ -75,7 +75,7 @@ public final class LoadStateHandler extends LambdaBase implements UnaryFunction 
       // A null isLoading counts as not loading. In this branch a Loading refresh is submitted only
       // while the list is empty, and every other state is always submitted. Swipe-to-refresh is
       // enabled only in NotLoading.
-      if (!Checks.areEqual(isLoading, Boolean.TRUE)) {
+      if (!Intrinsics.areEqual(isLoading, Boolean.TRUE)) {
          if (refreshState instanceof LoadState.Loading) {
             this.fragment.getContentViewModel().setUILoading();
             if (this.fragment.contentAdapter.getItemCount() == 0) {
@@ -111,11 +111,11 @@ public final class LoadStateHandler extends LambdaBase implements UnaryFunction 
          if (refreshState instanceof LoadState.NotLoading) {
             this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
             LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
-            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleScope.of(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment), 1);
+            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment), 1);
          }
       }
 
-      VoidValue result = VoidValue.INSTANCE;
+      Unit result = Unit.INSTANCE;
       return result;
    }
 }

@@ -2,16 +2,17 @@ package app.communities.actions;
 
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 
-import app.core.VoidValue;
-import app.functions.NullaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.util.UtilsKt;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
+import androidx.navigation.fragment.FragmentKt;
 
 /**
  * Navigates up one step on the fragment's nav controller each time it is invoked, and returns
- * VoidValue.
+ * Unit.
  */
-public final class NavigateUpAction extends LambdaBase implements NullaryFunction {
+public final class NavigateUpAction extends Lambda implements Function0 {
    public final CommunityContentListFragment fragment;
 
    public NavigateUpAction(CommunityContentListFragment communityContentListFragment) {
@@ -21,9 +22,9 @@ public final class NavigateUpAction extends LambdaBase implements NullaryFunctio
 
    @Override
    public Object invoke() {
-      VoidValue result;
-      UtilsKt.findNavController(this.fragment).navigateUp();
-      result = VoidValue.INSTANCE;
+      Unit result;
+      FragmentKt.findNavController(this.fragment).navigateUp();
+      result = Unit.INSTANCE;
       return result;
    }
 }

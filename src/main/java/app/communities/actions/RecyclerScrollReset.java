@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 
-import app.core.VoidValue;
-import app.functions.NullaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.ui.ContextUtils;
 
 /**
@@ -14,7 +14,7 @@ import app.ui.ContextUtils;
  * when it is built, so the fragment's view must exist at that point. LoadStateHandler schedules it
  * on the view lifecycle scope.
  */
-public final class RecyclerScrollReset extends LambdaBase implements NullaryFunction {
+public final class RecyclerScrollReset extends Lambda implements Function0 {
    public final CommunityContentListFragment fragment;
 
    public RecyclerScrollReset(CommunityContentListFragment communityContentListFragment) {
@@ -24,10 +24,10 @@ public final class RecyclerScrollReset extends LambdaBase implements NullaryFunc
 
    @Override
    public Object invoke() {
-      VoidValue result;
+      Unit result;
       RecyclerView recycler = CommunityContentListFragment.getBinding(this.fragment).mainListRecycler;
       ContextUtils.resetScroll(recycler);
-      result = VoidValue.INSTANCE;
+      result = Unit.INSTANCE;
       return result;
    }
 }

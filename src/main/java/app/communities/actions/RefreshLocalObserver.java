@@ -3,11 +3,11 @@ package app.communities.actions;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
-import app.core.VoidValue;
-import app.functions.UnaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class RefreshLocalObserver extends LambdaBase implements UnaryFunction {
+public final class RefreshLocalObserver extends Lambda implements Function1 {
    public final CommunityContentListFragment fragment;
 
    public RefreshLocalObserver(CommunityContentListFragment communityContentListFragment) {
@@ -26,7 +26,7 @@ public final class RefreshLocalObserver extends LambdaBase implements UnaryFunct
          this.fragment.getContentViewModel().invalidateWithDelay();
       }
 
-      VoidValue result = VoidValue.INSTANCE;
+      Unit result = Unit.INSTANCE;
       return result;
    }
 }

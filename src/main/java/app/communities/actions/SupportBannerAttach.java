@@ -5,15 +5,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
-import app.core.VoidValue;
-import app.functions.NullaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Confirm action for the support banner dialog. It passes the banner view to didSupport and reads
  * the binding at confirm time, so the fragment's view must still exist then.
  */
-public final class SupportBannerAttach extends LambdaBase implements NullaryFunction {
+public final class SupportBannerAttach extends Lambda implements Function0 {
    public final CommunityContentListFragment fragment;
 
    public SupportBannerAttach(CommunityContentListFragment communityContentListFragment) {
@@ -23,11 +23,11 @@ public final class SupportBannerAttach extends LambdaBase implements NullaryFunc
 
    @Override
    public Object invoke() {
-      VoidValue result;
+      Unit result;
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
       ConstraintLayout bannerView = CommunityContentListFragment.getBinding(this.fragment).supportBanner.mainSupportBannerView;
       viewModel.didSupport(bannerView);
-      result = VoidValue.INSTANCE;
+      result = Unit.INSTANCE;
       return result;
    }
 }

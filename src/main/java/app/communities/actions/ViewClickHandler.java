@@ -6,19 +6,19 @@ import io.society.ui.communities.postsummarylist.views.CommunityContentListFragm
 import io.society.ui.communities.viewmodels.CommunityChildType;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
-import app.core.VoidValue;
-import app.functions.UnaryFunction;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.ui.dialog.ConfirmDialog;
-import app.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
 /**
  * One-argument click callback for the community content list. It receives the clicked view id
- * boxed as a Number and always returns VoidValue. Ids other than the three handled are ignored.
+ * boxed as a Number and always returns Unit. Ids other than the three handled are ignored.
  */
-public final class ViewClickHandler extends LambdaBase implements UnaryFunction {
+public final class ViewClickHandler extends Lambda implements Function1 {
    public final CommunityContentListFragment fragment;
 
    public ViewClickHandler(CommunityContentListFragment communityContentListFragment) {
@@ -29,7 +29,7 @@ public final class ViewClickHandler extends LambdaBase implements UnaryFunction 
    @Override
    public Object invoke(Object viewID) {
       int viewId = ((Number) viewID).intValue();
-      if (viewId == R.ViewIds.fabCreateContent) {
+      if (viewId == R.id.fabCreateContent) {
          CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
          CommunityChildType childType = this.fragment.contentAdapter.getContentType();
          ArrayList<Integer> homeScreenOptions = new ArrayList<>();
@@ -42,7 +42,7 @@ public final class ViewClickHandler extends LambdaBase implements UnaryFunction 
             homeScreenOptions.add(R.string.create_post);
          }
 
-         if (Checks.areEqual(viewModel.canCreateSub.getValue(), Boolean.TRUE) && !isPostContentType) {
+         if (Intrinsics.areEqual(viewModel.canCreateSub.getValue(), Boolean.TRUE) && !isPostContentType) {
             homeScreenOptions.add(R.string.create_community);
          }
 
@@ -54,12 +54,12 @@ public final class ViewClickHandler extends LambdaBase implements UnaryFunction 
          String optionSelectRequestKey = "IWannaCreateItLetMeCreateIt_Please";
          ActionCommunityContentFragmentToBottomSheet action = new ActionCommunityContentFragmentToBottomSheet(optionSelectRequestKey, bundle);
          this.fragment.navigate(action);
-      } else if (viewId == R.ViewIds.ivInformation) {
+      } else if (viewId == R.id.ivInformation) {
          CommunityContentListFragment fragment = this.fragment;
          String title = fragment.getString(R.string.support_creator_info_title);
          String message = this.fragment.getString(R.string.support_creator_info_text);
          fragment.navigate(new ActionCommunityFragmentToInfoDialog(title, message, 0, 0, null, null, null, true, null));
-      } else if (viewId == R.ViewIds.mainSupportBannerView) {
+      } else if (viewId == R.id.mainSupportBannerView) {
          CommunityContentListFragment fragment = this.fragment;
          String creatorName = fragment.getContentViewModel().creator.getValue();
          String message;
@@ -88,6 +88,6 @@ public final class ViewClickHandler extends LambdaBase implements UnaryFunction 
          dialog.show();
       }
 
-      return VoidValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

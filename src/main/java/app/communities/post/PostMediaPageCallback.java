@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.databinding.PostListItemBinding2;
 import app.util3.ViewExtensionsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.databinding.ReplyItemBinding;
 import app.listener2.AppHelpersKt;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 starts the reply-binding job, and any other type starts the reply-action job.
@@ -34,14 +34,14 @@ public final class ReplyClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holderBinding, "$replyBinding");
                 // Both jobs run in the scope of the adapter's lifecycle owner, not the view. The
                 // binding is captured at creation, so the job acts on the row that was clicked.
-                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ReplyBindingContinuation(adapter, holderBinding, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ReplyBindingContinuation(adapter, holderBinding, null), 3, null);
                 return;
             default:
                 PostAdapter adapter2 = this.parent;
                 ReplyItemBinding holderBinding2 = this.replyBinding;
                 Intrinsics.checkNotNullParameter(adapter2, "this$0");
                 Intrinsics.checkNotNullParameter(holderBinding2, "$replyBinding");
-                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getLifecycleScope(adapter2.lifecycleOwner), null, 0, new ReplyActionContinuation4(adapter2, holderBinding2, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter2.lifecycleOwner), null, 0, new ReplyActionContinuation4(adapter2, holderBinding2, null), 3, null);
                 return;
         }
     }

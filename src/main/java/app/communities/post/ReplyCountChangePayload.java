@@ -2,7 +2,7 @@ package app.communities.post;
 
 import app.util.StringConcat;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality depends only on the count string, so two payloads with the same text are equal.

@@ -14,7 +14,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import logging.Logger;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.util.Objects;
 
@@ -85,7 +85,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
             if (!(refreshState instanceof LoadState.Loading)) { // active loading is set and we're no longer loading
                 // Cleared before the scroll is posted, so later updates take the first branch.
                 this.fragment.getCommunityListViewModel().isLoading.j(Boolean.FALSE);
-                LifecycleScopeExtensionsKt.delayAnAction(LifecycleScope.getLifecycleScope(this.fragment), 0L, new ListRecyclerRefresh(this.fragment), 1);
+                LifecycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new ListRecyclerRefresh(this.fragment), 1);
                 this.events.setLoadState(refreshState);
             }
         }
@@ -101,7 +101,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
             if (Logger.getLevel() > 0) Logger.log(null, "Finished a load");
             this.fragment.isLoading = false;
 
-            LifecycleScopeExtensionsKt.delayAnAction(LifecycleScope.getLifecycleScope(this.fragment), 0L, new StickyHeaderAttach(this.fragment), 1);
+            LifecycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new StickyHeaderAttach(this.fragment), 1);
 
             if (refreshState instanceof LoadState.NotLoading) {
                 // Emptiness is reported only after a successful load, never after an error.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.intent.IntentLauncher;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.message.BodyPartItem;
 import app.transfer.MessageKey;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a tap on one body part to the holder's callback. The message key and part are captured

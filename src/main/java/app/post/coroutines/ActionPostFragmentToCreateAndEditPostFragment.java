@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigates to the create-and-edit post screen; actionId is fixed in the constructor.
@@ -42,9 +43,9 @@ public final class ActionPostFragmentToCreateAndEditPostFragment implements NavD
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToCreateAndEditPostFragment)) return false;
         ActionPostFragmentToCreateAndEditPostFragment other = (ActionPostFragmentToCreateAndEditPostFragment) object;
-        if (!z4.h_2.a(this.communityID,other.communityID)) return false;
-        if (!z4.h_2.a(this.communityTitle,other.communityTitle)) return false;
-        if (!z4.h_2.a(this.postID,other.postID)) return false;
+        if (!Intrinsics.areEqual(this.communityID,other.communityID)) return false;
+        if (!Intrinsics.areEqual(this.communityTitle,other.communityTitle)) return false;
+        if (!Intrinsics.areEqual(this.postID,other.postID)) return false;
         return true;
     }
 

@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigates to the nested-reply screen with the request key and the IDs of the post and the parent
@@ -44,9 +45,9 @@ public final class ActionPostFragmentToCreateNestedReply implements NavDirection
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToCreateNestedReply)) return false;
         ActionPostFragmentToCreateNestedReply other = (ActionPostFragmentToCreateNestedReply) object;
-        if (!z4.h_2.a(this.fragmentRequestKey,other.fragmentRequestKey)) return false;
-        if (!z4.h_2.a(this.postID,other.postID)) return false;
-        if (!z4.h_2.a(this.parentMessageID,other.parentMessageID)) return false;
+        if (!Intrinsics.areEqual(this.fragmentRequestKey,other.fragmentRequestKey)) return false;
+        if (!Intrinsics.areEqual(this.postID,other.postID)) return false;
+        if (!Intrinsics.areEqual(this.parentMessageID,other.parentMessageID)) return false;
         return true;
     }
 

@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens another post screen. Its argument keys are the ones PostFragmentArgs.fromBundle reads.
@@ -53,12 +54,12 @@ public final class ActionPostFragmentToDeeperPostFragment implements NavDirectio
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToDeeperPostFragment)) return false;
         ActionPostFragmentToDeeperPostFragment other = (ActionPostFragmentToDeeperPostFragment) object;
-        if (!z4.h_2.a(this.communityID, other.communityID)) return false;
-        if (!z4.h_2.a(this.communityTitle, other.communityTitle)) return false;
-        if (!z4.h_2.a(this.postID, other.postID)) return false;
-        if (!z4.h_2.a(this.rootMessageID, other.rootMessageID)) return false;
+        if (!Intrinsics.areEqual(this.communityID, other.communityID)) return false;
+        if (!Intrinsics.areEqual(this.communityTitle, other.communityTitle)) return false;
+        if (!Intrinsics.areEqual(this.postID, other.postID)) return false;
+        if (!Intrinsics.areEqual(this.rootMessageID, other.rootMessageID)) return false;
         if (!(this.hasMedia == other.hasMedia)) return false;
-        if (!z4.h_2.a(this.nestedReplyDeletedKey, other.nestedReplyDeletedKey)) return false;
+        if (!Intrinsics.areEqual(this.nestedReplyDeletedKey, other.nestedReplyDeletedKey)) return false;
         return true;
     }
     /**

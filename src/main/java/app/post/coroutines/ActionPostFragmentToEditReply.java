@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the reply editor. The post ID, the ID of the message being edited and the request key go
@@ -44,9 +45,9 @@ public final class ActionPostFragmentToEditReply implements NavDirections {
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToEditReply)) return false;
         ActionPostFragmentToEditReply other = (ActionPostFragmentToEditReply) object;
-        if (!z4.h_2.a(this.postID, other.postID)) return false;
-        if (!z4.h_2.a(this.originalMessageID, other.originalMessageID)) return false;
-        if (!z4.h_2.a(this.fragmentRequestKey, other.fragmentRequestKey)) return false;
+        if (!Intrinsics.areEqual(this.postID, other.postID)) return false;
+        if (!Intrinsics.areEqual(this.originalMessageID, other.originalMessageID)) return false;
+        if (!Intrinsics.areEqual(this.fragmentRequestKey, other.fragmentRequestKey)) return false;
         return true;
     }
 

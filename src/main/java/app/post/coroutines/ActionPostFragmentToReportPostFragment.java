@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the report screen for a post. The post ID is stored under postIDToReport, not postID.
@@ -42,8 +43,8 @@ public final class ActionPostFragmentToReportPostFragment implements NavDirectio
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToReportPostFragment)) return false;
         ActionPostFragmentToReportPostFragment other = (ActionPostFragmentToReportPostFragment) object;
-        if (!z4.h_2.a(this.communityID, other.communityID)) return false;
-        if (!z4.h_2.a(this.postIDToReport, other.postIDToReport)) return false;
+        if (!Intrinsics.areEqual(this.communityID, other.communityID)) return false;
+        if (!Intrinsics.areEqual(this.postIDToReport, other.postIDToReport)) return false;
         if (!(this.hasMedia == other.hasMedia)) return false;
         return true;
     }

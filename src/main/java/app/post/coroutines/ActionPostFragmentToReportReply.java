@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavDirections;
 import io.society.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the reply report screen with the community, post and message IDs plus the request key.
@@ -45,10 +46,10 @@ public final class ActionPostFragmentToReportReply implements NavDirections {
         if (this == object) return true;
         if (!(object instanceof ActionPostFragmentToReportReply)) return false;
         ActionPostFragmentToReportReply other = (ActionPostFragmentToReportReply) object;
-        if (!z4.h_2.a(this.communityID, other.communityID)) return false;
-        if (!z4.h_2.a(this.postID, other.postID)) return false;
-        if (!z4.h_2.a(this.messageIDToReport, other.messageIDToReport)) return false;
-        if (!z4.h_2.a(this.fragmentRequestKey, other.fragmentRequestKey)) return false;
+        if (!Intrinsics.areEqual(this.communityID, other.communityID)) return false;
+        if (!Intrinsics.areEqual(this.postID, other.postID)) return false;
+        if (!Intrinsics.areEqual(this.messageIDToReport, other.messageIDToReport)) return false;
+        if (!Intrinsics.areEqual(this.fragmentRequestKey, other.fragmentRequestKey)) return false;
         return true;
     }
 

@@ -4,8 +4,15 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel;
 import io.society.ui.communities.post.views.PostFragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class ActivePostStateListener extends oh.j_2 implements nh.l_2 {
+public final class ActivePostStateListener extends Lambda implements Function1 {
     public final PostFragment postFragment;
 
     public ActivePostStateListener(PostFragment postFragment) {
@@ -22,8 +29,8 @@ public final class ActivePostStateListener extends oh.j_2 implements nh.l_2 {
         // collector.
         if (ordinal == 2 || ordinal == 3) {
             LifecycleOwner viewLifecycleOwner = this.postFragment.getViewLifecycleOwner();
-            we.a_2.z(d.k_2.d(viewLifecycleOwner), null, 0, new PostStateFlowCollector(this.postFragment, null), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostStateFlowCollector(this.postFragment, null));
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,15 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.CreateNestedReplyFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action with no arguments that closes the nested-reply screen by the same dismissFragment path as
  * back.
  */
-public final class CreateNestedReplyDismissAction extends oh.j_2 implements nh.a_2 {
+public final class CreateNestedReplyDismissAction extends Lambda implements Function0 {
     public final CreateNestedReplyFragment createNestedReplyFragment;
 
     public CreateNestedReplyDismissAction(CreateNestedReplyFragment createNestedReplyFragment) {
@@ -17,6 +20,6 @@ public final class CreateNestedReplyDismissAction extends oh.j_2 implements nh.a
     @Override
     public Object invoke() {
         this.createNestedReplyFragment.dismissFragment();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import app.logging.Logger;
 import io.society.ui.communities.post.views.PostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One dismiss listener for three target types. The constructor used fixes kind, and onDismiss
@@ -38,7 +39,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             // Kind 2, and any other value, runs the wrapped action.
             default:
                 {
-                    ((nh.a_2) this.target).invoke();
+                    ((Function0) this.target).invoke();
                     return;
                 }
         }
@@ -54,7 +55,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         this.target = target;
     }
 
-    public DismissListener(nh.a_2 target) {
+    public DismissListener(Function0 target) {
         kind = 2;
         this.target = target;
     }

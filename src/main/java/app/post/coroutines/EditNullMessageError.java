@@ -1,9 +1,12 @@
 package app.post.coroutines;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared singleton; invoke always returns the same fixed message text.
  */
-public final class EditNullMessageError extends oh.j_2 implements nh.a_2 {
+public final class EditNullMessageError extends Lambda implements Function0 {
     public static final EditNullMessageError INSTANCE = new EditNullMessageError();
 
     public EditNullMessageError() {

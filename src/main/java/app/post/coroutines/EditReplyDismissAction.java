@@ -1,11 +1,14 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.EditReplyFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action with no arguments that closes the edit screen through dismissFragment.
  */
-public final class EditReplyDismissAction extends oh.j_2 implements nh.a_2 {
+public final class EditReplyDismissAction extends Lambda implements Function0 {
     public final EditReplyFragment editReplyFragment;
 
     public EditReplyDismissAction(EditReplyFragment editReplyFragment) {
@@ -16,6 +19,6 @@ public final class EditReplyDismissAction extends oh.j_2 implements nh.a_2 {
     @Override
     public Object invoke() {
         this.editReplyFragment.dismissFragment();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

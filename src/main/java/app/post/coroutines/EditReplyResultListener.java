@@ -3,8 +3,11 @@ package app.post.coroutines;
 import android.os.Bundle;
 import app.communities.refresh.ArgumentsComparator;
 import io.society.ui.communities.post.views.PostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class EditReplyResultListener extends oh.j_2 implements nh.p_2 {
+public final class EditReplyResultListener extends Lambda implements Function2 {
     public final PostFragment fragment;
 
     public EditReplyResultListener(PostFragment fragment) {
@@ -27,6 +30,6 @@ public final class EditReplyResultListener extends oh.j_2 implements nh.p_2 {
             // Runs whether or not an edit was reported, once the key matched.
             androidx.fragment.app.a0_2.a(fragment, "EDIT_REPLY_FRAGMENT_RESULT");
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,12 +11,19 @@ import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
 
 import java.util.Objects;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Reacts to each paging load-state update of the reply list. It forwards the refresh state to the
  * footer adapter, toggles pull-to-refresh and pairs load starts with load finishes.
  */
-public final class LoadStatesListener extends oh.j_2 implements nh.l_2 {
+public final class LoadStatesListener extends Lambda implements Function1 {
     public final PostFragment postFragment;
     public final LoadStateAdapter<ReplyListItem> pagingAdapter;
 
@@ -72,13 +79,13 @@ public final class LoadStatesListener extends oh.j_2 implements nh.l_2 {
             PostFragment postFragment3 = this.postFragment;
             postFragment3.loadingInProgress = false;
             ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
-            we.a_2.z(d.e_2.j(replyListViewModel), null, 0, new ReplyListRefreshContinuation(replyListViewModel, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
             if (refresh instanceof w1.h0_2.c_2) {
                 androidx.lifecycle.h0_2<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
                 // Set true only when a c_2 finish leaves zero adapter items.
                 isLoading4.l(this.postFragment.postAdapter.h() == 0);
             }
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,15 @@ import androidx.fragment.app.a0_2;
 import app.communities.refresh.ArgumentsComparator;
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the fragment result from the nested-reply screen. Only the request key
  * NESTED_REPLY_FRAGMENT_RESULT is acted on; other keys are ignored.
  */
-public final class NestedReplyResultListener extends oh.j_2 implements nh.p_2 {
+public final class NestedReplyResultListener extends Lambda implements Function2 {
     public final PostFragment postFragment;
 
     public NestedReplyResultListener(PostFragment postFragment) {
@@ -34,6 +37,6 @@ public final class NestedReplyResultListener extends oh.j_2 implements nh.p_2 {
             // Runs for every matching result, deleted or not.
             a0_2.a(this.postFragment, "NESTED_REPLY_FRAGMENT_RESULT");
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

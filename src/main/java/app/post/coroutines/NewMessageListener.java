@@ -3,12 +3,16 @@ package app.post.coroutines;
 import app.timing.Delays;
 import app.transfer.ChunkRecord;
 import io.society.ui.communities.post.views.PostFragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * For each new message, schedules ScrollToNewMessageAction after 250 ms. A null message is passed
  * on; the action then only logs.
  */
-public final class NewMessageListener extends oh.j_2 implements nh.l_2 {
+public final class NewMessageListener extends Lambda implements Function1 {
     public final PostFragment postFragment;
 
     public NewMessageListener(PostFragment postFragment) {
@@ -20,7 +24,7 @@ public final class NewMessageListener extends oh.j_2 implements nh.l_2 {
     public Object c(Object o) {
         ChunkRecord chunkRecord = (ChunkRecord) o;
         // Give the list a moment to pick up the new message before scrolling to it.
-        Delays.delayAnAction(d.k_2.d(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));
-        return bh.k_2.a;
+        Delays.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));
+        return Unit.INSTANCE;
     }
 }

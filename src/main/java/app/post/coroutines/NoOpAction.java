@@ -1,9 +1,13 @@
 package app.post.coroutines;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Shared action that does nothing, for callbacks that must be supplied, such as a dialog button.
  */
-public final class NoOpAction extends oh.j_2 implements nh.a_2 {
+public final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     public NoOpAction() {
@@ -12,6 +16,6 @@ public final class NoOpAction extends oh.j_2 implements nh.a_2 {
 
     @Override
     public Object invoke() {
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

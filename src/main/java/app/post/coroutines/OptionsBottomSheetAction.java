@@ -7,6 +7,7 @@ import app.text.FormatUtils;
 import io.society.R;
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the options bottom sheet with the request key for the selection and the options to show.
@@ -52,8 +53,8 @@ public final class OptionsBottomSheetAction implements NavDirections {
         if (this == object) return true;
         if (!(object instanceof OptionsBottomSheetAction)) return false;
         OptionsBottomSheetAction other = (OptionsBottomSheetAction) object;
-        if (!z4.h_2.a(this.optionSelectRequestKey, other.optionSelectRequestKey)) return false;
-        if (!z4.h_2.a(this.optionsBundle, other.optionsBundle)) return false;
+        if (!Intrinsics.areEqual(this.optionSelectRequestKey, other.optionSelectRequestKey)) return false;
+        if (!Intrinsics.areEqual(this.optionsBundle, other.optionsBundle)) return false;
         return true;
     }
 

@@ -1,11 +1,14 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.PostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action with no arguments that closes the post screen through dismissFragment.
  */
-public final class PostDismissAction extends oh.j_2 implements nh.a_2 {
+public final class PostDismissAction extends Lambda implements Function0 {
     public final PostFragment postFragment;
 
     public PostDismissAction(PostFragment postFragment) {
@@ -16,6 +19,6 @@ public final class PostDismissAction extends oh.j_2 implements nh.a_2 {
     @Override
     public Object invoke() {
         this.postFragment.dismissFragment();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

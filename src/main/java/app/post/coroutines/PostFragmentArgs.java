@@ -3,6 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import androidx.navigation.NavArgs;
 import app.permissions.BundleUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments of the post screen. hashCode dereferences communityID, communityTitle and postID, so
@@ -74,12 +75,12 @@ public final class PostFragmentArgs implements NavArgs {
         if (this == object) return true;
         if (!(object instanceof PostFragmentArgs)) return false;
         PostFragmentArgs other = (PostFragmentArgs) object;
-        if (!z4.h_2.a(this.communityID, other.communityID)) return false;
-        if (!z4.h_2.a(this.communityTitle, other.communityTitle)) return false;
-        if (!z4.h_2.a(this.postID, other.postID)) return false;
-        if (!z4.h_2.a(this.rootMessageID, other.rootMessageID)) return false;
+        if (!Intrinsics.areEqual(this.communityID, other.communityID)) return false;
+        if (!Intrinsics.areEqual(this.communityTitle, other.communityTitle)) return false;
+        if (!Intrinsics.areEqual(this.postID, other.postID)) return false;
+        if (!Intrinsics.areEqual(this.rootMessageID, other.rootMessageID)) return false;
         if (this.hasMedia != other.hasMedia) return false;
-        if (!z4.h_2.a(this.nestedReplyDeletedKey, other.nestedReplyDeletedKey)) return false;
+        if (!Intrinsics.areEqual(this.nestedReplyDeletedKey, other.nestedReplyDeletedKey)) return false;
         return true;
     }
 

@@ -1,11 +1,14 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.PostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument callback; every invoke calls refresh on the fragment it was built with.
  */
-public final class PostFragmentRefreshAction extends oh.j_2 implements nh.a_2 {
+public final class PostFragmentRefreshAction extends Lambda implements Function0 {
     public final PostFragment fragment;
 
     public PostFragmentRefreshAction(PostFragment fragment) {
@@ -16,6 +19,6 @@ public final class PostFragmentRefreshAction extends oh.j_2 implements nh.a_2 {
     @Override
     public Object invoke() {
         this.fragment.refresh();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

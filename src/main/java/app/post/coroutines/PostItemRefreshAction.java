@@ -1,8 +1,11 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PostItemRefreshAction extends oh.j_2 implements nh.a_2 {
+public final class PostItemRefreshAction extends Lambda implements Function0 {
     public final PostListItemViewModel postListItemViewModel;
 
     public PostItemRefreshAction(PostListItemViewModel postListItemViewModel2) {
@@ -18,6 +21,6 @@ public final class PostItemRefreshAction extends oh.j_2 implements nh.a_2 {
         if (postListItemViewModel != null) {
             postListItemViewModel.adapter.refreshItem(postListItemViewModel.postId);
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

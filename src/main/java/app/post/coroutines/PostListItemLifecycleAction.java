@@ -6,7 +6,7 @@ import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
 import io.society.ui.communities.post.views.PostFragment;
 
 import app.listener2.AppHelpersKt;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -34,7 +34,7 @@ public final class PostListItemLifecycleAction extends Lambda implements Functio
         // rather than the fragment's.
         LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.of(viewLifecycleOwner), null, 0, new BottomSheetUpdateContinuation(this.model, this.fragment, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, 0, new BottomSheetUpdateContinuation(this.model, this.fragment, null), 3, null);
         return Unit.INSTANCE;
     }
 }

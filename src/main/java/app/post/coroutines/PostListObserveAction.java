@@ -2,14 +2,18 @@ package app.post.coroutines;
 
 import androidx.lifecycle.LifecycleOwner;
 import app.listener2.AppHelpersKt;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
 import io.society.ui.communities.post.views.PostFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Does nothing when viewModel is null.
  */
-public final class PostListObserveAction extends oh.j_2 implements nh.a_2 {
+public final class PostListObserveAction extends Lambda implements Function0 {
     public final PostListItemViewModel viewModel;
     public final PostFragment fragment;
 
@@ -29,10 +33,10 @@ public final class PostListObserveAction extends oh.j_2 implements nh.a_2 {
             // StarAction is launched only when the z4.h_2.a test of flagState's value against
             // Boolean.FALSE passes. It runs in the view lifecycle owner's scope, not the
             // fragment's own.
-            if (z4.h_2.a(viewModel.flagState.getValue(), Boolean.FALSE)) {
+            if (Intrinsics.areEqual(viewModel.flagState.getValue(), Boolean.FALSE)) {
                 LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
                 AppHelpersKt.asyncCoroutineWithDefaults(
-                        LifecycleScope.of(lifecycleOwner),
+                        LifecycleOwnerKt.getLifecycleScope(lifecycleOwner),
                         null,
                         0,
                         new StarAction(fragment, viewModel, null),
@@ -41,6 +45,6 @@ public final class PostListObserveAction extends oh.j_2 implements nh.a_2 {
                 );
             }
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,8 +7,13 @@ import app.transfer.MessageKey;
 import app.util.UtilsKt;
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Dispatchers;
 
-public final class ReplyEditAction extends oh.j_2 implements nh.a_2 {
+public final class ReplyEditAction extends Lambda implements Function0 {
     public final PostFragment fragment;
 
     public ReplyEditAction(PostFragment fragment) {
@@ -27,14 +32,14 @@ public final class ReplyEditAction extends oh.j_2 implements nh.a_2 {
             ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();
             MessageKey messageId = nonNullReplyMessage.key;
             AppHelpersKt.asyncCoroutineWithDefaults(
-                    UtilsKt.getViewModelScope(viewModel),
-                    xh.p0_2.b,
+                    ViewModelKt.getViewModelScope(viewModel),
+                    Dispatchers.getIO(),
                     0,
                     new OutcastReplyCoroutine(viewModel, messageId, null),
                     2,
                     null
             );
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import app.post.tasks.PostCommunity;
 import app.reply.OutcastUserCoroutine;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
-import app.util.ViewModelScope;
+import androidx.lifecycle.ViewModelKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +43,7 @@ public final class ReplyMessageAction extends Lambda implements Function0<Unit> 
         Objects.requireNonNull(vm);
         // Launched in the view model's scope, not the fragment's, with OutcastUserCoroutine as the
         // extra argument.
-        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelScope.of(vm), OutcastUserCoroutine.INSTANCE, 0, new PostCommunity(vm, messageID, null), 2, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(vm), OutcastUserCoroutine.INSTANCE, 0, new PostCommunity(vm, messageID, null), 2, null);
         return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,17 @@ import app.transfer.MessageKey;
 import app.util.UtilsKt;
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Unlike ReplyDeleteAction, the message is fixed at construction and not null-checked. A null
  * replyMessage throws NullPointerException on invoke.
  */
-public final class ReplyReportAction extends oh.j_2 implements nh.a_2 {
+public final class ReplyReportAction extends Lambda implements Function0 {
     public final PostFragment fragment;
     public final ChunkRecord replyMessage;
 
@@ -30,14 +35,14 @@ public final class ReplyReportAction extends oh.j_2 implements nh.a_2 {
         MessageKey nonNullMessageID = this.replyMessage.key;
         // Launches RevokeRelationshipCoroutine for the reply's key in the view model's scope.
         AppHelpersKt.asyncCoroutineWithDefaults(
-                UtilsKt.getViewModelScope(viewModel),
-                xh.p0_2.b,
+                ViewModelKt.getViewModelScope(viewModel),
+                Dispatchers.getIO(),
                 0,
                 new RevokeRelationshipCoroutine(viewModel, nonNullMessageID, null),
                 2,
                 null
         );
 
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,11 +5,14 @@ import app.ui.dialog3.WarningDialog;
 import app.util3.ViewExtensionsKt;
 import io.society.R;
 import io.society.ui.communities.post.views.ReportReplyFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the report-a-crime warning when the value is true; false does nothing.
  */
-public final class ReportCrimeDialogListener extends oh.j_2 implements nh.l_2 {
+public final class ReportCrimeDialogListener extends Lambda implements Function1 {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportCrimeDialogListener(ReportReplyFragment reportReplyFragment) {
@@ -29,6 +32,6 @@ public final class ReportCrimeDialogListener extends oh.j_2 implements nh.l_2 {
             ViewExtensionsKt.setGone(dialog.cancelButton);
             dialog.show();
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

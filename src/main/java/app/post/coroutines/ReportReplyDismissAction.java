@@ -1,11 +1,14 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.ReportReplyFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action with no arguments that closes the report screen through dismissFragment.
  */
-public final class ReportReplyDismissAction extends oh.j_2 implements nh.a_2 {
+public final class ReportReplyDismissAction extends Lambda implements Function0 {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportReplyDismissAction(ReportReplyFragment reportReplyFragment) {
@@ -16,6 +19,6 @@ public final class ReportReplyDismissAction extends oh.j_2 implements nh.a_2 {
     @Override
     public Object invoke() {
         this.reportReplyFragment.dismissFragment();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,14 @@
 package app.post.coroutines;
 
 import io.society.ui.communities.post.views.ReportReplyFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Action with no arguments that submits the report held by the fragment's report view model.
  */
-public final class ReportReplySubmitAction extends oh.j_2 implements nh.a_2 {
+public final class ReportReplySubmitAction extends Lambda implements Function0 {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportReplySubmitAction(ReportReplyFragment reportReplyFragment) {
@@ -16,6 +19,6 @@ public final class ReportReplySubmitAction extends oh.j_2 implements nh.a_2 {
     @Override
     public Object invoke() {
         ReportReplyFragment.getReportViewModel(this.reportReplyFragment).submit();
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,12 +12,15 @@ import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel;
 import io.society.ui.communities.post.views.PostFragment;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Scrolls the reply list to the item for a newly arrived message, but only if that item is already
  * in the adapter's list.
  */
-public final class ScrollToNewMessageAction extends oh.j_2 implements nh.a_2 {
+public final class ScrollToNewMessageAction extends Lambda implements Function0 {
     public final ChunkRecord message;
     public final PostFragment postFragment;
 
@@ -64,7 +67,7 @@ public final class ScrollToNewMessageAction extends oh.j_2 implements nh.a_2 {
             } else if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING WELLLL NOT REALLY CAUSE ITS -1");
             }
-            result = bh.k_2.a;
+            result = Unit.INSTANCE;
         } else {
             // A null message skips the lookup and only logs. The method returns the same value
             // either way.
@@ -73,6 +76,6 @@ public final class ScrollToNewMessageAction extends oh.j_2 implements nh.a_2 {
         if (result == null && Logger.getLevel() > 0) {
             Logger.log(null, "NOT SCROLLING to MESSAGE BECAUSE EVENT BECAUSE NULL");
         }
-        return bh.k_2.a;
+        return Unit.INSTANCE;
     }
 }

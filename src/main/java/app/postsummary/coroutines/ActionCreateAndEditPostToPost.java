@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import builders.StringBuilderFactory;
 import io.society.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.room.StringBuilderAppender;
@@ -106,7 +105,7 @@ public final class ActionCreateAndEditPostToPost implements NavDirections {
         boolean z = this.hasMedia;
         String str5 = this.nestedReplyDeletedKey;
         // The label names the fragments, not this class.
-        StringBuilder a = StringBuilderFactory.create("ActionCreateAndEditPostFragmentToPostFragment(communityID=", str, ", communityTitle=", str2, ", postID=");
+        StringBuilder a = new StringBuilder().append("ActionCreateAndEditPostFragmentToPostFragment(communityID=").append(str).append(", communityTitle=").append(str2).append(", postID=");
         StringBuilderAppender.appendPairs(a, str3, ", rootMessageID=", str4, ", hasMedia=");
         a.append(z);
         a.append(", nestedReplyDeletedKey=");

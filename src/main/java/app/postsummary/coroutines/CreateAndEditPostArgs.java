@@ -4,10 +4,8 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import builders.StringBuilderFactory;
 import app.permissions.BundleUtils;
 import kotlin.jvm.internal.Intrinsics;
-import app.camera.capture.StringBuilderUtils;
 
 /**
  * Arguments for the create/edit post screen. communityId and communityTitle are always non-null
@@ -83,6 +81,6 @@ public final class CreateAndEditPostArgs implements NavArgs {
         String str = this.communityId;
         String str2 = this.communityTitle;
         // The output uses the bundle key names (communityID, postID), not the Java field names.
-        return StringBuilderUtils.appendAndBuild(StringBuilderFactory.create("CreateAndEditPostFragmentArgs(communityID=", str, ", communityTitle=", str2, ", postID="), this.postId, ")");
+        return new StringBuilder().append("CreateAndEditPostFragmentArgs(communityID=").append(str).append(", communityTitle=").append(str2).append(", postID=").append(this.postId).append(")").toString();
     }
 }

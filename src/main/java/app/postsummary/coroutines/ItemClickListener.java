@@ -5,7 +5,7 @@ import android.view.View;
 import app.listener2.AppHelpersKt;
 import app.feed.CellItem;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One listener class serves both the add-media and delete-image clicks on a tile. The field kind
@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(cellItem, "$item");
                 // The work is launched on the scope obtained from the adapter's lifecycle owner
                 // instead of running inline, so onClick returns at once.
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindFirstCoroutine(postMediaAdapter2, cellItem, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindFirstCoroutine(postMediaAdapter2, cellItem, null), 3, null);
                 return;
             }
             default: {
@@ -43,7 +43,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 CellItem cellItem = this.item;
                 Intrinsics.checkNotNullParameter(postMediaAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(cellItem, "$item");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleScope.getScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindSecondCoroutine(postMediaAdapter2, cellItem, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindSecondCoroutine(postMediaAdapter2, cellItem, null), 3, null);
                 return;
             }
         }

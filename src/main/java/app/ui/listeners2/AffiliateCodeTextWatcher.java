@@ -49,12 +49,12 @@ public final class AffiliateCodeTextWatcher implements TextWatcher {
         }
         // The loading animation is shown and the error and accepted label are cleared while the
         // delayed submission waits.
-        LottieAnimationView animationView = this.view.findViewById(R.ViewIds.pbBillingAffiliate);
+        LottieAnimationView animationView = this.view.findViewById(R.id.pbBillingAffiliate);
         Intrinsics.checkNotNullExpressionValue(animationView, "pbBillingAffiliate");
         ViewExtensionsKt.setVisible(animationView);
-        ((LottieAnimationView)this.view.findViewById(R.ViewIds.pbBillingAffiliate)).d();
-        ((TextInputEditText)this.view.findViewById(R.ViewIds.etBillingAffiliateCode)).setError(null);
-        TextView textView = this.view.findViewById(R.ViewIds.tvBillingAffiliateAccepted);
+        ((LottieAnimationView)this.view.findViewById(R.id.pbBillingAffiliate)).d();
+        ((TextInputEditText)this.view.findViewById(R.id.etBillingAffiliateCode)).setError(null);
+        TextView textView = this.view.findViewById(R.id.tvBillingAffiliateAccepted);
         Intrinsics.checkNotNullExpressionValue(textView, "tvBillingAffiliateAccepted");
         ViewExtensionsKt.setInvisible(textView);
         // Submits the code after a 2000 ms delay under a fixed timer key
@@ -78,7 +78,7 @@ public final class AffiliateCodeTextWatcher implements TextWatcher {
         
         @Override
         public Object invoke() {
-            TextInputEditText codeInput = (TextInputEditText)this.view.findViewById(R.ViewIds.etBillingAffiliateCode);
+            TextInputEditText codeInput = (TextInputEditText)this.view.findViewById(R.id.etBillingAffiliateCode);
             Intrinsics.checkNotNullExpressionValue(codeInput, "etBillingAffiliateCode");
             // The keyboard is hidden before the code is handed to the listener. With no listener
             // set, only the keyboard is hidden.

@@ -23,10 +23,10 @@ public final class CountdownTickTimer extends CountDownTimer {
         // Integer division truncates, so 4999 ms remaining shows as 4 and 999 ms shows as 0.
         int time = (int)(millisUntilFinished / (long)1000);
         Log.d("[CountdownTimerView]", "Time: " + time);
-        ((ProgressBar)this.view.findViewById(R.ViewIds.pbCountdownBar)).setProgress(time);
-        ((TextView)this.view.findViewById(R.ViewIds.tvCountdownText)).setText(ContextUtils.formatSeconds(time));
-        ((ProgressBar)this.view.findViewById(R.ViewIds.pbCountdownBar)).invalidate();
-        ((TextView)this.view.findViewById(R.ViewIds.tvCountdownText)).invalidate();
+        ((ProgressBar)this.view.findViewById(R.id.pbCountdownBar)).setProgress(time);
+        ((TextView)this.view.findViewById(R.id.tvCountdownText)).setText(ContextUtils.formatSeconds(time));
+        ((ProgressBar)this.view.findViewById(R.id.pbCountdownBar)).invalidate();
+        ((TextView)this.view.findViewById(R.id.tvCountdownText)).invalidate();
     }
 
     /**

@@ -57,7 +57,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         
         Intrinsics.checkNotNullParameter(host, "this$0");
         View rootView = host.getView();
-        ImageAwareEditText chatEditText = (ImageAwareEditText)(rootView == null ? null : rootView.findViewById(R.ViewIds.etMessageInput));
+        ImageAwareEditText chatEditText = (ImageAwareEditText)(rootView == null ? null : rootView.findViewById(R.id.etMessageInput));
         // Acts only when the message input's current focus matches the reported hasFocus.
         if(chatEditText.hasFocus() == hasFocus) {
             ChatViewModel chatViewModel = host.chatViewModel;

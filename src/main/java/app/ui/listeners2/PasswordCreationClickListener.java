@@ -77,7 +77,7 @@ public final class PasswordCreationClickListener implements View.OnClickListener
             listener = view.passwordChangedListener;
             if(listener != null) {
                 // The listener gets the text currently typed in etPasswordView.
-                String password = ((EditText)view.findViewById(R.ViewIds.etPasswordView)).getText()
+                String password = ((EditText)view.findViewById(R.id.etPasswordView)).getText()
                         .toString();
                 listener.onPasswordGenerated(password);
             }

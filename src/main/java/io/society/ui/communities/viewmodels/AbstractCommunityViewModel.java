@@ -31,7 +31,7 @@ import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.mivivia.MiviVia;
 
-import app.util.e_2;
+import androidx.lifecycle.ViewModelKt;
 
 import io.society.miviVia.android.sdk.common.ListViewModel;
 
@@ -39,12 +39,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import nh.l_2;
+import Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import coroutines.g1_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Base for community list screens. It holds the user's entitlement, works out whether a root or
@@ -238,16 +248,16 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     // Updates entitlement.
     @NotNull
     public final g1_2 updateEntitlement() {
-        @hh.e_2(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$updateEntitlement$1", f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
-        final class UpdateEntitlementCoroutine extends hh.h_2 implements nh.p_2 {
+        @DebugMetadata(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$updateEntitlement$1", f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
+        final class UpdateEntitlementCoroutine extends SuspendLambda implements Function2 {
 
             @Override
             public Object invoke(Object p1, Object p2) {
                 xh.e0_2 scope = (xh.e0_2) p1;
-                fh.d_2 completion = (fh.d_2) p2;
+                Continuation completion = (Continuation) p2;
                 final UpdateEntitlementCoroutine continuation = new UpdateEntitlementCoroutine(completion);
 
-                bh.k_2 result = bh.k_2.a;
+                bh.k_2 result = Unit.INSTANCE;
 
                 continuation.invokeSuspend(result);
                 return result;
@@ -256,7 +266,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
             @Override
             @Nullable
             public final Object invokeSuspend(@NotNull Object result) {
-                e7.e_2.G(result);
+                ResultKt.throwOnFailure(result);
 
                 AbstractCommunityViewModel.this.miviVia.checkLoggedIn();
 
@@ -267,22 +277,22 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
                 // A null info leaves entitlement null, which turns both create flags false.
                 entitlement.j(wp);
 
-                return bh.k_2.a;
+                return Unit.INSTANCE;
             }
 
 
-            public UpdateEntitlementCoroutine(final fh.d_2<? super UpdateEntitlementCoroutine> completion) {
-                super(2, (fh.d_2) completion);
+            public UpdateEntitlementCoroutine(final Continuation<? super UpdateEntitlementCoroutine> completion) {
+                super(2, (Continuation) completion);
 
             }
 
             @Override
-            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
-                return (fh.d_2<bh.k_2>) (fh.d_2) new UpdateEntitlementCoroutine((fh.d_2) completion);
+            public final Continuation<bh.k_2> create(Object value, Continuation<?> completion) {
+                return (Continuation<bh.k_2>) (Continuation) new UpdateEntitlementCoroutine((Continuation) completion);
             }
         }
 
-        return we.a_2.z(e_2.j(this), null, 0, new UpdateEntitlementCoroutine(null), 3, null);
+        return BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateEntitlementCoroutine(null));
     }
 
     @Override

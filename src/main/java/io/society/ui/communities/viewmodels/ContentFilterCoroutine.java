@@ -2,15 +2,21 @@ package io.society.ui.communities.viewmodels;
 
 import java.util.List;
 
-import fh.d_2;
+import Continuation;
 
-import hh.e_2;
-import hh.h_2;
+import DebugMetadata;
+import SuspendLambda;
 
-import nh.q_2;
+import Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Turns the latest pair of filter lists into a fresh ContentFilterPredicate, so each change to
@@ -30,14 +36,14 @@ public final class ContentFilterCoroutine extends h_2 implements q_2 {
         final ContentFilterCoroutine coroutine = new ContentFilterCoroutine(continuation);
         coroutine.conversationIds = conversationIds;
         coroutine.federations = federations;
-        Object result = coroutine.invokeSuspend(bh.k_2.a);
+        Object result = coroutine.invokeSuspend(Unit.INSTANCE);
         return result;
     }
 
     @Override
     @Nullable
     public final Object invokeSuspend(@NotNull Object result) {
-        e7.e_2.G(result);
+        ResultKt.throwOnFailure(result);
         final List communityIds = (List) this.conversationIds;
         List federations = (List) this.federations;
         return new ContentFilterPredicate(communityIds, federations);

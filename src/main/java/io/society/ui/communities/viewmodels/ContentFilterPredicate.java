@@ -5,18 +5,19 @@ import java.util.List;
 import app.messaging.ConversationId;
 import app.endpoint.FederationID;
 
-import nh.l_2;
+import Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps an ID only if neither the ID nor its domain was filtered. An ID from a filtered federation
  * is dropped even if the ID itself never was.
  */
 @SuppressWarnings("ClassName")
-public final class ContentFilterPredicate extends j_2 implements l_2 {
+public final class ContentFilterPredicate extends Lambda implements l_2 {
     @Override
     public Object c(Object o) {
         ConversationId conversationID = (ConversationId) o;

@@ -23,7 +23,7 @@ import io.society.common.recyclerview.viewmodels.ReInitViewModel;
 
 import java.util.List;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one community. Title, subscription and ownership are exposed as LiveData and recomputed

@@ -21,10 +21,10 @@ import io.society.ui.communities.viewmodels.AbstractCommunityViewModel;
 
 import events.EventLiveData;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import paging.CachedPagingKt;
 import paging.FactoryAdapter;
@@ -35,7 +35,8 @@ import paging.PagingSource;
 import paging.SuspendFactoryAdapter;
 import paging.SuspendingPagingSourceFactory;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Paged list of communities filtered by contentFilter. The empty-state icon and texts are served
@@ -106,7 +107,7 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
         Flow flow = CachedPagingKt.cachedIn(new PageFetcher<>((Object) sourceFactory instanceof SuspendingPagingSourceFactory
                         ? new SuspendFactoryAdapter(sourceFactory)
                         : new FactoryAdapter(sourceFactory, null), null, pagingConfig, null).flow,
-                UtilsKt.getViewModelScope(this));
+                ViewModelKt.getViewModelScope(this));
         Flow<Function1<ConversationId, Boolean>> filter = contentFilter;
         PagingDataCombiner combiner = new PagingDataCombiner(null);
         // The latest pages are paired with the latest contentFilter, and each pairing is mapped

@@ -1,20 +1,20 @@
 package io.society.ui.communities.communitylist.viewmodels;
 
-import base.Unit;
+import kotlin.Unit;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function1;
-import functions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import app.util.UtilsKt;
 
 import io.society.ui.communities.communitylist.viewmodels.PagingData;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 @DebugMetadata(
         c = "io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel$pagingData$2",
@@ -43,7 +43,7 @@ public final class PagingDataCombiner extends SuspendLambda implements Function3
 
     @Override
     public final Object invokeSuspend(Object o) {
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // The filter is fixed for this PagingData. A newer filter takes effect only through a new
         // call.
         return UtilsKt.mapPagingData((PagingData) this.pagingData, new PagingFilter((Function1) this.filter, null));

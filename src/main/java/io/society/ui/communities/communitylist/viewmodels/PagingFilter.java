@@ -3,17 +3,17 @@ package io.society.ui.communities.communitylist.viewmodels;
 import messaging.Conversation;
 import app.messaging.ConversationId;
 
-import base.Unit;
+import kotlin.Unit;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 @DebugMetadata(
         c = "io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel$pagingData$2$1",
@@ -41,7 +41,7 @@ public final class PagingFilter extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object o) {
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
         // Items must be Conversation; any other type throws ClassCastException.
         var conversation = (Conversation) this.item;
         return this.filter.invoke(conversation.conversationID);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.message.BodyPartItem;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines two view models into one screen model. List and post getters go to activePostViewModel,

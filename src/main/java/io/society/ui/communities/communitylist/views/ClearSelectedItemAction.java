@@ -1,6 +1,6 @@
 package io.society.ui.communities.communitylist.views;
 
-import bh.Unit;
+import Unit;
 
 import app.community.SubheaderContract;
 
@@ -13,13 +13,14 @@ import messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 
-import nh.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
 import app.wire.OSAdapter;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Acts on whatever item sits at the fragment's selected position when invoked. It deletes that

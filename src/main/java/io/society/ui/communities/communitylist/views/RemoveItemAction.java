@@ -1,6 +1,6 @@
 package io.society.ui.communities.communitylist.views;
 
-import bh.Unit;
+import Unit;
 
 import app.community.SubheaderContract;
 
@@ -12,11 +12,12 @@ import java.util.Objects;
 import messaging.Conversation;
 import app.messaging.ConversationId;
 
-import nh.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Unlike ClearSelectedItemAction, this acts on the item captured at construction rather than the

@@ -34,7 +34,7 @@ import app.transfer.MessageManager;
 
 import app.wire.OSAdapter;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header for one message: author label, message text and age. It follows changes to that message

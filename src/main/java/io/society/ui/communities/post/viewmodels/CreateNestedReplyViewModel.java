@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import bh.Unit;
+import Unit;
 
 import billing.BillingScreen;
 
@@ -24,7 +24,7 @@ import logging.Logger;
 
 import app.messaging.ConversationId;
 
-import nh.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.reply.ReplyListState;
 
@@ -39,7 +39,8 @@ import app.ui.AndroidUtils;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Composer for a reply under parentMessageId in postId. Its header getters delegate to

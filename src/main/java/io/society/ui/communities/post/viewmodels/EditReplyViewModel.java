@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import billing.BillingScreen;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.message2.BodyPart;
 import app.message2.Message;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import io.society.R;
 import io.society.miviVia.android.sdk.MiviViaCoreConnectionAwareViewModel;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import logging.Logger2;
 

@@ -1,6 +1,6 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.collect.o_2;
 
@@ -11,14 +11,15 @@ import java.util.List;
 
 import app.messaging.ConversationId;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Cancels the post's conversation and records it in the model's cancelled list.
  */
-public final class AddPostToListAction extends j_2 implements a_2 {
+public final class AddPostToListAction extends Lambda implements a_2 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
@@ -38,7 +39,7 @@ public final class AddPostToListAction extends j_2 implements a_2 {
             model.cancelledConversationIds.setValue(list);
             fragment.selectedPosition = -1;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public AddPostToListAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {

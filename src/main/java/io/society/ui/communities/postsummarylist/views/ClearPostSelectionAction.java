@@ -1,6 +1,6 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.messaging.ConversationManager;
 
@@ -13,15 +13,16 @@ import messaging.Conversation;
 import app.messaging.ConversationId;
 import messaging.ConversationStore;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Acts on the item at the fragment's selected position, deletes the creator's owned conversation
  * and then clears the selection.
  */
-public final class ClearPostSelectionAction extends j_2 implements a_2 {
+public final class ClearPostSelectionAction extends Lambda implements a_2 {
 
     public final CommunityContentListFragment fragment;
 
@@ -52,7 +53,7 @@ public final class ClearPostSelectionAction extends j_2 implements a_2 {
             this.fragment.communityContentListAdapter.refresh();
             this.fragment.selectedPosition = -1;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public ClearPostSelectionAction(CommunityContentListFragment fragment) {

@@ -1,19 +1,20 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Removes the conversation named by the post summary, not by item.conversationId, then clears the
  * selection.
  */
-public final class RemovePostAction extends j_2 implements a_2 {
+public final class RemovePostAction extends Lambda implements a_2 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
@@ -27,7 +28,7 @@ public final class RemovePostAction extends j_2 implements a_2 {
             model.conversationManager.removeConversation(item.postSummary.conversationID);
             fragment.selectedPosition = -1;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public RemovePostAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {

@@ -1,6 +1,6 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.endpoint.FederationID;
 
@@ -9,14 +9,15 @@ import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
 import java.util.Objects;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Moves the manager to the post's federation and loads that federation's content.
  */
-public final class SelectPostAction extends j_2 implements a_2 {
+public final class SelectPostAction extends Lambda implements a_2 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
@@ -37,7 +38,7 @@ public final class SelectPostAction extends j_2 implements a_2 {
             // The selection resets whether or not the federation changed.
             fragment.selectedPosition = -1;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public SelectPostAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {

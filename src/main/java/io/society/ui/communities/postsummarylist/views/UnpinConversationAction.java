@@ -1,6 +1,6 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.feed.CellItemProvider;
 
@@ -10,15 +10,16 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 import messaging.Conversation;
 import app.messaging.ConversationId;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the creator conversation of the given community item, then refreshes the list and clears
  * the selection.
  */
-public final class UnpinConversationAction extends j_2 implements a_2 {
+public final class UnpinConversationAction extends Lambda implements a_2 {
 
     public final CellItemProvider item;
     public final CommunityContentListFragment fragment;
@@ -39,7 +40,7 @@ public final class UnpinConversationAction extends j_2 implements a_2 {
         // Runs even when there is no summary or creator, so the list always refreshes.
         this.fragment.communityContentListAdapter.refresh();
         this.fragment.selectedPosition = -1;
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public UnpinConversationAction(CellItemProvider item, CommunityContentListFragment fragment) {

@@ -1,21 +1,22 @@
 package io.society.ui.communities.postsummarylist.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import app.messaging.ConversationId;
 
-import nh.a_2;
+import Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the post's conversation; unlike the community item actions, it never refreshes the
  * adapter.
  */
-public final class UnpinPostAction extends j_2 implements a_2 {
+public final class UnpinPostAction extends Lambda implements a_2 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
@@ -30,7 +31,7 @@ public final class UnpinPostAction extends j_2 implements a_2 {
             model.conversationManager.hideConversation(conversationId);
             fragment.selectedPosition = -1;
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public UnpinPostAction(PostSummaryListItemViewModel post, CommunityContentListFragment fragment) {

@@ -12,9 +12,9 @@ import billing.BillingEvents;
 
 import app.binding2.RecyclerItem;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 import dispatch.MainDispatcherHolder;
 
@@ -23,7 +23,7 @@ import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.society.R;
 import io.society.common.recyclerview.viewmodels.ReInitViewModel;
@@ -32,7 +32,7 @@ import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 import java.util.Objects;
 import java.util.Set;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import launching.CoroutineBuilders;
 
@@ -44,7 +44,7 @@ import app.reply.ReplyStatusState;
 
 import app.subscription.SubscriptionClickListener;
 
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import app.transfer.ChangeListener;
 import app.transfer.ChunkRecord;
@@ -58,6 +58,7 @@ import app.model2.Trend;
 import app.ui.AppUtils;
 
 import app.util.UtilsKt;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * One row in the reply list for a single ChunkRecord. onRetry registers it for message and
@@ -192,7 +193,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         // reacts only to the ActionType constant at ordinal 1
         if (action != null && action.ordinal() == 1) {
             // sync with main
-            CoroutineBuilders.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new MessageChangedAction(this,change,null), 2, null);
+            CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new MessageChangedAction(this,change,null), 2, null);
         }
     }
 
@@ -375,7 +376,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
             }
             if (Objects.equals(id, this.reply.key.type)) {
                 // we require refresh now
-                CoroutineBuilders.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointDeletedAction(this,null), 2, null);
+                CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointDeletedAction(this,null), 2, null);
             }
         }
     }
@@ -386,7 +387,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
     @Override
     public void onEndpointChangeDetail(NodeSettings endpoint, ActionType action, ItemType type) {
         if (type == ItemType.endpoint && action == ActionType.add) {
-            CoroutineBuilders.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointChangedAction(this,null), 2, null);
+            CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointChangedAction(this,null), 2, null);
         }
     }
 

@@ -8,7 +8,7 @@ import billing.BillingEvents;
 
 import app.binding2.RecyclerItem;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.common.recyclerview.viewmodels.ReInitViewModel;
