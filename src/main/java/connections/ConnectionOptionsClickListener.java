@@ -29,11 +29,11 @@ public final class ConnectionOptionsClickListener implements View.OnClickListene
         // 0: add via contact info, 1: add from phone book, otherwise: show information dialog
         switch (action) {
             case 0: {
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // With no presenter the click does nothing; no screen is opened.
                 if (activity.presenter != null) {
                     ViewGroup contentView = (CoordinatorLayout) activity.findViewById(R.id.contentView);
-                    Intrinsics.d(contentView, "contentView");
+                    Intrinsics.checkNotNullExpressionValue(contentView, "contentView");
                     ContactInfoLauncher launcher = new ContactInfoLauncher(activity);
                     contentView.getContext();
                     launcher.invoke();
@@ -42,10 +42,10 @@ public final class ConnectionOptionsClickListener implements View.OnClickListene
             }
 
             case 1: {
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (activity.presenter != null) {
                     ViewGroup contentView = (CoordinatorLayout) activity.findViewById(R.id.contentView);
-                    Intrinsics.d(contentView, "contentView");
+                    Intrinsics.checkNotNullExpressionValue(contentView, "contentView");
                     PhoneBookLauncher launcher = new PhoneBookLauncher(activity);
                     contentView.getContext();
                     launcher.invoke();
@@ -54,11 +54,11 @@ public final class ConnectionOptionsClickListener implements View.OnClickListene
             }
 
             default:
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 InformationDialog.Factory factory = InformationDialog.FACTORY;
                 String string = activity.getString(R.string.information_add_connection_title);
                 String string2 = activity.getString(R.string.information_add_connection_message);
-                Intrinsics.d(string2, "getString(R.string.infor\u2026n_add_connection_message)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.infor\u2026n_add_connection_message)");
                 String string3 = activity.getString(R.string.information_add_connection_url);
                 // The title and link strings are passed as read, and the message string is checked
                 // separately before this call.

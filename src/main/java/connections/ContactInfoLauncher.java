@@ -25,7 +25,7 @@ public final class ContactInfoLauncher extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         AddConnectionActivity addConnectionActivity = this.activity;
-        Intrinsics.e(addConnectionActivity, "context");
+        Intrinsics.checkNotNullParameter(addConnectionActivity, "context");
         addConnectionActivity.startActivity(new Intent(addConnectionActivity, AddConnectionViaContactInfoActivity.class));
         return Unit.INSTANCE;
     }

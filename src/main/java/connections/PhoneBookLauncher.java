@@ -25,7 +25,7 @@ public final class PhoneBookLauncher extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         AddConnectionActivity addConnectionActivity = this.activity;
-        Intrinsics.e(addConnectionActivity, "context");
+        Intrinsics.checkNotNullParameter(addConnectionActivity, "context");
         addConnectionActivity.startActivity(new Intent(addConnectionActivity, PhoneBookListActivity.class));
         return Unit.INSTANCE;
     }

@@ -25,7 +25,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         if (newText != null) {
             ConnectionsAdapter connectionsAdapter = host.connectionAdapter;
             if (connectionsAdapter == null) {
-                Intrinsics.l("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
 
@@ -45,7 +45,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         if (query != null) {
             ConnectionsAdapter connectionsAdapter = host.connectionAdapter;
             if (connectionsAdapter == null) {
-                Intrinsics.l("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
 

@@ -17,7 +17,7 @@ import p2.n_2;
 
 import q2.j_2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes a list for variant 0 (the export titles) and any other variant (the import titles).
@@ -41,7 +41,7 @@ public final class GarraTiaObserver implements Observer {
                 GarraTiaFragment fragment = this.fragment;
                 List it = (List) obj;
                 int i = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A null or empty list leaves every view model value as it was.
                 if (it == null || it.isEmpty()) {
                     noItems = true;
@@ -78,7 +78,7 @@ public final class GarraTiaObserver implements Observer {
                 GarraTiaFragment fragment2 = this.fragment;
                 List it2 = (List) obj;
                 int i2 = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment2, "this$0");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 if (it2 != null && !it2.isEmpty()) {
                     noItems2 = false;
                 }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import p2.n_2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles four activity results chosen by variant: 0 and 2 expect a Boolean, 1 and every other
@@ -36,8 +36,8 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 GarraTiaFragment fragment = this.fragment;
                 Boolean valueT = (Boolean) it;
                 int i = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment, "this$0");
-                h_2.d(valueT, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(valueT, "it");
                 // A false result schedules no work and leaves the screen unchanged.
                 if (valueT.booleanValue()) {
                     i_2.a_2 taskBuilder = new e_2.a_2(GarraTiaFragment.ImportWorker10AndBelow.class);
@@ -45,7 +45,7 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                     // must use the same string.
                     taskBuilder.c.add("IMPORT_TAG");
                     i_2 importTask = taskBuilder.a();
-                    h_2.d(importTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
+                    Intrinsics.checkNotNullExpressionValue(importTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
                     n_2 manager = fragment.workManager;
                     // With no workManager the built request is dropped, and the callback still
                     // returns normally.
@@ -60,8 +60,8 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 GarraTiaFragment fragment2 = this.fragment;
                 Uri uri = (Uri) it;
                 int i2 = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment2, "this$0");
-                h_2.d(uri, "it");
+                Intrinsics.checkNotNullParameter(fragment2, "this$0");
+                Intrinsics.checkNotNullExpressionValue(uri, "it");
                 // The chosen location reaches the worker only as the Uri's string form under this
                 // key, so the worker must read the same key name.
                 Map map = new HashMap();
@@ -72,7 +72,7 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 builder.c.add("IMPORT_TAG");
                 builder.b.e = input;
                 i_2 importWorker = builder.a();
-                h_2.d(importWorker, "OneTimeWorkRequestBuilde\u2026\n                .build()");
+                Intrinsics.checkNotNullExpressionValue(importWorker, "OneTimeWorkRequestBuilde\u2026\n                .build()");
                 n_2 manager2 = fragment2.workManager;
                 if (manager2 != null) {
                     manager2.a(importWorker);
@@ -83,13 +83,13 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 GarraTiaFragment fragment3 = this.fragment;
                 Boolean afterGrant = (Boolean) it;
                 int i3 = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment3, "this$0");
-                h_2.d(afterGrant, "it");
+                Intrinsics.checkNotNullParameter(fragment3, "this$0");
+                Intrinsics.checkNotNullExpressionValue(afterGrant, "it");
                 if (afterGrant.booleanValue()) {
                     i_2.a_2 exportBuilder = new e_2.a_2(GarraTiaFragment.ExportWorker10AndBelow.class);
                     exportBuilder.c.add("EXPORT_TAG");
                     i_2 exportTask = exportBuilder.a();
-                    h_2.d(exportTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
+                    Intrinsics.checkNotNullExpressionValue(exportTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
                     n_2 manager3 = fragment3.workManager;
                     if (manager3 != null) {
                         manager3.a(exportTask);
@@ -104,8 +104,8 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 GarraTiaFragment fragment4 = this.fragment;
                 Uri uri2 = (Uri) it;
                 int i4 = GarraTiaFragment.STORAGE_MODE;
-                h_2.e(fragment4, "this$0");
-                h_2.d(uri2, "it");
+                Intrinsics.checkNotNullParameter(fragment4, "this$0");
+                Intrinsics.checkNotNullExpressionValue(uri2, "it");
                 Map map2 = new HashMap();
                 // The key differs from the import branch, so an import worker reading
                 // IMPORT_DESTINATION_URI finds nothing in this input.
@@ -116,7 +116,7 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 builder2.c.add("EXPORT_TAG");
                 builder2.b.e = input2;
                 i_2 workRequest = builder2.a();
-                h_2.d(workRequest, "OneTimeWorkRequestBuilde\u2026\n                .build()");
+                Intrinsics.checkNotNullExpressionValue(workRequest, "OneTimeWorkRequestBuilde\u2026\n                .build()");
                 n_2 manager4 = fragment4.workManager;
                 if (manager4 != null) {
                     manager4.a(workRequest);

@@ -1,5 +1,7 @@
 package oh;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class n_2 implements c_2 {
   public final Class<?> a;
 
@@ -18,7 +20,7 @@ public final class n_2 implements c_2 {
   @Override
   public boolean equals(Object other) {
     // Equality and hash depend on the wrapped class alone.
-    return other instanceof n_2 && z4.h_2.a(a, ((n_2) other).a);
+    return other instanceof n_2 && Intrinsics.areEqual(a, ((n_2) other).a);
   }
 
   @Override
@@ -28,6 +30,6 @@ public final class n_2 implements c_2 {
 
   @Override
   public String toString() {
-    return z4.h_2.j(a.toString(), " (Kotlin reflection is not available)");
+    return Intrinsics.stringPlus(a.toString(), " (Kotlin reflection is not available)");
   }
 }

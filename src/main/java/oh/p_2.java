@@ -1,5 +1,7 @@
 package oh;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class p_2 extends b_2 implements uh.g_2 {
     public p_2() {
         super();
@@ -22,7 +24,7 @@ public abstract class p_2 extends b_2 implements uh.g_2 {
             return g().equals(that.g()) &&
                    H1.equals(that.H1) &&
                    I1.equals(that.I1) &&
-                   z4.h_2.a(z, that.z);
+                   Intrinsics.areEqual(z, that.z);
         }
 
         // Other property types are compared against this one's reflected object.

@@ -37,7 +37,7 @@ public final class PasswordGenerator implements CountdownListener {
             findViewById = rootView.findViewById(R.id.cdtvPasswordRecovery);
         }
 
-        Intrinsics.d(findViewById, "cdtvPasswordRecovery");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "cdtvPasswordRecovery");
 
         boolean i = true;
 
@@ -57,12 +57,12 @@ public final class PasswordGenerator implements CountdownListener {
                     password = WhiteStar.Holder.INSTANCE.generateRecoveryPassword();
                 }
 
-                Intrinsics.d(password, "miviVia.generateRecoveryPassword()");
+                Intrinsics.checkNotNullExpressionValue(password, "miviVia.generateRecoveryPassword()");
 
                 passwordRecoveryContract.userInteractor.onJoinNamed(password);
 
             } else {
-                Intrinsics.l("passwordRecoveryContract");
+                Intrinsics.throwUninitializedPropertyAccessException("passwordRecoveryContract");
                 throw null;
             }
         }

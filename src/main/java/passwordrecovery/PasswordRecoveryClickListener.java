@@ -29,7 +29,7 @@ public final class PasswordRecoveryClickListener implements View.OnClickListener
         // 0: restart from the splash screen, otherwise: go to the next recovery step
         switch (action) {
             case 0:
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The session is cleared before the splash screen starts, so the restarted flow
                 // begins without it.
                 activity.session.clear();
@@ -40,10 +40,10 @@ public final class PasswordRecoveryClickListener implements View.OnClickListener
                 break;
 
             default:
-                Intrinsics.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 BaseMediaFragment baseMediaFragment = activity.currentFragment;
                 if (baseMediaFragment == null) {
-                    Intrinsics.l("currentFragment");
+                    Intrinsics.throwUninitializedPropertyAccessException("currentFragment");
                     throw null;
                 }
                 // Only these two fragment types react. Any other current fragment makes the click

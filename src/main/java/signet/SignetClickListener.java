@@ -11,7 +11,7 @@ import io.society.R;
 import io.society.ui.qr.QrViewMode;
 import io.society.ui.qr.SignetCustomizerActivity;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several views; type 0 opens the customizer to edit, 1 shares the
@@ -48,7 +48,7 @@ public final class SignetClickListener implements View.OnClickListener {
                     // A null shareContract never reaches the share job; the branch ends in throw
                     // null.
                     if (shareContractBase == null) {
-                        h_2.l("shareContract");
+                        Intrinsics.throwUninitializedPropertyAccessException("shareContract");
                         throw null;
                     }
                     String fileProviderName = context.getString(R.string.file_provider_name);
@@ -63,7 +63,7 @@ public final class SignetClickListener implements View.OnClickListener {
                 SignetFragment signetFragment = this.fragment;
                 // Requires showSignetContract, which e3 sets, before the view screen is opened.
                 if (signetFragment.showSignetContract == null) {
-                    h_2.l("showSignetContract");
+                    Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
                     throw null;
                 }
                 Context context = signetFragment.E3();

@@ -26,7 +26,7 @@ import app.util3.ViewExtensionsKt;
 
 import logging.Logger2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the user's signet with edit, share and full-view buttons. All view lookups go through m2,
@@ -90,14 +90,14 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
                 ((GifImageView) (view != null ? view.findViewById(R.id.signet_view) : null)).stopAnimation();
                 View view2 = this.m2;
                 ImageView imageView = (ImageView) (view2 != null ? view2.findViewById(R.id.signet_view) : null);
-                h_2.d(imageView, "signet_view");
+                Intrinsics.checkNotNullExpressionValue(imageView, "signet_view");
                 ImageViewExtensionsKt.loadImage(imageView, secureQRFile.getImageBytes(), this);
                 return;
             // Ordinal 2 loads the bytes as a GIF; any other ordinal leaves the view unchanged.
             case 2:
                 View view3 = this.m2;
                 GifImageView gifImageView = (GifImageView) (view3 != null ? view3.findViewById(R.id.signet_view) : null);
-                h_2.d(gifImageView, "signet_view");
+                Intrinsics.checkNotNullExpressionValue(gifImageView, "signet_view");
                 ImageViewExtensionsKt.loadGif(gifImageView, secureQRFile.getImageBytes(), true, this);
                 return;
             default:
@@ -107,13 +107,13 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
 
     @Override
     public void v3(View view, Bundle bundle) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.v3(view, bundle);
         // Without showSignetContract no buttons are wired, and the method ends in throw null.
         ShowSignetContract showSignetContract2 = this.showSignetContract;
         if (showSignetContract2 != null) {
             Context context = view.getContext();
-            h_2.d(context, "view.context");
+            Intrinsics.checkNotNullExpressionValue(context, "view.context");
             // The same key is passed in c3; keep the two in step.
             showSignetContract2.checkQr(context, "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
             View view2 = this.m2;
@@ -129,7 +129,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             ((GifImageView) (view5 != null ? view5.findViewById(R.id.signet_view) : null)).setOnClickListener(new SignetClickListener(this, 2));
             return;
         }
-        h_2.l("showSignetContract");
+        Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
         throw null;
     }
 
@@ -153,7 +153,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             super.i3();
             return;
         }
-        h_2.l("showSignetContract");
+        Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
         throw null;
     }
 
@@ -169,7 +169,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
                 if (showSignetContract2 != null) {
                     showSignetContract2.checkQr(E3(), "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
                 } else {
-                    h_2.l("showSignetContract");
+                    Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
                     throw null;
                 }
             } else if (Logger2.loggerCount() > 0) {

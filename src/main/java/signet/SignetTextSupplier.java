@@ -1,13 +1,13 @@
 package signet;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A zero-argument function that returns the fixed message passed to ContextUtils.showMessage.
  */
-public final class SignetTextSupplier extends j_2 implements a_2 {
+public final class SignetTextSupplier extends Lambda implements Function0 {
     public final String $message;
 
     public SignetTextSupplier(String str) {

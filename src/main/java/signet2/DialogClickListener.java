@@ -13,7 +13,7 @@ import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 import app.contracts.SaveTempQrCoroutine;
 import app.contracts.SignetCustomizerContract;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class for the customizer screen. Type 0 saves, 1 cancels, 2 picks an image, and any
@@ -30,7 +30,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
                 SignetCustomizerContract signetCustomizerContract = signetCustomizerFragment.qrCreatorContract;
                 if (signetCustomizerContract == null) {
-                    h_2.l("qrCreatorContract");
+                    Intrinsics.throwUninitializedPropertyAccessException("qrCreatorContract");
                     throw null;
                 }
                 u_2 activity = signetCustomizerFragment.D3();
@@ -54,7 +54,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
                 SignetCustomizerFragment.Listener listener = signetCustomizerFragment.listener;
                 if (listener == null) {
-                    h_2.l("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
                 // The picker opens only when the listener allows it; otherwise the tap does

@@ -1,5 +1,6 @@
 package app.billing;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,7 +52,7 @@ public final class BillingHelper {
     }
 
     public BillingHelper(FragmentActivity activity, BillingListener callback, ArrayList<String> subSkus, WhereToVerify verifyLocation) {
-        z4.h_2.e(subSkus, "subSkus");
+        Intrinsics.checkNotNullParameter(subSkus, "subSkus");
         this.activity = activity;
         this.callback = callback;
         this.subSkus = subSkus;
@@ -67,7 +68,7 @@ public final class BillingHelper {
                 // Code 0 loads SKU details. Code 3 reports billing as unavailable. Code 7
                 // re-queries owned purchases. Code -1 does nothing. Any other code reports a
                 // disconnect.
-                z4.h_2.e(billingResult, "billingResult");
+                Intrinsics.checkNotNullParameter(billingResult, "billingResult");
                 Log.d("[BillingHelper2]",
                         "onBillingSetupFinished: Response Code: " + billingResult.a + " Message: " + billingResult.b);
                 int code = billingResult.a;
@@ -79,7 +80,7 @@ public final class BillingHelper {
                     }
                     // Load the details of all subscription SKUs
                     ArrayList<String> allOtherSkus = helper.subSkus;
-                    z4.h_2.e(allOtherSkus, "allOtherSkus");
+                    Intrinsics.checkNotNullParameter(allOtherSkus, "allOtherSkus");
                     // Earlier SKU details are dropped before the new query, so a failed query
                     // leaves skuDetails empty.
                     helper.skuDetails.clear();

@@ -10,7 +10,7 @@ import io.society.R;
 
 import java.util.List;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes billing client results back into BillingHelper and its listener. Every listener call
@@ -29,8 +29,8 @@ public final class BillingResponseHandler {
      */
     public void onAcknowledgeResult(c_2 billingResult) {
         BillingHelper billingHelper = this.helper;
-        h_2.e(billingHelper, "this$0");
-        h_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingHelper, "this$0");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         Log.d("[BillingHelper2]", "acknowledgePurchase: ResponseCode: " + billingResult.a + " Response message: " + billingResult.b);
         if (billingResult.a == 0) {
             Log.d("[BillingHelper2]", "Acknowledged!!");
@@ -49,8 +49,8 @@ public final class BillingResponseHandler {
      */
     public void onPurchasesUpdated(c_2 billingResult, List purchases) {
         BillingHelper billingHelper = this.helper;
-        h_2.e(billingHelper, "this$0");
-        h_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingHelper, "this$0");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         BillingListener listener = billingHelper.callback;
         if (listener != null) {
             listener.hideLoading();
@@ -127,8 +127,8 @@ public final class BillingResponseHandler {
      */
     public void onSubscriptionSkusResult(c_2 billingResult, List skuDetailsList) {
         BillingHelper billingHelper = this.helper;
-        h_2.e(billingHelper, "this$0");
-        h_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingHelper, "this$0");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         BillingListener listener = billingHelper.callback;
         if (listener != null) {
             listener.hideLoading();

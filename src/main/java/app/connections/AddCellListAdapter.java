@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListHelpers;
 import app.ui.common.CommunityIdentity;
 import app.ui.viewholder.ClickableViewHolder;
@@ -30,7 +31,7 @@ public final class AddCellListAdapter extends ConnectionsAdapter
         // status, role, owner and listener.
         super(true, (defaultsMask & 1) != 0 ? false : isGroupAdmin,
            currentUserRole, lifecycleOwner, false, listener);
-        z4.h_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Going through setData here puts the add cell in place before any real data is supplied.
         setData(ch.q_2.f);
     }
@@ -38,7 +39,7 @@ public final class AddCellListAdapter extends ConnectionsAdapter
     @Override public ClickableViewHolder<Conversation> onCreateViewHolder(ViewGroup parent, int viewType)
     {
         ClickableViewHolder<Conversation> holder;
-        z4.h_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // getItemViewType returns each item's getType() ordinal, which is read back here as a
         // SubscriptionType index. Ordinal 0 is the add cell; all others use the base holder
@@ -51,7 +52,7 @@ public final class AddCellListAdapter extends ConnectionsAdapter
                 holder = new AddConversationViewHolder(view, listener);
                 break;
             default:
-                z4.h_2.e(parent, "parent");
+                Intrinsics.checkNotNullParameter(parent, "parent");
                 holder = createViewHolder(parent, viewType, listener);
                 break;
         }

@@ -1,5 +1,7 @@
 package app.connections;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import app.interactors.ChatInteractor;
 import app.transfer.MessageKey;
 import app.wire.OSAdapter;
@@ -53,7 +55,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             // Any other model is ignored, so the row keeps whatever text it was last bound with.
@@ -63,8 +65,8 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
                 ChatDateModel dateModel = (ChatDateModel)item;
                 TextView view = itemView.findViewById(R.id.tvMessageDividerDate);
                 Context context = itemView.getContext();
-                z4.h_2.d(context, "itemView.context");
-                z4.h_2.e(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 view.setText(AppUtils.formatRelativeTime(((ChatDateModel)dateModel).timestamp, context));
             }
         }
@@ -79,7 +81,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             super.bindMessage(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 0.0f);
@@ -88,9 +90,9 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public DefaultMessageViewHolder(View view, ChatInteractor chatInteractor, boolean isGroup, ItemListener listener, ImageAdapter.OnImageClickListener mediaClickedController)
         {
             super(view, chatInteractor, isGroup, listener, mediaClickedController);
-            z4.h_2.e(chatInteractor, "chatInteractor");
-            z4.h_2.e(listener, "listener");
-            z4.h_2.e(mediaClickedController, "mediaClickedController");
+            Intrinsics.checkNotNullParameter(chatInteractor, "chatInteractor");
+            Intrinsics.checkNotNullParameter(listener, "listener");
+            Intrinsics.checkNotNullParameter(mediaClickedController, "mediaClickedController");
         }
     }
 
@@ -107,7 +109,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -116,7 +118,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
             ((RecyclerView.LayoutParams)layoutParams).setMargins(0,0,0,0);
             itemView.setLayoutParams(layoutParams);
             View view = itemView;
-            z4.h_2.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             ViewExtensionsKt.setGone(view);
         }
     }
@@ -126,7 +128,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             super.bindMessage(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 0.0f);
@@ -135,9 +137,9 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public IncomingMessageViewHolder(View view, ChatInteractor chatInteractor, boolean isGroup, ItemListener listener, ImageAdapter.OnImageClickListener mediaClickedController)
         {
             super(view, chatInteractor, isGroup, listener, mediaClickedController);
-            z4.h_2.e(chatInteractor, "chatInteractor");
-            z4.h_2.e(listener, "listener");
-            z4.h_2.e(mediaClickedController, "mediaClickedController");
+            Intrinsics.checkNotNullParameter(chatInteractor, "chatInteractor");
+            Intrinsics.checkNotNullParameter(listener, "listener");
+            Intrinsics.checkNotNullParameter(mediaClickedController, "mediaClickedController");
         }
     }
 
@@ -155,7 +157,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             if (item instanceof ChatJoinedModel) { }
             else item = null;
             if (item != null)
@@ -190,8 +192,8 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
                 Context context = root.getContext();
 
                 Context context2 = itemView.getContext();
-                z4.h_2.d(context2, "itemView.context");
-                z4.h_2.e(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "itemView.context");
+                Intrinsics.checkNotNullParameter(context2, "context");
 
                 Object[] objectArr = new Object[1];
                 objectArr[0] = AppUtils.formatRelativeTime(((ChatJoinedModel)item).timestamp, context2);
@@ -207,7 +209,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         @Override
         public void bindItem(ChatModel item)
         {
-            z4.h_2.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             super.bindMessage(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 1.0f);
@@ -216,9 +218,9 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public OwnMessageViewHolder(View view, ChatInteractor chatInteractor, boolean isGroup, ItemListener listener, ImageAdapter.OnImageClickListener mediaClickedController)
         {
             super(view, chatInteractor, isGroup, listener, mediaClickedController);
-            z4.h_2.e(chatInteractor, "chatInteractor");
-            z4.h_2.e(listener, "listener");
-            z4.h_2.e(mediaClickedController, "mediaClickedController");
+            Intrinsics.checkNotNullParameter(chatInteractor, "chatInteractor");
+            Intrinsics.checkNotNullParameter(listener, "listener");
+            Intrinsics.checkNotNullParameter(mediaClickedController, "mediaClickedController");
         }
     }
 
@@ -250,9 +252,9 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
     public static final DiffUtil.ItemCallback<ChatModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<ChatModel>() {
         @Override
         public boolean areItemsTheSame(ChatModel oldItem, ChatModel newItem) {
-            z4.h_2.e(oldItem, "oldItem");
-            z4.h_2.e(newItem, "newItem");
-            if (!z4.h_2.a(oldItem.getClass(), newItem.getClass())) { return false; }
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            if (!Intrinsics.areEqual(oldItem.getClass(), newItem.getClass())) { return false; }
             if (oldItem instanceof ChatJoinedModel) { return ((ChatJoinedModel)oldItem).timestamp == ((ChatJoinedModel)newItem).timestamp; }
             if (oldItem instanceof ChatDateModel) { return ((ChatDateModel)oldItem).timestamp == ((ChatDateModel)newItem).timestamp; }
             if (oldItem instanceof ChatMessageRow) {
@@ -266,15 +268,15 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
 
         @Override
         public boolean areContentsTheSame(ChatModel oldItem, ChatModel newItem) {
-            z4.h_2.e(oldItem, "oldItem");
-            z4.h_2.e(newItem, "newItem");
-            return z4.h_2.a(oldItem.getClass(), newItem.getClass()) && z4.h_2.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem.getClass(), newItem.getClass()) && Intrinsics.areEqual(oldItem, newItem);
         }
     };
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         ClickableViewHolder<ChatModel> holder;
-        z4.h_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // values()[i] has ordinal i; the lookup only rejects a type beyond the enum's range, with
         // ArrayIndexOutOfBoundsException.
         int ordinal = ConversationType.values()[i].ordinal();
@@ -284,14 +286,14 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         else if (ordinal == 3) { holder = new JoinedViewHolder(CommunityIdentity.inflate(parent, R.layout.list_conversation_date)); }
         else if (ordinal == 4) { holder = new IncomingMessageViewHolder(CommunityIdentity.inflate(parent, R.layout.list_item_message_v2), this.chatInteractor, this.isGroupChat, this.listener, this.mediaClickedController); }
         else if (ordinal == 5) holder = new EmptyViewHolder(CommunityIdentity.inflate(parent, R.layout.list_item_empty));
-        else throw new bh.d_2();
+        else throw new NoWhenBranchMatchedException();
         return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ClickableViewHolder<ChatModel> holder = (ClickableViewHolder<ChatModel>)viewHolder;
-        z4.h_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ChatModel item = (ChatModel)getItemAt(i);
         // bindItem runs only for present items; a null position leaves its holder unbound.
         if (item != null) holder.bindItem(item);
@@ -304,7 +306,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
     public ChatAdapter(ChatInteractor chatInteractor, boolean isGroup, ItemListener listener, ImageAdapter.OnImageClickListener mediaClickedController)
     {
         super(DIFF_CALLBACK, null, null, 6);
-        z4.h_2.e(chatInteractor, "chatInteractor");
+        Intrinsics.checkNotNullParameter(chatInteractor, "chatInteractor");
         this.chatInteractor = chatInteractor;
         this.isGroupChat = isGroup;
         this.listener = listener;

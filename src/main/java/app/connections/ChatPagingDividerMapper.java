@@ -1,5 +1,10 @@
 package app.connections;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 import app.chat.coroutines.ChatDateModel;
 import app.chat.coroutines.ChatModel;
 import app.chat2.ChatMessageRow;
@@ -11,26 +16,26 @@ import java.util.Date;
 /**
  * Called with an item and its neighbour to decide whether a date divider goes between them.
  */
-@hh.e_2(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$1", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
-public final class ChatPagingDividerMapper extends hh.h_2 implements nh.q_2 {
+@DebugMetadata(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$1", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
+public final class ChatPagingDividerMapper extends SuspendLambda implements Function3 {
     public Object current;
     public Object previous;
 
-    public ChatPagingDividerMapper(fh.d_2<? super ChatPagingDividerMapper> continuation) {
-        super(3, (fh.d_2) continuation);
+    public ChatPagingDividerMapper(Continuation<? super ChatPagingDividerMapper> continuation) {
+        super(3, (Continuation) continuation);
     }
 
     @Override
     public Object l(Object currentArg, Object previousArg, Object completionArg) {
         ChatModel currentModel = (ChatModel) currentArg;
         ChatModel previousModel = (ChatModel) previousArg;
-        fh.d_2 continuation = (fh.d_2) completionArg;
+        Continuation continuation = (Continuation) completionArg;
         ChatPagingDividerMapper chatPagingDividerMapper = new ChatPagingDividerMapper(continuation);
         chatPagingDividerMapper.current = currentModel;
         chatPagingDividerMapper.previous = previousModel;
         // Each pair runs on a fresh instance, so current and previous from different pairs never
         // mix.
-        return chatPagingDividerMapper.invokeSuspend(bh.k_2.a);
+        return chatPagingDividerMapper.invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -1,5 +1,10 @@
 package app.connections;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 import app.chat.coroutines.ChatDateModel;
 import app.chat.coroutines.ChatJoinedModel;
 import app.chat.coroutines.ChatModel;
@@ -10,14 +15,14 @@ import app.ui.AppUtils;
  * Decides whether the joined marker goes between an item and its neighbour; timestamp is the join
  * time, copied into each per-call instance.
  */
-@hh.e_2(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$2", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
-public final class ChatPagingJoinedMapper extends hh.h_2 implements nh.q_2 {
+@DebugMetadata(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$2", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
+public final class ChatPagingJoinedMapper extends SuspendLambda implements Function3 {
     public Object current;
     public Object previous;
     public final long timestamp;
 
-    public ChatPagingJoinedMapper(long timestamp, fh.d_2<? super ChatPagingJoinedMapper> continuation) {
-        super(3, (fh.d_2) continuation);
+    public ChatPagingJoinedMapper(long timestamp, Continuation<? super ChatPagingJoinedMapper> continuation) {
+        super(3, (Continuation) continuation);
         this.timestamp = timestamp;
     }
 
@@ -25,11 +30,11 @@ public final class ChatPagingJoinedMapper extends hh.h_2 implements nh.q_2 {
     public Object l(Object currentArg, Object previousArg, Object completionArg) {
         ChatModel currentModel = (ChatModel) currentArg;
         ChatModel previousModel = (ChatModel) previousArg;
-        fh.d_2 continuation = (fh.d_2) completionArg;
+        Continuation continuation = (Continuation) completionArg;
         ChatPagingJoinedMapper chatPagingJoinedMapper = new ChatPagingJoinedMapper(this.timestamp, continuation);
         chatPagingJoinedMapper.current = currentModel;
         chatPagingJoinedMapper.previous = previousModel;
-        return chatPagingJoinedMapper.invokeSuspend(bh.k_2.a);
+        return chatPagingJoinedMapper.invokeSuspend(Unit.INSTANCE);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListHelpers;
 import app.messaging.ConversationDetails;
 import app.search.StringSearchKt;
@@ -31,7 +32,7 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
     public void applyFilter(CharSequence query, ListFilter.Results<List<ConversationItem>> it) {
         if (it != null) {
             Object values = it.values;
-            z4.h_2.d(values, "it.values");
+            Intrinsics.checkNotNullExpressionValue(values, "it.values");
             adapter.setItems(ListHelpers.toMutableList((Collection) values));
             adapter.notifyDataSetChanged();
         }

@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListSorter;
 import app.interactors.ConversationInteractor;
 import app.messaging.ConversationId;
@@ -35,14 +36,14 @@ public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
 
     public ConversationListAdapter(ConversationInteractor chatListInteractor, z_2 lifecycleOwner, ItemListener listener) {
         super(listener);
-        z4.h_2.e(chatListInteractor, "chatListInteractor");
+        Intrinsics.checkNotNullParameter(chatListInteractor, "chatListInteractor");
         this.chatListInteractor = chatListInteractor;
         this.lifecycleOwner = lifecycleOwner;
     }
 
     @Override
     public long getItemId(ConversationItem conversationItem) {
-        z4.h_2.e(conversationItem, "item");
+        Intrinsics.checkNotNullParameter(conversationItem, "item");
         // The id is derived from the conversation's uuid, not its position, so it follows the
         // conversation through sorting and filtering.
         return IdUtils.getLocalId(conversationItem.conversationId.uuid);
@@ -56,7 +57,7 @@ public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
 
     @Override
     public ClickableViewHolder<ConversationItem> createViewHolder(ViewGroup parent, int viewType, ItemListener listener) {
-        z4.h_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         View view = CommunityIdentity.inflate(parent, R.layout.list_item_conversations);
         return new ConversationViewHolder(view, chatListInteractor, lifecycleOwner, listener);
     }
@@ -65,7 +66,7 @@ public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
         // position indexes the shown items, which may be filtered, not allItems.
         ConversationId conversationID = items.get(position).conversationId;
 
-        z4.h_2.e(conversationID, "conversationID");
+        Intrinsics.checkNotNullParameter(conversationID, "conversationID");
         Intent intent = new Intent(context, ChatSettingsActivity.class);
         // The id travels as its string form under this key, and the settings screen must read the
         // same key.

@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListHelpers;
 import app.search.StringSearchKt;
 import society.conversation.Conversation;
@@ -33,7 +34,7 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
         // redraws every row.
         if (it != null) {
             Object values = it.values;
-            z4.h_2.d(values, "it.values");
+            Intrinsics.checkNotNullExpressionValue(values, "it.values");
             adapter.setItems(ListHelpers.toMutableList((Collection) values));
             adapter.notifyDataSetChanged();
         }
@@ -53,19 +54,19 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
             List<Conversation> filteredList = new ArrayList<>();
             for (Conversation row : adapter.allItems) {
                 String title = row.getEndpoint().getEndpointName();
-                z4.h_2.d(title, "row.endpoint.endpointName");
+                Intrinsics.checkNotNullExpressionValue(title, "row.endpoint.endpointName");
 
                 // The name and the query are both lowercased with the default locale, so matching
                 // ignores case; only the endpoint name is searched.
                 Locale locale = Locale.getDefault();
-                z4.h_2.d(locale, "getDefault()");
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                 title = title.toLowerCase(locale);
-                z4.h_2.d(title, "this as java.lang.String).toLowerCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String).toLowerCase(locale)");
 
                 Locale queryLocale = Locale.getDefault();
-                z4.h_2.d(queryLocale, "getDefault()");
+                Intrinsics.checkNotNullExpressionValue(queryLocale, "getDefault()");
                 String lowerQuery = query.toLowerCase(queryLocale);
-                z4.h_2.d(lowerQuery, "this as java.lang.String).toLowerCase(locale)");
+                Intrinsics.checkNotNullExpressionValue(lowerQuery, "this as java.lang.String).toLowerCase(locale)");
 
                 if (StringSearchKt.contains(title, lowerQuery, false, 2)) {
                     filteredList.add(row);

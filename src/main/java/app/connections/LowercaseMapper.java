@@ -1,11 +1,14 @@
 package app.connections;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.AppUtils;
 
 /**
  * One shared instance that lowercases each name before the names are joined for searching.
  */
-public final class LowercaseMapper extends oh.j_2 implements nh.l_2 {
+public final class LowercaseMapper extends Lambda implements Function1 {
     public static final LowercaseMapper INSTANCE;
 
     static {
@@ -19,7 +22,7 @@ public final class LowercaseMapper extends oh.j_2 implements nh.l_2 {
     @Override
     public Object c(Object obj) {
         String it = (String) obj;
-        z4.h_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return AppUtils.toLowerLocale(it);
     }
 }

@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.jvm.internal.Intrinsics;
 import ui.signet.SignetDialogs;
 
 /**
@@ -13,7 +14,7 @@ public final class NoOpListener implements SignetDialogs.DialogListener
     @Override
     public void onDismiss()
     {
-        z4.h_2.e(this, "this");
+        Intrinsics.checkNotNullParameter(this, "this");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.connections;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import app.collect.CollectionHelpers;
 import app.collect.ListHelpers;
 import app.contacts.find.FindContactsFragment;
@@ -51,7 +53,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
 
     @Override public long getItemId(ListItem item)
     {
-        z4.h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Items that never set sortId all share the id -1.
         return item.sortId;
     }
@@ -104,7 +106,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
 
     @Override public ClickableViewHolder<ListItem> createViewHolder(ViewGroup parent, int viewType, ItemListener listener)
     {
-        z4.h_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // viewType must be an ItemType ordinal; a value outside the enum throws
         // ArrayIndexOutOfBoundsException here.
         int ordinal = ListItem.ItemType.values()[viewType].ordinal();
@@ -121,7 +123,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
         }
         else
         {
-            throw new bh.d_2();
+            throw new NoWhenBranchMatchedException();
         }
         return viewHolder;
     }

@@ -8,7 +8,7 @@ import io.society.R;
 
 import kotlin.jvm.internal.LambdaBase;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import intrinsics.Intrinsics;
 

@@ -1,13 +1,14 @@
 package app.invite;
 
+import kotlin.jvm.functions.Function0;
 import io.society.R;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the message shown when there is nobody left to be introduced to.
  */
-public final class AllSubscribersKnownAction extends j_2 implements nh.a_2 {
+public final class AllSubscribersKnownAction extends Lambda implements Function0 {
     public final ChatSettingsFragment fragment;
 
     public AllSubscribersKnownAction(ChatSettingsFragment fragment) {

@@ -1,5 +1,9 @@
 package app.invite;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import adapters.SubscriberAdapter;
 
 import alerts.AlertDialogs;
@@ -61,7 +65,7 @@ import lists.SubscriberListAdapter;
 
 import model.ChatSettingsModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 import pickers.EndpointPickerDialog;
 
@@ -80,7 +84,7 @@ import app.ui.ContextUtils;
 
 import coroutines.e0_2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for a conversation's settings: image, owner, description, counters and subscriber list.
@@ -94,12 +98,12 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public void onItemClick(View view, int i) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         SubscriberAdapter adapter = this.adapter;
         if (adapter != null) {
             ChatSettingsFragmentContract contract = this.contract;
             if (contract == null) {
-                h_2.l("contract");
+                Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
             we.a_2.z(contract.scope, null, 0, new OpenSubscriberJob(adapter, i, contract, null), 3, null);
@@ -121,17 +125,17 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     ChatSettingsFragmentContract contract = ChatSettingsFragment.this.contract;
                     if (contract != null) {
                         SubscriberItem removed = item;
-                        h_2.e(removed, "item");
+                        Intrinsics.checkNotNullParameter(removed, "item");
                         we.a_2.z(contract.scope, null, 0, new RemoveSubscriberJob(removed, contract, null), 3, null);
                         return;
                     }
-                    h_2.l("contract");
+                    Intrinsics.throwUninitializedPropertyAccessException("contract");
                     throw null;
                 }
 
                 @Override
                 public void onDismiss() {
-                    h_2.e(this, "this");
+                    Intrinsics.checkNotNullParameter(this, "this");
                 }
             };
             String string = context.getString(R.string.remove_from_conversation, item.getEndpoint().getLabel());
@@ -164,7 +168,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public boolean onItemLongClick(View view, int i) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         SubscriberAdapter adapter = this.adapter;
         if (adapter != null) {
             ChatSettingsFragmentContract contract = this.contract;
@@ -173,10 +177,10 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 // The options job gets the mainContent view, which must exist by the time a long
                 // click arrives.
                 View findViewById = view2 != null ? view2.findViewById(R.id.mainContent) : null;
-                h_2.d(findViewById, "mainContent");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "mainContent");
                 we.a_2.z(contract.scope, null, 0, new SubscriberOptionsJob(findViewById, adapter, i, contract, null), 3, null);
             } else {
-                h_2.l("contract");
+                Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
         }
@@ -191,7 +195,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             contract.model.addObserver(contract);
             return;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
@@ -203,7 +207,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             contract.model.removeObserver(contract);
             return;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
@@ -213,10 +217,10 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         if (contract != null) {
             Context context = requireContext();
             Objects.requireNonNull(contract);
-            h_2.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             ConversationId conversationId = ((ChatSettingsModel) contract.model).conversationId;
-            h_2.e(context, "context");
-            h_2.e(conversationId, "conversationID");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(conversationId, "conversationID");
             // The conversation id travels as its string form under the image key, and position 0
             // opens the first image.
             Intent intent = new Intent(context, ChatImageActivity.class);
@@ -225,7 +229,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             context.startActivity(intent);
             return;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
@@ -284,7 +288,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public void updateSubscriber(Endpoint subscriber) {
-        h_2.e(subscriber, "subscriber");
+        Intrinsics.checkNotNullParameter(subscriber, "subscriber");
         SubscriberAdapter adapter = this.adapter;
         if (adapter != null) {
             SubscriberListAdapter.updateItem(adapter, new EndpointItem(subscriber, null, null, null, 14), null, 2, null);
@@ -323,16 +327,16 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             this.mCalled = true;
             return;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
     @Override
     public void showConversationInfo(boolean isOwner, byte[] bArr, String ownerName, String description,
             List<? extends SubscriberItem> subscribers) {
-        h_2.e(ownerName, "ownerName");
-        h_2.e(description, "description");
-        h_2.e(subscribers, "subscribers");
+        Intrinsics.checkNotNullParameter(ownerName, "ownerName");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(subscribers, "subscribers");
         View view = this.mView;
         View view2 = null;
         ((ProfileImage) (view == null ? null : view.findViewById(R.id.ivConversation))).setEditable(isOwner);
@@ -394,7 +398,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     if (view7 != null) {
                         view2 = view7.findViewById(R.id.tvConversationInvites);
                     }
-                    h_2.d(view2, "tvConversationInvites");
+                    Intrinsics.checkNotNullExpressionValue(view2, "tvConversationInvites");
                     ViewExtensions.show(view2);
                     return;
                 }
@@ -402,14 +406,14 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 if (view8 != null) {
                     view2 = view8.findViewById(R.id.tvConversationInvites);
                 }
-                h_2.d(view2, "tvConversationInvites");
+                Intrinsics.checkNotNullExpressionValue(view2, "tvConversationInvites");
                 ViewExtensions.hide(view2);
                 return;
             }
-            h_2.l("contract");
+            Intrinsics.throwUninitializedPropertyAccessException("contract");
             throw null;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
@@ -419,29 +423,29 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         String str;
         if (canAddMembers) {
             str = getString(R.string.add_members);
-            h_2.d(str, "getString(R.string.add_members)");
+            Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.add_members)");
             Context context = requireContext();
             Object lock = t0.a_2.a;
             drawable = t0.a_2.c_2.b(context, R.drawable.ic_person_add);
             View view = this.mView;
             View button = view == null ? null : view.findViewById(R.id.fabAddConversationSubscriber);
-            h_2.d(button, "fabAddConversationSubscriber");
+            Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
             ViewExtensions.show(button);
         } else {
             str = getString(R.string.request_introductions);
-            h_2.d(str, "getString(R.string.request_introductions)");
+            Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.request_introductions)");
             Context context = requireContext();
             Object lock = t0.a_2.a;
             drawable = t0.a_2.c_2.b(context, R.drawable.ic_group_add);
             if (canRequestIntroductions) {
                 View view3 = this.mView;
                 View button = view3 == null ? null : view3.findViewById(R.id.fabAddConversationSubscriber);
-                h_2.d(button, "fabAddConversationSubscriber");
+                Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
                 ViewExtensions.show(button);
             } else {
                 View view5 = this.mView;
                 View button = view5 == null ? null : view5.findViewById(R.id.fabAddConversationSubscriber);
-                h_2.d(button, "fabAddConversationSubscriber");
+                Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
                 ViewExtensions.hide(button);
             }
         }
@@ -487,11 +491,11 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             if (contract2 != null) {
                 contract2.resume();
             } else {
-                h_2.l("contract");
+                Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
         } else {
-            h_2.l("contract");
+            Intrinsics.throwUninitializedPropertyAccessException("contract");
             throw null;
         }
     }
@@ -507,25 +511,25 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             super.onStop();
             return;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        h_2.d(lifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
         // Hooks up the conversation image once the view lifecycle is running.
-        @hh.e_2(c = "io.society.ui.conversation.settings.ChatSettingsFragment$onViewCreated$1", f = "ChatSettingsFragment.kt", l = {}, m = "invokeSuspend")
-        final class OnViewCreatedBlock extends hh.h_2 implements p_2 {
+        @DebugMetadata(c = "io.society.ui.conversation.settings.ChatSettingsFragment$onViewCreated$1", f = "ChatSettingsFragment.kt", l = {}, m = "invokeSuspend")
+        final class OnViewCreatedBlock extends SuspendLambda implements Function2 {
             @Override
             public Object invoke(Object o, Object o1) {
                 e0_2 scope = (e0_2) o;
-                fh.d_2 continuation = (fh.d_2) o1;
+                Continuation continuation = (Continuation) o1;
                 OnViewCreatedBlock block = new OnViewCreatedBlock(continuation);
-                bh.k_2 unit = bh.k_2.a;
+                Unit unit = Unit.INSTANCE;
                 block.invokeSuspend(unit);
                 return unit;
             }
@@ -542,7 +546,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 ChatSettingsFragment owner = ChatSettingsFragment.this;
                 ChatSettingsFragmentContract contract = owner.contract;
                 if (contract == null) {
-                    h_2.l("contract");
+                    Intrinsics.throwUninitializedPropertyAccessException("contract");
                     throw null;
                 }
                 View contentView = view;
@@ -551,7 +555,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                         : root2.findViewById(R.id.ivConversation)))
                         .findViewById(R.id.fabProfileCameraIcon);
                 Objects.requireNonNull(contract);
-                h_2.e(contentView, "contentView");
+                Intrinsics.checkNotNullParameter(contentView, "contentView");
                 // The change-image click listener is attached only when isSubscribed() returns
                 // false; when it returns true only a log line is written.
                 if (contract.model.isSubscribed()) {
@@ -562,16 +566,16 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     // A missing camera icon leaves the image without a click action.
                     cameraIcon.setOnClickListener(new ChangeImageClickListener(contract, contentView));
                 }
-                return bh.k_2.a;
+                return Unit.INSTANCE;
             }
 
-            public OnViewCreatedBlock(fh.d_2 continuation) {
+            public OnViewCreatedBlock(Continuation continuation) {
                 super(2, continuation);
             }
 
             @Override
-            public final fh.d_2<bh.k_2> create(Object o, fh.d_2<?> completion) {
-                return (fh.d_2<bh.k_2>) (fh.d_2) new OnViewCreatedBlock((fh.d_2) completion);
+            public final Continuation<Unit> create(Object o, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new OnViewCreatedBlock((Continuation) completion);
             }
         }
         // The adapter is attached right after the block is launched.
@@ -586,7 +590,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         if (contract != null) {
             we.a_2.z(contract.scope, null, 0, new UpdateImageJob(contract, bArr, null), 3, null);
         } else {
-            h_2.l("contract");
+            Intrinsics.throwUninitializedPropertyAccessException("contract");
             throw null;
         }
     }
@@ -597,7 +601,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public void deselectSubscriber(SubscriberItem item) {
-        h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         item.setSelected(false);
         SubscriberAdapter adapter = this.adapter;
         if (adapter != null) {
@@ -607,24 +611,24 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public void showAddSubscribersDialog(List<Endpoint> nonSubscribers) {
-        h_2.e(nonSubscribers, "nonSubscribers");
+        Intrinsics.checkNotNullParameter(nonSubscribers, "nonSubscribers");
         Context context = getContext();
         if (context != null) {
             EndpointPickerDialog.Companion.show(EndpointPickerDialog.Companion, context, nonSubscribers, this, new EndpointPickerDialog.Listener() {
                 @Override
                 public void onEndpointSelected(Endpoint endpoint) {
-                    h_2.e(endpoint, "endpoint");
+                    Intrinsics.checkNotNullParameter(endpoint, "endpoint");
                     BaseContract contract = ChatSettingsFragment.this.contract;
                     if (contract == null) {
-                        h_2.l("contract");
+                        Intrinsics.throwUninitializedPropertyAccessException("contract");
                         throw null;
                     }
                     Objects.requireNonNull(contract);
-                    h_2.e(endpoint, "endpoint");
+                    Intrinsics.checkNotNullParameter(endpoint, "endpoint");
                     List list = we.a_2.A(endpoint.info.federationId);
                     ChatSettingsModel model = (ChatSettingsModel) contract.model;
                     Objects.requireNonNull(model);
-                    h_2.e(list, "subscribers");
+                    Intrinsics.checkNotNullParameter(list, "subscribers");
                     NetworkClient client = model.client;
                     ConversationId conversationId = model.conversationId;
                     // The client is refreshed before the add request is sent.
@@ -634,7 +638,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
                 @Override
                 public void onEndpointDeselected(Endpoint endpoint) {
-                    h_2.e(endpoint, "endpoint");
+                    Intrinsics.checkNotNullParameter(endpoint, "endpoint");
                 }
             }, null, true, 16);
         }
@@ -648,7 +652,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
     @Override
     public void selectSubscriber(SubscriberItem item) {
-        h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         item.setSelected(true);
         SubscriberAdapter adapter = this.adapter;
         if (adapter != null) {

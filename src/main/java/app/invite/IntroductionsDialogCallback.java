@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ui.ContextUtils;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm handler for the introductions dialog; holds the ids the request would cover.
@@ -30,7 +30,7 @@ public final class IntroductionsDialogCallback implements AlertDialogs.DialogLis
 
     @Override
     public void onCancel() {
-        h_2.e(this, "this");
+        Intrinsics.checkNotNullParameter(this, "this");
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class IntroductionsDialogCallback implements AlertDialogs.DialogLis
             ChatSettingsFragmentContract contract = fragment.contract;
             View view = null;
             if (contract == null) {
-                h_2.l("contract");
+                Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
             List<FederationID> list = this.federationIds;
@@ -52,7 +52,7 @@ public final class IntroductionsDialogCallback implements AlertDialogs.DialogLis
             if (root != null) {
                 view = root.findViewById(R.id.mainContent);
             }
-            h_2.d(view, "mainContent");
+            Intrinsics.checkNotNullExpressionValue(view, "mainContent");
             // The mainContent view is passed along so the result can be shown on it; it must exist
             // while the dialog is open.
             contract.requestIntroductions(list, view);
@@ -61,6 +61,6 @@ public final class IntroductionsDialogCallback implements AlertDialogs.DialogLis
 
     @Override
     public void onDismiss() {
-        h_2.e(this, "this");
+        Intrinsics.checkNotNullParameter(this, "this");
     }
 }

@@ -1,15 +1,16 @@
 package app.invite;
 
+import kotlin.jvm.functions.Function0;
 import items.SubscriberItem;
 
 import j.f_2;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The field holds the subscriber item whose action could not run.
  */
-public final class UnperformableActionMessage extends j_2 implements nh.a_2 {
+public final class UnperformableActionMessage extends Lambda implements Function0 {
     public final SubscriberItem conversation;
 
     public UnperformableActionMessage(SubscriberItem conversation) {

@@ -2,14 +2,14 @@ package app.permissions;
 
 import io.society.research.societycamera.permissions.SocietyCameraInfo;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless single-argument function. Arity 1 goes to super.
  */
-public final class CameraInfoMapper extends j_2 implements l_2 {
+public final class CameraInfoMapper extends Lambda implements Function1 {
     public static final CameraInfoMapper INSTANCE = new CameraInfoMapper();
 
     public CameraInfoMapper() {

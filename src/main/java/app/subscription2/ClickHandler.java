@@ -41,7 +41,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons. mode picks the action: 0 opens the app URL, 1 starts
@@ -60,7 +60,7 @@ public final class ClickHandler implements View.OnClickListener {
                 p_2 this$0 = owner;
                 int i = BillingFragment.PLACEHOLDER_ZERO;
 
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 IntentLauncher.INSTANCE.openUrlResource(this$0.E3(), R.string.society_app_url);
                 return;
             }
@@ -69,7 +69,7 @@ public final class ClickHandler implements View.OnClickListener {
             int i = BillingFragment.PLACEHOLDER_ZERO;
             Activity activity;
             BillingClient billingClient;
-            h_2.e(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             if (Logger.loggerCount() > 0) {
                 Logger.log(null, "subscribe clicked");
             }
@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Only the first entry of skuDetails is used. A missing manager, an empty list or
                 // a type other than "subs" all go to onPurchaseUnknown instead of the purchase
                 // flow.
-                if (!h_2.a(skuDetails == null ? null : skuDetails.b(), "subs")) {
+                if (!Intrinsics.areEqual(skuDetails == null ? null : skuDetails.b(), "subs")) {
                     BillingListener listner = mPresenter.listener;
                     if (listner != null) {
                         listner.onPurchaseUnknown();
@@ -474,13 +474,13 @@ public final class ClickHandler implements View.OnClickListener {
                 BillingContract mPresenter;
                 Purchase purchase = null;
 
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 BillingContract billingController = this$0.billingController;
                 if (billingController != null) {
                     // The context comes from the clicked view and is only needed for the message
                     // string when no valid subscription is found.
                     Context mContext = view.getContext();
-                    h_2.d(mContext, "it.context");
+                    Intrinsics.checkNotNullExpressionValue(mContext, "it.context");
                     mPresenter = billingController;
                     Context context = mContext;
                     BillingInteractor model = mPresenter.view;
@@ -522,7 +522,7 @@ public final class ClickHandler implements View.OnClickListener {
                         BillingListener listner2 = mPresenter.listener;
                         if (listner2 != null) {
                             String string2 = context.getString(R.string.billing_previous_purchase_unavailable);
-                            h_2.d(string2, "context.getString(R.stri…ous_purchase_unavailable)");
+                            Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri…ous_purchase_unavailable)");
                             listner2.showMessage(string2);
                         }
                     }
@@ -535,7 +535,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BillingFragment this$0 = owner;
                 int i = BillingFragment.PLACEHOLDER_ZERO;
 
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 if (Logger.loggerCount() > 0) {
                     Logger.log(null, "retry clicked");
                 }

@@ -9,14 +9,14 @@ import io.society.R;
 import app.ui.viewholder.ClickableViewHolder;
 import society.conversation.Conversation;
 import ui.list.ItemListener;
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddConversationViewHolder extends ClickableViewHolder<Conversation> {
     public AddConversationViewHolder(View view, ItemListener itemListener) {
         super(view, itemListener);
 
         // The button is made neither clickable nor focusable, so it takes no taps or focus itself.
-        h_2.e(itemListener, "listener");
+        Intrinsics.checkNotNullParameter(itemListener, "listener");
         ((ExtendedFloatingActionButton) view.findViewById(R.id.fabAddConversationSubscriber)).setClickable(false);
         ((ExtendedFloatingActionButton) view.findViewById(R.id.fabAddConversationSubscriber)).setFocusable(false);
     }

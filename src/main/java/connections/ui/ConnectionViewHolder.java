@@ -29,7 +29,7 @@ import io.society.R;
 
 import java.util.List;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid cell for a conversation. fullBleed removes image corner rounding and picks the full-bleed
@@ -43,7 +43,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
 
     public ConnectionViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener, boolean fullBleed, boolean showEndpointColor) {
         super(view, itemListener);
-        h_2.e(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
         this.fullBleed = fullBleed;
         this.showEndpointColor = showEndpointColor;
@@ -61,13 +61,13 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         // instead.
         if (!this.showEndpointColor) {
             View endpoint = this.f.findViewById(R.id.connectionViewEndpoint);
-            h_2.d(endpoint, "connectionViewEndpoint");
+            Intrinsics.checkNotNullExpressionValue(endpoint, "connectionViewEndpoint");
             ViewExtensionsKt.hide(endpoint);
             ((TextView) this.f.findViewById(R.id.tvConnectionsGridItemTitle)).setBackgroundResource(R.drawable.rounded_bottom_gradient);
             return;
         }
         ConnectionRole connectionType = conversation.getConnectionType();
-        h_2.e(connectionType, "<this>");
+        Intrinsics.checkNotNullParameter(connectionType, "<this>");
         // client and server use the p2p color, clientTunnel and serverTunnel the thru-core color,
         // and any other role the offline color.
         if (connectionType == ConnectionRole.client || connectionType == ConnectionRole.server) {
@@ -92,7 +92,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         // The marker is shown only on this path, after its tint is set.
         imageView.setForegroundTintList(ColorStateList.valueOf(t0.a_2.d_2.a(context, colorRes)));
         View shownEndpoint = this.f.findViewById(R.id.connectionViewEndpoint);
-        h_2.d(shownEndpoint, "connectionViewEndpoint");
+        Intrinsics.checkNotNullExpressionValue(shownEndpoint, "connectionViewEndpoint");
         ViewExtensionsKt.show(shownEndpoint);
     }
 
@@ -104,18 +104,18 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         if (conversation.getEndpoint().type != EntityType.anonymous) {
             NodeSettings endpoint = conversation.getEndpoint();
             Context context = this.f.getContext();
-            h_2.d(context, "itemView.context");
+            Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
             ImageView imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-            h_2.d(imageView, "ivConnectionsGridItemImage");
+            Intrinsics.checkNotNullExpressionValue(imageView, "ivConnectionsGridItemImage");
             return ImageViewExtensionsKt.loadImageBytes(imageView, thumbnailBytes, 100, this.imageRadius, this.lifecycleOwner);
         }
         LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
         Context tileContext = this.f.getContext();
-        h_2.d(tileContext, "context");
+        Intrinsics.checkNotNullExpressionValue(tileContext, "context");
         Bitmap letterTile = letterTileRenderer.createLetterTile(tileContext, 100, 100, "?");
         ImageView tileImageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-        h_2.d(tileImageView, "ivConnectionsGridItemImage");
+        Intrinsics.checkNotNullExpressionValue(tileImageView, "ivConnectionsGridItemImage");
         return ImageViewExtensionsKt.loadBitmap(tileImageView, letterTile, this.imageRadius, this.lifecycleOwner);
     }
 
@@ -178,7 +178,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     @Override
     public void bindWithPayloads(Object obj, List list) {
         Conversation conversation = (Conversation) obj;
-        h_2.e(conversation, "item");
+        Intrinsics.checkNotNullParameter(conversation, "item");
         // Only parts tagged with their UpdateType are refreshed. A change sent without its tag
         // leaves stale content, and an empty list refreshes nothing here.
         if (!list.isEmpty()) {
@@ -202,7 +202,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     @Override
     public void bindItem(Object obj) {
         Conversation conversation = (Conversation) obj;
-        h_2.e(conversation, "item");
+        Intrinsics.checkNotNullParameter(conversation, "item");
         this.f.setOnClickListener(this);
         this.f.setOnLongClickListener(this);
         // A full bind runs all four updates, in the same order as the payload path.

@@ -1,11 +1,12 @@
 package connections.ui;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplier that returns the same 300L on every call.
  */
-public final class ConstantDelaySupplier extends j_2 implements nh.a_2 {
+public final class ConstantDelaySupplier extends Lambda implements Function0 {
 
     public static final ConstantDelaySupplier INSTANCE = new ConstantDelaySupplier();
 

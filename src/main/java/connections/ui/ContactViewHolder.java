@@ -21,14 +21,14 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 import ui.list.ItemListener;
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactViewHolder extends ClickableViewHolder {
     public final LifecycleOwner lifecycleOwner;
 
     public ContactViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
         super(view, itemListener);
-        h_2.e(lifecycleOwner, "lifecycleOwner");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
     }
 
@@ -39,14 +39,14 @@ public final class ContactViewHolder extends ClickableViewHolder {
             return contactItem.name;
         }
         String string = this.f.getContext().getResources().getString(R.string.unknown);
-        h_2.d(string, "{\n            itemView.c…string.unknown)\n        }");
+        Intrinsics.checkNotNullExpressionValue(string, "{\n            itemView.c…string.unknown)\n        }");
         return string;
     }
 
     @Override
     public void bindWithPayloads(Object obj, List list) {
         ListItem listItem = (ListItem) obj;
-        h_2.e(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         super.bindWithPayloads(listItem, list);
         if (listItem instanceof ContactItem) {
             ContactItem contactItem = (ContactItem) listItem;
@@ -61,7 +61,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
     @Override
     public void bindItem(Object obj) {
         ListItem listItem = (ListItem) obj;
-        h_2.e(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         // Non-contact items are ignored and no handlers are attached.
         if (listItem instanceof ContactItem) {
             this.f.setOnClickListener(this);
@@ -70,18 +70,18 @@ public final class ContactViewHolder extends ClickableViewHolder {
             ((TextView) this.f.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
             ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(ch.o_2.e0(contactItem.emails, "\n", null, null, 0, null, null, 62));
             String title = getTitle(contactItem);
-            h_2.e(title, "<this>");
+            Intrinsics.checkNotNullParameter(title, "<this>");
             // An empty title throws NoSuchElementException. The image, checkbox and association
             // label below are then left unbound.
             if (title.length() != 0) {
                 String initial = String.valueOf(title.charAt(0));
                 LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
                 Context context = this.f.getContext();
-                h_2.d(context, "itemView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 // 100 by 100 tile drawn from the title's first character.
                 Bitmap letterTile = letterTileRenderer.createLetterTile(context, 100, 100, initial);
                 ImageView imageView = (ImageView) this.f.findViewById(R.id.ivFoundContact);
-                h_2.d(imageView, "itemView.ivFoundContact");
+                Intrinsics.checkNotNullExpressionValue(imageView, "itemView.ivFoundContact");
                 // After the image, the checkbox and association label are set. The label uses
                 // INVISIBLE (4) rather than GONE when the contact has no signets, so its space is
                 // kept.

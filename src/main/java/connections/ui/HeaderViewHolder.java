@@ -11,7 +11,7 @@ import io.society.R;
 
 import java.util.List;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderViewHolder extends ClickableViewHolder {
     public HeaderViewHolder(View view) {
@@ -22,7 +22,7 @@ public final class HeaderViewHolder extends ClickableViewHolder {
     @Override
     public void bindWithPayloads(Object obj, List list) {
         ListItem listItem = (ListItem) obj;
-        h_2.e(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         // Other item types are ignored entirely, including the super call, leaving the view as
         // previously bound.
         if (listItem instanceof HeaderItem) {
@@ -34,7 +34,7 @@ public final class HeaderViewHolder extends ClickableViewHolder {
     @Override
     public void bindItem(Object obj) {
         ListItem listItem = (ListItem) obj;
-        h_2.e(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         // Click handlers are attached only for header items.
         if (listItem instanceof HeaderItem) {
             this.f.setOnClickListener(this);

@@ -8,18 +8,18 @@ import app.view.ViewFlags;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateBackToEmailClick extends j_2 implements l_2 {
+public final class NavigateBackToEmailClick extends Lambda implements Function1 {
 
     public final OnboardingViewModel viewModel;
 
@@ -31,7 +31,7 @@ public final class NavigateBackToEmailClick extends j_2 implements l_2 {
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         ViewFlags viewFlags = viewModel.emailSendingState;
         // A null emailSendingState counts as not enabled; while it is enabled, taps are ignored.
         if (viewFlags == null || !viewFlags.enabled) {
@@ -44,6 +44,6 @@ public final class NavigateBackToEmailClick extends j_2 implements l_2 {
                 OnboardingViewModel.sendVerificationEmail(viewModel);
             }
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

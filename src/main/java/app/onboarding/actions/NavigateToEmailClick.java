@@ -6,18 +6,18 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToEmailClick extends j_2 implements l_2 {
+public final class NavigateToEmailClick extends Lambda implements Function1 {
 
     public final OnboardingViewModel viewModel;
 
@@ -29,7 +29,7 @@ public final class NavigateToEmailClick extends j_2 implements l_2 {
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // Leads on only once linkSent is set; before that taps are ignored and the view stays
         // clickable.
         if (viewModel.linkSent) {
@@ -37,6 +37,6 @@ public final class NavigateToEmailClick extends j_2 implements l_2 {
             v.setClickable(false);
             NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.tosToEmailAction));
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

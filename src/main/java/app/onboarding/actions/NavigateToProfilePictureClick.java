@@ -6,18 +6,18 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToProfilePictureClick extends j_2 implements l_2 {
+public final class NavigateToProfilePictureClick extends Lambda implements Function1 {
 
     public final OnboardingViewModel this$0;
 
@@ -29,13 +29,13 @@ public final class NavigateToProfilePictureClick extends j_2 implements l_2 {
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // Until the entered code is long enough, taps are ignored and the view stays clickable.
         if (this$0.isEnteredCodeLongEnough()) {
             // Disabled before navigating so a double tap fires the action once.
             v.setClickable(false);
             NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.userNameToProfilePictureAction));
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

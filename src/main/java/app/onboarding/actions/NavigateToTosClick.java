@@ -6,17 +6,17 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToTosClick extends j_2 implements l_2 {
+public final class NavigateToTosClick extends Lambda implements Function1 {
 
     /**
      * Holds no state, so one shared instance serves every view.
@@ -26,11 +26,11 @@ public final class NavigateToTosClick extends j_2 implements l_2 {
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // Unconditional: the first tap always navigates and disables the view.
         v.setClickable(false);
         NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.welcomeToTOSAction));
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public NavigateToTosClick() {

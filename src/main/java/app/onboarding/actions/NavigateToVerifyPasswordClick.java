@@ -6,25 +6,25 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToVerifyPasswordClick extends j_2 implements l_2 {
+public final class NavigateToVerifyPasswordClick extends Lambda implements Function1 {
 
     public final OnboardingViewModel viewModel;
 
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         // Only a true inputState.a() leads on; otherwise the tap does nothing and the view stays
         // clickable.
         if (viewModel.inputState.a()) {
@@ -32,7 +32,7 @@ public final class NavigateToVerifyPasswordClick extends j_2 implements l_2 {
             v.setClickable(false);
             NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.passwordToVerifyPasswordAction));
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public NavigateToVerifyPasswordClick(OnboardingViewModel viewModel) {

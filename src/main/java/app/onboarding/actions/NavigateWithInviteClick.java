@@ -8,17 +8,17 @@ import app.ui.ContextUtils;
 
 import app.util.NavigationHelper;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateWithInviteClick extends j_2 implements l_2 {
+public final class NavigateWithInviteClick extends Lambda implements Function1 {
 
     public final OnboardingViewModel viewModel;
 
@@ -30,7 +30,7 @@ public final class NavigateWithInviteClick extends j_2 implements l_2 {
     @Override
     public Object c(Object param) {
         View v = (View) param;
-        h_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         String str = viewModel.emailAddress;
         // A null address counts as invalid without calling isValidEmail.
         if (str != null ? ContextUtils.isValidEmail(str) : false) {
@@ -39,6 +39,6 @@ public final class NavigateWithInviteClick extends j_2 implements l_2 {
             NavigationHelper.findNavController(v).k(new EmailToVerifyEmailAction(null, null, null));
             OnboardingViewModel.sendVerificationEmail(viewModel);
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,24 +1,25 @@
 package app.onboarding.actions;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.keystore.PasswordAnalysis;
 
-import bh.k_2;
+import kotlin.Unit;
 
-import fh.d_2;
+import kotlin.coroutines.Continuation;
 
-import hh.e_2;
-import hh.h_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The coroutine body for checkPasswordStrength; it takes the password and the view model at
  * construction.
  */
-@e_2(c = "io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel$checkPasswordStrength$2", f = "OnboardingViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PasswordStrengthCheck extends h_2 implements p_2 {
+@DebugMetadata(c = "io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel$checkPasswordStrength$2", f = "OnboardingViewModel.kt", l = {}, m = "invokeSuspend")
+public final class PasswordStrengthCheck extends SuspendLambda implements Function2 {
 
     public final String password;
     public final OnboardingViewModel this$0;
@@ -27,7 +28,7 @@ public final class PasswordStrengthCheck extends h_2 implements p_2 {
     public final Object invoke(Object coroutineScope, Object continuation) {
         // Each call builds a new instance from the captured fields, so no state carries over
         // between runs.
-        return new PasswordStrengthCheck(password, this$0, (d_2) continuation).invokeSuspend(k_2.a);
+        return new PasswordStrengthCheck(password, this$0, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -36,7 +37,7 @@ public final class PasswordStrengthCheck extends h_2 implements p_2 {
         String str = password;
         // A null or empty password does not return early; it still reaches analyze.
         if (str == null || str.length() == 0) {
-            z4.h_2.e(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
         }
         PasswordAnalysis analysis = this$0.passwordStrengthEstimator.analyze(password);
         // All three values come from the same analysis.
@@ -44,14 +45,14 @@ public final class PasswordStrengthCheck extends h_2 implements p_2 {
     }
 
     // Arity 2 matches the two arguments invoke receives.
-    public PasswordStrengthCheck(String str, OnboardingViewModel onboardingViewModel, d_2<? super PasswordStrengthCheck> continuation) {
+    public PasswordStrengthCheck(String str, OnboardingViewModel onboardingViewModel, Continuation<? super PasswordStrengthCheck> continuation) {
         super(2, continuation);
         password = str;
         this$0 = onboardingViewModel;
     }
 
     @Override
-    public final d_2<k_2> create(Object result, d_2<?> continuationPasswordStrengthCheck) {
-        return (d_2<k_2>) (d_2) new PasswordStrengthCheck(password, this$0, (d_2) continuationPasswordStrengthCheck);
+    public final Continuation<Unit> create(Object result, Continuation<?> continuationPasswordStrengthCheck) {
+        return (Continuation<Unit>) (Continuation) new PasswordStrengthCheck(password, this$0, (Continuation) continuationPasswordStrengthCheck);
     }
 }

@@ -6,7 +6,7 @@ import java.io.File;
 
 import strings.FormatUtils;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatsDirKt {
 
@@ -15,12 +15,12 @@ public final class StatsDirKt {
      * lh.f_2.R returns.
      */
     public static final boolean deleteStatsDir(Context context) {
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (cj.a_2.f() > 0) {
             cj.a_2.b(null, "deleting stats dir");
         }
         File file = new File(context.getCacheDir(), "stats");
-        h_2.e(file, "directory");
+        Intrinsics.checkNotNullParameter(file, "directory");
         if (!file.exists()) {
             if (cj.a_2.f() > 0) {
                 cj.a_2.b(null, FormatUtils.concat(file.getPath(), " doesn't exist "));
@@ -40,10 +40,10 @@ public final class StatsDirKt {
      * Creates cache/stats if it is absent; the result of mkdir is ignored.
      */
     public static final File statsFile(Context context, String str) {
-        h_2.e(context, "context");
-        h_2.e(str, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "name");
         File file = new File(context.getCacheDir(), "stats");
-        h_2.e(file, "dir");
+        Intrinsics.checkNotNullParameter(file, "dir");
         if (!file.exists()) {
             file.mkdir();
         }

@@ -17,7 +17,7 @@ import checks.Intrinsics;
 
 import ui.dialog.DialogListener;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.LambdaBase;
 

@@ -2,15 +2,15 @@ package io.society.ui.settings;
 
 import androidx.fragment.app.Fragment;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument producer that always returns the fragment it was built with. It is the owner
  * source for ViewModelStoreLambda.
  */
-public final class FragmentProviderLambda extends j_2 implements a_2 {
+public final class FragmentProviderLambda extends Lambda implements Function0 {
     /**
      * field to represent passed parameter
      */

@@ -1,13 +1,13 @@
 package io.society.ui.settings;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A class that implements an int argument provider
  */
-public final class IntArgumentProvider extends j_2 implements a_2 {
+public final class IntArgumentProvider extends Lambda implements Function0 {
     public final int value;
 
     public IntArgumentProvider(int value) {

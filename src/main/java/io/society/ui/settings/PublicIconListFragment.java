@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentViewModelLazyKt;
 
 import base.LoginFragmentHost;
 
-import bh.c_2;
-import bh.k_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import app.databinding.PublicIconListBinding;
 
@@ -19,7 +19,7 @@ import app.ui.dialog3.StarAlertDialog;
 import io.society.R;
 import io.society.customviews.SocietyToolbar;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.icons.PublicIcon;
 import app.icons.PublicIconAdapter;
@@ -33,8 +33,8 @@ import app.icons.PublicIconSetter;
 public final class PublicIconListFragment
     extends LoginFragmentHost
     implements PublicIconListener {
-    public final c_2 adapterLazy;
-    public final c_2 viewModelLazy;
+    public final Lazy adapterLazy;
+    public final Lazy viewModelLazy;
 
     /**
      * Sets the ViewModel up within the public icon list XML layout for data
@@ -69,7 +69,7 @@ public final class PublicIconListFragment
         super(R.layout.fragment_public_icon_list);
 
         // Initialize the ViewModel
-        final a_2 viewModelParam =
+        final Function0 viewModelParam =
             ViewModelFactoryLambda.INSTANCE;
         final Fragment fragment = this;
         // Unlike the password recovery screen, this passes a factory producer, so the ViewModel is
@@ -83,7 +83,7 @@ public final class PublicIconListFragment
         // The adapter takes this fragment as its PublicIconListener, which is how icon clicks
         // reach onIconClick.
         this.adapterLazy =
-            e7.g_2.k(new a_2() {
+            e7.g_2.k(new Function0() {
                 @Override
                 public Object invoke() {
                     return new PublicIconAdapter(PublicIconListFragment.this);
@@ -106,7 +106,7 @@ public final class PublicIconListFragment
             .setConfirmButton(
                 dialog,
                 null,
-                new a_2() {
+                new Function0() {
                     @Override
                     public Object invoke() {
                         final PublicIconListViewModel viewModel =
@@ -117,7 +117,7 @@ public final class PublicIconListFragment
                         we.a_2.z(d.e_2.j(viewModel), null, 0,
                             new PublicIconSetter(viewModel, iconNumber, null), 3, null);
 
-                        return k_2.a;
+                        return Unit.INSTANCE;
                     }
                 },
                 1,
@@ -150,13 +150,13 @@ public final class PublicIconListFragment
         // Navigation listener
         ((PublicIconListBinding) this.binding)
             .toolbar
-            .setUpNavigationListener(new a_2() {
+            .setUpNavigationListener(new Function0() {
                 @Override
                 public Object invoke() {
                     // Up navigation calls finish() on the returned activity, closing the whole
                     // screen rather than a single back-stack entry.
                     PublicIconListFragment.this.D3().finish();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
             });
 

@@ -20,7 +20,7 @@ import logging.Logger2;
 
 import app.icons.SettingsActionListener;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Hosts every settings screen in settings_container and receives preference clicks and callbacks

@@ -1,13 +1,13 @@
 package io.society.ui.settings;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A class that implements a string argument provider
  */
-public final class StringArgumentProvider extends j_2 implements a_2 {
+public final class StringArgumentProvider extends Lambda implements Function0 {
     public final String value;
 
     public StringArgumentProvider(String value) {

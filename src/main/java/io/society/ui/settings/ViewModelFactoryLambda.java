@@ -1,13 +1,13 @@
 package io.society.ui.settings;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A single shared instance holds no state, but each invocation still returns a new Factory.
  */
-public final class ViewModelFactoryLambda extends j_2 implements a_2 {
+public final class ViewModelFactoryLambda extends Lambda implements Function0 {
     /**
      * INSTANCE of ViewModelFactoryLambda class
      */

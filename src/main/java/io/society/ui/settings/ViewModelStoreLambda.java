@@ -3,21 +3,21 @@ package io.society.ui.settings;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Resolves the ViewModelStore on each call. The produced owner must implement ViewModelStoreOwner,
  * or the cast throws.
  */
-public final class ViewModelStoreLambda extends j_2 implements a_2 {
+public final class ViewModelStoreLambda extends Lambda implements Function0 {
     /**
      * field to represent passed parameter
      */
-    public final a_2 ownerProducer;
+    public final Function0 ownerProducer;
 
-    public ViewModelStoreLambda(a_2 ownerProducer) {
+    public ViewModelStoreLambda(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }

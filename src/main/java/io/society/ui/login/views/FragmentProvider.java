@@ -2,7 +2,7 @@ package io.society.ui.login.views;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.LambdaBase;
 

@@ -15,7 +15,7 @@ import app.events.SubscriptionListener;
 
 import app.filter.BooleanMapper;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.LambdaBase;

@@ -1,15 +1,15 @@
 package io.society.ui.passwordrecovery.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.util.e_2;
 
 import io.society.R;
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.passwordrecovery.ResIdClickJob;
 
@@ -17,7 +17,7 @@ import app.passwordrecovery.ResIdClickJob;
  * Click callback for clickable text on the code input screen. Exactly one string resource ID is
  * accepted.
  */
-public final class PasswordRecoveryCodeInputClickHandler extends j_2 implements l_2 {
+public final class PasswordRecoveryCodeInputClickHandler extends Lambda implements Function1 {
     public final PasswordRecoveryCodeInputFragment fragment;
 
     public PasswordRecoveryCodeInputClickHandler(PasswordRecoveryCodeInputFragment fragment) {
@@ -38,6 +38,6 @@ public final class PasswordRecoveryCodeInputClickHandler extends j_2 implements 
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryCodeInputViewModel with unsupported string res ID.");
         }
         we.a_2.z(e_2.j(viewModel), null, 0, new ResIdClickJob(viewModel, null), 3, null);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
-import bh.c_2;
+import kotlin.Lazy;
 
 import app.databinding.PasswordRecoveryCompleteBinding;
 
@@ -21,7 +21,7 @@ public final class PasswordRecoveryCompleteFragment extends NavigationFragment {
     /**
      * ViewModel for this screen
      */
-    public final c_2 viewModelLazy;
+    public final Lazy viewModelLazy;
 
     /**
      * Sets the ViewModel up within the password recovery complete XML layout for data

@@ -1,22 +1,22 @@
 package io.society.ui.passwordrecovery.views;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.util.e_2;
 
 import io.society.R;
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIntroViewModel;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.passwordrecovery.IntroResIdClick;
 
 /**
  * Click callback for the intro screen. Only the here_s_why string ID is handled.
  */
-public final class PasswordRecoveryIntroClickHandler extends j_2 implements l_2 {
+public final class PasswordRecoveryIntroClickHandler extends Lambda implements Function1 {
     public final PasswordRecoveryIntroFragment fragment;
 
     public PasswordRecoveryIntroClickHandler(PasswordRecoveryIntroFragment fragment) {
@@ -35,6 +35,6 @@ public final class PasswordRecoveryIntroClickHandler extends j_2 implements l_2 
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIntroViewModel with unsupported string res ID.");
         }
         we.a_2.z(e_2.j(viewModel), null, 0, new IntroResIdClick(viewModel, null), 3, null);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,21 +3,21 @@ package io.society.ui.passwordrecovery.views;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the ViewModelStore each time it is invoked, from whatever the owner producer returns at
  * that moment.
  */
-public final class ViewModelStoreLambda extends j_2 implements a_2 {
+public final class ViewModelStoreLambda extends Lambda implements Function0 {
     /**
      * field to represent passed parameter
      */
-    public final a_2 ownerProducer;
+    public final Function0 ownerProducer;
 
-    public ViewModelStoreLambda(a_2 ownerProducer) {
+    public ViewModelStoreLambda(Function0 ownerProducer) {
         super(0);
         this.ownerProducer = ownerProducer;
     }

@@ -9,7 +9,7 @@ import io.society.R;
 
 import x1.g_2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionPreference extends DialogPreference {
     /**
@@ -18,7 +18,7 @@ public final class SubscriptionPreference extends DialogPreference {
      */
     public SubscriptionPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.V1 = false;
         this.w2 = R.layout.list_billing_item;
     }

@@ -6,9 +6,9 @@ import app.util.UtilsKt;
 
 import io.society.R;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Always looks up R.id.onboarding_nav_graph through the fragment's nav controller, so the fragment

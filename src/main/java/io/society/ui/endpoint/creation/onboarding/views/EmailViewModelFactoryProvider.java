@@ -6,9 +6,9 @@ import extensions.BackStackEntryUtils;
 
 import core.Lazy;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Picks the factory used to create the shared view model.

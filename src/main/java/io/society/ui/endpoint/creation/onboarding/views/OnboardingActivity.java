@@ -15,7 +15,7 @@ import io.society.R;
 import io.society.ui.common.SocietyActivity;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel;
 
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import checks.Intrinsics;
 

@@ -3,9 +3,9 @@ package io.society.ui.endpoint.creation.onboarding.views;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the activity's default view model factory. It is only asked for it when the lazy view

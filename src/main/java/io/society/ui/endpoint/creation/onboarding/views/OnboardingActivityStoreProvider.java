@@ -3,9 +3,9 @@ package io.society.ui.endpoint.creation.onboarding.views;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelStore;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import checks.Intrinsics;
 

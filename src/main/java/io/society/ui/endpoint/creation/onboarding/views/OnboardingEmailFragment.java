@@ -17,10 +17,10 @@ import io.society.common.navigation.NavigationViewModel;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingEmailViewModel;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import runtime.Lambda;
-import runtime.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import checks.Intrinsics;
 

@@ -36,10 +36,10 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 
 import java.util.Objects;
 
-import runtime.Lambda;
-import runtime.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import checks.Intrinsics;
 

@@ -2,9 +2,9 @@ package io.society.ui.endpoint.creation.onboarding.views;
 
 import androidx.fragment.app.Fragment;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns the fragment itself, so its own store backs the per-screen view model.
