@@ -118,12 +118,12 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
                 if (uri != null) {
                     final CropImageOptions options = new CropImageOptions();
                     options.guidelines = CropImageView.Guidelines.ON;
-                    options.Q1 = 1;
-                    options.R1 = 1;
-                    options.P1 = true;
-                    options.M1 = false;
+                    options.aspectRatioX = 1;
+                    options.aspectRatioY = 1;
+                    options.fixAspectRatio = true;
+                    options.multiTouchEnabled = false;
                     final Context context = E3();
-                    options.m();
+                    options.validate();
                     // The intent is built by hand. The source URI and the options travel in a
                     // nested bundle under CROP_IMAGE_EXTRA_BUNDLE.
                     final Intent intent = new Intent();
