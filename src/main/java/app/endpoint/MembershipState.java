@@ -1,0 +1,9 @@
+package app.endpoint;
+
+/**
+ * Where an endpoint stands in its federation; stored by name.
+ */
+public enum MembershipState {
+  normal,
+  adding
+}
