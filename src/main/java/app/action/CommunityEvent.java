@@ -2,9 +2,9 @@ package app.action;
 
 import app.messaging.ConversationId;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommunityEvent extends UiEvent {
 
@@ -14,8 +14,8 @@ public final class CommunityEvent extends UiEvent {
     public final ConversationId communityId;
 
     public CommunityEvent(ConversationId communityId) {
-        super((f_2) null);
-        h_2.e(communityId, "communityId");
+        super((DefaultConstructorMarker) null);
+        Intrinsics.checkNotNullParameter(communityId, "communityId");
         this.communityId = communityId;
     }
 }

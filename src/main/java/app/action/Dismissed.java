@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Dismissed extends UiEvent {
 
@@ -10,6 +10,6 @@ public final class Dismissed extends UiEvent {
     public static final Dismissed INSTANCE = new Dismissed();
 
     public Dismissed() {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
     }
 }

@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Error signal that keeps no state of its own, so all instances are alike.
@@ -8,6 +8,6 @@ import kotlin.jvm.internal.f_2;
 public final class ErrorEvent extends UiEvent {
 
     public ErrorEvent(String str) {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
     }
 }

@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Result of an operation: Pending, Success with an int code, or Failure with an exception.
@@ -12,7 +12,7 @@ public abstract class Outcome {
          * Protected on a final class, so only code in app.action can create it.
          */
         protected Pending() {
-            super((f_2) null);
+            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -20,7 +20,7 @@ public abstract class Outcome {
         public final int code;
 
         public Success(int code) {
-            super((f_2) null);
+            super((DefaultConstructorMarker) null);
             this.code = code;
         }
     }
@@ -29,11 +29,11 @@ public abstract class Outcome {
         public final Exception exception;
 
         public Failure(Exception exception) {
-            super((f_2) null);
+            super((DefaultConstructorMarker) null);
             this.exception = exception;
         }
     }
 
-    public Outcome(f_2 defaultConstructorMarker) {
+    public Outcome(DefaultConstructorMarker defaultConstructorMarker) {
     }
 }

@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ResultEvent extends UiEvent {
 
@@ -10,7 +10,7 @@ public final class ResultEvent extends UiEvent {
     public final Outcome result;
 
     public ResultEvent(Outcome result) {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
         this.result = result;
     }
 }

@@ -1,6 +1,6 @@
 package app.action;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Generic event carrying one value of type T; a null value is accepted.
@@ -10,7 +10,7 @@ public final class ValueEvent<T> extends UiEvent {
     public final T value;
 
     public ValueEvent(T value) {
-        super((f_2) null);
+        super((DefaultConstructorMarker) null);
         this.value = value;
     }
 }

@@ -32,7 +32,7 @@ public final class NormeBexNavigationFunction extends Lambda<ContactFilterResult
             } else if (Serializable.class.isAssignableFrom(Intent.class)) {
                 bundle.putSerializable("intent", (Serializable) intent);
             }
-            return new NavigateInstruction.To(R.id.normebex_nav_graph, bundle, null, null, 12);
+            return new NavigateInstruction(R.id.normebex_nav_graph, bundle, null, null);
         }
         return NormeBexNavigation.INSTANCE.getNavigationAction();
     }
