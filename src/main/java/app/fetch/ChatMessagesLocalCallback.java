@@ -9,7 +9,7 @@ import app.dispatch.Message;
 import app.dispatch.PayloadCallback;
 import app.ui.AppUtils;
 
-import cj.Logger2;
+import logging.Logger2;
 
 import fh.Continuation;
 

@@ -8,7 +8,7 @@ import app.dispatch.PayloadCallback;
 import app.text.JsonObject;
 import app.ui.AppUtils;
 
-import cj.Logger2;
+import logging.Logger2;
 
 import fh.Continuation;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.format.FormatUtils;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.ui.dialog3.StarAlertDialog;
 import app.ui.dialog3.WarningDialog;

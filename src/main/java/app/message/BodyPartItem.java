@@ -33,7 +33,7 @@ import app.lifecycle.MessagePolicy;
 
 import app.listener2.AppHelpersKt;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.format.FormatUtils;
 

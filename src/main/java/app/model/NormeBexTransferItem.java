@@ -6,7 +6,7 @@ import app.binding2.RecyclerItem;
 import app.collect.CollectionUtils;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message2.FileType;
 import app.messaging.ConversationId;
 import app.text.JsonObject;
