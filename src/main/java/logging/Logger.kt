@@ -5,7 +5,7 @@ import timber.log.Timber
 /** The second logging facade, under the names its callers use; like [Logger2] it hands on to Timber. */
 object Logger {
 
-    @JvmStatic fun getLevel(): Int = Timber.treeCount()
+    @JvmStatic fun getLevel(): Int = Timber.treeCount
     @JvmStatic fun level(): Int = getLevel()
     @JvmStatic fun count(): Int = getLevel()
     @JvmStatic fun activeCount(): Int = getLevel()

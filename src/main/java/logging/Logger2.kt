@@ -24,7 +24,7 @@ object Logger2 {
     }
 
     // The level and count checks: all are the number of planted trees.
-    @JvmStatic fun treeCount(): Int = Timber.treeCount()
+    @JvmStatic fun treeCount(): Int = Timber.treeCount
     @JvmStatic fun level(): Int = treeCount()
     @JvmStatic fun getLevel(): Int = treeCount()
     @JvmStatic fun logLevel(): Int = treeCount()
