@@ -13,9 +13,8 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import w1.a2_2;
-import w1.z1_2;
-
+import androidx.paging.PagingState;
+import androidx.paging.PagingSource;
 import kotlinx.coroutines.Dispatchers;
 
 import app.feed.ConversationTarget;
@@ -30,22 +29,22 @@ import app.wire.OSAdapter;
  * Paging source whose load ignores its params and always returns every bookmarked post in one
  * result list.
  */
-public final class BookmarksPagingSource extends z1_2 {
+public final class BookmarksPagingSource extends PagingSource {
     @Override
-    public Object b(a2_2 state) {
+    public Object b(PagingState state) {
         Integer anchorPosition = state.b;
         // A null value maps to 0; otherwise the int is widened to long.
         return anchorPosition == null ? 0L : (long) anchorPosition.intValue();
     }
 
     @Override
-    public Object c(z1_2.a_2 params, Continuation continuation) {
+    public Object c(PagingSource.a_2 params, Continuation continuation) {
         // params is never read, so every call rebuilds the same full list.
         return AppHelpersKt.withContext(Dispatchers.getIO(), new LoadPostsContinuation(null), continuation);
     }
 
     @DebugMetadata(c = "io.society.ui.communities.communitylist.BookmarksPostSummaryListPagingSource$load$2", f = "PostSummaryListPagingSource.kt", l = {}, m = "invokeSuspend")
-    public static final class LoadPostsContinuation extends SuspendLambda implements Function2 {
+    public static final class LoadPostsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
         @Override // kotlin.jvm.functions.Function2
         public Object invoke(Object o, Object o1) {
             CoroutineScope scope = (CoroutineScope) o;
@@ -58,7 +57,7 @@ public final class BookmarksPagingSource extends z1_2 {
         @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
         public final Object invokeSuspend(Object o) {
             AppUtils.throwIfFailure(o);
-            z1_2.b_2 result;
+            PagingSource.b_2 result;
             try {
                 // The comparator swaps its arguments, so the larger modifiedTime comes first.
                 Iterable bookmarkedConversations = CollectionsKt.sortedWith(OSAdapter.getInstance().getConversationsByType(ProductArea.post), new PostSortComparator<>());
@@ -67,10 +66,10 @@ public final class BookmarksPagingSource extends z1_2 {
                 for (Conversation conversation : (Iterable<Conversation>) bookmarkedConversations) {
                     items.add(new ConversationTarget.PostSummary(new ConversationSummary(conversation, false)));
                 }
-                result = new z1_2.b_2.c_2<>(items, null, null);
+                result = new PagingSource.b_2.c_2<>(items, null, null);
             } catch (Exception exception) {
                 cj.a_2.c(exception);
-                result = new z1_2.b_2.a_2<>(exception);
+                result = new PagingSource.b_2.a_2<>(exception);
             }
             return result;
         }

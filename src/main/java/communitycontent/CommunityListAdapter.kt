@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.z_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CommunityListItemBinding
@@ -17,7 +17,7 @@ import app.logging.Logger2
 import app.messaging.ConversationManager
 import app.paging.LifecyclePagingAdapter
 import app.postsummary.coroutines.PostImageAdapter
-import app.recyclerview.BindingViewHolder
+import app.binding.BindingViewHolder
 import app.ui.listeners2.ViewLongClickListener
 import app.util.LifecycleScope
 import io.society.R
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.debounce
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CommunityListAdapter(
-    val lifecycleOwner: z_2,
+    val lifecycleOwner: LifecycleOwner,
     viewModelStoreOwner: ViewModelStoreOwner
 ) : LifecyclePagingAdapter<CellItemProvider>(
     viewModelStoreOwner, DIFF_CALLBACK

@@ -14,7 +14,7 @@ import app.databinding.CommunityListItemBinding
 import app.messaging.ConversationManager
 import app.paging.TitleProvider
 import app.paging.TypedEventedPagingAdapter
-import app.recyclerview.BindingViewHolder
+import app.binding.BindingViewHolder
 import app.ui.listeners2.ViewLongClickListener
 import io.society.R
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel

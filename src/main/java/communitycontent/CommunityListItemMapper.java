@@ -14,7 +14,7 @@ import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewM
  * Maps one Conversation to its CommunityListItemViewModel.
  */
 @DebugMetadata(c = "io.society.ui.communities.communitylist.CommunityListAdapter$setData$1", f = "CommunityListAdapter.kt", l = {}, m = "invokeSuspend")
-public final class CommunityListItemMapper extends SuspendLambda implements Function2 {
+public final class CommunityListItemMapper extends SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the Conversation until invokeSuspend reads it, typed as Object and cast on read.
     public Object community;
 

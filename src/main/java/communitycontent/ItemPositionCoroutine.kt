@@ -1,7 +1,6 @@
 package communitycontent
 
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Pairs the holder position with its item and emits the pair on positionClicks. Nothing is emitted
  * when no item is found.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.databinding.PostSummaryListItemBinding;
-import app.recyclerview.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import app.util3.ViewExtensionsKt;
 
 import kotlin.jvm.internal.Intrinsics;

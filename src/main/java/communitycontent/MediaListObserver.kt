@@ -9,7 +9,7 @@ import app.logging.Logger2
 import app.message.BodyPartItem
 import app.message2.Rating
 import app.postsummary.coroutines.PostImageAdapter
-import app.recyclerview.BindingViewHolder
+import app.binding.BindingViewHolder
 import io.society.R
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel

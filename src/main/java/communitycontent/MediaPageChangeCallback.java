@@ -10,8 +10,7 @@ import java.util.List;
 
 import app.databinding.PostSummaryListItemBinding;
 import app.feed.CellItemProvider;
-import app.recyclerview.BindingViewHolder;
-
+import app.binding.BindingViewHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,7 +1,6 @@
 package communitycontent
 
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Emits the holder position with its item to positionClicks. A missing item emits nothing.
  */

@@ -2,8 +2,7 @@ package communitycontent
 
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger2
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Emits the position and its item to contentFlow. Nothing is emitted for NO_POSITION or a null
  * item.

@@ -2,8 +2,7 @@ package communitycontent
 
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger2
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Same contract as PositionItemEmitter: contentFlow gets the position and item, skipped for
  * NO_POSITION or a null item.

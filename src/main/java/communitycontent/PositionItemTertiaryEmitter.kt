@@ -2,8 +2,7 @@ package communitycontent
 
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger2
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Like the contentFlow emitters, but the pair goes to voteFlow. Skipped for NO_POSITION or a null
  * item.

@@ -3,7 +3,7 @@ package communitycontent;
 import android.view.View;
 
 import app.listener2.AppHelpersKt;
-import app.recyclerview.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -8,8 +8,7 @@ import kotlinx.coroutines.flow.collectLatest
 import logging.Logger2
 import postsummarylist.PostImageAdapter
 import app.postsummary.coroutines.PostImageItem
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 class PostImageAttachCollector(
     private val binding: ViewDataBinding,
     private val viewHolder: BindingViewHolder,

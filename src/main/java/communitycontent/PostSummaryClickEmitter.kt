@@ -3,8 +3,7 @@ package communitycontent
 import androidx.recyclerview.widget.RecyclerView
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
 import logging.Logger2
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 class PostSummaryClickEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
 
     suspend operator fun invoke() {

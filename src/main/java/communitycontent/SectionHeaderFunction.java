@@ -14,7 +14,7 @@ import app.ui.AppUtils;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
 
 @DebugMetadata(c = "io.society.ui.communities.communitylist.CommunityListAdapter$setData$2", f = "CommunityListAdapter.kt", l = {}, m = "invokeSuspend")
-public final class SectionHeaderFunction extends SuspendLambda implements Function3 {
+public final class SectionHeaderFunction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     // Both slots are set before invokeSuspend runs and are read as CommunityListItemViewModel.
     public Object current;
     public Object previous;

@@ -1,7 +1,6 @@
 package communitycontent
 
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Emits the item under the holder to eventChannel. Nothing is emitted when no item exists at that
  * position.

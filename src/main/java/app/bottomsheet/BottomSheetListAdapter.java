@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.q_2;
 
@@ -20,8 +20,7 @@ import app.paging.TypedEventedPagingAdapter;
 
 import app.databinding.BottomSheetListItemBinding;
 
-import app.recyclerview.BindingViewHolder;
-
+import app.binding.BindingViewHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
@@ -47,7 +46,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
   };
 
   public final List<Integer> options;
-  public final z_2 lifecycleOwner;
+  public final LifecycleOwner lifecycleOwner;
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -79,7 +78,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
     return holder;
   }
 
-  public BottomSheetListAdapter(List<Integer> options, z_2 lifecycleOwner) {
+  public BottomSheetListAdapter(List<Integer> options, LifecycleOwner lifecycleOwner) {
     // The diff callback goes to the superclass, yet the row count comes from options.
     super(BottomSheetListAdapter.DIFF_CALLBACK);
     Intrinsics.checkNotNullParameter(options, "options");

@@ -24,7 +24,7 @@ public final class BillingClickListener implements SubscriptionClickListener.Sub
 
     @Override
     public void onSubscribedClick(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The clicked view's id is what drives the refresh trigger.
         model.refreshTrigger.m(view.getId());
 
@@ -32,10 +32,10 @@ public final class BillingClickListener implements SubscriptionClickListener.Sub
 
     @Override
     public void onSubscribeRequested(View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Context context = view.getContext();
-        Intrinsics.d(context, "view.context");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, BillingActivity2.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the view's context may not be
         // an Activity.

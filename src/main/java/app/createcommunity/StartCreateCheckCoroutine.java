@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelKt;
  * finishes without waiting for it.
  */
 @DebugMetadata(c = "io.society.ui.affiliatestudio.CreateCommunityViewModel$startCreateCheck$1", f = "CreateCommunityViewModel.kt", l = {}, m = "invokeSuspend")
-public final class StartCreateCheckCoroutine extends SuspendLambda implements Function2 {
+public final class StartCreateCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CreateCommunityViewModel viewModel;
 
     public StartCreateCheckCoroutine(CreateCommunityViewModel createCommunityViewModel, Continuation<? super StartCreateCheckCoroutine> continuation) {

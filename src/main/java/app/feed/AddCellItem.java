@@ -1,7 +1,6 @@
 package app.feed;
 
-import androidx.lifecycle.t0_2;
-
+import androidx.lifecycle.ViewModel;
 import app.binding2.RecyclerItem;
 
 import app.message.BodyPartItem;
@@ -11,7 +10,7 @@ import io.society.R;
 /**
  * Always has no body part, so getCell returns null for this item.
  */
-public final class AddCellItem extends t0_2 implements CellItem {
+public final class AddCellItem extends ViewModel implements CellItem {
 
     @Override
     public BodyPartItem getCell() {

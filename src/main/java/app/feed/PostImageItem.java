@@ -1,7 +1,6 @@
 package app.feed;
 
-import androidx.lifecycle.t0_2;
-
+import androidx.lifecycle.ViewModel;
 import app.binding2.RecyclerItem;
 
 import app.message.BodyPartItem;
@@ -13,7 +12,7 @@ import io.society.R;
 /**
  * Wraps one body part as a row drawn with the item_post_image_with_delete layout.
  */
-public final class PostImageItem extends t0_2 implements CellItem {
+public final class PostImageItem extends ViewModel implements CellItem {
 
     public final BodyPartItem cell;
 

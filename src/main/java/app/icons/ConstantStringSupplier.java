@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the string given at construction on every call, null included.
  */
-public final class ConstantStringSupplier extends Lambda implements Function0<String> {
+public final class ConstantStringSupplier extends Lambda<String> implements Function0<String> {
     public final String value;
 
     public ConstantStringSupplier(String str) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the prebuilt empty-name message unchanged on every call.
  */
-public final class DeviceNameEmptyMessageSupplier extends Lambda implements Function0<String> {
+public final class DeviceNameEmptyMessageSupplier extends Lambda<String> implements Function0<String> {
     public final String value;
 
     public DeviceNameEmptyMessageSupplier(String str) {

@@ -1,7 +1,6 @@
 package app.icons;
 
-import adapters.BindingViewHolder;
-
+import app.binding.BindingViewHolder;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 

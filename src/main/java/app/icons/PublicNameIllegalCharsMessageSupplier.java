@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
-public final class PublicNameIllegalCharsMessageSupplier extends Lambda implements Function0<String> {
+public final class PublicNameIllegalCharsMessageSupplier extends Lambda<String> implements Function0<String> {
     public final String value;
 
     public PublicNameIllegalCharsMessageSupplier(String str) {

@@ -2,8 +2,7 @@ package app.paging;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.recyclerview.BindingViewHolder;
-
+import app.binding.BindingViewHolder;
 import pager.ContentAdapter;
 
 /**

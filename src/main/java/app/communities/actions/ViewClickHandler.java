@@ -84,7 +84,7 @@ public final class ViewClickHandler extends Lambda implements Function1 {
          }
 
          // Confirming the dialog runs SupportBannerAttach.
-         ConfirmDialog dialog = new ConfirmDialog(fragment.requireContext(), titleResId, 0, message, new SupportBannerAttach(fragment), 4);
+         ConfirmDialog dialog = new ConfirmDialog(fragment.requireContext(), titleResId, 0, message, new SupportBannerAttach(fragment));
          dialog.show();
       }
 

@@ -6,7 +6,7 @@ import app.subscription3.SubscriptionManager;
 import app.ui.AppUtils;
 import app.listener.Defaults;
 import app.endpoint.NodeSettings;
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ForumPolicy;
 import app.wire.ValidationException;
 
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class ConversationValuesLoop extends SuspendLambda implements Function2 {
+public final class ConversationValuesLoop extends SuspendLambda implements Function2<Object, Object, Object> {
    public final CommunityContentListViewModel viewModel;
    public final Conversation conversation;
 

@@ -19,7 +19,7 @@ import app.message.BodyPartItem
 import app.messaging.ConversationId
 import app.paging.LifecyclePagingAdapter
 import app.postsummary.coroutines.PostMediaAdapter
-import app.recyclerview.BindingViewHolder
+import app.binding.BindingViewHolder
 import app.subscription.SubscriptionClickListener
 import app.transfer.ChunkRecord
 import app.ui.MultiActionClickListener

@@ -3,7 +3,7 @@ package app.communities.post
 import android.content.Intent
 import app.databinding.PostListItemBinding4
 import app.postsummary.coroutines.PostImageItem
-import app.recyclerview.BindingViewHolder
+import app.binding.BindingViewHolder
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel
 import io.society.ui.image.ChatImageActivity
 import kotlinx.coroutines.flow.FlowCollector

@@ -2,8 +2,7 @@ package app.communities.post
 
 import app.databinding.PostListItemBinding4
 import app.postsummary.coroutines.PostMediaAdapter
-import app.recyclerview.BindingViewHolder
-
+import app.binding.BindingViewHolder
 /**
  * Promoted posts open the image viewer directly instead of going through the adapter callback.
  */

@@ -1,7 +1,6 @@
 package app.communities.post;
 
-import app.util.StringConcat;
-
+import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * in a single step.
  */
 @DebugMetadata(c = "io.society.ui.communities.post.PostAdapter$setData$viewModelPagingData$1", f = "PostAdapter.kt", l = {}, m = "invokeSuspend")
-public final class SetDataPagingCoroutine extends SuspendLambda implements Function2 {
+public final class SetDataPagingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PostAdapter adapter;
 
     public final ConversationId pagingData;

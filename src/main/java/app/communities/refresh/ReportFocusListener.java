@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import bindings.ReportPostBinding;
+import app.databinding.ReportPostBinding;
 import io.society.ui.communities.communitylist.views.ReportPostFragment;
 import app.ui.AndroidUtils;
 

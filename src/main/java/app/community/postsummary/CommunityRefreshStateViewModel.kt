@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.endpoint.FederationID
 import app.messaging.ConversationId
 import event.EventLiveData
-import event.UiEvent
+import app.action.UiEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext

@@ -81,7 +81,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
             ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
             BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
             if (refresh instanceof w1.h0_2.c_2) {
-                androidx.lifecycle.h0_2<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
+                androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
                 // Set true only when a c_2 finish leaves zero adapter items.
                 isLoading4.l(this.postFragment.postAdapter.h() == 0);
             }

@@ -2,8 +2,7 @@ package app.post.coroutines;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
-
+import androidx.fragment.app.FragmentKt;
 import app.communities.refresh.ArgumentsComparator;
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
@@ -35,7 +34,7 @@ public final class NestedReplyResultListener extends Lambda implements Function2
                 replyListViewModel.invalidateWithDelay();
             }
             // Runs for every matching result, deleted or not.
-            a0_2.a(this.postFragment, "NESTED_REPLY_FRAGMENT_RESULT");
+            FragmentKt.a(this.postFragment, "NESTED_REPLY_FRAGMENT_RESULT");
         }
         return Unit.INSTANCE;
     }

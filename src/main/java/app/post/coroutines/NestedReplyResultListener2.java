@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class NestedReplyResultListener2 extends Lambda implements Function2<String, Bundle, Unit> {
+public final class NestedReplyResultListener2 extends Lambda<Unit> implements Function2<String, Bundle, Unit> {
 
     public final PostFragment fragment;
 

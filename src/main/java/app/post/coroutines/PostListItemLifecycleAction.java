@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirm-dialog action for outcasting the post's owner. model may be null when no first post was
  * loaded.
  */
-public final class PostListItemLifecycleAction extends Lambda implements Function0<Unit> {
+public final class PostListItemLifecycleAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final PostListItemViewModel model;
 

@@ -13,7 +13,7 @@ import io.society.ui.communities.post.views.PostFragment;
 import java.util.Objects;
 
 import app.communities.post.PostAdapter;
-import app.dialogs.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.endpoint.FederationID;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs the post-screen menu entry whose label string resource equals itemId. An unknown id does
  * nothing.
  */
-public final class PostMenuActionHandler extends Lambda implements Function0<Unit> {
+public final class PostMenuActionHandler extends Lambda<Unit> implements Function0<Unit> {
 
     public final int itemId;
 
@@ -69,11 +69,11 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                     str = this.fragment.getString(R.string.a_post);
                 }
                 Intrinsics.checkNotNullExpressionValue(str, "postItemViewModel?.postT…String(R.string.a_post) }");
-                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.delete_post, 0, this.fragment.getString(R.string.delete_post_description, str), new PostListItemDismissAction(postItemViewModel), 4);
+                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.delete_post, 0, this.fragment.getString(R.string.delete_post_description, str), new PostListItemDismissAction(postItemViewModel));
                 confirmDialog.show();
                 break;
             case R.string.delete_reply:
-                confirmDialog2 = new ConfirmDialog(this.fragment.requireContext(), R.string.delete_reply, R.string.delete_reply_description, null, new ReplyDeleteAction(this.fragment), 8);
+                confirmDialog2 = new ConfirmDialog(this.fragment.requireContext(), R.string.delete_reply, R.string.delete_reply_description, null, new ReplyDeleteAction(this.fragment));
                 // Reply dialogs attach dismissListener; post dialogs in this method do not.
                 confirmDialog2.show().setOnDismissListener(this.fragment.dismissListener);
                 break;
@@ -166,11 +166,11 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                     str3 = this.fragment.getString(R.string.a_post);
                 }
                 Intrinsics.checkNotNullExpressionValue(str3, "postItemViewModel?.postT…String(R.string.a_post) }");
-                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.outcast_post, 0, this.fragment.getString(R.string.outcast_post_description, str3), new PostListObserveAction(postItemViewModel3, this.fragment), 4);
+                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.outcast_post, 0, this.fragment.getString(R.string.outcast_post_description, str3), new PostListObserveAction(postItemViewModel3, this.fragment));
                 confirmDialog.show();
                 break;
             case R.string.outcast_reply:
-                confirmDialog2 = new ConfirmDialog(this.fragment.requireContext(), R.string.outcast_reply, R.string.outcast_reply_description, null, new ReplyEditAction(this.fragment), 8);
+                confirmDialog2 = new ConfirmDialog(this.fragment.requireContext(), R.string.outcast_reply, R.string.outcast_reply_description, null, new ReplyEditAction(this.fragment));
                 confirmDialog2.show().setOnDismissListener(this.fragment.dismissListener);
                 break;
             case R.string.outcast_user:
@@ -192,7 +192,7 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                     FederationID federationID = messageID.type;
                     Intrinsics.checkNotNullExpressionValue(federationID, "nonNullReplyMessageID.owner");
                     String resolveName = AppUtils.resolveName(federationID, model.postID, model.communityID, userName);
-                    new ConfirmDialog(postFragment7.requireContext(), R.string.outcast_user, 0, postFragment7.getString(R.string.outcast_user_description, resolveName), new ReplyMessageAction(postFragment7, chunkRecord2), 4).show().setOnDismissListener(postFragment7.dismissListener);
+                    new ConfirmDialog(postFragment7.requireContext(), R.string.outcast_user, 0, postFragment7.getString(R.string.outcast_user_description, resolveName), new ReplyMessageAction(postFragment7, chunkRecord2)).show().setOnDismissListener(postFragment7.dismissListener);
                     unit2 = Unit.INSTANCE;
                 }
                 if (unit2 == null) {
@@ -216,7 +216,7 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                     Intrinsics.checkNotNullExpressionValue(str4, "postItemViewModel?.postO…etString(R.string.user) }");
                     // This fallback dialog attaches no dismissListener, unlike the reply-based
                     // one.
-                    new ConfirmDialog(postFragment8.requireContext(), R.string.outcast_user, 0, postFragment8.getString(R.string.outcast_user_description, str4), new PostListItemLifecycleAction(postFragment8, postItemViewModel4), 4).show();
+                    new ConfirmDialog(postFragment8.requireContext(), R.string.outcast_user, 0, postFragment8.getString(R.string.outcast_user_description, str4), new PostListItemLifecycleAction(postFragment8, postItemViewModel4)).show();
                 }
                 break;
             case R.string.remove_connection:
@@ -235,7 +235,7 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                 FederationID federationID2 = messageID2.type;
                 Intrinsics.checkNotNullExpressionValue(federationID2, "nonNullReplyMessageID.owner");
                 String resolveName2 = AppUtils.resolveName(federationID2, model2.postID, model2.communityID, userName2);
-                new ConfirmDialog(postFragment9.requireContext(), R.string.remove_connection, 0, postFragment9.getString(R.string.remove_connection_description, resolveName2), new ReplyReportAction(postFragment9, chunkRecord3), 4).show().setOnDismissListener(postFragment9.dismissListener);
+                new ConfirmDialog(postFragment9.requireContext(), R.string.remove_connection, 0, postFragment9.getString(R.string.remove_connection_description, resolveName2), new ReplyReportAction(postFragment9, chunkRecord3)).show().setOnDismissListener(postFragment9.dismissListener);
                 break;
             case R.string.report_post:
                 PostAdapter postAdapter5 = this.fragment.postAdapter;
@@ -297,7 +297,7 @@ public final class PostMenuActionHandler extends Lambda implements Function0<Uni
                 Intrinsics.checkNotNullExpressionValue(str6, "postItemViewModel?.postT…String(R.string.a_post) }");
                 // Same title fallback as delete and outcast. The action gets the possibly null
                 // view model.
-                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.unfollow_post, 0, this.fragment.getString(R.string.unfollow_post_description, str6), new PostItemRefreshAction(postItemViewModel6), 4);
+                confirmDialog = new ConfirmDialog(this.fragment.requireContext(), R.string.unfollow_post, 0, this.fragment.getString(R.string.unfollow_post_description, str6), new PostItemRefreshAction(postItemViewModel6));
                 confirmDialog.show();
                 break;
             default:

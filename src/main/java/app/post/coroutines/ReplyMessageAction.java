@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirm-dialog action for outcasting the author of the selected reply. It runs PostCommunity for
  * that reply's key.
  */
-public final class ReplyMessageAction extends Lambda implements Function0<Unit> {
+public final class ReplyMessageAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final ChunkRecord replyMessage;
 

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Scrolls the report form to the details layout and gives the details field focus.
  */
-public final class ReportDetailsScrollAction extends Lambda implements Function0<Unit> {
+public final class ReportDetailsScrollAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final ReportReplyFragment fragment;
 

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Scrolls the report form to the reason field, focuses it and opens its dropdown.
  */
-public final class ReportReasonScrollAction extends Lambda implements Function0<Unit> {
+public final class ReportReasonScrollAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final ReportReplyFragment fragment;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Scrolls the report form to the user agreement border. Unlike the other scroll actions, it
  * requests no focus.
  */
-public final class UserAgreementScrollAction extends Lambda implements Function0<Unit> {
+public final class UserAgreementScrollAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final ReportReplyFragment fragment;
 

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function3;
         l = {},
         m = "invokeSuspend")
 /* compiled from: MediaAdapter.kt */
-public final class MediaPlaceholderFilter extends SuspendLambda implements Function3 {
+public final class MediaPlaceholderFilter extends SuspendLambda implements Function3<Object, Object, Object, Object> {
   public final boolean $allowEmpty;
   public Object left;
   public Object right;

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend")
 /* compiled from: MediaAdapter.kt */
-public final class MediaSetDataMapper extends SuspendLambda implements Function2 {
+public final class MediaSetDataMapper extends SuspendLambda implements Function2<Object, Object, Object> {
   public Object mediaSummary;
 
   public MediaSetDataMapper(Continuation<? super MediaSetDataMapper> continuation) {

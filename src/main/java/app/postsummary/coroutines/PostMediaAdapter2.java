@@ -17,9 +17,8 @@ import io.society.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.message.BodyPartItem;
 import app.paging.EventedPagingAdapter;
-import recycler.BindingViewHolder;
-import util.StringConcat;
-
+import app.binding.BindingViewHolder;
+import app.ui.StringConcat;
 /**
  * Paging adapter for a post's media list. It holds one add-media tile plus attachment tiles, all
  * bound through data binding.
@@ -66,7 +65,7 @@ public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
         }
     };
     public final PostImageItem.OnDeleteListener allowDownloadsListener;
-    public final androidx.lifecycle.z_2 lifecycleOwner;
+    public final androidx.lifecycle.LifecycleOwner lifecycleOwner;
 
     // 0: add-media tile, 1: image, 2: other media, -1: unsupported
     @Override
@@ -172,7 +171,7 @@ public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
      * Only the listener is null-checked. lifecycleOwner is used later when clicks look up their
      * coroutine scope.
      */
-    public PostMediaAdapter2(androidx.lifecycle.z_2 lifecycleOwner, PostImageItem.OnDeleteListener onDeleteListener) {
+    public PostMediaAdapter2(androidx.lifecycle.LifecycleOwner lifecycleOwner, PostImageItem.OnDeleteListener onDeleteListener) {
         super(DIFF_CALLBACK);
         Intrinsics.checkNotNullParameter(onDeleteListener, "allowDownloadsListener");
         this.lifecycleOwner = lifecycleOwner;

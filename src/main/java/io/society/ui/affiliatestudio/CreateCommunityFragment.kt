@@ -21,7 +21,7 @@ import app.createcommunity.CreateCommunityRefreshAction
 import app.createcommunity.ObserveDataCoroutine
 import app.createcommunity.RefreshAndGoBackCoroutine
 import app.createcommunity.StartCreateCheckCoroutine
-import databinding.CreateCommunityBinding
+import app.databinding.CreateCommunityBinding
 import extensions.setTitleColor
 import io.society.R
 import io.society.customviews.SocietyToolbar

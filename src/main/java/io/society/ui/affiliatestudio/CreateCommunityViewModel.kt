@@ -8,9 +8,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import createcommunity.LifecycleRefreshCoroutine
 import app.createcommunity.ParentCommunityTitleLambda
 import io.society.R
@@ -18,14 +18,14 @@ import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
 import app.model2.ActionType
 import app.model2.ItemType
 import app.transfer.MessageKey
-import util.isSameConversation
+import app.interactors.isSameConversation
 import coroutines.p0_2
 
 /**
@@ -80,7 +80,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
      * The conversation listener is added in c and removed in onDestroy; the parent title is
      * reloaded on every start.
      */
-    val lifecycleObserver2 = object : i_2 {
+    val lifecycleObserver2 = object : DefaultLifecycleObserver {
 
         override fun onStart(owner: LifecycleOwner) {
             viewModelScope.launch(p0_2.b, block = ParentCommunityTitleLambda(this@CreateCommunityViewModel))

@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.ui2.BaseFragment
 import chooser.MediaChooser
 import chooser.MediaDataType
 import com.google.android.material.snackbar.Snackbar
@@ -37,7 +37,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import common.FragmentEventObserver
 import createpost.CreateAndEditPostFragmentArgs
 import createpost.MediaAdapter
-import createpost.MediaListObserver
+import communitycontent.MediaListObserver
 import createpost.NavigateToPostDirections
 import createpost.PostBackPressedCallback
 import createpost.attemptInitializeCommunitiesList

@@ -6,12 +6,11 @@ import flow.i0_2;
 import flow.w0_2;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.s0_2;
-import androidx.lifecycle.z_2;
-
-import app.conversation.ConversationListener;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LifecycleOwner;
+import app.messaging.ConversationListener;
 import app.logging.Logger2;
 import app.subscription3.Batch;
 import app.subscription3.Envelope;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -67,7 +65,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
      * it is null.
      */
     @NotNull
-    public final h0_2<Batch> entitlement = new h0_2<>();
+    public final MutableLiveData<Batch> entitlement = new MutableLiveData<>();
     /**
      * Both filter lists only grow: filterContent appends to them and nothing here removes entries.
      */
@@ -78,12 +76,12 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
 
     // Hides conversations and federations that were filtered out.
     @NotNull
-    public final f_2<l_2<ConversationId, Boolean>> contentFilter =
-            (f_2<l_2<ConversationId, Boolean>>) (f_2) new e0_2(filteredCommunityIds, filteredFederations, new ContentFilterCoroutine(null));
+    public final f_2<Function1<ConversationId, Boolean>> contentFilter =
+            (f_2<Function1<ConversationId, Boolean>>) (f_2) new e0_2(filteredCommunityIds, filteredFederations, new ContentFilterCoroutine(null));
 
     // Logic to determine if a community can be created.
     @NotNull
-    public final LiveData<Boolean> canCreateRoot = s0_2.a(entitlement, v -> {
+    public final LiveData<Boolean> canCreateRoot = Transformations.a(entitlement, v -> {
         boolean result;
 
         if (v != null) {
@@ -118,7 +116,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
         return result;
     });
     @NotNull
-    public final LiveData<Boolean> canCreateSub = s0_2.a(entitlement,v -> {
+    public final LiveData<Boolean> canCreateSub = Transformations.a(entitlement,v -> {
         boolean result;
         if (v != null) {
             List<Conversation> communities = this.miviVia.getConversationsByType(ProductArea.community);
@@ -174,9 +172,9 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     /**
      * Refreshes the entitlement each time b fires for the observed owner.
      */
-    public final i_2 lifecycleObserver4 = new i_2() {
+    public final DefaultLifecycleObserver lifecycleObserver4 = new DefaultLifecycleObserver() {
         @Override
-        public void b(@NotNull z_2 owner) {
+        public void b(@NotNull LifecycleOwner owner) {
             updateEntitlement();
         }
     };
@@ -249,7 +247,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     @NotNull
     public final g1_2 updateEntitlement() {
         @DebugMetadata(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$updateEntitlement$1", f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
-        final class UpdateEntitlementCoroutine extends SuspendLambda implements Function2 {
+        final class UpdateEntitlementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
             @Override
             public Object invoke(Object p1, Object p2) {

@@ -17,7 +17,7 @@ import androidx.paging.cachedIn
 import androidx.paging.filter
 import backend.Backend
 import banner.SupportBannerView
-import cells.CellItem
+import app.feed.CellItem
 import app.feed.CellItemProvider
 import changes.ItemChange
 import changes.ItemRemoval
@@ -46,14 +46,14 @@ import kotlinx.coroutines.withContext
 import livedata.Event
 import livedata.EventLiveData
 import logging.Logger
-import messaging.Conversation
+import app.messaging.Conversation
 import messaging.ConversationID
 import app.messaging.ConversationManager
-import messaging.ConversationType
+import conversation.ConversationType
 import notifications.ChangeTarget
 import notifications.ChangeType
 import ordering.SortDirection
-import sorting.SortOrder
+import app.content.SortOrder
 import state.CommunityContentState
 import state.CommunityListState
 import state.IdleState

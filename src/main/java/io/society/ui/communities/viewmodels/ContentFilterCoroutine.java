@@ -2,12 +2,8 @@ package io.society.ui.communities.viewmodels;
 
 import java.util.List;
 
-import Continuation;
 
-import DebugMetadata;
-import SuspendLambda;
 
-import Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -22,9 +18,9 @@ import kotlin.jvm.functions.Function3;
  * Turns the latest pair of filter lists into a fresh ContentFilterPredicate, so each change to
  * either list yields a new predicate.
  */
-@e_2(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$contentFilter$1",f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
+@DebugMetadata(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$contentFilter$1",f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
  @SuppressWarnings("ClassName")
-public final class ContentFilterCoroutine extends h_2 implements q_2 {
+public final class ContentFilterCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
     // Both lists are stored on the new instance before invokeSuspend runs, because invokeSuspend
     // reads them from these fields and has no other input.
@@ -32,7 +28,7 @@ public final class ContentFilterCoroutine extends h_2 implements q_2 {
     public Object l(Object p1, Object p2, Object p3) {
         List conversationIds = (List)p1;
         List federations = (List)p2;
-        d_2 continuation = (d_2)p3;
+        Continuation continuation = (Continuation)p3;
         final ContentFilterCoroutine coroutine = new ContentFilterCoroutine(continuation);
         coroutine.conversationIds = conversationIds;
         coroutine.federations = federations;
@@ -49,8 +45,8 @@ public final class ContentFilterCoroutine extends h_2 implements q_2 {
         return new ContentFilterPredicate(communityIds, federations);
     }
 
-    public ContentFilterCoroutine(final d_2<? super ContentFilterCoroutine> completion) {
-        super(3, (d_2) completion);
+    public ContentFilterCoroutine(final Continuation<? super ContentFilterCoroutine> completion) {
+        super(3, (Continuation) completion);
     }
 
         public Object conversationIds;

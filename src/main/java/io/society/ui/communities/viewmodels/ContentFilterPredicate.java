@@ -5,7 +5,6 @@ import java.util.List;
 import app.messaging.ConversationId;
 import app.endpoint.FederationID;
 
-import Function1;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -17,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * is dropped even if the ID itself never was.
  */
 @SuppressWarnings("ClassName")
-public final class ContentFilterPredicate extends Lambda implements l_2 {
+public final class ContentFilterPredicate extends Lambda implements Function1 {
     @Override
     public Object c(Object o) {
         ConversationId conversationID = (ConversationId) o;

@@ -16,7 +16,7 @@ public final class BottomSheetConversationListItem implements Parcelable {
     public static final Parcelable.Creator<BottomSheetConversationListItem> CREATOR = new Parcelable.Creator() {
         @Override
         public BottomSheetConversationListItem createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
 
             // Reads back exactly the one string that writeToParcel writes, so the two must stay in
             // step.
@@ -31,7 +31,7 @@ public final class BottomSheetConversationListItem implements Parcelable {
     };
 
     public BottomSheetConversationListItem(String cIDString) {
-        Intrinsics.e(cIDString, "cIDString");
+        Intrinsics.checkNotNullParameter(cIDString, "cIDString");
 
         this.cIDString = cIDString;
     }
@@ -50,7 +50,7 @@ public final class BottomSheetConversationListItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
 
         // This is the only field written, and its order must match createFromParcel.
         out.writeString(this.cIDString);

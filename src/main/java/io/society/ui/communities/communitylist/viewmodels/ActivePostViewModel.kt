@@ -11,12 +11,12 @@ import androidx.lifecycle.viewModelScope
 import app.community.CommunityListContract
 import ui.signet.AppConfig.DEBUG_UI
 import app.message2.Rating
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
 import event.EventLiveData
-import event.UiEvent
+import app.action.UiEvent
 import app.fetch.MiviViaRepository
 import io.society.R
 import io.society.common.customviews.expandabletextview.ExpandableTextView
@@ -27,7 +27,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import log.Logger2
 import app.message.BodyPartItem
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ConversationSummary

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.binding2.RecyclerItem;
 import app.community.SubheaderContract;
-import conversation.ConversationListener;
-import messaging.Conversation;
+import app.messaging.ConversationListener;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.model2.ActionType;
 import app.model2.ItemType;
@@ -50,18 +50,18 @@ public final class CommunityListItemViewModel
 
     public CommunityListItemViewModel(Conversation _community) {
         super();
-        Intrinsics.e(_community, "_community");
+        Intrinsics.checkNotNullParameter(_community, "_community");
         this.community = _community;
         this.communityData = new MutableLiveData<>(_community);
         var conversationID = _community.conversationID;
-        Intrinsics.d(conversationID, "_community.conversationID");
+        Intrinsics.checkNotNullExpressionValue(conversationID, "_community.conversationID");
         // Subscribed means the conversation is on the device. It is checked here and again on
         // every refresh.
         var subscribed = isConversationOnDevice(conversationID);
         this.subscribedData = new MutableLiveData<>(subscribed);
         // The title is parsed as HTML with flags 0, so markup in it becomes spans.
         var spannedTitle = Html.fromHtml(_community.title, 0);
-        Intrinsics.d(spannedTitle, "fromHtml(_community.title, 0)");
+        Intrinsics.checkNotNullExpressionValue(spannedTitle, "fromHtml(_community.title, 0)");
         this.titleData = new MutableLiveData<>(spannedTitle);
         // Accessible only when the current user owns the community.
         var accessible = _community.isOwner(miviVia.getCurrentUser());
@@ -80,9 +80,9 @@ public final class CommunityListItemViewModel
             ActionType changeType,
             ItemType changeTarget,
             List<MessageKey> newMessages) {
-        Intrinsics.e(changedConversation, "conversation");
-        Intrinsics.e(changeType, "changeType");
-        Intrinsics.e(changeTarget, "changeTarget");
+        Intrinsics.checkNotNullParameter(changedConversation, "conversation");
+        Intrinsics.checkNotNullParameter(changeType, "changeType");
+        Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // Only additions to this same conversation trigger a refresh; other change types and other
         // conversations are ignored.
         if (Intrinsics.areEqual(changedConversation.conversationID,
@@ -97,8 +97,8 @@ public final class CommunityListItemViewModel
             ItemType modificationTarget,
             List<ChunkRecord> dependentUrls,
             List<MessageKey> newMessages) {
-        Intrinsics.e(deletedConversation, "conversation");
-        Intrinsics.e(modificationTarget, "changeTarget");
+        Intrinsics.checkNotNullParameter(deletedConversation, "conversation");
+        Intrinsics.checkNotNullParameter(modificationTarget, "changeTarget");
         // Reacts only when the conversation itself is deleted, not its items, and only for this
         // community.
         if (modificationTarget == ItemType.conversation
@@ -133,7 +133,7 @@ public final class CommunityListItemViewModel
      * it.
      */
     public final void setCommunity(Conversation newCommunity) {
-        Intrinsics.e(newCommunity, "newCommunity");
+        Intrinsics.checkNotNullParameter(newCommunity, "newCommunity");
         this.communityData.j(newCommunity);
         this.titleData.j(Html.fromHtml(newCommunity.title, 0));
         this.subscribedData.j(isConversationOnDevice(newCommunity.conversationID));
@@ -160,14 +160,14 @@ public final class CommunityListItemViewModel
         public final Conversation community;
 
         public Factory(Conversation _community) {
-            Intrinsics.e(_community, "_community");
+            Intrinsics.checkNotNullParameter(_community, "_community");
             this.community = _community;
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            Intrinsics.e(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new CommunityListItemViewModel(community);
         }
     }

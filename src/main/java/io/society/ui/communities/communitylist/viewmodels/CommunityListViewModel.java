@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.community.SubheaderContract;
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.util.UtilsKt;
 
@@ -120,7 +120,7 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
         @Override
         @SuppressWarnings("unchecked")
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            Intrinsics.e(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new CommunityListViewModel();
         }
     }

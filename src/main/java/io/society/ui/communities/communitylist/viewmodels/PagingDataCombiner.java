@@ -22,7 +22,7 @@ import kotlin.ResultKt;
         l = {},
         m = "invokeSuspend"
 )
-public final class PagingDataCombiner extends SuspendLambda implements Function3 {
+public final class PagingDataCombiner extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object pagingData;
     public Object filter;
 

@@ -1,6 +1,6 @@
 package io.society.ui.communities.communitylist.viewmodels;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 
 import kotlin.Unit;
@@ -21,7 +21,7 @@ import kotlin.ResultKt;
         l = {},
         m = "invokeSuspend"
 )
-public final class PagingFilter extends SuspendLambda implements Function2 {
+public final class PagingFilter extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object item;
     public final Function1<ConversationId, Boolean> filter;
 

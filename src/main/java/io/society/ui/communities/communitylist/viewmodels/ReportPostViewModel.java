@@ -39,8 +39,8 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
      */
     public ReportPostViewModel(CommunityListContract activePostViewModelInterface, PostReportViewModel reportFormInterface) {
         super(null, 1);
-        Intrinsics.e(activePostViewModelInterface, "activePostViewModelInterface");
-        Intrinsics.e(reportFormInterface, "reportFormInterface");
+        Intrinsics.checkNotNullParameter(activePostViewModelInterface, "activePostViewModelInterface");
+        Intrinsics.checkNotNullParameter(reportFormInterface, "reportFormInterface");
         this.activePostViewModel = activePostViewModelInterface;
         this.reportForm = reportFormInterface;
     }
@@ -115,7 +115,7 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
      */
     @Override
     public void onItemClick( View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
          activePostViewModel.onItemClick(view);
     }
 
@@ -174,7 +174,7 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
 
     @Override
     public void onSubmitClicked( View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         reportForm.onSubmitClicked(view);
     }
 
@@ -195,8 +195,8 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
         public final PostReportViewModel reportViewModel;
 
         public Factory(CommunityListContract communityListViewModel, PostReportViewModel reportViewModel) {
-            Intrinsics.e(communityListViewModel, "activeReplyViewModel");
-            Intrinsics.e(reportViewModel, "reportViewModel");
+            Intrinsics.checkNotNullParameter(communityListViewModel, "activeReplyViewModel");
+            Intrinsics.checkNotNullParameter(reportViewModel, "reportViewModel");
             this.activeReplyViewModel = communityListViewModel;
             this.reportViewModel = reportViewModel;
         }
@@ -204,7 +204,7 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
         @Override
 
         public <T extends ViewModel> T create( Class<T> aClass) {
-            Intrinsics.e(aClass, "modelClass");
+            Intrinsics.checkNotNullParameter(aClass, "modelClass");
             return (T) new ReportPostViewModel(activeReplyViewModel, reportViewModel);
         }
     }

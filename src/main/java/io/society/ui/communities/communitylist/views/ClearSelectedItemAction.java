@@ -1,6 +1,5 @@
 package io.society.ui.communities.communitylist.views;
 
-import Unit;
 
 import app.community.SubheaderContract;
 
@@ -9,7 +8,7 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import java.util.Objects;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 
@@ -26,7 +25,7 @@ import kotlin.Unit;
  * Acts on whatever item sits at the fragment's selected position when invoked. It deletes that
  * item's owned conversation and then clears the selection.
  */
-public final class ClearSelectedItemAction extends Lambda implements Function0<Unit> {
+public final class ClearSelectedItemAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final CommunityListFragment fragment;
 
@@ -46,7 +45,7 @@ public final class ClearSelectedItemAction extends Lambda implements Function0<U
 
                     Objects.requireNonNull(communityListViewModel);
 
-                    Intrinsics.e(id, "id");
+                    Intrinsics.checkNotNullParameter(id, "id");
 
                     // Initialization has to come first, because the following static
                     // ConversationManager call does not go through the view model.

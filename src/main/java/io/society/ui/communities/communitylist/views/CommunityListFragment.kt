@@ -1,6 +1,6 @@
 package io.society.ui.communities.communitylist.views
 
-import adapters.CommunityListAdapter
+import communitycontent.CommunityListAdapter2 as CommunityListAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.LoginFragmentHost
 import app.databinding.CommunityListBinding
 import app.content.SubheaderDecoration
-import dialog.ConfirmDialog
+import app.ui.dialog.ConfirmDialog
 import event.EventObserver
 import io.society.R
 import io.society.customviews.SocietyToolbar
@@ -253,7 +253,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         requireContext(),
                         R.string.delete_community,
                         R.string.delete_community_description,
-                        positiveAction = { selectedPosition = RecyclerView.NO_POSITION },
+                        confirmedAction = { selectedPosition = RecyclerView.NO_POSITION },
                     ).show()
                 }
                 R.string.follow_community -> {
@@ -301,7 +301,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         requireContext(),
                         R.string.outcast_community,
                         message = getString(R.string.outcast_community_description, vocName),
-                        positiveAction = { viewModel.outcastCommunity(item) },
+                        confirmedAction = { viewModel.outcastCommunity(item) },
                     ).show()
                 }
                 R.string.unfollow_community -> {
@@ -319,7 +319,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                             R.string.unfollow_community_description,
                             vocName,
                         ),
-                        positiveAction = { viewModel.unfollowCommunity(item) },
+                        confirmedAction = { viewModel.unfollowCommunity(item) },
                     ).show()
                 }
                 R.string.unmute_community -> {

@@ -1,6 +1,5 @@
 package io.society.ui.communities.communitylist.views;
 
-import Unit;
 
 import app.community.SubheaderContract;
 
@@ -9,7 +8,7 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import java.util.Objects;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 
 import kotlin.jvm.functions.Function0;
@@ -23,7 +22,7 @@ import kotlin.Unit;
  * Like RemoveItemAction, it works on the item captured at construction. It dismisses rather than
  * removes the conversation and then refreshes the adapter.
  */
-public final class DismissItemAction extends Lambda implements Function0<Unit> {
+public final class DismissItemAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final SubheaderContract item;
     public final CommunityListFragment fragment;
@@ -42,7 +41,7 @@ public final class DismissItemAction extends Lambda implements Function0<Unit> {
 
                     Objects.requireNonNull(communityListViewModel);
 
-                    Intrinsics.e(id, "id");
+                    Intrinsics.checkNotNullParameter(id, "id");
 
                     communityListViewModel.miviVia.dismissConversation(id);
                 }

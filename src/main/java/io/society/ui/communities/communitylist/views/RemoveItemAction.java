@@ -1,6 +1,5 @@
 package io.society.ui.communities.communitylist.views;
 
-import Unit;
 
 import app.community.SubheaderContract;
 
@@ -9,7 +8,7 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import java.util.Objects;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 
 import kotlin.jvm.functions.Function0;
@@ -24,7 +23,7 @@ import kotlin.Unit;
  * one at the current selected position. A selection change before invocation therefore does not
  * redirect the removal.
  */
-public final class RemoveItemAction extends Lambda implements Function0<Unit> {
+public final class RemoveItemAction extends Lambda<Unit> implements Function0<Unit> {
     public final SubheaderContract item;
     public final CommunityListFragment fragment;
 
@@ -44,7 +43,7 @@ public final class RemoveItemAction extends Lambda implements Function0<Unit> {
 
                     Objects.requireNonNull(communityListViewModel);
 
-                    Intrinsics.e(id, "id");
+                    Intrinsics.checkNotNullParameter(id, "id");
 
                     communityListViewModel.miviVia.removeConversation(id);
                 }

@@ -55,7 +55,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
      */
     public ActiveReplyViewModel(MessageKey parentMessageID, int nestingLevel) {
         super(null, 1);
-        Intrinsics.e(parentMessageID, "parentMessageID");
+        Intrinsics.checkNotNullParameter(parentMessageID, "parentMessageID");
         this.parentMessageId = parentMessageID;
         this.nestingLevel = nestingLevel;
         this.colorRes = new MutableLiveData<>(R.color.mivivia_blue_20_percent);
@@ -69,7 +69,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
         // observer. A null result fails the check below.
         ChunkRecord chunk = miviVia.getMessage(parentMessageID);
 
-        Intrinsics.d(chunk, "miviVia.getMessage(parentMessageID)");
+        Intrinsics.checkNotNullExpressionValue(chunk, "miviVia.getMessage(parentMessageID)");
         showMessage(chunk);
     }
 
@@ -178,7 +178,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
     @Override
     public void attachView( View view) {
 
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
 
         if (nestingLevel != Integer.MAX_VALUE) {
@@ -250,7 +250,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
         @Override
 
         public <T extends ViewModel> T create( Class<T> aClass) {
-            Intrinsics.e(aClass, "modelClass");
+            Intrinsics.checkNotNullParameter(aClass, "modelClass");
             return (T) new ActiveReplyViewModel(parentMessageId, nestingLevel);
         }
     }

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import Unit;
 
 import billing.BillingScreen;
 
@@ -66,7 +65,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
          * constructor's checks.
          */
         public Factory(ConversationId postID, MessageKey parentMessageID, ActiveReplyViewModel activeReplyViewModel) {
-            Intrinsics.e(activeReplyViewModel, "activeReplyViewModel");
+            Intrinsics.checkNotNullParameter(activeReplyViewModel, "activeReplyViewModel");
             this.postId = postID;
             this.parentMessageId = parentMessageID;
             this.activeReply = activeReplyViewModel;
@@ -74,7 +73,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
 
         @Override
         public <T extends ViewModel> T create( Class<T> aClass) {
-            Intrinsics.e(aClass, "modelClass");
+            Intrinsics.checkNotNullParameter(aClass, "modelClass");
             return (T) new CreateNestedReplyViewModel(postId, parentMessageId, activeReply);
         }
     }
@@ -85,9 +84,9 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
      */
     public CreateNestedReplyViewModel(ConversationId postID, MessageKey parentMessageID, ActiveReplyViewModel activeReplyViewModel) {
         super(null, null, null, null, 15);
-        Intrinsics.e(postID, "postID");
-        Intrinsics.e(parentMessageID, "parentMessageID");
-        Intrinsics.e(activeReplyViewModel, "activeReplyViewModel");
+        Intrinsics.checkNotNullParameter(postID, "postID");
+        Intrinsics.checkNotNullParameter(parentMessageID, "parentMessageID");
+        Intrinsics.checkNotNullParameter(activeReplyViewModel, "activeReplyViewModel");
         this.postId = postID;
         this.parentMessageId = parentMessageID;
         this.activeReply = activeReplyViewModel;
@@ -157,7 +156,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
         return new SubscriptionClickListener.SubscriptionActions() {
             @Override
             public void onSubscribeRequested( View view) {
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 CreateNestedReplyViewModel model = CreateNestedReplyViewModel.this;
                 Objects.requireNonNull(model);
                 BillingScreen.BillingScreenKt.openBilling(model, view);
@@ -165,7 +164,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
 
             @Override
             public void onSubscribedClick( View view) {
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 CreateNestedReplyViewModel model = CreateNestedReplyViewModel.this;
                 // The send is deferred until the core connection is available, so it may run later
                 // than the click.
@@ -174,7 +173,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                     @Override
                     public Unit invoke() {
                         Objects.requireNonNull(model);
-                        Intrinsics.e(view, "view");
+                        Intrinsics.checkNotNullParameter(view, "view");
                         try {
                             try {
                                 Message message = new Message();
@@ -231,7 +230,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
 
     @Override
     public void attachView( View view) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The toggle depends on activeReply's nesting level, which was set when that model was
         // built.
         activeReply .attachView(view);

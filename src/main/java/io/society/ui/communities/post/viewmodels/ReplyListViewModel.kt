@@ -31,13 +31,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import listener.ConversationListener
+import app.messaging.ConversationListener
 import livedata.EventLiveData
 import app.ui.AppUtils
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
-import messaging.ConversationType
+import conversation.ConversationType
 import app.model2.ActionType
 import app.model2.ItemType
 import app.post.reply.PostReplyPagingSource

@@ -49,9 +49,9 @@ import app.post.coroutines.PostFragmentArgs
 import app.post.coroutines.PostMenuActionHandler
 import app.post.coroutines.PostObserver
 import postviews.postStateFlowObserver
-import postviews.refreshAdapterContinuation
+import app.post.coroutines.refreshAdapterContinuation
 import postviews.refreshStateCollector
-import postviews.refreshStateContinuation
+import app.post.coroutines.refreshStateContinuation
 import postviews.toolbarTitleUpdater
 import app.community.postsummary.CommunityRefreshStateViewModel
 

@@ -1,6 +1,6 @@
 package io.society.ui.communities.postsummarylist.viewmodels
 
-import adapter.PostMediaAdapter
+import app.postsummary.coroutines.PostMediaAdapter
 import android.content.ContentResolver
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.ConversationListener
+import app.messaging.ConversationListener
 import logging.Logger2
 import app.message2.BodyPart
 import message.BodyPartId

@@ -11,7 +11,6 @@ import java.util.List;
 
 import app.messaging.ConversationId;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +18,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Cancels the post's conversation and records it in the model's cancelled list.
  */
-public final class AddPostToListAction extends Lambda implements a_2 {
+public final class AddPostToListAction extends Lambda implements Function0 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;

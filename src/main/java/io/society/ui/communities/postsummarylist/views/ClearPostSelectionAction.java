@@ -9,11 +9,10 @@ import app.feed.CellItemProvider;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import messaging.ConversationStore;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -22,7 +21,7 @@ import kotlin.jvm.functions.Function0;
  * Acts on the item at the fragment's selected position, deletes the creator's owned conversation
  * and then clears the selection.
  */
-public final class ClearPostSelectionAction extends Lambda implements a_2 {
+public final class ClearPostSelectionAction extends Lambda implements Function0 {
 
     public final CommunityContentListFragment fragment;
 

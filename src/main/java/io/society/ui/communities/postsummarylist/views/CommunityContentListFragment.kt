@@ -44,7 +44,7 @@ import app.communities.actions.SensitiveContentCollector
 import app.communities.actions.ToggleParentCommunityListener
 import app.communities.actions.ViewClickHandler
 import app.databinding.CommunityContentListBinding
-import dialogs.ConfirmDialog
+import app.ui.dialog.ConfirmDialog
 import events.EventObserver
 import io.society.R
 import io.society.customviews.SocietyToolbar
@@ -61,8 +61,7 @@ import logging.AppLog
 import app.messaging.ConversationId
 import app.ui.main.LiveDataObserver
 import app.community.postsummary.CommunityRefreshStateViewModel
-import sorting.SortOrder
-
+import app.content.SortOrder
 class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBinding>(R.layout.fragment_community_content_list) {
 
     val args by navArgs<CommunityContentListFragmentArgs>()

@@ -5,7 +5,6 @@ import kotlin.Unit;
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * Removes the conversation named by the post summary, not by item.conversationId, then clears the
  * selection.
  */
-public final class RemovePostAction extends Lambda implements a_2 {
+public final class RemovePostAction extends Lambda implements Function0 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;

@@ -9,7 +9,6 @@ import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
 import java.util.Objects;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -17,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Moves the manager to the post's federation and loads that federation's content.
  */
-public final class SelectPostAction extends Lambda implements a_2 {
+public final class SelectPostAction extends Lambda implements Function0 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;

@@ -7,10 +7,9 @@ import app.feed.CellItemProvider;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -19,7 +18,7 @@ import kotlin.jvm.functions.Function0;
  * Hides the creator conversation of the given community item, then refreshes the list and clears
  * the selection.
  */
-public final class UnpinConversationAction extends Lambda implements a_2 {
+public final class UnpinConversationAction extends Lambda implements Function0 {
 
     public final CellItemProvider item;
     public final CommunityContentListFragment fragment;

@@ -7,7 +7,6 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import app.messaging.ConversationId;
 
-import Function0;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
@@ -16,7 +15,7 @@ import kotlin.jvm.functions.Function0;
  * Hides the post's conversation; unlike the community item actions, it never refreshes the
  * adapter.
  */
-public final class UnpinPostAction extends Lambda implements a_2 {
+public final class UnpinPostAction extends Lambda implements Function0 {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;

@@ -4,8 +4,7 @@ import flow.i0_2;
 
 import android.view.View;
 
-import androidx.lifecycle.h0_2;
-
+import androidx.lifecycle.MutableLiveData;
 import java.util.List;
 
 import livedata.EventLiveData;
@@ -42,19 +41,19 @@ public interface PostReportViewModel {
 
     i0_2<ReportState> getState();
 
-    h0_2<Boolean> isSubmitting();
+    MutableLiveData<Boolean> isSubmitting();
 
-    h0_2<Boolean> isProcessing();
+    MutableLiveData<Boolean> isProcessing();
 
-    h0_2<Boolean> isAgreementRequired();
+    MutableLiveData<Boolean> isAgreementRequired();
 
-    h0_2<Boolean> isUserAgreed();
+    MutableLiveData<Boolean> isUserAgreed();
 
-    h0_2<Boolean> isSubmitEnabled();
+    MutableLiveData<Boolean> isSubmitEnabled();
 
-    h0_2<Integer> getReasonIndex();
+    MutableLiveData<Integer> getReasonIndex();
 
-    h0_2<String> getReasonLabel();
+    MutableLiveData<String> getReasonLabel();
 
-    h0_2<String> getDetailsHint();
+    MutableLiveData<String> getDetailsHint();
 }

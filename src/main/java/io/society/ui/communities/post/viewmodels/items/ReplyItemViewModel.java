@@ -36,7 +36,7 @@ import kotlin.Unit;
 
 import launching.CoroutineBuilders;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 
@@ -206,7 +206,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
      * Coroutine body for a message change. create copies owner and chunk into a fresh instance.
      * invokeSuspend rethrows a failed resume result before rebinding.
      */
-    private static final class MessageChangedAction extends SuspendLambda implements Function2 {
+    private static final class MessageChangedAction extends SuspendLambda implements Function2<Object, Object, Object> {
         private final ReplyItemViewModel owner;
         private final ChunkRecord chunk;
 
@@ -238,7 +238,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
      * An endpoint refresh rebinds from the stored reply, so fields shown from a newer change can
      * revert to the original record.
      */
-    private static final class EndpointDeletedAction extends SuspendLambda implements Function2 {
+    private static final class EndpointDeletedAction extends SuspendLambda implements Function2<Object, Object, Object> {
         private final ReplyItemViewModel owner;
 
         public EndpointDeletedAction(ReplyItemViewModel owner, Continuation<? super EndpointDeletedAction> completion) {
@@ -267,7 +267,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
     /**
      * Same rebind as EndpointDeletedAction, started by an added endpoint.
      */
-    private static final class EndpointChangedAction extends SuspendLambda implements Function2 {
+    private static final class EndpointChangedAction extends SuspendLambda implements Function2<Object, Object, Object> {
         private final ReplyItemViewModel owner;
 
         public EndpointChangedAction(ReplyItemViewModel owner, Continuation<? super EndpointChangedAction> completion) {

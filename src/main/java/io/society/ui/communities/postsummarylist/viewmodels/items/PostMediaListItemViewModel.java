@@ -1,12 +1,11 @@
 package io.society.ui.communities.postsummarylist.viewmodels.items;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.s0_2;
-import androidx.lifecycle.t0_2;
-import androidx.lifecycle.v0_2;
-
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import app.feed.CellItem;
 
 import io.society.R;
@@ -26,7 +25,7 @@ import app.binding2.RecyclerItem;
  */
 public final class PostMediaListItemViewModel extends ReInitViewModel implements CellItem {
 
-    public static final class Factory extends v0_2.d_2 {
+    public static final class Factory extends ViewModelProvider.d_2 {
 
         public final BodyPartItem bodyPartItem;
         public final Rating contentRatingThreshold;
@@ -53,7 +52,7 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
         }
 
         @Override
-        public <T extends t0_2> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T a(Class<T> modelClass) {
             // Every model from one factory gets the same body part, threshold and autoPlay.
             return (T) new PostMediaListItemViewModel(bodyPartItem, contentRatingThreshold, autoPlay);
         }
@@ -62,10 +61,10 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
     public final BodyPartItem bodyPartItem;
     public final boolean autoPlay;
     public final Rating contentRatingThreshold;
-    public final h0_2<Boolean> expanded;
-    public final h0_2<Boolean> visible;
-    public final h0_2<String> mediaTypeName;
-    public final h0_2<Boolean> trigger;
+    public final MutableLiveData<Boolean> expanded;
+    public final MutableLiveData<Boolean> visible;
+    public final MutableLiveData<String> mediaTypeName;
+    public final MutableLiveData<Boolean> trigger;
 
     public final LiveData<Boolean> playable;
 
@@ -77,19 +76,19 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
         this.autoPlay = autoPlay;
         // UI debugging is off, so plain attachments never start expanded
         boolean debugUi = false;
-        h0_2<Boolean> expandedState = new h0_2<>(
+        MutableLiveData<Boolean> expandedState = new MutableLiveData<>(
                 bodyPartItem.isPlainAttachment() && debugUi);
         this.expanded = expandedState;
-        this.visible = new h0_2<>(Boolean.FALSE);
+        this.visible = new MutableLiveData<>(Boolean.FALSE);
         String name = bodyPartItem.mediaType.name();
-        this.mediaTypeName = new h0_2<>(name);
-        h0_2<Boolean> triggerState = new h0_2<>(Boolean.FALSE);
+        this.mediaTypeName = new MutableLiveData<>(name);
+        MutableLiveData<Boolean> triggerState = new MutableLiveData<>(Boolean.FALSE);
         this.trigger = triggerState;
         // Video or audio is playable while the trigger is not set
         this.playable =
-                n_2.b(
-                    n_2.a(
-                            s0_2.a(
+                FlowLiveDataConversions.b(
+                    FlowLiveDataConversions.a(
+                            Transformations.a(
                                     triggerState,
                                     new n.a_2() {
                                         @Override

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.binding2.RecyclerItem
 import app.message2.Rating
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
@@ -20,7 +20,7 @@ import io.society.miviVia.android.sdk.ui.billing.BillingActivity2
 import kotlinx.coroutines.launch
 import log.Logger2
 import app.message.BodyPartItem
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ConversationSummary
