@@ -1,5 +1,8 @@
 package streaming;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
 /**
  * Receives each transfer's initialization, start, byte progress and end.
  */

@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -11,15 +11,15 @@ import java.util.concurrent.Executors;
 public final class ExecutorHolder {
 	public final ExecutorService executor;
 	public final Listener listener;
-	public final h0_2<Integer> limit;
+	public final MutableLiveData<Integer> limit;
 
 	public ExecutorHolder(Listener listener) {
 		this.listener = listener;
 		executor = Executors.newSingleThreadExecutor();
 		// Created and discarded; the value is not kept.
-		new h0_2<>(Float.valueOf(3.0F));
+		new MutableLiveData<>(Float.valueOf(3.0F));
 		// The limit holder starts at 100.
-		this.limit = new h0_2<>(Integer.valueOf(100));
+		this.limit = new MutableLiveData<>(Integer.valueOf(100));
 
 	}
 

@@ -1,6 +1,6 @@
 package app.net.platform;
 
-import hi.a0_2;
+import okhttp3.Protocol;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class DelegatingSocketAdapter implements SocketAdapter {
     }
 
     @Override
-    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends a0_2> protocols)
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols)
             throws IOException, NoSuchMethodException {
         SocketAdapter adapter = this.getDelegate(sslSocket);
         // Without a delegate the call does nothing.

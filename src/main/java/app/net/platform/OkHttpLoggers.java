@@ -1,17 +1,17 @@
 package app.net.platform;
 
-import app.collect.w_2;
+import kotlin.collections.MapsKt;
 
-import hi.z_2;
+import okhttp3.OkHttpClient;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Logger;
 
-import app.option.d_2;
+import okhttp3.internal.concurrent.TaskRunner;
 
-import oi.e_2;
+import okhttp3.internal.http2.Http2;
 
 public final class OkHttpLoggers {
     public static final OkHttpLoggers NONE = null;
@@ -25,7 +25,7 @@ public final class OkHttpLoggers {
 
     static {
         Map mutableMap = new LinkedHashMap();
-        Package pkg = z_2.class.getPackage();
+        Package pkg = OkHttpClient.class.getPackage();
 
         String packageName;
         // getPackage can return null. In that case no package-level entry is added.
@@ -38,10 +38,10 @@ public final class OkHttpLoggers {
             mutableMap.put(packageName, "OkHttp");
         }
 
-        mutableMap.put(z_2.class.getName(), "okhttp.OkHttpClient");
-        mutableMap.put(e_2.class.getName(), "okhttp.Http2");
-        mutableMap.put(d_2.class.getName(), "okhttp.TaskRunner");
+        mutableMap.put(OkHttpClient.class.getName(), "okhttp.OkHttpClient");
+        mutableMap.put(Http2.class.getName(), "okhttp.Http2");
+        mutableMap.put(TaskRunner.class.getName(), "okhttp.TaskRunner");
         // Insertion order is kept: the package entry first, then the class entries.
-        platformNames = w_2.A(mutableMap);
+        platformNames = MapsKt.toMap(mutableMap);
     }
 }

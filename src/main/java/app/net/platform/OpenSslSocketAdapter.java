@@ -4,9 +4,7 @@ import java.util.Objects;
 
 import javax.net.ssl.SSLSocket;
 
-import app.net.platform.f_2;
-
-import wh.h_2;
+import kotlin.text.StringsKt;
 
 public final class OpenSslSocketAdapter implements DelegatingSocketAdapter.SocketAdapterFactory {
     public final String packagePrefix;
@@ -14,7 +12,7 @@ public final class OpenSslSocketAdapter implements DelegatingSocketAdapter.Socke
     @Override
     public boolean matchesSocket(SSLSocket sslSocket) {
         // Tests the socket's class name against the prefix followed by a dot.
-        return h_2.T(sslSocket.getClass().getName(), this.packagePrefix + ".", false, 2);
+        return StringsKt.startsWith(sslSocket.getClass().getName(), this.packagePrefix + ".", false);
     }
 
     @Override
@@ -29,7 +27,7 @@ public final class OpenSslSocketAdapter implements DelegatingSocketAdapter.Socke
             Class candidate = current;
             String simpleName = candidate.getSimpleName();
             if (Objects.equals(simpleName, "OpenSSLSocketImpl")) {
-                return new f_2(candidate);
+                return new AndroidSocketAdapter(candidate);
             }
             current = candidate.getSuperclass();
         } while (current != null);

@@ -3,7 +3,7 @@ package app.net.platform;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-public final class ReflectiveSocketAdapter extends ri.f_2 {
+public final class ReflectiveSocketAdapter extends okhttp3.internal.platform.android.AndroidSocketAdapter {
     /**
      * Shared companion instance, created with a null marker.
      */
@@ -20,7 +20,7 @@ public final class ReflectiveSocketAdapter extends ri.f_2 {
     }
 
     public static final class CompanionObject {
-        public CompanionObject(oh.f_2 marker) {
+        public CompanionObject(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.net.platform;
 
-import hi.a0_2;
+import okhttp3.Protocol;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,6 +20,6 @@ public interface SocketAdapter {
      */
     String getSelectedProtocol(SSLSocket sslSocket) throws NoSuchMethodException;
 
-    void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends a0_2> protocols)
+    void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols)
             throws IOException, NoSuchMethodException;
 }

@@ -1,0 +1,8 @@
+package app.ntp;
+
+/**
+ * A clock: the current time in ms. TimeSource (the NTP-corrected clock) extends it.
+ */
+public interface FallbackCachePolicy {
+    long currentTimeMillis();
+}
