@@ -32,10 +32,10 @@ public final class ExpiryHandler implements BiConsumer<EndpointID, Endpoint> {
             info.tokenSet = false;
             service.saveSubscriber(endpoint);
             // The token is stored as the subscription's product.
-            Subscription subscription = new Subscription(info.token, PasswordRecoveryContract.unbind);
+            Subscription subscription = new Subscription(info.token, RecordSet.unbind);
             service.updateOrderBinding(endpoint, subscription);
             SubscriptionManager.logger.log(Level.FINE, "Subscription for {0} expired", endpoint);
-            subscription.transitionTo(PasswordRecoveryContract.unSubscribed);
+            subscription.transitionTo(RecordSet.unSubscribed);
             service.messageSender.send(endpoint, subscription);
         }
     }

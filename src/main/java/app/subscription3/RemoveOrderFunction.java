@@ -33,7 +33,7 @@ public final class RemoveOrderFunction implements BiFunction {
             SubscriptionManager.logger.log(Level.FINER, "Removed order {0} from system, no more associated endpoints", orderId);
             // The unsubscribe transition and the notification happen only when the last endpoint
             // leaves, and the notification carries a null endpoint.
-            subscription.transitionTo(PasswordRecoveryContract.unSubscribed);
+            subscription.transitionTo(RecordSet.unSubscribed);
             set = null;
             service.notifyBindOrder(null, subscription);
         }

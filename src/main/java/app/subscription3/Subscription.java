@@ -8,7 +8,7 @@ import app.text.JsonObject;
 import app.wire.OSAdapter;
 
 /**
- * isActive and transitionTo switch on PasswordRecoveryContract ordinals, so reordering or
+ * isActive and transitionTo switch on RecordSet ordinals, so reordering or
  * inserting constants in that enum changes which states count as active and which changes are
  * allowed.
  */
@@ -16,7 +16,7 @@ public final class Subscription {
 
     public static final Logger logger = Logger.getLogger(Subscription.class.getSimpleName());
 
-    public PasswordRecoveryContract state = PasswordRecoveryContract.unknown;
+    public RecordSet state = RecordSet.unknown;
     public String orderRef;
     public String receipt;
     public String product;
@@ -34,12 +34,12 @@ public final class Subscription {
         expiresAt = OSAdapter.getTimestamp();
     }
 
-    public Subscription(final PasswordRecoveryContract state) {
+    public Subscription(final RecordSet state) {
         this.state = state;
         expiresAt = OSAdapter.getTimestamp();
     }
 
-    public Subscription(final String orderId, final PasswordRecoveryContract state) {
+    public Subscription(final String orderId, final RecordSet state) {
         // The first argument is stored in product; orderRef stays null.
         this.product = orderId;
         store = Store.appleStore;
@@ -47,7 +47,7 @@ public final class Subscription {
         expiresAt = OSAdapter.getTimestamp();
     }
 
-    public Subscription(final String productId, final String offerId, final String orderRef, final String product, final PasswordRecoveryContract state) {
+    public Subscription(final String productId, final String offerId, final String orderRef, final String product, final RecordSet state) {
         this.productId = productId;
         this.offerId = offerId;
         this.orderRef = orderRef;
@@ -98,7 +98,7 @@ public final class Subscription {
      * included. Otherwise self-transitions are rejected, and ordinal 0 can only be reached from 9.
      * A constant with an ordinal above 9 rejects every change.
      */
-    public boolean transitionTo(final PasswordRecoveryContract other) {
+    public boolean transitionTo(final RecordSet other) {
         boolean allowed = false;
         // allowed transitions, keyed by the ordinals of the current and the requested state
         switch (state.ordinal()) {

@@ -17,5 +17,5 @@ public interface SubscriptionListener {
 
     void onTokenUpdated(EndpointID endpoint, String token, FederationID federationId);
 
-    void onStateChanged(final PasswordRecoveryContract state);
+    void onStateChanged(final RecordSet state);
 }

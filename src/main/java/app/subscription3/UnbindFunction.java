@@ -23,7 +23,7 @@ public final class UnbindFunction implements BiFunction {
         set.remove(endpoint);
         // Unbind is notified on every call, even when the endpoint was not in the list. The
         // endpoint's token becomes the subscription's product.
-        service.notifyBindOrder(endpoint, new Subscription(endpointInfo.token, PasswordRecoveryContract.unbind));
+        service.notifyBindOrder(endpoint, new Subscription(endpointInfo.token, RecordSet.unbind));
         return set.isEmpty() ? null : set;
     }
 
