@@ -13,10 +13,8 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import log.Logger;
-
-import text.FormatUtils;
-
+import logging.Logger;
+import app.format.FormatUtils;
 import app.ui.ContextUtils;
 
 /**

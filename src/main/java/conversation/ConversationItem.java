@@ -8,7 +8,7 @@ import app.messaging.ConversationId;
 import app.messaging.ConversationMetadata;
 import app.util3.MediaItemsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry for one conversation; two entries are equal when their conversationId matches,

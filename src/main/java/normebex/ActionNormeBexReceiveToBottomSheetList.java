@@ -8,8 +8,7 @@ import androidx.navigation.NavDirections;
 import io.society.R;
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 
-import app.text.FormatUtils;
-
+import app.format.FormatUtils;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;

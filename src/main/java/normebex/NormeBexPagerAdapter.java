@@ -1,7 +1,7 @@
 package normebex;
 
 import androidx.fragment.app.l0_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
 import io.society.R;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Exactly two tabs: position 0 is receive and position 1 is send.
  */
 public final class NormeBexPagerAdapter extends l0_2 {
-    public final p_2 fragment;
+    public final Fragment fragment;
 
     @Override
     public int c() {
@@ -20,14 +20,14 @@ public final class NormeBexPagerAdapter extends l0_2 {
         return 2;
     }
 
-    public NormeBexPagerAdapter(p_2 fragment) {
+    public NormeBexPagerAdapter(Fragment fragment) {
         super(fragment.K2(), 1);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 
     @Override // androidx.fragment.app.l0_2
-    public p_2 k(int i) {
+    public Fragment k(int i) {
         if (i == 0) {
             return NavHostFragment.J2.a(R.navigation.normebex_tab_receive_nav_graph, null);
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import app.format.ToStringBuilder;
+import app.format.FormatUtils;
 import app.permissions.BundleUtils;
 
 /**
@@ -43,6 +43,6 @@ public final class NormeBexTabFragmentArgs implements NavArgs {
     }
 
     public String toString() {
-        return ToStringBuilder.format("NormeBexTabFragmentArgs(tabPos=", this.tabPos, ")");
+        return FormatUtils.concat("NormeBexTabFragmentArgs(tabPos=", this.tabPos, ")");
     }
 }

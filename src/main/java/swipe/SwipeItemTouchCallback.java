@@ -1,4 +1,5 @@
 package swipe;
+import kotlin.ranges.ClosedFloatingPointRange;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.society.R;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws edit and delete icons behind a swiped row and fires actions on release. It never lets a
@@ -30,7 +31,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
     public Drawable deleteIcon;
     public ColorFilter deleteTint;
     public final int destructiveFlags;
-    public final th.b_2<Float> dragRange;
+    public final ClosedFloatingPointRange<Float> dragRange;
     public Drawable editBackground;
     public Drawable editIcon;
     public ColorFilter editTint;
@@ -54,7 +55,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         public final int editColor;
         public final int deleteColor;
 
-        public SwipeStyle(SwipeDefaults defaults, f_2 marker) {
+        public SwipeStyle(SwipeDefaults defaults, DefaultConstructorMarker marker) {
             editIconRes = R.drawable.ic_edit;
             deleteIconRes = R.drawable.ic_delete;
             editBackgroundRes = R.drawable.circle_drawable;
@@ -80,9 +81,9 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
             // An empty array makes getMovementFlags OR nothing together, giving a sum of 0.
             movementFlags = new SwipeActionType[0];
         }
-        h_2.e(decorator, "decorator");
-        h_2.e(swipeControllerActions, "swipeControllerActions");
-        h_2.e(movementFlags, "movementFlags");
+        Intrinsics.checkNotNullParameter(decorator, "decorator");
+        Intrinsics.checkNotNullParameter(swipeControllerActions, "swipeControllerActions");
+        Intrinsics.checkNotNullParameter(movementFlags, "movementFlags");
         swipeActions = swipeControllerActions;
         actions = movementFlags;
         idleFlags = ItemTouchHelper.Callback.g(0, 0);
@@ -112,16 +113,16 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         int editIconRes = decorator.editIconRes;
         Object ignored = t0.a_2.a;
         Drawable drawable = t0.a_2.c_2.b(context, editIconRes);
-        h_2.c(drawable);
+        Intrinsics.checkNotNull(drawable);
         editIcon = drawable;
         Drawable drawable1 = t0.a_2.c_2.b(context, decorator.deleteIconRes);
-        h_2.c(drawable1);
+        Intrinsics.checkNotNull(drawable1);
         deleteIcon = drawable1;
         Drawable drawable2 = t0.a_2.c_2.b(context, decorator.editBackgroundRes);
-        h_2.c(drawable2);
+        Intrinsics.checkNotNull(drawable2);
         editBackground = drawable2;
         Drawable drawable3 = t0.a_2.c_2.b(context, decorator.deleteBackgroundRes);
-        h_2.c(drawable3);
+        Intrinsics.checkNotNull(drawable3);
         deleteBackground = drawable3;
         editTint = new PorterDuffColorFilter(t0.a_2.d_2.a(context, decorator.editColor), PorterDuff.Mode.MULTIPLY);
         deleteTint = new PorterDuffColorFilter(t0.a_2.d_2.a(context, decorator.deleteColor), PorterDuff.Mode.MULTIPLY);
@@ -132,10 +133,10 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        h_2.e(recyclerView, "recyclerView");
-        h_2.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         SwipeActionType[] sums = this.actions;
-        h_2.e(sums, "actions");
+        Intrinsics.checkNotNullParameter(sums, "actions");
         int sum = 0;
         // The sum is rebuilt from actions on every call. Duplicate entries change nothing because
         // OR is idempotent.
@@ -151,7 +152,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        h_2.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // Rows are never reordered.
         return false;
     }
@@ -159,13 +160,13 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // Left empty because actions come from SwipeTouchListener on release.
-        h_2.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     }
 
     @Override
     public void h(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean currentlyActive) {
-        h_2.e(recyclerView, "recyclerView");
-        h_2.e(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         this.currentViewHolder = viewHolder;
         // edgeOffset is measured from the left edge either way. For example, with right 1080 and
         // dx -100 it is 980.
@@ -190,7 +191,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
             recyclerView.setOnTouchListener(new SwipeTouchListener(this, viewHolder, recyclerView));
         }
         final View itemView = viewHolder.itemView;
-        h_2.d(itemView, "viewHolder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "viewHolder.itemView");
         if (thresholdCrossed) {
             float translationX = Math.abs(itemView.getTranslationX());
             // Feedback fires once per gesture. hapticFired is cleared when the translation returns
@@ -203,7 +204,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         if (viewHolder.itemView.getTranslationX() > 0.0f) {
             // Swiped to the right: animate the edit icon
             View view = viewHolder.itemView;
-            h_2.d(view, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             if (currentViewHolder != null) {
                 float itemViewTranslation = view.getTranslationX();
                 long currentTimeMillis = System.currentTimeMillis();
@@ -262,7 +263,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         } else if (viewHolder.itemView.getTranslationX() < 0.0f) {
             // Swiped to the left: animate the delete icon
             View view2 = viewHolder.itemView;
-            h_2.d(view2, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view2, "viewHolder.itemView");
             if (currentViewHolder != null) {
                 float itemViewTranslation2 = Math.abs(view2.getTranslationX());
                 long currentTimeMillis2 = System.currentTimeMillis();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Installed while a row is being swiped. On release it picks an action from where the row's
@@ -29,9 +29,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         SwipeItemTouchCallback callback = this.callback;
         RecyclerView.ViewHolder holder = this.viewHolder;
         ViewGroup parent = this.recyclerView;
-        h_2.e(callback, "this$0");
-        h_2.e(holder, "$viewHolder");
-        h_2.e(parent, "$recyclerView");
+        Intrinsics.checkNotNullParameter(callback, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(parent, "$recyclerView");
         // ACTION_CANCEL or ACTION_UP ends the swipe gesture
         callback.touchReleased = motionEvent.getAction() == 3 || motionEvent.getAction() == 1;
         if (callback.touchReleased) {
@@ -40,12 +40,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             if (holder.itemView.getTranslationX() >= callback.activationThreshold) {
                 SwipeActions actions = callback.swipeActions;
                 Context context = parent.getContext();
-                h_2.d(context, "recyclerView.context");
+                Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
                 actions.onSwipeRight(context, holder.e());
             } else if (holder.itemView.getTranslationX() <= (-callback.activationThreshold)) {
                 SwipeActions actions2 = callback.swipeActions;
                 Context context2 = parent.getContext();
-                h_2.d(context2, "recyclerView.context");
+                Intrinsics.checkNotNullExpressionValue(context2, "recyclerView.context");
                 actions2.onSwipeLeft(context2, holder.e());
             }
         }

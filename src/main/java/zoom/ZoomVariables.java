@@ -2,7 +2,7 @@ package zoom;
 
 import android.widget.ImageView;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Zoom state: a scale, a focus point and a scale type, with value-based equality.
@@ -31,13 +31,13 @@ public final class ZoomVariables {
             return false;
         }
         ZoomVariables that = (ZoomVariables) other;
-        if (!h_2.a(this.scale, that.scale)) {
+        if (!Intrinsics.areEqual(this.scale, that.scale)) {
             return false;
         }
-        if (!h_2.a(this.focusX, that.focusX)) {
+        if (!Intrinsics.areEqual(this.focusX, that.focusX)) {
             return false;
         }
-        if (!h_2.a(this.focusY, that.focusY)) {
+        if (!Intrinsics.areEqual(this.focusY, that.focusY)) {
             return false;
         }
         return this.scaleType == that.scaleType;

@@ -24,8 +24,7 @@ import app.listener2.AppHelpersKt;
 
 import app.util.UtilsKt;
 
-import app.logging.Logger2;
-
+import logging.Logger2;
 import io.society.viewmodels.chat.ChatViewModel;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$createChunkListener$3$chunkCreationComplete$3", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ChunkCompletionCoroutine extends SuspendLambda implements Function2 {
+public final class ChunkCompletionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel viewModel;
     public final HashMap<ChunkId, Boolean> completed;
 

@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$createChunkListener$3$chunkCreated$2$3", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ChunkCreatedCoroutine extends SuspendLambda implements Function2 {
+public final class ChunkCreatedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel viewModel;
     // The listener computes this before launch, so each coroutine shows the value from its own
     // chunk event.

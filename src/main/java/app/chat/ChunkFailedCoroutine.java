@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$createChunkListener$3$chunkCreationFailed$4", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ChunkFailedCoroutine extends SuspendLambda implements Function2 {
+public final class ChunkFailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel viewModel;
 
     @Override

@@ -23,7 +23,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$commitGifIfStillAllow$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class CommitGifCoroutine extends SuspendLambda implements Function2 {
+public final class CommitGifCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel model;
     public final Context context;
     public final Uri uri;

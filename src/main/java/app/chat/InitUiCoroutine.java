@@ -2,8 +2,7 @@ package app.chat;
 
 import app.contract.MainView;
 
-import app.logging.Logger2;
-
+import logging.Logger2;
 import app.ui.AppUtils;
 
 import io.society.viewmodels.chat.ChatViewModel;
@@ -19,7 +18,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$initUI$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InitUiCoroutine extends SuspendLambda implements Function2 {
+public final class InitUiCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel model;
 
     @Override

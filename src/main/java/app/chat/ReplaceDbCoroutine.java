@@ -21,7 +21,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$replaceInMemoryDataBase$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ReplaceDbCoroutine extends SuspendLambda implements Function2 {
+public final class ReplaceDbCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ChatViewModel model;
     public final MessageKey conversation;

@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$scrollToBottom$1$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ScrollToBottomCoroutine extends SuspendLambda implements Function2 {
+public final class ScrollToBottomCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RecyclerView list;
 
     @Override

@@ -21,7 +21,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$createChunkListener$2", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetChunkCompletedCoroutine extends SuspendLambda implements Function2 {
+public final class SetChunkCompletedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel model;
     // Maps each chunk id to its completion flag.
     public final HashMap<ChunkId, Boolean> completed;

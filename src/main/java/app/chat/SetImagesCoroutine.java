@@ -22,7 +22,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.viewmodels.chat.ChatViewModel$setImages$1", f = "ChatViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SetImagesCoroutine extends SuspendLambda implements Function2 {
+public final class SetImagesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatViewModel model;
     public final List<BodyPartItem> images;
 

@@ -1,7 +1,7 @@
 package app.chat2;
 
-import app.coroutines.Continuation;
-import app.lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.paging.PagingSource;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package app.chat2;
 
 import android.database.Cursor;
 
-import app.coroutines.Continuation;
-import app.lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import app.paging.PagingSource;
 import app.paging.room.LimitOffsetPagingSource;
 import app.room.CoroutinesRoom;

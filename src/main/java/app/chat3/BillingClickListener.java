@@ -7,7 +7,7 @@ import android.view.View;
 import io.society.ui.conversation.normal.ChatFragment;
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BillingClickListener implements View.OnClickListener {
     public static final BillingClickListener INSTANCE = new BillingClickListener();
@@ -16,8 +16,8 @@ public final class BillingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int noId = ChatFragment.NO_ID;
         Context context = view.getContext();
-        h_2.d(context, "view.context");
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, BillingActivity2.class);
         // setFlags replaces any flags already on the intent instead of adding to them.
         intent.setFlags(268435456);

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import app.permissions.BundleUtils;
 
-import app.util.ToStringHelper;
+import app.util.Strings;
 
 import androidx.navigation.NavArgs;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatFragmentArgs implements NavArgs {
     public final String conversationId;
@@ -43,7 +43,7 @@ public final class ChatFragmentArgs implements NavArgs {
         if (!(obj instanceof ChatFragmentArgs)) {
             return false;
         }
-        if (!h_2.a(this.conversationId, ((ChatFragmentArgs) obj).conversationId)) {
+        if (!Intrinsics.areEqual(this.conversationId, ((ChatFragmentArgs) obj).conversationId)) {
             return false;
         }
         return true;
@@ -57,6 +57,6 @@ public final class ChatFragmentArgs implements NavArgs {
 
     @Override
     public String toString() {
-        return ToStringHelper.concat("ChatFragmentArgs(conversationId=", this.conversationId, ")");
+        return Strings.concat("ChatFragmentArgs(conversationId=", this.conversationId, ")");
     }
 }

@@ -10,9 +10,8 @@ import java.io.Serializable;
 
 import androidx.navigation.NavDirections;
 
-import app.text.FormatUtils;
-
-import z4.h_2;
+import app.format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatFragmentToBottomSheetAction implements NavDirections {
     /**
@@ -58,10 +57,10 @@ public final class ChatFragmentToBottomSheetAction implements NavDirections {
             return false;
         }
         ChatFragmentToBottomSheetAction chatFragmentToBottomSheetAction = (ChatFragmentToBottomSheetAction) obj;
-        if (!h_2.a(this.optionSelectRequestKey, chatFragmentToBottomSheetAction.optionSelectRequestKey)) {
+        if (!Intrinsics.areEqual(this.optionSelectRequestKey, chatFragmentToBottomSheetAction.optionSelectRequestKey)) {
             return false;
         }
-        if (!h_2.a(this.optionsBundle, chatFragmentToBottomSheetAction.optionsBundle)) {
+        if (!Intrinsics.areEqual(this.optionsBundle, chatFragmentToBottomSheetAction.optionsBundle)) {
             return false;
         }
         return true;

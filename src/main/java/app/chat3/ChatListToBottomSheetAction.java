@@ -10,9 +10,8 @@ import java.io.Serializable;
 
 import androidx.navigation.NavDirections;
 
-import app.text.FormatUtils;
-
-import z4.h_2;
+import app.format.FormatUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatListToBottomSheetAction implements NavDirections {
     /**
@@ -59,10 +58,10 @@ public final class ChatListToBottomSheetAction implements NavDirections {
             return false;
         }
         ChatListToBottomSheetAction chatListToBottomSheetAction = (ChatListToBottomSheetAction) obj;
-        if (!h_2.a(this.optionSelectRequestKey, chatListToBottomSheetAction.optionSelectRequestKey)) {
+        if (!Intrinsics.areEqual(this.optionSelectRequestKey, chatListToBottomSheetAction.optionSelectRequestKey)) {
             return false;
         }
-        if (!h_2.a(this.optionsBundle, chatListToBottomSheetAction.optionsBundle)) {
+        if (!Intrinsics.areEqual(this.optionsBundle, chatListToBottomSheetAction.optionsBundle)) {
             return false;
         }
         return true;

@@ -1,14 +1,14 @@
 package app.chat3;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.ui.conversation.normal.ChatFragment;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class DismissInputAction extends j_2 implements a_2 {
+public final class DismissInputAction extends Lambda implements Function0 {
     public final ChatFragment fragment;
 
     public DismissInputAction(ChatFragment chatFragment) {
@@ -21,6 +21,6 @@ public final class DismissInputAction extends j_2 implements a_2 {
         ChatFragment chatFragment = this.fragment;
         int noId = ChatFragment.NO_ID;
         chatFragment.resetEditUi(false);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

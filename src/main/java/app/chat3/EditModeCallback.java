@@ -11,7 +11,7 @@ import io.society.R;
 import io.society.ui.conversation.normal.ChatFragment;
 import io.society.viewmodels.chat.ChatViewModel;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the input area between edit and new-message states using views found in the fragment's
@@ -31,7 +31,7 @@ public final class EditModeCallback implements EditModeListener {
         if (view != null) {
             btnCancelEditMessage = view.findViewById(R.id.btnCancelEditMessage);
         }
-        h_2.d(btnCancelEditMessage, "btnCancelEditMessage");
+        Intrinsics.checkNotNullExpressionValue(btnCancelEditMessage, "btnCancelEditMessage");
         ViewExtensionsKt.setVisible(btnCancelEditMessage);
         View view2 = this.fragment.contentView;
         ((TextView) (view2 != null ? view2.findViewById(R.id.tvInputMessageTitle) : null)).setText(R.string.conversation_edit_message);
@@ -44,14 +44,14 @@ public final class EditModeCallback implements EditModeListener {
         if (view != null) {
             btnCancelEditMessage = view.findViewById(R.id.btnCancelEditMessage);
         }
-        h_2.d(btnCancelEditMessage, "btnCancelEditMessage");
+        Intrinsics.checkNotNullExpressionValue(btnCancelEditMessage, "btnCancelEditMessage");
         ViewExtensionsKt.setGone(btnCancelEditMessage);
         View view2 = this.fragment.contentView;
         ((TextView) (view2 == null ? null : view2.findViewById(R.id.tvInputMessageTitle))).setText(R.string.conversation_new_message);
         // Without a chatViewModel this ends in a throw, and the message contexts stay uncleared.
         ChatViewModel chatViewModel = this.fragment.chatViewModel;
         if (chatViewModel == null) {
-            h_2.l("chatViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("chatViewModel");
             throw null;
         }
         // Contexts are cleared even when chatView is null; only clearing the input is skipped

@@ -1,14 +1,14 @@
 package app.chat3;
 
-import fh.d_2;
+import kotlin.coroutines.Continuation;
 
-import hh.c_2;
-import hh.e_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import io.society.ui.conversation.normal.ChatFragment;
 
-@e_2(c = "io.society.ui.conversation.normal.ChatFragment", f = "ChatFragment.kt", l = 1164, m = "isCloseToTheBottom")
-public final class IsCloseToBottomContinuation extends c_2 {
+@DebugMetadata(c = "io.society.ui.conversation.normal.ChatFragment", f = "ChatFragment.kt", l = 1164, m = "isCloseToTheBottom")
+public final class IsCloseToBottomContinuation extends ContinuationImpl {
     public final ChatFragment fragment;
     public int label;
     public Object result;
@@ -16,8 +16,8 @@ public final class IsCloseToBottomContinuation extends c_2 {
     public int savedInt;
     public int savedInt2;
 
-    public IsCloseToBottomContinuation(ChatFragment chatFragment, d_2<? super IsCloseToBottomContinuation> continuation) {
-        super((d_2) continuation);
+    public IsCloseToBottomContinuation(ChatFragment chatFragment, Continuation<? super IsCloseToBottomContinuation> continuation) {
+        super((Continuation) continuation);
         this.fragment = chatFragment;
     }
 

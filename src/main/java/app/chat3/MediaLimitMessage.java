@@ -4,11 +4,11 @@ import android.content.Context;
 
 import io.society.R;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class MediaLimitMessage extends j_2 implements a_2 {
+public final class MediaLimitMessage extends Lambda implements Function0 {
     public final Context context;
 
     public MediaLimitMessage(Context context2) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.endpoint.FederationID;
 import app.intent.DateUtilsKt;
@@ -17,7 +17,7 @@ import app.interactors2.EndpointInteractor;
 import app.messaging.Conversation;
 import app.messaging.ConversationManager;
 import app.messaging.ConversationMetadata;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.transfer.MessageKey;
 import app.tunnel.ImageViewExtensionsKt;
 import app.ui.AndroidUtils;
@@ -46,10 +46,10 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	 
 	public final ConversationInteractor chatListInteractor;
 
-	    public final z_2 lifecycleOwner;
+	    public final LifecycleOwner lifecycleOwner;
 	    public final EndpointInteractor stateHolder;
 
-	    public ConversationViewHolder(View view, ConversationInteractor chatListInteractor, z_2 lifecycleOwner, ItemListener itemListener) {
+	    public ConversationViewHolder(View view, ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
 	        super(view, itemListener);
 	        this.chatListInteractor = chatListInteractor;
 	        this.lifecycleOwner = lifecycleOwner;

@@ -20,7 +20,7 @@ import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.NodeSettings
 import app.filter.CameraFilter
-import app.log.Logger2
+import logging.Logger2
 import app.message2.Message
 import app.messaging.Conversation
 import app.messaging.ConversationId

@@ -7,7 +7,7 @@ import app.conversation.ConversationListener
 import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.NodeSettings
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.model2.ActionType
 import app.model2.ItemType

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class VideoDecodeLoop extends SuspendLambda implements Function2 {
+public final class VideoDecodeLoop extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ConferenceCallHandler viewModel;
 
    public VideoDecodeLoop(ConferenceCallHandler viewModel, Continuation completion) {

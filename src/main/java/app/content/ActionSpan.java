@@ -1,4 +1,7 @@
 package app.content;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -9,21 +12,21 @@ import android.view.View;
  */
 public final class ActionSpan extends ClickableSpan {
 
-    public final nh.a_2<bh.k_2> action;
+    public final Function0<Unit> action;
 
-    public ActionSpan(final nh.a_2<bh.k_2> function) {
+    public ActionSpan(final Function0<Unit> function) {
         action = function;
     }
 
     @Override
     public void onClick(final View widget) {
-        z4.h_2.e(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         action.invoke();
     }
 
     @Override
     public void updateDrawState(final TextPaint ds) {
-        z4.h_2.e(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         super.updateDrawState(ds);
         ds.setUnderlineText(false);
     }

@@ -1,4 +1,7 @@
 package app.content;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,7 +16,7 @@ import java.util.TimerTask;
 
 import app.format.FormatUtils;
 import app.intent.SharedPrefs;
-import app.log.Logger2;
+import logging.Logger2;
 import app.messaging.ConversationId;
 import app.util.Strings;
 
@@ -144,7 +147,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityCreated : Called for ", activity.getLocalClassName()));
         }
@@ -170,7 +173,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityDestroyed : Called for ", activity.getLocalClassName()));
         }
@@ -201,7 +204,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(Activity activity) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityPaused : Called for ", activity.getLocalClassName()));
         }
@@ -222,7 +225,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityResumed : Called for ", activity.getLocalClassName()));
         }
@@ -245,7 +248,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityStarted : Called for ", activity.getLocalClassName()));
         }
@@ -263,14 +266,14 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
             SharedPrefs sharedPrefs = prefs;
             String jSONObject = conversationId.toData().toString();
             String string = sharedPrefs.context.getString(R.string.visible_conversation_key);
-            z4.h_2.d(string, "`access$context`.getString(keyId)");
+            Intrinsics.checkNotNullExpressionValue(string, "`access$context`.getString(keyId)");
             sharedPrefs.putValue(string, jSONObject, false);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        z4.h_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityStopped : Called for ", activity.getLocalClassName()));
         }
@@ -286,57 +289,57 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
             if (prefs.containsKey(R.string.visible_conversation_key)) {
                 SharedPrefs sharedPrefs = prefs;
                 // Default value for the stored type
-                uh.b_2 type = oh.u_2.a(String.class);
+                KClass type = Reflection.getOrCreateKotlinClass(String.class);
                 Class<Boolean> booleanType = boolean.class;
                 Object defaultValue;
-                if (z4.h_2.a(type, oh.u_2.a(booleanType))) {
+                if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(booleanType))) {
                     defaultValue = Boolean.FALSE;
-                } else if (z4.h_2.a(type, oh.u_2.a(String.class))) {
+                } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(String.class))) {
                     defaultValue = "";
-                } else if (z4.h_2.a(type, oh.u_2.a(int.class))) {
+                } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(int.class))) {
                     defaultValue = -1;
-                } else if (z4.h_2.a(type, oh.u_2.a(float.class))) {
+                } else if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(float.class))) {
                     defaultValue = -1.0F;
                 } else {
-                    if (!z4.h_2.a(type, oh.u_2.a(long.class))) {
+                    if (!Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(long.class))) {
                         throw new ClassCastException();
                     }
                     defaultValue = -1L;
                 }
                 String conversationId = (String) defaultValue;
                 String string = sharedPrefs.context.getString(R.string.visible_conversation_key);
-                z4.h_2.d(string, "`access$context`.getString(keyId)");
+                Intrinsics.checkNotNullExpressionValue(string, "`access$context`.getString(keyId)");
                 // Pick the getter matching the stored type
-                uh.b_2 type2 = oh.u_2.a(String.class);
+                KClass type2 = Reflection.getOrCreateKotlinClass(String.class);
                 Class valueType;
-                if (z4.h_2.a(type2, oh.u_2.a(booleanType))) {
+                if (Intrinsics.areEqual(type2, Reflection.getOrCreateKotlinClass(booleanType))) {
                     valueType = booleanType;
-                } else if (z4.h_2.a(type2, oh.u_2.a(String.class))) {
+                } else if (Intrinsics.areEqual(type2, Reflection.getOrCreateKotlinClass(String.class))) {
                     valueType = String.class;
                 } else {
                     valueType = int.class;
-                    if (!z4.h_2.a(type2, oh.u_2.a(valueType))) {
+                    if (!Intrinsics.areEqual(type2, Reflection.getOrCreateKotlinClass(valueType))) {
                         valueType = float.class;
-                        if (!z4.h_2.a(type2, oh.u_2.a(valueType))) {
+                        if (!Intrinsics.areEqual(type2, Reflection.getOrCreateKotlinClass(valueType))) {
                             valueType = long.class;
-                            if (!z4.h_2.a(type2, oh.u_2.a(valueType))) {
+                            if (!Intrinsics.areEqual(type2, Reflection.getOrCreateKotlinClass(valueType))) {
                                 throw new ClassCastException();
                             }
                         }
                     }
                 }
                 Object valueOf;
-                if (z4.h_2.a(valueType, booleanType)) {
+                if (Intrinsics.areEqual(valueType, booleanType)) {
                     valueOf = sharedPrefs.getBoolean(string, (Boolean) (Object) conversationId);
-                } else if (z4.h_2.a(valueType, String.class)) {
+                } else if (Intrinsics.areEqual(valueType, String.class)) {
                     valueOf = sharedPrefs.getString(string, conversationId);
-                } else if (z4.h_2.a(valueType, int.class)) {
+                } else if (Intrinsics.areEqual(valueType, int.class)) {
                     valueOf = sharedPrefs.getInt(string, (Integer) (Object) conversationId);
-                } else if (z4.h_2.a(valueType, long.class)) {
+                } else if (Intrinsics.areEqual(valueType, long.class)) {
                     valueOf = sharedPrefs.getLong(string, (Long) (Object) conversationId);
-                } else if (z4.h_2.a(valueType, float.class)) {
+                } else if (Intrinsics.areEqual(valueType, float.class)) {
                     valueOf = sharedPrefs.getFloat(string, (Float) (Object) conversationId);
-                } else if (z4.h_2.a(valueType, Set.class)) {
+                } else if (Intrinsics.areEqual(valueType, Set.class)) {
                     throw new Exception("Use getSetPref for Set<String>");
                 } else {
                     throw new ClassCastException();
@@ -363,8 +366,8 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        z4.h_2.e(activity, "activity");
-        z4.h_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivitySaveInstanceState : Called for ", activity.getLocalClassName()));
         }

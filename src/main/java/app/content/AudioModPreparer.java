@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import app.listener2.AppHelpersKt;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message.BodyPartItem;
 import app.message2.ChunkId;
 import app.message2.ContentBuilder;

@@ -1,4 +1,7 @@
 package app.content;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -13,7 +16,7 @@ public final class ClickableTextFactory {
      * true become clickable spans that pass their id to the listener; other ids are plain text. An
      * empty map yields an empty builder.
      */
-    public static final SpannableStringBuilder buildClickableText(final Context context, final Map<Integer, Boolean> entries, final nh.l_2<? super Integer, bh.k_2> listener) {
+    public static final SpannableStringBuilder buildClickableText(final Context context, final Map<Integer, Boolean> entries, final Function1<? super Integer, Unit> listener) {
         if (entries.isEmpty()) {
             return new SpannableStringBuilder("");
         }
@@ -23,11 +26,11 @@ public final class ClickableTextFactory {
         for (final int resId : entries.keySet()) {
             // Comparing against TRUE treats a null value like false.
             if (Boolean.valueOf(true).equals(entries.get(resId))) {
-                final nh.a_2<bh.k_2> callback = new nh.a_2<bh.k_2>() {
+                final Function0<Unit> callback = new Function0<Unit>() {
                     @Override
-                    public bh.k_2 invoke() {
+                    public Unit invoke() {
                         listener.c(resId);
-                        return bh.k_2.a;
+                        return Unit.a;
                     }
                 };
 

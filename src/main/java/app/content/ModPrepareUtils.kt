@@ -2,7 +2,7 @@ package app.content
 
 import android.content.ContentResolver
 import app.intent.UriBitmapLoader
-import app.logging.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.ChunkId
 import app.message2.ContentBuilder

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Resolves the message only when invoked, so the captured context must still be usable at that
  * point.
  */
-public final class NoEmailClientsMessage extends Lambda implements Function0<String> {
+public final class NoEmailClientsMessage extends Lambda<String> implements Function0<String> {
     public final Context $context;
 
     public NoEmailClientsMessage(Context context) {

@@ -2,7 +2,7 @@ package app.content;
 
 import app.collect.CollectionUtils;
 import app.collect.ListOps;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message.BodyPartItem;
 import app.message2.ChunkId;
 import app.message2.Envelope;

@@ -1,4 +1,7 @@
 package app.content;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
 
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
@@ -19,7 +22,7 @@ import io.society.R;
 public final class SubheaderDecoration extends RecyclerView.l_2 {
 
     public final TitleProvider adapter;
-    public final bh.c_2 headerHolder;
+    public final Lazy headerHolder;
 
     public SubheaderDecoration(final TitleProvider adapter, final View view) {
         this.adapter = adapter;
@@ -29,8 +32,8 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
 
     @Override
     public void h(final Canvas canvas, final RecyclerView rv, final RecyclerView.y_2 state) {
-        z4.h_2.e(canvas, "canvas");
-        z4.h_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(state, "state");
 
         // Only the first two children matter. The first supplies the title, and the second may be
         // the next subheader that pushes this one off.
@@ -87,11 +90,11 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
 
     public final View getHeaderView() {
         final View root = ((ListItemBinding) headerHolder.getValue()).J1;
-        z4.h_2.d(root, "headerBinding.root");
+        Intrinsics.checkNotNullExpressionValue(root, "headerBinding.root");
         return root;
     }
 
-    private static final class BindingFactory implements nh.a_2 {
+    private static final class BindingFactory implements Function0 {
 
         private final View view;
 

@@ -1,10 +1,13 @@
 package app.content;
+import timber.log.Timber;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import app.camera.capture.StringFormat;
+import app.util.Strings;
 import app.intent.CacheHelper;
 import app.message.BodyPartItem;
 import app.ui.StringConcat;
@@ -40,8 +43,8 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      */
     @Override
     public void a(final long time) {
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, StringFormat.concat("onCurrentWrittenVideoTime = ", time));
+        if (Timber.treeCount() > 0) {
+            Timber.d((Throwable) null, Strings.concat("onCurrentWrittenVideoTime = ", time));
         }
     }
 
@@ -53,11 +56,11 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
     @Override
     public void b(final Exception exception) {
 
-        if (cj.a_2.f() > 0) {
-            cj.a_2.d(exception, "onFailed()");
+        if (Timber.treeCount() > 0) {
+            Timber.e(exception, "onFailed()");
         }
 
-        z4.h_2.e(originalPath, "originalPath");
+        Intrinsics.checkNotNullParameter(originalPath, "originalPath");
         if (deleteOriginal) {
             CacheHelper.INSTANCE.deleteFile(originalPath);
         }
@@ -77,8 +80,8 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      */
     @Override
     public void c(final double progress) {
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "onProgress = " + progress);
+        if (Timber.treeCount() > 0) {
+            Timber.d((Throwable) null, "onProgress = " + progress);
         }
         // Scales the fraction to a percent and truncates it: 0.456 gives 45.
         compressor.callback.setProgress((int) (progress * 100));
@@ -91,11 +94,11 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
     @Override
     public void d() {
 
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "onCanceled");
+        if (Timber.treeCount() > 0) {
+            Timber.d((Throwable) null, "onCanceled");
         }
 
-        z4.h_2.e(originalPath, "originalPath");
+        Intrinsics.checkNotNullParameter(originalPath, "originalPath");
         if (deleteOriginal) {
             CacheHelper.INSTANCE.deleteFile(originalPath);
         }
@@ -112,8 +115,8 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      */
     @Override
     public void e() {
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "onCompleted()");
+        if (Timber.treeCount() > 0) {
+            Timber.d((Throwable) null, "onCompleted()");
         }
 
         String path;
@@ -121,8 +124,8 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
         // A null or blank output path is not used, so the original file is reported instead.
         if (compressedPath == null || wh.h_2.N(compressedPath)) {
 
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, StringConcat.concatWithBool(
+            if (Timber.treeCount() > 0) {
+                Timber.d((Throwable) null, StringConcat.concatWithBool(
                     "videoCompressionSuccess using original file cause compression failed. Deleting unused compressed ", compressor.deleteFile(compressedPath)));
             }
 
@@ -132,12 +135,12 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
             final File originalFile = new File(originalPath);
             final File compressedFile = new File(compressedPath);
 
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, StringFormat.concat("videoCompressionSuccess Original ", originalFile.length()));
+            if (Timber.treeCount() > 0) {
+                Timber.d((Throwable) null, Strings.concat("videoCompressionSuccess Original ", originalFile.length()));
             }
 
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, StringFormat.concat("videoCompressionSuccess Compressed ", compressedFile.length()));
+            if (Timber.treeCount() > 0) {
+                Timber.d((Throwable) null, Strings.concat("videoCompressionSuccess Compressed ", compressedFile.length()));
             }
 
             // Keeps the smaller file; on equal size the compressed one wins. For example, a 10 MB
@@ -145,16 +148,16 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
             if (originalFile.length() < compressedFile.length()) {
 
                 final boolean deleted = compressor.deleteFile(compressedPath);
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, StringConcat.concatWithBool(
+                if (Timber.treeCount() > 0) {
+                    Timber.d((Throwable) null, StringConcat.concatWithBool(
                         "videoCompressionSuccess using original file cause it is smaller. Deleting unused compressed ", deleted));
                 }
 
                 path = originalPath;
             }
             else {
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, "videoCompressionSuccess using compressed file cause it is smaller");
+                if (Timber.treeCount() > 0) {
+                    Timber.d((Throwable) null, "videoCompressionSuccess using compressed file cause it is smaller");
                 }
                 path = compressedPath;
             }
@@ -166,19 +169,19 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
         // When no thumbnail can be made, an empty array is sent instead of null.
         final byte[] thumbnailBytes = createVideoThumbnail != null ? BitmapExtensionsKt.toByteArray(createVideoThumbnail, 0, 1) : null;
 
-        final xf.a_2 pair = new xf.a_2("10", file.getPath());
-        final xf.a_2 pair1 = new xf.a_2("2", thumbnailBytes == null ? new byte[0] : thumbnailBytes);
+        final Pair pair = new Pair("10", file.getPath());
+        final Pair pair1 = new Pair("2", thumbnailBytes == null ? new byte[0] : thumbnailBytes);
 
         final BodyPartItem videoItem = new BodyPartItem(
                 fileName,
-                we.a_2.B(new xf.a_2[]{pair, pair1})
+                we.a_2.B(new Pair[]{pair, pair1})
         );
 
         // The callback receives the item before the original is deleted and before the running
         // compression is cleared.
         compressor.callback.onVideoReady(videoItem);
 
-        z4.h_2.e(originalPath, "originalPath");
+        Intrinsics.checkNotNullParameter(originalPath, "originalPath");
         if (deleteOriginal) {
             CacheHelper.INSTANCE.deleteFile(originalPath);
         }

@@ -1,4 +1,6 @@
 package app.content;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The states a compression can report: idle, error with a message, progress and queued position.
@@ -21,7 +23,7 @@ public abstract class VideoCompressionResult {
         public Error(final String error) {
             super(null);
 
-            z4.h_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             this.message = error;
         }
     }
@@ -46,7 +48,7 @@ public abstract class VideoCompressionResult {
 
     public VideoCompressionResult() {}
 
-    public VideoCompressionResult(final oh.f_2 unused) {
+    public VideoCompressionResult(final DefaultConstructorMarker unused) {
         this();
     }
 }

@@ -1,4 +1,9 @@
 package app.content;
+import timber.log.Timber;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.io.CloseableKt;
+import kotlin.Unit;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -7,7 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Size;
 
-import app.camera.capture.StringFormat;
+import app.util.Strings;
 import app.contracts.ExceptionMessages;
 import app.intent.CacheHelper;
 import app.ui.AndroidUtils;
@@ -47,15 +52,15 @@ public final class VideoCompressor {
      * video that is too long shows a message and, if deleteOriginal is set, has its original
      * deleted.
      */
-    public final void checkVideoDuration(final Context context, final int maxDuration, final boolean deleteOriginal, final Uri uri, final nh.l_2<? super Boolean, bh.k_2> checkResult) {
+    public final void checkVideoDuration(final Context context, final int maxDuration, final boolean deleteOriginal, final Uri uri, final Function1<? super Boolean, Unit> checkResult) {
         boolean tooLong = false;
         try {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, "VIDEO DURATION = " + time + " (<- if this is null it is set to 999_999 putting it above what is allowed)");
+            if (Timber.treeCount() > 0) {
+                Timber.d((Throwable) null, "VIDEO DURATION = " + time + " (<- if this is null it is set to 999_999 putting it above what is allowed)");
             }
 
             // A missing duration counts as 999_999 ms. This fails any limit up to 998 seconds.
@@ -66,8 +71,8 @@ public final class VideoCompressor {
         }
         catch (Exception e) {
 
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, ExceptionMessages.withException("VIDEO DURATION = ", e));
+            if (Timber.treeCount() > 0) {
+                Timber.d((Throwable) null, ExceptionMessages.withException("VIDEO DURATION = ", e));
             }
         }
 
@@ -102,23 +107,23 @@ public final class VideoCompressor {
      * current time in milliseconds.
      */
     public final void compressVideoUri(final boolean deleteOriginal, final Context appContext, final int duration, final Uri uri) {
-        z4.h_2.e(appContext, "appContext");
-        z4.h_2.e(uri, "uriForCompression");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(uri, "uriForCompression");
 
-        final nh.l_2<Boolean, bh.k_2> durationCheck = new nh.l_2<Boolean, bh.k_2>() {
+        final Function1<Boolean, Unit> durationCheck = new Function1<Boolean, Unit>() {
             @Override
-            public bh.k_2 c(final Boolean valid) {
+            public Unit c(final Boolean valid) {
                 if (valid) {
                     final String path = uri.getPath();
                     // A file URI that passed the check must have a path.
-                    z4.h_2.c(path);
+                    Intrinsics.checkNotNull(path);
                     compressVideo(VideoCompressor.this, deleteOriginal,
                                   path,
-                                  StringFormat.concat("Acme_Video_", System.currentTimeMillis()),
+                                  Strings.concat("Acme_Video_", System.currentTimeMillis()),
                                   createTempOutputFile(VideoCompressor.this, appContext));
                 }
 
-                return bh.k_2.a;
+                return Unit.a;
             }
         };
         checkVideoDuration(appContext, duration, deleteOriginal, uri, durationCheck);
@@ -129,12 +134,12 @@ public final class VideoCompressor {
      * content is copied into the app data directory first.
      */
     public final void compressContentUri(final boolean deleteOriginal, final Context appContext, final int duration, final Uri contentUri) {
-        z4.h_2.e(appContext, "appContext");
-        z4.h_2.e(contentUri, "uriForCompression");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(contentUri, "uriForCompression");
 
-        final nh.l_2<Boolean, bh.k_2> durationCheck = new nh.l_2<Boolean, bh.k_2>() {
+        final Function1<Boolean, Unit> durationCheck = new Function1<Boolean, Unit>() {
             @Override
-            public bh.k_2 c(final Boolean valid) {
+            public Unit c(final Boolean valid) {
                 try {
                     String contentPath2 = "";
 
@@ -151,7 +156,7 @@ public final class VideoCompressor {
                                         final int columnIndex = cursor.getColumnIndexOrThrow("_data");
                                         cursor.moveToFirst();
                                         contentPath1 = cursor.getString(columnIndex);
-                                        z4.h_2.d(contentPath1, "{\n                    va\u2026Index)\n\n                }");
+                                        Intrinsics.checkNotNullExpressionValue(contentPath1, "{\n                    va\u2026Index)\n\n                }");
                                     }
                                     else {
                                         // A null cursor leaves the path empty, so compression is
@@ -182,20 +187,20 @@ public final class VideoCompressor {
                                                     outputStream.write(buf, 0, len);
                                                 }
                                             } catch (Throwable error) {
-                                                gh.f_2.e(outputStream, error);
+                                                CloseableKt.closeFinally(outputStream, error);
                                                 throw error;
                                             }
-                                            gh.f_2.e(outputStream, null);
+                                            CloseableKt.closeFinally(outputStream, null);
                                         } catch (Throwable error) {
-                                            gh.f_2.e(inputStream, error);
+                                            CloseableKt.closeFinally(inputStream, error);
                                             throw error;
                                         }
 
-                                        gh.f_2.e(inputStream, null);
+                                        CloseableKt.closeFinally(inputStream, null);
                                     }
 
                                     contentPath1 = file.getAbsolutePath();
-                                    z4.h_2.d(contentPath1, "file.absolutePath");
+                                    Intrinsics.checkNotNullExpressionValue(contentPath1, "file.absolutePath");
                                 }
 
                                 contentPath2 = contentPath1;
@@ -220,7 +225,7 @@ public final class VideoCompressor {
                         }
                     }
 
-                    return bh.k_2.a;
+                    return Unit.a;
                 } catch (Throwable t) {
                     throw sneakyThrow(t);
                 }
@@ -274,7 +279,7 @@ public final class VideoCompressor {
             try {
                 try {
                     Integer rotate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    z4.h_2.d(rotate, "{\n                Intege\u2026_ROTATION))\n            }");
+                    Intrinsics.checkNotNullExpressionValue(rotate, "{\n                Intege\u2026_ROTATION))\n            }");
                     rotation = rotate.intValue();
                 } catch (Exception e) { }
 
@@ -286,8 +291,8 @@ public final class VideoCompressor {
                     origWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     origHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "returnCompressionSize W:" + origWidth + " H:" + origHeight + ' ' + rotation);
+                    if (Timber.treeCount() > 0) {
+                        Timber.d((Throwable) null, "returnCompressionSize W:" + origWidth + " H:" + origHeight + ' ' + rotation);
                     }
 
                     ContentSize size = null;
@@ -307,16 +312,16 @@ public final class VideoCompressor {
                             size = ContentSize.SQUARE;
                     }
 
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "returnCompressionSize returning = " + size);
+                    if (Timber.treeCount() > 0) {
+                        Timber.d((Throwable) null, "returnCompressionSize returning = " + size);
                     }
 
                     inputSize = size;
                 } catch (Exception e) {
                     final ContentSize size = ContentSize.PORTRAIT;
 
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(e, "returnCompressionSize catch returning = " + size);
+                    if (Timber.treeCount() > 0) {
+                        Timber.d(e, "returnCompressionSize catch returning = " + size);
                     }
 
                     inputSize = size;

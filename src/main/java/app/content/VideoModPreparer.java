@@ -1,7 +1,7 @@
 package app.content;
 
 import app.listener2.AppHelpersKt;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message.BodyPartItem;
 import app.message2.ChunkId;
 import app.message2.ContentBuilder;

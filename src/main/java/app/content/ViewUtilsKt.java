@@ -17,7 +17,7 @@ import app.action.Cancelled;
 import app.action.UiEvent;
 import app.intent.BitmapDecoder;
 import app.listener2.AppHelpersKt;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message2.Rating;
 import app.ui.AndroidUtils;
 import app.util.ImageUtils;

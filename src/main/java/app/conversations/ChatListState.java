@@ -1,8 +1,9 @@
 package app.conversations;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ChatListState<T> {
 
-    public ChatListState(oh.f_2 marker) {
+    public ChatListState(DefaultConstructorMarker marker) {
     }
 
     public ChatListState() {

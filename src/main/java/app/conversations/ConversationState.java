@@ -1,4 +1,5 @@
 package app.conversations;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import conversation.ConversationItem;
 
@@ -14,7 +15,7 @@ public abstract class ConversationState {
     /**
      * The argument is ignored; subclasses pass null.
      */
-    public ConversationState(oh.f_2 marker) {
+    public ConversationState(DefaultConstructorMarker marker) {
 
     }
 

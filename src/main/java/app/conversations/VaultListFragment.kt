@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.camera.capture.TargetDispatcher
 import app.interactors.ConversationInteractor
-import app.logging.Logger2
+import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.messaging.ProductArea
 import app.ui.main.LiveDataObserver

@@ -16,7 +16,7 @@ import logging.Logger2;
 import text.StringUtils;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.media.FileGetter$gifDownloaderCoroutine$2", f = "FileGetter.kt", l = {}, m = "invokeSuspend")
-public final class GifDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class GifDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object scope;
 
    public final ContentResolver contentResolver;

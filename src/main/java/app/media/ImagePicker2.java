@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import app.ui.dialog3.StarAlertDialog;
 import app.util3.ViewExtensionsKt;
@@ -25,7 +25,7 @@ public final class ImagePicker2 extends ImagePicker {
     * Request code 200 marks an image pick and 100 a gif pick; result handling must match these
     * values.
     */
-   public static void pickMedia(ImagePicker2 picker, MediaType type, p_2 fragment, String primaryText, String secondaryText, Function1<? super Uri, Unit> callback, int flags) {
+   public static void pickMedia(ImagePicker2 picker, MediaType type, Fragment fragment, String primaryText, String secondaryText, Function1<? super Uri, Unit> callback, int flags) {
       Objects.requireNonNull(picker);
       switch (type) {
          case IMG_DATA:
@@ -59,7 +59,7 @@ public final class ImagePicker2 extends ImagePicker {
                   StarAlertDialog alertDialog = new StarAlertDialog(context);
                   alertDialog.setTitleRes(R.string.error);
                   ViewExtensionsKt.setGone(alertDialog.cancelButton);
-                  d_2 dialog = alertDialog.dialog;
+                  AlertDialog dialog = alertDialog.dialog;
                   outcome = dialog;
                   dialog.show();
                }

@@ -9,7 +9,7 @@ import androidx.lifecycle.i_2
 import androidx.navigation.fragment.navArgs
 import app.base.LoginFragmentHost
 import app.databinding.ImageMediaBinding
-import app.logging.Logger2
+import logging.Logger2
 import app.message2.Envelope
 import app.messaging.ConversationId
 import app.text.JsonObject

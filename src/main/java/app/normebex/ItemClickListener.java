@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.model.NormeBexTransferItem;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Click handler for a transfer row. The item is fixed at construction, so a recycled view needs a
@@ -13,10 +13,10 @@ import nh.p_2;
 public final class ItemClickListener implements View.OnClickListener {
     // Every kind forwards the clicked view's id and the item to the callback.
     public final int kind;
-    public final p_2 buttonClicked;
+    public final Function2 buttonClicked;
     public final NormeBexTransferItem item;
 
-    public ItemClickListener(p_2 buttonClicked, NormeBexTransferItem item, int kind) {
+    public ItemClickListener(Function2 buttonClicked, NormeBexTransferItem item, int kind) {
         this.kind = kind;
         this.buttonClicked = buttonClicked;
         this.item = item;
@@ -24,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        p_2 function2 = this.buttonClicked;
+        Function2 function2 = this.buttonClicked;
         NormeBexTransferItem normeBexTransferItem = this.item;
         function2.invoke(view.getId(), normeBexTransferItem);
     }

@@ -1,10 +1,11 @@
 package app.notification;
+import kotlin.jvm.functions.Function0;
 
 import android.app.NotificationChannelGroup;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ChannelGroupsSupplier extends j_2 implements nh.a_2 {
+public final class ChannelGroupsSupplier extends Lambda implements Function0 {
     public final NotificationChannelsBase owner;
 
     public ChannelGroupsSupplier(NotificationChannelsBase owner) {

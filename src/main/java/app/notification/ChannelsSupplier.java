@@ -1,10 +1,11 @@
 package app.notification;
+import kotlin.jvm.functions.Function0;
 
 import android.app.NotificationChannel;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ChannelsSupplier extends j_2 implements nh.a_2 {
+public final class ChannelsSupplier extends Lambda implements Function0 {
     public final NotificationChannelsBase owner;
 
     public ChannelsSupplier(NotificationChannelsBase owner) {

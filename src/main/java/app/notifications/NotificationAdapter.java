@@ -21,7 +21,7 @@ import io.society.R;
 import java.util.List;
 import java.util.Objects;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationAdapter extends DatabindingDiffAdapter {
 
@@ -37,9 +37,9 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
                 public List getChanges(Object o1, Object o2) {
                     NotificationItem oldItem = (NotificationItem) o1;
                     NotificationItem newItem = (NotificationItem) o2;
-                    h_2.e(
+                    Intrinsics.checkNotNullParameter(
                             oldItem, "oldItem");
-                    h_2.e(
+                    Intrinsics.checkNotNullParameter(
                             newItem, "newItem");
                     return oldItem.diff(newItem);
                 }
@@ -48,11 +48,11 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
                 public boolean areItemsTheSame(Object o1, Object o2) {
                     NotificationItem oldItem = (NotificationItem) o1;
                     NotificationItem newItem = (NotificationItem) o2;
-                    h_2.e(
+                    Intrinsics.checkNotNullParameter(
                             oldItem, "oldItem");
-                    h_2.e(
+                    Intrinsics.checkNotNullParameter(
                             newItem, "newItem");
-                    return h_2.a(
+                    return Intrinsics.areEqual(
                             oldItem.messageId, newItem.messageId);
                 }
             };
@@ -73,14 +73,14 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BindingViewHolder viewHolder = (BindingViewHolder) holder;
-        h_2.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // The entry at position must be a NotificationItem; a null entry stops binding with a
         // NullPointerException.
         NotificationItem item = (NotificationItem) currentItems.get(position);
         Objects.requireNonNull(item);
-        h_2.e(item, "data");
+        Intrinsics.checkNotNullParameter(item, "data");
         ViewDataBinding binding = viewHolder.binding;
-        h_2.e(binding, "binding");
+        Intrinsics.checkNotNullParameter(binding, "binding");
         // Variable ID 35 must exist in the inflated layout, because setVariable returns false
         // otherwise and the bind fails with an exception instead of showing an empty row.
         if (!binding.setVariable(35, item)) {
@@ -99,7 +99,7 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
     @Override
     public RecyclerView.ViewHolder
     onCreateViewHolder(ViewGroup parent, int viewType) {
-        h_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // static reads done before inflating; the values are not used
         int initGuard = ContactHeaderBinding.initGuard;
@@ -111,7 +111,7 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
                 (ContactHeaderBinding) ViewDataBinding
                         .inflateInternal(inflater,
                                 R.layout.item_notification, parent, false, null);
-        h_2.d(binding2, "inflate(LayoutInflater.f….context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(binding2, "inflate(LayoutInflater.f….context), parent, false)");
         return new BindingViewHolder(binding2);
     }
 

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function2;
         l = {},
         m = "invokeSuspend"
 )
-public final class DeleteNotificationJob extends SuspendLambda implements Function2 {
+public final class DeleteNotificationJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * The NotificationListViewModel delegating

@@ -1,19 +1,19 @@
 package app.notifications2;
 
 import app.ui.AppUtils;
-import continuation.Continuation;
-import coroutine.DebugMetadata;
-import coroutine.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.endpoint.EndpointManager;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
-import lang.Unit;
+import kotlin.Unit;
 import app.transfer.MessageKey;
 import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 
 @DebugMetadata(c = "io.society.ui.notifications.viewmodels.NotificationListViewModel$markAsRead$2", f = "NotificationListViewModel.kt", l = {}, m = "invokeSuspend")
-public final class MarkAsReadContinuation extends SuspendLambda implements Function2 {
+public final class MarkAsReadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean markRead;
     public final MessageKey notification;
     public final NotificationListViewModel viewModel;

@@ -1,8 +1,8 @@
 package app.notifications2;
 
-import continuation.Continuation;
-import coroutine.ContinuationImpl;
-import coroutine.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
 
 @DebugMetadata(

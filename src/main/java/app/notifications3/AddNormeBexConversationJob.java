@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "io.society.common.notifications.SocietyNotificationManager2$addNewNormeBexConversation$1", f = "SocietyNotificationManager2.kt", l = {}, m = "invokeSuspend")
-public final class AddNormeBexConversationJob extends SuspendLambda implements Function2 {
+public final class AddNormeBexConversationJob extends SuspendLambda implements Function2<Object, Object, Object> {
 	// Holds the conversation; create passes it to a fresh instance for every run.
 	public AddNormeBexConversationJob(Conversation conversation, Continuation<? super AddNormeBexConversationJob> continuation) {
 		super(2, (Continuation) continuation);

@@ -36,7 +36,7 @@ import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "io.society.common.notifications.SocietyNotificationManager2$registerWithContext$3", f = "SocietyNotificationManager2.kt", l = {}, m = "invokeSuspend")
-public final class ProcessSystemNotificationsJob extends SuspendLambda implements Function2 {
+public final class ProcessSystemNotificationsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public ProcessSystemNotificationsJob(SocietyNotificationManager2 societyNotificationManager, Continuation<? super ProcessSystemNotificationsJob> continuation) {
         super(2, (Continuation) continuation);
         this.manager = societyNotificationManager;

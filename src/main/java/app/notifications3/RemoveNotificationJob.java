@@ -2,8 +2,7 @@ package app.notifications3;
 
 import app.messaging.Conversation;
 import app.messaging.ProductArea;
-import app.util.Logger2;
-
+import logging.Logger2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -21,7 +20,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "io.society.common.notifications.SocietyNotificationManager2$registerWithContext$2", f = "SocietyNotificationManager2.kt", l = {}, m = "invokeSuspend")
-public final class RemoveNotificationJob extends SuspendLambda implements Function2 {
+public final class RemoveNotificationJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public RemoveNotificationJob(Continuation<? super RemoveNotificationJob> continuation) {
         super(2, (Continuation) continuation);
     }

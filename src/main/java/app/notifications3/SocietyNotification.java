@@ -8,8 +8,7 @@ import app.text.JsonArray;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
 import app.collect.CollectionUtils;
-import app.util.Logger2;
-
+import logging.Logger2;
 import java.util.LinkedHashSet;
 import java.util.Set;
 

@@ -20,7 +20,7 @@ import app.listener2.formatFileSize2
 import app.listener2.lazyValue
 import app.listener2.parseNotification
 import app.listener2.plusNotification
-import app.logging.Logger2
+import logging.Logger2
 import app.message2.BodyPart
 import app.message2.BodyPartHeader
 import app.message2.Message

@@ -1,21 +1,25 @@
 package app.reply;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import app.transfer.MessageKey;
 import app.ui.AppUtils;
 
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that deletes one reply from the post identified by the view model's postID.
  */
-@hh.e_2(
+@DebugMetadata(
 		c = "io.society.ui.communities.post.viewmodels.ReplyListViewModel$deleteReply$1",
 		f = "ReplyListViewModel.kt",
 		l = {},
 		m = "invokeSuspend")
-public final class DeleteReplyCoroutine extends hh.h_2 implements p_2 {
+public final class DeleteReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MessageKey reply;
 	public final ReplyListViewModel viewModel;
 
@@ -27,28 +31,28 @@ public final class DeleteReplyCoroutine extends hh.h_2 implements p_2 {
 		viewModel2 = this.viewModel;
 		message = this.reply;
 		viewModel2.osAdapter.deleteMessageFrom(viewModel2.postID, message);
-		return bh.k_2.a;
+		return Unit.a;
 	}
 
-	// Builds a fresh instance through create and runs its body at once with bh.k_2.a as input.
+	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
 		final Object scope=(Object) coroutineScope;
 		final Object scope1=(Object) continuation;
-		return ((DeleteReplyCoroutine)(fh.d_2)create(scope, (fh.d_2)scope1)).invokeSuspend(bh.k_2.a);
+		return ((DeleteReplyCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
 	}
 
-	public DeleteReplyCoroutine(ReplyListViewModel model, MessageKey reply, fh.d_2 <?super DeleteReplyCoroutine> continuation){
-		super(2, (fh.d_2) continuation );
+	public DeleteReplyCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super DeleteReplyCoroutine> continuation){
+		super(2, (Continuation) continuation );
 		viewModel = model;
 		this.reply = reply;
 	}
 
 	// Copies the view model and reply into a new instance, so each invoke starts from clean state.
-	@Override public final  fh.d_2 <bh.k_2> create(Object value, fh.d_2 <?> completion){
+	@Override public final  Continuation <Unit> create(Object value, Continuation <?> completion){
 		ReplyListViewModel model=this.viewModel;
 		MessageKey reply=this.reply;
-		fh.d_2 <?super DeleteReplyCoroutine> continuation=(fh.d_2 <?super DeleteReplyCoroutine>)completion;
-		return (fh.d_2 <bh.k_2>) (fh.d_2) new DeleteReplyCoroutine(model, reply, continuation);
+		Continuation <?super DeleteReplyCoroutine> continuation=(Continuation <?super DeleteReplyCoroutine>)completion;
+		return (Continuation <Unit>) (Continuation) new DeleteReplyCoroutine(model, reply, continuation);
 	}
 
 }

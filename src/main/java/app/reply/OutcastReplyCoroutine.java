@@ -1,4 +1,8 @@
 package app.reply;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import app.transfer.MessageKey;
 import app.transfer.MessageManager;
@@ -7,17 +11,17 @@ import app.wire.OSAdapter;
 
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that records the reply as an outcast message through MessageManager.
  */
-@hh.e_2(
+@DebugMetadata(
 		c = "io.society.ui.communities.post.viewmodels.ReplyListViewModel$outcastReply$1",
 		f = "ReplyListViewModel.kt",
 		l = {},
 		m = "invokeSuspend")
-public final class OutcastReplyCoroutine extends hh.h_2 implements p_2 {
+public final class OutcastReplyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MessageKey reply;
 	public final ReplyListViewModel viewModel;
 
@@ -32,28 +36,28 @@ public final class OutcastReplyCoroutine extends hh.h_2 implements p_2 {
 		// MessageManager call.
 		oSAdapter.checkLoggedIn();
 		MessageManager.addOutcastMessage(messageKey, true);
-		return bh.k_2.a;
+		return Unit.a;
 	}
 
-	// Builds a fresh instance through create and runs its body at once with bh.k_2.a as input.
+	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
 		final Object scope=(Object) coroutineScope;
 		final Object scope1=(Object) continuation;
-		return ((OutcastReplyCoroutine)(fh.d_2)create(scope, (fh.d_2)scope1)).invokeSuspend(bh.k_2.a);
+		return ((OutcastReplyCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
 	}
 
-	public OutcastReplyCoroutine(ReplyListViewModel model, MessageKey reply, fh.d_2 <?super OutcastReplyCoroutine> continuation){
-		super(2, (fh.d_2) continuation );
+	public OutcastReplyCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super OutcastReplyCoroutine> continuation){
+		super(2, (Continuation) continuation );
 		viewModel = model;
 		this.reply = reply;
 	}
 
 	// Copies the view model and reply into a new instance for each run.
-	@Override public final  fh.d_2 <bh.k_2> create(Object value, fh.d_2 <?> completion){
+	@Override public final  Continuation <Unit> create(Object value, Continuation <?> completion){
 		ReplyListViewModel model=this.viewModel;
 		MessageKey reply=this.reply;
-		fh.d_2 <?super OutcastReplyCoroutine> continuation=(fh.d_2 <?super OutcastReplyCoroutine>)completion;
-		return (fh.d_2 <bh.k_2>) (fh.d_2) new OutcastReplyCoroutine(model, reply, continuation);
+		Continuation <?super OutcastReplyCoroutine> continuation=(Continuation <?super OutcastReplyCoroutine>)completion;
+		return (Continuation <Unit>) (Continuation) new OutcastReplyCoroutine(model, reply, continuation);
 	}
 
 }

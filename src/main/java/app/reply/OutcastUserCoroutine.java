@@ -1,22 +1,26 @@
 package app.reply;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import app.transfer.MessageKey;
 import app.ui.AppUtils;
 
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Revokes federation with the reply's sender, reply.type, passing true.
  * RevokeRelationshipCoroutine makes the same call with false.
  */
-@hh.e_2(
+@DebugMetadata(
 		c = "io.society.ui.communities.post.viewmodels.ReplyListViewModel$outcastUser$1",
 		f = "ReplyListViewModel.kt",
 		l = {},
 		m = "invokeSuspend")
-public final class OutcastUserCoroutine extends hh.h_2 implements p_2 {
+public final class OutcastUserCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MessageKey reply;
 	public final ReplyListViewModel viewModel;
 
@@ -26,28 +30,28 @@ public final class OutcastUserCoroutine extends hh.h_2 implements p_2 {
 		viewModel2 = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
 		viewModel2.osAdapter.revokeFederation(this.reply.type, true);
-		return bh.k_2.a;
+		return Unit.a;
 	}
 
-	// Builds a fresh instance through create and runs its body at once with bh.k_2.a as input.
+	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
 		final Object scope=(Object) coroutineScope;
 		final Object scope1=(Object) continuation;
-		return ((OutcastUserCoroutine)(fh.d_2)create(scope, (fh.d_2)scope1)).invokeSuspend(bh.k_2.a);
+		return ((OutcastUserCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
 	}
 
-	public OutcastUserCoroutine(ReplyListViewModel model, MessageKey reply, fh.d_2 <?super OutcastUserCoroutine> continuation){
-		super(2, (fh.d_2) continuation );
+	public OutcastUserCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super OutcastUserCoroutine> continuation){
+		super(2, (Continuation) continuation );
 		viewModel = model;
 		this.reply = reply;
 	}
 
 	// Copies the view model and reply into a new instance for each run.
-	@Override public final  fh.d_2 <bh.k_2> create(Object value, fh.d_2 <?> completion){
+	@Override public final  Continuation <Unit> create(Object value, Continuation <?> completion){
 		ReplyListViewModel model=this.viewModel;
 		MessageKey reply=this.reply;
-		fh.d_2 <?super OutcastUserCoroutine> continuation=(fh.d_2 <?super OutcastUserCoroutine>)completion;
-		return (fh.d_2 <bh.k_2>) (fh.d_2) new OutcastUserCoroutine(model, reply, continuation);
+		Continuation <?super OutcastUserCoroutine> continuation=(Continuation <?super OutcastUserCoroutine>)completion;
+		return (Continuation <Unit>) (Continuation) new OutcastUserCoroutine(model, reply, continuation);
 	}
 
 }

@@ -1,14 +1,14 @@
 package app.reply;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Extends the status state with footer and second header holders.
  */
 public interface ReplyListDetailState extends ReplyStatusState{
 
-	h0_2<String> getFooter();
+	MutableLiveData<String> getFooter();
 
-	h0_2<String> getHeader2();
+	MutableLiveData<String> getHeader2();
 
 }

@@ -2,23 +2,23 @@ package app.reply;
 
 import android.view.View;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Reply list row state exposed as h0_2 holders, plus a view attach hook.
+ * Reply list row state exposed as MutableLiveData holders, plus a view attach hook.
  */
 public interface ReplyListState {
-    h0_2<Integer> getUnreadCount();
+    MutableLiveData<Integer> getUnreadCount();
 
     void attachView(View view);
 
     int getPosition();
 
-    h0_2<Boolean> getSelectionState();
+    MutableLiveData<Boolean> getSelectionState();
 
-    h0_2<String> getTitle();
+    MutableLiveData<String> getTitle();
 
-    h0_2<String> getSubtitle();
+    MutableLiveData<String> getSubtitle();
 
-    h0_2<String> getPlaceholderText();
+    MutableLiveData<String> getPlaceholderText();
 }

@@ -1,6 +1,6 @@
 package app.reply;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model2.Trend;
 import app.subscription.SubscriptionClickListener;
@@ -15,12 +15,12 @@ public interface ReplyStatusState {
 
 	SubscriptionClickListener.SubscriptionActions getPagingSource();
 
-	h0_2<Long> getTimestamp();
+	MutableLiveData<Long> getTimestamp();
 
-	h0_2<Trend> getLoadState();
+	MutableLiveData<Trend> getLoadState();
 
-	h0_2<Boolean> isVisible();
+	MutableLiveData<Boolean> isVisible();
 
-	h0_2<Boolean> isEnabled();
+	MutableLiveData<Boolean> isEnabled();
 
 }

@@ -1,6 +1,10 @@
 package app.reply;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.message2.BodyPart;
 import app.message2.Message;
 import app.messaging.ConversationId;
@@ -13,23 +17,23 @@ import app.wire.ValidationException;
 
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 
-import nh.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sends the text held in the view model's title, either as a new message on the post or as a reply
  * to the stored key.
  */
-@hh.e_2(
+@DebugMetadata(
 		c = "io.society.ui.communities.post.viewmodels.ReplyListViewModel$submitText$1",
 		f = "ReplyListViewModel.kt",
 		l = {},
 		m = "invokeSuspend")
-public final class SubmitTextCoroutine extends hh.h_2 implements p_2 {
+public final class SubmitTextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	 
 	public final ReplyListViewModel viewModel;
 
-	public SubmitTextCoroutine(ReplyListViewModel model, fh.d_2 <?super SubmitTextCoroutine> continuation){
-		super(2, (fh.d_2)continuation );
+	public SubmitTextCoroutine(ReplyListViewModel model, Continuation <?super SubmitTextCoroutine> continuation){
+		super(2, (Continuation)continuation );
 		viewModel = model;
 	}
 
@@ -64,19 +68,19 @@ public final class SubmitTextCoroutine extends hh.h_2 implements p_2 {
 			// The title is cleared whether the send succeeded, failed validation or threw.
 			this.viewModel.title.j(null);
 		}
-		return bh.k_2.a;
+		return Unit.a;
 	}
 
 	@Override public Object invoke(Object coroutineScope, Object continuation){
 		final Object scope=(Object) coroutineScope;
 		final Object scope1=(Object) continuation;
-		return ((SubmitTextCoroutine)(fh.d_2)create(scope, (fh.d_2)scope1)).invokeSuspend(bh.k_2.a);
+		return ((SubmitTextCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
 	}
 
-	@Override public final  fh.d_2 <bh.k_2> create(Object value, fh.d_2 <?> completion){
+	@Override public final  Continuation <Unit> create(Object value, Continuation <?> completion){
 		ReplyListViewModel model=this.viewModel;
-		fh.d_2 <?super SubmitTextCoroutine> continuation=(fh.d_2 <?super SubmitTextCoroutine>)completion;
-		return (fh.d_2 <bh.k_2>) (fh.d_2) new SubmitTextCoroutine(model,continuation);
+		Continuation <?super SubmitTextCoroutine> continuation=(Continuation <?super SubmitTextCoroutine>)completion;
+		return (Continuation <Unit>) (Continuation) new SubmitTextCoroutine(model,continuation);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.media.MediaDataSource;
 
 import androidx.appcompat.widget.e_2;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves a video held in memory to the media framework.

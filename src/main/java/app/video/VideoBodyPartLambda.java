@@ -6,22 +6,22 @@ import java.util.NoSuchElementException;
 import app.message2.BodyPart;
 import app.ui.AppUtils;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutinesjvm.DebugMetadata;
-import coroutinesjvm.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the message and returns its first video body part.
  */
 @DebugMetadata(c = "io.society.ui.video.SocietyVideoInteractor$getVideoBodyPartForMessage$2", f = "SocietyVideoInteractor.kt", l = {}, m = "invokeSuspend")
-public final class VideoBodyPartLambda extends SuspendLambda implements Function2 {
+public final class VideoBodyPartLambda extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final VideoInteractor interactor;
 

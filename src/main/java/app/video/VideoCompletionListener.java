@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import io.society.ui.video.SocietyVideoPlayerActivity;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 

@@ -3,7 +3,7 @@ package app.video;
 import app.interactors2.MiviViaInteractor2;
 import app.transfer.MessageKey;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Interactor bound to one message; messageId must not be null.

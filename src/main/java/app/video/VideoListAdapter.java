@@ -13,7 +13,7 @@ import io.society.R;
 import ui.list.BaseListAdapter;
 import ui.list.ItemListener;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Video list; each row shows a video's title and duration.

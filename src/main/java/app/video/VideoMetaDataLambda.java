@@ -3,14 +3,14 @@ package app.video;
 import android.media.MediaDataSource;
 import android.media.MediaMetadataRetriever;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutinesjvm.DebugMetadata;
-import coroutinesjvm.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.ui.AppUtils;
 
@@ -19,7 +19,7 @@ import app.ui.AppUtils;
  * release it.
  */
 @DebugMetadata(c = "io.society.ui.video.SocietyVideoInteractor$getVideoMetaData$2", f = "SocietyVideoInteractor.kt", l = {}, m = "invokeSuspend")
-public final class VideoMetaDataLambda extends SuspendLambda implements Function2 {
+public final class VideoMetaDataLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MediaDataSource source;
 
     public VideoMetaDataLambda(MediaDataSource mediaDataSource, Continuation<? super VideoMetaDataLambda> continuation) {

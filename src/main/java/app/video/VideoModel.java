@@ -3,7 +3,7 @@ package app.video;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoModel {
     public Integer id;

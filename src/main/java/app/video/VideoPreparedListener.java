@@ -6,7 +6,7 @@ import logging.Logger2;
 
 import io.society.ui.video.SocietyVideoPlayerActivity;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 

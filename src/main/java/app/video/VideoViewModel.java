@@ -3,7 +3,7 @@ package app.video;
 import app.contracts2.BillingGate;
 import app.transfer.MessageKey;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoViewModel extends BillingGate<VideoInteractor> {
     public final VideoPlayerView listener;

@@ -3,9 +3,8 @@ package app.videocapture;
 import android.hardware.camera2.CameraDevice;
 
 import app.ui.AppUtils;
-import app.util.Logger2;
-
-import coroutines.CancellableContinuation;
+import logging.Logger2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment;
 

@@ -12,7 +12,7 @@ import app.util3.ViewExtensionsKt;
 
 import dispatch.MainDispatchers;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.research.societycamera.customViews.AutoFitSurfaceView;

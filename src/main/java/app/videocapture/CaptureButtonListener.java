@@ -7,9 +7,9 @@ import androidx.navigation.NavController;
 import app.listener2.AppHelpersKt;
 import app.util.LifecycleScope;
 
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.research.societycamera.permissions.CameraFacing;
 import io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment;

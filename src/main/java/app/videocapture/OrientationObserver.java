@@ -2,8 +2,7 @@ package app.videocapture;
 
 import androidx.lifecycle.Observer;
 
-import app.util.Logger2;
-
+import logging.Logger2;
 public final class OrientationObserver implements Observer<Integer> {
     public static final OrientationObserver instance = new OrientationObserver();
 

@@ -7,7 +7,7 @@ import androidx.navigation.NavArgs;
 
 import app.permissions.BundleUtils;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.research.societycamera.permissions.Cameras;
 

@@ -7,26 +7,25 @@ import android.media.MediaRecorder;
 import androidx.lifecycle.LiveData;
 
 import app.ui.AppUtils;
-import app.util.Logger2;
+import logging.Logger2;
+import kotlin.Unit;
 
-import base.Unit;
+import kotlin.jvm.functions.Function2;
 
-import functions.Function2;
-
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment;
 
-import lambdas.DebugMetadata;
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import suspension.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine body that starts video recording for the fragment.
  */
 @DebugMetadata(c = "io.society.research.societycamera.videoCapture.fragments.SocietyVideoCameraFragment$startRecording$1", f = "SocietyVideoCameraFragment.kt", l = {}, m = "invokeSuspend")
-public final class StartRecordingContinuation extends SuspendLambda implements Function2 {
+public final class StartRecordingContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SocietyVideoCameraFragment fragment;
 
     public StartRecordingContinuation(SocietyVideoCameraFragment societyVideoCameraFragment, Continuation<? super StartRecordingContinuation> continuation) {

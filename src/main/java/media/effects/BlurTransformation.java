@@ -1,4 +1,5 @@
 package media.effects;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,7 +12,7 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import fh.d_2;
+import kotlin.coroutines.Continuation;
 
 import n3.h_2;
 
@@ -40,7 +41,7 @@ public final class BlurTransformation implements p3.a_2 {
     }
 
     @Override
-    public Object a(e3.a_2 pool, Bitmap bitmap, h_2 size, d_2<? super Bitmap> continuation) {
+    public Object a(e3.a_2 pool, Bitmap bitmap, h_2 size, Continuation<? super Bitmap> continuation) {
         // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, which smooth the downscale. SRC_ATOP
         // paints color only over the bitmap's existing pixels.
         Paint paint = new Paint(3);
@@ -101,7 +102,7 @@ public final class BlurTransformation implements p3.a_2 {
             return false;
         }
         BlurTransformation blurTransformation = (BlurTransformation) obj;
-        if (!z4.h_2.a(this.context, blurTransformation.context)) {
+        if (!Intrinsics.areEqual(this.context, blurTransformation.context)) {
             return false;
         }
         if (this.radius != blurTransformation.radius) {

@@ -5,11 +5,11 @@ import bh.d_2;
 import io.society.R;
 import io.society.miviVia.android.sdk.common.DeviceType;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceIconKt {
     public static final int deviceIconRes(DeviceType deviceType) {
-        h_2.e(deviceType, "<this>");
+        Intrinsics.checkNotNullParameter(deviceType, "<this>");
         // Mapped by ordinal, so reordering DeviceType constants changes icons without error. Any
         // ordinal above 7 throws.
         switch (deviceType.ordinal()) {

@@ -27,7 +27,7 @@ public final class ChatDateModel implements ChatItemModel {
     @Override
     public String toString() {
         long timestamp = this.timestamp;
-        return strings.StringConcat.concat("ChatDateModel(timestamp=", timestamp, ")");
+        return app.util.Strings.concat("ChatDateModel(timestamp=", timestamp, ")");
     }
 
     public ChatDateModel(long timestamp) {

@@ -27,7 +27,7 @@ public final class ChatJoinedModel implements ChatItemModel {
     @Override
     public String toString() {
         long timestamp = this.timestamp;
-        return strings.StringConcat.concat("ChatJoinedModel(timestamp=", timestamp, ")");
+        return app.util.Strings.concat("ChatJoinedModel(timestamp=", timestamp, ")");
     }
 
     public ChatJoinedModel(long timestamp) {

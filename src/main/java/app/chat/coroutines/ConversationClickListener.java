@@ -18,7 +18,7 @@ import app.messaging.ProductArea;
 
 import text.StringUtils;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener for two CreateConversationFragment buttons. Type 0 submits the form; any

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ChatMessageRow
 import app.connections.ChatAdapter
-import app.logging.Logger
+import logging.Logger
 import app.transfer.MessageKey
 import app.ui.isAtEnd
 import app.ui.isAtStart

@@ -11,9 +11,9 @@ import io.society.R;
 import swipe.SwipeActions;
 import swipe.SwipeItemTouchCallback;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swipe callback for chat rows that draws the settings icon as the swipe indicator. Only the swipe

@@ -6,7 +6,7 @@ import io.society.ui.normebex.viewmodels.NormeBexTransferViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model.NormeBexTransferItem;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;

@@ -1,10 +1,11 @@
 package app.normebex.continuations;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
 import app.model.NormeBexPayload;
 
-public final class JpegPrefixSelectorAlt extends Lambda<Object> implements nh.l_2 {
+public final class JpegPrefixSelectorAlt extends Lambda<Object> implements Function1 {
     public static final JpegPrefixSelectorAlt INSTANCE = new JpegPrefixSelectorAlt();
 
     public JpegPrefixSelectorAlt() {

@@ -31,8 +31,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import log.Logger2;
-
+import logging.Logger2;
 import app.model.NormeBexPayload;
 
 import app.ui.AndroidUtils;

@@ -11,7 +11,7 @@ import app.permissions.BundleUtils;
 
 import java.io.Serializable;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NormeBexFragmentArgs implements e_2 {
     public final Intent intent;
@@ -49,7 +49,7 @@ public final class NormeBexFragmentArgs implements e_2 {
         if (!(obj instanceof NormeBexFragmentArgs)) {
             return false;
         }
-        return h_2.a(this.intent, ((NormeBexFragmentArgs) obj).intent);
+        return Intrinsics.areEqual(this.intent, ((NormeBexFragmentArgs) obj).intent);
     }
 
     @Override

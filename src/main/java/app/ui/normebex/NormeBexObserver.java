@@ -1,6 +1,6 @@
 package app.ui.normebex;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import adapters.DatabindingDiffAdapter;
 
@@ -9,13 +9,13 @@ import io.society.ui.normebex.views.NormeBexFragment;
 import java.util.List;
 import java.util.Set;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class for three live values of NormeBexFragment; kind fixes how t is cast, so a
  * mismatched kind fails the cast.
  */
-public final class NormeBexObserver implements i0_2 {
+public final class NormeBexObserver implements Observer {
 
     // 0 fills the item list, 1 the star drop list, otherwise the selected ids
     public final int kind;
@@ -33,18 +33,18 @@ public final class NormeBexObserver implements i0_2 {
                 NormeBexFragment this$0 = this.fragment;
                 List list = (List) t;
                 int i = NormeBexFragment.DEFAULT_INDEX;
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 DatabindingDiffAdapter itemAdapter = this$0.getItemAdapter();
-                h_2.d(list, "it");
+                Intrinsics.checkNotNullExpressionValue(list, "it");
                 itemAdapter.setItems(list);
                 return;
             case 1:
                 NormeBexFragment this$02 = this.fragment;
                 List list2 = (List) t;
                 int i2 = NormeBexFragment.DEFAULT_INDEX;
-                h_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 DatabindingDiffAdapter normeBexAdapter = this$02.getNormeBexAdapter();
-                h_2.d(list2, "it");
+                Intrinsics.checkNotNullExpressionValue(list2, "it");
                 normeBexAdapter.setItems(list2);
                 return;
             // Any kind other than 0 or 1 expects a Set of selected ids.
@@ -52,7 +52,7 @@ public final class NormeBexObserver implements i0_2 {
                 NormeBexFragment this$03 = this.fragment;
                 Set set = (Set) t;
                 int i3 = NormeBexFragment.DEFAULT_INDEX;
-                h_2.e(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // The observed selection is written back into the view model's selectedIds.
                 this$03.getNormeBexViewModel().selectedIds.l(set);
                 return;

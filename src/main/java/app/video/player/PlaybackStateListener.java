@@ -1,4 +1,5 @@
 package app.video.player;
+import timber.log.Timber;
 
 import app.databinding.StreamingPlayerBinding;
 
@@ -20,8 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings2.b1_2;
 
-import strings.FormatUtils;
-
+import app.format.FormatUtils;
 import text.StringUtils;
 
 /**
@@ -59,8 +59,8 @@ public final class PlaybackStateListener implements b1_2.e_2 {
                 } finally {
                     markers.lock.unlock();
                 }
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, StringUtils.concat("MediaMarker read at ", seconds, " seconds"));
+                if (Timber.treeCount() > 0) {
+                    Timber.d((Throwable) null, StringUtils.concat("MediaMarker read at ", seconds, " seconds"));
                 }
                 if (seconds != 0) {
                     // Markers are stored in seconds; u gets milliseconds, e.g. 90 s becomes 90000.
@@ -84,8 +84,8 @@ public final class PlaybackStateListener implements b1_2.e_2 {
         } else {
             label = "UNKNOWN_STATE             -";
         }
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, FormatUtils.concat("changed state to ", label));
+        if (Timber.treeCount() > 0) {
+            Timber.d((Throwable) null, FormatUtils.concat("changed state to ", label));
         }
     }
 

@@ -10,7 +10,7 @@ import app.camera.capture.StringBuilderUtils;
 import app.permissions.BundleUtils;
 
 import z4.g_2;
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only rootMessageId may be null; fromBundle rejects null for the other two.
@@ -47,7 +47,7 @@ public final class SocietyExoPlayerFragmentArgs implements NavArgs {
             return false;
         }
         SocietyExoPlayerFragmentArgs args = (SocietyExoPlayerFragmentArgs) other;
-        return h_2.a(rootMessageId, args.rootMessageId) && h_2.a(conversationId, args.conversationId) && h_2.a(rootChunk, args.rootChunk);
+        return Intrinsics.areEqual(rootMessageId, args.rootMessageId) && Intrinsics.areEqual(conversationId, args.conversationId) && Intrinsics.areEqual(rootChunk, args.rootChunk);
     }
 
     @Override

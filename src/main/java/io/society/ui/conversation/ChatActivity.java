@@ -1,4 +1,6 @@
 package io.society.ui.conversation;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import java.util.List;
 
 import app.contract.ListView2;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.ui.listeners2.ChatToolbarSetChipsContinuation;
 
@@ -114,7 +116,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     @Override
     public void showLoadError() {
         // The text is built only when invoke is called, from the activity's string resources.
-        final class ChatLoadErrorMessage extends j_2 implements nh.a_2 {
+        final class ChatLoadErrorMessage extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return getString(R.string.error_with_arg, getString(R.string.conversation));
@@ -294,12 +296,12 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
             sd.setTitleText(this.getString(R.string.processing_media_in_chat_title));
             sd.setMessageText(this.getString(R.string.processing_media_in_chat_message));
             StarAlertDialog.setCancelButtonDefaults(sd, R.string.stay_here, null, null, 6, null);
-            final class ProceedLeaveAction extends j_2 implements nh.a_2 {
+            final class ProceedLeaveAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
                     ComponentActivity activity = ChatActivity.this;
                     activity.K1.b();
-                    return bh.k_2.a;
+                    return Unit.a;
                 }
 
                 public ProceedLeaveAction() {

@@ -2,14 +2,14 @@ package io.society.ui.conversation;
 
 import android.net.Uri;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text for the import notice, built only when invoked.
  */
-public final class ImportUriMessage extends j_2 implements a_2 {
+public final class ImportUriMessage extends Lambda implements Function0 {
     public final Uri uri;
 
     public ImportUriMessage(Uri uri) {

@@ -1,14 +1,14 @@
 package io.society.ui.conversation;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Text shown for a result that was not RESULT_OK. For example, resultCode 0 for requestCode 8008
  * gives "Result Code = 0 for 8008".
  */
-public final class ResultCodeMessage extends j_2 implements a_2 {
+public final class ResultCodeMessage extends Lambda implements Function0 {
     public final int resultCode;
     public final int requestCode;
 

@@ -1,4 +1,5 @@
 package io.society.ui.conversation;
+import kotlin.jvm.functions.Function0;
 
 import android.Manifest;
 import android.app.Activity;
@@ -9,7 +10,7 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -26,7 +27,7 @@ import logging.Logger2;
 
 import app.messaging.ConversationId;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lists the documents of one vault and imports picked files through DocumentImportActivity.
@@ -70,11 +71,11 @@ public final class VaultActivity extends SocietyPermissionsActivity {
     @Override
     public void onContentCreated() {
         setToolbar(findViewById(R.id.toolbarVault));
-        final class NavigateUpAction extends j_2 implements nh.a_2 {
+        final class NavigateUpAction extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 VaultActivity.this.K1.b();
-                return k_2.a;
+                return Unit.INSTANCE;
             }
 
             public NavigateUpAction() {
@@ -97,7 +98,7 @@ public final class VaultActivity extends SocietyPermissionsActivity {
             // Only this request code gets a reply; any other code is ignored after the superclass
             // call.
             case 1337: {
-                final class ThanksMessage extends j_2 implements nh.a_2 {
+                final class ThanksMessage extends Lambda implements Function0 {
                     @Override
                     public Object invoke() {
                         return getString(R.string.thanks);
@@ -107,7 +108,7 @@ public final class VaultActivity extends SocietyPermissionsActivity {
                         super(0);
                     }
                 }
-                final class PermissionErrorMessage extends j_2 implements nh.a_2 {
+                final class PermissionErrorMessage extends Lambda implements Function0 {
                     @Override
                     public Object invoke() {
                         return getString(R.string.error_with_arg,

@@ -1,4 +1,8 @@
 package io.society.ui.video;
+import timber.log.Timber;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import android.animation.Animator;
 import android.media.MediaPlayer;
@@ -104,11 +108,11 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
 
     @Override
     public void onContentCreated() {
-        ((SocietyToolbar) findViewById(R.id.videoToolbar)).setUpNavigationListener(new nh.a_2() {
+        ((SocietyToolbar) findViewById(R.id.videoToolbar)).setUpNavigationListener(new Function0() {
             @Override
             public Object invoke() {
                 K1.b();
-                return bh.k_2.a;
+                return Unit.a;
             }
         });
         r0(((SocietyToolbar) findViewById(R.id.videoToolbar)));
@@ -137,7 +141,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
     @Override
     public void onVideoCompletedWithError() {
         // The message is built lazily. The activity closes right after showing it.
-        ContextUtils.showErrorMessage(this, new nh.a_2() {
+        ContextUtils.showErrorMessage(this, new Function0() {
             @Override
             public Object invoke() {
                 return getString(R.string.error_loading_video);
@@ -203,8 +207,8 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             player.setOnPreparedListener(new VideoPreparedListener(this));
             prepareVideo((player));
         } catch (IllegalStateException illegalStateException) {
-            if (cj.a_2.f() > 0) {
-                cj.a_2.d(illegalStateException, " Calling prepareVideo");
+            if (Timber.treeCount() > 0) {
+                Timber.e(illegalStateException, " Calling prepareVideo");
             }
         }
     }
@@ -234,13 +238,13 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
         }
         // Receives a Boolean success flag once the data source attempt finishes. A failure is only
         // logged.
-        nh.l_2 onSourceSet = new nh.l_2() {
+        Function1 onSourceSet = new Function1() {
             @Override
             public Object c(Object t) {
                 boolean success = (boolean) t;
                 if (success) {
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "PREPARE");
+                    if (Timber.treeCount() > 0) {
+                        Timber.d((Throwable) null, "PREPARE");
                     }
                     MediaPlayer mediaPlayer = SocietyVideoPlayerActivity.this.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -255,11 +259,11 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
                         paused = false;
                     }
                 } else {
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.d(null,  "ERROR : setting the data source had an issue.");
+                    if (Timber.treeCount() > 0) {
+                        Timber.e((Throwable) null,  "ERROR : setting the data source had an issue.");
                     }
                 }
-                return bh.k_2.a;
+                return Unit.a;
             }
         };
         // Sets the data source in the view model's coroutine scope and reports the outcome to the callback

@@ -1,4 +1,6 @@
 package io.society.ui.video;
+import kotlin.io.CloseableKt;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -64,7 +66,7 @@ public final class VideoListActivity extends SocietyActivity implements ItemList
         boolean granted = true;
         if (t0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             granted = false;
-            s0.a_2.c(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
         if (granted) {
             loadVideos();
@@ -145,7 +147,7 @@ public final class VideoListActivity extends SocietyActivity implements ItemList
                 failure = error;
                 throw error;
             } finally {
-                gh.f_2.e(closeable, failure);
+                CloseableKt.closeFinally(closeable, failure);
             }
         }
         adapter.setData(videos == null ? (List) ch.q_2.f : videos);

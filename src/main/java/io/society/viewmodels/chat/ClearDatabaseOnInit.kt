@@ -1,6 +1,6 @@
 package io.society.viewmodels.chat
 
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * Empties the whole database first; the log entry is written only after clearAll returns.

@@ -3,7 +3,7 @@ package io.society.viewmodels.chat
 import app.chat.AddAllMessagesCoroutine
 import app.intent.KronosState
 import app.listener2.asyncCoroutineWithDefaults
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.model2.ActionType
 import app.model2.ItemType

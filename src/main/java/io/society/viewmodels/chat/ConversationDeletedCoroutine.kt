@@ -1,6 +1,6 @@
 package io.society.viewmodels.chat
 
-import app.logging.Logger2
+import logging.Logger2
 import app.room.withTransaction
 import app.transfer.ChunkRecord
 import app.model2.ItemType

@@ -12,7 +12,7 @@ import app.model2.ItemType;
 import app.transfer.ChangeListener;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import vault.VaultStore;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;

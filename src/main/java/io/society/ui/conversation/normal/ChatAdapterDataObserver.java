@@ -3,7 +3,7 @@ package io.society.ui.conversation.normal;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import builders.Builders;
+import kotlinx.coroutines.BuildersKt;
 
 import app.util.LifecycleScope;
 

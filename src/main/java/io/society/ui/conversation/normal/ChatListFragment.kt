@@ -40,7 +40,7 @@ import app.intent.VibrationHelper
 import app.interactors.ConversationInteractor
 import app.interactors.LookupInteractor
 import app.interactors2.MiviViaInteractor2
-import app.log.Logger2
+import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.messaging.ConversationId
 import app.messaging.ConversationLookup

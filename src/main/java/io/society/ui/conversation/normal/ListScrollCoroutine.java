@@ -4,23 +4,23 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import io.society.R;
 
 import logging.Logger;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import suspension.DebugMetadata;
-import suspension.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import unit.Unit;
+import kotlin.Unit;
 
 import app.ui.ContextUtils;
-import utils.ResultKt;
+import kotlin.ResultKt;
 
 @DebugMetadata(c = "io.society.ui.conversation.normal.ChatFragment$setupAllLists$1$2$createChatAdapterDataObserver$1$onItemRangeInserted$1", f = "ChatFragment.kt", l = {}, m = "invokeSuspend")
 public final class ListScrollCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {

@@ -5,7 +5,7 @@ import app.model.ConnectionsItem;
 import flow.i0_2;
 import flow.w0_2;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.collect.l_2;
 import app.collect.o_2;
@@ -25,7 +25,7 @@ import app.wire.OSAdapter;
 import app.model2.ActionType;
 import app.model2.ItemType;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util3.MediaItemsKt;
 
@@ -44,10 +44,10 @@ import app.message2.BodyPart;
  */
 public final class ConnectionsViewModel extends MiviViaViewModel
         implements EndpointListener, ConnectionsItem.ConnectionsItemListener {
-    public final h0_2<List<ConnectionsItem>> connectionsState;
+    public final MutableLiveData<List<ConnectionsItem>> connectionsState;
     public final i0_2<String> stringState;
     public final Set<ConnectionsItem> selectedConnections;
-    public final h0_2<Set<ConnectionsItem>> selectedConnectionsState;
+    public final MutableLiveData<Set<ConnectionsItem>> selectedConnectionsState;
 
     /**
      * Builds the initial list from the federation IDs that CapabilityCollector gathers for
@@ -57,11 +57,11 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         super(null, 1);
         Capability normeBex = Capability.normeBex;
         this.connectionsState =
-                new h0_2<>(q_2.f);
+                new MutableLiveData<>(q_2.f);
         this.stringState = w0_2.a(null);
         // LinkedHashSet keeps selections in insertion order and holds no two items that are equal.
         this.selectedConnections = new LinkedHashSet<>();
-        this.selectedConnectionsState = new h0_2<>(o_2.u0(this.selectedConnections));
+        this.selectedConnectionsState = new MutableLiveData<>(o_2.u0(this.selectedConnections));
         this.miviVia.ensureReady();
         File endpointDir = EndpointManager.endpointDir;
         ArrayList<FederationID> normeBexIds = new ArrayList<>();
@@ -78,7 +78,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             boolean include = false;
             // Disabled endpoints are always dropped, whatever their federation.
             if (ep.isEnabled()) {
-                boolean isPublic = h_2.a(
+                boolean isPublic = Intrinsics.areEqual(
                         ep.identity.federationID, this.miviVia.getCurrentFederationId());
                 if (isPublic) {
                     OSAdapter ws = this.miviVia;
@@ -86,7 +86,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     for (Object member : (ArrayList) ws.getEndpoints(ws.getCurrentFederationId())) {
                         // The current endpoint is left out, so normeBex on the current endpoint
                         // alone does not make its federation's endpoints show.
-                        if (!h_2.a((NodeSettings) member, this.miviVia.getCurrentEndpoint())) {
+                        if (!Intrinsics.areEqual((NodeSettings) member, this.miviVia.getCurrentEndpoint())) {
                             members.add((NodeSettings) member);
                         }
                     }
@@ -107,7 +107,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         }
         List<ConnectionsItem> result = new ArrayList<>(l_2.Q(filteredEndpoints, 10));
         for (NodeSettings ep : filteredEndpoints) {
-            boolean isPublicEndpoint = h_2.a(
+            boolean isPublicEndpoint = Intrinsics.areEqual(
                     ep.identity.federationID, this.miviVia.getCurrentFederationId());
             String name = ep.getEndpointName();
             // The image stays null when there is no profile or the profile gives no part.
@@ -144,7 +144,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         int i = 0;
         for (Object obj : connectionsList) {
             int idx = i++;
-            if (h_2.a(((ConnectionsItem) obj).federationId, item.federationId)) {
+            if (Intrinsics.areEqual(((ConnectionsItem) obj).federationId, item.federationId)) {
                 index = idx;
                 break;
             }
@@ -157,8 +157,8 @@ public final class ConnectionsViewModel extends MiviViaViewModel
 
     @Override
     public void onEndpointChanged(NodeSettings endpoint, ItemType changeTarget) {
-        h_2.e(endpoint, "endpoint");
-        h_2.e(changeTarget, "changeTarget");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // Only enabled endpoints are handled. A change on a disabled one leaves the list
         // untouched.
         if (endpoint.isEnabled()) {
@@ -177,7 +177,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             int i = 0;
             for (Object obj : list) {
                 int idx = i++;
-                if (h_2.a(((ConnectionsItem) obj).federationId, endpoint.identity.federationID)) {
+                if (Intrinsics.areEqual(((ConnectionsItem) obj).federationId, endpoint.identity.federationID)) {
                     index = idx;
                     break;
                 }
@@ -200,9 +200,9 @@ public final class ConnectionsViewModel extends MiviViaViewModel
 
     @Override
     public void onEndpointChangeDetail(NodeSettings endpoint, ActionType changeType, ItemType changeTarget) {
-        h_2.e(endpoint, "endpoint");
-        h_2.e(changeType, "changeType");
-        h_2.e(changeTarget, "changeTarget");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(changeType, "changeType");
+        Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         if (endpoint.isEnabled()) {
             // Action ordinal 0 with target 15 appends an item. Ordinal 1 with target 2 refreshes
             // an existing one. Any other combination is ignored.
@@ -217,7 +217,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     if (list == null) {
                         list = new ArrayList<>();
                     }
-                    boolean isPublic = h_2.a(
+                    boolean isPublic = Intrinsics.areEqual(
                             endpoint.identity.federationID,
                             this.miviVia.getCurrentFederationId());
                     String name = endpoint.getEndpointName();
@@ -250,8 +250,8 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     if (currentList == null) return;
                     for (Object obj : currentList) {
                         ConnectionsItem item = (ConnectionsItem) obj;
-                        if (h_2.a(item.federationId, endpoint.identity.federationID)) {
-                            boolean isPublic = h_2.a(
+                        if (Intrinsics.areEqual(item.federationId, endpoint.identity.federationID)) {
+                            boolean isPublic = Intrinsics.areEqual(
                                     endpoint.identity.federationID,
                                     this.miviVia.getCurrentFederationId());
                             // The selection flag is carried over, so an endpoint update does not

@@ -2,12 +2,12 @@ package io.society.ui.normebex.viewmodels;
 
 import app.message2.BodyPart;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /** Maps a body part to its content type. */
-public final class ContentTypeSelector extends j_2 implements l_2 {
+public final class ContentTypeSelector extends Lambda implements Function1 {
     public static final ContentTypeSelector INSTANCE = new ContentTypeSelector();
 
     /**

@@ -1,7 +1,7 @@
 package io.society.ui.normebex.viewmodels;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import collect.CollectionExtensions;
 import app.collect.CollectionUtils;
@@ -10,8 +10,7 @@ import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 
-import format.FormatUtils;
-
+import app.format.FormatUtils;
 import app.listener2.AppHelpersKt;
 
 import app.text.JsonObject;
@@ -55,7 +54,7 @@ import app.transfer.MessageKey;
 import app.transfer.MessageManager;
 import app.transfer.TransferStream;
 
-import util.StringConcat;
+import app.util.Strings;
 import app.util.UtilsKt;
 
 import java.io.File;
@@ -79,7 +78,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * cannot both add a record.
     */
    public final Object lock;
-   public final i_2 lifecycleObserver7;
+   public final DefaultLifecycleObserver lifecycleObserver7;
 
    /**
     * Reuses the first conversation in the completed area with the exact title, or creates one when
@@ -108,7 +107,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
          conversation = ConversationManager.createEmptyConversation("Completed Inbound StarDrops", null, null, normeBexCompleted);
       } else {
          if (Logger.getLevel() > 0) {
-            Logger.log(null, StringConcat.concat("findCompletedInBoundNormeBexConversation: found a ", conversation.title, " and will be using that"));
+            Logger.log(null, Strings.concat("findCompletedInBoundNormeBexConversation: found a ", conversation.title, " and will be using that"));
          }
 
          // The content type listing below is built only when logging is on. Keys whose message
@@ -142,7 +141,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       this.completedConversation = conversation;
       this.lock = new Object();
       // When the callback fires, a refresh is launched in the view model scope.
-      this.lifecycleObserver7 = new i_2() {
+      this.lifecycleObserver7 = new DefaultLifecycleObserver() {
          @Override
          public void b(LifecycleOwner owner) {
             NormeBexReceiveViewModel model = NormeBexReceiveViewModel.this;
@@ -404,7 +403,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
    public final String getDownloadPath(String fileName, boolean createDirectory) {
       String sep;
-      File myDirectory = new File(StringConcat.concat("/storage/emulated/0/Download", sep = File.separator, "StarDrops"));
+      File myDirectory = new File(Strings.concat("/storage/emulated/0/Download", sep = File.separator, "StarDrops"));
       // mkdir creates only the last directory level. With createDirectory false, a missing
       // directory is left absent.
       if (!myDirectory.exists() && createDirectory) {

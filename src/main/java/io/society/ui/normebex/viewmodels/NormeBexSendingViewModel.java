@@ -1,7 +1,7 @@
 package io.society.ui.normebex.viewmodels;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.collect.CollectionHelpers;
 import app.collect.CollectionUtils;
@@ -10,7 +10,7 @@ import app.endpoint.FederationID;
 import app.event.UiEvent;
 import app.format.FormatUtils;
 import app.listener2.AppHelpersKt;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message2.BodyPart;
 import app.message2.ChunkId;
 import app.message2.Envelope;
@@ -30,7 +30,7 @@ import app.transfer.ChunkRecord;
 import app.transfer.ChunkSourceType;
 import app.transfer.MessageKey;
 import app.transfer.SendTransfer;
-import app.util.ConcatHelper;
+import app.util.Strings;
 import app.util.UtilsKt;
 import app.wire.OSAdapter;
 
@@ -51,7 +51,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
     public final HashMap<ChunkId, SendTransfer> progressByChunk = new HashMap();
     public final Conversation completedConversation;
     public final Object lock;
-    public final i_2 lifecycleObserver8;
+    public final DefaultLifecycleObserver lifecycleObserver8;
 
     /**
      * Reuses the first normeBexCompleted conversation whose title matches exactly and creates one
@@ -84,7 +84,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             conversation = ConversationManager.createEmptyConversation("Completed Outbound StarDrops", null, null, normeBexCompleted);
         } else {
             if (Logger2.getLevel() > 0) {
-                Logger2.log(null, ConcatHelper.concat("findCompletedOutBoundNormeBexConversation: found a '", conversation.title, "' and will be using that"));
+                Logger2.log(null, Strings.concat("findCompletedOutBoundNormeBexConversation: found a '", conversation.title, "' and will be using that"));
             }
 
             // The per-record content-type dump is built only when logging is on. Keys whose
@@ -117,9 +117,9 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
 
         this.completedConversation = conversation;
         // When b fires, a refresh is launched in the view model scope.
-        this.lifecycleObserver8 = new i_2() {
+        this.lifecycleObserver8 = new DefaultLifecycleObserver() {
             @Override
-            public void b(z_2 owner) {
+            public void b(LifecycleOwner owner) {
                 NormeBexSendingViewModel model = NormeBexSendingViewModel.this;
                 AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(model), null, 0, new NormeBexSendingRefreshContinuation(model, null), 3, null);
             }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavController;
 import androidx.navigation.NavInflater;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.LambdaBase;
 
@@ -13,7 +13,7 @@ import io.society.R;
 import io.society.customviews.SocietyToolbar;
 import io.society.ui.common.SocietyActivity;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.util.LifecycleScope;
 

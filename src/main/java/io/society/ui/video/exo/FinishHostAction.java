@@ -1,12 +1,12 @@
 package io.society.ui.video.exo;
 
-import bh.k_2;
+import kotlin.Unit;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class FinishHostAction extends j_2 implements a_2 {
+public final class FinishHostAction extends Lambda implements Function0 {
 
     public final SocietyExoPlayerFragment fragment;
 
@@ -21,7 +21,7 @@ public final class FinishHostAction extends j_2 implements a_2 {
     @Override
     public Object invoke() {
         fragment.D3().finish();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
 }

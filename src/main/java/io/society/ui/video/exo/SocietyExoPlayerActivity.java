@@ -3,11 +3,11 @@ package io.society.ui.video.exo;
 import android.os.Bundle;
 
 import androidx.fragment.app.b_2;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentManager;
 
 import base.BindingActivity;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.databinding.SocietyUpLottieBinding;
 
@@ -19,9 +19,9 @@ import io.society.R;
 
 import app.video.player.SocietyExoPlayerFragmentArgs;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.util3.ViewExtensionsKt;
 
@@ -60,11 +60,11 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
             starAlertDialog.setMessageRes(R.string.unable_to_open_media);
 
             // Closes the activity when the dialog button is pressed.
-            final class FinishActivityAction extends j_2 implements a_2 {
+            final class FinishActivityAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
                     SocietyExoPlayerActivity.this.finish();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public FinishActivityAction() {
@@ -88,7 +88,7 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
             }
         });
 
-        d0_2 fragmentManager = l0();
+        FragmentManager fragmentManager = l0();
         b_2 transaction = new b_2(fragmentManager);
         //noinspection ConstantConditions
         int id = binding.frameContainer.getId();
