@@ -2,7 +2,7 @@ package app.keystore;
 
 import app.endpoint.EndpointManager;
 
-import app.storage.CacheStore;
+import app.cache.CacheStore;
 
 import app.util2.AppUtils;
 
