@@ -109,17 +109,17 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
         // Slots: 0 title, 1 statusCode, 2 subtitle, 3 recoveryCode.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelStatusCode((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelStatusCode((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelSubtitle((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelSubtitle((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelRecoveryCode((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelRecoveryCode((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(androidx.lifecycle.h0_2 ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData ViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -128,7 +128,7 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelStatusCode(androidx.lifecycle.h0_2 ViewModelStatusCode, int fieldId) {
+    private boolean onChangeViewModelStatusCode(androidx.lifecycle.MutableLiveData ViewModelStatusCode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -137,7 +137,7 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelSubtitle(androidx.lifecycle.h0_2 ViewModelSubtitle, int fieldId) {
+    private boolean onChangeViewModelSubtitle(androidx.lifecycle.MutableLiveData ViewModelSubtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -146,7 +146,7 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelRecoveryCode(androidx.lifecycle.h0_2 ViewModelRecoveryCode, int fieldId) {
+    private boolean onChangeViewModelRecoveryCode(androidx.lifecycle.MutableLiveData ViewModelRecoveryCode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -260,20 +260,20 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
             viewModelShareClickListener = null;
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            j1.d_2.b(this.codeText, viewModelRecoveryCodeGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeText, viewModelRecoveryCodeGet);
         }
         if ((dirtyFlags & 0x30L) != 0) {
             this.descriptionText.setOnClickListener(viewModelShareClickListener);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             // titleText takes the subtitle value; timerText below takes the title value.
-            j1.d_2.b(this.titleText, viewModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelSubtitleGet);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             ViewBindings.setImageResourceSafely(this.iconView, viewModelStatusCodeGet);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            j1.d_2.b(this.timerText, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timerText, viewModelTitleGet);
         }
     }
 

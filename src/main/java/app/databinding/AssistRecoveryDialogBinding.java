@@ -49,7 +49,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
         this.textChangedListener = new InverseBindingListener() {
             @Override // androidx.databinding.InverseBindingListener
             public void onChange() {
-                String text = j1.d_2.a(AssistRecoveryDialogBinding.this.codeInput);
+                String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AssistRecoveryDialogBinding.this.codeInput);
                 AssistRecoveryViewModel viewModel = AssistRecoveryDialogBinding.this.viewModel;
                 if (viewModel != null) {
                     MutableLiveData<String> inputText = viewModel.inputText;
@@ -147,12 +147,12 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             ViewBindings.setVisible(this.progressBar, z);
         }
         if ((dirtyFlags & 14) != 0) {
-            j1.d_2.b(this.codeInput, str);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeInput, str);
         }
         // This runs only after construction or invalidateAll, not on each view model change. The
         // listener reads the current view model when the text changes, so it needs no re-hooking.
         if ((dirtyFlags & 8) != 0) {
-            j1.d_2.c(this.codeInput, null, null, null, this.textChangedListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, this.textChangedListener);
         }
         if ((dirtyFlags & 12) != 0) {
             this.submitButton.setOnClickListener(submitClickListener);
@@ -226,8 +226,8 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             AssistRecoveryViewModel value = this.value;
             // The listener is attached only with a non-null view model, so value is set here.
             Objects.requireNonNull(value);
-            z4.h_2.e(view, "view");
-            if (z4.h_2.a(value.isLoading.getValue(), Boolean.FALSE)) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            if (kotlin.jvm.internal.Intrinsics.areEqual(value.isLoading.getValue(), Boolean.FALSE)) {
                 // The error is cleared and isLoading is set before the coroutine starts. The
                 // isLoading change sets bit 1, and the next pass shows the progress bar.
                 value.error.setValue(null);
@@ -235,7 +235,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
                 // The text is read once, at the click; later edits do not reach the started
                 // coroutine.
                 String text = value.inputText.getValue();
-                we.a_2.z(d.e_2.j(value), xh.p0_2.b, 0, new AssistRecoveryConfirmCoroutine(text, value, null), 2, null);
+                we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), 0, new AssistRecoveryConfirmCoroutine(text, value, null), 2, null);
             }
         }
     }

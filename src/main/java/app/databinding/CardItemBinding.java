@@ -22,13 +22,13 @@ public class CardItemBinding extends ContactHeaderBinding {
     public long mDirtyFlags = -1L;
     public final ConstraintLayout mboundView1;
 
-    public CardItemBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    public CardItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // There is no view id map. The constructor reads bindings 0 to 4, in step with the count
         // of 5.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 5, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, null));
     }
 
-    private CardItemBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private CardItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (ImageView) bindings[2],
                 (TextView) bindings[3],
@@ -40,16 +40,16 @@ public class CardItemBinding extends ContactHeaderBinding {
         this.nameText.setTag(null);
         this.subtitleText.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -95,11 +95,11 @@ public class CardItemBinding extends ContactHeaderBinding {
             boolean noImage = imageData == null;
             // Read cards use the list background and the regular text color. Unread cards use the
             // blue background with white text.
-            backgroundColor = ViewDataBinding.h(this.mboundView1, isRead ? R.color.list_cell_background : R.color.mivivia_blue);
+            backgroundColor = ViewDataBinding.getColorFromResource(this.mboundView1, isRead ? R.color.list_cell_background : R.color.mivivia_blue);
             TextView nameText = this.nameText;
-            nameTextColor = isRead ? ViewDataBinding.h(nameText, R.color.miviViaTextColor) : ViewDataBinding.h(nameText, R.color.white);
+            nameTextColor = isRead ? ViewDataBinding.getColorFromResource(nameText, R.color.miviViaTextColor) : ViewDataBinding.getColorFromResource(nameText, R.color.white);
             TextView subtitleText = this.subtitleText;
-            subtitleTextColor = isRead ? ViewDataBinding.h(subtitleText, R.color.miviViaTextColor) : ViewDataBinding.h(subtitleText, R.color.white);
+            subtitleTextColor = isRead ? ViewDataBinding.getColorFromResource(subtitleText, R.color.miviViaTextColor) : ViewDataBinding.getColorFromResource(subtitleText, R.color.white);
             if ((dirtyFlags & 0x3L) != 0L) {
                 dirtyFlags |= noImage ? 0x8L : 0x4L;
             }
@@ -136,7 +136,7 @@ public class CardItemBinding extends ContactHeaderBinding {
             }
             avatarImage.setPadding(padding, padding, padding, padding);
             ViewUtilsKt.setImageBytes(this.avatarImage, imageData, contactInfoIconResId);
-            j1.d_2.b(this.nameText, contactInfoMessage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, contactInfoMessage);
             this.nameText.setTextColor(nameTextColor);
             ViewUtilsKt.setRelativeTime(this.subtitleText, contactInfoTimestamp);
             this.subtitleText.setTextColor(subtitleTextColor);
@@ -144,15 +144,15 @@ public class CardItemBinding extends ContactHeaderBinding {
     }
 
     @Override
-    public boolean y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet;
         if (35 == variableId) {
             this.contactInfo = (NotificationItem) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
-            c(35);
-            t();
+            notifyPropertyChanged(35);
+            requestRebind();
             variableSet = true;
         } else {
             variableSet = false;
@@ -161,7 +161,7 @@ public class CardItemBinding extends ContactHeaderBinding {
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -171,12 +171,12 @@ public class CardItemBinding extends ContactHeaderBinding {
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         // Overwrites pending bits with 0x2, which falls inside the 0x3 mask and so rebinds every
         // view.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        t();
+        requestRebind();
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.action.UiEvent;
 import app.communities.content.CommunityContentClickHandler;
 import app.content.ViewUtilsKt;
-import flow.LiveValue;
+import kotlinx.coroutines.flow.StateFlow;
 import app.intent.ViewBindings;
 import io.society.R;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
@@ -77,7 +77,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         this.rootLayout2.setTag(null);
         // included bindings point back to this container
         if (this.entryBar != null) {
-            this.entryBar.Q1 = this;
+            setContainedBinding(this.entryBar);
         }
         this.composeButton.setTag(null);
         this.contentRecycler.setTag(null);
@@ -85,10 +85,10 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         ((CoordinatorLayout) bindings[0]).setTag(null);
         this.bottomSheetBinding = (BottomSheetListBinding) bindings[7];
         if (this.bottomSheetBinding != null) {
-            this.bottomSheetBinding.Q1 = this;
+            setContainedBinding(this.bottomSheetBinding);
         }
         if (this.connectionHeader != null) {
-            this.connectionHeader.Q1 = this;
+            setContainedBinding(this.connectionHeader);
         }
         root.setTag(R.id.dataBinding, this);
         // onRefresh does not branch on its argument, so the id 1 changes nothing there.
@@ -170,27 +170,27 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Slots 1 and 4 are the included bindings and slot 6 is a LiveValue. The rest are
+        // Slots 1 and 4 are the included bindings and slot 6 is a StateFlow. The rest are
         // LiveData. Only field id 0 marks a bit dirty.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSubscribedState((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelSubscribedState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeConnectionHeader((ConnectionItemBinding) object, fieldId);
             case 2 :
-                return onChangeViewModelEmptyState((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelEmptyState((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelIsLoading((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
                 return onChangeEntryBar((EntryBarBinding) object, fieldId);
             case 5 :
                 return onChangeViewModelShowContentCreateButton((androidx.lifecycle.LiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelUiState((LiveValue) object, fieldId);
+                return onChangeViewModelUiState((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelSubscribedState(androidx.lifecycle.h0_2 ViewModelSubscribedState, int fieldId) {
+    private boolean onChangeViewModelSubscribedState(androidx.lifecycle.MutableLiveData ViewModelSubscribedState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -208,7 +208,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelEmptyState(androidx.lifecycle.h0_2 ViewModelEmptyState, int fieldId) {
+    private boolean onChangeViewModelEmptyState(androidx.lifecycle.MutableLiveData ViewModelEmptyState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -217,7 +217,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelIsLoading(androidx.lifecycle.h0_2 ViewModelIsLoading, int fieldId) {
+    private boolean onChangeViewModelIsLoading(androidx.lifecycle.MutableLiveData ViewModelIsLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -244,7 +244,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         }
         return false;
     }
-    private boolean onChangeViewModelUiState(LiveValue ViewModelUiState, int fieldId) {
+    private boolean onChangeViewModelUiState(StateFlow ViewModelUiState, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -277,7 +277,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsLoading = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelShowContentCreateButtonGetValue = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelSubscribedStateGetValue = false;
-        LiveValue<UiEvent> viewModelUiState = null;
+        StateFlow<UiEvent> viewModelUiState = null;
 
         // 0x1ed leaves out 0x2 and 0x10. Changes inside the included bindings set bits but need no
         // value reads here.
@@ -353,7 +353,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
                             viewModelUiState = viewModel.uiState;
                         }
                         // The slot number 6 here must match case 6 in onFieldChange.
-                        androidx.databinding.m_2.a(this, 6, viewModelUiState);
+                        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 6, viewModelUiState);
 
 
                         if (viewModelUiState != null) {
@@ -394,9 +394,9 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
             this.refreshLayout.setRefreshing(androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoadingGetValue);
         }
         // These calls run on every pass, whichever bits were dirty.
-        entryBar.f();
-        connectionHeader.f();
-        this.bottomSheetBinding.f();
+        entryBar.executePendingBindings();
+        connectionHeader.executePendingBindings();
+        this.bottomSheetBinding.executePendingBindings();
     }
     // Listener Stub Implementations
     @Override

@@ -197,11 +197,11 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 			case 0 :
 				return onChangeEmptyState((EntryBarBinding) object, fieldId);
 			case 1 :
-				return onChangeViewModelSubscribedState((androidx.lifecycle.h0_2) object, fieldId);
+				return onChangeViewModelSubscribedState((androidx.lifecycle.MutableLiveData) object, fieldId);
 			case 2 :
 				return onChangeViewModelCanCreateRoot((LiveData<Boolean>) object, fieldId);
 			case 3 :
-				return onChangeViewModelIsLoading((androidx.lifecycle.h0_2) object, fieldId);
+				return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
 		}
 		return false;
 	}
@@ -214,7 +214,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		}
 		return false;
 	}
-	private boolean onChangeViewModelSubscribedState(androidx.lifecycle.h0_2 ViewModelSubscribedState, int fieldId) {
+	private boolean onChangeViewModelSubscribedState(androidx.lifecycle.MutableLiveData ViewModelSubscribedState, int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				mDirtyFlags |= 0x2L;
@@ -232,7 +232,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		}
 		return false;
 	}
-	private boolean onChangeViewModelIsLoading(androidx.lifecycle.h0_2 ViewModelIsLoading, int fieldId) {
+	private boolean onChangeViewModelIsLoading(androidx.lifecycle.MutableLiveData ViewModelIsLoading, int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				mDirtyFlags |= 0x8L;

@@ -33,20 +33,20 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
      * Pushes the switch's checked state into savingLiveData. Nothing is written while the view
      * model or that field is null.
      */
-    public androidx.databinding.g_2 switchListener = new androidx.databinding.g_2(){
+    public androidx.databinding.InverseBindingListener switchListener = new androidx.databinding.InverseBindingListener(){
         @Override
-        public void a(){
+        public void onChange(){
             LargeSwitch toggleSwitch = CreateCommunityBinding.this.toggleSwitch;
             // static read that keeps LargeSwitch initialized
             int stable = LargeSwitch.stable;
-            z4.h_2.e(toggleSwitch, "switch");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
             boolean state = toggleSwitch.switchView.isChecked();
             CreateCommunityViewModel viewModel = CreateCommunityBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
-                androidx.lifecycle.h0_2<Boolean> savingLiveData = viewModel.savingLiveData;
+                androidx.lifecycle.MutableLiveData<Boolean> savingLiveData = viewModel.savingLiveData;
                 if(savingLiveData != null){
-                    savingLiveData.l(state);
+                    savingLiveData.setValue(state);
                 }
             }
         }
@@ -55,16 +55,16 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
      * Copies the name input text into nameLiveData, under the same null guards as the switch
      * listener.
      */
-    public androidx.databinding.g_2 titleListener = new androidx.databinding.g_2(){
+    public androidx.databinding.InverseBindingListener titleListener = new androidx.databinding.InverseBindingListener(){
         @Override
-        public void a(){
-            String nameInputValue = j1.d_2.a(nameInput);
+        public void onChange(){
+            String nameInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(nameInput);
             CreateCommunityViewModel viewModel = CreateCommunityBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
-                androidx.lifecycle.h0_2<String> nameValue = viewModel.nameLiveData;
+                androidx.lifecycle.MutableLiveData<String> nameValue = viewModel.nameLiveData;
                 if(nameValue != null){
-                    nameValue.l(nameInputValue);
+                    nameValue.setValue(nameInputValue);
                 }
             }
         }
@@ -72,16 +72,16 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
     /**
      * Copies the description input text into titleLiveData, under the same null guards.
      */
-    public androidx.databinding.g_2 bodyListener = new androidx.databinding.g_2(){
+    public androidx.databinding.InverseBindingListener bodyListener = new androidx.databinding.InverseBindingListener(){
         @Override
-        public void a(){
-            String descriptionInputValue = j1.d_2.a(descriptionInput);
+        public void onChange(){
+            String descriptionInputValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(descriptionInput);
             CreateCommunityViewModel viewModel = CreateCommunityBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
-                androidx.lifecycle.h0_2<String> titleValue = viewModel.titleLiveData;
+                androidx.lifecycle.MutableLiveData<String> titleValue = viewModel.titleLiveData;
                 if(titleValue != null){
-                    titleValue.l(descriptionInputValue);
+                    titleValue.setValue(descriptionInputValue);
                 }
             }
         }
@@ -99,13 +99,13 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         viewIdMap.put(R.id.tilCommunityBody, 7);
     }
 
-    public CreateCommunityBinding(androidx.databinding.e_2 bindingComponent, View root){
+    public CreateCommunityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root){
         // The constructor reads bindings indices 0 to 7, so this count of 8 has to stay in step
         // with that range.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 8, null, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, viewIdMap));
     }
 
-    private CreateCommunityBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings){
+    private CreateCommunityBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings){
         super(bindingComponent, root, 4,
               (LargeSwitch) bindings[4],
               (LinearProgressIndicator) bindings[1],
@@ -121,20 +121,20 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         this.nameInput.setTag(null);
         this.descriptionInput.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId){
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId){
         switch(localFieldId){
             case 0:
-                return onChangeSavingLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeSavingLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1:
-                return onChangeUiState((ai.u0_2) object, fieldId);
+                return onChangeUiState((kotlinx.coroutines.flow.StateFlow) object, fieldId);
             case 2:
-                return onChangeNameLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeNameLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3:
-                return onChangeTitleLiveData((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeTitleLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -143,7 +143,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
      * Only field id 0 raises a bit. Any other field id is ignored and returns false, and the same
      * holds for the three handlers below.
      */
-    private boolean onChangeSavingLiveData(androidx.lifecycle.h0_2 savingLiveData, int fieldId){
+    private boolean onChangeSavingLiveData(androidx.lifecycle.MutableLiveData savingLiveData, int fieldId){
         if(fieldId == 0){
             synchronized(this){
                 this.mDirtyFlags |= 0x1L;
@@ -153,7 +153,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         return false;
     }
 
-    private boolean onChangeUiState(ai.u0_2 uiState, int fieldId){
+    private boolean onChangeUiState(kotlinx.coroutines.flow.StateFlow uiState, int fieldId){
         if(fieldId == 0){
             synchronized(this){
                 this.mDirtyFlags |= 0x2L;
@@ -163,7 +163,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         return false;
     }
 
-    private boolean onChangeNameLiveData(androidx.lifecycle.h0_2 nameLiveData, int fieldId){
+    private boolean onChangeNameLiveData(androidx.lifecycle.MutableLiveData nameLiveData, int fieldId){
         if(fieldId == 0){
             synchronized(this){
                 this.mDirtyFlags |= 0x4L;
@@ -173,7 +173,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         return false;
     }
 
-    private boolean onChangeTitleLiveData(androidx.lifecycle.h0_2 titleLiveData, int fieldId){
+    private boolean onChangeTitleLiveData(androidx.lifecycle.MutableLiveData titleLiveData, int fieldId){
         if(fieldId == 0){
             synchronized(this){
                 this.mDirtyFlags |= 0x8L;
@@ -184,7 +184,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
     }
 
     @Override
-    public void e(){
+    public void executeBindings(){
         long dirtyFlags;
         // Flags are copied and cleared under the lock. A change that arrives while the rest of
         // this method runs raises fresh bits for the next pass instead of being lost.
@@ -207,17 +207,17 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
                 } else {
                     savingLiveData = null;
                 }
-                z(0, savingLiveData);
-                isSavingLiveD = ViewDataBinding.w(savingLiveData != null ? (Boolean) savingLiveData.d() : null);
+                updateLiveDataRegistration(0, savingLiveData);
+                isSavingLiveD = ViewDataBinding.safeUnbox(savingLiveData != null ? (Boolean) savingLiveData.getValue() : null);
             }
             if((dirtyFlags & 0x32L) != 0L){
-                ai.u0_2<UiEvent> uiState;
+                kotlinx.coroutines.flow.StateFlow<UiEvent> uiState;
                 if(viewModel != null){
                     uiState = viewModel.uiState;
                 } else {
                     uiState = null;
                 }
-                androidx.databinding.m_2.a(this, 1, uiState);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, uiState);
                 if(uiState != null){
                     uiStateValue = uiState.getValue();
                 } else {
@@ -233,9 +233,9 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
                 } else {
                     nameLiveData = null;
                 }
-                z(2, nameLiveData);
+                updateLiveDataRegistration(2, nameLiveData);
                 if(nameLiveData != null){
-                    nameLiveDataValue = (String) nameLiveData.d();
+                    nameLiveDataValue = (String) nameLiveData.getValue();
                 } else {
                     nameLiveDataValue = null;
                 }
@@ -249,9 +249,9 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
                 } else {
                     titleLiveData = null;
                 }
-                z(3, titleLiveData);
+                updateLiveDataRegistration(3, titleLiveData);
                 if(titleLiveData != null){
-                    titleLiveDataValue = (String) titleLiveData.d();
+                    titleLiveDataValue = (String) titleLiveData.getValue();
                 } else {
                     titleLiveDataValue = null;
                 }
@@ -266,28 +266,28 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         if((dirtyFlags & 0x31L) != 0L){
             LargeSwitch toggleSwitch = this.toggleSwitch;
             int stable = LargeSwitch.stable;
-            z4.h_2.e(toggleSwitch, "switch");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
             toggleSwitch.switchView.setChecked(isSavingLiveD);
         }
         // 0x20 is raised only by l() and the initial -1. The switch and text listeners are
         // therefore attached on the first pass and on each later l(), not on every data change.
         if((dirtyFlags & 0x20L) != 0L){
             LargeSwitch toggleSwitch = this.toggleSwitch;
-            androidx.databinding.g_2 switchListener = this.switchListener;
+            androidx.databinding.InverseBindingListener switchListener = this.switchListener;
             int stable = LargeSwitch.stable;
-            z4.h_2.e(toggleSwitch, "switch");
-            z4.h_2.e(switchListener, "listener");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(switchListener, "listener");
             toggleSwitch.switchView.setOnCheckedChangeListener(new LargeSwitchCheckListener(toggleSwitch, switchListener));
-            j1.d_2.c(this.nameInput, null, null, null, titleListener);
-            j1.d_2.c(this.descriptionInput, null, null, null, bodyListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, titleListener);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.descriptionInput, null, null, null, bodyListener);
         }
         // uiStateValue drives both the indicator and the enabled state of both inputs, so all
         // three always update together.
         if((dirtyFlags & 0x32L) != 0L){
             LinearProgressIndicator progressIndicator = this.progressIndicator;
-            z4.h_2.e(progressIndicator, "view");
-            z4.h_2.e(uiStateValue, "state");
-            if(z4.h_2.a(uiStateValue, Loading.INSTANCE)){
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressIndicator, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uiStateValue, "state");
+            if(kotlin.jvm.internal.Intrinsics.areEqual(uiStateValue, Loading.INSTANCE)){
                 ViewExtensionsKt.show(progressIndicator);
             } else {
                 ViewExtensionsKt.hide(progressIndicator);
@@ -296,25 +296,25 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
             ViewUtilsKt.setEnabledState(this.descriptionInput, uiStateValue);
         }
         if((dirtyFlags & 0x34L) != 0L){
-            j1.d_2.b(this.nameInput, nameLiveDataValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameInput, nameLiveDataValue);
         }
         if((dirtyFlags & 0x38L) != 0L){
-            j1.d_2.b(this.descriptionInput, titleLiveDataValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionInput, titleLiveDataValue);
         }
     }
 
     @Override
-    public void l(){
+    public void invalidateAll(){
         // Overwrites pending bits rather than adding to them. Every group mask includes 0x20, so
         // this single bit rebinds everything.
         synchronized(this){
             mDirtyFlags = 0x20L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean j(){
+    public boolean hasPendingBindings(){
         synchronized(this){
             if(mDirtyFlags != 0L){
                 return true;
@@ -324,7 +324,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
     }
 
     @Override
-    public boolean y(int variableId, Object variable){
+    public boolean setVariable(int variableId, Object variable){
         boolean variableSet = true;
         if(78 == variableId){
             setViewModel((CreateCommunityViewModel) variable);
@@ -343,7 +343,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         synchronized(this){
             mDirtyFlags |= 0x10L;
         }
-        c(78);
-        super.t();
+        notifyPropertyChanged(78);
+        super.requestRebind();
     }
 }

@@ -19,7 +19,7 @@ import app.devicedetail.flow.AssistRecoveryNavigateCoroutine;
 import app.intent.ViewBindings;
 import app.listener2.AppHelpersKt;
 import app.util.UtilsKt;
-import flow.LiveValue;
+import kotlinx.coroutines.flow.StateFlow;
 import io.society.R;
 import io.society.ui.devicelist.viewmodels.DeviceDetailViewModel;
 
@@ -54,7 +54,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             DeviceDetailViewModel viewModel = this.viewModel;
             // Throws NullPointerException if the field was cleared after binding.
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // Launched in the view model's scope, so the work is tied to the view model rather
             // than to the button.
             UtilsKt.launch(AppHelpersKt.getViewModelScope(viewModel), null, 0, new AssistRecoveryNavigateCoroutine(viewModel, null), 3, null);
@@ -128,36 +128,36 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
                 return false;
             }
             case 8: {
-                return this.onChangeViewModelStatusState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelStatusState((StateFlow<String>)o, n2);
             }
             case 7: {
-                return this.onChangeViewModelTypeState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelTypeState((StateFlow<String>)o, n2);
             }
             case 6: {
-                return this.onChangeViewModelFirmwareState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelFirmwareState((StateFlow<String>)o, n2);
             }
             case 5: {
-                return this.onChangeViewModelLocationState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelLocationState((StateFlow<String>)o, n2);
             }
             case 4: {
-                return this.onChangeViewModelIsOnlineState((LiveValue<Boolean>)o, n2);
+                return this.onChangeViewModelIsOnlineState((StateFlow<Boolean>)o, n2);
             }
             case 3: {
-                return this.onChangeViewModelNameState((LiveValue<Integer>)o, n2);
+                return this.onChangeViewModelNameState((StateFlow<Integer>)o, n2);
             }
             case 2: {
-                return this.onChangeViewModelModelState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelModelState((StateFlow<String>)o, n2);
             }
             case 1: {
-                return this.onChangeViewModelBatteryState((LiveValue<Integer>)o, n2);
+                return this.onChangeViewModelBatteryState((StateFlow<Integer>)o, n2);
             }
             case 0: {
-                return this.onChangeViewModelAddressState((LiveValue<String>)o, n2);
+                return this.onChangeViewModelAddressState((StateFlow<String>)o, n2);
             }
         }
     }
 
-    private boolean onChangeViewModelAddressState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelAddressState(StateFlow<String> liveValue, int n2) {
         // Only change id 0 marks the field dirty; any other id is ignored and returns false.
         if (n2 == 0) {
             synchronized (this) {
@@ -168,7 +168,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelBatteryState(LiveValue<Integer> liveValue, int n2) {
+    private boolean onChangeViewModelBatteryState(StateFlow<Integer> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -178,7 +178,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelModelState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelModelState(StateFlow<String> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 4;
@@ -188,7 +188,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelNameState(LiveValue<Integer> liveValue, int n2) {
+    private boolean onChangeViewModelNameState(StateFlow<Integer> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 8;
@@ -198,7 +198,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelIsOnlineState(LiveValue<Boolean> liveValue, int n2) {
+    private boolean onChangeViewModelIsOnlineState(StateFlow<Boolean> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 16;
@@ -208,7 +208,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelLocationState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelLocationState(StateFlow<String> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 32;
@@ -218,7 +218,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelFirmwareState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelFirmwareState(StateFlow<String> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 64;
@@ -228,7 +228,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelTypeState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelTypeState(StateFlow<String> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 128;
@@ -238,7 +238,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         return false;
     }
 
-    private boolean onChangeViewModelStatusState(LiveValue<String> liveValue, int n2) {
+    private boolean onChangeViewModelStatusState(StateFlow<String> liveValue, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 256;
@@ -295,7 +295,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         if (l3 != 0) {
             long l4 = l2 & 0x601;
             if (l4 != 0) {
-                LiveValue<String> string7 = viewModel != null ? viewModel.addressState : null;
+                StateFlow<String> string7 = viewModel != null ? viewModel.addressState : null;
                 // Registered again on each matching pass; with no view model the source is null
                 // and field 0 stops being observed.
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 0, string7);
@@ -305,7 +305,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x602) != 0) {
-                LiveValue<Integer> integer = viewModel != null ? viewModel.batteryState : null;
+                StateFlow<Integer> integer = viewModel != null ? viewModel.batteryState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 1, integer);
                 Integer integer2 = integer != null ? integer.getValue() : null;
                 // Null becomes 0 before it is used as a string resource id.
@@ -314,7 +314,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
 
             l4 = l2 & 0x604;
             if (l4 != 0) {
-                LiveValue<String> string8 = viewModel != null ? viewModel.modelState : null;
+                StateFlow<String> string8 = viewModel != null ? viewModel.modelState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 2, string8);
                 if (string8 != null) {
                     string4 = string8.getValue();
@@ -322,7 +322,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x608) != 0) {
-                LiveValue<Integer> integer = viewModel != null ? viewModel.nameState : null;
+                StateFlow<Integer> integer = viewModel != null ? viewModel.nameState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, integer);
                 Integer integer2 = integer != null ? integer.getValue() : null;
                 // Null becomes 0 before it is used as the image resource for userImage.
@@ -330,7 +330,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x610) != 0) {
-                LiveValue<Boolean> bool = viewModel != null ? viewModel.isOnlineState : null;
+                StateFlow<Boolean> bool = viewModel != null ? viewModel.isOnlineState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 4, bool);
                 Boolean bool2 = bool != null ? bool.getValue() : null;
                 // Null becomes false, which hides the action button below.
@@ -338,7 +338,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x620) != 0) {
-                LiveValue<String> string9 = viewModel != null ? viewModel.locationState : null;
+                StateFlow<String> string9 = viewModel != null ? viewModel.locationState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 5, string9);
                 if (string9 != null) {
                     string3 = string9.getValue();
@@ -346,7 +346,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x640) != 0) {
-                LiveValue<String> string10 = viewModel != null ? viewModel.firmwareState : null;
+                StateFlow<String> string10 = viewModel != null ? viewModel.firmwareState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 6, string10);
                 if (string10 != null) {
                     string2 = string10.getValue();
@@ -354,7 +354,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x680) != 0) {
-                LiveValue<String> string11 = viewModel != null ? viewModel.typeState : null;
+                StateFlow<String> string11 = viewModel != null ? viewModel.typeState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 7, string11);
                 if (string11 != null) {
                     string = string11.getValue();
@@ -362,7 +362,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             }
 
             if ((l2 & 0x700) != 0) {
-                LiveValue<String> string12 = viewModel != null ? viewModel.statusState : null;
+                StateFlow<String> string12 = viewModel != null ? viewModel.statusState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 8, string12);
                 if (string12 != null) {
                     string6 = string12.getValue();

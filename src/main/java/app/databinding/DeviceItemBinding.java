@@ -65,7 +65,7 @@ public class DeviceItemBinding extends ItemHeaderBinding {
                 booleanisEnabled = viewModel.isEnabled;
                 deviceTypeRes = DeviceIcons.iconRes(viewModel.deviceType);
                 ConnectionType connectionType = viewModel.connectionType;
-                z4.h_2.e(connectionType, "<this>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionType, "<this>");
                 // Colour of the connection indicator for each connection type
                 int ordinal = connectionType.ordinal();
                 // Ordinals 0 and 1 map to the p2p colour, 2 and 3 to through-core, and 4 to
@@ -74,7 +74,7 @@ public class DeviceItemBinding extends ItemHeaderBinding {
                 if (ordinal != 0 && ordinal != 1) {
                     if (ordinal != 2 && ordinal != 3) {
                         if (ordinal != 4) {
-                            throw new bh.d_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         iconColorId = R.color.connection_offline;
                     } else {
@@ -103,20 +103,19 @@ public class DeviceItemBinding extends ItemHeaderBinding {
             ViewBindings.setTextResId(this.title, labelResId);
             ViewBindings.setVisibleOrGone(this.title, booleanisEnabled2);
             TextView subtitle = this.subtitle;
-            z4.h_2.e(subtitle, "textView");
-            z4.h_2.e(viewModel, "deviceDescriptionFromItem");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitle, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "deviceDescriptionFromItem");
             // The enabled item's name is wrapped in the "you" string, while other items show the
             // plain name.
             subtitle.setText(viewModel.isEnabled ? subtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.name) : viewModel.name);
             ViewBindings.setImageResourceSafely(this.icon, deviceTypeRes);
             View mboundView4 = this.mboundView4;
-            z4.h_2.e(mboundView4, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mboundView4, "view");
             // A colour of 0 only occurs with no item, and it leaves the indicator background
             // unchanged.
             if (iconColorId != 0) {
                 Context context = mboundView4.getContext();
-                Object lock = t0.a_2.a;
-                mboundView4.setBackgroundColor(t0.a_2.d_2.a(context, iconColorId));
+                mboundView4.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, iconColorId));
             }
             ViewBindings.setVisibleOrGone(this.mboundView4, booleanisEnabled2);
         }

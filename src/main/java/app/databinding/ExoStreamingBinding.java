@@ -32,11 +32,11 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
         viewIdMap.put(R.id.tvVideoDeleted, 3);
     }
 
-    public ExoStreamingBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 4, null, viewIdMap));
+    public ExoStreamingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap));
     }
 
-    private ExoStreamingBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ExoStreamingBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1,
                 (StyledPlayerView) bindings[1],
                 (ConstraintLayout) bindings[2],
@@ -45,11 +45,11 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.playerContainer.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeStreamingViewModelUpdatedFlag((LiveData) object, fieldId);
@@ -68,7 +68,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
     }
 
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -87,9 +87,9 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
             } else {
                 streamingViewModelUpdatedFlag = null;
             }
-            z(0, streamingViewModelUpdatedFlag);
-            updatedFlag = ViewDataBinding.w(streamingViewModelUpdatedFlag != null ? (Boolean) streamingViewModelUpdatedFlag.d() : null);
-            notUpdatedFlag = ViewDataBinding.w(!updatedFlag);
+            updateLiveDataRegistration(0, streamingViewModelUpdatedFlag);
+            updatedFlag = ViewDataBinding.safeUnbox(streamingViewModelUpdatedFlag != null ? (Boolean) streamingViewModelUpdatedFlag.getValue() : null);
+            notUpdatedFlag = ViewDataBinding.safeUnbox(!updatedFlag);
             // rootChunk is read only when the view model was replaced or on a full rebind (0x6),
             // not when only updatedFlag changed.
             if ((dirtyFlags & 0x6L) != 0L && streamingViewModel != null) {
@@ -100,18 +100,17 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
         }
         if ((dirtyFlags & 0x6L) != 0L) {
             StyledPlayerView playerView = this.playerView;
-            z4.h_2.e(playerView, "exo_player");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerView, "exo_player");
             // A null rootChunk, including one caused by a null view model, leaves the current
             // default artwork in place.
             if (streamingViewModelRootChunk != null) {
                 FileType fileType = streamingViewModelRootChunk.fileType;
-                z4.h_2.d(fileType, "rootChunk.fileType");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileType, "rootChunk.fileType");
                 Resources resources = playerView.getResources();
-                z4.h_2.d(resources, "exo_player.resources");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "exo_player.resources");
                 int artworkRes = FileTypeArtwork.getArtworkRes(fileType, resources);
                 Context context = playerView.getContext();
-                Object lock = t0.a_2.a;
-                playerView.setDefaultArtwork(t0.a_2.c_2.b(context, artworkRes));
+                playerView.setDefaultArtwork(androidx.core.content.ContextCompat.getDrawable(context, artworkRes));
             }
         }
         if (updatedFlagDirty != 0L) {
@@ -123,15 +122,15 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -141,7 +140,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
     }
 
     @Override
-    public boolean y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (78 == variableId) {
             setStreamingViewModel((SocietyExoStreamingViewModel) variable);
@@ -159,7 +158,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        c(78);
-        super.t();
+        notifyPropertyChanged(78);
+        super.requestRebind();
     }
 }

@@ -279,7 +279,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             ImageView iconImage = this.iconImage;
             // Glide's into returns the target, so a non-null thumbnail skips the fallback. Only a
             // null thumbnail uses the file-type icon.
-            if ((thumbnail == null ? null : Glide.with(iconImage.getContext()).j().load(thumbnail).into(iconImage)) == null) {
+            if ((thumbnail == null ? null : Glide.with(iconImage.getContext()).asBitmap().load(thumbnail).into(iconImage)) == null) {
                 Resources resources = iconImage.getResources();
                 iconImage.setImageResource(FileTypeUtils.iconRes(actionViewModelFileType, resources));
             }

@@ -22,7 +22,7 @@ public class FragmentContainerBinding2 extends FragmentContainerBinding {
         super(bindingComponent, root, 0, (FragmentContainerView) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0], 1);
         this.fragmentContainer.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
 
@@ -30,14 +30,14 @@ public class FragmentContainerBinding2 extends FragmentContainerBinding {
      * There is nothing to push into views, so a pass only clears the flag set by l().
      */
     @Override
-    public void e() {
+    public void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -47,11 +47,11 @@ public class FragmentContainerBinding2 extends FragmentContainerBinding {
     }
 
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override

@@ -34,16 +34,16 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         public void onClick(android.view.View view) {
             GarraTiaViewModel viewModel = this.viewModel;
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // Only reacts while the first progress bar is hidden
-            if (z4.h_2.a(viewModel.progressBarOneVisible.getValue(), Boolean.FALSE)) {
-                if (z4.h_2.a("google", "ws")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.progressBarOneVisible.getValue(), Boolean.FALSE)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual("google", "ws")) {
                     GarraTiaViewModel.Listener listener = viewModel.listener;
                     // With no listener on the view model, the click is dropped without effect.
                     if (listener != null) {
                         listener.startWsMigration();
                     }
-                } else if (z4.h_2.a("google", "google")) {
+                } else if (kotlin.jvm.internal.Intrinsics.areEqual("google", "google")) {
                     GarraTiaViewModel.Listener listener = viewModel.listener;
                     if (listener != null) {
                         listener.startGoogleMigration();
@@ -61,7 +61,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         public void onClick(android.view.View view) {
             GarraTiaViewModel viewModel = this.viewModel;
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // A null listener drops the click.
             GarraTiaViewModel.Listener listener = viewModel.listener;
             if (listener != null) {
@@ -287,25 +287,25 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         // class schedule a rebind; unknown ids return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelProceedEnabled((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelProceedEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelProceedVisible((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelProceedVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelProgressBarTwoVisible((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelProgressBarTwoVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelSkipVisible((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelSkipVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelProceedText((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelProceedText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelMessageText((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelMessageText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelSkipEnabled((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelSkipEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7 :
-                return onChangeViewModelProgressBarOneVisible((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeViewModelProgressBarOneVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelProceedEnabled(androidx.lifecycle.h0_2 ViewModelProceedEnabled, int fieldId) {
+    private boolean onChangeViewModelProceedEnabled(androidx.lifecycle.MutableLiveData ViewModelProceedEnabled, int fieldId) {
         // A LiveData change is reported with fieldId 0. Only this field's bit is set, so only the
         // blocks that use it rerun.
         if (fieldId == 0) {
@@ -316,7 +316,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProceedVisible(androidx.lifecycle.h0_2 ViewModelProceedVisible, int fieldId) {
+    private boolean onChangeViewModelProceedVisible(androidx.lifecycle.MutableLiveData ViewModelProceedVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x2L;
@@ -325,7 +325,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProgressBarTwoVisible(androidx.lifecycle.h0_2 ViewModelProgressBarTwoVisible, int fieldId) {
+    private boolean onChangeViewModelProgressBarTwoVisible(androidx.lifecycle.MutableLiveData ViewModelProgressBarTwoVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x4L;
@@ -334,7 +334,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSkipVisible(androidx.lifecycle.h0_2 ViewModelSkipVisible, int fieldId) {
+    private boolean onChangeViewModelSkipVisible(androidx.lifecycle.MutableLiveData ViewModelSkipVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x8L;
@@ -343,7 +343,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProceedText(androidx.lifecycle.h0_2 ViewModelProceedText, int fieldId) {
+    private boolean onChangeViewModelProceedText(androidx.lifecycle.MutableLiveData ViewModelProceedText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x10L;
@@ -352,7 +352,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelMessageText(androidx.lifecycle.h0_2 ViewModelMessageText, int fieldId) {
+    private boolean onChangeViewModelMessageText(androidx.lifecycle.MutableLiveData ViewModelMessageText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x20L;
@@ -361,7 +361,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSkipEnabled(androidx.lifecycle.h0_2 ViewModelSkipEnabled, int fieldId) {
+    private boolean onChangeViewModelSkipEnabled(androidx.lifecycle.MutableLiveData ViewModelSkipEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x40L;
@@ -370,7 +370,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelProgressBarOneVisible(androidx.lifecycle.h0_2 ViewModelProgressBarOneVisible, int fieldId) {
+    private boolean onChangeViewModelProgressBarOneVisible(androidx.lifecycle.MutableLiveData ViewModelProgressBarOneVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 this.dirtyFlags |= 0x80L;

@@ -44,13 +44,13 @@ public class LoginBindingImpl extends LoginBinding {
   public InverseBindingListener passwordTextwatch = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = j1.d_2.a(LoginBindingImpl.this.passwordInput);
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(LoginBindingImpl.this.passwordInput);
       LoginViewModel viewModel = LoginBindingImpl.this.viewModel;
       // With no view model or no usernameInput, the edited text is dropped.
       if (viewModel != null) {
-        androidx.lifecycle.h0_2<String> usernameInput = viewModel.usernameInput;
+        androidx.lifecycle.MutableLiveData<String> usernameInput = viewModel.usernameInput;
         if (usernameInput != null) {
-          usernameInput.l(text);
+          usernameInput.setValue(text);
         }
       }
     }
@@ -137,15 +137,15 @@ public class LoginBindingImpl extends LoginBinding {
       case 0 :
         // localFieldId is the slot given to updateLiveDataRegistration. The handlers below react
         // only to fieldId 0.
-        return onChangeViewModelSubmitEnabled((androidx.lifecycle.h0_2<Boolean>) object, fieldId);
+        return onChangeViewModelSubmitEnabled((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 1 :
-        return onChangeViewModelLoadingState((androidx.lifecycle.h0_2<Boolean>) object, fieldId);
+        return onChangeViewModelLoadingState((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
       case 2 :
-        return onChangeViewModelUsernameInput((androidx.lifecycle.h0_2<String>) object, fieldId);
+        return onChangeViewModelUsernameInput((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelSubmitEnabled(androidx.lifecycle.h0_2<Boolean> ViewModelSubmitEnabled, int fieldId) {
+  private boolean onChangeViewModelSubmitEnabled(androidx.lifecycle.MutableLiveData<Boolean> ViewModelSubmitEnabled, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -154,7 +154,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelLoadingState(androidx.lifecycle.h0_2<Boolean> ViewModelLoadingState, int fieldId) {
+  private boolean onChangeViewModelLoadingState(androidx.lifecycle.MutableLiveData<Boolean> ViewModelLoadingState, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -163,7 +163,7 @@ public class LoginBindingImpl extends LoginBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelUsernameInput(androidx.lifecycle.h0_2<String> ViewModelUsernameInput, int fieldId) {
+  private boolean onChangeViewModelUsernameInput(androidx.lifecycle.MutableLiveData<String> ViewModelUsernameInput, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -282,7 +282,7 @@ public class LoginBindingImpl extends LoginBinding {
     boolean loginEnabled = usernameInputDirty != 0 ? viewModelUsernameInputNotNull ? viewModelUsernameInputNotEmpty : false : false;
     if (usernameInputDirty != 0) {
         this.loginButton.setEnabled(loginEnabled);
-        j1.d_2.b(this.passwordInput, viewModelUsernameInputGetValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, viewModelUsernameInputGetValue);
     }
     if ((dirtyFlags & 0x18L) != 0) {
         this.loginButton.setOnClickListener(loginClickListener);
@@ -294,7 +294,7 @@ public class LoginBindingImpl extends LoginBinding {
     if ((dirtyFlags & 0x10L) != 0) {
         // Runs only on full invalidation, so the text listener is attached once rather than on
         // every change.
-        j1.d_2.c(this.passwordInput, null, null, null, passwordTextwatch);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordTextwatch);
     }
     if ((dirtyFlags & 0x1aL) != 0) {
         ViewBindings.setVisibleOrGone(this.mboundView3, viewModelLoadingStateGetValue);
@@ -308,13 +308,13 @@ public class LoginBindingImpl extends LoginBinding {
             // value is set before the listener is attached, so this only fails if value is cleared
             // afterwards.
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
-            if (z4.h_2.a(viewModel.loadingState.getValue(), Boolean.FALSE)) {
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.loadingState.getValue(), Boolean.FALSE)) {
                 String input = viewModel.usernameInput.getValue();
                 // A null username launches nothing and leaves loadingState unchanged.
                 if (input != null) {
                     viewModel.loadingState.l(Boolean.TRUE);
-                    we.a_2.z(d.e_2.j(viewModel), null, 0, new LoginSubmitAction(viewModel, input, view, null), 3, null);
+                    we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new LoginSubmitAction(viewModel, input, view, null), 3, null);
                 }
             }
         }
@@ -325,8 +325,8 @@ public class LoginBindingImpl extends LoginBinding {
         public void onClick(android.view.View view) {
             LoginViewModel viewModel = this.value;
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
-            we.a_2.z(d.e_2.j(viewModel), null, 0, new PasswordRecoveryAction(viewModel, null), 3, null);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new PasswordRecoveryAction(viewModel, null), 3, null);
         }
     }
 }

@@ -121,7 +121,7 @@ public class NormeBexBinding extends NormeBexSendingBinding {
         boolean loading;
         boolean itemsEmpty;
         boolean hasItems;
-        ai.u0_2<Boolean> loadingFlow;
+        kotlinx.coroutines.flow.StateFlow<Boolean> loadingFlow;
         if (listFlags != 0) {
             // Loading depends on the flow, the model or a full rebind (13), not on item changes.
             if ((dirtyFlags & 13) != 0) {

@@ -227,7 +227,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             ViewBindings.setVisibleOrInvisible(this.connectionsList, notEmpty);
         }
         if ((flags & 0x30L) != 0L) {
-            j1.d_2.c(this.searchInput, null, null, watcher, null);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.searchInput, null, null, watcher, null);
         }
         if ((0x2aL & flags) != 0L) {
             // bindings[6] is visible only while loading.
@@ -244,7 +244,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         // executeBindings. They set bits 1, 2 and 4.
         switch(localFieldId) {
             case 0: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 1;
@@ -254,7 +254,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
                 return false;
             }
             case 1: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 2;
@@ -352,8 +352,8 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             // view model. Each change hands the view model and the current Editable to a new
             // ConnectionsSearchContinuation.
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(s, "editable");
-            we.a_2.z(d.e_2.j(viewModel), null, 0, new ConnectionsSearchContinuation(viewModel,
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "editable");
+            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new ConnectionsSearchContinuation(viewModel,
                             s, null), 3, null);
         }
     }

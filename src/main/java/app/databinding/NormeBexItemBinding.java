@@ -72,27 +72,27 @@ public class NormeBexItemBinding extends ItemActionBinding {
         }
         if ((dirtyFlags & 3L) != 0) {
             ImageView actionIcon = this.actionIcon;
-            z4.h_2.e(actionIcon, "imageView");
-            z4.h_2.e(normeBexImage, "normeBexImage");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionIcon, "imageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(normeBexImage, "normeBexImage");
             // Files that are neither image nor video get a type icon. Images and videos load their
             // source into the icon, with ordinals 0 and 14 using a different Glide request from
             // the other types.
             if (!FileTypes.isImage(normeBexImage.fileType) && !FileTypes.isVideo(normeBexImage.fileType)) {
                 FileType fileType = normeBexImage.fileType;
                 Resources resources = actionIcon.getResources();
-                z4.h_2.d(resources, "imageView.resources");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "imageView.resources");
                 actionIcon.setImageResource(ContextUtils.fileIconRes(fileType, resources));
             } else {
                 // Images and videos show a loaded preview instead of a type icon
                 int ordinal = normeBexImage.fileType.ordinal();
-                (ordinal != 0 && ordinal != 14 ? Glide.with(actionIcon.getContext()).j()
-                        : Glide.with(actionIcon.getContext()).o()).G(normeBexImage.source).into(actionIcon);
+                (ordinal != 0 && ordinal != 14 ? Glide.with(actionIcon.getContext()).asBitmap()
+                        : Glide.with(actionIcon.getContext()).asGif()).load(normeBexImage.source).into(actionIcon);
             }
-            j1.d_2.b(this.primaryText, contentValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, contentValue);
             TextView secondaryText = this.secondaryText;
-            z4.h_2.e(secondaryText, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(secondaryText, "textView");
             Context context = secondaryText.getContext();
-            z4.h_2.d(context, "textView.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "textView.context");
             // The size is formatted with the view's context and is 0 when there is no payload.
             secondaryText.setText(AndroidUtils.formatFileSize(sizeValue, context));
         }

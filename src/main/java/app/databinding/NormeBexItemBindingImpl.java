@@ -62,7 +62,7 @@ public class NormeBexItemBindingImpl extends NormeBexItemBindingBase {
 		if ((dirtyFlags & 3L) != 0) {
 
 			// A null normeBex sets the label to a null source.
-			j1.d_2.b(this.normeBexText, normeBexSource);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.normeBexText, normeBexSource);
 		}
 	}
 

@@ -49,7 +49,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         viewIdMap.put(R.id.btnSubmitVerify, 15);
     }
 
-    public final nh.l_2 mViewClickListener;
+    public final kotlin.jvm.functions.Function1 mViewClickListener;
     public final View.OnClickListener mButtonClickListener;
     /**
      * Pending-change bits. They are only read or written while holding this object's monitor.
@@ -90,9 +90,9 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
     public final void onViewClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
-            nh.l_2<View, bh.k_2> onScannerClick = viewModel.onScannerClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onScannerClick = viewModel.onScannerClick;
             if (onScannerClick != null) {
-                onScannerClick.c(view);
+                onScannerClick.invoke(view);
             }
         }
     }
@@ -319,7 +319,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         }
         if ((dirtyFlags & 161) != 0) {
             ViewBindings.setVisibleOrGone(this.errorText, errorTextVisible);
-            j1.d_2.b(this.errorText, errorTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, errorTextValue);
         }
         if (emailInfoFlags != 0) {
             ViewBindings.setVisibleOrInvisible(this.errorTextProgress, emailInfoLoading);
@@ -332,7 +332,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
             ViewBindings.setVisibleOrInvisible(this.textViewResendProgress, showResendProgress);
         }
         if ((dirtyFlags & 145) != 0) {
-            j1.d_2.b(this.vortexTitle, emailAddressFormatted);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vortexTitle, emailAddressFormatted);
         }
     }
 }

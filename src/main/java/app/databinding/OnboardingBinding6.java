@@ -57,7 +57,7 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
                 // This is the two-way path. User edits are written to emailAddress and field 26 is
                 // raised, which sets bits 4 and 8 so the button state is recomputed. With no view
                 // model the edit is not stored.
-                String emailAddressValue = j1.d_2.a(OnboardingBinding6.this.emailField);
+                String emailAddressValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(OnboardingBinding6.this.emailField);
                 OnboardingViewModel OnboardingViewModel = OnboardingBinding6.this.viewModel;
                 if ((0 != (OnboardingViewModel != null ? 1 : 0))) {
                     OnboardingViewModel.emailAddress = emailAddressValue;
@@ -87,9 +87,9 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
         if ((0 != (OnboardingViewModel != null ? 1 : 0))) {
             // A submit click invokes onResendClick with the clicked view. Nothing happens if the
             // view model or the callback is null.
-            nh.l_2<View, bh.k_2> function1 = OnboardingViewModel.onResendClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> function1 = OnboardingViewModel.onResendClick;
             if ((function1 != null ? 1 : 0) != 0) {
-                bh.k_2 unit = function1.c(view);
+                kotlin.Unit unit = function1.invoke(view);
             }
         }
     }
@@ -107,7 +107,7 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
             this.dirtyFlags = 0L;
         }
         OnboardingViewModel OnboardingViewModel = this.viewModel;
-        nh.l_2 onSendCodeClickedReference = null;
+        kotlin.jvm.functions.Function1 onSendCodeClickedReference = null;
         if ((0x1dL & dirtyFlags) != 0) {
             if ((dirtyFlags & 0x15L) == 0 || OnboardingViewModel == null) {
                 str = null;
@@ -136,10 +136,10 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
         // attached once per full rebind, not on every change.
         if ((0x10L & dirtyFlags) != 0) {
             this.submitButton.setOnClickListener(this.clickListener);
-            j1.d_2.c(this.emailField, null, null, null, this.emailWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.emailField, null, null, null, this.emailWatcher);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            j1.d_2.b(this.emailField, str);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailField, str);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             // Pressing enter in the email field runs the same onResendClick as the button.

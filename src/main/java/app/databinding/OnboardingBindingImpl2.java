@@ -41,7 +41,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 	public InverseBindingListener passwordInputandroidTextAttrChanged = new InverseBindingListener() {
 		@Override
 		public void onChange() {
-			String text = j1.d_2.a(passwordInput);
+			String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordInput);
 			OnboardingViewModel viewModel = onboardingViewModel;
 			boolean viewModelNotNull = viewModel != null;
 			if (viewModelNotNull) {
@@ -86,8 +86,8 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0L;
 		}
-		nh.l_2 viewModelOnEditClick = null;
-		nh.l_2 passwordViewModelNonSpaceFilter = null;
+		kotlin.jvm.functions.Function1 viewModelOnEditClick = null;
+		kotlin.jvm.functions.Function1 passwordViewModelNonSpaceFilter = null;
 		int androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts = 0;
 		int androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = 0;
 		String viewModelLastCode = null;
@@ -126,22 +126,22 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 						// tints transparent, and the bar is hidden as well.
 						switch(androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts) {
 							case 0 :
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, R.color.weak_password);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, R.color.weak_password);
 								break;
 							case 1 :
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, R.color.not_as_weak_password);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, R.color.not_as_weak_password);
 								break;
 							case 2 :
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, R.color.average_password);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, R.color.average_password);
 								break;
 							case 3 :
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, R.color.good_password);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, R.color.good_password);
 								break;
 							case 4 :
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, R.color.great_password);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, R.color.great_password);
 								break;
 				default:
-				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = t0.a_2.d_2.a(viewModelInputStateViewModelApplication, android.R.color.transparent);
+				androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent = androidx.core.content.ContextCompat.getColor(viewModelInputStateViewModelApplication, android.R.color.transparent);
 								break;
 				}
 						viewModelInputStateAttemptsAllowed = viewModelInputState.isAttemptsAllowed();
@@ -169,7 +169,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 			this.passwordButton.setEnabled(viewModelInputStateAttemptsAllowed);
 			this.strengthBar.setProgress(androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts);
 			ViewBindings.setVisibleOrGone(this.strengthBar, androidxDatabindingViewDataBindingIntToPrimitiveViewModelInputStateAttemptsAndroidxDatabindingViewDataBindingBoolean);
-			j1.d_2.b(this.timeToHackText, stringFormatAndroidxDatabindingViewDataBindingSafeUnboxViewModelInputStateStringTimeToHack);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeToHackText, stringFormatAndroidxDatabindingViewDataBindingSafeUnboxViewModelInputStateStringTimeToHack);
 			// setProgressTintList exists only from API 21, so older builds keep the default tint.
 			if (getBuildSdkInt() >= 21) {
 				this.strengthBar.setProgressTintList(ColorStateList.valueOf(androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttemptsViewModelApplicationGetColorRColorGreatPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorAverageViewModelInputStateAttemptsViewModelApplicationGetColorRColorNotAsWeakPasswordViewModelInputStateAttemptsViewModelApplicationGetColorRColorWeakPasswordAndroidRColorTransparent));
@@ -180,11 +180,11 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 		if ((dirtyFlags & 0x10L) != 0) {
 
 			this.passwordButton.setOnClickListener(listener0);
-			j1.d_2.c(this.passwordInput, null, null, null, passwordInputandroidTextAttrChanged);
+			androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordInputandroidTextAttrChanged);
 		}
 		if ((dirtyFlags & 0x15L) != 0) {
 
-			j1.d_2.b(this.passwordInput, viewModelLastCode);
+			androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, viewModelLastCode);
 		}
 		if ((dirtyFlags & 0x12L) != 0) {
 
@@ -306,10 +306,10 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 		boolean viewModelNotNull = viewModel != null;
 		if (viewModelNotNull) {
 			// read viewModel.onEditClick
-			nh.l_2<View, bh.k_2> viewModelOnEditClick = viewModel.onEditClick;
+			kotlin.jvm.functions.Function1<View, kotlin.Unit> viewModelOnEditClick = viewModel.onEditClick;
 			boolean viewModelOnEditClickNotNull = viewModelOnEditClick != null;
 			if (viewModelOnEditClickNotNull) {
-				bh.k_2 viewModelOnEditClickc = viewModelOnEditClick.c(view);
+				kotlin.Unit viewModelOnEditClickc = viewModelOnEditClick.invoke(view);
 			}
 		}
 	}

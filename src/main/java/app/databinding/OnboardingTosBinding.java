@@ -31,9 +31,9 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
      * Writes the checkbox state into linkSent and reports field 74. onChangeViewModel turns that
      * into bit 0x4, so the agree button follows the checkbox.
      */
-    public androidx.databinding.g_2 checkedListener = new androidx.databinding.g_2(){
+    public androidx.databinding.InverseBindingListener checkedListener = new androidx.databinding.InverseBindingListener(){
         @Override
-        public void a(){
+        public void onChange(){
             boolean value = tosCheckBox.isChecked();
             OnboardingViewModel viewModel = OnboardingTosBinding.this.viewModel;
             boolean valueSet = viewModel != null;
@@ -53,11 +53,11 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         viewIdMap.put(R.id.tvTOSSubtitle, 6);
     }
 
-    public OnboardingTosBinding(androidx.databinding.e_2 bindingComponent, View root){
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 7, null, viewIdMap));
+    public OnboardingTosBinding(androidx.databinding.DataBindingComponent bindingComponent, View root){
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdMap));
     }
 
-    private OnboardingTosBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings){
+    private OnboardingTosBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings){
         super(bindingComponent, root, 2,
               (Button) bindings[4],
               (AppCompatCheckBox) bindings[3],
@@ -73,7 +73,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         root.setTag(R.id.dataBinding, this);
         // onItemClick ignores the position it receives.
         clickCallback = new PositionClickListener(this, 1);
-        l();
+        invalidateAll();
     }
 
     /**
@@ -107,7 +107,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     }
 
     @Override
-    public void e(){
+    public void executeBindings(){
         long dirtyFlags;
         synchronized(this){
             dirtyFlags = mDirtyFlags;
@@ -150,11 +150,11 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         // full rebind.
         if((dirtyFlags & 0x8L) != 0L){
             this.agreeButton.setOnClickListener(clickCallback);
-            j1.a_2.b(this.tosCheckBox, null, this.checkedListener);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.tosCheckBox, null, this.checkedListener);
         }
         if(viewModelFlags != 0L){
             this.agreeButton.setEnabled(linkSent);
-            j1.a_2.a(this.tosCheckBox, linkSent);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.tosCheckBox, linkSent);
         }
         if(tosViewModelFlags != 0L){
             // The header opens the privacy page and the disclaimer opens the terms page.
@@ -164,15 +164,15 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     }
 
     @Override
-    public void l(){
+    public void invalidateAll(){
         synchronized(this){
             mDirtyFlags = 0x8L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean j(){
+    public boolean hasPendingBindings(){
         synchronized(this){
             if(mDirtyFlags != 0L){
                 return true;
@@ -182,7 +182,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     }
 
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId){
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId){
         switch(localFieldId){
             case 0:
                 return onChangeViewModel((OnboardingViewModel) object, fieldId);
@@ -193,7 +193,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     }
 
     @Override
-    public boolean y(int variableId, Object variable){
+    public boolean setVariable(int variableId, Object variable){
         boolean variableSet = true;
         if(44 == variableId){
             setViewModel((OnboardingViewModel) variable);
@@ -215,8 +215,8 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         synchronized(this){
             mDirtyFlags |= 0x1L;
         }
-        c(44);
-        super.t();
+        notifyPropertyChanged(44);
+        super.requestRebind();
     }
 
     @Override
@@ -226,17 +226,17 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         synchronized(this){
             mDirtyFlags |= 0x2L;
         }
-        c(41);
-        super.t();
+        notifyPropertyChanged(41);
+        super.requestRebind();
     }
 
     @Override
     public final void onItemClick(int position, View v){
         OnboardingViewModel viewModel = this.viewModel;
         if(viewModel != null){
-            nh.l_2<View, bh.k_2> onSkipClick = viewModel.onSkipClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onSkipClick = viewModel.onSkipClick;
             if(onSkipClick != null){
-                onSkipClick.c(v);
+                onSkipClick.invoke(v);
             }
         }
     }
@@ -249,10 +249,10 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             // Throws NullPointerException when no view model has been assigned. e() assigns one
             // before attaching this listener.
             Objects.requireNonNull(tosViewModel);
-            z4.h_2.e(view, "v");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
             IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
             Context context = view.getContext();
-            z4.h_2.d(context, "v.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "v.context");
             intentLauncher.openUrl(context, R.string.mivivia_io_full_url_privacy);
         }
     }
@@ -265,10 +265,10 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             // Same rule as the privacy listener: e() assigns tosViewModel before attaching this
             // listener.
             Objects.requireNonNull(tosViewModel);
-            z4.h_2.e(view, "v");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
             IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
             Context context = view.getContext();
-            z4.h_2.d(context, "v.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "v.context");
             intentLauncher.openUrl(context, R.string.mivivia_io_full_url_tos);
         }
     }

@@ -62,9 +62,9 @@ public class OnboardingWelcomeBinding extends OnboardingBinding4 implements Posi
     public final void onItemClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.onboardingViewModel;
         if (viewModel != null) {
-            nh.l_2<View, bh.k_2> onDoneClick = viewModel.onDoneClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onDoneClick = viewModel.onDoneClick;
             if (onDoneClick != null) {
-                bh.k_2 result = onDoneClick.c(view);
+                kotlin.Unit result = onDoneClick.invoke(view);
             }
         }
     }
@@ -207,8 +207,8 @@ public class OnboardingWelcomeBinding extends OnboardingBinding4 implements Posi
             // Throws NullPointerException on a click before executeBindings has assigned a view
             // model. The action itself is built only from string resources.
             Objects.requireNonNull(this.viewModel);
-            z4.h_2.e(view, "v");
-            d.a_2.d(view).navigate(new WelcomeInfoAction(view.getContext().getString(R.string.information_sign_up_title), view.getContext().getString(R.string.information_sign_up_message_vortex), 0, 0, view.getContext().getString(R.string.information_sign_up_url), null, null, true, null));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
+            androidx.navigation.Navigation.findNavController(view).navigate(new WelcomeInfoAction(view.getContext().getString(R.string.information_sign_up_title), view.getContext().getString(R.string.information_sign_up_message_vortex), 0, 0, view.getContext().getString(R.string.information_sign_up_url), null, null, true, null));
         }
     }
 }

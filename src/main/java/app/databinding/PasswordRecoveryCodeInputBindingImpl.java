@@ -49,12 +49,12 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
   public InverseBindingListener codeTextwatch = new InverseBindingListener() {
     @Override
     public void onChange() {
-      String text = j1.d_2.a(PasswordRecoveryCodeInputBindingImpl.this.codeInput);
+      String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PasswordRecoveryCodeInputBindingImpl.this.codeInput);
       PasswordRecoveryCodeInputViewModel viewModel = PasswordRecoveryCodeInputBindingImpl.this.viewModel;
       if (viewModel != null) {
-        androidx.lifecycle.h0_2<String> codeInput = viewModel.codeInput;
+        androidx.lifecycle.MutableLiveData<String> codeInput = viewModel.codeInput;
         if (codeInput != null) {
-          codeInput.l(text);
+          codeInput.setValue(text);
         }
       }
     }
@@ -146,17 +146,17 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelCodeInput((androidx.lifecycle.h0_2<String>) object, fieldId);
+        return onChangeViewModelCodeInput((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
       case 1 :
         // errorText is observed through a different LiveData type from the other two. Its value is
         // cast to String when read.
-        return onChangeViewModelErrorText((androidx.lifecycle.g0_2) object, fieldId);
+        return onChangeViewModelErrorText((androidx.lifecycle.LiveData) object, fieldId);
       case 2 :
-        return onChangeViewModelIsLoading((androidx.lifecycle.h0_2<Boolean>) object, fieldId);
+        return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelCodeInput(androidx.lifecycle.h0_2<String> ViewModelCodeInput, int fieldId) {
+  private boolean onChangeViewModelCodeInput(androidx.lifecycle.MutableLiveData<String> ViewModelCodeInput, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -165,7 +165,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
     }
     return false;
   }
-  private boolean onChangeViewModelErrorText(androidx.lifecycle.g0_2 ViewModelErrorText, int fieldId) {
+  private boolean onChangeViewModelErrorText(androidx.lifecycle.LiveData ViewModelErrorText, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -174,7 +174,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
     }
     return false;
   }
-  private boolean onChangeViewModelIsLoading(androidx.lifecycle.h0_2<Boolean> ViewModelIsLoading, int fieldId) {
+  private boolean onChangeViewModelIsLoading(androidx.lifecycle.MutableLiveData<Boolean> ViewModelIsLoading, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -304,7 +304,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
     // the animation shows while there is no error text
     boolean viewModelErrorTextNullOrEmpty = errorTextDirty != 0 ? viewModelErrorTextNull ? true : viewModelErrorTextIsEmpty : false;
     if (errorTextDirty != 0) {
-        j1.d_2.b(this.mboundView4, viewModelErrorTextGetValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, viewModelErrorTextGetValue);
         ViewBindings.setVisibleOrGone(this.mboundView4, viewModelVisibleui);
         ViewBindings.setVisibleOrGone(this.successAnimation, viewModelErrorTextNullOrEmpty);
     }
@@ -312,14 +312,14 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
         ViewBindings.setVisibleOrGone(this.progressBar, viewModelIsLoadingGetValue);
     }
     if ((dirtyFlags & 0x19L) != 0) {
-        j1.d_2.b(this.codeInput, viewModelCodeInputGetValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeInput, viewModelCodeInputGetValue);
     }
     if ((dirtyFlags & 0x10L) != 0) {
         // Runs only on full invalidation, so the text listener is attached once.
-        j1.d_2.c(this.codeInput, null, null, null, codeTextwatch);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeTextwatch);
     }
     if ((dirtyFlags & 0x18L) != 0) {
-        j1.d_2.b(this.descriptionText, viewModelDescriptionText);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, viewModelDescriptionText);
         this.proceedButton.setOnClickListener(proceedClickListener);
         this.resendButton.setOnClickListener(resendCodeClickListener);
     }
@@ -330,18 +330,18 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
         public void onClick(android.view.View view) {
             PasswordRecoveryCodeInputViewModel viewModel = this.value;
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // Only the view with this proceed-button id may trigger it. Any other view throws
             // IllegalArgumentException.
             if (view.getId() != R.id.passwordRecoveryCodeInputProceedButton) {
                 throw new IllegalArgumentException("onProceedClick() called in PasswordRecoveryCodeInputViewModel from unsupported view ID.");
             }
-            if (z4.h_2.a(viewModel.isLoading.getValue(), Boolean.FALSE)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.isLoading.getValue(), Boolean.FALSE)) {
                 String code = viewModel.codeInput.getValue();
                 // A null code launches nothing and leaves isLoading unchanged.
                 if (code != null) {
                     viewModel.isLoading.l(Boolean.TRUE);
-                    we.a_2.z(d.e_2.j(viewModel), xh.p0_2.b, 0, new PasswordRecoveryCodeLoginJob(viewModel, code, view, null), 2, null);
+                    we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), 0, new PasswordRecoveryCodeLoginJob(viewModel, code, view, null), 2, null);
                 }
             }
         }
@@ -352,9 +352,9 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
         public void onClick(android.view.View view) {
             PasswordRecoveryCodeInputViewModel viewModel = this.value;
             Objects.requireNonNull(viewModel);
-            z4.h_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // There is no loading check here, so every tap launches a new ResendLinkClickJob.
-            we.a_2.z(d.e_2.j(viewModel), null, 0, new ResendLinkClickJob(viewModel, view, null), 3, null);
+            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new ResendLinkClickJob(viewModel, view, null), 3, null);
         }
     }
 }

@@ -35,8 +35,8 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
     public void onClick(android.view.View view) {
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
-      z4.h_2.e(view, "view");
-      we.a_2.z(d.e_2.j(viewModel), null, 0, new PasswordRecoveryIdCodeProceedJob(view, viewModel, null), 3, null);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+      we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new PasswordRecoveryIdCodeProceedJob(view, viewModel, null), 3, null);
     }
   }
   /**
@@ -48,8 +48,8 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
     public void onClick(android.view.View view) {
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
-      z4.h_2.e(view, "view");
-      we.a_2.z(d.e_2.j(viewModel), null, 0, new IdCodeTutorialLinkClick(viewModel, view, null), 3, null);
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+      we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new IdCodeTutorialLinkClick(viewModel, view, null), 3, null);
     }
   }
 
@@ -169,23 +169,23 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       }
     }
     if ((dirtyFlags & 0x18L) != 0) {
-      j1.d_2.b(this.titleText, viewModelMessage);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelMessage);
       this.submitButton.setOnClickListener(androidViewViewOnClickListenerResend);
       this.codeText.setOnClickListener(androidViewViewOnClickListenerVerify);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
-      j1.d_2.b(this.timerText, viewModelErrorText);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timerText, viewModelErrorText);
     }
     if ((dirtyFlags & 0x1bL) != 0) {
       // Shows the remaining time as m:ss inside the text resource
       {
         TextView resendText = this.resendText;
-        z4.h_2.e(resendText, "textView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resendText, "textView");
         // 125 gives 2 minutes and 5 seconds, shown as 2:05. The % 3600 drops whole hours, so 3725
         // also shows 2:05.
         int minutes = viewModelRemainingSecondsInt % 3600 / 60;
         int seconds = viewModelRemainingSecondsInt % 60;
-        String secondsText = seconds < 10 ? d.g_2.a("0", seconds) : String.valueOf(seconds);
+        String secondsText = seconds < 10 ? "0" + seconds : String.valueOf(seconds);
         resendText.setText(resendText.getContext().getString(viewModelRemainingTimeTextInt, minutes + ":" + secondsText));
       }
     }
@@ -222,18 +222,18 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       case 0 :
         // Ids match registration slots 0 to 2. An unknown id leaves returnValue false, and no
         // rebind follows.
-        returnValue = onChangeViewModelRemainingSeconds((androidx.lifecycle.h0_2) object, fieldId);
+        returnValue = onChangeViewModelRemainingSeconds((androidx.lifecycle.MutableLiveData) object, fieldId);
         break;
       case 1 :
-        returnValue = onChangeViewModelRemainingTimeText((androidx.lifecycle.h0_2) object, fieldId);
+        returnValue = onChangeViewModelRemainingTimeText((androidx.lifecycle.MutableLiveData) object, fieldId);
         break;
       case 2 :
-        returnValue = onChangeViewModelErrorText((androidx.lifecycle.h0_2) object, fieldId);
+        returnValue = onChangeViewModelErrorText((androidx.lifecycle.MutableLiveData) object, fieldId);
         break;
     }
     return returnValue;
   }
-  private boolean onChangeViewModelRemainingSeconds(androidx.lifecycle.h0_2 ViewModelRemainingSeconds, int fieldId) {
+  private boolean onChangeViewModelRemainingSeconds(androidx.lifecycle.MutableLiveData ViewModelRemainingSeconds, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 0x1L;
@@ -242,7 +242,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
     }
     return false;
   }
-  private boolean onChangeViewModelRemainingTimeText(androidx.lifecycle.h0_2 ViewModelRemainingTimeText, int fieldId) {
+  private boolean onChangeViewModelRemainingTimeText(androidx.lifecycle.MutableLiveData ViewModelRemainingTimeText, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 0x2L;
@@ -251,7 +251,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
     }
     return false;
   }
-  private boolean onChangeViewModelErrorText(androidx.lifecycle.h0_2 ViewModelErrorText, int fieldId) {
+  private boolean onChangeViewModelErrorText(androidx.lifecycle.MutableLiveData ViewModelErrorText, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 0x4L;

@@ -100,7 +100,7 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
             secondaryClickListener = null;
         }
         if (changed != 0L) {
-            j1.d_2.b(this.descriptionView, descriptionText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, descriptionText);
             this.continueButton.setOnClickListener(proceedClickListener);
             // The title view, not a button, receives the secondary listener.
             this.titleView.setOnClickListener(secondaryClickListener);
@@ -148,8 +148,8 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
             // value is never null here, because this listener is attached only in the branch where
             // the view model is non-null.
             Objects.requireNonNull(value);
-            z4.h_2.e(view, "view");
-            we.a_2.z(d.e_2.j(value), null, 0, new IntroProceedClick(view, value, null), 3, null);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(value), null, 0, new IntroProceedClick(view, value, null), 3, null);
         }
     }
 
@@ -160,8 +160,8 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
         public void onClick(View view) {
             PasswordRecoveryIntroViewModel value = this.value;
             Objects.requireNonNull(value);
-            z4.h_2.e(view, "view");
-            we.a_2.z(d.e_2.j(value), null, 0, new IntroTutorialLinkClick(value, view, null), 3, null);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(value), null, 0, new IntroTutorialLinkClick(value, view, null), 3, null);
         }
     }
 }

@@ -90,9 +90,9 @@ public class PostDetailBinding extends ExpandableTextBinding  {
                 boolean isExpanded = ExpandableTextView.isExpandable(bodyTextView);
                 CommunityListContract contract = viewModel;
                 if ((contract != null ? 1 : 0) != 0) {
-                    androidx.lifecycle.h0_2<Boolean> isEmpty = contract.isEmpty();
+                    androidx.lifecycle.MutableLiveData<Boolean> isEmpty = contract.isEmpty();
                     if ((isEmpty == null ? 0 : 1) != 0) {
-                        isEmpty.l(isExpanded);
+                        isEmpty.setValue(isExpanded);
                     }
                 }
             }
@@ -157,28 +157,28 @@ public class PostDetailBinding extends ExpandableTextBinding  {
                 break;
             }
             case 8: {
-                return this.onChangeViewModelTimestamp((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelTimestamp((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 7: {
-                return this.onChangeViewModelMetadata((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelMetadata((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 6: {
-                return this.onChangeViewModelBody((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelBody((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 5: {
-                return this.onChangeViewModelUsername((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelUsername((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 4: {
-                return this.onChangeViewModelDetailVisible((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelDetailVisible((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 3: {
                 return this.onChangeViewModelBodyParts((LiveData)o, n2);
             }
             case 2: {
-                return this.onChangeViewModelIsEmpty((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelIsEmpty((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 1: {
-                return this.onChangeViewModelContentRating((androidx.lifecycle.h0_2)o, n2);
+                return this.onChangeViewModelContentRating((androidx.lifecycle.MutableLiveData)o, n2);
             }
             case 0: {
                 return this.onChangeHeaderBinding((ViewPagerBinding)o, n2);
@@ -198,7 +198,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelContentRating(androidx.lifecycle.h0_2<Rating> h0_2, int n2) {
+    private boolean onChangeViewModelContentRating(androidx.lifecycle.MutableLiveData<Rating> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -208,7 +208,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelIsEmpty(androidx.lifecycle.h0_2<Boolean> h0_2, int n2) {
+    private boolean onChangeViewModelIsEmpty(androidx.lifecycle.MutableLiveData<Boolean> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -228,7 +228,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelDetailVisible(androidx.lifecycle.h0_2<Boolean> h0_2, int n2) {
+    private boolean onChangeViewModelDetailVisible(androidx.lifecycle.MutableLiveData<Boolean> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 16L;
@@ -238,7 +238,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelUsername(androidx.lifecycle.h0_2<String> h0_2, int n2) {
+    private boolean onChangeViewModelUsername(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 32L;
@@ -248,7 +248,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelBody(androidx.lifecycle.h0_2<String> h0_2, int n2) {
+    private boolean onChangeViewModelBody(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 64L;
@@ -258,7 +258,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelMetadata(androidx.lifecycle.h0_2<String> h0_2, int n2) {
+    private boolean onChangeViewModelMetadata(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 128L;
@@ -268,7 +268,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelTimestamp(androidx.lifecycle.h0_2<Long> h0_2, int n2) {
+    private boolean onChangeViewModelTimestamp(androidx.lifecycle.MutableLiveData<Long> h0_2, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 256L;

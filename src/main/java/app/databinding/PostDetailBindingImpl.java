@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.community.CommunityListContract;
 import app.content.ViewUtilsKt;
@@ -40,18 +40,18 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
     // variables
     public ViewModelClickListener clickHandler;
     // listeners
-    public g_2 expandListener;
+    public InverseBindingListener expandListener;
     /**
      * All bits start set. The constructor's final l() call narrows this to 0x800.
      */
     public long mDirtyFlags = -1L;
 
-    public PostDetailBindingImpl(e_2 bindingComponent, View root) {
+    public PostDetailBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 9 must equal the slot count given to sIncludes, or the indices used below fall outside
         // the array.
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 9, sIncludes, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, null));
     }
-    private PostDetailBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private PostDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 10 is the number of local field ids, 0 through 9, that q() dispatches. The casts follow
         // the base constructor's parameter order: for example, titleText is slot 6 and
         // commentsText is slot 1.
@@ -67,9 +67,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             );
         // Passes ExpandableTextView.isExpandable(bodyText) to viewModel.isEmpty(). It does nothing
         // when viewModel or isEmpty() is null.
-        this.expandListener = new g_2() {
+        this.expandListener = new InverseBindingListener() {
             @Override
-            public void a() {
+            public void onChange() {
                 // Read when the listener runs, not cached, so it reflects the body text as
                 // currently laid out.
                 boolean expanded = ExpandableTextView.isExpandable(bodyText);
@@ -78,17 +78,17 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 boolean variableSet = bodyViewModel != null;
                 if (variableSet) {
                     // viewModel != null
-                    h0_2<Boolean> bodyViewModelIsEmptyAlias = bodyViewModel.isEmpty();
+                    MutableLiveData<Boolean> bodyViewModelIsEmptyAlias = bodyViewModel.isEmpty();
                     boolean bodyViewModelIsEmptyBoolean = bodyViewModelIsEmptyAlias != null;
                     if (bodyViewModelIsEmptyBoolean) {
                         // viewModel.isEmpty() != null
-                        bodyViewModelIsEmptyAlias.l(expanded);
+                        bodyViewModelIsEmptyAlias.setValue(expanded);
                     }
                 }
             }
         };
         if (this.postImageGallery != null) {
-            this.postImageGallery.Q1 = this;
+            setContainedBinding(this.postImageGallery);
         }
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Bound views have their tags cleared. The root instead gets this binding under
@@ -104,7 +104,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         root.setTag(R.id.dataBinding, this);
         // Sets 0x800, which belongs to every mask in e(), so the first pass binds every view and
         // attaches expandListener.
-        l();
+        invalidateAll();
     }
 
     /**
@@ -112,7 +112,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
      * survive for the next pass.
      */
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -151,9 +151,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 }
                 // The local field id passed here matches the q() case that sets this property's
                 // bit. For example, id 0 sets 0x1 and id 7 sets 0x80.
-                z(0, titleData);
+                updateLiveDataRegistration(0, titleData);
                 if (titleData != null) {
-                    title = (String) titleData.d();
+                    title = (String) titleData.getValue();
                 } else {
                     title = null;
                 }
@@ -179,9 +179,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     descriptionData = null;
                 }
-                z(1, descriptionData);
+                updateLiveDataRegistration(1, descriptionData);
                 if (descriptionData != null) {
-                    description = (String) descriptionData.d();
+                    description = (String) descriptionData.getValue();
                 } else {
                     description = null;
                 }
@@ -204,9 +204,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     headerData = null;
                 }
-                z(2, headerData);
+                updateLiveDataRegistration(2, headerData);
                 if (headerData != null) {
-                    header = (String) headerData.d();
+                    header = (String) headerData.getValue();
                 } else {
                     header = null;
                 }
@@ -223,9 +223,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     messageData = null;
                 }
-                z(3, messageData);
+                updateLiveDataRegistration(3, messageData);
                 if (messageData != null) {
-                    message = (String) messageData.d();
+                    message = (String) messageData.getValue();
                 } else {
                     message = null;
                 }
@@ -249,8 +249,8 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                     listener = null;
                     expandedData = null;
                 }
-                z(7, expandedData);
-                expandable = ViewDataBinding.w(expandedData != null ? (Boolean) expandedData.d() : null);
+                updateLiveDataRegistration(7, expandedData);
+                expandable = ViewDataBinding.safeUnbox(expandedData != null ? (Boolean) expandedData.getValue() : null);
             } else {
                 listener = null;
                 expandable = false;
@@ -262,8 +262,8 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     loadingData = null;
                 }
-                z(4, loadingData);
-                loading = ViewDataBinding.w(loadingData != null ? (Boolean) loadingData.d() : null);
+                updateLiveDataRegistration(4, loadingData);
+                loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
             } else {
                 loading = false;
             }
@@ -274,9 +274,9 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     communitiesData = null;
                 }
-                z(6, communitiesData);
+                updateLiveDataRegistration(6, communitiesData);
                 if (communitiesData != null) {
-                    communities = (Rating) communitiesData.d();
+                    communities = (Rating) communitiesData.getValue();
                 } else {
                     communities = null;
                 }
@@ -290,8 +290,8 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     refreshingData = null;
                 }
-                z(8, refreshingData);
-                refreshing = ViewDataBinding.w(refreshingData != null ? (Boolean) refreshingData.d() : null);
+                updateLiveDataRegistration(8, refreshingData);
+                refreshing = ViewDataBinding.safeUnbox(refreshingData != null ? (Boolean) refreshingData.getValue() : null);
             } else {
                 refreshing = false;
             }
@@ -305,8 +305,8 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     lastUpdatedData = null;
                 }
-                z(9, lastUpdatedData);
-                lastUpdated = ViewDataBinding.v(lastUpdatedData != null ? (Long) lastUpdatedData.d() : null);
+                updateLiveDataRegistration(9, lastUpdatedData);
+                lastUpdated = ViewDataBinding.safeUnbox(lastUpdatedData != null ? (Long) lastUpdatedData.getValue() : null);
             } else {
                 lastUpdated = 0L;
             }
@@ -368,7 +368,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         if (titleFlags != 0) {
             ViewBindings.setVisibleOrGone(this.timeText, titleVisible);
-            j1.d_2.b(this.timeText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, title);
         }
         if ((dirtyFlags & 0xc04L) != 0) {
             ViewBindings.setVisibleOrGone(this.bodyText, headerNotEmpty);
@@ -380,10 +380,10 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             ExpandableTextView.bindExpandableAttrChange(this.bodyText, this.expandListener);
         }
         if (descriptionFlags != 0) {
-            j1.d_2.b(this.usernameText, username);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.usernameText, username);
         }
         if ((dirtyFlags & 0xc08L) != 0) {
-            j1.d_2.b(this.likesText, message);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.likesText, message);
         }
         if ((dirtyFlags & 0xd00L) != 0) {
             ViewBindings.setVisibleOrGone(this.commentsText, refreshing);
@@ -392,7 +392,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             ViewUtilsKt.setContentRating(this.dateText, communities);
         }
         // Runs on every pass, whatever the local dirty flags are.
-        this.postImageGallery.f();
+        this.postImageGallery.executePendingBindings();
 
     }
 
@@ -406,8 +406,8 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        c(1);
-        t();
+        notifyPropertyChanged(1);
+        requestRebind();
     }
 
     /**
@@ -415,13 +415,13 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
      * true.
      */
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (postImageGallery.j()) {
+        if (postImageGallery.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -432,28 +432,28 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
      * bits are not needed.
      */
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x800L;
         }
-        postImageGallery.l();
-        t();
+        postImageGallery.invalidateAll();
+        requestRebind();
     }
 
     /**
      * The included gallery gets the same lifecycle owner as this binding.
      */
     @Override
-    public void x(z_2 lifecycleOwner) {
-        super.x(lifecycleOwner);
-        postImageGallery.x(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        postImageGallery.setLifecycleOwner(lifecycleOwner);
     }
 
     /**
      * Only variable id 1 is accepted. Every other id returns false.
      */
     @Override
-    public boolean y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 1 :
                 setViewModel((CommunityListContract) variable);
@@ -467,32 +467,32 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
      * fieldId 0 marks anything dirty.
      */
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return bodyViewModelTitle((h0_2<String>) object, fieldId);
+                return bodyViewModelTitle((MutableLiveData<String>) object, fieldId);
             case 1 :
-                return bodyViewModelDescription((h0_2<String>) object, fieldId);
+                return bodyViewModelDescription((MutableLiveData<String>) object, fieldId);
             case 2 :
-                return bodyViewModelHeader((h0_2<String>) object, fieldId);
+                return bodyViewModelHeader((MutableLiveData<String>) object, fieldId);
             case 3 :
-                return bodyViewModelMessage((h0_2<String>) object, fieldId);
+                return bodyViewModelMessage((MutableLiveData<String>) object, fieldId);
             case 4 :
-                return bodyViewModelIsLoading((h0_2<Boolean>) object, fieldId);
+                return bodyViewModelIsLoading((MutableLiveData<Boolean>) object, fieldId);
             case 5 :
                 return postImageGallery((ViewPagerBinding) object, fieldId);
             case 6 :
-                return bodyViewModelCommunities((h0_2<Rating>) object, fieldId);
+                return bodyViewModelCommunities((MutableLiveData<Rating>) object, fieldId);
             case 7 :
-                return bodyViewModelIsEmpty((h0_2<Boolean>) object, fieldId);
+                return bodyViewModelIsEmpty((MutableLiveData<Boolean>) object, fieldId);
             case 8 :
-                return bodyViewModelIsRefreshing((h0_2<Boolean>) object, fieldId);
+                return bodyViewModelIsRefreshing((MutableLiveData<Boolean>) object, fieldId);
             case 9 :
-                return bodyViewModelLastUpdated((h0_2<Long>) object, fieldId);
+                return bodyViewModelLastUpdated((MutableLiveData<Long>) object, fieldId);
         }
         return false;
     }
-    private boolean bodyViewModelTitle(h0_2<String> bodyViewModelTitle, int fieldId) {
+    private boolean bodyViewModelTitle(MutableLiveData<String> bodyViewModelTitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
@@ -501,7 +501,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelDescription(h0_2<String> bodyViewModelDescription, int fieldId) {
+    private boolean bodyViewModelDescription(MutableLiveData<String> bodyViewModelDescription, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -510,7 +510,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelHeader(h0_2<String> bodyViewModelHeader, int fieldId) {
+    private boolean bodyViewModelHeader(MutableLiveData<String> bodyViewModelHeader, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -519,7 +519,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelMessage(h0_2<String> bodyViewModelMessage, int fieldId) {
+    private boolean bodyViewModelMessage(MutableLiveData<String> bodyViewModelMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -528,7 +528,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelIsLoading(h0_2<Boolean> bodyViewModelIsLoading, int fieldId) {
+    private boolean bodyViewModelIsLoading(MutableLiveData<Boolean> bodyViewModelIsLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -546,7 +546,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelCommunities(h0_2<Rating> bodyViewModelCommunities, int fieldId) {
+    private boolean bodyViewModelCommunities(MutableLiveData<Rating> bodyViewModelCommunities, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -555,7 +555,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelIsEmpty(h0_2<Boolean> bodyViewModelIsEmpty, int fieldId) {
+    private boolean bodyViewModelIsEmpty(MutableLiveData<Boolean> bodyViewModelIsEmpty, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x80L;
@@ -564,7 +564,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelIsRefreshing(h0_2<Boolean> bodyViewModelIsRefreshing, int fieldId) {
+    private boolean bodyViewModelIsRefreshing(MutableLiveData<Boolean> bodyViewModelIsRefreshing, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x100L;
@@ -573,7 +573,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         return false;
     }
-    private boolean bodyViewModelLastUpdated(h0_2<Long> bodyViewModelLastUpdated, int fieldId) {
+    private boolean bodyViewModelLastUpdated(MutableLiveData<Long> bodyViewModelLastUpdated, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x200L;

@@ -36,10 +36,10 @@ public class PostJoinItemBinding extends PostListItemBinding {
     public void onClick(android.view.View view) {
       PostListItemViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
-      z4.h_2.e(view, "view");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
       // The listener does not set joining itself. Repeated clicks made while joining still reads
       // false each build and send a new message.
-      if (z4.h_2.a(viewModel.joining.getValue(), Boolean.FALSE)) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.joining.getValue(), Boolean.FALSE)) {
         EndpointManager endpointManager = viewModel.endpointManager;
         ConversationId conversationId = viewModel.conversationId;
         // Called before the message is built, because Message.create takes
@@ -164,12 +164,12 @@ public class PostJoinItemBinding extends PostListItemBinding {
     switch (localFieldId) {
       case 0 :
         // Only slot 0, joining, is observed. Other ids return false and trigger no rebind.
-        returnValue = onChangeViewModelJoining((androidx.lifecycle.h0_2) object, fieldId);
+        returnValue = onChangeViewModelJoining((androidx.lifecycle.MutableLiveData) object, fieldId);
         break;
     }
     return returnValue;
   }
-  private boolean onChangeViewModelJoining(androidx.lifecycle.h0_2 ViewModelJoining, int fieldId) {
+  private boolean onChangeViewModelJoining(androidx.lifecycle.MutableLiveData ViewModelJoining, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 0x1L;

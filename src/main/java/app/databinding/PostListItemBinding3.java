@@ -116,24 +116,24 @@ public class PostListItemBinding3
             (PostStatsBinding) bindings[4]
         );
         if (this.imageGallery != null) {
-            this.imageGallery.Q1 = this;
+            setContainedBinding(this.imageGallery);
         }
         if (this.bottomBar != null) {
-            this.bottomBar.Q1 = this;
+            setContainedBinding(this.bottomBar);
         }
         this.container.setTag(null);
         // Slot 2 is an included layout, so it is kept in its own field here.
         this.listEmptyBinding =
             (LoadingBinding) bindings[2];
         if (this.listEmptyBinding != null) {
-            this.listEmptyBinding.Q1 = this;
+            setContainedBinding(this.listEmptyBinding);
         }
         ((ConstraintLayout) bindings[1]).setTag(null);
         if (this.footer != null) {
-            this.footer.Q1 = this;
+            setContainedBinding(this.footer);
         }
         if (this.voteView != null) {
-            this.voteView.Q1 = this;
+            setContainedBinding(this.voteView);
         }
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
@@ -369,11 +369,11 @@ public class PostListItemBinding3
             ViewBindings.setVisibleOrGone(this.footer.J1, footerVisible);
         }
 
-        this.listEmptyBinding.f();
-        this.imageGallery.f();
-        this.voteView.f();
-        this.bottomBar.f();
-        this.footer.f();
+        this.listEmptyBinding.executePendingBindings();
+        this.imageGallery.executePendingBindings();
+        this.voteView.executePendingBindings();
+        this.bottomBar.executePendingBindings();
+        this.footer.executePendingBindings();
     }
 
     public boolean setVariable(

@@ -102,19 +102,19 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         // name, 3 progress, 4 totalCount. If these drift apart, the wrong view is marked dirty.
         switch (localFieldId) {
             case 0 :
-                return onChangeItemThumbnail((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeItemThumbnail((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeItemIndex((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeItemIndex((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeItemName((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeItemName((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeItemProgress((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeItemProgress((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeItemTotalCount((androidx.lifecycle.h0_2) object, fieldId);
+                return onChangeItemTotalCount((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeItemThumbnail(androidx.lifecycle.h0_2 ItemThumbnail, int fieldId) {
+    private boolean onChangeItemThumbnail(androidx.lifecycle.MutableLiveData ItemThumbnail, int fieldId) {
         // Only fieldId 0, meaning the LiveData value changed, marks the view dirty.
         if (fieldId == 0) {
             synchronized(this) {
@@ -124,7 +124,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         }
         return false;
     }
-    private boolean onChangeItemIndex(androidx.lifecycle.h0_2 ItemIndex, int fieldId) {
+    private boolean onChangeItemIndex(androidx.lifecycle.MutableLiveData ItemIndex, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -133,7 +133,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         }
         return false;
     }
-    private boolean onChangeItemName(androidx.lifecycle.h0_2 ItemName, int fieldId) {
+    private boolean onChangeItemName(androidx.lifecycle.MutableLiveData ItemName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -142,7 +142,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         }
         return false;
     }
-    private boolean onChangeItemProgress(androidx.lifecycle.h0_2 ItemProgress, int fieldId) {
+    private boolean onChangeItemProgress(androidx.lifecycle.MutableLiveData ItemProgress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -151,7 +151,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         }
         return false;
     }
-    private boolean onChangeItemTotalCount(androidx.lifecycle.h0_2 ItemTotalCount, int fieldId) {
+    private boolean onChangeItemTotalCount(androidx.lifecycle.MutableLiveData ItemTotalCount, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -274,7 +274,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         if ((dirtyFlags & 0x64L) != 0) {
             TextView subtitleText = this.subtitleText;
             // names marked as camera videos show a fixed caption instead of the name
-            if (itemNameGet != null && wh.l_2.V(itemNameGet, "Society_Video", false, 2)) {
+            if (itemNameGet != null && kotlin.text.StringsKt.contains(itemNameGet, "Society_Video", false)) {
                 subtitleText.setText(R.string.video_from_camera);
             } else {
                 subtitleText.setText(itemNameGet);

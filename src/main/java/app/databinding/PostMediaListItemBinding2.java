@@ -293,7 +293,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
             // cases share one decode path. iconResource is 0 when there is no body part.
             if (previewBytes == null) {
                 Context context = imageView.getContext();
-                Drawable drawable = t0.a_2.c_2.b(context, iconResource);
+                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, iconResource);
                 // With no drawable, no load is started and the view keeps its previous image.
                 if (drawable == null) {
                     previewBytes = null;
@@ -320,11 +320,11 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
                 Object tag = imageView.getTag(imageView.getId());
                 // Loads only when no hash is stored or the stored hash differs.
                 if (!(tag instanceof Integer) || viewHash != ((Number) tag).intValue()) {
-                    // The log message is built only when cj.a_2.f() returns more than zero.
-                    if (cj.a_2.f() > 0) {
+                    // The log message is built only when timber.log.Timber.treeCount() returns more than zero.
+                    if (timber.log.Timber.treeCount() > 0) {
                         int id = imageView.getId();
                         Object previousTag = imageView.getTag(imageView.getId());
-                        cj.a_2.b(null, "HashCode (" + id + ")= " + viewHash + " != " + previousTag);
+                        timber.log.Timber.d("HashCode (" + id + ")= " + viewHash + " != " + previousTag);
                     }
                     // The hash is stored before the request is queued. A repeat bind with the same
                     // content skips loading even while the first load is still running.
@@ -357,10 +357,10 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
                         requestBuilder.J = null;
                     }
                     imageLoader.a(requestBuilder.a());
-                } else if (cj.a_2.f() > 0) {
+                } else if (timber.log.Timber.treeCount() > 0) {
                     int id = imageView.getId();
                     Object previousTag = imageView.getTag(imageView.getId());
-                    cj.a_2.b(null, "HashCode (" + id + ")= " + viewHash + " == " + previousTag);
+                    timber.log.Timber.d("HashCode (" + id + ")= " + viewHash + " == " + previousTag);
                 }
             }
             // The content layout is shown only while the item is triggered.
@@ -370,7 +370,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
             ViewBindings.setVisibleOrGone(this.descriptionText, visible);
         }
         if ((dirtyFlags & 104) != 0) {
-            j1.d_2.b(this.descriptionText, mediaTypeName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, mediaTypeName);
         }
         if ((98 & dirtyFlags) != 0) {
             ViewBindings.setVisibleOrGone(this.warningLayout, expanded);

@@ -432,23 +432,23 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         switch (localFieldId) {
             case 0 :
                 {
-                    return onChangeAvatar((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeAvatar((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 1 :
                 {
-                    return onChangePostMeta((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangePostMeta((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 2 :
                 {
-                    return onChangeImages((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeImages((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 3 :
                 {
-                    return onChangeBody((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeBody((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 4 :
                 {
-                    return onChangeLabel((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeLabel((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 5 :
                 {
@@ -460,15 +460,15 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                 }
             case 7 :
                 {
-                    return onChangeUserName((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeUserName((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 8 :
                 {
-                    return onChangeTitle((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeTitle((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 9 :
                 {
-                    return onChangePublicIconId((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangePublicIconId((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
         }
         return false;
@@ -478,7 +478,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
      * Only fieldId 0, a change of the whole value, marks the bit; other ids return false. Every
      * handler below follows the same rule.
      */
-    private boolean onChangeAvatar(androidx.lifecycle.h0_2 avatar, int fieldId) {
+    private boolean onChangeAvatar(androidx.lifecycle.MutableLiveData avatar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -487,7 +487,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangePostMeta(androidx.lifecycle.h0_2 postMeta, int fieldId) {
+    private boolean onChangePostMeta(androidx.lifecycle.MutableLiveData postMeta, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -496,7 +496,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangeImages(androidx.lifecycle.h0_2 images, int fieldId) {
+    private boolean onChangeImages(androidx.lifecycle.MutableLiveData images, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -505,7 +505,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangeBody(androidx.lifecycle.h0_2 body, int fieldId) {
+    private boolean onChangeBody(androidx.lifecycle.MutableLiveData body, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -514,7 +514,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangeLabel(androidx.lifecycle.h0_2 label, int fieldId) {
+    private boolean onChangeLabel(androidx.lifecycle.MutableLiveData label, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -541,7 +541,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangeUserName(androidx.lifecycle.h0_2 userName, int fieldId) {
+    private boolean onChangeUserName(androidx.lifecycle.MutableLiveData userName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -550,7 +550,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangeTitle(androidx.lifecycle.h0_2 title, int fieldId) {
+    private boolean onChangeTitle(androidx.lifecycle.MutableLiveData title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -559,7 +559,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         return false;
     }
-    private boolean onChangePublicIconId(androidx.lifecycle.h0_2 publicIconId, int fieldId) {
+    private boolean onChangePublicIconId(androidx.lifecycle.MutableLiveData publicIconId, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x200L;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.TextBindingAdapter;
-import flow.LiveValue;
+import kotlinx.coroutines.flow.StateFlow;
 import app.intent.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -83,7 +83,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
         boolean b = false;
         switch (n) {
             case 0: {
-                final LiveValue retryMessage = (LiveValue) o;
+                final StateFlow retryMessage = (StateFlow) o;
                 // Only a whole-object change (property id 0) marks a field dirty, and the same
                 // rule holds for every case.
                 if (n2 == 0) {
@@ -95,7 +95,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 return b;
             }
             case 1: {
-                final LiveValue errorMessage = (LiveValue) o;
+                final StateFlow errorMessage = (StateFlow) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x2L;
@@ -105,7 +105,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 return b;
             }
             case 2: {
-                final LiveValue footerState = (LiveValue) o;
+                final StateFlow footerState = (StateFlow) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x4L;
@@ -115,7 +115,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 return b;
             }
             case 3: {
-                final LiveValue title = (LiveValue) o;
+                final StateFlow title = (StateFlow) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x8L;
@@ -125,7 +125,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 return b;
             }
             case 4: {
-                final LiveValue loading = (LiveValue) o;
+                final StateFlow loading = (StateFlow) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x10L;
@@ -171,13 +171,13 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
         // to 0x60, the model and full-rebind pair.
         if ((0x7FL & dirtyFlags) != 0x0L) {
             if ((dirtyFlags & 0x61L) != 0x0L) {
-                LiveValue<Integer> retryMessage;
+                StateFlow<Integer> retryMessage;
                 if (viewModel != null) {
                     retryMessage = viewModel.retryMessage;
                 } else {
                     retryMessage = null;
                 }
-                androidx.databinding.m_2.a(this, 0, retryMessage);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, retryMessage);
                 // safeUnbox turns a missing message into 0, which is the value handed to
                 // setTextResId.
                 messageRes = ViewDataBinding.safeUnbox(retryMessage != null ? retryMessage.getValue() : null);
@@ -197,20 +197,20 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 retryClickListener = null;
             }
             if ((dirtyFlags & 0x62L) != 0x0L) {
-                LiveValue<Integer> errorMessage;
+                StateFlow<Integer> errorMessage;
                 if (viewModel != null) {
                     errorMessage = viewModel.errorMessage;
                 } else {
                     errorMessage = null;
                 }
-                androidx.databinding.m_2.a(this, 1, errorMessage);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 1, errorMessage);
                 titleRes = ViewDataBinding.safeUnbox(errorMessage != null ? errorMessage.getValue() : null);
             } else {
                 titleRes = 0;
             }
             if ((dirtyFlags & 0x74L) != 0x0L) {
-                LiveValue<RecyclerState> footerState;
-                LiveValue<Boolean> loading;
+                StateFlow<RecyclerState> footerState;
+                StateFlow<Boolean> loading;
                 if (viewModel != null) {
                     footerState = viewModel.footerState;
                     loading = viewModel.loading;
@@ -218,8 +218,8 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                     footerState = null;
                     loading = null;
                 }
-                androidx.databinding.m_2.a(this, 2, footerState);
-                androidx.databinding.m_2.a(this, 4, loading);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 2, footerState);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 4, loading);
                 if (footerState != null) {
                     recyclerState = footerState.getValue();
                 } else {
@@ -250,13 +250,13 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 isError = false;
             }
             if ((dirtyFlags & 0x68L) != 0x0L) {
-                LiveValue<String> title;
+                StateFlow<String> title;
                 if (viewModel != null) {
                     title = viewModel.title;
                 } else {
                     title = null;
                 }
-                androidx.databinding.m_2.a(this, 3, title);
+                androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 3, title);
                 if (title != null) {
                     subtitle = title.getValue();
                 } else {

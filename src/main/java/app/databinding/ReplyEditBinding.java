@@ -109,7 +109,7 @@ public class ReplyEditBinding extends EditReplyBinding {
             }
             return changed;
         }
-        androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
         if (i2 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;

@@ -32,9 +32,9 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             String inputValue = TextBindingAdapter.getTextString(ReplyEntryBarBinding.this.inputField);
             BillingScreen billingScreen = ReplyEntryBarBinding.this.formViewModel;
             if (billingScreen != null) {
-                androidx.lifecycle.h0_2<String> statusText = billingScreen.getStatusText();
+                androidx.lifecycle.MutableLiveData<String> statusText = billingScreen.getStatusText();
                 if (statusText != null) {
-                    statusText.l(inputValue);
+                    statusText.setValue(inputValue);
                 }
             }
         }
@@ -356,7 +356,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
                         if (i != 4) {
                             return false;
                         }
-                        androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+                        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
                         if (i2 == 0) {
                             synchronized (this) {
                                 this.dirtyFlags |= 0x10L;
@@ -365,7 +365,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
                         }
                         return changed;
                     }
-                    androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+                    androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
                     if (i2 == 0) {
                         synchronized (this) {
                             this.dirtyFlags |= 8L;
@@ -374,7 +374,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
                     }
                     return changed;
                 }
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
                 if (i2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 4L;
@@ -383,7 +383,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
                 }
                 return changed;
             }
-            androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+            androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
             if (i2 == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 2L;
@@ -392,7 +392,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             }
             return changed;
         }
-        androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) obj;
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
         if (i2 == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;

@@ -6,10 +6,10 @@ import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.intent.ViewBindings;
 import io.society.R;
@@ -40,17 +40,17 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
     public final ExpandableTextLayoutBinding replyEntryBarBinding;
     public long mDirtyFlags = -1L;
 
-    public ReplyEntryBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    public ReplyEntryBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private ReplyEntryBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private ReplyEntryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 2 is the number of local field ids, 0 and 1, that q() dispatches.
         super(bindingComponent, root, 2
             , (InputFormBinding) bindings[4]
             , (Space) bindings[5]
             );
         if (this.replyEntryBar != null) {
-            this.replyEntryBar.Q1 = this;
+            setContainedBinding(this.replyEntryBar);
         }
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((ConstraintLayout) bindings[1]).setTag(null);
@@ -58,12 +58,12 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
         // j(), l() and x().
         this.replyEntryBarBinding = (ExpandableTextLayoutBinding) bindings[3];
         if (this.replyEntryBarBinding != null) {
-            this.replyEntryBarBinding.Q1 = this;
+            setContainedBinding(this.replyEntryBarBinding);
         }
         this.activeReplyRoot = (View) bindings[2];
         this.activeReplyRoot.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     /**
@@ -71,7 +71,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
      * for the next one.
      */
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -92,8 +92,8 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
             } else {
                 canPostData = null;
             }
-            z(0, canPostData);
-            canPost = ViewDataBinding.w(canPostData != null ? (Boolean) canPostData.d() : null);
+            updateLiveDataRegistration(0, canPostData);
+            canPost = ViewDataBinding.safeUnbox(canPostData != null ? (Boolean) canPostData.getValue() : null);
         }
         // Both includes get the same model only when it is replaced or everything is invalidated
         // (0xc).
@@ -106,8 +106,8 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
             ViewBindings.setVisibleOrGone(this.activeReplyRoot, canPost);
         }
         // Both includes run on every pass, whatever the local flags are.
-        this.replyEntryBarBinding.f();
-        this.replyEntryBar.f();
+        this.replyEntryBarBinding.executePendingBindings();
+        this.replyEntryBar.executePendingBindings();
 
     }
 
@@ -120,21 +120,21 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        c(18);
-        t();
+        notifyPropertyChanged(18);
+        requestRebind();
     }
 
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (replyEntryBarBinding.j()) {
+        if (replyEntryBarBinding.hasPendingBindings()) {
             return true;
         }
-        if (replyEntryBar.j()) {
+        if (replyEntryBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -144,24 +144,24 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
      * Assigns 0x8, which belongs to both masks in e(), so the next pass rebinds everything.
      */
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
-        replyEntryBarBinding.l();
-        replyEntryBar.l();
-        t();
+        replyEntryBarBinding.invalidateAll();
+        replyEntryBar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public void x(z_2 lifecycleOwner) {
-        super.x(lifecycleOwner);
-        replyEntryBarBinding.x(lifecycleOwner);
-        replyEntryBar.x(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        replyEntryBarBinding.setLifecycleOwner(lifecycleOwner);
+        replyEntryBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public boolean y(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
             case 18 :
                 setViewModel((CreateNestedReplyViewModel) variable);
@@ -174,7 +174,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
      * Local id 0 sets 0x1 and id 1 sets 0x2. In both cases only fieldId 0 marks anything dirty.
      */
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return bodyViewModelCanPost((h0_2<Boolean>) object, fieldId);

@@ -223,27 +223,27 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
 
         if((flags & 0x68L) != 0) {
             TextView textView = this.ownerText;
-            z4.h_2.e(textView, "textView");
-            z4.h_2.e(ownerName, "ownerText");
-            z4.h_2.e(ownerId, "ownerID");
-            z4.h_2.e(postId, "postID");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerName, "ownerText");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerId, "ownerID");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postId, "postID");
             Resources resources = textView.getContext().getResources();
-            z4.h_2.d(resources, "resource");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "resource");
             MiviVia miviVia = MiviVia.getInstance();
-            z4.h_2.d(miviVia, "getInstance()");
-            z4.h_2.e(ownerId, "<this>");
-            z4.h_2.e(resources, "resources");
-            z4.h_2.e(postId, "postID");
-            z4.h_2.e(miviVia, "miviVia");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(miviVia, "getInstance()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerId, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resources, "resources");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postId, "postID");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(miviVia, "miviVia");
             // marks the owner as the current user or as the author of the post
             String label;
             StringBuilder builder;
             String suffix;
             // The current-user check comes first, so a current user who also wrote the post gets
             // the you label. The post-author colour below still applies to them.
-            if (z4.h_2.a(miviVia.getUserId(), ownerId)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(miviVia.getUserId(), ownerId)) {
                 String you = resources.getString(R.string.you);
-                z4.h_2.d(you, "resources.getString(R.string.you)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(you, "resources.getString(R.string.you)");
                 // An empty string is left as is. Otherwise only a lowercase first character is
                 // rewritten, with the default locale passed along, and the rest of the string is
                 // kept.
@@ -253,14 +253,14 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                     String firstText;
                     if (Character.isLowerCase(first)) {
                         Locale locale = Locale.getDefault();
-                        z4.h_2.d(locale, "getDefault()");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                         firstText = gh.f_2.u(first, locale);
                     } else {
                         firstText = String.valueOf(first);
                     }
                     StringBuilder withFirst = capitalized.append((Object) firstText);
                     String rest = you.substring(1);
-                    z4.h_2.d(rest, "this as java.lang.String).substring(startIndex)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                     you = withFirst.append(rest).toString();
                 }
                 label = resources.getString(R.string.parentheses, you);
@@ -276,12 +276,10 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             textView.setText(ownerName + " " + suffix);
             if (Objects.equals(postId.ownerId, ownerId)) {
                 Context context = textView.getContext();
-                Object lock = t0.a_2.a;
-                textView.setTextColor(t0.a_2.d_2.a(context, R.color.mivivia_blue));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.mivivia_blue));
             } else {
                 Context context = textView.getContext();
-                Object lock = t0.a_2.a;
-                textView.setTextColor(ColorStateList.valueOf(t0.a_2.d_2.a(context, R.color.miviViaTextColor)));
+                textView.setTextColor(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.miviViaTextColor)));
             }
         }
 
@@ -305,7 +303,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 return false;
             }
             case 1: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 2;
@@ -315,7 +313,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 return false;
             }
             case 2: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 4;
@@ -325,7 +323,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 return false;
             }
             case 3: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 8;
@@ -335,7 +333,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 return false;
             }
             case 4: {
-                androidx.lifecycle.h0_2 liveData = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 16;

@@ -52,7 +52,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
 
         ViewDataBinding includedLayout = this.includedLayout;
         if (includedLayout != null) {
-            includedLayout.Q1 = this;
+            setContainedBinding(includedLayout);
         }
 
         this.refreshLayout.setTag(null);
@@ -92,7 +92,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
         boolean b = false;
         switch (n) {
             case 0: {
-                final androidx.lifecycle.h0_2 hasConversation = (androidx.lifecycle.h0_2) o;
+                final androidx.lifecycle.MutableLiveData hasConversation = (androidx.lifecycle.MutableLiveData) o;
                 // Only a whole-object change (property id 0) marks the field dirty. Any other id
                 // returns false.
                 if (n2 == 0) {
@@ -114,7 +114,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
                 return b;
             }
             case 2: {
-                final androidx.lifecycle.h0_2 refreshing = (androidx.lifecycle.h0_2) o;
+                final androidx.lifecycle.MutableLiveData refreshing = (androidx.lifecycle.MutableLiveData) o;
                 if (n2 == 0) {
                     synchronized (this) {
                         this.dirtyFlags |= 0x4L;
@@ -184,7 +184,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
         if ((dirtyFlags & 0x19L) != 0x0L) {
             ViewBindings.setVisibleOrGone(dividerView, hasConversation);
         }
-        this.includedLayout.f();
+        this.includedLayout.executePendingBindings();
     }
 
     @Override

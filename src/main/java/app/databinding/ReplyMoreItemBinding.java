@@ -114,12 +114,12 @@ public class ReplyMoreItemBinding extends ReplyMoreListItemBinding {
     boolean returnValue = false;
     switch (localFieldId) {
       case 0 :
-        returnValue = onChangeViewModelReplyLevel((androidx.lifecycle.h0_2) object, fieldId);
+        returnValue = onChangeViewModelReplyLevel((androidx.lifecycle.MutableLiveData) object, fieldId);
         break;
     }
     return returnValue;
   }
-  private boolean onChangeViewModelReplyLevel(androidx.lifecycle.h0_2 ViewModelReplyLevel, int fieldId) {
+  private boolean onChangeViewModelReplyLevel(androidx.lifecycle.MutableLiveData ViewModelReplyLevel, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         this.dirtyFlags |= 0x1L;

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import adapters.CheckBoxBindings;
 import adapters.TextBindingAdapter;
@@ -180,7 +180,7 @@ public class ReportPostBinding extends PostCreationBinding {
         // Lets this binding be looked up later from the root view.
         root.setTag(R.id.dataBinding, this);
         // Sets only the full-rebind bit (0x100), replacing the initial -1 before any pass runs.
-        l();
+        invalidateAll();
     }
 
     /**
@@ -189,7 +189,7 @@ public class ReportPostBinding extends PostCreationBinding {
      * value, while one LiveData change refreshes only its own views.
      */
     @Override
-    public void e() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock, so a change arriving during this pass sets
         // fresh bits for the next pass and is not lost.
@@ -243,7 +243,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     // the current postItem returns, and stops it when that is null.
                     updateLiveDataRegistration(0, newValInvokeP5);
 
-                    stringJavaString = newValInvokeP5 != null ? newValInvokeP5.d() : null;
+                    stringJavaString = newValInvokeP5 != null ? newValInvokeP5.getValue() : null;
             }
             if ((dirtyFlags & 0x182L) != 0) {
 
@@ -255,7 +255,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     updateLiveDataRegistration(1, newValInvokeP2);
 
 
-                    Integer integerJavaInteger = newValInvokeP2 != null ? newValInvokeP2.d() : null;
+                    Integer integerJavaInteger = newValInvokeP2 != null ? newValInvokeP2.getValue() : null;
                     // safeUnbox maps a null Integer to 0, so a missing reasonIndex value becomes
                     // 0.
                     viewModelDinteger = safeUnbox(integerJavaInteger);
@@ -270,7 +270,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     updateLiveDataRegistration(2, newValInvokeP3);
 
 
-                    Boolean booleanJavaBoolean = newValInvokeP3 != null ? newValInvokeP3.d() : null;
+                    Boolean booleanJavaBoolean = newValInvokeP3 != null ? newValInvokeP3.getValue() : null;
                     // A null Boolean unboxes to false.
                     viewModelDb1 = safeUnbox(booleanJavaBoolean);
             }
@@ -284,7 +284,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     updateLiveDataRegistration(3, newValInvokeP4);
 
 
-                    Boolean booleanJavaBoolean5 = newValInvokeP4 != null ? newValInvokeP4.d() : null;
+                    Boolean booleanJavaBoolean5 = newValInvokeP4 != null ? newValInvokeP4.getValue() : null;
                     viewModelDb = safeUnbox(booleanJavaBoolean5);
                 if((dirtyFlags & 0x188L) != 0) {
                     if(viewModelDb) {
@@ -312,7 +312,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     }
                     updateLiveDataRegistration(4, newValInvokeP);
 
-                    viewModelDsc2 = newValInvokeP != null ? newValInvokeP.d() : null;
+                    viewModelDsc2 = newValInvokeP != null ? newValInvokeP.getValue() : null;
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
 
@@ -324,7 +324,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     updateLiveDataRegistration(5, newValInvokeP6);
 
 
-                    Boolean booleanJavaBoolean1 = newValInvokeP6 != null ? newValInvokeP6.d() : null;
+                    Boolean booleanJavaBoolean1 = newValInvokeP6 != null ? newValInvokeP6.getValue() : null;
                     viewModelDb2 = safeUnbox(booleanJavaBoolean1);
             }
             if ((dirtyFlags & 0x1c0L) != 0) {
@@ -337,7 +337,7 @@ public class ReportPostBinding extends PostCreationBinding {
                     updateLiveDataRegistration(6, newValInvokeP7);
 
 
-                    Boolean booleanJavaBoolean3 = newValInvokeP7 != null ? newValInvokeP7.d() : null;
+                    Boolean booleanJavaBoolean3 = newValInvokeP7 != null ? newValInvokeP7.getValue() : null;
                     viewModelDb3 = safeUnbox(booleanJavaBoolean3);
             }
         }
@@ -392,7 +392,7 @@ public class ReportPostBinding extends PostCreationBinding {
      * Reports pending work while any dirty bit, including bit 8, is set.
      */
     @Override
-    public boolean j() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -406,11 +406,11 @@ public class ReportPostBinding extends PostCreationBinding {
      * attaches the listeners.
      */
     @Override
-    public void l() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x100L;
         }
-        t();
+        requestRebind();
     }
 
     /**
@@ -531,7 +531,7 @@ public class ReportPostBinding extends PostCreationBinding {
             dirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(65);
-        super.t();
+        super.requestRebind();
     }
 
     /**

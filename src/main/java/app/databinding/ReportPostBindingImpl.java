@@ -132,7 +132,7 @@ public class ReportPostBindingImpl extends ReportPostBindingBase {
 			case 0 :
 				return onChangeReportForm((PostDetailBindingBase) object, fieldId);
 			case 1 :
-				return onChangeReportPostViewModelIsSubmitting((androidx.lifecycle.h0_2) object, fieldId);
+				return onChangeReportPostViewModelIsSubmitting((androidx.lifecycle.MutableLiveData) object, fieldId);
 			case 2 :
 				return onChangeActivePost((PostCreationBinding) object, fieldId);
 		}
@@ -147,7 +147,7 @@ public class ReportPostBindingImpl extends ReportPostBindingBase {
 		}
 		return false;
 	}
-	private boolean onChangeReportPostViewModelIsSubmitting(androidx.lifecycle.h0_2 ReportPostViewModelIsSubmitting, int fieldId) {
+	private boolean onChangeReportPostViewModelIsSubmitting(androidx.lifecycle.MutableLiveData ReportPostViewModelIsSubmitting, int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				mDirtyFlags |= 0x2L;

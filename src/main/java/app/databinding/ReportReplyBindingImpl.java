@@ -165,7 +165,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
     public boolean onFieldChange(int localFieldId, Object observable, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeReportReplyViewModelRequestIsActive((androidx.lifecycle.h0_2) observable, fieldId);
+                return onChangeReportReplyViewModelRequestIsActive((androidx.lifecycle.MutableLiveData) observable, fieldId);
             case 1:
                 return onChangeBodyLayout((ExpandableTextLayoutBinding) observable, fieldId);
             case 2:
@@ -175,7 +175,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
     }
 
     // Field id 0 means that the observable as a whole changed
-    private boolean onChangeReportReplyViewModelRequestIsActive(androidx.lifecycle.h0_2 ReportReplyViewModelRequestIsActive, int fieldId) {
+    private boolean onChangeReportReplyViewModelRequestIsActive(androidx.lifecycle.MutableLiveData ReportReplyViewModelRequestIsActive, int fieldId) {
         boolean refreshRequired = false;
         if (fieldId == 0) {
             synchronized (this) {

@@ -62,7 +62,7 @@ public class SpannedTextBinding extends ListItemBinding {
             spanned = viewModel.getSpannedText();
         }
         if ((dirtyFlags & 3) != 0) {
-            j1.d_2.b(this.titleView, spanned);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, spanned);
         }
     }
 

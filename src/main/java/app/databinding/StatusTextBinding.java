@@ -18,27 +18,27 @@ import io.society.R;
 public class StatusTextBinding extends TransferItemBinding {
     public long mDirtyFlags = -1L;
 
-    public StatusTextBinding(androidx.databinding.e_2 bindingComponent, View root){
-        this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 2, null, null));
+    public StatusTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root){
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, null));
     }
 
-    private StatusTextBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings){
+    private StatusTextBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings){
         super(bindingComponent, root, 0,
               (ConstraintLayout) bindings[0],
               (TextView) bindings[1]);
         this.rootLayout.setTag(null);
         this.titleText.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        l();
+        invalidateAll();
     }
 
     @Override
-    public boolean q(int localFieldId, Object object, int fieldId){
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId){
         return false;
     }
 
     @Override
-    public void e(){
+    public void executeBindings(){
         long dirtyFlags;
         synchronized(this){
             dirtyFlags = mDirtyFlags;
@@ -52,8 +52,8 @@ public class StatusTextBinding extends TransferItemBinding {
         }
         if(transferDetailsDirty != 0L){
             TextView titleText = this.titleText;
-            z4.h_2.e(titleText, "textView");
-            z4.h_2.e(transferDetailsState, "state");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(titleText, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(transferDetailsState, "state");
             String string;
             Resources resources;
             int stringRes;
@@ -85,23 +85,23 @@ public class StatusTextBinding extends TransferItemBinding {
                     string = "";
                     break;
             }
-            z4.h_2.d(string, "when (state) {\n         \u2026          }\n            }");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "when (state) {\n         \u2026          }\n            }");
             titleText.setText(string);
         }
     }
 
     @Override
-    public void l(){
+    public void invalidateAll(){
         synchronized(this){
             // Overwrites pending bits with 0x2, which falls inside the 0x3 mask, so the text is
             // always rebound.
             mDirtyFlags = 0x2L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean j(){
+    public boolean hasPendingBindings(){
         synchronized(this){
             if(mDirtyFlags != 0L){
                 return true;
@@ -111,7 +111,7 @@ public class StatusTextBinding extends TransferItemBinding {
     }
 
     @Override
-    public boolean y(int variableId, Object variable){
+    public boolean setVariable(int variableId, Object variable){
         boolean variableSet;
         // Only id 72 is accepted. Other ids return false and leave transferDetails unchanged.
         if(72 == variableId){
@@ -119,8 +119,8 @@ public class StatusTextBinding extends TransferItemBinding {
             synchronized(this){
                 mDirtyFlags |= 0x1L;
             }
-            c(72);
-            t();
+            notifyPropertyChanged(72);
+            requestRebind();
             variableSet = true;
         }
         else{

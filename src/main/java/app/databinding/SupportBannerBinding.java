@@ -111,21 +111,21 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     // 1 loading, 2 duration, 3 empty, 4 isVisible, 5 errorMessage.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelImage((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelImage((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 1 :
-        return onChangeViewModelLoading((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 2 :
-        return onChangeViewModelDuration((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelDuration((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 3 :
-        return onChangeViewModelEmpty((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelEmpty((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 4 :
-        return onChangeViewModelIsVisible((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelIsVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
       case 5 :
-        return onChangeViewModelErrorMessage((androidx.lifecycle.h0_2) object, fieldId);
+        return onChangeViewModelErrorMessage((androidx.lifecycle.MutableLiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelImage(androidx.lifecycle.h0_2 ViewModelImage, int fieldId) {
+  private boolean onChangeViewModelImage(androidx.lifecycle.MutableLiveData ViewModelImage, int fieldId) {
     // Only field id 0, the whole value, marks the banner dirty. Any other id returns false and
     // triggers no rebind.
     if (fieldId == 0) {
@@ -136,7 +136,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelLoading(androidx.lifecycle.h0_2 ViewModelLoading, int fieldId) {
+  private boolean onChangeViewModelLoading(androidx.lifecycle.MutableLiveData ViewModelLoading, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
@@ -145,7 +145,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelDuration(androidx.lifecycle.h0_2 ViewModelDuration, int fieldId) {
+  private boolean onChangeViewModelDuration(androidx.lifecycle.MutableLiveData ViewModelDuration, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
@@ -154,7 +154,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelEmpty(androidx.lifecycle.h0_2 ViewModelEmpty, int fieldId) {
+  private boolean onChangeViewModelEmpty(androidx.lifecycle.MutableLiveData ViewModelEmpty, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x8L;
@@ -163,7 +163,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelIsVisible(androidx.lifecycle.h0_2 ViewModelIsVisible, int fieldId) {
+  private boolean onChangeViewModelIsVisible(androidx.lifecycle.MutableLiveData ViewModelIsVisible, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x10L;
@@ -172,7 +172,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelErrorMessage(androidx.lifecycle.h0_2 ViewModelErrorMessage, int fieldId) {
+  private boolean onChangeViewModelErrorMessage(androidx.lifecycle.MutableLiveData ViewModelErrorMessage, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x20L;
@@ -289,7 +289,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
         // The colour follows the same empty flag as the text.
         int colorRes = viewModelEmptyBoolean ? R.color.black : R.color.mivivia_blue;
         Object colorHelperState = t0.a_2.a;
-        textView.setTextColor(t0.a_2.d_2.a(context, colorRes));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, colorRes));
     }
   }
 }

@@ -158,7 +158,7 @@ public class UserCardBinding extends MaterialCardBinding {
                 final Object tag = iconView.getTag(iconView.getId());
                 if (!(tag instanceof Integer) || hashCode != ((Number) tag).intValue()) {
                     iconView.setTag(iconView.getId(), Integer.valueOf(hashCode));
-                    Glide.with(iconView.getContext()).k().load(payload).into(iconView);
+                    Glide.with(iconView.getContext()).asDrawable().load(payload).into(iconView);
                 }
             } else {
                 final Context context = iconView.getContext();

@@ -139,12 +139,12 @@ public class VoteBinding extends CardItemBinding2 {
                     }
                     Context context = this.iconImage.getContext();
                     if (votedUp != 0) {
-                        upVoteDrawable = f.a_2.b(context, R.drawable.ic_up_arrow_filled);
+                        upVoteDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_up_arrow_filled);
                     } else {
-                        upVoteDrawable = f.a_2.b(context, R.drawable.ic_up_arrow_outline);
+                        upVoteDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_up_arrow_outline);
                     }
-                    downVoteDrawable = votedDown != 0 ? f.a_2.b(this.avatarImage.getContext(), R.drawable.ic_down_arrow_filled)
-                            : f.a_2.b(this.avatarImage.getContext(), R.drawable.ic_down_arrow_outline);
+                    downVoteDrawable = votedDown != 0 ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), R.drawable.ic_down_arrow_filled)
+                            : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.avatarImage.getContext(), R.drawable.ic_down_arrow_outline);
                 } else {
                     enableDownVote = false;
                     upVoteDrawable = null;
@@ -202,7 +202,7 @@ public class VoteBinding extends CardItemBinding2 {
         if ((0x34L & dirtyFlags) != 0L) {
             // Arrow direction follows the sign of the vote count
             ImageView badgeImage = this.badgeImage;
-            z4.h_2.e(badgeImage, "imageView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(badgeImage, "imageView");
             int iconRes;
             // Negative counts show a down arrow, and zero or above shows an up arrow.
             if (voteCount < 0L) {
@@ -215,8 +215,8 @@ public class VoteBinding extends CardItemBinding2 {
         }
         if ((dirtyFlags & 0x3eL) != 0L) {
             TextView label = this.label;
-            z4.h_2.e(label, "textView");
-            z4.h_2.e(myVoteValue, "myVote");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "textView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myVoteValue, "myVote");
             // The vote prompt appears only for a zero count with no vote of one's own while votes
             // are visible. Every other case shows the formatted count.
             label.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatCount(Long.valueOf(voteCount))
@@ -234,7 +234,7 @@ public class VoteBinding extends CardItemBinding2 {
                     if (localFieldId != 3) {
                         return false;
                     }
-                    androidx.lifecycle.h0_2 owner = (androidx.lifecycle.h0_2) object;
+                    androidx.lifecycle.MutableLiveData owner = (androidx.lifecycle.MutableLiveData) object;
                     if (fieldId != 0) {
                         return false;
                     }
@@ -243,7 +243,7 @@ public class VoteBinding extends CardItemBinding2 {
                     }
                     return true;
                 }
-                androidx.lifecycle.h0_2 owner = (androidx.lifecycle.h0_2) object;
+                androidx.lifecycle.MutableLiveData owner = (androidx.lifecycle.MutableLiveData) object;
                 if (fieldId != 0) {
                     return false;
                 }
@@ -252,7 +252,7 @@ public class VoteBinding extends CardItemBinding2 {
                 }
                 return true;
             }
-            androidx.lifecycle.h0_2 owner = (androidx.lifecycle.h0_2) object;
+            androidx.lifecycle.MutableLiveData owner = (androidx.lifecycle.MutableLiveData) object;
             if (fieldId != 0) {
                 return false;
             }
@@ -261,7 +261,7 @@ public class VoteBinding extends CardItemBinding2 {
             }
             return true;
         }
-        androidx.lifecycle.h0_2 owner = (androidx.lifecycle.h0_2) object;
+        androidx.lifecycle.MutableLiveData owner = (androidx.lifecycle.MutableLiveData) object;
         if (fieldId != 0) {
             return false;
         }

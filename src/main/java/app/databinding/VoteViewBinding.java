@@ -158,7 +158,7 @@ public class VoteViewBinding extends PostStatsBinding {
         switch (localFieldId) {
             case 0 :
                 {
-                    return onChangeHeader((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeHeader((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
             case 1 :
                 {
@@ -166,7 +166,7 @@ public class VoteViewBinding extends PostStatsBinding {
                 }
             case 2 :
                 {
-                    return onChangeFooter((androidx.lifecycle.h0_2) object, fieldId);
+                    return onChangeFooter((androidx.lifecycle.MutableLiveData) object, fieldId);
                 }
         }
         return false;
@@ -175,7 +175,7 @@ public class VoteViewBinding extends PostStatsBinding {
     /**
      * Only fieldId 0, a whole-value change, marks a bit. The other handlers follow the same rule.
      */
-    private boolean onChangeHeader(androidx.lifecycle.h0_2 header, int fieldId) {
+    private boolean onChangeHeader(androidx.lifecycle.MutableLiveData header, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -193,7 +193,7 @@ public class VoteViewBinding extends PostStatsBinding {
         }
         return false;
     }
-    private boolean onChangeFooter(androidx.lifecycle.h0_2 footer, int fieldId) {
+    private boolean onChangeFooter(androidx.lifecycle.MutableLiveData footer, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;

@@ -1,5 +1,6 @@
 package io.society;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,86 +9,86 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import databinding.ActivePostLayoutBindingImpl;
-import databinding.ActivePostLayoutPromotedBindingImpl;
-import databinding.ActiveReplyLayoutBindingImpl;
-import databinding.ActivityPublicIconBindingImpl;
-import databinding.ActivitySingleBindingImpl;
-import databinding.ActivitySocietyExoPlayerBindingImpl;
-import databinding.BottomSheetListBindingImpl;
-import databinding.FragmentAssistRecoveryCodeBindingImpl;
-import databinding.FragmentAssistRecoveryDialogBindingImpl;
-import databinding.FragmentCommunityContentListBindingImpl;
-import databinding.FragmentCommunityListBindingImpl;
-import databinding.FragmentCommunityTabsBindingImpl;
-import databinding.FragmentCreateAndEditPostBindingImpl;
-import databinding.FragmentCreateCommunityBindingImpl;
-import databinding.FragmentCreateNestedReplyFragmentBindingImpl;
-import databinding.FragmentDeviceDetailBindingImpl;
-import databinding.FragmentDeviceListBindingImpl;
-import databinding.FragmentEditReplyFragmentBindingImpl;
-import databinding.FragmentForceMigrateBindingImpl;
-import databinding.FragmentLoginNewBindingImpl;
-import databinding.FragmentMediaBindingImpl;
-import databinding.FragmentModImageBindingImpl;
-import databinding.FragmentNotificationListBindingImpl;
-import databinding.FragmentOnboardingEmailBindingImpl;
-import databinding.FragmentOnboardingPasswordBindingImpl;
-import databinding.FragmentOnboardingProfilePictureBindingImpl;
-import databinding.FragmentOnboardingTosBindingImpl;
-import databinding.FragmentOnboardingUsernameBindingImpl;
-import databinding.FragmentOnboardingVerifyEmailBindingImpl;
-import databinding.FragmentOnboardingVerifyPasswordBindingImpl;
-import databinding.FragmentOnboardingWelcomeBindingImpl;
-import databinding.FragmentPasswordRecoryIdCodeBindingImpl;
-import databinding.FragmentPasswordRecoveryCodeInputBindingImpl;
-import databinding.FragmentPasswordRecoveryCompleteBindingImpl;
-import databinding.FragmentPasswordRecoveryIntroBindingImpl;
-import databinding.FragmentPostBindingImpl;
-import databinding.FragmentPublicIconListBindingImpl;
-import databinding.FragmentReportPostFragmentBindingImpl;
-import databinding.FragmentReportReplyFragmentBindingImpl;
-import databinding.FragmentSocietyExoPlayerBindingImpl;
-import databinding.FragmentStarDropReceiveBindingImpl;
-import databinding.FragmentStarDropSendingBindingImpl;
-import databinding.FragmentStarDropTransferTabsBindingImpl;
-import databinding.FragmentStardropBindingImpl;
-import databinding.GridItemPublicIconBindingImpl;
-import databinding.ItemBottomSheetListBindingImpl;
-import databinding.ItemCommunityListBindingImpl;
-import databinding.ItemCommunityListSubheaderBindingImpl;
-import databinding.ItemConnectionsBindingImpl;
-import databinding.ItemDeviceBindingImpl;
-import databinding.ItemListPostAddMediaBindingImpl;
-import databinding.ItemListPostImageWithDeleteBindingImpl;
-import databinding.ItemNotificationBindingImpl;
-import databinding.ItemPostAddMediaBindingImpl;
-import databinding.ItemPostImageBindingImpl;
-import databinding.ItemPostImageWithDeleteBindingImpl;
-import databinding.ItemPostReplyBindingImpl;
-import databinding.ItemPostReplyMoreBindingImpl;
-import databinding.ItemPostSummaryTitleWithImageBindingImpl;
-import databinding.ItemPostTitleAndImageBindingImpl;
-import databinding.ItemPostTitleAndImagePromotedBindingImpl;
-import databinding.ItemRecyclerStateBindingImpl;
-import databinding.ItemStarDropFileBindingImpl;
-import databinding.ItemStarDropTextBindingImpl;
-import databinding.ItemStarDropTransferCellBindingImpl;
-import databinding.ItemStarDropTransferHeaderCellBindingImpl;
-import databinding.ListEmptyBindingImpl;
-import databinding.PostImageGalleryBindingImpl;
-import databinding.ReplyEntryBarBindingImpl;
-import databinding.ReportFormBindingImpl;
-import databinding.ViewJoinPostBindingImpl;
-import databinding.ViewPostBottomBarBindingImpl;
-import databinding.ViewPublishingProgressBindingImpl;
-import databinding.ViewRepliesDisabledBindingImpl;
-import databinding.ViewSupportBannerBindingImpl;
-import databinding.ViewVoteBindingImpl;
+import app.databinding.AddMediaItemBindingImpl;
+import app.databinding.AnimatedCarouselBindingImpl;
+import app.databinding.AssistRecoveryCodeBinding2;
+import app.databinding.AssistRecoveryDialogBinding;
+import app.databinding.AttachmentSettingsBindingImpl;
+import app.databinding.BottomSheetListBinding2;
+import app.databinding.BottomSheetListItemBindingImpl;
+import app.databinding.CardItemBinding;
+import app.databinding.CommunityContentBinding;
+import app.databinding.CommunityListBinding2;
+import app.databinding.CommunityListItemBinding2;
+import app.databinding.CommunityTabsBinding;
+import app.databinding.CounterBindingImpl;
+import app.databinding.CreateCommunityBinding;
+import app.databinding.CreateEditPostBindingImpl;
+import app.databinding.DeleteImageBinding;
+import app.databinding.DeviceDetailBinding2;
+import app.databinding.DeviceItemBinding;
+import app.databinding.DeviceListBindingImpl;
+import app.databinding.ExoStreamingBinding;
+import app.databinding.ExpandableTextBindingImpl;
+import app.databinding.FileTransferRowBindingImpl;
+import app.databinding.FragmentContainerBinding2;
+import app.databinding.FragmentHostBinding;
+import app.databinding.GarraTiaBinding2;
+import app.databinding.ImageBinding;
+import app.databinding.ImageMediaItemBinding;
+import app.databinding.LoginBindingImpl;
+import app.databinding.LottieVideoBinding;
+import app.databinding.MediaViewerBinding;
+import app.databinding.NormeBexBinding;
+import app.databinding.NormeBexBinding3;
+import app.databinding.NormeBexItemBinding;
+import app.databinding.NormeBexItemBindingImpl;
+import app.databinding.NormeBexReceiveBindingImpl;
+import app.databinding.NotificationListBinding;
+import app.databinding.OnboardingBinding2;
+import app.databinding.OnboardingBinding6;
+import app.databinding.OnboardingBindingImpl;
+import app.databinding.OnboardingBindingImpl2;
+import app.databinding.OnboardingFragmentBindingImpl;
+import app.databinding.OnboardingTosBinding;
+import app.databinding.OnboardingUsernameBindingImpl;
+import app.databinding.OnboardingWelcomeBinding;
+import app.databinding.PasswordRecoveryCodeInputBindingImpl;
+import app.databinding.PasswordRecoveryCompleteBinding2;
+import app.databinding.PasswordRecoveryIdCodeBinding2;
+import app.databinding.PasswordRecoveryIntroBinding2;
+import app.databinding.PostDetailBinding;
+import app.databinding.PostDetailBindingImpl;
+import app.databinding.PostJoinItemBinding;
+import app.databinding.PostListItemBinding3;
+import app.databinding.PostListItemBinding5;
+import app.databinding.PostMediaAddItemBindingImpl;
+import app.databinding.PostMediaItemBinding;
+import app.databinding.PostMediaListItemBinding2;
+import app.databinding.PostRepliesDisabledBinding;
+import app.databinding.PostSummaryItemBinding;
+import app.databinding.PublicIconListBinding2;
+import app.databinding.RecyclerStateBinding2;
+import app.databinding.ReplyEditBinding;
+import app.databinding.ReplyEntryBarBinding;
+import app.databinding.ReplyEntryBindingImpl;
+import app.databinding.ReplyItemBinding2;
+import app.databinding.ReplyListBinding2;
+import app.databinding.ReplyMoreItemBinding;
+import app.databinding.ReportPostBinding;
+import app.databinding.ReportPostBindingImpl;
+import app.databinding.ReportReplyBindingImpl;
+import app.databinding.SpannedTextBinding;
+import app.databinding.StatusTextBinding;
+import app.databinding.SupportBannerBinding;
+import app.databinding.UserCardBinding;
+import app.databinding.ViewPagerTabsBindingImpl;
+import app.databinding.VoteBinding;
+import app.databinding.VoteViewBinding;
 
-import util.MessageFormatter;
 
 /**
  * Maps this module's layout resource ids to their generated binding classes. A view is bound only
@@ -386,468 +387,468 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // ClassCastException. Only "layout/active_post_layout_0" is accepted; a different folder
           // prefix or a different numeric suffix is rejected.
           if ("layout/active_post_layout_0".equals(tag)) {
-            return new ActivePostLayoutBindingImpl(bindingComponent, view);
+            return new PostDetailBindingImpl(bindingComponent, view);
           }
           // IllegalArgumentException is used here for a tag that is present but does not match.
           // The missing-tag case above throws a plain RuntimeException instead, so callers
           // catching one type will not catch the other.
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for active_post_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for active_post_layout is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVEPOSTLAYOUTPROMOTED: {
           if ("layout/active_post_layout_promoted_0".equals(tag)) {
-            return new ActivePostLayoutPromotedBindingImpl(bindingComponent, view);
+            return new PostDetailBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for active_post_layout_promoted is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for active_post_layout_promoted is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVEREPLYLAYOUT: {
           if ("layout/active_reply_layout_0".equals(tag)) {
-            return new ActiveReplyLayoutBindingImpl(bindingComponent, view);
+            return new ExpandableTextBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for active_reply_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for active_reply_layout is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVITYPUBLICICON: {
           if ("layout/activity_public_icon_0".equals(tag)) {
-            return new ActivityPublicIconBindingImpl(bindingComponent, view);
+            return new FragmentHostBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for activity_public_icon is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for activity_public_icon is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVITYSINGLE: {
           if ("layout/activity_single_0".equals(tag)) {
-            return new ActivitySingleBindingImpl(bindingComponent, view);
+            return new FragmentContainerBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for activity_single is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for activity_single is invalid. Received: ", tag));
         }
         case  LAYOUT_ACTIVITYSOCIETYEXOPLAYER: {
           if ("layout/activity_society_exo_player_0".equals(tag)) {
-            return new ActivitySocietyExoPlayerBindingImpl(bindingComponent, view);
+            return new LottieVideoBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for activity_society_exo_player is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for activity_society_exo_player is invalid. Received: ", tag));
         }
         case  LAYOUT_BOTTOMSHEETLIST: {
           if ("layout/bottom_sheet_list_0".equals(tag)) {
-            return new BottomSheetListBindingImpl(bindingComponent, view);
+            return new BottomSheetListBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for bottom_sheet_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for bottom_sheet_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTASSISTRECOVERYCODE: {
           if ("layout/fragment_assist_recovery_code_0".equals(tag)) {
-            return new FragmentAssistRecoveryCodeBindingImpl(bindingComponent, view);
+            return new AssistRecoveryCodeBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_assist_recovery_code is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_assist_recovery_code is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTASSISTRECOVERYDIALOG: {
           if ("layout/fragment_assist_recovery_dialog_0".equals(tag)) {
-            return new FragmentAssistRecoveryDialogBindingImpl(bindingComponent, view);
+            return new AssistRecoveryDialogBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_assist_recovery_dialog is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_assist_recovery_dialog is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCOMMUNITYCONTENTLIST: {
           if ("layout/fragment_community_content_list_0".equals(tag)) {
-            return new FragmentCommunityContentListBindingImpl(bindingComponent, view);
+            return new CommunityContentBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_community_content_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_community_content_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCOMMUNITYLIST: {
           if ("layout/fragment_community_list_0".equals(tag)) {
-            return new FragmentCommunityListBindingImpl(bindingComponent, view);
+            return new CommunityListBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_community_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_community_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCOMMUNITYTABS: {
           if ("layout/fragment_community_tabs_0".equals(tag)) {
-            return new FragmentCommunityTabsBindingImpl(bindingComponent, view);
+            return new CommunityTabsBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_community_tabs is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_community_tabs is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCREATEANDEDITPOST: {
           if ("layout/fragment_create_and_edit_post_0".equals(tag)) {
-            return new FragmentCreateAndEditPostBindingImpl(bindingComponent, view);
+            return new CreateEditPostBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_create_and_edit_post is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_create_and_edit_post is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCREATECOMMUNITY: {
           if ("layout/fragment_create_community_0".equals(tag)) {
-            return new FragmentCreateCommunityBindingImpl(bindingComponent, view);
+            return new CreateCommunityBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_create_community is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_create_community is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTCREATENESTEDREPLYFRAGMENT: {
           if ("layout/fragment_create_nested_reply_fragment_0".equals(tag)) {
-            return new FragmentCreateNestedReplyFragmentBindingImpl(bindingComponent, view);
+            return new ReplyEntryBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_create_nested_reply_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_create_nested_reply_fragment is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTDEVICEDETAIL: {
           if ("layout/fragment_device_detail_0".equals(tag)) {
-            return new FragmentDeviceDetailBindingImpl(bindingComponent, view);
+            return new DeviceDetailBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_device_detail is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_device_detail is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTDEVICELIST: {
           if ("layout/fragment_device_list_0".equals(tag)) {
-            return new FragmentDeviceListBindingImpl(bindingComponent, view);
+            return new DeviceListBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_device_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_device_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTEDITREPLYFRAGMENT: {
           if ("layout/fragment_edit_reply_fragment_0".equals(tag)) {
-            return new FragmentEditReplyFragmentBindingImpl(bindingComponent, view);
+            return new ReplyEditBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_edit_reply_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_edit_reply_fragment is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTFORCEMIGRATE: {
           if ("layout/fragment_force_migrate_0".equals(tag)) {
-            return new FragmentForceMigrateBindingImpl(bindingComponent, view);
+            return new GarraTiaBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_force_migrate is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_force_migrate is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTLOGINNEW: {
           if ("layout/fragment_login_new_0".equals(tag)) {
-            return new FragmentLoginNewBindingImpl(bindingComponent, view);
+            return new LoginBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_login_new is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_login_new is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTMEDIA: {
           if ("layout/fragment_media_0".equals(tag)) {
-            return new FragmentMediaBindingImpl(bindingComponent, view);
+            return new MediaViewerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_media is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_media is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTMODIMAGE: {
           if ("layout/fragment_mod_image_0".equals(tag)) {
-            return new FragmentModImageBindingImpl(bindingComponent, view);
+            return new ImageMediaItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_mod_image is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_mod_image is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTNOTIFICATIONLIST: {
           if ("layout/fragment_notification_list_0".equals(tag)) {
-            return new FragmentNotificationListBindingImpl(bindingComponent, view);
+            return new NotificationListBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_notification_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_notification_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGEMAIL: {
           if ("layout/fragment_onboarding_email_0".equals(tag)) {
-            return new FragmentOnboardingEmailBindingImpl(bindingComponent, view);
+            return new OnboardingBinding6(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_email is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_email is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGPASSWORD: {
           if ("layout/fragment_onboarding_password_0".equals(tag)) {
-            return new FragmentOnboardingPasswordBindingImpl(bindingComponent, view);
+            return new OnboardingBindingImpl2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_password is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_password is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGPROFILEPICTURE: {
           if ("layout/fragment_onboarding_profile_picture_0".equals(tag)) {
-            return new FragmentOnboardingProfilePictureBindingImpl(bindingComponent, view);
+            return new OnboardingFragmentBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_profile_picture is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_profile_picture is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGTOS: {
           if ("layout/fragment_onboarding_tos_0".equals(tag)) {
-            return new FragmentOnboardingTosBindingImpl(bindingComponent, view);
+            return new OnboardingTosBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_tos is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_tos is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGUSERNAME: {
           if ("layout/fragment_onboarding_username_0".equals(tag)) {
-            return new FragmentOnboardingUsernameBindingImpl(bindingComponent, view);
+            return new OnboardingUsernameBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_username is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_username is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGVERIFYEMAIL: {
           if ("layout/fragment_onboarding_verify_email_0".equals(tag)) {
-            return new FragmentOnboardingVerifyEmailBindingImpl(bindingComponent, view);
+            return new OnboardingBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_verify_email is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_verify_email is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGVERIFYPASSWORD: {
           if ("layout/fragment_onboarding_verify_password_0".equals(tag)) {
-            return new FragmentOnboardingVerifyPasswordBindingImpl(bindingComponent, view);
+            return new OnboardingBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_verify_password is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_verify_password is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTONBOARDINGWELCOME: {
           if ("layout/fragment_onboarding_welcome_0".equals(tag)) {
-            return new FragmentOnboardingWelcomeBindingImpl(bindingComponent, view);
+            return new OnboardingWelcomeBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_onboarding_welcome is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_onboarding_welcome is invalid. Received: ", tag));
         }
         // The layout name, tag string, constant and binding class all use the spelling "recory".
         // Renaming any one of them alone breaks the match: the put would miss the resource, or the
         // tag comparison would never succeed.
         case  LAYOUT_FRAGMENTPASSWORDRECORYIDCODE: {
           if ("layout/fragment_password_recory_id_code_0".equals(tag)) {
-            return new FragmentPasswordRecoryIdCodeBindingImpl(bindingComponent, view);
+            return new PasswordRecoveryIdCodeBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_password_recory_id_code is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_password_recory_id_code is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPASSWORDRECOVERYCODEINPUT: {
           if ("layout/fragment_password_recovery_code_input_0".equals(tag)) {
-            return new FragmentPasswordRecoveryCodeInputBindingImpl(bindingComponent, view);
+            return new PasswordRecoveryCodeInputBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_password_recovery_code_input is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_password_recovery_code_input is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPASSWORDRECOVERYCOMPLETE: {
           if ("layout/fragment_password_recovery_complete_0".equals(tag)) {
-            return new FragmentPasswordRecoveryCompleteBindingImpl(bindingComponent, view);
+            return new PasswordRecoveryCompleteBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_password_recovery_complete is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_password_recovery_complete is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPASSWORDRECOVERYINTRO: {
           if ("layout/fragment_password_recovery_intro_0".equals(tag)) {
-            return new FragmentPasswordRecoveryIntroBindingImpl(bindingComponent, view);
+            return new PasswordRecoveryIntroBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_password_recovery_intro is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_password_recovery_intro is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPOST: {
           if ("layout/fragment_post_0".equals(tag)) {
-            return new FragmentPostBindingImpl(bindingComponent, view);
+            return new ReplyListBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_post is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_post is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTPUBLICICONLIST: {
           if ("layout/fragment_public_icon_list_0".equals(tag)) {
-            return new FragmentPublicIconListBindingImpl(bindingComponent, view);
+            return new PublicIconListBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_public_icon_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_public_icon_list is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTREPORTPOSTFRAGMENT: {
           if ("layout/fragment_report_post_fragment_0".equals(tag)) {
-            return new FragmentReportPostFragmentBindingImpl(bindingComponent, view);
+            return new ReportPostBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_report_post_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_report_post_fragment is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTREPORTREPLYFRAGMENT: {
           if ("layout/fragment_report_reply_fragment_0".equals(tag)) {
-            return new FragmentReportReplyFragmentBindingImpl(bindingComponent, view);
+            return new ReportReplyBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_report_reply_fragment is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_report_reply_fragment is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTSOCIETYEXOPLAYER: {
           if ("layout/fragment_society_exo_player_0".equals(tag)) {
-            return new FragmentSocietyExoPlayerBindingImpl(bindingComponent, view);
+            return new ExoStreamingBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_society_exo_player is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_society_exo_player is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTSTARDROPRECEIVE: {
           if ("layout/fragment_star_drop_receive_0".equals(tag)) {
-            return new FragmentStarDropReceiveBindingImpl(bindingComponent, view);
+            return new NormeBexReceiveBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_star_drop_receive is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_star_drop_receive is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTSTARDROPSENDING: {
           if ("layout/fragment_star_drop_sending_0".equals(tag)) {
-            return new FragmentStarDropSendingBindingImpl(bindingComponent, view);
+            return new NormeBexBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_star_drop_sending is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_star_drop_sending is invalid. Received: ", tag));
         }
         case  LAYOUT_FRAGMENTSTARDROPTRANSFERTABS: {
           if ("layout/fragment_star_drop_transfer_tabs_0".equals(tag)) {
-            return new FragmentStarDropTransferTabsBindingImpl(bindingComponent, view);
+            return new ViewPagerTabsBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_star_drop_transfer_tabs is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_star_drop_transfer_tabs is invalid. Received: ", tag));
         }
         // fragment_normebex and fragment_star_drop_* are separate layouts with separate tags and
         // bindings. The difference is only the underscore, so their tags must not be swapped when
         // editing these cases.
         case  LAYOUT_FRAGMENTSTARDROP: {
           if ("layout/fragment_normebex_0".equals(tag)) {
-            return new FragmentStardropBindingImpl(bindingComponent, view);
+            return new NormeBexBinding3(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_normebex is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for fragment_normebex is invalid. Received: ", tag));
         }
         case  LAYOUT_GRIDITEMPUBLICICON: {
           if ("layout/grid_item_public_icon_0".equals(tag)) {
-            return new GridItemPublicIconBindingImpl(bindingComponent, view);
+            return new ImageBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for grid_item_public_icon is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for grid_item_public_icon is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMBOTTOMSHEETLIST: {
           if ("layout/item_bottom_sheet_list_0".equals(tag)) {
-            return new ItemBottomSheetListBindingImpl(bindingComponent, view);
+            return new BottomSheetListItemBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_bottom_sheet_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_bottom_sheet_list is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMCOMMUNITYLIST: {
           if ("layout/item_community_list_0".equals(tag)) {
-            return new ItemCommunityListBindingImpl(bindingComponent, view);
+            return new CommunityListItemBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_community_list is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_community_list is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMCOMMUNITYLISTSUBHEADER: {
           if ("layout/item_community_list_subheader_0".equals(tag)) {
-            return new ItemCommunityListSubheaderBindingImpl(bindingComponent, view);
+            return new SpannedTextBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_community_list_subheader is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_community_list_subheader is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMCONNECTIONS: {
           if ("layout/item_connections_0".equals(tag)) {
-            return new ItemConnectionsBindingImpl(bindingComponent, view);
+            return new UserCardBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_connections is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_connections is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMDEVICE: {
           if ("layout/item_device_0".equals(tag)) {
-            return new ItemDeviceBindingImpl(bindingComponent, view);
+            return new DeviceItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_device is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_device is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMLISTPOSTADDMEDIA: {
           if ("layout/item_list_post_add_media_0".equals(tag)) {
-            return new ItemListPostAddMediaBindingImpl(bindingComponent, view);
+            return new PostMediaAddItemBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_list_post_add_media is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_list_post_add_media is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMLISTPOSTIMAGEWITHDELETE: {
           if ("layout/item_list_post_image_with_delete_0".equals(tag)) {
-            return new ItemListPostImageWithDeleteBindingImpl(bindingComponent, view);
+            return new DeleteImageBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_list_post_image_with_delete is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_list_post_image_with_delete is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMNOTIFICATION: {
           if ("layout/item_notification_0".equals(tag)) {
-            return new ItemNotificationBindingImpl(bindingComponent, view);
+            return new CardItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_notification is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_notification is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTADDMEDIA: {
           if ("layout/item_post_add_media_0".equals(tag)) {
-            return new ItemPostAddMediaBindingImpl(bindingComponent, view);
+            return new AddMediaItemBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_add_media is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_add_media is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTIMAGE: {
           if ("layout/item_post_image_0".equals(tag)) {
-            return new ItemPostImageBindingImpl(bindingComponent, view);
+            return new PostMediaListItemBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_image is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_image is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTIMAGEWITHDELETE: {
           if ("layout/item_post_image_with_delete_0".equals(tag)) {
-            return new ItemPostImageWithDeleteBindingImpl(bindingComponent, view);
+            return new AttachmentSettingsBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_image_with_delete is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_image_with_delete is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTREPLY: {
           if ("layout/item_post_reply_0".equals(tag)) {
-            return new ItemPostReplyBindingImpl(bindingComponent, view);
+            return new ReplyItemBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_reply is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_reply is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTREPLYMORE: {
           if ("layout/item_post_reply_more_0".equals(tag)) {
-            return new ItemPostReplyMoreBindingImpl(bindingComponent, view);
+            return new ReplyMoreItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_reply_more is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_reply_more is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTSUMMARYTITLEWITHIMAGE: {
           if ("layout/item_post_summary_title_with_image_0".equals(tag)) {
-            return new ItemPostSummaryTitleWithImageBindingImpl(bindingComponent, view);
+            return new PostSummaryItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_summary_title_with_image is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_summary_title_with_image is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTTITLEANDIMAGE: {
           if ("layout/item_post_title_and_image_0".equals(tag)) {
-            return new ItemPostTitleAndImageBindingImpl(bindingComponent, view);
+            return new PostListItemBinding3(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_title_and_image is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_title_and_image is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMPOSTTITLEANDIMAGEPROMOTED: {
           if ("layout/item_post_title_and_image_promoted_0".equals(tag)) {
-            return new ItemPostTitleAndImagePromotedBindingImpl(bindingComponent, view);
+            return new PostListItemBinding5(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_post_title_and_image_promoted is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_post_title_and_image_promoted is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMRECYCLERSTATE: {
           if ("layout/item_recycler_state_0".equals(tag)) {
-            return new ItemRecyclerStateBindingImpl(bindingComponent, view);
+            return new RecyclerStateBinding2(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_recycler_state is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_recycler_state is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMSTARDROPFILE: {
           if ("layout/item_star_drop_file_0".equals(tag)) {
-            return new ItemStarDropFileBindingImpl(bindingComponent, view);
+            return new NormeBexItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_star_drop_file is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_star_drop_file is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMSTARDROPTEXT: {
           if ("layout/item_star_drop_text_0".equals(tag)) {
-            return new ItemStarDropTextBindingImpl(bindingComponent, view);
+            return new NormeBexItemBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_star_drop_text is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_star_drop_text is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMSTARDROPTRANSFERCELL: {
           if ("layout/item_star_drop_transfer_cell_0".equals(tag)) {
-            return new ItemStarDropTransferCellBindingImpl(bindingComponent, view);
+            return new FileTransferRowBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_star_drop_transfer_cell is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_star_drop_transfer_cell is invalid. Received: ", tag));
         }
         case  LAYOUT_ITEMSTARDROPTRANSFERHEADERCELL: {
           if ("layout/item_star_drop_transfer_header_cell_0".equals(tag)) {
-            return new ItemStarDropTransferHeaderCellBindingImpl(bindingComponent, view);
+            return new StatusTextBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for item_star_drop_transfer_header_cell is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for item_star_drop_transfer_header_cell is invalid. Received: ", tag));
         }
         case  LAYOUT_LISTEMPTY: {
           if ("layout/list_empty_0".equals(tag)) {
-            return new ListEmptyBindingImpl(bindingComponent, view);
+            return new CounterBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for list_empty is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for list_empty is invalid. Received: ", tag));
         }
         case  LAYOUT_POSTIMAGEGALLERY: {
           if ("layout/post_image_gallery_0".equals(tag)) {
-            return new PostImageGalleryBindingImpl(bindingComponent, view);
+            return new AnimatedCarouselBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for post_image_gallery is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for post_image_gallery is invalid. Received: ", tag));
         }
         case  LAYOUT_REPLYENTRYBAR: {
           if ("layout/reply_entry_bar_0".equals(tag)) {
-            return new ReplyEntryBarBindingImpl(bindingComponent, view);
+            return new ReplyEntryBarBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for reply_entry_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for reply_entry_bar is invalid. Received: ", tag));
         }
         case  LAYOUT_REPORTFORM: {
           if ("layout/report_form_0".equals(tag)) {
-            return new ReportFormBindingImpl(bindingComponent, view);
+            return new ReportPostBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for report_form is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for report_form is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWJOINPOST: {
           if ("layout/view_join_post_0".equals(tag)) {
-            return new ViewJoinPostBindingImpl(bindingComponent, view);
+            return new PostJoinItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_join_post is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_join_post is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWPOSTBOTTOMBAR: {
           if ("layout/view_post_bottom_bar_0".equals(tag)) {
-            return new ViewPostBottomBarBindingImpl(bindingComponent, view);
+            return new VoteViewBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_post_bottom_bar is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_post_bottom_bar is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWPUBLISHINGPROGRESS: {
           if ("layout/view_publishing_progress_0".equals(tag)) {
-            return new ViewPublishingProgressBindingImpl(bindingComponent, view);
+            return new PostMediaItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_publishing_progress is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_publishing_progress is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWREPLIESDISABLED: {
           if ("layout/view_replies_disabled_0".equals(tag)) {
-            return new ViewRepliesDisabledBindingImpl(bindingComponent, view);
+            return new PostRepliesDisabledBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_replies_disabled is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_replies_disabled is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWSUPPORTBANNER: {
           if ("layout/view_support_banner_0".equals(tag)) {
-            return new ViewSupportBannerBindingImpl(bindingComponent, view);
+            return new SupportBannerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_support_banner is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_support_banner is invalid. Received: ", tag));
         }
         case  LAYOUT_VIEWVOTE: {
           if ("layout/view_vote_0".equals(tag)) {
-            return new ViewVoteBindingImpl(bindingComponent, view);
+            return new VoteBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.format("The tag for view_vote is invalid. Received: ", tag));
+          throw new IllegalArgumentException(kotlin.jvm.internal.Intrinsics.stringPlus("The tag for view_vote is invalid. Received: ", tag));
         }
       }
     }
@@ -877,5 +878,162 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // layout is in the table. The only other outcome is the exception above, for an owned layout
     // whose first view has no tag.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(52);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(BR.activePostViewModel, "activePostViewModel");
+      sKeys.put(BR.activeReplyViewModel, "activeReplyViewModel");
+      sKeys.put(BR.addCellItem, "addCellItem");
+      sKeys.put(BR.assistRecoveryCodeViewModel, "assistRecoveryCodeViewModel");
+      sKeys.put(BR.attachmentSource, "attachmentSource");
+      sKeys.put(BR.bottomSheetListItemViewModel, "bottomSheetListItemViewModel");
+      sKeys.put(BR.bottomSheetListViewModel, "bottomSheetListViewModel");
+      sKeys.put(BR.childMediaViewModel, "childMediaViewModel");
+      sKeys.put(BR.communityContentListViewModel, "communityContentListViewModel");
+      sKeys.put(BR.communityListItemViewModel, "communityListItemViewModel");
+      sKeys.put(BR.communityListViewModel, "communityListViewModel");
+      sKeys.put(BR.connectionsItem, "connectionsItem");
+      sKeys.put(BR.connectionsViewModel, "connectionsViewModel");
+      sKeys.put(BR.createNestedReplyViewModel, "createNestedReplyViewModel");
+      sKeys.put(BR.deviceDetailViewModel, "deviceDetailViewModel");
+      sKeys.put(BR.deviceListViewModel, "deviceListViewModel");
+      sKeys.put(BR.emptyStateSource, "emptyStateSource");
+      sKeys.put(BR.garraTiaViewModel, "garraTiaViewModel");
+      sKeys.put(BR.imageItemViewModel, "imageItemViewModel");
+      sKeys.put(BR.imageWithDeleteItem, "imageWithDeleteItem");
+      sKeys.put(BR.loginViewModel, "loginViewModel");
+      sKeys.put(BR.notificationItem, "notificationItem");
+      sKeys.put(BR.notificationListViewModel, "notificationListViewModel");
+      sKeys.put(BR.onboardingPasswordViewModel, "onboardingPasswordViewModel");
+      sKeys.put(BR.onboardingProfilePictureViewModel, "onboardingProfilePictureViewModel");
+      sKeys.put(BR.onboardingTOSViewModel, "onboardingTOSViewModel");
+      sKeys.put(BR.onboardingViewModel, "onboardingViewModel");
+      sKeys.put(BR.onboardingWelcomeViewModel, "onboardingWelcomeViewModel");
+      sKeys.put(BR.passwordRecoveryCodeInputViewModel, "passwordRecoveryCodeInputViewModel");
+      sKeys.put(BR.passwordRecoveryCompleteViewModel, "passwordRecoveryCompleteViewModel");
+      sKeys.put(BR.passwordRecoveryIDCodeViewModel, "passwordRecoveryIDCodeViewModel");
+      sKeys.put(BR.passwordRecoveryIntroViewModel, "passwordRecoveryIntroViewModel");
+      sKeys.put(BR.postBottomBarViewModel, "postBottomBarViewModel");
+      sKeys.put(BR.postListItemViewModel, "postListItemViewModel");
+      sKeys.put(BR.postSummaryListItemViewModel, "postSummaryListItemViewModel");
+      sKeys.put(BR.postViewModel, "postViewModel");
+      sKeys.put(BR.publicIcon, "publicIcon");
+      sKeys.put(BR.publishingItem, "publishingItem");
+      sKeys.put(BR.recyclerStateViewModel, "recyclerStateViewModel");
+      sKeys.put(BR.replyItemViewModel, "replyItemViewModel");
+      sKeys.put(BR.replyMoreListItemViewModel, "replyMoreListItemViewModel");
+      sKeys.put(BR.reportPostItem, "reportPostItem");
+      sKeys.put(BR.reportPostViewModel, "reportPostViewModel");
+      sKeys.put(BR.reportReplyViewModel, "reportReplyViewModel");
+      sKeys.put(BR.starDropTextItem, "starDropTextItem");
+      sKeys.put(BR.starDropTransferItem, "starDropTransferItem");
+      sKeys.put(BR.starDropViewModel, "starDropViewModel");
+      sKeys.put(BR.statusItem, "statusItem");
+      sKeys.put(BR.supportBannerViewModel, "supportBannerViewModel");
+      sKeys.put(BR.viewModel, "viewModel");
+      sKeys.put(BR.viewModelReceive, "viewModelReceive");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(76);
+
+    static {
+      sKeys.put("layout/active_post_layout_0", R.layout.active_post_layout);
+      sKeys.put("layout/active_post_layout_promoted_0", R.layout.active_post_layout_promoted);
+      sKeys.put("layout/active_reply_layout_0", R.layout.active_reply_layout);
+      sKeys.put("layout/activity_public_icon_0", R.layout.activity_public_icon);
+      sKeys.put("layout/activity_single_0", R.layout.activity_single);
+      sKeys.put("layout/activity_society_exo_player_0", R.layout.activity_society_exo_player);
+      sKeys.put("layout/bottom_sheet_list_0", R.layout.bottom_sheet_list);
+      sKeys.put("layout/fragment_assist_recovery_code_0", R.layout.fragment_assist_recovery_code);
+      sKeys.put("layout/fragment_assist_recovery_dialog_0", R.layout.fragment_assist_recovery_dialog);
+      sKeys.put("layout/fragment_community_content_list_0", R.layout.fragment_community_content_list);
+      sKeys.put("layout/fragment_community_list_0", R.layout.fragment_community_list);
+      sKeys.put("layout/fragment_community_tabs_0", R.layout.fragment_community_tabs);
+      sKeys.put("layout/fragment_create_and_edit_post_0", R.layout.fragment_create_and_edit_post);
+      sKeys.put("layout/fragment_create_community_0", R.layout.fragment_create_community);
+      sKeys.put("layout/fragment_create_nested_reply_fragment_0", R.layout.fragment_create_nested_reply_fragment);
+      sKeys.put("layout/fragment_device_detail_0", R.layout.fragment_device_detail);
+      sKeys.put("layout/fragment_device_list_0", R.layout.fragment_device_list);
+      sKeys.put("layout/fragment_edit_reply_fragment_0", R.layout.fragment_edit_reply_fragment);
+      sKeys.put("layout/fragment_force_migrate_0", R.layout.fragment_force_migrate);
+      sKeys.put("layout/fragment_login_new_0", R.layout.fragment_login_new);
+      sKeys.put("layout/fragment_media_0", R.layout.fragment_media);
+      sKeys.put("layout/fragment_mod_image_0", R.layout.fragment_mod_image);
+      sKeys.put("layout/fragment_normebex_0", R.layout.fragment_normebex);
+      sKeys.put("layout/fragment_notification_list_0", R.layout.fragment_notification_list);
+      sKeys.put("layout/fragment_onboarding_email_0", R.layout.fragment_onboarding_email);
+      sKeys.put("layout/fragment_onboarding_password_0", R.layout.fragment_onboarding_password);
+      sKeys.put("layout/fragment_onboarding_profile_picture_0", R.layout.fragment_onboarding_profile_picture);
+      sKeys.put("layout/fragment_onboarding_tos_0", R.layout.fragment_onboarding_tos);
+      sKeys.put("layout/fragment_onboarding_username_0", R.layout.fragment_onboarding_username);
+      sKeys.put("layout/fragment_onboarding_verify_email_0", R.layout.fragment_onboarding_verify_email);
+      sKeys.put("layout/fragment_onboarding_verify_password_0", R.layout.fragment_onboarding_verify_password);
+      sKeys.put("layout/fragment_onboarding_welcome_0", R.layout.fragment_onboarding_welcome);
+      sKeys.put("layout/fragment_password_recory_id_code_0", R.layout.fragment_password_recory_id_code);
+      sKeys.put("layout/fragment_password_recovery_code_input_0", R.layout.fragment_password_recovery_code_input);
+      sKeys.put("layout/fragment_password_recovery_complete_0", R.layout.fragment_password_recovery_complete);
+      sKeys.put("layout/fragment_password_recovery_intro_0", R.layout.fragment_password_recovery_intro);
+      sKeys.put("layout/fragment_post_0", R.layout.fragment_post);
+      sKeys.put("layout/fragment_public_icon_list_0", R.layout.fragment_public_icon_list);
+      sKeys.put("layout/fragment_report_post_fragment_0", R.layout.fragment_report_post_fragment);
+      sKeys.put("layout/fragment_report_reply_fragment_0", R.layout.fragment_report_reply_fragment);
+      sKeys.put("layout/fragment_society_exo_player_0", R.layout.fragment_society_exo_player);
+      sKeys.put("layout/fragment_star_drop_receive_0", R.layout.fragment_star_drop_receive);
+      sKeys.put("layout/fragment_star_drop_sending_0", R.layout.fragment_star_drop_sending);
+      sKeys.put("layout/fragment_star_drop_transfer_tabs_0", R.layout.fragment_star_drop_transfer_tabs);
+      sKeys.put("layout/grid_item_public_icon_0", R.layout.grid_item_public_icon);
+      sKeys.put("layout/item_bottom_sheet_list_0", R.layout.item_bottom_sheet_list);
+      sKeys.put("layout/item_community_list_0", R.layout.item_community_list);
+      sKeys.put("layout/item_community_list_subheader_0", R.layout.item_community_list_subheader);
+      sKeys.put("layout/item_connections_0", R.layout.item_connections);
+      sKeys.put("layout/item_device_0", R.layout.item_device);
+      sKeys.put("layout/item_list_post_add_media_0", R.layout.item_list_post_add_media);
+      sKeys.put("layout/item_list_post_image_with_delete_0", R.layout.item_list_post_image_with_delete);
+      sKeys.put("layout/item_notification_0", R.layout.item_notification);
+      sKeys.put("layout/item_post_add_media_0", R.layout.item_post_add_media);
+      sKeys.put("layout/item_post_image_0", R.layout.item_post_image);
+      sKeys.put("layout/item_post_image_with_delete_0", R.layout.item_post_image_with_delete);
+      sKeys.put("layout/item_post_reply_0", R.layout.item_post_reply);
+      sKeys.put("layout/item_post_reply_more_0", R.layout.item_post_reply_more);
+      sKeys.put("layout/item_post_summary_title_with_image_0", R.layout.item_post_summary_title_with_image);
+      sKeys.put("layout/item_post_title_and_image_0", R.layout.item_post_title_and_image);
+      sKeys.put("layout/item_post_title_and_image_promoted_0", R.layout.item_post_title_and_image_promoted);
+      sKeys.put("layout/item_recycler_state_0", R.layout.item_recycler_state);
+      sKeys.put("layout/item_star_drop_file_0", R.layout.item_star_drop_file);
+      sKeys.put("layout/item_star_drop_text_0", R.layout.item_star_drop_text);
+      sKeys.put("layout/item_star_drop_transfer_cell_0", R.layout.item_star_drop_transfer_cell);
+      sKeys.put("layout/item_star_drop_transfer_header_cell_0", R.layout.item_star_drop_transfer_header_cell);
+      sKeys.put("layout/list_empty_0", R.layout.list_empty);
+      sKeys.put("layout/post_image_gallery_0", R.layout.post_image_gallery);
+      sKeys.put("layout/reply_entry_bar_0", R.layout.reply_entry_bar);
+      sKeys.put("layout/report_form_0", R.layout.report_form);
+      sKeys.put("layout/view_join_post_0", R.layout.view_join_post);
+      sKeys.put("layout/view_post_bottom_bar_0", R.layout.view_post_bottom_bar);
+      sKeys.put("layout/view_publishing_progress_0", R.layout.view_publishing_progress);
+      sKeys.put("layout/view_replies_disabled_0", R.layout.view_replies_disabled);
+      sKeys.put("layout/view_support_banner_0", R.layout.view_support_banner);
+      sKeys.put("layout/view_vote_0", R.layout.view_vote);
+    }
   }
 }
