@@ -13,7 +13,7 @@ import app.databinding.CommunityListItemBinding
 import app.databinding.PostSummaryListItemBinding
 import app.feed.CellItemProvider
 import app.listener2.asyncCoroutine
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.ConversationManager
 import app.paging.LifecyclePagingAdapter
 import app.postsummary.coroutines.PostImageAdapter

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.PostSummaryListItemBinding
 import app.feed.CellItemProvider
-import app.logging.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.Rating
 import app.postsummary.coroutines.PostImageAdapter

@@ -10,7 +10,7 @@ import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 
 import java.io.Serializable;
 
-import text.FormatUtils;
+import app.format.FormatUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSheetOptionsAction implements NavDirections {

@@ -1,7 +1,7 @@
 package app.createcommunity
 
 import io.society.ui.affiliatestudio.CreateCommunityFragment
-import log.Logger2
+import logging.Logger2
 import app.messaging.ConversationId
 
 suspend fun CreateCommunityFragment.refreshAndGoBack(targetId: ConversationId) {

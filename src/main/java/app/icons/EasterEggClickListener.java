@@ -3,7 +3,7 @@ package app.icons;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.preference.Preference;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import io.society.ui.settings.AppSettingsFragment;
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
 import app.listener2.delay
-import app.logging.Logger2
+import logging.Logger2
 
 class MandatoryUpdateChecker(
     private val preference: Preference,

@@ -3,16 +3,16 @@ package app.paging;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.binding.BindingViewHolder;
-import pager.ContentAdapter;
+import androidx.paging.PagingDataAdapter;
 
 /**
  * Paging adapter base class.
  */
-public abstract class BasePagingAdapter<T> extends ContentAdapter<T, BindingViewHolder> {
+public abstract class BasePagingAdapter<T> extends PagingDataAdapter<T, BindingViewHolder> {
     /**
      * Only the diff callback varies; the other ContentAdapter arguments are fixed.
      */
     public BasePagingAdapter(DiffUtil.ItemCallback<T> diffCallback) {
-        super(diffCallback, null, null, 6);
+        super(diffCallback);
     }
 }

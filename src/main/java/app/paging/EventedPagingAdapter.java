@@ -2,23 +2,23 @@ package app.paging;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.collect.FloatUtils;
 
-import flow.Flow;
-import flow.FlowEmitter;
-import flow.ItemFlowFactory;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
-import pager.ContentAdapter;
+import androidx.paging.PagingDataAdapter;
 
-public abstract class EventedPagingAdapter extends ContentAdapter {
+public abstract class EventedPagingAdapter extends PagingDataAdapter {
 
-    public final FlowEmitter eventChannel;
+    public final MutableSharedFlow eventChannel;
     public final Flow throttledEvents;
     public EventedPagingAdapter(DiffUtil.ItemCallback diffCallback) {
-        super(diffCallback, null, null, 6);
+        super(diffCallback);
         // Collectors read throttledEvents, which wraps eventChannel with a throttle of 250.
-        this.eventChannel = ItemFlowFactory.create(0, 0, null, 7);
-        this.throttledEvents = FloatUtils.throttle(eventChannel, 250L);
+        this.eventChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.throttledEvents = ThrottleKt.throttle(eventChannel, 250L);
     }
 
 }

@@ -10,17 +10,17 @@ import app.recyclerview.RecyclerStateItemViewHolder;
 import app.recyclerview.RecyclerStateLoadingCollectorJob;
 import app.recyclerview.RecyclerStateSizeCollectorJob;
 
-import app.listener2.AppHelpersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import app.util.UtilsKt;
 
 import app.util3.ViewExtensionsKt;
 
-import pager.BaseLoadStateAdapter;
-import pager.LoadState;
+import androidx.paging.LoadState;
 import androidx.lifecycle.ViewModelKt;
 
-public final class LoadStateAdapter<T> extends BaseLoadStateAdapter {
+public final class LoadStateAdapter<T> extends androidx.paging.LoadStateAdapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, LoadState loadState) {
@@ -43,20 +43,8 @@ public final class LoadStateAdapter<T> extends BaseLoadStateAdapter {
         someLifecycleOwner.getLifecycle().addObserver(viewHolder.viewModel.lifecycleObserver);
         // Two collectors run in the holder's view model scope, one for loading state and one for
         // size.
-        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewHolder.viewModel),
-                null,
-                0,
-                new RecyclerStateLoadingCollectorJob(viewHolder, null),
-                3,
-                null
-        );
-        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewHolder.viewModel),
-                null,
-                0,
-                new RecyclerStateSizeCollectorJob(viewHolder, null),
-                3,
-                null
-        );
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecyclerStateLoadingCollectorJob(viewHolder, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecyclerStateSizeCollectorJob(viewHolder, null));
         return viewHolder;
     }
 

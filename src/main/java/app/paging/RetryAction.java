@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import pager.RetryReceiver;
 
 /**
  * Retry callback for load-state rows. It does nothing while the paging presenter has no receiver.
@@ -14,10 +13,7 @@ public final class RetryAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        RetryReceiver receiver = this.adapter.pagingAdapter.differ.presenter.receiver;
-        if (receiver != null) {
-            receiver.retry();
-        }
+        this.adapter.pagingAdapter.retry();
 
         return Unit.INSTANCE;
     }

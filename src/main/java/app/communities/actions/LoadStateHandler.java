@@ -10,11 +10,11 @@ import app.feed.CellItemProvider;
 import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.jvm.internal.Lambda;
-import app.logging.Logger;
+import logging.Logger;
 import app.paging.LoadStateAdapter;
-import app.paging.loadstate.CombinedLoadStates;
-import app.paging.loadstate.LoadState;
-import app.paging.loadstate.SourceLoadStates;
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
+import androidx.paging.LoadStates;
 import app.tunnel.LifeCycleScopeExtensionsKt;
 import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,13 +39,13 @@ public final class LoadStateHandler extends Lambda implements Function1 {
 
       // Snapshot of every load state, built only when logging is on.
       if (Logger.getLevel() > 0) {
-         LoadState rstate = loadState.refresh;
-         LoadState pstate = loadState.prepend;
-         LoadState astate = loadState.append;
-         SourceLoadStates sState = loadState.source;
-         LoadState r = sState.refresh;
-         LoadState p = sState.prepend;
-         LoadState a = sState.append;
+         LoadState rstate = loadState.getRefresh();
+         LoadState pstate = loadState.getPrepend();
+         LoadState astate = loadState.getAppend();
+         LoadStates sState = loadState.getSource();
+         LoadState r = sState.getRefresh();
+         LoadState p = sState.getPrepend();
+         LoadState a = sState.getAppend();
          int count = fragment.contentAdapter.getItemCount();
 
          Logger.log(
@@ -62,7 +62,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
          );
       }
 
-      LoadState refreshState = loadState.refresh;
+      LoadState refreshState = loadState.getRefresh();
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
       boolean errorState = refreshState instanceof LoadState.Error;
       if (Logger.getLevel() > 0) {

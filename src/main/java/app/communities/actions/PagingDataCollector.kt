@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.paging.PagingData
 import app.feed.ConversationTarget
-import app.util.Logger2
+import logging.Logger2
 import app.util.transformPagingData
 import communitycontent.CommunityContentDataLoader
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment

@@ -4,7 +4,7 @@ import app.listener.Dimens
 import app.message2.Rating
 import app.post.coroutines.DismissListener
 import app.ui.dialog3.StarAlertDialog
-import app.util.Logger2
+import logging.Logger2
 import communitycontent.CommunityListAdapter
 import io.society.R
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.messaging.ConversationId;
 
 /**

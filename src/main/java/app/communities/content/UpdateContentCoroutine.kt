@@ -1,7 +1,7 @@
 package app.communities.content
 
 import app.fetch.MiviViaRepository
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager

@@ -3,7 +3,7 @@ package app.communities.post
 import androidx.lifecycle.ViewModelProvider
 import app.messaging.ConversationId
 import app.ui.main.LiveDataObserver
-import app.util.FormatUtils
+import app.format.FormatUtils
 import io.society.common.recyclerview.viewmodels.ReInitViewModel
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel
 import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel

@@ -13,8 +13,8 @@ import app.databinding.PostListItemBinding
 import app.databinding.PostListItemBinding4
 import app.databinding.ReplyItemBinding
 import app.databinding.ReplyMoreListItemBinding
-import app.livedata.EventLiveData
-import app.logging.Logger2
+import events.EventLiveData
+import logging.Logger2
 import app.message.BodyPartItem
 import app.messaging.ConversationId
 import app.paging.LifecyclePagingAdapter

@@ -5,7 +5,7 @@ import androidx.paging.LoadState;
 import androidx.paging.LoadStates;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.FooterLoadStateAdapter;
+import app.paging.LoadStateAdapter;
 import app.community.SubheaderContract;
 import extensions.LifecycleScopeExtensionsKt;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel;
@@ -24,9 +24,9 @@ import java.util.Objects;
  */
 public final class LoadStateHandler extends Lambda<Unit> implements Function1<CombinedLoadStates, Unit> {
     public final CommunityListFragment fragment;
-    public final FooterLoadStateAdapter<SubheaderContract> events;
+    public final LoadStateAdapter<SubheaderContract> events;
 
-    public LoadStateHandler(CommunityListFragment communityListFragment, FooterLoadStateAdapter<SubheaderContract> loadStateAdapter) {
+    public LoadStateHandler(CommunityListFragment communityListFragment, LoadStateAdapter<SubheaderContract> loadStateAdapter) {
         super(1);
         this.fragment = communityListFragment;
         this.events = loadStateAdapter;
@@ -66,7 +66,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
         viewModel.errorState = isError;
 
         // A null isLoading value counts as not loading, the same as false.
-        if(!Objects.equals(this.fragment.getCommunityListViewModel().isLoading.d(), Boolean.TRUE)) {
+        if(!Objects.equals(this.fragment.getCommunityListViewModel().isLoading.getValue(), Boolean.TRUE)) {
             if(refreshState instanceof LoadState.Loading) {
                 // While items are already shown, the footer is not switched to Loading, so the
                 // existing list stays as it is.

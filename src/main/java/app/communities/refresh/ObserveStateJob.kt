@@ -7,7 +7,7 @@ import io.society.R
 import io.society.ui.communities.communitylist.views.ReportPostFragment
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.FileReportState
 import kotlinx.coroutines.flow.FlowCollector
-import log.Logger2
+import logging.Logger2
 import ui.actionSnackbar
 import ui.scrollToView
 

@@ -3,7 +3,7 @@ package app.community.postsummary
 import androidx.lifecycle.ViewModel
 import app.endpoint.FederationID
 import app.messaging.ConversationId
-import event.EventLiveData
+import events.EventLiveData
 import app.action.UiEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

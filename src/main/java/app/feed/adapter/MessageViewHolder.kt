@@ -21,7 +21,7 @@ import app.connections.ImageAdapter
 import app.endpoint.EntityType
 import app.interactors.ChatInteractor
 import app.listener2.dpToPxFloat
-import app.logging.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.messaging.ConversationId
 import app.model2.ActionType

@@ -2,7 +2,7 @@ package app.post.coroutines;
 
 import android.content.DialogInterface;
 
-import app.logging.Logger;
+import logging.Logger;
 import io.society.ui.communities.post.views.PostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import kotlin.jvm.functions.Function0;

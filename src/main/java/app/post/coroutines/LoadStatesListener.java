@@ -1,9 +1,13 @@
 package app.post.coroutines;
 
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
+import androidx.paging.LoadStates;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.communities.items.ReplyListItem;
-import app.logging.Logger;
+import logging.Logger;
 import app.paging.LoadStateAdapter;
 import app.reply.ReplyListRefreshContinuation;
 import app.ui.ContextUtils;
@@ -35,28 +39,28 @@ public final class LoadStatesListener extends Lambda implements Function1 {
 
     @Override
     public Object c(Object o) {
-        w1.o_2 loadStates = (w1.o_2) o;
+        CombinedLoadStates loadStates = (CombinedLoadStates) o;
         PostFragment postFragment = this.postFragment;
         // The long log string is built only when logging is enabled.
         if (Logger.getLevel() > 0) {
-            w1.j0_2 source = loadStates.d;
-            Logger.log(null, "LOADING STATE! ==============================================================\n   Refresh: " + loadStates.a + "\n   Prepend: " + loadStates.b + "\n   Append: " + loadStates.c + "\nSource:\n   Refresh: " + source.a + "\n   Prepend: " + source.b + "\n   Append: " + source.c + "\nAdapter count = " + postFragment.postAdapter.h());
+            LoadStates source = loadStates.getSource();
+            Logger.log(null, "LOADING STATE! ==============================================================\n   Refresh: " + loadStates.getRefresh() + "\n   Prepend: " + loadStates.getPrepend() + "\n   Append: " + loadStates.getAppend() + "\nSource:\n   Refresh: " + source.getRefresh() + "\n   Prepend: " + source.getPrepend() + "\n   Append: " + source.getAppend() + "\nAdapter count = " + postFragment.postAdapter.getItemCount());
         }
-        w1.h0_2 refresh = loadStates.a;
+        LoadState refresh = loadStates.getRefresh();
         PostFragment postFragment2 = this.postFragment;
         // While isLoading is not TRUE, a b_2 refresh state is forwarded only when the list is
         // empty, so existing replies are not replaced by it.
         if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading.d(), Boolean.TRUE)) {
-            if (refresh instanceof w1.h0_2.b_2) {
-                if (this.postFragment.postAdapter.h() == 0) {
+            if (refresh instanceof LoadState.Loading) {
+                if (this.postFragment.postAdapter.getItemCount() == 0) {
                     this.pagingAdapter.setLoadState(refresh);
                 }
             } else {
                 this.pagingAdapter.setLoadState(refresh);
             }
             // Pull-to-refresh is enabled only while refresh is a c_2 state.
-            PostFragment.getBinding(this.postFragment).refreshLayout.setEnabled(refresh instanceof w1.h0_2.c_2);
-        } else if (!(refresh instanceof w1.h0_2.b_2)) {
+            PostFragment.getBinding(this.postFragment).refreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
+        } else if (!(refresh instanceof LoadState.Loading)) {
             this.postFragment.getReplyListViewModel().isLoading.j(Boolean.FALSE);
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING BECAUSE REFRESH");
@@ -65,7 +69,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
             ContextUtils.scrollToTop(recyclerView);
             this.pagingAdapter.setLoadState(refresh);
         }
-        if (refresh instanceof w1.h0_2.b_2) {
+        if (refresh instanceof LoadState.Loading) {
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "Started a load");
             }
@@ -80,10 +84,10 @@ public final class LoadStatesListener extends Lambda implements Function1 {
             postFragment3.loadingInProgress = false;
             ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
             BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
-            if (refresh instanceof w1.h0_2.c_2) {
+            if (refresh instanceof LoadState.NotLoading) {
                 androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
                 // Set true only when a c_2 finish leaves zero adapter items.
-                isLoading4.l(this.postFragment.postAdapter.h() == 0);
+                isLoading4.l(this.postFragment.postAdapter.getItemCount() == 0);
             }
         }
         return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.post.coroutines;
 import android.os.Bundle;
 import android.os.Parcelable;
 import androidx.navigation.NavDirections;
-import app.text.FormatUtils;
+import app.format.FormatUtils;
 import io.society.R;
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 import java.io.Serializable;

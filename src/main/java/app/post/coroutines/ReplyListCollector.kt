@@ -3,7 +3,7 @@ package app.post.coroutines
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
 import app.messaging.ConversationId
-import cj.a_2
+import logging.Logger2
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel
 import io.society.ui.communities.post.views.PostFragment
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,8 +18,8 @@ class ReplyListCollector(
         when (value) {
             ReplyListViewModel.ReplyListState.POST_DELETED,
             ReplyListViewModel.ReplyListState.POST_SOFT_DELETED -> {
-                if (a_2.f() > 0) {
-                    a_2.b(null, "filterContent Post to be removed = $postId")
+                if (Logger2.f() > 0) {
+                    Logger2.b(null, "filterContent Post to be removed = $postId")
                 }
                 // A deleted or soft-deleted post is removed by its id. A user outcast instead
                 // removes by domain, with no post id.

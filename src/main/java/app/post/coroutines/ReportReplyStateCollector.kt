@@ -3,7 +3,7 @@ package app.post.coroutines
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
 import app.ui.dialog3.StarAlertDialog
-import cj.a_2
+import logging.Logger2
 import com.google.android.material.snackbar.Snackbar
 import io.society.R
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel
@@ -123,21 +123,21 @@ class ReportReplyStateCollector(
                         Snackbar.LENGTH_LONG
                     ).show()
                 }
-            // No UI change; only logs, guarded by a_2.f().
+            // No UI change; only logs, guarded by Logger2.f().
             PostReportViewModel.ReportState.INIT -> {
-                if (a_2.f() > 0) {
-                    a_2.b(null, "FileReportState.INIT state set but unused")
+                if (Logger2.f() > 0) {
+                    Logger2.b(null, "FileReportState.INIT state set but unused")
                 }
             }
             PostReportViewModel.ReportState.PROCESSING_REPORT -> {
-                if (a_2.f() > 0) {
-                    a_2.b(null, "FileReportState.PROCESSING_REPORT state set but unused")
+                if (Logger2.f() > 0) {
+                    Logger2.b(null, "FileReportState.PROCESSING_REPORT state set but unused")
                 }
             }
             PostReportViewModel.ReportState.FINALIZING_REPORT -> {
                 repeat(100) {
-                    if (a_2.f() > 0) {
-                        a_2.b(null, "needs something for refresh of previous page.")
+                    if (Logger2.f() > 0) {
+                        Logger2.b(null, "needs something for refresh of previous page.")
                     }
                 }
             }

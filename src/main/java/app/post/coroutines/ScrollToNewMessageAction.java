@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 import app.communities.items.ReplyListItem;
 import app.communities.post.PostAdapter;
 import app.databinding.ReplyListBinding;
-import app.logging.Logger;
+import logging.Logger;
 import app.messaging.ConversationId;
 import app.transfer.ChunkRecord;
 import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel;

@@ -1,7 +1,7 @@
 package app.post.coroutines
 
 import app.wire.ValidationException
-import cj.a_2
+import logging.Logger2
 import io.society.customviews.SocietyToolbar
 import io.society.ui.communities.post.views.PostFragment
 import kotlinx.coroutines.Dispatchers
@@ -17,8 +17,8 @@ internal suspend fun updateToolbarTitle(toolbar: SocietyToolbar, fragment: PostF
         }
         d?.let { toolbar.setToolbarTitle(it) }
     } catch (e: ValidationException) {
-        if (a_2.f() > 0) {
-            a_2.d(e, "There was an error getting the community title")
+        if (Logger2.f() > 0) {
+            Logger2.d(e, "There was an error getting the community title")
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.fetch.FetchRepliesContinuation
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.ConversationId
 import app.transfer.MessageKey
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.navigation.NavDirections;
 
-import format.FormatUtils;
+import app.format.FormatUtils;
 import io.society.R;
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle;
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ChatMessageRow
 import app.ui.ContextUtils
 import app.util.LifecycleScope
-import cj.a_2
+import logging.Logger2
 import io.society.R
 import io.society.ui.communities.postsummarylist.PostImageAdapter
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel
@@ -48,8 +48,8 @@ class PostClickListener : View.OnClickListener {
                 val position: Int = this.position
                 // emit suspends, so it runs in a coroutine tied to the adapter's lifecycle owner.
                 LifecycleScope.scopeOf(target.lifecycleOwner).launch {
-                    if (a_2.f() > 0) {
-                        a_2.b(null, "Emitting picture click from image adapter")
+                    if (Logger2.f() > 0) {
+                        Logger2.b(null, "Emitting picture click from image adapter")
                     }
                     target.itemFlow.emit(PostImageClick(payload, position))
                 }
@@ -69,8 +69,8 @@ class PostClickListener : View.OnClickListener {
                     try {
                         (lm.getLayoutManager() as LinearLayoutManager).a1()
                     } catch (e: Exception) {
-                        if (a_2.f() > 0) {
-                            a_2.d(e, "GETTING THAT ITEM INDEX DIDN'T WORK!!!!")
+                        if (Logger2.f() > 0) {
+                            Logger2.d(e, "GETTING THAT ITEM INDEX DIDN'T WORK!!!!")
                         }
                         -1
                     }

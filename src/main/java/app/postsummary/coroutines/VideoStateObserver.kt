@@ -4,7 +4,7 @@ import androidx.lifecycle.flowWithLifecycle
 import app.content.VideoCompressionResult
 import app.ui.dialog3.StarAlertDialog
 import app.util3.setGone
-import cj.a_2
+import logging.Logger2
 import io.society.R
 import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment
 
@@ -46,12 +46,12 @@ class VideoStateObserver(private val fragment: CreateAndEditPostFragment) {
                     // The dialog is set up and shown only on the first Progress result. Later
                     // results only update the text and bar.
                     if (!pd.isShowing) {
-                        if (a_2.f() > 0) { a_2.b(null, "VideoProgress show") }
+                        if (Logger2.f() > 0) { Logger2.b(null, "VideoProgress show") }
                         pd.setMessage(fragment.U2(R.string.gathering_video_information))
                         pd.show()
                     }
                     val pd2 = fragment.getProgressDialog()
-                    if (a_2.f() > 0) { a_2.b(null, "VideoProgress setting ${result.percent}") }
+                    if (Logger2.f() > 0) { Logger2.b(null, "VideoProgress setting ${result.percent}") }
                     val frag = fragment
                     val percent = result.percent
                     // The same percent fills both the message text and the progress bar.

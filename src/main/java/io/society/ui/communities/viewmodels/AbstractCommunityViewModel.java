@@ -11,7 +11,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.LifecycleOwner;
 import app.messaging.ConversationListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.subscription3.Batch;
 import app.subscription3.Envelope;
 import app.subscription3.RecordSet;

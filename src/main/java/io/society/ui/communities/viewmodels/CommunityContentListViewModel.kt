@@ -44,7 +44,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import livedata.Event
-import livedata.EventLiveData
+import events.EventLiveData
 import logging.Logger
 import app.messaging.Conversation
 import messaging.ConversationID

@@ -15,7 +15,7 @@ import app.messaging.ConversationListener
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
-import event.EventLiveData
+import events.EventLiveData
 import app.action.UiEvent
 import app.fetch.MiviViaRepository
 import io.society.R
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.messaging.Conversation
 import app.messaging.ConversationId

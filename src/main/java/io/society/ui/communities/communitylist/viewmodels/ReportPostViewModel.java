@@ -13,7 +13,7 @@ import app.community.CommunityListContract;
 
 import app.message2.Rating;
 
-import event.EventLiveData;
+import events.EventLiveData;
 
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel;
 import io.society.miviVia.android.sdk.MiviViaViewModel;

@@ -16,7 +16,7 @@ import base.LoginFragmentHost
 import app.databinding.CommunityListBinding
 import app.content.SubheaderDecoration
 import app.ui.dialog.ConfirmDialog
-import event.EventObserver
+import events.EventObserver
 import io.society.R
 import io.society.customviews.SocietyToolbar
 import io.society.ui.MainActivity
@@ -25,7 +25,7 @@ import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewM
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loading.LoadStateItemAdapter
+import app.paging.LoadStateAdapter
 import logging.AppLogger
 import shared.CommunityEventsViewModel
 
@@ -161,13 +161,13 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
             communityListAdapter.toggleFollow().itemClickListener(this@CommunityListFragment)
         }
 
-        val headLoadStateAdapter = LoadStateItemAdapter(
+        val headLoadStateAdapter = LoadStateAdapter(
             communityListAdapter,
             true,
             getString(R.string.fetching_communities),
             viewLifecycleOwner
         )
-        val tailLoadStateAdapter = LoadStateItemAdapter(
+        val tailLoadStateAdapter = LoadStateAdapter(
             communityListAdapter,
             false,
             getString(R.string.fetching_communities),

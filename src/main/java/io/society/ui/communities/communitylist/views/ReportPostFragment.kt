@@ -43,7 +43,7 @@ import app.databinding.ReportPostBindingBase
 
 import base.LoginFragmentHost
 
-import event.EventObserver
+import events.EventObserver
 
 import config.BuildConfig.AUTO_COMPLETE_TV_AUTOMATION_FIX
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.messaging.ConversationListener
-import livedata.EventLiveData
+import events.EventLiveData
 import app.ui.AppUtils
 import app.messaging.Conversation
 import app.messaging.ConversationId

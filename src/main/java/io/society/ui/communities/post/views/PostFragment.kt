@@ -34,7 +34,7 @@ import io.society.ui.communities.post.viewmodels.ReplyListViewModel
 import io.society.ui.image.ChatImageActivity
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.launch
-import loading.PostLoadStateAdapter
+import app.paging.LoadStateAdapter
 import logging.LogUtils
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
@@ -267,13 +267,13 @@ class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallb
         }
 
 
-        val headerAdapter = PostLoadStateAdapter(
+        val headerAdapter = LoadStateAdapter(
             postAdapter,
             true,
             getString(R.string.fetching_content),
             viewLifecycleOwner
         )
-        val footerAdapter = PostLoadStateAdapter(
+        val footerAdapter = LoadStateAdapter(
             postAdapter,
             false,
             getString(R.string.fetching_content),

@@ -19,7 +19,7 @@ import app.messaging.ConversationManager
 import conversation.ConversationType
 import app.wire.ValidationException
 import core.WhiteStarCoreConnection
-import format.FormatUtils
+import app.format.FormatUtils
 import format.calculatePercentage
 import io.society.R
 import io.society.miviVia.android.sdk.MiviViaCoreConnectionAwareViewModel

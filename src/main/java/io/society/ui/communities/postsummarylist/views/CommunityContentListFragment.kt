@@ -56,7 +56,7 @@ import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryLis
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel
 import kotlinx.coroutines.launch
 import app.ui.DispatchingClickListener
-import loading.ContentLoadStateAdapter
+import app.paging.LoadStateAdapter
 import logging.AppLog
 import app.messaging.ConversationId
 import app.ui.main.LiveDataObserver
@@ -325,17 +325,17 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         communityContentListAdapter = CommunityListAdapter(viewLifecycleOwner, this)
 
         val headerAdapter =
-            ContentLoadStateAdapter(
+            LoadStateAdapter(
                 communityContentListAdapter,
-                before = true,
-                label = getString(R.string.fetching_content),
+                true,
+                getString(R.string.fetching_content),
                 viewLifecycleOwner
             )
         val footerAdapter =
-            ContentLoadStateAdapter(
+            LoadStateAdapter(
                 communityContentListAdapter,
-                before = false,
-                label = getString(R.string.fetching_content),
+                false,
+                getString(R.string.fetching_content),
                 viewLifecycleOwner
             )
         val combinedContentAdapter = communityContentListAdapter.withLoadStateFooter(footerAdapter)

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.MutableLiveData;
 import java.util.List;
 
-import livedata.EventLiveData;
+import events.EventLiveData;
 
 /**
  * Report form contract: the view picks reasons, submits through onSubmitClicked, follows getState

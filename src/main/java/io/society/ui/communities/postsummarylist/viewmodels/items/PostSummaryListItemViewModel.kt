@@ -18,7 +18,7 @@ import io.society.R
 import io.society.common.recyclerview.viewmodels.ReInitViewModel
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.messaging.Conversation
 import app.messaging.ConversationId
