@@ -1,5 +1,7 @@
 package binding;
 
+import logging.Logger2;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +14,7 @@ import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -128,23 +130,23 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
         // false, and no rebind follows.
         switch (localFieldId) {
             case 0: {
-                return onChangeViewModelVideoQuality((h0_2) object, fieldId);
+                return onChangeViewModelVideoQuality((MutableLiveData) object, fieldId);
             }
             case 1: {
-                return onChangeViewModelIsCameraOn((h0_2) object, fieldId);
+                return onChangeViewModelIsCameraOn((MutableLiveData) object, fieldId);
             }
             case 2: {
-                return onChangeViewModelIsMicOn((h0_2) object, fieldId);
+                return onChangeViewModelIsMicOn((MutableLiveData) object, fieldId);
             }
             case 3: {
-                return onChangeViewModelIsRecording((h0_2) object, fieldId);
+                return onChangeViewModelIsRecording((MutableLiveData) object, fieldId);
             }
         }
         return false;
     }
 
     // A field id of 0 stands for a change of the whole object.
-    private boolean onChangeViewModelVideoQuality(h0_2 viewModelVideoQuality, int fieldId) {
+    private boolean onChangeViewModelVideoQuality(MutableLiveData viewModelVideoQuality, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
@@ -155,7 +157,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
         return false;
     }
 
-    private boolean onChangeViewModelIsCameraOn(h0_2 viewModelIsCameraOn, int fieldId) {
+    private boolean onChangeViewModelIsCameraOn(MutableLiveData viewModelIsCameraOn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -165,7 +167,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
         return false;
     }
 
-    private boolean onChangeViewModelIsMicOn(h0_2 viewModelIsMicOn, int fieldId) {
+    private boolean onChangeViewModelIsMicOn(MutableLiveData viewModelIsMicOn, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -175,7 +177,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
         return false;
     }
 
-    private boolean onChangeViewModelIsRecording(h0_2 viewModelIsRecording, int fieldId) {
+    private boolean onChangeViewModelIsRecording(MutableLiveData viewModelIsRecording, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -360,8 +362,8 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
             // Reacts only to the pbVidQuality seek bar and only when the user moved it. The
             // programmatic setProgress in executeBindings therefore does not come back here.
             if (seekBar.getId() == R.id.pbVidQuality && b) {
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, Strings.concat("VideoQuality : ", i));
+                if (Logger2.treeCount() > 0) {
+                    Logger2.debug(null, Strings.concat("VideoQuality : ", i));
                 }
                 throw null;
             }

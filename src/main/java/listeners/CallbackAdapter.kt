@@ -16,7 +16,7 @@ import camera.CaptureImageListener
 import camera.CaptureStepFunction
 import camera.FlashReadyChecker
 import camera.ImageCapture
-import camera.Logger
+import logging.Logger
 import camera.NullResultFunction
 import camera.TakePictureCallback
 import capture.IssueTakePictureFunction

@@ -1,5 +1,7 @@
 package app.contracts;
 
+import logging.Logger2;
+
 import app.contract.ContentView;
 import app.contracts2.BillingGate;
 import app.endpoint.Signet;
@@ -32,34 +34,34 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
     public void handleLookupResult(ProjectionBatch event) {
         // The full batch is logged only when logging is enabled, since rendering it as JSON costs
         // time.
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
+        if (Logger2.treeCount() > 0) {
+            Logger2.debug(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
         }
 
         // Adds the looked-up signets to the known contacts and shows them.
-        @hh.e_2(c = "io.society.contracts.AddConnectionViaContactInfoContract$handleLookupResult$2", f = "AddConnectionViaContactInfoContract.kt", l = {}, m = "invokeSuspend")
-        final class HandleLookupResult extends hh.h_2 implements nh.p_2 {
-            public HandleLookupResult(fh.d_2<? super HandleLookupResult> completion) {
-                super(2, (fh.d_2) completion);
+        @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.AddConnectionViaContactInfoContract$handleLookupResult$2", f = "AddConnectionViaContactInfoContract.kt", l = {}, m = "invokeSuspend")
+        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+            public HandleLookupResult(kotlin.coroutines.Continuation<? super HandleLookupResult> completion) {
+                super(2, (kotlin.coroutines.Continuation) completion);
             }
 
             @Override
-            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
-                return (fh.d_2<bh.k_2>) (fh.d_2) new HandleLookupResult((fh.d_2) completion);
+            public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+                return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new HandleLookupResult((kotlin.coroutines.Continuation) completion);
             }
 
             @Override
             public Object invoke(Object scope, Object continuation) {
-                HandleLookupResult task = new HandleLookupResult((fh.d_2) continuation);
-                task.invokeSuspend(bh.k_2.a);
-                return bh.k_2.a;
+                HandleLookupResult task = new HandleLookupResult((kotlin.coroutines.Continuation) continuation);
+                task.invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
                 // Runs after the result has been posted. The view calls are made here, not in
                 // handleLookupResult.
-                e7.e_2.G(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 AddConnectionViaContactInfoContract contract = AddConnectionViaContactInfoContract.this;
                 // Progress is hidden on every outcome: success, failure, or an unmatched tag.
                 contract.view3.hideProgress();
@@ -67,7 +69,7 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                 if (status == SyncStatus.success) {
                     // A successful batch with any other tag updates no contacts and shows nothing,
                     // but onLookupFinished still runs.
-                    if (z4.h_2.a(event.tag,
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(event.tag,
                             "io.society.ui.activity.connections.AddConnectionViaContactInfoFragment_ADD_VIA_EMAIL_TAG")) {
                         for (ProjectionRecord record : event.lookupResults) {
                             // Records whose key is not already in contacts are ignored; lookups
@@ -95,8 +97,8 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                                         }
                                     }
                                 } catch (Exception e) {
-                                    if (cj.a_2.f() > 0) {
-                                        cj.a_2.d(e,
+                                    if (Logger2.treeCount() > 0) {
+                                        Logger2.error(e,
                                                 "handleLookupResult: Exception thrown society_messages_ding attempting to add signet to contact:");
                                     }
                                 }
@@ -108,13 +110,13 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                     }
                 } else {
                     contract.view3.showError(status.name());
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
+                    if (Logger2.treeCount() > 0) {
+                        Logger2.debug(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
                     }
                 }
                 // Called after both the success and the error branch.
                 contract.view3.onLookupFinished();
-                return bh.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         // Starts the task declared above in this contract's scope.

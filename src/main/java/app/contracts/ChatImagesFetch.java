@@ -9,25 +9,25 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-@hh.e_2(c = "io.society.contracts.ChatImagesContract$getImages$1", f = "ChatImagesContract.kt", l = {}, m = "invokeSuspend")
-public final class ChatImagesFetch extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.ChatImagesContract$getImages$1", f = "ChatImagesContract.kt", l = {}, m = "invokeSuspend")
+public final class ChatImagesFetch extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final ChatImagesContract owner;
 
-    public ChatImagesFetch(ChatImagesContract owner, fh.d_2<? super ChatImagesFetch> continuation) {
-        super(2, (fh.d_2) continuation);
+    public ChatImagesFetch(ChatImagesContract owner, kotlin.coroutines.Continuation<? super ChatImagesFetch> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.owner = owner;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new ChatImagesFetch(this.owner, (fh.d_2) completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ChatImagesFetch(this.owner, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        ChatImagesFetch action = new ChatImagesFetch(this.owner, (fh.d_2) continuation);
-        action.invokeSuspend(bh.k_2.a);
-        return bh.k_2.a;
+        ChatImagesFetch action = new ChatImagesFetch(this.owner, (kotlin.coroutines.Continuation) continuation);
+        action.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     // Collects draft parts first, then thread images, and loads them. With nothing to load, it
@@ -35,7 +35,7 @@ public final class ChatImagesFetch extends hh.h_2 implements nh.p_2 {
     @Override
     public final Object invokeSuspend(Object result) {
         List<BodyPart> imageItems;
-        e7.e_2.G(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ConversationItem state = this.owner.view.getConversationState();
         // A missing conversation state or thread simply contributes no thread images.
         Message thread = state == null ? null : state.getThread();
@@ -67,6 +67,6 @@ public final class ChatImagesFetch extends hh.h_2 implements nh.p_2 {
             // An empty combined list skips loading and reports null to the interactor.
             this.owner.imagesInteractor.onImagesLoaded(null);
         }
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import app.events.EndpointListener;
 import app.format.FormatUtils;
 import app.interactors.ConversationScopedInteractor;
 import app.listener2.AppHelpersKt;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.model2.ActionType;

@@ -13,7 +13,7 @@ import app.interactors.ChatInteractor
 import app.interactors.ConversationScopedInteractor
 import app.listener2.asyncCoroutineWithDefaults
 import app.listener2.findLargestFile
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager

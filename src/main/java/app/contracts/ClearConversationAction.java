@@ -7,7 +7,7 @@ import app.messaging.ConversationId;
 /**
  * Deferred action that clears one conversation when invoked.
  */
-public final class ClearConversationAction extends oh.j_2 implements nh.a_2 {
+public final class ClearConversationAction extends oh.j_2 implements kotlin.jvm.functions.Function0 {
     public final ConversationId conversationId;
     public final ChatListViewModel model;
 
@@ -25,6 +25,6 @@ public final class ClearConversationAction extends oh.j_2 implements nh.a_2 {
         ConversationId conversationId = this.conversationId;
         MiviViaInteractor2 miviViaInteractor2 = chatListViewModel.snnInteractor;
         miviViaInteractor2.miviVia.clearConversation(conversationId);
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.contracts;
 
 import android.content.Context;
-import app.logging.Logger2;
+import logging.Logger2;
 import io.society.R;
 import kotlin.ResultKt;
 import kotlin.Unit;

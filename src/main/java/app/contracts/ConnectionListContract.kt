@@ -12,7 +12,7 @@ import app.intent.SharedPrefs
 import app.interactors2.ConnectionsListInteractor
 import app.interactors2.ListSeparatorFunction
 import app.contracts2.BillingGate
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.ConversationId
 import app.model2.ActionType
 import app.model2.ItemType

@@ -1,6 +1,6 @@
 package app.contracts
 
-import app.log.Logger2
+import logging.Logger2
 
 internal class ConnectionListFetch(
     private val refresh : Boolean,

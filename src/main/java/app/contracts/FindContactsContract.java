@@ -1,5 +1,7 @@
 package app.contracts;
 
+import logging.Logger2;
+
 import app.contract.LoginView;
 import app.contracts2.BillingGate;
 import app.endpoint.Signet;
@@ -34,40 +36,40 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
     public void handleLookupResult(ProjectionBatch event) {
         // The full batch is logged only when logging is enabled, since rendering it as JSON costs
         // time.
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
+        if (Logger2.treeCount() > 0) {
+            Logger2.debug(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
         }
 
         // Adds the looked-up signets to the known contacts and shows them.
-        @hh.e_2(c = "io.society.contracts.FindContactsContract$handleLookupResult$2", f = "FindContactsContract.kt", l = {}, m = "invokeSuspend")
-        final class HandleLookupResult extends hh.h_2 implements nh.p_2 {
-            public HandleLookupResult(fh.d_2<? super HandleLookupResult> completion) {
-                super(2, (fh.d_2) completion);
+        @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.FindContactsContract$handleLookupResult$2", f = "FindContactsContract.kt", l = {}, m = "invokeSuspend")
+        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+            public HandleLookupResult(kotlin.coroutines.Continuation<? super HandleLookupResult> completion) {
+                super(2, (kotlin.coroutines.Continuation) completion);
             }
 
             @Override
-            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
-                return (fh.d_2<bh.k_2>) (fh.d_2) new HandleLookupResult((fh.d_2) completion);
+            public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+                return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new HandleLookupResult((kotlin.coroutines.Continuation) completion);
             }
 
             @Override
             public Object invoke(Object scope, Object continuation) {
-                HandleLookupResult task = new HandleLookupResult((fh.d_2) continuation);
-                task.invokeSuspend(bh.k_2.a);
-                return bh.k_2.a;
+                HandleLookupResult task = new HandleLookupResult((kotlin.coroutines.Continuation) continuation);
+                task.invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
                 // Runs after the result has been posted. The view calls are made here, not in
                 // handleLookupResult.
-                e7.e_2.G(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 FindContactsContract contract = FindContactsContract.this;
                 // Progress is hidden whatever the status or tag.
                 contract.view6.hideProgress();
                 if (event.status == SyncStatus.success) {
                     // A successful batch with any other tag updates no contacts and shows nothing.
-                    if (z4.h_2.a(event.tag,
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(event.tag,
                             "io.society.miviVia.android.core.contracts.FindContactContract_FIND_CONTACTS_INITIAL_LOOKUP")) {
                         for (ProjectionRecord record : event.lookupResults) {
                             // Records whose key is not already in contacts are ignored; lookups
@@ -95,8 +97,8 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                                         }
                                     }
                                 } catch (Exception e) {
-                                    if (cj.a_2.f() > 0) {
-                                        cj.a_2.d(e,
+                                    if (Logger2.treeCount() > 0) {
+                                        Logger2.error(e,
                                                 "andleLookupResult: Exception thrown when attempting to add signet to contact:");
                                     }
                                 }
@@ -108,11 +110,11 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                     }
                 } else {
                     contract.view6.showError();
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
+                    if (Logger2.treeCount() > 0) {
+                        Logger2.debug(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
                     }
                 }
-                return bh.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         // Starts the task declared above in this contract's scope.

@@ -3,7 +3,7 @@ package app.contracts
 import app.contract.SwitchView
 import app.contracts2.BillingGate
 import app.interactors2.EmptyInteractorTwo
-import app.logging.Logger2
+import logging.Logger2
 import kotlinx.coroutines.delay
 
 /**

@@ -2,7 +2,7 @@ package app.contracts;
 
 import android.view.View;
 import app.endpoint.FederationID;
-import app.logging.Logger2;
+import logging.Logger2;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -5,31 +5,31 @@ import app.endpoint.NodeSettings;
 
 import java.util.ArrayList;
 
-@hh.e_2(c = "io.society.contracts.CreateConversationContract$showSubscribersView$1", f = "CreateConversationContract.kt", l = {}, m = "invokeSuspend")
-public final class ShowSubscribersAction extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.CreateConversationContract$showSubscribersView$1", f = "CreateConversationContract.kt", l = {}, m = "invokeSuspend")
+public final class ShowSubscribersAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final CreateConversationContract owner;
 
-    public ShowSubscribersAction(CreateConversationContract owner, fh.d_2<? super ShowSubscribersAction> continuation) {
-        super(2, (fh.d_2) continuation);
+    public ShowSubscribersAction(CreateConversationContract owner, kotlin.coroutines.Continuation<? super ShowSubscribersAction> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.owner = owner;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> completion) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new ShowSubscribersAction(this.owner, (fh.d_2) completion);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ShowSubscribersAction(this.owner, (kotlin.coroutines.Continuation) completion);
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        ShowSubscribersAction action = new ShowSubscribersAction(this.owner, (fh.d_2) continuation);
-        action.invokeSuspend(bh.k_2.a);
-        return bh.k_2.a;
+        ShowSubscribersAction action = new ShowSubscribersAction(this.owner, (kotlin.coroutines.Continuation) continuation);
+        action.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     // Offers as subscribers the contacts that are human and not already members.
     @Override
     public final Object invokeSuspend(Object result) {
-        e7.e_2.G(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable<NodeSettings> contacts = this.owner.view.getContacts();
         CreateConversationContract contract = this.owner;
         ArrayList<NodeSettings> subscribers = new ArrayList<>();
@@ -44,6 +44,6 @@ public final class ShowSubscribersAction extends hh.h_2 implements nh.p_2 {
         if (chatView != null) {
             chatView.showSubscribers(subscribers);
         }
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

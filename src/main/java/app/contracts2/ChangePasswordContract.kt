@@ -5,7 +5,7 @@ import app.intent.TimerScheduler
 import app.interactors2.ChangePasswordContinuation
 import app.interactors2.ChangePasswordInteractor
 import app.interactors2.GeneratePasswordContinuation
-import app.logging.Logger2
+import logging.Logger2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

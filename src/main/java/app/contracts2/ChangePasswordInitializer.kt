@@ -1,6 +1,6 @@
 package app.contracts2
 
-import app.logging.Logger2
+import logging.Logger2
 
 class ChangePasswordInitializer(private val contract: ChangePasswordContract) {
     suspend fun initialize() {

@@ -1,23 +1,23 @@
 package app.contracts2;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.UserContract$clearTempSignet$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
-public final class ClearTempSignetJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.UserContract$clearTempSignet$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
+public final class ClearTempSignetJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final UserContract userContract;
 
-    public ClearTempSignetJob(UserContract userContract, fh.d_2<? super ClearTempSignetJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public ClearTempSignetJob(UserContract userContract, kotlin.coroutines.Continuation<? super ClearTempSignetJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.userContract = userContract;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new ClearTempSignetJob(this.userContract, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new ClearTempSignetJob(this.userContract, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        ClearTempSignetJob clearTempSignetJob = new ClearTempSignetJob(this.userContract, (fh.d_2) obj2);
-        bh.k_2 unit = bh.k_2.a;
+        ClearTempSignetJob clearTempSignetJob = new ClearTempSignetJob(this.userContract, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         clearTempSignetJob.invokeSuspend(unit);
         return unit;
     }
@@ -25,6 +25,6 @@ public final class ClearTempSignetJob extends hh.h_2 implements nh.p_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.userContract.changeQueue.remove("io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY");
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -36,23 +36,23 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
      * Forces an update of the core connection in the background.
      */
     public final void checkCoreConnection() {
-        @hh.e_2(c = "io.society.miviVia.android.sdk.contracts.CoreContract$checkCoreConnection$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-        final class CheckCoreConnectionJob extends hh.h_2 implements nh.p_2 {
+        @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$checkCoreConnection$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
+        final class CheckCoreConnectionJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
             @Override
             public Object invoke(Object value, Object continuation) {
-                CheckCoreConnectionJob checkCoreConnectionJob = new CheckCoreConnectionJob((fh.d_2) continuation);
-                bh.k_2 unit = bh.k_2.a;
+                CheckCoreConnectionJob checkCoreConnectionJob = new CheckCoreConnectionJob((kotlin.coroutines.Continuation) continuation);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 checkCoreConnectionJob.invokeSuspend(unit);
                 return unit;
             }
 
-            public CheckCoreConnectionJob(fh.d_2<? super CheckCoreConnectionJob> continuation) {
-                super(2, (fh.d_2) continuation);
+            public CheckCoreConnectionJob(kotlin.coroutines.Continuation<? super CheckCoreConnectionJob> continuation) {
+                super(2, (kotlin.coroutines.Continuation) continuation);
             }
 
             @Override
-            public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> continuation) {
-                return (fh.d_2<bh.k_2>) (fh.d_2) new CheckCoreConnectionJob((fh.d_2) continuation);
+            public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+                return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new CheckCoreConnectionJob((kotlin.coroutines.Continuation) continuation);
             }
 
             @Override
@@ -60,7 +60,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
                 if (Logger2.loggerCount() > 0)
                     Logger2.log(null, "checkCoreConnection: Forcing an update of the core connection. ");
                 CoreContract.updateCoreConnection(CoreContract.this, false, null);
-                return bh.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
         AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, // Run async action

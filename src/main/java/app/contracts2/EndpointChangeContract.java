@@ -7,7 +7,7 @@ import app.events.ReplyListener;
 import app.interactors2.DefaultInteractor;
 import app.interactors2.MiviViaInteractor20;
 import app.intent.SharedPrefs;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model2.ActionType;
 import app.model2.ItemType;
 import app.wire.OSAdapter;

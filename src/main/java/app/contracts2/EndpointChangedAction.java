@@ -1,7 +1,7 @@
 package app.contracts2;
 
 import app.endpoint.NodeSettings;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.model2.ActionType;
 import app.model2.ItemType;
 

@@ -6,28 +6,28 @@ import app.model2.ItemType;
 import app.interactors2.MiviViaInteractor2;
 import logging.Logger2;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointChanged$2", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointChangedJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointChanged$2", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
+public final class EndpointChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final ItemType changeTarget;
     public final NodeSettings endpoint;
     public final CoreContract contract;
 
-    public EndpointChangedJob(ItemType changeTarget, NodeSettings endpoint, CoreContract contract, fh.d_2<? super EndpointChangedJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public EndpointChangedJob(ItemType changeTarget, NodeSettings endpoint, CoreContract contract, kotlin.coroutines.Continuation<? super EndpointChangedJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.changeTarget = changeTarget;
         this.endpoint = endpoint;
         this.contract = contract;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        EndpointChangedJob endpointChangedJob = new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (fh.d_2) obj2);
-        bh.k_2 unit = bh.k_2.a;
+        EndpointChangedJob endpointChangedJob = new EndpointChangedJob(this.changeTarget, this.endpoint, this.contract, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         endpointChangedJob.invokeSuspend(unit);
         return unit;
     }
@@ -46,14 +46,14 @@ public final class EndpointChangedJob extends hh.h_2 implements nh.p_2 {
                     Logger2.log(null, "myPrimaryEndPoint: My Fed ID = " + miviViaInteractor.getMyFederationID());
                 if (Logger2.loggerCount() > 0)
                     Logger2.log(null, "myPrimaryEndPoint: My Fed ID = " + (primaryEndpoint == null ? null : primaryEndpoint.identity.federationId) + ", Name = " + (primaryEndpoint == null ? null : primaryEndpoint.getLabel()) + ", ID = " + (primaryEndpoint == null ? null : primaryEndpoint.identity.endpointId) + ", Type = " + (primaryEndpoint == null ? null : primaryEndpoint.type) + ", State = " + (primaryEndpoint == null ? null : primaryEndpoint.state));
-                if (z4.h_2.a(endpoint, primaryEndpoint)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(endpoint, primaryEndpoint)) {
                     if (Logger2.loggerCount() > 0)
                         Logger2.log(null, "endpointChanged: Your signet changed Updating the Core View");
                     CoreContract.updateCoreConnection(contract, false, null);
-                    return bh.k_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
-                return bh.k_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

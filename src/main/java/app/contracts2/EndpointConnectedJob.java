@@ -3,15 +3,15 @@ package app.contracts2;
 import app.dispatch.ConnectionRole;
 import app.endpoint.NodeSettings;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointConnected$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointConnectedJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointConnected$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
+public final class EndpointConnectedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final NodeSettings endpoint;
     public final CoreContract contract;
     public final boolean connected;
     public final ConnectionRole connectionType;
 
-    public EndpointConnectedJob(NodeSettings endpoint, CoreContract contract, boolean connected, ConnectionRole connectionType, fh.d_2<? super EndpointConnectedJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public EndpointConnectedJob(NodeSettings endpoint, CoreContract contract, boolean connected, ConnectionRole connectionType, kotlin.coroutines.Continuation<? super EndpointConnectedJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.endpoint = endpoint;
         this.contract = contract;
         this.connected = connected;
@@ -19,14 +19,14 @@ public final class EndpointConnectedJob extends hh.h_2 implements nh.p_2 {
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object $completion, fh.d_2<?> continuation) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new EndpointConnectedJob(this.endpoint, this.contract, this.connected, this.connectionType, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object $completion, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new EndpointConnectedJob(this.endpoint, this.contract, this.connected, this.connectionType, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        EndpointConnectedJob endpointConnectedJob = new EndpointConnectedJob(this.endpoint, this.contract, this.connected, this.connectionType, (fh.d_2) obj2);
-        bh.k_2 unit = bh.k_2.a;
+        EndpointConnectedJob endpointConnectedJob = new EndpointConnectedJob(this.endpoint, this.contract, this.connected, this.connectionType, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         endpointConnectedJob.invokeSuspend(unit);
         return unit;
     }
@@ -35,6 +35,6 @@ public final class EndpointConnectedJob extends hh.h_2 implements nh.p_2 {
     public final Object invokeSuspend(Object $result) {
         if (endpoint.isReplicator())
             CoreContract.updateCoreConnection(contract, connected, connectionType);
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

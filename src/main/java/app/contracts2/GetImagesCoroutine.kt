@@ -2,7 +2,7 @@ package app.contracts2
 
 import app.interactors2.ImagesFromMessageContinuation
 import app.listener2.withContext
-import app.logging.Logger2
+import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 

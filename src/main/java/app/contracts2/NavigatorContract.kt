@@ -8,7 +8,7 @@ import app.dispatch.NavigatorPolicy
 import app.endpoint.NodeSettings
 import app.interactors2.NavigatorDebugInteractor
 import app.listener2.asyncCoroutine
-import app.logging.Logger2
+import logging.Logger2
 import app.wire.ValidationException
 import kotlinx.coroutines.flow.MutableStateFlow
 

@@ -1,7 +1,7 @@
 package app.contracts2
 
 import app.interactors2.PasswordAnalysisContinuation
-import app.logging.Logger2
+import logging.Logger2
 import kotlinx.coroutines.withContext
 
 class PasswordAnalysisTask(

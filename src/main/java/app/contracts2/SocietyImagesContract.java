@@ -1,5 +1,7 @@
 package app.contracts2;
 
+import logging.Logger2;
+
 import app.events.ChunkListener;
 import app.interactors2.MiviViaInteractor2;
 import app.listener2.AppHelpersKt;
@@ -48,8 +50,8 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
             // images must be non-null: size() is called before the empty check. An invalid index
             // falls back to 0 instead of failing.
             if (!AppUtils.isInRange(position, 0, this.images.size())) {
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, y.d_2.a("getImages: initialPosition: ", position, " is not a valid position must be within range setting to 0"));
+                if (Logger2.treeCount() > 0) {
+                    Logger2.debug(null, y.d_2.a("getImages: initialPosition: ", position, " is not a valid position must be within range setting to 0"));
                 }
                 position = 0;
             }

@@ -13,30 +13,30 @@ import logging.Logger2;
 import app.subscription3.RecordSet;
 import text.FormatUtils;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$subscriptionChanged$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
-public final class SubscriptionChangedJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$subscriptionChanged$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
+public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object scope;
     public final RecordSet state;
     public final BillingContract contract;
 
-    public SubscriptionChangedJob(RecordSet recordSet, BillingContract contract, fh.d_2<? super SubscriptionChangedJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public SubscriptionChangedJob(RecordSet recordSet, BillingContract contract, kotlin.coroutines.Continuation<? super SubscriptionChangedJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.state = recordSet;
         this.contract = contract;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
-        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (kotlin.coroutines.Continuation) continuation);
         subscriptionChangedJob.scope = obj;
-        return (fh.d_2<bh.k_2>) (fh.d_2) subscriptionChangedJob;
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) subscriptionChangedJob;
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (fh.d_2) obj2);
+        SubscriptionChangedJob subscriptionChangedJob = new SubscriptionChangedJob(this.state, this.contract, (kotlin.coroutines.Continuation) obj2);
         subscriptionChangedJob.scope = obj;
-        bh.k_2 unit = bh.k_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         subscriptionChangedJob.invokeSuspend(unit);
         return unit;
     }
@@ -147,6 +147,6 @@ public final class SubscriptionChangedJob extends hh.h_2 implements nh.p_2 {
 
                 if (contract.listener != null) contract.listener.onPurchaseAcknowledged(null);
         }
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import app.endpoint.FederationID;
 import app.events.RecordListener;
 import app.interactors2.EmptyInteractorThree;
 import app.intent.PremiumStatusChecker;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.subscription3.Envelope;
 import app.subscription3.RecordSet;
 import app.subscription3.Subscription;

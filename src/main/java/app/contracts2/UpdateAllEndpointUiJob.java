@@ -11,26 +11,26 @@ import app.endpoint.Capability;
 import app.endpoint.NodeSettings;
 import app.listener2.AppHelpersKt;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.UserContract$updateAllEndpointUI$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
-public final class UpdateAllEndpointUiJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.UserContract$updateAllEndpointUI$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
+public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final NodeSettings endpoint;
     public final UserContract userContract;
 
-    public UpdateAllEndpointUiJob(UserContract userContract, NodeSettings endpoint, fh.d_2<? super UpdateAllEndpointUiJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public UpdateAllEndpointUiJob(UserContract userContract, NodeSettings endpoint, kotlin.coroutines.Continuation<? super UpdateAllEndpointUiJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.userContract = userContract;
         this.endpoint = endpoint;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object value, fh.d_2<?> continuation) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        UpdateAllEndpointUiJob updateAllEndpointUiJob = new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (fh.d_2) obj2);
-        bh.k_2 unit = bh.k_2.a;
+        UpdateAllEndpointUiJob updateAllEndpointUiJob = new UpdateAllEndpointUiJob(this.userContract, this.endpoint, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         updateAllEndpointUiJob.invokeSuspend(unit);
         return unit;
     }
@@ -46,11 +46,11 @@ public final class UpdateAllEndpointUiJob extends hh.h_2 implements nh.p_2 {
         List<Capability> androidFeatures = StarLink.osAdapter.getEndpointFeatures();
         // The device type is derived from the set of features the endpoint offers
         UserContract.DeviceType deviceType;
-        if (z4.h_2.a(features, ch.o_2.u0(androidFeatures))) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(features, ch.o_2.u0(androidFeatures))) {
             deviceType = UserContract.DeviceType.ANDROID;
         } else {
             Capability normeBex = Capability.normeBex;
-            if (z4.h_2.a(features, ch.i_2.x(normeBex))) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(features, ch.i_2.x(normeBex))) {
                 deviceType = UserContract.DeviceType.IOS;
             } else {
                 Capability[] computerFeatures = {Capability.passwordRecoveryProvider,
@@ -59,10 +59,10 @@ public final class UpdateAllEndpointUiJob extends hh.h_2 implements nh.p_2 {
                         normeBex};
                 LinkedHashSet computerFeatureSet = new LinkedHashSet<>(ch.j_2.m(4));
                 ch.h_2.O(computerFeatures, computerFeatureSet);
-                deviceType = z4.h_2.a(features, computerFeatureSet) ? UserContract.DeviceType.COMPUTER : UserContract.DeviceType.UNKNOWN;
+                deviceType = kotlin.jvm.internal.Intrinsics.areEqual(features, computerFeatureSet) ? UserContract.DeviceType.COMPUTER : UserContract.DeviceType.UNKNOWN;
             }
         }
         view.onMerge(deviceType);
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

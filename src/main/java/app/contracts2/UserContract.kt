@@ -12,7 +12,7 @@ import app.interactors2.RemoveRecoveryBuddyContinuation
 import app.interactors2.SecureQrFileInteractor
 import app.intent.SharedPrefs
 import app.keystore.SecurityManager
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationManager
 import app.model2.ChangeTarget

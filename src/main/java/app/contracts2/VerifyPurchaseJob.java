@@ -4,26 +4,26 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 
-@hh.e_2(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$verifyPurchaseOnBackend$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
-public final class VerifyPurchaseJob extends hh.h_2 implements nh.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$verifyPurchaseOnBackend$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
+public final class VerifyPurchaseJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final BillingContract contract;
     public final Purchase purchase;
 
-    public VerifyPurchaseJob(BillingContract contract, Purchase purchase, fh.d_2<? super VerifyPurchaseJob> continuation) {
-        super(2, (fh.d_2) continuation);
+    public VerifyPurchaseJob(BillingContract contract, Purchase purchase, kotlin.coroutines.Continuation<? super VerifyPurchaseJob> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.contract = contract;
         this.purchase = purchase;
     }
 
     @Override
-    public final fh.d_2<bh.k_2> create(Object obj, fh.d_2<?> continuation) {
-        return (fh.d_2<bh.k_2>) (fh.d_2) new VerifyPurchaseJob(this.contract, this.purchase, (fh.d_2) continuation);
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new VerifyPurchaseJob(this.contract, this.purchase, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        VerifyPurchaseJob verifyPurchaseJob = new VerifyPurchaseJob(this.contract, this.purchase, (fh.d_2) obj2);
-        bh.k_2 unit = bh.k_2.a;
+        VerifyPurchaseJob verifyPurchaseJob = new VerifyPurchaseJob(this.contract, this.purchase, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         verifyPurchaseJob.invokeSuspend(unit);
         return unit;
     }
@@ -39,6 +39,6 @@ public final class VerifyPurchaseJob extends hh.h_2 implements nh.p_2 {
             contract.listener.showLoading(purchasing);
         }
         contract.interactor.verifyPurchaseOnBackend(purchase);
-        return bh.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

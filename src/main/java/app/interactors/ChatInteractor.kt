@@ -4,7 +4,7 @@ import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
 import app.interactors2.MiviViaInteractor2
-import app.log.Logger2
+import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.ContentBuilder
 import app.message2.Listener

@@ -1,6 +1,6 @@
 package app.interactors
 
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.ConversationId
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.collect.CollectionExtensions;
 import app.listener2.AppHelpersKt;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message.ContactItem;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;

@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 
 import app.collect.ListSorter;
 import app.listener2.AppHelpersKt;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message.ContactItem;
 import app.ui.AppUtils;
 

@@ -7,7 +7,7 @@ import app.endpoint.FederationID
 import app.endpoint.NodeSettings
 import app.invites.InviteRequestManager
 import app.listener2.findLargestFile
-import app.logging.Logger2
+import logging.Logger2
 
 class SubscribersFetcher(
     private val chatInteractor: ChatInteractor,

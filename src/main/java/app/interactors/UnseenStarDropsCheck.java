@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.endpoint.EndpointID;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message2.BodyPart;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;

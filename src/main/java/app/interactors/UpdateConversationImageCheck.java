@@ -3,7 +3,7 @@ package app.interactors;
 import java.util.Objects;
 import java.util.logging.Level;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message2.Message;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;

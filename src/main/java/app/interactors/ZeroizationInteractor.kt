@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.interactors2.MiviViaInteractor2
 import app.keystore.SecurityManager
-import app.logging.Logger2
+import logging.Logger2
 import io.society.miviVia.android.sdk.zeroization.ZeroizationIntentService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -20,7 +20,7 @@ import app.broadcast.BroadcastManager;
 import app.dispatch.Message;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.subscription3.Store;
 import app.subscription3.Subscription;
 import app.subscription3.SubscriptionManager;

@@ -1,7 +1,7 @@
 package app.interactors2
 
 import app.interactors2.CoreInteractor.ConnectionState
-import cj.Logger2
+import logging.Logger2
 import app.dispatch.ConnectionRole
 import kotlinx.coroutines.withContext
 import app.endpoint.NodeSettings

@@ -5,7 +5,7 @@ import app.endpoint.EndpointListener;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.nodes.NodeManager;

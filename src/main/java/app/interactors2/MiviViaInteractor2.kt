@@ -2,7 +2,7 @@ package app.interactors2
 
 import android.view.View
 import app.collect.o_2
-import cj.Logger2
+import logging.Logger2
 import com.google.android.material.snackbar.Snackbar
 import app.dispatch.ConnectionRole
 import app.dispatch.Transporter

@@ -1,7 +1,7 @@
 package app.interactors2;
 
 import app.listener2.AppHelpersKt;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.securefile.CacheEntry;
 import app.securefile.CacheStore;
 import app.text.JsonObject;

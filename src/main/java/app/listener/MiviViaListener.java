@@ -16,7 +16,7 @@ import app.endpoint.FederationID;
 import app.endpoint.MembershipState;
 import app.endpoint.NodeSettings;
 import app.endpoint.Signet;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;

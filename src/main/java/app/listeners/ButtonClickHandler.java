@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.widget.Button;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.databinding.OnboardingBinding;
 
-public final class ButtonClickHandler implements l_2
+public final class ButtonClickHandler implements Function1
 {
   public final ButtonClickHandler.ClickHost host;
 

@@ -2,12 +2,12 @@ package app.mivivia;
 
 import app.listener.MiviViaListenerArgs;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.i_2;
 
 /** Function reference to the {@link ConversationListener} constructor. */
-public final class ConversationFactory extends i_2 implements l_2 {
+public final class ConversationFactory extends i_2 implements Function1 {
 
     /**
      * A single shared instance, passed to the listener builder.

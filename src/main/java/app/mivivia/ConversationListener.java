@@ -1,5 +1,7 @@
 package app.mivivia;
 
+import logging.Logger2;
+
 import app.builder.ListenerBuilderBase;
 import app.dispatch.ConnectionRole;
 import app.dispatch.EventListener;
@@ -35,11 +37,11 @@ public final class ConversationListener extends MiviViaListener implements Event
         // Super runs first, even for events this class filters out below.
         super.onConversationChanged(conversation, changeType, changeTarget, list);
 
-        // The log message is only built when cj.a_2.f() is positive.
-        if (cj.a_2.f() > 0) {
+        // The log message is only built when Logger2.treeCount() is positive.
+        if (Logger2.treeCount() > 0) {
             final ConversationId conversationId = conversation.getCreator();
             final String title = conversation.getTitle();
-            cj.a_2.b(null,
+            Logger2.debug(null,
                     "conversationChanged: ID= " + conversationId + " Title= " + title +
                             " type= " + changeType + " target= " + changeTarget);
         }
@@ -48,11 +50,11 @@ public final class ConversationListener extends MiviViaListener implements Event
         // without action. A null changeType throws NullPointerException here.
         switch (changeType) {
             case add: {
-                if (cj.a_2.f() > 0) {
+                if (Logger2.treeCount() > 0) {
                     final ConversationId conversationId2 = conversation.getCreator();
                     // The count is null when no message list was supplied.
                     final Integer num = list == null ? null : Integer.valueOf(list.size());
-                    cj.a_2.b(null,
+                    Logger2.debug(null,
                             "conversationChanged: add conversation -> " + conversationId2
                                     + " messageIds= " + num);
                 }
@@ -62,8 +64,8 @@ public final class ConversationListener extends MiviViaListener implements Event
                         final ProductArea conversationType = conversation.getType();
                         // only conversation types that are valid for notifications are handled
                         if (!isValidConversationType(conversationType)) {
-                            if (cj.a_2.f() > 0) {
-                                cj.a_2.b(null,
+                            if (Logger2.treeCount() > 0) {
+                                Logger2.debug(null,
                                         "Conversation type: " + conversation.getType() +
                                                 " is not a valid conversation type for notifications");
                             }
@@ -73,8 +75,8 @@ public final class ConversationListener extends MiviViaListener implements Event
                         // This check must come before list.get(0) below, which would fail on an
                         // empty list.
                         if (list == null || list.isEmpty()) {
-                            if (cj.a_2.f() > 0) {
-                                cj.a_2.b(null,
+                            if (Logger2.treeCount() > 0) {
+                                Logger2.debug(null,
                                         "Got a Message Add but the messageIDs is null so we are filtering this out.");
                             }
                             return;
@@ -82,8 +84,8 @@ public final class ConversationListener extends MiviViaListener implements Event
 
                         // messages that we own are filtered out
                         if (list.get(0).hasType(manager.getLocalIdentity())) {
-                            if (cj.a_2.f() > 0) {
-                                cj.a_2.b(null,
+                            if (Logger2.treeCount() > 0) {
+                                Logger2.debug(null,
                                         "You are the owner of the first message of the message ids that are here so we are filtering these out for now.");
                             }
                             return;
@@ -126,8 +128,8 @@ public final class ConversationListener extends MiviViaListener implements Event
                 }
             }
             for (TransferStream stream : idle) {
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, "Resuming transfer from " + nodeSettings.identity.endpointID);
+                if (Logger2.treeCount() > 0) {
+                    Logger2.debug(null, "Resuming transfer from " + nodeSettings.identity.endpointID);
                 }
                 stream.requestNextChunk();
             }

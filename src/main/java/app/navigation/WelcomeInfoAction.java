@@ -75,15 +75,15 @@ public final class WelcomeInfoAction implements NavDirections {
         if (this == other) return true;
         if (!(other instanceof WelcomeInfoAction)) return false;
         WelcomeInfoAction that = (WelcomeInfoAction) other;
-        if (!z4.h_2.a(title, that.title)) return false;
-        if (!z4.h_2.a(subtitle, that.subtitle)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(title, that.title)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(subtitle, that.subtitle)) return false;
         if (titleResID != that.titleResID) return false;
         if (subtitleResID != that.subtitleResID) return false;
-        if (!z4.h_2.a(url, that.url)) return false;
-        if (!z4.h_2.a(positiveButtonTitle, that.positiveButtonTitle)) return false;
-        if (!z4.h_2.a(negativeButtonTitle, that.negativeButtonTitle)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(url, that.url)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(positiveButtonTitle, that.positiveButtonTitle)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(negativeButtonTitle, that.negativeButtonTitle)) return false;
         if (hasHtmlFormatting != that.hasHtmlFormatting) return false;
-        if (!z4.h_2.a(requestCode, that.requestCode)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(requestCode, that.requestCode)) return false;
         return true;
     }
 

@@ -1,7 +1,7 @@
 package app.navigation2
 
 import android.content.Intent
-import app.logging.Logger2
+import logging.Logger2
 import app.ui.AppUtils
 import app.util.findNavController
 import io.society.ui.MainActivity

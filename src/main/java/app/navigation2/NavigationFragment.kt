@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.databinding.ViewDataBinding
 import app.base.LoginFragmentHost
 import app.listener2.asyncCoroutine
-import app.logging.Logger2
+import logging.Logger2
 import app.ui.AppUtils
 import app.util.findNavController
 import app.util.lifecycleScope

@@ -1,6 +1,6 @@
 package app.recyclerview
 
-import app.logging.Logger2
+import logging.Logger2
 import app.util3.setGone
 import app.util3.setVisible
 import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerStateState

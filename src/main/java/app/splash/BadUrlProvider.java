@@ -1,10 +1,10 @@
 package app.splash;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class BadUrlProvider extends j_2 implements a_2 {
+public final class BadUrlProvider extends Lambda implements Function0 {
     /**
      * One shared stateless instance that always returns the same fixed text.
      */

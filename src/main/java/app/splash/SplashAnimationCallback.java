@@ -13,7 +13,7 @@ import app.contracts.MiviViaContract;
 
 import app.listener2.AppHelpersKt;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashAnimationCallback implements AnimationListener {
     public final SplashActivity activity;
@@ -26,7 +26,7 @@ public final class SplashAnimationCallback implements AnimationListener {
     public final void onReady(NotificationType notificationType) {
         SplashActivity splashActivity = this.activity;
         int noId = SplashActivity.NO_ID;
-        h_2.e(splashActivity, "this$0");
+        Intrinsics.checkNotNullParameter(splashActivity, "this$0");
         MiviViaContract presenter = splashActivity.presenter;
         // The delay measured on imgLogo goes to PermissionCheckTask, so the check waits on the
         // logo's timing.

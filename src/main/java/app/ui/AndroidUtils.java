@@ -61,7 +61,7 @@ import app.text.JsonObject;
 import app.wire.ValidationException;
 import app.feed.adapter.ActionClickListener;
 import app.util3.BitmapExtensionsKt;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Reflection failures below are logged under this tag.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -113,7 +113,7 @@ public class MandatoryUpdateBindingImpl extends MandatoryUpdateBinding {
         requestRebind();
     }
 
-    private boolean onChangeViewModelLoadingState(h0_2 liveData, int i) {
+    private boolean onChangeViewModelLoadingState(MutableLiveData liveData, int i) {
         // Only change id 0 marks loadingState dirty. Other ids return false and trigger no rebind.
         if (i != 0) {
             return false;
@@ -129,7 +129,7 @@ public class MandatoryUpdateBindingImpl extends MandatoryUpdateBinding {
         if (i != 0) {
             return false;
         }
-        return onChangeViewModelLoadingState((h0_2) obj, i2);
+        return onChangeViewModelLoadingState((MutableLiveData) obj, i2);
     }
 
     static {

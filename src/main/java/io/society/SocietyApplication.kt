@@ -8,7 +8,7 @@ import androidx.camera.camera2.Camera2Config
 import androidx.camera.core.CameraXConfig
 import androidx.work.OneTimeWorkRequestBuilder
 import channels.ChannelEvents
-import collect.Logger2
+import logging.Logger2
 import app.config.ClientSettings
 import app.content.ActivityWatcher
 import app.content.WatcherConfig

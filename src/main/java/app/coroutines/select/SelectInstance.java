@@ -2,7 +2,7 @@ package app.coroutines.select;
 
 import ci.a_2;
 import ci.k_2;
-import fh.d_2;
+import kotlin.coroutines.Continuation;
 import coroutines.r0_2;
 
 /**
@@ -11,7 +11,7 @@ import coroutines.r0_2;
 public interface SelectInstance<R> {
     boolean isSelected();
 
-    d_2<R> getContext();
+    Continuation<R> getContext();
 
     boolean isCancelled();
 

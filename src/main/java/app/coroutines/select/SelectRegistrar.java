@@ -1,7 +1,7 @@
 package app.coroutines.select;
 
-import fh.d_2;
-import nh.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lets a type act as a select clause by attaching one clause to a select instance.
@@ -9,6 +9,6 @@ import nh.p_2;
 public interface SelectRegistrar<Q> {
     <R> void registerClause(
             SelectInstance<? super R> selectInstance,
-            p_2<? super Q, ? super d_2<? super R>, ? extends Object> clauseObject
+            Function2<? super Q, ? super Continuation<? super R>, ? extends Object> clauseObject
     );
 }

@@ -15,7 +15,7 @@ import app.contracts2.UserContract;
 import app.dialogs.ConfirmDialog;
 import app.listener2.AppHelpersKt;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several buttons of UserFragment; action picks the behaviour, as the
@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 UserFragment this$0 = this.owner;
                 int i = UserFragment.REQUEST_CODE;
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 UserContract userContract = this$0.contract;
                 // contract must be set before the click; when it is null the click ends in a
                 // throw.
@@ -48,25 +48,25 @@ public final class ActionClickListener implements View.OnClickListener {
                     AppHelpersKt.asyncCoroutineWithDefaults$default(userContract.contractScope, null, 0, new ShownEndpointPoster(userContract, null), 3, null);
                     return;
                 } else {
-                    h_2.l("contract");
+                    Intrinsics.throwUninitializedPropertyAccessException("contract");
                     throw null;
                 }
             case 1:
                 UserFragment this$02 = this.owner;
                 int i2 = UserFragment.REQUEST_CODE;
-                h_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 UserContract userContract2 = this$02.contract;
                 if (userContract2 != null) {
                     AppHelpersKt.asyncCoroutineWithDefaults$default(userContract2.contractScope, null, 0, new RecoveryBuddyCreator(userContract2, null), 3, null);
                     return;
                 } else {
-                    h_2.l("contract");
+                    Intrinsics.throwUninitializedPropertyAccessException("contract");
                     throw null;
                 }
             case 2:
                 UserFragment this$03 = this.owner;
                 int i3 = UserFragment.REQUEST_CODE;
-                h_2.e(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Context E3 = this$03.E3();
                 Object[] objArr = new Object[1];
                 View view = this$03.m2;
@@ -83,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 UserFragment this$04 = this.owner;
                 int i4 = UserFragment.REQUEST_CODE;
-                h_2.e(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 Context E32 = this$04.E3();
                 Object[] objArr2 = new Object[1];
                 View view2 = this$04.m2;
@@ -95,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 UserFragment this$05 = this.owner;
                 int i5 = UserFragment.REQUEST_CODE;
-                h_2.e(this$05, "this$0");
+                Intrinsics.checkNotNullParameter(this$05, "this$0");
                 Context E33 = this$05.E3();
                 Intent intent = new Intent(E33, BillingActivity2.class);
                 // NEW_TASK is set because the activity is started through a plain Context from

@@ -8,7 +8,7 @@ import app.events.AbortListener;
 import io.society.ui.endpoint.UserActivity;
 import io.society.viewmodels.endpoint.UserActivityViewModel;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves two buttons of UserActivity; kind picks whether the current endpoint
@@ -31,12 +31,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0:
                 UserActivity this$0 = this.activity;
                 int i = UserActivity.DEFAULT_FLAGS;
-                h_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 UserActivityViewModel userActivityViewModel = this$0.viewModel;
                 // viewModel must be set before any click; when it is null the click ends in a
                 // throw.
                 if (userActivityViewModel == null) {
-                    h_2.l("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 } else if (userActivityViewModel.deleteListener != null) {
                     AbortListener abortListener = userActivityViewModel.deleteListener;
@@ -46,7 +46,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (nodeSettings != null) {
                         abortListener.onDelete(nodeSettings);
                     } else {
-                        h_2.l("endpoint");
+                        Intrinsics.throwUninitializedPropertyAccessException("endpoint");
                         throw null;
                     }
                 }
@@ -55,10 +55,10 @@ public final class ButtonClickListener implements View.OnClickListener {
             default:
                 UserActivity this$02 = this.activity;
                 int i2 = UserActivity.DEFAULT_FLAGS;
-                h_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 UserActivityViewModel userActivityViewModel2 = this$02.viewModel;
                 if (userActivityViewModel2 == null) {
-                    h_2.l("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 } else if (userActivityViewModel2.deleteListener != null) {
                     AbortListener abortListener2 = userActivityViewModel2.deleteListener;
@@ -66,7 +66,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (nodeSettings2 != null) {
                         abortListener2.onLink(nodeSettings2);
                     } else {
-                        h_2.l("endpoint");
+                        Intrinsics.throwUninitializedPropertyAccessException("endpoint");
                         throw null;
                     }
                 }

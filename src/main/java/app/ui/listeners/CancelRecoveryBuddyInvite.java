@@ -2,15 +2,15 @@ package app.ui.listeners;
 
 import app.contracts2.UserContract;
 
-import bh.k_2;
+import kotlin.Unit;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CancelRecoveryBuddyInvite extends j_2 implements a_2 {
+public final class CancelRecoveryBuddyInvite extends Lambda implements Function0 {
     public final UserFragment owner;
 
     /**
@@ -23,9 +23,9 @@ public final class CancelRecoveryBuddyInvite extends j_2 implements a_2 {
         UserContract userContract = userFragment.contract;
         if (userContract != null) {
             userContract.removeRecoveryBuddy();
-            return k_2.a;
+            return Unit.INSTANCE;
         }
-        h_2.l("contract");
+        Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 

@@ -8,7 +8,7 @@ import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;
 import app.interactors2.BodyPartIdExtractor;
 import app.interactors2.FederationInteractor;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.message2.BodyPart;
 import app.message2.Message;
 import app.ui.StringConcat;
@@ -24,7 +24,7 @@ import io.society.customviews.ProfileImage;
 import java.util.Collection;
 import java.util.Objects;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the edit switch of the endpoint form: turning it off saves name and image, and in both
@@ -42,7 +42,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton it, boolean z) {
         UserFragment this$0 = this.owner;
         int i = UserFragment.REQUEST_CODE;
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Logger2.getLogLevel() > 0) {
             Logger2.log((Object) null, StringConcat.concatWithBool("setOnCheckedChangeListener : ", z));
         }
@@ -54,14 +54,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 String valueOf = String.valueOf(((TextInputEditText) (view == null ? null : view.findViewById(R.id.etEndpointName))).getText());
                 View view2 = this$0.m2;
                 String email = String.valueOf(((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointEmail))).getText());
-                h_2.e(valueOf, "name");
-                h_2.e(email, "email");
+                Intrinsics.checkNotNullParameter(valueOf, "name");
+                Intrinsics.checkNotNullParameter(email, "email");
                 // String.valueOf never yields null, so with no current endpoint the name always
                 // counts as changed.
-                if (!h_2.a(valueOf, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getLabel())) {
+                if (!Intrinsics.areEqual(valueOf, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getLabel())) {
                     FederationInteractor federationInteractor = (FederationInteractor) userContract.federationInteractor;
                     Objects.requireNonNull(federationInteractor);
-                    h_2.e(valueOf, "name");
+                    Intrinsics.checkNotNullParameter(valueOf, "name");
                     // prepare runs before the current endpoint is read; the endpoint is applied
                     // only when setLabel reports a change.
                     federationInteractor.miviViaInteractor.prepare();
@@ -70,9 +70,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         EndpointManager.applyEndpoint(endpoint);
                     }
                 }
-                if (!h_2.a(email, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getFirstGroup())) {
+                if (!Intrinsics.areEqual(email, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getFirstGroup())) {
                     Objects.requireNonNull(userContract.federationInteractor);
-                    h_2.e(email, "email");
+                    Intrinsics.checkNotNullParameter(email, "email");
                     if (Logger2.getLogLevel() > 0) {
                         Logger2.log((Object) null, StringUtils.concat("Used to update ", email, " but this function is currently commented out. Please remove log when this is not the case"));
                     }
@@ -86,9 +86,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     }
                     FederationInteractor federationInteractor = (FederationInteractor) userContract.federationInteractor;
                     byte[] jpeg = messageOrNone.getBodyBytes();
-                    h_2.d(jpeg, "localImage.jpeg");
+                    Intrinsics.checkNotNullExpressionValue(jpeg, "localImage.jpeg");
                     Objects.requireNonNull(federationInteractor);
-                    h_2.e(jpeg, "image");
+                    Intrinsics.checkNotNullParameter(jpeg, "image");
                     // The bytes are wrapped in a single-part message, which becomes the new
                     // secondary location.
                     BodyPart p = new BodyPart(jpeg);
@@ -97,7 +97,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     // otherwise.
                     if (Logger2.getLogLevel() > 0) {
                         Collection<BodyPart> bodyParts = hyperImageContent.getParts();
-                        h_2.d(bodyParts, "hyperImageContent.bodyParts");
+                        Intrinsics.checkNotNullExpressionValue(bodyParts, "hyperImageContent.bodyParts");
                         Logger2.log((Object) null, StringUtils.concat("endpointChanged: Sending Image to MiviVia : ", o_2.e0(bodyParts, ",", null, null, 0, null, BodyPartIdExtractor.INSTANCE, 30), " "));
                     }
                     federationInteractor.miviViaInteractor.prepare();
@@ -114,7 +114,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     }
                 }
             } else {
-                h_2.l("contract");
+                Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
         }

@@ -34,7 +34,7 @@ import app.message2.Message
 import app.endpoint.FederationID
 import app.endpoint.NodeSettings
 import ui.dialog.DialogListener
-import app.util.Logger2
+import logging.Logger2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import io.society.R

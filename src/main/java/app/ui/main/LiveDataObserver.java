@@ -1,5 +1,7 @@
 package app.ui.main;
 
+import logging.Logger2;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.databinding.CreateEditPostBinding;
 import bindings.DialogAssistRecoveryBinding;
@@ -117,7 +119,7 @@ import w1.t2_2;
 import w1.u0_2;
 import w1.u2_2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class serves many screens: the constructor overload chosen fixes kind, and
@@ -243,8 +245,8 @@ public final class LiveDataObserver implements Observer {
 				Fragment fragment = (MainFragment)this.target;
 				Boolean visible = (Boolean)obj;
 				int initialArea = MainFragment.INITIAL_AREA;
-				h_2.e(fragment, "this$0");
-				h_2.d(visible, "it");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(visible, "it");
 				// 0 and 8 are View.VISIBLE and View.GONE. The bar is looked up again on every
 				// emission rather than cached.
 				int visibility = 0;
@@ -264,8 +266,8 @@ public final class LiveDataObserver implements Observer {
 				CommunityListFragment fragment = (CommunityListFragment)this.target;
 				Boolean swipeRefreshing = (Boolean)obj;
 				int defaultIndex = CommunityListFragment.DEFAULT_INDEX;
-				h_2.e(fragment, "this$0");
-				h_2.d(swipeRefreshing, "swipeRefreshing");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(swipeRefreshing, "swipeRefreshing");
 				// Only a true value starts a refresh; false is ignored, so ending the swipe
 				// indicator is left to other code.
 				if (swipeRefreshing.booleanValue()) {
@@ -276,29 +278,29 @@ public final class LiveDataObserver implements Observer {
 			case 2: {
 				PostListItemBinding2 holderBinding = (PostListItemBinding2)this.target;
 				String counterText = (String)obj;
-				h_2.e(holderBinding, "$holderBinding");
+				Intrinsics.checkNotNullParameter(holderBinding, "$holderBinding");
 				// The text is set before fadeIn so the counter appears with its new value and
 				// never fades in showing the old one.
 				holderBinding.activePostContent.carouselPostImage.tvMediaCounter.setText(counterText);
 				TextView mediaCounter = holderBinding.activePostContent.carouselPostImage.tvMediaCounter;
-				h_2.d(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
+				Intrinsics.checkNotNullExpressionValue(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
 				ViewExtensionsKt.fadeIn(mediaCounter, 0L, 0L, 3);
 				return;
 			}
 			case 3: {
 				PostAdapter adapter = (PostAdapter)this.target;
 				Event event = (Event)obj;
-				h_2.e(adapter, "this$0");
+				Intrinsics.checkNotNullParameter(adapter, "this$0");
 				((EventLiveData)adapter.eventData).m(event.content);
 				return;
 			}
 			case 4: {
 				PostListItemBinding4 holderBinding = (PostListItemBinding4)this.target;
 				String counterText = (String)obj;
-				h_2.e(holderBinding, "$holderBinding");
+				Intrinsics.checkNotNullParameter(holderBinding, "$holderBinding");
 				holderBinding.activePostContent.carouselPostImage.tvMediaCounter.setText(counterText);
 				TextView mediaCounter = holderBinding.activePostContent.carouselPostImage.tvMediaCounter;
-				h_2.d(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
+				Intrinsics.checkNotNullExpressionValue(mediaCounter, "holderBinding.activePost\u2026lPostImage.tvMediaCounter");
 				ViewExtensionsKt.fadeIn(mediaCounter, 0L, 0L, 3);
 				return;
 			}
@@ -306,8 +308,8 @@ public final class LiveDataObserver implements Observer {
 				CreateNestedReplyFragment fragment = (CreateNestedReplyFragment)this.target;
 				Boolean completed = (Boolean)obj;
 				int defaultValue = CreateNestedReplyFragment.DEFAULT_VALUE;
-				h_2.e(fragment, "this$0");
-				h_2.d(completed, "completed");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(completed, "completed");
 				// Nothing happens on false. The result is set only on true, under the requestKey
 				// from the fragment's args, so the listener registered with that key gets
 				// REPLY_SUBMITTED_KEY.
@@ -323,8 +325,8 @@ public final class LiveDataObserver implements Observer {
 				EditReplyFragment fragment = (EditReplyFragment)this.target;
 				Boolean completed = (Boolean)obj;
 				int defaultValue = EditReplyFragment.DEFAULT_VALUE;
-				h_2.e(fragment, "this$0");
-				h_2.d(completed, "completed");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(completed, "completed");
 				// Same as the nested-reply case, but the result carries REPLY_EDITED_KEY.
 				if (completed.booleanValue()) {
 					fragment.closeScreen();
@@ -338,14 +340,14 @@ public final class LiveDataObserver implements Observer {
 				CreateAndEditPostFragment fragment = (CreateAndEditPostFragment)this.target;
 				CreateAndEditPostViewModel.PostEvent event = (CreateAndEditPostViewModel.PostEvent)obj;
 				int noId = CreateAndEditPostFragment.NO_ID;
-				h_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				// The loading indicator is hidden for every event, including null and unmapped
 				// ones. A null event maps to -1, which reaches the default case and does nothing
 				// more.
 				fragment.hideLoading();
 				String message;
 				String actionText;
-				nh.a_2<k_2> goToIssue;
+				kotlin.jvm.functions.Function0<Unit> goToIssue;
 				switch (event != null ? CreateAndEditPostFragment.WhenMappings.$EnumSwitchMapping$0[event.ordinal()] : -1) {
 					case 1:
 					case 2: {
@@ -380,23 +382,23 @@ public final class LiveDataObserver implements Observer {
 						// actionText and goToIssue, then falls through to the shared action prompt
 						// after the switch.
 						ViewDataBinding binding = fragment.binding;
-						h_2.c(binding);
+						Intrinsics.checkNotNull(binding);
 						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.title_required_title));
 						message = fragment.getString(R.string.title_required_title);
-						h_2.d(message, "getString(R.string.title_required_title)");
+						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.title_required_title)");
 						actionText = fragment.getString(R.string.go_to_issue);
-						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						Intrinsics.checkNotNullExpressionValue(actionText, "getString(R.string.go_to_issue)");
 						goToIssue = new ScrollToPostTitle(fragment);
 						break;
 					}
 					case 5: {
 						ViewDataBinding binding = fragment.binding;
-						h_2.c(binding);
+						Intrinsics.checkNotNull(binding);
 						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.name_contain_illegal_chars));
 						message = fragment.getString(R.string.name_contain_illegal_chars);
-						h_2.d(message, "getString(R.string.name_contain_illegal_chars)");
+						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.name_contain_illegal_chars)");
 						actionText = fragment.getString(R.string.go_to_issue);
-						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						Intrinsics.checkNotNullExpressionValue(actionText, "getString(R.string.go_to_issue)");
 						// Same prompt as the title-required case, but it scrolls to the title with
 						// the delayed action.
 						goToIssue = new ScrollToPostTitleDelayed(fragment);
@@ -404,12 +406,12 @@ public final class LiveDataObserver implements Observer {
 					}
 					case 6: {
 						ViewDataBinding binding = fragment.binding;
-						h_2.c(binding);
+						Intrinsics.checkNotNull(binding);
 						((CreateEditPostBinding)binding).visibilityGroup.setBackgroundResource(R.drawable.content_rating_highlight_background);
 						message = fragment.getString(R.string.post_content_rating_required);
-						h_2.d(message, "getString(R.string.post_content_rating_required)");
+						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.post_content_rating_required)");
 						actionText = fragment.getString(R.string.go_to_issue);
-						h_2.d(actionText, "getString(R.string.go_to_issue)");
+						Intrinsics.checkNotNullExpressionValue(actionText, "getString(R.string.go_to_issue)");
 						goToIssue = new ScrollToContentRating(fragment);
 						break;
 					}
@@ -420,12 +422,12 @@ public final class LiveDataObserver implements Observer {
 						try {
 							RecyclerView.Adapter mediaAdapter = fragment.mediaAdapter;
 							if (mediaAdapter == null) {
-								h_2.l("mediaAdapter");
+								Intrinsics.throwUninitializedPropertyAccessException("mediaAdapter");
 								throw null;
 							}
 							RecyclerView.AdapterDataObserver listObserver = fragment.listObserver;
 							if (listObserver == null) {
-								h_2.l("listObserver");
+								Intrinsics.throwUninitializedPropertyAccessException("listObserver");
 								throw null;
 							}
 							mediaAdapter.f_3.registerObserver(listObserver);
@@ -444,7 +446,7 @@ public final class LiveDataObserver implements Observer {
 					case 9: {
 						PostMediaAdapter mediaAdapter = fragment.mediaAdapter;
 						if (mediaAdapter == null) {
-							h_2.l("mediaAdapter");
+							Intrinsics.throwUninitializedPropertyAccessException("mediaAdapter");
 							throw null;
 						}
 						List mediaItems = fragment.getViewModel().mediaItems;
@@ -453,9 +455,9 @@ public final class LiveDataObserver implements Observer {
 						// canAddMore is true. At 10 of 10 it is false. The flag is handed to
 						// BackActionAlias along with the list.
 						boolean canAddMore = viewModel.mediaItems.size() < viewModel.maxMediaCount;
-						h_2.e(mediaItems, "newList");
+						Intrinsics.checkNotNullParameter(mediaItems, "newList");
 						Lifecycle lifecycle = mediaAdapter.lifecycleOwner.p();
-						h_2.d(lifecycle, "lifecycleOwner.lifecycle");
+						Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycleOwner.lifecycle");
 						// Submit the media items as a single loaded page
 						r1_2.b_2 companion = r1_2.c;
 						h0_2.c_2 notLoading;
@@ -484,7 +486,7 @@ public final class LiveDataObserver implements Observer {
 			case 8: {
 				CreateAndEditPostViewModel viewModel = (CreateAndEditPostViewModel)this.target;
 				ConversationId conversationId = (ConversationId)obj;
-				h_2.e(viewModel, "this$0");
+				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// Any non-null conversation id ends the screen with FINISH. A null id is ignored.
 				if (conversationId != null) {
 					viewModel.uiEvents.l(CreateAndEditPostViewModel.PostEvent.FINISH);
@@ -495,8 +497,8 @@ public final class LiveDataObserver implements Observer {
 				CommunityContentListFragment fragment = (CommunityContentListFragment)this.target;
 				Boolean swipeRefreshing = (Boolean)obj;
 				int defaultIndex = CommunityContentListFragment.DEFAULT_INDEX;
-				h_2.e(fragment, "this$0");
-				h_2.d(swipeRefreshing, "swipeRefreshing");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(swipeRefreshing, "swipeRefreshing");
 				// Only true triggers reloadContent; false does nothing.
 				if (swipeRefreshing.booleanValue()) {
 					fragment.reloadContent();
@@ -532,39 +534,39 @@ public final class LiveDataObserver implements Observer {
 				Fragment fragment = (ChatFragment)this.target;
 				Boolean subscribed = (Boolean)obj;
 				int defaultIndex = ChatFragment.DEFAULT_INDEX;
-				h_2.e(fragment, "this$0");
-				if (cj.a_2.f() > 0) {
-					cj.a_2.b(null, "isSubbed called " + subscribed);
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				if (Logger2.treeCount() > 0) {
+					Logger2.debug(null, "isSubbed called " + subscribed);
 				}
-				h_2.d(subscribed, "it");
+				Intrinsics.checkNotNullExpressionValue(subscribed, "it");
 				// Subscribed shows the upload progress and the input title and hides the subscribe
 				// button. Not subscribed does the reverse.
 				if (subscribed.booleanValue()) {
 					View root = fragment.m2;
 					View view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
-					h_2.d(view, "btnMessageContainerSubscribe");
+					Intrinsics.checkNotNullExpressionValue(view, "btnMessageContainerSubscribe");
 					ViewExtensionsKt.setGone(view);
 					root = fragment.m2;
 					view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
-					h_2.d(view, "messageContainerUploadProgressContainer");
+					Intrinsics.checkNotNullExpressionValue(view, "messageContainerUploadProgressContainer");
 					ViewExtensionsKt.setVisible(view);
 					root = fragment.m2;
 					view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
-					h_2.d(view, "tvInputMessageTitle");
+					Intrinsics.checkNotNullExpressionValue(view, "tvInputMessageTitle");
 					ViewExtensionsKt.setVisible(view);
 					return;
 				}
 				View root = fragment.m2;
 				View view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
-				h_2.d(view, "messageContainerUploadProgressContainer");
+				Intrinsics.checkNotNullExpressionValue(view, "messageContainerUploadProgressContainer");
 				ViewExtensionsKt.setGone(view);
 				root = fragment.m2;
 				view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
-				h_2.d(view, "tvInputMessageTitle");
+				Intrinsics.checkNotNullExpressionValue(view, "tvInputMessageTitle");
 				ViewExtensionsKt.setGone(view);
 				root = fragment.m2;
 				view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
-				h_2.d(view, "btnMessageContainerSubscribe");
+				Intrinsics.checkNotNullExpressionValue(view, "btnMessageContainerSubscribe");
 				ViewExtensionsKt.setVisible(view);
 				root = fragment.m2;
 				((Button)(root != null ? root.findViewById(R.id.btnMessageContainerSubscribe) : null)).setOnClickListener(BillingClickListener.INSTANCE);
@@ -574,18 +576,18 @@ public final class LiveDataObserver implements Observer {
 				VaultListFragment fragment = (VaultListFragment)this.target;
 				ChatListState screenState = (ChatListState)obj;
 				Objects.requireNonNull(fragment);
-				h_2.e(screenState, "screenState");
+				Intrinsics.checkNotNullParameter(screenState, "screenState");
 				// Empty here means still loading: the placeholders stay hidden and the refresh
 				// spinner runs. The no-items placeholder is shown only for a Loaded state with an
 				// empty list.
-				if (h_2.a(screenState, ChatListState.Empty.INSTANCE)) {
+				if (Intrinsics.areEqual(screenState, ChatListState.Empty.INSTANCE)) {
 					View root = fragment.m2;
 					View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
-					h_2.d(view, "ivVaultListEmpty");
+					Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 					ViewExtensionsKt.setGone(view);
 					root = fragment.m2;
 					view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
-					h_2.d(view, "tvVaultListEmptyMessage");
+					Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 					ViewExtensionsKt.setGone(view);
 					root = fragment.m2;
 					((SwipeRefreshLayout)(root != null ? root.findViewById(R.id.srlVault) : null)).setRefreshing(true);
@@ -596,24 +598,24 @@ public final class LiveDataObserver implements Observer {
 				ConversationState state = (ConversationState)((ChatListState.Content)screenState).value;
 				View root = fragment.m2;
 				View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
-				h_2.d(view, "ivVaultListEmpty");
+				Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 				ViewExtensionsKt.setGone(view);
 				root = fragment.m2;
 				view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
-				h_2.d(view, "tvVaultListEmptyMessage");
+				Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 				ViewExtensionsKt.setGone(view);
 				root = fragment.m2;
 				((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
 				if (state instanceof ConversationState.Loaded) {
 					List items = ((ConversationState.Loaded)state).items;
-					if (cj.a_2.f() > 0) {
-						cj.a_2.b(null, "Size: " + items.size());
+					if (Logger2.treeCount() > 0) {
+						Logger2.debug(null, "Size: " + items.size());
 					}
 					root = fragment.m2;
 					((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
 					root = fragment.m2;
 					view = root == null ? null : root.findViewById(R.id.listVaults);
-					h_2.d(view, "listVaults");
+					Intrinsics.checkNotNullExpressionValue(view, "listVaults");
 					ViewExtensionsKt.setVisible(view);
 					// An empty Loaded list swaps the list for the empty image and message. It
 					// returns before the adapter is updated, so the adapter keeps its previous
@@ -623,15 +625,15 @@ public final class LiveDataObserver implements Observer {
 						((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
 						root = fragment.m2;
 						view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
-						h_2.d(view, "ivVaultListEmpty");
+						Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 						ViewExtensionsKt.setVisible(view);
 						root = fragment.m2;
 						view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
-						h_2.d(view, "tvVaultListEmptyMessage");
+						Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 						ViewExtensionsKt.setVisible(view);
 						root = fragment.m2;
 						view = root == null ? null : root.findViewById(R.id.listVaults);
-						h_2.d(view, "listVaults");
+						Intrinsics.checkNotNullExpressionValue(view, "listVaults");
 						ViewExtensionsKt.setGone(view);
 						return;
 					}
@@ -678,7 +680,7 @@ public final class LiveDataObserver implements Observer {
 				// toString form under VAULT_ID.
 				if (context == null) return;
 				ConversationId conversationId = ((ConversationState.Single)state).item.conversationId;
-				h_2.e(conversationId, "conversationID");
+				Intrinsics.checkNotNullParameter(conversationId, "conversationID");
 				Intent intent = new Intent(context, VaultActivity.class);
 				intent.putExtra("VAULT_ID", conversationId.toString());
 				context.startActivity(intent);
@@ -688,9 +690,9 @@ public final class LiveDataObserver implements Observer {
 				AssistRecoveryDialogFragment fragment = (AssistRecoveryDialogFragment)this.target;
 				Integer errorRes = (Integer)obj;
 				int defaultMode = AssistRecoveryDialogFragment.DEFAULT_MODE;
-				h_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				ViewDataBinding binding = fragment.binding;
-				h_2.c(binding);
+				Intrinsics.checkNotNull(binding);
 				TextInputLayout codeLayout = ((DialogAssistRecoveryBinding)binding).codeLayout;
 				String error = null;
 				// A null resource id clears the field's error. Any other value shows that string.
@@ -704,16 +706,16 @@ public final class LiveDataObserver implements Observer {
 				DeviceListFragment fragment = (DeviceListFragment)this.target;
 				List devices = (List)obj;
 				int defaultFlags = DeviceListFragment.DEFAULT_FLAGS;
-				h_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				DiffListAdapter deviceAdapter = (DeviceListAdapter)fragment.adapter.getValue();
-				h_2.d(devices, "it");
+				Intrinsics.checkNotNullExpressionValue(devices, "it");
 				deviceAdapter.submitItems(devices);
 				return;
 			}
 			case 16: {
 				LoginViewModel viewModel = (LoginViewModel)this.target;
 				String username = (String)obj;
-				h_2.e(viewModel, "this$0");
+				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// The username itself is unused. Any change resets usernameResult to null, which
 				// drops an earlier result.
 				viewModel.usernameResult.l(null);
@@ -723,9 +725,9 @@ public final class LiveDataObserver implements Observer {
 				Menu menu = (Menu)this.target;
 				Collection selected = (Set)obj;
 				int defaultIndex = NormeBexFragment.DEFAULT_INDEX;
-				h_2.e(menu, "$menu");
+				Intrinsics.checkNotNullParameter(menu, "$menu");
 				MenuItem normeBexItem = menu.findItem(R.id.action_normebex);
-				h_2.d(selected, "it");
+				Intrinsics.checkNotNullExpressionValue(selected, "it");
 				// The normebex action is enabled only while at least one entry is selected.
 				normeBexItem.setEnabled(!selected.isEmpty());
 				return;
@@ -734,16 +736,16 @@ public final class LiveDataObserver implements Observer {
 				NormeBexReceiveFragment fragment = (NormeBexReceiveFragment)this.target;
 				List drops = (List)obj;
 				int noSelection = NormeBexReceiveFragment.NO_SELECTION;
-				h_2.e(fragment, "this$0");
-				if (cj.a_2.f() > 0) {
-					cj.a_2.b(null,
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				if (Logger2.treeCount() > 0) {
+					Logger2.debug(null,
 							"observingStarDrops :Posting to list(" + drops.size() + ") "
 							+ o_2.e0(drops, null, "[", "]", 0, null, ReceivedDropLabel.INSTANCE, 25));
 				}
 				// Receiving drops are submitted as emitted. The sending branch below passes them
 				// through o_2.q0 first.
 				DiffListAdapter listAdapter = fragment.getListAdapter();
-				h_2.d(drops, "it");
+				Intrinsics.checkNotNullExpressionValue(drops, "it");
 				listAdapter.submitItems(drops);
 				return;
 			}
@@ -751,14 +753,14 @@ public final class LiveDataObserver implements Observer {
 				NormeBexSendingFragment fragment = (NormeBexSendingFragment)this.target;
 				List drops = (List)obj;
 				int noSelection = NormeBexSendingFragment.NO_SELECTION;
-				h_2.e(fragment, "this$0");
-				if (cj.a_2.f() > 0) {
-					cj.a_2.b(null,
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				if (Logger2.treeCount() > 0) {
+					Logger2.debug(null,
 							"observingStarDrops  :Posting to list(" + drops.size() + ") "
 							+ o_2.e0(drops, null, "[", "]", 0, null, SentDropLabel.INSTANCE, 25));
 				}
 				DiffListAdapter listAdapter = fragment.getListAdapter();
-				h_2.d(drops, "it");
+				Intrinsics.checkNotNullExpressionValue(drops, "it");
 				listAdapter.submitItems(o_2.q0(drops));
 				return;
 			}
@@ -766,8 +768,8 @@ public final class LiveDataObserver implements Observer {
 				SocietyExoPlayerFragment fragment = (SocietyExoPlayerFragment)this.target;
 				Boolean deleted = (Boolean)obj;
 				int defaultTabIndex = SocietyExoPlayerFragment.DEFAULT_TAB_INDEX;
-				h_2.e(fragment, "this$0");
-				h_2.d(deleted, "deleted");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
+				Intrinsics.checkNotNullExpressionValue(deleted, "deleted");
 				// Nothing happens on false. On true, stop comes before release, and the player is
 				// not used again in this branch.
 				if (deleted.booleanValue()) {
@@ -779,8 +781,8 @@ public final class LiveDataObserver implements Observer {
 			default: {
 				EditModeListener listener = (EditModeListener)this.target;
 				Boolean enabled = (Boolean)obj;
-				h_2.e(listener, "$listener");
-				h_2.d(enabled, "it");
+				Intrinsics.checkNotNullParameter(listener, "$listener");
+				Intrinsics.checkNotNullExpressionValue(enabled, "it");
 				// true calls onEnabled and false calls onDisabled, so every emission makes exactly
 				// one call.
 				if (enabled.booleanValue()) {

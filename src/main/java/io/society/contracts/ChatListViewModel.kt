@@ -12,7 +12,7 @@ import app.interactors.ConversationInteractor
 import app.interactors.ConversationItemsForType
 import app.interactors.EmptyConversationsCheck
 import app.intent.SharedPrefs
-import app.logging.Logger2
+import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager

@@ -7,7 +7,7 @@ import flow.i0_2;
 import flow.u0_2;
 import flow.w0_2;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.v0_2;
 import androidx.lifecycle.z_2;
 
@@ -62,7 +62,7 @@ import app.camera.capture.e0_2;
 
 import app.wire.OSAdapter;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 
@@ -108,7 +108,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
         public StreamDataSource(OSAdapter miviVia, ConversationId conversationID,
                                 MessageKey message,
                                 Envelope ref) {
-            super(!h_2.a(ref.owner, (miviVia.getLocalNode())));
+            super(!Intrinsics.areEqual(ref.owner, (miviVia.getLocalNode())));
             this.miviVia = miviVia;
             this.conversationID = conversationID;
             this.message = message;
@@ -360,14 +360,14 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
         // Applies only when no message key was given and the conversation matches. The model is
         // marked updated unless some type "13" part still has rootChunk as its root. An empty part
         // list therefore marks it updated.
-        if (message == null && h_2.a(conversationID, conversation.creator)) {
+        if (message == null && Intrinsics.areEqual(conversationID, conversation.creator)) {
             boolean updated;
             List<BodyPart> partsByType =
                     conversation.contentRef.getPartsByType("13");
             updated = true;
             if (!partsByType.isEmpty()) {
                 for (BodyPart bodyPart : partsByType) {
-                    if (h_2.a(bodyPart.getRootChunk(), rootChunk)) {
+                    if (Intrinsics.areEqual(bodyPart.getRootChunk(), rootChunk)) {
                         updated = false;
                         break;
                     }
@@ -388,7 +388,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
                                       ItemType why,
                                       List<ChunkRecord> cr,
                                       List<MessageKey> msg) {
-        if (h_2.a(conversationID, conversation.creator)) {
+        if (Intrinsics.areEqual(conversationID, conversation.creator)) {
             markUpdated();
         }
     }
@@ -397,7 +397,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     public void onDeleted(ChunkRecord message,
                           MessageKey messageID,
                           ItemType changeTarget) {
-        if (h_2.a(this.message, messageID)) {
+        if (Intrinsics.areEqual(this.message, messageID)) {
             markUpdated();
         }
     }
@@ -405,14 +405,14 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     @Override
     public void onChanged(ChunkRecord message, ActionType changeType, ItemType changeTarget) {
         // Same rule as onConversationChanged, applied to the message record's descriptor.
-        if (h_2.a(MessageKey.class.cast(this.message), message.key)) {
+        if (Intrinsics.areEqual(MessageKey.class.cast(this.message), message.key)) {
             boolean updated;
             List<BodyPart> partsByType =
                     message.descriptor.getPartsByType("13");
             updated = true;
             if (!partsByType.isEmpty()) {
                 for (BodyPart bodyPart : partsByType) {
-                    if (h_2.a(bodyPart.getRootChunk(), rootChunk)) {
+                    if (Intrinsics.areEqual(bodyPart.getRootChunk(), rootChunk)) {
                         updated = false;
                         break;
                     }
@@ -431,7 +431,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
                                List<ChunkRecord> cr,
                                List<MessageKey> formerKeys) {
         // Any vault change for this conversation marks the model updated.
-        if (h_2.a(this.conversationID, conversationID)) {
+        if (Intrinsics.areEqual(this.conversationID, conversationID)) {
             markUpdated();
         }
     }
@@ -445,7 +445,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     /**
      * Starts false. Shown code only ever sets it to true.
      */
-    public final h0_2<Boolean> updatedFlag = new h0_2<>(Boolean.FALSE);
+    public final MutableLiveData<Boolean> updatedFlag = new MutableLiveData<>(Boolean.FALSE);
 
     public final void markUpdated() {
         updatedFlag.j(true);

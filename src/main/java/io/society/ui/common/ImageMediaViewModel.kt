@@ -1,6 +1,6 @@
 package io.society.ui.common
 
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.i_2
 import androidx.lifecycle.t0_2
 import androidx.lifecycle.v0_2
@@ -39,10 +39,10 @@ class ImageMediaViewModel(
   ConversationListener, ChangeListener
 {
   
-  val thumbnailData = h0_2<ByteArray>()
-  val imageData = h0_2<ByteArray>()
-  val transferFinished = h0_2(false)
-  val progress = h0_2(0)
+  val thumbnailData = MutableLiveData<ByteArray>()
+  val imageData = MutableLiveData<ByteArray>()
+  val transferFinished = MutableLiveData(false)
+  val progress = MutableLiveData(0)
   
   // Reuse a running transfer for this chunk, or start a new one
   private val transfer = miviVia.devices.find { it.transferInfo == rootChunk }

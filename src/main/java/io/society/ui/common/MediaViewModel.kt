@@ -3,7 +3,7 @@ package io.society.ui.common
 import androidx.lifecycle.MutableLiveData
 import app.conversation.ConversationListener
 import app.listener2.asyncCoroutineWithDefaults
-import app.logging.Logger2
+import logging.Logger2
 import app.message2.ChunkId
 import app.message2.Envelope
 import app.messaging.Conversation

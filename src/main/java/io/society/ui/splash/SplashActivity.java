@@ -47,7 +47,7 @@ import events.LogMessage;
 
 import logging.Logger2;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Launch screen: it leads to onboarding when there is no vault and to zeroization while one is
@@ -91,7 +91,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
     public void onCreate(Bundle savedInstanceState) {
         boolean userIntegrity;
         super.onCreate(savedInstanceState);
-        if (h_2.a("release", "releaseTest")) {
+        if (Intrinsics.areEqual("release", "releaseTest")) {
             if (wh.l_2.V("backend.example", "core", false, 2)) {
                 Intent intent = new Intent("BAD_URL");
                 intent.addFlags(335577088);
@@ -111,44 +111,44 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         uh.b_2 kClass = u_2.a(Boolean.class);
         Class<Boolean> booleanType = boolean.class;
         Class prefType;
-        if (h_2.a(kClass, u_2.a(booleanType))) {
+        if (Intrinsics.areEqual(kClass, u_2.a(booleanType))) {
             prefType = booleanType;
-        } else if (h_2.a(kClass, u_2.a(String.class))) {
+        } else if (Intrinsics.areEqual(kClass, u_2.a(String.class))) {
             prefType = String.class;
         } else {
             prefType = int.class;
-            if (!h_2.a(kClass, u_2.a(prefType))) {
+            if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
                 prefType = float.class;
-                if (!h_2.a(kClass, u_2.a(prefType))) {
+                if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
                     prefType = long.class;
-                    if (!h_2.a(kClass, u_2.a(prefType))) {
+                    if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
                         throw new ClassCastException();
                     }
                 }
             }
         }
         boolean isZeroizing = false;
-        if (h_2.a(prefType, booleanType)) {
+        if (Intrinsics.areEqual(prefType, booleanType)) {
             // A missing key gives true, so on a fresh install the endpoint data is kept.
             userIntegrity = prefUtils.getBoolean("io.Society.SettingsActivity.USER_INTEGRITY", ((Boolean) bool).booleanValue());
         } else {
             Object obj;
-            if (h_2.a(prefType, String.class)) {
+            if (Intrinsics.areEqual(prefType, String.class)) {
                 obj = prefUtils.getString(
                         "io.Society.SettingsActivity.USER_INTEGRITY", (String) (Object) bool);
-            } else if (h_2.a(prefType, int.class)) {
+            } else if (Intrinsics.areEqual(prefType, int.class)) {
                 obj = IntPreferenceAccessor.read(
                         (Integer) (Object) bool,
                         prefUtils,
                         "io.Society.SettingsActivity.USER_INTEGRITY");
-            } else if (h_2.a(prefType, long.class)) {
+            } else if (Intrinsics.areEqual(prefType, long.class)) {
                 obj = LongPreferenceAccessor.read(
                         (Long) (Object) bool,
                         prefUtils,
                         "io.Society.SettingsActivity.USER_INTEGRITY");
             } else {
-                if (!h_2.a(prefType, float.class)) {
-                    if (h_2.a(prefType, Set.class)) {
+                if (!Intrinsics.areEqual(prefType, float.class)) {
+                    if (Intrinsics.areEqual(prefType, Set.class)) {
                         throw sneakyThrow(new Exception("Use getSetPref for Set<String>"));
                     }
                     throw new ClassCastException();
@@ -170,7 +170,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // is absent.
         SharedPreferences sharedPreferences =
                 getSharedPreferences("io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_NAME_PREFS", 0);
-        h_2.d(sharedPreferences, "getSharedPreferences(Zer\u2026ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(Zer\u2026ME, Context.MODE_PRIVATE)");
         if (sharedPreferences.getBoolean(
                 "io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_IS_RUNNING", false)) {
             isZeroizing = true;
@@ -218,7 +218,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
     public void goToMainActivity(boolean hasEndpoints) {
         // The view code sent in the Open_with_view extra is 2 with endpoints and 100 without.
         int i = hasEndpoints ? 2 : 100;
-        h_2.e(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
         if (Logger2.count() > 0) {
             Logger2.log(null, "goToMainActivity: using a whole new activity");
         }

@@ -11,7 +11,7 @@ import app.endpoint.NodeSettings;
 import app.events.AbortListener;
 import app.interactors2.FederationInteractor;
 import jvm.ConstructorMarker;
-import logger.Logger2;
+import logging.Logger2;
 import app.model2.ActionType;
 import app.model2.ItemType;
 import util.Intrinsics;

@@ -2,7 +2,7 @@ package io.society.common.recyclerview.viewmodels
 
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LoadState
-import collect.Logger2
+import logging.Logger2
 import core.CoreConnection.ConnectionType
 import io.society.R
 import io.society.miviVia.android.sdk.MiviViaCoreConnectionAwareViewModel

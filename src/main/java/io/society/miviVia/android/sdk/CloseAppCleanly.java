@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logger.Logger2;
+import logging.Logger2;
 import util.Intrinsics;
 
 import io.society.miviVia.android.sdk.zeroization.ZeroizationActivity;

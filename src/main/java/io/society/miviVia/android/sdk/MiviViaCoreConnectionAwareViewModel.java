@@ -8,7 +8,7 @@ import app.contracts2.CoreContract;
 import app.events.ResultListener;
 import app.collect.FloatUtils;
 import lifecycle.ViewModelKt;
-import logger.Logger2;
+import logging.Logger2;
 import util.Intrinsics;
 import util.MessageFormatter;
 import app.wire.OSAdapter;

@@ -18,7 +18,7 @@ import coroutines.CoroutineScope;
 import coroutines.Dispatchers;
 import app.intent.PremiumStatusChecker;
 import app.intent.VibrationHelper;
-import logger.Logger2;
+import logging.Logger2;
 import app.messaging.BiActionConsumer;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;

@@ -1,11 +1,13 @@
 package io.society.miviVia.android.sdk;
 
+import logging.Logger2;
+
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.dispatch.NetworkMonitor;
 
@@ -16,7 +18,7 @@ import app.intent.TimerScheduler;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks cellular and Wi-Fi availability through two network callbacks and, on every change, logs
@@ -48,16 +50,16 @@ public final class SocietyMultiNetworkConnectionManager {
         timer.scheduleTimer(
                 this.delayMs,
                 "SocietyMultiNetworkConnectionManager_Timer",
-                new nh.a_2<k_2>() {
+                new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
-                    public k_2 invoke() {
+                    public Unit invoke() {
                         // Only ValidationException and NullPointerException are swallowed here;
                         // any other exception leaves the timer callback.
                         try {
-                            if (cj.a_2.f() > 0)
-                                cj.a_2.b(null, "useTheLatest: Connection change finally settled down calling reEval.");
-                            if (cj.a_2.f() > 0)
-                                cj.a_2.b(null, "Settled and Now reevaluating");
+                            if (Logger2.treeCount() > 0)
+                                Logger2.debug(null, "useTheLatest: Connection change finally settled down calling reEval.");
+                            if (Logger2.treeCount() > 0)
+                                Logger2.debug(null, "Settled and Now reevaluating");
                             // Runs before reevaluateNetwork. If it throws ValidationException, the
                             // network re-evaluation is skipped for this firing.
                             society.checkLoggedIn();
@@ -65,7 +67,7 @@ public final class SocietyMultiNetworkConnectionManager {
                             NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
                         } catch (ValidationException | NullPointerException ignored) {
                         }
-                        return k_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
     }
@@ -75,7 +77,7 @@ public final class SocietyMultiNetworkConnectionManager {
      * reports on one transport only.
      */
     public SocietyMultiNetworkConnectionManager(OSAdapter miviVia, ConnectivityManager connectivityManager) {
-        h_2.e(miviVia, "miviVia");
+        Intrinsics.checkNotNullParameter(miviVia, "miviVia");
         this.society = miviVia;
         this.connectivityManager = connectivityManager;
 
@@ -101,15 +103,15 @@ public final class SocietyMultiNetworkConnectionManager {
             try {
                 // Mapping: both flags → BOTH, only cell → CELL_ONLY, only Wi-Fi → WIFI_ONLY,
                 // neither → NONE.
-                if (cj.a_2.f() > 0)
-                    cj.a_2.b(null, "Connection State: " + (manager.cellConnected && manager.wifiConnected ? ConnectionType.BOTH :
+                if (Logger2.treeCount() > 0)
+                    Logger2.debug(null, "Connection State: " + (manager.cellConnected && manager.wifiConnected ? ConnectionType.BOTH :
                             manager.cellConnected ? ConnectionType.CELL_ONLY :
                                     manager.wifiConnected ? ConnectionType.WIFI_ONLY :
                                             ConnectionType.NONE));
                 manager.scheduleReevaluation();
             } catch (Exception e) {
-                if (cj.a_2.f() > 0)
-                    cj.a_2.b(null, "logState: Connection changed but society not ready.");
+                if (Logger2.treeCount() > 0)
+                    Logger2.debug(null, "logState: Connection changed but society not ready.");
             }
         }
     }
@@ -117,7 +119,7 @@ public final class SocietyMultiNetworkConnectionManager {
     private class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
         @Override
         public void onAvailable(Network network) {
-            h_2.e(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
             // The flag is set before reEvaluate so the logged state already includes this change.
             wifiConnected = true;
@@ -126,7 +128,7 @@ public final class SocietyMultiNetworkConnectionManager {
 
         @Override
         public void onLost(Network network) {
-            h_2.e(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
             wifiConnected = false;
             SocietyMultiNetworkConnectionManager.reEvaluate(SocietyMultiNetworkConnectionManager.this);
@@ -136,7 +138,7 @@ public final class SocietyMultiNetworkConnectionManager {
     private class CellNetworkCallback extends ConnectivityManager.NetworkCallback {
         @Override
         public void onAvailable(Network network) {
-            h_2.e(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
             cellConnected = true;
             SocietyMultiNetworkConnectionManager.reEvaluate(SocietyMultiNetworkConnectionManager.this);
@@ -144,7 +146,7 @@ public final class SocietyMultiNetworkConnectionManager {
 
         @Override
         public void onLost(Network network) {
-            h_2.e(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
             cellConnected = false;
             SocietyMultiNetworkConnectionManager.reEvaluate(SocietyMultiNetworkConnectionManager.this);

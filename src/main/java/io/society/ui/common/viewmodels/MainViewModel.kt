@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.callbacks2.CallbackHolder
 import app.navigation.flow.ForceMigrationCallbackFunction
@@ -50,7 +50,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
   var pendingNavigation: ContactFilterResult? = null
 
   init {
-    h0_2<Any>()
+    MutableLiveData<Any>()
   }
 
   override fun reinitialize() {

@@ -16,7 +16,7 @@ public class BaseAndroidViewModel extends b_2 implements h_2, y_2 {
 
     public BaseAndroidViewModel(Application app) {
         super(app);
-        z4.h_2.e(app, "app");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(app, "app");
     }
 
     @Override

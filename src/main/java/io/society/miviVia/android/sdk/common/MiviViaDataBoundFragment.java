@@ -1,5 +1,7 @@
 package io.society.miviVia.android.sdk.common;
 
+import logging.Logger2;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +18,7 @@ import androidx.lifecycle.y_2;
 
 import app.ui2.BaseFragment;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment that setup binding and handles the lifecycle around ViewDataBinding
@@ -41,14 +43,14 @@ public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extend
 
     @Override
     public final View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         binding = (T) f_2.c(inflater, layoutId, container, false);
-        h_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         binding.x(this);
-        h_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         // Subclasses receive the binding only after it is inflated and x(this) has been applied.
         setupBinding(binding);
-        h_2.c(binding);
+        Intrinsics.checkNotNull(binding);
         return binding.J1;
     }
 
@@ -64,8 +66,8 @@ public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extend
     public void v3(View view, Bundle savedInstanceState) {
 
         // Logged on every view creation; it does not depend on any override.
-        if (cj.a_2.f() > 0)
-            cj.a_2.d(null, ("Calling NO OBSERVER Go to " + getClass().getSimpleName() + " and override lifecycleObserver() "));
+        if (Logger2.treeCount() > 0)
+            Logger2.error(null, ("Calling NO OBSERVER Go to " + getClass().getSimpleName() + " and override lifecycleObserver() "));
 
         // Registration happens only when both the activity and its dispatcher exist. It is tied to
         // X2() as owner.
@@ -82,13 +84,13 @@ public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extend
     public final class DataBoundObserver implements y_2 {
         @j0_2(s_2.b_2.ON_RESUME)
         public final void connectListener() {
-            if (cj.a_2.f() > 0) cj.a_2.b(null, "Calling connectListener");
+            if (Logger2.treeCount() > 0) Logger2.debug(null, "Calling connectListener");
 
         }
 
         @j0_2(s_2.b_2.ON_PAUSE)
         public final void disconnectListener() {
-            if (cj.a_2.f() > 0) cj.a_2.b(null, "Calling disconnectListener");
+            if (Logger2.treeCount() > 0) Logger2.debug(null, "Calling disconnectListener");
 
         }
     }

@@ -1,14 +1,14 @@
 package io.society.miviVia.android.sdk.customviews;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the limit toast text from the view's limit at call time: a limit of 50 gives "50
  * character limit reached."
  */
-public final class AutoCompleteLimitMessage extends j_2 implements a_2 {
+public final class AutoCompleteLimitMessage extends Lambda implements Function0 {
     public final SocietyAutoCompleteTextView view;
 
     @Override

@@ -1,14 +1,14 @@
 package io.society.miviVia.android.sdk.customviews;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same message for MiviViaEditText, read at call time: a limit of 30 gives "30 character limit
  * reached."
  */
-public final class EditTextLimitMessage extends j_2 implements a_2 {
+public final class EditTextLimitMessage extends Lambda implements Function0 {
     public final MiviViaEditText editText;
 
     @Override

@@ -12,7 +12,7 @@ import io.society.R;
 
 import app.listener.AttributeIds;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util3.ViewExtensionsKt;
 
@@ -25,7 +25,7 @@ public final class FullScreenLoading extends ConstraintLayout {
 
     public FullScreenLoading(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Context ctx = context;
         LayoutInflater.from(ctx).inflate(R.layout.view_full_screen_loading, this, true);
         // Message comes from attribute index 0 of ROOT_ATTRS. A missing value becomes "", and
@@ -53,7 +53,7 @@ public final class FullScreenLoading extends ConstraintLayout {
         ViewExtensionsKt.setGone(this);
         ((ConstraintLayout) this.findViewById(R.id.clFullScreenLoading)).setClickable(false);
         ConstraintLayout layout = (ConstraintLayout) this.findViewById(R.id.clFullScreenLoading);
-        h_2.d(layout, "clFullScreenLoading");
+        Intrinsics.checkNotNullExpressionValue(layout, "clFullScreenLoading");
         ViewExtensionsKt.setGone(layout);
     }
 
@@ -61,7 +61,7 @@ public final class FullScreenLoading extends ConstraintLayout {
         ViewExtensionsKt.setVisible(this);
         ((ConstraintLayout) this.findViewById(R.id.clFullScreenLoading)).setClickable(true);
         ConstraintLayout layout = (ConstraintLayout) this.findViewById(R.id.clFullScreenLoading);
-        h_2.d(layout, "clFullScreenLoading");
+        Intrinsics.checkNotNullExpressionValue(layout, "clFullScreenLoading");
         ViewExtensionsKt.setVisible(layout);
     }
 
@@ -82,7 +82,7 @@ public final class FullScreenLoading extends ConstraintLayout {
     }
 
     public final void setLoadingMessage(String loadingMessage) {
-        h_2.e(loadingMessage, "loadingMessage");
+        Intrinsics.checkNotNullParameter(loadingMessage, "loadingMessage");
         if (!wh.h_2.N(loadingMessage)) {
             ((TextView) this.findViewById(R.id.tvLoading)).setText(loadingMessage);
             ((TextView) this.findViewById(R.id.tvLoading)).invalidate();

@@ -11,17 +11,17 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import io.society.R;
 
 import app.listener.AttributeIds;
 
-import nh.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.ui3.LambdaClickListener;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps btnLoading from loading_button_layout. Its label comes from attribute index 0 of
@@ -36,8 +36,8 @@ public final class MiviViaLoadingButton extends ConstraintLayout {
         defaultValue = 0;
     }
 
-    public final void setLoadingClickListener(a_2<k_2> listener) {
-        h_2.e(listener, "listener");
+    public final void setLoadingClickListener(Function0<Unit> listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The listener goes on the inner button, not on this container.
         this.button.setOnClickListener(new LambdaClickListener(listener, 0));
     }
@@ -47,31 +47,31 @@ public final class MiviViaLoadingButton extends ConstraintLayout {
      * label.
      */
     public final void setMiviViaLoadingButtonText(String text) {
-        h_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.buttonText = text;
         this.button.setText(text);
     }
 
     public MiviViaLoadingButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Context ctx = context;
         View view = LayoutInflater.from(ctx).inflate(R.layout.loading_button_layout, this, true);
         Button loadingButton = view.findViewById(R.id.btnLoading);
-        h_2.d(
+        Intrinsics.checkNotNullExpressionValue(
                 loadingButton,
                 "view.btnLoading");
         this.button = loadingButton;
         ProgressBar progressBar = view.findViewById(R.id.pbLoading);
-        h_2.d(
+        Intrinsics.checkNotNullExpressionValue(
                 progressBar,
                 "view.pbLoading");
         ImageView stateIcon = view.findViewById(R.id.ivLoadingState);
-        h_2.d(
+        Intrinsics.checkNotNullExpressionValue(
                 stateIcon,
                 "view.ivLoadingState");
         TypedArray array = context.getTheme().obtainStyledAttributes(attributeSet, AttributeIds.LABEL_ATTRS, 0, 0);
-        h_2.d(array, "context.theme.obtainStyl…eStarLoadingButton, 0, 0)");
+        Intrinsics.checkNotNullExpressionValue(array, "context.theme.obtainStyl…eStarLoadingButton, 0, 0)");
         String value = array.getString(0);
         // A missing attribute becomes "" so the constructor never stores null here.
         this.buttonText = value != null ? value : "";
@@ -91,6 +91,6 @@ public final class MiviViaLoadingButton extends ConstraintLayout {
             // Applied on every attach. This overrides any text the inflated layout gave
             // btnLoading.
             this.setMiviViaLoadingButtonText(label);
-        } else h_2.l("btnText");
+        } else Intrinsics.throwUninitializedPropertyAccessException("btnText");
     }
 }

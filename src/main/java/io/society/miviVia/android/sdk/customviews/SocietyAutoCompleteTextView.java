@@ -7,17 +7,17 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-import bh.k_2;
+import kotlin.Unit;
 
 import app.ui.ContextUtils;
 
 import app.listener.AttributeIds;
 
-import nh.l_2;
+import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.j_2;
+import kotlin.jvm.internal.Lambda;
 
-import z4.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util3.EditTextExtensionsKt;
 
@@ -36,7 +36,7 @@ public class SocietyAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     }
 
     public final void setLimitListener(LimitListener listener) {
-        h_2.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.limitListener = listener;
     }
 
@@ -46,9 +46,9 @@ public class SocietyAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public SocietyAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttributeIds.PAIR_ATTRS, 0, 0);
-        h_2.d(array, "context.theme.obtainStyl…le.SocietyEditText, 0, 0)");
+        Intrinsics.checkNotNullExpressionValue(array, "context.theme.obtainStyl…le.SocietyEditText, 0, 0)");
         // Limit comes from attribute index 0 of PAIR_ATTRS, falling back to the max_text_length
         // integer resource.
         this.limit = array.getInt(
@@ -59,11 +59,11 @@ public class SocietyAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         // Installs the length filter only after the attribute array is recycled.
         this.setLimit(this.limit);
 
-        class LimitReachedHandler extends j_2 implements l_2 {
+        class LimitReachedHandler extends Lambda implements Function1 {
             @Override
             public Object c(Object p1) {
                 String it = (String) p1;
-                h_2.e(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Fires whenever the text length equals limit exactly. With the filter capping
                 // input, that is the longest text allowed.
                 if (it.length() == SocietyAutoCompleteTextView.this.limit) {
@@ -77,7 +77,7 @@ public class SocietyAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     ContextUtils.showToast(context, new AutoCompleteLimitMessage(SocietyAutoCompleteTextView.this));
                 }
 
-                return k_2.a;
+                return Unit.INSTANCE;
             }
 
             LimitReachedHandler() {

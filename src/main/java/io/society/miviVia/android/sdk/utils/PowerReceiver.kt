@@ -8,7 +8,7 @@ import android.os.PowerManager
 import app.collect.FloatUtils
 import app.intent.BooleanCallback
 import app.listener2.listOfOrEmpty
-import app.logging.Logger2
+import logging.Logger2
 
 class PowerReceiver : BroadcastReceiver() {
 
