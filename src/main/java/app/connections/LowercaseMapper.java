@@ -20,7 +20,7 @@ public final class LowercaseMapper extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object obj) {
+    public Object invoke(Object obj) {
         String it = (String) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         return AppUtils.toLowerLocale(it);

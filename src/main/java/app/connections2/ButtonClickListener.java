@@ -6,7 +6,7 @@ import core.Unit;
 
 import io.society.R;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function2;
 
@@ -16,7 +16,7 @@ import intrinsics.Intrinsics;
  * A two-argument callback taking the clicked button's id and the row's transfer item. It forwards
  * the action to the adapter's ItemActionListener.
  */
-public final class ButtonClickListener extends LambdaBase implements Function2 {
+public final class ButtonClickListener extends Lambda implements Function2 {
     public final NormeBexAdapter adapter;
 
     public ButtonClickListener(NormeBexAdapter adapter2) {

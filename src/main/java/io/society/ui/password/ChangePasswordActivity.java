@@ -13,13 +13,13 @@ import app.callbacks.StatusListener;
 
 import changepassword.ChangePasswordFragment;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.dialog.DialogListener;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import io.society.R;
 import io.society.customviews.SocietyToolbar;
@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends SocietyActivity implements
 	{
 		setSupportActionBar((SocietyToolbar) findViewById(R.id.toolbarChangePassword));
 		
-		final class BackNavigationListener extends LambdaBase implements Function0
+		final class BackNavigationListener extends Lambda implements Function0
 		{
 			@Override
 			public Object invoke()

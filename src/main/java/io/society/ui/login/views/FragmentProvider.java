@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the fragment itself as the owner of the view model store.
-public final class FragmentProvider extends LambdaBase implements Function0
+public final class FragmentProvider extends Lambda implements Function0
 {
 	// Members
 	

@@ -3,14 +3,14 @@ package io.society.ui.login.views;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 // Returns the view model store of the owner supplied by ownerProducer.
-public final class ViewModelStoreProvider extends LambdaBase implements Function0
+public final class ViewModelStoreProvider extends Lambda implements Function0
 {
 	// Members
 	

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.contracts2.ChangePasswordContract;
 
@@ -18,7 +18,7 @@ import app.filter.BooleanMapper;
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import io.society.R;
 import io.society.customviews.PasswordCreationView;
@@ -204,7 +204,7 @@ public class ChangePasswordFragmentOld
 			Logger2.debug(null, "showPasswordError");
 		}
 		
-		final class ErrorMessageProvider extends LambdaBase implements Function0
+		final class ErrorMessageProvider extends Lambda implements Function0
 		{
 			@Override
 			public Object invoke()

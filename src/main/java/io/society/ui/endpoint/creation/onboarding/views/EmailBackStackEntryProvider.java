@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Returns the store of the onboarding graph entry. Reading it forces the lazy graph lookup, so it
  * must run after attach.
  */
-public final class EmailBackStackEntryProvider extends Lambda
+public final class EmailBackStackEntryProvider extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
 
     public final Lazy navGraph;

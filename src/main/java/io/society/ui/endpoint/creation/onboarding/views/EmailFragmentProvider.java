@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Returns the fragment itself, so its own store backs the per-screen view model.
  */
-public final class EmailFragmentProvider extends Lambda
+public final class EmailFragmentProvider extends Lambda<Fragment>
         implements Function0<Fragment> {
 
     public final Fragment fragment;

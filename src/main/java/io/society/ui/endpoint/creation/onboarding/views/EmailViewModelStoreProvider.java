@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks the owner for its ViewModelStore on each invoke, so the owner is not touched during
  * fragment construction.
  */
-public final class EmailViewModelStoreProvider extends Lambda
+public final class EmailViewModelStoreProvider extends Lambda<ViewModelStore>
         implements Function0<ViewModelStore> {
     public final Function0<? extends ViewModelStoreOwner> ownerProducer;
 

@@ -17,7 +17,7 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHand
 
 import kotlin.jvm.internal.Reflection;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the onboarding sequence and hands every incoming intent to the deep link handling view model.

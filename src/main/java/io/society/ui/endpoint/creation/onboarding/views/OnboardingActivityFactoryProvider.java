@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Supplies the activity's default view model factory. It is only asked for it when the lazy view
  * model is first created.
  */
-public final class OnboardingActivityFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class OnboardingActivityFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
 
     public final ComponentActivity activity;
 

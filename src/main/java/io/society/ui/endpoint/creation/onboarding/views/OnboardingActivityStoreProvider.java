@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Supplies the activity's ViewModelStore to the lazy view model. It is invoked on first access,
  * not during activity construction.
  */
-public final class OnboardingActivityStoreProvider extends Lambda
+public final class OnboardingActivityStoreProvider extends Lambda<ViewModelStore>
     implements Function0<ViewModelStore> {
 
     public final ComponentActivity activity;

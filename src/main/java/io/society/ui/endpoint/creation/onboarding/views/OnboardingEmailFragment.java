@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Email step of onboarding. It shares one OnboardingViewModel with the other steps through the
@@ -76,7 +76,7 @@ public final class OnboardingEmailFragment extends NavigationFragment{
         );
         this.emailViewModel = emailVM;
 
-        final class ViewModelFactoryProvider extends Lambda
+        final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory>
             implements Function0<ViewModelProvider.Factory> {
             @Override
             public final ViewModelProvider.Factory invoke() {

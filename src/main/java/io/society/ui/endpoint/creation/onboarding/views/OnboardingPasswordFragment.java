@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Password fragment in the onboarding sequence.
@@ -75,7 +75,7 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
         );
         this.passwordViewModel = passwordViewModel;
 
-        final class ViewModelFactoryProvider extends Lambda
+        final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory>
             implements Function0<ViewModelProvider.Factory> {
             @Override
             public final ViewModelProvider.Factory invoke() {

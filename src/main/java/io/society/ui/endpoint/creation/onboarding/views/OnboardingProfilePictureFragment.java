@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile picture fragment in the onboarding sequence.
@@ -190,7 +190,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         );
         this.profilePictureViewModel = profilePictureViewModel;
 
-        final class ViewModelFactoryProvider extends Lambda
+        final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory>
             implements Function0<ViewModelProvider.Factory> {
             @Override
             public final ViewModelProvider.Factory invoke() {

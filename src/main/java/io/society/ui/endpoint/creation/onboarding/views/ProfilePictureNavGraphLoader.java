@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Always looks up R.id.onboarding_nav_graph through the fragment's nav controller, so the fragment
  * must be attached when this runs.
  */
-public final class ProfilePictureNavGraphLoader extends Lambda
+public final class ProfilePictureNavGraphLoader extends Lambda<Object>
         implements Function0<Object> {
 
     public final Fragment fragment;

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Picks the factory used to create the shared view model.
  */
-public final class ProfilePictureViewModelFactoryProvider extends Lambda
+public final class ProfilePictureViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory>
     implements Function0<ViewModelProvider.Factory> {
 
     public final Function0<ViewModelProvider.Factory> factoryProducer;
