@@ -1,5 +1,7 @@
 package app.endpoint;
 
+import app.text.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -62,5 +64,43 @@ public final class FederationRegistry {
       }
     }
     return r;
+  }
+
+  /**
+   * {"a": {federation: {"a": status, "b": timestamp}}, "b": {endpoint: federation}}
+   */
+  public JsonObject toJson() {
+    JsonObject states = new JsonObject();
+    members.forEach((federation, state) -> {
+      JsonObject entry = new JsonObject();
+      entry.put("a", state.status.name());
+      entry.put("b", state.timestamp);
+      states.put(federation.toString(), entry);
+    });
+    JsonObject ids = new JsonObject();
+    endpoints.forEach((endpoint, federation) -> ids.put(endpoint.toString(), federation.toString()));
+    JsonObject json = new JsonObject();
+    json.put("a", states);
+    json.put("b", ids);
+    return json;
+  }
+
+  public static FederationRegistry load(JsonObject json) {
+    FederationRegistry r = new FederationRegistry();
+    JsonObject states = json.has("a") ? json.getObject("a") : new JsonObject();
+    for (String key : states.keySet()) {
+      JsonObject entry = states.getObject(key);
+      r.members.put(FederationID.parse(key), new MemberState(MemberStatus.valueOf(entry.getString("a")), entry.getLong("b")));
+    }
+    JsonObject ids = json.has("b") ? json.getObject("b") : new JsonObject();
+    for (String key : ids.keySet()) {
+      r.endpoints.put(EndpointID.parse(key), FederationID.parse(ids.getString(key)));
+    }
+    return r;
+  }
+
+  @Override
+  public String toString() {
+    return toJson().toString();
   }
 }

@@ -1,6 +1,11 @@
 package app.endpoint;
 
+import app.text.JsonArray;
+import app.text.JsonObject;
+
 import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -89,6 +94,64 @@ public final class Signet {
 
   public Signet copySignet() {
     return copy();
+  }
+
+  /**
+   * {"a": federation, "b": endpoint, "c": public key, "d": key timestamp, "e": [addresses]}
+   */
+  public synchronized JsonObject toJson() {
+    JsonObject json = new JsonObject();
+    json.put("a", federationId.toString());
+    json.put("b", endpointId.toString());
+    json.put("c", publicKey);
+    json.put("d", keyTimestamp);
+    JsonArray list = new JsonArray();
+    for (InetAddress address : addresses) {
+      list.add(address.getHostAddress());
+    }
+    json.put("e", list);
+    return json;
+  }
+
+  public byte[] toBytes() {
+    return toJson().toString().getBytes(StandardCharsets.UTF_8);
+  }
+
+  public static Signet fromJson(JsonObject json) {
+    Signet r = new Signet(FederationID.parse(json.getString("a")), EndpointID.parse(json.getString("b")));
+    if (json.has("c")) {
+      r.publicKey = json.getBytes("c");
+    }
+    if (json.has("d")) {
+      r.keyTimestamp = json.getLong("d");
+    }
+    if (json.has("e")) {
+      JsonArray list = json.getArray("e");
+      for (int i = 0; i < list.size(); i++) {
+        try {
+          r.addresses.add(InetAddress.getByName(list.getString(i)));
+        } catch (UnknownHostException ignored) {
+          // only literal addresses are written, so none needs a lookup
+        }
+      }
+    }
+    return r;
+  }
+
+  public static Signet parse(JsonObject json) {
+    return fromJson(json);
+  }
+
+  /**
+   * A signet as toBytes wrote it (as a QR code or contact field carries it).
+   */
+  public static Signet fromBytes(byte[] bytes) {
+    return fromJson(new JsonObject(new String(bytes, StandardCharsets.UTF_8)));
+  }
+
+  @Override
+  public String toString() {
+    return toJson().toString();
   }
 
   @Override
