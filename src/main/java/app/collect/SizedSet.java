@@ -2,9 +2,9 @@ package app.collect;
 
 import java.util.AbstractSet;
 
-import app.markers.MutableSetMarker;
+import kotlin.jvm.internal.markers.KMutableSet;
 
-public abstract class SizedSet<E> extends AbstractSet<E> implements MutableSetMarker {
+public abstract class SizedSet<E> extends AbstractSet<E> implements KMutableSet {
 
     public abstract int count();
 

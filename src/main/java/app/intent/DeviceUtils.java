@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 
 import logging.Logger2;
-import textutil.Regex;
+import kotlin.text.Regex;
 
 public final class DeviceUtils {
 

@@ -44,7 +44,7 @@ public final class LinkTouchListener implements View.OnTouchListener {
                     spannable = new SpannableString(text);
                 }
                 URLSpan[] links = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, URLSpan.class);
-                z4.h_2.d(links, str);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(links, str);
                 // When several URLSpans cover the offset, only the first opens.
                 if (!(links.length == 0 ? true : fallback)) {
                     if (action == 1) {

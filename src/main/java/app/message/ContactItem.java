@@ -23,7 +23,7 @@ public final class ContactItem extends ListItem {
     public Set<String> emails;
     public List<Signet> signets;
     public boolean checked;
-    public ListItem.Type type;
+    public ListItem.ItemType type;
 
     /**
      * Defaults are an empty name, no image and empty mutable collections. The LinkedHashSet keeps
@@ -47,11 +47,11 @@ public final class ContactItem extends ListItem {
         this.emails = emails;
         this.signets = signets;
         this.checked = checked;
-        this.type = ListItem.Type.ITEM;
+        this.type = ListItem.ItemType.ITEM;
     }
 
     @Override
-    public ListItem.Type getType() {
+    public ListItem.ItemType getType() {
         return this.type;
     }
 

@@ -1,6 +1,5 @@
 package app.util2;
 
-import j.FormatUtils;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -15,7 +14,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.group = securityManager != null ? securityManager.getThreadGroup() : Thread.currentThread().getThreadGroup();
         // Threads are named like "prefix-thread-1", "prefix-thread-2", with the counter starting
         // at 1.
-        this.namePrefix = FormatUtils.concat(prefix, "-thread-");
+        this.namePrefix = prefix + "-thread-";
     }
 
     @Override // java.util.concurrent.ThreadFactory

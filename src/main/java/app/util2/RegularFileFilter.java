@@ -10,7 +10,6 @@ public final class RegularFileFilter implements Predicate<Path> {
 
     @Override // java.util.function.Predicate
     public final boolean test(Path path) {
-        Logger logger = FileUtils.log;
         // Follows symbolic links and returns false for directories and missing paths.
         return Files.isRegularFile(path);
     }

@@ -22,7 +22,7 @@ public final class ViewExtensionsKt {
         view.setAlpha(1.0f);
         ViewPropertyAnimatorCompat animate = ViewCompat.animate(view);
         animate.alpha(0.0f);
-        animate.setInterpolator(new r1.c_2());
+        animate.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
         animate.setDuration(j);
         animate.setStartDelay(j2);
     }
