@@ -16,7 +16,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.LoginFragmentHost
 import com.google.android.material.snackbar.Snackbar
-import communitiestab.ActionCommunityContentFragmentToPostFragment
+
 import app.communities.actions.ActionCommunityFragmentToReportPostFragment
 import navigation.CreateAndEditPostAction
 import navigation.PostAction
@@ -136,7 +136,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         if (args.communityID == null) {
             // We are on post summary list fragment
             navigate(
-                ActionCommunityContentFragmentToPostFragment(
+                PostAction(
                     subscribedViewModel.communityID.toString(),
                     subscribedViewModel.communityTitle ?: "",
                     subscribedViewModel.postID.toString(),
@@ -209,7 +209,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
     fun openCreatePostScreen(communityId: String, communityTitle: String, postId: ConversationId?) {
         if (args.communityID == null)
             navigate(CreateAndEditPostAction(communityId, communityTitle, postId?.toString()))
-        else navigate(AffiliateStudioAction(communityId, communityTitle, postId?.toString()))
+        else navigate(ActionCommunityFragmentToCreateAndEditPostFragment(communityId, communityTitle, postId?.toString()))
     }
 
     override fun onDestroyView() {
@@ -291,13 +291,13 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                 R.string.create_community -> {
                     navigate(
                         if (args.communityID == null)
-                            PostAction(
+                            AffiliateStudioAction(
                                 args.communityID,
                                 args.communityTitle,
                                 null,
                             )
                         else
-                            ActionCommunityFragmentToCreateAndEditPostFragment(
+                            ActionCommunityContentFragmentToAffiliateStudio(
                                 args.communityID,
                                 args.communityTitle,
                                 null,
@@ -404,15 +404,15 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                             ActionCommunityFragmentToReportPostFragment(
                                 subscribedViewModel.communityID.toString(),
                                 subscribedViewModel.postID.toString(),
-                                isRequesting = subscribedViewModel.isRequestCard
+                                subscribedViewModel.isRequestCard
                             )
                         )
                     else
                         navigate(
-                            ActionCommunityContentFragmentToAffiliateStudio(
+                            ActionCommunityFragmentToReportPostFragment(
                                 subscribedViewModel.communityID.toString(),
                                 subscribedViewModel.postID.toString(),
-                                isRequesting = subscribedViewModel.isRequestCard
+                                subscribedViewModel.isRequestCard
                             )
                         )
 
@@ -549,7 +549,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                         val communityID = selectedItemViewModel.data.value?.communityId?.toString()
                         val postId = selectedItemViewModel.data.value?.conversationID?.toString()
                         navigate(
-                            ActionCommunityFragmentToCreateAndEditPostFragment(
+                            ActionCommunityContentFragmentToAffiliateStudio(
                                 communityID, args.communityTitle, postId
                             )
                         )
