@@ -27,7 +27,7 @@ import app.util.Strings;
 import io.society.R;
 import adapters.SeekBarBindingAdapter;
 import adapters.TextViewBindingAdapter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 

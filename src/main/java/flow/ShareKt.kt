@@ -2,8 +2,8 @@ package flow
 
 import app.listener2.asyncCoroutine
 import coroutines.CoroutineScope2
-import coroutines.CoroutineStart
-import coroutines.Job
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
 import flow.ChannelFlow
 import flowops.collect
 import flowops.first

@@ -4,7 +4,7 @@ import androidx.navigation.n_2;
 
 import app.camera.capture.StringBuilderUtils;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable loading snapshot; equals and hashCode cover isLoading, buttonText and subtitle.

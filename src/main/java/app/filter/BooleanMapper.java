@@ -2,7 +2,7 @@ package app.filter;
 
 import app.navigation2.ContactFilterResult;
 
-import nh.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds a mutable static mapper that stays null until some caller assigns it.

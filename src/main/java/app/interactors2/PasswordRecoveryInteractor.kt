@@ -2,7 +2,7 @@ package app.interactors2
 
 import app.keystore.HackTimeUnit
 import app.listener2.withContext
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 class PasswordRecoveryInteractor : MiviViaInteractor2() {
 

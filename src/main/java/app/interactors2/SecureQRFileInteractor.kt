@@ -6,7 +6,7 @@ import app.message2.Message
 import app.settings.SecureQRFile
 import app.text.JsonObject
 import app.text.ReaderException
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 
 open class SecureQRFileInteractor : SecureFileInteractor() {
 

@@ -12,13 +12,13 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import base.Unit;
+import kotlin.Unit;
 
 import buffer.Buffer;
 
 import app.camera.capture.HandleUtils;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.collect.ArrayAsList;
 import app.collect.ArrayUtils;
@@ -27,8 +27,8 @@ import app.collect.EmptyList;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import continuations.Continuation;
-import continuations.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import continuations.CoroutineInterceptors;
 import continuations.EmptyCoroutineContext;
 
@@ -38,17 +38,17 @@ import coroutines.BlockingScopeCoroutine;
 import coroutines.CancellableContinuation;
 import coroutines.CompletedExceptionally;
 import coroutines.CoroutineContextFactory;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.DefaultScheduler;
-import coroutines.Deferred;
+import kotlinx.coroutines.Deferred;
 import coroutines.DeferredAwaiter;
 import coroutines.DeferredCoroutine;
 import coroutines.Delay;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 import coroutines.EventLoop;
 import coroutines.ExceptionHandlers;
 import coroutines.GlobalEventLoop;
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 import coroutines.LazyCoroutine;
 import coroutines.LazyDeferred;
 import coroutines.NoOpOperation;
@@ -69,7 +69,7 @@ import app.endpoint.NodeSettings;
 
 import app.video.events.BitMatrix;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.intent.LetterTileRenderer;
 
@@ -95,7 +95,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.locks.LockSupport;
 
 import kotlin.jvm.internal.ClassContainer;
-import jvm.TypeIntrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -106,7 +106,7 @@ import app.message2.Message;
 
 import platform.SuppressionHandler;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 import app.ui.AppUtils;
 

@@ -10,15 +10,15 @@ import app.onboarding.actions.StatsDirKt;
 import app.ui.AppUtils;
 import app.util.LifecycleScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.CoroutineScope2;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;
@@ -26,8 +26,8 @@ import io.society.ui.splash.SplashActivity;
 
 import logging.Logger2;
 
-import suspending.DebugMetadata;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Moves the onboarding flow to the email verification screen and carries the incoming deep link

@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections;
 
 import app.camera.capture.StringBuilderUtils;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import internal.StringBuilderFactory;
 
 import io.society.R;

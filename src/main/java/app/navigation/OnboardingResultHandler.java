@@ -6,11 +6,11 @@ import android.content.Intent;
 import app.onboarding.actions.StatsDirKt;
 import app.util.LifecycleScope;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;

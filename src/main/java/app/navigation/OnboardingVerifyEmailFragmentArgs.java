@@ -7,7 +7,7 @@ import androidx.navigation.NavArgs;
 import app.camera.capture.StringBuilderUtils;
 import app.permissions.BundleUtils;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import internal.StringBuilderFactory;
 
 /**

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.OnboardingBinding;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;

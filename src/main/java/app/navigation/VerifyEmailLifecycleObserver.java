@@ -15,7 +15,7 @@ import androidx.navigation.NavBackStackEntry;
 import app.databinding.OnboardingBinding;
 import app.util.UtilsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingVerifyEmailFragment;

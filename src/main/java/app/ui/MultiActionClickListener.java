@@ -50,14 +50,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import collect.Peer;
 import collect.PeerSupport;
 import collect.RegularPeer;
 import coroutines.CoroutineBuilders;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import logging.Logger2;
 import media.TrackUtils;
 import popups.PopupHelper;

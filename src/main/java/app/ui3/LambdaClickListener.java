@@ -2,8 +2,8 @@ package app.ui3;
 
 import android.view.View;
 
-import app.functions.Function0;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Wraps a no-argument function as a click listener. Every kind runs the same action, and a null

@@ -8,7 +8,7 @@ import app.permissions.BundleUtils;
 import app.camera.capture.StringBuilderUtils;
 import app.room.StringBuilderAppender;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import intrinsics.StringBuilderFactory;
 
 /**

@@ -36,13 +36,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.navigation.fragment.NavHostFragment;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import core.CoreConnection.ConnectionState;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import interpolators.EasingInterpolator;
 
@@ -52,7 +52,7 @@ import io.society.ui.MainViewModel;
 import io.society.ui.splash.SplashActivity;
 import io.society.ui.normebex.views.tabs.NormeBexTab;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import logging.Logger2;
 

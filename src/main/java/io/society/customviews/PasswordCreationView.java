@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,7 +32,7 @@ import io.society.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import strings.StringUtils;
 

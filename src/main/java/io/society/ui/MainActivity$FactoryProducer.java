@@ -2,9 +2,9 @@ package io.society.ui;
 
 import androidx.activity.ComponentActivity;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplier handed to the view-model lookup in MainActivity's constructor. It holds the activity

@@ -23,7 +23,7 @@ import dialogs.RatingsDialog;
 
 import app.wire.ValidationException;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.camera.capture.FloatPreferenceAccessor;
 import app.camera.capture.HandleUtils;
@@ -33,10 +33,10 @@ import app.camera.capture.LongPreferenceAccessor;
 import interactors.PayloadContainer;
 import app.interactors.RatingsDialogPreferences;
 
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.R;
 import io.society.customviews.SocietyToolbar;
@@ -59,7 +59,7 @@ import app.intent.SharedPrefs;
 
 import ratings.Polynomial;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 import app.util.Strings;
 

@@ -9,7 +9,7 @@ import app.media2.ThumbnailLoader
 import builders.asyncCoroutineWithDefaults
 import builders.withContext
 import conversation.ConversationListener
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import app.endpoint.FederationID
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import logging.Logger2

@@ -15,7 +15,7 @@ import viewcompat.WindowInsetsControllerCompat;
 
 import logging.Logger2;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SocietyActivity extends SecurityCheckActivity {
     public SocietyActivity() {

@@ -15,7 +15,7 @@ import com.ortiz.touchview.TouchImageView;
 
 import app.ui2.BaseFragment;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches a PagerTouchListener to the image on every start of the owner, so each start replaces

@@ -14,7 +14,7 @@ import jvm.ConstructorMarker;
 import logging.Logger2;
 import app.model2.ActionType;
 import app.model2.ItemType;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.wire.OSAdapter;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;

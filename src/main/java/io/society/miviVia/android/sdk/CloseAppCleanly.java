@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import logging.Logger2;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.miviVia.android.sdk.zeroization.ZeroizationActivity;
 

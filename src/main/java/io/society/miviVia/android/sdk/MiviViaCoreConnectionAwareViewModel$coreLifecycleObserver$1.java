@@ -3,7 +3,7 @@ package io.society.miviVia.android.sdk;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ties core listeners to the owner's start and stop, so core callbacks reach the model only while

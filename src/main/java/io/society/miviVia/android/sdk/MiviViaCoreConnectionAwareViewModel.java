@@ -9,7 +9,7 @@ import app.events.ResultListener;
 import app.collect.FloatUtils;
 import lifecycle.ViewModelKt;
 import logging.Logger2;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.MessageFormatter;
 import app.wire.OSAdapter;
 
@@ -17,8 +17,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import flow.SharingStarted;
 import flow.StateFlow;
@@ -31,8 +31,8 @@ import io.society.R;
 
 import java.util.Objects;
 
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Tracks the connection to the core as connectionState and connectedFlow. coreLifecycleObserver

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModel;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import collect.LongUtils;
-import coroutines.CoroutineScope;
-import coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import app.intent.PremiumStatusChecker;
 import app.intent.VibrationHelper;
 import logging.Logger2;
@@ -27,7 +27,7 @@ import app.transfer.MessageManager;
 import app.transfer.SendTransfer;
 import app.ui.ContextUtils;
 import app.ui.StringConcat;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.MessageFormatter;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
@@ -40,8 +40,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * ViewModel superclass for all ViewModels that are using the [OSAdapter] SDK.

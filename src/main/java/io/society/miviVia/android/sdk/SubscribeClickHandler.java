@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 
 import app.subscription.SubscriptionClickListener;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 
-import lang.Unit;
-import functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Gate callbacks: a subscribed click runs the wrapped action, and a subscribe request opens

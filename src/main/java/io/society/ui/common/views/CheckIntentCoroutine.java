@@ -12,22 +12,22 @@ import app.onboarding.actions.StatsDirKt;
 
 import strings.FormatUtils;
 
-import base.Unit;
+import kotlin.Unit;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import io.society.R;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import logging.Logger2;
 
 import results.ResultUtils;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(
         c = "io.society.ui.common.views.SingleActivity$checkIntent$2$1",
