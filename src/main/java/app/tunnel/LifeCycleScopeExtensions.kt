@@ -15,7 +15,7 @@ fun LifecycleCoroutineScope.delayAnAction(delayMillis: Long = 200, action: () ->
             delay(delayMillis)
             action()
         } catch (e: NullPointerException) {
-            if (Timber.treeCount() > 0) {
+            if (Timber.treeCount > 0) {
                 Timber.d(null as Throwable?, "Delayed action had a NullpointerException")
             }
         }

@@ -24,7 +24,7 @@ public final class TunnelLabels {
             case 2: result = R.string.client_tunnel; break;
             case 3: result = R.string.server_tunnel; break;
             case 4: result = R.string.none; break;
-            default: throw new bh.d_2();
+            default: throw new kotlin.NoWhenBranchMatchedException();
         }
         return result;
     }
