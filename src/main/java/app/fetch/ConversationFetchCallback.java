@@ -10,9 +10,9 @@ import app.ui.AppUtils;
 
 import logging.Logger2;
 
-import fh.Continuation;
+import kotlin.coroutines.Continuation;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;

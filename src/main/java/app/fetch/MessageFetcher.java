@@ -9,9 +9,9 @@ import app.transfer.MessageManager;
 import app.ui.AppUtils;
 import app.wire.OSAdapter;
 
-import fh.Continuation;
+import kotlin.coroutines.Continuation;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Waits for a change on a chunk record and completes the continuation from the first non-null

@@ -24,7 +24,7 @@ import java.util.logging.Logger;
 
 import x.Ordering;
 
-import z4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Function class for many roles: kind alone picks the branch in apply, so each constant must

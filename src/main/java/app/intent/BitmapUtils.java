@@ -13,9 +13,9 @@ import java.util.Locale;
 
 import app.listener2.AppHelpersKt;
 import app.ui.AndroidUtils;
-import checks.Intrinsics;
-import continuations.Continuation;
-import coroutines.Dispatchers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Dispatchers;
 import textutil.StringUtils;
 
 /**

@@ -6,16 +6,16 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 public final class CharacterInputFilter implements InputFilter {
-    public final nh.l_2 isCharAllowed;
+    public final kotlin.jvm.functions.Function1 isCharAllowed;
 
-    public CharacterInputFilter(nh.l_2 isCharAllowed) {
+    public CharacterInputFilter(kotlin.jvm.functions.Function1 isCharAllowed) {
         this.isCharAllowed = isCharAllowed;
     }
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int destStart, int destEnd) {
-        nh.l_2 isCharAllowed = this.isCharAllowed;
-        z4.h_2.e(isCharAllowed, "$isCharAllowed");
+        kotlin.jvm.functions.Function1 isCharAllowed = this.isCharAllowed;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(isCharAllowed, "$isCharAllowed");
         // Keeps only allowed characters of source[start, end); the builder is sized for the case
         // where all of them pass.
         StringBuilder sb = new StringBuilder(end - start);
@@ -25,7 +25,7 @@ public final class CharacterInputFilter implements InputFilter {
             do {
                 int next = index + 1;
                 char charAt = source.charAt(index);
-                if ((Boolean) isCharAllowed.c(charAt)) {
+                if ((Boolean) isCharAllowed.invoke(charAt)) {
                     sb.append(charAt);
                 } else {
                     allAllowed = false;

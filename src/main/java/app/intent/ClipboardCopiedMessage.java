@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.society.R;
 
-public final class ClipboardCopiedMessage extends oh.j_2 implements nh.a_2 {
+public final class ClipboardCopiedMessage extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final String text;
 

@@ -12,16 +12,16 @@ import java.io.FileOutputStream;
 import app.listener2.AppHelpersKt;
 import app.ui.AppUtils;
 import app.util.UriUtils;
-import basics.Pair;
-import basics.Unit;
-import checks.Intrinsics;
-import continuations.Continuation;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 import fileio.FileUtils;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import io.society.miviVia.android.sdk.utils.ImageFit;
 import logging.Logger2;
-import suspension.DebugMetadata;
-import suspension.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtilsKt$compressImageFile$2", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
 public final class CompressImageTask extends SuspendLambda implements Function2 {

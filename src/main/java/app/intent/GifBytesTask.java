@@ -7,14 +7,14 @@ import android.net.Uri;
 import java.io.InputStream;
 
 import app.ui.AppUtils;
-import basics.Unit;
-import checks.Intrinsics;
-import continuations.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
 import download.Downloader;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import logging.Logger2;
-import suspension.DebugMetadata;
-import suspension.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtilsKt$getGifBytes$2", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
 public final class GifBytesTask extends SuspendLambda implements Function2 {

@@ -26,14 +26,14 @@ public final class LetterTileRenderer {
     /**
      * Keyed by uppercase A–Z only. Digits and '?' miss the map and get the default colour.
      */
-    public static final Map<String, String> tileColors = ch.w_2.w(new bh.e_2<>("A", "#3D5AFE"), new bh.e_2<>("B", "#7291F6"), new bh.e_2<>("C", "#455B64"), new bh.e_2<>("D", "#00B9D4"), new bh.e_2<>("E", "#014D41"), new bh.e_2<>("F", "#BF350D"), new bh.e_2<>("G", "#FF4181"), new bh.e_2<>("H", "#7DB341"), new bh.e_2<>("I", "#5E35B1"), new bh.e_2<>("J", "#A3D369"), new bh.e_2<>("K", "#00838F"), new bh.e_2<>("L", "#636B43"), new bh.e_2<>("M", "#4BAF50"), new bh.e_2<>("N", "#5C6BC0"), new bh.e_2<>("O", "#FF9800"), new bh.e_2<>("P", "#6AF0AE"), new bh.e_2<>("Q", "#FF5821"), new bh.e_2<>("R", "#F44336"), new bh.e_2<>("S", "#A500B1"), new bh.e_2<>("T", "#ACD320"), new bh.e_2<>("U", "#D1C4E9"), new bh.e_2<>("V", "#312CB0"), new bh.e_2<>("W", "#9575CD"), new bh.e_2<>("X", "#B2EBF2"), new bh.e_2<>("Y", "#D81741"), new bh.e_2<>("Z", "#FFC108"));
+    public static final Map<String, String> tileColors = kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("A", "#3D5AFE"), new kotlin.Pair<>("B", "#7291F6"), new kotlin.Pair<>("C", "#455B64"), new kotlin.Pair<>("D", "#00B9D4"), new kotlin.Pair<>("E", "#014D41"), new kotlin.Pair<>("F", "#BF350D"), new kotlin.Pair<>("G", "#FF4181"), new kotlin.Pair<>("H", "#7DB341"), new kotlin.Pair<>("I", "#5E35B1"), new kotlin.Pair<>("J", "#A3D369"), new kotlin.Pair<>("K", "#00838F"), new kotlin.Pair<>("L", "#636B43"), new kotlin.Pair<>("M", "#4BAF50"), new kotlin.Pair<>("N", "#5C6BC0"), new kotlin.Pair<>("O", "#FF9800"), new kotlin.Pair<>("P", "#6AF0AE"), new kotlin.Pair<>("Q", "#FF5821"), new kotlin.Pair<>("R", "#F44336"), new kotlin.Pair<>("S", "#A500B1"), new kotlin.Pair<>("T", "#ACD320"), new kotlin.Pair<>("U", "#D1C4E9"), new kotlin.Pair<>("V", "#312CB0"), new kotlin.Pair<>("W", "#9575CD"), new kotlin.Pair<>("X", "#B2EBF2"), new kotlin.Pair<>("Y", "#D81741"), new kotlin.Pair<>("Z", "#FFC108"));
     public static final TextPaint textPaint = new TextPaint();
     public static final Rect textBounds = new Rect();
 
     public final Bitmap createLetterTile(Context context, int widthDp, int heightDp, String displayName) {
         boolean isTileChar;
-        z4.h_2.e(context, "context");
-        z4.h_2.e(displayName, "displayName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "displayName");
         Resources resources = context.getResources();
         TextPaint paint = textPaint;
         // Paint settings are applied again on every call because the paint is shared. -1 is opaque
@@ -47,7 +47,7 @@ public final class LetterTileRenderer {
         Bitmap createBitmap = Bitmap.createBitmap((int) AppHelpersKt.dpToPxFloat(widthDp), (int) AppHelpersKt.dpToPxFloat(heightDp), Bitmap.Config.ARGB_8888);
         Canvas tileCanvas = canvas;
         tileCanvas.setBitmap(createBitmap);
-        z4.h_2.e(displayName, "string");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "string");
         // first ASCII letter, digit or '?' of the name
         Character firstChar;
         try {
@@ -76,11 +76,11 @@ public final class LetterTileRenderer {
         // A lowercase first letter is drawn and looked up as uppercase, so 'b' gets the colour for
         // "B".
         String upperCase = letter.toUpperCase(Locale.ROOT);
-        z4.h_2.d(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         Map<String, String> map = tileColors;
-        z4.h_2.e(upperCase, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(upperCase, "<this>");
         String upperCase2 = upperCase.toUpperCase(Locale.ROOT);
-        z4.h_2.d(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
         tileCanvas.drawColor(Color.parseColor(map.getOrDefault(upperCase2, "#00B964")));
         TextPaint letterPaint = textPaint;
         letterPaint.setTextSize((float) dimensionPixelSize);
@@ -94,7 +94,7 @@ public final class LetterTileRenderer {
         // 15 px below centre.
         float halfHeight = (float) ((rect.bottom - rect.top) / 2);
         tileCanvas.drawText(upperCase, 0, 1, centerX, centerY + halfHeight, letterPaint);
-        z4.h_2.d(createBitmap, "bitmap");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(createBitmap, "bitmap");
         return createBitmap;
     }
 }

@@ -16,7 +16,7 @@ public final class PremiumStatusChecker {
     public final OSAdapter miviVia;
 
     public PremiumStatusChecker(OSAdapter miviVia) {
-        z4.h_2.e(miviVia, "miviVia");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(miviVia, "miviVia");
         this.miviVia = miviVia;
     }
 
@@ -25,13 +25,13 @@ public final class PremiumStatusChecker {
      * createdAt 1000, period 500 and now 1200 give (true, 300), while now 1600 gives (false,
      * -100). A null user counts as createdAt -1.
      */
-    public final bh.e_2<Boolean, Long> getTrialStatus(NodeSettings localUser) {
+    public final kotlin.Pair<Boolean, Long> getTrialStatus(NodeSettings localUser) {
         Long trialPeriod = Defaults.TRIAL_PERIOD;
         // Throws IllegalStateException unless KronosState was initialized first.
         if (KronosState.initialized) {
             q9.c_2 kronosClock = KronosState.kronosClock;
             if (kronosClock == null) {
-                z4.h_2.l("kronosClock");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
                 throw null;
             }
             long now = kronosClock.a();
@@ -39,26 +39,26 @@ public final class PremiumStatusChecker {
             if (!(localUser == null)) {
                 createdAt = localUser.createdAt;
             }
-            z4.h_2.d(trialPeriod, "trialPeriod");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trialPeriod, "trialPeriod");
             long trialEnd = trialPeriod.longValue() + createdAt;
             boolean hasTimeLeft = true;
             boolean withinTrial = now < trialEnd;
             long timeLeft = trialEnd - now;
-            if (cj.a_2.f() > 0) {
+            if (logging.Logger2.f() > 0) {
                 StringBuilder message = LogFormatter.builder("isStillWithinSocietyFreeTrial: ", now, " < ");
                 message.append(trialEnd);
                 message.append(" == ");
                 message.append(withinTrial);
-                cj.a_2.b(null, message.toString());
+                logging.Logger2.b(null, message.toString());
             }
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, StringFormat.concat("TimeLeft = ", timeLeft));
+            if (logging.Logger2.f() > 0) {
+                logging.Logger2.b(null, StringFormat.concat("TimeLeft = ", timeLeft));
             }
             // Exactly zero time left already counts as expired.
             if (timeLeft <= 0) {
                 hasTimeLeft = false;
             }
-            return new bh.e_2<>(Boolean.valueOf(hasTimeLeft), Long.valueOf(timeLeft));
+            return new kotlin.Pair<>(Boolean.valueOf(hasTimeLeft), Long.valueOf(timeLeft));
         }
         throw new IllegalStateException("Must call Kronos.initialize(application) before getting time");
     }
@@ -68,25 +68,25 @@ public final class PremiumStatusChecker {
      * first, so a clock that was never initialized throws even for subscribers. Only
      * ValidationException maps to (NONE, 0).
      */
-    public final bh.e_2<SubscriptionStatus, Long> getPremiumStatePair() {
+    public final kotlin.Pair<SubscriptionStatus, Long> getPremiumStatePair() {
         SubscriptionStatus subscriptionStatus = SubscriptionStatus.NONE;
         try {
             this.miviVia.checkLoggedIn();
             Logger logger = SubscriptionManager.logger;
             boolean subscribed = SubscriptionManager.Companion.instance.getSubscriptionStatus().isActive();
-            bh.e_2<Boolean, Long> trialStatus = getTrialStatus(this.miviVia.getLocalUser());
+            kotlin.Pair<Boolean, Long> trialStatus = getTrialStatus(this.miviVia.getLocalUser());
             if (subscribed) {
-                return new bh.e_2<>(SubscriptionStatus.PREMIUM_SUBSCRIBED, Long.valueOf(0L));
-            } else if (((Boolean) trialStatus.f).booleanValue()) {
-                return new bh.e_2<>(SubscriptionStatus.PREMIUM_FREE_TRIAL, trialStatus.z);
+                return new kotlin.Pair<>(SubscriptionStatus.PREMIUM_SUBSCRIBED, Long.valueOf(0L));
+            } else if (((Boolean) trialStatus.getFirst()).booleanValue()) {
+                return new kotlin.Pair<>(SubscriptionStatus.PREMIUM_FREE_TRIAL, trialStatus.getSecond());
             } else {
-                return new bh.e_2<>(subscriptionStatus, trialStatus.z);
+                return new kotlin.Pair<>(subscriptionStatus, trialStatus.getSecond());
             }
         } catch (ValidationException e) {
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, FormatUtils.concat("EXCEPTION: getPremiumStatePair called ", e.getMessage()));
+            if (logging.Logger2.f() > 0) {
+                logging.Logger2.b(null, FormatUtils.concat("EXCEPTION: getPremiumStatePair called ", e.getMessage()));
             }
-            return new bh.e_2<>(subscriptionStatus, 0L);
+            return new kotlin.Pair<>(subscriptionStatus, 0L);
         }
     }
 
@@ -94,17 +94,17 @@ public final class PremiumStatusChecker {
         try {
             // Depends on the declaration order of SubscriptionStatus: ordinal 0 is false, 1 and 2
             // are true. Any exception, an uninitialized clock included, also gives false.
-            int ordinal = ((SubscriptionStatus) getPremiumStatePair().f).ordinal();
+            int ordinal = ((SubscriptionStatus) getPremiumStatePair().getFirst()).ordinal();
             if (ordinal == 0) {
                 return false;
             }
             if (ordinal == 1 || ordinal == 2) {
                 return true;
             }
-            throw new bh.d_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         } catch (Exception e) {
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, FormatUtils.concat("EXCEPTION: isSubscribedOrInFreeTrial called ", e.getMessage()));
+            if (logging.Logger2.f() > 0) {
+                logging.Logger2.b(null, FormatUtils.concat("EXCEPTION: isSubscribedOrInFreeTrial called ", e.getMessage()));
             }
             return false;
         }

@@ -16,7 +16,7 @@ public final class SharedPrefs {
     public final String prefsName;
     public final SharedPreferences prefs;
 
-    public SharedPrefs(Context context, String prefsName, oh.f_2 marker) {
+    public SharedPrefs(Context context, String prefsName, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this.context = context;
         this.prefsName = prefsName;
         // Mode 0 is MODE_PRIVATE.
@@ -39,31 +39,31 @@ public final class SharedPrefs {
     }
 
     public final boolean getBoolean(String key, boolean defaultValue) {
-        z4.h_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getBoolean(key, defaultValue);
     }
 
     public final float getFloat(String key, float defaultValue) {
-        z4.h_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getFloat(key, defaultValue);
     }
 
     public final int getInt(String key, int defaultValue) {
-        z4.h_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getInt(key, defaultValue);
     }
 
     public final long getLong(String key, long defaultValue) {
-        z4.h_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getLong(key, defaultValue);
     }
 
     public final String getString(String key, String defaultValue) {
-        z4.h_2.e(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // defaultValue must not be null, so the returned string is never null.
-        z4.h_2.e(defaultValue, "default");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defaultValue, "default");
         String string = this.prefs.getString(key, defaultValue);
-        z4.h_2.c(string);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(string);
         return string;
     }
 
@@ -71,8 +71,8 @@ public final class SharedPrefs {
     public final boolean putValue(String key, Object value, boolean commit) {
         try {
             SharedPreferences.Editor editor;
-            z4.h_2.e(key, "key");
-            z4.h_2.e(value, "value");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
             if (value instanceof String) {
                 editor = this.prefs.edit().putString(key, (String) value);
             } else if (value instanceof Boolean) {
@@ -88,7 +88,7 @@ public final class SharedPrefs {
             } else {
                 throw new Exception("Value type is not supported.");
             }
-            z4.h_2.d(editor, "editor");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(editor, "editor");
             if (commit) {
                 return editor.commit();
             }
@@ -105,10 +105,10 @@ public final class SharedPrefs {
      */
     public final boolean removeKey(int keyId, boolean commit) {
         String string = this.context.getString(keyId);
-        z4.h_2.d(string, "context.getString(keyId)");
-        z4.h_2.e(string, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "context.getString(keyId)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(string, "key");
         SharedPreferences.Editor edit = this.prefs.edit().remove(string);
-        z4.h_2.d(edit, "sharedPreferences.edit().remove(key)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(edit, "sharedPreferences.edit().remove(key)");
         if (commit) {
             return edit.commit();
         }

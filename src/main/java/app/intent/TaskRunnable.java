@@ -22,7 +22,7 @@ import app.subscription3.ExpiryHandler;
 import app.subscription3.SubscriptionManager;
 import app.wire.OSAdapter;
 import app.wire.RecordDispatcher;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for six jobs. The constructor overload sets kind, and run() casts target back to

@@ -8,10 +8,9 @@ import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import basics.Unit;
-import functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import logging.Logger2;
-import strings.JustKt;
 
 /**
  * Each id gets its own java.util.Timer, with its own thread. Scheduling an id first cancels any
@@ -40,7 +39,7 @@ public final class TimerScheduler {
       }
 
       if (Logger2.level() > 0) {
-         Logger2.debug(null, JustKt.concat(timerId, " was Scheduled."));
+         Logger2.debug(null, timerId + " was Scheduled.");
       }
 
       if (timer != null) {
@@ -48,7 +47,7 @@ public final class TimerScheduler {
             @Override
             public void run() {
                if (Logger2.level() > 0) {
-                  Logger2.debug(null, JustKt.concat(timerId, " was run."));
+                  Logger2.debug(null, timerId + " was run.");
                }
 
                // The map entry is dropped before the action runs, so the action can schedule the
@@ -72,7 +71,7 @@ public final class TimerScheduler {
       if (result != null) {
          result.cancel();
          if (Logger2.level() > 0) {
-            Logger2.debug(null, JustKt.concat(id, " was cancelled"));
+            Logger2.debug(null, id + " was cancelled");
          }
       }
 
