@@ -54,7 +54,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     // Each non-final click starts a MiviViaResetJob on the fragment's lifecycle
                     // scope with the same counter box, so the job can change the count after this
                     // method returns.
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MiviViaResetJob(counter, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MiviViaResetJobKt.miviViaResetJob(counter, continuation));
                 }
 
                 // Returning true marks the click as handled.
@@ -73,7 +73,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     fragment.showMessage("The Narn or the Centauri?\nYes.");
                 } else {
                     ++counter.element;
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EasterEggResetJob(counter, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> EasterEggResetJobKt.easterEggResetJob(counter, continuation));
                 }
 
                 return true;
@@ -92,7 +92,7 @@ public final class EasterEggClickListener implements Preference.OnPreferenceClic
                     fragment.showMessage("Yep that's how you got it.");
                 } else {
                     ++counter.element;
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FlavorResetJob(counter, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> FlavorResetJobKt.flavorResetJob(counter, continuation));
                 }
 
                 return true;

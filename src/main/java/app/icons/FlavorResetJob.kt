@@ -1,6 +1,6 @@
 package app.icons
 
-import app.listener2.delay
+import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 
 /**

@@ -3,7 +3,7 @@ package app.icons
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
-import app.listener2.delay
+import kotlinx.coroutines.delay
 import logging.Logger2
 
 class MandatoryUpdateChecker(

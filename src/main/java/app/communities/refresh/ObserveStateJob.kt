@@ -5,7 +5,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.ui.dialog3.WarningDialog
 import io.society.R
 import io.society.ui.communities.communitylist.views.ReportPostFragment
-import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.FileReportState
+import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.ReportState
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger2
 import ui.actionSnackbar
@@ -21,35 +21,35 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
   }
 
   class FileReportStateCollector(val fragment: ReportPostFragment) :
-    FlowCollector<FileReportState> {
-    override suspend fun emit(value: FileReportState) {
+    FlowCollector<ReportState> {
+    override suspend fun emit(value: ReportState) {
       // Each new state first dismisses the current snackbar, so an earlier error or retry prompt
       // does not stay up.
       fragment.dismissSnackbar()
       when (value) {
-          FileReportState.INIT -> {
+          ReportState.INIT -> {
             if (Logger2.count() > 0) {
               Logger2.log(null, "FileReportState.INIT state set but unused")
             }
           }
           // This state carries no detail itself; the individual errors come from reportErrors and
           // are marked field by field.
-          FileReportState.ERROR_MULTIPLE -> {
+          ReportState.ERROR_HAS_MULTIPLE -> {
             // Mark every field that has an error
             ReportPostFragment.getReportViewModel(fragment).reportErrors.forEach {
               when (it) {
-                FileReportState.ERROR_NO_REASON -> {
+                ReportState.ERROR_NEEDS_REASON -> {
                   val reportReasonRequired = fragment.getString(R.string.report_reason_required_error)
                   fragment.binding.reportForm.tilReportReason.isEndIconVisible = false
                   fragment.binding.reportForm.reportReasonInput.setError(reportReasonRequired)
                 }
-                FileReportState.ERROR_NO_TERMS -> {
+                ReportState.ERROR_NEEDS_USER_AGREEMENT -> {
                   fragment.binding.reportForm.vUserAgreementBorder
                       .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
                 }
                 // Both detail errors mark the same field; only the message differs.
-                FileReportState.ERROR_NEEDS_DETAILS, FileReportState.ERROR_NEEDS_EXTENDED_DETAILS -> {
-                  val errorMsg = if (it == FileReportState.ERROR_NEEDS_DETAILS) {
+                ReportState.ERROR_NEEDS_DETAILS, ReportState.ERROR_NEEDS_MORE_DETAILS -> {
+                  val errorMsg = if (it == ReportState.ERROR_NEEDS_DETAILS) {
                     fragment.getString(R.string.report_details_required_error)
                   } else {
                     fragment.getString(R.string.report_more_details_required_error)
@@ -68,19 +68,19 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
               Snackbar.make(requireView(), multipleIssuesMessage, Snackbar.LENGTH_LONG).show()
             }
           }
-          FileReportState.PROCESSING_REPORT -> {
+          ReportState.PROCESSING_REPORT -> {
             if (Logger2.count() > 0) {
               Logger2.log(null, "FileReportState.PROCESSING_REPORT state set but unused")
             }
           }
           // Returns right after requesting the refresh; navigation happens only on REPORT_SENT.
-          FileReportState.REPORT_SUCCESS -> {
+          ReportState.REFRESH_PREVIOUS_LIST -> {
             fragment.sharedViewModelLazy.value.apply {
               setBlanketRefreshEvent()
             }
             return
           }
-          FileReportState.REPORT_SENT -> {
+          ReportState.FINISH -> {
             // Author and post are passed on only when their toggle is exactly true; false or null
             // passes null.
             val author = if (fragment.reportPostViewModel.blockAuthor.value == true) {
@@ -97,7 +97,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             // The shared view model is told about the report before the screen is left.
             fragment.navigateUp()
           }
-          FileReportState.ERROR_NO_REASON -> {
+          ReportState.ERROR_NEEDS_REASON -> {
             val s = fragment.getString(R.string.report_reason_required_error)
             // The end icon stays hidden while the error shows; ReportPostObserver shows it again
             // once a reason is given.
@@ -113,7 +113,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             )
             fragment.snackbar?.show()
           }
-          FileReportState.SUCCESS -> {
+          ReportState.SHOW_OUTCAST_DIALOG -> {
             // Show the confirmation dialog
             WarningDialog(fragment.requireContext()).apply {
               setTitleRes(R.string.confirm_outcast_title)
@@ -131,7 +131,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
               )
             }.dialog.show()
           }
-          FileReportState.ERROR_NO_TERMS -> {
+          ReportState.ERROR_NEEDS_USER_AGREEMENT -> {
             fragment.binding.reportForm.vUserAgreementBorder
                 .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
             val s = fragment.getString(R.string.report_must_agree_to_terms_error)
@@ -144,8 +144,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             )
             fragment.snackbar?.show()
           }
-          FileReportState.ERROR_NEEDS_EXTENDED_DETAILS, FileReportState.ERROR_NEEDS_DETAILS -> {
-            val errorMsg = if (value == FileReportState.ERROR_NEEDS_DETAILS) {
+          ReportState.ERROR_NEEDS_MORE_DETAILS, ReportState.ERROR_NEEDS_DETAILS -> {
+            val errorMsg = if (value == ReportState.ERROR_NEEDS_DETAILS) {
               fragment.getString(R.string.report_details_required_error)
             } else {
               fragment.getString(R.string.report_more_details_required_error)
@@ -161,7 +161,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             )
             fragment.snackbar?.show()
           }
-          FileReportState.NOT_SENT -> {
+          ReportState.ERROR_SENDING -> {
             val text = fragment.getString(R.string.email_not_sent)
             // The retry action resends the report through the report view model.
             fragment.snackbar = fragment.actionSnackbar(text,

@@ -2,9 +2,9 @@ package app.community.postsummary
 
 import app.content.CompressionCallback
 import app.content.VideoCompressionResult
-import app.listener2.asyncCoroutineWithDefaults
+import kotlinx.coroutines.launch
 import app.message.BodyPartItem
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel
 
 // Forwards video controller events to the view model's media update stream.
@@ -14,19 +14,19 @@ class VideoControllerListener(
 
     override fun showError(message: String) {
         // The callbacks are not suspending, so each emit is launched in the view model scope.
-        viewModel.getViewModelScope().asyncCoroutineWithDefaults {
+        viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Error(error = message))
         }
     }
 
     override fun showVideoErrorString(message: String) {
-        viewModel.getViewModelScope().asyncCoroutineWithDefaults {
+        viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Error(error = message))
         }
     }
 
     override fun showVideoError(resId: Int) {
-        viewModel.getViewModelScope().asyncCoroutineWithDefaults {
+        viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Queued(messageRes = resId))
         }
     }
@@ -35,7 +35,7 @@ class VideoControllerListener(
      * The percent is forwarded unchanged, with no clamping.
      */
     override fun updateVideoLoadingProgress(percent: Int) {
-        viewModel.getViewModelScope().asyncCoroutineWithDefaults {
+        viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Progress(percent = percent))
         }
     }
@@ -45,7 +45,7 @@ class VideoControllerListener(
      * guaranteed.
      */
     override fun videoReady(item: BodyPartItem) {
-        viewModel.getViewModelScope().asyncCoroutineWithDefaults {
+        viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Idle)
         }
         viewModel.addMediaItem(item)

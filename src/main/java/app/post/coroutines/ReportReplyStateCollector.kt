@@ -20,7 +20,7 @@ class ReportReplyStateCollector(
     override suspend fun emit(value: PostReportViewModel.ReportState) {
         val reportingState = value
         when (reportingState) {
-            PostReportViewModel.ReportState.ERROR_TERMS ->
+            PostReportViewModel.ReportState.ERROR_NEEDS_USER_AGREEMENT ->
                 fragment.apply {
                     binding.reportFormBinding.termsLayout
                         .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
@@ -33,7 +33,7 @@ class ReportReplyStateCollector(
                     )
                     snackbar?.show()
                 }
-            PostReportViewModel.ReportState.ERROR_REASON ->
+            PostReportViewModel.ReportState.ERROR_NEEDS_REASON ->
                 fragment.apply {
                     // The end icon is hidden and the error set on the reason field; the snackbar
                     // repeats the same text.
@@ -52,7 +52,7 @@ class ReportReplyStateCollector(
                 }
             // Both detail errors share one handler and differ only in message: NEEDS_DETAILS gets
             // the required text, ERROR_DETAILS the more-details text.
-            PostReportViewModel.ReportState.ERROR_DETAILS,
+            PostReportViewModel.ReportState.ERROR_NEEDS_MORE_DETAILS,
             PostReportViewModel.ReportState.ERROR_NEEDS_DETAILS -> {
                 fragment.apply {
                     binding.reportFormBinding.detailsLayout.isEndIconVisible =
@@ -72,7 +72,7 @@ class ReportReplyStateCollector(
                     snackbar?.show()
                 }
             }
-            PostReportViewModel.ReportState.ERROR_NETWORK -> {
+            PostReportViewModel.ReportState.ERROR_SENDING -> {
                 fragment.apply {
                     snackbar = showSnackbar(
                         message = getString(R.string.email_not_sent),
@@ -82,14 +82,14 @@ class ReportReplyStateCollector(
                     snackbar?.show()
                 }
             }
-            PostReportViewModel.ReportState.MULTIPLE_ERRORS ->
+            PostReportViewModel.ReportState.ERROR_HAS_MULTIPLE ->
                 fragment.apply {
                     // Marks every field listed in pendingStates in one pass. States other than the
                     // four field errors are ignored.
                     reportReplyViewModel.pendingStates.forEach { errorState: PostReportViewModel.ReportState ->
                         when (errorState) {
                             PostReportViewModel.ReportState.ERROR_NEEDS_DETAILS,
-                            PostReportViewModel.ReportState.ERROR_DETAILS -> {
+                            PostReportViewModel.ReportState.ERROR_NEEDS_MORE_DETAILS -> {
                                 binding.reportFormBinding.detailsLayout.isEndIconVisible =
                                     false
                                 val errorMessage =
@@ -100,7 +100,7 @@ class ReportReplyStateCollector(
                                 binding.reportFormBinding.moreDetailsLayout.error =
                                     errorMessage
                             }
-                            PostReportViewModel.ReportState.ERROR_REASON -> {
+                            PostReportViewModel.ReportState.ERROR_NEEDS_REASON -> {
                                 binding.reportFormBinding.reasonLayout.isEndIconVisible =
                                     false
                                 val errorMessage =
@@ -108,7 +108,7 @@ class ReportReplyStateCollector(
                                 binding.reportFormBinding.reasonInputLayout.error =
                                     errorMessage
                             }
-                            PostReportViewModel.ReportState.ERROR_TERMS -> {
+                            PostReportViewModel.ReportState.ERROR_NEEDS_USER_AGREEMENT -> {
                                 binding.reportFormBinding.termsLayout
                                     .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
                             }
@@ -134,7 +134,7 @@ class ReportReplyStateCollector(
                     Logger2.b(null, "FileReportState.PROCESSING_REPORT state set but unused")
                 }
             }
-            PostReportViewModel.ReportState.FINALIZING_REPORT -> {
+            PostReportViewModel.ReportState.REFRESH_PREVIOUS_LIST -> {
                 repeat(100) {
                     if (Logger2.f() > 0) {
                         Logger2.b(null, "needs something for refresh of previous page.")
@@ -143,7 +143,7 @@ class ReportReplyStateCollector(
             }
             // Nothing is submitted here; ReportReplySubmitAction runs only when the confirm button
             // is pressed.
-            PostReportViewModel.ReportState.OWNER_OUTCAST ->
+            PostReportViewModel.ReportState.SHOW_OUTCAST_DIALOG ->
                 fragment.apply {
                     StarAlertDialog.Warning(requireContext()).let {
                         it.setTitleRes(R.string.confirm_outcast_title)
@@ -156,7 +156,7 @@ class ReportReplyStateCollector(
                         it.show()
                     }
                 }
-            PostReportViewModel.ReportState.FINISHED -> {
+            PostReportViewModel.ReportState.FINISH -> {
                 fragment.apply {
                     // resetUi runs whether or not a result is sent.
                     resetUi()

@@ -2,13 +2,13 @@ package app.postsummary.coroutines
 
 import android.content.DialogInterface
 import android.content.Intent
-import app.community.postsummary.CancelVideoCompressionCoroutine
+import app.community.postsummary.cancelVideoCompressionCoroutine
 import app.dispatch.ConnectivityMode
-import app.listener2.asyncCoroutineWithDefaults
+import kotlinx.coroutines.launch
 import app.media.ImagePicker2
 import app.media.MediaType
 import app.ui.dialog2.ZeroizationPasswordDialog
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import storage.CacheStore
 import logging.Logger2
 import io.society.R
@@ -71,10 +71,9 @@ class ClickHandler : DialogInterface.OnClickListener {
 			0 -> {
 				val fragment = target as CreateAndEditPostFragment
 				val model = fragment.viewModel
-				asyncCoroutineWithDefaults(
-					getViewModelScope(model),
-					block = CancelVideoCompressionCoroutine(model, null)
-				)
+				model.viewModelScope.launch {
+					model.cancelVideoCompressionCoroutine()
+				}
 				// Marks the in-flight task cancelled before dropping the reference. Once the
 				// request is cleared, a repeated click finds nothing to cancel.
 				val compressor = model.videoCompressor

@@ -18,8 +18,8 @@ import app.community.postsummary.CommunityRefreshStateViewModel
 import app.createcommunity.CreateCommunityBackCallback
 import app.createcommunity.CreateCommunityFragmentArgs
 import app.createcommunity.CreateCommunityRefreshAction
-import app.createcommunity.ObserveDataCoroutine
-import app.createcommunity.RefreshAndGoBackCoroutine
+import app.createcommunity.observeData
+import app.createcommunity.refreshAndGoBack
 import app.createcommunity.StartCreateCheckCoroutine
 import app.databinding.CreateCommunityBinding
 import extensions.setTitleColor
@@ -104,7 +104,7 @@ class CreateCommunityFragment : LoginFragmentHost(R.layout.fragment_create_commu
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Collection stops when the view is destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = ObserveDataCoroutine(this@CreateCommunityFragment))
+        viewLifecycleOwner.lifecycleScope.launch { observeData() }
     }
 
     companion object {
@@ -119,7 +119,7 @@ class CreateCommunityFragment : LoginFragmentHost(R.layout.fragment_create_commu
         fun loadCommunity(fragment: CreateCommunityFragment, conversationId: ConversationId?) {
             // Uses the fragment's lifecycleScope rather than the view's, so it is not cancelled
             // with the view.
-            fragment.lifecycleScope.launch(block = RefreshAndGoBackCoroutine(fragment, conversationId))
+            fragment.lifecycleScope.launch { fragment.refreshAndGoBack(conversationId) }
         }
 
         const val DEFAULT_INDEX = 0

@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.messaging.ConversationListener
 import createcommunity.LifecycleRefreshCoroutine
-import app.createcommunity.ParentCommunityTitleLambda
+import app.createcommunity.getParentCommunityTitle
 import io.society.R
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,7 +26,7 @@ import app.model2.ActionType
 import app.model2.ItemType
 import app.transfer.MessageKey
 import app.interactors.isSameConversation
-import coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * State for the create or edit screen; it also listens for conversation changes so it can report a
@@ -83,7 +83,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
     val lifecycleObserver2 = object : DefaultLifecycleObserver {
 
         override fun onStart(owner: LifecycleOwner) {
-            viewModelScope.launch(p0_2.b, block = ParentCommunityTitleLambda(this@CreateCommunityViewModel))
+            viewModelScope.launch(Dispatchers.IO) { getParentCommunityTitle() }
         }
 
         override fun onDestroy(owner: LifecycleOwner) {

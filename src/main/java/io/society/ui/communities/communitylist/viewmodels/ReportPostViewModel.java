@@ -1,6 +1,6 @@
 package io.society.ui.communities.communitylist.viewmodels;
 
-import flow.i0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.view.View;
 
@@ -123,7 +123,7 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
      * The report state comes from the form delegate and is not a LiveData like the other getters.
      */
     @Override
-    public i0_2<PostReportViewModel.ReportState> getState() {
+    public StateFlow<PostReportViewModel.ReportState> getState() {
         return reportForm.getState();
     }
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import events.EventLiveData;
 
-import flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import io.society.R;
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel;

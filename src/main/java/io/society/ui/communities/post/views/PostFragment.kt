@@ -48,11 +48,11 @@ import app.post.coroutines.PostDismissAction
 import app.post.coroutines.PostFragmentArgs
 import app.post.coroutines.PostMenuActionHandler
 import app.post.coroutines.PostObserver
-import postviews.postStateFlowObserver
+import app.post.coroutines.observePostStateFlow
 import app.post.coroutines.refreshAdapterContinuation
-import postviews.refreshStateCollector
+import app.post.coroutines.collectRefreshState
 import app.post.coroutines.refreshStateContinuation
-import postviews.toolbarTitleUpdater
+import app.post.coroutines.updateToolbarTitle
 import app.community.postsummary.CommunityRefreshStateViewModel
 
 class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallback {
@@ -221,7 +221,7 @@ class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallb
     override fun onResume() {
         super.onResume()
         (activity as MainActivity).findViewById<SocietyToolbar>(R.id.mainToolbar).apply {
-            viewLifecycleOwner.lifecycleScope.launch { toolbarTitleUpdater(this@apply, this@PostFragment) }
+            viewLifecycleOwner.lifecycleScope.launch { updateToolbarTitle(this@apply, this@PostFragment) }
                 .also { setUpImageVisibility(View.VISIBLE) }
                 .also { setUpNavigationListener { navigateUp() } }
 
@@ -255,15 +255,15 @@ class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallb
             postAdapterCallback = this
         )
         viewLifecycleOwner.lifecycleScope.launch {
-            refreshStateContinuation()
+            refreshStateContinuation(this@PostFragment)
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            refreshAdapterContinuation()
+            refreshAdapterContinuation(this@PostFragment)
         }
 
 
         viewLifecycleOwner.lifecycleScope.launch {
-            refreshStateCollector()
+            collectRefreshState()
         }
 
 
@@ -301,7 +301,7 @@ class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallb
         replyListViewModel.pagingData.observe(viewLifecycleOwner, PostObserver(this, 1))
         postAdapter.activePostState.observe(viewLifecycleOwner, EventObserver(ActivePostStateListener(this)))
         viewLifecycleOwner.lifecycleScope.launch {
-            postStateFlowObserver()
+            observePostStateFlow()
         }
     }
 

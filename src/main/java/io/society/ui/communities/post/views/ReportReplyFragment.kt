@@ -27,7 +27,7 @@ import app.post.coroutines.ReportReplyBackCallback
 import app.post.coroutines.ReportReplyDismissAction
 import app.post.coroutines.ReportReplyFragmentArgs
 import app.post.coroutines.ReportReplyObserver
-import app.post.coroutines.ReportReplyStateObserver
+import app.post.coroutines.observeReportReplyState
 
 /**
  * Screen for reporting one reply; the reply, post and community all come from the navigation
@@ -147,11 +147,9 @@ class ReportReplyFragment :
             )
         }
 
-        lifecycleScope.launch(
-            block = ReportReplyStateObserver(
-                this,
-            ),
-        )
+        lifecycleScope.launch {
+            observeReportReplyState()
+        }
 
         // The index tells the shared listener type which field changed focus: 0 for the reason
         // dropdown, 1 for the explanation.

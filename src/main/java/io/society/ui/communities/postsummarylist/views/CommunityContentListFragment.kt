@@ -28,8 +28,8 @@ import navigation.AffiliateStudioAction
 import app.communities.actions.CommunityContentListFragmentArgs
 import app.communities.actions.CommunityFollowCollector
 import app.communities.actions.CommunityListObserver
-import app.communities.actions.EmptyViewLoadStateCollector
-import app.communities.actions.FollowIconCollector
+import app.communities.actions.collectEmptyViewLoadState
+import app.communities.actions.collectFollowIcon
 import app.communities.actions.ItemNavigationCollector
 import app.communities.actions.LoadStateHandler
 import app.communities.actions.NavigateUpAction
@@ -38,7 +38,7 @@ import app.communities.actions.OptionsSheetCollector
 import app.communities.actions.PagingDataCollector
 import app.communities.actions.RefreshLocalObserver
 import app.communities.actions.RefreshStateCollector
-import app.communities.actions.RefreshSummaryCollector
+import app.communities.actions.collectRefreshSummary
 import app.communities.actions.ResultObserver
 import app.communities.actions.SensitiveContentCollector
 import app.communities.actions.ToggleParentCommunityListener
@@ -173,7 +173,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
 
             // Collected in the view's scope, so collection stops with the view while the menu item
             // reference is held.
-            viewLifecycleOwner.lifecycleScope.launch(block = FollowIconCollector(this, followItem))
+            viewLifecycleOwner.lifecycleScope.launch { collectFollowIcon(this@CommunityContentListFragment, followItem) }
 
             followItem.setOnMenuItemClickListener(ToggleParentCommunityListener(this))
 
@@ -255,7 +255,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                         if (contentViewModel.communityId
                                 ?.domain == domainId
                         ) {
-                            lifecycleScope.launch(block = RefreshSummaryCollector(this, domainId))
+                            lifecycleScope.launch { collectRefreshSummary(this@CommunityContentListFragment, domainId) }
                         }
                     }
                     // Returning here ends onResume. Nothing follows this branch, so only the
@@ -347,7 +347,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         // as the footer.
         communityContentListAdapter.addLoadStateListener(LoadStateHandler(this, headerAdapter))
 
-        viewLifecycleOwner.lifecycleScope.launch(block = EmptyViewLoadStateCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { collectEmptyViewLoadState(this@CommunityContentListFragment) }
 
         binding.contentRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.contentRecycler.adapter = combinedContentAdapter

@@ -1,6 +1,6 @@
 package io.society.ui.communities.post.viewmodels.items;
 
-import flow.i0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.view.View;
 
@@ -39,7 +39,7 @@ public interface PostReportViewModel {
 
     EventLiveData<Boolean> getCloseEvent();
 
-    i0_2<ReportState> getState();
+    StateFlow<ReportState> getState();
 
     MutableLiveData<Boolean> isSubmitting();
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.arch.core.util.Function;
 import app.feed.CellItem;
 
 import io.society.R;
@@ -25,7 +26,7 @@ import app.binding2.RecyclerItem;
  */
 public final class PostMediaListItemViewModel extends ReInitViewModel implements CellItem {
 
-    public static final class Factory extends ViewModelProvider.d_2 {
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
 
         public final BodyPartItem bodyPartItem;
         public final Rating contentRatingThreshold;
@@ -52,7 +53,7 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
         }
 
         @Override
-        public <T extends ViewModel> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // Every model from one factory gets the same body part, threshold and autoPlay.
             return (T) new PostMediaListItemViewModel(bodyPartItem, contentRatingThreshold, autoPlay);
         }
@@ -86,11 +87,11 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
         this.trigger = triggerState;
         // Video or audio is playable while the trigger is not set
         this.playable =
-                FlowLiveDataConversions.b(
-                    FlowLiveDataConversions.a(
-                            Transformations.a(
+                FlowLiveDataConversions.asLiveData(
+                    FlowLiveDataConversions.asFlow(
+                            Transformations.map(
                                     triggerState,
-                                    new n.a_2() {
+                                    new Function() {
                                         @Override
                                         public Object apply(Object value) {
                                             // The trigger starts as FALSE; a null value here would
@@ -101,7 +102,7 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
                                             boolean result = !triggered && playableMedia;
                                             // Logging runs only above log level 0 and never
                                             // changes the result.
-                                            if (Logger.getLogLevel() > 0) {
+                                            if (Logger.getLevel() > 0) {
                                                 boolean isVideo = bodyPartItem.isVideo();
                                                 boolean isAudio = bodyPartItem.isAudio();
                                                 Logger.log(null, "isPlayableMedia = " + result + " " + triggered + " " + isVideo + " " + isAudio + " " + playableMedia);
