@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import files.toFile
+import androidx.core.net.toFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
@@ -14,7 +14,7 @@ suspend fun getBitmap(imageUri: Uri, maxSize: Int, resolver: ContentResolver): B
         .apply { inJustDecodeBounds = true }
 
     // Reads only the bounds, from the file path that toFile gives for the URI.
-    BitmapFactory.decodeFile(toFile(imageUri).absolutePath, options)
+    BitmapFactory.decodeFile(imageUri.toFile().absolutePath, options)
 
     val imageWidth = options.outWidth
     val imageHeight = options.outHeight
