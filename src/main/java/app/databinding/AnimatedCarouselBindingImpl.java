@@ -36,9 +36,9 @@ public class AnimatedCarouselBindingImpl extends ViewPagerBinding {
     // cellsState, matching onFieldChange.
     super(component, root, 2, (ConstraintLayout) bindings[0], (LottieAnimationView) bindings[3], (ViewPager2) bindings[2], (TextView) bindings[1]);
     rootLayout.setTag(null);
-    emptyAnimation.setTag(null);
-    carouselPager.setTag(null);
-    titleText.setTag(null);
+    loadingAnimation.setTag(null);
+    pager.setTag(null);
+    emptyText.setTag(null);
     root.setTag(R.id.dataBinding, this);
     invalidateAll();
   }
@@ -165,7 +165,7 @@ public class AnimatedCarouselBindingImpl extends ViewPagerBinding {
             }
 
             // Example: 3 cells makes root, pager and title visible; 1 cell hides only the title; 0
-            // cells leaves only emptyAnimation set to visible.
+            // cells leaves only loadingAnimation set to visible.
             viewModelCellsSizeJavaUtilListSizeGt = viewModelCellsSizeJavaUtilListSize > 0;
             viewModelCellsSizeJavaUtilListSizeGt1 = viewModelCellsSizeJavaUtilListSize > 1;
             viewModelCellsEmpty = viewModelCellsSizeJavaUtilListSize == 0;
@@ -174,14 +174,14 @@ public class AnimatedCarouselBindingImpl extends ViewPagerBinding {
     if ((dirtyFlags & 0xe) != 0) {
         ViewBindings.setVisibleOrGone(this.rootLayout, viewModelCellsSizeJavaUtilListSizeGt);
 
-        ViewBindings.setVisibleOrGone(this.emptyAnimation, viewModelCellsEmpty);
+        ViewBindings.setVisibleOrGone(this.loadingAnimation, viewModelCellsEmpty);
 
-        ViewBindings.setVisibleOrGone(this.carouselPager, viewModelCellsSizeJavaUtilListSizeGt);
+        ViewBindings.setVisibleOrGone(this.pager, viewModelCellsSizeJavaUtilListSizeGt);
 
-        ViewBindings.setVisibleOrGone(this.titleText, viewModelCellsSizeJavaUtilListSizeGt1);
+        ViewBindings.setVisibleOrGone(this.emptyText, viewModelCellsSizeJavaUtilListSizeGt1);
     }
     if ((dirtyFlags & 0xd) != 0) {
-        TextViewBindingAdapter.setText(this.titleText, viewModelTitleValue);
+        TextViewBindingAdapter.setText(this.emptyText, viewModelTitleValue);
     }
   }
 }

@@ -11,6 +11,7 @@ import io.society.ui.devicelist.viewmodels.AssistRecoveryCodeViewModel;
 
 public abstract class AssistRecoveryCodeBinding extends ViewDataBinding {
     // fields
+    public final TextView descriptionText;
     public final TextView codeText;
     public final TextView hintText;
     public final ImageView iconView;
@@ -33,6 +34,7 @@ public abstract class AssistRecoveryCodeBinding extends ViewDataBinding {
         , TextView timerText
     ) {
         super(bindingComponent, root, localFieldCount);
+        this.descriptionText = descriptionText;
         this.titleText = titleText;
         this.hintText = hintText;
         this.codeText = codeText;

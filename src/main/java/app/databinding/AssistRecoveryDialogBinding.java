@@ -144,7 +144,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             z = false;
         }
         if ((dirtyFlags & 13) != 0) {
-            ViewBindings.setVisible(this.progressBar, z);
+            ViewBindings.setVisibleOrGone(this.progressBar, z);
         }
         if ((dirtyFlags & 14) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeInput, str);

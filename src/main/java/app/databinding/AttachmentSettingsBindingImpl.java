@@ -72,7 +72,7 @@ public class AttachmentSettingsBindingImpl extends AttachmentSettingsBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewUtilsKt.setPreviewImage(this.imagePreview, settingsViewModelCellGetPreviewBytes, settingsViewModelCellIconResource);
+            ViewUtilsKt.loadThumbnail(this.imagePreview, settingsViewModelCellGetPreviewBytes, settingsViewModelCellIconResource);
         }
     }
 

@@ -18,7 +18,7 @@ import io.society.ui.common.bottomsheet.viewmodels.BottomSheetListViewModel;
 public class BottomSheetListBinding2 extends BottomSheetListBinding {
 
     /**
-     * Views with ids but no expressions go in slots 1 and 2. Slot 0 is the root container.
+     * Views with ids but no expressions go in slots 1 and 2. Slot 0 is the root root.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
@@ -52,8 +52,8 @@ public class BottomSheetListBinding2 extends BottomSheetListBinding {
                 (ImageView) bindings[1],
                 (RecyclerView) bindings[2]
         );
-        // Clears the tag mapBindings used to find the container.
-        this.container.setTag(null);
+        // Clears the tag mapBindings used to find the root.
+        this.root.setTag(null);
         root.setTag(R.id.dataBinding, this);
         this.invalidateAll();
     }

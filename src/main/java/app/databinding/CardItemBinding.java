@@ -15,7 +15,7 @@ import app.notifications2.NotificationItem;
 import io.society.R;
 
 /**
- * Binds one notification card. Bit 0x1 means contactInfo was replaced and bit 0x2 means a full
+ * Binds one notification card. Bit 0x1 means mContactInfo was replaced and bit 0x2 means a full
  * rebind from l(); every view update checks the 0x3 mask.
  */
 public class CardItemBinding extends ContactHeaderBinding {
@@ -55,7 +55,7 @@ public class CardItemBinding extends ContactHeaderBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        NotificationItem contactInfo = this.contactInfo;
+        NotificationItem mContactInfo = this.mContactInfo;
         long contactInfoDirty = dirtyFlags & 0x3L;
         int contactInfoIconResId;
         long contactInfoTimestamp;
@@ -67,12 +67,12 @@ public class CardItemBinding extends ContactHeaderBinding {
         byte[] imageData;
         if (contactInfoDirty != 0L) {
             boolean isRead;
-            if (contactInfo != null) {
-                imageData = contactInfo.getImageData(this.avatarImage);
-                contactInfoIconResId = contactInfo.getIconResId();
-                isRead = contactInfo.isRead;
-                contactInfoTimestamp = contactInfo.timestamp;
-                contactInfoMessage = contactInfo.getMessage(this.nameText);
+            if (mContactInfo != null) {
+                imageData = mContactInfo.getImageData(this.avatarImage);
+                contactInfoIconResId = mContactInfo.getIconResId();
+                isRead = mContactInfo.isRead;
+                contactInfoTimestamp = mContactInfo.timestamp;
+                contactInfoMessage = mContactInfo.getMessage(this.nameText);
             } else {
                 contactInfoMessage = null;
                 imageData = null;
@@ -135,7 +135,7 @@ public class CardItemBinding extends ContactHeaderBinding {
                 }
             }
             avatarImage.setPadding(padding, padding, padding, padding);
-            ViewUtilsKt.setImageBytes(this.avatarImage, imageData, contactInfoIconResId);
+            ViewUtilsKt.loadThumbnail(this.avatarImage, imageData, contactInfoIconResId);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, contactInfoMessage);
             this.nameText.setTextColor(nameTextColor);
             ViewUtilsKt.setRelativeTime(this.subtitleText, contactInfoTimestamp);
@@ -147,7 +147,7 @@ public class CardItemBinding extends ContactHeaderBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet;
         if (35 == variableId) {
-            this.contactInfo = (NotificationItem) variable;
+            this.mContactInfo = (NotificationItem) variable;
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

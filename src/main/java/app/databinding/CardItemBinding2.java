@@ -31,7 +31,7 @@ public abstract class CardItemBinding2 extends ViewDataBinding {
   @NonNull
   public final TextView textSupport;
 
-  public ReplyStatusState mViewModel;
+  public ReplyStatusState viewModel;
 
   public CardItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView avatarImage, ImageView badgeImage, ImageView iconImage, ConstraintLayout rootLayout,

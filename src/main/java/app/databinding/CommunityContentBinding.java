@@ -68,13 +68,13 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         // bar and header bindings rather than LiveData.
         super(bindingComponent, root, 7
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
-            , (EntryBarBinding) bindings[5]
+            , (CardBindingBase) bindings[5]
             , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[2]
             , (androidx.recyclerview.widget.RecyclerView) bindings[4]
             , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[3]
             , (ConnectionItemBinding) bindings[6]
             );
-        this.rootLayout2.setTag(null);
+        this.contentRoot.setTag(null);
         // included bindings point back to this container
         if (this.entryBar != null) {
             setContainedBinding(this.entryBar);
@@ -148,7 +148,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
 
     @Override
     public void setViewModel(@Nullable io.society.ui.communities.viewmodels.CommunityContentListViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
@@ -182,7 +182,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
             case 3 :
                 return onChangeViewModelIsLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeEntryBar((EntryBarBinding) object, fieldId);
+                return onChangeEntryBar((CardBindingBase) object, fieldId);
             case 5 :
                 return onChangeViewModelShowContentCreateButton((androidx.lifecycle.LiveData) object, fieldId);
             case 6 :
@@ -226,7 +226,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         }
         return false;
     }
-    private boolean onChangeEntryBar(EntryBarBinding EntryBar, int fieldId) {
+    private boolean onChangeEntryBar(CardBindingBase EntryBar, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -272,7 +272,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelShowContentCreateButton = null;
         UiEvent viewModelUiStateGetValue = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelSubscribedState = null;
-        io.society.ui.communities.viewmodels.CommunityContentListViewModel viewModel = mViewModel;
+        io.society.ui.communities.viewmodels.CommunityContentListViewModel viewModel = viewModel;
         CommunityContentClickHandler viewModelClickHandler = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsLoading = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelShowContentCreateButtonGetValue = false;
@@ -402,7 +402,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
     @Override
     public final void onRefresh(int arg0) {
         // localize variables for thread safety
-        ListViewModel viewModel = mViewModel;
+        ListViewModel viewModel = viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
 

@@ -12,7 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel;
 
 /**
- * Base for the community list screen. listEmpty is an included EntryBarBinding rather than a plain
+ * Base for the community list screen. listEmpty is an included CardBindingBase rather than a plain
  * view, so its views are reached through that binding.
  */
 public abstract class CommunityListBinding extends ViewDataBinding {
@@ -21,7 +21,7 @@ public abstract class CommunityListBinding extends ViewDataBinding {
   public final RecyclerView list;
 
   @NonNull
-  public final EntryBarBinding listEmpty;
+  public final CardBindingBase listEmpty;
 
   @NonNull
   public final FloatingActionButton fab;
@@ -29,10 +29,10 @@ public abstract class CommunityListBinding extends ViewDataBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  public CommunityListViewModel mViewModel;
+  public CommunityListViewModel viewModel;
 
   public CommunityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView list, EntryBarBinding listEmpty, FloatingActionButton fab,
+      RecyclerView list, CardBindingBase listEmpty, FloatingActionButton fab,
       SwipeRefreshLayout swipeRefresh) {
     super(_bindingComponent, _root, _localFieldCount);
     this.list = list;

@@ -56,8 +56,8 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 
 	private CommunityListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Four observed local fields, matching the four cases in onFieldChange.
-		super(bindingComponent, root, 4, (RecyclerView) bindings[4], (EntryBarBinding) bindings[3], (FloatingActionButton) bindings[1], (SwipeRefreshLayout) bindings[2]);
-		setContainedBinding(this.emptyStateBinding);
+		super(bindingComponent, root, 4, (RecyclerView) bindings[4], (CardBindingBase) bindings[3], (FloatingActionButton) bindings[1], (SwipeRefreshLayout) bindings[2]);
+		setContainedBinding(this.listEmpty);
 		// Tags used only to locate views are cleared once the views are mapped.
 		fab.setTag(null);
 		swipeRefresh.setTag(null);
@@ -133,7 +133,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 
 			// The included layout gets the same view model whenever it is replaced or on a full
 			// rebind.
-			this.emptyStateBinding.setViewModel(viewModel);
+			this.listEmpty.setViewModel(viewModel);
 		}
 		if ((dirtyFlags & 0x34L) != 0) {
 
@@ -161,7 +161,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		}
 		// Runs on every pass, so pending changes inside the included layout apply even when this
 		// binding has no dirty bits.
-		executeBindingsOn(emptyStateBinding);
+		executeBindingsOn(listEmpty);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 			}
 		}
 		// Pending work in the included layout also counts as pending here.
-		if (emptyStateBinding.hasPendingBindings()) {
+		if (listEmpty.hasPendingBindings()) {
 			return true;
 		}
 		return false;
@@ -184,7 +184,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 			// Overwrites rather than ORs. 0x20 alone is enough because every mask checks it.
 			mDirtyFlags = 0x20L;
 		}
-		this.emptyStateBinding.invalidateAll();
+		this.listEmpty.invalidateAll();
 
 		requestRebind();
 	}
@@ -195,7 +195,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		// canCreateRoot, 3 isLoading. Any other id, or a fieldId other than 0, returns false.
 		switch (localFieldId) {
 			case 0 :
-				return onChangeEmptyState((EntryBarBinding) object, fieldId);
+				return onChangeEmptyState((CardBindingBase) object, fieldId);
 			case 1 :
 				return onChangeViewModelSubscribedState((androidx.lifecycle.MutableLiveData) object, fieldId);
 			case 2 :
@@ -205,7 +205,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		}
 		return false;
 	}
-	private boolean onChangeEmptyState(EntryBarBinding EmptyState, int fieldId) {
+	private boolean onChangeEmptyState(CardBindingBase EmptyState, int fieldId) {
 		if (fieldId == 0) {
 			synchronized (this) {
 				mDirtyFlags |= 0x1L;
@@ -247,7 +247,7 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		super.setLifecycleOwner(lifecycleOwner);
 		// Gives the included layout the same lifecycle owner, so its observers start and stop with
 		// this binding's.
-		this.emptyStateBinding.setLifecycleOwner(lifecycleOwner);
+		this.listEmpty.setLifecycleOwner(lifecycleOwner);
 	}
 	@Override
 	public boolean setVariable(int variableId, @Nullable Object variable) {

@@ -98,7 +98,7 @@ public class CommunityListItemBinding2
         );
         this.badge.setTag(null);
         this.container.setTag(null);
-        this.profileImage.setTag(null);
+        this.imageView.setTag(null);
         this.nameText.setTag(null);
         this.subtitleText.setTag(null);
         view.setTag(R.id.dataBinding, this);
@@ -405,7 +405,7 @@ public class CommunityListItemBinding2
         // setImageTintList is only available from API level 21.
         if (badgeTintDirtyFlags != 0) {
             if (
-                ViewDataBinding.V1 >= 21
+                android.os.Build.VERSION.SDK_INT >= 21
             ) {
                 this.badge.setImageTintList(
                     ColorStateList.valueOf(isAccessibleBadgeColor)
@@ -415,7 +415,7 @@ public class CommunityListItemBinding2
 
         // If the view has no lifecycle owner, no image is loaded at all.
         if (((dirtyFlags & 0x32L) != 0)) {
-            final ProfileImage profileImageView = this.profileImage;
+            final ProfileImage profileImageView = this.imageView;
             Intrinsics.checkNotNullParameter(profileImageView, "imageView");
             final LifecycleOwner lifecycleOwner =
                 BindingAdapters.findLifecycleOwner(profileImageView);

@@ -11,7 +11,7 @@ import app.community.CommunityListActions;
 
 /**
  * Base binding for one connection row. The view references are final and fixed when the layout is
- * inflated. How the actions object reaches them is left to setQuery.
+ * inflated. How the actions object reaches them is left to setViewModel.
  */
 public abstract class ConnectionItemBinding extends ViewDataBinding {
     public final ImageView leadingIcon;
@@ -19,7 +19,7 @@ public abstract class ConnectionItemBinding extends ViewDataBinding {
     public final ConstraintLayout rootLayout;
     public final TextView titleText;
 
-    public CommunityListActions query;
+    public CommunityListActions mViewModel;
 
     public ConnectionItemBinding(Object object, View view, int i, ImageView imageView, ImageView imageView2, ConstraintLayout constraintLayout, TextView textView) {
         super(object, view, i);
@@ -29,5 +29,5 @@ public abstract class ConnectionItemBinding extends ViewDataBinding {
         this.titleText = textView;
     }
 
-    public abstract void setQuery(CommunityListActions communityListActions);
+    public abstract void setViewModel(CommunityListActions communityListActions);
 }

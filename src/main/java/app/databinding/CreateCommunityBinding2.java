@@ -25,7 +25,7 @@ public abstract class CreateCommunityBinding2 extends ViewDataBinding  {
     public final CoordinatorLayout coordinatorLayout;
     public final TextInputEditText nameInput;
     public final MiviViaEditText descriptionInput;
-    public CreateCommunityViewModel mViewModel;
+    public CreateCommunityViewModel viewModel;
 
     /**
      * Views are assigned by argument position. The super call receives only the component, the

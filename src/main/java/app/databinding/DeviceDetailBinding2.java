@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.devicedetail.flow.AssistRecoveryNavigateCoroutine;
 import app.intent.ViewBindings;
 import app.listener2.AppHelpersKt;
@@ -386,15 +386,15 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         // endpointIdValue, status deviceNameValue, address titleText, type userNameText and
         // location miviViaVersionValue.
         if ((0x604 & l2) != 0) {
-            TextBindingAdapter.setText(federationIdValue, string4);
+            TextViewBindingAdapter.setText(federationIdValue, string4);
         }
 
         if ((0x640 & l2) != 0) {
-            TextBindingAdapter.setText(endpointIdValue, string2);
+            TextViewBindingAdapter.setText(endpointIdValue, string2);
         }
 
         if ((0x700 & l2) != 0) {
-            TextBindingAdapter.setText(deviceNameValue, string6);
+            TextViewBindingAdapter.setText(deviceNameValue, string6);
         }
 
         // A null handler clears any listener left from an earlier view model.
@@ -412,7 +412,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         }
 
         if ((0x601 & l2) != 0) {
-            TextBindingAdapter.setText(titleText, string5);
+            TextViewBindingAdapter.setText(titleText, string5);
         }
 
         if ((0x608 & l2) != 0) {
@@ -420,11 +420,11 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         }
 
         if ((0x680 & l2) != 0) {
-            TextBindingAdapter.setText(userNameText, string);
+            TextViewBindingAdapter.setText(userNameText, string);
         }
 
         if ((0x620 & l2) != 0) {
-            TextBindingAdapter.setText(miviViaVersionValue, string3);
+            TextViewBindingAdapter.setText(miviViaVersionValue, string3);
         }
     }
 

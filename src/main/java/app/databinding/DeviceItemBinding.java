@@ -35,9 +35,9 @@ public class DeviceItemBinding extends ItemHeaderBinding {
     private DeviceItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TextView) bindings[3], (TextView) bindings[2], (ImageView) bindings[1]);
         this.dirtyFlags = -1L;
-        this.title.setTag(null);
-        this.subtitle.setTag(null);
-        this.icon.setTag(null);
+        this.connectionItemActionLabel.setTag(null);
+        this.connectionItemSubtitle.setTag(null);
+        this.connectionItemTitleIcon.setTag(null);
         ((MaterialCardView) bindings[0]).setTag(null);
         View localView = (View) bindings[4];
         this.mboundView4 = localView;
@@ -90,7 +90,7 @@ public class DeviceItemBinding extends ItemHeaderBinding {
                 iconColorId = 0;
                 labelResId = 0;
             }
-            // The title and the indicator are hidden for the enabled item and shown for all other
+            // The connectionItemActionLabel and the indicator are hidden for the enabled item and shown for all other
             // items.
             booleanisEnabled2 = !booleanisEnabled;
         } else {
@@ -100,15 +100,15 @@ public class DeviceItemBinding extends ItemHeaderBinding {
             labelResId = 0;
         }
         if (bindingFlags != 0L) {
-            ViewBindings.setTextResId(this.title, labelResId);
-            ViewBindings.setVisibleOrGone(this.title, booleanisEnabled2);
-            TextView subtitle = this.subtitle;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitle, "textView");
+            ViewBindings.setTextResId(this.connectionItemActionLabel, labelResId);
+            ViewBindings.setVisibleOrGone(this.connectionItemActionLabel, booleanisEnabled2);
+            TextView connectionItemSubtitle = this.connectionItemSubtitle;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionItemSubtitle, "textView");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "deviceDescriptionFromItem");
             // The enabled item's name is wrapped in the "you" string, while other items show the
             // plain name.
-            subtitle.setText(viewModel.isEnabled ? subtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.name) : viewModel.name);
-            ViewBindings.setImageResourceSafely(this.icon, deviceTypeRes);
+            connectionItemSubtitle.setText(viewModel.isEnabled ? connectionItemSubtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.name) : viewModel.name);
+            ViewBindings.setImageResourceSafely(this.connectionItemTitleIcon, deviceTypeRes);
             View mboundView4 = this.mboundView4;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mboundView4, "view");
             // A colour of 0 only occurs with no item, and it leaves the indicator background

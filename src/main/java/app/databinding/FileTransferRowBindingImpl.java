@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.bumptech.glide.Glide;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import errors.NoWhenBranchException;
 import app.message2.FileType;
 import io.society.R;
@@ -62,18 +62,18 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             , (android.widget.TextView) bindings[5]
             );
         // Tags on the bound views are cleared once they have been mapped.
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
-        this.fourthButton.setTag(null);
-        this.fifthButton.setTag(null);
-        this.loadingProgress.setTag(null);
-        this.rootLayout.setTag(null);
-        this.iconImage.setTag(null);
-        this.titleText.setTag(null);
-        this.subtitleText.setTag(null);
-        this.messageText.setTag(null);
-        this.footerText.setTag(null);
+        this.acceptButton.setTag(null);
+        this.actionFirst.setTag(null);
+        this.actionSecond.setTag(null);
+        this.actionThird.setTag(null);
+        this.actionFourth.setTag(null);
+        this.buttonProgress.setTag(null);
+        this.buttonsContainer.setTag(null);
+        this.imageIcon.setTag(null);
+        this.imageTitle.setTag(null);
+        this.infoTextView.setTag(null);
+        this.kadio.setTag(null);
+        this.tvExchangeForwardRequestTimestamp.setTag(null);
         // Lets this binding be found from its root view.
         root.setTag(R.id.dataBinding, this);
         // Schedules the first full bind. This also replaces the all-ones starting value of
@@ -112,7 +112,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
         // Variable id 70 is the only one accepted. Any other id returns false and changes nothing.
         // A non-null value that is not a NormeBexTransferItem throws ClassCastException.
         if (70 == variableId) {
-            mActionViewModel = (NormeBexTransferItem) variable;
+            actionViewModel = (NormeBexTransferItem) variable;
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -142,7 +142,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        NormeBexTransferItem actionViewModel = mActionViewModel;
+        NormeBexTransferItem actionViewModel = actionViewModel;
         // Either 0x1 or 0x2 means rebind everything. With neither bit set, nothing below touches
         // the views.
         long changedFlags = dirtyFlags & 0x3L;
@@ -194,7 +194,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             pendingReceive = state == TransferState.PENDING_RECEIVE;
             // For example, percent 42 is passed to String.format with R.string.percent as the
             // pattern.
-            percentText = String.format(this.titleText.getResources().getString(R.string.percent), Integer.valueOf(percent));
+            percentText = String.format(this.imageTitle.getResources().getString(R.string.percent), Integer.valueOf(percent));
             if (changedFlags != 0L) {
                 // Bits 0x4 to 0x80 record which branch each state test took. They live only in the
                 // local copy and are never stored back.
@@ -267,35 +267,35 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
         // title show while transferring. Button three shows for RECEIVED. Button five shows for
         // sent, pending-send or aborted items.
         if (changedFlags3 != 0L) {
-            ViewBindings.setVisibleOrGone(this.firstButton, pendingReceive);
-            ViewBindings.setVisibleOrGone(this.secondButton, transferring);
-            ViewBindings.setVisibleOrGone(this.thirdButton, received);
-            ViewBindings.setVisibleOrGone(this.fourthButton, pendingReceive);
-            ViewBindings.setVisibleOrGone(this.fifthButton, sentPendingSendOrAborted);
-            this.loadingProgress.setProgress(actionViewModelTransferPercent);
-            ViewBindings.setVisibleOrGone(this.loadingProgress, transferring);
+            ViewBindings.setVisibleOrGone(this.acceptButton, pendingReceive);
+            ViewBindings.setVisibleOrGone(this.actionFirst, transferring);
+            ViewBindings.setVisibleOrGone(this.actionSecond, received);
+            ViewBindings.setVisibleOrGone(this.actionThird, pendingReceive);
+            ViewBindings.setVisibleOrGone(this.actionFourth, sentPendingSendOrAborted);
+            this.buttonProgress.setProgress(actionViewModelTransferPercent);
+            ViewBindings.setVisibleOrGone(this.buttonProgress, transferring);
 
             // thumbnail when present, otherwise the icon of the file type
-            ImageView iconImage = this.iconImage;
+            ImageView imageIcon = this.imageIcon;
             // Glide's into returns the target, so a non-null thumbnail skips the fallback. Only a
             // null thumbnail uses the file-type icon.
-            if ((thumbnail == null ? null : Glide.with(iconImage.getContext()).asBitmap().load(thumbnail).into(iconImage)) == null) {
-                Resources resources = iconImage.getResources();
-                iconImage.setImageResource(FileTypeUtils.iconRes(actionViewModelFileType, resources));
+            if ((thumbnail == null ? null : Glide.with(imageIcon.getContext()).asBitmap().load(thumbnail).into(imageIcon)) == null) {
+                Resources resources = imageIcon.getResources();
+                imageIcon.setImageResource(FileTypeUtils.iconRes(actionViewModelFileType, resources));
             }
 
-            TextBindingAdapter.setText(this.titleText, percentText);
-            ViewBindings.setVisibleOrGone(this.titleText, transferring);
+            TextViewBindingAdapter.setText(this.imageTitle, percentText);
+            ViewBindings.setVisibleOrGone(this.imageTitle, transferring);
 
-            TextView subtitleText = this.subtitleText;
-            Context context = subtitleText.getContext();
-            subtitleText.setText(FormatUtils.format(timestamp, context));
+            TextView infoTextView = this.infoTextView;
+            Context context = infoTextView.getContext();
+            infoTextView.setText(FormatUtils.format(timestamp, context));
 
-            TextView messageText = this.messageText;
+            TextView kadio = this.kadio;
             // A missing peer name is replaced by R.string.someone_you_used_to_know before
             // formatting.
             if (peerName == null) {
-                peerName = messageText.getContext().getString(R.string.someone_you_used_to_know);
+                peerName = kadio.getContext().getString(R.string.someone_you_used_to_know);
             }
             String message;
             // Looking the ordinal up in values() gives back the same number. The cases follow enum
@@ -307,36 +307,36 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
                     message = "";
                     break;
                 case 1:
-                    message = messageText.getContext().getString(R.string.pending_from, peerName);
+                    message = kadio.getContext().getString(R.string.pending_from, peerName);
                     break;
                 case 2:
-                    message = messageText.getContext().getString(R.string.pending_from, peerName);
+                    message = kadio.getContext().getString(R.string.pending_from, peerName);
                     break;
                 case 3:
-                    message = messageText.getContext().getString(R.string.receiving_from, peerName);
+                    message = kadio.getContext().getString(R.string.receiving_from, peerName);
                     break;
                 case 4:
-                    message = messageText.getContext().getString(R.string.received_from, peerName);
+                    message = kadio.getContext().getString(R.string.received_from, peerName);
                     break;
                 case 5:
-                    message = messageText.getContext().getString(R.string.pending_to, peerName);
+                    message = kadio.getContext().getString(R.string.pending_to, peerName);
                     break;
                 case 6:
-                    message = messageText.getContext().getString(R.string.sending_to_with_arg, peerName);
+                    message = kadio.getContext().getString(R.string.sending_to_with_arg, peerName);
                     break;
                 case 7:
-                    message = messageText.getContext().getString(R.string.sent_to_with_arg, peerName);
+                    message = kadio.getContext().getString(R.string.sent_to_with_arg, peerName);
                     break;
                 case 8:
-                    message = messageText.getContext().getString(R.string.star_drop_aborted);
+                    message = kadio.getContext().getString(R.string.star_drop_aborted);
                     break;
                 default:
                     throw new NoWhenBranchException();
             }
-            messageText.setText(message);
+            kadio.setText(message);
 
             // copyable text and openable links show an action label instead of the file name
-            TextView footerText = this.footerText;
+            TextView tvExchangeForwardRequestTimestamp = this.tvExchangeForwardRequestTimestamp;
             int ordinal = actionViewModelFileType.ordinal();
             Context footerContext;
             // Ordinal 40 takes the copy label and 43 takes the open label. Every other type keeps
@@ -344,7 +344,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             // Without copied text, a generic label is shown instead.
             if (ordinal != 40) {
                 if (ordinal == 43) {
-                    footerContext = footerText.getContext();
+                    footerContext = tvExchangeForwardRequestTimestamp.getContext();
                     if (copiedText != null) {
                         actionViewModelFileName = footerContext.getString(R.string.open_with_arg, StringUtils.ellipsize(copiedText, 120));
                     } else {
@@ -352,14 +352,14 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
                     }
                 }
             } else {
-                footerContext = footerText.getContext();
+                footerContext = tvExchangeForwardRequestTimestamp.getContext();
                 if (copiedText != null) {
                     actionViewModelFileName = footerContext.getString(R.string.copy_with_arg, StringUtils.ellipsize(copiedText, 120));
                 } else {
                     actionViewModelFileName = footerContext.getString(R.string.copyable_text);
                 }
             }
-            footerText.setText(actionViewModelFileName);
+            tvExchangeForwardRequestTimestamp.setText(actionViewModelFileName);
         }
     }
     // dirty flag

@@ -103,8 +103,8 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         this.progressBar.setTag(null);
         this.progressBarTwo = (ProgressBar) bindings[5];
         this.progressBarTwo.setTag(null);
-        this.proceedButton.setTag(null);
-        this.skipButton.setTag(null);
+        this.confirmButton.setTag(null);
+        this.cancelButton.setTag(null);
         // Stores this binding on the root so the root view can be mapped back to its binding
         // later.
         root.setTag(R.id.dataBinding, this);
@@ -226,7 +226,7 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
         // Views are written only after every value has been read. Each write is limited to its own
         // field bit or the two high bits.
         if ((dirtyFlags & 0x320L) != 0) {
-            ViewBindings.setTextResource(this.messageText, viewModelMessageText);
+            ViewBindings.setTextResId(this.messageText, viewModelMessageText);
         }
         if ((dirtyFlags & 0x380L) != 0) {
             ViewBindings.setVisibleOrGone(this.progressBar, viewModelProgressBarOneVisible);
@@ -235,24 +235,24 @@ public class GarraTiaBinding2 extends GarraTiaBinding {
             ViewBindings.setVisibleOrGone(this.progressBarTwo, viewModelProgressBarTwoVisible);
         }
         if ((dirtyFlags & 0x310L) != 0) {
-            ViewBindings.setTextResource(this.proceedButton, viewModelProceedText);
+            ViewBindings.setTextResId(this.confirmButton, viewModelProceedText);
         }
         if ((dirtyFlags & 0x300L) != 0) {
             // Passing null here, when the view model is null, removes any earlier listener.
-            this.proceedButton.setOnClickListener(androidViewViewOnClickListenerProceed);
-            this.skipButton.setOnClickListener(androidViewViewOnClickListenerSkip);
+            this.confirmButton.setOnClickListener(androidViewViewOnClickListenerProceed);
+            this.cancelButton.setOnClickListener(androidViewViewOnClickListenerSkip);
         }
         if ((dirtyFlags & 0x302L) != 0) {
-            ViewBindings.setVisibleOrGone(this.proceedButton, viewModelProceedVisible);
+            ViewBindings.setVisibleOrGone(this.confirmButton, viewModelProceedVisible);
         }
         if ((dirtyFlags & 0x301L) != 0) {
-            this.proceedButton.setEnabled(viewModelProceedEnabled);
+            this.confirmButton.setEnabled(viewModelProceedEnabled);
         }
         if ((dirtyFlags & 0x308L) != 0) {
-            ViewBindings.setVisibleOrGone(this.skipButton, viewModelSkipVisible);
+            ViewBindings.setVisibleOrGone(this.cancelButton, viewModelSkipVisible);
         }
         if ((dirtyFlags & 0x340L) != 0) {
-            this.skipButton.setEnabled(viewModelSkipEnabled);
+            this.cancelButton.setEnabled(viewModelSkipEnabled);
         }
     }
 

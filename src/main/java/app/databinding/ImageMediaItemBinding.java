@@ -286,12 +286,12 @@ public class ImageMediaItemBinding extends ImageMediaBinding  {
         }
         if ((dirtyFlags & 0x34L) != 0) {
             // The placeholder and the content always take opposite values of transferFinished.
-            ViewBindings.showVisibleOrInvisible(this.placeholderLayout, viewModelTransferNotFinished);
-            ViewBindings.showVisibleOrInvisible(this.contentLayout, viewModelTransferFinishedGet);
+            ViewBindings.setVisibleOrInvisible(this.placeholderLayout, viewModelTransferNotFinished);
+            ViewBindings.setVisibleOrInvisible(this.contentLayout, viewModelTransferFinishedGet);
         }
         if ((dirtyFlags & 0x38L) != 0) {
             // The progress bar shows only while the full image data is null.
-            ViewBindings.showVisibleOrInvisible(this.progressBar, viewModelImageDataMissing);
+            ViewBindings.setVisibleOrInvisible(this.progressBar, viewModelImageDataMissing);
         }
         if ((dirtyFlags & 0x32L) != 0) {
             this.progressBar.setProgress(viewModelProgressGet);

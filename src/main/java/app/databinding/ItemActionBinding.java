@@ -12,7 +12,7 @@ import app.model.NormeBexPayload;
 
 /**
  * Base for a connection action row with a button, an icon and two titles. DEFAULT_VALUE is always
- * 0. mViewModel is a public, non-final field with no setter declared here.
+ * 0. viewModel is a public, non-final field with no setter declared here.
  */
 public abstract class ItemActionBinding extends ViewDataBinding {
 
@@ -34,7 +34,7 @@ public abstract class ItemActionBinding extends ViewDataBinding {
   @NonNull
   public final TextView connectionItemTitle2;
 
-  public NormeBexPayload mViewModel;
+  public NormeBexPayload viewModel;
 
   public ItemActionBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageButton connectionItemAction, ImageView connectionItemActionIcon,

@@ -11,7 +11,7 @@ import app.devicedetail.flow.ConnectionRequest;
 
 /**
  * Base for a connection header row. DEFAULT_VALUE is always 0. No setter is declared here, and
- * mViewModel is a public, non-final field.
+ * viewModel is a public, non-final field.
  */
 public abstract class ItemHeaderBinding extends ViewDataBinding {
 
@@ -30,7 +30,7 @@ public abstract class ItemHeaderBinding extends ViewDataBinding {
   @NonNull
   public final ImageView connectionItemTitleIcon;
 
-  public ConnectionRequest mViewModel;
+  public ConnectionRequest viewModel;
 
   public ItemHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView connectionItemActionLabel, TextView connectionItemSubtitle,

@@ -36,12 +36,12 @@ public class NormeBexBinding extends NormeBexSendingBinding {
     private NormeBexBinding(DataBindingComponent eVar, View view, Object[] bindings) {
         super(eVar, view, 2, (ImageView) bindings[1], (RecyclerView) bindings[5], (LottieAnimationView) bindings[4], (TextView) bindings[2], (TextView) bindings[3]);
         this.mDirtyFlags = -1;
-        this.ivNormeBexHeader.setTag((Object) null);
-        this.recyclerView.setTag((Object) null);
+        this.iconImage.setTag((Object) null);
+        this.sendList.setTag((Object) null);
         ((ConstraintLayout) bindings[0]).setTag((Object) null);
-        this.loadingAnimation.setTag((Object) null);
-        this.tvEmptyState.setTag((Object) null);
-        this.tvNormeBexHeader.setTag((Object) null);
+        this.animationView.setTag((Object) null);
+        this.titleText.setTag((Object) null);
+        this.messageText.setTag((Object) null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -197,13 +197,13 @@ public class NormeBexBinding extends NormeBexSendingBinding {
         }
         if (visibilityFlags != 0) {
             // The header image and title follow the empty state, not the list.
-            ViewBindings.setVisibleOrGone(this.ivNormeBexHeader, showEmpty);
-            ViewBindings.setVisibleOrGone(this.recyclerView, showList);
-            ViewBindings.setVisibleOrGone(this.tvEmptyState, showEmpty);
-            ViewBindings.setVisibleOrGone(this.tvNormeBexHeader, showEmpty);
+            ViewBindings.setVisibleOrGone(this.iconImage, showEmpty);
+            ViewBindings.setVisibleOrGone(this.sendList, showList);
+            ViewBindings.setVisibleOrGone(this.titleText, showEmpty);
+            ViewBindings.setVisibleOrGone(this.messageText, showEmpty);
         }
         if ((dirtyFlags & 13) != 0) {
-            ViewBindings.setVisibleOrGone(this.loadingAnimation, loading);
+            ViewBindings.setVisibleOrGone(this.animationView, loading);
         }
     }
 }

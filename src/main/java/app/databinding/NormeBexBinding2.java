@@ -22,7 +22,8 @@ import io.society.views.CustomRecyclerView;
  * holds both a connections view model and a star drop view model.
  */
 public abstract class NormeBexBinding2 extends ViewDataBinding {
-    public final ConstraintLayout rootLayout;
+    public final ImageView errorIcon;
+    public final ConstraintLayout connectionsContainer;
 
     public final View divider;
 
@@ -47,7 +48,8 @@ public abstract class NormeBexBinding2 extends ViewDataBinding {
 
     public NormeBexBinding2(Object obj, View view, int i, ConstraintLayout constraintLayout, View view2, TextInputEditText textInputEditText, ImageView imageView, CustomRecyclerView customRecyclerView, CustomRecyclerView customRecyclerView2, LottieAnimationView lottieAnimationView, ConstraintLayout constraintLayout2, ConstraintLayout constraintLayout3, ProgressBar progressBar2, ConstraintLayout constraintLayout4, SocietyToolbar toolbar2, TextInputLayout textInputLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
         super(obj, view, i);
-        this.rootLayout = constraintLayout;
+        this.errorIcon = imageView;
+        this.connectionsContainer = constraintLayout;
         this.divider = view2;
         this.searchInput = textInputEditText;
         // The first CustomRecyclerView argument becomes connectionsList and the second becomes

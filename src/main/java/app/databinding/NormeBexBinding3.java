@@ -33,7 +33,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
 
     static {
         viewIds = new SparseIntArray();
-        viewIds.put(R.id.emptyConnections, 7);
+        viewIds.put(R.id.divider, 7);
         viewIds.put(R.id.normebexToolbar, 8);
         viewIds.put(R.id.ivError, 9);
         viewIds.put(R.id.tvError, 10);
@@ -78,8 +78,8 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         this.rootLayout = (ConstraintLayout) bindings[6];
         this.rootLayout.setTag(null);
         this.errorIcon.setTag(null);
-        this.normeBexFiles.setTag(null);
-        this.loadingContainer.setTag(null);
+        this.normeBexList.setTag(null);
+        this.emptyState.setTag(null);
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -182,7 +182,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
                 connections = null;
             }
             // A null list counts as non-empty, so the empty view is hidden and the list is shown.
-            // Only an actual empty list shows emptyConnections.
+            // Only an actual empty list shows divider.
             if (connections != null) {
                 empty = connections.isEmpty();
             } else {
@@ -219,10 +219,10 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         }
         if (contentDirty != 0L) {
             ViewBindings.setVisibleOrGone(this.connectionsContainer, showContent);
-            ViewBindings.setVisibleOrGone(this.normeBexFiles, showContent);
+            ViewBindings.setVisibleOrGone(this.normeBexList, showContent);
         }
         if (connectionsDirty != 0L) {
-            ViewBindings.setVisibleOrGone(this.emptyConnections, empty);
+            ViewBindings.setVisibleOrGone(this.divider, empty);
             // The list uses setVisibleOrInvisible, unlike the other views here.
             ViewBindings.setVisibleOrInvisible(this.connectionsList, notEmpty);
         }

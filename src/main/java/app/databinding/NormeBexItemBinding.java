@@ -46,10 +46,10 @@ public class NormeBexItemBinding extends ItemActionBinding {
     private NormeBexItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ImageButton) bindings[4], (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
         this.dirtyFlags = -1L;
-        this.actionIcon.setTag(null);
+        this.connectionItemActionIcon.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.primaryText.setTag(null);
-        this.secondaryText.setTag(null);
+        this.connectionItemTitle.setTag(null);
+        this.connectionItemTitle2.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -71,30 +71,30 @@ public class NormeBexItemBinding extends ItemActionBinding {
             sizeValue = normeBexImage.size;
         }
         if ((dirtyFlags & 3L) != 0) {
-            ImageView actionIcon = this.actionIcon;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(actionIcon, "imageView");
+            ImageView connectionItemActionIcon = this.connectionItemActionIcon;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionItemActionIcon, "imageView");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(normeBexImage, "normeBexImage");
             // Files that are neither image nor video get a type icon. Images and videos load their
             // source into the icon, with ordinals 0 and 14 using a different Glide request from
             // the other types.
             if (!FileTypes.isImage(normeBexImage.fileType) && !FileTypes.isVideo(normeBexImage.fileType)) {
                 FileType fileType = normeBexImage.fileType;
-                Resources resources = actionIcon.getResources();
+                Resources resources = connectionItemActionIcon.getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "imageView.resources");
-                actionIcon.setImageResource(ContextUtils.fileIconRes(fileType, resources));
+                connectionItemActionIcon.setImageResource(ContextUtils.fileIconRes(fileType, resources));
             } else {
                 // Images and videos show a loaded preview instead of a type icon
                 int ordinal = normeBexImage.fileType.ordinal();
-                (ordinal != 0 && ordinal != 14 ? Glide.with(actionIcon.getContext()).asBitmap()
-                        : Glide.with(actionIcon.getContext()).asGif()).load(normeBexImage.source).into(actionIcon);
+                (ordinal != 0 && ordinal != 14 ? Glide.with(connectionItemActionIcon.getContext()).asBitmap()
+                        : Glide.with(connectionItemActionIcon.getContext()).asGif()).load(normeBexImage.source).into(connectionItemActionIcon);
             }
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, contentValue);
-            TextView secondaryText = this.secondaryText;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(secondaryText, "textView");
-            Context context = secondaryText.getContext();
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.connectionItemTitle, contentValue);
+            TextView connectionItemTitle2 = this.connectionItemTitle2;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionItemTitle2, "textView");
+            Context context = connectionItemTitle2.getContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "textView.context");
             // The size is formatted with the view's context and is 0 when there is no payload.
-            secondaryText.setText(AndroidUtils.formatFileSize(sizeValue, context));
+            connectionItemTitle2.setText(AndroidUtils.formatFileSize(sizeValue, context));
         }
     }
 

@@ -66,16 +66,16 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         // 128.
         this.mDirtyFlags = -1L;
         // Clears the layout tags that mapBindings used to locate the bound views.
-        this.btnScanner.setTag((Object) null);
-        this.errorText.setTag((Object) null);
-        this.errorTextProgress.setTag((Object) null);
+        this.backButton.setTag((Object) null);
+        this.titleText.setTag((Object) null);
+        this.animationView.setTag((Object) null);
         ((ScrollView) bindings[0]).setTag((Object) null);
         ((ConstraintLayout) bindings[4]).setTag((Object) null);
-        this.textViewResend.setTag((Object) null);
-        this.textViewResendProgress.setTag((Object) null);
-        this.tiCodeInput.setTag((Object) null);
-        this.tvEmailSendingInfo.setTag((Object) null);
-        this.vortexTitle.setTag((Object) null);
+        this.contentLayout.setTag((Object) null);
+        this.scannerView.setTag((Object) null);
+        this.codeInput.setTag((Object) null);
+        this.helpText.setTag((Object) null);
+        this.linkText.setTag((Object) null);
         // Lets the binding be found again from its root view.
         view.setTag(R.id.dataBinding, this);
         // Handler 1 serves the code field's enter action and handler 2 serves the scanner button.
@@ -88,7 +88,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
 
     @Override
     public final void onViewClick(int sourceId, View view) {
-        OnboardingViewModel viewModel = this.mViewModel;
+        OnboardingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             kotlin.jvm.functions.Function1<View, kotlin.Unit> onScannerClick = viewModel.onScannerClick;
             if (onScannerClick != null) {
@@ -148,7 +148,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
     public void setViewModel(OnboardingViewModel viewModel) {
         // Observes the new model in slot 0 so that its property changes reach onFieldChange.
         updateRegistration(0, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -205,12 +205,12 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        OnboardingViewModel viewModel = this.mViewModel;
+        OnboardingViewModel viewModel = this.viewModel;
         // 253 covers every bit except 2, so a change that sets only bit 2 updates no view.
         if ((dirtyFlags & 253) != 0) {
             if ((dirtyFlags & 161) != 0) {
                 if (viewModel != null) {
-                    errorTextValue = viewModel.errorText;
+                    errorTextValue = viewModel.titleText;
                 } else {
                     errorTextValue = null;
                 }
@@ -223,7 +223,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
             if ((dirtyFlags & 145) != 0) {
                 String emailAddress = viewModel != null ? viewModel.emailAddress : null;
                 // The address is passed as it is, including null when there is no view model.
-                emailAddressFormatted = String.format(this.vortexTitle.getResources().getString(R.string.scan_vortex_code), emailAddress);
+                emailAddressFormatted = String.format(this.linkText.getResources().getString(R.string.scan_vortex_code), emailAddress);
             } else {
                 emailAddressFormatted = null;
             }
@@ -314,25 +314,25 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         }
         // Listeners are attached only on a full rebind, never on single property changes.
         if ((dirtyFlags & 128) != 0) {
-            this.btnScanner.setOnClickListener(this.mButtonClickListener);
-            ViewBindings.setOnEnterAction(this.tiCodeInput, this.mViewClickListener);
+            this.backButton.setOnClickListener(this.mButtonClickListener);
+            ViewBindings.setOnEnterAction(this.codeInput, this.mViewClickListener);
         }
         if ((dirtyFlags & 161) != 0) {
-            ViewBindings.setVisibleOrGone(this.errorText, errorTextVisible);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.errorText, errorTextValue);
+            ViewBindings.setVisibleOrGone(this.titleText, errorTextVisible);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, errorTextValue);
         }
         if (emailInfoFlags != 0) {
-            ViewBindings.setVisibleOrInvisible(this.errorTextProgress, emailInfoLoading);
-            TextView textView = this.tvEmailSendingInfo;
+            ViewBindings.setVisibleOrInvisible(this.animationView, emailInfoLoading);
+            TextView textView = this.helpText;
             textView.setText(Html.fromHtml(emailInfo, 63));
         }
         if (resendFlags != 0) {
             // Both resend views use one flag, so they always change together.
-            ViewBindings.setVisibleOrInvisible(this.textViewResend, showResendProgress);
-            ViewBindings.setVisibleOrInvisible(this.textViewResendProgress, showResendProgress);
+            ViewBindings.setVisibleOrInvisible(this.contentLayout, showResendProgress);
+            ViewBindings.setVisibleOrInvisible(this.scannerView, showResendProgress);
         }
         if ((dirtyFlags & 145) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.vortexTitle, emailAddressFormatted);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.linkText, emailAddressFormatted);
         }
     }
 }

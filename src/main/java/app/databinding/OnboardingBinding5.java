@@ -24,7 +24,7 @@ public abstract class OnboardingBinding5 extends ViewDataBinding {
   @NonNull
   public final TextInputEditText emailField;
 
-  public OnboardingViewModel mViewModel;
+  public OnboardingViewModel viewModel;
 
   public OnboardingBinding5(Object _bindingComponent, View _root, int _localFieldCount,
       Button submitButton, TextInputEditText emailField, View formLayout,

@@ -129,7 +129,7 @@ public class OnboardingFragmentBindingImpl extends OnboardingFragmentBinding
         }
         if ((dirtyFlags & 0x31L) != 0) {
             TextViewBindingAdapter.setText(this.button, viewModelButtonStateButtonText);
-            ViewBindings.setVisible(create, viewModelButtonStateIsLoading);
+            ViewBindings.setVisibleOrGone(create, viewModelButtonStateIsLoading);
             TextViewBindingAdapter.setText(title, viewModelButtonStateSubtitle);
         }
         // Attached only on a full invalidation. The callback reads the current model at click
@@ -138,7 +138,7 @@ public class OnboardingFragmentBindingImpl extends OnboardingFragmentBinding
             this.button.setOnClickListener(clickCallback);
         }
         if ((dirtyFlags & 0x2dL) != 0) {
-            ViewBindings.loadImage(imageView, viewModelCodeBytes, viewModelEmailBytes);
+            ViewBindings.setImageBytes(imageView, viewModelCodeBytes, viewModelEmailBytes);
         }
     }
 

@@ -49,7 +49,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     static{
         // Slots 5 and 6 must match the bindings indices the constructor casts to the header view
         // and the subtitle text.
-        viewIdMap.put(R.id.onboardingHeader, 5);
+        viewIdMap.put(R.id.headerText, 5);
         viewIdMap.put(R.id.tvTOSSubtitle, 6);
     }
 
@@ -68,8 +68,8 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         this.agreeButton.setTag(null);
         this.tosCheckBox.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.onboardingHeader.setTag(null);
-        this.tvTOSDisclaimer.setTag(null);
+        this.headerText.setTag(null);
+        this.bodyText.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // onItemClick ignores the position it receives.
         clickCallback = new PositionClickListener(this, 1);
@@ -158,8 +158,8 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         }
         if(tosViewModelFlags != 0L){
             // The header opens the privacy page and the disclaimer opens the terms page.
-            this.onboardingHeader.setOnClickListener(privacyListener);
-            this.tvTOSDisclaimer.setOnClickListener(termsListener);
+            this.headerText.setOnClickListener(privacyListener);
+            this.bodyText.setOnClickListener(termsListener);
         }
     }
 

@@ -17,8 +17,8 @@ public abstract class OnboardingTosBinding2 extends ViewDataBinding  {
     public final AppCompatCheckBox tosCheckBox;
     public final TextView headerText;
     public final TextView bodyText;
-    public io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel mViewModel;
-    public io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingTOSViewModel mTosViewModel;
+    public io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel viewModel;
+    public io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingTOSViewModel tosViewModel;
 
     /**
      * Views are assigned by argument position. headerText and bodyText are both TextView, so

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.community.CommunityListContract;
 import app.content.ViewUtilsKt;
 import app.intent.ViewBindings;
@@ -409,7 +409,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         }
         if ((l & 1600) != 0) {
             String cc2 = body;
-            TextBindingAdapter.setText(bodyTextView, cc2);
+            TextViewBindingAdapter.setText(bodyTextView, cc2);
             ViewBindings.setVisibleOrGone(bodyTextView, hasData);
         }
         if ((l & 1024) != 0) {
@@ -419,12 +419,12 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         }
         if ((l & 1568) != 0) {
             String cc2 = username;
-            TextBindingAdapter.setText(subtitleView, cc2);
+            TextViewBindingAdapter.setText(subtitleView, cc2);
         }
 
         if ((l & 1664) != 0) {
             String cc2 = metadata;
-            TextBindingAdapter.setText(footerView, cc2);
+            TextViewBindingAdapter.setText(footerView, cc2);
         }
 
         if ((l & 1552) != 0) {

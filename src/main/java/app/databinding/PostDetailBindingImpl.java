@@ -28,10 +28,10 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
      * The bindings array has 9 slots. The included post_image_gallery sits in slot 8, which the
      * constructor casts to ViewPagerBinding.
      */
-    public static final f_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     static {
-        sIncludes = new f_2(9);
-        sIncludes.a(0, new String[]{"post_image_gallery"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(9);
+        sIncludes.setIncludes(0, new String[]{"post_image_gallery"},
                 new int[]{8},
                 new int[]{R.layout.post_image_gallery});
     }
@@ -364,7 +364,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             ExpandableTextView.updateExpandable(this.bodyText, expandable);
         }
         if ((dirtyFlags & 0xe00L) != 0) {
-            ViewUtilsKt.setMaxWidth(this.titleText, lastUpdated);
+            ViewUtilsKt.setRelativeTime(this.titleText, lastUpdated);
         }
         if (titleFlags != 0) {
             ViewBindings.setVisibleOrGone(this.timeText, titleVisible);
@@ -372,7 +372,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         if ((dirtyFlags & 0xc04L) != 0) {
             ViewBindings.setVisibleOrGone(this.bodyText, headerNotEmpty);
-            ViewBindings.setText(this.bodyText, header);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.bodyText, header);
         }
         if ((dirtyFlags & 0x800L) != 0) {
             // Attached only on invalidate all (0x800), not on every model change. The listener

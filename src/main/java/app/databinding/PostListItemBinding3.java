@@ -353,20 +353,20 @@ public class PostListItemBinding3
 
         if ((0x1c0L & dirtyFlags) != 0) {
             ViewBindings.setVisibleOrGone(
-                this.bottomBar.J1,
+                this.bottomBar.getRoot(),
                 bottomBarVisible
             );
         }
 
         if (((dirtyFlags & 0x188L) != 0)) {
             ViewBindings.setVisibleOrGone(
-                this.listEmptyBinding.J1,
+                this.listEmptyBinding.getRoot(),
                 loadingLiveBoolean
             );
         }
 
         if (footerDirtyFlags != 0) {
-            ViewBindings.setVisibleOrGone(this.footer.J1, footerVisible);
+            ViewBindings.setVisibleOrGone(this.footer.getRoot(), footerVisible);
         }
 
         this.listEmptyBinding.executePendingBindings();

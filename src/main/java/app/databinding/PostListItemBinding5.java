@@ -159,11 +159,11 @@ public class PostListItemBinding5 extends PostListItemBinding4 {
             this.actionsBinding.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0xe0L) != 0L) {
-            ViewBindings.setVisible(this.footerBinding.getRoot(), joinVisible);
+            ViewBindings.setVisibleOrGone(this.footerBinding.getRoot(), joinVisible);
             this.contentLayout.setBackground(new ColorDrawable(backgroundColor));
         }
         if (changed != 0L) {
-            ViewBindings.setVisible(this.imageBinding.getRoot(), repliesDisabledVisible);
+            ViewBindings.setVisibleOrGone(this.imageBinding.getRoot(), repliesDisabledVisible);
         }
         // Children are flushed after their view model is set above, so they render the new model
         // in this same pass.

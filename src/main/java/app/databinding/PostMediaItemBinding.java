@@ -41,7 +41,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
                 , (ImageView) bindings[1]);
         // The plain tags carried layout markers for mapBindings; once the views are mapped they
         // are cleared.
-        this.rootLayout.setTag(null);
+        this.root.setTag(null);
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         this.progressBar.setTag(null);
@@ -74,9 +74,9 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        // 60 is the id of the item variable; any other id is not handled here and returns false.
+        // 60 is the id of the viewModel variable; any other id is not handled here and returns false.
         if (60 == variableId) {
-            setItem((app.reply.ReplyMediaState) variable);
+            setViewModel((app.reply.ReplyMediaState) variable);
         }
         else {
             variableSet = false;
@@ -85,10 +85,10 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
     }
 
     @Override
-    public void setItem(app.reply.ReplyMediaState Item) {
-        this.item = Item;
+    public void setViewModel(app.reply.ReplyMediaState Item) {
+        this.viewModel = Item;
         synchronized(this) {
-            // 0x20 marks the item itself, and every per-field mask includes it, so a new item
+            // 0x20 marks the viewModel itself, and every per-field mask includes it, so a new viewModel
             // re-reads all five LiveData.
             mDirtyFlags |= 0x20L;
         }
@@ -170,7 +170,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ReplyMediaState item = this.item;
+        ReplyMediaState viewModel = this.viewModel;
         Bitmap contentsThumbnail = null;
         byte[] itemThumbnailGet;
         int itemIndexGet;
@@ -179,20 +179,20 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
         int totalCountGet;
 
         if ((dirtyFlags & 0x7fL) != 0) {
-            // 0x61 is thumbnail, item and invalidate-all.
+            // 0x61 is thumbnail, viewModel and invalidate-all.
             if ((dirtyFlags & 0x61L) != 0) {
                 LiveData itemThumbnail;
-                if (item != null) {
-                    // read item.thumbnail
-                    itemThumbnail = item.getThumbnail();
+                if (viewModel != null) {
+                    // read viewModel.thumbnail
+                    itemThumbnail = viewModel.getThumbnail();
                 } else {
                     itemThumbnail = null;
                 }
-                // Registration runs even with null, so the previous item's LiveData is no longer
+                // Registration runs even with null, so the previous viewModel's LiveData is no longer
                 // observed.
                 updateLiveDataRegistration(0, itemThumbnail);
                 if (itemThumbnail != null) {
-                    // read item.thumbnail.getValue()
+                    // read viewModel.thumbnail.getValue()
                     itemThumbnailGet = (byte[]) itemThumbnail.getValue();
                 } else {
                     itemThumbnailGet = null;
@@ -200,16 +200,16 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
             } else {
                 itemThumbnailGet = null;
             }
-            // 0x6a is index (0x2), progress (0x8), item and invalidate-all. Both values feed the
+            // 0x6a is index (0x2), progress (0x8), viewModel and invalidate-all. Both values feed the
             // title, so a change to either re-reads both.
             if ((dirtyFlags & 0x6aL) != 0) {
                 LiveData itemIndex;
                 LiveData itemProgress;
-                if (item != null) {
-                    // read item.index
-                    itemIndex = item.getIndex();
-                    // read item.progress
-                    itemProgress = item.getProgress();
+                if (viewModel != null) {
+                    // read viewModel.index
+                    itemIndex = viewModel.getIndex();
+                    // read viewModel.progress
+                    itemProgress = viewModel.getProgress();
                 } else {
                     itemIndex = null;
                     itemProgress = null;
@@ -218,25 +218,25 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
                 updateLiveDataRegistration(3, itemProgress);
                 java.lang.Integer itemIndexValue = itemIndex != null ? (java.lang.Integer) itemIndex.getValue() : null;
                 java.lang.Integer itemProgressValue = itemProgress != null ? (java.lang.Integer) itemProgress.getValue() : null;
-                // A missing item or value unboxes to 0.
+                // A missing viewModel or value unboxes to 0.
                 itemIndexGet = safeUnbox(itemIndexValue);
                 itemProgressGet = safeUnbox(itemProgressValue);
             } else {
                 itemIndexGet = 0;
                 itemProgressGet = 0;
             }
-            // 0x64 is name, item and invalidate-all.
+            // 0x64 is name, viewModel and invalidate-all.
             if ((dirtyFlags & 0x64L) != 0) {
                 LiveData itemName;
-                if (item != null) {
-                    // read item.name
-                    itemName = item.getName();
+                if (viewModel != null) {
+                    // read viewModel.name
+                    itemName = viewModel.getName();
                 } else {
                     itemName = null;
                 }
                 updateLiveDataRegistration(2, itemName);
                 if (itemName != null) {
-                    // read item.name.getValue()
+                    // read viewModel.name.getValue()
                     itemNameGet = (java.lang.String) itemName.getValue();
                 } else {
                     itemNameGet = null;
@@ -244,12 +244,12 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
             } else {
                 itemNameGet = null;
             }
-            // 0x70 is totalCount, item and invalidate-all.
+            // 0x70 is totalCount, viewModel and invalidate-all.
             if ((dirtyFlags & 0x70L) != 0) {
                 LiveData itemTotalCount;
-                if (item != null) {
-                    // read item.totalCount
-                    itemTotalCount = item.getTotalCount();
+                if (viewModel != null) {
+                    // read viewModel.totalCount
+                    itemTotalCount = viewModel.getTotalCount();
                 } else {
                     itemTotalCount = null;
                 }
@@ -309,12 +309,12 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
      */
     public  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): item.thumbnail
-        flag 1 (0x2L): item.index
-        flag 2 (0x4L): item.name
-        flag 3 (0x8L): item.progress
-        flag 4 (0x10L): item.totalCount
-        flag 5 (0x20L): item
+        flag 0 (0x1L): viewModel.thumbnail
+        flag 1 (0x2L): viewModel.index
+        flag 2 (0x4L): viewModel.name
+        flag 3 (0x8L): viewModel.progress
+        flag 4 (0x10L): viewModel.totalCount
+        flag 5 (0x20L): viewModel
         flag 6 (0x40L): invalidate all
     flag mapping end*/
 }

@@ -59,8 +59,8 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
         // 5 is the number of observable slots, matching local field ids 0 to 4 in onFieldChange.
         super(bindingComponent, rootView, 5, (ImageView) bindings[3], (ImageView) bindings[4], (ImageView) bindings[6], (TextView) bindings[7]);
         this.mDirtyFlags = -1L;
-        this.playableIcon.setTag((Object) null);
-        this.previewImage.setTag((Object) null);
+        this.thumbnail.setTag((Object) null);
+        this.removeIcon.setTag((Object) null);
         ((ConstraintLayout) bindings[0]).setTag((Object) null);
         this.descriptionText = (TextView) bindings[1];
         this.descriptionText.setTag((Object) null);
@@ -125,7 +125,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
         boolean variableSet = true;
         if (31 == variableId) {
             // The view model itself is not observed. Replacing it only sets bit 32.
-            this.mViewModel = (PostMediaListItemViewModel) variable;
+            this.viewModel = (PostMediaListItemViewModel) variable;
             synchronized (this) {
                 this.mDirtyFlags |= 32;
             }
@@ -171,7 +171,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        PostMediaListItemViewModel viewModel = this.mViewModel;
+        PostMediaListItemViewModel viewModel = this.viewModel;
         if ((127 & dirtyFlags) != 0) {
             // 101 covers trigger, playable, the model and a full rebind.
             long triggerFlags = dirtyFlags & 101;
@@ -285,10 +285,10 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
             playable = false;
         }
         if (playableFlags != 0) {
-            ViewBindings.setVisibleOrGone(this.playableIcon, playable);
+            ViewBindings.setVisibleOrGone(this.thumbnail, playable);
         }
         if ((97 & dirtyFlags) != 0) {
-            ImageView imageView = this.previewImage;
+            ImageView imageView = this.removeIcon;
             // Without preview bytes, the item's icon is drawn to a bitmap and encoded, so both
             // cases share one decode path. iconResource is 0 when there is no body part.
             if (previewBytes == null) {

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.intent.ViewBindings;
 import app.drawing.PatternDrawable;
 import extensions.ViewExtensions;
@@ -102,15 +102,15 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         setContainedBinding(this.authorSection);
         // Clearing the tags removes the markers mapBindings used to find each bound view.
         this.profileImage.setTag(null);
-        this.postSummaryCard.setTag(null);
+        this.cardView.setTag(null);
         ((ConstraintLayout) bindings[1]).setTag(null);
         setContainedBinding(this.statsSection);
-        this.postSummaryTitle.setTag(null);
-        this.postSummaryUser.setTag(null);
-        this.postSummaryBody.setTag(null);
-        this.postSummaryLabel.setTag(null);
-        this.postSummaryFlag.setTag(null);
-        this.postSummaryInfo.setTag(null);
+        this.titleText.setTag(null);
+        this.bodyText.setTag(null);
+        this.dateText.setTag(null);
+        this.commentsText.setTag(null);
+        this.likesText.setTag(null);
+        this.authorText.setTag(null);
         // Lets DataBindingUtil.getBinding(root) return this instance.
         root.setTag(R.id.dataBinding, this);
         this.invalidateAll();
@@ -262,7 +262,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                 }
                 updateLiveDataRegistration(7, userNameData);
                 String userName = userNameData != null ? (String) userNameData.getValue() : null;
-                userText = String.format(this.postSummaryUser.getResources().getString(R.string.post_user_prefix), userName);
+                userText = String.format(this.bodyText.getResources().getString(R.string.post_user_prefix), userName);
             } else {
                 userText = null;
             }
@@ -307,7 +307,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         if ((dirtyFlags & 0xc00L) != 0L) {
             this.authorSection.setViewModel(vm);
             this.statsSection.setViewModel(vm);
-            ViewBindings.setVisibleOrGone(this.postSummaryFlag, badgeVisible);
+            ViewBindings.setVisibleOrGone(this.likesText, badgeVisible);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
             // The authorSection root is shown only when there are images; otherwise it is removed
@@ -364,21 +364,21 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             }
         }
         if ((dirtyFlags & 0xd00L) != 0L) {
-            TextBindings.setText(this.postSummaryTitle, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((dirtyFlags & 0xc80L) != 0L) {
-            TextBindings.setText(this.postSummaryUser, userText);
+            TextViewBindingAdapter.setText(this.bodyText, userText);
         }
         if ((dirtyFlags & 0xc08L) != 0L) {
-            ViewBindings.setVisibleOrGone(this.postSummaryBody, bodyVisible);
+            ViewBindings.setVisibleOrGone(this.dateText, bodyVisible);
             // A null or empty body leaves the view gone.
-            ViewBindings.setRichText(this.postSummaryBody, body);
+            ViewBindings.setLinkifiedText(this.dateText, body);
         }
         if ((dirtyFlags & 0xc10L) != 0L) {
-            TextBindings.setText(this.postSummaryLabel, label);
+            TextViewBindingAdapter.setText(this.commentsText, label);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            PostMetaBindings.setPostMeta(this.postSummaryInfo, postMeta);
+            PostMetaBindings.setPostMeta(this.authorText, postMeta);
         }
 
         // Runs on every pass, whatever bits were set, so the included layouts apply their own

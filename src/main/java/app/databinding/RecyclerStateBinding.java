@@ -19,6 +19,8 @@ import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel;
  */
 public abstract class RecyclerStateBinding extends ViewDataBinding {
     public static final int INITIAL_VALUE;
+    public final TextView subtitleText;
+    public final TextView titleText;
     public final Button actionButton;
     public final TextView buttonText;
     public final ConstraintLayout contentLayout;
@@ -45,6 +47,8 @@ public abstract class RecyclerStateBinding extends ViewDataBinding {
 
     public RecyclerStateBinding(Object component, View rootView, int localFieldCount, Button actionButton, ImageView imageView, LottieAnimationView stateAnimation, LottieAnimationView loadingAnimation, ConstraintLayout contentLayout, ConstraintLayout errorLayout, ConstraintLayout emptyLayout, ConstraintLayout retryLayout, TextView titleText, TextView subtitleText, TextView messageText, TextView buttonText, TextView retryContainer, TextView retryText, TextView retryMessage) {
         super(component, rootView, localFieldCount);
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
         this.actionButton = actionButton;
         this.imageView = imageView;
         this.stateAnimation = stateAnimation;

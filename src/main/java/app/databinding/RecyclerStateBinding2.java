@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import kotlinx.coroutines.flow.StateFlow;
 import app.intent.ViewBindings;
 
@@ -353,7 +353,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
             ViewBindings.setTextResId(this.messageText, messageRes);
         }
         if ((dirtyFlags & 0x68L) != 0x0L) {
-            TextBindingAdapter.setText(this.subtitleText, subtitle);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
         }
         if ((dirtyFlags & 0x74L) != 0x0L) {
             final TextView buttonText = this.buttonText;

@@ -26,7 +26,7 @@ public class ReplyEditBinding extends EditReplyBinding {
      * invalidation.
      */
     public long dirtyFlags = -1L;
-    public final ActiveReplyLayoutBinding activeReplyBinding;
+    public final ExpandableTextLayoutBinding activeReplyBinding;
     public final View activeReplyView;
 
     static {
@@ -47,7 +47,7 @@ public class ReplyEditBinding extends EditReplyBinding {
         setContainedBinding(this.entryBar);
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((ConstraintLayout) bindings[1]).setTag(null);
-        this.activeReplyBinding = (ActiveReplyLayoutBinding) bindings[3];
+        this.activeReplyBinding = (ExpandableTextLayoutBinding) bindings[3];
         setContainedBinding(this.activeReplyBinding);
         this.activeReplyView = (View) bindings[2];
         this.activeReplyView.setTag(null);

@@ -17,7 +17,7 @@ import app.intent.ViewBindings;
 import io.society.R;
 import loading.LoadingBindingAdapter;
 import loading.LoadingIndicator;
-import textbinding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import billing.BillingScreen;
 
 public class ReplyEntryBarBinding extends InputFormBinding {
@@ -29,7 +29,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
     public InverseBindingListener textCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String inputValue = TextBindingAdapter.getTextString(ReplyEntryBarBinding.this.inputField);
+            String inputValue = TextViewBindingAdapter.getTextString(ReplyEntryBarBinding.this.inputField);
             BillingScreen billingScreen = ReplyEntryBarBinding.this.formViewModel;
             if (billingScreen != null) {
                 androidx.lifecycle.MutableLiveData<String> statusText = billingScreen.getStatusText();
@@ -333,12 +333,12 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             LoadingBindingAdapter.setLoading(this.iconImage, sending, loadingStyle);
         }
         if ((0x68L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(this.inputField, inputText);
+            TextViewBindingAdapter.setText(this.inputField, inputText);
         }
         // The text watcher is attached only on a full invalidation, so it is installed once rather
         // than on every rebind.
         if ((dirtyFlags & 0x40L) != 0L) {
-            TextBindingAdapter.setTextWatcher(this.inputField, null, null, null, this.textCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, this.textCallback);
         }
     }
 

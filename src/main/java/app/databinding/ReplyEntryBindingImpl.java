@@ -21,15 +21,15 @@ import io.society.ui.communities.post.viewmodels.CreateNestedReplyViewModel;
  */
 public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
 
-    public static final f_2 sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
         // 6 must equal the slot count passed to p() in the public constructor.
-        sIncludes = new f_2(6);
-        sIncludes.a(0, new String[]{"reply_entry_bar"},
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes.setIncludes(0, new String[]{"reply_entry_bar"},
                 new int[]{4},
                 new int[]{R.layout.reply_entry_bar});
-        sIncludes.a(1, new String[]{"active_reply_layout"},
+        sIncludes.setIncludes(1, new String[]{"active_reply_layout"},
                 new int[]{3},
                 new int[]{R.layout.active_reply_layout});
         sViewsWithIds = new SparseIntArray();
@@ -177,13 +177,13 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return bodyViewModelCanPost((h0_2<Boolean>) object, fieldId);
+                return bodyViewModelCanPost((MutableLiveData<Boolean>) object, fieldId);
             case 1 :
                 return replyEntryBar((InputFormBinding) object, fieldId);
         }
         return false;
     }
-    private boolean bodyViewModelCanPost(h0_2<Boolean> bodyViewModelCanPost, int fieldId) {
+    private boolean bodyViewModelCanPost(MutableLiveData<Boolean> bodyViewModelCanPost, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;

@@ -20,7 +20,7 @@ public abstract class ReplyItemBinding extends ViewDataBinding {
 
     public final ConstraintLayout contentLayout;
 
-    public final PostStatsInnerBinding statsLayout;
+    public final CardItemBinding2 statsLayout;
 
     public final TextView authorText;
 
@@ -32,7 +32,7 @@ public abstract class ReplyItemBinding extends ViewDataBinding {
 
     public ReplyItemViewModel replyItemViewModel;
 
-    public ReplyItemBinding(Object obj, View view, int i, ImageView imageView, LinearLayout linearLayout, ConstraintLayout constraintLayout, PostStatsInnerBinding postStatsInnerBinding, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+    public ReplyItemBinding(Object obj, View view, int i, ImageView imageView, LinearLayout linearLayout, ConstraintLayout constraintLayout, CardItemBinding2 postStatsInnerBinding, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
         super(obj, view, i);
         this.avatarImage = imageView;
         this.actionsLayout = linearLayout;

@@ -36,7 +36,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
 
     static {
         includedLayouts = new ViewDataBinding.IncludedLayouts(8);
-        // The root in slot 0 includes view_vote, whose binding fills slot 5 as voteBinding. Slots
+        // The root in slot 0 includes view_vote, whose binding fills slot 5 as statsLayout. Slots
         // 6 and 7 are views looked up by id.
         ReplyItemBinding2.includedLayouts.setIncludes(0, new String[]{"view_vote"}, new int[]{5}, new int[]{R.layout.view_vote});
         viewIds = new SparseIntArray();
@@ -47,19 +47,22 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
     public long pendingFlags = -1L;
 
     public ReplyItemBinding2(DataBindingComponent bindingComponent, View view) {
-        Object[] mapBindings = ViewDataBinding.mapBindings(bindingComponent, view, 8, ReplyItemBinding2.includedLayouts, ReplyItemBinding2.viewIds);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, ReplyItemBinding2.includedLayouts, ReplyItemBinding2.viewIds));
+    }
+
+    private ReplyItemBinding2(DataBindingComponent bindingComponent, View view, Object[] mapBindings) {
         super(bindingComponent, view, 5, (ImageView) mapBindings[6],
                 (LinearLayout) mapBindings[1], (ConstraintLayout) mapBindings[0],
-                (ViewVoteBinding) mapBindings[5], (TextView) mapBindings[7],
+                (CardItemBinding2) mapBindings[5], (TextView) mapBindings[7],
                 (TextView) mapBindings[3], (TextView) mapBindings[4],
                 (TextView) mapBindings[2]);
-        super.gradientBars.setTag(null);
-        super.root.setTag(null);
-        setContainedBinding(super.voteBinding);
+        super.actionsLayout.setTag(null);
+        super.contentLayout.setTag(null);
+        setContainedBinding(super.statsLayout);
 
-        super.timeText.setTag(null);
+        super.ageText.setTag(null);
         super.bodyText.setTag(null);
-        super.ownerText.setTag(null);
+        super.actionText.setTag(null);
         view.setTag(R.id.dataBinding, this);
         this.invalidateAll();
     }
@@ -197,24 +200,24 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 // plain background.
                 flags |= useHighlight != 0 ? 1024L : 512L;
             }
-            color = ViewDataBinding.getColorFromResource(this.root, useHighlight != 0 ? R.color.mivivia_yellow_20_percent : R.color.background);
+            color = ViewDataBinding.getColorFromResource(this.contentLayout, useHighlight != 0 ? R.color.mivivia_yellow_20_percent : R.color.background);
         } else {
             color = 0;
         }
 
         if((flags & 0x62L) != 0) {
             // Bars and background are redrawn together whenever the level inputs change.
-            ViewUtilsKt.addGradientBars(this.gradientBars, level);
-            this.root.setBackground(new ColorDrawable(color));
+            ViewUtilsKt.addGradientBars(this.actionsLayout, level);
+            this.contentLayout.setBackground(new ColorDrawable(color));
         }
         if((flags & 0x60L) != 0) {
             // The vote include gets the same reply view model, and only when that model is set or
             // on a full rebind.
-            this.voteBinding.setViewModel(viewModel);
+            this.statsLayout.setViewModel(viewModel);
         }
 
         if((flags & 0x64L) != 0) {
-            ViewUtilsKt.setRelativeTime(this.timeText, timestamp);
+            ViewUtilsKt.setRelativeTime(this.ageText, timestamp);
         }
 
         if((flags & 0x70L) != 0) {
@@ -222,9 +225,9 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
         }
 
         if((flags & 0x68L) != 0) {
-            TextView textView = this.ownerText;
+            TextView textView = this.actionText;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerName, "ownerText");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerName, "actionText");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerId, "ownerID");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postId, "postID");
             Resources resources = textView.getContext().getResources();
@@ -254,7 +257,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                     if (Character.isLowerCase(first)) {
                         Locale locale = Locale.getDefault();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
-                        firstText = gh.f_2.u(first, locale);
+                        firstText = kotlin.text.CharsKt.titlecase(first, locale);
                     } else {
                         firstText = String.valueOf(first);
                     }
@@ -265,13 +268,13 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 }
                 label = resources.getString(R.string.parentheses, you);
                 builder = new StringBuilder();
-                suffix = w.b2_2.a(builder, " ", label);
+                suffix = builder.append(" ").append(label).toString();
             } else if (!Objects.equals(postId.ownerId, ownerId)) {
                 suffix = "";
             } else {
                 label = resources.getString(R.string.parentheses, resources.getString(R.string.op));
                 builder = new StringBuilder();
-                suffix = w.b2_2.a(builder, " ", label);
+                suffix = builder.append(" ").append(label).toString();
             }
             textView.setText(ownerName + " " + suffix);
             if (Objects.equals(postId.ownerId, ownerId)) {
@@ -284,7 +287,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
         }
 
         // Runs last so the include applies the view model given to it above in this same pass.
-        executeBindingsOn(this.voteBinding);
+        executeBindingsOn(this.statsLayout);
     }
 
     @Override
@@ -293,7 +296,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             case 0: {
                 // Slot 0 is the contained vote binding. Slots 1 to 4 are the LiveData registered
                 // with the same numbers in executeBindings, and each sets one bit.
-                ViewVoteBinding binding = (ViewVoteBinding)object;
+                CardItemBinding2 binding = (CardItemBinding2)object;
                 if(fieldId == 0) {
                     synchronized(this) {
                         this.pendingFlags |= 1;
@@ -378,7 +381,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
         }
 
         // A pending include keeps this binding pending too.
-        if(this.voteBinding.hasPendingBindings()) {
+        if(this.statsLayout.hasPendingBindings()) {
             return true;
         }
 
@@ -391,7 +394,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             this.pendingFlags = 64;
         }
         // Both bindings are rebuilt on the next pass.
-        this.voteBinding.invalidateAll();
+        this.statsLayout.invalidateAll();
         this.requestRebind();
     }
 
@@ -399,7 +402,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Forwarded so the include observes its LiveData with the same owner.
-        this.voteBinding.setLifecycleOwner(lifecycleOwner);
+        this.statsLayout.setLifecycleOwner(lifecycleOwner);
     }
 
 }

@@ -55,7 +55,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
             setContainedBinding(includedLayout);
         }
 
-        this.refreshLayout.setTag(null);
+        this.replyRefreshLayout.setTag(null);
         ((ConstraintLayout) boundViews[0]).setTag(null);
         this.dividerView = (View) boundViews[2];
         this.dividerView.setTag(null);
@@ -175,11 +175,11 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
             this.includedLayout.setViewModel(viewModel);
         }
         if ((0x10L & dirtyFlags) != 0x0L) {
-            this.refreshLayout.setOnRefreshListener(this.refreshListener);
+            this.replyRefreshLayout.setOnRefreshListener(this.refreshListener);
         }
         if ((0x1CL & dirtyFlags) != 0x0L) {
             // A null model yields false, so the refresh indicator is turned off too.
-            this.refreshLayout.setRefreshing(refreshing);
+            this.replyRefreshLayout.setRefreshing(refreshing);
         }
         if ((dirtyFlags & 0x19L) != 0x0L) {
             ViewBindings.setVisibleOrGone(dividerView, hasConversation);

@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.CheckBoxBindings;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import io.society.R;
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel;
 
@@ -49,18 +49,18 @@ public class ReportPostBinding extends PostCreationBinding {
     public final android.widget.CheckBox secondCheckBox;
 
     /**
-     * Two-way path: when reasonText changes, its string goes to the l of the view model's reason
+     * Two-way path: when reasonDropdown changes, its string goes to the l of the view model's reason
      * label field. Nothing is written while postItem or that field is null.
      */
     @Nullable
     public InverseBindingListener reasonTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textValue = TextBindingAdapter.getTextString(reasonText);
+            String textValue = TextViewBindingAdapter.getTextString(reasonDropdown);
 
             PostReportViewModel viewModel = postItem;
             if ((viewModel != null)) {
-                h0_2<String> value= viewModel.getReasonLabel();
+                MutableLiveData<String> value= viewModel.getReasonLabel();
                 if (value != null) {
                     value.l(textValue);
                 }
@@ -68,18 +68,18 @@ public class ReportPostBinding extends PostCreationBinding {
         }
     };
     /**
-     * Writes agreeCheckBox's checked state to the isUserAgreed() field. It is skipped while
+     * Writes anonymousCheck's checked state to the isUserAgreed() field. It is skipped while
      * postItem or the field is null.
      */
     @Nullable
     public InverseBindingListener agreeChangeListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean checkValue = agreeCheckBox.isChecked();
+            boolean checkValue = anonymousCheck.isChecked();
 
             PostReportViewModel viewModel = postItem;
             if ((viewModel != null)) {
-                h0_2<Boolean> value= viewModel.isUserAgreed();
+                MutableLiveData<Boolean> value= viewModel.isUserAgreed();
                 if (value != null) {
                     value.l(checkValue);
                 }
@@ -94,7 +94,7 @@ public class ReportPostBinding extends PostCreationBinding {
 
             PostReportViewModel viewModel = postItem;
             if ((viewModel != null)) {
-                h0_2<Boolean> value= viewModel.isSubmitEnabled();
+                MutableLiveData<Boolean> value= viewModel.isSubmitEnabled();
                 if (value != null) {
                     value.l(checkValue);
                 }
@@ -109,7 +109,7 @@ public class ReportPostBinding extends PostCreationBinding {
 
             PostReportViewModel viewModel = postItem;
             if ((viewModel != null)) {
-                h0_2<Boolean> value= viewModel.isAgreementRequired();
+                MutableLiveData<Boolean> value= viewModel.isAgreementRequired();
                 if (value != null) {
                     value.l(checkValue);
                 }
@@ -120,11 +120,11 @@ public class ReportPostBinding extends PostCreationBinding {
     public InverseBindingListener detailsTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textValue = TextBindingAdapter.getTextString(detailsText);
+            String textValue = TextViewBindingAdapter.getTextString(detailsInput);
 
             PostReportViewModel viewModel = postItem;
             if ((viewModel != null)) {
-                h0_2<String> value= viewModel.getDetailsHint();
+                MutableLiveData<String> value= viewModel.getDetailsHint();
                 if (value != null) {
                     value.l(textValue);
                 }
@@ -168,15 +168,15 @@ public class ReportPostBinding extends PostCreationBinding {
                 , (android.view.View) bindings[9]
         );
         // Clears the layout tags that mapBindings used to locate these views.
-        this.reasonText.setTag(null);
-        this.submitText.setTag(null);
-        this.agreeCheckBox.setTag(null);
+        this.reasonDropdown.setTag(null);
+        this.submitButton.setTag(null);
+        this.anonymousCheck.setTag(null);
         this.firstCheckBox = (android.widget.CheckBox) bindings[3];
         this.firstCheckBox.setTag(null);
         this.secondCheckBox = (android.widget.CheckBox) bindings[4];
         this.secondCheckBox.setTag(null);
         this.detailsLayout.setTag(null);
-        this.detailsText.setTag(null);
+        this.detailsInput.setTag(null);
         // Lets this binding be looked up later from the root view.
         root.setTag(R.id.dataBinding, this);
         // Sets only the full-rebind bit (0x100), replacing the initial -1 before any pass runs.
@@ -207,13 +207,13 @@ public class ReportPostBinding extends PostCreationBinding {
         boolean viewModelDb = false;
         boolean viewModelDb3 = false;
         ReportClickHandler javaOnClickListenerInvokeStringJa = null;
-        h0_2<String> newValInvokeP = null;
+        MutableLiveData<String> newValInvokeP = null;
         LiveData<Integer> newValInvokeP2 = null;
-        h0_2<Boolean> newValInvokeP3 = null;
+        MutableLiveData<Boolean> newValInvokeP3 = null;
         LiveData<Boolean> newValInvokeP4 = null;
-        h0_2<String> newValInvokeP5 = null;
-        h0_2<Boolean> newValInvokeP6 = null;
-        h0_2<Boolean> newValInvokeP7 = null;
+        MutableLiveData<String> newValInvokeP5 = null;
+        MutableLiveData<Boolean> newValInvokeP6 = null;
+        MutableLiveData<Boolean> newValInvokeP7 = null;
 
         // 0x1ff covers bits 0-8. With none of them set, no view model value is read.
         if ((dirtyFlags & 0x1ffL) != 0) {
@@ -296,7 +296,7 @@ public class ReportPostBinding extends PostCreationBinding {
                 }
                 // While isProcessing() holds true the submit text is confirm, otherwise
                 // file_report. A null value counts as false.
-                Resources resources = this.submitText.getResources();
+                Resources resources = this.submitButton.getResources();
                 if (viewModelDb) {
                     submitTextString = resources.getString(R.string.confirm);
                 } else {
@@ -344,29 +344,29 @@ public class ReportPostBinding extends PostCreationBinding {
         // View writes come after all reads, each guarded by the same mask as the value it uses.
         if ((dirtyFlags & 0x190L) != 0) {
 
-            TextBindingAdapter.setText(this.reasonText, viewModelDsc2);
+            TextViewBindingAdapter.setText(this.reasonDropdown, viewModelDsc2);
         }
         // Two-way listeners are attached only on a full rebind (bit 8), not on every data change.
         if ((dirtyFlags & 0x100L) != 0) {
 
-            TextBindingAdapter.setTextWatcher(this.reasonText, null, null, null, reasonTextListener);
-            CheckBoxBindings.setListeners(this.agreeCheckBox, null, agreeChangeListener);
-            CheckBoxBindings.setListeners(this.firstCheckBox, null, firstCheckListener);
-            CheckBoxBindings.setListeners(this.secondCheckBox, null, secondCheckListener);
-            TextBindingAdapter.setTextWatcher(this.detailsText, null, null, null, detailsTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.reasonDropdown, null, null, null, reasonTextListener);
+            CompoundButtonBindingAdapter.setListeners(this.anonymousCheck, null, agreeChangeListener);
+            CompoundButtonBindingAdapter.setListeners(this.firstCheckBox, null, firstCheckListener);
+            CompoundButtonBindingAdapter.setListeners(this.secondCheckBox, null, secondCheckListener);
+            TextViewBindingAdapter.setTextWatcher(this.detailsInput, null, null, null, detailsTextListener);
         }
         if ((dirtyFlags & 0x188L) != 0) {
 
-            this.submitText.setText(submitTextString);
+            this.submitButton.setText(submitTextString);
         }
         // Also runs when postItem becomes null, and then passes a null listener.
         if ((dirtyFlags & 0x180L) != 0) {
 
-            this.submitText.setOnClickListener(javaOnClickListenerInvokeStringJa);
+            this.submitButton.setOnClickListener(javaOnClickListenerInvokeStringJa);
         }
         if ((dirtyFlags & 0x1c0L) != 0) {
 
-            CheckBoxBindings.setChecked(this.agreeCheckBox, viewModelDb3);
+            CompoundButtonBindingAdapter.setChecked(this.anonymousCheck, viewModelDb3);
         }
         if ((dirtyFlags & 0x182L) != 0) {
 
@@ -376,15 +376,15 @@ public class ReportPostBinding extends PostCreationBinding {
         }
         if ((dirtyFlags & 0x184L) != 0) {
 
-            CheckBoxBindings.setChecked(this.firstCheckBox, viewModelDb1);
+            CompoundButtonBindingAdapter.setChecked(this.firstCheckBox, viewModelDb1);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            CheckBoxBindings.setChecked(this.secondCheckBox, viewModelDb2);
+            CompoundButtonBindingAdapter.setChecked(this.secondCheckBox, viewModelDb2);
         }
         if ((dirtyFlags & 0x181L) != 0) {
 
-            TextBindingAdapter.setText(this.detailsText, stringJavaString);
+            TextViewBindingAdapter.setText(this.detailsInput, stringJavaString);
         }
     }
 
@@ -422,25 +422,25 @@ public class ReportPostBinding extends PostCreationBinding {
         boolean childInvalidate = false;
         switch (localFieldId) {
             case 0 :
-                childInvalidate = onFieldChangeInternal(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternal(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 1 :
-                childInvalidate = onFieldChangeInternal1(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternal1(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 2 :
-                childInvalidate = onFieldChangeInternalAt9(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternalAt9(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 3 :
-                childInvalidate = onFieldChangeInternalAt20(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternalAt20(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 4 :
-                childInvalidate = onFieldChangeInternalAt21(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternalAt21(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 5 :
-                childInvalidate = onFieldChangeInternalAt22(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternalAt22(localFieldId, (MutableLiveData) object, fieldId);
                 break;
             case 6 :
-                childInvalidate = onFieldChangeInternalAt30(localFieldId, (h0_2) object, fieldId);
+                childInvalidate = onFieldChangeInternalAt30(localFieldId, (MutableLiveData) object, fieldId);
                 break;
         }
         return childInvalidate;

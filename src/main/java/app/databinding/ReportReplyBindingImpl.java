@@ -94,7 +94,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
             this.reportContainer.setPostItem(viewModel);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            ViewBindings.setVisible(this.progressBar, viewModelRequestIsActiveBoolean);
+            ViewBindings.setVisibleOrGone(this.progressBar, viewModelRequestIsActiveBoolean);
         }
         // Children run on every pass, after they receive the model above, so they bind against it
         // in the same pass.

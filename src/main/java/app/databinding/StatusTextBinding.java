@@ -12,7 +12,7 @@ import app.model.TransferState;
 import io.society.R;
 
 /**
- * Shows a transfer's status text. Bit 0x1 means transferDetails was replaced and bit 0x2 means a
+ * Shows a transfer's status text. Bit 0x1 means mTransferDetails was replaced and bit 0x2 means a
  * full rebind from l().
  */
 public class StatusTextBinding extends TransferItemBinding {
@@ -26,7 +26,7 @@ public class StatusTextBinding extends TransferItemBinding {
         super(bindingComponent, root, 0,
               (ConstraintLayout) bindings[0],
               (TextView) bindings[1]);
-        this.rootLayout.setTag(null);
+        this.itemLayout.setTag(null);
         this.titleText.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
@@ -45,10 +45,10 @@ public class StatusTextBinding extends TransferItemBinding {
             mDirtyFlags = 0L;
         }
         TransferState transferDetailsState = null;
-        NormeBexHeaderItem transferDetails = this.transferDetails;
+        NormeBexHeaderItem mTransferDetails = this.mTransferDetails;
         long transferDetailsDirty = dirtyFlags & 0x3L;
-        if(transferDetailsDirty != 0L && transferDetails != null){
-            transferDetailsState = transferDetails.state;
+        if(transferDetailsDirty != 0L && mTransferDetails != null){
+            transferDetailsState = mTransferDetails.state;
         }
         if(transferDetailsDirty != 0L){
             TextView titleText = this.titleText;
@@ -113,9 +113,9 @@ public class StatusTextBinding extends TransferItemBinding {
     @Override
     public boolean setVariable(int variableId, Object variable){
         boolean variableSet;
-        // Only id 72 is accepted. Other ids return false and leave transferDetails unchanged.
+        // Only id 72 is accepted. Other ids return false and leave mTransferDetails unchanged.
         if(72 == variableId){
-            this.transferDetails = (NormeBexHeaderItem) variable;
+            this.mTransferDetails = (NormeBexHeaderItem) variable;
             synchronized(this){
                 mDirtyFlags |= 0x1L;
             }

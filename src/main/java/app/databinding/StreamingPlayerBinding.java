@@ -17,7 +17,7 @@ public abstract class StreamingPlayerBinding extends ViewDataBinding  {
 
     public final StyledPlayerView playerView;
     public final ConstraintLayout playerContainer;
-    public SocietyExoStreamingViewModel mStreamingViewModel;
+    public SocietyExoStreamingViewModel streamingViewModel;
 
     public StreamingPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount, StyledPlayerView playerView, ConstraintLayout playerContainer, TextView versionText) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -20,7 +20,7 @@ import app.subscription.SubscriptionClickListener;
 import app.subscription.SubscriptionClicks;
 
 /**
- * Binds the support banner. Six LiveData slots on the view model drive the icon, visibility, click
+ * Binds the support banner. Six LiveData slots on the view model drive the leadingIcon, visibility, click
  * targets and label. Each slot and the view model own one bit in mDirtyFlags.
  */
 public class SupportBannerBinding extends ConnectionItemBinding {
@@ -53,10 +53,10 @@ public class SupportBannerBinding extends ConnectionItemBinding {
         (androidx.constraintlayout.widget.ConstraintLayout) bindings[0],
         (android.widget.TextView) bindings[2]
         );
-    this.icon.setTag(null);
-    this.icon2.setTag(null);
+    this.leadingIcon.setTag(null);
+    this.avatarImage.setTag(null);
     this.rootLayout.setTag(null);
-    this.textSupport.setTag(null);
+    this.titleText.setTag(null);
     root.setTag(R.id.dataBinding, this);
     invalidateAll();
   }
@@ -214,7 +214,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
                 // A null view model or a null value unboxes to false.
                 viewModelIsVisibleBoolean = ViewDataBinding.safeUnbox(viewModelIsVisible != null ? (Boolean) viewModelIsVisible.getValue() : null);
         }
-        // 0xc5 groups image (0x1) and duration (0x4), because both feed the single icon load.
+        // 0xc5 groups image (0x1) and duration (0x4), because both feed the single leadingIcon load.
         if ((dirtyFlags & 0xc5L) != 0) {
                 LiveData viewModelImage = null;
                 LiveData viewModelDuration = null;
@@ -252,7 +252,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
                 }
                 viewModelEmptyBoolean = ViewDataBinding.safeUnbox(viewModelEmptyGetValue);
         }
-        // With a null view model the handler stays null, so the click listener on icon2 is
+        // With a null view model the handler stays null, so the click listener on avatarImage is
         // cleared.
         if ((dirtyFlags & 0xc0L) != 0 && viewModel != null) {
                 // The handler is created once and reused. Each pass only swaps its view model.
@@ -265,10 +265,10 @@ public class SupportBannerBinding extends ConnectionItemBinding {
         }
     }
     if ((dirtyFlags & 0xc5L) != 0) {
-        ViewUtilsKt.loadPublicIcon(this.icon, viewModelDurationGetValue, viewModelImageGetValue);
+        ViewUtilsKt.loadPublicIcon(this.leadingIcon, viewModelDurationGetValue, viewModelImageGetValue);
     }
     if ((dirtyFlags & 0xc0L) != 0) {
-        this.icon2.setOnClickListener(viewModelClickHandler);
+        this.avatarImage.setOnClickListener(viewModelClickHandler);
     }
     if ((dirtyFlags & 0xc2L) != 0) {
         ViewBindings.setVisibleOrGone(this.rootLayout, viewModelLoadingBoolean);
@@ -277,7 +277,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
         SubscriptionClicks.bindClickListener(this.rootLayout, viewModelIsVisibleBoolean, viewModelBillingListener);
     }
     if ((dirtyFlags & 0xe8L) != 0) {
-        TextView textView = this.textSupport;
+        TextView textView = this.titleText;
         // fall back to the generic creator label when no name is set
         if (viewModelErrorMessageGetValue == null) {
             viewModelErrorMessageGetValue = textView.getResources().getString(R.string.creator);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.compat.res.DrawableResolver;
 import app.intent.LetterTileRenderer;
 import app.model.ConnectionsItem;
@@ -165,7 +165,7 @@ public class UserCardBinding extends MaterialCardBinding {
                 iconView.setImageBitmap(LetterTileRenderer.INSTANCE.createBitmap(context, 150, 150, username));
             }
             this.titleView.setBackground(drawable);
-            TextBindingAdapter.setText(this.titleView, username);
+            TextViewBindingAdapter.setText(this.titleView, username);
         }
     }
 

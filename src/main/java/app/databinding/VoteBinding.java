@@ -40,8 +40,8 @@ public class VoteBinding extends CardItemBinding2 {
         this.avatarImage.setTag(null);
         this.badgeImage.setTag(null);
         this.iconImage.setTag(null);
-        this.container.setTag(null);
-        this.label.setTag(null);
+        this.rootLayout.setTag(null);
+        this.textSupport.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -214,13 +214,13 @@ public class VoteBinding extends CardItemBinding2 {
             }
         }
         if ((dirtyFlags & 0x3eL) != 0L) {
-            TextView label = this.label;
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "textView");
+            TextView textSupport = this.textSupport;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textSupport, "textView");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myVoteValue, "myVote");
             // The vote prompt appears only for a zero count with no vote of one's own while votes
             // are visible. Every other case shows the formatted count.
-            label.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatCount(Long.valueOf(voteCount))
-                    : label.getContext().getString(R.string.vote));
+            textSupport.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatCount(Long.valueOf(voteCount))
+                    : textSupport.getContext().getString(R.string.vote));
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import io.society.R;
 import app.reply.ReplyListDetailState;
 
@@ -53,8 +53,8 @@ public class VoteViewBinding extends PostStatsBinding {
                 (TextView) bindings[2],
                 (CardItemBinding2) bindings[3]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.mboundView1.setTag(null);
-        this.mboundView2.setTag(null);
+        this.countText.setTag(null);
+        this.labelText.setTag(null);
         setContainedBinding(this.innerBinding);
         root.setTag(R.id.dataBinding, this);
         this.invalidateAll();
@@ -108,13 +108,13 @@ public class VoteViewBinding extends PostStatsBinding {
             header = null;
         }
 
-        // mboundView1 shows the footer and mboundView2 the header. footer stays null when its
+        // countText shows the footer and labelText the header. footer stays null when its
         // branch is skipped, but it is applied only under that same mask.
         if ((dirtyFlags & 0x1cL) != 0L) {
-            TextBindings.setText(this.mboundView1, footer);
+            TextViewBindingAdapter.setText(this.countText, footer);
         }
         if ((dirtyFlags & 0x19L) != 0L) {
-            TextBindings.setText(this.mboundView2, header);
+            TextViewBindingAdapter.setText(this.labelText, header);
         }
         // The included layout gets the state only when the view model is set or everything is
         // invalidated.
