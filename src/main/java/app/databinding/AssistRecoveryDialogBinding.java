@@ -235,7 +235,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
                 // The text is read once, at the click; later edits do not reach the started
                 // coroutine.
                 String text = value.inputText.getValue();
-                we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), 0, new AssistRecoveryConfirmCoroutine(text, value, null), 2, null);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AssistRecoveryConfirmCoroutine(text, value, null));
             }
         }
     }

@@ -138,9 +138,9 @@ public class CommunityListBinding2 extends CommunityListBinding implements Swipe
 		if ((dirtyFlags & 0x34L) != 0) {
 
 			if (viewModelOnClickEventAndroidxLifecycleMutableLiveDataJavaLangBooleanAndroidxDatabindingViewDataBindingBoolean) {
-				this.fab.p();
+				this.fab.show();
 			} else {
-				this.fab.i();
+				this.fab.hide();
 			}
 		}
 		if ((dirtyFlags & 0x38L) != 0) {

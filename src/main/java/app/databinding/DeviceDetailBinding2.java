@@ -97,15 +97,15 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         super(bindingComponent, root, 9, (Button) object[4], (ImageView) object[16], (TextView) object[17], (ConstraintLayout) object[15], (TextView) object[6], (ImageView) object[13], (TextView) object[14], (ConstraintLayout) object[12], (TextView) object[5], (ImageView) object[19], (TextView) object[20], (ConstraintLayout) object[18], (TextView) object[7], (ImageView) object[22], (TextView) object[23], (ConstraintLayout) object[21], (TextView) object[8], (TextView) object[3], (ImageView) object[1], (ImageView) object[10], (Guideline) object[11], (TextView) object[2], (ImageView) object[25], (TextView) object[26], (ConstraintLayout) object[24], (TextView) object[9]);
         // Replaced by invalidateAll at the end of this constructor before anything reads it.
         dirtyFlags = -1;
-        actionButton.setTag(null);
-        connectionTypeValue.setTag(null);
-        deviceNameValue.setTag(null);
-        endpointIdValue.setTag(null);
-        federationIdValue.setTag(null);
+        primaryButton.setTag(null);
+        subtitleText.setTag(null);
+        detailText.setTag(null);
+        footerText.setTag(null);
+        lastSeenText.setTag(null);
         titleText.setTag(null);
-        userImage.setTag(null);
-        userNameText.setTag(null);
-        miviViaVersionValue.setTag(null);
+        deviceImage.setTag(null);
+        batteryText.setTag(null);
+        secondaryText.setTag(null);
         ((ConstraintLayout) object[0]).setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
@@ -325,7 +325,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
                 StateFlow<Integer> integer = viewModel != null ? viewModel.nameState : null;
                 ViewDataBindingKtx.updateStateFlowRegistration(this, 3, integer);
                 Integer integer2 = integer != null ? integer.getValue() : null;
-                // Null becomes 0 before it is used as the image resource for userImage.
+                // Null becomes 0 before it is used as the image resource for deviceImage.
                 n3 = ViewDataBinding.safeUnbox(integer2);
             }
 
@@ -382,33 +382,33 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         }
 
 
-        // Each view follows one field bit: model fills federationIdValue, firmware
-        // endpointIdValue, status deviceNameValue, address titleText, type userNameText and
-        // location miviViaVersionValue.
+        // Each view follows one field bit: model fills lastSeenText, firmware
+        // footerText, status detailText, address titleText, type batteryText and
+        // location secondaryText.
         if ((0x604 & l2) != 0) {
-            TextViewBindingAdapter.setText(federationIdValue, string4);
+            TextViewBindingAdapter.setText(lastSeenText, string4);
         }
 
         if ((0x640 & l2) != 0) {
-            TextViewBindingAdapter.setText(endpointIdValue, string2);
+            TextViewBindingAdapter.setText(footerText, string2);
         }
 
         if ((0x700 & l2) != 0) {
-            TextViewBindingAdapter.setText(deviceNameValue, string6);
+            TextViewBindingAdapter.setText(detailText, string6);
         }
 
         // A null handler clears any listener left from an earlier view model.
         if ((0x600 & l2) != 0) {
             DeviceClickHandler cc = deviceClickHandler;
-            actionButton.setOnClickListener(cc);
+            primaryButton.setOnClickListener(cc);
 
         }
         if ((l2 & 0x610) != 0) {
-            ViewBindings.setVisibleOrGone(actionButton, bl2);
+            ViewBindings.setVisibleOrGone(primaryButton, bl2);
         }
 
         if ((l2 & 0x602) != 0) {
-            ViewBindings.setTextResId(connectionTypeValue, n2);
+            ViewBindings.setTextResId(subtitleText, n2);
         }
 
         if ((0x601 & l2) != 0) {
@@ -416,15 +416,15 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
         }
 
         if ((0x608 & l2) != 0) {
-            ViewBindings.setImageResourceSafely(userImage, n3);
+            ViewBindings.setImageResourceSafely(deviceImage, n3);
         }
 
         if ((0x680 & l2) != 0) {
-            TextViewBindingAdapter.setText(userNameText, string);
+            TextViewBindingAdapter.setText(batteryText, string);
         }
 
         if ((0x620 & l2) != 0) {
-            TextViewBindingAdapter.setText(miviViaVersionValue, string3);
+            TextViewBindingAdapter.setText(secondaryText, string3);
         }
     }
 

@@ -314,7 +314,7 @@ public class LoginBindingImpl extends LoginBinding {
                 // A null username launches nothing and leaves loadingState unchanged.
                 if (input != null) {
                     viewModel.loadingState.l(Boolean.TRUE);
-                    we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new LoginSubmitAction(viewModel, input, view, null), 3, null);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoginSubmitAction(viewModel, input, view, null));
                 }
             }
         }
@@ -326,7 +326,7 @@ public class LoginBindingImpl extends LoginBinding {
             LoginViewModel viewModel = this.value;
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new PasswordRecoveryAction(viewModel, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryAction(viewModel, null));
         }
     }
 }

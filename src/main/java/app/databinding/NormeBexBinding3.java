@@ -33,7 +33,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
 
     static {
         viewIds = new SparseIntArray();
-        viewIds.put(R.id.divider, 7);
+        viewIds.put(R.id.emptyConnections, 7);
         viewIds.put(R.id.normebexToolbar, 8);
         viewIds.put(R.id.ivError, 9);
         viewIds.put(R.id.tvError, 10);
@@ -53,7 +53,10 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
     public final ConstraintLayout rootLayout;
 
     public NormeBexBinding3(DataBindingComponent bindingComponent, View view) {
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 18, null, viewIds);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 18, null, viewIds));
+    }
+
+    private NormeBexBinding3(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 3,
                 (ConstraintLayout) bindings[3],
                 (View) bindings[7],
@@ -342,7 +345,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         return handled;
     }
 
-    public static class SearchTextWatcher implements j1.d_2.b_2 {
+    public static class SearchTextWatcher implements androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged {
         public ConnectionsViewModel connectionsViewModel;
 
         @Override
@@ -353,8 +356,8 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             // ConnectionsSearchContinuation.
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "editable");
-            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new ConnectionsSearchContinuation(viewModel,
-                            s, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionsSearchContinuation(viewModel,
+                            s, null));
         }
     }
 }

@@ -49,7 +49,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     static{
         // Slots 5 and 6 must match the bindings indices the constructor casts to the header view
         // and the subtitle text.
-        viewIdMap.put(R.id.headerText, 5);
+        viewIdMap.put(R.id.onboardingHeader, 5);
         viewIdMap.put(R.id.tvTOSSubtitle, 6);
     }
 
@@ -210,7 +210,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     @Override
     public void setViewModel(OnboardingViewModel viewModel){
         // Slot 0 matches case 0 in q, which routes changes to onChangeViewModel.
-        A(0, viewModel);
+        updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized(this){
             mDirtyFlags |= 0x1L;
@@ -221,7 +221,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
 
     @Override
     public void setTosViewModel(OnboardingTOSViewModel tosViewModel){
-        A(1, tosViewModel);
+        updateRegistration(1, tosViewModel);
         this.tosViewModel = tosViewModel;
         synchronized(this){
             mDirtyFlags |= 0x2L;

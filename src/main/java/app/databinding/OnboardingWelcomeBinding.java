@@ -40,7 +40,10 @@ public class OnboardingWelcomeBinding extends OnboardingBinding4 implements Posi
     public final View.OnClickListener clickListener;
 
     public OnboardingWelcomeBinding(DataBindingComponent bindingComponent, View root) {
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIds);
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIds));
+    }
+
+    private OnboardingWelcomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2,
                 (Button) bindings[2], (ImageView) bindings[1],
                 (LottieAnimationView) bindings[4], (View) bindings[3]);

@@ -341,7 +341,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
                 // A null code launches nothing and leaves isLoading unchanged.
                 if (code != null) {
                     viewModel.isLoading.l(Boolean.TRUE);
-                    we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), 0, new PasswordRecoveryCodeLoginJob(viewModel, code, view, null), 2, null);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryCodeLoginJob(viewModel, code, view, null));
                 }
             }
         }
@@ -354,7 +354,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // There is no loading check here, so every tap launches a new ResendLinkClickJob.
-            we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new ResendLinkClickJob(viewModel, view, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResendLinkClickJob(viewModel, view, null));
         }
     }
 }

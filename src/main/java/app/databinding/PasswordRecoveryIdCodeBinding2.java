@@ -36,7 +36,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-      we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new PasswordRecoveryIdCodeProceedJob(view, viewModel, null), 3, null);
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryIdCodeProceedJob(view, viewModel, null));
     }
   }
   /**
@@ -49,7 +49,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-      we.a_2.z(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new IdCodeTutorialLinkClick(viewModel, view, null), 3, null);
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new IdCodeTutorialLinkClick(viewModel, view, null));
     }
   }
 

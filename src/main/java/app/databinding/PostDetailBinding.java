@@ -101,7 +101,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         dirtyFlags = -1;
         // Links the gallery binding to this one so its rebind requests go through this binding.
         if (headerBinding != null)
-            headerBinding.mContainingBinding = this;
+            setContainedBinding(headerBinding);
 
         rootLayout = (ConstraintLayout) object[0];
         rootLayout.setTag(null);
@@ -387,7 +387,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
             }
         }
         if ((l & 1544) != 0) {
-            ViewBindings.setVisibleOrGone(headerBinding.imageGallery, bl2);
+            ViewBindings.setVisibleOrGone(headerBinding.pager, bl2);
         }
         if ((l & 1536) != 0) {
             // The gallery is handed the view model only when it changes or on a full rebind.

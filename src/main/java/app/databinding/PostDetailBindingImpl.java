@@ -354,7 +354,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         }
         if ((dirtyFlags & 0xc10L) != 0) {
             // The gallery is shown only while loading is true.
-            ViewBindings.setVisibleOrGone(this.postImageGallery.galleryView, loading);
+            ViewBindings.setVisibleOrGone(this.postImageGallery.pager, loading);
         }
         if ((dirtyFlags & 0xc80L) != 0) {
             // On Android, setOnClickListener makes the view clickable. setClickable must come

@@ -294,13 +294,13 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
                 // Decoded for a 64dp target size. With no thumbnail, a null bitmap is passed to
                 // the load.
                 Bitmap thumbnailBitmap = itemThumbnailGet != null
-                        ? BitmapDecoder.INSTANCE.decodeBitmap(itemThumbnailGet, AppHelpersKt.dpToPx(Double.valueOf(64.0)), true)
+                        ? BitmapDecoder.INSTANCE.decodeBitmap(itemThumbnailGet, AppHelpersKt.numberToPx(Double.valueOf(64.0)), true)
                         : contentsThumbnail;
                 // The tag is set before the load starts, so a rebind with the same bytes during
                 // loading starts no second request.
                 iconView.setTag(iconView.getId(), Integer.valueOf(thumbnailHash));
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(iconView.getContext())
-                        .load(thumbnailBitmap).c()).k(R.drawable.image_missing)).u(new t4.u_2(AppHelpersKt.dpToPx(4.0)), true)).into(iconView);
+                        .load(thumbnailBitmap).centerCrop()).error(R.drawable.image_missing)).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppHelpersKt.numberToPx(4.0)))).into(iconView);
             }
         }
     }

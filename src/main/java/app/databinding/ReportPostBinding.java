@@ -62,7 +62,7 @@ public class ReportPostBinding extends PostCreationBinding {
             if ((viewModel != null)) {
                 MutableLiveData<String> value= viewModel.getReasonLabel();
                 if (value != null) {
-                    value.l(textValue);
+                    value.setValue(textValue);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class ReportPostBinding extends PostCreationBinding {
             if ((viewModel != null)) {
                 MutableLiveData<Boolean> value= viewModel.isUserAgreed();
                 if (value != null) {
-                    value.l(checkValue);
+                    value.setValue(checkValue);
                 }
             }
         }
@@ -96,7 +96,7 @@ public class ReportPostBinding extends PostCreationBinding {
             if ((viewModel != null)) {
                 MutableLiveData<Boolean> value= viewModel.isSubmitEnabled();
                 if (value != null) {
-                    value.l(checkValue);
+                    value.setValue(checkValue);
                 }
             }
         }
@@ -111,7 +111,7 @@ public class ReportPostBinding extends PostCreationBinding {
             if ((viewModel != null)) {
                 MutableLiveData<Boolean> value= viewModel.isAgreementRequired();
                 if (value != null) {
-                    value.l(checkValue);
+                    value.setValue(checkValue);
                 }
             }
         }
@@ -126,7 +126,7 @@ public class ReportPostBinding extends PostCreationBinding {
             if ((viewModel != null)) {
                 MutableLiveData<String> value= viewModel.getDetailsHint();
                 if (value != null) {
-                    value.l(textValue);
+                    value.setValue(textValue);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class ReportPostBindingImpl extends ReportPostBindingBase {
 		if ((dirtyFlags & 0x18L) != 0) {
 
 			this.reportFormBinding.setViewModel(viewModel);
-			this.activePostBinding.setViewModel(viewModel);
+			this.activePostBinding.setPostItem(viewModel);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
 

@@ -59,7 +59,7 @@ public class SpannedTextBinding extends ListItemBinding {
         CommunitySubheaderViewModel viewModel = this.viewModel;
         // A null view model still rebinds titleView, passing null as the text.
         if ((dirtyFlags & 3) != 0 && viewModel != null) {
-            spanned = viewModel.getSpannedText();
+            spanned = viewModel.getSpannedText().getValue();
         }
         if ((dirtyFlags & 3) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, spanned);

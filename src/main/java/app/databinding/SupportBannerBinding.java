@@ -192,7 +192,7 @@ public class SupportBannerBinding extends ConnectionItemBinding {
       mDirtyFlags = 0;
     }
     CommunityListActions viewModel = this.mViewModel;
-    SubscriptionClickListener.Handler viewModelBillingListener = null;
+    SubscriptionClickListener.SubscriptionActions viewModelBillingListener = null;
     boolean viewModelIsVisibleBoolean = false;
     byte[] viewModelImageGetValue = null;
     Long viewModelDurationGetValue = null;
