@@ -40,7 +40,7 @@ public final class CameraControlListener implements View.OnClickListener {
         // 0: take photo, 1: switch lens, 2: clear cache, otherwise: cycle torch mode
         switch (action) {
             case 0: {
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 ImageCapture imageCapture = fragment.imageCapture;
                 // Without an ImageCapture no photo can be taken, so the user sees a short toast
                 // and the host activity is closed if there is one.
@@ -53,7 +53,7 @@ public final class CameraControlListener implements View.OnClickListener {
                 } else {
                     SocietyCameraFileUtils fileUtils = fragment.cameraHelper;
                     if (fileUtils == null) {
-                        Intrinsics.l("societyCameraFileUtils");
+                        Intrinsics.throwUninitializedPropertyAccessException("societyCameraFileUtils");
                         throw null;
                     }
                     // The file name carries a timestamp down to the millisecond, so captures in
@@ -75,7 +75,7 @@ public final class CameraControlListener implements View.OnClickListener {
             }
 
             case 1:
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Any nonzero lensFacing becomes 0 and 0 becomes 1. The change has no effect until
                 // rebindCamera runs.
                 fragment.lensFacing = fragment.lensFacing != 0 ? 0 : 1;
@@ -83,9 +83,9 @@ public final class CameraControlListener implements View.OnClickListener {
                 return;
 
             case 2:
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (fragment.cameraHelper == null) {
-                    Intrinsics.l("societyCameraFileUtils");
+                    Intrinsics.throwUninitializedPropertyAccessException("societyCameraFileUtils");
                     throw null;
                 }
 
@@ -95,7 +95,7 @@ public final class CameraControlListener implements View.OnClickListener {
                 return;
 
             default:
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The torch mode cycles 0 → 2 → 1 → 0. Any other value is left as it is, but
                 // initCameraX still runs.
                 switch (fragment.torchMode) {

@@ -35,7 +35,7 @@ public final class FlipCameraClickListener extends DoubleClickListener {
             findViewById = view2.findViewById(R.id.btnFlipCamera);
         }
 
-        Intrinsics.d(findViewById, "btnFlipCamera");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "btnFlipCamera");
 
         ContextUtils.animateView(findViewById, 0L, 1);
     }

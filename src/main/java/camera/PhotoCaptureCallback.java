@@ -32,7 +32,7 @@ public final class PhotoCaptureCallback implements ImageCapture.OnImageSavedCall
 
     @Override
     public void onError(ImageCaptureException exc) {
-        Intrinsics.e(exc, "exc");
+        Intrinsics.checkNotNullParameter(exc, "exc");
         String subject = "Photo capture failed: ";
 
         // The error is logged only when at least one logger exists. The user message is always
@@ -46,7 +46,7 @@ public final class PhotoCaptureCallback implements ImageCapture.OnImageSavedCall
 
     @Override
     public void onImageSaved(ImageCapture.OutputFileResults output) {
-        Intrinsics.e(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
         Uri withAppendedPath = Uri.fromFile(photoFile);
 
         // A result of -1 (RESULT_OK) carries the file URI back to the caller, and the activity

@@ -3,7 +3,7 @@ package conversation;
 import app.endpoint.FederationID;
 import app.message2.BodyPart;
 import app.message2.Message;
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationMetadata;
 import app.util3.MediaItemsKt;
@@ -24,8 +24,8 @@ public final class ConversationItem {
     public final FederationID owner;
 
     public ConversationItem(FederationID myFederationId, ConversationId conversationId, Conversation conversation, boolean isSubscriber, boolean isOwnerKnown, long sortTime) {
-        Intrinsics.e(myFederationId, "myFederationId");
-        Intrinsics.e(conversationId, "conversationID");
+        Intrinsics.checkNotNullParameter(myFederationId, "myFederationId");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationID");
         this.myFederationId = myFederationId;
         this.conversationId = conversationId;
         this.conversation = conversation;
@@ -34,7 +34,7 @@ public final class ConversationItem {
         this.sortTime = sortTime;
         // owner is read once from the id's domain and must not be null.
         FederationID federationID = this.conversationId.domain;
-        Intrinsics.d(federationID, "conversationID.owner");
+        Intrinsics.checkNotNullExpressionValue(federationID, "conversationID.owner");
         this.owner = federationID;
     }
 
@@ -117,7 +117,7 @@ public final class ConversationItem {
         if (this == other) {
             return true;
         }
-        return other != null && Intrinsics.a(ConversationItem.class, other.getClass()) && Intrinsics.a(this.conversationId, ((ConversationItem) other).conversationId);
+        return other != null && Intrinsics.areEqual(ConversationItem.class, other.getClass()) && Intrinsics.areEqual(this.conversationId, ((ConversationItem) other).conversationId);
     }
 
     /**

@@ -1,4 +1,5 @@
 package swipe;
+import androidx.core.content.ContextCompat;
 import kotlin.ranges.ClosedFloatingPointRange;
 
 import android.content.Context;
@@ -86,49 +87,49 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(movementFlags, "movementFlags");
         swipeActions = swipeControllerActions;
         actions = movementFlags;
-        idleFlags = ItemTouchHelper.Callback.g(0, 0);
+        idleFlags = ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         SwipeActionType[] destructiveTypes = new SwipeActionType[1];
         SwipeActionType destructive = destructiveTypes[0] = SwipeActionType.DESTRUCTIVE;
         int destructiveSum = 0;
         for (SwipeActionType type : destructiveTypes) {
             destructiveSum |= type.flags;
         }
-        destructiveFlags = ItemTouchHelper.Callback.g(0, destructiveSum);
+        destructiveFlags = ItemTouchHelper.Callback.makeMovementFlags(0, destructiveSum);
         SwipeActionType[] constructiveTypes = new SwipeActionType[1];
         SwipeActionType constructive = constructiveTypes[0] = SwipeActionType.CONSTRUCTIVE;
         int constructiveSum = 0;
         for (SwipeActionType type : constructiveTypes) {
             constructiveSum |= type.flags;
         }
-        constructiveFlags = ItemTouchHelper.Callback.g(0, constructiveSum);
+        constructiveFlags = ItemTouchHelper.Callback.makeMovementFlags(0, constructiveSum);
         SwipeActionType[] allTypes = {constructive, destructive};
         int allSum = 0;
         for (SwipeActionType type : allTypes) {
             allSum |= type.flags;
         }
         // The sums come out as 16 for destructive, 32 for constructive and 48 for both.
-        allSwipeFlags = ItemTouchHelper.Callback.g(0, allSum);
-        snapThreshold = we.a_2.t(70);
-        activationThreshold = we.a_2.t(50);
+        allSwipeFlags = ItemTouchHelper.Callback.makeMovementFlags(0, allSum);
+        snapThreshold = app.listener2.AppHelpersKt.dpToPx(70);
+        activationThreshold = app.listener2.AppHelpersKt.dpToPx(50);
         int editIconRes = decorator.editIconRes;
-        Object ignored = t0.a_2.a;
-        Drawable drawable = t0.a_2.c_2.b(context, editIconRes);
+        Object ignored = ContextCompat.class;
+        Drawable drawable = ContextCompat.getDrawable(context, editIconRes);
         Intrinsics.checkNotNull(drawable);
         editIcon = drawable;
-        Drawable drawable1 = t0.a_2.c_2.b(context, decorator.deleteIconRes);
+        Drawable drawable1 = ContextCompat.getDrawable(context, decorator.deleteIconRes);
         Intrinsics.checkNotNull(drawable1);
         deleteIcon = drawable1;
-        Drawable drawable2 = t0.a_2.c_2.b(context, decorator.editBackgroundRes);
+        Drawable drawable2 = ContextCompat.getDrawable(context, decorator.editBackgroundRes);
         Intrinsics.checkNotNull(drawable2);
         editBackground = drawable2;
-        Drawable drawable3 = t0.a_2.c_2.b(context, decorator.deleteBackgroundRes);
+        Drawable drawable3 = ContextCompat.getDrawable(context, decorator.deleteBackgroundRes);
         Intrinsics.checkNotNull(drawable3);
         deleteBackground = drawable3;
-        editTint = new PorterDuffColorFilter(t0.a_2.d_2.a(context, decorator.editColor), PorterDuff.Mode.MULTIPLY);
-        deleteTint = new PorterDuffColorFilter(t0.a_2.d_2.a(context, decorator.deleteColor), PorterDuff.Mode.MULTIPLY);
+        editTint = new PorterDuffColorFilter(ContextCompat.getColor(context, decorator.editColor), PorterDuff.Mode.MULTIPLY);
+        deleteTint = new PorterDuffColorFilter(ContextCompat.getColor(context, decorator.deleteColor), PorterDuff.Mode.MULTIPLY);
         // dragRange is only used to reset settled, hapticFired and swipeProgress in the draw
         // method.
-        dragRange = new th.a_2(-40.0F, 40.0F);
+        dragRange = kotlin.ranges.RangesKt.rangeTo(-40.0F, 40.0F);
     }
 
     @Override
@@ -143,7 +144,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         for (SwipeActionType sumOfInt : sums) {
             sum |= sumOfInt.flags;
         }
-        return ItemTouchHelper.Callback.g(0, sum);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, sum);
     }
 
     public final void attachToRecyclerView(RecyclerView recyclerView) {
@@ -212,7 +213,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
                 // pauses from jumping the animation.
                 long dt = Math.min(17L, currentTimeMillis - lastFrameTimeMillis);
                 lastFrameTimeMillis = currentTimeMillis;
-                boolean isActive = itemViewTranslation >= we.a_2.t(30);
+                boolean isActive = itemViewTranslation >= app.listener2.AppHelpersKt.dpToPx(30);
                 if (isActive) {
                     if (swipeProgress < 1.0f) {
                         // Each millisecond adds 1/180, so 0 to 1 takes at least 180 ms, about 11
@@ -253,9 +254,9 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
                 int top = view.getTop();
                 float centerY = view.getMeasuredHeight() / 2 + top;
                 editBackground.setColorFilter(this.editTint);
-                editBackground.setBounds((int) (((float) centerX) - (we.a_2.t(18) * scale)), (int) (centerY - (we.a_2.t(18) * scale)), (int) (((float) centerX) + (we.a_2.t(18) * scale)), (int) (centerY + (we.a_2.t(18) * scale)));
+                editBackground.setBounds((int) (((float) centerX) - (app.listener2.AppHelpersKt.dpToPx(18) * scale)), (int) (centerY - (app.listener2.AppHelpersKt.dpToPx(18) * scale)), (int) (((float) centerX) + (app.listener2.AppHelpersKt.dpToPx(18) * scale)), (int) (centerY + (app.listener2.AppHelpersKt.dpToPx(18) * scale)));
                 editBackground.draw(c);
-                editIcon.setBounds((int) (((float) centerX) - (we.a_2.t(12) * scale)), (int) (centerY - (we.a_2.t(12) * scale)), (int) (((float) centerX) + (we.a_2.t(12) * scale)), (int) (centerY + (we.a_2.t(12) * scale)));
+                editIcon.setBounds((int) (((float) centerX) - (app.listener2.AppHelpersKt.dpToPx(12) * scale)), (int) (centerY - (app.listener2.AppHelpersKt.dpToPx(12) * scale)), (int) (((float) centerX) + (app.listener2.AppHelpersKt.dpToPx(12) * scale)), (int) (centerY + (app.listener2.AppHelpersKt.dpToPx(12) * scale)));
                 editIcon.draw(c);
                 editBackground.setAlpha(255);
                 editIcon.setAlpha(255);
@@ -269,7 +270,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 long dt2 = Math.min(17L, currentTimeMillis2 - lastFrameTimeMillis);
                 lastFrameTimeMillis = currentTimeMillis2;
-                boolean isActive2 = itemViewTranslation2 >= we.a_2.t(30);
+                boolean isActive2 = itemViewTranslation2 >= app.listener2.AppHelpersKt.dpToPx(30);
                 if (isActive2) {
                     if (swipeProgress < 1.0f) {
                         swipeProgress += ((float) dt2) / 180.0f;
@@ -300,13 +301,13 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
                 int top2 = view2.getTop();
                 float centerY2 = view2.getMeasuredHeight() / 2 + top2;
                 deleteBackground.setColorFilter(this.deleteTint);
-                int left = (int) (((float) centerX2) - (we.a_2.t(18) * scale2));
-                int topEdge = (int) (centerY2 - (we.a_2.t(18) * scale2));
-                int right = (int) (((float) centerX2) + (we.a_2.t(18) * scale2));
-                int bottom = (int) (centerY2 + (we.a_2.t(18) * scale2));
+                int left = (int) (((float) centerX2) - (app.listener2.AppHelpersKt.dpToPx(18) * scale2));
+                int topEdge = (int) (centerY2 - (app.listener2.AppHelpersKt.dpToPx(18) * scale2));
+                int right = (int) (((float) centerX2) + (app.listener2.AppHelpersKt.dpToPx(18) * scale2));
+                int bottom = (int) (centerY2 + (app.listener2.AppHelpersKt.dpToPx(18) * scale2));
                 deleteBackground.setBounds(left, topEdge, right, bottom);
                 deleteBackground.draw(c);
-                deleteIcon.setBounds((int) (((float) centerX2) - (we.a_2.t(12) * scale2)), (int) (centerY2 - (we.a_2.t(12) * scale2)), (int) (((float) centerX2) + (we.a_2.t(12) * scale2)), (int) (centerY2 + (we.a_2.t(12) * scale2)));
+                deleteIcon.setBounds((int) (((float) centerX2) - (app.listener2.AppHelpersKt.dpToPx(12) * scale2)), (int) (centerY2 - (app.listener2.AppHelpersKt.dpToPx(12) * scale2)), (int) (((float) centerX2) + (app.listener2.AppHelpersKt.dpToPx(12) * scale2)), (int) (centerY2 + (app.listener2.AppHelpersKt.dpToPx(12) * scale2)));
                 deleteIcon.draw(c);
                 deleteBackground.setAlpha(255);
                 deleteIcon.setAlpha(255);

@@ -41,12 +41,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 SwipeActions actions = callback.swipeActions;
                 Context context = parent.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
-                actions.onSwipeRight(context, holder.e());
+                actions.onSwipeRight(context, holder.getAdapterPosition());
             } else if (holder.itemView.getTranslationX() <= (-callback.activationThreshold)) {
                 SwipeActions actions2 = callback.swipeActions;
                 Context context2 = parent.getContext();
                 Intrinsics.checkNotNullExpressionValue(context2, "recyclerView.context");
-                actions2.onSwipeLeft(context2, holder.e());
+                actions2.onSwipeLeft(context2, holder.getAdapterPosition());
             }
         }
         // Returning false lets RecyclerView and the item-touch handling process the same event.

@@ -2,7 +2,7 @@ package app.chat
 
 import io.society.viewmodels.chat.ChatViewModel
 import kotlinx.coroutines.withContext
-import messages.Message
+import app.message2.Message
 
 /**
  * Coroutine: Process all messages on the interactor's dispatcher and hand

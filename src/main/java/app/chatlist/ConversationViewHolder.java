@@ -1,4 +1,5 @@
 package app.chatlist;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -75,17 +76,17 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	        // Both branches set the same five colors so a recycled row never keeps the previous
 	        // item's color scheme.
 	        if (conversationItem.isAccessible()) {
-	            ((CardView) view.findViewById(R.id.conversationCard)).setCardBackgroundColor(t0.a_2.d_2.a(view.getContext(), R.color.mivivia_blue));
-	            ((TextView) view.findViewById(R.id.tvConversationsItemDescription)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.white));
-	            ((TextView) view.findViewById(R.id.tvConversationsItemTitle)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.white));
-	            ((TextView) view.findViewById(R.id.tvConversationItemLastChanged)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.white));
-	            ((ImageView) view.findViewById(R.id.ivConversationMuted)).setImageTintList(ColorStateList.valueOf(t0.a_2.d_2.a(view.getContext(), R.color.white)));
+	            ((CardView) view.findViewById(R.id.conversationCard)).setCardBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.mivivia_blue));
+	            ((TextView) view.findViewById(R.id.tvConversationsItemDescription)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.white));
+	            ((TextView) view.findViewById(R.id.tvConversationsItemTitle)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.white));
+	            ((TextView) view.findViewById(R.id.tvConversationItemLastChanged)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.white));
+	            ((ImageView) view.findViewById(R.id.ivConversationMuted)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(view.getContext(), R.color.white)));
 	        } else {
-	            ((CardView) view.findViewById(R.id.conversationCard)).setCardBackgroundColor(t0.a_2.d_2.a(view.getContext(), R.color.card_color));
-	            ((TextView) view.findViewById(R.id.tvConversationsItemDescription)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.material_on_background_emphasis_high_type));
-	            ((TextView) view.findViewById(R.id.tvConversationsItemTitle)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.material_on_background_emphasis_high_type));
-	            ((TextView) view.findViewById(R.id.tvConversationItemLastChanged)).setTextColor(t0.a_2.d_2.a(view.getContext(), R.color.material_on_background_emphasis_medium));
-	            ((ImageView) view.findViewById(R.id.ivConversationMuted)).setImageTintList(ColorStateList.valueOf(t0.a_2.d_2.a(view.getContext(), R.color.icon_color)));
+	            ((CardView) view.findViewById(R.id.conversationCard)).setCardBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.card_color));
+	            ((TextView) view.findViewById(R.id.tvConversationsItemDescription)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.material_on_background_emphasis_high_type));
+	            ((TextView) view.findViewById(R.id.tvConversationsItemTitle)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.material_on_background_emphasis_high_type));
+	            ((TextView) view.findViewById(R.id.tvConversationItemLastChanged)).setTextColor(ContextCompat.getColor(view.getContext(), R.color.material_on_background_emphasis_medium));
+	            ((ImageView) view.findViewById(R.id.ivConversationMuted)).setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(view.getContext(), R.color.icon_color)));
 	        }
 	        loadAvatar(conversationItem);
 	        updateMuteIcon(conversationItem);

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.concurrent.ExecutorHolder
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.NodeSettings

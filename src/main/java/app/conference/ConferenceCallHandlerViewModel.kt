@@ -3,7 +3,7 @@ package app.conference
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.NodeSettings

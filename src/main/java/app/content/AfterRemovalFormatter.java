@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats each chunk id with toString for the "After Removal" log line.
  */
-public final class AfterRemovalFormatter extends Lambda implements Function1<ChunkId, CharSequence> {
+public final class AfterRemovalFormatter extends Lambda<CharSequence> implements Function1<ChunkId, CharSequence> {
     public static final AfterRemovalFormatter INSTANCE = new AfterRemovalFormatter();
 
     public AfterRemovalFormatter() {

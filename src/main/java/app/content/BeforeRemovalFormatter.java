@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Formats each chunk id with toString for the "Before Removal" log line.
  */
-public final class BeforeRemovalFormatter extends Lambda implements Function1<ChunkId, CharSequence> {
+public final class BeforeRemovalFormatter extends Lambda<CharSequence> implements Function1<ChunkId, CharSequence> {
     public static final BeforeRemovalFormatter INSTANCE = new BeforeRemovalFormatter();
 
     public BeforeRemovalFormatter() {

@@ -29,8 +29,8 @@ public final class ClickableTextFactory {
                 final Function0<Unit> callback = new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        listener.c(resId);
-                        return Unit.a;
+                        listener.invoke(resId);
+                        return Unit.INSTANCE;
                     }
                 };
 

@@ -123,7 +123,7 @@ public final class VideoCompressor {
                                   createTempOutputFile(VideoCompressor.this, appContext));
                 }
 
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
         checkVideoDuration(appContext, duration, deleteOriginal, uri, durationCheck);
@@ -225,7 +225,7 @@ public final class VideoCompressor {
                         }
                     }
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 } catch (Throwable t) {
                     throw sneakyThrow(t);
                 }

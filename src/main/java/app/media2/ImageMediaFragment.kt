@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.i_2
 import androidx.navigation.fragment.navArgs
-import app.base.LoginFragmentHost
+import base.LoginFragmentHost
 import app.databinding.ImageMediaBinding
 import logging.Logger2
 import app.message2.Envelope

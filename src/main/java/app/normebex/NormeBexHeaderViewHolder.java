@@ -3,7 +3,7 @@ package app.normebex;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 
 import androidx.databinding.ViewDataBinding;
 

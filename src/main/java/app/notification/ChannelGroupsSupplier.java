@@ -17,7 +17,7 @@ public final class ChannelGroupsSupplier extends Lambda implements Function0 {
     public Object invoke() {
         // Group ids "1" and "3" are the ones the channels pass to setGroup, so both lists must
         // stay in step.
-        return we.a_2.E(new NotificationChannelGroup[]{new NotificationChannelGroup("1", "Default"),
+        return kotlin.collections.CollectionsKt.listOf(new NotificationChannelGroup[]{new NotificationChannelGroup("1", "Default"),
                 new NotificationChannelGroup("3", "Society Alert Notifications")});
     }
 }

@@ -37,6 +37,6 @@ public final class ChannelsSupplier extends Lambda implements Function0 {
         foregroundChannel.setGroup("1");
         foregroundChannel.setShowBadge(false);
         channels[1] = foregroundChannel;
-        return we.a_2.E(channels);
+        return kotlin.collections.CollectionsKt.listOf(channels);
     }
 }

@@ -8,7 +8,7 @@ import androidx.databinding.d_2;
 import androidx.databinding.f_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 
 import app.databinding.ContactHeaderBinding;

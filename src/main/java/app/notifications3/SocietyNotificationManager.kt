@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import androidx.core.app.NotificationCompat
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.wire.OSAdapter
 import app.endpoint.EndpointID
 import app.endpoint.EndpointListener

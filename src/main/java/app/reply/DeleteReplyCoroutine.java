@@ -31,7 +31,7 @@ public final class DeleteReplyCoroutine extends SuspendLambda implements Functio
 		viewModel2 = this.viewModel;
 		message = this.reply;
 		viewModel2.osAdapter.deleteMessageFrom(viewModel2.postID, message);
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.

@@ -36,7 +36,7 @@ public final class OutcastReplyCoroutine extends SuspendLambda implements Functi
 		// MessageManager call.
 		oSAdapter.checkLoggedIn();
 		MessageManager.addOutcastMessage(messageKey, true);
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.

@@ -30,7 +30,7 @@ public final class OutcastUserCoroutine extends SuspendLambda implements Functio
 		viewModel2 = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
 		viewModel2.osAdapter.revokeFederation(this.reply.type, true);
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.

@@ -30,7 +30,7 @@ public final class RevokeRelationshipCoroutine extends SuspendLambda implements 
 		viewModel2 = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
 		viewModel2.osAdapter.revokeFederation(this.reply.type, false);
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.

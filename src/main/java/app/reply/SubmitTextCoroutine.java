@@ -68,7 +68,7 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 			// The title is cleared whether the send succeeded, failed validation or threw.
 			this.viewModel.title.j(null);
 		}
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	@Override public Object invoke(Object coroutineScope, Object continuation){

@@ -2,7 +2,7 @@ package app.video;
 
 import android.media.MediaDataSource;
 
-import androidx.appcompat.widget.e_2;
+
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ public final class ByteArrayMediaDataSource extends MediaDataSource {
     public ByteArrayMediaDataSource(byte[] bArr, VideoLoadCallback videoLoadCallback, int i) {
         this.bytes = bArr;
         this.listener = null;
-        this.closeTask = new e_2(this);
+        this.closeTask = this::close;
     }
 
     public synchronized void close() {
@@ -48,7 +48,7 @@ public final class ByteArrayMediaDataSource extends MediaDataSource {
      */
     public synchronized int readAt(long j, byte[] bArr, int i, int i2) {
         int i3;
-        Intrinsics.e(bArr, "buffer");
+        Intrinsics.checkNotNullParameter(bArr, "buffer");
         byte[] bArr2 = this.bytes;
         synchronized (bArr2) {
             byte[] bArr3 = this.bytes;

@@ -26,7 +26,7 @@ public final class VideoBodyPartLambda extends SuspendLambda implements Function
     public final VideoInteractor interactor;
 
     public VideoBodyPartLambda(VideoInteractor videoInteractor, Continuation<? super VideoBodyPartLambda> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.interactor = videoInteractor;
     }
 
@@ -43,7 +43,7 @@ public final class VideoBodyPartLambda extends SuspendLambda implements Function
         VideoInteractor videoInteractor = this.interactor;
         Iterable<BodyPart> bodyParts = videoInteractor.miviVia.getMessage(videoInteractor.messageId, false).hyperContent.getBodyParts();
 
-        Intrinsics.d(bodyParts, "miviVia.getMessage(mes\u2026e).hyperContent.bodyParts");
+        Intrinsics.checkNotNullExpressionValue(bodyParts, "miviVia.getMessage(mes\u2026e).hyperContent.bodyParts");
         Iterator<BodyPart> it = bodyParts.iterator();
         // Linear scan in body-part order; the first part whose isVideo() is true wins.
         while (true) {

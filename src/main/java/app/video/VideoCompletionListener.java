@@ -21,7 +21,7 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mediaPlayer) {
         SocietyVideoPlayerActivity societyVideoPlayerActivity = this.activity;
         int i = SocietyVideoPlayerActivity.UNSET_STATE;
-        Intrinsics.e(societyVideoPlayerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(societyVideoPlayerActivity, "this$0");
         societyVideoPlayerActivity.hasPendingStart = true;
         societyVideoPlayerActivity.paused = true;
         societyVideoPlayerActivity.showRewindStatus();

@@ -13,7 +13,7 @@ public final class VideoInteractor extends MiviViaInteractor2 {
 
     public VideoInteractor(MessageKey messageID) {
         super(null, null, 3);
-        Intrinsics.e(messageID, "messageID");
+        Intrinsics.checkNotNullParameter(messageID, "messageID");
         this.messageId = messageID;
     }
 }

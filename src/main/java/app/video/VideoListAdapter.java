@@ -25,7 +25,7 @@ public final class VideoListAdapter extends BaseListAdapter<VideoModel> {
 
     @Override
     public ClickableViewHolder<VideoModel> createViewHolder(ViewGroup viewGroup, int i, ItemListener itemListener) {
-        Intrinsics.e(itemListener, "listener");
+        Intrinsics.checkNotNullParameter(itemListener, "listener");
         // Inflates the video_list layout for each new row.
         View itemView = CommunityIdentity.inflate(viewGroup, R.layout.video_list);
         return new VideoViewHolder(itemView, itemListener);
@@ -39,7 +39,7 @@ public final class VideoListAdapter extends BaseListAdapter<VideoModel> {
         @Override
         public void bindItem(Object obj) {
             VideoModel videoModel = (VideoModel) obj;
-            Intrinsics.e(videoModel, "item");
+            Intrinsics.checkNotNullParameter(videoModel, "item");
             // The holder itself receives both clicks and long clicks, and it is built with the
             // adapter's ItemListener.
             this.itemView.setOnClickListener(this);

@@ -23,7 +23,7 @@ public final class VideoMetaDataLambda extends SuspendLambda implements Function
     public final MediaDataSource source;
 
     public VideoMetaDataLambda(MediaDataSource mediaDataSource, Continuation<? super VideoMetaDataLambda> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.source = mediaDataSource;
     }
 

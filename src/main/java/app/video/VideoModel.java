@@ -46,12 +46,12 @@ public final class VideoModel {
         if (!(other instanceof VideoModel)) return false;
 
         VideoModel videoModel = (VideoModel) other;
-        if (!Intrinsics.a(this.id, videoModel.id)) return false;
-        if (!Intrinsics.a(this.videoTitle, videoModel.videoTitle)) return false;
-        if (!Intrinsics.a(this.videoDuration, videoModel.videoDuration)) return false;
-        if (!Intrinsics.a(this.videoUri, videoModel.videoUri)) return false;
-        if (!Intrinsics.a(this.size, videoModel.size)) return false;
-        if (!Intrinsics.a(this.thumbnail, videoModel.thumbnail)) return false;
+        if (!Intrinsics.areEqual(this.id, videoModel.id)) return false;
+        if (!Intrinsics.areEqual(this.videoTitle, videoModel.videoTitle)) return false;
+        if (!Intrinsics.areEqual(this.videoDuration, videoModel.videoDuration)) return false;
+        if (!Intrinsics.areEqual(this.videoUri, videoModel.videoUri)) return false;
+        if (!Intrinsics.areEqual(this.size, videoModel.size)) return false;
+        if (!Intrinsics.areEqual(this.thumbnail, videoModel.thumbnail)) return false;
 
         return true;
     }

@@ -23,7 +23,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(MediaPlayer mediaPlayer) {
         SocietyVideoPlayerActivity societyVideoPlayerActivity = this.activity;
         int i = SocietyVideoPlayerActivity.UNSET_STATE;
-        Intrinsics.e(societyVideoPlayerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(societyVideoPlayerActivity, "this$0");
         if (Logger2.count() > 0) {
             Logger2.log((Throwable) null, "START");
         }

@@ -24,7 +24,7 @@ public final class VideoViewModel extends BillingGate<VideoInteractor> {
         } else {
             videoInteractor = interactor;
         }
-        Intrinsics.e(videoInteractor, "videoInteractor");
+        Intrinsics.checkNotNullParameter(videoInteractor, "videoInteractor");
         return videoInteractor;
     }
 }

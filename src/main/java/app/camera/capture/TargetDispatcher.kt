@@ -56,7 +56,7 @@ import rendering.Pipeline
 import scheduling.TaskQueue
 import sessions.SessionEvents
 import shutdown.ShutdownActions
-import app.projection.SortOrder
+import app.content.SortOrder
 import tracks.TrackGroups
 import kotlin.reflect.KClass
 

@@ -36,10 +36,10 @@ public final class SettingsSwipeCallback extends SwipeItemTouchCallback {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Context context = recyclerView.getContext();
-        Object obj = ContextCompat.a;
+        Object obj = ContextCompat.class;
         // The icon is looked up on every draw. If the lookup yields null, the previous editIcon is
         // kept.
-        Drawable drawable = ContextCompat.Api21Impl.getDrawable(context, R.drawable.ic_settings);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_settings);
         if (drawable != null) {
             this.editIcon = drawable;
         }

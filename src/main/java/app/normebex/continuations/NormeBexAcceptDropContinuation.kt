@@ -4,7 +4,7 @@ import app.model.NormeBexTransferItem
 import app.wire.ValidationException
 import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
 import io.society.ui.normebex.viewmodels.NormeBexTransferViewModel
-import io.society.common.UiEvent
+import events.UiEvent
 
 suspend fun NormeBexReceiveViewModel.acceptDrop(item: NormeBexTransferItem) {
     getConversation(item.conversationId)?.let {

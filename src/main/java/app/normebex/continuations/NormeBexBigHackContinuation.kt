@@ -1,7 +1,7 @@
 package app.normebex.continuations
 
 import app.message2.Envelope
-import app.conversation.Conversation
+import app.messaging.Conversation
 import app.transfer.ChunkSourceType
 import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
 

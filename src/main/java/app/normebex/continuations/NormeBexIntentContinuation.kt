@@ -1,7 +1,7 @@
 package app.normebex.continuations
 
 import android.content.ContentResolver
-import io.society.common.UiEvent
+import events.UiEvent
 import io.society.ui.normebex.viewmodels.NormeBexViewModel
 import io.society.ui.normebex.viewmodels.UriLoadState
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import app.collect.o_2;
 
-import event.UiEvent;
+import events.UiEvent;
 
 import app.listener2.AppHelpersKt;
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns its argument unchanged after passing it to checkValueNotNull under the name item.
  */
-public final class StringPassthroughFunction extends Lambda implements Function1<String, String> {
+public final class StringPassthroughFunction extends Lambda<String> implements Function1<String, String> {
    public static final StringPassthroughFunction instance = new StringPassthroughFunction();
 
    public StringPassthroughFunction() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.navigation.e_2;
+import androidx.navigation.NavArgs;
 
 import app.format.FormatUtils;
 import app.permissions.BundleUtils;
@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NormeBexFragmentArgs implements e_2 {
+public final class NormeBexFragmentArgs implements NavArgs {
     public final Intent intent;
 
     public NormeBexFragmentArgs() {

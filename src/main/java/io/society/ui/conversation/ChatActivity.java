@@ -41,7 +41,7 @@ import messaging.ConversationType;
 
 import society.conversation.SocietyConversation;
 
-import interactors.ChatInteractor;
+import app.interactors.ChatInteractor;
 
 import logging.Logger2;
 
@@ -301,7 +301,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 public Object invoke() {
                     ComponentActivity activity = ChatActivity.this;
                     activity.K1.b();
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
 
                 public ProceedLeaveAction() {

@@ -112,7 +112,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             @Override
             public Object invoke() {
                 K1.b();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         });
         r0(((SocietyToolbar) findViewById(R.id.videoToolbar)));
@@ -263,7 +263,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
                         Timber.e((Throwable) null,  "ERROR : setting the data source had an issue.");
                     }
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
         // Sets the data source in the view model's coroutine scope and reports the outcome to the callback

@@ -35,8 +35,8 @@ import extensions.getText
 import extensions.toBytes
 import app.message2.BodyPart
 import app.message2.ChunkId
-import hypercontent.ChunkListener
-import interactors.ChatInteractor
+import app.events.ChunkListener
+import app.interactors.ChatInteractor
 import app.intent.KronosState
 import intent.loadPickupBitmap
 import io.society.R
@@ -47,12 +47,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.ConversationListener
+import app.messaging.ConversationListener
 import logging.Logger2
 import app.media.ImagePicker
 import app.message.BodyPartItem
 import app.message.Resolution
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.chat2.ChatMessageRow
 import room.ChatRemoteMediator

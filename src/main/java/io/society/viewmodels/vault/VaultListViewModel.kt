@@ -3,12 +3,12 @@ package io.society.viewmodels.vault
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import coroutine.asyncCoroutineWithDefaults
 import app.util.e_2
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import logging.Logger2
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ProductArea
 import app.model2.ActionType
 import app.model2.ItemType

@@ -3,9 +3,9 @@ package io.society.viewmodels.vault;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.conversation.ConversationListener;
+import app.messaging.ConversationListener;
 import jvm.ConstructorMarker;
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.model2.ActionType;
 import app.model2.ItemType;

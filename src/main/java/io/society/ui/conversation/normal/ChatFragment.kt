@@ -45,7 +45,7 @@ import chatui.EditStateHandler
 import chatui.OpenQualityOptions
 import chatui.QualityCancelledException
 import chatui.SwipeListener
-import chatview.ChatView
+import app.contract.ChatView
 import com.airbnb.lottie.LottieAnimationView
 import com.github.ajalt.timberkt.d
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -86,7 +86,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import listeners.KeyboardVisibilityListener
+import app.contracts2.KeyboardVisibilityListener
 import listeners.MessageActionListener
 import message.ChatMessage
 import message.MessageId

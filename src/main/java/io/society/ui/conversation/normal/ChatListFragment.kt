@@ -27,7 +27,7 @@ import app.connections.ConversationListAdapter
 import app.contract.ChatListView
 import app.contract.InformationView
 import app.contracts.ConversationState
-import app.conversations.Conversation
+import app.messaging.Conversation
 import app.diff.ConversationDiff
 import app.dialogs.DialogButtonAction
 import app.dialogs.EndpointListDialog

@@ -18,7 +18,7 @@ import app.invite.ChatSettingsFragment;
 import app.listener2.AppHelpersKt;
 import app.interactors.ConversationScopedInteractor;
 import app.text.JsonObject;
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import scopes.ScopeHelpersKt;
 import app.intent.TimerScheduler;

@@ -31,7 +31,7 @@ import app.message2.Envelope;
 import app.message2.FileType;
 import app.message2.Message;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.ProductArea;

@@ -7,7 +7,7 @@ import app.collect.CollectionHelpers;
 import app.collect.CollectionUtils;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
-import app.event.UiEvent;
+import events.UiEvent;
 import app.format.FormatUtils;
 import app.listener2.AppHelpersKt;
 import logging.Logger2;

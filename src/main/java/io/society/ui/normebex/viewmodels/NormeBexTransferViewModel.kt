@@ -2,7 +2,7 @@ package io.society.ui.normebex.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import conversation.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.ConversationListener
-import livedata.EventLiveData
+import app.messaging.ConversationListener
+import events.EventLiveData
 import logging.Logger
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord

@@ -9,7 +9,7 @@ import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.EventLiveData
+import events.EventLiveData
 import app.navigation3.NormeBexNavigation
 import app.model.ConnectionsItem
 import app.model.NormeBexPayload
