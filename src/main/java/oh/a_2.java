@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Read-only iterator over an array.
  */
-public final class a_2<T> implements Iterator<T>, ph.a_2 {
+public final class a_2<T> implements Iterator<T>, kotlin.jvm.internal.markers.KMappedMarker {
 
     /**
      * Keeps the given array itself; later writes to it show through.

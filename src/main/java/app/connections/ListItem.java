@@ -10,11 +10,11 @@ public abstract class ListItem
      */
     public long sortId = -1L;
 
-    public enum ItemType
+    public enum Type
     {
         HEADER,
         ITEM;
     }
 
-    public abstract ItemType getType();
+    public abstract Type getType();
 }

@@ -13,8 +13,8 @@ import conversation.ConversationItem;
 public final class SortTimeComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        Long lastActivityB = ((ConversationItem)b).lastActivity;
-        Long lastActivityA = ((ConversationItem)a).lastActivity;
+        Long lastActivityB = ((ConversationItem)b).sortTime;
+        Long lastActivityA = ((ConversationItem)a).sortTime;
         // b is compared before a, so later activity sorts first; nulls are ordered by
         // compareNullable.
         return AppHelpersKt.compareNullable(lastActivityB, lastActivityA);
