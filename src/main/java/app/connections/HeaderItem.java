@@ -6,15 +6,15 @@ package app.connections;
 final public class HeaderItem extends ListItem {
 
     public String text;
-    public Type type;
+    public ItemType type;
 
     public HeaderItem(String text) {
         this.text = text;
-        this.type = Type.HEADER;
+        this.type = ItemType.HEADER;
     }
 
     @Override
-    public Type getType() {
+    public ItemType getType() {
         return type;
     }
 }

@@ -10,11 +10,11 @@ public abstract class ListItem
      */
     public long sortId = -1L;
 
-    public enum Type
+    public enum ItemType
     {
         HEADER,
         ITEM;
     }
 
-    public abstract Type getType();
+    public abstract ItemType getType();
 }

@@ -39,7 +39,7 @@ public final class MessageFilter extends ListFilter {
 
             for (var item : this.host.allItems) {
                 // Only ITEM entries can match, so headers never appear in a filtered result.
-                if (item.getType() != ListItem.Type.ITEM) {
+                if (item.getType() != ListItem.ItemType.ITEM) {
                     continue;
                 }
 

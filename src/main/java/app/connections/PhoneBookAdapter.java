@@ -75,7 +75,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
 
         for (Object contact : iterable)
         {
-            if (((ListItem)contact).getType() == ListItem.Type.ITEM ? true: false)
+            if (((ListItem)contact).getType() == ListItem.ItemType.ITEM ? true: false)
             {
                 collection.add(contact);
             }
