@@ -16,7 +16,7 @@ import io.society.miviVia.android.sdk.jobs.CleanUpWorker
 import io.society.miviVia.android.sdk.utils.PowerReceiver
 import jobs.CleanUpManager
 import logging.Logger2
-import singleton.ListenerBuilderBase
+import app.base.ListenerBuilderBase
 import java.util.concurrent.TimeUnit
 
 /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import androidx.multidex.MultiDexApplication;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.ListenerBuilderBase;
@@ -17,6 +18,17 @@ import io.society.miviVia.android.sdk.utils.PowerReceiver;
 
 import java.util.List;
 
+import com.lyft.kronos.DefaultParam;
+import com.lyft.kronos.KronosClock;
+import com.lyft.kronos.internal.AndroidSystemClock;
+import com.lyft.kronos.internal.KronosClockImpl;
+import com.lyft.kronos.internal.SharedPreferenceSyncResponseCache;
+import com.lyft.kronos.internal.ntp.DatagramFactoryImpl;
+import com.lyft.kronos.internal.ntp.DnsResolverImpl;
+import com.lyft.kronos.internal.ntp.SntpClient;
+import com.lyft.kronos.internal.ntp.SntpResponseCacheImpl;
+import com.lyft.kronos.internal.ntp.SntpServiceImpl;
+
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +38,7 @@ import kotlin.jvm.internal.Lambda;
  * Application that builds the SDK, navigator preferences and power receiver lazily, and starts the
  * network-synced clock in onCreate.
  */
-public class MiviViaApplication extends u1.b_2 {
+public class MiviViaApplication extends MultiDexApplication {
 
       public final boolean enabled;
       public final String country;
@@ -61,46 +73,46 @@ public class MiviViaApplication extends u1.b_2 {
             localBroadcastManager.registerReceiver((BroadcastReceiver)this.mandatoryUpdateReceiver, new IntentFilter("io.society.OpenSocietyReceiver_MANDATORY_UDPATE_REQUIRED_ACTION"));
 
             // Launch the Kronos service
-            final q9.b_2 ntpDefaults = q9.b_2.f;
+            final DefaultParam ntpDefaults = DefaultParam.INSTANCE;
             // The NTP hosts and the four timing values come from the shared defaults and are
             // passed through unchanged.
-            final List<String> ntps = q9.b_2.a;
-            final long syncIntervalMs = q9.b_2.d;
-            final long retryIntervalMs = q9.b_2.c;
-            final long requestTimeoutMs = q9.b_2.b;
-            final long responseTimeoutMs = q9.b_2.e;
+            final List<String> ntps = ntpDefaults.getNTP_HOSTS();
+            final long requestTimeoutMs = ntpDefaults.getTIMEOUT_MS();
+            final long minWaitTimeBetweenSyncMs = ntpDefaults.getMIN_WAIT_TIME_BETWEEN_SYNC_MS();
+            final long cacheExpirationMs = ntpDefaults.getCACHE_EXPIRATION_MS();
+            final long maxNtpResponseTimeMs = ntpDefaults.getMAX_NTP_RESPONSE_TIME_MS();
 
             Intrinsics.checkNotNullParameter(ntps, "ntpHosts");
-            final r9.a_2 deviceClock = new r9.a_2();
+            final AndroidSystemClock deviceClock = new AndroidSystemClock();
 
             // Mode 0 is MODE_PRIVATE. These preferences are handed to the clock cache below.
             final SharedPreferences storage = this.getSharedPreferences("com.lyft.kronos.shared_preferences", 0);
             Intrinsics.checkNotNullExpressionValue(storage, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
-            final r9.c_2 cache = new r9.c_2(storage);
-            if ((Object) deviceClock instanceof q9.c_2) {
+            final SharedPreferenceSyncResponseCache cache = new SharedPreferenceSyncResponseCache(storage);
+            if ((Object) deviceClock instanceof KronosClock) {
                   throw new IllegalArgumentException("Local clock should implement Clock instead of KronosClock");
             }
 
-            s9.d_2 ntpService = new s9.d_2();
-            s9.b_2 clockSync = new s9.b_2();
-            s9.f_2 fakeClockSync = new s9.f_2(deviceClock, ntpService, clockSync);
-            final s9.j_2 service = new s9.j_2(
+            DnsResolverImpl ntpService = new DnsResolverImpl();
+            DatagramFactoryImpl clockSync = new DatagramFactoryImpl();
+            SntpClient fakeClockSync = new SntpClient(deviceClock, ntpService, clockSync);
+            final SntpServiceImpl service = new SntpServiceImpl(
                     fakeClockSync,
                     deviceClock,
-                    new s9.h_2(cache, deviceClock),
+                    new SntpResponseCacheImpl(cache, deviceClock),
                     null,
                     ntps,
-                    syncIntervalMs,
-                    retryIntervalMs,
                     requestTimeoutMs,
-                    responseTimeoutMs
+                    minWaitTimeBetweenSyncMs,
+                    cacheExpirationMs,
+                    maxNtpResponseTimeMs
             );
 
-            // The clock is published to KronosState before the clock.a.b() call. initialized is
-            // set last, so anything checking initialized finds a clock already in place.
-            final r9.b_2 clock = new r9.b_2(service, deviceClock);
-            KronosState.kronosClock = clock;
-            clock.a.b();
+            // The clock is published to KronosState before the background sync starts. initialized
+            // is set last, so anything checking initialized finds a clock already in place.
+            final KronosClockImpl clock = new KronosClockImpl(service, deviceClock);
+            KronosState.kronosClock = clock::getCurrentTimeMs;
+            clock.syncInBackground();
             KronosState.initialized = true;
       }
 

@@ -4,10 +4,10 @@ import app.listener.MiviViaListenerArgs;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.i_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to the {@link ConversationListener} constructor. */
-public final class ConversationFactory extends i_2 implements Function1 {
+public final class ConversationFactory extends FunctionReferenceImpl implements Function1 {
 
     /**
      * A single shared instance, passed to the listener builder.
@@ -23,7 +23,7 @@ public final class ConversationFactory extends i_2 implements Function1 {
     }
 
     @Override
-    public Object c(final Object o) {
+    public Object invoke(final Object o) {
         final MiviViaListenerArgs p0 = (MiviViaListenerArgs) o;
         return new ConversationListener(p0);
     }

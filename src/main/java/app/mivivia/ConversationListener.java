@@ -2,7 +2,7 @@ package app.mivivia;
 
 import logging.Logger2;
 
-import app.builder.ListenerBuilderBase;
+import app.base.ListenerBuilderBase;
 import app.dispatch.ConnectionRole;
 import app.dispatch.EventListener;
 import app.endpoint.EndpointID;
