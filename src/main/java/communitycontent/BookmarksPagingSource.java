@@ -18,7 +18,9 @@ import androidx.paging.PagingSource;
 import kotlinx.coroutines.Dispatchers;
 
 import app.feed.ConversationTarget;
-import app.listener2.AppHelpersKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlinx.coroutines.BuildersKt;
+import timber.log.Timber;
 import app.messaging.Conversation;
 import app.messaging.ConversationSummary;
 import app.messaging.ProductArea;
@@ -31,16 +33,16 @@ import app.wire.OSAdapter;
  */
 public final class BookmarksPagingSource extends PagingSource {
     @Override
-    public Object b(PagingState state) {
-        Integer anchorPosition = state.b;
+    public Object getRefreshKey(PagingState state) {
+        Integer anchorPosition = state.getAnchorPosition();
         // A null value maps to 0; otherwise the int is widened to long.
         return anchorPosition == null ? 0L : (long) anchorPosition.intValue();
     }
 
     @Override
-    public Object c(PagingSource.a_2 params, Continuation continuation) {
+    public Object load(PagingSource.LoadParams params, Continuation continuation) {
         // params is never read, so every call rebuilds the same full list.
-        return AppHelpersKt.withContext(Dispatchers.getIO(), new LoadPostsContinuation(null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new LoadPostsContinuation(null), continuation);
     }
 
     @DebugMetadata(c = "io.society.ui.communities.communitylist.BookmarksPostSummaryListPagingSource$load$2", f = "PostSummaryListPagingSource.kt", l = {}, m = "invokeSuspend")
@@ -57,7 +59,7 @@ public final class BookmarksPagingSource extends PagingSource {
         @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
         public final Object invokeSuspend(Object o) {
             AppUtils.throwIfFailure(o);
-            PagingSource.b_2 result;
+            PagingSource.LoadResult result;
             try {
                 // The comparator swaps its arguments, so the larger modifiedTime comes first.
                 Iterable bookmarkedConversations = CollectionsKt.sortedWith(OSAdapter.getInstance().getConversationsByType(ProductArea.post), new PostSortComparator<>());
@@ -66,10 +68,10 @@ public final class BookmarksPagingSource extends PagingSource {
                 for (Conversation conversation : (Iterable<Conversation>) bookmarkedConversations) {
                     items.add(new ConversationTarget.PostSummary(new ConversationSummary(conversation, false)));
                 }
-                result = new PagingSource.b_2.c_2<>(items, null, null);
+                result = new PagingSource.LoadResult.Page<>(items, null, null);
             } catch (Exception exception) {
-                cj.a_2.c(exception);
-                result = new PagingSource.b_2.a_2<>(exception);
+                Timber.e(exception);
+                result = new PagingSource.LoadResult.Error<>(exception);
             }
             return result;
         }
@@ -88,7 +90,7 @@ public final class BookmarksPagingSource extends PagingSource {
             @Override // java.util.Comparator
             public final int compare(Object first, Object second) {
                 // Second is compared against first, which reverses the natural order.
-                return AppHelpersKt.compareNullable(((Conversation) second).modifiedTime, ((Conversation) first).modifiedTime);
+                return ComparisonsKt.compareValues(((Conversation) second).modifiedTime, ((Conversation) first).modifiedTime);
             }
         }
     }

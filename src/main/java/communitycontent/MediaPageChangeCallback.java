@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Keeps the post's media counter text in step with the pager's current page.
  */
-public final class MediaPageChangeCallback extends ViewPager2.e_2 {
+public final class MediaPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final CellItemProvider item;
     public final BindingViewHolder viewHolder;
     public final List<PostMediaListItemViewModel> mediaItems;
@@ -28,13 +28,13 @@ public final class MediaPageChangeCallback extends ViewPager2.e_2 {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // The item must be a PostSummaryListItemViewModel, or this cast throws ClassCastException.
         PostSummaryListItemViewModel viewModel = (PostSummaryListItemViewModel) this.item;
         String string = ((PostSummaryListItemBinding) this.viewHolder.binding).flPostImage.tvMediaCounter.getContext()
                 .getString(R.string.media_counter, Integer.valueOf(i + 1), Integer.valueOf(this.mediaItems.size()));
         Intrinsics.checkNotNullExpressionValue(string, "holder.binding.flPostIma\u2026                        )");
         // The text goes to the view model's mediaCounter and is not set on the TextView here.
-        viewModel.mediaCounter.j(string);
+        viewModel.mediaCounter.setValue(string);
     }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.ui.MultiActionClickListener;
 
@@ -25,10 +25,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
 {
-  public static final q_2.e_2<BottomSheetListItemViewModel> DIFF_CALLBACK = new q_2.e_2<BottomSheetListItemViewModel>()
+  public static final DiffUtil.ItemCallback<BottomSheetListItemViewModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<BottomSheetListItemViewModel>()
   {
     @Override
-    public boolean a(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
+    public boolean areItemsTheSame(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
       Intrinsics.checkNotNullParameter(oldVM, "oldItem");
       Intrinsics.checkNotNullParameter(newVM, "newItem");
       // Two items count as the same item when their positions match, even if their content
@@ -38,7 +38,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
 
 
     @Override
-    public boolean b(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
+    public boolean areContentsTheSame(BottomSheetListItemViewModel oldVM, BottomSheetListItemViewModel newVM) {
       Intrinsics.checkNotNullParameter(oldVM, "oldItem");
       Intrinsics.checkNotNullParameter(newVM, "newItem");
       return Intrinsics.areEqual(oldVM, newVM);

@@ -4,6 +4,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.preference.Preference;
 
 import app.endpoint.EndpointManager;
@@ -90,8 +93,8 @@ public final class DeveloperPanelClickListener implements Preference.OnPreferenc
                 ZeroizationInteractor interactor = new ZeroizationInteractor();
                 // The launcher gets a new interactor, the fragment and "byebye" on the fragment's
                 // lifecycle scope.
-                we.a_2.z(LifecycleOwnerKt.getLifecycleScope(fragment), null
-                        , 0, new ZeroizationLauncher(interactor, "byebye", fragment, null), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE
+                        , CoroutineStart.DEFAULT, (scope, continuation) -> new ZeroizationLauncher(interactor, "byebye", fragment).launch(continuation));
                 return true;
             }
         }

@@ -63,7 +63,7 @@ public final class ActionCommunityFragmentToCreateAndEditPostFragment implements
     public int hashCode() {
         // The hash uses the same three fields as equals. A field added to one must also be added
         // to the other.
-        int result = androidx.navigation.n_2.a(this.communityTitle, this.communityID.hashCode() * 31, 31);
+        int result = ((this.communityID.hashCode() * 31) + (this.communityTitle == null ? 0 : this.communityTitle.hashCode())) * 31;
         String postID = this.postID;
         return result + (postID == null ? 0 : postID.hashCode());
     }

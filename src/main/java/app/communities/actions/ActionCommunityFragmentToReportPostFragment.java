@@ -74,7 +74,7 @@ public final class ActionCommunityFragmentToReportPostFragment implements NavDir
   public int hashCode() {
     // The hash follows the fields of equals in order. hasMedia is the last term and adds 1 when
     // true or 0 when false, with no multiply after it.
-    int result = androidx.navigation.n_2.a(this.postIDToReport, this.communityID.hashCode() * 31, 31);
+    int result = ((this.communityID.hashCode() * 31) + (this.postIDToReport == null ? 0 : this.postIDToReport.hashCode())) * 31;
     int hasMedia = this.hasMedia ? 1 : 0;
     return result + (hasMedia != 0 ? 1 : hasMedia);
   }

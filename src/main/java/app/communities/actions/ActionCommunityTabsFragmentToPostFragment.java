@@ -94,8 +94,8 @@ public final class ActionCommunityTabsFragmentToPostFragment implements NavDirec
       // From rootMessageID onward, each field is folded in as (result + fieldHash) * 31, with null
       // strings counting as 0 and hasMedia as 1 or 0. The last field is added without the
       // multiply.
-      int result = androidx.navigation.n_2.a(this.communityTitle, this.communityID.hashCode() * 31, 31);
-      result = androidx.navigation.n_2.a(this.postID, result, 31);
+      int result = ((this.communityID.hashCode() * 31) + (this.communityTitle == null ? 0 : this.communityTitle.hashCode())) * 31;
+      result = ((result) + (this.postID == null ? 0 : this.postID.hashCode())) * 31;
       String rootMessageID = this.rootMessageID;
       result = (result + (rootMessageID == null ? 0 : rootMessageID.hashCode())) * 31;
       int hasMedia = this.hasMedia ? 1 : 0;

@@ -3,7 +3,12 @@ package app.post.coroutines;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
-import app.communities.post.PagingDataViewModelContinuation;
+import androidx.paging.PagingData;
+import androidx.paging.PagingDataTransforms;
+import androidx.paging.TerminalSeparatorType;
+import app.communities.post.PagingDataViewModelContinuationKt;
+import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel;
+import kotlin.coroutines.Continuation;
 import app.communities.post.PostAdapter;
 import app.communities.post.SetDataPagingCoroutine;
 import app.messaging.ConversationId;
@@ -27,14 +32,14 @@ public final class PostObserver implements Observer {
                     // The value is unboxed, so a null throws NullPointerException. False does
                     // nothing.
                     if (bool) {
-                        postFragment2.postAdapter.G();
+                        postFragment2.postAdapter.refresh();
                     }
                     return;
                 }
             default:
                 {
                     PostFragment postFragment2 = this.postFragment;
-                    w1.r1_2 pagingData = (w1.r1_2) obj;
+                    PagingData pagingData = (PagingData) obj;
                     PostAdapter postAdapter = postFragment2.postAdapter;
                     // The two wrappers below take postID and communityID in opposite orders; keep
                     // each argument order as written.
@@ -42,10 +47,10 @@ public final class PostObserver implements Observer {
                     ConversationId postID = ConversationId.fromJsonString(postFragment2.getNavArgs().postID);
                     // Each paging emission is wrapped with two transforms bound to this post and
                     // community, then handed to the adapter under its owner's lifecycle.
-                    w1.r1_2 transformed = d.e_2.k(d.e_2.n(pagingData, new SetDataPagingCoroutine(postAdapter, postID, communityID, null)), null,
-                            new PagingDataViewModelContinuation(postAdapter, communityID, postID, null), 1);
+                    PagingData transformed = PagingDataTransforms.insertSeparators(PagingDataTransforms.map(pagingData, new SetDataPagingCoroutine(postAdapter, postID, communityID, null)), TerminalSeparatorType.FULLY_COMPLETE,
+                            (before, after, continuation) -> PagingDataViewModelContinuationKt.PagingDataViewModelContinuation(postAdapter, communityID, postID, (ReplyItemViewModel) before, (ReplyItemViewModel) after, (Continuation) continuation));
                     Lifecycle lifecycle = postAdapter.lifecycleOwner.getLifecycle();
-                    postAdapter.I(lifecycle, transformed);
+                    postAdapter.submitData(lifecycle, transformed);
                     return;
                 }
         }

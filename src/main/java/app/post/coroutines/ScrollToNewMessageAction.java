@@ -32,7 +32,7 @@ public final class ScrollToNewMessageAction extends Lambda implements Function0 
 
     @Override
     public Object invoke() {
-        bh.k_2 result;
+        Unit result;
         ChunkRecord chunkRecord = this.message;
         if (chunkRecord != null) {
             PostFragment postFragment = this.postFragment;

@@ -84,7 +84,7 @@ public final class ActionCreateAndEditPostToPost implements NavDirections {
     public int hashCode() {
         // Fields are folded in constructor order with a multiplier of 31. communityId must be
         // non-null or this throws NullPointerException.
-        int a = androidx.navigation.n_2.a(this.postId, androidx.navigation.n_2.a(this.communityTitle, this.communityId.hashCode() * 31, 31), 31);
+        int a = ((((this.communityId.hashCode() * 31) + (this.communityTitle == null ? 0 : this.communityTitle.hashCode())) * 31) + (this.postId == null ? 0 : this.postId.hashCode())) * 31;
         String str = this.rootMessageId;
         // A null rootMessageId or nestedReplyDeletedKey contributes 0.
         int hashCode = (a + (str == null ? 0 : str.hashCode())) * 31;

@@ -70,7 +70,7 @@ public final class CreateAndEditPostArgs implements NavArgs {
     public int hashCode() {
         // Relies on communityId being non-null, which fromBundle guarantees but the constructor
         // does not check.
-        int a = androidx.navigation.n_2.a(this.communityTitle, this.communityId.hashCode() * 31, 31);
+        int a = ((this.communityId.hashCode() * 31) + (this.communityTitle == null ? 0 : this.communityTitle.hashCode())) * 31;
         String str = this.postId;
         // A null postId adds 0, so two args with null postId hash alike, matching equals.
         return a + (str == null ? 0 : str.hashCode());

@@ -34,7 +34,7 @@ public final class PostMediaAdapter extends BindingListAdapter<PostMediaListItem
      */
     public static final DiffUtil.ItemCallback<PostMediaListItemViewModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<PostMediaListItemViewModel>() {
         @Override
-        public boolean a(PostMediaListItemViewModel postMediaListItemViewModel, PostMediaListItemViewModel postMediaListItemViewModel2) {
+        public boolean areItemsTheSame(PostMediaListItemViewModel postMediaListItemViewModel, PostMediaListItemViewModel postMediaListItemViewModel2) {
             if (!Intrinsics.areEqual(postMediaListItemViewModel.mediaTypeName, postMediaListItemViewModel2.mediaTypeName))
                 return false;
 
@@ -47,7 +47,7 @@ public final class PostMediaAdapter extends BindingListAdapter<PostMediaListItem
         }
 
         @Override
-        public boolean b(PostMediaListItemViewModel postMediaListItemViewModel, PostMediaListItemViewModel postMediaListItemViewModel2) {
+        public boolean areContentsTheSame(PostMediaListItemViewModel postMediaListItemViewModel, PostMediaListItemViewModel postMediaListItemViewModel2) {
             return Intrinsics.areEqual(postMediaListItemViewModel.bodyPartItem.partInfo, postMediaListItemViewModel2.bodyPartItem.partInfo);
         }
     };

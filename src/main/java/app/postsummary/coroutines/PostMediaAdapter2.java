@@ -26,7 +26,7 @@ import app.ui.StringConcat;
 public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
     public static final DiffUtil.ItemCallback<CellItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<CellItem>() {
         @Override
-        public boolean a(CellItem cellItem, CellItem cellItem2) {
+        public boolean areItemsTheSame(CellItem cellItem, CellItem cellItem2) {
             CellItem cellItem3 = cellItem;
             CellItem cellItem4 = cellItem2;
             Intrinsics.checkNotNullParameter(cellItem3, "oldItem");
@@ -48,7 +48,7 @@ public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
         }
 
         @Override
-        public boolean b(CellItem cellItem, CellItem cellItem2) {
+        public boolean areContentsTheSame(CellItem cellItem, CellItem cellItem2) {
             CellItem cellItem3 = cellItem;
             CellItem cellItem4 = cellItem2;
             Intrinsics.checkNotNullParameter(cellItem3, "oldItem");

@@ -1,9 +1,12 @@
 package io.society.ui.communities.viewmodels;
 
-import flow.e0_2;
-import flow.f_2;
-import flow.i0_2;
-import flow.w0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlin.collections.CollectionsKt;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -42,7 +45,6 @@ import java.util.logging.Logger;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import coroutines.g1_2;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -70,14 +72,14 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
      * Both filter lists only grow: filterContent appends to them and nothing here removes entries.
      */
     @NotNull
-    public final i0_2<List<ConversationId>> filteredCommunityIds = w0_2.a(new ArrayList<>());
+    public final MutableStateFlow<List<ConversationId>> filteredCommunityIds = StateFlowKt.MutableStateFlow(new ArrayList<>());
     @NotNull
-    public final i0_2<List<FederationID>> filteredFederations = w0_2.a(new ArrayList<>());
+    public final MutableStateFlow<List<FederationID>> filteredFederations = StateFlowKt.MutableStateFlow(new ArrayList<>());
 
     // Hides conversations and federations that were filtered out.
     @NotNull
-    public final f_2<Function1<ConversationId, Boolean>> contentFilter =
-            (f_2<Function1<ConversationId, Boolean>>) (f_2) new e0_2(filteredCommunityIds, filteredFederations, new ContentFilterCoroutine(null));
+    public final Flow<Function1<ConversationId, Boolean>> contentFilter =
+            (Flow<Function1<ConversationId, Boolean>>) (Flow) FlowKt.combine(filteredCommunityIds, filteredFederations, new ContentFilterCoroutine(null));
 
     // Logic to determine if a community can be created.
     @NotNull
@@ -245,17 +247,17 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
 
     // Updates entitlement.
     @NotNull
-    public final g1_2 updateEntitlement() {
+    public final Job updateEntitlement() {
         @DebugMetadata(c = "io.society.ui.communities.viewmodels.AbstractCommunityViewModel$updateEntitlement$1", f = "AbstractCommunityViewModel.kt", l = {}, m = "invokeSuspend")
         final class UpdateEntitlementCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
             @Override
             public Object invoke(Object p1, Object p2) {
-                xh.e0_2 scope = (xh.e0_2) p1;
+                CoroutineScope scope = (CoroutineScope) p1;
                 Continuation completion = (Continuation) p2;
                 final UpdateEntitlementCoroutine continuation = new UpdateEntitlementCoroutine(completion);
 
-                bh.k_2 result = Unit.INSTANCE;
+                Unit result = Unit.INSTANCE;
 
                 continuation.invokeSuspend(result);
                 return result;
@@ -285,8 +287,8 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
             }
 
             @Override
-            public final Continuation<bh.k_2> create(Object value, Continuation<?> completion) {
-                return (Continuation<bh.k_2>) (Continuation) new UpdateEntitlementCoroutine((Continuation) completion);
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new UpdateEntitlementCoroutine((Continuation) completion);
             }
         }
 
@@ -324,13 +326,13 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     public final void filterContent(@Nullable ConversationId conversationID, @Nullable FederationID federationID) {
         List newList1;
         if(conversationID!=null) {
-            newList1 = ch.o_2.s0(this.filteredCommunityIds.getValue());
+            newList1 = CollectionsKt.toMutableList(this.filteredCommunityIds.getValue());
             newList1.add(conversationID);
             this.filteredCommunityIds.setValue(newList1);
             if(Logger2.getLevel() > 0) Logger2.log(null,"filterContent post/communities: " + this.filteredCommunityIds.getValue());
         }
         if(federationID!=null) {
-            newList1 = ch.o_2.s0(this.filteredFederations.getValue());
+            newList1 = CollectionsKt.toMutableList(this.filteredFederations.getValue());
             newList1.add(federationID);
             this.filteredFederations.setValue(newList1);
             if(Logger2.getLevel() > 0) Logger2.log(null,"filterContent feds: " + this.filteredFederations.getValue());
