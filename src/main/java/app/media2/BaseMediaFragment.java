@@ -39,24 +39,24 @@ public abstract class BaseMediaFragment extends BaseFragment {
 
     /**
      * First show runs onFirstShow before refreshData, so data loads after first-show setup. Every
-     * hook sets k2 after its callback.
+     * hook calls the superclass after its callback.
      */
     @Override
-    public void t3() {
+    public void onStart() {
         onFirstShow();
         refreshData();
-        k2 = true;
+        super.onStart();
     }
 
     @Override
-    public void u3() {
+    public void onStop() {
         onEnter();
-        k2 = true;
+        super.onStop();
     }
 
     @Override
-    public void i3() {
+    public void onDestroy() {
         onLeave();
-        k2 = true;
+        super.onDestroy();
     }
 }
