@@ -15,6 +15,8 @@ public class BR {
 
   public static final int assistRecoveryCodeViewModel = 4;
 
+  public static final int assistRecoveryViewModel = 5;
+
   public static final int attachmentSource = 6;
 
   public static final int bottomSheetListItemViewModel = 7;
@@ -24,6 +26,8 @@ public class BR {
   public static final int childMediaViewModel = 9;
 
   public static final int communityContentListViewModel = 10;
+
+  public static final int communityListHeaderViewModel = 11;
 
   public static final int communityListItemViewModel = 12;
 
@@ -37,7 +41,11 @@ public class BR {
 
   public static final int deviceDetailViewModel = 22;
 
+  public static final int deviceItem = 23;
+
   public static final int deviceListViewModel = 24;
+
+  public static final int editReplyViewModel = 25;
 
   public static final int emptyStateSource = 28;
 
@@ -53,11 +61,17 @@ public class BR {
 
   public static final int notificationListViewModel = 36;
 
+  public static final int onboardingEmailViewModel = 38;
+
   public static final int onboardingPasswordViewModel = 39;
 
   public static final int onboardingProfilePictureViewModel = 40;
 
   public static final int onboardingTOSViewModel = 41;
+
+  public static final int onboardingUsernameViewModel = 42;
+
+  public static final int onboardingVerifyEmailViewModel = 43;
 
   public static final int onboardingViewModel = 44;
 
@@ -85,6 +99,8 @@ public class BR {
 
   public static final int recyclerStateViewModel = 61;
 
+  public static final int replyEntryViewModel = 62;
+
   public static final int replyItemViewModel = 63;
 
   public static final int replyMoreListItemViewModel = 64;
@@ -108,4 +124,6 @@ public class BR {
   public static final int viewModel = 78;
 
   public static final int viewModelReceive = 79;
+
+  public static final int voteViewModel = 80;
 }

@@ -896,7 +896,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(52);
+    static final SparseArray<String> sKeys = new SparseArray<String>(61);
 
     static {
       sKeys.put(0, "_all");
@@ -904,18 +904,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(BR.activeReplyViewModel, "activeReplyViewModel");
       sKeys.put(BR.addCellItem, "addCellItem");
       sKeys.put(BR.assistRecoveryCodeViewModel, "assistRecoveryCodeViewModel");
+      sKeys.put(BR.assistRecoveryViewModel, "assistRecoveryViewModel");
       sKeys.put(BR.attachmentSource, "attachmentSource");
       sKeys.put(BR.bottomSheetListItemViewModel, "bottomSheetListItemViewModel");
       sKeys.put(BR.bottomSheetListViewModel, "bottomSheetListViewModel");
       sKeys.put(BR.childMediaViewModel, "childMediaViewModel");
       sKeys.put(BR.communityContentListViewModel, "communityContentListViewModel");
+      sKeys.put(BR.communityListHeaderViewModel, "communityListHeaderViewModel");
       sKeys.put(BR.communityListItemViewModel, "communityListItemViewModel");
       sKeys.put(BR.communityListViewModel, "communityListViewModel");
       sKeys.put(BR.connectionsItem, "connectionsItem");
       sKeys.put(BR.connectionsViewModel, "connectionsViewModel");
       sKeys.put(BR.createNestedReplyViewModel, "createNestedReplyViewModel");
       sKeys.put(BR.deviceDetailViewModel, "deviceDetailViewModel");
+      sKeys.put(BR.deviceItem, "deviceItem");
       sKeys.put(BR.deviceListViewModel, "deviceListViewModel");
+      sKeys.put(BR.editReplyViewModel, "editReplyViewModel");
       sKeys.put(BR.emptyStateSource, "emptyStateSource");
       sKeys.put(BR.garraTiaViewModel, "garraTiaViewModel");
       sKeys.put(BR.imageItemViewModel, "imageItemViewModel");
@@ -923,9 +927,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(BR.loginViewModel, "loginViewModel");
       sKeys.put(BR.notificationItem, "notificationItem");
       sKeys.put(BR.notificationListViewModel, "notificationListViewModel");
+      sKeys.put(BR.onboardingEmailViewModel, "onboardingEmailViewModel");
       sKeys.put(BR.onboardingPasswordViewModel, "onboardingPasswordViewModel");
       sKeys.put(BR.onboardingProfilePictureViewModel, "onboardingProfilePictureViewModel");
       sKeys.put(BR.onboardingTOSViewModel, "onboardingTOSViewModel");
+      sKeys.put(BR.onboardingUsernameViewModel, "onboardingUsernameViewModel");
+      sKeys.put(BR.onboardingVerifyEmailViewModel, "onboardingVerifyEmailViewModel");
       sKeys.put(BR.onboardingViewModel, "onboardingViewModel");
       sKeys.put(BR.onboardingWelcomeViewModel, "onboardingWelcomeViewModel");
       sKeys.put(BR.passwordRecoveryCodeInputViewModel, "passwordRecoveryCodeInputViewModel");
@@ -939,6 +946,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(BR.publicIcon, "publicIcon");
       sKeys.put(BR.publishingItem, "publishingItem");
       sKeys.put(BR.recyclerStateViewModel, "recyclerStateViewModel");
+      sKeys.put(BR.replyEntryViewModel, "replyEntryViewModel");
       sKeys.put(BR.replyItemViewModel, "replyItemViewModel");
       sKeys.put(BR.replyMoreListItemViewModel, "replyMoreListItemViewModel");
       sKeys.put(BR.reportPostItem, "reportPostItem");
@@ -951,6 +959,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(BR.supportBannerViewModel, "supportBannerViewModel");
       sKeys.put(BR.viewModel, "viewModel");
       sKeys.put(BR.viewModelReceive, "viewModelReceive");
+      sKeys.put(BR.voteViewModel, "voteViewModel");
     }
   }
 
