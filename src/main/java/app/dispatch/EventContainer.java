@@ -131,7 +131,7 @@ public final class EventContainer {
       sb.append(eventType);
       if(endpoint != null){
          // The endpoint id is printed only when an endpoint is present.
-         sb.append(", endpointID= ").append(endpoint.identity.signetId);
+         sb.append(", endpointID= ").append(endpoint.identity.endpointId);
       }
       sb.append(eventType);
       sb.append(", isConnected=").append(connected);

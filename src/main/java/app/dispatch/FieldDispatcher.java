@@ -666,7 +666,7 @@ public final class FieldDispatcher implements Consumer {
                 if (!EndpointManager.isFederationKnown(other) && !EndpointManager.hasFederation(other)) {
                     // This compares the string forms. For example, bound "a" and other "b" give a
                     // negative result, so "b" is added, while other "a" against bound "b" is not.
-                    boolean notGreater = other == null || federationId.value.toString().compareTo(other.value.toString()) <= 0;
+                    boolean notGreater = other == null || federationId.uuid.toString().compareTo(other.uuid.toString()) <= 0;
                     if (notGreater) {
                         ids.add(other);
                     }

@@ -21,7 +21,7 @@ public final class McpSendConsumer implements Consumer<Object> {
                 NodeSettings node = (NodeSettings) arg;
                 // Only a transient node whose peer is currently up is announced. A failed send is
                 // logged and not retried.
-                if (node.isTransient() && hub.isEndpointUp(node.identity.peer)) {
+                if (node.isTransient() && hub.isEndpointUp(node.identity.endpointId)) {
                     Message putEndpoint = Message.newEndpointConnected(node);
                     if (!hub.sendToMcp(putEndpoint, putEndpoint.toString()))
                         Transporter.logger.log(Level.WARNING, "Unable to send endpointConnected to MCP");
@@ -32,7 +32,7 @@ public final class McpSendConsumer implements Consumer<Object> {
                 NodeSettings node = (NodeSettings) arg;
                 // The fib entry is created only when the peer has none, so an existing
                 // ChannelReceiver is kept.
-                hub.fibEntries.computeIfAbsent(node.identity.peer, new ConnectionFactory(hub, node));
+                hub.fibEntries.computeIfAbsent(node.identity.endpointId, new ConnectionFactory(hub, node));
                 break;
             }
             default:

@@ -513,7 +513,7 @@ public final class PeerWorkerTask implements Runnable
                     {
                         Message message = new Message();
                         message.command = Message.Command.touch;
-                        message.targets = targets;
+                        message.endpointIds = targets;
 
                         hub.sendToMcp(message, message.toString());
 

@@ -49,7 +49,7 @@ import app.support.FlowSetFactory;
 import app.sync.AlertReason;
 import app.sync.ConversationActions;
 import app.sync.ConversationSyncListener;
-import app.sync.DatabaseSnapshot;
+import app.sync.DatabaseState;
 import app.sync.DatabaseVersionSynchronizer;
 import app.sync.FederationAction;
 import app.sync.FederationComparer;
@@ -2488,7 +2488,7 @@ public final class Transporter implements EndpointListener
                     if (fibEntries.containsKey(source))
                     {
                         logger.log(Level.FINE, "Received connect command from {0}", source);
-                        routeFibEntry(FibEvent.newConnect(source, msg.replyContext, msg.connectOptions, flowId));
+                        routeFibEntry(FibEvent.newReceivedConnect(source, msg.replyContext, msg.connectParams, flowId));
                         return;
                     }
                     logger.log(Level.WARNING, "Connect failed, no fibEntry for counterParty {0}", source);
@@ -2998,7 +2998,7 @@ public final class Transporter implements EndpointListener
                     }
                     if (msg.replyContext == null)
                     {
-                        LookupService.processResults(msg.lookupResults);
+                        LookupService.processResults(msg.searchFilter);
                         return;
                     }
                     break;
@@ -3047,14 +3047,14 @@ public final class Transporter implements EndpointListener
                     logger.log(Level.FINER, "Forwarding synchronize state for {0} to MCP", source);
                 } else if (isMcp)
                 {
-                    final DatabaseSnapshot remoteState = msg.databaseState;
+                    final DatabaseState remoteState = msg.databaseState;
 
                     if (remoteState != null)
                     {
                         final DatabaseVersionSynchronizer synchronizer = DatabaseVersionSynchronizer.Holder.INSTANCE;
                         final EndpointID origin = msg.origin;
                         final FederationID federation = msg.federation;
-                        final DatabaseSnapshot localState = new DatabaseSnapshot();
+                        final DatabaseState localState = new DatabaseState();
                         final Logger syncLogger = DatabaseVersionSynchronizer.logger;
                         syncLogger.log(Level.FINER, "Gathering community database state for {0}", federation);
                         localState.conversationIndex = new ConversationIndex(ConversationManager.conversationIndex);
@@ -3079,7 +3079,7 @@ public final class Transporter implements EndpointListener
                     }
                 } else if (hasCore)
                 {
-                    final DatabaseSnapshot remoteState = msg.databaseState;
+                    final DatabaseState remoteState = msg.databaseState;
 
                     if (remoteState != null)
                     {
@@ -3100,7 +3100,7 @@ public final class Transporter implements EndpointListener
         }
     }
 
-    private void synchronizeWithCounterParty(EndpointID source, DatabaseSnapshot remoteState)
+    private void synchronizeWithCounterParty(EndpointID source, DatabaseState remoteState)
     {
         final DatabaseVersionSynchronizer synchronizer = DatabaseVersionSynchronizer.Holder.INSTANCE;
         final Transporter transporter = Holder.INSTANCE;
@@ -3119,7 +3119,7 @@ public final class Transporter implements EndpointListener
         });
         final NodeSettings counterParty = EndpointManager.getEndpoint(source);
         final NodeSettings self = EndpointManager.getSelf();
-        final DatabaseSnapshot localState = synchronizer.loadState(counterParty.identity.federationId);
+        final DatabaseState localState = synchronizer.loadState(counterParty.identity.federationId);
         // Changes to apply locally and changes to send to the counter party
         final ReconcileActions localActions = new ReconcileActions();
         final ReconcileActions remoteActions = new ReconcileActions();

@@ -515,7 +515,7 @@ public final class DispatchTask implements Runnable {
                     // Sender and peer stay null.
                     syncMessage.sender = null;
                     syncMessage.peer = null;
-                    syncMessage.profileInfo = databaseState;
+                    syncMessage.databaseState = databaseState;
                     transporter.sendMessage(endpointID, syncMessage);
                     return;
                 }

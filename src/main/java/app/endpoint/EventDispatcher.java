@@ -34,7 +34,7 @@ case 0: {
          NodeSettings value=(NodeSettings)b;
          File folder=EndpointManager.endpointDir;
          // Registers the endpoint under the federation taken from its own identity address.
-         EndpointManager.addFederationMember(value.getIdentity().address,key);
+         EndpointManager.addFederationMember(value.getIdentity().federationId,key);
          break;
         }
 case 1: {

@@ -99,13 +99,13 @@ public final class NodeSettings {
    * the address changed, and updatedAt moves only then.
    */
   public boolean setEndpoint (final FederationID address) {
-    final boolean modified=!identity.address.equals(address);
+    final boolean modified=!identity.federationId.equals(address);
     if(modified) {
-      identity.address=address;
+      identity.federationId=address;
       updatedAt= AppUtils.getTimestamp();
       final Signet current=identity;
-      if(!Objects.equals(current.address,address)) {
-        current.address=address;
+      if(!Objects.equals(current.federationId,address)) {
+        current.federationId=address;
       }
     }
     return modified;
@@ -240,7 +240,7 @@ public final class NodeSettings {
   }
 
   public EndpointID getPeer() {
-    return identity.peer;
+    return identity.endpointId;
   }
 
   // Groups are only replaced when the new list shares no entry with the current one
@@ -286,7 +286,7 @@ public final class NodeSettings {
   }
 
   /**
-   * Equality and hashCode use only identity.peer. Two settings for the same peer are equal
+   * Equality and hashCode use only identity.endpointId. Two settings for the same peer are equal
    * whatever else differs.
    */
   @Override
@@ -301,14 +301,14 @@ public final class NodeSettings {
       return false;
     }
     final NodeSettings other=(NodeSettings)obj;
-    boolean isEqual=Objects.equals(this.identity.peer,other.identity.peer);
+    boolean isEqual=Objects.equals(this.identity.endpointId,other.identity.endpointId);
     return isEqual;
   }
 
   @Override
   public int hashCode() {
     int hash=7;
-    hash=83*hash+Objects.hashCode(this.identity.peer);
+    hash=83*hash+Objects.hashCode(this.identity.endpointId);
     return hash;
   }
 
@@ -340,7 +340,7 @@ public final class NodeSettings {
   }
 
   public boolean hasPeer(final EndpointID eid) {
-    return identity.peer.equals(eid);
+    return identity.endpointId.equals(eid);
   }
 
   public boolean isNormal() {
@@ -386,8 +386,23 @@ public final class NodeSettings {
     return EntityType.directory.equals(this.type);
   }
 
+  public EndpointID getEndpointId() {
+    return identity.endpointId;
+  }
+
+  public FederationID getFederationId() {
+    return identity.federationId;
+  }
+
+  /**
+   * What a re-link hands on about this endpoint: its signet.
+   */
+  public Signet getLinkInfo() {
+    return identity;
+  }
+
   public FederationID getAddress() {
-    return this.identity.address;
+    return this.identity.federationId;
   }
 
   /**

@@ -85,7 +85,7 @@ public final class ListCollector implements Consumer {
                 Signet signet = (Signet) item;
                 Navigator navigator = Navigator.INSTANCE;
                 // Keeps a signet only if its target endpoint is known.
-                if (EndpointManager.getEndpoint(signet.signetsTarget) != null) {
+                if (EndpointManager.getEndpoint(signet.endpointId) != null) {
                     this.items.add(signet);
                     return;
                 }
