@@ -4,12 +4,12 @@ import app.listener2.delay
 import app.listener2.withContext
 import app.message2.Message
 import app.messaging.ConversationManager
-import coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 class ConferenceCallSetup(private val viewModel: ConferenceCallHandler) {
     suspend fun setUp() {
-        // Only the lookup runs on p0_2.b.
-        val conversation = withContext(p0_2.b) {
+        // Only the lookup runs on Dispatchers.IO.
+        val conversation = withContext(Dispatchers.IO) {
             viewModel.conversationStore.getConversation(viewModel.conversation)
         }
         // An unknown conversation is only emitted on the channel, and no listeners are registered.

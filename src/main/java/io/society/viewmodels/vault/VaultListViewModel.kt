@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import app.messaging.ConversationListener
-import coroutine.asyncCoroutineWithDefaults
-import app.util.e_2
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import logging.Logger2
 import app.messaging.Conversation
@@ -16,7 +16,7 @@ import app.conversations.ChatListState
 import app.conversations.ConversationState
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
-import coroutines.g1_2
+import kotlinx.coroutines.Job
 
 class VaultListViewModel : MiviViaViewModel(), ConversationListener {
 
@@ -49,7 +49,7 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
             }
             return
         }
-        asyncCoroutineWithDefaults(e_2.j(this)) {
+        viewModelScope.launch {
             throw NullPointerException()
         }
     }
@@ -60,7 +60,7 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
         changedItems: List<ChunkRecord>?,
         deletedRecords: List<MessageKey>?
     ) {
-        asyncCoroutineWithDefaults(e_2.j(this)) {
+        viewModelScope.launch {
             throw NullPointerException()
         }
     }
@@ -75,8 +75,8 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
      * Runs on every ON_START of the observed lifecycle and returns the started coroutine's handle.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    fun refreshVault(): g1_2 {
-        return asyncCoroutineWithDefaults(e_2.j(this)) {
+    fun refreshVault(): Job {
+        return viewModelScope.launch {
             throw NullPointerException()
         }
     }
