@@ -18,8 +18,6 @@ import base.LoginFragmentHost
 import com.google.android.material.snackbar.Snackbar
 
 import app.communities.actions.ActionCommunityFragmentToReportPostFragment
-import navigation.CreateAndEditPostAction
-import navigation.PostAction
 import communitycontent.CommunityListAdapter
 import app.communities.actions.ActionCommunityContentFragmentToAffiliateStudio
 import app.communities.actions.ActionCommunityFragmentToCreateAndEditPostFragment
@@ -136,7 +134,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         if (args.communityID == null) {
             // We are on post summary list fragment
             navigate(
-                PostAction(
+                ActionCommunityTabsFragmentToPostFragment(
                     subscribedViewModel.communityID.toString(),
                     subscribedViewModel.communityTitle ?: "",
                     subscribedViewModel.postID.toString(),
@@ -208,7 +206,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
      */
     fun openCreatePostScreen(communityId: String, communityTitle: String, postId: ConversationId?) {
         if (args.communityID == null)
-            navigate(CreateAndEditPostAction(communityId, communityTitle, postId?.toString()))
+            navigate(ActionCommunityFragmentToCreateAndEditPostFragment(communityId, communityTitle, postId?.toString()))
         else navigate(ActionCommunityFragmentToCreateAndEditPostFragment(communityId, communityTitle, postId?.toString()))
     }
 
