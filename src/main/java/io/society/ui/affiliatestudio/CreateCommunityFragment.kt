@@ -33,7 +33,7 @@ import app.messaging.ConversationId
  * Screen for creating a community, or editing one when the communityId nav argument is set; a
  * parentCommunityTitle argument places it inside a parent.
  */
-class CreateCommunityFragment : LoginFragmentHost(R.layout.fragment_create_community) {
+class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_create_community) {
 
     private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
 

@@ -17,7 +17,7 @@ import io.society.ui.communities.postsummarylist.views.CommunityContentListFragm
 import navigation.CommunitiesTabBackCallback
 import styling.CommunityIdentity
 
-class CommunitiesTabFragment: LoginFragmentHost(R.layout.fragment_community_tabs) {
+class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragment_community_tabs) {
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -1,5 +1,6 @@
 package io.society.ui.communities.communitylist.views
 
+import androidx.databinding.ViewDataBinding
 import android.content.Context
 import android.os.Bundle
 import android.view.View

@@ -20,7 +20,7 @@ import app.post.coroutines.CreateNestedReplyFragmentArgs
 import app.transfer.MessageKey
 import app.ui.AndroidUtils
 
-class CreateNestedReplyFragment : LoginFragmentHost(R.layout.fragment_create_nested_reply_fragment) {
+class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_create_nested_reply_fragment) {
 
   private companion object {
 

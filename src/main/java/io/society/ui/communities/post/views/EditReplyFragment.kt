@@ -20,7 +20,7 @@ import app.post.coroutines.EditReplyFragmentArgs
 import app.transfer.MessageKey
 import app.ui.AndroidUtils
 
-class EditReplyFragment : LoginFragmentHost(R.layout.fragment_edit_reply_fragment) {
+class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_edit_reply_fragment) {
 
   private companion object {
 

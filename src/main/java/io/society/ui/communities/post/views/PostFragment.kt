@@ -55,7 +55,7 @@ import app.post.coroutines.refreshStateContinuation
 import app.post.coroutines.updateToolbarTitle
 import app.community.postsummary.CommunityRefreshStateViewModel
 
-class PostFragment : LoginFragmentHost(R.layout.fragment_post), PostAdapterCallback {
+class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post), PostAdapterCallback {
 
     private var isListReady: Boolean = false
     private var starAlertDialog: StarAlertDialog? = null

@@ -34,7 +34,7 @@ import app.post.coroutines.observeReportReplyState
  * arguments.
  */
 class ReportReplyFragment :
-    LoginFragmentHost(R.layout.fragment_report_reply_fragment) {
+    LoginFragmentHost<ViewDataBinding>(R.layout.fragment_report_reply_fragment) {
     /**
      * Filled in onAttach, which runs before onViewCreated reads it for the dropdown adapter.
      */

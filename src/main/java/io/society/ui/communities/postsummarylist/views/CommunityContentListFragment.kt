@@ -1,5 +1,6 @@
 package io.society.ui.communities.postsummarylist.views
 
+import androidx.databinding.ViewDataBinding
 import app.ui.dialog3.StarAlertDialog
 import android.os.Bundle
 import android.view.Menu
