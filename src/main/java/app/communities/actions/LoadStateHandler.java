@@ -16,7 +16,6 @@ import androidx.paging.CombinedLoadStates;
 import androidx.paging.LoadState;
 import androidx.paging.LoadStates;
 import app.tunnel.LifeCycleScopeExtensionsKt;
-import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -66,7 +65,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
       boolean errorState = refreshState instanceof LoadState.Error;
       if (Logger.getLevel() > 0) {
-         Logger.log(null, StringConcat.concat("setErrorState ", errorState));
+         Logger.log(null, "setErrorState " + errorState);
       }
 
       // Set on every emission, so the flag clears as soon as refresh stops being an error.
@@ -79,17 +78,17 @@ public final class LoadStateHandler extends Lambda implements Function1 {
          if (refreshState instanceof LoadState.Loading) {
             this.fragment.getContentViewModel().setUILoading();
             if (this.fragment.contentAdapter.getItemCount() == 0) {
-               this.submitter.submit(refreshState);
+               this.submitter.setLoadState(refreshState);
             }
          } else {
-            this.submitter.submit(refreshState);
+            this.submitter.setLoadState(refreshState);
          }
 
          CommunityContentListFragment.getBinding(this.fragment).swipeRefresh.setEnabled(refreshState instanceof LoadState.NotLoading);
       } else if (!(refreshState instanceof LoadState.Loading)) {
          this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
          this.fragment.getContentViewModel().isLoading.setValue(Boolean.FALSE);
-         this.submitter.submit(refreshState);
+         this.submitter.setLoadState(refreshState);
       }
 
       // pendingRefresh marks a refresh in flight, and the next non-Loading emission clears it.
@@ -111,7 +110,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
          if (refreshState instanceof LoadState.NotLoading) {
             this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
             LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
-            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment), 1);
+            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment));
          }
       }
 

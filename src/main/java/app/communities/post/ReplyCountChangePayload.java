@@ -1,6 +1,5 @@
 package app.communities.post;
 
-import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +37,7 @@ public final class ReplyCountChangePayload {
 
     @Override
     public String toString() {
-        return StringConcat.concat("PostAdapterReplyCountChangePayload(newReplyCountString=", this.newReplyCountString, ")");
+        return "PostAdapterReplyCountChangePayload(newReplyCountString=" + this.newReplyCountString + ")";
 
     }
 }

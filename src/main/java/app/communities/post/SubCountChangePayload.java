@@ -1,6 +1,5 @@
 package app.communities.post;
 
-import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +37,7 @@ public final class SubCountChangePayload {
 
     @Override
     public String toString() {
-        return StringConcat.concat("PostAdapterSubCountChangePayload(newSubCountString=", this.newSubCountString, ")");
+        return "PostAdapterSubCountChangePayload(newSubCountString=" + this.newSubCountString + ")";
 
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.paging.LoadStateAdapter;
 import app.community.SubheaderContract;
-import extensions.LifecycleScopeExtensionsKt;
+import app.tunnel.LifeCycleScopeExtensionsKt;
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel;
 import io.society.ui.communities.communitylist.views.CommunityListFragment;
 import kotlin.Unit;
@@ -85,7 +85,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
             if (!(refreshState instanceof LoadState.Loading)) { // active loading is set and we're no longer loading
                 // Cleared before the scroll is posted, so later updates take the first branch.
                 this.fragment.getCommunityListViewModel().isLoading.j(Boolean.FALSE);
-                LifecycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new ListRecyclerRefresh(this.fragment), 1);
+                LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new ListRecyclerRefresh(this.fragment));
                 this.events.setLoadState(refreshState);
             }
         }
@@ -101,7 +101,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
             if (Logger.getLevel() > 0) Logger.log(null, "Finished a load");
             this.fragment.isLoading = false;
 
-            LifecycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new StickyHeaderAttach(this.fragment), 1);
+            LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new StickyHeaderAttach(this.fragment));
 
             if (refreshState instanceof LoadState.NotLoading) {
                 // Emptiness is reported only after a successful load, never after an error.

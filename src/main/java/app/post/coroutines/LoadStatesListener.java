@@ -6,7 +6,7 @@ import androidx.paging.LoadStates;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.communities.items.ReplyListItem;
+import billing.BillingEvents;
 import logging.Logger;
 import app.paging.LoadStateAdapter;
 import app.reply.ReplyListRefreshContinuation;
@@ -29,9 +29,9 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class LoadStatesListener extends Lambda implements Function1 {
     public final PostFragment postFragment;
-    public final LoadStateAdapter<ReplyListItem> pagingAdapter;
+    public final LoadStateAdapter<BillingEvents> pagingAdapter;
 
-    public LoadStatesListener(PostFragment postFragment, LoadStateAdapter<ReplyListItem> loadStateAdapter) {
+    public LoadStatesListener(PostFragment postFragment, LoadStateAdapter<BillingEvents> loadStateAdapter) {
         super(1);
         this.postFragment = postFragment;
         this.pagingAdapter = loadStateAdapter;

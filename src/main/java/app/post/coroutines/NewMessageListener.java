@@ -1,6 +1,6 @@
 package app.post.coroutines;
 
-import app.timing.Delays;
+import app.tunnel.LifeCycleScopeExtensionsKt;
 import app.transfer.ChunkRecord;
 import io.society.ui.communities.post.views.PostFragment;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -24,7 +24,7 @@ public final class NewMessageListener extends Lambda implements Function1 {
     public Object c(Object o) {
         ChunkRecord chunkRecord = (ChunkRecord) o;
         // Give the list a moment to pick up the new message before scrolling to it.
-        Delays.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));
+        LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.post.coroutines;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.communities.items.ReplyListItem;
+import billing.BillingEvents;
 import app.communities.post.PostAdapter;
 import app.databinding.ReplyListBinding;
 import logging.Logger;
@@ -47,7 +47,7 @@ public final class ScrollToNewMessageAction extends Lambda implements Function0 
             // A fresh item is built only to look it up, so a match depends on ReplyItemViewModel
             // equality, not identity.
             ReplyItemViewModel createReplyItem = postAdapter.createReplyItem(fromJsonString, fromJsonString2, chunkRecord);
-            List<ReplyListItem> snapshot = postAdapter.H().G1;
+            List<BillingEvents> snapshot = postAdapter.snapshot().getItems();
             // An empty list and an item not found both give -1, which skips the scroll.
             if (snapshot.isEmpty()) {
                 i = -1;

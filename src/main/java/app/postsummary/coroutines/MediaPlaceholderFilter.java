@@ -1,7 +1,7 @@
 package app.postsummary.coroutines;
 
 import app.feed.AddCellItem;
-import app.feed.MediaCellItem;
+import app.feed.CellItem;
 import app.ui.AppUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -38,8 +38,8 @@ public final class MediaPlaceholderFilter extends SuspendLambda implements Funct
   @Override
   public final Object invokeSuspend(Object obj) {
     AppUtils.throwIfFailure(obj);
-    MediaCellItem left = (MediaCellItem) this.left;
-    MediaCellItem right = (MediaCellItem) this.right;
+    CellItem left = (CellItem) this.left;
+    CellItem right = (CellItem) this.right;
 
     // An AddCellItem comes back only when left is present, right is null and allowEmpty is true,
     // for example after the last real item. Every other combination returns null.

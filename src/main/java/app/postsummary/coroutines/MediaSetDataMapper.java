@@ -1,6 +1,6 @@
 package app.postsummary.coroutines;
 
-import app.feed.MediaCellItem;
+import app.feed.PostImageItem;
 import app.message.BodyPartItem;
 import app.ui.AppUtils;
 import kotlin.Unit;
@@ -42,6 +42,6 @@ public final class MediaSetDataMapper extends SuspendLambda implements Function2
     AppUtils.throwIfFailure(obj);
     BodyPartItem mediaSummary = (BodyPartItem) this.mediaSummary;
 
-    return new MediaCellItem(mediaSummary);
+    return new PostImageItem(mediaSummary);
   }
 }

@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Intrinsics;
 import app.message.BodyPartItem;
 import app.paging.EventedPagingAdapter;
 import app.binding.BindingViewHolder;
-import app.ui.StringConcat;
 /**
  * Paging adapter for a post's media list. It holds one add-media tile plus attachment tiles, all
  * bound through data binding.
@@ -162,7 +161,7 @@ public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
             c = DataBindingUtil.inflate(from, R.layout.item_list_post_image_with_delete, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(c, "{\n                DataBi…ent, false)\n            }");
         } else {
-            throw new IllegalArgumentException(StringConcat.concat("Illegal viewType in onCreateViewHolder : ", i));
+            throw new IllegalArgumentException("Illegal viewType in onCreateViewHolder : " + i);
         }
         return new BindingViewHolder(c);
     }
