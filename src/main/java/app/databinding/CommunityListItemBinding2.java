@@ -34,7 +34,7 @@ import app.message2.Message;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.intent.ViewBindings;
-import app.logging.Logger2;
+import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 public class CommunityListItemBinding2

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import com.bumptech.glide.Glide;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.message2.FileType;
 import io.society.R;
 import app.model.NormeBexTransferItem;
@@ -20,7 +20,7 @@ import app.model.TransferState;
 import app.intent.ViewBindings;
 import util.FileTypeUtils;
 import util.FormatUtils;
-import util.StringUtils;
+import text.StringUtils;
 
 /**
  * Binds a NormeBexTransferItem to a row with five action buttons, a progress bar, an icon and four
@@ -331,7 +331,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
                     message = kadio.getContext().getString(R.string.star_drop_aborted);
                     break;
                 default:
-                    throw new NoWhenBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             kadio.setText(message);
 
