@@ -2,14 +2,30 @@ package app.contract;
 
 public interface SwitchView {
 
-    void enableSwitch();
+    default void enableSwitch() {}
 
-    void disableSwitch();
+    default void disableSwitch() {}
 
-    void resetSwitch();
+    default void resetSwitch() {}
 
     /**
      * setChecked sets the state directly; resetSwitch is a separate call with no argument.
      */
-    void setChecked(boolean on);
+    default void setChecked(boolean on) {}
+
+    /** Carries on from the splash screen once its checks are done. */
+    void proceed();
+
+    void goToMainActivity(boolean hasEndpoints);
+
+    void showVersion();
+
+    void onValidationFailed();
+
+    void onReady();
+
+    /** Called when the start checks are complete: the host proceeds. */
+    default void notifyChecksComplete() {
+        proceed();
+    }
 }

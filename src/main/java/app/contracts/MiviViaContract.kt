@@ -9,11 +9,15 @@ import kotlinx.coroutines.delay
 /**
  * Contract for the MiviVia host.
  */
-class MiviViaContract(private var contractHost: SwitchView) :
+class MiviViaContract(var contractHost: SwitchView) :
     BillingGate<EmptyInteractorTwo>(EmptyInteractorTwo()) {
 
+    /** The host told when the start checks are complete. */
+    val listener: SwitchView
+        get() = contractHost
+
     // wait for the given time, then log whether the core is initialized
-    private suspend fun waitAndLogInitialized(ms: Long) {
+    suspend fun waitAndLogInitialized(ms: Long) {
         // This suspends the coroutine rather than blocking the thread. isInitialized is read only
         // after the wait ends.
         delay(ms)

@@ -1,7 +1,7 @@
 package app.contracts
 
 class PermissionCheckTask(
-    private val contract: SplashContract,
+    private val contract: MiviViaContract,
     private val timeoutMillis: Long
 ) {
     suspend fun checkPermissions() {

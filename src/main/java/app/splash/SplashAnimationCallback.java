@@ -5,8 +5,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import io.society.R;
 import io.society.ui.splash.SplashActivity;
 
-import s3.AnimationListener;
-import s3.NotificationType;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 import app.contracts.PermissionCheckTask;
 import app.contracts.MiviViaContract;
@@ -15,7 +19,7 @@ import app.listener2.AppHelpersKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SplashAnimationCallback implements AnimationListener {
+public final class SplashAnimationCallback implements LottieOnCompositionLoadedListener {
     public final SplashActivity activity;
 
     public SplashAnimationCallback(SplashActivity splashActivity) {
@@ -23,14 +27,15 @@ public final class SplashAnimationCallback implements AnimationListener {
     }
 
     @Override
-    public final void onReady(NotificationType notificationType) {
+    public final void onCompositionLoaded(LottieComposition composition) {
         SplashActivity splashActivity = this.activity;
-        int noId = SplashActivity.NO_ID;
+        int noId = SplashActivity.ZERO;
         Intrinsics.checkNotNullParameter(splashActivity, "this$0");
         MiviViaContract presenter = splashActivity.presenter;
         // The delay measured on imgLogo goes to PermissionCheckTask, so the check waits on the
         // logo's timing.
         long animationDelay = AppHelpersKt.getAnimationDelay((LottieAnimationView) splashActivity.findViewById(R.id.imgLogo));
-        AppHelpersKt.launch(presenter.scope, null, 0, new PermissionCheckTask(presenter, animationDelay, null), 3, null);
+        PermissionCheckTask task = new PermissionCheckTask(presenter, animationDelay);
+        BuildersKt.launch$default(presenter.scope, null, null, (Function2) (scope, continuation) -> task.checkPermissions((Continuation) continuation), 3, null);
     }
 }
