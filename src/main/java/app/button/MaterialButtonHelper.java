@@ -18,7 +18,7 @@ import io.society.R;
 
 import ripple.RippleUtils;
 
-import shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import shape.MaterialShapeLayer;
 import shape.ShapeAppearanceModel;
 

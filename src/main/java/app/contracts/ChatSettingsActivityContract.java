@@ -1,7 +1,7 @@
 package app.contracts;
 
 import app.contracts2.BillingGate;
-import app.conversation.ConversationListener;
+import app.messaging.ConversationListener;
 import app.events.EndpointListener;
 import app.format.FormatUtils;
 import app.interactors.ConversationScopedInteractor;

@@ -2,7 +2,7 @@ package app.contracts
 
 import android.view.View
 import app.contract.ProfileView
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.contracts2.BillingGate
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager

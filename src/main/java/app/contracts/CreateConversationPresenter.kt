@@ -2,7 +2,7 @@ package app.contracts
 
 import app.contract.ChatView
 import app.contracts2.BillingGate
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.endpoint.NodeConfig
 import app.interactors2.CreateConversationInteractor
 import app.intent.SharedPrefs

@@ -11,7 +11,7 @@ import app.billing.BillingResponseHandler;
 import app.interactors2.BillingInteractor;
 import logging.Logger2;
 import app.subscription3.RecordSet;
-import text.FormatUtils;
+import app.format.FormatUtils;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$subscriptionChanged$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
 public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {

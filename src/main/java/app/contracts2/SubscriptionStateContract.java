@@ -11,7 +11,7 @@ import app.subscription3.RecordSet;
 import app.subscription3.Subscription;
 import app.subscription3.SubscriptionListener;
 import app.subscription3.SubscriptionManager;
-import app.util.FormatUtils;
+import app.format.FormatUtils;
 import app.wire.ValidationException;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,6 @@
 package app.contracts2
 
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.EndpointListener

@@ -14,7 +14,7 @@ import app.projection.LookupCriteria;
 import app.projection.LookupService;
 import app.projection.Projection;
 import app.projection.ResultEventListener;
-import app.text.FormatUtils;
+import app.format.FormatUtils;
 import app.ui.AppUtils;
 import app.ui.ContextUtils;
 import app.wire.OSAdapter;

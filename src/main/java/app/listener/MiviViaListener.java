@@ -2,7 +2,7 @@ package app.listener;
 
 import app.contracts2.NavigatorContract;
 import app.contracts2.SubscriptionCheckContract;
-import app.conversation.ConversationListener;
+import app.messaging.ConversationListener;
 import app.dispatch.FlowId;
 import app.dispatch.Message;
 import app.dispatch.RelayPacket;

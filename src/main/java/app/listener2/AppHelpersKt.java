@@ -8,73 +8,53 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.TypedValue;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import okio.Buffer;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.YieldKt;
 
 import kotlin.Unit;
 
-import buffer.Buffer;
 
-import app.camera.capture.HandleUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.collect.ArrayAsList;
-import app.collect.ArrayUtils;
-import app.collect.ContextChecker;
-import app.collect.EmptyList;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
-import continuations.CoroutineInterceptors;
-import continuations.EmptyCoroutineContext;
 
-import coroutines.AbstractCoroutine;
-import coroutines.BlockingCoroutine;
-import coroutines.BlockingScopeCoroutine;
-import coroutines.CancellableContinuation;
-import coroutines.CompletedExceptionally;
-import coroutines.CoroutineContextFactory;
 import kotlinx.coroutines.CoroutineScope;
-import coroutines.DefaultScheduler;
 import kotlinx.coroutines.Deferred;
-import coroutines.DeferredAwaiter;
-import coroutines.DeferredCoroutine;
-import coroutines.Delay;
 import kotlinx.coroutines.Dispatchers;
-import coroutines.EventLoop;
-import coroutines.ExceptionHandlers;
-import coroutines.GlobalEventLoop;
 import kotlinx.coroutines.Job;
-import coroutines.LazyCoroutine;
-import coroutines.LazyDeferred;
-import coroutines.NoOpOperation;
-import coroutines.ResultUtils;
-import coroutines.ThreadLocalEventLoop;
-import coroutines.UndispatchedCoroutine;
-import coroutines.YieldContext;
 
 import ui.dialog.DialogListener;
 
-import dispatch.DispatchedContinuation;
-import coroutines.ScopeCoroutine;
-import dispatch.ThreadContextUpdater;
 
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 
-import app.video.events.BitMatrix;
 
 import kotlin.jvm.functions.Function2;
 
 import app.intent.LetterTileRenderer;
 
-import intrinsics.Closeables;
-import intrinsics.CoroutineSingletons;
 
 import io.society.miviVia.android.sdk.common.DeviceType;
 import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
@@ -92,9 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.locks.LockSupport;
 
-import kotlin.jvm.internal.ClassContainer;
 import kotlin.jvm.internal.TypeIntrinsics;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
@@ -104,16 +82,12 @@ import logging.Logger;
 import app.message2.FileType;
 import app.message2.Message;
 
-import platform.SuppressionHandler;
 
 import kotlin.reflect.KClass;
 
-import app.ui.AppUtils;
 
-import app.routing.HexDigits;
 
-import strings.StringSearchKt;
-import strings.StringUtils;
+import text.StringUtils;
 
 import app.util3.BitmapExtensionsKt;
 import app.util3.TransferException;
@@ -141,57 +115,8 @@ public class AppHelpersKt {
 
     public static Object runBlocking$default(CoroutineContext context, Function2 function2, int mask, Object obj) {
         try {
-            CompletedExceptionally completedExceptionally = null;
-            EmptyCoroutineContext emptyContext = (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : null;
-            Thread capturedThread = Thread.currentThread();
-            CoroutineInterceptors.CoroutineInterceptorKey interceptorKey = CoroutineInterceptors.CoroutineInterceptorKey.INSTANCE;
-            emptyContext.get(interceptorKey);
-            EventLoop privateEventLoop = ThreadLocalEventLoop.currentEventLoop();
-            Intrinsics.checkNotNullParameter(privateEventLoop, "context");
-            Intrinsics.checkNotNullParameter(NoOpOperation.INSTANCE, "operation");
-            DefaultScheduler defaultScheduler = Dispatchers.Default;
-            CoroutineContext newContext = privateEventLoop != defaultScheduler && privateEventLoop.get(interceptorKey) == null
-                    ? privateEventLoop.plus(defaultScheduler)
-                    : privateEventLoop;
-            BlockingCoroutine coroutine = new BlockingCoroutine<>(newContext, capturedThread, privateEventLoop);
-            coroutine.start(1, coroutine, function2);
-            EventLoop eventLoop = coroutine.eventLoop;
-            if (eventLoop != null) {
-                eventLoop.incrementUseCount(false);
-            }
-            // Parks this thread until the coroutine completes, waking for the event loop's next
-            // scheduled time. With no event loop it parks with no time limit until unparked.
-            try {
-                while (true) {
-                    // An interrupt cancels the coroutine and surfaces as InterruptedException.
-                    if (Thread.interrupted()) {
-                        InterruptedException interruptedException = new InterruptedException();
-                        coroutine.cancelWith(interruptedException);
-                        throw interruptedException;
-                    }
-                    EventLoop eventLoop2 = coroutine.eventLoop;
-                    long parkNanos = eventLoop2 == null ? Long.MAX_VALUE : eventLoop2.nextTime();
-                    if (coroutine.isCompleted()) {
-                        break;
-                    }
-                    LockSupport.parkNanos(coroutine, parkNanos);
-                }
-            } finally {
-                // This balances the incrementUseCount above, even when the loop throws.
-                EventLoop eventLoop3 = coroutine.eventLoop;
-                if (eventLoop3 != null) {
-                    eventLoop3.decrementUseCount(false);
-                }
-            }
-            Object unwrap = ResultUtils.unwrap(coroutine.getState());
-            // A failed coroutine rethrows its cause instead of returning a value.
-            if (unwrap instanceof CompletedExceptionally) {
-                completedExceptionally = (CompletedExceptionally) unwrap;
-            }
-            if (completedExceptionally != null) {
-                throw completedExceptionally.cause;
-            }
-            return unwrap;
+            // Mask bit 1 defaults context to the empty context.
+            return BuildersKt.runBlocking((mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, function2);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -206,13 +131,13 @@ public class AppHelpersKt {
                 backStackTag = null;
             }
             boolean addToBackStack = ($mask & 8) != 0 ? false : ignorable;
-            BackStackRecord $this$commit$iv = new BackStackRecord($this$addFragmentToBackStack);
-            // With no backStackTag, fragment.d2 is passed as the tag.
-            $this$commit$iv.i(containerViewId, fragment, backStackTag == null ? fragment.d2 : backStackTag);
+            FragmentTransaction $this$commit$iv = $this$addFragmentToBackStack.beginTransaction();
+            // With no backStackTag, the fragment's own tag is passed as the tag.
+            $this$commit$iv.replace(containerViewId, fragment, backStackTag == null ? fragment.getTag() : backStackTag);
             if (addToBackStack) {
                 throw new TransferException("Cannot Add To Back Stack without backStackTag");
             }
-            $this$commit$iv.d();
+            $this$commit$iv.commit();
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -230,9 +155,9 @@ public class AppHelpersKt {
             TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
             failure = ((Function2) function2).invoke(r, frame);
         } catch (Throwable th) {
-            failure = AppUtils.failure(th);
+            failure = ResultKt.createFailure(th);
         }
-        if (failure != CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (failure != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             frame.resumeWith(failure);
         }
     }
@@ -245,7 +170,7 @@ public class AppHelpersKt {
     public static final String toCanonicalHost(String $this$toCanonicalHost) {
         boolean invalid = false;
         Intrinsics.checkParameterIsNotNull($this$toCanonicalHost, "$this$toCanonicalHost");
-        if (StringSearchKt.contains($this$toCanonicalHost, ":", false, 2)) {
+        if (StringsKt.contains($this$toCanonicalHost, ":", false)) {
             InetAddress inetAddressByName = (!StringUtils.startsWith($this$toCanonicalHost, "[", false, 2) || !StringUtils.endsWith($this$toCanonicalHost, "]", false, 2)) ? parseIpv6($this$toCanonicalHost, 0, $this$toCanonicalHost.length()) : parseIpv6($this$toCanonicalHost, 1, $this$toCanonicalHost.length() - 1);
             if (inetAddressByName == null) {
                 return null;
@@ -292,11 +217,11 @@ public class AppHelpersKt {
                         if (pos > 0) {
                             result.writeByte(58);
                         }
-                        result.writeHex((((long) (address[pos] & 255)) << 8) | ((long) (address[pos + 1] & 255)));
+                        result.writeHexadecimalUnsignedLong((((long) (address[pos] & 255)) << 8) | ((long) (address[pos + 1] & 255)));
                         pos += 2;
                     }
                 }
-                return result.readString();
+                return result.readUtf8();
             } else if (address.length == 4) {
                 return inetAddressByName.getHostAddress();
             } else {
@@ -323,7 +248,7 @@ public class AppHelpersKt {
                     char c = lowercase.charAt(index);
                     // Control characters, DEL, non-ASCII characters and the listed delimiters all
                     // make the host invalid.
-                    if (c <= '\u001f' || c >= '\u007f' || StringSearchKt.indexOfAny(prohibitedCharacters, c, 0, false, 6) != -1) {
+                    if (c <= '\u001f' || c >= '\u007f' || StringsKt.indexOf(prohibitedCharacters, c, 0, false) != -1) {
                         invalid = true;
                         break;
                     }
@@ -343,40 +268,8 @@ public class AppHelpersKt {
      * before running if the merged context is no longer active.
      */
     public static final <T> Object withContext(CoroutineContext context, Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> function2, Continuation<? super T> frame) {
-        Object afterRestore;
-        CoroutineContext oldContext = frame.getContext();
-        CoroutineContext context$iv = oldContext.plus(context);
-        ContextChecker.ensureActive(context$iv);
-        // With an unchanged context the block runs in place, with no dispatch and no
-        // thread-context switch.
-        if (context$iv == oldContext) {
-            ScopeCoroutine coroutine = new ScopeCoroutine<>(context$iv, frame);
-            afterRestore = runUndispatched(coroutine, coroutine, function2);
-        } else {
-            CoroutineInterceptors.CoroutineInterceptorKey interceptorKey = CoroutineInterceptors.CoroutineInterceptorKey.INSTANCE;
-            // With the same interceptor the block stays on this thread but applies the new
-            // context's thread-local state. The finally restores that state even if the block
-            // throws.
-            if (Intrinsics.areEqual(context$iv.get(interceptorKey), oldContext.get(interceptorKey))) {
-                UndispatchedCoroutine undispatchedCoroutine = new UndispatchedCoroutine<>(context$iv, frame);
-                Object state$iv = ThreadContextUpdater.updateThreadContext(context$iv, null);
-                try {
-                    afterRestore = runUndispatched(undispatchedCoroutine, undispatchedCoroutine, function2);
-                } finally {
-                    ThreadContextUpdater.restoreThreadContext(context$iv, state$iv);
-                }
-            } else {
-                // With a different interceptor the block starts through the new dispatcher, and
-                // this waits for its result.
-                BlockingScopeCoroutine coroutine2 = new BlockingScopeCoroutine<>(context$iv, frame);
-                Closeables.startCoroutineCancellable(function2, coroutine2, coroutine2, null, 4);
-                afterRestore = coroutine2.joinBlocking();
-            }
-        }
-        if (afterRestore == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            Intrinsics.checkNotNullParameter(frame, "frame");
-        }
-        return afterRestore;
+        // Runs function2 in the caller's context merged with context and returns its result.
+        return BuildersKt.withContext(context, function2, frame);
     }
 
     /**
@@ -384,31 +277,10 @@ public class AppHelpersKt {
      * becomes a failed completion and is thrown to the caller rather than passed to an exception
      * handler.
      */
-    public static final <T, R> Object runUndispatched(ScopeCoroutine<? super T> coroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2) {
-        try {
-            Object it;
-            try {
-                TypeIntrinsics.beforeCheckcastToFunctionOfArity(function2, 2);
-                it = function2.invoke(receiver, coroutine);
-            } catch (Throwable th) {
-                it = new CompletedExceptionally(th, false, 2);
-            }
-            Object result = CoroutineSingletons.COROUTINE_SUSPENDED;
-            // When makeCompletion returns NO_RESULT the coroutine has not finished, so the caller
-            // gets COROUTINE_SUSPENDED.
-            if (it != result) {
-                Object e = coroutine.makeCompletion(it);
-                if (e != ResultUtils.NO_RESULT) {
-                    if (e instanceof CompletedExceptionally) {
-                        throw ((CompletedExceptionally) e).cause;
-                    }
-                    result = ResultUtils.unwrap(e);
-                }
-            }
-            return result;
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
+    public static final <T, R> Object runUndispatched(Continuation<? super T> coroutine, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> function2) {
+        // Runs function2 on the current thread with coroutine as its completion; a thrown
+        // exception goes to the caller.
+        return function2.invoke(receiver, coroutine);
     }
 
     /**
@@ -416,79 +288,8 @@ public class AppHelpersKt {
      * nothing to yield to. It throws first if the context is no longer active.
      */
     public static final Object yieldNow(Continuation<? super Unit> $completion) {
-        CoroutineSingletons coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineContext coroutineContext = $completion.getContext();
-        ContextChecker.ensureActive(coroutineContext);
-        Continuation intercepted = Closeables.intercepted($completion);
-        DispatchedContinuation dispatchedContinuation;
-        if (intercepted instanceof DispatchedContinuation) {
-            dispatchedContinuation = (DispatchedContinuation) intercepted;
-        } else {
-            dispatchedContinuation = null;
-        }
-        Object obj;
-        // Without a dispatched continuation there is no dispatcher to yield to.
-        if (dispatchedContinuation == null) {
-            obj = Unit.INSTANCE;
-        } else if (dispatchedContinuation.dispatcher.isDispatchNeeded(coroutineContext)) {
-            dispatchedContinuation.value = Unit.INSTANCE;
-            dispatchedContinuation.resumeMode = 1;
-            dispatchedContinuation.dispatcher.dispatch(coroutineContext, dispatchedContinuation);
-            obj = coroutine_suspended;
-        } else {
-            // The YieldContext lets the dispatcher report, through yielded, that it did not
-            // actually dispatch.
-            YieldContext yieldContext = new YieldContext();
-            CoroutineContext yieldContext2 = coroutineContext.plus(yieldContext);
-            Unit unit = (Unit) (dispatchedContinuation.value = Unit.INSTANCE);
-            dispatchedContinuation.resumeMode = 1;
-            dispatchedContinuation.dispatcher.dispatch(yieldContext2, dispatchedContinuation);
-            if (yieldContext.yielded) {
-                // The dispatcher did not dispatch: run the pending unconfined tasks on this thread
-                boolean suspended = true;
-                EventLoop take = ThreadLocalEventLoop.currentEventLoop();
-                BitMatrix unconfinedQueue = take.queue;
-                // An empty unconfined queue means nothing is waiting, so this returns without
-                // suspending.
-                if (!(unconfinedQueue == null || unconfinedQueue.head == unconfinedQueue.tail)) {
-                    // If an unconfined loop is already running further up this thread's stack, the
-                    // continuation is queued and this suspends instead of nesting a second loop.
-                    if (take.isUnconfinedLoopActive()) {
-                        dispatchedContinuation.value = unit;
-                        dispatchedContinuation.resumeMode = 1;
-                        take.enqueue(dispatchedContinuation);
-                    } else {
-                        // The use count is decremented exactly once on every path: after the
-                        // drain, after a handled exception, or before rethrowing from
-                        // handleException.
-                        take.incrementUseCount(true);
-                        try {
-                            dispatchedContinuation.run();
-                            while (take.processNextTask()) {
-                            }
-                        } catch (Throwable th) {
-                            try {
-                                dispatchedContinuation.handleException(th, null);
-                            } catch (Throwable th2) {
-                                take.decrementUseCount(true);
-                                throw th2;
-                            }
-                        }
-                        take.decrementUseCount(true);
-                        suspended = false;
-                    }
-                } else {
-                    suspended = false;
-                }
-                obj = suspended ? coroutine_suspended : Unit.INSTANCE;
-            } else {
-                obj = coroutine_suspended;
-            }
-        }
-        if (obj == coroutine_suspended) {
-            return obj;
-        }
-        return Unit.INSTANCE;
+        // Suspends once to let other work run; throws first if the context is no longer active.
+        return YieldKt.yield($completion);
     }
 
     /**
@@ -501,18 +302,39 @@ public class AppHelpersKt {
         if ((mask & 2) != 0) {
             start = 1;
         }
-        CoroutineContext newContext = CoroutineContextFactory.newCoroutineContext(scope, context);
-        HandleUtils.validate(start);
-        DeferredCoroutine coroutine;
-        // start 2 builds a LazyDeferred that keeps block. Every other value builds a
-        // DeferredCoroutine, and start is checked by validate first.
-        if (start == 2) {
-            coroutine = new LazyDeferred<>(newContext, block);
-        } else {
-            coroutine = new DeferredCoroutine<>(newContext, true);
+        return BuildersKt.async(scope, context, coroutineStart(start), block);
+    }
+
+    /**
+     * The start codes: 2 lazy, 3 atomic, 4 undispatched, any other the default.
+     */
+    public static CoroutineStart coroutineStart(int start) {
+        switch (start) {
+            case 2:
+                return CoroutineStart.LAZY;
+            case 3:
+                return CoroutineStart.ATOMIC;
+            case 4:
+                return CoroutineStart.UNDISPATCHED;
+            default:
+                return CoroutineStart.DEFAULT;
         }
-        coroutine.start(start, coroutine, block);
-        return coroutine;
+    }
+
+    /**
+     * Launches block in scope. Mask bit 1 defaults context to the empty context, and bit 2
+     * defaults start.
+     */
+    public static Job asyncCoroutineWithDefaults(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask, Object obj) {
+        return launchCoroutine$default(scope, context, start, block, mask, obj);
+    }
+
+    public static Job asyncCoroutineWithDefaults$default(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask, Object obj) {
+        return launchCoroutine$default(scope, context, start, block, mask, obj);
+    }
+
+    public static Job launch(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask, Object obj) {
+        return launchCoroutine$default(scope, context, start, block, mask, obj);
     }
 
     /**
@@ -698,7 +520,7 @@ public class AppHelpersKt {
                 pos = groupOffset;
                 int value = 0;
                 for (; pos < limit; pos++) {
-                    int digit = HexDigits.digitValue(input.charAt(pos));
+                    int digit = Character.digit(input.charAt(pos), 16);
                     if (digit == -1) {
                         break;
                     }
@@ -736,21 +558,7 @@ public class AppHelpersKt {
 
     public static final Object delay(long timeMillis, Continuation<? super Unit> frame) {
         // Zero or a negative time returns at once without suspending.
-        if (timeMillis <= 0L) {
-            return Unit.INSTANCE;
-        }
-        CancellableContinuation continuation = new CancellableContinuation<>(Closeables.intercepted(frame), 1);
-        continuation.initCancellability();
-        // For Long.MAX_VALUE nothing here schedules a resume, so the wait ends only when the
-        // continuation is resumed or cancelled elsewhere.
-        if (timeMillis < Long.MAX_VALUE) {
-            getDelay(continuation.context).scheduleResumeAfterDelay(timeMillis, continuation);
-        }
-        Object result = continuation.getResult();
-        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return result;
-        }
-        return Unit.INSTANCE;
+        return DelayKt.delay(timeMillis, frame);
     }
 
     /**
@@ -758,14 +566,9 @@ public class AppHelpersKt {
      * GlobalEventLoop is used.
      */
     public static final Delay getDelay(CoroutineContext context) {
-        CoroutineContext.Element element = context.get(CoroutineInterceptors.CoroutineInterceptorKey.INSTANCE);
-        Delay delay;
-        if (element instanceof Delay) {
-            delay = (Delay) element;
-        } else {
-            delay = null;
-        }
-        return delay == null ? GlobalEventLoop.INSTANCE : delay;
+        // The context's interceptor serves as the timer when it implements Delay; otherwise the
+        // default one.
+        return DelayKt.getDelay(context);
     }
 
     /**
@@ -781,26 +584,26 @@ public class AppHelpersKt {
             if (image == null) {
                 LetterTileRenderer renderer = LetterTileRenderer.instance;
                 String label = $this$thumbnailBytes.getLabel();
-                return BitmapExtensionsKt.toBytes(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
+                return BitmapExtensionsKt.toBytesWithDefault(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
             }
             if (image.getBodyBytes() == null) {
                 LetterTileRenderer renderer = LetterTileRenderer.instance;
                 String label = $this$thumbnailBytes.getLabel();
-                return BitmapExtensionsKt.toBytes(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
+                return BitmapExtensionsKt.toBytesWithDefault(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
             }
             byte[] bodyBytes = $this$thumbnailBytes.secondaryLocation.getBodyBytes();
             Intrinsics.checkNotNullExpressionValue(bodyBytes, "image.jpeg");
             if (bodyBytes.length == 0) {
                 LetterTileRenderer renderer = LetterTileRenderer.instance;
                 String label = $this$thumbnailBytes.getLabel();
-                return BitmapExtensionsKt.toBytes(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
+                return BitmapExtensionsKt.toBytesWithDefault(renderer.createLetterTile(context, 100, 100, label == null ? "?" : label), 0, 1);
             }
             result = $this$thumbnailBytes.secondaryLocation.getBodyBytes();
             Intrinsics.checkNotNullExpressionValue(result, "{\n        if(image == nu\u2026\n        image.jpeg\n    }");
         } catch (Exception e) {
             LetterTileRenderer renderer = LetterTileRenderer.instance;
             String label = $this$thumbnailBytes.getLabel();
-            result = BitmapExtensionsKt.toBytes(renderer.createLetterTile(context, 100, 100, label != null ? label : fallbackLabel), 0, 1);
+            result = BitmapExtensionsKt.toBytesWithDefault(renderer.createLetterTile(context, 100, 100, label != null ? label : fallbackLabel), 0, 1);
         }
         return result;
     }
@@ -845,40 +648,13 @@ public class AppHelpersKt {
      * ExceptionHandlers.handle.
      */
     public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
-        try {
-            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.a_2.f);
-            if (handler != null) {
-                handler.handleException(context, exception);
-                return;
-            }
-        } catch (Throwable t) {
-            // If the handler throws a different throwable, that failure is wrapped with the
-            // original exception added as suppressed, and the wrapper is passed on. If it rethrows
-            // the same instance, that instance is passed on as it is.
-            if (exception != t) {
-                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", t);
-                addSuppressed(runtimeException, exception);
-                exception = runtimeException;
-            }
-            ExceptionHandlers.handle(context, exception);
-            return;
-        }
-        ExceptionHandlers.handle(context, exception);
+        // A handler in the context takes the exception; without one it goes to the default
+        // handling.
+        CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
     }
 
     public static final Job launchCoroutine(CoroutineScope scope, CoroutineContext context, int start, Function2 block) {
-        AbstractCoroutine<Unit> coroutine;
-        CoroutineContext foldCopies = CoroutineContextFactory.newCoroutineContext(scope, context);
-        HandleUtils.validate(start);
-        // As in asyncCoroutine$default, start 2 builds a LazyCoroutine holding block; other values
-        // build a DeferredAwaiter.
-        if (start == 2) {
-            coroutine = new LazyCoroutine(foldCopies, block);
-        } else {
-            coroutine = new DeferredAwaiter(foldCopies, true);
-        }
-        coroutine.start(start, coroutine, block);
-        return coroutine;
+        return BuildersKt.launch(scope, context, coroutineStart(start), block);
     }
 
     public static Job launchCoroutine$default(CoroutineScope scope, CoroutineContext context, int start, Function2 block, int mask, Object obj) {
@@ -901,9 +677,9 @@ public class AppHelpersKt {
     public static final <T> List<T> listOfOrEmpty(T... element) {
         List<T> listOf;
         if (element.length > 0) {
-            listOf = ArrayUtils.nonNullList(element);
+            listOf = nonNullList(element);
         } else {
-            listOf = EmptyList.INSTANCE;
+            listOf = CollectionsKt.emptyList();
         }
         return listOf;
     }
@@ -926,7 +702,7 @@ public class AppHelpersKt {
      */
     public static final <T> List<T> mutableListOf(T... elements) {
         Intrinsics.checkNotNullParameter(elements, "elements");
-        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
     }
 
     /**
@@ -940,7 +716,7 @@ public class AppHelpersKt {
                 list = singletonListOf(list.get(0));
             }
         } else {
-            list = EmptyList.INSTANCE;
+            list = CollectionsKt.emptyList();
         }
         return (List<T>) list;
     }
@@ -980,10 +756,10 @@ public class AppHelpersKt {
             try {
                 throw th;
             } finally {
-                Closeables.closeFinally(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
             }
         }
-        Closeables.closeFinally(fileOutputStream, null);
+        CloseableKt.closeFinally(fileOutputStream, null);
     }
 
     public static final long getAnimationDelay(LottieAnimationView lottieAnimationView) {
@@ -1011,12 +787,12 @@ public class AppHelpersKt {
         // Throwable.addSuppressed rejects self-suppression with IllegalArgumentException, so the
         // same instance is skipped.
         if ($this$addSuppressed != exception) {
-            SuppressionHandler.INSTANCE.addSuppressed($this$addSuppressed, exception);
+            $this$addSuppressed.addSuppressed(exception);
         }
     }
 
     public static final <T> ArrayList<T> arrayListOf(T... elements) {
-        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+        return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
     }
 
     /**
@@ -1176,7 +952,7 @@ public class AppHelpersKt {
      */
     public static final <T> Class<T> getJavaObjectType(KClass<T> $this$javaObjectType) {
         Intrinsics.checkNotNullParameter($this$javaObjectType, "<this>");
-        Class jClass = ((ClassContainer) $this$javaObjectType).getJClass();
+        Class jClass = ((ClassBasedDeclarationContainer) $this$javaObjectType).getJClass();
         if (!jClass.isPrimitive()) {
             return jClass;
         }

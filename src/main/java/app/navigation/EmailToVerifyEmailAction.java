@@ -7,7 +7,7 @@ import androidx.navigation.NavDirections;
 import app.camera.capture.StringBuilderUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import internal.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 import io.society.R;
 

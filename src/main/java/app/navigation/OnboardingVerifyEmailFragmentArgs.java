@@ -8,7 +8,7 @@ import app.camera.capture.StringBuilderUtils;
 import app.permissions.BundleUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import internal.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 /**
  * Arguments for the verify-email screen. Any of the three values may be null.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.databinding.ViewDataBinding
-import app.base.LoginFragmentHost
+import base.LoginFragmentHost
 import app.listener2.asyncCoroutine
 import logging.Logger2
 import app.ui.AppUtils

@@ -35,7 +35,7 @@ import kotlin.Result;
 import shape.AlternateFactory;
 import shape.DefaultFactory;
 import shape.DefaultShape;
-import shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import text.StringUtils;
 import theme.ThemeUtils;
 import views.ViewUtils;

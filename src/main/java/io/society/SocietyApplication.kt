@@ -24,7 +24,7 @@ import app.notifications3.SocietyNotificationManager
 import ui.signet.AppConfig
 import ui.signet.NotificationHelper
 import updates.UpdateEvents
-import mivivia.ConversationListener
+import app.mivivia.ConversationListener
 
 /**
  *

@@ -9,7 +9,7 @@ import app.camera.capture.StringBuilderUtils;
 import app.room.StringBuilderAppender;
 
 import kotlin.jvm.internal.Intrinsics;
-import intrinsics.StringBuilderFactory;
+import app.util.StringBuilderFactory;
 
 /**
  * Navigation arguments for InformationDialog. Resource ids are 0 and strings are null when absent;

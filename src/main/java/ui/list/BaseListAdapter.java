@@ -6,7 +6,7 @@ import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collect.CollectionUtils;
+import app.collect.CollectionUtils;
 import app.ui.viewholder.ClickableViewHolder;
 
 import app.util.Strings;

@@ -12,7 +12,7 @@ import logging.Logger2;
 import app.message2.BodyPart;
 import app.message2.Message;
 import app.ui.StringConcat;
-import app.util.StringUtils;
+import text.StringUtils;
 
 import app.collect.o_2;
 

@@ -11,7 +11,7 @@ import communitycontent.PositionItemSecondaryEmitter;
 import app.listener2.AppHelpersKt;
 import app.notifications.NotificationAdapter;
 import app.notifications2.NotificationItem;
-import app.recyclerview.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import app.ui.ContextUtils;
 import app.util.LifecycleScope;
 import directory.DocumentItem;

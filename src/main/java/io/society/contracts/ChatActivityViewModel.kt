@@ -3,14 +3,14 @@ package io.society.contracts
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.contract.ListView2
 import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.EndpointListener
 import app.endpoint.NodeSettings
 import interactors.ChatInteractor
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.model2.ActionType
 import app.model2.ItemType
@@ -19,7 +19,7 @@ import app.transfer.MessageKey
 import app.wire.ValidationException
 import society.Subscriber.SubscriberState
 import logging.Logger2
-import format.FormatUtils
+import app.format.FormatUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import io.society.miviVia.android.sdk.MiviViaViewModel

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.contract.ThreadView
 import app.contracts.ConversationState
 import app.contracts.DeleteOrLeaveJob

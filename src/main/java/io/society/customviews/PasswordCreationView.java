@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.Unit;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import app.ui.listeners2.EditorActionHandler;
 import app.ui.listeners2.FocusChangeListener;

@@ -36,11 +36,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import listeners.ConversationListener;
+import app.messaging.ConversationListener;
 
 import logging.Logger2;
 
-import messaging.Conversation;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 

@@ -8,13 +8,13 @@ import androidx.lifecycle.z_2
 import app.media2.ThumbnailLoader
 import builders.asyncCoroutineWithDefaults
 import builders.withContext
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import kotlinx.coroutines.Dispatchers
 import app.endpoint.FederationID
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import logging.Logger2
 import app.message2.Envelope
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.model2.ActionType

@@ -1,7 +1,7 @@
 package io.society.ui.common
 
 import androidx.lifecycle.MutableLiveData
-import app.conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.listener2.asyncCoroutineWithDefaults
 import logging.Logger2
 import app.message2.ChunkId

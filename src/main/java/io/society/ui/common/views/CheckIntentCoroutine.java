@@ -10,7 +10,7 @@ import app.util.LifecycleScope;
 
 import app.onboarding.actions.StatsDirKt;
 
-import strings.FormatUtils;
+import app.format.FormatUtils;
 
 import kotlin.Unit;
 

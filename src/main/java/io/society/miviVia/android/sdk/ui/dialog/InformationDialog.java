@@ -27,7 +27,7 @@ import io.society.R;
 
 import navigation.NavigationKt;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 import app.util3.ViewExtensionsKt;
 
