@@ -25,7 +25,7 @@ public final class EventContainer {
    public EndpointID destinationId;
    public Subscription subscriptionInformation;
    public List<EndpointID> counterPartyIds;
-   public AssistanceType assistanceType;
+   public AssistType assistanceType;
    public ChannelReceiver message;
    public Boolean outcast;
    public ConversationId conversationId;
@@ -70,7 +70,7 @@ public final class EventContainer {
     * Fills only the assistance fields. The time argument is stored as timestamp.
     */
    public static EventContainer createAddAssistanceRequest(
-         final AssistanceType assistanceType,
+         final AssistType assistanceType,
          final EndpointID originId,
          final EndpointID target,
          final Subscription subscription,
@@ -99,7 +99,7 @@ public final class EventContainer {
     * federation fields stay null.
     */
    public static EventContainer createCancelAssistanceRequest(
-         final AssistanceType assistanceType,
+         final AssistType assistanceType,
          final EndpointID requestor,
          final EndpointID provider,
          final long when

@@ -84,7 +84,7 @@ public final class FieldDispatcher implements Consumer {
         this.context = src;
     }
 
-    public FieldDispatcher(FibEntry target, AtomicLong out) {
+    public FieldDispatcher(ChannelReceiver target, AtomicLong out) {
         this.kind = 1;
         this.target = target;
         this.context = out;
@@ -291,9 +291,9 @@ public final class FieldDispatcher implements Consumer {
                 return;
             }
             case 1: {
-                FibEntry entry = (FibEntry) target;
+                ChannelReceiver entry = (ChannelReceiver) target;
                 AtomicLong out = (AtomicLong) context;
-                FibEntry e = (FibEntry) item;
+                ChannelReceiver e = (ChannelReceiver) item;
                 // This counts how many accepted entries equal the bound entry. The count
                 // accumulates in the shared AtomicLong across calls and is never reset here.
                 if (e.equals(entry)) {

@@ -29,7 +29,7 @@ public final class FlowActionConsumer implements Consumer<Object> {
         switch (kind) {
             case 0: {
                 Message message = (Message) arg;
-                hub.packetQueue.offer(new PacketContainer(new RelayPacket(peer), new Envelope(message, message.toString())));
+                hub.classifierQueue.offer(new PacketContainer(new RelayPacket(peer), new Envelope(message, message.toString())));
                 break;
             }
             case 1: {

@@ -171,7 +171,7 @@ public final class PeerWorkerTask implements Runnable
 
                             bootstrap.remoteAddress(searchAddress, 42423);
                             ChannelFuture enterFuture = bootstrap.connect();
-                            enterFuture.addListener(McpConnectListener.INSTANCE);
+                            enterFuture.addListener(McpDiscoveryListener.INSTANCE);
                         }
                     }
                 }
@@ -324,7 +324,7 @@ public final class PeerWorkerTask implements Runnable
 
                                 // An existing entry is kept, and the factory runs only for unknown
                                 // ids. The endpoint is registered either way.
-                                hub.fibEntries.computeIfAbsent(event.endpoint.identity.endpointId, new FibEntryFactory(hub, event));
+                                hub.fibEntries.computeIfAbsent(event.endpoint.identity.endpointId, new ConnectionFactory(hub, event));
                                 hub.registerEndpoint(event.endpoint, false);
 
                         }

@@ -75,7 +75,7 @@ public final class ServerSession extends SimpleChannelInboundHandler
       // Offline: the session is destroyed at once. Otherwise an IdleStateHandler placed first in
       // the pipeline raises READER_IDLE after Timeouts.connectTimeout seconds without a read, and
       // userEventTriggered turns that into destroy().
-      if(TransportMode.offLine.equals(Transporter.Holder.INSTANCE.mode)){
+      if(ConnectivityMode.offLine.equals(Transporter.Holder.INSTANCE.mode)){
          destroy();
          log(Level.FINE,"Offline when server connected");
       }else{
@@ -116,7 +116,7 @@ public final class ServerSession extends SimpleChannelInboundHandler
             receiveTask = server.extraGroup.submit(new DispatchTask(this,object, chx));
          }else{
             log(Level.FINEST,"Rx Packet");
-            server.packetQueue.offer(new PacketContainer(counterPartyId, this, object));
+            server.classifierQueue.offer(new PacketContainer(counterPartyId, this, object));
             // The first packet after connect only looks up the receiver. processPending() runs
             // from the next packet on.
             if(channelReceiver != null) {

@@ -33,7 +33,7 @@ public final class ServerStartListener implements GenericFutureListener {
                 if (f.isSuccess()) {
                     Transporter.logger.log(Level.FINER, "IPv4 MiviVia Server Running");
                     // mark the server as started
-                    ((Transporter) target).coreOnly = true;
+                    ((Transporter) target).serversRunning = true;
                 } else
                     Transporter.logger.log(Level.SEVERE, "IPv4 Failed to start MiviVia Server");
                 break;
@@ -42,7 +42,7 @@ public final class ServerStartListener implements GenericFutureListener {
                 if (f.isSuccess()) {
                     Transporter.logger.log(Level.FINER, "IPv6 MiviVia Server Running");
                     // mark the server as started
-                    ((Transporter) target).coreOnly = true;
+                    ((Transporter) target).serversRunning = true;
                 } else
                     Transporter.logger.log(Level.SEVERE, "IPv6 Failed to start MiviVia Server");
                 break;

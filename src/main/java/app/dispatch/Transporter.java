@@ -1627,10 +1627,10 @@ public final class Transporter implements EndpointListener
             // Listen on both server ports
             ChannelFuture future = bootstrap.bind(42420);
             ChannelFuture future1 = bootstrap.bind(42430);
-            future.addListener(new BindListener(this, 0));
-            future.channel().closeFuture().addListener(PrimaryCloseListener.INSTANCE);
-            future1.addListener(new BindListener(this, 1));
-            future1.channel().closeFuture().addListener(SecondaryCloseListener.INSTANCE);
+            future.addListener(new ServerStartListener(this, 0));
+            future.channel().closeFuture().addListener(Ipv4StopListener.INSTANCE);
+            future1.addListener(new ServerStartListener(this, 1));
+            future1.channel().closeFuture().addListener(ServerStopListener.IPV6_SERVER);
             fibEntries.forEach(new StateCallback(this, 6));
         } else
         {
@@ -2287,7 +2287,7 @@ public final class Transporter implements EndpointListener
                             logger.log(Level.WARNING, "AssistRequest has no origin -> {0}" + msg);
                             return;
                         }
-                        enqueueFibCommand(EventContainer.newAssistRequest(assistType, origin, msg.getTargetId(),
+                        enqueueFibCommand(EventContainer.createAddAssistanceRequest(assistType, origin, msg.getTargetId(),
                             msg.getSubscriptionInformation(), msg.getAssistDetail(), msg.getFederationId(),
                             msg.isForced(), msg.getAssistOption(), msg.getTimestamp()));
                         logger.log(Level.FINEST, "Accepting {0} assist request transaction from {1}", new Object[]
@@ -2317,7 +2317,7 @@ public final class Transporter implements EndpointListener
                     }
                     if (isMcp)
                     {
-                        enqueueFibCommand(EventContainer.newCancelAssist(assistType, msg.origin, msg.recipient,
+                        enqueueFibCommand(EventContainer.createCancelAssistanceRequest(assistType, msg.origin, msg.recipient,
                             msg.getTimestamp()));
                         logger.log(Level.FINER, "Processing cancel {0} assist request for {1} -> {2} to MCP",
                             new Object[]
@@ -2830,7 +2830,7 @@ public final class Transporter implements EndpointListener
                         if (t.timeoutMillis > 0 && timeout != null && !timeout.isDone() && !timeout.isCancelled()
                             && timeout.cancel(true))
                         {
-                            t.timeoutTask = t.executor.schedule(new TransactionTimeout(t, 1), t.timeoutMillis,
+                            t.timeoutFuture = t.executor.schedule(new TransactionTask(t, 1), t.timeoutMillis,
                                 TimeUnit.MILLISECONDS);
                             Transaction.logger.log(Level.FINER, "Extended transaction {0}", t.id);
                         }
@@ -2842,7 +2842,7 @@ public final class Transporter implements EndpointListener
                 final Notification2 assemblerId = stats.assemblerId;
                 logger.log(Level.FINE, "Assembler {0} received fragment", assemblerId);
                 final ReadBuffer assembler = fragmentAssemblers.computeIfAbsent(assemblerId,
-                    new ReadBufferFactory(transactionId, stats));
+                    new ConnectionFactory(transactionId, stats));
                 final byte[] body = msg.body;
                 final byte[] buffer = assembler.buffer;
                 final long offset = stats.offset;
@@ -3503,8 +3503,8 @@ public final class Transporter implements EndpointListener
     {
         logger.log(Level.FINEST, "Purging flow {0}", flowId);
         flowTable.remove(flowId);
-        flowsByEndpoint.computeIfPresent(path.source, new FlowRemover(flowId, 0));
-        flowsByEndpoint.computeIfPresent(path.destination, new FlowRemover(flowId, 1));
+        flowsByEndpoint.computeIfPresent(path.source, new TagRemover(flowId, 0));
+        flowsByEndpoint.computeIfPresent(path.destination, new TagRemover(flowId, 1));
     }
 
     public final void purgeStaleFlows(EndpointID from, EndpointID to)
@@ -3623,7 +3623,7 @@ public final class Transporter implements EndpointListener
     {
         if (isMcp)
         {
-            enqueueFibCommand(EventContainer.newAssistRequest(AssistType.subscription, id, id, information, null, null,
+            enqueueFibCommand(EventContainer.createAddAssistanceRequest(AssistType.subscription, id, id, information, null, null,
                 null, null, AppUtils.getTimestamp()));
         } else
         {
