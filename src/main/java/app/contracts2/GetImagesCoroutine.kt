@@ -1,7 +1,7 @@
 package app.contracts2
 
 import app.interactors2.ImagesFromMessageContinuation
-import app.listener2.withContext
+import kotlinx.coroutines.withContext
 import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.interactors2
 
 import app.keystore.HackTimeUnit
-import app.listener2.withContext
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 class PasswordRecoveryInteractor : MiviViaInteractor2() {

@@ -1,7 +1,7 @@
 package app.interactors2
 
 import app.cache.CacheEntry
-import app.listener2.withContext
+import kotlinx.coroutines.withContext
 import app.message2.Message
 import app.settings.SecureQRFile
 import app.text.JsonObject
