@@ -66,7 +66,7 @@ class CommunityListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindingViewHolder<*>, position: Int) {
         val binding = holder.binding
         val item = getItem(position)
         // A null item from getItem leaves the holder as it was.
@@ -92,7 +92,7 @@ class CommunityListAdapter(
        binding.g()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
         val ctx = parent.context
         val layoutInflater = LayoutInflater.from(ctx)
         // These values must match getItemViewType: 1 for post summaries, 2 for communities.
@@ -168,7 +168,7 @@ class CommunityListAdapter(
         return holder
     }
 
-    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
+    override fun onViewAttachedToWindow(holder: BindingViewHolder<*>) {
         holder.onRecycled()
         val boundItem = holder.boundItem
         when (boundItem) {
@@ -192,7 +192,7 @@ class CommunityListAdapter(
      * Undoes the attach step. The item is stopped or removed from both listener lists while its
      * view is off screen. Removing an absent listener changes nothing.
      */
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder<*>) {
 
         val boundItem = holder.boundItem
         when (boundItem) {

@@ -40,7 +40,7 @@ class CommunityListAdapter2(private val lifecycleOwner: LifecycleOwner) :
         MutableSharedFlow<Pair<Int, SubheaderContract>>()
     val positionLongClickFlow = positionLongClicks.throttle(250L)
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder2 = holder as BindingViewHolder
+        val holder2 = holder as BindingViewHolder<*>
         getItem(position)?.run {
             cellItem.bind(holder2.binding)
             // Subheaders are not stored on the holder, so attach and detach only register list
@@ -85,7 +85,7 @@ class CommunityListAdapter2(private val lifecycleOwner: LifecycleOwner) :
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        (holder as BindingViewHolder).run {
+        (holder as BindingViewHolder<*>).run {
             // Listeners are added on attach and removed on detach. addIfAbsent stops a re-attached
             // view from registering twice, and the casts require both lists to be
             // CopyOnWriteArrayList.
@@ -99,7 +99,7 @@ class CommunityListAdapter2(private val lifecycleOwner: LifecycleOwner) :
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        (holder as BindingViewHolder).run {
+        (holder as BindingViewHolder<*>).run {
             onDetached()
             (item as? CommunityListItemViewModel)?.run {
                 miviVia.checkLoggedIn()

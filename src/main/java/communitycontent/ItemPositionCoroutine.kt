@@ -7,7 +7,7 @@ import app.binding.BindingViewHolder
  */
 suspend fun emitLongClickedItemPosition(
     communityListAdapter: CommunityListAdapter2,
-    holder: BindingViewHolder
+    holder: BindingViewHolder<*>
 ) {
     communityListAdapter.getItemAt(holder.bindingAdapterPosition)?.run {
         communityListAdapter.positionClicks.emit(

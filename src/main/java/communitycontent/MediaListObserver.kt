@@ -21,7 +21,7 @@ import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryLis
 class MediaListObserver<T>(
     private val adapter: PostImageAdapter,
     private val item: CellItemProvider,
-    private val holder: BindingViewHolder
+    private val holder: BindingViewHolder<*>
 ) : Observer<T> {
     override fun onChanged(t: T) {
         val pagerAdapterItems: MutableList<PostMediaListItemViewModel> =

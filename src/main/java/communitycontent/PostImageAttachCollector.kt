@@ -11,7 +11,7 @@ import app.postsummary.coroutines.PostImageItem
 import app.binding.BindingViewHolder
 class PostImageAttachCollector(
     private val binding: ViewDataBinding,
-    private val viewHolder: BindingViewHolder,
+    private val viewHolder: BindingViewHolder<*>,
     private val adapter: CommunityContentListAdapter,
 ) {
 
@@ -26,7 +26,7 @@ class PostImageAttachCollector(
         mediaAdapter.debouncedItems.collectLatest { item -> PostImageClickEmitter(viewHolder, adapter)(item) }
     }
 
-    class PostImageClickEmitter(private val viewHolder: BindingViewHolder, private val adapter: CommunityContentListAdapter) {
+    class PostImageClickEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
 
         suspend operator fun invoke(item: PostImageItem) {
             if (viewHolder.e() == RecyclerView.NO_POSITION) {

@@ -7,7 +7,7 @@ import app.binding.BindingViewHolder
  */
 suspend fun emitSecondaryItem(
     adapter: CommunityListAdapter2,
-    holder: BindingViewHolder
+    holder: BindingViewHolder<*>
 ) {
     adapter.getItemAt(holder.bindingAdapterPosition)?.run {
         adapter.positionLongClicks.emit(

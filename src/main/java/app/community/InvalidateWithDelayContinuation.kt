@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun CommunityListViewModel.invalidateWithDelay() {
     delay(200)
-    pagingSource?.a?.a()
+    pagingSource?.invalidate()
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class PromotedPostBindingCollector(
     private val binding: PostListItemBinding4,
     private val adapter: PostAdapter,
-    private val holder: BindingViewHolder
+    private val holder: BindingViewHolder<*>
 ) : FlowCollector<PostImageItem> {
 
     override suspend fun emit(value: PostImageItem) {

@@ -9,7 +9,7 @@ import app.binding.BindingViewHolder
 suspend fun PromotedPostBindingContinuation(
     binding: PostListItemBinding4,
     adapter: PostAdapter,
-    holder: BindingViewHolder
+    holder: BindingViewHolder<*>
 ) {
     (binding.headerBinding.imageList.recyclerView
         .adapter as PostMediaAdapter)

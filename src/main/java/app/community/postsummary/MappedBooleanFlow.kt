@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class MappedBooleanFlow(val upstream: Flow<PostEditState>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         upstream.collect { value ->
-            collector.emit(value != PostEditState.Idle)
+            collector.emit(value != PostEditState.Idle.INSTANCE)
         }
     }
 }

@@ -50,8 +50,8 @@ import app.messaging.Conversation
 import messaging.ConversationID
 import app.messaging.ConversationManager
 import conversation.ConversationType
-import notifications.ChangeTarget
-import notifications.ChangeType
+import app.model2.ItemType as ChangeTarget
+import app.model2.ActionType as ChangeType
 import ordering.SortDirection
 import app.content.SortOrder
 import state.CommunityContentState

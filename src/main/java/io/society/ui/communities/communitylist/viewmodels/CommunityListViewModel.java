@@ -1,7 +1,7 @@
 package io.society.ui.communities.communitylist.viewmodels;
 
-import flow.CombinedFlow;
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 import app.community.SubheaderContract;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
-import app.util.UtilsKt;
 
 import communities.CommunitiesPagingSource;
 
@@ -26,14 +25,11 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import paging.CachedPagingKt;
-import paging.FactoryAdapter;
-import paging.PageFetcher;
-import paging.PagingConfig;
-import io.society.ui.communities.communitylist.viewmodels.PagingData;
-import paging.PagingSource;
-import paging.SuspendFactoryAdapter;
-import paging.SuspendingPagingSourceFactory;
+import androidx.paging.CachedPagingDataKt;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
+import androidx.paging.PagingSource;
 
 import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.ViewModelKt;
@@ -85,7 +81,7 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
 
     public CommunityListViewModel() {
         super(null, null);
-        var pagingConfig = new PagingConfig(10, 5, false, 20, 0, 0, 52);
+        var pagingConfig = new PagingConfig(10, 5, true, 20);
         // creates a new paging source and remembers it
         final class SourceFactory extends Lambda implements Function0 {
             @Override
@@ -104,15 +100,13 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
         SourceFactory sourceFactory = new SourceFactory();
         // Cached in the view model scope so that collectors share one upstream while the view
         // model lives.
-        Flow flow = CachedPagingKt.cachedIn(new PageFetcher<>((Object) sourceFactory instanceof SuspendingPagingSourceFactory
-                        ? new SuspendFactoryAdapter(sourceFactory)
-                        : new FactoryAdapter(sourceFactory, null), null, pagingConfig, null).flow,
+        Flow flow = CachedPagingDataKt.cachedIn(new Pager<>(pagingConfig, sourceFactory).getFlow(),
                 ViewModelKt.getViewModelScope(this));
         Flow<Function1<ConversationId, Boolean>> filter = contentFilter;
         PagingDataCombiner combiner = new PagingDataCombiner(null);
         // The latest pages are paired with the latest contentFilter, and each pairing is mapped
         // through PagingDataCombiner.
-        pagingData = FlowLiveDataConversions.asFlow(FlowLiveDataConversions.b(new CombinedFlow(flow, filter, combiner), null, 0L, 3));
+        pagingData = FlowLiveDataConversions.asFlow(FlowLiveDataConversions.asLiveData(FlowKt.combine(flow, filter, combiner)));
 
     }
 

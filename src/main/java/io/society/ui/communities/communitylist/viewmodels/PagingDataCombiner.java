@@ -10,9 +10,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import app.util.UtilsKt;
+import androidx.paging.PagingDataTransforms;
 
-import io.society.ui.communities.communitylist.viewmodels.PagingData;
+import androidx.paging.PagingData;
 
 import kotlin.ResultKt;
 
@@ -46,6 +46,6 @@ public final class PagingDataCombiner extends SuspendLambda implements Function3
         ResultKt.throwOnFailure(o);
         // The filter is fixed for this PagingData. A newer filter takes effect only through a new
         // call.
-        return UtilsKt.mapPagingData((PagingData) this.pagingData, new PagingFilter((Function1) this.filter, null));
+        return PagingDataTransforms.filter((PagingData) this.pagingData, new PagingFilter((Function1) this.filter, null));
     }
 }

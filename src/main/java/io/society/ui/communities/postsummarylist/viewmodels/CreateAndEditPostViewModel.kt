@@ -118,7 +118,7 @@ class CreateAndEditPostViewModel private constructor(
     /**
      * Upload progress states. isBusy is derived from this flow.
      */
-    private val uiEvents = MutableStateFlow<PostEditState>(PostEditState.Idle)
+    private val uiEvents = MutableStateFlow<PostEditState>(PostEditState.Idle.INSTANCE)
     val isBusy = MappedBooleanFlow(uiEvents).asLiveData()
 
     // Events
@@ -644,7 +644,7 @@ class CreateAndEditPostViewModel private constructor(
                             PostEditState.Failed(R.string.error)
                         )
                         uiEvents.emit(
-                            PostEditState.Idle
+                            PostEditState.Idle.INSTANCE
                         )
                     }
                 }
@@ -688,7 +688,7 @@ class CreateAndEditPostViewModel private constructor(
                 // failure is reported.
                 viewModelScope.launch {
                     uiEvents.emit(PostEditState.UpdateFailed(updateFailureReason))
-                    uiEvents.emit(PostEditState.Idle)
+                    uiEvents.emit(PostEditState.Idle.INSTANCE)
                 }
             }
         }
