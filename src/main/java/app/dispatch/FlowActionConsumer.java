@@ -55,23 +55,23 @@ public final class FlowActionConsumer implements Consumer<Object> {
                 // side is told.
                 if (path != null) {
                     hub.purgeFlow((FlowId) arg, path);
-                    EndpointID viaEndpoint = path.viaEndpoint;
+                    EndpointID viaEndpoint = path.nextHop;
                     // If the flow runs via another endpoint, that endpoint gets a poison-flow
                     // message. If it runs via this endpoint, the far side is sent a poison-tunnel
                     // message directly.
                     if (!viaEndpoint.equals(hub.localEndpointId)) {
-                        Transporter.logger.log(Level.FINER, "Poison flow {0} from {1} -> {2}", new Object[]{arg, path.endpointA, path.endpointB});
+                        Transporter.logger.log(Level.FINER, "Poison flow {0} from {1} -> {2}", new Object[]{arg, path.source, path.destination});
                         // The target is the end opposite peer. If peer matches neither endpointA
                         // nor endpointB, the target is endpointA and the source is endpointB.
-                        EndpointID target = peer.equals(path.endpointA) ? path.endpointB : path.endpointA;
-                        EndpointID source = peer.equals(path.endpointA) ? path.endpointA : path.endpointB;
+                        EndpointID target = peer.equals(path.source) ? path.destination : path.source;
+                        EndpointID source = peer.equals(path.source) ? path.source : path.destination;
                         hub.sendMessage(viaEndpoint, Message.newPoisonFlow(target, source, (FlowId) arg));
                     } else {
-                        EndpointID target = peer.equals(path.endpointA) ? path.endpointB : path.endpointA;
-                        EndpointID source = peer.equals(path.endpointA) ? path.endpointA : path.endpointB;
+                        EndpointID target = peer.equals(path.source) ? path.destination : path.source;
+                        EndpointID source = peer.equals(path.source) ? path.source : path.destination;
                         hub.sendMessage(target, Message.newPoisonTunnel(source, (FlowId) arg));
                         Transporter.logger.log(Level.FINER, "Poison tunnel for flow {0} from {1} -> {2} via {3}",
-                                new Object[]{arg, path.endpointA, path.endpointB, viaEndpoint});
+                                new Object[]{arg, path.source, path.destination, viaEndpoint});
                     }
                 }
                 break;

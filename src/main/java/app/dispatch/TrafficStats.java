@@ -40,6 +40,6 @@ public final class TrafficStats {
 
     @Override
     public String toString() {
-        return toJson().format(0);
+        return toJson().toString(0);
     }
 }

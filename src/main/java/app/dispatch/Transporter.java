@@ -251,7 +251,7 @@ public final class Transporter implements EndpointListener
         final ChannelReceiver from = fibEntries.get(id);
         if (Objects.equals(from, session))
         {
-            EventContainer container = new EventContainer(LinkType.none);
+            EventContainer container = new EventContainer(ConnectionRole.none);
             container.eventType = EventContainer.EventType.purgeFibEntry;
             container.endpoint = id;
             container.receiver = session;
@@ -919,7 +919,7 @@ public final class Transporter implements EndpointListener
         EndpointManager.listeners.remove(this);
         running = false;
         fibCommandQueue.clear();
-        EventContainer container = new EventContainer(LinkType.none);
+        EventContainer container = new EventContainer(ConnectionRole.none);
         container.eventType = EventContainer.EventType.shutdown;
         fibCommandQueue.offer(container);
 
@@ -3951,14 +3951,14 @@ public final class Transporter implements EndpointListener
         return false;
     }
 
-    public LinkType getLinkType(EndpointID id)
+    public ConnectionRole getLinkType(EndpointID id)
     {
         final ChannelReceiver entry = fibEntries.get(id);
         if (entry != null)
         {
             return entry.getLinkType();
         }
-        return LinkType.none;
+        return ConnectionRole.none;
     }
 
     public ChannelReceiver getFibEntry(EndpointID id)
