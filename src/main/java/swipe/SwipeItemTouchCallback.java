@@ -165,7 +165,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean currentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dx, float dy, int actionState, boolean currentlyActive) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         this.currentViewHolder = viewHolder;
@@ -173,16 +173,16 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         // dx -100 it is 980.
         float edgeOffset = dx > 0.0f ? dx : viewHolder.itemView.getRight() - Math.abs(dx);
         float snap = this.snapThreshold;
-        // The superclass h runs only while settled and within snapThreshold of either edge. Once
+        // The superclass onChildDraw runs only while settled and within snapThreshold of either edge. Once
         // the drag leaves that zone, settled stays false until the dragRange check re-arms it, and
         // the superclass drawing is skipped.
         if ((((edgeOffset < snap) || (edgeOffset > viewHolder.itemView.getRight() - snap)) && this.settled) ? false : true) {
             this.settled = false;
         } else {
             this.thresholdCrossed = true;
-            super.h(c, recyclerView, viewHolder, dx, dy, actionState, currentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dx, dy, actionState, currentlyActive);
         }
-        if (this.dragRange.e(dx)) {
+        if (this.dragRange.contains(dx)) {
             this.settled = true;
             this.hapticFired = false;
             this.swipeProgress = 0.0f;

@@ -27,7 +27,7 @@ public final class SettingsSwipeCallback extends SwipeItemTouchCallback {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // A holder whose e() returns -1 gets idleFlags, so it cannot be swiped; any other value
         // gets allSwipeFlags.
-        return viewHolder.e() != -1 ? this.allSwipeFlags : this.idleFlags;
+        return viewHolder.getAdapterPosition() != -1 ? this.allSwipeFlags : this.idleFlags;
     }
 
     @Override
