@@ -2,32 +2,36 @@ package app.contracts2;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
-import app.listener2.AppHelpersKt;
+import kotlinx.coroutines.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 public class ScopedContract {
-    public xh.s_2 contractJob;
+    public CompletableJob contractJob;
     public final CoroutineScope contractScope;
 
     // Bit 1 of mask creates a default job, bit 2 a default main-thread scope
-    public ScopedContract(xh.s_2 job, CoroutineScope coroutineScope, int mask) {
+    public ScopedContract(CompletableJob job, CoroutineScope coroutineScope, int mask) {
         // A set bit replaces any passed value. A null argument without its bit fails the checks
         // below.
         if ((mask & 1) != 0) {
-            job = ch.j_2.b(null, 1);
+            job = JobKt.Job(null);
         }
         if ((mask & 2) != 0) {
-            xh.c0_2 dispatcher = xh.p0_2.a;
-            coroutineScope = ch.i_2.b(ci.o_2.a.p0().plus(job));
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            coroutineScope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate().plus(job));
         }
         Intrinsics.checkNotNullParameter(job, "contractJob");
         Intrinsics.checkNotNullParameter(coroutineScope, "contractScope");
         this.contractJob = job;
         this.contractScope = coroutineScope;
-        int handlerFlag = CoroutineExceptionHandler.c;
-        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key.f;
+        CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         new LoggingExceptionHandler(key);
     }
 
@@ -44,7 +48,7 @@ public class ScopedContract {
             str = "";
         }
         Intrinsics.checkNotNullParameter(str, "message");
-        scopedContract.contractJob.a(AppHelpersKt.createCancellationException(str, null));
+        scopedContract.contractJob.cancel(ExceptionsKt.CancellationException(str, null));
     }
 
     /**
@@ -52,6 +56,6 @@ public class ScopedContract {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void cancel() {
-        ch.i_2.h(this.contractScope, null, 1);
+        CoroutineScopeKt.cancel(this.contractScope, null);
     }
 }

@@ -10,7 +10,9 @@ import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.contracts.PermissionCheckTask;
 import app.contracts.MiviViaContract;
@@ -36,6 +38,6 @@ public final class SplashAnimationCallback implements LottieOnCompositionLoadedL
         // logo's timing.
         long animationDelay = AppHelpersKt.getAnimationDelay((LottieAnimationView) splashActivity.findViewById(R.id.imgLogo));
         PermissionCheckTask task = new PermissionCheckTask(presenter, animationDelay);
-        BuildersKt.launch$default(presenter.scope, null, null, (Function2) (scope, continuation) -> task.checkPermissions((Continuation) continuation), 3, null);
+        BuildersKt.launch(presenter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, continuation) -> task.checkPermissions((Continuation) continuation));
     }
 }
