@@ -28,7 +28,7 @@ import app.ui.DispatchingClickListener
 import app.util3.setGone
 import app.util3.setVisible
 import app.wire.ValidationException
-import cj.Logger2
+import logging.Logger2
 import io.society.R
 import io.society.ui.MainFragment
 import io.society.ui.MainFragmentController

@@ -1,5 +1,8 @@
 package garratia;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.lifecycle.Observer;
 
 import app.util.e_2;
@@ -96,7 +99,7 @@ public final class GarraTiaObserver implements Observer {
                         Objects.requireNonNull(model);
                         // Unlike export, import does not set a finished title here. Completion is
                         // handed to GarraTiaFinishCoroutine in the view model's scope.
-                        we.a_2.z(e_2.j(model), null, 0, new GarraTiaFinishCoroutine(model, null), 3, null);
+                        BuildersKt.launch(e_2.j(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GarraTiaFinishCoroutine(model, null));
                         return;
                     }
                     fragment2.getViewModel3().deleteEnabled.j(Boolean.TRUE);

@@ -1,5 +1,8 @@
 package signet;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -55,7 +58,7 @@ public final class SignetClickListener implements View.OnClickListener {
                     int whiteColor = t0.a_2.d_2.a(context, R.color.white);
                     int primaryColor = t0.a_2.d_2.a(context, R.color.colorPrimary);
                     // Runs the share job on the contract's coroutine scope
-                    we.a_2.z(shareContractBase.scope, null, 0, new ShareSignetCoroutine(view, shareContractBase, whiteColor, primaryColor, "io.society", fileProviderName, string, null), 3, null);
+                    BuildersKt.launch(shareContractBase.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareSignetCoroutine(view, shareContractBase, whiteColor, primaryColor, "io.society", fileProviderName, string, null));
                 }
                 return;
             }

@@ -1,5 +1,8 @@
 package signet2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,7 +39,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 u_2 activity = signetCustomizerFragment.D3();
                 // The save runs as a coroutine on the contract's scope and is given the hosting
                 // activity.
-                we.a_2.z(signetCustomizerContract.scope, null, 0, new SaveTempQrCoroutine(signetCustomizerContract, activity, null), 3, null);
+                BuildersKt.launch(signetCustomizerContract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveTempQrCoroutine(signetCustomizerContract, activity, null));
                 return;
             }
             case 1: {

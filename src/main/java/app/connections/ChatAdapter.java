@@ -15,7 +15,7 @@ import app.ui.viewholder.ClickableViewHolder;
 import app.ui.common.CommunityIdentity;
 import app.listener2.AppHelpersKt;
 import app.ui.AppUtils;
-import app.log.Logger2;
+import logging.Logger2;
 import app.util3.ViewExtensionsKt;
 import conversation.ConversationType;
 import ui.list.ItemListener;

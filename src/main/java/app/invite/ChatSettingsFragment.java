@@ -1,5 +1,9 @@
 package app.invite;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import logging.Logger2;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -106,7 +110,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
-            we.a_2.z(contract.scope, null, 0, new OpenSubscriberJob(adapter, i, contract, null), 3, null);
+            BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenSubscriberJob(adapter, i, contract, null));
         }
     }
 
@@ -126,7 +130,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     if (contract != null) {
                         SubscriberItem removed = item;
                         Intrinsics.checkNotNullParameter(removed, "item");
-                        we.a_2.z(contract.scope, null, 0, new RemoveSubscriberJob(removed, contract, null), 3, null);
+                        BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveSubscriberJob(removed, contract, null));
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("contract");
@@ -178,7 +182,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 // click arrives.
                 View findViewById = view2 != null ? view2.findViewById(R.id.mainContent) : null;
                 Intrinsics.checkNotNullExpressionValue(findViewById, "mainContent");
-                we.a_2.z(contract.scope, null, 0, new SubscriberOptionsJob(findViewById, adapter, i, contract, null), 3, null);
+                BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriberOptionsJob(findViewById, adapter, i, contract, null));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
@@ -309,8 +313,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         } catch (Exception e) {
             // On any failure the screen leaves for MainActivity and contract stays unset, so later
             // methods that need it reach their throw.
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(e, "onCreate: EXCEPTION!");
+            if (Logger2.f() > 0) {
+                Logger2.b(e, "onCreate: EXCEPTION!");
             }
             returnToMain();
         }
@@ -346,8 +350,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             View view3 = this.mView;
             ((ProfileImage) (view3 == null ? null : view3.findViewById(R.id.ivConversation))).setImage(bArr, this);
         }
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null,
+        if (Logger2.f() > 0) {
+            Logger2.b(null,
                     "conversation image is Null: " + (bArr != null) + " NotEmpty: "
                     + String.valueOf(bArr == null ? "NULL" : (Object) Boolean.valueOf(!(bArr.length == 0))));
         }
@@ -449,8 +453,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 ViewExtensions.hide(button);
             }
         }
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "setSubscriberButton: Subscription Button should be: " + str);
+        if (Logger2.f() > 0) {
+            Logger2.b(null, "setSubscriberButton: Subscription Button should be: " + str);
         }
         View view7 = this.mView;
         ((ExtendedFloatingActionButton) (view7 == null ? null
@@ -482,8 +486,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         if (contract != null) {
             // Leaving the screen does not stop the rest: resume still runs after returnToMain.
             if (!contract.model.isInConversation()) {
-                if (cj.a_2.f() > 0) {
-                    cj.a_2.b(null, "checkIfStillInConversation: You are not in the conversation!");
+                if (Logger2.f() > 0) {
+                    Logger2.b(null, "checkIfStillInConversation: You are not in the conversation!");
                 }
                 contract.view.returnToMain();
             }
@@ -559,8 +563,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 // The change-image click listener is attached only when isSubscribed() returns
                 // false; when it returns true only a log line is written.
                 if (contract.model.isSubscribed()) {
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.b(null, "User is subscribed they can edit the conversation image");
+                    if (Logger2.f() > 0) {
+                        Logger2.b(null, "User is subscribed they can edit the conversation image");
                     }
                 } else if (cameraIcon != null) {
                     // A missing camera icon leaves the image without a click action.
@@ -579,7 +583,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             }
         }
         // The adapter is attached right after the block is launched.
-        we.a_2.z(k_2.d(lifecycleOwner), null, 0, new OnViewCreatedBlock(null), 3, null);
+        BuildersKt.launch(k_2.d(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnViewCreatedBlock(null));
         View view2 = this.mView;
         ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.listConversationConnections))).setAdapter(this.adapter);
     }
@@ -588,7 +592,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     public void onImageSelected(byte[] bArr, long j) {
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            we.a_2.z(contract.scope, null, 0, new UpdateImageJob(contract, bArr, null), 3, null);
+            BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateImageJob(contract, bArr, null));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("contract");
             throw null;

@@ -17,7 +17,7 @@ import app.format.FormatUtils;
 import app.intent.VibrationHelper;
 import app.interactors.LookupInteractor;
 import app.listener2.AppHelpersKt;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.media2.BaseMediaFragment;
 import app.text.JsonObject;
 import app.text.ReaderException;

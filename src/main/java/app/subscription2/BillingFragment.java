@@ -31,7 +31,7 @@ import app.events.ResultListener;
 
 import app.listener2.AppHelpersKt;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.ui2.BaseFragment;
 

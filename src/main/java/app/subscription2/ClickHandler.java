@@ -18,7 +18,7 @@ import app.billing.BillingListener;
 import app.contracts2.BillingContract;
 import app.contracts2.BillingGate;
 import app.intent.IntentLauncher;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;

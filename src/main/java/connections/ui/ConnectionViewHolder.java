@@ -16,7 +16,7 @@ import app.listener2.AppHelpersKt;
 import app.endpoint.EntityType;
 import app.endpoint.MembershipState;
 import app.endpoint.NodeSettings;
-import app.logging.Logger;
+import logging.Logger;
 import app.tunnel.ImageViewExtensionsKt;
 import app.ui.viewholder.ClickableViewHolder;
 import app.util3.ViewExtensionsKt;

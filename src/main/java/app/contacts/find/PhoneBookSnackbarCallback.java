@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import cj.a_2;
+import logging.Logger2;
 
 import io.society.ui.connections.phonebook.PhoneBookListActivity;
 
@@ -13,10 +13,10 @@ public final class PhoneBookSnackbarCallback extends Snackbar.Callback {
 
     @Override
     public void onDismissed(Snackbar transientBottomBar, int event) {
-        int loggerCount = a_2.f();
+        int loggerCount = Logger2.f();
         // Logs only when the count is positive. The activity closes either way.
         if (loggerCount > 0) {
-            a_2.b(null,
+            Logger2.b(null,
                     "onDismissed: onDismissed");
         }
 

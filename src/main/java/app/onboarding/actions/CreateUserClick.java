@@ -1,8 +1,11 @@
 package app.onboarding.actions;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import android.view.View;
 
-import app.util.UtilsKt;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.Unit;
 
@@ -15,13 +18,12 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import coroutines.c0_2;
-import coroutines.e0_2;
-import coroutines.p0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CreateUserClick extends Lambda implements Function1 {
+public final class CreateUserClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
@@ -31,8 +33,8 @@ public final class CreateUserClick extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object param) {
-        Intrinsics.checkNotNullParameter((View) param, "v");
+    public Unit invoke(View param) {
+        Intrinsics.checkNotNullParameter(param, "v");
         OnboardingViewModel onboardingViewModel = viewModel;
         // While a create is in flight, taps are no-ops; this click never sets isLoading back to
         // false.
@@ -44,10 +46,10 @@ public final class CreateUserClick extends Lambda implements Function1 {
             onboardingViewModel.buttonState = new LoadingState(true, string, null, 4);
             // binding id of the changed property
             onboardingViewModel.notifyFieldChanged(20);
-            e0_2 scope = UtilsKt.getViewModelScope(viewModel);
-            c0_2 dispatcher = p0_2.b;
-            // Launched in the view model's scope with dispatcher p0_2.b.
-            we.a_2.z(scope, dispatcher, 0, new ConfirmProfilePictureCoroutine(viewModel, null), 2, null);
+            CoroutineScope scope = ViewModelKt.getViewModelScope(viewModel);
+            CoroutineDispatcher dispatcher = Dispatchers.getIO();
+            // Launched in the view model's scope on the IO dispatcher.
+            BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ConfirmProfilePictureCoroutine(viewModel, null));
         }
         return Unit.INSTANCE;
     }

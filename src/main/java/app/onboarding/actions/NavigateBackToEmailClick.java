@@ -6,7 +6,7 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.view.ViewFlags;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateBackToEmailClick extends Lambda implements Function1 {
+public final class NavigateBackToEmailClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
@@ -29,8 +29,7 @@ public final class NavigateBackToEmailClick extends Lambda implements Function1 
     }
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         ViewFlags viewFlags = viewModel.emailSendingState;
         // A null emailSendingState counts as not enabled; while it is enabled, taps are ignored.
@@ -39,7 +38,7 @@ public final class NavigateBackToEmailClick extends Lambda implements Function1 
             // With no address, go back to the email screen; otherwise resend. The view is never
             // disabled here, so resends can repeat.
             if (str == null || str.length() == 0) {
-                NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.verifyEmailBackToEmailAction));
+                Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.verifyEmailBackToEmailAction));
             } else {
                 OnboardingViewModel.sendVerificationEmail(viewModel);
             }

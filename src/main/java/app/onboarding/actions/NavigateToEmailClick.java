@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.navigation.ActionOnlyNavDirections;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToEmailClick extends Lambda implements Function1 {
+public final class NavigateToEmailClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
@@ -27,15 +27,14 @@ public final class NavigateToEmailClick extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         // Leads on only once linkSent is set; before that taps are ignored and the view stays
         // clickable.
         if (viewModel.linkSent) {
             // Disabled before navigating so a double tap fires the action once.
             v.setClickable(false);
-            NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.tosToEmailAction));
+            Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.tosToEmailAction));
         }
         return Unit.INSTANCE;
     }

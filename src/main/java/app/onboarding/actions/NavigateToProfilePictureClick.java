@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.navigation.ActionOnlyNavDirections;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToProfilePictureClick extends Lambda implements Function1 {
+public final class NavigateToProfilePictureClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel this$0;
 
@@ -27,14 +27,13 @@ public final class NavigateToProfilePictureClick extends Lambda implements Funct
     }
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         // Until the entered code is long enough, taps are ignored and the view stays clickable.
         if (this$0.isEnteredCodeLongEnough()) {
             // Disabled before navigating so a double tap fires the action once.
             v.setClickable(false);
-            NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.userNameToProfilePictureAction));
+            Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.userNameToProfilePictureAction));
         }
         return Unit.INSTANCE;
     }

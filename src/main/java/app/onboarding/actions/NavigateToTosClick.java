@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.navigation.ActionOnlyNavDirections;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToTosClick extends Lambda implements Function1 {
+public final class NavigateToTosClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     /**
      * Holds no state, so one shared instance serves every view.
@@ -24,12 +24,11 @@ public final class NavigateToTosClick extends Lambda implements Function1 {
     public static final NavigateToTosClick INSTANCE = new NavigateToTosClick();
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         // Unconditional: the first tap always navigates and disables the view.
         v.setClickable(false);
-        NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.welcomeToTOSAction));
+        Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.welcomeToTOSAction));
         return Unit.INSTANCE;
     }
 

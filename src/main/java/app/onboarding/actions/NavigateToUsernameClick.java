@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.navigation.ActionOnlyNavDirections;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToUsernameClick extends Lambda implements Function1 {
+public final class NavigateToUsernameClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
@@ -27,16 +27,15 @@ public final class NavigateToUsernameClick extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         OnboardingViewModel onboardingViewModel = viewModel;
-        // Proceeds only when h_2.a reports lastCode and lastVerifyHash as equal; on mismatch
+        // Proceeds only when Intrinsics.areEqual reports lastCode and lastVerifyHash as equal; on mismatch
         // nothing happens.
         if (Intrinsics.areEqual(onboardingViewModel.lastCode, onboardingViewModel.lastVerifyHash)) {
             // Disabled before navigating so a double tap fires the action once.
             v.setClickable(false);
-            NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.verifyPasswordToUsernameAction));
+            Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.verifyPasswordToUsernameAction));
         }
         return Unit.INSTANCE;
     }

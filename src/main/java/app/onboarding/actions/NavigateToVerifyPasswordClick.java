@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.navigation.ActionOnlyNavDirections;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -17,20 +17,19 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateToVerifyPasswordClick extends Lambda implements Function1 {
+public final class NavigateToVerifyPasswordClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         // Only a true inputState.a() leads on; otherwise the tap does nothing and the view stays
         // clickable.
         if (viewModel.inputState.a()) {
             // Clickable is switched off first so a second tap cannot repeat the navigation.
             v.setClickable(false);
-            NavigationHelper.findNavController(v).k(new ActionOnlyNavDirections(R.id.passwordToVerifyPasswordAction));
+            Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.passwordToVerifyPasswordAction));
         }
         return Unit.INSTANCE;
     }

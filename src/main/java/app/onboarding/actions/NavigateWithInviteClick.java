@@ -6,7 +6,7 @@ import app.navigation.EmailToVerifyEmailAction;
 
 import app.ui.ContextUtils;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NavigateWithInviteClick extends Lambda implements Function1 {
+public final class NavigateWithInviteClick extends Lambda<Unit> implements Function1<View, Unit> {
 
     public final OnboardingViewModel viewModel;
 
@@ -28,15 +28,14 @@ public final class NavigateWithInviteClick extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object param) {
-        View v = (View) param;
+    public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
         String str = viewModel.emailAddress;
         // A null address counts as invalid without calling isValidEmail.
         if (str != null ? ContextUtils.isValidEmail(str) : false) {
             v.setClickable(false);
             // Navigation is requested before the email send; both happen on the same tap.
-            NavigationHelper.findNavController(v).k(new EmailToVerifyEmailAction(null, null, null));
+            Navigation.findNavController(v).navigate(new EmailToVerifyEmailAction(null, null, null));
             OnboardingViewModel.sendVerificationEmail(viewModel);
         }
         return Unit.INSTANCE;

@@ -33,7 +33,7 @@ public final class PasswordStrengthCheck extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        e7.e_2.G(result);
+        kotlin.ResultKt.throwOnFailure(result);
         String str = password;
         // A null or empty password does not return early; it still reaches analyze.
         if (str == null || str.length() == 0) {

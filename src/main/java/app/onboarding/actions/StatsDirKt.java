@@ -1,5 +1,7 @@
 package app.onboarding.actions;
 
+import kotlin.io.FilesKt;
+import logging.Logger2;
 import android.content.Context;
 
 import java.io.File;
@@ -12,28 +14,28 @@ public final class StatsDirKt {
 
     /**
      * Returns false when cache/stats is missing or is not a directory; otherwise returns whatever
-     * lh.f_2.R returns.
+     * FilesKt.R returns.
      */
     public static final boolean deleteStatsDir(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "deleting stats dir");
+        if (Logger2.f() > 0) {
+            Logger2.b(null, "deleting stats dir");
         }
         File file = new File(context.getCacheDir(), "stats");
         Intrinsics.checkNotNullParameter(file, "directory");
         if (!file.exists()) {
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, FormatUtils.concat(file.getPath(), " doesn't exist "));
+            if (Logger2.f() > 0) {
+                Logger2.b(null, FormatUtils.concat(file.getPath(), " doesn't exist "));
             }
             return false;
         }
         if (!file.isDirectory()) {
-            if (cj.a_2.f() > 0) {
-                cj.a_2.b(null, FormatUtils.concat(file.getPath(), " is not a directory "));
+            if (Logger2.f() > 0) {
+                Logger2.b(null, FormatUtils.concat(file.getPath(), " is not a directory "));
             }
             return false;
         }
-        return lh.f_2.R(file);
+        return FilesKt.deleteRecursively(file);
     }
 
     /**

@@ -1,12 +1,15 @@
 package app.onboarding.actions;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.databinding.Observable;
 
-import app.util.UtilsKt;
+import androidx.lifecycle.ViewModelKt;
 
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
-import coroutines.g1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Listens for one binding property of the view model and, on each change, launches a fresh
@@ -21,20 +24,13 @@ public final class ViewModelPropertyCallback extends Observable.OnPropertyChange
         // 46: id of the watched binding property
         if (propertyId == 46) {
             OnboardingViewModel onboardingViewModel = viewModel;
-            // Any earlier request goes through a(null) before the field is overwritten, so
+            // Any earlier request is cancelled before the field is overwritten, so
             // pendingRequest only ever holds the newest launch.
-            g1_2 job = onboardingViewModel.pendingRequest;
+            Job job = onboardingViewModel.pendingRequest;
             if (job != null) {
-                job.a(null);
+                job.cancel(null);
             }
-            onboardingViewModel.pendingRequest = we.a_2.z(
-                    UtilsKt.getViewModelScope(onboardingViewModel),
-                    null,
-                    0,
-                    new PasswordChangedCoroutine(onboardingViewModel, null),
-                    3,
-                    null
-            );
+            onboardingViewModel.pendingRequest = BuildersKt.launch(ViewModelKt.getViewModelScope(onboardingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PasswordChangedCoroutine(onboardingViewModel, null));
         }
     }
 

@@ -1,5 +1,8 @@
 package io.society.ui.settings;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 import android.view.View;
 
@@ -145,16 +148,10 @@ public final class DeveloperPanelSettingsFragment
         this.p2pTokensPreference = p2pTokenPreference;
         // Bound to the view lifecycle owner, not the fragment, and started only after the field
         // above is set. Keep this order if the job reads that field.
-        we.a_2.z(
-            d.k_2.d(
-                this.getViewLifecycleOwner()),
-            null,
-            0,
-            new NavigatorTokenJob(
+        BuildersKt.launch(d.k_2.d(
+                this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavigatorTokenJob(
                 this,
-                null),
-            3,
-            null);
+                null));
 
         // Navigator override
         final String navigatorOverrideKey = getString(R.string.navigator_override_key);
@@ -168,9 +165,9 @@ public final class DeveloperPanelSettingsFragment
         }
         // Like the token preference, this stays null if the key is missing from the XML.
         this.overrideNavigatorPreference = navigatorOverridePreference;
-        we.a_2.z(d.k_2.d(
-            getViewLifecycleOwner()), null, 0, new NavigatorPolicyOverrideCollector(
-            this, null), 3, null);
+        BuildersKt.launch(d.k_2.d(
+            getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavigatorPolicyOverrideCollector(
+            this, null));
     }
 
     /**

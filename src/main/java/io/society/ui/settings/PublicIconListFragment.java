@@ -1,5 +1,9 @@
 package io.society.ui.settings;
 
+import androidx.lifecycle.ViewModelKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 import android.view.View;
 
@@ -114,8 +118,7 @@ public final class PublicIconListFragment
                                 .viewModelLazy.getValue();
                         // iconNumber is read when confirm is pressed, not when the dialog opens.
                         final long iconNumber = icon.iconNumber;
-                        we.a_2.z(d.e_2.j(viewModel), null, 0,
-                            new PublicIconSetter(viewModel, iconNumber, null), 3, null);
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublicIconSetter(viewModel, iconNumber, null));
 
                         return Unit.INSTANCE;
                     }
@@ -172,14 +175,8 @@ public final class PublicIconListFragment
 
         // Started after the adapter is attached and bound to the view lifecycle owner, so what it
         // delivers always finds an adapter in place.
-        we.a_2.z(
-            d.k_2.d(
-                this.getViewLifecycleOwner()),
-            null,
-            0,
-            new PublicIconListObserver(this,
-                null),
-            3,
-            null);
+        BuildersKt.launch(d.k_2.d(
+                this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublicIconListObserver(this,
+                null));
     }
 }

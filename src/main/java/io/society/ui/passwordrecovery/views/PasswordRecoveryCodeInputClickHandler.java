@@ -1,5 +1,8 @@
 package io.society.ui.passwordrecovery.views;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
 import app.util.e_2;
@@ -37,7 +40,7 @@ public final class PasswordRecoveryCodeInputClickHandler extends Lambda implemen
                 != R.string.your_recovery_buddy_will_now_share_your_recovery_code_back_with_you_enter_it_above_to_unlock_society_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryCodeInputViewModel with unsupported string res ID.");
         }
-        we.a_2.z(e_2.j(viewModel), null, 0, new ResIdClickJob(viewModel, null), 3, null);
+        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResIdClickJob(viewModel, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package io.society.ui.passwordrecovery.views;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
 import app.util.e_2;
@@ -37,7 +40,7 @@ public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements 
                 != R.string.share_this_six_digit_code_and_your_device_name_with_your_recovery_buddy_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIDCodeViewModel with unsupported string res ID.");
         }
-        we.a_2.z(e_2.j(viewModel), null, 0, new IdCodeResIdClick(viewModel, null), 3, null);
+        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdCodeResIdClick(viewModel, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package io.society.ui.passwordrecovery.views;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
 import app.util.e_2;
@@ -34,7 +37,7 @@ public final class PasswordRecoveryIntroClickHandler extends Lambda implements F
         if (resId != R.string.here_s_why) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIntroViewModel with unsupported string res ID.");
         }
-        we.a_2.z(e_2.j(viewModel), null, 0, new IntroResIdClick(viewModel, null), 3, null);
+        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntroResIdClick(viewModel, null));
         return Unit.INSTANCE;
     }
 }

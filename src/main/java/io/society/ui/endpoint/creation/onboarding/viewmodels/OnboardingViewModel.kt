@@ -25,7 +25,7 @@ import app.onboarding.actions.NavigateToVerifyPasswordClick
 import app.onboarding.actions.NavigateWithInviteClick
 import app.onboarding.actions.SendEmailCoroutine
 import app.onboarding.actions.ViewModelPropertyCallback
-import app.onboarding.actions.statsFile
+import app.onboarding.actions.StatsDirKt
 import app.util.getViewModelScope
 import app.wire.getSystemCurrentTimeMillis
 import io.society.R
@@ -57,9 +57,9 @@ class OnboardingViewModel private constructor(val application: Application) : Na
                 val hashedCode = viewModel.security.hashWithSalt(verifyEmailKey)
                 val emailHash = Base64.getEncoder().encodeToString(viewModel.security.hashWithSalt(nonNullEmailAddress).toByteArray())
 
-                viewModel.application.statsFile("stats_id").outputStream().use { it.write(hashedCode.toByteArray()) }
-                viewModel.application.statsFile("analytics_id").outputStream().use { it.write(nonNullEmailAddress.toByteArray()) }
-                viewModel.application.statsFile("abilities_id").outputStream().use { it.write(viewModel.sentCode.toByteArray()) }
+                StatsDirKt.statsFile(viewModel.application, "stats_id").outputStream().use { it.write(hashedCode.toByteArray()) }
+                StatsDirKt.statsFile(viewModel.application, "analytics_id").outputStream().use { it.write(nonNullEmailAddress.toByteArray()) }
+                StatsDirKt.statsFile(viewModel.application, "abilities_id").outputStream().use { it.write(viewModel.sentCode.toByteArray()) }
 
                 getViewModelScope(viewModel).asyncCoroutineWithDefaults(
                     block = SendEmailCoroutine(viewModel, nonNullEmailAddress, verifyEmailKey, emailHash)
@@ -200,11 +200,11 @@ class OnboardingViewModel private constructor(val application: Application) : Na
         addOnPropertyChangedCallback(ViewModelPropertyCallback(this))
     }
 
-    val navigateBackToEmailClick: (View) -> Unit = NavigateBackToEmailClick
+    val navigateBackToEmailClick: (View) -> Unit = NavigateBackToEmailClick(this)
     val createUserClick: (View) -> Unit = CreateUserClick(this)
     val navigateToEmailClick: (View) -> Unit = NavigateToEmailClick(this)
     val navigateToProfilePictureClick: (View) -> Unit = NavigateToProfilePictureClick(this)
-    val navigateToTosClick: (View) -> Unit = NavigateToTosClick(this)
+    val navigateToTosClick: (View) -> Unit = NavigateToTosClick.INSTANCE
     val navigateToUsernameClick: (View) -> Unit = NavigateToUsernameClick(this)
     val navigateToVerifyPasswordClick: (View) -> Unit = NavigateToVerifyPasswordClick(this)
     val navigateWithInviteClick: (View) -> Unit = NavigateWithInviteClick(this)
