@@ -6,7 +6,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import strings.FormatUtils;
+import app.format.FormatUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
