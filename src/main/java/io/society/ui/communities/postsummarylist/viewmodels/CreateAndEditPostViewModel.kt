@@ -32,12 +32,12 @@ import app.messaging.ConversationListener
 import logging.Logger2
 import app.message2.BodyPart
 import message.BodyPartId
-import message.ChunkCreationListener
+import app.message2.Listener as ChunkCreationListener
 import app.message2.ChunkId
 import app.message2.ContentBuilder
 import app.message2.Message
 import app.message2.Rating
-import message.UpdateFailureReason
+import app.message2.ErrorCode as UpdateFailureReason
 import observer.ConversationChangedObserver
 import peer.CollectionItem
 import peer.Peer
@@ -576,7 +576,7 @@ class CreateAndEditPostViewModel private constructor(
         // Create listener
         return object : ChunkCreationListener {
 
-            override fun chunkCreated(
+            override fun onChunk(
                 rootChunkID: ChunkId?,
                 chunkNumber: Long,
                 offset: Long,
@@ -617,7 +617,7 @@ class CreateAndEditPostViewModel private constructor(
                 }
             }
 
-            override fun chunkCreationFailed(rootChunkID: ChunkId?) {
+            override fun onBegin(rootChunkID: ChunkId?) {
                 // Get _modEntry based on ChunkId
                 val ids: MutableList<ChunkId> = ArrayList(
                     modMap.size
@@ -650,7 +650,7 @@ class CreateAndEditPostViewModel private constructor(
                 }
             }
 
-            override fun chunkCreationComplete(rootChunkID: ChunkId, total: Long) {
+            override fun onSkip(rootChunkID: ChunkId, total: Long) {
                 // Get _modEntry based on ChunkId
                 val ids: MutableList<ChunkId> = ArrayList(
                     modMap.size
@@ -677,7 +677,7 @@ class CreateAndEditPostViewModel private constructor(
                 }
             }
 
-            override fun updateFailed(updateFailureReason: UpdateFailureReason) {
+            override fun onEnd(updateFailureReason: UpdateFailureReason) {
                 if (Logger2.level() > 0) {
                     Logger2.log(
                         null,
