@@ -42,18 +42,18 @@ public final class AgingCallback implements BiConsumer<Object, Object>
             case 0:
 
                 Transporter hub = (Transporter)target;
-                PayloadAssembler assembler = (PayloadAssembler)value;
+                ReadBuffer assembler = (ReadBuffer)value;
 
                 // An assembler older than PAYLOAD_TIMEOUT is removed, and its owning transaction,
                 // if still present, is nak'd.
-                if ((time-assembler.position)>TimingConfig.PAYLOAD_TIMEOUT)
+                if ((time-assembler.lastUpdated)>TimingConfig.PAYLOAD_TIMEOUT)
                 {
                     Transporter.logger.log(Level.FINE, "Payload assembler {0} aged out", key);
                     hub.fragmentAssemblers.remove(key);
 
-                    if (assembler.owner!=null)
+                    if (assembler.transactionId!=null)
                     {
-                        Transaction transaction = hub.transactions.get(assembler.owner);
+                        Transaction transaction = hub.transactions.get(assembler.transactionId);
 
                         if (transaction!=null)
                         {

@@ -3,39 +3,44 @@ package app.dispatch;
 import app.text.JsonObject;
 
 /**
- * The counters are public and mutable. The no-arg constructor leaves type null, so type must be
+ * The counters are public and mutable. The no-arg constructor leaves assemblerId null, so assemblerId must be
  * set before toJson or toString is called.
  */
 public final class TrafficStats {
-    public Notification2 type;
-    public long packetsIn = 0;
-    public long packetsOut = 0;
-    public long bytesIn = 0;
-    public long bytesOut = 0;
+    public Notification2 assemblerId;
+    public long totalLength = 0;
+    public long fragmentCount = 0;
+    public long index = 0;
+    public long offset = 0;
 
     public TrafficStats() {
 
     }
 
-    public TrafficStats(final Notification2 type, final long packetsIn, final long packetsOut, final long bytesIn, final long bytesOut) {
-        this.type = type;
-        this.packetsIn = packetsIn;
-        this.packetsOut = packetsOut;
-        this.bytesIn = bytesIn;
-        this.bytesOut = bytesOut;
+    public TrafficStats(final Notification2 assemblerId, final long totalLength, final long fragmentCount, final long index, final long offset) {
+        this.assemblerId = assemblerId;
+        this.totalLength = totalLength;
+        this.fragmentCount = fragmentCount;
+        this.index = index;
+        this.offset = offset;
     }
 
     public JsonObject toJson() {
         JsonObject json = new JsonObject();
-        // The single-letter keys are e for type, a and b for packets in and out, and c and d for
-        // bytes in and out.
-        json.put("e", type.toString());
-        json.put("a", packetsIn);
-        json.put("b", packetsOut);
-        json.put("c", bytesIn);
-        json.put("d", bytesOut);
+        // The single-letter keys are e for the assembler, a for the payload length, b for the
+        // number of fragments, c for this fragment's index and d for its offset.
+        json.put("e", assemblerId.toString());
+        json.put("a", totalLength);
+        json.put("b", fragmentCount);
+        json.put("c", index);
+        json.put("d", offset);
         return json;
 
+    }
+
+    public static TrafficStats fromJson(JsonObject json) {
+        return new TrafficStats(Notification2.parse(json.getString("e")), json.getLong("a"), json.getLong("b"),
+                json.getLong("c"), json.getLong("d"));
     }
 
     @Override
