@@ -201,7 +201,7 @@ public class CommunityListItemBinding2
                         "_community.hyperContent"
                     );
                     viewHolderNameText =
-                        MediaItemsKt.getPreviewText(
+                        MediaItemsKt.getPreviewDefault(
                             contentRef,
                             0,
                             1
@@ -435,7 +435,7 @@ public class CommunityListItemBinding2
                             4
                         );
                     profileImageView.loadImageBytes(
-                        BitmapExtensionsKt.toBytesDefault(
+                        BitmapExtensionsKt.toBytesWithDefault(
                             bitmap1,
                             0,
                             1

@@ -288,9 +288,9 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressIndicator, "view");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uiStateValue, "state");
             if(kotlin.jvm.internal.Intrinsics.areEqual(uiStateValue, Loading.INSTANCE)){
-                ViewExtensionsKt.show(progressIndicator);
+                ViewExtensionsKt.setVisible(progressIndicator);
             } else {
-                ViewExtensionsKt.hide(progressIndicator);
+                ViewExtensionsKt.setGone(progressIndicator);
             }
             ViewUtilsKt.setEnabledState(this.nameInput, uiStateValue);
             ViewUtilsKt.setEnabledState(this.descriptionInput, uiStateValue);

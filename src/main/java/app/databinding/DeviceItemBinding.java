@@ -11,11 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.card.MaterialCardView;
 
 import app.intent.ViewBindings;
-import connection.ConnectionType;
+import app.dispatch.ConnectionRole;
 import app.devicedetail.flow.ConnectionRequest;
-import icons.DeviceIcons;
+import media.effects.DeviceIconKt;
 import io.society.R;
-import status.ConnectionLabels;
+import app.tunnel.TunnelLabels;
 
 /**
  * Bit 1 marks a new item and bit 2 a full rebind. Every view reads the item, so mask 3 covers all
@@ -63,8 +63,8 @@ public class DeviceItemBinding extends ItemHeaderBinding {
             boolean booleanisEnabled;
             if (viewModel != null) {
                 booleanisEnabled = viewModel.isEnabled;
-                deviceTypeRes = DeviceIcons.iconRes(viewModel.deviceType);
-                ConnectionType connectionType = viewModel.connectionType;
+                deviceTypeRes = DeviceIconKt.deviceIconRes(viewModel.deviceType);
+                ConnectionRole connectionType = viewModel.deviceInfo;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionType, "<this>");
                 // Colour of the connection indicator for each connection type
                 int ordinal = connectionType.ordinal();
@@ -83,7 +83,7 @@ public class DeviceItemBinding extends ItemHeaderBinding {
                 } else {
                     iconColorId = R.color.connection_p2p;
                 }
-                labelResId = ConnectionLabels.labelRes(viewModel.connectionType);
+                labelResId = TunnelLabels.labelResId(viewModel.deviceInfo);
             } else {
                 booleanisEnabled = false;
                 deviceTypeRes = 0;
@@ -107,7 +107,7 @@ public class DeviceItemBinding extends ItemHeaderBinding {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "deviceDescriptionFromItem");
             // The enabled item's name is wrapped in the "you" string, while other items show the
             // plain name.
-            connectionItemSubtitle.setText(viewModel.isEnabled ? connectionItemSubtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.name) : viewModel.name);
+            connectionItemSubtitle.setText(viewModel.isEnabled ? connectionItemSubtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.deviceName) : viewModel.deviceName);
             ViewBindings.setImageResourceSafely(this.connectionItemTitleIcon, deviceTypeRes);
             View mboundView4 = this.mboundView4;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mboundView4, "view");

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import app.intent.ViewBindings;
-import app.media.FileTypeArtwork;
+import app.ui.ContextUtils;
 import app.message2.Envelope;
 import app.message2.FileType;
 import io.society.R;
@@ -108,7 +108,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileType, "rootChunk.fileType");
                 Resources resources = playerView.getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "exo_player.resources");
-                int artworkRes = FileTypeArtwork.getArtworkRes(fileType, resources);
+                int artworkRes = ContextUtils.getFileTypeIcon(fileType, resources);
                 Context context = playerView.getContext();
                 playerView.setDefaultArtwork(androidx.core.content.ContextCompat.getDrawable(context, artworkRes));
             }

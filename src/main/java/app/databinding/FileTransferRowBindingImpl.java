@@ -18,8 +18,8 @@ import io.society.R;
 import app.model.NormeBexTransferItem;
 import app.model.TransferState;
 import app.intent.ViewBindings;
-import util.FileTypeUtils;
-import util.FormatUtils;
+import app.ui.ContextUtils;
+import app.ui.AppUtils;
 import text.StringUtils;
 
 /**
@@ -170,8 +170,8 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
                 actionViewModelFileType = actionViewModel.fileType;
                 actionViewModelFileName = actionViewModel.fileName;
                 copiedText = actionViewModel.copiedText;
-                timestampValue = actionViewModel.timestamp;
-                peerName = actionViewModel.peerName;
+                timestampValue = actionViewModel.created;
+                peerName = actionViewModel.ownerName;
                 state = actionViewModel.state;
                 percent = actionViewModel.transferPercent();
                 thumbnail = actionViewModel.thumbnail;
@@ -281,7 +281,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             // null thumbnail uses the file-type icon.
             if ((thumbnail == null ? null : Glide.with(imageIcon.getContext()).asBitmap().load(thumbnail).into(imageIcon)) == null) {
                 Resources resources = imageIcon.getResources();
-                imageIcon.setImageResource(FileTypeUtils.iconRes(actionViewModelFileType, resources));
+                imageIcon.setImageResource(ContextUtils.fileIconRes(actionViewModelFileType, resources));
             }
 
             TextViewBindingAdapter.setText(this.imageTitle, percentText);
@@ -289,7 +289,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
 
             TextView infoTextView = this.infoTextView;
             Context context = infoTextView.getContext();
-            infoTextView.setText(FormatUtils.format(timestamp, context));
+            infoTextView.setText(AppUtils.formatRelativeTime(timestamp, context));
 
             TextView kadio = this.kadio;
             // A missing peer name is replaced by R.string.someone_you_used_to_know before

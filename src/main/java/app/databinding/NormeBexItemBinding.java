@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 
 import app.message2.FileType;
 import io.society.R;
-import media.FileTypes;
+import app.listener2.AppHelpersKt;
 import app.model.NormeBexPayload;
 import app.ui.AndroidUtils;
 import app.ui.ContextUtils;
@@ -77,7 +77,7 @@ public class NormeBexItemBinding extends ItemActionBinding {
             // Files that are neither image nor video get a type icon. Images and videos load their
             // source into the icon, with ordinals 0 and 14 using a different Glide request from
             // the other types.
-            if (!FileTypes.isImage(normeBexImage.fileType) && !FileTypes.isVideo(normeBexImage.fileType)) {
+            if (!AppHelpersKt.isImage(normeBexImage.fileType) && !AppHelpersKt.isVideo(normeBexImage.fileType)) {
                 FileType fileType = normeBexImage.fileType;
                 Resources resources = connectionItemActionIcon.getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "imageView.resources");

@@ -298,7 +298,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
                 if (drawable == null) {
                     previewBytes = null;
                 } else {
-                    previewBytes = BitmapExtensionsKt.toByteArray(androidx.core.graphics.drawable.DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null), 0, 1);
+                    previewBytes = BitmapExtensionsKt.toBytesWithDefault(androidx.core.graphics.drawable.DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null), 0, 1);
                 }
             }
             if (previewBytes != null) {

@@ -162,7 +162,7 @@ public class UserCardBinding extends MaterialCardBinding {
                 }
             } else {
                 final Context context = iconView.getContext();
-                iconView.setImageBitmap(LetterTileRenderer.INSTANCE.createBitmap(context, 150, 150, username));
+                iconView.setImageBitmap(LetterTileRenderer.instance.createLetterTile(context, 150, 150, username));
             }
             this.titleView.setBackground(drawable);
             TextViewBindingAdapter.setText(this.titleView, username);
