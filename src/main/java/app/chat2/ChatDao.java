@@ -2,7 +2,7 @@ package app.chat2;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import app.paging.PagingSource;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 

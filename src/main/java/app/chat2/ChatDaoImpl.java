@@ -4,15 +4,15 @@ import android.database.Cursor;
 
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import app.paging.PagingSource;
-import app.paging.room.LimitOffsetPagingSource;
-import app.room.CoroutinesRoom;
-import app.room.EntityInsertionAdapter;
-import app.room.RoomDatabase;
-import app.room.RoomSQLiteQuery;
-import app.room.SharedSQLiteStatement;
-import app.room.util.CursorUtil;
-import app.sqlite.SupportSQLiteStatement;
+import androidx.paging.PagingSource;
+import androidx.room.paging.LimitOffsetPagingSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public final class ChatDaoImpl implements ChatDao {
     public ChatDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<ChatMessageRow>(database) {
-            @Override // app.room.SharedSQLiteStatement
+            @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
                 // With REPLACE, a row that collides on a unique or primary key is deleted and the
                 // new one is written, so re-inserting a message overwrites it.
                 return "INSERT OR REPLACE INTO `chatMessages` (`createdAt`,`lastChanged`,`messageID`,`messageType`) VALUES (?,?,?,?)";
             }
 
-            @Override // app.room.EntityInsertionAdapter
+            @Override // androidx.room.EntityInsertionAdapter
             public void bind(SupportSQLiteStatement statement, ChatMessageRow value) {
                 // Parameter indexes follow the column list above: createdAt, lastChanged,
                 // messageID, then status into messageType. Reordering one without the other mixes
@@ -58,13 +58,13 @@ public final class ChatDaoImpl implements ChatDao {
         };
         new AtomicBoolean(false);
         this.deleteAdapter = new SharedSQLiteStatement(database) {
-            @Override // app.room.SharedSQLiteStatement
+            @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
                 return "DELETE FROM chatMessages WHERE messageID = ?";
             }
         };
         this.deleteAllAdapter = new SharedSQLiteStatement(database) {
-            @Override // app.room.SharedSQLiteStatement
+            @Override // androidx.room.SharedSQLiteStatement
             public String createQuery() {
                 return "DELETE FROM chatMessages";
             }
@@ -99,7 +99,7 @@ public final class ChatDaoImpl implements ChatDao {
         // The table name ties this source to changes in chatMessages, so it can be invalidated
         // after writes.
         return new LimitOffsetPagingSource<ChatMessageRow>(acquire, this.database, "chatMessages") {
-            @Override // app.paging.room.LimitOffsetPagingSource
+            @Override // androidx.room.paging.LimitOffsetPagingSource
             public List<ChatMessageRow> convertRows(Cursor cursor) {
                 // Columns are found by name, so SELECT * column order does not matter; a missing
                 // column throws.
@@ -151,10 +151,7 @@ public final class ChatDaoImpl implements ChatDao {
                 }
                 ChatDaoImpl.this.database.endTransaction();
                 // Hands the shared statement back for reuse.
-                SharedSQLiteStatement sharedStatement = ChatDaoImpl.this.deleteAdapter;
-                if (acquire == sharedStatement.c) {
-                    sharedStatement.a.set(false);
-                }
+                ChatDaoImpl.this.deleteAdapter.release(acquire);
                 return result;
             }
         }, continuation);
@@ -173,18 +170,9 @@ public final class ChatDaoImpl implements ChatDao {
                 try {
                     EntityInsertionAdapter insertionAdapter = ChatDaoImpl.this.insertAdapter;
                     Iterable entities = list;
-                    SupportSQLiteStatement acquire = insertionAdapter.acquire();
-                    try {
-                        for (Object entity : entities) {
-                            // One statement is rebound for each entity; binding replaces the
-                            // previous row's parameters.
-                            insertionAdapter.bind(acquire, entity);
-                            acquire.executeInsert();
-                        }
-                    } finally {
-                        // Released even when a row throws, and before the transaction ends.
-                        insertionAdapter.release(acquire);
-                    }
+                    // One statement is rebound for each entity and released even when a row
+                    // throws, before the transaction ends.
+                    insertionAdapter.insert(entities);
                     ChatDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -217,10 +205,7 @@ public final class ChatDaoImpl implements ChatDao {
                 }
                 ChatDaoImpl.this.database.endTransaction();
                 // Hands the shared statement back for reuse.
-                SharedSQLiteStatement sharedStatement = ChatDaoImpl.this.deleteAllAdapter;
-                if (acquire == sharedStatement.c) {
-                    sharedStatement.a.set(false);
-                }
+                ChatDaoImpl.this.deleteAllAdapter.release(acquire);
                 return result;
             }
         }, continuation);

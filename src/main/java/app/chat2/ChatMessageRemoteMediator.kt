@@ -31,7 +31,7 @@ import app.responses.FetchChatMessageIDsResponse
  * RemoteMediator keeps track of a position to continue fetching
  * from (`nextPosition`). It passes this loading a list of chat messageIDs
  * through [ChatMessagesLocalCallback]. After these message IDs are
- * fetched, they are converted to [ChatMessageModel]s and inserted into the DAO.
+ * fetched, they are converted to [ChatMessageRow]s and inserted into the DAO.
  */
 @ExperimentalPagingApi
 class ChatMessageIDRemoteMediator(
@@ -39,7 +39,7 @@ class ChatMessageIDRemoteMediator(
     private val coroutineDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val db: ChatMessageDatabase,
     private val conversation: ConversationId
-) : RemoteMediator<Int, ChatMessageModel>() {
+) : RemoteMediator<Int, ChatMessageRow>() {
 
     /**
      * Offset for the next APPEND. It is reset to 0 by REFRESH and set to null once a response has
@@ -49,7 +49,7 @@ class ChatMessageIDRemoteMediator(
 
     override suspend fun load(
         loadType: LoadType,
-        state: PagingState<Int, ChatMessageModel>
+        state: PagingState<Int, ChatMessageRow>
     ): MediatorResult {
         try {
 
@@ -157,7 +157,7 @@ class ChatMessageIDRemoteMediator(
                     }
 
                     // lastUsedTime fills sequenceNumber, and the kind's ordinal fills status.
-                    val chatMessageModel = ChatMessageModel(
+                    val chatMessageModel = ChatMessageRow(
                         miviviaMessage.createdTime,
                         miviviaMessage.lastUsedTime,
                         miviviaMessage.messageID.toString(),

@@ -2,13 +2,12 @@ package io.society.ui.conversation.db;
 
 import app.chat2.ChatDao;
 
-import java.util.concurrent.locks.Lock;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import room.AppDatabase;
+import androidx.room.RoomDatabase;
 
-public abstract class ChatMessageDatabase extends AppDatabase {
+public abstract class ChatMessageDatabase extends RoomDatabase {
 
     public static volatile ChatMessageDatabase INSTANCE;
     public static final Companion Companion = new Companion(null);
@@ -26,16 +25,9 @@ public abstract class ChatMessageDatabase extends AppDatabase {
         // taken.
         INSTANCE = null;
         if (isOpen()) {
-            // Closing happens under the write lock, and tracking stops before the helper is
-            // closed.
-            Lock write = this.rwLock.writeLock();
-            write.lock();
-            try {
-                this.invalidationTracker.stopTracking();
-                this.openHelper.close();
-            } finally {
-                write.unlock();
-            }
+            // RoomDatabase.close takes the close lock, stops invalidation tracking and then closes
+            // the helper.
+            close();
         }
     }
 }

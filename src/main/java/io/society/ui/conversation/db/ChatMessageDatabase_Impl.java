@@ -5,8 +5,8 @@ import android.content.Context;
 import app.chat2.ChatDao;
 import app.chat2.ChatDaoImpl;
 
-import dbutil.DbUtil;
-import dbutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,33 +17,33 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import room.RoomConfig;
-import room.RoomOpenHelper;
-import room.TableTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
 
-import sqlite.OpenHelper;
-import sqlite.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
   public volatile ChatDao _chatMessageDao;
 
   @Override
-  public OpenHelper createOpenHelper(final RoomConfig config) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     // The first hash passed here is the same string that createAllTables writes into
     // room_master_table; the two must stay identical.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(final SupportDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `chatMessages` (`createdAt` INTEGER NOT NULL, `lastChanged` INTEGER NOT NULL, `messageID` TEXT NOT NULL, `messageType` INTEGER NOT NULL, PRIMARY KEY(`messageID`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '31e12693efdc41a6b147e7e626bead33')");
       }
 
       @Override
-      public void dropAllTables(final SupportDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `chatMessages`");
         final List<? extends Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
@@ -54,7 +54,7 @@ public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
       }
 
       @Override
-      public void onCreate(final SupportDatabase db) {
+      public void onCreate(final SupportSQLiteDatabase db) {
         final List<? extends Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (Callback _callback : _callbacks) {
@@ -64,11 +64,11 @@ public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
       }
 
       @Override
-      public void onOpen(final SupportDatabase db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // The database is stored and initialised before any callback's onOpen runs, so callbacks
         // see it ready.
         mDatabase = db;
-        internalInit(db);
+        internalInitInvalidationTracker(db);
         final List<? extends Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (Callback _callback : _callbacks) {
@@ -78,16 +78,16 @@ public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
       }
 
       @Override
-      public void onPreMigrate(final SupportDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void onPostMigrate(final SupportDatabase db) {
-        DbUtil.cleanUp(db);
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // These columns must match the CREATE TABLE in createAllTables in name, type, non-null
         // flag and primary-key position; messageID is the only key column, at position 1.
         final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(4);
@@ -114,23 +114,23 @@ public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final OpenHelper.Configuration _sqliteConfig = new OpenHelper.Configuration(_context, _name, _openHelper, false);
-    final OpenHelper _helper = config.factory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openHelper, false, false);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public TableTracker createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
-    return new TableTracker(this, shadowTablesMap, viewTables, "chatMessages");
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "chatMessages");
   }
 
   @Override
   public void clearAllTables() {
     // Checked both before the helper is used and again before the transaction begins.
     assertNotMainThread();
-    final SupportDatabase _db = openHelper.getWritableDatabase();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
       assertNotMainThread();
       beginTransaction();
@@ -156,13 +156,13 @@ public final class ChatMessageDatabase_Impl extends ChatMessageDatabase {
   }
 
   @Override
-  public Set<Class<? extends AutoMigrationSpec>> getAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<Migration> createAutoMigrations(
+  public List<Migration> getAutoMigrations(
       final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;

@@ -1,0 +1,18 @@
+package app.chat2
+
+import items.ListItem
+
+class ChatMessageRow(
+    @JvmField val createdAt: Long,
+    @JvmField val lastChanged: Long,
+    @JvmField val messageId: String,
+    @JvmField val status: Int
+) : ListItem {
+    /**
+     * Equality and hash use messageId only, so other fields never affect matching.
+     */
+    override fun equals(other: Any?): Boolean =
+        messageId == (other as ChatMessageRow).messageId
+
+    override fun hashCode(): Int = messageId.hashCode()
+}
