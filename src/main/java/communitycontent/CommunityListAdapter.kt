@@ -142,8 +142,8 @@ class CommunityListAdapter(
                 ) {
                     coroutineScope {
                         // Emit the bound item only while the holder has a valid position
-                        if (holder.e() != RecyclerView.NO_POSITION) {
-                            val model = getItem(holder.e())
+                        if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                            val model = getItem(holder.bindingAdapterPosition)
                             if (model != null)
                                 itemSelectionFlow.emit(model)
                         } else if (Logger2.logLevel() > 0) Logger2.log(null,"Pos not valid")
@@ -249,26 +249,26 @@ class CommunityListAdapter(
                 )
                     oldItem.run {
                         same =
-                            authorName.d() == newItem.authorName.d() &&
-                                    preview.d() == newItem.preview.d() &&
-                                    myVote.d() ==
-                                    newItem.myVote.d() &&
-                                    contentRating.d() ==
-                                    newItem.contentRating.d() &&
-                                    voteCount.d() ==
-                                    newItem.voteCount.d()
+                            authorName.value == newItem.authorName.value &&
+                                    preview.value == newItem.preview.value &&
+                                    myVote.value ==
+                                    newItem.myVote.value &&
+                                    contentRating.value ==
+                                    newItem.contentRating.value &&
+                                    voteCount.value ==
+                                    newItem.voteCount.value
                     }
                  else  if (oldItem is CommunityListItemViewModel
                     && newItem
                             is CommunityListItemViewModel
                 )
                     oldItem.run {
-                        val sameFollow = isSubscribed.d() ==
-                                newItem.isSubscribed.d()
+                        val sameFollow = isSubscribed.value ==
+                                newItem.isSubscribed.value
                         // Titles are compared as strings, so different CharSequence objects with
                         // the same text count as equal.
-                        val sameTitle = title.d().toString() ==
-                                newItem.title.d().toString()
+                        val sameTitle = title.value.toString() ==
+                                newItem.title.value.toString()
                         same =
                             sameFollow && sameTitle
                     }
@@ -288,8 +288,8 @@ class CommunityListAdapter(
                     if (oldItem is CommunityListItemViewModel
                         && newItem is CommunityListItemViewModel
                     ) {
-                        val old1 = oldItem.communityData.d()
-                        val new1 = newItem.communityData.d()
+                        val old1 = oldItem.communityData.value
+                        val new1 = newItem.communityData.value
                         // When either community has no data, the two never match, so the row is
                         // removed and inserted again instead of updated.
                         if (old1 == null ||
@@ -314,22 +314,22 @@ class CommunityListAdapter(
                 ) {
 
                     if (
-                        oldItem.authorName.d() !=
-                        newItem.authorName.d()
+                        oldItem.authorName.value !=
+                        newItem.authorName.value
                     ) diff.add("title")
                     if (oldItem.preview != newItem.preview) diff.add("body")
-                    if (oldItem.myVote.d() !=
-                        newItem.myVote.d()
+                    if (oldItem.myVote.value !=
+                        newItem.myVote.value
                     ) diff.add("myVote")
                     if (
-                        oldItem.voteCount.d() !=
-                        newItem.voteCount.d()
+                        oldItem.voteCount.value !=
+                        newItem.voteCount.value
                     ) diff.add("votes")
-                    if (oldItem.contentRating.d() !=
-                        newItem.contentRating.d()
+                    if (oldItem.contentRating.value !=
+                        newItem.contentRating.value
                     ) diff.add("rating")
-                    if (oldItem.contentItems.d() !=
-                        newItem.contentItems.d()
+                    if (oldItem.contentItems.value !=
+                        newItem.contentItems.value
                     ) diff.add("media")
 
                 } else if (
@@ -338,12 +338,12 @@ class CommunityListAdapter(
                             is CommunityListItemViewModel
                 ) {
 
-                    if (oldItem.title.d()
+                    if (oldItem.title.value
                             .toString() !=
-                        newItem.title.d().toString()
+                        newItem.title.value.toString()
                     ) diff.add("title")
-                    if (oldItem.isSubscribed.d() !=
-                        newItem.isSubscribed.d()
+                    if (oldItem.isSubscribed.value !=
+                        newItem.isSubscribed.value
                     )
                         diff.add("followed")
                 }

@@ -10,13 +10,13 @@ import app.binding.BindingViewHolder
 class PositionItemEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
 
     suspend operator fun invoke() {
-        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+        if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
             if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
             return
         }
-        val item = adapter.getItemAt(viewHolder.e())
+        val item = adapter.getItemAt(viewHolder.bindingAdapterPosition)
         if (item != null) {
-            val pair = viewHolder.e() to item
+            val pair = viewHolder.bindingAdapterPosition to item
             adapter.contentFlow.emit(pair)
         }
     }

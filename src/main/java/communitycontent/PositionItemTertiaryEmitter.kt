@@ -10,12 +10,12 @@ import app.binding.BindingViewHolder
 class PositionItemTertiaryEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
 
     suspend operator fun invoke() {
-        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+        if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
             if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
             return
         }
-        adapter.getItemAt(viewHolder.e())?.let { item ->
-            adapter.voteFlow.emit(viewHolder.e() to item)
+        adapter.getItemAt(viewHolder.bindingAdapterPosition)?.let { item ->
+            adapter.voteFlow.emit(viewHolder.bindingAdapterPosition to item)
         }
     }
 }

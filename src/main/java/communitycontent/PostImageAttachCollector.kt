@@ -29,11 +29,11 @@ class PostImageAttachCollector(
     class PostImageClickEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
 
         suspend operator fun invoke(item: PostImageItem) {
-            if (viewHolder.e() == RecyclerView.NO_POSITION) {
+            if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
                 if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
                 return
             }
-            val postItem = adapter.getItemAt(viewHolder.e()) as PostSummaryListItemViewModel
+            val postItem = adapter.getItemAt(viewHolder.bindingAdapterPosition) as PostSummaryListItemViewModel
             if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting picture item click on ${postItem.authorName.value()}")
             // Pairs the image's own position with the post view model, not the list position.
             val positionedItem = CommunityContentListAdapter.PositionedItem(item.position, postItem)

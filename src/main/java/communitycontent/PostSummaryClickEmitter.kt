@@ -7,13 +7,13 @@ import app.binding.BindingViewHolder
 class PostSummaryClickEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
 
     suspend operator fun invoke() {
-        if (viewHolder.e() == RecyclerView.NO_POSITION) {
+        if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
             if (Logger2.logLevel() > 0) Logger2.log(null, "Pos not valid")
             return
         }
         // The item must be a PostSummaryListItemViewModel; any other type, or null, makes the cast
         // throw instead of skipping.
-        val item = adapter.getItemAt(viewHolder.e()) as PostSummaryListItemViewModel
+        val item = adapter.getItemAt(viewHolder.bindingAdapterPosition) as PostSummaryListItemViewModel
         if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting post item click on ${item.authorName.value()}")
         // Only the view model is emitted, without its position.
         adapter.postClickFlow.emit(item)

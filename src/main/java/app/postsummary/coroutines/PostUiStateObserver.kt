@@ -14,7 +14,7 @@ class PostUiStateObserver(private val fragment: CreateAndEditPostFragment) {
             when(state){
                 is PostEditState.Failed -> {
                     // Drop cached media files
-                    val context = fragment.E3()
+                    val context = fragment.requireContext()
                     // On failure both caches are cleared in turn with the same context.
                     CacheCleaner(context).clearCache()
                     CacheHelper.clearCache(context)

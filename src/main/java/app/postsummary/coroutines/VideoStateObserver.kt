@@ -21,7 +21,7 @@ class VideoStateObserver(private val fragment: CreateAndEditPostFragment) {
                     fragment.dismissProgressDialog(fragment.getProgressDialog())
                     val fragment = fragment
                     val position = result.position
-                    StarAlertDialog(fragment.E3()).apply {
+                    StarAlertDialog(fragment.requireContext()).apply {
                         setTitleText(fragment.U2(R.string.error_loading_video))
                         setMessageRes(position)
                         cancelButton.setGone()
@@ -32,7 +32,7 @@ class VideoStateObserver(private val fragment: CreateAndEditPostFragment) {
                     fragment.dismissProgressDialog(fragment.getProgressDialog())
                     val fragment = fragment
                     val message = result.message
-                    StarAlertDialog(fragment.E3()).apply {
+                    StarAlertDialog(fragment.requireContext()).apply {
                         setTitleText(fragment.U2(R.string.error_loading_video))
                         setMessageText(message)
                         cancelButton.setGone()

@@ -6,7 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -37,7 +37,7 @@ class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.frag
 
     private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
 
-    var actionBar: d_2? = null
+    var actionBar: AlertDialog? = null
     val navArgs: CreateCommunityFragmentArgs by navArgs()
     /**
      * Null arguments stay null: no parent means top level, and no communityId means create mode.

@@ -262,10 +262,10 @@ class CreateAndEditPostFragment :
                     if (uri != null) {
                         CropImageOptions().apply {
                             this.guidelines = CropImageView.Guidelines.ON
-                            this.M1 = true
+                            this.multiTouchEnabled = true
                         }.also { options ->
                             val context = requireContext()
-                            options.m()
+                            options.validate()
                             val intent = Intent()
                             intent.setClass(context, CropImageActivity::class.java)
                             val bundle = Bundle()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.setFragmentResultListener
 import app.communities.actions.CommunityContentListFragmentArgs
 import base.LoginFragmentHost
@@ -108,17 +108,17 @@ class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragme
     // Pager adapter for the two community tabs; behavior 1 resumes only the current fragment.
     class CommunityTabsAdapter(
         val fragment: Fragment,
-    ): l0_2(fragment.childFragmentManager, 1) {
+    ): FragmentPagerAdapter(fragment.childFragmentManager, 1) {
 
         /**
          * Must stay in step with the two positions handled by the title and page methods; any
          * other position throws.
          */
-        override fun c(): Int {
+        override fun getCount(): Int {
             return 2
         }
 
-        override fun d(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return when (position) {
                 // Position 0 is the community list page and position 1 is the content list page,
                 // matching the pages created below.
@@ -128,17 +128,17 @@ class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragme
             }
         }
 
-        override fun k(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> { CommunityListFragment() }
                 1 -> {
                     // The content tab opens with no community selected: both IDs are null, posting
                     // is off and the title is empty.
                     val args = CommunityContentListFragmentArgs(
-                        communityID = null,
-                        parentCommunityID = null,
-                        anyOneCanPost = false,
-                        communityTitle = "",
+                        null,
+                        null,
+                        false,
+                        "",
                     )
                     CommunityContentListFragment().apply {
                         // Bundle keys repeat the argument names so the fragment can read them

@@ -10,7 +10,7 @@ class ResultCollector<T>(private val fragment: BottomSheetListFragment) : FlowCo
   override suspend fun emit(result: T) {
     // This cast throws if the flow emits anything other than a BottomSheetListItemViewModel.
     val bottomSheetListItem = result as BottomSheetListItemViewModel
-    fragment.findNavController().l()
+    fragment.findNavController().navigateUp()
     val position = bottomSheetListItem.position
     val requestKey = fragment.navArgs.optionSelectRequestKey
     val bundle = Bundle()
