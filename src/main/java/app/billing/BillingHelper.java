@@ -7,29 +7,27 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.collect.o_2;
-
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
+import com.android.billingclient.api.SkuDetailsParams;
 
-import g4.g_2;
+import kotlin.collections.CollectionsKt;
 
 import io.society.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Future;
 
 /**
  * Connects the billing client to a BillingListener for subscription SKUs. All listener calls are
  * skipped when callback is null.
  */
 public final class BillingHelper {
-    public com.android.billingclient.api.a_2 billingClient;
+    public BillingClient billingClient;
 
     public FragmentActivity activity;
 
@@ -45,7 +43,7 @@ public final class BillingHelper {
 
     public final BillingResponseHandler purchaseHandler;
 
-    public final g4.b_2 setupListener;
+    public final BillingClientStateListener setupListener;
 
     public enum WhereToVerify {
         BACKEND, HERE
@@ -62,16 +60,16 @@ public final class BillingHelper {
         skuDetails = new ArrayList<>();
         purchases = new ArrayList<>();
         purchaseHandler = new BillingResponseHandler(this, 0);
-        setupListener = new g4.b_2() {
+        setupListener = new BillingClientStateListener() {
             @Override
-            public void a(c_2 billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Code 0 loads SKU details. Code 3 reports billing as unavailable. Code 7
                 // re-queries owned purchases. Code -1 does nothing. Any other code reports a
                 // disconnect.
                 Intrinsics.checkNotNullParameter(billingResult, "billingResult");
                 Log.d("[BillingHelper2]",
-                        "onBillingSetupFinished: Response Code: " + billingResult.a + " Message: " + billingResult.b);
-                int code = billingResult.a;
+                        "onBillingSetupFinished: Response Code: " + billingResult.getResponseCode() + " Message: " + billingResult.getDebugMessage());
+                int code = billingResult.getResponseCode();
                 if (code == 0) {
                     BillingHelper helper = BillingHelper.this;
                     BillingListener listener = helper.callback;
@@ -101,29 +99,13 @@ public final class BillingHelper {
                     // showError and may call onFeatureNotSupported on the listener.
                     if (helper.isSubscriptionSupported2()) {
                         ArrayList<String> skuList = new ArrayList<>(skus);
-                        com.android.billingclient.api.a_2 client = helper.billingClient;
+                        BillingClient client = helper.billingClient;
                         if (client != null) {
                             BillingResponseHandler skuHandler = new BillingResponseHandler(helper, 1);
-                            com.android.billingclient.api.b_2 clientImpl = (com.android.billingclient.api.b_2) client;
-                            c_2 result;
-                            if (!clientImpl.a()) {
-                                result = h_2.l;
-                            } else if (TextUtils.isEmpty("subs")) {
-                                j7.b_2.f("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                                result = h_2.f;
-                            } else {
-                                // A non-null Future means the query was started, and its result
-                                // arrives later through skuHandler. The 30000 ms value is passed
-                                // along with it.
-                                if ((Future) clientImpl.d(new i_2(clientImpl, "subs", skuList, null, skuHandler), 30000L, new g_2(skuHandler))
-                                        != null) {
-                                    return;
-                                }
-                                result = clientImpl.f();
-                            }
-                            // The null list makes the handler hide loading and show the connection
-                            // error.
-                            skuHandler.onSubscriptionSkusResult(result, null);
+                            // The result arrives later through skuHandler; a client that is not
+                            // ready answers at once with a null list, which makes the handler hide
+                            // loading and show the connection error.
+                            client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build(), skuHandler);
                         }
                     } else {
                         BillingListener hidingListener = helper.callback;
@@ -168,7 +150,7 @@ public final class BillingHelper {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d("[BillingHelper2]", "onBillingServiceDisconnected:");
                 BillingListener listener = BillingHelper.this.callback;
                 if (listener != null) {
@@ -183,35 +165,27 @@ public final class BillingHelper {
      * everything gathered by earlier calls too.
      */
     public final void queryPurchases() {
-        Purchase.a_2 subsResult;
         Log.d("[BillingHelper2]", "queryPurchasesAsync called");
-        com.android.billingclient.api.a_2 client = this.billingClient;
+        BillingClient client = this.billingClient;
         if (client == null) {
             // A null client gives no result. isSubscriptionSupported2 then reports an error, and
             // processPurchases still runs with the purchases already held.
-            subsResult = null;
+            onPurchasesQueried(null);
         } else {
-            subsResult = client.b("subs");
+            client.queryPurchasesAsync("subs", (billingResult, list) -> onPurchasesQueried(list));
         }
+    }
+
+    public final void onPurchasesQueried(List<Purchase> list) {
         // When subscriptions are not supported, the fresh result is ignored, but the stored
         // purchases are still processed.
         if (isSubscriptionSupported2()) {
-            if (subsResult != null) {
-                List<Purchase> list = subsResult.a;
-                if (list != null) {
-                    this.purchases.addAll(list);
-                }
+            if (list != null) {
+                this.purchases.addAll(list);
             }
-            Integer valueOf = null;
-            if (subsResult != null) {
-                List<Purchase> list2 = subsResult.a;
-                if (list2 != null) {
-                    valueOf = Integer.valueOf(list2.size());
-                }
-            }
-            Log.d("[BillingHelper2]", "queryPurchasesAsync SUBS results: " + valueOf);
+            Log.d("[BillingHelper2]", "queryPurchasesAsync SUBS results: " + (list == null ? null : Integer.valueOf(list.size())));
         }
-        processPurchases(o_2.o0(this.purchases));
+        processPurchases(CollectionsKt.toHashSet(this.purchases));
     }
 
     /**
@@ -219,25 +193,18 @@ public final class BillingHelper {
      * also calls onFeatureNotSupported after the error.
      */
     public final boolean isSubscriptionSupported2() {
-        com.android.billingclient.api.a_2 client = this.billingClient;
-        c_2 br;
+        BillingClient client = this.billingClient;
+        BillingResult br;
         Integer code;
         if (client == null) {
             br = null;
         } else {
-            com.android.billingclient.api.b_2 clientImpl = (com.android.billingclient.api.b_2) client;
-            if (!clientImpl.a()) {
-                br = h_2.l;
-            } else if (clientImpl.h) {
-                br = h_2.k;
-            } else {
-                br = h_2.h;
-            }
+            br = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         }
         if (br == null) {
             code = null;
         } else {
-            code = Integer.valueOf(br.a);
+            code = Integer.valueOf(br.getResponseCode());
         }
         if (code != null && code.intValue() == -1) {
             BillingListener billingListener = this.callback;
@@ -248,7 +215,7 @@ public final class BillingHelper {
         } else if (code != null && code.intValue() == 0) {
             return true;
         } else {
-            Log.w("[BillingHelper2]", "isSubscriptionSupported() error: " + (br != null ? br.b : null));
+            Log.w("[BillingHelper2]", "isSubscriptionSupported() error: " + (br != null ? br.getDebugMessage() : null));
             BillingListener billingListener2 = this.callback;
             if (billingListener2 != null) {
                 billingListener2.showError(R.string.an_error_occured_when_trying_to_connect_to_google_billing_service);
@@ -272,8 +239,8 @@ public final class BillingHelper {
         }
         for (Purchase purchase : set) {
             Log.d("[BillingHelper2]", "processPurchases: Processing - " + purchase);
-            Log.d("[BillingHelper2]", "processPurchases: Purchase State - " + purchase.a());
-            int state = purchase.a();
+            Log.d("[BillingHelper2]", "processPurchases: Purchase State - " + purchase.getPurchaseState());
+            int state = purchase.getPurchaseState();
             if (state == 1) {
                 // Purchased: verification is only done on the backend
                 switch (this.verifyLocation) {

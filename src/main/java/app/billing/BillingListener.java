@@ -2,7 +2,7 @@ package app.billing;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public interface BillingListener {
     void hideLoading();
 
-    void onAcknowledgeFailed(c_2 billingResult);
+    void onAcknowledgeFailed(BillingResult billingResult);
 
     void onBillingUnavailable();
 
@@ -34,7 +34,7 @@ public interface BillingListener {
 
     void onPurchasesProcessed(HashSet<Purchase> set);
 
-    void onPurchasesResult(c_2 billingResult, List<Purchase> list);
+    void onPurchasesResult(BillingResult billingResult, List<Purchase> list);
 
     void onServiceTimeout();
 
@@ -48,7 +48,7 @@ public interface BillingListener {
 
     void onUnknownPurchaseState();
 
-    void onUserCancelled(c_2 billingResult, List<Purchase> purchases);
+    void onUserCancelled(BillingResult billingResult, List<Purchase> purchases);
 
     void showError(int strRef);
 

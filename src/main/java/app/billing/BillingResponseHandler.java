@@ -2,9 +2,14 @@ package app.billing;
 
 import android.util.Log;
 
-import app.collect.o_2;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import com.android.billingclient.api.c_2;
+import kotlin.collections.CollectionsKt;
 
 import io.society.R;
 
@@ -16,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Routes billing client results back into BillingHelper and its listener. Every listener call
  * reads helper.callback at call time and is skipped when it is null.
  */
-public final class BillingResponseHandler {
+public final class BillingResponseHandler implements PurchasesUpdatedListener, SkuDetailsResponseListener, AcknowledgePurchaseResponseListener {
     public final BillingHelper helper;
 
     public BillingResponseHandler(BillingHelper helper, int type) {
@@ -27,12 +32,12 @@ public final class BillingResponseHandler {
      * A zero code only logs. Any other code reaches the listener as onAcknowledgeFailed with the
      * full result.
      */
-    public void onAcknowledgeResult(c_2 billingResult) {
+    public void onAcknowledgeResult(BillingResult billingResult) {
         BillingHelper billingHelper = this.helper;
         Intrinsics.checkNotNullParameter(billingHelper, "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-        Log.d("[BillingHelper2]", "acknowledgePurchase: ResponseCode: " + billingResult.a + " Response message: " + billingResult.b);
-        if (billingResult.a == 0) {
+        Log.d("[BillingHelper2]", "acknowledgePurchase: ResponseCode: " + billingResult.getResponseCode() + " Response message: " + billingResult.getDebugMessage());
+        if (billingResult.getResponseCode() == 0) {
             Log.d("[BillingHelper2]", "Acknowledged!!");
             return;
         }
@@ -47,7 +52,8 @@ public final class BillingResponseHandler {
      * hideLoading runs before any branch, so every outcome, including code 7, first clears the
      * loading state.
      */
-    public void onPurchasesUpdated(c_2 billingResult, List purchases) {
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         BillingHelper billingHelper = this.helper;
         Intrinsics.checkNotNullParameter(billingHelper, "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
@@ -55,7 +61,7 @@ public final class BillingResponseHandler {
         if (listener != null) {
             listener.hideLoading();
         }
-        int i = billingResult.a;
+        int i = billingResult.getResponseCode();
         // Codes not handled below go through the default branch to onPurchasesResult, the same as
         // 3 and 4.
         if (i != 7) {
@@ -76,7 +82,7 @@ public final class BillingResponseHandler {
                     // onUnknownPurchaseState instead.
                     if (purchases != null) {
                         Log.d("[BillingHelper2]", "purchaseUpdated: BR:" + billingResult + " \n\n PR:" + purchases);
-                        billingHelper.processPurchases(o_2.o0(purchases));
+                        billingHelper.processPurchases(CollectionsKt.toHashSet(purchases));
                         return;
                     }
                     if (current == null) {
@@ -125,7 +131,7 @@ public final class BillingResponseHandler {
      * Called with a null list when the SKU query could not be started. That case and any non-zero
      * code end in showError.
      */
-    public void onSubscriptionSkusResult(c_2 billingResult, List skuDetailsList) {
+    public void onSubscriptionSkusResult(BillingResult billingResult, List skuDetailsList) {
         BillingHelper billingHelper = this.helper;
         Intrinsics.checkNotNullParameter(billingHelper, "this$0");
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
@@ -136,7 +142,7 @@ public final class BillingResponseHandler {
         BillingListener current = billingHelper.callback;
         if (skuDetailsList != null) {
             Log.d("[BillingHelper2]", "getAllSubscriptionSkus: SkuList Size: " + skuDetailsList.size() + " " + skuDetailsList);
-            int i = billingResult.a;
+            int i = billingResult.getResponseCode();
             // The listener is told before skuDetails is replaced, so onSkuDetailsLoaded cannot
             // read the new list from the helper.
             if (i == 0) {
@@ -146,7 +152,7 @@ public final class BillingResponseHandler {
                 billingHelper.skuDetails = skuDetailsList;
                 return;
             }
-            Log.d("[BillingHelper2]", "getAllSkus: " + i + " Message: " + billingResult.b);
+            Log.d("[BillingHelper2]", "getAllSkus: " + i + " Message: " + billingResult.getDebugMessage());
             if (current == null) {
                 return;
             }
@@ -157,5 +163,15 @@ public final class BillingResponseHandler {
             }
         }
         current.showError(R.string.an_error_occured_when_trying_to_connect_to_google_billing_service);
+    }
+
+    @Override
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        onSubscriptionSkusResult(billingResult, skuDetailsList);
+    }
+
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        onAcknowledgeResult(billingResult);
     }
 }
