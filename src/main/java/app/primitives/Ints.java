@@ -9,10 +9,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.RandomAccess;
 
-import base.Preconditions;
-import base.Strings;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
-import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+import androidx.annotation.Nullable;
 
 /**
  * Static helpers for int arrays and collections of numbers.
@@ -137,7 +137,7 @@ public final class Ints {
         }
 
         @Override
-        public boolean equals(@NullableDecl Object object) {
+        public boolean equals(@Nullable Object object) {
             if (object == this) {
                 return true;
             }

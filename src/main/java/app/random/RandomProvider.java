@@ -2,16 +2,16 @@ package app.random;
 
 import java.util.Random;
 
-import app.random.a_2;
+import kotlin.random.AbstractPlatformRandom;
 
-public final class RandomProvider extends a_2 {
+public final class RandomProvider extends AbstractPlatformRandom {
     /**
      * Gives one Random per thread, so threads never share an instance.
      */
     public final RandomProvider.RandomThreadLocal randomStore = new RandomProvider.RandomThreadLocal();
 
     @Override
-    public Random b() {
+    public Random getImpl() {
         // Created lazily on each thread's first call.
         Object current = this.randomStore.get();
         return (Random) current;

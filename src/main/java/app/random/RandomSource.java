@@ -2,13 +2,13 @@ package app.random;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class RandomSource {
     public abstract int nextInt();
 
     public static final class DefaultRandom extends RandomSource implements Serializable {
-        public DefaultRandom(f_2 marker) {
+        public DefaultRandom(DefaultConstructorMarker marker) {
         }
 
         @Override
@@ -22,5 +22,5 @@ public abstract class RandomSource {
      * Initialized before DELEGATE, which works because the constructor never reads it.
      */
     public static final DefaultRandom DEFAULT = new DefaultRandom(null);
-    public static final RandomSource DELEGATE = ih.b_2.a.b();
+    public static final kotlin.random.Random DELEGATE = kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
 }

@@ -13,17 +13,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.y_2
+import androidx.navigation.Navigation
+import androidx.paging.PagingData
+import androidx.paging.TerminalSeparatorType
+import androidx.paging.map as pagingMap
+import androidx.paging.insertSeparators as pagingInsertSeparators
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.lifecycle.viewModelScope as lifecycleViewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import w1.i2_2
-import w1.j2_2
-import w1.k2_2
-import w1.r1_2
-import w1.s2_2
-import w1.w1_2
-import w1.y1_2
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
@@ -56,21 +55,21 @@ fun Context.checkPermissionOp(permission: String): Int {
 	// calling uid and this uid. The second check is skipped once the first fails.
 	val mode = if((Process.myUid() == uid) && Objects.equals(packageName, opPackageName)) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			val appOpsManager = s0.e_2.c(this)
-			var mode = s0.e_2.a(appOpsManager, op, Binder.getCallingUid(),
+			val appOpsManager = getSystemService(AppOpsManager::class.java)!!
+			var mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(),
 				opPackageName)
 			if(mode == AppOpsManager.MODE_ALLOWED) {
-				mode = s0.e_2.a(appOpsManager, op, uid, s0.e_2.b(this))
+				mode = appOpsManager.checkOpNoThrow(op, uid, getOpPackageName())
 			}
 			mode
 		} else {
 			@Suppress("DEPRECATION")
-			getSystemService(AppOpsManager::class.java)
+			getSystemService(AppOpsManager::class.java)!!
 				.noteProxyOpNoThrow(op, opPackageName)
 		}
 	} else {
 		@Suppress("DEPRECATION")
-		getSystemService(AppOpsManager::class.java)
+		getSystemService(AppOpsManager::class.java)!!
 			.noteProxyOpNoThrow(op, opPackageName)
 	}
 	// Any mode other than MODE_ALLOWED yields -2, which keeps it distinct from a plain denial
@@ -80,40 +79,13 @@ fun Context.checkPermissionOp(permission: String): Int {
 
 // Lazily created shared instance (double-checked locking).
 val BackgroundExecutor: Executor
-	get() {
-		if(z.a_2.f == null) {
-			synchronized(z.a_2::class.java) {
-				if(z.a_2.f == null) {
-					z.a_2.f = z.a_2()
-				}
-			}
-		}
-		return z.a_2.f
-	}
+	get() = CameraXExecutors.ioExecutor()
 
 // Lazily created shared instance (double-checked locking).
-fun auxiliaryExecutor(): Executor {
-	if(z.c_2.z == null) {
-		synchronized(z.c_2::class.java) {
-			if(z.c_2.z == null) {
-				z.c_2.z = z.c_2()
-			}
-		}
-	}
-	return z.c_2.z
-}
+fun auxiliaryExecutor(): Executor = CameraXExecutors.directExecutor()
 
 // Lazily created scheduled executor that runs on the main thread.
-fun mainThreadExecutor(): ScheduledExecutorService {
-	if(z.d_2.a == null) {
-		synchronized(z.d_2::class.java) {
-			if(z.d_2.a == null) {
-				z.d_2.a = z.b_2(Handler(Looper.getMainLooper()))
-			}
-		}
-	}
-	return z.d_2.a
-}
+fun mainThreadExecutor(): ScheduledExecutorService = CameraXExecutors.mainThreadExecutor()
 
 fun srgbToLinear(srgbValue: Float): Float {
 	// Up to 0.04045 the sRGB curve is linear. Above it, 0.5 maps to ((0.5 + 0.055) / 1.055)^2.4 ≈
@@ -179,10 +151,10 @@ fun interpolateColor(fraction: Float, fromColor: Int, toColor: Int): Int {
 	val endB = srgbToLinear(((toColor and 0xff) / 255.0f))
 
 	// interpolate each channel
-	var a = (Config.blend(endA, startA, fraction, startA))
-	var r = (Config.blend(endR, startR, fraction, startR))
-	val g = (Config.blend(endG, startG, fraction, startG))
-	val b = (Config.blend(endB, startB, fraction, startB))
+	var a = ((endA - startA) * fraction + startA)
+	var r = ((endR - startR) * fraction + startR)
+	val g = ((endG - startG) * fraction + startG)
+	val b = ((endB - startB) * fraction + startB)
 
 	// convert the colour channels back to sRGB; scale everything to the [0..255] range
 	a = a * 255.0f
@@ -194,19 +166,19 @@ fun interpolateColor(fraction: Float, fromColor: Int, toColor: Int): Int {
 	return (Math.round(a) shl 24) or (Math.round(r) shl 16) or (Math.round(gC) shl 8) or Math.round(bC)
 }
 
-fun <T : Any, R : Any> r1_2<T>.mapPagingData(transform: suspend (T) -> R): r1_2<R> {
-	return r1_2(w1_2(a, transform), b)
+fun <T : Any, R : Any> PagingData<T>.mapPagingData(transform: suspend (T) -> R): PagingData<R> {
+	return pagingMap(transform)
 }
 
-fun <T : Any, R : Any> r1_2<T>.transformPagingData(transform: suspend (T) -> R): r1_2<R> {
-	return r1_2(y1_2(a, transform), b)
+fun <T : Any, R : Any> PagingData<T>.transformPagingData(transform: suspend (T) -> R): PagingData<R> {
+	return pagingMap(transform)
 }
 
-fun <T : R, R : Any> r1_2<T>.insertSeparators(
-	terminalSeparatorType: s2_2 = s2_2.FULLY_COMPLETE,
+fun <T : R, R : Any> PagingData<T>.insertSeparators(
+	terminalSeparatorType: TerminalSeparatorType = TerminalSeparatorType.FULLY_COMPLETE,
 	generator: suspend (T?, T?) -> R?,
-): r1_2<R> {
-	return r1_2(j2_2(a, i2_2(terminalSeparatorType, k2_2(generator, null))), b)
+): PagingData<R> {
+	return pagingInsertSeparators(terminalSeparatorType, generator)
 }
 
 fun Fragment.findNavController(): NavController {
@@ -215,64 +187,24 @@ fun Fragment.findNavController(): NavController {
 	var parent: Fragment? = this
 	while(parent != null) {
 		// a NavHostFragment holds its own NavController
-		if(parent is NavHostFragment) return parent.E2 as NavController
+		if(parent is NavHostFragment) return parent.navController
 		// otherwise, check the primary navigation fragment of its fragment manager
-		val nHF = parent.Q2().s
-		if(nHF is NavHostFragment) return nHF.E2 as NavController
+		val nHF = parent.parentFragmentManager.primaryNavigationFragment
+		if(nHF is NavHostFragment) return nHF.navController
 		// still not found? Then, let's continue this loop upwards
-		parent = parent.a2
+		parent = parent.parentFragment
 	}
 	// finally, let's try through the view and see if any suitable NavController was set
-	val view = m2
+	val view = this.view
 	// The view is consulted only after no ancestor yielded a NavHostFragment.
 	if(view != null) {
-		return y_2.b(view)
+		return Navigation.findNavController(view)
 	}
 	// at this point, let's try to retrieve a NavController from a possible DialogFragment dialog
-	val decorView = (this as? DialogFragment)?.T3()?.window?.decorView
+	val decorView = (this as? DialogFragment)?.dialog?.window?.decorView
 		?: throw IllegalStateException("Fragment $this does not have a NavController set")
-	return y_2.b(decorView)
+	return Navigation.findNavController(decorView)
 }
 
 val ViewModel.viewModelScope: CoroutineScope
-	get() {
-		val scope: CoroutineScope? = getTag(JOB_KEY)
-		if(scope != null) {
-			return scope
-		}
-		// setTagIfAbsent keeps the first stored scope if callers race, so all share one.
-		// SupervisorJob keeps one failed child from cancelling the others.
-		return setTagIfAbsent(JOB_KEY, androidx.lifecycle.g_2(SupervisorJob() + Dispatchers.Main.immediate))
-	}
-
-@Throws(d4.b_2::class)
-fun <T> parseList(reader: d4.c_2, composition: s3.f_2, parser: c4.g0_2<T>): List<f4.a_2<T>> {
-	// A scale of 1.0f leaves parsed values unchanged.
-	return c4.q_2.a(reader, composition, 1.0f, parser)
-}
-
-@Throws(d4.b_2::class)
-fun parseUnscaledValue(reader: d4.c_2, composition: s3.f_2): y3.a_2 {
-	return y3.a_2(parseList(reader, composition, c4.e_2.a), 0)
-}
-
-@Throws(d4.b_2::class)
-fun parseScaledValue(reader: d4.c_2, composition: s3.f_2): y3.b_2 {
-	return parseValue(reader, composition, true)
-}
-
-// Applies the display scale only when [scaled] is set.
-@Throws(d4.b_2::class)
-fun parseValue(reader: d4.c_2, composition: s3.f_2, scaled: Boolean): y3.b_2 {
-	return y3.b_2(c4.q_2.a(reader, composition, if(scaled) e4.g_2.c() else 1.0f, c4.h_2.a))
-}
-
-@Throws(d4.b_2::class)
-fun parseUnscaledSecondaryValue(reader: d4.c_2, composition: s3.f_2): y3.d_2 {
-	return y3.d_2(parseList(reader, composition, c4.n_2.a), 0)
-}
-
-@Throws(d4.b_2::class)
-fun parseScaledSecondaryValue(reader: d4.c_2, composition: s3.f_2): y3.e_2 {
-	return y3.e_2(c4.q_2.a(reader, composition, e4.g_2.c(), c4.v_2.a))
-}
+	get() = lifecycleViewModelScope
