@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.TreeSet;
 
-import tags.ValidationTag;
+import sg.ValidationTag;
 
 public class ParserState {
     public Set<Element2> allowedNodes = new HashSet<>();
@@ -29,6 +29,6 @@ public class ParserState {
     public Element2 rootNode;
     public boolean inDocument = false;
     public boolean inHead = false;
-    public transient Stack<HtmlParser.OpenTag> tagStack = new Stack<>();
+    public transient Stack<Parser.OpenTag> tagStack = new Stack<>();
 
 }

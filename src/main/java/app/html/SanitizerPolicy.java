@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import tags.DefaultValidationTag;
-import tags.ValidationTag;
+import sg.DefaultValidationTag;
+import sg.ValidationTag;
 import app.validation.ValidationErrorType;
 import app.validation.ValidationReporter;
 

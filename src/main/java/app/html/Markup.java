@@ -1,0 +1,7 @@
+package app.html;
+
+/**
+ * Any piece of parsed HTML: elements, tokens, text and comments.
+ */
+public interface Markup {
+}
