@@ -26,7 +26,6 @@ import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewM
 
 import app.endpoint.FederationID;
 import app.drawing.PatternDrawable;
-import app.util.BindingAdapters;
 import app.util3.BitmapExtensionsKt;
 import app.util3.MediaItemsKt;
 import app.ui.AndroidUtils;
@@ -418,7 +417,7 @@ public class CommunityListItemBinding2
             final ProfileImage profileImageView = this.imageView;
             Intrinsics.checkNotNullParameter(profileImageView, "imageView");
             final LifecycleOwner lifecycleOwner =
-                BindingAdapters.findLifecycleOwner(profileImageView);
+                androidx.lifecycle.ViewTreeLifecycleOwner.get(profileImageView);
             if (lifecycleOwner != null) {
                 if (communityListUserData == null) {
                     // no community data yet: draw a pattern seeded by the unique hash
@@ -427,12 +426,11 @@ public class CommunityListItemBinding2
                     // The 100 by 100 pattern is rendered to a bitmap and handed over as bytes, the
                     // same path a real image takes.
                     final Bitmap bitmap1 =
-                        BindingAdapters.toBitmap(
+                        androidx.core.graphics.drawable.DrawableKt.toBitmap(
                             patternDrawable,
                             100,
                             100,
-                            null,
-                            4
+                            null
                         );
                     profileImageView.loadImageBytes(
                         BitmapExtensionsKt.toBytesWithDefault(

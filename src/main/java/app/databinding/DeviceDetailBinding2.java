@@ -18,7 +18,6 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.devicedetail.flow.AssistRecoveryNavigateCoroutine;
 import app.intent.ViewBindings;
 import app.listener2.AppHelpersKt;
-import app.util.UtilsKt;
 import kotlinx.coroutines.flow.StateFlow;
 import io.society.R;
 import io.society.ui.devicelist.viewmodels.DeviceDetailViewModel;
@@ -57,7 +56,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // Launched in the view model's scope, so the work is tied to the view model rather
             // than to the button.
-            UtilsKt.launch(AppHelpersKt.getViewModelScope(viewModel), null, 0, new AssistRecoveryNavigateCoroutine(viewModel, null), 3, null);
+            AppHelpersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new AssistRecoveryNavigateCoroutine(viewModel, null), 3, null);
         }
 
     }

@@ -87,7 +87,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
     }
 
     @Override
-    public final void onViewClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             kotlin.jvm.functions.Function1<View, kotlin.Unit> onScannerClick = viewModel.onScannerClick;

@@ -121,7 +121,6 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 						// only strengths 0 to 4 show the bar
 						androidxDatabindingViewDataBindingIntToPrimitiveViewModelInputStateAttemptsAndroidxDatabindingViewDataBindingBoolean = androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts >= 0 && androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts <= 4;
 						Application viewModelInputStateViewModelApplication = viewModelInputState.viewModel.application;
-						Object colorHelperState = t0.a_2.a;
 						// Attempts 0 to 4 each pick a strength color. Anything else, e.g. -1 or 5,
 						// tints transparent, and the bar is hidden as well.
 						switch(androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts) {

@@ -253,7 +253,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
             Context context = view.getContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "v.context");
-            intentLauncher.openUrl(context, R.string.mivivia_io_full_url_privacy);
+            intentLauncher.openUrlResource(context, R.string.mivivia_io_full_url_privacy);
         }
     }
 
@@ -269,7 +269,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
             Context context = view.getContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "v.context");
-            intentLauncher.openUrl(context, R.string.mivivia_io_full_url_tos);
+            intentLauncher.openUrlResource(context, R.string.mivivia_io_full_url_tos);
         }
     }
 

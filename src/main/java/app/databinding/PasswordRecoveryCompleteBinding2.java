@@ -18,7 +18,6 @@ import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCompleteViewMod
 import java.util.Objects;
 
 import app.listener2.AppHelpersKt;
-import app.util.UtilsKt;
 import app.passwordrecovery.PasswordRecoveryCompleteProceedJob;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -176,7 +175,7 @@ public class PasswordRecoveryCompleteBinding2 extends PasswordRecoveryCompleteBi
             Intrinsics.checkNotNullParameter(view, "view");
             // Runs the proceed job in the view model's scope and passes it the clicked view.
             AppHelpersKt.launch(
-                UtilsKt.getViewModelScope(viewModel),
+                androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel),
                 null,
                 0,
                 new PasswordRecoveryCompleteProceedJob(view, viewModel, null),

@@ -18,7 +18,6 @@ import androidx.lifecycle.LiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.intent.ViewBindings;
 import app.drawing.PatternDrawable;
-import extensions.ViewExtensions;
 import imaging.AvatarImages;
 import io.society.R;
 import io.society.customviews.ProfileImage;
@@ -320,7 +319,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                 ProfileImage imageView = this.profileImage;
                 // Without a lifecycle owner for the view, nothing is loaded and the previous image
                 // stays.
-                LifecycleOwner owner = ViewExtensions.findLifecycleOwner(imageView);
+                LifecycleOwner owner = androidx.lifecycle.ViewTreeLifecycleOwner.get(imageView);
                 if (owner != null) {
                     if (avatar == null) {
                         if (publicIconId != 0L) {
@@ -354,7 +353,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                         }
                         // The placeholder is a 100 by 100 pattern drawn in avatarColor.
                         imageView.loadBitmap(
-                                ViewExtensions.toBitmap(new PatternDrawable(100, 100, avatarColor), 100, 100, null, 4),
+                                androidx.core.graphics.drawable.DrawableKt.toBitmap(new PatternDrawable(100, 100, avatarColor), 100, 100, null),
                                 owner);
                     } else {
                         Context context = imageView.getContext();

@@ -288,7 +288,6 @@ public class SupportBannerBinding extends ConnectionItemBinding {
         Context context = textView.getContext();
         // The colour follows the same empty flag as the text.
         int colorRes = viewModelEmptyBoolean ? R.color.black : R.color.mivivia_blue;
-        Object colorHelperState = t0.a_2.a;
         textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, colorRes));
     }
   }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.compat.res.DrawableResolver;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.intent.LetterTileRenderer;
 import app.model.ConnectionsItem;
 
@@ -135,7 +135,7 @@ public class UserCardBinding extends MaterialCardBinding {
             if (backgroundFlags != 0x0L) {
                 dirtyFlags |= showDefaultIcon ? 0x8L : 0x4L;
             }
-            drawable = DrawableResolver.loadDrawable(this.titleView.getContext(), showDefaultIcon ? R.drawable.dark_fade_up_dark_to_transparent_blue : R.drawable.dark_fade_up_dark_to_transparent);
+            drawable = AppCompatResources.getDrawable(this.titleView.getContext(), showDefaultIcon ? R.drawable.dark_fade_up_dark_to_transparent_blue : R.drawable.dark_fade_up_dark_to_transparent);
         } else {
             drawable = null;
         }

@@ -219,7 +219,7 @@ public class VoteBinding extends CardItemBinding2 {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myVoteValue, "myVote");
             // The vote prompt appears only for a zero count with no vote of one's own while votes
             // are visible. Every other case shows the formatted count.
-            textSupport.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatCount(Long.valueOf(voteCount))
+            textSupport.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatSiUnits(Long.valueOf(voteCount))
                     : textSupport.getContext().getString(R.string.vote));
         }
     }
