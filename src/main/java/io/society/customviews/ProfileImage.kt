@@ -96,7 +96,7 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
         isSaveEnabled = true
         context.theme.obtainStyledAttributes(
             attrs,
-            AttributeIds.textAttrs,
+            R.styleable.PIEDVUWHEX,
             0, 0
         ).apply {
             try {

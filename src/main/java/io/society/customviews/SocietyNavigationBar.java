@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.util3.ViewExtensionsKt;
 
@@ -197,13 +197,13 @@ public final class SocietyNavigationBar extends RelativeLayout {
 
   public SocietyNavigationBar(@NotNull Context context, @Nullable AttributeSet attrs) {
     super(context, attrs, 0, 0);
-    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextColors.Resolver.getColor(context, R.color.mivivia_grey)), "valueOf(ContextCompat.ge\u2026 R.color.mivivia_grey))");
-    ColorStateList offline = ColorStateList.valueOf(ContextColors.Resolver.getColor(context, R.color.core_connection_offline));
+    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.mivivia_grey)), "valueOf(ContextCompat.ge\u2026 R.color.mivivia_grey))");
+    ColorStateList offline = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.core_connection_offline));
     Intrinsics.checkNotNullExpressionValue(offline, "valueOf(ContextCompat.ge\u2026core_connection_offline))");
     this.offlineTint = offline;
-    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextColors.Resolver.getColor(context, R.color.mivivia_blue)), "valueOf(ContextCompat.ge\u2026 R.color.mivivia_blue))");
-    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextColors.Resolver.getColor(context, R.color.mivivia_purple)), "valueOf(ContextCompat.ge\u2026.color.mivivia_purple))");
-    ColorStateList online = ColorStateList.valueOf(ContextColors.Resolver.getColor(context, R.color.core_connection_online));
+    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.mivivia_blue)), "valueOf(ContextCompat.ge\u2026 R.color.mivivia_blue))");
+    Intrinsics.checkNotNullExpressionValue(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.mivivia_purple)), "valueOf(ContextCompat.ge\u2026.color.mivivia_purple))");
+    ColorStateList online = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.core_connection_online));
     Intrinsics.checkNotNullExpressionValue(online, "valueOf(ContextCompat.ge\u2026.core_connection_online))");
     this.onlineTint = online;
 
