@@ -7,7 +7,7 @@ import io.society.common.recyclerview.viewmodels.ReInitViewModel
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
 
-class CommunityContentDataLoader(private val adapter: CommunityContentListAdapter) {
+class CommunityContentDataLoader(private val adapter: CommunityListAdapter) {
 
     suspend operator fun invoke(contentItem: ConversationTarget): ReInitViewModel {
 

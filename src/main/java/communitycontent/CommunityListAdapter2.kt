@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.collect.throttle
+import app.paging.throttle
 import app.community.CommunitySubheaderViewModel
 import app.community.SubheaderContract
 import app.databinding.CommunityListItemBinding

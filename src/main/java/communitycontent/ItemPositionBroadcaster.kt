@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
 import logging.Logger2
 import app.binding.BindingViewHolder
-class ItemPositionBroadcaster(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
+class ItemPositionBroadcaster(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityListAdapter) {
 
     suspend operator fun invoke() {
         if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {

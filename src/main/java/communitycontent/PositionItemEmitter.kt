@@ -7,7 +7,7 @@ import app.binding.BindingViewHolder
  * Emits the position and its item to contentFlow. Nothing is emitted for NO_POSITION or a null
  * item.
  */
-class PositionItemEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
+class PositionItemEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityListAdapter) {
 
     suspend operator fun invoke() {
         if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {

@@ -7,7 +7,7 @@ import app.binding.BindingViewHolder
  * Same contract as PositionItemEmitter: contentFlow gets the position and item, skipped for
  * NO_POSITION or a null item.
  */
-class PositionItemSecondaryEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
+class PositionItemSecondaryEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityListAdapter) {
 
     suspend operator fun invoke() {
         if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {

@@ -7,7 +7,7 @@ import app.binding.BindingViewHolder
  * Like the contentFlow emitters, but the pair goes to voteFlow. Skipped for NO_POSITION or a null
  * item.
  */
-class PositionItemTertiaryEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
+class PositionItemTertiaryEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityListAdapter) {
 
     suspend operator fun invoke() {
         if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {

@@ -12,7 +12,7 @@ import app.binding.BindingViewHolder
 class PostImageAttachCollector(
     private val binding: ViewDataBinding,
     private val viewHolder: BindingViewHolder<*>,
-    private val adapter: CommunityContentListAdapter,
+    private val adapter: CommunityListAdapter,
 ) {
 
     suspend operator fun invoke() {
@@ -26,7 +26,7 @@ class PostImageAttachCollector(
         mediaAdapter.debouncedItems.collectLatest { item -> PostImageClickEmitter(viewHolder, adapter)(item) }
     }
 
-    class PostImageClickEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityContentListAdapter) {
+    class PostImageClickEmitter(private val viewHolder: BindingViewHolder<*>, private val adapter: CommunityListAdapter) {
 
         suspend operator fun invoke(item: PostImageItem) {
             if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
@@ -36,7 +36,7 @@ class PostImageAttachCollector(
             val postItem = adapter.getItemAt(viewHolder.bindingAdapterPosition) as PostSummaryListItemViewModel
             if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting picture item click on ${postItem.authorName.value()}")
             // Pairs the image's own position with the post view model, not the list position.
-            val positionedItem = CommunityContentListAdapter.PositionedItem(item.position, postItem)
+            val positionedItem = CommunityListAdapter.PositionedItem(item.position, postItem)
             adapter.selectionFlow.emit(positionedItem)
         }
     }

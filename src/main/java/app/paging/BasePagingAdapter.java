@@ -15,4 +15,9 @@ public abstract class BasePagingAdapter<T> extends PagingDataAdapter<T, BindingV
     public BasePagingAdapter(DiffUtil.ItemCallback<T> diffCallback) {
         super(diffCallback);
     }
+
+    /** The item at the adapter position, null while it is a placeholder. */
+    public T getItemAt(int position) {
+        return getItem(position);
+    }
 }

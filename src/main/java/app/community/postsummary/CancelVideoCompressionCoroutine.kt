@@ -7,5 +7,5 @@ import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostVie
  * Emits Idle on mediaUpdates and resets nothing else.
  */
 suspend fun CreateAndEditPostViewModel.cancelVideoCompressionCoroutine() {
-    mediaUpdates.emit(VideoCompressionResult.Idle)
+    mediaUpdates.emit(VideoCompressionResult.Idle.INSTANCE)
 }

@@ -16,13 +16,13 @@ import app.message2.Headers;
 import io.society.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.message.BodyPartItem;
-import app.paging.EventedPagingAdapter;
+import app.paging.TypedEventedPagingAdapter;
 import app.binding.BindingViewHolder;
 /**
  * Paging adapter for a post's media list. It holds one add-media tile plus attachment tiles, all
  * bound through data binding.
  */
-public final class PostMediaAdapter2 extends EventedPagingAdapter<CellItem> {
+public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem> {
     public static final DiffUtil.ItemCallback<CellItem> DIFF_CALLBACK = new DiffUtil.ItemCallback<CellItem>() {
         @Override
         public boolean areItemsTheSame(CellItem cellItem, CellItem cellItem2) {

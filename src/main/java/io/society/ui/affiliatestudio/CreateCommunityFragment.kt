@@ -35,7 +35,7 @@ import app.messaging.ConversationId
  */
 class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_create_community) {
 
-    private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
+    val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
 
     var actionBar: AlertDialog? = null
     val navArgs: CreateCommunityFragmentArgs by navArgs()

@@ -66,7 +66,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     private var skipNoLongerValidCheck: Boolean = false
 
     private val args: PostFragmentArgs by navArgs()
-    private val replyListViewModel: ReplyListViewModel by viewModels {
+    val replyListViewModel: ReplyListViewModel by viewModels {
         ReplyListViewModel.Factory(
             ConversationId.fromJsonString(args.postID),
             ConversationId.fromJsonString(args.communityID),
@@ -77,7 +77,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     private val mediaViewModel: MediaViewModel by activityViewModels()
     private val refreshViewModel: CommunityRefreshStateViewModel by activityViewModels()
     private val dismissListener: DialogInterface.OnDismissListener = DismissListener(this)
-    private lateinit var postAdapter: PostAdapter
+    lateinit var postAdapter: PostAdapter
 
     /**
      * Valid only while the base class holds a binding; outside that window the !! throws.

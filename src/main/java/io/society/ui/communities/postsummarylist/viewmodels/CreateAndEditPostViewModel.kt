@@ -112,13 +112,13 @@ class CreateAndEditPostViewModel private constructor(
     private val mediaItems: MutableList<BodyPart> = mutableListOf()
     val mediaCount = MutableLiveData(0)
 
-    private val mediaUpdates: MutableStateFlow<VideoCompressionResult> =
+    val mediaUpdates: MutableStateFlow<VideoCompressionResult> =
         MutableStateFlow(VideoCompressionResult.Idle)
 
     /**
      * Upload progress states. isBusy is derived from this flow.
      */
-    private val uiEvents = MutableStateFlow<PostEditState>(PostEditState.Idle.INSTANCE)
+    val uiEvents = MutableStateFlow<PostEditState>(PostEditState.Idle.INSTANCE)
     val isBusy = MappedBooleanFlow(uiEvents).asLiveData()
 
     // Events
