@@ -37,7 +37,7 @@ public final class McpSendConsumer implements Consumer<Object> {
             }
             default:
                 // For any other kind, arg must be an EndpointID.
-                hub.dispatchFibEvent(FibEvent.newManualAttempt((EndpointID) arg));
+                hub.routeFibEntry(FibEvent.newManualAttempt((EndpointID) arg));
                 break;
         }
     }

@@ -167,7 +167,7 @@ public final class Navigator {
                     // The exception is only created to print the call stack into the log. It is
                     // never thrown.
                     new ValidationException("Fraud Trace").printStackTrace();
-                    SecurityManager securityManager = SecurityManager.InstanceHolder.instance;
+                    SecurityManager securityManager = SecurityManager.Holder.INSTANCE;
                     new Thread(() -> securityManager.systemFraudAlert(DecisionReason.invalidEmail)).start();
                     return;
                 }
@@ -260,26 +260,26 @@ public final class Navigator {
                 break;
         }
 
-        Transporter transporter = Transporter.InstanceHolder.instance;
+        Transporter transporter = Transporter.Holder.INSTANCE;
         // The transporter is switched the same way, from its own current ordinal, which may differ
         // from the salutation ordinal.
-        switch (transporter.policy.ordinal()) {
+        switch (transporter.mode.ordinal()) {
             case 0:
                 switch (target.ordinal()) {
                     case 1:
                     case 4:
-                        transporter.policy = target;
-                        transporter.goOnLine();
-                        transporter.startScheduler();
+                        transporter.mode = target;
+                        transporter.startUnrestrictedMode();
+                        transporter.startDiscovery();
                         break;
                     case 3:
-                        transporter.policy = target;
+                        transporter.mode = target;
                         Transporter.logger.log(Level.FINER, "Starting coreOnly mode");
                         // Going from ordinal 0 to ordinal 3 starts the servers first, then applies
                         // EntryConsumer with 2 to every entry, and only then starts the scheduler.
-                        transporter.startServers();
-                        transporter.entries.forEach(new EntryConsumer(transporter, 2));
-                        transporter.startScheduler();
+                        transporter.initEventLoopGroups();
+                        transporter.fibEntries.forEach(new StateCallback(transporter, 2));
+                        transporter.startDiscovery();
                         break;
                     default:
                         Transporter.logger.log(Level.WARNING, "Unsupported navigator policy {0}", target.name());
@@ -289,33 +289,33 @@ public final class Navigator {
             case 1:
                 switch (target.ordinal()) {
                     case 0:
-                        transporter.policy = target;
-                        transporter.goOffLine();
+                        transporter.mode = target;
+                        transporter.startOffLineMode();
                         break;
                     case 3:
-                        transporter.policy = target;
-                        transporter.goCoreOnly();
+                        transporter.mode = target;
+                        transporter.startCoreOnlyMode();
                         break;
                     case 4:
-                        transporter.policy = target;
+                        transporter.mode = target;
                         // Both rates are read and compared under rateLock, so the event below sees
                         // the pair that EntryConsumer left behind.
-                        Transporter.rateLock.lock();
+                        Transporter.modeLock.lock();
                         try {
                             // The target is reset to the current rate first. An event is queued
                             // only if the entries moved it. For example, current 100 and target 80
                             // queue a rate event from 100 to 80.
-                            transporter.targetRate = transporter.currentRate;
-                            transporter.entries.forEach(new EntryConsumer(transporter, 0));
-                            long targetRate = transporter.targetRate;
-                            long currentRate = transporter.currentRate;
+                            transporter.hybridTokens = transporter.maxHybridTokens;
+                            transporter.fibEntries.forEach(new StateCallback(transporter, 0));
+                            long targetRate = transporter.hybridTokens;
+                            long currentRate = transporter.maxHybridTokens;
                             if (targetRate != currentRate) {
                                 // The event goes to the singleton's queue, not necessarily to this
                                 // instance's queue.
                                 InstanceHolder.instance.events.offer(PolicyEvent.create(currentRate, targetRate));
                             }
                         } finally {
-                            Transporter.rateLock.unlock();
+                            Transporter.modeLock.unlock();
                         }
                         break;
                     default:
@@ -326,13 +326,13 @@ public final class Navigator {
             case 3:
                 switch (target.ordinal()) {
                     case 0:
-                        transporter.policy = target;
-                        transporter.goOffLine();
+                        transporter.mode = target;
+                        transporter.startOffLineMode();
                         break;
                     case 1:
                     case 4:
-                        transporter.policy = target;
-                        transporter.goOnLine();
+                        transporter.mode = target;
+                        transporter.startUnrestrictedMode();
                         break;
                     default:
                         Transporter.logger.log(Level.WARNING, "Unsupported navigator policy {0}", target.name());
@@ -342,16 +342,16 @@ public final class Navigator {
             case 4:
                 switch (target.ordinal()) {
                     case 0:
-                        transporter.policy = target;
-                        transporter.goOffLine();
+                        transporter.mode = target;
+                        transporter.startOffLineMode();
                         break;
                     case 1:
-                        transporter.policy = target;
-                        transporter.goOnLine();
+                        transporter.mode = target;
+                        transporter.startUnrestrictedMode();
                         break;
                     case 3:
-                        transporter.policy = target;
-                        transporter.goCoreOnly();
+                        transporter.mode = target;
+                        transporter.startCoreOnlyMode();
                         break;
                     default:
                         Transporter.logger.log(Level.WARNING, "Unsupported navigator policy {0}", target.name());
@@ -363,7 +363,7 @@ public final class Navigator {
                 break;
         }
         // This is cleared even when the transition was unsupported and only a warning was logged.
-        transporter.policyChangePending = false;
+        transporter.modeChangePending = false;
 
         // Set target state
         PolicyEvent event = new PolicyEvent();

@@ -86,7 +86,7 @@ public final class PeerWorkerTask implements Runnable
                     case 1:
                     case 2:
 
-                        hub.scheduler.scheduleWithFixedDelay(new PeerWorkerTask(hub, 3), TimingConfig.REPLICATOR_DISCOVERY_DELAY, TimingConfig.REPLICATOR_DISCOVERY_DELAY, TimeUnit.MILLISECONDS);
+                        hub.extraGroup.scheduleWithFixedDelay(new PeerWorkerTask(hub, 3), TimingConfig.REPLICATOR_DISCOVERY_DELAY, TimingConfig.REPLICATOR_DISCOVERY_DELAY, TimeUnit.MILLISECONDS);
 
                         hub.storageFile = new File(OSAdapter.getDataDirectory(), "replicatorQueue");
                         hub.storageFile.mkdirs();
@@ -146,10 +146,10 @@ public final class PeerWorkerTask implements Runnable
                         hub.flowsByEndpoint = new ConcurrentHashMap<>();
 
                         Transporter.logger.log(Level.FINE, "Started fib aging");
-                        hub.scheduler.scheduleAtFixedRate(new PeerWorkerTask(hub, 12), TimingConfig.FIB_AGING_PERIOD, TimingConfig.FIB_AGING_PERIOD, TimeUnit.MILLISECONDS);
+                        hub.extraGroup.scheduleAtFixedRate(new PeerWorkerTask(hub, 12), TimingConfig.FIB_AGING_PERIOD, TimingConfig.FIB_AGING_PERIOD, TimeUnit.MILLISECONDS);
 
                         Transporter.logger.log(Level.FINE, "Started touch service");
-                        hub.scheduler.scheduleAtFixedRate(new PeerWorkerTask(hub, 11), TimingConfig.TOUCH_INTERVAL, TimingConfig.TOUCH_INTERVAL, TimeUnit.MILLISECONDS);
+                        hub.extraGroup.scheduleAtFixedRate(new PeerWorkerTask(hub, 11), TimingConfig.TOUCH_INTERVAL, TimingConfig.TOUCH_INTERVAL, TimeUnit.MILLISECONDS);
                 }
 
                 // enabled is set only after every thread and schedule above is in place.
@@ -325,7 +325,7 @@ public final class PeerWorkerTask implements Runnable
                                 // An existing entry is kept, and the factory runs only for unknown
                                 // ids. The endpoint is registered either way.
                                 hub.fibEntries.computeIfAbsent(event.endpoint.identity.endpointId, new ConnectionFactory(hub, event));
-                                hub.registerEndpoint(event.endpoint, false);
+                                hub.assignFibDispatcher(event.endpoint, false);
 
                         }
                     }
@@ -401,7 +401,7 @@ public final class PeerWorkerTask implements Runnable
 
                     try
                     {
-                        hub.processPayloadFragment(hub.controlQueue.take());
+                        hub.processPayloadFragment(hub.payloadFragmentQueue.take());
                     }
                     catch (OutOfMemoryError ex)
                     {
@@ -427,7 +427,7 @@ public final class PeerWorkerTask implements Runnable
 
                     try
                     {
-                        hub.processGeneralCommand(hub.generalPurposeQueue.take());
+                        hub.processGeneralPurposePacket(hub.generalPurposeQueue.take());
                     }
                     catch (OutOfMemoryError ex)
                     {
@@ -453,7 +453,7 @@ public final class PeerWorkerTask implements Runnable
 
                     try
                     {
-                        hub.processSyncCommand(hub.payloadFragmentQueue.take());
+                        hub.processSynchronizationPacket(hub.synchronizationQueue.take());
                     }
                     catch (OutOfMemoryError ex)
                     {
@@ -479,7 +479,7 @@ public final class PeerWorkerTask implements Runnable
 
                     try
                     {
-                        hub.tagSwitchPacket(hub.tunnelPacketQueue.take());
+                        hub.processTunnelPacket(hub.tunnelPacketQueue.take());
                     }
                     catch (OutOfMemoryError ex)
                     {
@@ -552,7 +552,7 @@ public final class PeerWorkerTask implements Runnable
                             if ((counter.get()%20L)==0)
                             {
                                 Transporter.logger.log(Level.SEVERE, "Number of fibEntries expiring {0} is to high, restarting system", counter.get());
-                                hub.restartSystem(counter.get());
+                                hub.writeDiagnosticReport(counter.get());
                             }
                         }
                         else
@@ -560,7 +560,7 @@ public final class PeerWorkerTask implements Runnable
                             if (counter.get()>3600)
                             {
                                 Transporter.logger.log(Level.SEVERE, "Number of fibEntries expiring {0} is to high, restarting system", counter.get());
-                                hub.restartSystem(counter.get());
+                                hub.writeDiagnosticReport(counter.get());
                                 System.exit(1);
                             }
                             else

@@ -168,7 +168,7 @@ public final class Transporter implements EndpointListener
     public final BlockingQueue<PacketContainer> generalPurposeQueue = new LinkedBlockingQueue<>();
     public final BlockingQueue<PacketContainer> synchronizationQueue = new LinkedBlockingQueue<>();
     public final BlockingQueue<PacketContainer> tunnelPacketQueue = new LinkedBlockingQueue<>();
-    public final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EventListener> endpointListeners = new CopyOnWriteArrayList<>();
     public static final Object counterLock = new Object();
     public File storageFile;
     public final BlockingQueue<EventContainer> fibCommandQueue = new LinkedBlockingQueue<>();
@@ -184,6 +184,7 @@ public final class Transporter implements EndpointListener
     public final ConcurrentMap<TransactionId, Transaction> staleTransactions = new ConcurrentHashMap<>();
     public final AtomicLong sequenceCounter = new AtomicLong();
     public final AtomicBoolean discoveryActive = new AtomicBoolean();
+    public volatile boolean policyChangePending;
     public long hybridTokens = 0;
     public final long transactionTimeoutMillis = TimeUnit.SECONDS.toMillis(60);
     public final ConcurrentHashMap<EndpointID, Long> lastSeen = new ConcurrentHashMap<>();
@@ -291,7 +292,7 @@ public final class Transporter implements EndpointListener
                 if (hybridTokens < maxHybridTokens)
                 {
                     hybridTokens++;
-                    Navigator.Holder.INSTANCE.actionQueue.offer(SessionAction.of(maxHybridTokens, hybridTokens));
+                    Navigator.InstanceHolder.instance.events.offer(PolicyEvent.create(maxHybridTokens, hybridTokens));
                 }
                 
                 final AtomicBoolean released = new AtomicBoolean(true);
@@ -313,7 +314,7 @@ public final class Transporter implements EndpointListener
             if (hybridTokens != maxHybridTokens)
             {
                 hybridTokens = maxHybridTokens;
-                Navigator.Holder.INSTANCE.actionQueue.offer(SessionAction.of(maxHybridTokens, maxHybridTokens));
+                Navigator.InstanceHolder.instance.events.offer(PolicyEvent.create(maxHybridTokens, maxHybridTokens));
             }
         }
         finally
@@ -756,7 +757,7 @@ public final class Transporter implements EndpointListener
                 final long latency = (Timeouts.REMOTE_LATENCY);
                 final long timeoutMillis = (latency + (TimeUnit.SECONDS.toMillis(8 * totalRtt / 1000000)));                
 
-                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, packet.destination);                      
+                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, packet.counterPartyId);                      
                 transactions.put(tid, t);
                 routeFibEntry(FibEvent.newQueuePayload(repl.identity.endpointId, new Envelope(packet)));
                 return;
@@ -915,7 +916,7 @@ public final class Transporter implements EndpointListener
     public synchronized void shutdown()
     {
         logger.log(Level.FINE, "Shutdown Transporter");
-        listeners.clear();
+        endpointListeners.clear();
         EndpointManager.listeners.remove(this);
         running = false;
         fibCommandQueue.clear();
@@ -962,7 +963,7 @@ public final class Transporter implements EndpointListener
             flowsByEndpoint = null;
         }
 
-        Navigator.Holder.INSTANCE.setMode(ConnectivityMode.offLine);
+        Navigator.InstanceHolder.instance.setPolicy(ConnectivityMode.offLine);
         
         for (FibGroupDispatcher dispatcher : fibGroupDispatchers)
         {
@@ -1092,7 +1093,7 @@ public final class Transporter implements EndpointListener
                     container.label = null;
                     
                     // A replicator tag switches packets addressed to other endpoints without opening them
-                    if (isReplicator && (!packet.destination.equals(localEndpointId)))
+                    if (isReplicator && (!packet.counterPartyId.equals(localEndpointId)))
                     {
                         tunnelPacketQueue.put(container);
                         return;
@@ -1348,7 +1349,7 @@ public final class Transporter implements EndpointListener
             final RelayPacket packet = container.packet;
             final EndpointID previousHop = container.source;
             final EndpointID source = packet.source;
-            final EndpointID destination = packet.destination;
+            final EndpointID destination = packet.counterPartyId;
             final FlowId flowId = packet.getFlowKey();
             final FibEvent event;
 
@@ -1371,7 +1372,7 @@ public final class Transporter implements EndpointListener
                         checked = true;
                     } catch (InvalidKeyException | SignatureException | NullPointerException | IllegalStateException ex)
                     {
-                        SecurityManager.logger.log(Level.SEVERE, "Intermediate signature failure -> " + previousHop, ex);
+                        SecurityManager.LOG.log(Level.SEVERE, "Intermediate signature failure -> " + previousHop, ex);
                     } finally
                     {
                         security.signaturePool.add(signature);
@@ -1380,7 +1381,7 @@ public final class Transporter implements EndpointListener
 
                 if (!checked)
                 {
-                    SecurityManager.logger.log(Level.SEVERE, "Packet received from unknown intermediate {0}", previousHop);
+                    SecurityManager.LOG.log(Level.SEVERE, "Packet received from unknown intermediate {0}", previousHop);
                 }
 
                 if (!verified)
@@ -1571,7 +1572,7 @@ public final class Transporter implements EndpointListener
                 }
 
                 hybridTokens--;
-                Navigator.Holder.INSTANCE.actionQueue.offer(SessionAction.of(maxHybridTokens, hybridTokens));
+                Navigator.InstanceHolder.instance.events.offer(PolicyEvent.create(maxHybridTokens, hybridTokens));
                 return true;
             }
             finally
@@ -1678,7 +1679,7 @@ public final class Transporter implements EndpointListener
         {
             final RelayPacket packet = container.packet;
             final EndpointID source = packet.source;
-            final EndpointID destination = packet.destination;
+            final EndpointID destination = packet.counterPartyId;
             final FlowId flowId = packet.getFlowKey();
             container.packet = null;
             final Envelope envelope = container.payloadContainer;
@@ -2601,7 +2602,7 @@ public final class Transporter implements EndpointListener
                         }
                         for (Transaction t : transactions.values())
                         {
-                            if (target.equals(t.destination))
+                            if (target.equals(t.counterPartyId))
                             {
                                 t.nak();
                                 return;
@@ -2826,7 +2827,7 @@ public final class Transporter implements EndpointListener
                     if (t != null)
                     {
                         // Each received fragment restarts the transaction timeout
-                        final ScheduledFuture timeout = t.timeoutTask;
+                        final ScheduledFuture timeout = t.timeoutFuture;
                         if (t.timeoutMillis > 0 && timeout != null && !timeout.isDone() && !timeout.isCancelled()
                             && timeout.cancel(true))
                         {
@@ -3717,7 +3718,7 @@ public final class Transporter implements EndpointListener
 
             writer.write("============== Navigator ===============\n");
             writer.write("Navigator policy = " + Navigator.getInstance().getPolicy() + "\n");
-            final ConcurrentMap zombies = Navigator.getInstance().getZombies();
+            final ConcurrentMap zombies = Navigator.getInstance().getZombieAddresses();
             if (zombies.isEmpty())
             {
                 writer.write("No zombies detected\n");
@@ -3959,6 +3960,12 @@ public final class Transporter implements EndpointListener
             return entry.getLinkType();
         }
         return ConnectionRole.none;
+    }
+
+    public NodeOperationalState getEndpointState(EndpointID id)
+    {
+        final ChannelReceiver entry = fibEntries.get(id);
+        return entry == null ? NodeOperationalState.disconnected : entry.getSessionState();
     }
 
     public ChannelReceiver getFibEntry(EndpointID id)
