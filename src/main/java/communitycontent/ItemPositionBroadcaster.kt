@@ -14,6 +14,6 @@ class ItemPositionBroadcaster(private val viewHolder: BindingViewHolder<*>, priv
         val item = adapter.getItemAt(viewHolder.bindingAdapterPosition)
         // Unlike the null checks in the other emitters, a null or non-post item throws at this
         // cast rather than being skipped.
-        adapter.contentFlow.emit(viewHolder.f() to item as PostSummaryListItemViewModel)
+        adapter.contentFlow.emit(viewHolder.bindingAdapterPosition to item as PostSummaryListItemViewModel)
     }
 }

@@ -60,11 +60,11 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
     Intrinsics.checkNotNullParameter(binding, "binding");
     // Fails fast when the inflated layout declares no variable with id 7, instead of binding
     // nothing silently.
-    if (!binding.y(7, vm)) {
+    if (!binding.setVariable(7, vm)) {
       throw new IllegalArgumentException("Binding not found for VariableID: 7");
     }
     ((BottomSheetListItemBinding) holder2.binding).listItem.setOnClickListener(new MultiActionClickListener(BottomSheetListAdapter.this, vm));
-    holder2.binding.g();
+    holder2.binding.executePendingBindings();
   }
 
   @Override
@@ -74,7 +74,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
     final ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_bottom_sheet_list, parent, false);
     Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, R.layo…heet_list, parent, false)");
     final BindingViewHolder holder = new BindingViewHolder(binding);
-    binding.x(holder);
+    binding.setLifecycleOwner(lifecycleOwner);
     return holder;
   }
 

@@ -3,10 +3,6 @@ package bottomsheet.nav;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.fragment.app.FragmentKt;
-
-import app.util.UtilsKt;
-
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
 import androidx.navigation.fragment.FragmentKt;
 
@@ -21,11 +17,11 @@ public final class DismissOnBackCallback extends OnBackPressedCallback {
 	@Override
     public void handleOnBackPressed() {
 		BottomSheetListFragment fragment = this.fragment;
-		String requestKey = fragment.getArgs().optionSelectRequestKey;
+		String requestKey = fragment.getNavArgs().optionSelectRequestKey;
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("RESULT_DISMISSED", true);
         // The result is sent before the pop, while the fragment is still on the back stack.
-        FragmentKt.setFragmentResult(fragment, requestKey, bundle);
+        androidx.fragment.app.FragmentKt.setFragmentResult(fragment, requestKey, bundle);
         FragmentKt.findNavController(this.fragment).popBackStack();
     }
 

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.bottomsheet.BottomSheetListAdapter
 import app.databinding.BottomSheetListBinding
-import app.util.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import base.BaseBindingFragment
 import bottomsheet.nav.BottomSheetListFragmentArgs
 import bottomsheet.nav.DismissOnBackCallback
@@ -33,8 +33,8 @@ class BottomSheetListFragment : BaseBindingFragment<BottomSheetListBinding>(R.la
         viewLifecycleOwner, DismissOnBackCallback(this)
     )
     // Each clicked option is delivered as a fragment result
-    lifecycleScope().launch {
-      bottomSheetAdapter.itemClicks.collect(ResultCollector(this@BottomSheetListFragment))
+    viewLifecycleOwner.lifecycleScope.launch {
+      bottomSheetAdapter.throttledEvents.collect(ResultCollector(this@BottomSheetListFragment))
     }
 
     binding!!.viewRecyclerView.layoutManager = LinearLayoutManager(requireContext())

@@ -2,7 +2,7 @@ package io.society.ui.common.bottomsheet.views
 
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
-import app.util.findNavController
+import androidx.navigation.fragment.findNavController
 import io.society.ui.common.bottomsheet.viewmodels.BottomSheetListItemViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
