@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.e_2;
-import app.util.k_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
 
-import g5.l_2;
+import com.bumptech.glide.Glide;
 
 import io.society.R;
 import io.society.contracts.ChatActivityViewModel;
@@ -53,7 +53,11 @@ import ui.list.ItemListener;
 
 import setup.InitUxJob;
 
-import app.chat.coroutines.InitRestOfActivityJob;
+import app.chat.coroutines.InitRestOfActivityJobKt;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.BuildersKt;
 
 import app.ui.ContextUtils;
 
@@ -90,10 +94,10 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                     this, getConversationId(), null, 4);
             viewModel = new ViewModelProvider(this,
                     factory).get(ChatActivityViewModel.class);
-            G1.a(viewModel.lifecycleObserver);
+            getLifecycle().addObserver(viewModel.lifecycleObserver);
             viewModel.view.onReady();
-            we.a_2.z(e_2.j(viewModel), null, 0, new InitUxJob(viewModel, null), 3, null);
-            we.a_2.z(k_2.d(this), null, 0, new InitRestOfActivityJob(this, null), 3, null);
+            BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new InitUxJob(viewModel, null), 3, null);
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, (scope, continuation) -> InitRestOfActivityJobKt.initRestOfActivityJob(this, (Continuation<? super Unit>) continuation), 3, null);
         } catch (ReaderException formatException) {
             if (Logger2.getLevel() > 0) {
                 Logger2.logError(formatException, "Error opening conversation");
@@ -105,11 +109,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     @Override
     public void onDestroy() {
         // Release the in-memory image caches
-        com.bumptech.glide.b_2 glide = com.bumptech.glide.b_2.b(this);
-        l_2.a();
-        ((g5.g_2) glide.z).e(0L);
-        glide.f.e();
-        glide.I1.e();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -211,7 +211,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
         ChatFragmentArgs args = new ChatFragmentArgs(conversationId.toString());
         Bundle bundle = new Bundle();
         bundle.putString("conversation_id", args.conversationId);
-        k_2.b(this, R.id.chatContent).s(
+        ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.chatContent)).getNavController().setGraph(
                 R.navigation.chat_nav_graph, bundle);
     }
 
@@ -227,7 +227,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     public void setSubscribers(List<SocietyConversation> subscribers) {
         ChatToolbar toolbar = findViewById(R.id.chatToolbar);
         // Chip updates run on the toolbar's own coroutine scope, not the activity's.
-        we.a_2.z(toolbar.coroutineScope, null, 0,
+        BuildersKt.launch$default(toolbar.coroutineScope, null, null,
                 new ChatToolbarSetChipsContinuation(toolbar, subscribers, null), 3, null);
     }
 

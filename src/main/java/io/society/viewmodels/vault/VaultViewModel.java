@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.messaging.ConversationListener;
-import jvm.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.model2.ActionType;
@@ -13,21 +13,23 @@ import app.transfer.ChangeListener;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import kotlin.jvm.internal.Intrinsics;
-import vault.VaultStore;
+import app.interactors.ChatInteractor;
+import app.wire.OSAdapter;
+import kotlinx.coroutines.Dispatchers;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import java.util.List;
 
 /**
- * Listens to one VaultStore only while the view is started. All callbacks either pass to the
+ * Listens to one vault conversation, through its ChatInteractor, only while the view is started. All callbacks either pass to the
  * interface defaults or do nothing.
  */
 public final class VaultViewModel extends MiviViaViewModel implements ConversationListener, ChangeListener {
 
-    public final VaultStore vaultStore;
+    public final ChatInteractor vaultStore;
 
-    public VaultViewModel(VaultStore vaultStore, ConstructorMarker marker) {
+    public VaultViewModel(ChatInteractor vaultStore, DefaultConstructorMarker marker) {
         super(null, 1);
         this.vaultStore = vaultStore;
     }
@@ -36,14 +38,14 @@ public final class VaultViewModel extends MiviViaViewModel implements Conversati
     public void onViewStart() {
         // Listeners are added on start and removed on stop, so no store events arrive while the
         // view is stopped.
-        vaultStore.addConversationListener(this);
-        vaultStore.addChangeListener(this);
+        vaultStore.addConversationChangeListener(this);
+        vaultStore.addMessageChangedListeners(this);
     }
 
     @Override
     public void onViewStop() {
-        vaultStore.removeConversationListener(this);
-        vaultStore.removeChangeListener(this);
+        vaultStore.removeConversationChangeListener(this);
+        vaultStore.removeMessageChangedListeners(this);
     }
 
     @Override
@@ -86,9 +88,9 @@ public final class VaultViewModel extends MiviViaViewModel implements Conversati
         public <T extends ViewModel> T create(Class<T> modelClass) {
             Intrinsics.checkNotNullParameter(modelClass, "modelClass");
 
-            // Each create call builds a new VaultStore for conversationID, held only by the new
+            // Each create call builds a new ChatInteractor for conversationID, held only by the new
             // view model.
-            VaultStore vaultStore = new VaultStore(conversationID);
+            ChatInteractor vaultStore = new ChatInteractor(conversationID, OSAdapter.getInstance(), Dispatchers.getDefault());
             return (T) new VaultViewModel(vaultStore, null);
         }
     }

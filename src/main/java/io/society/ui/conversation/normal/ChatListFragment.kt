@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.connections.ConversationFilter
 import app.connections.ConversationListAdapter
+import app.chat3.LongValueCallback
 import app.contract.ChatListView
 import app.contract.InformationView
 import app.contracts.ConversationState
@@ -81,7 +82,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
 
     private lateinit var adapter: ConversationListAdapter
     private lateinit var swipeController: SwipeItemTouchCallback
-    private lateinit var controller: ChatListController
+    private lateinit var controller: LongValueCallback
 
     private val debouncer = TimerScheduler()
 
@@ -265,9 +266,9 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The grandparent must implement ChatListController, because the direct parent is the
+        // The grandparent must implement LongValueCallback, because the direct parent is the
         // NavHostFragment. Any other host fails this cast on attach.
-        controller = parentFragment?.parentFragment as ChatListController
+        controller = parentFragment?.parentFragment as LongValueCallback
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -557,7 +558,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
                 (activity as SecurityCheckActivity?)?.prefUtils?.putValue(
                     "io.society.ui.fragment.conversation.normal_LAST_TIME_OPENED", timeNow, true
                 )
-                controller.updateLatestRead(timeNow)
+                controller.onValueChanged(timeNow)
             }
         }
     }
