@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import text.StringSearchKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectionsAdapter extends DatabindingDiffAdapter {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import collections.CollectionsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NormeBexAdapter extends DatabindingDiffAdapter {
     public static final NormeBexDiffCallback DIFF_CALLBACK = new NormeBexDiffCallback();

@@ -86,7 +86,7 @@ import app.util3.ViewExtensions;
 import utils.ChangeImageClickListener;
 import app.ui.ContextUtils;
 
-import coroutines.e0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -530,7 +530,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         final class OnViewCreatedBlock extends SuspendLambda implements Function2 {
             @Override
             public Object invoke(Object o, Object o1) {
-                e0_2 scope = (e0_2) o;
+                CoroutineScope scope = (CoroutineScope) o;
                 Continuation continuation = (Continuation) o1;
                 OnViewCreatedBlock block = new OnViewCreatedBlock(continuation);
                 Unit unit = Unit.INSTANCE;

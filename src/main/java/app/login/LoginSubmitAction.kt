@@ -8,7 +8,7 @@ import app.listener2.withContext
 import io.society.R
 import io.society.ui.login.viewmodels.LoginViewModel
 import io.society.ui.password.ChangePasswordActivity
-import coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 class LoginSubmitAction(
     private val viewModel: LoginViewModel,
@@ -16,7 +16,7 @@ class LoginSubmitAction(
     private val view: View
 ) {
     suspend operator fun invoke() {
-        val result = withContext(p0_2.a) { ValidatePasswordCoroutine(viewModel, username) }
+        val result = withContext(Dispatchers.Default) { ValidatePasswordCoroutine(viewModel, username) }
         viewModel.loadingState.value = false
         when {
             // Checking for null first keeps a null result out of isMeasured; null ends in the

@@ -6,7 +6,7 @@ import app.navigation2.NavigateInstruction
 import io.society.R
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel
 import kotlinx.coroutines.withContext
-import coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 internal class PasswordRecoveryCodeLoginJob(
     private val model: PasswordRecoveryCodeInputViewModel,
@@ -14,8 +14,8 @@ internal class PasswordRecoveryCodeLoginJob(
     private val view: View,
 ) {
     suspend fun start() {
-        // Validation runs on p0_2.a, and the job resumes on the caller's context afterwards.
-        val passwordValidationResult = withContext(p0_2.a) {
+        // Validation runs on Dispatchers.Default, and the job resumes on the caller's context afterwards.
+        val passwordValidationResult = withContext(Dispatchers.Default) {
             app.passwordrecovery.PasswordValidationCoroutine(recoveryCode)
         }
 

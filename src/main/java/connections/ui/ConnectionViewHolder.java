@@ -23,7 +23,7 @@ import app.util3.ViewExtensionsKt;
 import app.view.ViewUtils;
 import society.conversation.Conversation;
 import ui.list.ItemListener;
-import coroutines.g1_2;
+import kotlinx.coroutines.Job;
 
 import io.society.R;
 
@@ -100,7 +100,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
      * Non-anonymous endpoints load their thumbnail bytes. Anonymous ones get a "?" letter tile.
      * Both use imageRadius and are tied to lifecycleOwner. Callers here ignore the returned value.
      */
-    public final g1_2 updateImage(Conversation conversation) {
+    public final Job updateImage(Conversation conversation) {
         if (conversation.getEndpoint().type != EntityType.anonymous) {
             NodeSettings endpoint = conversation.getEndpoint();
             Context context = this.f.getContext();

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.endpoint.EndpointID
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
-import extensions.asyncCoroutineWithDefaults
+import app.listener2.asyncCoroutineWithDefaults
 import extensions.deviceType
 import io.society.common.navigation.NavigationViewModel
 import media.deviceIconRes
 import app.navigation2.NavBackInstruction
-import util.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class AssistRecoveryCodeViewModel private constructor(
     endpointID: EndpointID,

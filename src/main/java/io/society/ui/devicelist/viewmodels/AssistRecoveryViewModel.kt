@@ -4,10 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.endpoint.EndpointID
-import extensions.asyncCoroutineWithDefaults
+import app.listener2.asyncCoroutineWithDefaults
 import io.society.common.navigation.NavigationViewModel
 import app.navigation2.NavBackInstruction
-import util.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class AssistRecoveryViewModel(private val endpointID: EndpointID) : NavigationViewModel() {
 

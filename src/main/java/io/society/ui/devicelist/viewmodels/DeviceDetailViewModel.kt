@@ -18,7 +18,7 @@ import app.endpoint.EndpointID
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
-import extensions.asyncCoroutineWithDefaults
+import app.listener2.asyncCoroutineWithDefaults
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,7 +35,7 @@ import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.transfer.MessageManager
-import util.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class DeviceDetailViewModel private constructor(
     private val endpointID: EndpointID,

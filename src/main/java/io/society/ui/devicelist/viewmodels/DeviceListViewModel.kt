@@ -29,7 +29,7 @@ import app.navigation.args.DeviceDetailFragmentArgs
 import app.navigation2.NavBackInstruction
 import app.navigation2.NavPopInstruction
 import app.navigation2.NavigateInstruction
-import util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 
 /**
  * Every listener callback ignores endpoints whose federation differs from session, so the list
@@ -89,7 +89,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                 ItemType.LOGOUT -> {
                     // A logout in this federation emits a pop instruction for the device list
                     // graph.
-                    getViewModelScope(this).async {
+                    this.viewModelScope.async {
                         events.emit(
                             NavPopInstruction(
                                 R.id.device_list_nav_graph,
@@ -201,7 +201,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     }
 
     override fun onClick(deviceItem: ConnectionRequest) {
-        getViewModelScope(this).async {
+        this.viewModelScope.async {
             // The userId is passed as a string under the "endpointID" key.
             val args = DeviceDetailFragmentArgs(deviceItem.userId.toString())
             val bundle = Bundle().apply {
@@ -219,7 +219,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
             return
         }
         else{
-            getViewModelScope(this).async {
+            this.viewModelScope.async {
                 val options = mutableListOf(
                     R.string.attempt_connection_to_endpoint
                 )
@@ -248,7 +248,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     }
 
     override fun onBackPressed() {
-        getViewModelScope(this).async {
+        this.viewModelScope.async {
             events.emit(NavBackInstruction)
         }
     }

@@ -41,7 +41,7 @@ import app.ui.AndroidUtils;
 import app.ui.AppUtils;
 import app.ui.ContextUtils;
 
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Password change screen: passes edits from PasswordCreationView to ChangePasswordContract and
@@ -348,7 +348,7 @@ public class ChangePasswordFragmentOld
 			}
 			else
 			{
-				AppUtils.executeNavInstruction(UtilsKt.findNavController(this), result);
+				AppUtils.executeNavInstruction(NavHostFragment.findNavController(this), result);
 			}
 		}
 	}

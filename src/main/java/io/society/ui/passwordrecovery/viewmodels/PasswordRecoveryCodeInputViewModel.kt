@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.listener2.asyncCoroutineWithDefaults
 import app.navigation2.NavBackInstruction
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -28,7 +28,7 @@ class PasswordRecoveryCodeInputViewModel(
 
   // Emits a back-navigation event.
   override fun reinitialize() {
-    asyncCoroutineWithDefaults(getViewModelScope(this)) {
+    asyncCoroutineWithDefaults(this.viewModelScope) {
       // Back navigation goes through the inherited events flow, not events2.
       events.emit(NavBackInstruction.Back)
     }

@@ -2,7 +2,7 @@ package io.society.ui.passwordrecovery.viewmodels
 
 import app.listener2.asyncCoroutineWithDefaults
 import app.navigation2.NavBackInstruction
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.common.navigation.NavigationViewModel
 
 class PasswordRecoveryCompleteViewModel : NavigationViewModel() {
@@ -11,7 +11,7 @@ class PasswordRecoveryCompleteViewModel : NavigationViewModel() {
   // Emits a back-navigation event.
   override fun reinitialize() {
     // This runs in the view model scope, so it is cancelled if the model is cleared first.
-    asyncCoroutineWithDefaults(getViewModelScope(this)) {
+    asyncCoroutineWithDefaults(this.viewModelScope) {
       events.emit(NavBackInstruction.Back)
     }
   }

@@ -8,12 +8,12 @@ import app.listener2.asyncCoroutineWithDefaults
 import app.navigation2.NavBackInstruction
 import app.passwordrecovery.GenerateCodeCoroutine
 import app.passwordrecovery.ResendCodeTimer
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import coroutines.p0_2
+import kotlinx.coroutines.Dispatchers
 
 class PasswordRecoveryIDCodeViewModel(val message: Spannable) : NavigationViewModel() {
   val events3 = MutableSharedFlow<Int>()
@@ -42,8 +42,8 @@ class PasswordRecoveryIDCodeViewModel(val message: Spannable) : NavigationViewMo
   fun startTimer() {
     // This call is launched, not awaited, so the timer starts without waiting for it to finish.
     asyncCoroutineWithDefaults(
-      getViewModelScope(this),
-      p0_2.b,
+      this.viewModelScope,
+      Dispatchers.IO,
       GenerateCodeCoroutine(this@PasswordRecoveryIDCodeViewModel, null)
     )
     countdownTimer.start()
@@ -52,7 +52,7 @@ class PasswordRecoveryIDCodeViewModel(val message: Spannable) : NavigationViewMo
 
   // Emits a back-navigation event.
   override fun reinitialize() {
-    asyncCoroutineWithDefaults(getViewModelScope(this)) {
+    asyncCoroutineWithDefaults(this.viewModelScope) {
       events.emit(NavBackInstruction.Back)
     }
   }

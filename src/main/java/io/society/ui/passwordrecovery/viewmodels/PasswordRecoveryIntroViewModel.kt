@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.listener2.asyncCoroutineWithDefaults
 import app.navigation2.NavBackInstruction
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,7 +20,7 @@ class PasswordRecoveryIntroViewModel(val message: Spannable) : NavigationViewMod
 
   // Emits a back-navigation event.
   override fun reinitialize() {
-    asyncCoroutineWithDefaults(getViewModelScope(this)) {
+    asyncCoroutineWithDefaults(this.viewModelScope) {
       events.emit(NavBackInstruction.Back)
     }
   }

@@ -26,7 +26,7 @@ import app.onboarding.actions.NavigateWithInviteClick
 import app.onboarding.actions.SendEmailCoroutine
 import app.onboarding.actions.ViewModelPropertyCallback
 import app.onboarding.actions.StatsDirKt
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import app.wire.getSystemCurrentTimeMillis
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
@@ -61,7 +61,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
                 StatsDirKt.statsFile(viewModel.application, "analytics_id").outputStream().use { it.write(nonNullEmailAddress.toByteArray()) }
                 StatsDirKt.statsFile(viewModel.application, "abilities_id").outputStream().use { it.write(viewModel.sentCode.toByteArray()) }
 
-                getViewModelScope(viewModel).asyncCoroutineWithDefaults(
+                viewModel.viewModelScope.asyncCoroutineWithDefaults(
                     block = SendEmailCoroutine(viewModel, nonNullEmailAddress, verifyEmailKey, emailHash)
                 )
             }
@@ -210,7 +210,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
     val navigateWithInviteClick: (View) -> Unit = NavigateWithInviteClick(this)
 
     override fun onBackPressed() {
-        getViewModelScope(this).asyncCoroutineWithDefaults {
+        this.viewModelScope.asyncCoroutineWithDefaults {
             if (isOnboardingComplete) {
                 events.emit(OnboardingCallbacks.onboardingFinishedCallback(false))
             } else {

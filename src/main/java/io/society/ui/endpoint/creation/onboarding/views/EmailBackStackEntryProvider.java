@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStore;
 
 import extensions.BackStackEntryUtils;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import kotlin.jvm.internal.Lambda;
 

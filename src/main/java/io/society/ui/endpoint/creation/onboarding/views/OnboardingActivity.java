@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import app.navigation.OnboardingResultHandler;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import logging.Logger;
 

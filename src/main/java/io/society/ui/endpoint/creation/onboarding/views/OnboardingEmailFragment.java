@@ -10,7 +10,7 @@ import app.databinding.OnboardingBinding5;
 import app.navigation2.NavigationFragment;
 import app.ui.ContextUtils;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import io.society.R;
 import io.society.common.navigation.NavigationViewModel;

@@ -1,5 +1,6 @@
 package io.society.ui.endpoint.creation.onboarding.views;
 
+import androidx.lifecycle.ViewModelKt;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +19,8 @@ import app.navigation2.NavigationFragment;
 import app.onboarding.actions.HandleProfilePictureResultCoroutine;
 import app.ui.ContextUtils;
 import app.ui.DispatchingClickListener;
-import app.util.UtilsKt;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import logging.Logger;
 
@@ -148,7 +148,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
                 // Runs in the shared view model's scope, so the work is tied to that view model
                 // rather than to this fragment's view.
                 AppHelpersKt
-                        .asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(onboardingViewModel),
+                        .asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(onboardingViewModel),
                                 null, DEFAULT_VALUE, new HandleProfilePictureResultCoroutine(
                                         onboardingViewModel, cropedImageUri, null), 3, null);
                 return;

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.navigation2.NavigationFragment;
 import util.NavEntryHelper;
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 import app.databinding.OnboardingBinding3;
 
 import io.society.R;
@@ -67,7 +67,7 @@ public final class OnboardingVerifyPasswordFragment
             private final Fragment fragment;
             @Override
             public Object invoke() {
-                return UtilsKt.findNavController(fragment).getBackStackEntry(R.id.onboarding_nav_graph);
+                return NavHostFragment.findNavController(fragment).getBackStackEntry(R.id.onboarding_nav_graph);
             }
             public GraphProvider(Fragment fragment, int navGraphId) {
                 this.fragment = fragment;

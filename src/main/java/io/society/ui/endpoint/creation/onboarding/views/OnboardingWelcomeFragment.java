@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import app.listener2.AppHelpersKt;
 import app.navigation2.NavigationFragment;
 import util.NavEntryHelper;
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 import app.util3.ViewExtensionsKt;
 import app.databinding.OnboardingBinding4;
 
@@ -70,7 +70,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
             private final Fragment fragment;
             @Override
             public Object invoke() {
-                return UtilsKt.findNavController(fragment).getBackStackEntry(R.id.onboarding_nav_graph);
+                return NavHostFragment.findNavController(fragment).getBackStackEntry(R.id.onboarding_nav_graph);
             }
             public GraphProvider(Fragment fragment, int navGraphId) {
                 this.fragment = fragment;

@@ -2,7 +2,7 @@ package io.society.ui.endpoint.creation.onboarding.views;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import io.society.R;
 
@@ -21,7 +21,7 @@ public final class ProfilePictureNavGraphLoader extends Lambda<Object>
 
     @Override()
     public final Object invoke() {
-        return UtilsKt.findNavController(this.fragment).getBackStackEntry(R.id.onboarding_nav_graph);
+        return NavHostFragment.findNavController(this.fragment).getBackStackEntry(R.id.onboarding_nav_graph);
     }
 
     public ProfilePictureNavGraphLoader(final Fragment fragment, final int navGraphId) {
