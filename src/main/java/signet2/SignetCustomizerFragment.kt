@@ -239,7 +239,7 @@ class SignetCustomizerFragment :
     // The format is used as an ordinal into QrContentType, so it must lie within 0 until
     // values().size, or the lookup throws before any branch runs.
     when (QrCodeGenerator.QrContentType.values()[qrFile.format]) {
-      QrCodeGenerator.QrContentType.PNG, QrCodeGenerator.QrContentType.JPEG -> {
+      QrCodeGenerator.QrContentType.BORING, QrCodeGenerator.QrContentType.AWESOME_PIC -> {
         requireView().findViewById<GifImageView>(R.id.gvCreateSignet).r()
         requireView().findViewById<GifImageView>(R.id.gvCreateSignet).clearAnimation()
         // The image is set 100 ms after the view is cleared. The coroutine is tied to the
@@ -249,7 +249,7 @@ class SignetCustomizerFragment :
           requireView().findViewById<ImageView>(R.id.gvCreateSignet).loadImage(qrFile.imageBytes, this@SignetCustomizerFragment)
         }
       }
-      QrCodeGenerator.QrContentType.GIF -> {
+      QrCodeGenerator.QrContentType.AWESOME_GIF -> {
         try {
           requireView().findViewById<GifImageView>(R.id.gvCreateSignet).r()
           requireView().findViewById<GifImageView>(R.id.gvCreateSignet).clearAnimation()

@@ -12,16 +12,16 @@ import kotlinx.coroutines.withContext
 class SecureQRFile(private val format: Int, private val data: Message) {
 
     /**
-     * Same mapping as getImageBytes, computed on Dispatchers.Default: MESSAGE and REQUEST give the
-     * JPEG bytes, IMAGE the GIF bytes.
+     * Same mapping as getImageBytes, computed on Dispatchers.Default: BORING and AWESOME_PIC give the
+     * JPEG bytes, AWESOME_GIF the GIF bytes.
      */
     suspend fun createExportData():ByteArray = withContext(Dispatchers.Default){
         when (QrCodeGenerator.QrContentType.values()[format] ) {
-            QrCodeGenerator.QrContentType.MESSAGE , QrCodeGenerator.QrContentType.REQUEST-> {
+            QrCodeGenerator.QrContentType.BORING , QrCodeGenerator.QrContentType.AWESOME_PIC-> {
                 data.jpeg
             }
 
-            QrCodeGenerator.QrContentType.IMAGE -> {
+            QrCodeGenerator.QrContentType.AWESOME_GIF -> {
                 data.gif
             }
         }
@@ -29,11 +29,11 @@ class SecureQRFile(private val format: Int, private val data: Message) {
 
     fun getImageBytes(): ByteArray {
         return when (QrCodeGenerator.QrContentType.values()[format] ) {
-            QrCodeGenerator.QrContentType.MESSAGE , QrCodeGenerator.QrContentType.REQUEST-> {
+            QrCodeGenerator.QrContentType.BORING , QrCodeGenerator.QrContentType.AWESOME_PIC-> {
                 data.jpeg
             }
 
-            QrCodeGenerator.QrContentType.IMAGE -> {
+            QrCodeGenerator.QrContentType.AWESOME_GIF -> {
                 data.gif
             }
         }
