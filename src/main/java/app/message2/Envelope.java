@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class Envelope {
   public EndpointID owner;
   public String name = "";
-  public Rating contentType = Rating.UNKNOWN;
+  public Rating contentType = Rating.U;
   public long timestamp = 0;
   public long sequence = 0;
   public long version = 0;
@@ -27,7 +27,7 @@ public final class Envelope {
   public JsonObject toJsonObject() {
     JsonObject data = new JsonObject();
     data.put("a", this.name);
-    if (!Rating.UNKNOWN.equals(this.contentType)) {
+    if (!Rating.U.equals(this.contentType)) {
       data.put("b", this.contentType.name());
     }
     // status and owner must be set first. Neither constructor sets them, and a null here throws.

@@ -18,7 +18,6 @@ import app.message2.CollectionFactory;
 import app.message2.ContentItem;
 import app.message2.ErrorCode;
 import app.message2.FailureReason;
-import app.message2.HyperContent;
 import app.message2.Listener;
 import app.model2.ActionType;
 import app.model2.Cache;
@@ -952,10 +951,10 @@ public final class ConversationManager
     // an inbound update to a locally present post releases the chunks it no longer references
     Conversation existingPost = getConversation(postId);
     if (existingPost != null) {
-      HyperContent existingContent = existingPost.contentRef;
+      app.message2.Message existingContent = existingPost.contentRef;
       if (existingContent != null) {
         List<BodyPart> chunkParts = existingContent.getParts("13");
-        HyperContent inboundContent = conversation.contentRef;
+        app.message2.Message inboundContent = conversation.contentRef;
         if (inboundContent != null) {
           List<BodyPart> inboundChunkParts = inboundContent.getParts("13");
           chunkParts.removeAll(inboundChunkParts);
@@ -967,7 +966,7 @@ public final class ConversationManager
       }
     }
     
-    HyperContent content = conversation.contentRef;
+    app.message2.Message content = conversation.contentRef;
     if (content == null) {
       logger.log(Level.INFO, "Post {0} has no chunks, so publishing right away", postId);
       updateConversation(conversation, associatedMessageKey);
@@ -990,7 +989,7 @@ public final class ConversationManager
     return true;
   }
   
-  public static void setHyperContent(ConversationId conversationId, HyperContent hyperContent, long targetVersion, boolean transport)
+  public static void setHyperContent(ConversationId conversationId, app.message2.Message hyperContent, long targetVersion, boolean transport)
   {
     Conversation conversation = getConversation(conversationId);
     if (conversation != null) {
@@ -1312,7 +1311,7 @@ public final class ConversationManager
         if (timestamp > metadata.createdAt) {
           metadata.lastMessage = chunk.key;
           metadata.createdAt = timestamp;
-          HyperContent descriptor = chunk.descriptor;
+          app.message2.Message descriptor = chunk.descriptor;
           metadata.title = descriptor != null ? descriptor.toText() : "";
         }
         
@@ -1675,7 +1674,7 @@ public final class ConversationManager
     publishNextPublisher(publication.originId);
   }
   
-  public static Conversation createConversation(String title, ConversationId parentId, HyperContent teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, HyperContent description, List<FederationID> addresses, List<Listener> attachments, ErrorCode callback)
+  public static Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, app.message2.Message description, List<FederationID> addresses, List<Listener> attachments, ErrorCode callback)
   {
     ItemType conversationItem = ItemType.conversation;
     ActionType add = ActionType.add;
@@ -2577,7 +2576,7 @@ public final class ConversationManager
     }
   }
   
-  public static void publishFailed(ConversationId id, List<Listener> attachments, ErrorCode callback, HyperContent content, FailureReason reason)
+  public static void publishFailed(ConversationId id, List<Listener> attachments, ErrorCode callback, app.message2.Message content, FailureReason reason)
   {
     logger.log(Level.FINE, "Failed to publish modified post {0}", id);
     if (attachments != null && !attachments.isEmpty()) {
@@ -2604,13 +2603,13 @@ public final class ConversationManager
     }
   }
   
-  public static Conversation createEmptyConversation(String title, ConversationId parentId, HyperContent teaser, ProductArea topic)
+  public static Conversation createEmptyConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic)
   {
     // This creates a conversation with no parent node, no attachments and no callback.
     return createConversationWith(title, parentId, teaser, topic, null, null, null, null, new ArrayList<>());
   }
   
-  public static Conversation createConversationWith(String title, ConversationId parentId, HyperContent teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, HyperContent description, List<FederationID> addresses)
+  public static Conversation createConversationWith(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, app.message2.Message description, List<FederationID> addresses)
   {
     return createConversation(title, parentId, teaser, topic, null, null, options, description, addresses, null, null);
   }

@@ -2,29 +2,29 @@ package app.messaging;
 
 import app.transfer.MessageKey;
 
-import app.text.b_2;
-import app.text.d_2;
+import app.text.JsonArray;
+import app.text.JsonObject;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
- * Loads a MessageReferenceJournal from a d_2 index. Kind 0 walks the top-level section names, and
+ * Loads a MessageReferenceJournal from a JsonObject index. Kind 0 walks the top-level section names, and
  * kinds 1 to 3 each fill one section.
  */
 public final class TopicConsumer implements Consumer {
     public final int kind;
     public final MessageReferenceJournal store;
-    public final d_2 index;
+    public final JsonObject index;
 
-    public TopicConsumer(final d_2 index, final MessageReferenceJournal store, final int kind) {
+    public TopicConsumer(final JsonObject index, final MessageReferenceJournal store, final int kind) {
         this.kind = kind;
         this.index = index;
         this.store = store;
     }
 
-    public TopicConsumer(final MessageReferenceJournal store, final d_2 index, final int kind) {
+    public TopicConsumer(final MessageReferenceJournal store, final JsonObject index, final int kind) {
         this.store = store;
         this.index = index;
         this.kind = kind;
@@ -37,23 +37,23 @@ public final class TopicConsumer implements Consumer {
             // Sections a and b map each message key to the value j gives, as active or deleted
             // references.
             case 1:
-                store.activeReferences.put(MessageKey.fromDataMap(new d_2(k)), index.j(k));
+                store.activeReferences.put(MessageKey.fromDataMap(new JsonObject(k)), index.getLong(k));
                 break;
 
             case 2:
-                store.deletedReferences.put(MessageKey.fromDataMap(new d_2(k)), index.j(k));
+                store.deletedReferences.put(MessageKey.fromDataMap(new JsonObject(k)), index.getLong(k));
                 break;
 
             // Kind 3 and any unknown kind treat k as a parent. Each child is mapped back to it,
             // and the parent gets the full child set.
             default:
-                final b_2 children = index.h(k);
+                final JsonArray children = index.getArray(k);
                 final Set<MessageKey> values = ConcurrentHashMap.newKeySet();
                 final MessageKey parent = MessageKey.fromString(k);
 
                 // An empty child list still records the parent, with an empty set.
-                for (int value = 0; value < children.h(); value++) {
-                    final MessageKey messageKey = MessageKey.fromDataMap(children.e(value));
+                for (int value = 0; value < children.size(); value++) {
+                    final MessageKey messageKey = MessageKey.fromDataMap(children.getObject(value));
                     values.add(messageKey);
                     store.childToParent.put(messageKey, parent);
                 }
@@ -66,20 +66,20 @@ public final class TopicConsumer implements Consumer {
                 // Each section of the index is loaded by its own kind of consumer
                 switch (k) {
                     case "a": {
-                        final d_2 topic = index.i(k);
-                        topic.m().forEach(new TopicConsumer(store, topic, 1));
+                        final JsonObject topic = index.getObject(k);
+                        topic.keys().forEach(new TopicConsumer(store, topic, 1));
                         break;
                     }
 
                     case "b": {
-                        final d_2 topic = index.i(k);
-                        topic.m().forEach(new TopicConsumer(store, topic, 2));
+                        final JsonObject topic = index.getObject(k);
+                        topic.keys().forEach(new TopicConsumer(store, topic, 2));
                         break;
                     }
 
                     case "c": {
-                        final d_2 topic = index.i(k);
-                        topic.m().forEach(new TopicConsumer(topic, store, 3));
+                        final JsonObject topic = index.getObject(k);
+                        topic.keys().forEach(new TopicConsumer(topic, store, 3));
                         break;
                     }
                 }

@@ -43,6 +43,10 @@ public class JsonObject {
         return this;
     }
 
+    public JsonObject putLong(String key, long value) {
+        return put(key, value);
+    }
+
     public Object get(String key) {
         Object value = map.get(key);
         if (value == null) {
@@ -165,6 +169,18 @@ public class JsonObject {
     }
 
     public String toJsonString(int indent) {
+        return toString(indent);
+    }
+
+    public String toJson(int indent) {
+        return toString(indent);
+    }
+
+    public String toPrettyString(int indent) {
+        return toString(indent);
+    }
+
+    public String format(int indent) {
         return toString(indent);
     }
 

@@ -19,7 +19,7 @@ public interface TransferListener {
      * @param fileData transfer data
      * @param fileName file name where the chunk is being transferred to
      */
-    void onTransferCreated(ConversationId from, Peer rootKey, Envelope chunk, ChunkSourceType storage, byte[] fileData, String fileName);
+    void onTransferCreated(ConversationId from, MessageKey rootKey, Envelope chunk, ChunkSourceType storage, byte[] fileData, String fileName);
 
     /**
      * Notifies when an existing transfer was removed
@@ -27,17 +27,17 @@ public interface TransferListener {
      * @param rootKey key of the root chunk
      * @param chunk chunk information
      */
-    void onTransferDeleted(ConversationId from, Peer rootKey, Envelope chunk);
+    void onTransferDeleted(ConversationId from, MessageKey rootKey, Envelope chunk);
 
     /**
      * Notifies about the progress of a transfer.
      */
-    void onChunkProgress(ConversationId from, Peer rootKey, Envelope chunk, FederationID federation, long progress, long total);
+    void onChunkProgress(ConversationId from, MessageKey rootKey, Envelope chunk, FederationID federation, long progress, long total);
 
     /**
      * The default does nothing, so a listener overrides it only when it tracks removed chunks.
      */
-    default void onChunkRemoved(ConversationId from, Peer rootKey, Envelope chunk, Peer dataHash) {
+    default void onChunkRemoved(ConversationId from, MessageKey rootKey, Envelope chunk, MessageKey dataHash) {
 
 
     }
@@ -45,6 +45,6 @@ public interface TransferListener {
     /**
      * Unlike onChunkRemoved, this has no default, so every listener must handle received chunks.
      */
-    void onChunkReceived(ConversationId from, Peer rootKey, Envelope chunk, FederationID federation);
+    void onChunkReceived(ConversationId from, MessageKey rootKey, Envelope chunk, FederationID federation);
 
 }

@@ -77,12 +77,12 @@ public final class TransferStream extends InputStream implements ChangeListener,
 
     public final Object lock = new Object();
 
-    public Peer rootMessage;
+    public MessageKey rootMessage;
 
     public TransferStream() {
     }
 
-    public TransferStream(ConversationId conversation, Peer rootKey, Envelope rootChunk,
+    public TransferStream(ConversationId conversation, MessageKey rootKey, Envelope rootChunk,
                           ChunkSourceType accessMode, String filePath, boolean overwrite, boolean forceRemote) {
 
         this.conversation = conversation;
@@ -116,16 +116,16 @@ public final class TransferStream extends InputStream implements ChangeListener,
     public boolean active = true;
 
     /** Keeps loaded chunk contents to reduce number of loads */
-    public Peer loadedChunkId;
+    public MessageKey loadedChunkId;
 
-    public Peer currentChunkId;
+    public MessageKey currentChunkId;
 
     public Attachment currentChunkData;
 
     @Override
     public void onMessageUpdated(ChunkRecord chunk, ActionType action, ItemType itemType) {
 
-        final Peer chunkKey = chunk.key;
+        final MessageKey chunkKey = chunk.key;
 
         if(chunkKey.equals(currentChunkId) || (currentChunk != null && chunkKey.equals(currentChunk.chunk))) {
 
@@ -152,7 +152,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
     }
 
     @Override
-    public void onMessageDeleted(ChunkRecord chunk, Peer chunkKey, ItemType itemType) {
+    public void onMessageDeleted(ChunkRecord chunk, MessageKey chunkKey, ItemType itemType) {
 
         if (ItemType.message.equals(itemType)) {
 
@@ -171,7 +171,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
     }
 
     @Override
-    public void onConversationDeleted(Conversation obj, ItemType dt, List<ChunkRecord> chunks, List<Peer> messages) {
+    public void onConversationDeleted(Conversation obj, ItemType dt, List<ChunkRecord> chunks, List<MessageKey> messages) {
 
         if(ItemType.conversation.equals(dt)) {
 
@@ -426,7 +426,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
                         // The head of pendingChunks is requested. It is not removed from the list
                         // here.
                         currentChunk = pendingChunks.get(0);
-                        Peer chunk = currentChunk.chunk;
+                        MessageKey chunk = currentChunk.chunk;
                         LOGGER.log(Level.FINER, "Requesting chunk {0} of rootChunk {1}", new Object[]{chunk, transferInfo.state});
                         ChunkRecord refChunk = MessageManager.fetchMessageChunk(transferInfo.owner, conversation, chunk, this, forceRemote);
 
@@ -469,12 +469,12 @@ public final class TransferStream extends InputStream implements ChangeListener,
     }
 
     @Override
-    public void onConversationChanged(Conversation conversation, ActionType at, ItemType dt, List<Peer> messages) {
+    public void onConversationChanged(Conversation conversation, ActionType at, ItemType dt, List<MessageKey> messages) {
 
     }
 
     @Override
-    public void onVaultChanged(ConversationId from, ItemType dt, List<ChunkRecord> noChanges, List<Peer> removed) {
+    public void onVaultChanged(ConversationId from, ItemType dt, List<ChunkRecord> noChanges, List<MessageKey> removed) {
 
         if(ItemType.conversation.equals(dt)) {
 
