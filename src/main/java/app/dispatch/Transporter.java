@@ -254,8 +254,8 @@ public final class Transporter implements EndpointListener
         {
             EventContainer container = new EventContainer(ConnectionRole.none);
             container.eventType = EventContainer.EventType.purgeFibEntry;
-            container.endpoint = id;
-            container.receiver = session;
+            container.originId = id;
+            container.message = session;
             enqueueFibCommand(container);
         }
     }
@@ -1093,7 +1093,7 @@ public final class Transporter implements EndpointListener
                     container.label = null;
                     
                     // A replicator tag switches packets addressed to other endpoints without opening them
-                    if (isReplicator && (!packet.counterPartyId.equals(localEndpointId)))
+                    if (isReplicator && (!packet.destination.equals(localEndpointId)))
                     {
                         tunnelPacketQueue.put(container);
                         return;
@@ -1349,7 +1349,7 @@ public final class Transporter implements EndpointListener
             final RelayPacket packet = container.packet;
             final EndpointID previousHop = container.source;
             final EndpointID source = packet.source;
-            final EndpointID destination = packet.counterPartyId;
+            final EndpointID destination = packet.destination;
             final FlowId flowId = packet.getFlowKey();
             final FibEvent event;
 
@@ -1357,17 +1357,17 @@ public final class Transporter implements EndpointListener
             {
                 // Packet was signed by the intermediate hop that relayed it
                 final SecurityManager security = SecurityManager.Holder.INSTANCE;
-                final Signet intermediate = security.getIntermediateSignet(previousHop);
+                final Signet intermediate = security.findPeer(previousHop);
                 boolean verified = false;
                 boolean checked = false;
 
                 if (intermediate != null)
                 {
-                    final Signature signature = security.borrowSignature();
+                    final Signature signature = security.getVerifier();
                     try
                     {
-                        signature.initVerify(security.toPublicKey(intermediate.publicKey));
-                        signature.update(packet.signedContent);
+                        signature.initVerify(security.parsePublicKey(intermediate.publicKey));
+                        signature.update(packet.encryptedPayload);
                         verified = signature.verify(packet.intermediateSignature);
                         checked = true;
                     } catch (InvalidKeyException | SignatureException | NullPointerException | IllegalStateException ex)
@@ -1375,7 +1375,7 @@ public final class Transporter implements EndpointListener
                         SecurityManager.LOG.log(Level.SEVERE, "Intermediate signature failure -> " + previousHop, ex);
                     } finally
                     {
-                        security.signaturePool.add(signature);
+                        security.signers.add(signature);
                     }
                 }
 
@@ -1423,10 +1423,10 @@ public final class Transporter implements EndpointListener
             {
                 boolean valid;
 
-                if (packet.originSignature != null)
+                if (packet.signature != null)
                 {
                     final SecurityManager security = SecurityManager.Holder.INSTANCE;
-                    valid = security.verifyOrigin(security.getOriginSignet(packet), packet);
+                    valid = security.verifySignature(security.findSender(packet), packet);
                 } else
                 {
                     valid = true;
@@ -1679,7 +1679,7 @@ public final class Transporter implements EndpointListener
         {
             final RelayPacket packet = container.packet;
             final EndpointID source = packet.source;
-            final EndpointID destination = packet.counterPartyId;
+            final EndpointID destination = packet.destination;
             final FlowId flowId = packet.getFlowKey();
             container.packet = null;
             final Envelope envelope = container.payloadContainer;
