@@ -29,7 +29,7 @@ import app.model2.ActionType
 import app.model2.ItemType
 import app.streaming.CameraStreamer
 import app.streaming.PacketListener
-import app.throttle.CameraFacing
+import io.society.research.societycamera.permissions.CameraFacing
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey

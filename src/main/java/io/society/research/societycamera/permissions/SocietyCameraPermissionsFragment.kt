@@ -108,9 +108,9 @@ class SocietyCameraPermissionsFragment : Fragment() {
                 thisCameraInfos.add(
                     SocietyCameraInfo(
                         name = config,
-                        id = cameraId,
+                        cameraId = cameraId,
                         size = size,
-                        framerate = durationAsFPS
+                        fps = durationAsFPS
                     )
                 )
             }
@@ -218,8 +218,8 @@ class SocietyCameraPermissionsFragment : Fragment() {
                 ContextUtils.showMessage(this) { getString(R.string.unable_to_open_camera) }
                 activity?.finish()
             }
-            CameraType.MEDIA -> {
-                // MEDIA needs only CAMERA_PERMISSION. VIDEO and CONFERENCE need the larger
+            CameraType.IMAGE -> {
+                // IMAGE needs only CAMERA_PERMISSION. VIDEO and CONFERENCE need the larger
                 // REQUIRED_PERMISSIONS set.
                 val hasPermission = CameraPermissions.CAMERA_PERMISSION.all {
                     ContextPermissions.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
