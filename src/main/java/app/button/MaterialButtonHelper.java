@@ -114,7 +114,7 @@ public class MaterialButtonHelper {
         mutableBackgroundShape.setTint(Color.TRANSPARENT);
         // The stroke uses colorSurface only when elevated; otherwise its color is 0, which is
         // fully transparent.
-        mutableBackgroundShape.setStroke(strokeWidth, isElevated ? AppUtils.resolveThemeColor(button, R.attr.colorSurface) : 0);
+        mutableBackgroundShape.setStroke(strokeWidth, isElevated ? AppUtils.resolveThemeColor(button, com.google.android.material.R.attr.colorSurface) : 0);
 
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearance);
         this.shapeDrawable = shapeDrawable;
@@ -173,7 +173,7 @@ public class MaterialButtonHelper {
         if (backgroundDrawable != null) {
             backgroundDrawable.setStroke(strokeWidth, strokeColor);
             if (foregroundDrawable != null) {
-                foregroundDrawable.setStroke(strokeWidth, isElevated ? AppUtils.resolveThemeColor(button, R.attr.colorSurface) : 0);
+                foregroundDrawable.setStroke(strokeWidth, isElevated ? AppUtils.resolveThemeColor(button, com.google.android.material.R.attr.colorSurface) : 0);
             }
         }
     }
