@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.feed.ConversationTarget
 import app.fetch.MiviViaRepository
 import app.messaging.ConversationId
-import app.content.SortOrder
+import app.projection.SortOrder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2

@@ -53,7 +53,7 @@ import io.society.ui.MainActivity
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel
 import io.society.miviVia.android.sdk.customviews.MiviViaEditText
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 import media.VideoChunk
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -92,7 +92,7 @@ class CreateAndEditPostFragment :
      */
     private val progressDialog: ProgressDialog by lazy {
         ProgressDialog(requireContext()).apply {
-            if (AppLog.treeCount() > 0) AppLog.debug(null, "VideoProgress Create")
+            if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress Create")
             setMessage(getString(R.string.gathering_video_information))
             setCancelable(false)
             max = 100
@@ -508,7 +508,7 @@ class CreateAndEditPostFragment :
     }
 
     override fun onPermissionsGranted(requestCode: Int, list: List<String>) {
-        if (AppLog.treeCount() > 0) AppLog.debug(null, "onPermissionsGranted: $list granted")
+        if (Logger2.treeCount() > 0) Logger2.debug(null, "onPermissionsGranted: $list granted")
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -573,7 +573,7 @@ class CreateAndEditPostFragment :
     }
 
     private fun hideProgressDialog(dialog: ProgressDialog) {
-        if (AppLog.treeCount() > 0) AppLog.debug(null, "VideoProgress hide")
+        if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress hide")
         dialog.hide()
     }
 }

@@ -52,8 +52,8 @@ import app.messaging.ConversationManager
 import conversation.ConversationType
 import app.model2.ItemType as ChangeTarget
 import app.model2.ActionType as ChangeType
-import ordering.SortDirection
-import app.content.SortOrder
+import app.content.SortOrder as SortDirection
+import app.projection.SortOrder
 import state.CommunityContentState
 import state.CommunityListState
 import state.IdleState

@@ -27,7 +27,7 @@ import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.paging.LoadStateAdapter
-import logging.AppLogger
+import logging.Logger2
 import shared.CommunityEventsViewModel
 
 class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.fragment_community_list) {
@@ -91,8 +91,8 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
             CommunityEventsViewModel.Event.Refresh,
             -> {
                 // The log string is only built when AppLogger reports at least one logger.
-                if (AppLogger.count() > 0) {
-                    AppLogger.debug(null, "handleEvent : community invalidate $event")
+                if (Logger2.count() > 0) {
+                    Logger2.debug(null, "handleEvent : community invalidate $event")
                 }
                 // This runs in viewModelScope on IO, so the reload continues even if the
                 // fragment's view goes away meanwhile.

@@ -35,7 +35,7 @@ import io.society.ui.image.ChatImageActivity
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.launch
 import app.paging.LoadStateAdapter
-import logging.LogUtils
+import logging.Logger2
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.post.coroutines.ActivePostStateListener
@@ -139,8 +139,8 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
                         it.show()
                     }
                 } else {
-                    if (LogUtils.level() > 0) {
-                        LogUtils.warn(null, "Called showShouldPostNoLongerValid but dialog is already showing.")
+                    if (Logger2.level() > 0) {
+                        Logger2.warn(null, "Called showShouldPostNoLongerValid but dialog is already showing.")
                     }
                 }
             }

@@ -56,7 +56,7 @@ import io.society.ui.communities.viewmodels.CommunityContentListViewModel
 import kotlinx.coroutines.launch
 import app.ui.DispatchingClickListener
 import app.paging.LoadStateAdapter
-import logging.AppLog
+import logging.Logger2
 import app.messaging.ConversationId
 import app.ui.main.LiveDataObserver
 import app.community.postsummary.CommunityRefreshStateViewModel
@@ -107,8 +107,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         val hasModMedia = item.attachments.value?.any { it.isModMedia() } == true
         if (hasModMedia) {
             // The message is logged only when at least one tree is registered.
-            if (AppLog.treeCount() > 0) {
-                AppLog.debug(null, "openMediaForPost: Mod Media Clicked Opening Media Fragment")
+            if (Logger2.treeCount() > 0) {
+                Logger2.debug(null, "openMediaForPost: Mod Media Clicked Opening Media Fragment")
             }
             // Attachments that do not map to a media item are dropped. A null attachment list
             // becomes an empty one.
@@ -122,8 +122,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                 else ActionOnlyNavDirections(R.id.action_communityContentFragment_to_mediaFragment)
             )
         } else {
-            if (AppLog.treeCount() > 0) {
-                AppLog.debug(null, "openMediaForPost: Not Mod Media Opening Post Screen")
+            if (Logger2.treeCount() > 0) {
+                Logger2.debug(null, "openMediaForPost: Not Mod Media Opening Post Screen")
             }
             openPostScreen(item)
         }
@@ -236,8 +236,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             // waits there until this screen resumes and takes it.
             when (val event = refreshViewModel.consumeEvent()) {
                 CommunityRefreshStateViewModel.RefreshEvent.BlanketRefreshEvent -> {
-                    if (AppLog.treeCount() > 0) {
-                        AppLog.debug(null, "refreshing after content refresh.")
+                    if (Logger2.treeCount() > 0) {
+                        Logger2.debug(null, "refreshing after content refresh.")
                     }
                     contentViewModel.invalidateWithDelay()
                 }
