@@ -16,6 +16,6 @@ import io.society.ui.garratia.viewmodels.GarraTiaViewModel
 suspend fun GarraTiaFinishCoroutine(viewModel: GarraTiaViewModel) {
     // The event sent is the callback's result for true, not the flag itself.
     viewModel.events.emit(
-        CallbackHolder.garraTiaFinishedCallback(true)
+        CallbackHolder.callback(true)
     )
 }

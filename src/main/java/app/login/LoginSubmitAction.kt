@@ -22,7 +22,7 @@ class LoginSubmitAction(
             // Checking for null first keeps a null result out of isMeasured; null ends in the
             // generic failure message.
             result != null && HackTimeUnit.isMeasured(result) ->
-                viewModel.events.emit(ResultHolder.loginFinishedCallback(true))
+                viewModel.events.emit(ResultHolder.callback(true))
 
             result == HackTimeUnit.changePassword ->
                 view.context.apply {

@@ -9,7 +9,7 @@ import io.society.ui.login.viewmodels.LoginViewModel
 class PasswordRecoveryAction(private val viewModel: LoginViewModel) {
     suspend operator fun invoke() {
         // The callback is set before navigating so the recovery flow can report when it finishes.
-        FilterRegistry.passwordRecoveryFinishedCallback = ResultHolder.loginFinishedCallback
+        FilterRegistry.filter = ResultHolder.callback
         viewModel.events.emit(
             NavigateInstruction(
                 startDestinationId = R.id.password_recovery_nav_graph

@@ -2,8 +2,8 @@ package app.passwordrecovery
 
 import android.view.View
 import app.navigation2.NavigateInstruction
-import app.passwordchange.PasswordChangeCallbacks
-import app.recoveryflow.PasswordRecoveryCallbacks
+import app.filter.BooleanMapper
+import app.filter2.FilterRegistry
 import io.society.R
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCompleteViewModel
 
@@ -16,8 +16,8 @@ internal class PasswordRecoveryCompleteProceedJob(
         when (view.id) {
             R.id.passwordRecoveryCompleteProceedButton -> {
                 // The password change flow reports back through the recovery callback.
-                PasswordChangeCallbacks.passwordChangeFinishedCallback =
-                    PasswordRecoveryCallbacks.passwordRecoveryFinishedCallback
+                BooleanMapper.mapper =
+                    FilterRegistry.filter
                 // The callback is assigned before navigating, so it is already in place when the
                 // password change graph opens.
                 model.events.emit(

@@ -37,7 +37,7 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
             .putValue("io.Society.SettingsActivity.USER_INTEGRITY", true, true)
         // Stats are deleted only after the profile update and the settings write have succeeded.
         deleteStatsDir((viewModel.application as SocietyApplication).applicationContext)
-        viewModel.events.emit(ItemFactoryHolder.onboardingFinishedCallback(true))
+        viewModel.events.emit(ItemFactoryHolder.itemFactory(true))
     } catch (e: Exception) {
         viewModel.buttonState = LoadingState(
             false,

@@ -27,7 +27,7 @@ class LoginViewModel : NavigationViewModel() {
         // Back press reports an unfinished login by passing false, then emits the callback's
         // result as a navigation event.
         viewModelScope.launch {
-            val result = ResultHolder.loginFinishedCallback.invoke(
+            val result = ResultHolder.callback.invoke(
                 false
             )
             events.emit(result)

@@ -293,7 +293,7 @@ public class ChangePasswordFragmentOld
 			
 			// The cast throws if the callback returns anything but a ContactFilterResult; a null
 			// result is not a NavigationInstruction and goes to the nav controller.
-			final ContactFilterResult result = (ContactFilterResult) BooleanMapper.passwordChangeFinishedCallback
+			final ContactFilterResult result = (ContactFilterResult) BooleanMapper.mapper
 																		.invoke(Boolean.TRUE);
 			
 			if (result instanceof NavigationInstruction)

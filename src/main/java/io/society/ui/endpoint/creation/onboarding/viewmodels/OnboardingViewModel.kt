@@ -14,7 +14,7 @@ import app.listener2.asyncCoroutineWithDefaults
 import loading.LoadingState
 import loading.SubtitledState
 import app.navigation2.NavBackInstruction
-import app.onboarding.OnboardingCallbacks
+import selection.ItemFactoryHolder
 import app.onboarding.actions.CreateUserClick
 import app.onboarding.actions.NavigateBackToEmailClick
 import app.onboarding.actions.NavigateToEmailClick
@@ -212,7 +212,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
     override fun onBackPressed() {
         this.viewModelScope.asyncCoroutineWithDefaults {
             if (isOnboardingComplete) {
-                events.emit(OnboardingCallbacks.onboardingFinishedCallback(false))
+                events.emit(ItemFactoryHolder.itemFactory(false))
             } else {
                 events.emit(NavBackInstruction)
             }
