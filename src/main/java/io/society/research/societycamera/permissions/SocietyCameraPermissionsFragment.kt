@@ -13,9 +13,9 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 import app.permissions.CameraInfoMapper
 import app.permissions.CameraPermissions
-import camerasetup.CameraSelectionDirections
+import app.permissions.ToSocietyVideoCameraAction
 import app.permissions.SocietyCameraPermissionsFragmentArgs
-import compat.ContextPermissions
+import androidx.core.content.ContextCompat
 import io.society.R
 import logging.Logger2
 import app.ui.ContextUtils
@@ -144,10 +144,10 @@ class SocietyCameraPermissionsFragment : Fragment() {
 
             Navigation.findNavController(requireActivity(), R.id.society_fragment_container)
                 .navigate(
-                    CameraSelectionDirections(
-                        cameras = cameras,
-                        durationLimit = durationLimit.value,
-                        index = cameraIndex
+                    ToSocietyVideoCameraAction(
+                        cameras,
+                        durationLimit.value,
+                        cameraIndex
                     )
                 )
     }
@@ -222,7 +222,7 @@ class SocietyCameraPermissionsFragment : Fragment() {
                 // IMAGE needs only CAMERA_PERMISSION. VIDEO and CONFERENCE need the larger
                 // REQUIRED_PERMISSIONS set.
                 val hasPermission = CameraPermissions.CAMERA_PERMISSION.all {
-                    ContextPermissions.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
                 }
                 if (hasPermission) {
                     Navigation.findNavController(requireActivity(), R.id.society_fragment_container)
@@ -241,7 +241,7 @@ class SocietyCameraPermissionsFragment : Fragment() {
             CameraType.VIDEO,
             CameraType.CONFERENCE -> {
                 val hasPermission = CameraPermissions.REQUIRED_PERMISSIONS.all {
-                    ContextPermissions.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
                 }
                 if (hasPermission) {
                     when (getCameraType()) {
