@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class DateUtilsKt {
+    public static final DateUtilsKt INSTANCE = new DateUtilsKt();
 
     /**
      * Same day means equal era (0), year (1) and day of year (6) in the default time zone.

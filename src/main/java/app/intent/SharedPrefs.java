@@ -34,6 +34,14 @@ public final class SharedPrefs {
         return sharedPrefs.putValue(key, value, commit);
     }
 
+    public final boolean put(String key, Object value, boolean commit) {
+        return putValue(key, value, commit);
+    }
+
+    public final boolean putBoolean(int keyId, boolean value) {
+        return putValue(this.context.getString(keyId), value, false);
+    }
+
     public final boolean containsKey(int keyId) {
         return this.prefs.contains(this.context.getString(keyId));
     }

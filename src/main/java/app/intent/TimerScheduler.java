@@ -18,6 +18,8 @@ import logging.Logger2;
  */
 public final class TimerScheduler {
    public HashMap<String, Timer> timerMap = new HashMap<>();
+   /** The same map, under the name the affiliate screen reads. */
+   public final HashMap<String, Timer> dedoopMap = timerMap;
    public Object lock = new Object();
 
    public final void scheduleTimer(final long delay, final String timerId, final Function0<Unit> action) {

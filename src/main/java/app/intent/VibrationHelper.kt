@@ -16,7 +16,13 @@ object VibrationHelper {
      * As a waveform, the entries alternate off and on, starting with off: 100 ms wait, 10 ms on,
      * 100 ms off, and so on.
      */
+    @JvmField
     val longPattern = VibrationPattern(arrayOf(100L, 10L, 100L, 10L, 100L, 10L, 100L))
+
+    @JvmField
+    val SHORT_PATTERN = shortPattern
+
+    fun vibrate2(context: Context, pattern: VibrationPattern) = vibrate(context, pattern)
 
     /**
      * Vibrates the device using the provided VibrationPattern.

@@ -68,7 +68,7 @@ import java.util.List;
                     if (item == null) {
                         continue;
                     }
-                    if (java.util.Objects.equals(item.getPartHeader().type, selfId)) {
+                    if (java.util.Objects.equals(item.getPartHeader().key, selfId)) {
                         usable = true;
                         break;
                     }

@@ -18,6 +18,7 @@ import app.endpoint.Signet;
  */
 public final class ContactItem extends ListItem {
 
+    public long id;
     public String name;
     public Bitmap image;
     public Set<String> emails;

@@ -192,7 +192,7 @@ public final class Message {
 
   public Rating getHighestKind() {
     // An empty message returns UNKNOWN.
-    Rating t = Rating.UNKNOWN;
+    Rating t = Rating.U;
     for (BodyPart part : this.partsByKey.values()) {
       if (Rating.isRatingAllowed(t, part.rating)) {
         t = part.rating;

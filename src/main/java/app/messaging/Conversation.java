@@ -300,7 +300,7 @@ class Conversation implements Comparable {
 				}
 			}
 		}
-		return Rating.UNRATED;
+		return Rating.U;
 	}
 
 

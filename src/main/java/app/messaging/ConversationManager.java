@@ -267,7 +267,7 @@ public final class ConversationManager
       try {
         JsonObject object = votes.read();
         for (String key : object.keys()) {
-          voteJournal.put(ConversationId.fromJsonString(key), TrendTracker.fromBundle(object.getObject(key)));
+          voteJournal.put(ConversationId.fromJsonString(key), TrendTracker.fromJson(object.getObject(key)));
         }
         logger.log(Level.FINE, "There are {0} conversation vote journal entries", voteJournal.size());
       } catch (ReaderException e) {
@@ -472,7 +472,7 @@ public final class ConversationManager
           // The first message's federation is treated as the author of the whole batch, and its
           // endpoint counts grow by the batch size. The list cannot be empty here because changed
           // is true.
-          FederationID author = messages.get(0).federationId;
+          FederationID author = messages.get(0).type;
           long count = messages.size();
           List<EndpointID> endpoints = EndpointManager.getEndpoints(author);
           endpoints.forEach(new MessageCountAction(count, 1));

@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 public final class ConversationSummary implements Comparable {
 	public boolean allowed = true;
 	public ConversationId localPeer; public Message metadata;
-	public Rating visibility = Rating.DEFAULT; public Message extraMetadata;
+	public Rating visibility = Rating.U; public Message extraMetadata;
 	public long startTime; public long endTime;
 	public String kind; public Set<Currency> recipients;
 	public ConversationId conversationKey;
@@ -102,7 +102,7 @@ public final class ConversationSummary implements Comparable {
 		this.paymentsAccepted = c.permissions.contains(ForumPolicy.acceptsPayments);
 		// Optional keys are written only when they differ from their defaults. A reader must treat
 		// a missing "t", "u", "l", "m", "q", "o", "r", "s" or "v" as empty tag, version -1, flags
-		// not above zero, zero weight, zero rank, Rating.DEFAULT, allowed, no payments and not
+		// not above zero, zero weight, zero rank, Rating.U, allowed, no payments and not
 		// affiliated.
 		if (serialize) {
 			JsonObject json = new JsonObject();

@@ -39,7 +39,7 @@ public final class Cache<K, V> {
 		map.clear();
 	}
 
-	public V get2(K key) {
+	public V get(K key) {
 		// compute runs atomically per key. A null result means the loader returned null or threw.
 		SoftValue<V> softRef = (SoftValue<V>)map.compute(key, new CacheSelector(this));
 		if (softRef == null)

@@ -368,10 +368,10 @@ public final class LookupService {
                         ConversationManager.rankedPostChildren.get(summaryID).reverseRange(offset, maxItems).forEach(new BatchCollector(domainResults, 5));
                         break;
                     case 4:
-                        ConversationManager.postChildren.get(summaryID).range(offset, maxItems).forEach(new BatchCollector(domainResults, 0));
+                        ConversationManager.postChildren.get(summaryID).getRange(offset, maxItems).forEach(new BatchCollector(domainResults, 0));
                         break;
                     case 5:
-                        ConversationManager.postChildren.get(summaryID).reverseRange(offset, maxItems).forEach(new BatchCollector(domainResults, 1));
+                        ConversationManager.postChildren.get(summaryID).getRecent(offset, maxItems).forEach(new BatchCollector(domainResults, 1));
                         break;
                     default:
                         break;

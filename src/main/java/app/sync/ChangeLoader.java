@@ -238,7 +238,7 @@ public final class ChangeLoader implements Consumer {
 		JsonObject source=this.source;
 
 		TrendTracker prev = dest.messageVoteJournal
-				.put(MessageKey.fromString(key), TrendTracker.fromBundle(source.getJsonObject(key)));
+				.put(MessageKey.fromString(key), TrendTracker.fromJson(source.getJsonObject(key)));
 	}
 
 	private void loadConversationVote(String key) {
@@ -246,7 +246,7 @@ public final class ChangeLoader implements Consumer {
 		JsonObject source=this.source;
 
 		TrendTracker prev = dest.conversationVoteJournal
-				.put(ConversationId.fromJsonString(key), TrendTracker.fromBundle(source.getJsonObject(key)));
+				.put(ConversationId.fromJsonString(key), TrendTracker.fromJson(source.getJsonObject(key)));
 	}
 
 

@@ -44,7 +44,7 @@ public final class FieldWriter implements BiConsumer {
 				MessageKey lsnId = (MessageKey) key;
 				TrendTracker votes = (TrendTracker) journal;
 
-				json.put(lsnId.toString(), votes.toBundle());
+				json.put(lsnId.toString(), votes.toJson());
 				return;
 			}
 			case 2: {
@@ -52,7 +52,7 @@ public final class FieldWriter implements BiConsumer {
 				ConversationId lsnId = (ConversationId) key;
 				TrendTracker votes = (TrendTracker) journal;
 
-				json.put(lsnId.toString(), votes.toBundle());
+				json.put(lsnId.toString(), votes.toJson());
 				return;
 			}
 			case 3: {

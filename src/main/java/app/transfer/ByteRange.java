@@ -1,5 +1,7 @@
 package app.transfer;
 
+import app.text.JsonObject;
+
 /** A range of bytes in a media chunk (a media marker): start and end offsets, also read as startOffset and endOffset. */
 public final class ByteRange {
     public final long start;
@@ -12,6 +14,14 @@ public final class ByteRange {
         this.end = end;
         this.startOffset = start;
         this.endOffset = end;
+    }
+
+    /** Written as {"a": start, "b": end}. */
+    public JsonObject toDataMap() {
+        JsonObject data = new JsonObject();
+        data.put("a", start);
+        data.put("b", end);
+        return data;
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class PeerState {
         }
         // "c" is written only when the tracker has a direction other than none.
         if (!Trend.none.equals(address.direction)) {
-            jsonObject.put("c", address.toBundle());
+            jsonObject.put("c", address.toJson());
         }
         // "d" is always written, even as an empty array.
         JsonArray list = new JsonArray();

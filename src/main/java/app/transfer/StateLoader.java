@@ -40,7 +40,7 @@ public final class StateLoader implements Consumer<String> {
                         break;
                     }
                     case "c":
-                        owner.address = TrendTracker.fromBundle(data.getObject(k));
+                        owner.address = TrendTracker.fromJson(data.getObject(k));
                         break;
                     case "d": {
                         JsonArray jsonArray = data.getArray(k);

@@ -27,6 +27,10 @@ public final class RelativeTime {
      * Splits millis into at most maxUnits nonzero units, for example 90061000 ms with maxUnits 2
      * gives "1 day, 1 hour".
      */
+    public static String toRelative(long millis, int maxUnits, boolean withSuffix, boolean compact) {
+        return format(millis, maxUnits, withSuffix, compact);
+    }
+
     public static String format(long millis, int maxUnits, boolean withSuffix, boolean compact) {
         long remaining = millis;
         StringBuilder sb = new StringBuilder();

@@ -43,6 +43,10 @@ public final class BitmapExtensionsKt {
     /**
      * With mask bit 0 set, quality is replaced with 50.
      */
+    public static byte[] toByteArray(Bitmap bitmap, int i, int i2) {
+        return toBytesWithDefault(bitmap, i, i2);
+    }
+
     public static byte[] toBytesWithDefault(Bitmap bitmap, int i, int i2) {
         if ((i2 & 1) != 0) {
             i = 50;

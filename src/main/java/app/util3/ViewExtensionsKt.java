@@ -41,4 +41,20 @@ public final class ViewExtensionsKt {
         Intrinsics.checkNotNullParameter(view, "<this>");
         view.setVisibility(0);
     }
+
+    public static final void show(View view) {
+        setVisible(view);
+    }
+
+    public static final void hide(View view) {
+        setInvisible(view);
+    }
+
+    public static final void collapse(View view) {
+        setGone(view);
+    }
+
+    public static void fadeIn$default(View view, long j, long j2, int i) {
+        fadeIn(view, j, j2, i);
+    }
 }
