@@ -16,7 +16,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.filter
 import backend.Backend
-import banner.SupportBannerView
+import app.subscription.SubscriptionClickListener
 import app.feed.CellItem
 import app.feed.CellItemProvider
 import changes.ItemChange
@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.Event
+import events.UiEvent
 import events.EventLiveData
 import logging.Logger
 import app.messaging.Conversation
@@ -142,8 +142,8 @@ class CommunityContentListViewModel(
 	
 	val showContentCreateButton: LiveData<Boolean> = combine(uiState, isMemberLive.asFlow()) { state, isMember ->
 		if (state is CommunityContentState<*>) {
-			val type = state.type as CommunityContentType
-			// This relies on the declaration order of CommunityContentType, so reordering its
+			val type = state.type as CommunityChildType
+			// This relies on the declaration order of CommunityChildType, so reordering its
 			// constants changes who sees the button. Any ordinal past 2 throws.
 			when (type.ordinal) {
 				0 -> canCreatePost()
@@ -270,7 +270,7 @@ class CommunityContentListViewModel(
 	
 	fun setUILoading() = viewModelScope.launch { uiStateFlow.emit(LoadingState) }
 	
-	fun setUISuccess(type: CommunityContentType?) = viewModelScope.launch { uiStateFlow.emit(CommunityContentState(type)) }
+	fun setUISuccess(type: CommunityChildType?) = viewModelScope.launch { uiStateFlow.emit(CommunityContentState(type)) }
 	
 	override fun onPlayClick(view: View) {
 		bannerClicks.postEvent(view.id)
@@ -294,8 +294,8 @@ class CommunityContentListViewModel(
 		endpointManager.setMuted(postID, !isMuted)
 	}
 	
-	override fun getBillingListener(): SupportBannerView.SubscriptionActions {
-		return object : SupportBannerView.SubscriptionActions {
+	override fun getBillingListener(): SubscriptionClickListener.SubscriptionActions {
+		return object : SubscriptionClickListener.SubscriptionActions {
 			override fun onSubscribedClick(view: View) {
 				// While supported, or while bound to another conversation, a tap only reports the
 				// banner click and makes no new claim.
@@ -413,7 +413,7 @@ class CommunityContentListViewModel(
 				// Any post-type conversation triggers a local refresh, even one outside this
 				// community.
 				if (conversation.type() == ConversationType.post) {
-					refreshEvents.postValue(Event(RefreshType.REFRESH_LOCAL))
+					refreshEvents.postValue(UiEvent(RefreshType.REFRESH_LOCAL))
 				}
 				// The support state is re-read only for children of this conversation.
 				if (conversation.parentID != conversationID) return
@@ -438,7 +438,7 @@ class CommunityContentListViewModel(
 		super.conversationDeleted(conversation, changeTarget, removals, changes)
 		// A deleted post triggers a local refresh only for conversation-level changes.
 		if (changeTarget == ChangeTarget.conversation && conversation.type() == ConversationType.post) {
-			refreshEvents.postValue(Event(RefreshType.REFRESH_LOCAL))
+			refreshEvents.postValue(UiEvent(RefreshType.REFRESH_LOCAL))
 		}
 		// This check does not depend on changeTarget.
 		if (conversation.parentID == conversationID) {
