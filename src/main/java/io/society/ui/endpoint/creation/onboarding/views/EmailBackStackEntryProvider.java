@@ -2,7 +2,7 @@ package io.society.ui.endpoint.creation.onboarding.views;
 
 import androidx.lifecycle.ViewModelStore;
 
-import extensions.BackStackEntryUtils;
+import androidx.navigation.NavBackStackEntry;
 
 import kotlin.Lazy;
 
@@ -21,7 +21,7 @@ public final class EmailBackStackEntryProvider extends Lambda<ViewModelStore>
 
     @Override
     public final ViewModelStore invoke() {
-        return BackStackEntryUtils.getEntry(this.navGraph).getViewModelStore();
+        return ((NavBackStackEntry) this.navGraph.getValue()).getViewModelStore();
     }
 
     public EmailBackStackEntryProvider(final Lazy navGraph) {

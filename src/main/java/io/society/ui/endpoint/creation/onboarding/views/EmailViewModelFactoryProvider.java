@@ -2,7 +2,7 @@ package io.society.ui.endpoint.creation.onboarding.views;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import extensions.BackStackEntryUtils;
+import androidx.navigation.NavBackStackEntry;
 
 import kotlin.Lazy;
 
@@ -32,7 +32,7 @@ public final class EmailViewModelFactoryProvider extends Lambda<ViewModelProvide
         // If there is no producer, or the producer yields null, falls back to the graph entry's
         // default factory. In these fragments the producer is always given, so
         // OnboardingViewModelFactory is used.
-        return factory == null ? BackStackEntryUtils.getEntry(this.navGraph).getDefaultViewModelProviderFactory() : factory;
+        return factory == null ? ((NavBackStackEntry) this.navGraph.getValue()).getDefaultViewModelProviderFactory() : factory;
     }
 
     public EmailViewModelFactoryProvider(final Function0<ViewModelProvider.Factory> factoryProducer,
