@@ -1,15 +1,18 @@
 package keys;
 
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
+
 /**
  * Key over three nullable parts. equals and hashCode treat null as an ordinary value.
  */
 public final class CacheKey {
 
-    public final e9.b_2 first;
+    public final DataCharacter first;
 
-    public final e9.b_2 second;
+    public final DataCharacter second;
 
-    public final e9.c_2 third;
+    public final FinderPattern third;
 
     @Override
     public String toString() {
@@ -17,7 +20,7 @@ public final class CacheKey {
         if (this.third == null) {
             thirdValue = "null";
         } else {
-            thirdValue = Integer.valueOf(this.third.a);
+            thirdValue = Integer.valueOf(this.third.getValue());
         }
         return "[ " + this.first + " , " + this.second + " : " + thirdValue + " ]";
     }
@@ -25,7 +28,7 @@ public final class CacheKey {
     /**
      * flag is not stored, so keys that differ only in flag are equal.
      */
-    public CacheKey(e9.b_2 first, e9.b_2 second, e9.c_2 third, boolean flag) {
+    public CacheKey(DataCharacter first, DataCharacter second, FinderPattern third, boolean flag) {
         this.first = first;
         this.second = second;
         this.third = third;
