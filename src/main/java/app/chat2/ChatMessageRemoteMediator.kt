@@ -24,7 +24,7 @@ import app.projection.FieldType
 import app.projection.LookupCriteria
 import app.projection.LookupService
 import app.projection.Projection
-import app.content.SortOrder
+import app.projection.SortOrder
 import app.responses.FetchChatMessageIDsResponse
 
 /**

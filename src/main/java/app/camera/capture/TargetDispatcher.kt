@@ -56,7 +56,7 @@ import rendering.Pipeline
 import scheduling.TaskQueue
 import sessions.SessionEvents
 import shutdown.ShutdownActions
-import app.content.SortOrder
+import app.projection.SortOrder
 import tracks.TrackGroups
 import kotlin.reflect.KClass
 
