@@ -94,7 +94,7 @@ public final class ChatChunkListener implements Listener {
         if (view != null) {
             view.showUploadFailed();
         }
-        viewModel.busyState.j(Boolean.FALSE);
+        viewModel.busyState.setValue(Boolean.FALSE);
     }
 
     @Override

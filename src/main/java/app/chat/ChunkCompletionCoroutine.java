@@ -66,7 +66,7 @@ public final class ChunkCompletionCoroutine extends SuspendLambda implements Fun
             bool = Boolean.TRUE;
         }
         // Stays busy while any chunk is still incomplete.
-        viewModel.busyState.j(Boolean.valueOf(!bool.booleanValue()));
+        viewModel.busyState.setValue(Boolean.valueOf(!bool.booleanValue()));
         return Unit.INSTANCE;
     }
 

@@ -39,7 +39,7 @@ public final class ChunkFailedCoroutine extends SuspendLambda implements Functio
         if (view != null) {
             view.showError(R.string.error);
         }
-        viewModel.busyState.j(Boolean.FALSE);
+        viewModel.busyState.setValue(Boolean.FALSE);
         return Unit.INSTANCE;
     }
 

@@ -44,7 +44,7 @@ public final class SetChunkCompletedCoroutine extends SuspendLambda implements F
         if (view != null) {
             view.updateChunkStatus(completed);
         }
-        model.busyState.j(Boolean.TRUE);
+        model.busyState.setValue(Boolean.TRUE);
         return Unit.INSTANCE;
     }
 

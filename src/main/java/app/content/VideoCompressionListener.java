@@ -122,7 +122,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
         String path;
 
         // A null or blank output path is not used, so the original file is reported instead.
-        if (compressedPath == null || wh.h_2.N(compressedPath)) {
+        if (compressedPath == null || kotlin.text.StringsKt.isBlank(compressedPath)) {
 
             if (Timber.treeCount() > 0) {
                 Timber.d((Throwable) null, StringConcat.concatWithBool(

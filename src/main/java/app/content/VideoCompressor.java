@@ -217,7 +217,7 @@ public final class VideoCompressor {
                         }
 
                         // An empty path starts no compression and shows no message.
-                        if (!wh.h_2.N(contentPath2)) {
+                        if (!kotlin.text.StringsKt.isBlank(contentPath2)) {
                             compressVideo(VideoCompressor.this, deleteOriginal,
                                           contentPath2,
                                           AndroidUtils.queryDisplayName(contentUri, appContext.getContentResolver()),

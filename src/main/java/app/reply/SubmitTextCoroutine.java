@@ -45,7 +45,7 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 			message2 = new Message();
 			// The text is read once, before either send path, so later edits to title do not reach
 			// this message.
-			message2.addPart(new BodyPart(viewModel.title.d()));
+			message2.addPart(new BodyPart(viewModel.title.getValue()));
 			messageKey = viewModel.currentUser;
 			// With no stored key the message goes straight to the post through the adapter.
 			// Otherwise MessageManager sends it as a normal packet tied to that key.
@@ -66,7 +66,7 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 			Logger2.error(e);
 		} finally {
 			// The title is cleared whether the send succeeded, failed validation or threw.
-			this.viewModel.title.j(null);
+			this.viewModel.title.setValue(null);
 		}
 		return Unit.INSTANCE;
 	}

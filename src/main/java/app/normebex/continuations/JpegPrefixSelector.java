@@ -14,10 +14,10 @@ public final class JpegPrefixSelector extends Lambda<Object> implements Function
 
     // Splits the uri string at the encoded image/jpeg path segment
     @Override
-    public Object c(Object o) {
+    public Object invoke(Object o) {
         NormeBexPayload i = (NormeBexPayload) o;
         // String.valueOf turns a null uri into "null" instead of throwing; %2F is the encoded
         // slash.
-        return wh.l_2.o0(String.valueOf(i.uri), "image%2Fjpeg/", null, 2);
+        return kotlin.text.StringsKt.substringAfter(String.valueOf(i.uri), "image%2Fjpeg/", String.valueOf(i.uri));
     }
 }

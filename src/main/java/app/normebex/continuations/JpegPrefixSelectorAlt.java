@@ -14,10 +14,10 @@ public final class JpegPrefixSelectorAlt extends Lambda<Object> implements Funct
 
     // Splits the uri string at the encoded image/jpeg path segment
     @Override
-    public Object c(Object o) {
+    public Object invoke(Object o) {
         NormeBexPayload i = (NormeBexPayload) o;
         // Same selector as JpegPrefixSelector; a null uri becomes "null" and %2F is an encoded
         // slash.
-        return wh.l_2.o0(String.valueOf(i.uri), "image%2Fjpeg/", null, 2);
+        return kotlin.text.StringsKt.substringAfter(String.valueOf(i.uri), "image%2Fjpeg/", String.valueOf(i.uri));
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 
-import app.collect.o_2;
+import kotlin.collections.CollectionsKt;
 
 import events.UiEvent;
 
@@ -137,9 +137,9 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
         } catch (FileNotFoundException e) {
             // Any missing file leaves the list empty, because each batch is added only after its
             // whole loop; completion still follows.
-            viewModel.enabled.j(true);
+            viewModel.enabled.setValue(true);
         }
         viewModel.navState.j(new UiEvent(UriLoadState.URIS_LOAD_COMPLETE));
-        return o_2.q0(list);
+        return CollectionsKt.toList(list);
     }
 }

@@ -41,14 +41,14 @@ public final class SendLaunchAction extends Lambda<Object> implements Function0<
     @Override
     public Object invoke() {
         // Nothing happens unless selected and transfers both hold values.
-        Set<ConnectionsItem> set = this.this$0.selected.d();
+        Set<ConnectionsItem> set = this.this$0.selected.getValue();
         if (set != null) {
             NormeBexViewModel viewModel = this.this$0;
             ContentResolver contentResolver = this.$resolver;
             View view = this.$view;
-            List<NormeBexPayload> list = viewModel.transfers.d();
+            List<NormeBexPayload> list = viewModel.transfers.getValue();
             // Busy must equal Boolean.FALSE exactly; a null busy value also blocks the send.
-            if (list != null && Objects.equals(viewModel.busy.d(), Boolean.FALSE)) {
+            if (list != null && Objects.equals(viewModel.busy.getValue(), Boolean.FALSE)) {
                 // This comes before the launch, so a second call arriving in the meantime sees
                 // busy not FALSE.
                 viewModel.busy.l(true);

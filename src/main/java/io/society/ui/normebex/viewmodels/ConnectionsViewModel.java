@@ -2,14 +2,12 @@ package io.society.ui.normebex.viewmodels;
 
 import app.model.ConnectionsItem;
 
-import flow.i0_2;
-import flow.w0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.collect.l_2;
-import app.collect.o_2;
-import app.collect.q_2;
+import kotlin.collections.CollectionsKt;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
@@ -45,7 +43,7 @@ import app.message2.BodyPart;
 public final class ConnectionsViewModel extends MiviViaViewModel
         implements EndpointListener, ConnectionsItem.ConnectionsItemListener {
     public final MutableLiveData<List<ConnectionsItem>> connectionsState;
-    public final i0_2<String> stringState;
+    public final MutableStateFlow<String> stringState;
     public final Set<ConnectionsItem> selectedConnections;
     public final MutableLiveData<Set<ConnectionsItem>> selectedConnectionsState;
 
@@ -57,17 +55,17 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         super(null, 1);
         Capability normeBex = Capability.normeBex;
         this.connectionsState =
-                new MutableLiveData<>(q_2.f);
-        this.stringState = w0_2.a(null);
+                new MutableLiveData<>(CollectionsKt.emptyList());
+        this.stringState = StateFlowKt.MutableStateFlow(null);
         // LinkedHashSet keeps selections in insertion order and holds no two items that are equal.
         this.selectedConnections = new LinkedHashSet<>();
-        this.selectedConnectionsState = new MutableLiveData<>(o_2.u0(this.selectedConnections));
+        this.selectedConnectionsState = new MutableLiveData<>(CollectionsKt.toSet(this.selectedConnections));
         this.miviVia.ensureReady();
         File endpointDir = EndpointManager.endpointDir;
         ArrayList<FederationID> normeBexIds = new ArrayList<>();
         List<FederationID> federationIds = EndpointManager.getFederationIds();
         ((ArrayList<FederationID>) federationIds).forEach(new CapabilityCollector(normeBex, normeBexIds));
-        ArrayList endpoints = new ArrayList<>(l_2.Q(normeBexIds, 10));
+        ArrayList endpoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(normeBexIds, 10));
         for (FederationID federationId : normeBexIds) {
             endpoints.add(this.miviVia.getEndpoint(federationId));
         }
@@ -105,7 +103,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                 filteredEndpoints.add(ep);
             }
         }
-        List<ConnectionsItem> result = new ArrayList<>(l_2.Q(filteredEndpoints, 10));
+        List<ConnectionsItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredEndpoints, 10));
         for (NodeSettings ep : filteredEndpoints) {
             boolean isPublicEndpoint = Intrinsics.areEqual(
                     ep.identity.federationID, this.miviVia.getCurrentFederationId());
@@ -114,7 +112,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             // Otherwise it is the data of a part taken from getParts.
             byte[] image = null;
             if (ep.profile != null) {
-                Object bodyPart = o_2.b0(MediaItemsKt.getParts(ep.profile, false));
+                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(ep.profile, false));
                 if (bodyPart == null) {
                     image = null;
                 } else {
@@ -134,9 +132,9 @@ public final class ConnectionsViewModel extends MiviViaViewModel
      * matches, nothing is published. A null current value is handled like an empty list.
      */
     public final void replaceConnection(ConnectionsItem item) {
-        List<ConnectionsItem> currentList = connectionsState.d();
+        List<ConnectionsItem> currentList = connectionsState.getValue();
         List<ConnectionsItem> connectionsList =
-                currentList == null ? null : o_2.s0(currentList);
+                currentList == null ? null : CollectionsKt.toMutableList(currentList);
         if (connectionsList == null) {
             connectionsList = new ArrayList<>();
         }
@@ -151,7 +149,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         }
         if (index >= 0) {
             connectionsList.set(index, item);
-            connectionsState.j(connectionsList);
+            connectionsState.setValue(connectionsList);
         }
     }
 
@@ -167,9 +165,9 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             if (changeTarget.ordinal() != 15) {
                 return;
             }
-            List<ConnectionsItem> currentList = connectionsState.d();
+            List<ConnectionsItem> currentList = connectionsState.getValue();
             List<ConnectionsItem> list =
-                    currentList == null ? null : o_2.s0(currentList);
+                    currentList == null ? null : CollectionsKt.toMutableList(currentList);
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -186,7 +184,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             // published.
             if (index < 0) return;
             list.remove(index);
-            connectionsState.j(list);
+            connectionsState.setValue(list);
         }
     }
 
@@ -209,11 +207,11 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             if (changeType.ordinal() == 0) {
                 if (changeTarget.ordinal() == 15) {
                     // Add new endpoint
-                    List<ConnectionsItem> currentList = connectionsState.d();
+                    List<ConnectionsItem> currentList = connectionsState.getValue();
                     List<ConnectionsItem> list =
                             currentList == null
                                     ? null
-                                    : o_2.s0(currentList);
+                                    : CollectionsKt.toMutableList(currentList);
                     if (list == null) {
                         list = new ArrayList<>();
                     }
@@ -223,7 +221,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     String name = endpoint.getEndpointName();
                     byte[] image = null;
                     if (endpoint.profile != null) {
-                        Object bodyPart = o_2.b0(MediaItemsKt.getParts(endpoint.profile, false));
+                        Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(endpoint.profile, false));
                         if (bodyPart != null) {
                             image = ((BodyPart) bodyPart).data;
                         }
@@ -239,13 +237,13 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                                     null);
                     // The new item goes unselected at the end of the list.
                     list.add(item);
-                    connectionsState.j(list);
+                    connectionsState.setValue(list);
                 }
                 // else: nothing to do
             } else if (changeType.ordinal() == 1) {
                 if (changeTarget.ordinal() == 2) {
                     // Update an existing endpoint
-                    List<ConnectionsItem> currentList = connectionsState.d();
+                    List<ConnectionsItem> currentList = connectionsState.getValue();
                     // An update with no list published yet is dropped rather than creating one.
                     if (currentList == null) return;
                     for (Object obj : currentList) {
@@ -260,7 +258,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                             String name = endpoint.getEndpointName();
                             byte[] image = null;
                             if (endpoint.profile != null) {
-                                Object bodyPart = o_2.b0(MediaItemsKt.getParts(endpoint.profile, false));
+                                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(endpoint.profile, false));
                                 if (bodyPart != null) {
                                     image = ((BodyPart) bodyPart).data;
                                 }
@@ -302,7 +300,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             selectedConnections.remove(updatedItem);
         }
         // The same set instance is published each time after being changed in place.
-        selectedConnectionsState.j(selectedConnections);
+        selectedConnectionsState.setValue(selectedConnections);
         // The list is refreshed after the selection, so both states hold the toggled item.
         replaceConnection(updatedItem);
     }

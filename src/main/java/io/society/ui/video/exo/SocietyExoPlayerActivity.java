@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.util3.ViewExtensionsKt;
 
-import wh.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Hosts the player fragment. The three intent extras are passed to it as
@@ -52,10 +52,10 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
                 "io.society.ui.SocietyExoPlayerActivity_RC_CONV");
         if (RC_CONV == null) RC_CONV = "";
 
-        // When h_2.N holds for any extra, an error dialog is shown. Execution still continues, so
+        // When StringsKt.isBlank holds for any extra, an error dialog is shown. Execution still continues, so
         // the fragment below is added with the same values.
-        if (h_2.N(VIDEO) || h_2.N(VIDEO_CONV)
-                || h_2.N(RC_CONV)) {
+        if (StringsKt.isBlank(VIDEO) || StringsKt.isBlank(VIDEO_CONV)
+                || StringsKt.isBlank(RC_CONV)) {
             StarAlertDialog starAlertDialog = new StarAlertDialog(this);
             starAlertDialog.setMessageRes(R.string.unable_to_open_media);
 
