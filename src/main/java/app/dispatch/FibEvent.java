@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import app.database.ConnectParams;
 import app.endpoint.EndpointID;
 
 /**

@@ -126,7 +126,7 @@ public final class NetworkMonitor
                 }
 
                 EndpointManager.updateSignet(settings.identity.endpointId, newSignet);
-                MeshNetwork.Holder.INSTANCE.zombieAddresses.clear();
+                Navigator.InstanceHolder.instance.zombieAddresses.clear();
             }
             else
             {

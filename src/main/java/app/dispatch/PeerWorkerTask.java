@@ -152,6 +152,8 @@ public final class PeerWorkerTask implements Runnable
                         hub.extraGroup.scheduleAtFixedRate(new PeerWorkerTask(hub, 11), TimingConfig.TOUCH_INTERVAL, TimingConfig.TOUCH_INTERVAL, TimeUnit.MILLISECONDS);
                 }
 
+                hub.startCoreServers();
+
                 // enabled is set only after every thread and schedule above is in place.
                 hub.enabled = true;
             return;
@@ -162,7 +164,7 @@ public final class PeerWorkerTask implements Runnable
 
                 if ((hub.mcp==null)&&(!target.equals(hub.mode))&&(hub.running))
                 {
-                    for (InetAddress searchAddress : MeshNetwork.Holder.INSTANCE.selectCoreAddresses())
+                    for (InetAddress searchAddress : Navigator.InstanceHolder.instance.selectCoreAddresses())
                     {
                         // No connection is attempted while the own signet lists no addresses.
                         if (!EndpointManager.getSelf().identity.describeAddresses().isEmpty())
@@ -206,7 +208,7 @@ public final class PeerWorkerTask implements Runnable
                 // Replicator discovery also stops while the hub is paused.
                 if ((hub.replicator==null)&&(!target.equals(hub.mode))&&(hub.running)&&(!hub.paused))
                 {
-                    for (InetAddress isa : MeshNetwork.Holder.INSTANCE.selectCoreAddresses())
+                    for (InetAddress isa : Navigator.InstanceHolder.instance.selectCoreAddresses())
                     {
                         Transporter.logger.log(Level.FINE, "Attempting discovery using address {0}", isa);
 

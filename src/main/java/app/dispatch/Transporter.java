@@ -1639,6 +1639,28 @@ public final class Transporter implements EndpointListener
         }
     }
 
+    /**
+     * A replicator answers the discoveries of endpoints (42422, IPv6 42432) and the MCP those of
+     * replicators (42423); both take peer sessions (42420/42430).
+     */
+    public final void startCoreServers()
+    {
+        if (isReplicator || isMcp)
+        {
+            final ServerBootstrap discovery = createServerBootstrap(ServerChannelInitializer.DISCOVERY);
+            if (isReplicator)
+            {
+                discovery.bind(42422);
+                discovery.bind(42432);
+            }
+            if (isMcp)
+            {
+                discovery.bind(42423);
+            }
+            startUnrestrictedMode();
+        }
+    }
+
     public boolean isEndpointUp(EndpointID id)
     {
         final ChannelReceiver session = fibEntries.get(id);

@@ -291,7 +291,7 @@ public final class DispatchTask implements Runnable {
                             serverSession.destroy();
                             return;
                         }
-                        ChannelOutboundInvoker outbound = serverSession.outbound;
+                        ChannelOutboundInvoker outbound = serverSession.context;
                         if (outbound == null) {
                             return;
                         }
@@ -359,7 +359,7 @@ public final class DispatchTask implements Runnable {
                         }
                         // A peer signet is needed to build the reply packet. Without one the
                         // session ends.
-                        Signet signet = SecurityManager.Holder.INSTANCE.findPeerByPacket(packet);
+                        Signet signet = SecurityManager.Holder.INSTANCE.findSender(packet);
                         if (signet == null) {
                             serverSession.log(Level.WARNING, "No signet for counterParty");
                             serverSession.destroy();
@@ -384,7 +384,7 @@ public final class DispatchTask implements Runnable {
                     telemetryEvent.payload = source;
                     telemetryEvent.kind = decisionReason;
                     osAdapter.notifySystemEvent(selfId, telemetryEvent);
-                    ChannelOutboundInvoker outbound = serverSession.outbound;
+                    ChannelOutboundInvoker outbound = serverSession.context;
                     if (outbound == null) {
                         return;
                     }
