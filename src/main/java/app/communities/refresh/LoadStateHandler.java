@@ -57,7 +57,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
         }
 
         LoadState refreshState = combinedLoadStates.getRefresh();
-        CommunityListViewModel viewModel = this.fragment.getCommunityListViewModel();
+        CommunityListViewModel viewModel = this.fragment.getViewModel();
         boolean isError = refreshState instanceof LoadState.Error;
         if (Logger.getLevel() > 0) {
             Logger.log(null, "setErrorState " + isError);
@@ -66,7 +66,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
         viewModel.errorState = isError;
 
         // A null isLoading value counts as not loading, the same as false.
-        if(!Objects.equals(this.fragment.getCommunityListViewModel().isLoading.getValue(), Boolean.TRUE)) {
+        if(!Objects.equals(this.fragment.getViewModel().isLoading.getValue(), Boolean.TRUE)) {
             if(refreshState instanceof LoadState.Loading) {
                 // While items are already shown, the footer is not switched to Loading, so the
                 // existing list stays as it is.
@@ -84,7 +84,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
         } else {
             if (!(refreshState instanceof LoadState.Loading)) { // active loading is set and we're no longer loading
                 // Cleared before the scroll is posted, so later updates take the first branch.
-                this.fragment.getCommunityListViewModel().isLoading.j(Boolean.FALSE);
+                this.fragment.getViewModel().isLoading.setValue(Boolean.FALSE);
                 LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.fragment), 0L, new ListRecyclerRefresh(this.fragment));
                 this.events.setLoadState(refreshState);
             }
@@ -105,7 +105,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
 
             if (refreshState instanceof LoadState.NotLoading) {
                 // Emptiness is reported only after a successful load, never after an error.
-                this.fragment.getCommunityListViewModel().isLoading2.l(this.fragment.getCommunityListAdapter().getItemCount() == 0);
+                this.fragment.getViewModel().isLoading2.postValue(this.fragment.getCommunityListAdapter().getItemCount() == 0);
             }
         }
 

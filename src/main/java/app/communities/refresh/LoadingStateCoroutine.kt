@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun CommunityListFragment.loadingStateCoroutine() {
     // Uses the fragment lifecycle, not the view's. Refreshes only on true while needsRefresh is
     // set.
-    communityListViewModel.loadingState.flowWithLifecycle(
+    viewModel.loadingState.flowWithLifecycle(
         lifecycle
     ).collectLatest {
         if (it) {
-            if (communityListViewModel.needsRefresh) {
+            if (viewModel.needsRefresh) {
                 communityListAdapter.refresh()
             }
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal suspend fun CommunityListFragment.pagingDataCoroutine() {
     // Collection stops while the view is below STARTED. collectLatest cancels a pending submitData
     // when newer PagingData arrives.
-    communityListViewModel.pagingDataFlow.flowWithLifecycle(
+    viewModel.pagingData.flowWithLifecycle(
         viewLifecycleOwner.lifecycle
     ).collectLatest {
         communityListAdapter.submitData(

@@ -19,7 +19,7 @@ internal suspend fun CommunityListFragment.showOptionsCoroutine() {
         selectedPosition = it.first
         model.communityData.value?.let { item ->
             val conversationId = item.conversationID
-            val vm = communityListViewModel
+            val vm = viewModel
             // Final order is mute toggle first, then edit and delete inside the current domain, or
             // the follow toggle and outcast outside it.
             val options =

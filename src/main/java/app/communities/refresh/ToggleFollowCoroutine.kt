@@ -12,7 +12,7 @@ internal suspend fun CommunityListFragment.toggleFollowCoroutine() {
         model.communityData.value?.let { item ->
             item.conversationID?.let { conversationId ->
                 if (model.isAccessible.value == false) {
-                    val vm = communityListViewModel
+                    val vm = viewModel
                     // Communities in the current domain are never followed or unfollowed here.
                     if (conversationId.isInDomain(vm.miviVia.currentDomain()).not()) {
                         if (vm.isConversationOnDevice(conversationId)) {

@@ -41,7 +41,7 @@ public final class ClearSelectedItemAction extends Lambda<Unit> implements Funct
             if (conversation != null) {
                 ConversationId id = conversation.creator;
                 if (id != null) {
-                    MiviViaViewModel communityListViewModel = fragment.getCommunityListViewModel();
+                    MiviViaViewModel communityListViewModel = fragment.getViewModel();
 
                     Objects.requireNonNull(communityListViewModel);
 

@@ -26,6 +26,10 @@ import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewM
 import io.society.ui.communities.communitylist.viewmodels.CommunityListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.communities.refresh.openCommunityCoroutine
+import app.communities.refresh.pagingDataCoroutine
+import app.communities.refresh.showOptionsCoroutine
+import app.communities.refresh.toggleFollowCoroutine
 import app.paging.LoadStateAdapter
 import logging.Logger2
 import shared.CommunityEventsViewModel
@@ -44,10 +48,10 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
         private const val REQUEST_KEY = "ThisIsA_List_Result_Am_I_StillPretty?PleaseI_NeedToKnow"
     }
 
-    private lateinit var communityListAdapter: CommunityListAdapter
+    lateinit var communityListAdapter: CommunityListAdapter
     private lateinit var adapterHelper: SubheaderDecoration
 
-    private val viewModel: CommunityListViewModel by viewModels { CommunityListViewModel.Factory() }
+    val viewModel: CommunityListViewModel by viewModels { CommunityListViewModel.Factory() }
     private var pendingRefresh = false
     /**
      * NO_POSITION (-1) means no row is selected. The option handlers reset to it after acting or
@@ -153,13 +157,13 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
         )
 
         lifecycleScope.launch {
-            communityListAdapter.openCommunity().itemClickListener(this@CommunityListFragment)
+            openCommunityCoroutine()
         }
         lifecycleScope.launch {
-            communityListAdapter.showOptions().itemClickListener(this@CommunityListFragment)
+            showOptionsCoroutine()
         }
         lifecycleScope.launch {
-            communityListAdapter.toggleFollow().itemClickListener(this@CommunityListFragment)
+            toggleFollowCoroutine()
         }
 
         val headLoadStateAdapter = LoadStateAdapter(
@@ -184,10 +188,8 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
         communityListAdapter.addLoadStateListener { loadStates ->
             headLoadStateAdapter.loadState = loadStates.refresh
         }
-        viewModel.communities.observe(viewLifecycleOwner) {
-            // Passing the view lifecycle lets paging pause and stop this submission along with the
-            // view.
-            communityListAdapter.submitData(viewLifecycleOwner.lifecycle, it)
+        viewLifecycleOwner.lifecycleScope.launch {
+            pagingDataCoroutine()
         }
 
         binding.list.layoutManager = LinearLayoutManager(context)

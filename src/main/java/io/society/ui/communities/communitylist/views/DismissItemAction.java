@@ -37,7 +37,7 @@ public final class DismissItemAction extends Lambda<Unit> implements Function0<U
                 ConversationId id = conversation.creator;
                 if (id != null) {
                     int i = CommunityListFragment.DEFAULT_INDEX;
-                    MiviViaViewModel communityListViewModel = fragment.getCommunityListViewModel();
+                    MiviViaViewModel communityListViewModel = fragment.getViewModel();
 
                     Objects.requireNonNull(communityListViewModel);
 
