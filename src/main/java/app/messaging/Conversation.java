@@ -36,8 +36,8 @@ public final
 class Conversation implements Comparable {
 	public                 long                               participantCount;
 	public                 CopyOnWriteArrayList<Vote>         reactions       = new CopyOnWriteArrayList<>();
-	public ConversationId contentVaultId;
-	public Message         content;
+	public ConversationId vault;
+	public Message         contentRef;
 	public MessagePolicy           holdRule;
 	public                 long                               version;
 	public                 String                             type            = "messaging";
@@ -49,9 +49,9 @@ class Conversation implements Comparable {
 	public                 long                               contentId;
 	public                 RetentionPolicy       moderationRule2;
 	public                 RetentionPolicy       retentionRule;
-	public MessageReferenceJournal roots          = new MessageReferenceJournal();
+	public MessageReferenceJournal messages          = new MessageReferenceJournal();
 	public ParticipantRoster       participants   = new ParticipantRoster();
-	public Node            contentRoot;
+	public Node            vaultNode;
 	public ConversationId creator;
 	public                 long                               createdTime;
 	public                 long                               modifiedTime;
@@ -78,8 +78,8 @@ class Conversation implements Comparable {
 		this.creator = new ConversationId(settings.identity.federationId);
 		this.createdTime = this.modifiedTime = OSAdapter.getTimestamp();
 		this.title = title;
-		this.contentVaultId = contentVaultID;
-		this.content = content;
+		this.vault = contentVaultID;
+		this.contentRef = content;
 		this.type = type.name();
 		this.extra = extra;
 
@@ -113,7 +113,7 @@ class Conversation implements Comparable {
 			}
 
 			case 9: {
-				this.contentRoot = new Node("/", null);
+				this.vaultNode = new Node("/", null);
 
 				this.sortRule.addIfAbsent(ForumPolicy.noIntroduction);
 
@@ -218,7 +218,7 @@ class Conversation implements Comparable {
 		}
 
 		// Journal state, participants, creator, times, settings and title are always written.
-		data.put("p", this.roots.toState());
+		data.put("p", this.messages.toState());
 
 		JsonObject participantData = new JsonObject();
 		JsonObject entries = new JsonObject();
@@ -231,8 +231,8 @@ class Conversation implements Comparable {
 		data.put("e", this.modifiedTime);
 		data.put("q", this.settings.toJson());
 
-		if (this.content != null) {
-			data.put("g", this.content.toJsonArray());
+		if (this.contentRef != null) {
+			data.put("g", this.contentRef.toJsonArray());
 		}
 
 		if (this.extra != null) {
@@ -245,8 +245,8 @@ class Conversation implements Comparable {
 		if (!"messaging".equals(this.type))
 			data.put("o", this.type);
 
-		if (this.contentVaultId != null)
-			data.put("s", this.contentVaultId.toData());
+		if (this.vault != null)
+			data.put("s", this.vault.toData());
 
 		data.put("t", this.participantCount);
 		// Only a positive unread count is written, so a negative value reads back as 0.
@@ -257,8 +257,8 @@ class Conversation implements Comparable {
 		if (this.restrictCount != 0)
 			data.put("x", this.restrictCount);
 
-		if (this.contentRoot != null)
-			data.put("w", this.contentRoot.toJson());
+		if (this.vaultNode != null)
+			data.put("w", this.vaultNode.toJson());
 
 		if (this.contentId != 0)
 			data.put("y", this.contentId);
@@ -293,8 +293,8 @@ class Conversation implements Comparable {
 	 * or no such part.
 	 */
 	public Rating getAttachmentType() {
-		if (content != null) {
-			for (BodyPart bodyPart : this.content.getParts()) {
+		if (contentRef != null) {
+			for (BodyPart bodyPart : this.contentRef.getParts()) {
 				if ("17".equals(bodyPart.type)) {
 					return bodyPart.rating;
 				}
@@ -321,7 +321,7 @@ class Conversation implements Comparable {
 
 	public List<ChunkRecord> getMessageList() {
 		List<ChunkRecord> list = new ArrayList<>();
-		this.roots.activeReferences.forEach(new ReferenceCollector(list, 1));
+		this.messages.activeReferences.forEach(new ReferenceCollector(list, 1));
 		return list;
 	}
 
@@ -329,7 +329,7 @@ class Conversation implements Comparable {
 	 * Returns a new list, so later changes to the journal do not show in it.
 	 */
 	public List<MessageKey> getMessageKeys() {
-		return new ArrayList<>(this.roots.activeReferences.keySet());
+		return new ArrayList<>(this.messages.activeReferences.keySet());
 	}
 
 
@@ -362,7 +362,7 @@ class Conversation implements Comparable {
 
 	/**
 	 * This is a shallow copy. The journal, policy list, settings and rules are shared with the
-	 * original. Participants, reactions, visibility, ttl, contentRoot and unreadCount keep their
+	 * original. Participants, reactions, visibility, ttl, vaultNode and unreadCount keep their
 	 * fresh defaults.
 	 */
 	public Conversation copy() {
@@ -371,13 +371,13 @@ class Conversation implements Comparable {
 		c.moderationRule2   = this.moderationRule2;
 		c.attachmentRule    = this.attachmentRule;
 		c.holdRule          = this.holdRule;
-		c.roots             = this.roots;
+		c.messages             = this.messages;
 		c.creator           = this.creator;
 		c.createdTime       = this.createdTime;
 		c.modifiedTime      = this.modifiedTime;
 		c.title             = this.title;
-		c.contentVaultId    = this.contentVaultId;
-		c.content           = this.content;
+		c.vault    = this.vault;
+		c.contentRef           = this.contentRef;
 		c.extra             = this.extra;
 		c.settings          = this.settings;
 		c.type              = this.type;
@@ -406,7 +406,7 @@ class Conversation implements Comparable {
 
 
 	public long getMessageCount() {
-		return this.roots.activeReferences.size();
+		return this.messages.activeReferences.size();
 	}
 
 
@@ -461,6 +461,19 @@ class Conversation implements Comparable {
 		return this.isPost() || this.isCommunity();
 	}
 
+	/** Posts and communities are public; other conversations are private to their members. */
+	public boolean isPublic() {
+		return isPublished();
+	}
+
+	public ConversationId getCreator() {
+		return this.creator;
+	}
+
+	public MessageReferenceJournal getMessageJournal() {
+		return this.messages;
+	}
+
 	/**
 	 * modifiedTime changes only when the policy was actually present.
 	 */
@@ -480,8 +493,8 @@ class Conversation implements Comparable {
 	 * Uses the caller's time rather than the clock, unlike the other setters.
 	 */
 	public         boolean                    setContent(Message content, long time) {
-		if (!Objects.equals(this.content, content)) {
-			this.content = content;
+		if (!Objects.equals(this.contentRef, content)) {
+			this.contentRef = content;
 			this.modifiedTime = time;
 			return true;
 		}
@@ -489,8 +502,8 @@ class Conversation implements Comparable {
 	}
 
 	public         boolean                    setContentVault(ConversationId contentVaultID) {
-		if (!Objects.equals(this.contentVaultId, contentVaultID)) {
-			this.contentVaultId = contentVaultID;
+		if (!Objects.equals(this.vault, contentVaultID)) {
+			this.vault = contentVaultID;
 			this.modifiedTime = OSAdapter.getTimestamp();
 			return true;
 		}
@@ -599,7 +612,7 @@ class Conversation implements Comparable {
 	}
 
 	public        MessageReferenceJournal copyMessages() {
-		return new MessageReferenceJournal(roots);
+		return new MessageReferenceJournal(messages);
 	}
 
 	public ConversationMetadata getOwnerProfile() {
@@ -667,8 +680,8 @@ class Conversation implements Comparable {
 	 * unspecified.
 	 */
 	public List<MessageKey> getOrphanMessages() {
-		Set<MessageKey> ids = new HashSet<>(this.roots.activeReferences.keySet());
-		ids.removeAll(this.roots.childToParent.keySet());
+		Set<MessageKey> ids = new HashSet<>(this.messages.activeReferences.keySet());
+		ids.removeAll(this.messages.childToParent.keySet());
 		return new ArrayList<>(ids);
 	}
 }

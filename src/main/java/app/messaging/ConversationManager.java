@@ -421,7 +421,7 @@ public final class ConversationManager
         saveConversation(conversation);
         // update meta
         updateMetaData(conversationId);
-        enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.add, ItemType.subscriber, null));
+        enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.add, ItemType.subscriber, null));
         Transporter transporter = Transporter.Holder.INSTANCE;
         List<FederationID> newSubscribers = Collections.singletonList(subscriber);
         // broadcast conversation to new subscriber
@@ -468,7 +468,7 @@ public final class ConversationManager
           }
           sendToMembers(conversation, Message.newAddMessagesToConversation(conversationId, sender, messages, targetVersion));
         } else {
-          enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.add, ItemType.message, messages));
+          enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.add, ItemType.message, messages));
           // The first message's federation is treated as the author of the whole batch, and its
           // endpoint counts grow by the batch size. The list cannot be empty here because changed
           // is true.
@@ -517,7 +517,7 @@ public final class ConversationManager
           postCache.remove(conversationId);
         }
         
-        enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.add, ItemType.subscriber, null));
+        enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.add, ItemType.subscriber, null));
         conversation.getParticipants().forEach(StorageAction.SAVE_SEND_STATUS);
         
         if (coreMode && conversation.isPublic()) {
@@ -589,11 +589,11 @@ public final class ConversationManager
         ItemType message = ItemType.message;
         List<ChunkRecord> chunks = MessageManager.getMessages(deletable, false);
         ConversationChangeEvent event = new ConversationChangeEvent();
-        event.type = ConversationChangeEvent.EventType.deleted;
+        event.eventType = ConversationChangeEvent.EventType.deleted;
         event.conversation = conversation;
-        event.itemType = message;
-        event.chunks = chunks;
-        event.messageKeys = deletable;
+        event.target = message;
+        event.messages = chunks;
+        event.messageIDs = deletable;
         enqueueEvent(event);
         // log it
         logger.log(Level.FINER, "Deleted messages {0} from conversation {1}", new Object[]{deletable.size(), conversationId});
@@ -649,7 +649,7 @@ public final class ConversationManager
             postCache.remove(conversationId);
           }
           
-          enqueueEvent(ConversationChangeEvent.ofRemoval(conversation, ItemType.subscriber));
+          enqueueEvent(ConversationChangeEvent.forDelete(conversation, ItemType.subscriber));
           // log it
           logger.log(Level.FINE, "Deleted subscribers {0}", subscribers);
           
@@ -904,7 +904,7 @@ public final class ConversationManager
           }
         } else {
           // signal the conversation
-          enqueueEvent(ConversationChangeEvent.of(conversation, kind, ItemType.conversation, null));
+          enqueueEvent(ConversationChangeEvent.forChange(conversation, kind, ItemType.conversation, null));
           conversation.getParticipants().forEach(StorageAction.SAVE_SEND_STATUS);
         }
         // immediately update the meta
@@ -1002,7 +1002,7 @@ public final class ConversationManager
         // save the conversation
         saveConversation(conversation);
         // notify listeners
-        enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.update, ItemType.content, null));
+        enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, ItemType.content, null));
         if (transport) {
           Message conversationVersion = new Message();
           conversationVersion.command = Message.Command.putConversationHyperContent;
@@ -1038,7 +1038,7 @@ public final class ConversationManager
         updated.timestamp = count;
         sendToMembers(conversation, updated);
       } else {
-        enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.update, ItemType.vote, null));
+        enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, ItemType.vote, null));
       }
     }
   }
@@ -1085,7 +1085,7 @@ public final class ConversationManager
         saveConversation(conversation);
         // update meta
         updateMetaData(conversationId);
-        enqueueEvent(ConversationChangeEvent.ofRemoval(conversation, ItemType.subscriber));
+        enqueueEvent(ConversationChangeEvent.forDelete(conversation, ItemType.subscriber));
       }
     }
   }
@@ -1128,7 +1128,7 @@ public final class ConversationManager
     } else if (conversation.addParticipants(peers, timestamp)) {
       saveConversation(conversation);
       updateMetaData(conversationId);
-      enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.invite, ItemType.subscriber, null));
+      enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.invite, ItemType.subscriber, null));
       
       Transporter transporter = Transporter.Holder.INSTANCE;
       List<FederationID> moderators = conversation.getModerators();
@@ -1353,7 +1353,7 @@ public final class ConversationManager
           List<MessageKey> keys = Collections.singletonList(messageKey);
           saveConversation(conversation);
           // notify that a new message has been added
-          enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.add, ItemType.message, keys));
+          enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.add, ItemType.message, keys));
           // update meta
           updateMetaData(targetId);
           logger.log(Level.FINER, "Added childMessage {0} to conversation {1}", new Object[]{messageKey, targetId});
@@ -1520,10 +1520,10 @@ public final class ConversationManager
       // notify listeners that the vote has changed
       Trend direction = journal.direction;
       ConversationChangeEvent event = new ConversationChangeEvent();
-      event.type = ConversationChangeEvent.EventType.voteChanged;
-      event.conversationId = conversationId;
-      event.trend = direction;
-      event.change = diff;
+      event.eventType = ConversationChangeEvent.EventType.voteChanged;
+      event.conversationID = conversationId;
+      event.currentVote = direction;
+      event.deltaChange = diff;
       enqueueEvent(event);
     } else {
       logger.log(Level.FINER, "castMyVote had no effect");
@@ -1547,9 +1547,9 @@ public final class ConversationManager
       } else {
         deletedConversations.markPinned(conversationID, targetVersion);
         ConversationChangeEvent event = new ConversationChangeEvent();
-        event.type = ConversationChangeEvent.EventType.outcast;
-        event.conversationId = conversationID;
-        event.itemType = ItemType.conversation;
+        event.eventType = ConversationChangeEvent.EventType.outcast;
+        event.conversationID = conversationID;
+        event.target = ItemType.conversation;
         enqueueEvent(event);
         DatabaseVersionSynchronizer.Holder.INSTANCE.incrementDatabaseVersion();
       }
@@ -1614,8 +1614,8 @@ public final class ConversationManager
       if (node != null) {
         updateConversation(vault);
         ConversationChangeEvent event = new ConversationChangeEvent();
-        event.type = ConversationChangeEvent.EventType.vaultDeleted;
-        event.node = node;
+        event.eventType = ConversationChangeEvent.EventType.vaultDeleted;
+        event.vaultNode = node;
         enqueueEvent(event);
         
         logger.log(Level.FINE, "Purging all children of node {0} from the vault file system", node.name);
@@ -1655,7 +1655,7 @@ public final class ConversationManager
       target.getParticipants().forEach(StorageAction.SAVE_SEND_STATUS);
       
       logger.log(Level.FINE, "Removed conversation {0}", targetId);
-      enqueueEvent(ConversationChangeEvent.ofRemoval(target, ItemType.conversation));
+      enqueueEvent(ConversationChangeEvent.forDelete(target, ItemType.conversation));
       DatabaseVersionSynchronizer.Holder.INSTANCE.incrementDatabaseVersion();
     }
   }
@@ -1692,7 +1692,7 @@ public final class ConversationManager
     saveConversation(conversation);
     // normeBex creation emits no add event.
     if (!ProductArea.normeBex.equals(topic)) {
-      enqueueEvent(ConversationChangeEvent.of(conversation, add, conversationItem, null));
+      enqueueEvent(ConversationChangeEvent.forChange(conversation, add, conversationItem, null));
     }
     updateMetaData(conversation.creator);
     EndpointManager.notifyMembers(me);
@@ -1814,7 +1814,7 @@ public final class ConversationManager
           }
         }
         items.forEach(new ProcessAction(conversation, conversationId, 0));
-        enqueueEvent(ConversationChangeEvent.of(conversation, add, conversationItem, null));
+        enqueueEvent(ConversationChangeEvent.forChange(conversation, add, conversationItem, null));
       }
       // falls through to announce the conversation
       case 0:
@@ -1848,7 +1848,7 @@ public final class ConversationManager
       transporter.broadcastToFederations(moderators, inviteAll);
       transporter.broadcastToFederations(addresses, Message.newInviteToJoinConversation(conversation, conversation.createdTime));
       logger.log(Level.FINE, "Sent invitation to new subscribers {0} to join conversation {1}", new Object[]{addresses, conversation.creator});
-      enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.invite, ItemType.subscriber, null));
+      enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.invite, ItemType.subscriber, null));
     }
     return conversation;
   }
@@ -2061,11 +2061,11 @@ public final class ConversationManager
           ItemType message = ItemType.message;
           List<ChunkRecord> chunks = MessageManager.getMessages(deletable, false);
           ConversationChangeEvent event = new ConversationChangeEvent();
-          event.type = ConversationChangeEvent.EventType.deleted;
+          event.eventType = ConversationChangeEvent.EventType.deleted;
           event.conversation = conversation;
-          event.itemType = message;
-          event.chunks = chunks;
-          event.messageKeys = deletable;
+          event.target = message;
+          event.messages = chunks;
+          event.messageIDs = deletable;
           enqueueEvent(event);
           // update meta
           updateMetaData(conversationId);
@@ -2209,7 +2209,7 @@ public final class ConversationManager
       BlockingQueue<ConversationChangeEvent> queue = eventQueue;
       queue.clear();
       ConversationChangeEvent event = new ConversationChangeEvent();
-      event.type = ConversationChangeEvent.EventType.shutdown;
+      event.eventType = ConversationChangeEvent.EventType.shutdown;
       queue.offer(event);
       conversationIdsByType.clear();
       conversationIds.clear();
@@ -2333,7 +2333,7 @@ public final class ConversationManager
         saveMetaData(conversationId, metaData);
         // notify the UI, not on core
         if (!coreMode) {
-          enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.update, ItemType.metaData, null));
+          enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, ItemType.metaData, null));
         }
       }
     } finally {
@@ -2507,7 +2507,7 @@ public final class ConversationManager
     } else if (conversation.addParticipants(peers, timestamp)) {
       saveConversation(conversation);
       updateMetaData(conversationId);
-      enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.invite, ItemType.subscriber, null));
+      enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.invite, ItemType.subscriber, null));
     }
   }
   
@@ -2599,7 +2599,7 @@ public final class ConversationManager
     deletePendingConversation(id);
     Conversation conversation = getConversation(id);
     if (conversation != null) {
-      enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.update, ItemType.conversation, null));
+      enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, ItemType.conversation, null));
     }
   }
   

@@ -17,7 +17,7 @@ public final class EventDispatcher implements Runnable {
                 ConversationChangeEvent nextEvent = ConversationManager.eventQueue.take();
 
                 // Route each event kind to its listener group
-                switch (nextEvent.kind.ordinal()) {
+                switch (nextEvent.eventType.ordinal()) {
                     case 0:
                         ConversationManager.listeners.forEach(new EventNotifier(nextEvent, 0));
                         break;

@@ -25,7 +25,7 @@ public final class EventNotifier implements Consumer {
     private void notifyMovedEvent(TreeListener treeListener) {
         try {
             // A move is reported with both remaining arguments null.
-            treeListener.onMove(this.event.node, null, null);
+            treeListener.onMove(this.event.vaultNode, null, null);
         }
         catch (Exception exception) {
             ConversationManager.logger.log(Level.SEVERE, "Exception while processing vaultNodeMoved event", exception);
@@ -34,7 +34,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyVoteChanged(ConversationListener conversationListener) {
         try {
-            conversationListener.onVaultUpdated(this.event.conversationId, this.event.filter, this.event.timestamp);
+            conversationListener.onVaultUpdated(this.event.conversationID, this.event.currentVote, this.event.deltaChange);
         }
         catch (Exception exception) {
             ConversationManager.logger.log(Level.SEVERE, "Exception while processing voteChanged event", exception);
@@ -43,7 +43,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyChanged(ConversationListener conversationListener) {
         try {
-            conversationListener.onConversationChanged(this.event.conversation, this.event.updated, this.event.summary, this.event.added);
+            conversationListener.onConversationChanged(this.event.conversation, this.event.changeType, this.event.target, this.event.messageIDs);
             return;
         }
         catch (Exception exception) {
@@ -54,7 +54,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyDeleted(ConversationListener conversationListener) {
         try {
-            conversationListener.onConversationDeleted(this.event.conversation, this.event.summary, this.event.removed, this.event.added);
+            conversationListener.onConversationDeleted(this.event.conversation, this.event.target, this.event.messages, this.event.messageIDs);
             return;
         }
         catch (Exception exception) {
@@ -65,7 +65,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyVaultChanged(ConversationListener conversationListener) {
         try {
-            conversationListener.onVaultChanged(this.event.conversationId, this.event.summary, this.event.removed, this.event.added);
+            conversationListener.onVaultChanged(this.event.conversationID, this.event.target, this.event.messages, this.event.messageIDs);
             return;
         }
         catch (Exception exception) {
@@ -76,7 +76,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyVaultEvent(TreeListener treeListener) {
         try {
-            treeListener.onDetach(this.event.node);
+            treeListener.onDetach(this.event.vaultNode);
             return;
         }
         catch (Exception exception) {
@@ -87,7 +87,7 @@ public final class EventNotifier implements Consumer {
 
     private void notifyVaultUpdateEvent(TreeListener treeListener) {
         try {
-            treeListener.onAttach(this.event.node, this.event.updated);
+            treeListener.onAttach(this.event.vaultNode, this.event.changeType);
             return;
         }
         catch (Exception exception) {

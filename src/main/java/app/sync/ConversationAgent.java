@@ -176,7 +176,7 @@ public final class ConversationAgent implements ConversationListener {
 			}			
 			
 			// Raised only for policies 1 and 2. Case 0 and unknown values return before it.
-			ConversationManager.enqueueEvent(ConversationChangeEvent.of(conversation, ActionType.invite, ItemType.conversation, null));
+			ConversationManager.enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.invite, ItemType.conversation, null));
 		} else {
 						
 			// Send a reject to the moderators of the conversation
