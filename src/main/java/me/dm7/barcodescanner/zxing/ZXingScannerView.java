@@ -9,9 +9,21 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import gi.a_2;
-import gi.d_2;
-import gi.g_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraPreview;
+import me.dm7.barcodescanner.core.DisplayUtils;
+import me.dm7.barcodescanner.core.IViewFinder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,46 +31,36 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-import s8.c_2;
-import s8.h_2;
-import s8.i_2;
-import s8.j_2;
-import s8.l_2;
-import s8.m_2;
 
-import w1.p_2;
-
-import w8.f_2;
-
-public class ZXingScannerView extends a_2 {
+public class ZXingScannerView extends BarcodeScannerView {
     /**
      * These are the default formats, used whenever no list has been set through setFormats.
      */
-    public static final List<s8.a_2> b2 = new ArrayList<>();
+    public static final List<BarcodeFormat> b2 = new ArrayList<>();
 
     static {
-        b2.add(s8.a_2.AZTEC);
-        b2.add(s8.a_2.CODABAR);
-        b2.add(s8.a_2.CODE_39);
-        b2.add(s8.a_2.CODE_93);
-        b2.add(s8.a_2.CODE_128);
-        b2.add(s8.a_2.DATA_MATRIX);
-        b2.add(s8.a_2.EAN_8);
-        b2.add(s8.a_2.EAN_13);
-        b2.add(s8.a_2.ITF);
-        b2.add(s8.a_2.MAXICODE);
-        b2.add(s8.a_2.PDF_417);
-        b2.add(s8.a_2.QR_CODE);
-        b2.add(s8.a_2.RSS_14);
-        b2.add(s8.a_2.RSS_EXPANDED);
-        b2.add(s8.a_2.UPC_A);
-        b2.add(s8.a_2.UPC_E);
-        b2.add(s8.a_2.UPC_EAN_EXTENSION);
+        b2.add(BarcodeFormat.AZTEC);
+        b2.add(BarcodeFormat.CODABAR);
+        b2.add(BarcodeFormat.CODE_39);
+        b2.add(BarcodeFormat.CODE_93);
+        b2.add(BarcodeFormat.CODE_128);
+        b2.add(BarcodeFormat.DATA_MATRIX);
+        b2.add(BarcodeFormat.EAN_8);
+        b2.add(BarcodeFormat.EAN_13);
+        b2.add(BarcodeFormat.ITF);
+        b2.add(BarcodeFormat.MAXICODE);
+        b2.add(BarcodeFormat.PDF_417);
+        b2.add(BarcodeFormat.QR_CODE);
+        b2.add(BarcodeFormat.RSS_14);
+        b2.add(BarcodeFormat.RSS_EXPANDED);
+        b2.add(BarcodeFormat.UPC_A);
+        b2.add(BarcodeFormat.UPC_E);
+        b2.add(BarcodeFormat.UPC_EAN_EXTENSION);
     }
 
-    public h_2 Y1;
-    public List<s8.a_2> Z1;
-    public b_2 a2;
+    public MultiFormatReader Y1;
+    public List<BarcodeFormat> Z1;
+    public ResultHandler a2;
 
     public ZXingScannerView(Context context, AttributeSet set) {
         super(context, set);
@@ -70,13 +72,13 @@ public class ZXingScannerView extends a_2 {
      * so a new list takes effect.
      */
     public final void d() {
-        final Map<c_2, Object> hints = new EnumMap<>(c_2.class);
-        hints.put(c_2.POSSIBLE_FORMATS, getFormats());
-        Y1 = new h_2();
-        Y1.c(hints);
+        final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, getFormats());
+        Y1 = new MultiFormatReader();
+        Y1.setHints(hints);
     }
 
-    public Collection<s8.a_2> getFormats() {
+    public Collection<BarcodeFormat> getFormats() {
         // Null means no custom list was set, so the defaults apply.
         if (Z1 == null) {
             return b2;
@@ -88,16 +90,16 @@ public class ZXingScannerView extends a_2 {
      * Returns null while no crop rect is available, such as when the view width or height is still
      * zero.
      */
-    public j_2 c(byte[] data, int width, int height) {
-        j_2 source = null;
+    public PlanarYUVLuminanceSource c(byte[] data, int width, int height) {
+        PlanarYUVLuminanceSource source = null;
 
         final Rect rect;
         synchronized (this) {
             // the framing rect is scaled to preview coordinates once and cached
-            if (H1 == null) {
-                Rect framingRect = ((gi.j_2) G1).getFramingRect();
-                int viewWidth = G1.getWidth();
-                int viewHeight = G1.getHeight();
+            if (mFramingRectInPreview == null) {
+                Rect framingRect = ((IViewFinder) mViewFinderView).getFramingRect();
+                int viewWidth = mViewFinderView.getWidth();
+                int viewHeight = mViewFinderView.getHeight();
                 if (framingRect != null && viewWidth != 0 && viewHeight != 0) {
                     Rect previewRect = new Rect(framingRect);
                     // Scaled only when the preview is smaller than the view. For example, with
@@ -113,17 +115,17 @@ public class ZXingScannerView extends a_2 {
                     }
                     // Once cached, the rect is not recomputed here, so a later size change keeps
                     // the old crop.
-                    H1 = previewRect;
+                    mFramingRectInPreview = previewRect;
                 }
             }
-            rect = H1;
+            rect = mFramingRectInPreview;
         }
         if (rect == null) {
             return null;
         }
 
         try {
-            source = new j_2(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
+            source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
         } catch (Exception e) {
             // an invalid crop leaves the source null
         }
@@ -145,7 +147,7 @@ public class ZXingScannerView extends a_2 {
 
             // In portrait the frame is rotated by getRotationCount quarter turns when that count
             // is odd, and the width and height passed to c are swapped to match.
-            if (g_2.a(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
+            if (DisplayUtils.getScreenOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 byte[] rotatedData = data;
                 final int rotationCount = getRotationCount();
                 if (rotationCount == 1 || rotationCount == 3) {
@@ -180,20 +182,17 @@ public class ZXingScannerView extends a_2 {
                 data = rotatedData;
             }
 
-            m_2 rawResult = null;
-            j_2 source = c(data, width, height);
+            Result rawResult = null;
+            PlanarYUVLuminanceSource source = c(data, width, height);
 
             // If the first decode finds nothing, a second attempt runs on invertedSource built
             // from the same crop.
             if (source != null) {
-                p_2 bitmap = new p_2<>(new f_2(source));
+                BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                 try {
-                    h_2 reader = Y1;
-                    if (reader.b == null) {
-                        reader.c(null);
-                    }
-                    rawResult = reader.b(bitmap);
-                } catch (l_2 | NullPointerException | ArrayIndexOutOfBoundsException e) {
+                    // decodeWithState sets up the readers on first use.
+                    rawResult = Y1.decodeWithState(bitmap);
+                } catch (ReaderException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                     rawResult = null;
                 } finally {
                     // reset runs in finally, so it follows every attempt whether decoding throws
@@ -202,15 +201,11 @@ public class ZXingScannerView extends a_2 {
                 }
 
                 if (rawResult == null) {
-                    s8.f_2 invertedSource = new s8.f_2(source);
-                    bitmap = new p_2<>(new f_2(invertedSource));
+                    InvertedLuminanceSource invertedSource = new InvertedLuminanceSource(source);
+                    bitmap = new BinaryBitmap(new HybridBinarizer(invertedSource));
                     try {
-                        h_2 reader = Y1;
-                        if (reader.b == null) {
-                            reader.c(null);
-                        }
-                        rawResult = reader.b(bitmap);
-                    } catch (i_2 e) {
+                        rawResult = Y1.decodeWithState(bitmap);
+                    } catch (NotFoundException e) {
                         // no code found in the inverted frame either
                     } finally {
                         Y1.reset();
@@ -218,7 +213,7 @@ public class ZXingScannerView extends a_2 {
                 }
             }
 
-            final m_2 finalRawResult = rawResult;
+            final Result finalRawResult = rawResult;
 
             if (finalRawResult != null) {
                 // The result is posted to the main thread.
@@ -227,18 +222,18 @@ public class ZXingScannerView extends a_2 {
                     @Override
                     public void run() {
                         ZXingScannerView view = ZXingScannerView.this;
-                        b_2 tmpResultHandler = view.a2;
+                        ResultHandler tmpResultHandler = view.a2;
                         // The handler is cleared before delivery, so each handler set gets at most
                         // one result, and later frames are ignored until setResultHandler is
                         // called again.
                         view.a2 = null;
 
-                        d_2 cameraPreview = view.z;
+                        CameraPreview cameraPreview = view.mPreview;
                         if (cameraPreview != null) {
-                            cameraPreview.f();
+                            cameraPreview.stopCameraPreview();
                         }
                         if (tmpResultHandler != null) {
-                            tmpResultHandler.A2(finalRawResult);
+                            tmpResultHandler.handleResult(finalRawResult);
                         }
                     }
                 });
@@ -257,7 +252,7 @@ public class ZXingScannerView extends a_2 {
     /**
      * Passing null restores the default formats, and the reader is rebuilt either way.
      */
-    public void setFormats(List<s8.a_2> formats) {
+    public void setFormats(List<BarcodeFormat> formats) {
         this.Z1 = formats;
         d();
     }
@@ -265,11 +260,11 @@ public class ZXingScannerView extends a_2 {
     /**
      * Frames are only decoded while a handler is set.
      */
-    public void setResultHandler(b_2 resultHandler) {
+    public void setResultHandler(ResultHandler resultHandler) {
         this.a2 = resultHandler;
     }
 
-    public interface b_2 {
-        void A2(m_2 result);
+    public interface ResultHandler {
+        void handleResult(Result result);
     }
 }

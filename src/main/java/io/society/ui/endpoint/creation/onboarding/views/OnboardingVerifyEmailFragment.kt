@@ -130,9 +130,9 @@ class OnboardingVerifyEmailFragment :
             binding.scannerView.setResultHandler(this)
             binding.scannerView.setAutoFocus(true)
             binding.scannerView.setSquareViewFinder(true)
-            binding.scannerView.a()
+            binding.scannerView.startCamera()
         } else {
-            binding.scannerView.b()
+            binding.scannerView.stopCamera()
         }
     }
 
@@ -245,7 +245,7 @@ class OnboardingVerifyEmailFragment :
         // the background.
         onboardingViewModel.setShowResend(false)
         val binding = viewBinding as OnboardingBinding
-        binding.scannerView.b()
+        binding.scannerView.stopCamera()
     }
 
     override fun getViewModel(): NavigationViewModel = onboardingViewModel
