@@ -32,8 +32,6 @@ import app.model2.ActionType;
 import app.model2.ItemType;
 import app.model2.MessageRequestMarker;
 import app.model2.VersionStamp;
-import app.notification.Notifications;
-import app.platform.Platform;
 import app.policy.PolicyManager;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;
@@ -46,7 +44,9 @@ import app.subscription3.Endpoint;
 import app.subscription3.SubscriptionInformation;
 import app.subscription3.SubscriptionManager;
 import app.support.FlowSetFactory;
-import app.sync.AlertReason;
+import app.sync.DecisionReason;
+import app.telemetry.TelemetryEvent;
+import app.wire.OSAdapter;
 import app.sync.ConversationActions;
 import app.sync.ConversationSyncListener;
 import app.sync.DatabaseState;
@@ -223,12 +223,12 @@ public final class Transporter implements EndpointListener
 
         initEventLoopGroups();
                 
-        if ((2 == Platform.getOsType()) && (Epoll.isAvailable()))
+        if ((2 == AppUtils.getOsType()) && (Epoll.isAvailable()))
         {
             serverChannelClass = EpollServerSocketChannel.class;
             clientChannelClass = EpollSocketChannel.class;
         } 
-        else if ((3 == Platform.getOsType()) && (KQueue.isAvailable()))
+        else if ((3 == AppUtils.getOsType()) && (KQueue.isAvailable()))
         {
             serverChannelClass = KQueueServerSocketChannel.class;
             clientChannelClass = KQueueSocketChannel.class;
@@ -1261,7 +1261,7 @@ public final class Transporter implements EndpointListener
 
     public final void initEventLoopGroups()
     {
-        if ((2 == Platform.getOsType()) && (Epoll.isAvailable()))
+        if ((2 == AppUtils.getOsType()) && (Epoll.isAvailable()))
         {
             if (workerGroup == null)
             {
@@ -1297,7 +1297,7 @@ public final class Transporter implements EndpointListener
                 extraGroup = new EpollEventLoopGroup(threadCount);
             }
 
-        } else if ((3 == Platform.getOsType()) && (KQueue.isAvailable()))
+        } else if ((3 == AppUtils.getOsType()) && (KQueue.isAvailable()))
         {
             if (workerGroup == null)
             {
@@ -1722,8 +1722,8 @@ public final class Transporter implements EndpointListener
                 case 2:
                     if (msg.isForced())
                     {
-                        AppUtils.getNotificationCenter().post(localEndpointId,
-                            Notifications.newEndpointAlert(msg.recipient, AlertReason.zombie));
+                        OSAdapter.getInstance().notifySystemEvent(localEndpointId,
+                            TelemetryEvent.newWithPayload(msg.recipient, DecisionReason.zombie));
                     }
                     EndpointManager.deleteEndpoint(msg.recipient, msg.federation, msg.getTimestamp());
                     return;
@@ -1736,7 +1736,7 @@ public final class Transporter implements EndpointListener
                         {
                             endpointIds.size(), source
                         });
-                        endpointIds.forEach(new RequestConsumer(this, source, 1));
+                        endpointIds.forEach(new FlowActionConsumer(this, source, 1));
                     }
                     return;
                 }
@@ -2087,7 +2087,7 @@ public final class Transporter implements EndpointListener
                         {
                             messageIds.size(), source
                         });
-                        messageIds.forEach(new RequestConsumer(this, source, 2));
+                        messageIds.forEach(new FlowActionConsumer(this, source, 2));
                         return;
                     }
                     logger.log(Level.WARNING, "Message list was empty on getMessages from {0}", source);
@@ -2155,7 +2155,7 @@ public final class Transporter implements EndpointListener
                     }
                     if (hasCore && !paused)
                     {
-                        AppUtils.getNotificationCenter().post(source, msg.getNotification());
+                        OSAdapter.getInstance().notifySystemEvent(source, msg.getNotification());
                     }
                     return;
                 case 43:
@@ -2479,8 +2479,8 @@ public final class Transporter implements EndpointListener
                                     logger.log(Level.FINE, "Received duplicatedDetected assist -> duplicate is {0}",
                                         duplicate);
                                     EndpointManager.deleteEndpoint(duplicate, node.getFederationId(), msg.getTimestamp());
-                                    AppUtils.getNotificationCenter().post(EndpointManager.getLocalEndpointId(),
-                                        Notifications.newEndpointAlert(duplicate, AlertReason.duplicateDetected));
+                                    OSAdapter.getInstance().notifySystemEvent(EndpointManager.getLocalEndpointId(),
+                                        TelemetryEvent.newWithPayload(duplicate, DecisionReason.duplicateDetected));
                                     return;
                                 }
                                 logger.log(Level.WARNING, "Got duplicateDetected assist without an endpointID");
@@ -2498,7 +2498,7 @@ public final class Transporter implements EndpointListener
                             case 8:
                                 logger.log(Level.SEVERE,
                                     "This device is has been flagged by the core and must zeroize itself");
-                                SecurityManager.getInstance().zeroize(AlertReason.flaggedByCore);
+                                SecurityManager.getInstance().zeroize();
                                 return;
                             default:
                                 return;
@@ -2775,7 +2775,7 @@ public final class Transporter implements EndpointListener
                         {
                             payloads.size(), msg.getTimestamp()
                         });
-                    payloads.forEach(new RequestConsumer(this, source, 0));
+                    payloads.forEach(new FlowActionConsumer(this, source, 0));
                     return;
                 }
                 case 81:
@@ -4021,7 +4021,7 @@ public final class Transporter implements EndpointListener
         final Set flows = flowsByEndpoint.get(id);
         if (flows != null)
         {
-            flows.forEach(new RequestConsumer(this, id, 3));
+            flows.forEach(new FlowActionConsumer(this, id, 3));
         }
     }
 
