@@ -33,12 +33,12 @@ class OptionsSheetCollector(
                 val action = if (fragment.navArgs.communityId == null) {
                     BottomSheetOptionsAction(
                         "ThisIsA_ResultKey_Am_I_Pretty?",
-                        fragment.contentViewModel.buildOptionsBundle(it),
+                        fragment.contentViewModel.buildPostOptions(it),
                     )
                 } else {
                     ActionCommunityContentFragmentToBottomSheet(
                         "ThisIsA_ResultKey_Am_I_Pretty?",
-                        fragment.contentViewModel.buildOptionsBundle(it),
+                        fragment.contentViewModel.buildPostOptions(it),
                     )
                 }
                 fragment.navigate(action)

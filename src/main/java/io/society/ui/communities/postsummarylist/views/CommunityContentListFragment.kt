@@ -183,18 +183,18 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             sortOrderIcon.setOnCheckChangedListener(onCheckedChangeListener = { _, _ ->
                 contentViewModel.apply {
                     // Toggles between ascending and descending, starting with ascending
-                    when (sortOrder.value) {
-                        null -> sortOrder.value = SortOrder.ASCENDING
-                        SortOrder.ASCENDING -> sortOrder.value = SortOrder.DESCENDING
-                        SortOrder.DESCENDING -> sortOrder.value = SortOrder.ASCENDING
+                    when (sortDirectionLive.value) {
+                        null -> sortDirectionLive.value = SortOrder.ASCENDING
+                        SortOrder.ASCENDING -> sortDirectionLive.value = SortOrder.DESCENDING
+                        SortOrder.DESCENDING -> sortDirectionLive.value = SortOrder.ASCENDING
                     }
-                    updateSortOrder(currentSortRule.value)
+                    updateSortOrder(sortOrderLive.value)
                 }
             })
             // The LiveData observer is tied to viewLifecycleOwner, so it is removed when the view
             // is destroyed even though the coroutine uses the fragment scope.
             lifecycleScope.launch {
-                contentViewModel.currentSortRule.observe(
+                contentViewModel.sortOrderLive.observe(
                     viewLifecycleOwner, LiveDataObserver(sortOrderName)
                 )
             }
@@ -424,14 +424,14 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                             ?: return@subscriptionAwareActionForId
                     val stuff = communitySubscribedViewModel.data?.value
                         ?: return@subscriptionAwareActionForId
-                    contentViewModel.toggleMute(stuff.conversationID)
+                    contentViewModel.togglePostFlag(stuff.conversationID)
                     selectedPosition = -1
                 }
                 R.string.mute_post, R.string.unmute_post -> {
                     val postSubscribedViewModel = communityContentListAdapter.peek(selectedPosition)
                             as? PostSummaryListItemViewModel ?: return@subscriptionAwareActionForId
 
-                    contentViewModel.toggleMute(postSubscribedViewModel.postID)
+                    contentViewModel.togglePostFlag(postSubscribedViewModel.postID)
                     selectedPosition = -1
                 }
 
