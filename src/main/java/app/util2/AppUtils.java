@@ -31,6 +31,7 @@ import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import app.wire.OSAdapter;
 import app.wire.ValidationException;
 
 import app.endpoint.EndpointID;
@@ -317,5 +318,14 @@ public class AppUtils {
 
     public static long nextSequence() {
         return counter.getAndIncrement();
+    }
+
+    /** The engine clock (network-corrected milliseconds). */
+    public static long getTimestamp() {
+        return OSAdapter.getTimestamp();
+    }
+
+    public static long getApiVersion() {
+        return OSAdapter.getApiVersion();
     }
 }
