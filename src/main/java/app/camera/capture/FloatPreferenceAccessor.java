@@ -1,0 +1,18 @@
+package app.camera.capture;
+
+import android.content.SharedPreferences;
+
+/**
+ * Reads a Float preference for the typed preference getters: the stored value under key, else
+ * defaultValue, or -1.0f when no default is given.
+ */
+public final class FloatPreferenceAccessor {
+
+    public static Float read(Float defaultValue, SharedPreferences prefs, String key) {
+        return prefs.getFloat(key, defaultValue == null ? -1.0f : defaultValue);
+    }
+
+    public static Float get(Float defaultValue, SharedPreferences prefs, String key) {
+        return read(defaultValue, prefs, key);
+    }
+}
