@@ -19,7 +19,7 @@ public final class ThemeModeKt {
             ThemeMode[] values = ThemeMode.values();
             // With no stored value, 0 selects values()[0], which is SYSTEM.
             Integer defaultValue = 0;
-            String key = sharedPrefs.$context.getString(R.string.theme_dark_mode_key);
+            String key = sharedPrefs.context.getString(R.string.theme_dark_mode_key);
             KClass requestedClass = Reflection.getOrCreateKotlinClass(Integer.class);
             Class<Boolean> booleanClass = boolean.class;
             Class prefClass;

@@ -1,6 +1,6 @@
 package app.camera.capture;
 
-import android.content.SharedPreferences;
+import app.intent.SharedPrefs;
 
 /**
  * Reads a Float preference for the typed preference getters: the stored value under key, else
@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  */
 public final class FloatPreferenceAccessor {
 
-    public static Float read(Float defaultValue, SharedPreferences prefs, String key) {
+    public static Float read(Float defaultValue, SharedPrefs prefs, String key) {
         return prefs.getFloat(key, defaultValue == null ? -1.0f : defaultValue);
     }
 
-    public static Float get(Float defaultValue, SharedPreferences prefs, String key) {
+    public static Float get(Float defaultValue, SharedPrefs prefs, String key) {
         return read(defaultValue, prefs, key);
     }
 }

@@ -1,6 +1,6 @@
 package app.camera.capture;
 
-import android.content.SharedPreferences;
+import app.intent.SharedPrefs;
 
 /**
  * Reads a Integer preference for the typed preference getters: the stored value under key, else
@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  */
 public final class IntPreferenceAccessor {
 
-    public static Integer read(Integer defaultValue, SharedPreferences prefs, String key) {
+    public static Integer read(Integer defaultValue, SharedPrefs prefs, String key) {
         return prefs.getInt(key, defaultValue == null ? -1 : defaultValue);
     }
 
-    public static Integer get(Integer defaultValue, SharedPreferences prefs, String key) {
+    public static Integer get(Integer defaultValue, SharedPrefs prefs, String key) {
         return read(defaultValue, prefs, key);
     }
 }

@@ -1,6 +1,6 @@
 package app.camera.capture;
 
-import android.content.SharedPreferences;
+import app.intent.SharedPrefs;
 
 /**
  * Reads a Long preference for the typed preference getters: the stored value under key, else
@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  */
 public final class LongPreferenceAccessor {
 
-    public static Long read(Long defaultValue, SharedPreferences prefs, String key) {
+    public static Long read(Long defaultValue, SharedPrefs prefs, String key) {
         return prefs.getLong(key, defaultValue == null ? -1L : defaultValue);
     }
 
-    public static Long get(Long defaultValue, SharedPreferences prefs, String key) {
+    public static Long get(Long defaultValue, SharedPrefs prefs, String key) {
         return read(defaultValue, prefs, key);
     }
 }
