@@ -43,7 +43,7 @@ public final class SectionHeaderFunction extends SuspendLambda implements Functi
         // With no previous item, any current item always gets a subheader.
         if (prev == null) {
             if (current != null) {
-                Spanned title = current.title.d();
+                Spanned title = current.title.getValue();
                 if (title != null) {
                     // A non-null title must be non-empty, since its first character is read.
                     char upperCase = Character.toUpperCase((char) title.charAt(0));
@@ -53,15 +53,15 @@ public final class SectionHeaderFunction extends SuspendLambda implements Functi
                 return new CommunitySubheaderViewModel(valueOf);
             }
         } else if (current != null) {
-            Spanned previousTitle = prev.title.d();
+            Spanned previousTitle = prev.title.getValue();
             Character previousInitial = previousTitle == null ? null : new Character(Character.toUpperCase((char) previousTitle.charAt(0)));
-            Spanned currentTitle = current.title.d();
+            Spanned currentTitle = current.title.getValue();
             Character currentInitial = currentTitle == null ? null : new Character(Character.toUpperCase((char) currentTitle.charAt(0)));
             // areEqual treats nulls safely, so two null titles count as the same letter. "apple"
             // followed by "Avocado" both give 'A' and get no header, while "Avocado" followed by
             // "banana" gets "B".
             if (!Intrinsics.areEqual(previousInitial, currentInitial)) {
-                Spanned headerTitle = current.title.d();
+                Spanned headerTitle = current.title.getValue();
                 if (headerTitle != null) {
                     char upperCase = Character.toUpperCase((char) headerTitle.charAt(0));
                     ch = new Character(upperCase);

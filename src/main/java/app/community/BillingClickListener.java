@@ -26,7 +26,7 @@ public final class BillingClickListener implements SubscriptionClickListener.Sub
     public void onSubscribedClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // The clicked view's id is what drives the refresh trigger.
-        model.refreshTrigger.m(view.getId());
+        model.refreshTrigger.postEvent(view.getId());
 
     }
 

@@ -21,6 +21,6 @@ public final class CreateCommunityBackCallback extends OnBackPressedCallback {
 
     @Override // androidx.activity.OnBackPressedCallback
     public void handleOnBackPressed() {
-        FragmentKt.findNavController(this.fragment).l();
+        FragmentKt.findNavController(this.fragment).navigateUp();
     }
 }

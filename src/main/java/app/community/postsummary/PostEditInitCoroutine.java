@@ -58,7 +58,7 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
             AppUtils.throwIfFailure(throwable);
 
             // The community title is set even when there is no post to load.
-            viewModel.draftTitle.j(viewModel.communityTitle);
+            viewModel.draftTitle.setValue(viewModel.communityTitle);
             // With a replyToId, currentPost is replaced by the conversation it resolves to.
             // checkLoggedIn runs before that lookup.
             if(viewModel.replyToId != null) {
@@ -69,7 +69,7 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
             // Without a current post, only the draft title is set, and every other field keeps its
             // value.
             if(viewModel.currentPost != null) {
-                  viewModel.titleText.j(viewModel.currentPost.title);
+                  viewModel.titleText.setValue(viewModel.currentPost.title);
 
                   final Message contentRef = viewModel.currentPost.contentRef;
                   final Collection<BodyPart> bodyParts = contentRef.getParts();
@@ -79,7 +79,7 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
                         // last argument is the default-parameter mask
                         final String longBody = MediaItemsKt.getSnippet(contentRef, 0, 1);
                         if(!StringsKt.isBlank(longBody)) {
-                              viewModel.bodyText.j(longBody);
+                              viewModel.bodyText.setValue(longBody);
                         }
                   }
 
@@ -100,8 +100,8 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
                   }
 
                   // The rating is the highest kind found in the post content.
-                  viewModel.contentRating.j(viewModel.currentPost.contentRef.getHighestKind());
-                  viewModel.allowReplies.j(viewModel.currentPost.isReplyAllowed());
+                  viewModel.contentRating.setValue(viewModel.currentPost.contentRef.getHighestKind());
+                  viewModel.allowReplies.setValue(viewModel.currentPost.isReplyAllowed());
             }
 
             return Unit.INSTANCE;

@@ -28,7 +28,7 @@ public final class EditReplyResultListener extends Lambda implements Function2 {
             }
 
             // Runs whether or not an edit was reported, once the key matched.
-            androidx.fragment.app.FragmentKt.a(fragment, "EDIT_REPLY_FRAGMENT_RESULT");
+            androidx.fragment.app.FragmentKt.clearFragmentResultListener(fragment, "EDIT_REPLY_FRAGMENT_RESULT");
         }
         return Unit.INSTANCE;
     }

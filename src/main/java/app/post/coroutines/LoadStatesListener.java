@@ -50,7 +50,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
         PostFragment postFragment2 = this.postFragment;
         // While isLoading is not TRUE, a b_2 refresh state is forwarded only when the list is
         // empty, so existing replies are not replaced by it.
-        if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading.d(), Boolean.TRUE)) {
+        if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading.getValue(), Boolean.TRUE)) {
             if (refresh instanceof LoadState.Loading) {
                 if (this.postFragment.postAdapter.getItemCount() == 0) {
                     this.pagingAdapter.setLoadState(refresh);
@@ -61,7 +61,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
             // Pull-to-refresh is enabled only while refresh is a c_2 state.
             PostFragment.getBinding(this.postFragment).refreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
         } else if (!(refresh instanceof LoadState.Loading)) {
-            this.postFragment.getReplyListViewModel().isLoading.j(Boolean.FALSE);
+            this.postFragment.getReplyListViewModel().isLoading.setValue(Boolean.FALSE);
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING BECAUSE REFRESH");
             }
@@ -87,7 +87,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
             if (refresh instanceof LoadState.NotLoading) {
                 androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
                 // Set true only when a c_2 finish leaves zero adapter items.
-                isLoading4.l(this.postFragment.postAdapter.getItemCount() == 0);
+                isLoading4.postValue(this.postFragment.postAdapter.getItemCount() == 0);
             }
         }
         return Unit.INSTANCE;

@@ -34,7 +34,7 @@ public final class NestedReplyResultListener extends Lambda implements Function2
                 replyListViewModel.invalidateWithDelay();
             }
             // Runs for every matching result, deleted or not.
-            FragmentKt.a(this.postFragment, "NESTED_REPLY_FRAGMENT_RESULT");
+            androidx.fragment.app.FragmentKt.clearFragmentResultListener(this.postFragment, "NESTED_REPLY_FRAGMENT_RESULT");
         }
         return Unit.INSTANCE;
     }

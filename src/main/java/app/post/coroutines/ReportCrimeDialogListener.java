@@ -24,7 +24,7 @@ public final class ReportCrimeDialogListener extends Lambda implements Function1
     public Object c(Object o) {
         // The value is unboxed, so a null throws NullPointerException.
         if ((Boolean) o) {
-            StarAlertDialog dialog = new WarningDialog(this.reportReplyFragment.E3());
+            StarAlertDialog dialog = new WarningDialog(this.reportReplyFragment.requireContext());
             dialog.setTitleRes(R.string.report_a_crime_title);
             dialog.setMessageRes(R.string.report_a_crime_message);
             dialog.setConfirmButton(R.string.ok, R.color.mivivia_red, NoOpAction.INSTANCE);

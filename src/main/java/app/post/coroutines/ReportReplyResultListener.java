@@ -26,7 +26,7 @@ public final class ReportReplyResultListener extends Lambda implements Function2
                 fragment.getReplyListViewModel().invalidateWithDelay();
             }
 
-            androidx.fragment.app.FragmentKt.a(fragment, "REPORT_REPLY_FRAGMENT_RESULT");
+            androidx.fragment.app.FragmentKt.clearFragmentResultListener(fragment, "REPORT_REPLY_FRAGMENT_RESULT");
         }
         return Unit.INSTANCE;
     }

@@ -140,7 +140,7 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
                     ((AttachmentSettingsBinding) bindingViewHolder.binding).allowDownloadsSwitch.setOnCheckedChangeListener(new PostImageCheckedListener(this, position));
                 }
             }
-            bindingViewHolder.binding.g();
+            bindingViewHolder.binding.executePendingBindings();
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
 
     // Logic to determine if a community can be created.
     @NotNull
-    public final LiveData<Boolean> canCreateRoot = Transformations.a(entitlement, v -> {
+    public final LiveData<Boolean> canCreateRoot = Transformations.map(entitlement, v -> {
         boolean result;
 
         if (v != null) {
@@ -97,7 +97,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
                 }
             }
             int communitiesCreated = rootCommunitiesCreated.size();
-            Batch wp = this.entitlement.d();
+            Batch wp = this.entitlement.getValue();
             // With no entitlement the limit is -1, so the allowance is negative and creation is
             // refused. Example: count 3 with 1 root created leaves 2, which allows creation; with
             // 3 created it leaves 0, which refuses it.
@@ -118,7 +118,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
         return result;
     });
     @NotNull
-    public final LiveData<Boolean> canCreateSub = Transformations.a(entitlement,v -> {
+    public final LiveData<Boolean> canCreateSub = Transformations.map(entitlement,v -> {
         boolean result;
         if (v != null) {
             List<Conversation> communities = this.miviVia.getConversationsByType(ProductArea.community);
@@ -132,7 +132,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
                 }
             }
             int communitiesCreated = subCommunitiesCreated.size();
-            Batch wp = this.entitlement.d();
+            Batch wp = this.entitlement.getValue();
             // A null entitlement gives -1, which makes the allowance negative and always refuses.
             int communityCount = (wp==null) ? -1 : wp.errorCount;
             int totalAllowedCommunities = communityCount - communitiesCreated;
@@ -148,7 +148,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
             // Creating under this community needs its ID among the entitlement entries. With no
             // communityId, creation is refused.
             if(communityId!=null) {
-                Batch wp2 = this.entitlement.d();
+                Batch wp2 = this.entitlement.getValue();
                 if(wp2!=null) {
                     ArrayList<ConversationId> entries = new ArrayList<>(wp2.entries);
                     communityAvailable = entries.contains(communityId);
@@ -275,7 +275,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
                 if(Logger2.getLevel() > 0) Logger2.log(null,"Getting Entitlement: " + wp);
 
                 // A null info leaves entitlement null, which turns both create flags false.
-                entitlement.j(wp);
+                entitlement.setValue(wp);
 
                 return Unit.INSTANCE;
             }

@@ -112,14 +112,14 @@ public final class CommunityListItemViewModel
     public void reinitialize() {
         // Recomputes title and subscription from community; accessibility is recomputed only in
         // refreshState.
-        this.titleData.j(Html.fromHtml(community.title, 0));
-        this.subscribedData.j(isConversationOnDevice(community.conversationID));
+        this.titleData.setValue(Html.fromHtml(community.title, 0));
+        this.subscribedData.setValue(isConversationOnDevice(community.conversationID));
 
     }
 
     public final void refreshState() {
-        this.subscribedData.j(isConversationOnDevice(community.conversationID));
-        this.accessibleData.j(community.isOwner(miviVia.getCurrentUser()));
+        this.subscribedData.setValue(isConversationOnDevice(community.conversationID));
+        this.accessibleData.setValue(community.isOwner(miviVia.getCurrentUser()));
     }
 
     @Override
@@ -134,9 +134,9 @@ public final class CommunityListItemViewModel
      */
     public final void setCommunity(Conversation newCommunity) {
         Intrinsics.checkNotNullParameter(newCommunity, "newCommunity");
-        this.communityData.j(newCommunity);
-        this.titleData.j(Html.fromHtml(newCommunity.title, 0));
-        this.subscribedData.j(isConversationOnDevice(newCommunity.conversationID));
+        this.communityData.setValue(newCommunity);
+        this.titleData.setValue(Html.fromHtml(newCommunity.title, 0));
+        this.subscribedData.setValue(isConversationOnDevice(newCommunity.conversationID));
     }
 
     @Override

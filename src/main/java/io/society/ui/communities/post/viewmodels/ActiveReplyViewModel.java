@@ -150,9 +150,9 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
                 str = member.getLabel();
             }
         }
-        authorName.l(str);
+        authorName.postValue(str);
 
-        timeAgo.l(message.descriptor.getText());
+        timeAgo.postValue(message.descriptor.getText());
 
         MutableLiveData<String> relativeTimeData = this.relativeTime;
         long createdTime = message.createdTime;
@@ -163,7 +163,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
         if (KronosState.initialized) {
             TimeSource timeSource = KronosState.kronosClock;
             if (timeSource != null) {
-                relativeTimeData.l(RelativeTime.format(timeSource.currentTimeMillis() - createdTime, 1, false, true));
+                relativeTimeData.postValue(RelativeTime.format(timeSource.currentTimeMillis() - createdTime, 1, false, true));
             }
 
             else {

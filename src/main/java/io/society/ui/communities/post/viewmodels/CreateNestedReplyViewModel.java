@@ -95,8 +95,8 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
         this.canPost = new MutableLiveData<>(Boolean.valueOf(miviVia.isPublished(postID)));
         this.canEdit = new MutableLiveData<>(Boolean.valueOf(miviVia.isOutcast(postID)));
         this.submitting = new MutableLiveData<>(Boolean.FALSE);
-        activeReplyViewModel.collapsible.l(Boolean.FALSE);
-        activeReplyViewModel.colorRes.l(R.color.mivivia_blue_20_percent);
+        activeReplyViewModel.collapsible.postValue(Boolean.FALSE);
+        activeReplyViewModel.colorRes.postValue(R.color.mivivia_blue_20_percent);
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                             // Runs whether or not the send succeeded. It clears the text, drops
                             // focus from an enclosing ConstraintLayout if there is one, and hides
                             // the keyboard.
-                            model.replyText.l(null);
+                            model.replyText.postValue(null);
                             ViewParent parent = view.getParent();
                             ConstraintLayout constraintLayout = null;
                             if (parent instanceof ConstraintLayout) {
@@ -219,7 +219,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                             AndroidUtils.hideKeyboard(view);
                             // submitting becomes TRUE after every attempt, including a failed one,
                             // and nothing in this class sets it back to FALSE.
-                            model.submitting.j(Boolean.TRUE);
+                            model.submitting.setValue(Boolean.TRUE);
                         }
                         return Unit.INSTANCE;
                     }

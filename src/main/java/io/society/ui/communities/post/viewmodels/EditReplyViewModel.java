@@ -73,13 +73,13 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
         this.isSubmitVisible = new MutableLiveData<>(true);
         this.isSubmitEnabled = new MutableLiveData<>(true);
         this.isSubmitted = new MutableLiveData<>(false);
-        activeReplyViewModel.selectionState.l(false);
+        activeReplyViewModel.selectionState.postValue(false);
         // The unread-count slot receives a color resource id. ReportReplyViewModel writes a
         // different color into the same kind of slot.
-        activeReplyViewModel.unreadCount.l(R.color.mivivia_purple_20_percent);
+        activeReplyViewModel.unreadCount.postValue(R.color.mivivia_purple_20_percent);
         // The editor starts with what activeReplyViewModel.title yields, so a fresh instance shows
         // the existing text.
-        replyText.l(activeReplyViewModel.title.d());
+        replyText.postValue(activeReplyViewModel.title.getValue());
     }
 
     @Override
@@ -183,14 +183,14 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
                             Message message = new Message();
                             // The body is read here, before the finally block clears replyText.
                             // Reversing the order would build the message from the cleared value.
-                            message.addPart(new BodyPart(replyText.d()));
+                            message.addPart(new BodyPart(replyText.getValue()));
 
                             model.miviVia.editMessage(conversationId,messageId,message,null,null,null);
                         } catch (ValidationException e) {
                             Logger2.logException(e);
                         } finally {
                             // update replyText to null to clear old text data
-                            model.replyText.l(null);
+                            model.replyText.postValue(null);
                             // Focus is cleared only when the parent is a ConstraintLayout. Other
                             // parents skip that step, but the keyboard is still hidden.
                             ViewParent parent = view.getParent();
@@ -205,7 +205,7 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
                             // This is set in every outcome, including a logged
                             // ValidationException. It marks the end of an attempt, not a
                             // successful edit.
-                            isSubmitted.j(true);
+                            isSubmitted.setValue(true);
                         }
                         return Unit.INSTANCE;
                     }

@@ -41,7 +41,7 @@ public final class ReportReplyViewModel extends MiviViaViewModel implements Repl
         // This must come after the fields are assigned, because getUnreadCount reads
         // activeReplyViewModelInterface. It writes into the delegate's own LiveData, so anything
         // else bound to that state sees the red color.
-        getUnreadCount().l(R.color.mivivia_red_20_percent);
+        getUnreadCount().postValue(R.color.mivivia_red_20_percent);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ClearPostSelectionAction extends Lambda implements Function0 
         if (cell != null) {
             // The selected item must be a CommunityListItemViewModel, or this cast throws.
             CommunityListItemViewModel model = (CommunityListItemViewModel) cell;
-            Conversation conversationSummary = model.communityData.d();
+            Conversation conversationSummary = model.communityData.getValue();
             if (conversationSummary != null) {
                 ConversationId conversationId = conversationSummary.creator;
                 if (conversationId != null) {

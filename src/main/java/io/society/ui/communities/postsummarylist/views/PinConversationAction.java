@@ -27,7 +27,7 @@ public final class PinConversationAction extends Lambda implements Function0 {
     public Object invoke() {
         // The item must be a CommunityListItemViewModel; otherwise the cast throws before any
         // refresh.
-        Conversation conversationSummary = ((CommunityListItemViewModel) this.item).communityData.d();
+        Conversation conversationSummary = ((CommunityListItemViewModel) this.item).communityData.getValue();
         if (conversationSummary != null) {
             ConversationId conversationId = conversationSummary.creator;
             if (conversationId != null) {

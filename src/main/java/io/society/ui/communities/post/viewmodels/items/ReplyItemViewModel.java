@@ -111,11 +111,11 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
      */
     public final void bindReply(ChunkRecord change) {
         FederationID owner = change.key.type;
-        this.isOwner.l(Objects.equals(owner, miviVia.getLocalOwner()));
-        this.authorName.l(AppUtils.resolveName(change.key.type, this.postId, this.communityId, change.label));
-        this.replyBody.l(change.descriptor.getText());
+        this.isOwner.postValue(Objects.equals(owner, miviVia.getLocalOwner()));
+        this.authorName.postValue(AppUtils.resolveName(change.key.type, this.postId, this.communityId, change.label));
+        this.replyBody.postValue(change.descriptor.getText());
         long time = miviVia.getChainLength(postId, change.key);
-        this.ageInMillis.l(time - (depth * 5L));
+        this.ageInMillis.postValue(time - (depth * 5L));
         // get reply count of this message
         miviVia.ensureReady();
         Conversation conversation = ConversationManager.find(postId);
@@ -127,16 +127,16 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
                 count = replies.size();
             }
         }
-        replyCount.l(count);
+        replyCount.postValue(count);
         // upvoteCount takes createdTime, and replyTimestamp takes accessCount. Views bound to
         // these fields show those record values.
-        this.upvoteCount.l(change.createdTime);
+        this.upvoteCount.postValue(change.createdTime);
         miviVia.ensureReady();
         // get is only called after find returns non-null. An unknown message shows Trend.none.
-        this.voteState.l(MessageManager.find(change.key, false) != null ? MessageManager.get(change.key).reaction.trend : Trend.none);
-        this.replyTimestamp.l(change.accessCount);
+        this.voteState.postValue(MessageManager.find(change.key, false) != null ? MessageManager.get(change.key).reaction.trend : Trend.none);
+        this.replyTimestamp.postValue(change.accessCount);
         // isNotOwner is always the negation of isOwner for the same record.
-        this.isNotOwner.l(!Objects.equals(owner, miviVia.getLocalOwner()));
+        this.isNotOwner.postValue(!Objects.equals(owner, miviVia.getLocalOwner()));
         // isUpvoteEnabled is pointed at enabledState again on every bind. isEnabled() returns
         // whatever object the field holds when it is called.
         this.isUpvoteEnabled = enabledState;
