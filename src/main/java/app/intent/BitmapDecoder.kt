@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
-import app.listener2.dpToPxFloat
+import app.listener2.AppHelpersKt.dpToPxFloat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,7 @@ package app.intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import extensions.dpToPxFloat
+import app.listener2.AppHelpersKt.dpToPxFloat
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun centerCropBitmap(bitmapBytes: ByteArray, width: Int, height: Int, square: Boolean): Bitmap {
     val bitmapIn = withContext(Dispatchers.IO) {
-        bitmapDecodeTask(bitmapBytes)
+        BitmapDecodeTask(bitmapBytes, null).invokeSuspend(Unit) as Bitmap
     }
     // width and height are in dp and are converted to pixels here.
     val scaled = Bitmap.createScaledBitmap(bitmapIn, dpToPxFloat(width).toInt(), dpToPxFloat(height).toInt(), false)

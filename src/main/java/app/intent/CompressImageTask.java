@@ -10,13 +10,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import app.listener2.AppHelpersKt;
-import app.ui.AppUtils;
-import app.util.UriUtils;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
-import fileio.FileUtils;
 import kotlin.jvm.functions.Function2;
 import io.society.miviVia.android.sdk.utils.ImageFit;
 import logging.Logger2;
@@ -24,7 +21,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtilsKt$compressImageFile$2", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
-public final class CompressImageTask extends SuspendLambda implements Function2 {
+public final class CompressImageTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final Context context;
     public final boolean copy;
@@ -42,7 +39,7 @@ public final class CompressImageTask extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object result) {
         ImageFit scaleType = ImageFit.FIT;
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Bitmap newBimap;
         File tmpFile;
         String destinationFilePath = "";
@@ -50,7 +47,7 @@ public final class CompressImageTask extends SuspendLambda implements Function2 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only decode: fills outWidth/outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
-            File imageFile = UriUtils.toFile(uri);
+            File imageFile = androidx.core.net.UriKt.toFile(uri);
             BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
@@ -58,8 +55,8 @@ public final class CompressImageTask extends SuspendLambda implements Function2 
                 Logger2.debug(null, "Image: W:" + outWidth + ", H:" + outHeight);
             }
             Pair<Integer, Integer> bounds = new Pair<>(outWidth, outHeight);
-            int height = bounds.first;
-            int width = bounds.second;
+            int height = bounds.getFirst();
+            int width = bounds.getSecond();
 
             // Diagnostic decode only. Its result is discarded, and a failure here does not stop
             // the compression.
@@ -123,10 +120,10 @@ public final class CompressImageTask extends SuspendLambda implements Function2 
             // when copy is false.
             if (tmpFile.exists() && tmpFile.length() > 0L) {
                 file = tmpFile.getAbsolutePath();
-                Intrinsics.checkValue(file, "tmpFile.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(file, "tmpFile.absolutePath");
                 if (copy) {
                     final File destFile = new File(destPath);
-                    FileUtils.copyTo(tmpFile1, destFile, true, 0, 4);
+                    kotlin.io.FilesKt.copyTo$default(tmpFile1, destFile, true, 0, 4, null);
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "copied file "+destFile.getAbsolutePath());
                     }
@@ -162,6 +159,6 @@ public final class CompressImageTask extends SuspendLambda implements Function2 
     @Override
     public Object invoke(final Object coroutineScope,
                          final Object continuation) {
-        return ((CompressImageTask) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((CompressImageTask) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -6,18 +6,16 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import app.ui.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.Continuation;
-import download.Downloader;
 import kotlin.jvm.functions.Function2;
 import logging.Logger2;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtilsKt$getGifBytes$2", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
-public final class GifBytesTask extends SuspendLambda implements Function2 {
+public final class GifBytesTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final Context context;
 
@@ -30,7 +28,7 @@ public final class GifBytesTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            AppUtils.throwIfFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             byte[] gifBytes = null;
             try {
                 final Uri imgUri = uri;
@@ -38,15 +36,15 @@ public final class GifBytesTask extends SuspendLambda implements Function2 {
                     Logger2.debug(null, imgUri.toString());
                 }
 
-                if (Intrinsics.equal(uri.getScheme(), "content")) {
+                if (Intrinsics.areEqual(uri.getScheme(), "content")) {
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "Starts with content");
                     }
                     final ContentResolver contentResolver = context.getContentResolver();
-                    Intrinsics.checkValue(contentResolver, "context.contentResolver");
+                    Intrinsics.checkNotNullExpressionValue(contentResolver, "context.contentResolver");
                     final Uri uri1 = uri;
-                    Intrinsics.checkParam(contentResolver, "contentResolver");
-                    Intrinsics.checkParam(uri1, "uri");
+                    Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
+                    Intrinsics.checkNotNullParameter(uri1, "uri");
                     final InputStream inputStream = contentResolver.openInputStream(uri1);
                     // Buffer size comes from available(). A null stream yields an empty array, not
                     // null.
@@ -57,7 +55,7 @@ public final class GifBytesTask extends SuspendLambda implements Function2 {
                     }
                     gifBytes = buffer;
                 } else {
-                    gifBytes = Downloader.fetchBytes(uri.toString());
+                    gifBytes = kotlin.io.TextStreamsKt.readBytes(new java.net.URL(uri.toString()));
                 }
             } catch (OutOfMemoryError e){
                 final Uri imgUri = uri;
@@ -81,7 +79,7 @@ public final class GifBytesTask extends SuspendLambda implements Function2 {
     @Override
     public Object invoke(final Object coroutineScope,
                          final Object continuation) {
-        return ((GifBytesTask) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((GifBytesTask) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -49,7 +49,8 @@ suspend fun getBitmap(imageUri: Uri, maxSize: Int, resolver: ContentResolver): B
             width,
             height,
             resolver,
-            imageUri
-        )
+            imageUri,
+            null
+        ).invokeSuspend(Unit) as Bitmap
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.ui.AppUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -16,7 +15,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.utils.BitmapUtils$getBitmap$4", f = "BitmapUtils.kt", l = {}, m = "invokeSuspend")
-public final class UriBitmapTask extends SuspendLambda implements Function2 {
+public final class UriBitmapTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Integer width;
     public final Integer height;
     public final ContentResolver resolver;
@@ -34,7 +33,7 @@ public final class UriBitmapTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            AppUtils.throwIfFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             // A null dimension means "keep the decoded size". Only an explicit 0 is rejected,
             // since createScaledBitmap needs positive sizes.
             if (width != null && width == 0) {
@@ -116,7 +115,7 @@ public final class UriBitmapTask extends SuspendLambda implements Function2 {
     @Override
     public Object invoke(final Object coroutineScope,
                          final Object continuation) {
-        return ((UriBitmapTask) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((UriBitmapTask) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions without declaring them.
