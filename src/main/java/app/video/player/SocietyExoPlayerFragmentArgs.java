@@ -3,13 +3,12 @@ package app.video.player;
 import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
-import androidx.navigation.n_2;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 
 import app.permissions.BundleUtils;
 
-import z4.g_2;
+import app.util.StringBuilderFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,7 +53,7 @@ public final class SocietyExoPlayerFragmentArgs implements NavArgs {
     public int hashCode() {
         // A null rootMessageId adds 0. The constructor does not check for null, so
         // rootChunk.hashCode() throws if null is passed directly.
-        return rootChunk.hashCode() + n_2.a(conversationId, (rootMessageId == null ? 0 : rootMessageId.hashCode()) * 31, 31);
+        return rootChunk.hashCode() + ((rootMessageId == null ? 0 : rootMessageId.hashCode()) * 31 + conversationId.hashCode()) * 31;
     }
 
     @Override
@@ -62,8 +61,8 @@ public final class SocietyExoPlayerFragmentArgs implements NavArgs {
         String str = rootMessageId;
         String str2 = conversationId;
         String str3 = rootChunk;
-        StringBuilder sb = g_2.a("SocietyExoPlayerFragmentArgs(rootMessageId=", str, ", conversationId=", str2, ", rootChunk=");
-        return StringBuilderUtils.appendAndBuild(sb, str3, ")");
+        StringBuilder sb = StringBuilderFactory.create("SocietyExoPlayerFragmentArgs(rootMessageId=", str, ", conversationId=", str2, ", rootChunk=");
+        return Strings.concat(sb, str3, ")");
     }
 
     public static final SocietyExoPlayerFragmentArgs fromBundle(Bundle bundle) {
