@@ -36,11 +36,15 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
 
     private var started = false
 
-    private var scheduler: NavigatorContract
-    private var active = false
-    private var workManager: WorkManager = WorkManager.getInstance(context)
+    var navigatorContract: NavigatorContract
+    var active = false
+    val workManager: WorkManager = WorkManager.getInstance(context)
 
-    private val preferences =
+    /** Passed with active to the navigator policy. */
+    val showLogs: Boolean
+        get() = navigatorContract.showLogs
+
+    val preferences =
         (SharedPrefs.getInstance(context, "io.Society.SettingsActivity.PREFERENCES_KEY"))
     fun getPowerReceiver(): PowerReceiver = powerReceiverLazy.value
 
@@ -134,8 +138,8 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
 
         if (Logger2.loggerCount() > 0) Logger2.log(null, "onReceive -> startCheckPower")
 
-        // scheduler is a non-null var with no initializer, so init must assign it.
-        scheduler = NavigatorContract()
+        // navigatorContract is a non-null var with no initializer, so init must assign it.
+        navigatorContract = NavigatorContract()
     }
 
 

@@ -156,7 +156,7 @@ public class MiviViaApplication extends MultiDexApplication {
        * The first call builds the SDK through SdkInitializer. Later calls return the same Lazy
        * value.
        */
-      public final AppLifecycleManager getSdk() {
+      public final AppLifecycleManager getMiviViaSdk() {
             return (AppLifecycleManager)this.sdkLazy.getValue();
       }
 
@@ -175,7 +175,7 @@ public class MiviViaApplication extends MultiDexApplication {
 
             @Override
             public final Object invoke() {
-                  return MiviViaApplication.this.getSdk().preferences;
+                  return MiviViaApplication.this.getMiviViaSdk().preferences;
             }
       }
 

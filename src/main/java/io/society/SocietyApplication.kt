@@ -83,11 +83,11 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
 
     override fun onCreate() {
         super.onCreate()
-        appNotificationManager = NotificationHelper(this)
+        applicationNotificationManager = NotificationHelper(this)
         applicationMiviViaListener = ConversationListener.FACTORY.create(
             args = MiviViaListenerArgs(
-                navigator = navigator,
-                powerReceiver = miviViaSdk.powerReceiver
+                navigator,
+                miviViaSdk.powerReceiver
             )
         )
         // Lifecycle callbacks can arrive as soon as this watcher is registered, so the helper and
