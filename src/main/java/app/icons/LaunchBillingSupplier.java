@@ -28,7 +28,7 @@ public final class LaunchBillingSupplier extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Context context = this.preference.f_3;
+        Context context = this.preference.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, BillingActivity2.class);

@@ -33,7 +33,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 Intrinsics.checkNotNullParameter(preference, "$this_apply");
                 // The edit field takes the clicked preference's context, while the dialog takes
                 // the captured preference's context.
-                Context itContext = it.f_3;
+                Context itContext = it.getContext();
                 Intrinsics.checkNotNullExpressionValue(itContext, "it.context");
                 MiviViaEditText miviViaEditText = new MiviViaEditText(itContext, null, 0, 6);
                 miviViaEditText.setHint(fragment.getString(R.string.set_public_name_summary));
@@ -41,7 +41,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 // save action, not here.
                 miviViaEditText.setLimit(38);
                 miviViaEditText.configureImeNext();
-                Context context = preference.f_3;
+                Context context = preference.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "this.context");
                 StarAlertDialog starAlertDialog = new StarAlertDialog(context);
                 starAlertDialog.setTitleRes(R.string.set_public_name_title);
@@ -63,13 +63,13 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 int i3 = (AccountSettingsFragment.initialValue);
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(preference2, "$this_apply");
-                Context itContext2 = it.f_3;
+                Context itContext2 = it.getContext();
                 Intrinsics.checkNotNullExpressionValue(itContext2, "it.context");
                 MiviViaEditText miviViaEditText2 = new MiviViaEditText(itContext2, null, 0, 6);
                 miviViaEditText2.setHint(fragment2.getString(R.string.device_name_hint));
                 miviViaEditText2.setLimit(38);
                 miviViaEditText2.configureImeNext();
-                Context context2 = preference2.f_3;
+                Context context2 = preference2.getContext();
                 Intrinsics.checkNotNullExpressionValue(context2, "this.context");
                 StarAlertDialog starAlertDialog2 = new StarAlertDialog(context2);
                 starAlertDialog2.setTitleRes(R.string.device_name_dialog_title);

@@ -25,7 +25,7 @@ import app.messaging.TopicUpdater;
 import app.ui.ContextUtils;
 import app.wire.OSAdapter;
 
-import util.Closeables;
+import kotlin.text.CharsKt;
 import kotlin.jvm.functions.Function0;
 import text.StringUtils;
 import kotlin.Unit;
@@ -69,7 +69,7 @@ public final class PublicNameSaveAction extends Lambda implements Function0 {
             if (message.length() > 0) {
                 StringBuilder sb = new StringBuilder();
                 char first = message.charAt(0);
-                String firstText = Character.isLowerCase(first) ? Closeables.titlecase(first, Locale.getDefault()) : String.valueOf(first);
+                String firstText = Character.isLowerCase(first) ? CharsKt.titlecase(first, Locale.getDefault()) : String.valueOf(first);
                 String rest = message.substring(1);
                 Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                 message = sb.append(firstText).append(rest).toString();
@@ -117,7 +117,7 @@ public final class PublicNameSaveAction extends Lambda implements Function0 {
             if (message.length() > 0) {
                 StringBuilder sb2 = new StringBuilder();
                 char first = message.charAt(0);
-                String firstText = Character.isLowerCase(first) ? Closeables.titlecase(first, Locale.getDefault()) : String.valueOf(first);
+                String firstText = Character.isLowerCase(first) ? CharsKt.titlecase(first, Locale.getDefault()) : String.valueOf(first);
                 String rest = message.substring(1);
                 Intrinsics.checkNotNullExpressionValue(rest, "this as java.lang.String).substring(startIndex)");
                 message = sb2.append(firstText).append(rest).toString();
@@ -126,7 +126,7 @@ public final class PublicNameSaveAction extends Lambda implements Function0 {
         }
         // Runs only after one of the two rejection messages, as haptic feedback.
         VibrationHelper vibrationHelper = VibrationHelper.INSTANCE;
-        Context context = this.preference.f_3;
+        Context context = this.preference.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         vibrationHelper.vibrate(context, VibrationHelper.longPattern);
         return Unit.INSTANCE;

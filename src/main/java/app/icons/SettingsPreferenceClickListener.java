@@ -33,7 +33,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 int i2 = (RootSettingsFragment.DEFAULT_FLAGS);
                 Intrinsics.checkNotNullParameter(preference, "$this_apply");
                 IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
-                Context context = preference.f_3;
+                Context context = preference.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 // Opens the store listing using the preference's own context.
                 IntentLauncher.goToPlayStore$default(intentLauncher, context, null, 2);
@@ -42,7 +42,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 Preference preference2 = this.preference;
                 int i3 = (AccountSettingsFragment.initialValue);
                 Intrinsics.checkNotNullParameter(preference2, "$this_apply");
-                Context context2 = preference2.f_3;
+                Context context2 = preference2.getContext();
                 Intrinsics.checkNotNullExpressionValue(context2, "context");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the preference
                 // context need not be an Activity, and starting an activity from a non-Activity
@@ -67,7 +67,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 int i6 = (RootSettingsFragment.DEFAULT_FLAGS);
                 Intrinsics.checkNotNullParameter(preference5, "$this_apply");
                 // Kind 3 opens the same tutorials link as the default branch.
-                Context context4 = preference5.f_3;
+                Context context4 = preference5.getContext();
                 Intrinsics.checkNotNullExpressionValue(context4, "context");
                 IntentLauncher intentLauncher3 = IntentLauncher.INSTANCE;
                 String string2 = context4.getString(R.string.mivivia_yt_tutorials_at_io);
@@ -79,7 +79,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 Preference preference4 = this.preference;
                 int i5 = (TutorialSettingsFragment.DEFAULT_FLAG);
                 Intrinsics.checkNotNullParameter(preference4, "$this_apply");
-                Context context3 = preference4.f_3;
+                Context context3 = preference4.getContext();
                 Intrinsics.checkNotNullExpressionValue(context3, "context");
                 IntentLauncher intentLauncher2 = IntentLauncher.INSTANCE;
                 String string = context3.getString(R.string.mivivia_yt_tutorials_at_io);
