@@ -17,7 +17,7 @@ public final class CameraInfoMapper extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object value) {
+    public Object invoke(Object value) {
         // Any argument that is not a SocietyCameraInfo fails with ClassCastException.
         SocietyCameraInfo info = (SocietyCameraInfo) value;
         return info.toString();
