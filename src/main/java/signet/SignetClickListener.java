@@ -1,5 +1,6 @@
 package signet;
 
+import androidx.core.content.ContextCompat;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -55,8 +56,8 @@ public final class SignetClickListener implements View.OnClickListener {
                         throw null;
                     }
                     String fileProviderName = context.getString(R.string.file_provider_name);
-                    int whiteColor = t0.a_2.d_2.a(context, R.color.white);
-                    int primaryColor = t0.a_2.d_2.a(context, R.color.colorPrimary);
+                    int whiteColor = ContextCompat.getColor(context, R.color.white);
+                    int primaryColor = ContextCompat.getColor(context, R.color.colorPrimary);
                     // Runs the share job on the contract's coroutine scope
                     BuildersKt.launch(shareContractBase.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareSignetCoroutine(view, shareContractBase, whiteColor, primaryColor, "io.society", fileProviderName, string, null));
                 }

@@ -1,5 +1,6 @@
 package app.connections;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListHelpers;
 import app.ui.common.CommunityIdentity;
@@ -33,7 +34,7 @@ public final class AddCellListAdapter extends ConnectionsAdapter
            currentUserRole, lifecycleOwner, false, listener);
         Intrinsics.checkNotNullParameter(listener, "listener");
         // Going through setData here puts the add cell in place before any real data is supplied.
-        setData(ch.q_2.f);
+        setData(CollectionsKt.emptyList());
     }
 
     @Override public ClickableViewHolder<Conversation> onCreateViewHolder(ViewGroup parent, int viewType)

@@ -1,5 +1,6 @@
 package app.connections;
 
+import androidx.core.content.ContextCompat;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import app.interactors.ChatInteractor;
@@ -168,8 +169,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
 
                 CardView dateCard = root.findViewById(R.id.dateCard);
                 Context cardContext = root.getContext();
-                Object ignored = t0.a_2.a;
-                dateCard.setCardBackgroundColor(t0.a_2.d_2.a(cardContext, R.color.colorE));
+                dateCard.setCardBackgroundColor(ContextCompat.getColor(cardContext, R.color.colorE));
 
                 int padding;
                 // If the dimension is missing, padding falls back to 4dp; the error is logged only

@@ -1,5 +1,8 @@
 package app.invite;
 
+import androidx.core.content.ContextCompat;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -42,7 +45,7 @@ import app.messaging.ConversationId;
 import conversation.ConversationStats;
 import conversation.Conversations;
 
-import app.util.k_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import details.ConversationDetails;
 
@@ -429,8 +432,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             str = getString(R.string.add_members);
             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.add_members)");
             Context context = requireContext();
-            Object lock = t0.a_2.a;
-            drawable = t0.a_2.c_2.b(context, R.drawable.ic_person_add);
+            drawable = ContextCompat.getDrawable(context, R.drawable.ic_person_add);
             View view = this.mView;
             View button = view == null ? null : view.findViewById(R.id.fabAddConversationSubscriber);
             Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
@@ -439,8 +441,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             str = getString(R.string.request_introductions);
             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.request_introductions)");
             Context context = requireContext();
-            Object lock = t0.a_2.a;
-            drawable = t0.a_2.c_2.b(context, R.drawable.ic_group_add);
+            drawable = ContextCompat.getDrawable(context, R.drawable.ic_group_add);
             if (canRequestIntroductions) {
                 View view3 = this.mView;
                 View button = view3 == null ? null : view3.findViewById(R.id.fabAddConversationSubscriber);
@@ -540,7 +541,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
 
             @Override
             public final Object invokeSuspend(Object o) {
-                e7.e_2.G(o);
+                ResultKt.throwOnFailure(o);
                 View root = ChatSettingsFragment.this.mView;
                 ProfileImage image = (ProfileImage) (root == null ? null
                         : root.findViewById(R.id.ivConversation));
@@ -583,7 +584,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             }
         }
         // The adapter is attached right after the block is launched.
-        BuildersKt.launch(k_2.d(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnViewCreatedBlock(null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnViewCreatedBlock(null));
         View view2 = this.mView;
         ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.listConversationConnections))).setAdapter(this.adapter);
     }
@@ -629,7 +630,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     }
                     Objects.requireNonNull(contract);
                     Intrinsics.checkNotNullParameter(endpoint, "endpoint");
-                    List list = we.a_2.A(endpoint.info.federationId);
+                    List list = CollectionsKt.listOf(endpoint.info.federationId);
                     ChatSettingsModel model = (ChatSettingsModel) contract.model;
                     Objects.requireNonNull(model);
                     Intrinsics.checkNotNullParameter(list, "subscribers");

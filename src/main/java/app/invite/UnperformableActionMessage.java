@@ -3,7 +3,7 @@ package app.invite;
 import kotlin.jvm.functions.Function0;
 import items.SubscriberItem;
 
-import j.f_2;
+import app.format.FormatUtils;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -20,6 +20,6 @@ public final class UnperformableActionMessage extends Lambda implements Function
 
     @Override
     public Object invoke() {
-        return f_2.a("Can't Perform this action at this time for : ", this.conversation.getEndpoint().getLabel());
+        return FormatUtils.concat("Can't Perform this action at this time for : ", this.conversation.getEndpoint().getLabel());
     }
 }

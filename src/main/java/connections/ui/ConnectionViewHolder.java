@@ -1,5 +1,6 @@
 package connections.ui;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
             }
         }
         // The marker is shown only on this path, after its tint is set.
-        imageView.setForegroundTintList(ColorStateList.valueOf(t0.a_2.d_2.a(context, colorRes)));
+        imageView.setForegroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
         View shownEndpoint = this.f.findViewById(R.id.connectionViewEndpoint);
         Intrinsics.checkNotNullExpressionValue(shownEndpoint, "connectionViewEndpoint");
         ViewExtensionsKt.show(shownEndpoint);
@@ -131,12 +132,12 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
             if (this.fullBleed) {
                 ImageView addingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
                 Context addingFullBleedContext = this.f.getContext();
-                addingFullBleedView.setForeground(t0.a_2.c_2.b(addingFullBleedContext, R.drawable.state_adding_overlay_full_bleed));
+                addingFullBleedView.setForeground(ContextCompat.getDrawable(addingFullBleedContext, R.drawable.state_adding_overlay_full_bleed));
                 return;
             }
             ImageView addingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
             Context addingContext = this.f.getContext();
-            addingView.setForeground(t0.a_2.c_2.b(addingContext, R.drawable.state_adding_overlay));
+            addingView.setForeground(ContextCompat.getDrawable(addingContext, R.drawable.state_adding_overlay));
         } else if (ordinal != 2) {
             if (ordinal != 3) {
                 if (ordinal != 0) {
@@ -147,26 +148,26 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
                     }
                     imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
                     Context unsupportedContext = this.f.getContext();
-                    colorDrawable = new ColorDrawable(t0.a_2.d_2.a(unsupportedContext, android.R.color.transparent));
+                    colorDrawable = new ColorDrawable(ContextCompat.getColor(unsupportedContext, android.R.color.transparent));
                 } else {
                     imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
                     Context clearedContext = this.f.getContext();
-                    colorDrawable = new ColorDrawable(t0.a_2.d_2.a(clearedContext, android.R.color.transparent));
+                    colorDrawable = new ColorDrawable(ContextCompat.getColor(clearedContext, android.R.color.transparent));
                 }
                 imageView.setForeground(colorDrawable);
                 return;
             }
             ImageView zeroizationView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
             Context zeroizationContext = this.f.getContext();
-            zeroizationView.setForeground(t0.a_2.c_2.b(zeroizationContext, R.drawable.state_zeroization_overlay));
+            zeroizationView.setForeground(ContextCompat.getDrawable(zeroizationContext, R.drawable.state_zeroization_overlay));
         } else if (this.fullBleed) {
             ImageView deletingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
             Context deletingFullBleedContext = this.f.getContext();
-            deletingFullBleedView.setForeground(t0.a_2.c_2.b(deletingFullBleedContext, R.drawable.state_deleting_overlay_full_bleed));
+            deletingFullBleedView.setForeground(ContextCompat.getDrawable(deletingFullBleedContext, R.drawable.state_deleting_overlay_full_bleed));
         } else {
             ImageView deletingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
             Context deletingContext = this.f.getContext();
-            deletingView.setForeground(t0.a_2.c_2.b(deletingContext, R.drawable.state_deleting_overlay));
+            deletingView.setForeground(ContextCompat.getDrawable(deletingContext, R.drawable.state_deleting_overlay));
         }
     }
 

@@ -1,5 +1,7 @@
 package connections.ui;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -34,8 +36,8 @@ public final class ContactViewHolder extends ClickableViewHolder {
 
     public final String getTitle(ContactItem contactItem) {
         String name = contactItem.name;
-        // When wh.h_2.N holds for the name, the localized unknown string is shown instead.
-        if (!wh.h_2.N(name)) {
+        // When the name is blank, the localized unknown string is shown instead.
+        if (!StringsKt.isBlank(name)) {
             return contactItem.name;
         }
         String string = this.f.getContext().getResources().getString(R.string.unknown);
@@ -68,7 +70,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
             this.f.setOnLongClickListener(this);
             ContactItem contactItem = (ContactItem) listItem;
             ((TextView) this.f.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
-            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(ch.o_2.e0(contactItem.emails, "\n", null, null, 0, null, null, 62));
+            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(CollectionsKt.joinToString$default(contactItem.emails, "\n", null, null, 0, null, null, 62, null));
             String title = getTitle(contactItem);
             Intrinsics.checkNotNullParameter(title, "<this>");
             // An empty title throws NoSuchElementException. The image, checkbox and association

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import io.society.ui.connections.phonebook.PhoneBookListActivity;
 
-import s0.a_2;
+import androidx.core.app.ActivityCompat;
 
 import ui.signet.SignetDialogs;
 
@@ -22,7 +22,7 @@ public final class PhoneBookPermissionListener implements SignetDialogs.DialogLi
     public void onNegative() {
         PhoneBookListActivity host = this.activity;
         // The negative choice asks for READ_CONTACTS again with code 1337 instead of leaving.
-        a_2.c(host, new String[]{"android.permission.READ_CONTACTS"}, 1337);
+        ActivityCompat.requestPermissions(host, new String[]{"android.permission.READ_CONTACTS"}, 1337);
     }
 
     @Override

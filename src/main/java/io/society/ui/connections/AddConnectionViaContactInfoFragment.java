@@ -1,5 +1,6 @@
 package io.society.ui.connections;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
     // rather than sent.
     Context context = L2();
     if (context != null)
-      contactsSender.sendInvites(context, ch.o_2.s0(tags));
+      contactsSender.sendInvites(context, CollectionsKt.toList(tags));
   }
 
   @Override

@@ -3,7 +3,6 @@ package io.society.ui.passwordrecovery
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
-import androidx.fragment.app.b_2
 import app.media2.BaseMediaFragment
 import app.util3.setGone
 import app.util3.setVisible
@@ -46,9 +45,9 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
 
   fun setCurrentFragment(fragment: BaseMediaFragment) {
     currentFragment = fragment
-    val transaction = b_2(supportFragmentManager)
-    transaction.i(R.id.contentPasswordRecovery, currentFragment, null)
-    transaction.d()
+    val transaction = supportFragmentManager.beginTransaction()
+    transaction.replace(R.id.contentPasswordRecovery, currentFragment, null)
+    transaction.commit()
   }
 
 

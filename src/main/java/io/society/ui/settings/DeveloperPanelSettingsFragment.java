@@ -1,5 +1,6 @@
 package io.society.ui.settings;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -148,7 +149,7 @@ public final class DeveloperPanelSettingsFragment
         this.p2pTokensPreference = p2pTokenPreference;
         // Bound to the view lifecycle owner, not the fragment, and started only after the field
         // above is set. Keep this order if the job reads that field.
-        BuildersKt.launch(d.k_2.d(
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(
                 this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavigatorTokenJob(
                 this,
                 null));
@@ -165,7 +166,7 @@ public final class DeveloperPanelSettingsFragment
         }
         // Like the token preference, this stays null if the key is missing from the XML.
         this.overrideNavigatorPreference = navigatorOverridePreference;
-        BuildersKt.launch(d.k_2.d(
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(
             getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NavigatorPolicyOverrideCollector(
             this, null));
     }

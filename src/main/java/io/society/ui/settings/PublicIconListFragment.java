@@ -1,5 +1,8 @@
 package io.society.ui.settings;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
 import androidx.lifecycle.ViewModelKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -80,14 +83,14 @@ public final class PublicIconListFragment
         // built by PublicIconListViewModel.Factory. The store is still this fragment's own.
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             fragment,
-            oh.u_2.a(PublicIconListViewModel.class),
+            Reflection.getOrCreateKotlinClass(PublicIconListViewModel.class),
             new ViewModelStoreLambda(new FragmentProviderLambda(fragment)),
             viewModelParam);
 
         // The adapter takes this fragment as its PublicIconListener, which is how icon clicks
         // reach onIconClick.
         this.adapterLazy =
-            e7.g_2.k(new Function0() {
+            LazyKt.lazy(new Function0() {
                 @Override
                 public Object invoke() {
                     return new PublicIconAdapter(PublicIconListFragment.this);
@@ -175,7 +178,7 @@ public final class PublicIconListFragment
 
         // Started after the adapter is attached and bound to the view lifecycle owner, so what it
         // delivers always finds an adapter in place.
-        BuildersKt.launch(d.k_2.d(
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(
                 this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublicIconListObserver(this,
                 null));
     }

@@ -1,5 +1,7 @@
 package io.society.ui.connections.phonebook;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import ui.signet.ConfirmAction2;
 import ui.signet.LeaveAction;
 import app.ui.dialog3.StarAlertDialog;
@@ -66,7 +68,7 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
         Logger2.log(null, "onCreate: savedInstanceState not null not checking");
     } else {
       if (
-          t0.a_2.a(this,
+          ContextCompat.checkSelfPermission(this,
               Manifest.permission.READ_CONTACTS)
               != PackageManager.PERMISSION_GRANTED) {
         // This branch is taken when the user has denied the permission before. The rationale
@@ -113,7 +115,7 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
             Logger2.log(null, "onCreate: Check Permission!");
           // 1337 is the request code, and onRequestPermissionsResult handles only that value, so
           // both places must change together.
-          s0.a_2.c
+          ActivityCompat.requestPermissions
               (this, new String[]{Manifest.permission.READ_CONTACTS}, 1337);
         }
       } else {

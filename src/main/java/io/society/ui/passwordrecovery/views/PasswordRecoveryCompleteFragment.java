@@ -1,5 +1,6 @@
 package io.society.ui.passwordrecovery.views;
 
+import kotlin.jvm.internal.Reflection;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -67,7 +68,7 @@ public final class PasswordRecoveryCompleteFragment extends NavigationFragment {
         // configuration changes. The null factory leaves the default ViewModel factory in use.
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             fragment,
-            oh.u_2.a(PasswordRecoveryCompleteViewModel.class),
+            Reflection.getOrCreateKotlinClass(PasswordRecoveryCompleteViewModel.class),
             new ViewModelStoreLambda(new FragmentProviderLambda(fragment)),
             null
         );

@@ -1,5 +1,7 @@
 package io.society.ui.endpoint.creation.onboarding.views
 
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -289,7 +291,7 @@ class OnboardingVerifyEmailFragment :
 
     private fun checkCameraPermission() {
         context?.let {
-            val permission = t0.a_2.a(it, Manifest.permission.CAMERA)
+            val permission = ContextCompat.checkSelfPermission(it, Manifest.permission.CAMERA)
             // Only an explicit PERMISSION_DENIED hides the camera; any other result counts as
             // available.
             val cameraAvailable = (permission != PackageManager.PERMISSION_DENIED)
@@ -336,7 +338,7 @@ class OnboardingVerifyEmailFragment :
         }
     }
 
-    private val cameraPermissionLauncher = registerForActivityResult(c.e_2()) {
+    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         onboardingViewModel.setShowCodeEntry(it)
         // The key joins the prefix and the permission name, e.g. "permissionDialogCount" +
         // "android.permission.CAMERA". It is set to true whatever the user answered.
