@@ -1,36 +1,34 @@
 package app.cache;
 
-import app.ntp.a_2;
-import app.ntp.c_2;
-import app.ntp.d_2;
+import com.lyft.kronos.Clock;
+import com.lyft.kronos.KronosTime;
+import com.lyft.kronos.internal.ntp.SntpService;
 
-import s9.i_2;
-
-public final class CachePolicy implements c_2 {
-    public final i_2 primarySource;
-    public final a_2 fallbackSource;
+public final class CachePolicy implements Clock {
+    public final SntpService primarySource;
+    public final Clock fallbackSource;
     /**
      * Always comes from the fallback source, even when the primary source has an entry.
      */
-    @Override public long b() { return fallbackSource.b(); }
+    @Override public long getElapsedTimeMs() { return fallbackSource.getElapsedTimeMs(); }
 
-    @Override public long a() { return resolveEntry().a; }
+    @Override public long getCurrentTimeMs() { return resolveEntry().getPosixTimeMs(); }
 
-    public CachePolicy(i_2 cacheStore, a_2 fallbackCacheSource) {
+    public CachePolicy(SntpService cacheStore, Clock fallbackCacheSource) {
         primarySource = cacheStore;
         fallbackSource = fallbackCacheSource;
     }
 
     /**
-     * Never returns null. With no primary entry, it wraps fallbackSource.a() with a null second
+     * Never returns null. With no primary entry, it wraps fallbackSource.getCurrentTimeMs() with a null second
      * argument.
      */
-    public d_2 resolveEntry() {
+    public KronosTime resolveEntry() {
         KronosEntryHolder:
         {
         }
-        d_2 entry = primarySource.a();
+        KronosTime entry = primarySource.currentTime();
         // Use the fallback source's time when the primary source has no entry
-        return entry != null ? entry : new d_2(fallbackSource.a(), null);
+        return entry != null ? entry : new KronosTime(fallbackSource.getCurrentTimeMs(), null);
     }
 }

@@ -23,12 +23,17 @@ import java.util.NoSuchElementException;
 public final class LetterTileRenderer {
     public static final Canvas canvas = new Canvas();
     public static final LetterTileRenderer instance = new LetterTileRenderer();
+    public static final LetterTileRenderer INSTANCE = instance;
     /**
      * Keyed by uppercase A–Z only. Digits and '?' miss the map and get the default colour.
      */
     public static final Map<String, String> tileColors = kotlin.collections.MapsKt.mapOf(new kotlin.Pair<>("A", "#3D5AFE"), new kotlin.Pair<>("B", "#7291F6"), new kotlin.Pair<>("C", "#455B64"), new kotlin.Pair<>("D", "#00B9D4"), new kotlin.Pair<>("E", "#014D41"), new kotlin.Pair<>("F", "#BF350D"), new kotlin.Pair<>("G", "#FF4181"), new kotlin.Pair<>("H", "#7DB341"), new kotlin.Pair<>("I", "#5E35B1"), new kotlin.Pair<>("J", "#A3D369"), new kotlin.Pair<>("K", "#00838F"), new kotlin.Pair<>("L", "#636B43"), new kotlin.Pair<>("M", "#4BAF50"), new kotlin.Pair<>("N", "#5C6BC0"), new kotlin.Pair<>("O", "#FF9800"), new kotlin.Pair<>("P", "#6AF0AE"), new kotlin.Pair<>("Q", "#FF5821"), new kotlin.Pair<>("R", "#F44336"), new kotlin.Pair<>("S", "#A500B1"), new kotlin.Pair<>("T", "#ACD320"), new kotlin.Pair<>("U", "#D1C4E9"), new kotlin.Pair<>("V", "#312CB0"), new kotlin.Pair<>("W", "#9575CD"), new kotlin.Pair<>("X", "#B2EBF2"), new kotlin.Pair<>("Y", "#D81741"), new kotlin.Pair<>("Z", "#FFC108"));
     public static final TextPaint textPaint = new TextPaint();
     public static final Rect textBounds = new Rect();
+
+    public final Bitmap render(Context context, int widthDp, int heightDp, String displayName) {
+        return createLetterTile(context, widthDp, heightDp, displayName);
+    }
 
     public final Bitmap createLetterTile(Context context, int widthDp, int heightDp, String displayName) {
         boolean isTileChar;
@@ -38,7 +43,7 @@ public final class LetterTileRenderer {
         TextPaint paint = textPaint;
         // Paint settings are applied again on every call because the paint is shared. -1 is opaque
         // white (0xFFFFFFFF).
-        paint.setTypeface(u0.h_2.a(context, R.font.society_family));
+        paint.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(context, R.font.society_family));
         paint.setColor(-1);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
