@@ -2,9 +2,9 @@ package app.tunnel
 
 import android.widget.ImageView
 import app.intent.BitmapDecoder
-import app.intent.CircleBitmapCoroutine
-import app.listener2.withContext
-import coroutines.Dispatchers
+import app.intent.getCircleBitmap
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 suspend fun loadCircleImageCoroutine(iv: ImageView, imageBytes: ByteArray, sizeDp: Int) {
     try {
@@ -12,8 +12,8 @@ suspend fun loadCircleImageCoroutine(iv: ImageView, imageBytes: ByteArray, sizeD
         // update.
         val bitmap = BitmapDecoder.decodeAsync(imageBytes, sizeDp)
         val circularBitmap =
-            withContext(Dispatchers.Default, CircleBitmapCoroutine(bitmap, null)) // Circle transform off main
-        setBitmapOrPlaceholder(iv, circularBitmap)
+            withContext(Dispatchers.Default) { getCircleBitmap(bitmap!!) } // Circle transform off main
+        iv.setBitmapOrPlaceholder(circularBitmap)
     } catch (e: Exception) {
         // Failures leave the view unchanged
     }

@@ -2,20 +2,20 @@ package app.tunnel
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import app.intent.CircleBitmapCoroutine
-import app.listener2.withContext
-import coroutines.Dispatchers
+import app.intent.getCircleBitmap
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 suspend fun setCircleBitmapCoroutine(
     iv: ImageView,
     bitmap: Bitmap?
 ) {
     try {
-        // The bitmap may be null and is handed to the transform as is.
+        // A null bitmap fails the transform, which leaves the view unchanged.
         val circularBitmap =
-            withContext(Dispatchers.Default, CircleBitmapCoroutine(bitmap, null)) // Circle transform off main
+            withContext(Dispatchers.Default) { getCircleBitmap(bitmap!!) } // Circle transform off main
 
-        setBitmapOrPlaceholder(iv, circularBitmap)
+        iv.setBitmapOrPlaceholder(circularBitmap)
     } catch (e: Exception) {
         // Failures leave the view unchanged
     }
