@@ -52,7 +52,7 @@ public final class ZoomVariables {
 
     @Override
     public String toString() {
-        StringBuilder builder = android.support.v4.media.a_2.a("ZoomVariables(scale=");
+        StringBuilder builder = new StringBuilder("ZoomVariables(scale=");
         builder.append(this.scale);
         builder.append(", focusX=");
         builder.append(this.focusX);

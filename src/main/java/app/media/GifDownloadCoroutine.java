@@ -98,11 +98,11 @@ public final class GifDownloadCoroutine extends SuspendLambda implements Functio
          bytes = data;
       } catch (OutOfMemoryError e) {
          if (Logger2.getLevel() > 0) {
-            Logger2.logError(e, androidx.appcompat.widget.c_2.a("GifDecode OOM: ", uri));
+            Logger2.logError(e, "GifDecode OOM: " + uri);
          }
       } catch (Throwable e2) {
          if (Logger2.getLevel() > 0) {
-            Logger2.logError(e2, androidx.appcompat.widget.c_2.a("Generic Exception: ", uri));
+            Logger2.logError(e2, "Generic Exception: " + uri);
          }
       }
       return bytes;

@@ -1,5 +1,7 @@
 package app.videocapture
 
+import logging.Logger2
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -24,8 +26,8 @@ class RecordingStopper(
         if (elapsed < min) delay(min - elapsed)
 
         /* 2 ▸ Stop recorder */
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "Recording stopped. Output file: ${fragment.outputFile.value}")
+        if (Logger2.treeCount() > 0) {
+            Logger2.log(null, "Recording stopped. Output file: ${fragment.outputFile.value}")
         }
         fragment.mediaRecorder.value.stop()
 

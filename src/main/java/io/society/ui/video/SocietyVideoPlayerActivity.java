@@ -267,7 +267,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             }
         };
         // Sets the data source in the view model's coroutine scope and reports the outcome to the callback
-        we.a_2.z(videoViewModel.coroutineScope, null, 0,
+        kotlinx.coroutines.BuildersKt.launch$default(videoViewModel.coroutineScope, null, null,
                 new SetVideoDataSourceContinuation(videoViewModel, player, onSourceSet, null), 3, null);
     }
 

@@ -64,7 +64,7 @@ public final class VideoListActivity extends SocietyActivity implements ItemList
         // Without the permission, loading waits for onRequestPermissionsResult. Request code 0
         // must match the check there.
         boolean granted = true;
-        if (t0.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             granted = false;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }

@@ -1,5 +1,7 @@
 package io.society.ui.conversation.normal
 
+import logging.Logger2
+
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.media2.ClearChangeMapContinuation
@@ -8,11 +10,11 @@ import app.wire.OSAdapter
 import java.util.HashMap
 
 internal suspend fun ChatFragment.updateChatDataMap(changeDataMap: HashMap<MessageKey, String>) {
-    if (cj.a_2.f() > 0) cj.a_2.b(null, "Data Map = $changeDataMap")
+    if (Logger2.treeCount() > 0) Logger2.log(null, "Data Map = $changeDataMap")
     // Only add, update and delete are acted on, and any other value is ignored. Add and update
     // both reload the message by key.
     changeDataMap.forEach { (key, value) ->
-        if (cj.a_2.f() > 0) cj.a_2.b(null, "Data Map calling $key $value")
+        if (Logger2.treeCount() > 0) Logger2.log(null, "Data Map calling $key $value")
         when (value) {
             "add", "update" -> {
                 val message = OSAdapter.getInstance().getMessage(key)
