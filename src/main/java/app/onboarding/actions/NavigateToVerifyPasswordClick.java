@@ -24,9 +24,9 @@ public final class NavigateToVerifyPasswordClick extends Lambda<Unit> implements
     @Override
     public Unit invoke(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        // Only a true inputState.a() leads on; otherwise the tap does nothing and the view stays
+        // Only a strong enough password (inputState.isAttemptsAllowed()) leads on; otherwise the tap does nothing and the view stays
         // clickable.
-        if (viewModel.inputState.a()) {
+        if (viewModel.inputState.isAttemptsAllowed()) {
             // Clickable is switched off first so a second tap cannot repeat the navigation.
             v.setClickable(false);
             Navigation.findNavController(v).navigate(new ActionOnlyNavDirections(R.id.passwordToVerifyPasswordAction));

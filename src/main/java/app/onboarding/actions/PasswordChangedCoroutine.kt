@@ -9,7 +9,7 @@ suspend fun onPasswordChanged(viewModel: OnboardingViewModel) {
     // The password is read before switching threads, and the strength check runs on the IO
     // dispatcher.
     viewModel.inputState = withContext(Dispatchers.IO) {
-        PasswordStrengthCheck(password, viewModel)
+        PasswordStrengthCheck(password, viewModel, null).invokeSuspend(Unit) as OnboardingViewModel.VerifyInputState
     }
     viewModel.notifyFieldChanged(51)
 }

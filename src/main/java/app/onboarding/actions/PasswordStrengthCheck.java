@@ -39,9 +39,9 @@ public final class PasswordStrengthCheck extends SuspendLambda implements Functi
         if (str == null || str.length() == 0) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
         }
-        PasswordAnalysis analysis = this$0.passwordStrengthEstimator.analyze(password);
+        PasswordAnalysis analysis = this$0.security.estimatePasswordStrength(password, false);
         // All three values come from the same analysis.
-        return this$0.new PasswordStrength(analysis.timeToHackString, analysis.warning, analysis.score);
+        return this$0.new VerifyInputState(analysis.timeToHackString, analysis.warning, analysis.score);
     }
 
     // Arity 2 matches the two arguments invoke receives.

@@ -38,7 +38,7 @@ import logging.Logger2
 suspend fun sendEmail(viewModel: OnboardingViewModel, email: String, code: String, hashCode: String) {
     val connected = withContext(Dispatchers.IO) {
         sendEmailWithTimeout(10000L, email, viewModel, code, hashCode)
-    } ?: SubtitledState(false, viewModel.application.getString(R.string.unable_to_send_activation_email), viewModel.getLinkText())
+    } ?: SubtitledState(false, viewModel.application.getString(R.string.unable_to_send_activation_email), viewModel.vortexLink)
 
     viewModel.emailSendingState = connected
     viewModel.notifyFieldChanged(37)
@@ -97,7 +97,7 @@ private suspend fun sendEmailMessage(email: String, viewModel: OnboardingViewMod
         // InternetAddress.parse accepts a comma-separated list, so one string may name several
         // recipients. A malformed address throws into the catch below.
         mimeMessage.setRecipients(Message.RecipientType.TO, InternetAddress.parse(email))
-        mimeMessage.subject = viewModel.application.getString(R.string.mivivia_verification_email_subject, viewModel.getAbilitiesId())
+        mimeMessage.subject = viewModel.application.getString(R.string.mivivia_verification_email_subject, viewModel.getTheLastFourDigits())
         mimeMessage.sentDate = Date()
 
         val vortexLink = viewModel.application.getString(R.string.onboarding_link, code, hashCode)
@@ -153,7 +153,7 @@ private class EmailTransportListener(private val continuation: CancellableContin
 
     override fun messageDelivered(e: TransportEvent) {
         // A success state has an empty message and keeps the link text.
-        continuation.resume(SubtitledState(false, "", viewModel.getLinkText()))
+        continuation.resume(SubtitledState(false, "", viewModel.vortexLink))
     }
 
     override fun messageNotDelivered(e: TransportEvent) {

@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelKt;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 
 import kotlinx.coroutines.Job;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Listens for one binding property of the view model and, on each change, launches a fresh
@@ -30,7 +32,7 @@ public final class ViewModelPropertyCallback extends Observable.OnPropertyChange
             if (job != null) {
                 job.cancel(null);
             }
-            onboardingViewModel.pendingRequest = BuildersKt.launch(ViewModelKt.getViewModelScope(onboardingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PasswordChangedCoroutine(onboardingViewModel, null));
+            onboardingViewModel.pendingRequest = BuildersKt.launch(ViewModelKt.getViewModelScope(onboardingViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PasswordChangedCoroutineKt.onPasswordChanged(onboardingViewModel, (Continuation<? super Unit>) continuation));
         }
     }
 

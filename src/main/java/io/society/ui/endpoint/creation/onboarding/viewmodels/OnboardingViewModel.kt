@@ -27,6 +27,7 @@ import app.onboarding.actions.SendEmailCoroutine
 import app.onboarding.actions.ViewModelPropertyCallback
 import app.onboarding.actions.StatsDirKt
 import androidx.lifecycle.viewModelScope
+import app.wire.OSAdapter
 import app.wire.getSystemCurrentTimeMillis
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
@@ -38,7 +39,7 @@ import java.util.UUID
 import kotlinx.coroutines.Job
 import logging.Logger2
 
-class OnboardingViewModel private constructor(val application: Application) : NavigationViewModel(), Observable {
+class OnboardingViewModel private constructor(@JvmField val application: Application) : NavigationViewModel(), Observable {
     companion object {
         /**
          * Stores the hashed verification key, the address and a four digit code in the stats cache,
@@ -51,7 +52,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
                 val loadingText: String = viewModel.application.getString(R.string.sending_email)
                 viewModel.emailSendingState = SubtitledState(                    true, loadingText, viewModel.vortexLink
                 )
-                viewModel.notifyPropertyChanged(37)
+                viewModel.notifyFieldChanged(37)
 
                 val verifyEmailKey = UUID.randomUUID().toString()
                 val hashedCode = viewModel.security.hashWithSalt(verifyEmailKey)
@@ -69,28 +70,41 @@ class OnboardingViewModel private constructor(val application: Application) : Na
     }
 
     internal val isBusy = MutableLiveData<Boolean>(false)
-    internal var isOnboardingComplete: Boolean = true
+    @JvmField
+    var onboardingComplete: Boolean = true
+    @JvmField
     internal val security = SecurityManager.Holder.instance
 
+    internal val osAdapter: OSAdapter
+        get() = OSAdapter.getInstance()
+
+    @JvmField
     internal var emailSendingState = SubtitledState(
         false, "",
         vortexLink
     )
 
+    @JvmField
     internal var lastCode: String? = null
 
+    @JvmField
     internal var lastVerifyHash: String? = null
 
+    @JvmField
     internal var inputState = VerifyInputState(null, null, -1)
 
+    @JvmField
     internal var enteredCode: String? = null
 
+    @JvmField
     internal var buttonState = loading.LoadingState(false, application.getString(R.string.confirm))
 
     internal var errorText: String? = ""
 
+    @JvmField
     var pendingRequest: Job? = null
 
+    @JvmField
     internal var sentCode: String = ""
 
     /**
@@ -130,6 +144,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
         }
     }
 
+    @JvmField
     internal var emailAddress: String? = null
 
     fun isEmailVerified(code: String, verifyEmailHash: String): Boolean {
@@ -157,7 +172,9 @@ class OnboardingViewModel private constructor(val application: Application) : Na
         }
     }
 
+    @JvmField
     var codeBytes: ByteArray? = null
+    @JvmField
     var emailBytes: ByteArray? = null
 
     val vortexLink: String
@@ -176,13 +193,13 @@ class OnboardingViewModel private constructor(val application: Application) : Na
     }
 
     fun setShowCodeEntry(value: Boolean) {
-        this.showCodeEntry2 = value
-        notifyPropertyChanged(30)
+        this.showCodeEntry = value
+        notifyFieldChanged(30)
     }
 
     fun setShowResend(value: Boolean) {
-        this.showResend2 = value
-        notifyPropertyChanged(68)
+        this.showResend = value
+        notifyFieldChanged(68)
     }
 
     @Transient
@@ -211,7 +228,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
 
     override fun onBackPressed() {
         this.viewModelScope.asyncCoroutineWithDefaults {
-            if (isOnboardingComplete) {
+            if (onboardingComplete) {
                 events.emit(ItemFactoryHolder.itemFactory(false))
             } else {
                 events.emit(NavBackInstruction)
@@ -224,7 +241,7 @@ class OnboardingViewModel private constructor(val application: Application) : Na
      *
      * @param fieldId The generated BR id for the Bindable field.
      */
-    fun notifyPropertyChanged(fieldId: Int) {
+    fun notifyFieldChanged(fieldId: Int) {
         synchronized(this) {
             propertyRegistry ?: return
         }
@@ -259,7 +276,10 @@ class OnboardingViewModel private constructor(val application: Application) : Na
      * @param text The text currently entered into the field.
      * @param attempts Number of verification attempts.
      */
-    inner class VerifyInputState(val text: String?, errorMessage: String?, val attempts: Int) {
+    inner class VerifyInputState(@JvmField val text: String?, errorMessage: String?, @JvmField val attempts: Int) {
+        @JvmField
+        val viewModel: OnboardingViewModel = this@OnboardingViewModel
+
         /**
          * True when [attempts] is 3 or 4.
          */
@@ -269,9 +289,10 @@ class OnboardingViewModel private constructor(val application: Application) : Na
     }
 
     @JvmField
-    internal var showResend2 = false
+    internal var showResend = false
     @JvmField
-    internal var showCodeEntry2 = false
+    internal var showCodeEntry = false
+    @JvmField
     var linkSent = false
 
     fun handleVerificationUri(uriString: String?): Boolean {
