@@ -1,5 +1,7 @@
 package communitycontent;
 
+import kotlin.coroutines.Continuation;
+
 import android.view.View;
 
 import app.listener2.AppHelpersKt;
@@ -35,7 +37,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> new PositionItemEmitter(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
                 return;
             }
             case 2: {
@@ -43,7 +45,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemTertiaryEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> new PositionItemTertiaryEmitter(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
                 return;
             }
             case 3: {
@@ -53,7 +55,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 // The scope is taken from the view holder here, not from the adapter's
                 // lifecycleOwner as in cases 0 to 2.
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, new PostSummaryClickEmitter(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, (scope, continuation) -> new PostSummaryClickEmitter(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
                 return;
             }
             // Every action value other than 0 to 3 lands here, including negative ones.
@@ -62,7 +64,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 CommunityListAdapter adapter = this.owner;
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, new ItemPositionBroadcaster(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(bindingViewHolder), null, 0, (scope, continuation) -> new ItemPositionBroadcaster(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
                 return;
             }
         }

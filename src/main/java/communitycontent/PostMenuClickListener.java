@@ -1,5 +1,7 @@
 package communitycontent;
 
+import kotlin.coroutines.Continuation;
+
 import android.view.View;
 
 import app.listener2.AppHelpersKt;
@@ -26,7 +28,7 @@ public final class PostMenuClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
                 // These coroutines take the adapter first and the holder second, the reverse of
                 // those in PostActionClickListener.
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new SelectItemCoroutine(adapter, bindingViewHolder, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> SelectItemCoroutineKt.emitItem(adapter, bindingViewHolder, (Continuation) continuation), 3, null);
                 return;
             }
             case 1: {
@@ -34,7 +36,7 @@ public final class PostMenuClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new OpenItemCoroutine(adapter, bindingViewHolder, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> OpenItemCoroutineKt.emitItemPosition(adapter, bindingViewHolder, (Continuation) continuation), 3, null);
                 return;
             }
             // Every action value other than 0 and 1 lands here, including negative ones.
@@ -43,7 +45,7 @@ public final class PostMenuClickListener implements View.OnClickListener {
                 BindingViewHolder bindingViewHolder = this.viewHolder;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new SecondaryItemCoroutine(adapter, bindingViewHolder, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> SecondaryItemCoroutineKt.emitSecondaryItem(adapter, bindingViewHolder, (Continuation) continuation), 3, null);
                 return;
             }
         }

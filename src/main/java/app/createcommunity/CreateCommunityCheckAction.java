@@ -1,5 +1,7 @@
 package app.createcommunity;
 
+import kotlin.coroutines.Continuation;
+
 import app.listener2.AppHelpersKt;
 
 import app.messaging.Conversation;
@@ -34,7 +36,7 @@ public final class CreateCommunityCheckAction extends Lambda implements Function
         if (unit == null) {
             // Runs in the fragment's lifecycle scope; mask 3 leaves the first two arguments at
             // their defaults.
-            AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(this.fragment), null, 0, new PublishingIssueCoroutine(this.fragment, null), 3, null);
+            AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(this.fragment), null, 0, (scope, continuation) -> PublishingIssueCoroutineKt.publishingIssue(this.fragment, (Continuation) continuation), 3, null);
         }
         return Unit.INSTANCE;
     }

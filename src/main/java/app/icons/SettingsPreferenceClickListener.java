@@ -1,5 +1,7 @@
 package app.icons;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -60,7 +62,7 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 Intrinsics.checkNotNullParameter(preference3, "$this_apply");
                 // The update check is launched in GlobalScope. It outlives this screen, and the
                 // click returns before the check finishes.
-                AppHelpersKt.asyncCoroutineWithDefaults(GlobalScope.INSTANCE, null, 0, new MandatoryUpdateChecker(preference3, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults(GlobalScope.INSTANCE, null, 0, (scope, continuation) -> new MandatoryUpdateChecker(preference3).check((Continuation) continuation), 3, null);
                 return true;
             case 3:
                 Preference preference5 = this.preference;

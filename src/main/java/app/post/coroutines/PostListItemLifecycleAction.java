@@ -1,5 +1,7 @@
 package app.post.coroutines;
 
+import kotlin.coroutines.Continuation;
+
 import androidx.lifecycle.LifecycleOwner;
 
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
@@ -34,7 +36,7 @@ public final class PostListItemLifecycleAction extends Lambda<Unit> implements F
         // rather than the fragment's.
         LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, 0, new BottomSheetUpdateContinuation(this.model, this.fragment, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, 0, (scope, continuation) -> BottomSheetUpdateContinuationKt.bottomSheetUpdateContinuation(this.model, this.fragment, (Continuation) continuation), 3, null);
         return Unit.INSTANCE;
     }
 }

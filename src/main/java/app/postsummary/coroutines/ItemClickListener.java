@@ -1,5 +1,7 @@
 package app.postsummary.coroutines;
 
+import kotlin.coroutines.Continuation;
+
 import android.view.View;
 
 import app.listener2.AppHelpersKt;
@@ -35,7 +37,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(cellItem, "$item");
                 // The work is launched on the scope obtained from the adapter's lifecycle owner
                 // instead of running inline, so onClick returns at once.
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindFirstCoroutine(postMediaAdapter2, cellItem, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, (scope, continuation) -> new MediaBindFirstCoroutine(postMediaAdapter2, cellItem).bind((Continuation) continuation), 3, null);
                 return;
             }
             default: {
@@ -43,7 +45,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 CellItem cellItem = this.item;
                 Intrinsics.checkNotNullParameter(postMediaAdapter2, "this$0");
                 Intrinsics.checkNotNullParameter(cellItem, "$item");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, new MediaBindSecondCoroutine(postMediaAdapter2, cellItem, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(postMediaAdapter2.lifecycleOwner), null, 0, (scope, continuation) -> new MediaBindSecondCoroutine(postMediaAdapter2, cellItem).bind((Continuation) continuation), 3, null);
                 return;
             }
         }
