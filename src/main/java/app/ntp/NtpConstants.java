@@ -1,6 +1,6 @@
 package app.ntp;
 
-import app.listener2.AppHelpersKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +22,6 @@ public final class NtpConstants {
     static {
         NtpConstants instance = new NtpConstants();
         INSTANCE = instance;
-        ntpServers = AppHelpersKt.listOfOrEmpty(new String[] { "0.pool.ntp.org", "1.pool.ntp.org", "2.pool.ntp.org", "3.pool.ntp.org" });
+        ntpServers = CollectionsKt.listOf(new String[] { "0.pool.ntp.org", "1.pool.ntp.org", "2.pool.ntp.org", "3.pool.ntp.org" });
     }
 }
