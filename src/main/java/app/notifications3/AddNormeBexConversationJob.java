@@ -41,15 +41,15 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		ResultKt.throwOnFailure(obj);
-		SocietyNotificationManager2 societyNotificationManager = SocietyNotificationManager2.INSTANCE;
+		SocietyNotificationManager societyNotificationManager = SocietyNotificationManager.INSTANCE;
 		Conversation conversation = this.conversation;
 		// A conversation from another domain always notifies, and refreshes the last view only
 		// when not Ready; the local branch below refreshes only when Ready.
-		if (!Intrinsics.areEqual(conversation.creator.domain, SocietyNotificationManager2.messageRepository.getLocalDomain())) {
-			if (!(SocietyNotificationManager2.currentState instanceof SyncState.Ready)) {
+		if (!Intrinsics.areEqual(conversation.creator.domain, SocietyNotificationManager.messageRepository.getLocalDomain())) {
+			if (!(SocietyNotificationManager.currentState instanceof SyncState.Ready)) {
 				societyNotificationManager.updateLastNormeBexView();
 			}
-			societyNotificationManager.showNormeBexNotification(conversation);
+			societyNotificationManager.notifyNormeBex(conversation);
 		} else {
 			// Single means the participant count plus the owner's member count is exactly 1.
 			boolean single = conversation.getParticipantCount() + conversation.getOwnerProfile().memberCount == 1;
@@ -64,12 +64,12 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 			// A local conversation notifies only when it is single and its root chunk exists and
 			// belongs to a conversation other than the local id; a missing content, part or chunk
 			// means no notification.
-			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.conversationId, SocietyNotificationManager2.messageRepository.getLocalId()) || !single) ? false : true;
+			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.conversationId, SocietyNotificationManager.messageRepository.getLocalId()) || !single) ? false : true;
 			if (z) {
-				if (SocietyNotificationManager2.currentState instanceof SyncState.Ready) {
+				if (SocietyNotificationManager.currentState instanceof SyncState.Ready) {
 					societyNotificationManager.updateLastNormeBexView();
 				}
-				societyNotificationManager.showNormeBexNotification(conversation);
+				societyNotificationManager.notifyNormeBex(conversation);
 			}
 		}
 		return Unit.INSTANCE;

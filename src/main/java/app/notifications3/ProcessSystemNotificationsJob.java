@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "io.society.common.notifications.SocietyNotificationManager2$registerWithContext$3", f = "SocietyNotificationManager2.kt", l = {}, m = "invokeSuspend")
 public final class ProcessSystemNotificationsJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public ProcessSystemNotificationsJob(SocietyNotificationManager2 societyNotificationManager, Continuation<? super ProcessSystemNotificationsJob> continuation) {
+    public ProcessSystemNotificationsJob(SocietyNotificationManager societyNotificationManager, Continuation<? super ProcessSystemNotificationsJob> continuation) {
         super(2, (Continuation) continuation);
         this.manager = societyNotificationManager;
     }
@@ -63,7 +63,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
         ProductArea productArea = ProductArea.systemNotification;
         ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) scope;
-        Iterator it = SocietyNotificationManager2.messageRepository.getConversationsOfType(productArea).iterator();
+        Iterator it = SocietyNotificationManager.messageRepository.getConversationsOfType(productArea).iterator();
         Object obj2 = null;
         while (true) {
             if (!it.hasNext()) {
@@ -81,9 +81,9 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
         if (conversation == null) {
             obj = null;
         } else {
-            SocietyNotificationManager2 societyNotificationManager2 = SocietyNotificationManager2.INSTANCE;
-            SocietyNotificationManager2.currentConversation = conversation;
-            for (ChunkRecord record : SocietyNotificationManager2.messageRepository.getMessages(conversation.creator)) {
+            SocietyNotificationManager societyNotificationManager2 = SocietyNotificationManager.INSTANCE;
+            SocietyNotificationManager.currentConversation = conversation;
+            for (ChunkRecord record : SocietyNotificationManager.messageRepository.getMessages(conversation.creator)) {
                 Message message = record.descriptor;
                 if (message != null) {
                     // Only messages with a soc_not part are read, and its bytes are parsed as
@@ -100,7 +100,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                             case 0:
                                 EndpointID endpointID = parse.endpointId;
                                 if (endpointID != null) {
-                                    Map<EndpointID, Set<MessageKey>> map = SocietyNotificationManager2.originNotifications;
+                                    Map<EndpointID, Set<MessageKey>> map = SocietyNotificationManager.originNotifications;
                                     if (map.containsKey(endpointID)) {
                                         // An entry that exists with a null set is left as is, and
                                         // the record is skipped.
@@ -128,13 +128,13 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                                     // Later records overwrite earlier ones for the same key, so
                                     // the last message wins. Each post id is also mapped to the
                                     // same message key.
-                                    Map<ConversationId, MessageKey> map2 = SocietyNotificationManager2.communityNotifications;
+                                    Map<ConversationId, MessageKey> map2 = SocietyNotificationManager.communityNotifications;
                                     MessageKey key3 = record.key;
                                     map2.put(conversationId, key3);
                                     Iterable<ConversationId> iterable = parse.conversationIds;
                                     if (iterable != null) {
                                         for (ConversationId conversationId2 : iterable) {
-                                            Map<ConversationId, MessageKey> map3 = SocietyNotificationManager2.postNotifications;
+                                            Map<ConversationId, MessageKey> map3 = SocietyNotificationManager.postNotifications;
                                             MessageKey key4 = record.key;
                                             map3.put(conversationId2, key4);
                                         }
@@ -148,7 +148,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                             case 2:
                                 ConversationId conversationId3 = parse.conversationId;
                                 if (conversationId3 != null) {
-                                    Map<ConversationId, MessageKey> map4 = SocietyNotificationManager2.newMessageNotifications;
+                                    Map<ConversationId, MessageKey> map4 = SocietyNotificationManager.newMessageNotifications;
                                     MessageKey key5 = record.key;
                                     map4.put(conversationId3, key5);
                                     break;
@@ -158,7 +158,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                             case 4:
                                 FederationID federationID = parse.federationId;
                                 if (federationID != null) {
-                                    Map<FederationID, MessageKey> map5 = SocietyNotificationManager2.endpointNotifications;
+                                    Map<FederationID, MessageKey> map5 = SocietyNotificationManager.endpointNotifications;
                                     MessageKey key6 = record.key;
                                     map5.put(federationID, key6);
                                     break;
@@ -168,7 +168,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                             case 6:
                                 ConversationId conversationId4 = parse.conversationId;
                                 if (conversationId4 != null) {
-                                    Map<ConversationId, MessageKey> map6 = SocietyNotificationManager2.replyNotifications;
+                                    Map<ConversationId, MessageKey> map6 = SocietyNotificationManager.replyNotifications;
                                     MessageKey key7 = record.key;
                                     map6.put(conversationId4, key7);
                                     break;
@@ -183,7 +183,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                                         // Per conversation, maps the parent message id to the
                                         // notification key; the map stored at 712 must accept
                                         // later puts.
-                                        Map<ConversationId, Map<MessageKey, MessageKey>> map7 = SocietyNotificationManager2.replyToReplyNotifications;
+                                        Map<ConversationId, Map<MessageKey, MessageKey>> map7 = SocietyNotificationManager.replyToReplyNotifications;
                                         if (map7.containsKey(conversationId5)) {
                                             Map<MessageKey, MessageKey> map8 = map7.get(conversationId5);
                                             if (map8 != null) {
@@ -208,7 +208,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                 }
                 // These refreshes run once per record, including records with no notification
                 // part.
-                SocietyNotificationManager2 societyNotificationManager3 = SocietyNotificationManager2.INSTANCE;
+                SocietyNotificationManager societyNotificationManager3 = SocietyNotificationManager.INSTANCE;
                 societyNotificationManager3.updateLastConnectionsView();
                 societyNotificationManager3.updateLastConversationsView();
                 societyNotificationManager3.updateLastConversationsView();
@@ -222,13 +222,13 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
         if (obj == null) {
             // No stored conversation was found: conversations are cleared and a new empty
             // Notifications conversation becomes current.
-            SocietyNotificationManager2.messageRepository.clearConversations();
-            SocietyNotificationManager2.currentConversation = ConversationManager.createEmptyConversation("Notifications", null, null, productArea);
+            SocietyNotificationManager.messageRepository.clearConversations();
+            SocietyNotificationManager.currentConversation = ConversationManager.createEmptyConversation("Notifications", null, null, productArea);
         }
         return Unit.INSTANCE;
     }
 
-    private final SocietyNotificationManager2 manager;
+    private final SocietyNotificationManager manager;
 
     private Object scope;
 }

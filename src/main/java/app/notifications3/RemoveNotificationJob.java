@@ -40,7 +40,7 @@ public final class RemoveNotificationJob extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(obj);
         // The search stops at the first match, so later conversations with the same origin are
         // left.
-        Iterator<Conversation> it = SocietyNotificationManager2.messageRepository.getConversationsOfType(ProductArea.systemNotification).iterator();
+        Iterator<Conversation> it = SocietyNotificationManager.messageRepository.getConversationsOfType(ProductArea.systemNotification).iterator();
         Object obj2 = null;
         while (true) {
             if (!it.hasNext()) {
@@ -56,7 +56,7 @@ public final class RemoveNotificationJob extends SuspendLambda implements Functi
         if (conversation != null) {
             try {
                 // A failed delete is logged and swallowed, so the job still completes normally.
-                SocietyNotificationManager2.messageRepository.deleteConversation(conversation.creator);
+                SocietyNotificationManager.messageRepository.deleteConversation(conversation.creator);
             } catch (Exception e) {
                 Logger2.logException(e);
             }

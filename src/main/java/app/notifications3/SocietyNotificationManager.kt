@@ -68,30 +68,30 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
 
     @SuppressLint("StaticFieldLeak")
     var preferences: SharedPrefs? = null
-    var currentState: SyncState? = null
+    @JvmField var currentState: SyncState? = null
     var isAppInForeground = false
-    var currentConversation: Conversation? = null
+    @JvmField var currentConversation: Conversation? = null
     private val job = SupervisorJob()
     // job[Job] is the SupervisorJob itself, so it becomes the scope's job, and one failing
     // launched child does not cancel the others.
     private val scope = CoroutineScopeHolder(if (job[Job] == null) job + Job() else job)
 
     // Notification Metadata lookups
-    var communityNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
+    @JvmField var communityNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
     // postNotifications is keyed by post id and may share its value with communityNotifications,
     // because one community notification record covers several posts through its children.
-    var postNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
-    var replyNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
+    @JvmField var postNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
+    @JvmField var replyNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
     // The map goes conversation, then the parent reply key, then the key of the reply-to-reply
     // notification record. That gives one record per parent reply.
-    var replyToReplyNotifications: MutableMap<ConversationId, MutableMap<MessageKey, MessageKey>> = LinkedHashMap()
-    var newMessageNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
+    @JvmField var replyToReplyNotifications: MutableMap<ConversationId, MutableMap<MessageKey, MessageKey>> = LinkedHashMap()
+    @JvmField var newMessageNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
     // All of these lookups point at message records created with a "soc_not" body part, which the
     // handlers recover, update in place or delete.
-    var endpointNotifications: MutableMap<FederationID, MessageKey> = LinkedHashMap()
+    @JvmField var endpointNotifications: MutableMap<FederationID, MessageKey> = LinkedHashMap()
     // Each origin maps to a set of record keys, because every dispatch of the third telemetry
     // branch creates a new record. A set that becomes empty is removed rather than kept.
-    var originNotifications: MutableMap<EndpointID, MutableSet<MessageKey>> = LinkedHashMap()
+    @JvmField var originNotifications: MutableMap<EndpointID, MutableSet<MessageKey>> = LinkedHashMap()
 
     // Last time a notification of each type was shown, used for debouncing
     private var notificationTimestamps: MutableMap<NotificationType, Long> = LinkedHashMap()
@@ -135,7 +135,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     private val notificationChannels = lazyValue(::NotificationChannelsFactory)
 
 
-    var messageRepository: OSAdapter = OSAdapter.getInstance()
+    @JvmField var messageRepository: OSAdapter = OSAdapter.getInstance()
     private val pendingMessages: MutableList<MessageKey> = mutableListOf()
 
 

@@ -3,7 +3,7 @@ package app.notifications3;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * State which the {@link SocietyNotificationManager2} can be in.
+ * State which the {@link SocietyNotificationManager} can be in.
  *
  */
 public abstract class SyncState {
