@@ -52,7 +52,7 @@ public final class StartCreateCheckCoroutine extends SuspendLambda implements Fu
         // Checked first so a failure delivered on resume stops the launch below.
         AppUtils.throwIfFailure(obj);
         CreateCommunityViewModel viewModel = this.viewModel;
-        AppHelpersKt.asyncCoroutineWithDefaults$default(ViewModelKt.getViewModelScope(viewModel), null, 0, new CreateCheckCoroutine(viewModel, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults$default(ViewModelKt.getViewModelScope(viewModel), null, 0, (scope, continuation) -> ActionProcessCoroutineKt.actionProcess(viewModel, (Continuation) continuation), 3, null);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.post.coroutines;
 
+import kotlin.coroutines.Continuation;
+
 import androidx.lifecycle.LifecycleOwner;
 
 import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel;
@@ -29,7 +31,7 @@ public final class ActivePostStateListener extends Lambda implements Function1 {
         // collector.
         if (ordinal == 2 || ordinal == 3) {
             LifecycleOwner viewLifecycleOwner = this.postFragment.getViewLifecycleOwner();
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostStateFlowCollector(this.postFragment, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PostStateFlowCollectorKt.awaitRefreshAndUpdateToolBar(this.postFragment, (Continuation) continuation));
         }
         return Unit.INSTANCE;
     }
