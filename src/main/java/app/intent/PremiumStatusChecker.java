@@ -2,8 +2,6 @@ package app.intent;
 
 import java.util.logging.Logger;
 
-import app.camera.capture.LogFormatter;
-import app.camera.capture.StringFormat;
 import app.endpoint.NodeSettings;
 import app.format.FormatUtils;
 import app.listener.Defaults;
@@ -29,12 +27,12 @@ public final class PremiumStatusChecker {
         Long trialPeriod = Defaults.TRIAL_PERIOD;
         // Throws IllegalStateException unless KronosState was initialized first.
         if (KronosState.initialized) {
-            q9.c_2 kronosClock = KronosState.kronosClock;
+            app.ntp.TimeSource kronosClock = KronosState.kronosClock;
             if (kronosClock == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
                 throw null;
             }
-            long now = kronosClock.a();
+            long now = kronosClock.currentTimeMillis();
             long createdAt = -1;
             if (!(localUser == null)) {
                 createdAt = localUser.createdAt;
@@ -45,14 +43,14 @@ public final class PremiumStatusChecker {
             boolean withinTrial = now < trialEnd;
             long timeLeft = trialEnd - now;
             if (logging.Logger2.f() > 0) {
-                StringBuilder message = LogFormatter.builder("isStillWithinSocietyFreeTrial: ", now, " < ");
+                StringBuilder message = new StringBuilder("isStillWithinSocietyFreeTrial: ").append(now).append(" < ");
                 message.append(trialEnd);
                 message.append(" == ");
                 message.append(withinTrial);
                 logging.Logger2.b(null, message.toString());
             }
             if (logging.Logger2.f() > 0) {
-                logging.Logger2.b(null, StringFormat.concat("TimeLeft = ", timeLeft));
+                logging.Logger2.b(null, "TimeLeft = " + timeLeft);
             }
             // Exactly zero time left already counts as expired.
             if (timeLeft <= 0) {
@@ -73,7 +71,7 @@ public final class PremiumStatusChecker {
         try {
             this.miviVia.checkLoggedIn();
             Logger logger = SubscriptionManager.logger;
-            boolean subscribed = SubscriptionManager.Companion.instance.getSubscriptionStatus().isActive();
+            boolean subscribed = SubscriptionManager.Holder.INSTANCE.getSubscriptionStatus().isActive();
             kotlin.Pair<Boolean, Long> trialStatus = getTrialStatus(this.miviVia.getLocalUser());
             if (subscribed) {
                 return new kotlin.Pair<>(SubscriptionStatus.PREMIUM_SUBSCRIBED, Long.valueOf(0L));

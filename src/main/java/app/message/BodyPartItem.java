@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import app.camera.capture.StringFormat;
 
 import app.message2.BodyPart;
 import app.message2.Envelope;
@@ -452,7 +451,7 @@ public final class BodyPartItem {
     public final String getName() {
         String name = this.fileName;
         if (name == null) {
-            name = StringFormat.format("Society_File_", System.currentTimeMillis());
+            name = "Society_File_" + System.currentTimeMillis();
         }
 
         return name;

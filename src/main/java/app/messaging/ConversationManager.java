@@ -2,7 +2,6 @@ package app.messaging;
 
 import app.cache.Policies;
 import app.cache.Weighers;
-import app.camera.capture.BackgroundTask;
 import app.contacts.PeerDirectory;
 import app.dispatch.EncryptedPayload;
 import app.dispatch.Message;
@@ -45,6 +44,7 @@ import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.transfer.MessageManager;
 import app.transfer.PeerState;
+import app.intent.TaskRunnable;
 import app.util2.AppUtils;
 import app.wire.ListCollector;
 import app.wire.ListCollector2;
@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -258,7 +259,7 @@ public final class ConversationManager
     AppUtils.walkPaths(conversationDirectory, false).forEach(CleanupAction.FILE_CLEANUP_CONSUMER);
     logger.log(Level.INFO, "Discovered {0} conversations in the file system in {1} ms", new Object[]{conversationIds.size(), (System.nanoTime() - start) / 1_000_000.0d});
     // Indexing runs on its own thread, so startup does not wait for it.
-    new Thread(BackgroundTask.INDEX_CONVERSATIONS, "Indexing conversations").start();
+    new Thread(new TaskRunnable(new HashSet()), "Indexing conversations").start();
     
     // Load vote journal
     CacheEntry votes = CacheStore.load("conversationVoteJournal");

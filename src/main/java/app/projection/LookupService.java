@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import app.camera.capture.BackgroundTask;
 import app.camera.capture.HandleUtils;
 import app.dispatch.Message;
 import app.dispatch.PayloadCallback;
@@ -77,7 +76,7 @@ public final class LookupService {
         // Runs once, on first use of any static member, so loading this class starts the dispatch
         // task.
         LOG.log(Level.INFO, "Starting lookup result event handler");
-        scheduler.submit(BackgroundTask.DISPATCH_NOTIFICATIONS);
+        scheduler.submit(LookupService::dispatchResults);
     }
 
     /**
@@ -242,6 +241,24 @@ public final class LookupService {
         }
         if (!excludedMessageIDs.isEmpty()) {
             LOG.log(Level.FINE, "Excluding {0} messageIDs from projection for {1}", new Object[]{excludedMessageIDs.size(), endpointID});
+        }
+    }
+
+    /** The dispatch task: hands each queued result batch to every listener, in order, while running. */
+    static void dispatchResults() {
+        while (running) {
+            try {
+                ProjectionBatch batch = eventQueue.take();
+                for (ResultEventListener listener : listeners) {
+                    try {
+                        listener.handle(batch);
+                    } catch (Exception e) {
+                        LOG.log(Level.SEVERE, "Exception while dispatching lookup results", e);
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
