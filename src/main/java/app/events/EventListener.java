@@ -1,15 +1,15 @@
 package app.events;
 
-import app.device.Device;
+import app.contracts2.UserContract;
 import app.dispatch.ConnectionRole;
 import app.endpoint.NodeSettings;
-import bh.e_2;
+import kotlin.Pair;
 import io.society.miviVia.android.sdk.utils.SubscriptionStatus;
 
 public interface EventListener {
 	void onInsert(NodeSettings code);
 
-	void onMerge(Device.DeviceType type);
+	void onMerge(UserContract.DeviceType type);
 
 	void onLoad(NodeSettings code);
 
@@ -21,7 +21,7 @@ public interface EventListener {
 
 	void onNotice();
 
-	void onPut(e_2<? extends SubscriptionStatus, Long> item);
+	void onPut(Pair<? extends SubscriptionStatus, Long> item);
 
 	void onQuery(boolean state);
 
