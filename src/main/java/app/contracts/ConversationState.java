@@ -7,7 +7,7 @@ public abstract class ConversationState {
     /**
      * The marker argument is ignored; this constructor only exists for the subclasses.
      */
-    public ConversationState(oh.f_2 marker) {}
+    public ConversationState(kotlin.jvm.internal.DefaultConstructorMarker marker) {}
 
     public ConversationState() {}
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * points.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.SubscriptionStateContract$subscriptionChanged$1", f = "SubscriptionStateContract.kt", l = {}, m = "invokeSuspend")
-public final class SubscriptionChangedAction extends SuspendLambda implements Function2 {
+public final class SubscriptionChangedAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final RecordSet subscriptionState;
     public final SubscriptionStateContract contract;
 

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * One shared instance. True maps to action 1, false to popping the main graph; a null argument
  * throws.
  */
-public final class MainGraphFromFalseFunction extends Lambda implements Function1<Boolean, Object> {
+public final class MainGraphFromFalseFunction extends Lambda<Object> implements Function1<Boolean, Object> {
    public static final MainGraphFromFalseFunction instance = new MainGraphFromFalseFunction();
 
    public MainGraphFromFalseFunction() {

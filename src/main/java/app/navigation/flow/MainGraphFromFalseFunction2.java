@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Same mapping as MainGraphFromFalseFunction: true gives action 1, false pops the main graph. A
  * null argument throws on unboxing.
  */
-public final class MainGraphFromFalseFunction2 extends Lambda implements Function1<Boolean, Object> {
+public final class MainGraphFromFalseFunction2 extends Lambda<Object> implements Function1<Boolean, Object> {
    public static final MainGraphFromFalseFunction2 instance = new MainGraphFromFalseFunction2();
 
    public MainGraphFromFalseFunction2() {

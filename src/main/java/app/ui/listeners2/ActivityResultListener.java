@@ -2,11 +2,11 @@ package app.ui.listeners2;
 
 import android.content.Intent;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public interface ActivityResultListener {
     /**
-     * Carries the three Activity.onActivityResult values plus a z_2 argument.
+     * Carries the three Activity.onActivityResult values plus a LifecycleOwner argument.
      */
-    void onActivityResult(int requestCode, int resultCode, Intent data, z_2 assembler);
+    void onActivityResult(int requestCode, int resultCode, Intent data, LifecycleOwner assembler);
 }

@@ -52,7 +52,7 @@ public final class AffiliateCodeTextWatcher implements TextWatcher {
         LottieAnimationView animationView = this.view.findViewById(R.id.pbBillingAffiliate);
         Intrinsics.checkNotNullExpressionValue(animationView, "pbBillingAffiliate");
         ViewExtensionsKt.setVisible(animationView);
-        ((LottieAnimationView)this.view.findViewById(R.id.pbBillingAffiliate)).d();
+        ((LottieAnimationView)this.view.findViewById(R.id.pbBillingAffiliate)).playAnimation();
         ((TextInputEditText)this.view.findViewById(R.id.etBillingAffiliateCode)).setError(null);
         TextView textView = this.view.findViewById(R.id.tvBillingAffiliateAccepted);
         Intrinsics.checkNotNullExpressionValue(textView, "tvBillingAffiliateAccepted");

@@ -42,7 +42,7 @@ public abstract class ClickableViewHolder<VHT> extends RecyclerView.ViewHolder
     @Override
     public void onClick(@NonNull View view) {
         if (listener != null) {
-            int pos = e();
+            int pos = getBindingAdapterPosition();
             // When the lookup yields NO_POSITION, the stored fallback index is reported instead.
             if (pos == RecyclerView.NO_POSITION) {
                 pos = position;
@@ -54,7 +54,7 @@ public abstract class ClickableViewHolder<VHT> extends RecyclerView.ViewHolder
     @Override
     public boolean onLongClick(@NonNull View view) {
         if (listener != null) {
-            int pos = e();
+            int pos = getBindingAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) {
                 pos = position;
             }

@@ -15,7 +15,7 @@ public final class MainActivity$FactoryProducer extends Lambda implements Functi
 
     @Override
     public Object invoke() {
-        return this.activity.h0();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 
     public MainActivity$FactoryProducer(ComponentActivity activity) {

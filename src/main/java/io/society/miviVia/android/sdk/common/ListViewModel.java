@@ -17,6 +17,6 @@ public abstract class ListViewModel<T> extends MiviViaCoreConnectionAwareViewMod
     }
 
     public void showLoading() {
-        this.isLoading.l(Boolean.TRUE);
+        this.isLoading.setValue(Boolean.TRUE);
     }
 }

@@ -83,7 +83,7 @@ public final class FullScreenLoading extends ConstraintLayout {
 
     public final void setLoadingMessage(String loadingMessage) {
         Intrinsics.checkNotNullParameter(loadingMessage, "loadingMessage");
-        if (!wh.h_2.N(loadingMessage)) {
+        if (!kotlin.text.StringsKt.isBlank(loadingMessage)) {
             ((TextView) this.findViewById(R.id.tvLoading)).setText(loadingMessage);
             ((TextView) this.findViewById(R.id.tvLoading)).invalidate();
         }
