@@ -37,7 +37,7 @@ class ItemNavigationCollector(
                     // Without a communityId in the nav args the general CommunityContentAction is
                     // used. Otherwise the self-directed action is used. Both take the creator as
                     // id and the vault as owner key.
-                    val action = if (fragment.navArgs.communityId == null) {
+                    val action = if (fragment.args.communityID == null) {
                         CommunityContentAction(
                             communityId = communityItem.creator.toString(),
                             ownerKey = communityItem.vault.toString(),

@@ -30,7 +30,7 @@ class OptionsSheetCollector(
             (value.second as? PostSummaryListItemViewModel)?.let {
                 // Post options are built by the view model. The action depends only on whether a
                 // communityId was passed. All three navigations here use the same result key.
-                val action = if (fragment.navArgs.communityId == null) {
+                val action = if (fragment.args.communityID == null) {
                     BottomSheetOptionsAction(
                         "ThisIsA_ResultKey_Am_I_Pretty?",
                         fragment.contentViewModel.buildPostOptions(it),

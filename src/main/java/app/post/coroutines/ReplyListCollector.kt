@@ -14,7 +14,7 @@ class ReplyListCollector(
 
     override suspend fun emit(value: ReplyListViewModel.ReplyListState) {
         // Parsed on every emission; both removal branches need it.
-        val postId = ConversationId.fromJsonString(fragment.navArgs().postID)
+        val postId = ConversationId.fromJsonString(fragment.navArgs.postID)
         when (value) {
             ReplyListViewModel.ReplyListState.POST_DELETED,
             ReplyListViewModel.ReplyListState.POST_SOFT_DELETED -> {
@@ -50,7 +50,7 @@ class ReplyListCollector(
                 resetUi()
                 // When the key is null no result is sent. With a key, the listener set in
                 // ReplyMoreCollector resets refreshState.
-                navArgs().nestedReplyDeletedKey?.let {  nestedReplyDeletedKey ->
+                navArgs.nestedReplyDeletedKey?.let {  nestedReplyDeletedKey ->
                     val result = Bundle()
                     result.putBoolean("NESTED_REPLY_DELETED_RESULT", true)
                     setFragmentResult(nestedReplyDeletedKey, result)

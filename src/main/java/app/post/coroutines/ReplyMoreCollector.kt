@@ -22,11 +22,11 @@ class ReplyMoreCollector(
             // the parent message id of the emitted item.
             navigate(
                 ActionPostFragmentToDeeperPostFragment(
-                    communityId = navArgs().communityID,
-                    communityTitle = navArgs().communityTitle,
-                    postId =  navArgs().postID,
+                    communityId = navArgs.communityID,
+                    communityTitle = navArgs.communityTitle,
+                    postId =  navArgs.postID,
                     replyId =  value.parentMessageId.toString(),
-                    hasMedia =  navArgs().hasMedia,
+                    hasMedia =  navArgs.hasMedia,
                     nestedReplyDeletedKey =  "NESTED_REPLY_FRAGMENT_RESULT"
                 )
             )

@@ -169,7 +169,7 @@ class ReportReplyStateCollector(
                         val result = Bundle()
                         result.putBoolean("REPLY_OR_OWNER_OUTCAST_KEY", true)
                         setFragmentResult(
-                            navArgs().resultKey,
+                            navArgs.fragmentRequestKey,
                             result
                         )
                     }

@@ -11,7 +11,7 @@ internal suspend fun updateToolbarTitle(toolbar: SocietyToolbar, fragment: PostF
     // Cleared first so a null title leaves the toolbar blank rather than stale.
     toolbar.setToolbarTitle("")
     try {
-        val communityTitle = fragment.navArgs().communityTitle
+        val communityTitle = fragment.navArgs.communityTitle
         val d: String? = withContext(Dispatchers.IO) {
             communityTitle
         }

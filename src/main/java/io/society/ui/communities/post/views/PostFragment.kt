@@ -65,12 +65,12 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
      */
     private var skipNoLongerValidCheck: Boolean = false
 
-    private val args: PostFragmentArgs by navArgs()
+    val navArgs: PostFragmentArgs by navArgs()
     val replyListViewModel: ReplyListViewModel by viewModels {
         ReplyListViewModel.Factory(
-            ConversationId.fromJsonString(args.postID),
-            ConversationId.fromJsonString(args.communityID),
-            /* replyId = */ if (args.rootMessageID != null) MessageKey.fromString(args.rootMessageID!!) else null,
+            ConversationId.fromJsonString(navArgs.postID),
+            ConversationId.fromJsonString(navArgs.communityID),
+            /* replyId = */ if (navArgs.rootMessageID != null) MessageKey.fromString(navArgs.rootMessageID!!) else null,
         )
     }
 
@@ -171,7 +171,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.item_more -> {
-                val id = ConversationId.fromJsonString(args.postID)
+                val id = ConversationId.fromJsonString(navArgs.postID)
                 with(replyListViewModel) {
                     val options = mutableListOf<Int>()
                     // The author's own post offers delete and edit. Anyone else's post offers
@@ -251,7 +251,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
             viewLifecycleScope = viewLifecycleOwner,
             adapterCallback = this,
             pagingCache = replyListViewModel.scrollPosition,
-            mediaMode = args.mediaMode,
+            mediaMode = navArgs.hasMedia,
             postAdapterCallback = this
         )
         viewLifecycleOwner.lifecycleScope.launch {
@@ -314,7 +314,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
         if (postAdapter.getFirstPost()?.messages?.value?.any { it.hasImageParts() } == true) {
             mediaViewModel.updateMedia(
                 flock = null,
-                postId = ConversationId.fromJsonString(args.postID),
+                postId = ConversationId.fromJsonString(navArgs.postID),
                 images = postAdapter.getFirstPost()?.messages?.value?.mapNotNull { it.getPrimaryInfo() } ?: emptyList(),
                 startingIndex = position
             )
@@ -325,7 +325,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
                     requireContext(),
                     ChatImageActivity::class.java
                 ).apply {
-                    putExtra("io.society.ui.SocietyImageActivity_IMAGE_KEY", ConversationId.fromJsonString(args.postID).toString())
+                    putExtra("io.society.ui.SocietyImageActivity_IMAGE_KEY", ConversationId.fromJsonString(navArgs.postID).toString())
                     putExtra("io.society.ui.SocietyImageActivity_IMAGE_POSITION_KEY", position)
                 }
             )

@@ -41,7 +41,7 @@ class ReportReplyFragment :
     lateinit var reportReasons: List<String>
     lateinit var illegalReportReasons: List<String>
 
-    private val navArgs: ReportReplyFragmentArgs by navArgs()
+    val navArgs: ReportReplyFragmentArgs by navArgs()
 
     private val activeReplyViewModel: ActiveReplyViewModel by viewModels {
         ActiveReplyViewModel.Factory(
