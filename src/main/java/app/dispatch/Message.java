@@ -1,0 +1,501 @@
+package app.dispatch;
+
+import app.endpoint.EndpointID;
+import app.endpoint.FederationID;
+import app.endpoint.Signet;
+import app.message2.ChunkId;
+import app.model2.Trend;
+import app.text.JsonArray;
+import app.text.JsonObject;
+import app.transfer.ByteRange;
+import app.transfer.MessageKey;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One wire command: what an Envelope carries inside a RelayPacket, sent as one JSON object.
+ *
+ * Senders fill the public fields (or use a newX factory) and receivers read them back from
+ * fromJson. A few fields are set by some callers under a second name (thread for conversationId,
+ * messageKey for messageId, voteType for vote, hyperlink for mediaTarget, attachment for
+ * mediaRange, peers for member, endpointId for origin, federationId for federation); each pair is
+ * one JSON field, so a value set under either name is read back under both.
+ */
+public final class Message {
+
+    /**
+     * The commands. Transporter classifies and handles them by ordinal (0 to 86), so the order is
+     * load-bearing: insert or move nothing.
+     */
+    public enum Command {
+        unknown,
+        putEndpoint,
+        deleteEndpoint,
+        getEndpoints,
+        putSignets,
+        putSignet,
+        updateEndpointAttributes,
+        revokeRelationship,
+        deleteFederation,
+        endpointConnected,
+        endpointDisconnected,
+        bindAffiliateCode,
+        affiliateClaimResult,
+        addRelationship,
+        removeRelationship,
+        putConversation,
+        deleteConversation,
+        getConversations,
+        addSubscribersToConversation,
+        deleteSubscribersFromConversation,
+        addMessagesToConversation,
+        deleteMessagesFromConversation,
+        updateConversationAttributes,
+        putConversationHyperContent,
+        putVoteChange,
+        leaveConversation,
+        removeFederationFromConversation,
+        inviteToJoinConversation,
+        outcastConversation,
+        restoreConversation,
+        castMyVote,
+        markRead,
+        setMarkers,
+        putMessage,
+        deleteMessage,
+        getMessage,
+        getMessages,
+        updateMessageAttributes,
+        addMessageViewer,
+        removeMessageViewer,
+        acceptConversation,
+        rejectConversation,
+        putSystemNotification,
+        outcastMessage,
+        updateTransferStatus,
+        setMediaMarker,
+        touch,
+        getNextHop,
+        validateSubscription,
+        requestRelationship,
+        requestRelationshipReply,
+        reLink,
+        updateRelationship,
+        zeroize,
+        putPolicy,
+        deletePolicy,
+        helper,
+        nextHop,
+        assistRequest,
+        assistRequestReply,
+        cancelAssistRequest,
+        assist,
+        connect,
+        addSubscriber,
+        removeSubscriber,
+        lookupSubscriber,
+        poisonFlow,
+        ping,
+        pingReply,
+        poisonTunnel,
+        subscriberStatus,
+        putSubscriptionInformation,
+        subscriberStatusUpdate,
+        dropTunnel,
+        poisonFib,
+        reply,
+        payloadFragment,
+        refreshSubscribers,
+        payloadBundle,
+        putConversationReply,
+        subscriberLookupReply,
+        lookup,
+        lookupResults,
+        synchronizeState,
+        acknowledgeVersion,
+        assistReply,
+        replicatePayload;
+
+        /**
+         * Reads a command name; an unknown name gives unknown, so that a newer peer's command is
+         * logged as unknown rather than failing the packet.
+         */
+        public static Command from(String name) {
+            if (name != null) {
+                for (Command command : values()) {
+                    if (command.name().equals(name)) {
+                        return command;
+                    }
+                }
+            }
+            return unknown;
+        }
+    }
+
+    public Command command;
+    public TransactionId replyContext;
+    public EndpointID recipient;
+    public EndpointID origin;
+    /** Set by some senders for origin; one JSON field with it. */
+    public EndpointID endpointId;
+    public FederationID federation;
+    /** Set by some senders for federation; one JSON field with it. */
+    public FederationID federationId;
+    public Signet signet;
+    public List<EndpointID> endpointIds;
+    public MessageKey messageId;
+    /** Set by some senders for messageId; one JSON field with it. */
+    public MessageKey messageKey;
+    public List<MessageKey> messageIds;
+    public List<FederationID> member;
+    /** Set by some senders for member; one JSON field with it. */
+    public List<FederationID> peers;
+    public Trend vote;
+    /** Set by some senders for vote; one JSON field with it. */
+    public Trend voteType;
+    public ChunkId mediaTarget;
+    /** Set by some senders for mediaTarget; one JSON field with it. */
+    public ChunkId hyperlink;
+    public ByteRange mediaRange;
+    /** Set by some senders for mediaRange; one JSON field with it. */
+    public ByteRange attachment;
+    public FlowId flowId;
+    public ConnectParams connectParams;
+    public AssistType assistType;
+    public TrafficStats receiptKind;
+    public JsonObject attributes;
+    /** Free payload: a fragment's text, or a nested object that has a toString of its own. */
+    public Object body;
+    public List<Object> payloads;
+    public List<Object> conversationIds;
+    public List<Object> conversations;
+    public String text;
+    public long timestamp;
+    public long version;
+    public boolean forced;
+    public Boolean enabled;
+
+    public Message() {
+    }
+
+    private Message(Command command) {
+        this.command = command;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isForced() {
+        return forced;
+    }
+
+    public boolean isEnabled() {
+        return Boolean.TRUE.equals(enabled);
+    }
+
+    /** A reply succeeded when it was not marked disabled. */
+    public boolean isSuccess() {
+        return !Boolean.FALSE.equals(enabled);
+    }
+
+    public EndpointID getOriginId() {
+        return origin != null ? origin : endpointId;
+    }
+
+    public EndpointID getTargetId() {
+        return recipient;
+    }
+
+    public FederationID getFederationId() {
+        return federation != null ? federation : federationId;
+    }
+
+    public TransactionId getRequestTransactionId() {
+        return replyContext;
+    }
+
+    public Signet getSignet() {
+        return signet;
+    }
+
+    public static Message newPutSignets(List<Signet> signets, boolean forced) {
+        Message message = new Message(Command.putSignets);
+        message.payloads = new ArrayList<Object>(signets);
+        message.forced = forced;
+        return message;
+    }
+
+    public static Message newReLink(List<Signet> signets, boolean forced) {
+        Message message = new Message(Command.reLink);
+        message.payloads = new ArrayList<Object>(signets);
+        message.forced = forced;
+        return message;
+    }
+
+    public static Message newRevokeRelationship(FederationID federation, boolean forced, Long timestamp) {
+        Message message = new Message(Command.revokeRelationship);
+        message.federation = federation;
+        message.forced = forced;
+        message.timestamp = timestamp != null ? timestamp : 0L;
+        return message;
+    }
+
+    public static Message newCastMyVote(Object conversationId, MessageKey messageId, Trend vote, long timestamp) {
+        Message message = new Message(Command.castMyVote);
+        message.messageId = messageId;
+        message.vote = vote;
+        message.timestamp = timestamp;
+        return message;
+    }
+
+    public static Message newConnect(ConnectParams connectParams, boolean forced) {
+        Message message = new Message(Command.connect);
+        message.connectParams = connectParams;
+        message.forced = forced;
+        return message;
+    }
+
+    public static Message newAssistReply(TransactionId replyContext, boolean success) {
+        Message message = new Message(Command.assistReply);
+        message.replyContext = replyContext;
+        message.enabled = success;
+        return message;
+    }
+
+    public static Message newAssistRequestReply(EndpointID recipient, TransactionId replyContext, boolean success) {
+        Message message = new Message(Command.assistRequestReply);
+        message.recipient = recipient;
+        message.replyContext = replyContext;
+        message.enabled = success;
+        return message;
+    }
+
+    public static Message newPingReply(TransactionId replyContext, EndpointID recipient, String text) {
+        Message message = new Message(Command.pingReply);
+        message.replyContext = replyContext;
+        message.recipient = recipient;
+        message.text = text;
+        return message;
+    }
+
+    public static Message newPoisonFlow(EndpointID origin, EndpointID recipient, FlowId flowId) {
+        Message message = new Message(Command.poisonFlow);
+        message.origin = origin;
+        message.recipient = recipient;
+        message.flowId = flowId;
+        return message;
+    }
+
+    public static Message newPoisonTunnel(EndpointID recipient, FlowId flowId) {
+        Message message = new Message(Command.poisonTunnel);
+        message.recipient = recipient;
+        message.flowId = flowId;
+        return message;
+    }
+
+    public static Message newReplicatePayload(List recipients, Message replicated) {
+        Message message = new Message(Command.replicatePayload);
+        message.endpointIds = new ArrayList<EndpointID>(recipients);
+        message.body = replicated;
+        return message;
+    }
+
+    public static Message replicatePayload(List<EndpointID> recipients, Message replicated) {
+        return newReplicatePayload(recipients, replicated);
+    }
+
+    public static Message newHelper(JsonObject json) {
+        Message message = new Message(Command.helper);
+        message.attributes = json;
+        return message;
+    }
+
+    /** The command that a replicatePayload carries, to be sent on to each of its endpointIds. */
+    public Message getReplicatedMessage() {
+        if (body instanceof Message) {
+            return (Message) body;
+        }
+        return body instanceof JsonObject ? fromJson((JsonObject) body) : null;
+    }
+
+    private static Object first(Object a, Object b) {
+        return a != null ? a : b;
+    }
+
+    private static void putText(JsonObject json, String key, Object value) {
+        if (value != null) {
+            json.put(key, value.toString());
+        }
+    }
+
+    private static JsonArray textArray(List<?> values) {
+        JsonArray array = new JsonArray();
+        for (Object value : values) {
+            array.add(value instanceof MessageKey ? ((MessageKey) value).toDataMap() : value.toString());
+        }
+        return array;
+    }
+
+    public JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        putText(json, "command", command);
+        putText(json, "replyContext", replyContext);
+        putText(json, "recipient", recipient);
+        putText(json, "origin", first(origin, endpointId));
+        putText(json, "federation", first(federation, federationId));
+        if (signet != null) {
+            json.put("signet", signet.toJson());
+        }
+        if (endpointIds != null) {
+            json.put("endpointIds", textArray(endpointIds));
+        }
+        MessageKey key = (MessageKey) first(messageId, messageKey);
+        if (key != null) {
+            json.put("messageId", key.toDataMap());
+        }
+        if (messageIds != null) {
+            json.put("messageIds", textArray(messageIds));
+        }
+        List<?> members = (List<?>) first(member, peers);
+        if (members != null) {
+            json.put("member", textArray(members));
+        }
+        putText(json, "vote", first(vote, voteType));
+        putText(json, "mediaTarget", first(mediaTarget, hyperlink));
+        ByteRange range = (ByteRange) first(mediaRange, attachment);
+        if (range != null) {
+            json.put("mediaRange", range.toDataMap());
+        }
+        putText(json, "flowId", flowId);
+        if (connectParams != null) {
+            json.put("connectParams", connectParams.toJson());
+        }
+        putText(json, "assistType", assistType);
+        if (receiptKind != null) {
+            json.put("receiptKind", receiptKind.toJson());
+        }
+        if (attributes != null) {
+            json.put("attributes", attributes);
+        }
+        if (body instanceof Message) {
+            json.put("body", ((Message) body).toJson());
+        } else if (body instanceof JsonObject || body instanceof String) {
+            json.put("body", body);
+        } else if (body != null) {
+            json.put("body", new JsonObject(body.toString()));
+        }
+        if (payloads != null) {
+            json.put("payloads", jsonArray(payloads));
+        }
+        if (conversationIds != null) {
+            json.put("conversationIds", textArray(conversationIds));
+        }
+        if (conversations != null) {
+            json.put("conversations", jsonArray(conversations));
+        }
+        putText(json, "text", text);
+        if (timestamp != 0L) {
+            json.putLong("timestamp", timestamp);
+        }
+        if (version != 0L) {
+            json.putLong("version", version);
+        }
+        if (forced) {
+            json.put("forced", true);
+        }
+        if (enabled != null) {
+            json.put("enabled", enabled);
+        }
+        return json;
+    }
+
+    private static JsonArray jsonArray(List<?> values) {
+        JsonArray array = new JsonArray();
+        for (Object value : values) {
+            if (value instanceof Signet) {
+                array.add(((Signet) value).toJson());
+            } else if (value instanceof JsonObject || value instanceof String) {
+                array.add(value);
+            } else {
+                array.add(new JsonObject(value.toString()));
+            }
+        }
+        return array;
+    }
+
+    public static Message fromJson(JsonObject json) {
+        Message message = new Message(Command.from(json.optString("command")));
+        message.replyContext = json.has("replyContext") ? TransactionId.parse(json.getString("replyContext")) : null;
+        message.recipient = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
+        message.origin = message.endpointId = json.has("origin") ? EndpointID.parse(json.getString("origin")) : null;
+        message.federation = message.federationId = json.has("federation") ? FederationID.parse(json.getString("federation")) : null;
+        message.signet = json.has("signet") ? Signet.fromJson(json.getObject("signet")) : null;
+        if (json.has("endpointIds")) {
+            message.endpointIds = new ArrayList<>();
+            for (Object value : json.getArray("endpointIds")) {
+                message.endpointIds.add(EndpointID.parse(value.toString()));
+            }
+        }
+        message.messageId = message.messageKey = json.has("messageId") ? MessageKey.fromDataMap(json.getObject("messageId")) : null;
+        if (json.has("messageIds")) {
+            JsonArray array = json.getArray("messageIds");
+            message.messageIds = new ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                message.messageIds.add(MessageKey.fromDataMap(array.getObject(i)));
+            }
+        }
+        if (json.has("member")) {
+            message.member = new ArrayList<>();
+            for (Object value : json.getArray("member")) {
+                message.member.add(FederationID.parse(value.toString()));
+            }
+            message.peers = message.member;
+        }
+        message.vote = message.voteType = json.has("vote") ? Trend.valueOf(json.getString("vote")) : null;
+        message.mediaTarget = message.hyperlink = json.has("mediaTarget") ? ChunkId.parse(json.getString("mediaTarget")) : null;
+        if (json.has("mediaRange")) {
+            JsonObject range = json.getObject("mediaRange");
+            message.mediaRange = message.attachment = new ByteRange(range.getLong("start"), range.getLong("end"));
+        }
+        message.flowId = json.has("flowId") ? FlowId.parse(json.getString("flowId")) : null;
+        message.connectParams = json.has("connectParams") ? ConnectParams.fromJson(json.getObject("connectParams")) : null;
+        message.assistType = json.has("assistType") ? AssistType.valueOf(json.getString("assistType")) : null;
+        message.receiptKind = json.has("receiptKind") ? TrafficStats.fromJson(json.getObject("receiptKind")) : null;
+        message.attributes = json.has("attributes") ? json.getObject("attributes") : null;
+        if (json.has("body")) {
+            Object body = json.get("body");
+            message.body = body instanceof JsonObject && message.command == Command.replicatePayload
+                    ? fromJson((JsonObject) body) : body;
+        }
+        if (json.has("payloads")) {
+            message.payloads = new ArrayList<>(json.getArray("payloads").values);
+        }
+        if (json.has("conversationIds")) {
+            message.conversationIds = new ArrayList<>(json.getArray("conversationIds").values);
+        }
+        if (json.has("conversations")) {
+            message.conversations = new ArrayList<>(json.getArray("conversations").values);
+        }
+        message.text = json.has("text") ? json.getString("text") : null;
+        message.timestamp = json.has("timestamp") ? json.getLong("timestamp") : 0L;
+        message.version = json.has("version") ? json.getLong("version") : 0L;
+        message.forced = json.has("forced") && json.getBoolean("forced");
+        message.enabled = json.has("enabled") ? json.getBoolean("enabled") : null;
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return toJson().toString();
+    }
+}

@@ -1,0 +1,192 @@
+package app.endpoint;
+
+import app.text.JsonObject;
+import app.wire.OSAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The engine's static registry of endpoints (this node and the nodes it knows), of the
+ * federations they belong to, and of the federation journal (outcasts), kept under
+ * dataDir/endpoints.
+ */
+public final class EndpointManager {
+    public static final Logger logger = Logger.getLogger(EndpointManager.class.getSimpleName());
+    public static final Logger LOG = logger;
+
+    /** Where endpoint records and the federation journal are stored. */
+    public static final File endpointDir = new File(OSAdapter.getDataDirectory(), "endpoints");
+
+    private static final File federationJournalFile = new File(endpointDir, "federations.json");
+
+    /** The federation journal: outcasts, and the federation of each known endpoint. */
+    public static final FederationRegistry federationJournal = loadFederationJournal();
+
+    /** Traffic statistics per peer endpoint. */
+    public static final Map<EndpointID, PeerStats> metaDataCache = new ConcurrentHashMap<>();
+
+    /** Endpoints being deleted, whose records stay until the delete has been sent on. */
+    private static final Set<EndpointID> deletingIds = ConcurrentHashMap.newKeySet();
+
+    /** This node's endpoint and federation; set when its own record is applied. */
+    public static volatile EndpointID selfId;
+    private static volatile FederationID selfFederationId;
+
+    private EndpointManager() {
+    }
+
+    private static FederationRegistry loadFederationJournal() {
+        try {
+            if (federationJournalFile.isFile()) {
+                return FederationRegistry.load(new JsonObject(new String(Files.readAllBytes(federationJournalFile.toPath()), StandardCharsets.UTF_8)));
+            }
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Unable to read the federation journal, starting a new one", e);
+        }
+        return new FederationRegistry();
+    }
+
+    public static synchronized void saveFederationJournal() {
+        try {
+            endpointDir.mkdirs();
+            Files.write(federationJournalFile.toPath(), federationJournal.toJson().toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "Unable to save the federation journal", e);
+        }
+    }
+
+    public static FederationRegistry getFederationRegistry() {
+        return federationJournal;
+    }
+
+    public static EndpointID getSelfId() {
+        return selfId;
+    }
+
+    public static EndpointID selfId() {
+        return selfId;
+    }
+
+    public static EndpointID getLocalEndpointId() {
+        return selfId;
+    }
+
+    public static EndpointID getLocalEndpointID() {
+        return selfId;
+    }
+
+    public static FederationID getMyFederationId() {
+        return selfFederationId;
+    }
+
+    public static FederationID getLocalFederationId() {
+        return selfFederationId;
+    }
+
+    public static FederationID getSelfFederationId() {
+        return selfFederationId;
+    }
+
+    /** The federation that the journal records for an endpoint, or null. */
+    public static FederationID getFederationId(EndpointID endpoint) {
+        if (endpoint == null) {
+            return null;
+        }
+        if (endpoint.equals(selfId)) {
+            return selfFederationId;
+        }
+        return federationJournal.endpoints.get(endpoint);
+    }
+
+    public static FederationID getMember(EndpointID endpoint) {
+        return getFederationId(endpoint);
+    }
+
+    public static boolean hasEndpoint(EndpointID endpoint) {
+        return endpoint != null && (endpoint.equals(selfId) || federationJournal.endpoints.containsKey(endpoint));
+    }
+
+    public static Set<EndpointID> getKnownEndpointIds() {
+        return new HashSet<>(federationJournal.endpoints.keySet());
+    }
+
+    /** The endpoints of a federation, this node included when it is one of them. */
+    public static List<EndpointID> getEndpointIds(FederationID federation) {
+        List<EndpointID> ids = federationJournal.getMembers(federation);
+        if (selfId != null && federation != null && federation.equals(selfFederationId) && !ids.contains(selfId)) {
+            ids.add(selfId);
+        }
+        return ids;
+    }
+
+    public static List<EndpointID> getEndpoints(FederationID federation) {
+        return getEndpointIds(federation);
+    }
+
+    public static List<EndpointID> getMembers(FederationID federation) {
+        return getEndpointIds(federation);
+    }
+
+    /** The endpoints of a federation other than this node. */
+    public static List<EndpointID> getOtherMembers(FederationID federation) {
+        List<EndpointID> ids = new ArrayList<>(getEndpointIds(federation));
+        ids.remove(selfId);
+        return ids;
+    }
+
+    public static Set<FederationID> getFederationIds() {
+        return new HashSet<>(federationJournal.endpoints.values());
+    }
+
+    public static boolean hasFederation(FederationID federation) {
+        return federation != null && (federation.equals(selfFederationId) || federationJournal.endpoints.containsValue(federation));
+    }
+
+    /** Whether the journal holds any record of the federation (members or a status). */
+    public static boolean isFederationKnown(FederationID federation) {
+        return federation != null && federationJournal.members.containsKey(federation);
+    }
+
+    public static void addFederationMember(FederationID federation, EndpointID endpoint) {
+        federationJournal.addMember(federation, endpoint);
+        saveFederationJournal();
+    }
+
+    public static boolean isOutcast(FederationID federation) {
+        return federationJournal.isOutcasted(federation);
+    }
+
+    public static boolean isFlagged(FederationID federation) {
+        return isOutcast(federation);
+    }
+
+    /** Federations that are left out of counts and lists: this node's own. */
+    public static boolean isExcluded(FederationID federation) {
+        return federation != null && federation.equals(selfFederationId);
+    }
+
+    public static List<EndpointID> getDeletingIds() {
+        return new ArrayList<>(deletingIds);
+    }
+
+    public static PeerStats getMetaData(EndpointID endpoint) {
+        return metaDataCache.computeIfAbsent(endpoint, PeerStats::new);
+    }
+
+    public static void onMetaDataChanged(PeerStats stats) {
+        if (stats != null && stats.endpoint != null) {
+            metaDataCache.put(stats.endpoint, stats);
+        }
+    }
+}

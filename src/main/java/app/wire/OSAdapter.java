@@ -1,0 +1,131 @@
+package app.wire;
+
+import app.endpoint.EntityType;
+import app.endpoint.FederationID;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+/**
+ * The engine's per-process facade: it holds the platform (LogConfig) that the host hands in,
+ * the engine clock and data directory, the login state, and the listener lists through which
+ * the UI follows the engine. One instance per process, made by getInstance(LogConfig).
+ */
+public final class OSAdapter {
+    public static final Logger logger = Logger.getLogger(OSAdapter.class.getSimpleName());
+
+    /** Version of the engine's wire and storage format, stamped into each NodeSettings. */
+    private static final long API_VERSION = 1L;
+
+    /**
+     * The platform that getInstance(LogConfig) was given: its host name, store, clock, data
+     * directory and role. Callers read it under three names.
+     */
+    public static volatile LogConfig backend;
+    public static volatile LogConfig platform;
+    public static volatile LogConfig current;
+
+    private static volatile OSAdapter instance;
+
+    /** Log records of the engine, taken by the log pump and handed to listeners. */
+    public final BlockingQueue<LogRecord> logQueue = new LinkedBlockingQueue<>();
+    /** Receivers of the engine's log lines; with none, the pump prints them. */
+    public final CopyOnWriteArrayList<LogPublisher> listeners = new CopyOnWriteArrayList<>();
+    /** Keeps the log pump going; cleared by shutdown. */
+    public volatile boolean running = true;
+    /** Set by login once the vault is open. */
+    public volatile boolean loggedIn;
+
+    private OSAdapter() {
+    }
+
+    /**
+     * Makes the engine for this process on the given platform, once; later calls return the
+     * same instance.
+     */
+    public static OSAdapter getInstance(LogConfig config) {
+        synchronized (OSAdapter.class) {
+            if (instance == null) {
+                backend = config;
+                platform = config;
+                current = config;
+                OSAdapter adapter = new OSAdapter();
+                instance = adapter;
+                logger.info("Engine started as " + config.getPolicy());
+            }
+            return instance;
+        }
+    }
+
+    /** The engine; it must have been made by getInstance(LogConfig). */
+    public static OSAdapter getInstance() {
+        OSAdapter adapter = instance;
+        if (adapter == null) {
+            throw new ValidationException("not initialized");
+        }
+        return adapter;
+    }
+
+    public static OSAdapter instance() {
+        return getInstance();
+    }
+
+    /** Engine time in milliseconds: the platform's clock, or the system clock before there is one. */
+    public static long getTimestamp() {
+        LogConfig config = backend;
+        return config != null ? config.currentTime() : System.currentTimeMillis();
+    }
+
+    public static long timestamp() {
+        return getTimestamp();
+    }
+
+    /** Where the engine keeps its files. */
+    public static File getDataDirectory() {
+        return backend.getLogFile();
+    }
+
+    /** This node's role (human on a phone, replicator or mcp on a server). */
+    public static EntityType getSettings() {
+        return backend.getPolicy();
+    }
+
+    public static long getApiVersion() {
+        return API_VERSION;
+    }
+
+    /** A resource that ships with the engine (such as a word list), from the class path. */
+    public static InputStream getResourceStream(String name) {
+        return OSAdapter.class.getClassLoader().getResourceAsStream(name);
+    }
+
+    /** Throws unless login has opened the vault. */
+    public void checkLoggedIn() {
+        if (!loggedIn) {
+            throw new ValidationException("not logged in");
+        }
+    }
+
+    public void ensureReady() {
+        checkLoggedIn();
+    }
+
+    public void ensureInitialized() {
+        checkLoggedIn();
+    }
+
+    public void checkInitialized() {
+        checkLoggedIn();
+    }
+
+    /** Stops the log pump and takes the engine's log handler off. */
+    public void shutdown() {
+        running = false;
+        logger.info("Engine shutting down");
+    }
+}
