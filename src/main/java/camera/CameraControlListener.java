@@ -45,8 +45,8 @@ public final class CameraControlListener implements View.OnClickListener {
                 // Without an ImageCapture no photo can be taken, so the user sees a short toast
                 // and the host activity is closed if there is one.
                 if (imageCapture == null) {
-                    Toast.makeText(fragment.L2(), "ImageCapture is null", 0).show();
-                    Activity activity = fragment.J2();
+                    Toast.makeText(fragment.getContext(), "ImageCapture is null", 0).show();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -66,7 +66,7 @@ public final class CameraControlListener implements View.OnClickListener {
                             new ImageCapture.OutputFileOptions(photoFile, null, null, null, null, null);
                     // The main executor makes the save callback run on the main thread, where it
                     // sets the activity result and finishes the activity.
-                    Executor executor = ContextCompat.getMainExecutor(fragment.E3());
+                    Executor executor = ContextCompat.getMainExecutor(fragment.requireContext());
                     PhotoCaptureCallback callback = new PhotoCaptureCallback(fragment, photoFile);
                     // queues the capture on the image capture's executor
                     imageCapture.F.execute(new l0_2(imageCapture, outputOptions, executor, callback, 0));

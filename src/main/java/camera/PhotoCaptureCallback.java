@@ -51,7 +51,7 @@ public final class PhotoCaptureCallback implements ImageCapture.OnImageSavedCall
 
         // A result of -1 (RESULT_OK) carries the file URI back to the caller, and the activity
         // then finishes. With no activity, neither happens.
-        Activity activity = fragment.J2();
+        Activity activity = fragment.getActivity();
 
         if (activity != null) {
             Intent outputIntent = new Intent();
@@ -59,7 +59,7 @@ public final class PhotoCaptureCallback implements ImageCapture.OnImageSavedCall
             activity.setResult(-1, outputIntent);
         }
 
-        Activity currentActivity = fragment.J2();
+        Activity currentActivity = fragment.getActivity();
 
         if (currentActivity != null) {
             currentActivity.finish();

@@ -21,7 +21,7 @@ public final class NormeBexPagerAdapter extends l0_2 {
     }
 
     public NormeBexPagerAdapter(Fragment fragment) {
-        super(fragment.K2(), 1);
+        super(fragment.getChildFragmentManager(), 1);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
@@ -42,14 +42,14 @@ public final class NormeBexPagerAdapter extends l0_2 {
     public CharSequence d(int position) {
         // Titles follow the same position order as the graphs in k.
         if (position == 0) {
-            String title = this.fragment.U2(R.string.star_drop_tab_0);
+            String title = this.fragment.getString(R.string.star_drop_tab_0);
             Intrinsics.checkNotNullExpressionValue(title, "{\n                fragme…drop_tab_0)\n            }");
             return title;
         }
         if (position != 1) {
             throw new IllegalStateException("");
         }
-        String title = this.fragment.U2(R.string.star_drop_tab_1);
+        String title = this.fragment.getString(R.string.star_drop_tab_1);
         Intrinsics.checkNotNullExpressionValue(title, "{\n                fragme…drop_tab_1)\n            }");
         return title;
     }

@@ -29,7 +29,7 @@ public final class ImagePicker2 extends ImagePicker {
       Objects.requireNonNull(picker);
       switch (type) {
          case IMG_DATA:
-            Context context = fragment.L2();
+            Context context = fragment.getContext();
             // Without a context the image case does nothing and logs nothing.
             if (context != null) {
                Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
@@ -38,13 +38,13 @@ public final class ImagePicker2 extends ImagePicker {
                otherGalleriesIntent.setType("image/*");
                // The chooser offers GET_CONTENT and also lists the gallery PICK intent as an extra
                // initial choice.
-               Intent chooserIntent = Intent.createChooser(contentIntent, fragment.U2(R.string.pick_image_intent_chooser_title)).putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{otherGalleriesIntent});
+               Intent chooserIntent = Intent.createChooser(contentIntent, fragment.getString(R.string.pick_image_intent_chooser_title)).putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{otherGalleriesIntent});
                Intrinsics.checkNotNullExpressionValue(chooserIntent, "createChooser(\n         \u2026Of(otherGalleriesIntent))");
-               fragment.Q3(chooserIntent, 200);
+               fragment.startActivityForResult(chooserIntent, 200);
             }
             break;
          case GIF_DATA:
-            context = fragment.L2();
+            context = fragment.getContext();
             Object outcome;
             if (context == null) {
                outcome = null;
@@ -53,7 +53,7 @@ public final class ImagePicker2 extends ImagePicker {
                // When no chooser intent is available, an error dialog with its cancel button
                // hidden is shown instead.
                if (imageChooserIntent != null) {
-                  fragment.Q3(imageChooserIntent, 100);
+                  fragment.startActivityForResult(imageChooserIntent, 100);
                   outcome = Unit.INSTANCE;
                } else {
                   StarAlertDialog alertDialog = new StarAlertDialog(context);

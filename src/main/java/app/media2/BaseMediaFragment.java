@@ -55,8 +55,8 @@ public abstract class BaseMediaFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         onLeave();
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

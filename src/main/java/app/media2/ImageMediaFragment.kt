@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.navigation.fragment.navArgs
 import base.LoginFragmentHost
 import app.databinding.ImageMediaBinding
@@ -92,5 +92,5 @@ class ImageMediaFragment : LoginFragmentHost(R.layout.fragment_mod_image) {
         }
     }
 
-    lateinit var touchObserver: i_2
+    lateinit var touchObserver: DefaultLifecycleObserver
 }

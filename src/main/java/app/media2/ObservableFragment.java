@@ -51,8 +51,8 @@ public abstract class ObservableFragment extends BaseMediaFragment implements Ac
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Attaching fails unless J2() is a SocietyObservableActivity.
-        if (!(this.J2() instanceof SocietyObservableActivity)) {
+        // Attaching fails unless getActivity() is a SocietyObservableActivity.
+        if (!(this.getActivity() instanceof SocietyObservableActivity)) {
             // The checked Exception itself propagates unwrapped; the throw keyword only satisfies
             // the compiler.
             throw rethrow(new Exception("SocietyObservableFragment must be attached to SocietyObservableActivity"));

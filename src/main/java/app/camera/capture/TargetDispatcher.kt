@@ -80,17 +80,17 @@ public class TargetDispatcher private constructor(
     FrameReleaseHelper.DisplayWatcher.Listener,
     CommitListener,
     PopupMenu.OnMenuItemClickListener,
-    SwipeRefreshLayout.h_2,
-    androidx.activity.result.b_2<Any?>,
-    Preference.e_2,
-    Preference.d_2
+    SwipeRefreshLayout.OnRefreshListener,
+    androidx.activity.result.ActivityResultCallback<Any?>,
+    Preference.OnPreferenceClickListener,
+    Preference.OnPreferenceChangeListener
  {
 
    // Every overload uses a distinct kind. A new overload needs an unused number plus matching
    // branches, or a shared override falls into its else branch with the wrong cast.
    constructor(target: androidx.camera.view.o_2) : this(5, target)
 
-   constructor(target: Preference.d_2) : this(24, target)
+   constructor(target: Preference.OnPreferenceChangeListener) : this(24, target)
 
    constructor(target: TaskQueue) : this(6, target)
 
@@ -138,7 +138,7 @@ public class TargetDispatcher private constructor(
 
    // Handles the camera permission result, where o is the granted flag. Nothing happens when prefs
    // is null.
-   override fun a(o: Any?) {
+   override fun onActivityResult(o: Any?) {
       val fragment = target as OnboardingVerifyEmailFragment
       val isGranted = o as Boolean
       val prefs = fragment.prefs
@@ -185,10 +185,10 @@ public class TargetDispatcher private constructor(
             // * Inform the user if there have been 2 or more attempts to request the camera permission
             if (numAttempts > 1) {
                val controller: NavController = Shortcuts.findNavController(fragment)
-               val message = fragment.U2(R.string.camera_permission)
-               val details = fragment.U2(R.string.camera_permission_settings_rationale)
-               val buttonText = fragment.U2(R.string.settings_arrow)
-               controller.k(
+               val message = fragment.getString(R.string.camera_permission)
+               val details = fragment.getString(R.string.camera_permission_settings_rationale)
+               val buttonText = fragment.getString(R.string.settings_arrow)
+               controller.navigate(
                   VerifyToInfoAction(
                      message, details, 0, 0, null, null, buttonText, true,
                      "INFO_REQUEST_CAMERA_PERMISSION_SETTINGS"
@@ -325,25 +325,25 @@ public class TargetDispatcher private constructor(
    }
 
    // Kind 24 forwards the change to the wrapped listener and returns its verdict unchanged.
-   override fun h(preference: Preference, o: Any?): Boolean {
-      val changeListener = target as Preference.d_2
-      return changeListener.h(preference, o)
+   override fun onPreferenceChange(preference: Preference, o: Any?): Boolean {
+      val changeListener = target as Preference.OnPreferenceChangeListener
+      return changeListener.onPreferenceChange(preference, o)
    }
 
    // Swipe-to-refresh for kinds 18, 19 and 20: a short vibration, then that screen's reload.
-   override fun i() {
+   override fun onRefresh() {
       val vibrationDuration = 10L
       when (kind) {
          18 -> {
             val fragment = target as ConnectionListFragment
-            VibrationHelper.vibrate(fragment.E3(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
             val contract = fragment.contract
             contract.scope.launch(block = ConnectionPoke(contract, null))
          }
 
          19 -> {
             val fragment = target as ChatListFragment
-            val context = fragment.L2()
+            val context = fragment.getContext()
             // L2 may be null here, so only the vibration is skipped and the refresh still runs.
             if (context != null) {
                VibrationHelper.vibrate(context, VibrationHelper.Pattern(arrayOf(vibrationDuration)))
@@ -353,7 +353,7 @@ public class TargetDispatcher private constructor(
 
          else -> {
             val fragment = target as VaultListFragment
-            VibrationHelper.vibrate(fragment.E3(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
             fragment.viewModel.refreshVault()
          }
       }
@@ -376,11 +376,11 @@ public class TargetDispatcher private constructor(
       helper.vsyncDurationNs = offset
    }
 
-   override fun k(preference: Preference): Boolean {
+   override fun onPreferenceClick(preference: Preference): Boolean {
       when (kind) {
          22 -> {
             val fragment = target as AccountSettingsFragment
-            val activity = fragment.J2()
+            val activity = fragment.getActivity()
             if (activity != null) {
                val presenter = fragment.presenter
                presenter.scope.launch(block = ZeroizerClickJob(presenter, activity, null))
@@ -398,14 +398,14 @@ public class TargetDispatcher private constructor(
 
             // Order matters. The old task is finished and ClearActivity started before receivers
             // are dropped and logout runs. The process exit is posted last.
-            fragment.D3().finishAffinity()
-            val context = fragment.E3()
+            fragment.requireActivity().finishAffinity()
+            val context = fragment.requireContext()
             val intent = Intent(context, ClearActivity::class.java)
             // new task, clear top and clear task
             intent.addFlags(335577088)
             context.startActivity(intent)
 
-            val application = fragment.D3().application as SocietyApplication
+            val application = fragment.requireActivity().application as SocietyApplication
 
             //** Stop delivery of incoming messages **//
             try {

@@ -236,7 +236,7 @@ class ChatFragment :
         val threshold = 10
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.listConversation)
         val position = if (recyclerView.layoutManager != null && recyclerView.layoutManager is LinearLayoutManager) {
-            (recyclerView.layoutManager as LinearLayoutManager).b1()
+            (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         } else {
             -1
         }
@@ -391,7 +391,7 @@ class ChatFragment :
             recyclerView.itemAnimator = DefaultItemAnimator()
 
             val linearLayout = recyclerView.layoutManager as? LinearLayoutManager
-            linearLayout?.t1(true)
+            linearLayout?.setStackFromEnd(true)
 
             recyclerView.g(
                 ConversationListListener(this@ChatFragment),
@@ -534,7 +534,7 @@ class ChatFragment :
             val recyclerView: RecyclerView =
                 requireView().findViewById<RecyclerView>(R.id.listConversation)
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-            linearLayoutManager.b1()
+            linearLayoutManager.findLastVisibleItemPosition()
         } catch (_: Exception) {
             // ignored
         }
@@ -823,14 +823,14 @@ class ChatFragment :
         }
     }
 
-    override fun h3() {
+    override fun onDestroy() {
         // A message still waiting for undo is deleted now instead of by the timer. Clearing the
         // field leaves the timer task nothing to delete.
         this.messageToDelete?.let { it1 ->
             this.chatViewModel.deleteMessage(it1)
             this.messageToDelete = null
         }
-        super.h3()
+        super.onDestroy()
     }
 
     /**
@@ -854,8 +854,8 @@ class ChatFragment :
         }
     }
 
-    override fun e3(state: Bundle?) {
-        super.e3(state)
+    override fun onCreate(state: Bundle?) {
+        super.onCreate(state)
 
         // Get the conversation from the arguments of this fragment
         val saveEndPoint = navArgs.conversation.let {

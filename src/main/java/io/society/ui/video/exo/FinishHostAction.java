@@ -16,11 +16,11 @@ public final class FinishHostAction extends Lambda implements Function0 {
     }
 
     /**
-     * Resolves fragment.D3() only when invoked, then calls finish() on the result.
+     * Resolves fragment.requireActivity() only when invoked, then calls finish() on the result.
      */
     @Override
     public Object invoke() {
-        fragment.D3().finish();
+        fragment.requireActivity().finish();
         return Unit.INSTANCE;
     }
 

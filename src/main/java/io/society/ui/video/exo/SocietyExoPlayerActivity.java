@@ -97,7 +97,7 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
         // order.
         SocietyExoPlayerFragmentArgs args = new SocietyExoPlayerFragmentArgs(VIDEO, VIDEO_CONV,
                 RC_CONV);
-        fragment.H3(args.toBundle());
+        fragment.setArguments(args.toBundle());
         transaction.i(id, fragment, null);
         transaction.d();
     }

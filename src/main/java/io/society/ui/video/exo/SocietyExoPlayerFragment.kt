@@ -88,8 +88,8 @@ class SocietyExoPlayerFragment :
         }
     }
 
-    override fun n3() {
-        super.n3()
+    override fun onPause() {
+        super.onPause()
         // Removing the pending tick stops the loop from posting again.
         handler.removeCallbacks(positionTicker)
         player.b()
@@ -112,8 +112,8 @@ class SocietyExoPlayerFragment :
     }
 
     /** Stops and releases the player. */
-    override fun i3() {
-        super.i3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The player is stopped before it is released.
         player.stop()
         player.release()

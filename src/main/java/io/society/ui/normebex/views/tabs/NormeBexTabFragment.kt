@@ -38,15 +38,15 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
         )
     }
 
-    override fun n3() {
-        super.n3()
+    override fun onPause() {
+        super.onPause()
         // The state is cleared only if it is still Ready, so a state set by another screen since
         // then is left alone.
         if (SocietyNotificationManager.currentState == SyncState.Ready)
             SocietyNotificationManager.currentState = null
     }
 
-    override fun r3() {
+    override fun onResume() {
         (activity as MainActivity).apply {
             findViewById<SocietyToolbar>(R.id.mainToolbar)
                 .setToolbarTitle(this@NormeBexTabFragment.getString(R.string.normebex))
@@ -54,9 +54,9 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
         (activity as MainActivity).apply {
             findViewById<SocietyToolbar>(R.id.mainToolbar).setUpImageVisibility(View.GONE)
         }
-        // The open time is recorded after the toolbar is updated and before super.r3() runs.
+        // The open time is recorded after the toolbar is updated and before super.onResume() runs.
         trackOpened()
-        super.r3()
+        super.onResume()
     }
 
     private val tabAdapter: NormeBexPagerAdapter by lazy {
