@@ -68,7 +68,7 @@ public class CardItemBinding extends ContactHeaderBinding {
         if (contactInfoDirty != 0L) {
             boolean isRead;
             if (mContactInfo != null) {
-                imageData = mContactInfo.getImageData(this.avatarImage);
+                imageData = mContactInfo.getImageBytes(this.avatarImage);
                 contactInfoIconResId = mContactInfo.getIconResId();
                 isRead = mContactInfo.isRead;
                 contactInfoTimestamp = mContactInfo.timestamp;

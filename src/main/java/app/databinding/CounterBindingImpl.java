@@ -136,7 +136,7 @@ public class CounterBindingImpl extends CardBindingBase {
             if ((dirtyFlags & 0x32L) != 0L) {
                 LiveData<Boolean> isLoading;
                 if (viewModel != null) {
-                    isLoading = viewModel.isLoading();
+                    isLoading = viewModel.isLoading5();
                 } else {
                     isLoading = null;
                 }

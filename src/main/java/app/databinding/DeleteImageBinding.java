@@ -56,7 +56,7 @@ public class DeleteImageBinding extends ImageTextBinding {
         PostImageItem postImageItem = this.cardViewModel;
         byte[] previewBytes = null;
         if ((j & 3L) != 0L) {
-            BodyPartItem bodyPartItem = postImageItem != null ? postImageItem.bodyPart : null;
+            BodyPartItem bodyPartItem = postImageItem != null ? postImageItem.cell : null;
             if (bodyPartItem != null) {
                 previewBytes = bodyPartItem.getPreviewBytes();
             }
