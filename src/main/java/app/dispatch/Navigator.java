@@ -173,7 +173,7 @@ public final class Navigator {
                 }
                 break;
 
-            case mandatoryUpdate:
+            case mandatoryUpdateRequired:
                 logger.log(Level.WARNING, "Navigator enforcing mandatory update requirement");
                 // The flag is sticky for the calls above, and the stored policy drops to offLine,
                 // so everything below applies offLine.
