@@ -149,10 +149,11 @@ public final class CacheEntry {
         save();
     }
 
-    public void delete() {
+    /** Forgets the data and deletes the file; true when a file was deleted. */
+    public boolean delete() {
         synchronized (lock) {
             data = null;
-            file.delete();
+            return file.delete();
         }
     }
 }

@@ -907,7 +907,7 @@ public final class SecurityManager implements ConversationListener {
         if (!cacheEntry.exists()) {
             JsonArray data = cacheEntry.readArray();
             for (int i = 0; i < data.size(); i++) {
-                result.add(data.get(i));
+                result.add(data.getString(i));
             }
         }
         return result;
@@ -1174,7 +1174,7 @@ public final class SecurityManager implements ConversationListener {
     }
 
     @Override
-    public void onConversationUpdated(Conversation conversation, ItemType item, List<ChunkRecord> records, List<MessageKey> descriptors) {
+    public void onConversationDeleted(Conversation conversation, ItemType item, List<ChunkRecord> records, List<MessageKey> descriptors) {
         if (conversation.isJumpGate() && conversation.isOwnedBy(EndpointManager.getSelfFederationId()) && conversation.getSubscribers().isEmpty()) {
             deleteRecoveryFile();
         }

@@ -369,7 +369,7 @@ public final class ConversationManager
     Conversation vault;
     if (vaultId == null) {
       ProductArea vaultTopic = ProductArea.vaultFileSystem;
-      List<Conversation> all = new ArrayList<>();
+      ArrayList<Conversation> all = new ArrayList<>();
       getConversationsOfType(vaultTopic).forEach(new ListCollector(all, 1));
       if (all.isEmpty()) {
         // This is checked again under the lock so two callers that both found no vault do not each
@@ -954,10 +954,10 @@ public final class ConversationManager
     if (existingPost != null) {
       app.message2.Message existingContent = existingPost.contentRef;
       if (existingContent != null) {
-        List<BodyPart> chunkParts = existingContent.getParts("13");
+        List<BodyPart> chunkParts = existingContent.getPartsByType("13");
         app.message2.Message inboundContent = conversation.contentRef;
         if (inboundContent != null) {
-          List<BodyPart> inboundChunkParts = inboundContent.getParts("13");
+          List<BodyPart> inboundChunkParts = inboundContent.getPartsByType("13");
           chunkParts.removeAll(inboundChunkParts);
         }
         
@@ -971,7 +971,7 @@ public final class ConversationManager
     if (content == null) {
       logger.log(Level.INFO, "Post {0} has no chunks, so publishing right away", postId);
       updateConversation(conversation, associatedMessageKey);
-    } else if (content.getParts("13").isEmpty()) {
+    } else if (content.getPartsByType("13").isEmpty()) {
       logger.log(Level.INFO, "Post {0} has no chunks, so publishing right away", postId);
       updateConversation(conversation, associatedMessageKey);
     } else {
@@ -2583,7 +2583,7 @@ public final class ConversationManager
     if (attachments != null && !attachments.isEmpty()) {
       List collected = new ArrayList<>();
       attachments.forEach(new ListCollector2(collected, 2));
-      List<BodyPart> parts = content.getParts("13");
+      List<BodyPart> parts = content.getPartsByType("13");
       parts.forEach(new PayloadDispatcher(collected, callback));
     }
     

@@ -33,7 +33,7 @@ public final class MediaItemsKt {
     public static final String getPreview(Message message, int i) {
         Intrinsics.checkNotNullParameter(message, "<this>");
         StringBuilder sb = new StringBuilder();
-        Iterator<BodyPart> it = message.getContentParts("0", "1").iterator();
+        Iterator<BodyPart> it = message.getPartsByType("0", "1").iterator();
         while (it.hasNext()) {
             sb.append(it.next().getContentAsString());
         }
@@ -50,6 +50,10 @@ public final class MediaItemsKt {
         return obj;
     }
 
+    public static String getSnippet(Message message, int i, int i2) {
+        return getPreviewDefault(message, i, i2);
+    }
+
     public static String getPreviewDefault(Message message, int i, int i2) {
         if ((i2 & 1) != 0) {
             // The default limit of Integer.MAX_VALUE leaves any shorter preview untouched.
@@ -62,7 +66,7 @@ public final class MediaItemsKt {
      * Returns null when no part matches the given types.
      */
     public static final BodyPart getFirstItem(Message message, String... strArr) {
-        List contentParts = message.getContentParts((String[]) Arrays.copyOf(strArr, strArr.length));
+        List contentParts = message.getPartsByType((String[]) Arrays.copyOf(strArr, strArr.length));
         if (contentParts.isEmpty()) {
             return null;
         }
@@ -70,7 +74,7 @@ public final class MediaItemsKt {
     }
 
     public static final List<BodyPart> getImageItems(Message message, boolean z) {
-        List<BodyPart> contentParts = message.getContentParts("2", "16", "8", "image/gif");
+        List<BodyPart> contentParts = message.getPartsByType("2", "16", "8", "image/gif");
         ArrayList arrayList = new ArrayList();
         // With z set, parts with an empty label are dropped; otherwise all matching parts are
         // kept.
