@@ -78,7 +78,7 @@ class CreateAndEditPostFragment :
         )
     }
 
-    private val sharedViewModel: PostSharedViewModel by activityViewModels()
+    val sharedViewModel: PostSharedViewModel by activityViewModels()
 
     lateinit var mediaAdapter: MediaAdapter
     lateinit var listObserver: RecyclerView.AdapterDataObserver

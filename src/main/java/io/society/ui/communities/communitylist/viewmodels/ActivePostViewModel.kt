@@ -40,7 +40,7 @@ import app.ui.AppUtils
 import utils.PartUtils
 
 open class ActivePostViewModel(
-    private val postID: ConversationId,
+    val postID: ConversationId,
     private val communityID: ConversationId,
     expanded: Boolean,
     private val maxLines: Int
@@ -50,13 +50,13 @@ open class ActivePostViewModel(
     enum class LoadState { DEFAULT, ALL_GOOD, ERROR_TRY_AGAIN, ERROR_DO_NOT_TRY_AGAIN }
     private val state = EventLiveData(LoadState.DEFAULT)
 
-    private val isJoined = MutableLiveData(miviVia.isOutcast(postID))
-    private val isHidden = MutableLiveData<Boolean>()
+    val isJoined = MutableLiveData(miviVia.isOutcast(postID))
+    val isHidden = MutableLiveData<Boolean>()
     private val hasRating = MutableLiveData<Boolean>()
     private val title = MutableLiveData<String>()
-    private val contentRating = MutableLiveData<Rating>()
-    private val dateText = MutableLiveData<String>()
-    private val body = MutableLiveData<String>()
+    val contentRating = MutableLiveData<Rating>()
+    val dateText = MutableLiveData<String>()
+    val body = MutableLiveData<String>()
 
     private val timestamp = MutableLiveData<Long>()
 
@@ -73,7 +73,7 @@ open class ActivePostViewModel(
     private val searchTextSource = searchText as LiveData<String>
 
     private val footer = MutableLiveData<String>("")
-    private val contentParts = MutableLiveData<List<BodyPartItem>>(emptyList())
+    val contentParts = MutableLiveData<List<BodyPartItem>>(emptyList())
 
     override fun onConversationUpdated(
         conversation: Conversation, changeType: ActionType, changeTarget: ItemType, messageKeys: List<MessageKey>

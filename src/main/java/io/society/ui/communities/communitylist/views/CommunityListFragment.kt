@@ -57,7 +57,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
      * NO_POSITION (-1) means no row is selected. The option handlers reset to it after acting or
      * bailing out.
      */
-    private var selectedPosition = RecyclerView.NO_POSITION
+    var selectedPosition = RecyclerView.NO_POSITION
     private val listStateViewModel by activityViewModels<CommunityEventsViewModel>()
 
     /**
@@ -211,7 +211,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
         }
     }
 
-    private fun showItemOptions(@StringRes option: Int) {
+    fun showItemOptions(@StringRes option: Int) {
         // edit_community and create_community are the ids passed as the list for this check. Every
         // option runs inside the callback.
         viewModel.subscriptionAwareActionForId(

@@ -68,7 +68,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
     lateinit var reportReasons: List<String>
     lateinit var illegalReportReasons: List<String>
 
-    private fun dismissSnackbar(){
+    fun dismissSnackbar(){
         snackbar?.dismiss()
         // Cleared so a later call does not dismiss a snackbar that is already gone.
         snackbar = null

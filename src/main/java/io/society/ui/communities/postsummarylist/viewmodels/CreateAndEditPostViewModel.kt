@@ -109,7 +109,7 @@ class CreateAndEditPostViewModel private constructor(
     }
 
     // Multi select Content Support
-    private val mediaItems: MutableList<BodyPart> = mutableListOf()
+    val mediaItems: MutableList<BodyPart> = mutableListOf()
     val mediaCount = MutableLiveData(0)
 
     val mediaUpdates: MutableStateFlow<VideoCompressionResult> =

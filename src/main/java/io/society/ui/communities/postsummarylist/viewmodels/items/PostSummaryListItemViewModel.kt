@@ -42,7 +42,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     CellSource,
     ReplyListDetailState, ConversationListener, EndpointListener {
 
-    private val conversationId = postSummary.conversationID
+    val conversationId = postSummary.conversationID
     private val parentConversationId = postSummary.parentConversationID
     /**
      * Computed once at construction and never recomputed. findConversation uses it to pick the
@@ -63,8 +63,8 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         } ?: false
     }
 
-    private val voteCount = MutableLiveData<Long>()
-    private val myVote = MutableLiveData(Trend.none)
+    val voteCount = MutableLiveData<Long>()
+    val myVote = MutableLiveData(Trend.none)
 
     val isNotOwn = MutableLiveData<Boolean>()
 
@@ -90,10 +90,10 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         ((conversationId.owner.numericKey * conversationId.numericKey) and 0x00FFFFFF).toInt()
 
     val authorName = MutableLiveData<String>()
-    private val preview = MutableLiveData<String>(previewText)
-    private val previewLive = MutableLiveData("")
+    val preview = MutableLiveData<String>(previewText)
+    val previewLive = MutableLiveData("")
     private val previewLiveData: LiveData<String> = previewLive
-    private val contentItems = MutableLiveData<List<BodyPartItem>>(loadHyperContentItems())
+    val contentItems = MutableLiveData<List<BodyPartItem>>(loadHyperContentItems())
 
 
     /**
@@ -185,7 +185,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      * previewText read the new summary. The writes use .value, which LiveData only accepts on the
      * main thread.
      */
-    private fun setPostSummaryItem(postSummary: ConversationSummary) = viewModelScope.launch {
+    fun setPostSummaryItem(postSummary: ConversationSummary) = viewModelScope.launch {
         this@PostSummaryListItemViewModel.postSummary = postSummary
         conversationLabel.value = buildConversationKey()
         currentConversation.value = findConversation()
