@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger2;
 
-import util.StringFormat;
+import app.util.Strings;
 
 /**
  * Relaunches the app on the restart action. A null intent or a null action is ignored, and any
@@ -64,7 +64,7 @@ public final class OpenSocietyReceiver extends BroadcastReceiver {
                     return;
                 // An unexpected action is treated as a wiring error and thrown, not dropped.
                 default:
-                    throw new IllegalArgumentException(StringFormat.format("OpenSocietyReceiver received intent with action ", string, " that it is not intended to handle."));
+                    throw new IllegalArgumentException(Strings.format("OpenSocietyReceiver received intent with action ", string, " that it is not intended to handle."));
             }
         }
     }

@@ -12,7 +12,6 @@ import app.contracts2.UserContract;
 import app.conversations.VaultListFragment;
 import app.events.ResultListener;
 import app.intent.SharedPrefs;
-import app.camera.capture.StringFormat;
 import app.listener2.AppHelpersKt;
 import app.media2.BaseMediaFragment;
 import app.media2.ComingSoonFragment;
@@ -307,7 +306,7 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
 
 	@Override public void onValueChanged(long value) {
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, StringFormat.format("Just Checked New time ", value));
+            Logger2.log(null, Strings.format("Just Checked New time ", value));
         }
         // value is the new last-opened time, checked against unread chats to decide the red dot.
         getMainContract().shouldTheRedDotBeShownForChat(value, "checkForUnreadAfterUpdatingLastTimeThisIsOpened");

@@ -2,11 +2,11 @@ package io.society.miviVia.android.sdk;
 
 import android.os.Bundle;
 
-import activity.ComponentActivity2;
+import androidx.activity.ComponentActivity;
 
 import io.society.R;
 
-public class ClearActivity extends ComponentActivity2 {
+public class ClearActivity extends ComponentActivity {
     public ClearActivity() {
         super(R.layout.activity_clear);
     }

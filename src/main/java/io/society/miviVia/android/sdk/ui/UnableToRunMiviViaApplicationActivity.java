@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.ComponentActivity2;
+import androidx.activity.ComponentActivity;
 
 import app.intent.DeviceUtils;
 
@@ -14,7 +14,7 @@ import io.society.R;
 
 import warning.UnableToRunClickListener;
 
-public final class UnableToRunMiviViaApplicationActivity extends ComponentActivity2 {
+public final class UnableToRunMiviViaApplicationActivity extends ComponentActivity {
 
     public UnableToRunMiviViaApplicationActivity() {
         super(R.layout.activity_unable_to_run_white_star_application);

@@ -15,7 +15,7 @@ import io.society.R;
 
 import app.listener.AttributeIds;
 
-import app.camera.capture.StringFormat;
+import app.util.Strings;
 
 import app.listener2.Task;
 
@@ -77,7 +77,7 @@ public final class SocietyUpLottieView extends LottieAnimationView implements An
     @Override
     public void onAnimationEnd(Animator animation) {
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, StringFormat.format("onAnimationEnd: Delay = ", System.currentTimeMillis() - animationStartMillis));
+            Logger2.log(null, Strings.format("onAnimationEnd: Delay = ", System.currentTimeMillis() - animationStartMillis));
         }
         // A cancelled animation never reaches this, so the listener does not run.
         if (upClickListener != null)
