@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.ContextUtils;
 
-import app.camera.capture.l0_2;
 
 /**
  * One click handler serves several camera controls. The action value is fixed at construction and
@@ -69,7 +68,7 @@ public final class CameraControlListener implements View.OnClickListener {
                     Executor executor = ContextCompat.getMainExecutor(fragment.requireContext());
                     PhotoCaptureCallback callback = new PhotoCaptureCallback(fragment, photoFile);
                     // queues the capture on the image capture's executor
-                    imageCapture.F.execute(new l0_2(imageCapture, outputOptions, executor, callback, 0));
+                    imageCapture.takePicture(outputOptions, executor, callback);
                 }
                 return;
             }

@@ -29,13 +29,13 @@ public final class NormeBexPagerAdapter extends l0_2 {
     @Override // androidx.fragment.app.l0_2
     public Fragment k(int i) {
         if (i == 0) {
-            return NavHostFragment.J2.a(R.navigation.normebex_tab_receive_nav_graph, null);
+            return NavHostFragment.create(R.navigation.normebex_tab_receive_nav_graph, null);
         }
         // Any position other than 0 or 1 throws IllegalStateException with an empty message.
         if (i != 1) {
             throw new IllegalStateException("");
         }
-        return NavHostFragment.J2.a(R.navigation.normebex_tab_send_nav_graph, null);
+        return NavHostFragment.create(R.navigation.normebex_tab_send_nav_graph, null);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
         final View secondHeader1 = rv.getChildAt(1);
 
         if (firstHeader1 != null) {
-            final int headerPos = rv.I(firstHeader1);
+            final int headerPos = rv.getChildAdapterPosition(firstHeader1);
             final String title = adapter.getTitle(headerPos);
 
             // A position without a title draws no header.
@@ -89,7 +89,7 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
     }
 
     public final View getHeaderView() {
-        final View root = ((ListItemBinding) headerHolder.getValue()).J1;
+        final View root = ((ListItemBinding) headerHolder.getValue()).getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "headerBinding.root");
         return root;
     }
@@ -107,8 +107,8 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
         public final ListItemBinding invoke() {
             final LayoutInflater factory = LayoutInflater.from(view.getContext());
             final int i = ListItemBinding.initialState;
-            final androidx.databinding.d_2 component = androidx.databinding.f_2.a;
-            return (ListItemBinding) ViewDataBinding.k(factory, R.layout.item_community_list_subheader, null, false, null);
+            final androidx.databinding.DataBindingComponent component = androidx.databinding.DataBindingUtil.getDefaultComponent();
+            return (ListItemBinding) androidx.databinding.DataBindingUtil.inflate(factory, R.layout.item_community_list_subheader, null, false, component);
         }
     }
 }

@@ -87,10 +87,10 @@ public final class VideoCompressor {
                 final String timeString = RelativeTime.format(maxDuration * 1000, 1, false, false);
                 callback.showMessage(context.getString(R.string.video_duration_above_threshold, timeString));
 
-                checkResult.c(false);
+                checkResult.invoke(false);
             }
             else {
-                checkResult.c(true);
+                checkResult.invoke(true);
             }
         }
         catch (Exception e) {
@@ -98,7 +98,7 @@ public final class VideoCompressor {
                 deleteFile(fileToBeDeleted);
             }
             callback.showMessageRes(R.string.getting_video_data);
-            checkResult.c(false);
+            checkResult.invoke(false);
         }
     }
 

@@ -300,7 +300,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 @Override
                 public Object invoke() {
                     ComponentActivity activity = ChatActivity.this;
-                    activity.K1.b();
+                    activity.getOnBackPressedDispatcher().onBackPressed();
                     return Unit.INSTANCE;
                 }
 

@@ -52,7 +52,7 @@ public final class VaultActivity extends SocietyPermissionsActivity {
         vaultViewModel = new ViewModelProvider(this,
                 new VaultViewModel.VaultViewModelFactory(
                         ConversationId.fromJsonString(vaultId))).get(VaultViewModel.class);
-        G1.a(vaultViewModel.lifecycleObserver);
+        getLifecycle().addObserver(vaultViewModel.lifecycleObserver);
         super.onCreate(savedInstanceState);
 
         requestMissingPermissions(REQUIRED_PERMISSIONS,
@@ -74,7 +74,7 @@ public final class VaultActivity extends SocietyPermissionsActivity {
         final class NavigateUpAction extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                VaultActivity.this.K1.b();
+                VaultActivity.this.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             }
 

@@ -111,11 +111,11 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
         ((SocietyToolbar) findViewById(R.id.videoToolbar)).setUpNavigationListener(new Function0() {
             @Override
             public Object invoke() {
-                K1.b();
+                getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             }
         });
-        r0(((SocietyToolbar) findViewById(R.id.videoToolbar)));
+        setSupportActionBar(((SocietyToolbar) findViewById(R.id.videoToolbar)));
     }
 
     @Override
@@ -157,12 +157,12 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             // Applies the video's dimension ratio to the surface
             ConstraintSet set = new ConstraintSet();
             ConstraintLayout background = findViewById(R.id.videoBackground);
-            set.c(background);
+            set.clone(background);
             SurfaceView videoView = findViewById(R.id.videoSurface);
             int id = videoView.getId();
             // For example, videoHeight 1080 and videoWidth 1920 give the ratio string "1080:1920".
-            set.f(id).d.y = videoHeight + ":" + videoWidth;
-            set.a(background);
+            set.getConstraint(id).layout.dimensionRatio = videoHeight + ":" + videoWidth;
+            set.applyTo(background);
         }
     }
 

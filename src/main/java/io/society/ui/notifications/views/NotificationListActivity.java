@@ -35,7 +35,7 @@ public final class NotificationListActivity extends SocietyActivity
 		
 		final NavController navController = LifecycleScope.findNavController(this, R.id.notificationView);
 		// The graph is set on every onCreate, including recreation after a saved state.
-		navController.setGraph(((NavInflater) navController.z.getValue()).inflate(R.navigation.notification_nav_graph), null);
+		navController.setGraph(navController.getNavInflater().inflate(R.navigation.notification_nav_graph), null);
 	}
 	
 	// onContentCreated calls setSupportActionBar(toolbar)
@@ -50,7 +50,7 @@ public final class NotificationListActivity extends SocietyActivity
 			public Object invoke()
 			{
 				// Dispatches a back press
-				NotificationListActivity.this.K1.b();
+				NotificationListActivity.this.getOnBackPressedDispatcher().onBackPressed();
 				return Unit.INSTANCE;
 			}
 			

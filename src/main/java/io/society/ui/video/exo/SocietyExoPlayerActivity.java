@@ -88,7 +88,7 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
             }
         });
 
-        FragmentManager fragmentManager = l0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         b_2 transaction = new b_2(fragmentManager);
         //noinspection ConstantConditions
         int id = binding.frameContainer.getId();
