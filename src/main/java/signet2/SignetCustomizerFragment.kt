@@ -211,7 +211,7 @@ class SignetCustomizerFragment :
         }
         // full mode
       }
-      QrViewMode.SHOW_SIGNET -> {
+      QrViewMode.VIEW -> {
         // The show-only mode hides every editing action and turns cancel into close.
         requireView().findViewById<Button>(R.id.btnClearBackground)
             .setGone()

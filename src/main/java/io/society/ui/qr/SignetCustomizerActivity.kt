@@ -17,7 +17,7 @@ import app.ui.ContextUtils
 internal class SignetCustomizerActivity
     : SocietyPermissionsActivity(R.layout.activity_signet_customizer),
     SignetCustomizerFragment.SignetCustomizerListener {
-    lateinit var state: QRState
+    lateinit var state: QrViewMode
     private var qrFragment: SignetCustomizerFragment? = null
     private val cameraPermissions = arrayOf(
         Manifest.permission.CAMERA
@@ -28,7 +28,7 @@ internal class SignetCustomizerActivity
         // onContentCreated, which reads it. A missing extra fails the cast.
         state =
             (if (savedInstanceState == null) intent.getSerializableExtra("SCREEN_STATE_TYPE")
-            else savedInstanceState.getSerializable("SCREEN_STATE_TYPE")) as QRState
+            else savedInstanceState.getSerializable("SCREEN_STATE_TYPE")) as QrViewMode
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
@@ -110,8 +110,8 @@ internal class SignetCustomizerActivity
             .findViewById<AppCompatTextView>(R.id.tvToolbarTitle)
         toolBarTitle.text = getString(
             when (state) {
-                QRState.VIEW -> R.string.signet_view_title
-                QRState.CREATE -> R.string.signet_creator_title
+                QrViewMode.VIEW -> R.string.signet_view_title
+                QrViewMode.FULL -> R.string.signet_creator_title
             }
         )
     }
