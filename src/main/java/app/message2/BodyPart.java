@@ -107,7 +107,7 @@ public final class BodyPart {
       Objects.requireNonNull(file);
 
       JsonObject attachment = new JsonObject();
-      attachment.put("a", file.kind.toValue());
+      attachment.put("a", file.kind.name());
       if (file.key != null) {
          attachment.put("b", file.key.toDataMap());
       }
