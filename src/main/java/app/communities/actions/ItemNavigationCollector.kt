@@ -39,18 +39,18 @@ class ItemNavigationCollector(
                     // id and the vault as owner key.
                     val action = if (fragment.args.communityID == null) {
                         CommunityContentAction(
-                            communityId = communityItem.creator.toString(),
-                            ownerKey = communityItem.vault.toString(),
-                            anyoneCanPost = communityItem.isAnyoneCanPost(),
-                            destination = communityItem.title,
+                            communityItem.creator.toString(),
+                            communityItem.vault.toString(),
+                            communityItem.isAnyoneCanPost(),
+                            communityItem.title,
                         )
 
                     } else {
                         ActionCommunityFragmentSelf(
-                            communityId = communityItem.creator.toString(),
-                            ownerKey = communityItem.vault.toString(),
-                            anyoneCanPost =  communityItem.isAnyoneCanPost(),
-                            destination = communityItem.title,
+                            communityItem.creator.toString(),
+                            communityItem.vault.toString(),
+                            communityItem.isAnyoneCanPost(),
+                            communityItem.title,
                         )
 
                     }

@@ -16,10 +16,10 @@ internal suspend fun CommunityListFragment.openCommunityCoroutine() {
                 model.communityData.value?.let {
                     navigate(
                         CommunityContentAction(
-                            communityId = it.conversationID.toString(),
-                            imageUri = null,
-                            isAnyoneCanPost = it.isAnyoneCanPost(),
-                            communityTitle = it.title
+                            it.conversationID.toString(),
+                            null,
+                            it.isAnyoneCanPost(),
+                            it.title
                         )
                     )
                 }

@@ -15,19 +15,19 @@ class VideoControllerListener(
     override fun showError(message: String) {
         // The callbacks are not suspending, so each emit is launched in the view model scope.
         viewModel.viewModelScope.launch {
-            viewModel.mediaUpdates.emit(VideoCompressionResult.Error(error = message))
+            viewModel.mediaUpdates.emit(VideoCompressionResult.Error(message))
         }
     }
 
     override fun showVideoErrorString(message: String) {
         viewModel.viewModelScope.launch {
-            viewModel.mediaUpdates.emit(VideoCompressionResult.Error(error = message))
+            viewModel.mediaUpdates.emit(VideoCompressionResult.Error(message))
         }
     }
 
     override fun showVideoError(resId: Int) {
         viewModel.viewModelScope.launch {
-            viewModel.mediaUpdates.emit(VideoCompressionResult.Queued(messageRes = resId))
+            viewModel.mediaUpdates.emit(VideoCompressionResult.Queued(resId))
         }
     }
 
@@ -36,7 +36,7 @@ class VideoControllerListener(
      */
     override fun updateVideoLoadingProgress(percent: Int) {
         viewModel.viewModelScope.launch {
-            viewModel.mediaUpdates.emit(VideoCompressionResult.Progress(percent = percent))
+            viewModel.mediaUpdates.emit(VideoCompressionResult.Progress(percent))
         }
     }
 

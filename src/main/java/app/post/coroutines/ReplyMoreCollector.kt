@@ -22,12 +22,12 @@ class ReplyMoreCollector(
             // the parent message id of the emitted item.
             navigate(
                 ActionPostFragmentToDeeperPostFragment(
-                    communityId = navArgs.communityID,
-                    communityTitle = navArgs.communityTitle,
-                    postId =  navArgs.postID,
-                    replyId =  value.parentMessageId.toString(),
-                    hasMedia =  navArgs.hasMedia,
-                    nestedReplyDeletedKey =  "NESTED_REPLY_FRAGMENT_RESULT"
+                    navArgs.communityID,
+                    navArgs.communityTitle,
+                    navArgs.postID,
+                    value.parentMessageId.toString(),
+                    navArgs.hasMedia,
+                    "NESTED_REPLY_FRAGMENT_RESULT"
                 )
             )
         }

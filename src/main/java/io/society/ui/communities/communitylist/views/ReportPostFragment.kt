@@ -160,8 +160,8 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
     }
     private val reportViewModelLazy = viewModels<ReportViewModel> {
         ReportViewModel.Factory(
-            communityID = navArgs.communityID.toConversationID(),
-            postID = navArgs.postIDToReport.toConversationID()
+            communityId = navArgs.communityID.toConversationID(),
+            postId = navArgs.postIDToReport.toConversationID()
         )
     }
     /**
