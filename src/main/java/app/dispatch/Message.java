@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.Signet;
 import app.message2.ChunkId;
@@ -143,6 +144,10 @@ public final class Message {
     /** Set by some senders for federation; one JSON field with it. */
     public FederationID federationId;
     public Signet signet;
+    /** The federation that answers (replies), or that sends. */
+    public FederationID sender;
+    /** The endpoint that answers a transaction. */
+    public EndpointID peer;
     public List<EndpointID> endpointIds;
     public MessageKey messageId;
     /** Set by some senders for messageId; one JSON field with it. */
@@ -226,6 +231,17 @@ public final class Message {
 
     public Signet getSignet() {
         return signet;
+    }
+
+    /** The answer to a putConversation transaction: whether the conversation was taken. */
+    public static Message newPutConversationReply(FederationID sender, EndpointID recipient, TransactionId replyContext, boolean success) {
+        Message message = new Message(Command.putConversationReply);
+        message.sender = sender;
+        message.peer = EndpointManager.getLocalEndpointId();
+        message.recipient = recipient;
+        message.replyContext = replyContext;
+        message.enabled = success;
+        return message;
     }
 
     public static Message newPutSignets(List<Signet> signets, boolean forced) {
@@ -353,6 +369,8 @@ public final class Message {
         putText(json, "recipient", recipient);
         putText(json, "origin", first(origin, endpointId));
         putText(json, "federation", first(federation, federationId));
+        putText(json, "sender", sender);
+        putText(json, "peer", peer);
         if (signet != null) {
             json.put("signet", signet.toJson());
         }
@@ -439,6 +457,8 @@ public final class Message {
         message.recipient = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
         message.origin = message.endpointId = json.has("origin") ? EndpointID.parse(json.getString("origin")) : null;
         message.federation = message.federationId = json.has("federation") ? FederationID.parse(json.getString("federation")) : null;
+        message.sender = json.has("sender") ? FederationID.parse(json.getString("sender")) : null;
+        message.peer = json.has("peer") ? EndpointID.parse(json.getString("peer")) : null;
         message.signet = json.has("signet") ? Signet.fromJson(json.getObject("signet")) : null;
         if (json.has("endpointIds")) {
             message.endpointIds = new ArrayList<>();

@@ -36,9 +36,6 @@ public final class EndpointManager {
     /** Traffic statistics per peer endpoint. */
     public static final Map<EndpointID, PeerStats> metaDataCache = new ConcurrentHashMap<>();
 
-    /** Endpoints being deleted, whose records stay until the delete has been sent on. */
-    private static final Set<EndpointID> deletingIds = ConcurrentHashMap.newKeySet();
-
     /** This node's endpoint and federation; set when its own record is applied. */
     public static volatile EndpointID selfId;
     private static volatile FederationID selfFederationId;
@@ -176,10 +173,6 @@ public final class EndpointManager {
         return federation != null && federation.equals(selfFederationId);
     }
 
-    public static List<EndpointID> getDeletingIds() {
-        return new ArrayList<>(deletingIds);
-    }
-
     public static PeerStats getMetaData(EndpointID endpoint) {
         return metaDataCache.computeIfAbsent(endpoint, PeerStats::new);
     }
@@ -188,5 +181,58 @@ public final class EndpointManager {
         if (stats != null && stats.endpoint != null) {
             metaDataCache.put(stats.endpoint, stats);
         }
+    }
+
+    /**
+     * Forgets the federation: the journal drops its endpoints and marks it outcast, unless a
+     * newer status is recorded.
+     */
+    public static void deleteFederation(FederationID federation, long timestamp) {
+        for (EndpointID id : federationJournal.getMembers(federation)) {
+            deleteEndpoint(id, federation, timestamp);
+        }
+        federationJournal.setStatus(federation, MemberStatus.outcasted, timestamp);
+        saveFederationJournal();
+        logger.log(Level.FINE, "Purging federation {0} from system", federation);
+    }
+
+    /**
+     * Forgets an endpoint of a federation: its record file, its journal entry and its statistics.
+     * This node's own endpoint is never deleted.
+     */
+    public static boolean deleteEndpoint(EndpointID endpoint, FederationID federation, long timestamp) {
+        if (endpoint == null || endpoint.equals(selfId)) {
+            return false;
+        }
+        boolean known = federationJournal.endpoints.containsKey(endpoint);
+        if (federation != null) {
+            federationJournal.removeMember(federation, endpoint);
+        } else {
+            federationJournal.endpoints.remove(endpoint);
+        }
+        metaDataCache.remove(endpoint);
+        new File(endpointDir, endpoint.toString()).delete();
+        saveFederationJournal();
+        logger.log(Level.FINE, "Deleted endpoint {0} of {1} at {2}", new Object[]{endpoint, federation, timestamp});
+        return known;
+    }
+
+    /** Zeroize asked by source for target: this node's endpoint records are wiped. */
+    public static void zeroize(EndpointID source, EndpointID target) {
+        logger.log(Level.WARNING, "Zeroize of {0} requested by {1}", new Object[]{target, source});
+        zeroize();
+    }
+
+    /** Wipes what this node knows of other endpoints: records, journal and statistics. */
+    public static synchronized void zeroize() {
+        File[] files = endpointDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+        federationJournal.members.clear();
+        federationJournal.endpoints.clear();
+        metaDataCache.clear();
     }
 }

@@ -5,6 +5,7 @@ import app.endpoint.EndpointManager
 import app.endpoint.FederationID
 import app.endpoint.Signet
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Level
 import java.util.logging.Logger
 
 /**
@@ -44,6 +45,23 @@ object Navigator {
     /** Drops the signets of endpoints that this node already knows. */
     fun removeExistingRelationships(candidates: MutableList<Signet>) {
         candidates.removeIf { EndpointManager.hasEndpoint(it.endpointId) }
+    }
+
+    /**
+     * Ends the relationship with a federation: the journal forgets its endpoints (a forced
+     * revoke also marks the federation outcast), and what lookups found about it is dropped. (transport: the user's other
+     * endpoints are to be told; that send goes through Transporter.)
+     */
+    fun revokeRelationship(federation: FederationID, forced: Boolean, timestamp: Long, transport: Boolean) {
+        LOGGER.log(Level.FINE, "Revoking relationship with {0} [forced={1}, transport={2}]", arrayOf(federation, forced, transport))
+        if (forced) {
+            EndpointManager.deleteFederation(federation, timestamp)
+        } else {
+            for (id in EndpointManager.getMembers(federation)) {
+                EndpointManager.deleteEndpoint(id, federation, timestamp)
+            }
+        }
+        purgeFederation(federation)
     }
 
     /** What a federation lookup hands back to this Navigator. */

@@ -1,5 +1,7 @@
 package app.wire;
 
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 
@@ -40,6 +42,8 @@ public final class OSAdapter {
     public volatile boolean running = true;
     /** Set by login once the vault is open. */
     public volatile boolean loggedIn;
+    /** The engine clock, as the message builders read it. */
+    public final Clock clock = new Clock();
 
     private OSAdapter() {
     }
@@ -123,9 +127,64 @@ public final class OSAdapter {
         checkLoggedIn();
     }
 
+    public boolean isStarted() {
+        return running;
+    }
+
+    /** Whether this device holds a key vault (dataDir/security/42-24, as SecurityManager keeps it). */
+    public boolean hasVault() {
+        return new File(new File(getDataDirectory(), "security"), "42-24").isFile();
+    }
+
+    public boolean hasAccount() {
+        return hasVault();
+    }
+
+    /** The user's own federation. */
+    public FederationID getLocalOwner() {
+        return EndpointManager.getMyFederationId();
+    }
+
+    public FederationID getCurrentFederationId() {
+        return getLocalOwner();
+    }
+
+    public FederationID getCurrentUser() {
+        return getLocalOwner();
+    }
+
+    public FederationID getIdentity() {
+        return getLocalOwner();
+    }
+
+    public FederationID getLocalIdentity() {
+        return getLocalOwner();
+    }
+
+    public FederationID getMyFederationID() {
+        return getLocalOwner();
+    }
+
+    /** This device's endpoint. */
+    public EndpointID getLocalNode() {
+        return EndpointManager.getSelfId();
+    }
+
+    /** Whether the federation is the user's own. */
+    public boolean isFederated(FederationID federation) {
+        return federation != null && federation.equals(getLocalOwner());
+    }
+
     /** Stops the log pump and takes the engine's log handler off. */
     public void shutdown() {
         running = false;
         logger.info("Engine shutting down");
+    }
+
+    /** The engine's clock: engine time in milliseconds. */
+    public static final class Clock {
+        public long now() {
+            return getTimestamp();
+        }
     }
 }
