@@ -1,7 +1,6 @@
 package app.interactors2
 
 import android.view.View
-import app.collect.o_2
 import logging.Logger2
 import com.google.android.material.snackbar.Snackbar
 import app.dispatch.ConnectionRole
@@ -23,6 +22,18 @@ import app.util3.EndpointNameComparator
 
 open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
                                 val dispatcher: CoroutineDispatcher = Dispatchers.IO) {
+
+    /**
+     * The constructor as its Java subclasses call it: bit 1 of mask gives miviVia its default,
+     * bit 2 the dispatcher.
+     */
+    constructor(miviVia: OSAdapter?, dispatcher: CoroutineDispatcher?, mask: Int) : this(
+        if (mask and 1 != 0) OSAdapter.getInstance() else miviVia!!,
+        if (mask and 2 != 0) Dispatchers.IO else dispatcher!!
+    )
+
+    /** Throws ValidationException unless the engine runs with a logged-in user. */
+    fun validate() = miviVia.checkLoggedIn()
 
 
     /**
@@ -55,7 +66,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
 
             // A NullPointerException while reading isTransient drops that entry instead of failing
             // the whole list.
-            val notTemp = o_2.X(reducedDevices).filter {
+            val notTemp = reducedDevices.filter {
                 try {
                     it.isTransient
                 } catch (e: NullPointerException) {
@@ -65,7 +76,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
             }
             // Entries whose isActive throws a NullPointerException are treated as inactive and
             // dropped.
-            val active = o_2.X(notTemp).filter {
+            val active = notTemp.filter {
                 try {
                     it.isActive
                 } catch (e: NullPointerException) {
@@ -74,7 +85,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
             }
             // The result is ordered by EndpointNameComparator, so callers get a stable, name-based
             // order.
-            return o_2.s0(active).sortedWith(EndpointNameComparator())
+            return active.sortedWith(EndpointNameComparator())
         }
 
     suspend fun getAllReplicators(): List<NodeSettings> {

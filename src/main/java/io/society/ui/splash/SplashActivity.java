@@ -23,7 +23,9 @@ import java.util.Set;
 
 import app.contract.SwitchView;
 
-import kotlin.jvm.internal.u_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.text.StringsKt;
 
 import data.EndpointData;
 
@@ -61,13 +63,13 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
     public void proceed() {
         // Without a vault the integrity flag is set to false before onboarding starts, so the next
         // onCreate clears the stored endpoint data.
-        if (!((MiviViaInteractor2) this.presenter.view).store.hasVault()) {
+        if (!this.presenter.view.miviVia.hasVault()) {
             getPrefUtils().putValue("io.Society.SettingsActivity.USER_INTEGRITY", Boolean.FALSE, true);
             Intent intent = new Intent(this, OnboardingActivity.class);
             startActivity(intent);
         } else {
             MiviViaContract miviViaContract = this.presenter;
-            EmptyInteractorTwo interactor = (MiviViaInteractor2) miviViaContract.view;
+            EmptyInteractorTwo interactor = miviViaContract.view;
             Objects.requireNonNull(interactor);
             boolean valid = true;
             // A ValidationException leads to onValidationFailed instead of the main screen. No
@@ -92,14 +94,14 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         boolean userIntegrity;
         super.onCreate(savedInstanceState);
         if (Intrinsics.areEqual("release", "releaseTest")) {
-            if (wh.l_2.V("backend.example", "core", false, 2)) {
+            if (StringsKt.contains("backend.example", "core", false)) {
                 Intent intent = new Intent("BAD_URL");
                 intent.addFlags(335577088);
                 startActivity(intent);
                 finish();
             }
-        } else if (wh.l_2.V(
-                "backend.example", "development", false, 2)) {
+        } else if (StringsKt.contains(
+                "backend.example", "development", false)) {
             ContextUtils.show(this, BadUrlProvider.INSTANCE);
             finish();
         }
@@ -108,20 +110,20 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // ClassCastException.
         Boolean bool = Boolean.TRUE;
         SharedPrefs prefUtils = getPrefUtils();
-        uh.b_2 kClass = u_2.a(Boolean.class);
+        KClass kClass = Reflection.getOrCreateKotlinClass(Boolean.class);
         Class<Boolean> booleanType = boolean.class;
         Class prefType;
-        if (Intrinsics.areEqual(kClass, u_2.a(booleanType))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(booleanType))) {
             prefType = booleanType;
-        } else if (Intrinsics.areEqual(kClass, u_2.a(String.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(String.class))) {
             prefType = String.class;
         } else {
             prefType = int.class;
-            if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
+            if (!Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(prefType))) {
                 prefType = float.class;
-                if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
+                if (!Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(prefType))) {
                     prefType = long.class;
-                    if (!Intrinsics.areEqual(kClass, u_2.a(prefType))) {
+                    if (!Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(prefType))) {
                         throw new ClassCastException();
                     }
                 }
@@ -163,7 +165,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // A false flag clears the stored endpoint data before the zeroization check and before the
         // version label is set.
         if (!userIntegrity) {
-            Objects.requireNonNull(((MiviViaInteractor2) this.presenter.view).store);
+            Objects.requireNonNull(this.presenter.view.miviVia);
             EndpointData.clear(OSAdapter.INSTANCE.storage());
         }
         // The zeroization prefs file is opened in private mode. IS_RUNNING counts as false when it
@@ -207,11 +209,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // that loaded before onStart is not missed.
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.imgLogo);
         SplashAnimationCallback animationCallback = new SplashAnimationCallback(this);
-        s3.f_2 composition = lottieAnimationView.V1;
-        if (composition != null) {
-            animationCallback.a(composition);
-        }
-        lottieAnimationView.S1.add(animationCallback);
+        lottieAnimationView.addLottieOnCompositionLoadedListener(animationCallback);
     }
 
     @Override
