@@ -9,7 +9,7 @@ import androidx.fragment.app.p_2;
 import dialogs.DialogListener;
 import app.events.ReplyListener;
 import app.listener2.AppHelpersKt;
-import listeners.AddConnectionClickListener;
+import connections.ConnectionOptionsClickListener;
 import logging.Logger2;
 import app.contracts2.EndpointChangeContract;
 import app.camera.capture.FloatPreferenceAccessor;
@@ -57,14 +57,14 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
         findViewById(R.id.btnAddConnectionsViaPhoneNumber);
     // Three views share one listener class, and the second argument (0, 1, 2) tells the instances
     // apart.
-    btnAddConnectionsViaPhoneNumber.setOnClickListener(new AddConnectionClickListener(this, 0));
+    btnAddConnectionsViaPhoneNumber.setOnClickListener(new ConnectionOptionsClickListener(this, 0));
 
     Button btnAddConnectionsViaPhoneBook =
         findViewById(R.id.btnAddConnectionsViaPhoneBook);
-    btnAddConnectionsViaPhoneBook.setOnClickListener(new AddConnectionClickListener(this, 1));
+    btnAddConnectionsViaPhoneBook.setOnClickListener(new ConnectionOptionsClickListener(this, 1));
 
     ImageView ivPhoneBookInformation = findViewById(R.id.ivPhoneBookInformation);
-    ivPhoneBookInformation.setOnClickListener(new AddConnectionClickListener(this, 2));
+    ivPhoneBookInformation.setOnClickListener(new ConnectionOptionsClickListener(this, 2));
   }
 
   @Override

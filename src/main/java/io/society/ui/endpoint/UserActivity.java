@@ -32,7 +32,7 @@ import app.ui.listeners.ButtonClickListener;
 import app.ui.listeners.ResultListener;
 import app.ui.listeners.UserFragment;
 
-import pages.EndpointPage;
+import app.contracts2.UserContract;
 
 import app.text.ReaderException;
 
@@ -52,7 +52,7 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
     public static final int DEFAULT_FLAGS = 0;
 
     public UserActivityViewModel viewModel;
-    public EndpointPage.Mode state;
+    public UserContract.Mode state;
 
     public UserActivity()
     {
@@ -69,10 +69,10 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
             // A malformed key makes parse throw ReaderException, and the catch below finishes the
             // activity before any view model is set.
             FederationID fid = FederationID.parse(fedString);
-            EndpointPage.Mode mode = (EndpointPage.Mode) getIntent().getSerializableExtra(
+            UserContract.Mode mode = (UserContract.Mode) getIntent().getSerializableExtra(
                     "io.society.ui.activity.endpoint.EndPointFragment_EndPointStateKey");
             // Falls back to GUEST when the caller passes no mode.
-            state = mode != null ? mode : EndpointPage.Mode.GUEST;
+            state = mode != null ? mode : UserContract.Mode.GUEST;
             UserActivityViewModel vm = new ViewModelProvider(this,
                     new UserActivityViewModel.UserActivityViewModelFactory(fid, this)).get(
                     UserActivityViewModel.class);
@@ -154,9 +154,9 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
     }
 
     @Override
-    public void onResult(EndpointPage.Mode endpointState)
+    public void onResult(UserContract.Mode endpointState)
     {
-        // Switches on ordinal, so reordering the EndpointPage.Mode constants changes which buttons
+        // Switches on ordinal, so reordering the UserContract.Mode constants changes which buttons
         // show; ordinals above 3 leave every button untouched.
         switch (endpointState.ordinal())
         {

@@ -7,7 +7,7 @@ import app.devicedetail.flow.DeviceTypeCodeFlow
 import app.devicedetail.flow.EndpointIdStringFlow
 import app.devicedetail.flow.MappedBooleanFlow
 import app.devicedetail.flow.MappedStringFlow
-import devicedetail.RecordFieldFlow
+import app.devicedetail.flow.RecordTagFlow
 import app.devicedetail.flow.RecordFunctionStringFlow
 import app.devicedetail.flow.RecordSecondFunctionStringFlow
 import app.devicedetail.flow.SecondaryIdStringFlow
@@ -55,7 +55,7 @@ class DeviceDetailViewModel private constructor(
     val nameState = StatusCodeFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
     val typeState = RecordFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
     val addressState = RecordSecondFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
-    val statusState = RecordFieldFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val statusState = RecordTagFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
     val batteryState = DeviceTypeCodeFlow(endpointFlow, this).stateIn(viewModelScope, SharingStarted.Lazily, null)
     val firmwareState = EndpointIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
     val modelState = SecondaryIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
