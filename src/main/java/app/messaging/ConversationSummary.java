@@ -135,7 +135,7 @@ public final class ConversationSummary implements Comparable {
 				recipients.forEach(new AttributeCollector(recipientJson, 4));
 				json.put("n", recipientJson);
 			}
-			if (!Rating.DEFAULT.equals(visibility))
+			if (!Rating.U.equals(visibility))
 				json.put("o", visibility.name());
 			if (extraMetadata != null)
 				json.put("p", extraMetadata.toJsonArray());

@@ -83,14 +83,14 @@ public final class EntryWriter implements BiConsumer {
                 String name = ((FederationID) key).toString();
                 MembershipRecord record = (MembershipRecord) value;
                 JsonObject entry = new JsonObject();
-                entry.put("a", record.status.name());
-                long since = record.since;
+                entry.put("a", record.role.name());
+                long since = record.createdAt;
                 // Only positive timestamps are written, so 0 or a negative value leaves "b" or "c"
                 // absent rather than stored.
                 if (since > 0L) {
                     entry.put("b", since);
                 }
-                long until = record.until;
+                long until = record.updatedAt;
                 if (until > 0L) {
                     entry.put("c", until);
                 }

@@ -24,6 +24,9 @@ public final class LookupCriteria {
     public final Map<FieldType, List<String>> primaryFilters = new ConcurrentHashMap<>();
     public final Map<FieldType, List<String>> secondaryFilters = new ConcurrentHashMap<>();
     public final List<FieldType> fields = new CopyOnWriteArrayList<>();
+    /** The same list as fields, under the names other callers use. */
+    public final List<FieldType> requestedFields = fields;
+    public final List<FieldType> returnFields = fields;
     public Locale locale;
     public int contentFilter;
     public long offset;
@@ -42,6 +45,14 @@ public final class LookupCriteria {
     /** Requires the field to match one of the values; a later call for the same field replaces it. */
     public void addCriterion(FieldType field, List<String> values) {
         primaryFilters.put(field, new CopyOnWriteArrayList<>(values));
+    }
+
+    public void addValues(FieldType field, List<String> values) {
+        addCriterion(field, values);
+    }
+
+    public void addMatch(FieldType field, List<String> values) {
+        addCriterion(field, values);
     }
 
     /** A sort order asks for one page of an ordered index rather than every match. */
