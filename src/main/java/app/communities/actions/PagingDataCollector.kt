@@ -5,7 +5,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.paging.PagingData
 import app.feed.ConversationTarget
 import logging.Logger2
-import app.util.transformPagingData
+import androidx.paging.map
 import communitycontent.CommunityContentDataLoader
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment
 import kotlinx.coroutines.flow.FlowCollector
@@ -37,10 +37,10 @@ class PagingDataCollector(
             // Each new PagingData goes through a loader bound to the adapter. It is submitted
             // against the adapter's own lifecycle owner, not the fragment's view lifecycle.
             adapter
-                .collectPagingData(
+                .submitData(
                     adapter.lifecycleOwner.lifecycle,
                     value
-                        .transformPagingData(CommunityContentDataLoader(adapter))
+                        .map(CommunityContentDataLoader(adapter)::invoke)
                 )
         }
     }

@@ -29,7 +29,7 @@ import app.transfer.MessageKey
 import app.transfer.MessageManager
 import app.transfer.SendTransfer
 import app.transfer.TransferListener
-import app.util.viewModelScope
+import androidx.lifecycle.viewModelScope
 import billing.BillingEvents
 import io.society.R
 import io.society.ui.communities.communitylist.viewmodels.ActivePostViewModel

@@ -35,7 +35,7 @@ import app.transfer.MessageKey
 import app.ui.AndroidUtils
 import app.ui.AppUtils
 import app.ui.ContextUtils
-import util.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val listKey: String?) : ReInitViewModel(),
     CellItemProvider,
