@@ -8,24 +8,30 @@ import java.util.function.Consumer;
 
 /**
  * A JSON field loader: forEach over a stored object's keys hands each key here, and the value
- * under that key is set on the target. The constructor chooses the target type (kind); a
- * dispatcher must only be fed keys of the object it was made with.
+ * under that key (in source) is set on the target. The pair's types choose the loader: a
+ * PeerStats from its JsonObject (as PeerStats.toDocument writes it). A pair that has no loader
+ * throws, so that a missing one is seen rather than leaving the target half read.
  */
 public final class PayloadDispatcher implements Consumer, BiConsumer {
-    public final int kind;
     public final Object target;
     public final Object source;
 
-    /** Loads a peer's traffic statistics, stored as PeerStats.toDocument writes them. */
-    public PayloadDispatcher(PeerStats stats, JsonObject json) {
-        this.kind = 0;
-        this.target = stats;
-        this.source = json;
+    public PayloadDispatcher(Object target, Object source) {
+        this.target = target;
+        this.source = source;
+    }
+
+    private int kind() {
+        if (target instanceof PeerStats && source instanceof JsonObject) {
+            return 0;
+        }
+        throw new IllegalStateException("No loader for " + (target == null ? null : target.getClass().getName())
+                + " from " + (source == null ? null : source.getClass().getName()));
     }
 
     @Override
     public void accept(Object item) {
-        switch (kind) {
+        switch (kind()) {
             case 0: {
                 PeerStats stats = (PeerStats) target;
                 JsonObject json = (JsonObject) source;
@@ -58,7 +64,7 @@ public final class PayloadDispatcher implements Consumer, BiConsumer {
                 return;
             }
             default:
-                throw new IllegalStateException("PayloadDispatcher kind " + kind);
+                break;
         }
     }
 
