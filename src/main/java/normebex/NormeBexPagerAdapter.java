@@ -1,6 +1,6 @@
 package normebex;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Exactly two tabs: position 0 is receive and position 1 is send.
  */
-public final class NormeBexPagerAdapter extends l0_2 {
+public final class NormeBexPagerAdapter extends FragmentStatePagerAdapter {
     public final Fragment fragment;
 
     @Override
-    public int c() {
+    public int getCount() {
         // Must stay in step with k and d, which accept only positions 0 and 1.
         return 2;
     }
@@ -26,8 +26,8 @@ public final class NormeBexPagerAdapter extends l0_2 {
         this.fragment = fragment;
     }
 
-    @Override // androidx.fragment.app.l0_2
-    public Fragment k(int i) {
+    @Override // androidx.fragment.app.FragmentStatePagerAdapter
+    public Fragment getItem(int i) {
         if (i == 0) {
             return NavHostFragment.create(R.navigation.normebex_tab_receive_nav_graph, null);
         }
@@ -39,7 +39,7 @@ public final class NormeBexPagerAdapter extends l0_2 {
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles follow the same position order as the graphs in k.
         if (position == 0) {
             String title = this.fragment.getString(R.string.star_drop_tab_0);

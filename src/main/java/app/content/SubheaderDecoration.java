@@ -19,7 +19,7 @@ import io.society.R;
  * Draws a subheader fixed at the top of the list, titled for the first visible child. When the
  * next subheader reaches it, the next subheader pushes it upward.
  */
-public final class SubheaderDecoration extends RecyclerView.l_2 {
+public final class SubheaderDecoration extends RecyclerView.ItemDecoration {
 
     public final TitleProvider adapter;
     public final Lazy headerHolder;
@@ -31,7 +31,7 @@ public final class SubheaderDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void h(final Canvas canvas, final RecyclerView rv, final RecyclerView.y_2 state) {
+    public void onDrawOver(final Canvas canvas, final RecyclerView rv, final RecyclerView.State state) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(state, "state");
 

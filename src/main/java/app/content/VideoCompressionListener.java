@@ -174,7 +174,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
 
         final BodyPartItem videoItem = new BodyPartItem(
                 fileName,
-                we.a_2.B(new Pair[]{pair, pair1})
+                kotlin.collections.MapsKt.hashMapOf(new Pair[]{pair, pair1})
         );
 
         // The callback receives the item before the original is deleted and before the running

@@ -75,7 +75,7 @@ public final class ViewUtilsKt {
         // The tag is recorded before the load is requested. A repeat call with the same input
         // returns early even if that load has not finished.
         imageView.setTag(imageView.getId(), tag);
-        ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.d(imageView.getContext()).q(bitmap).c()).k(R.drawable.image_missing)).u(new t4.u_2(AppHelpersKt.numberToPx(4.0)), true)).D(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(bitmap).centerCrop().error(R.drawable.image_missing).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppHelpersKt.numberToPx(4.0))).into(imageView);
     }
 
     /**
@@ -194,10 +194,10 @@ public final class ViewUtilsKt {
                 bitmap = null;
             }
         }
-        com.bumptech.glide.h_2<Drawable> request = (com.bumptech.glide.h_2) com.bumptech.glide.b_2.d(imageView.getContext()).q(bitmap).u(new t4.u_2(AppHelpersKt.numberToPx(8.0)), true);
-        com.bumptech.glide.j_2 transition = new v4.c_2();
-        transition.f = new e5.a_2(300, false);
-        request.I(transition).D(imageView);
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(imageView.getContext()).load(bitmap).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppHelpersKt.numberToPx(8.0)));
+        // A 300 ms fade, without cross-fading from the placeholder.
+        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(300);
+        request.transition(transition).into(imageView);
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.BindingViewHolder;
@@ -103,14 +103,14 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // static reads done before inflating; the values are not used
         int initGuard = ContactHeaderBinding.initGuard;
-        d_2 component = f_2.a;
+        DataBindingComponent component = DataBindingUtil.getDefaultComponent();
         // attachToRoot is false because RecyclerView attaches the view itself. The cast requires
         // item_notification to produce a ContactHeaderBinding, otherwise a ClassCastException is
         // thrown.
         ContactHeaderBinding binding2 =
-                (ContactHeaderBinding) ViewDataBinding
-                        .inflateInternal(inflater,
-                                R.layout.item_notification, parent, false, null);
+                (ContactHeaderBinding) DataBindingUtil
+                        .inflate(inflater,
+                                R.layout.item_notification, parent, false, component);
         Intrinsics.checkNotNullExpressionValue(binding2, "inflate(LayoutInflater.f….context), parent, false)");
         return new BindingViewHolder(binding2);
     }

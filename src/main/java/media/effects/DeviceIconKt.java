@@ -1,6 +1,6 @@
 package media.effects;
 
-import bh.d_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import io.society.R;
 import io.society.miviVia.android.sdk.common.DeviceType;
@@ -30,7 +30,7 @@ public final class DeviceIconKt {
             case 7:
                 return R.drawable.ic_device_unknown;
             default:
-                throw new d_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -20,7 +20,7 @@ import app.model.NormeBexPayload;
 
 import app.util.UtilsKt;
 
-import coroutines.p0_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Starts a send for the selected connections and queued transfers, but only when nothing is
@@ -52,7 +52,7 @@ public final class SendLaunchAction extends Lambda<Object> implements Function0<
                 // This comes before the launch, so a second call arriving in the meantime sees
                 // busy not FALSE.
                 viewModel.busy.l(true);
-                AppHelpersKt.asyncCoroutineWithDefaults$default(UtilsKt.getViewModelScope(viewModel), p0_2.b, 0, new Address(set, viewModel, list, contentResolver, view, null), 2, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(UtilsKt.getViewModelScope(viewModel), Dispatchers.getIO(), 0, new Address(set, viewModel, list, contentResolver, view, null), 2, null);
             }
         }
         return Unit.INSTANCE;

@@ -150,7 +150,7 @@ public final class VideoListActivity extends SocietyActivity implements ItemList
                 CloseableKt.closeFinally(closeable, failure);
             }
         }
-        adapter.setData(videos == null ? (List) ch.q_2.f : videos);
+        adapter.setData(videos == null ? (List) kotlin.collections.CollectionsKt.emptyList() : videos);
         ((RecyclerView) findViewById(R.id.listVideos)).setAdapter(adapter);
     }
 
