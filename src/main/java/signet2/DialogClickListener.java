@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
 import io.society.R;
 import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
@@ -36,7 +36,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("qrCreatorContract");
                     throw null;
                 }
-                u_2 activity = signetCustomizerFragment.D3();
+                FragmentActivity activity = signetCustomizerFragment.D3();
                 // The save runs as a coroutine on the contract's scope and is given the hosting
                 // activity.
                 BuildersKt.launch(signetCustomizerContract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveTempQrCoroutine(signetCustomizerContract, activity, null));

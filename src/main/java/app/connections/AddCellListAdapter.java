@@ -13,7 +13,7 @@ import ui.list.ItemListener;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.society.R;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public final class AddCellListAdapter extends ConnectionsAdapter
 {
     // Bit 0 of defaultsMask set means isGroupAdmin takes its default value (false).
-    public AddCellListAdapter(boolean isGroupAdmin, int currentUserRole, z_2 lifecycleOwner, ItemListener listener, int defaultsMask)
+    public AddCellListAdapter(boolean isGroupAdmin, int currentUserRole, LifecycleOwner lifecycleOwner, ItemListener listener, int defaultsMask)
     {
         // The first flag is always true and the fifth always false; callers choose only admin
         // status, role, owner and listener.

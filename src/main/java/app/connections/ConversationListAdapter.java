@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.society.R;
 import io.society.ui.conversation.settings.ChatSettingsActivity;
@@ -32,9 +32,9 @@ import java.util.List;
 public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
 
     public final ConversationInteractor chatListInteractor;
-    public final z_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public ConversationListAdapter(ConversationInteractor chatListInteractor, z_2 lifecycleOwner, ItemListener listener) {
+    public ConversationListAdapter(ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener listener) {
         super(listener);
         Intrinsics.checkNotNullParameter(chatListInteractor, "chatListInteractor");
         this.chatListInteractor = chatListInteractor;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import io.society.R;
 
@@ -33,13 +33,13 @@ import java.util.List;
 public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
 {
     public final HasItemsListener callback;
-    public final z_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
     /**
      * callback must be a FindContactsFragment or the cast below throws ClassCastException. It is
      * told only once, with the items present while the adapter is built.
      */
-    public PhoneBookAdapter(ItemListener listener, z_2 lifecycleOwner, HasItemsListener callback)
+    public PhoneBookAdapter(ItemListener listener, LifecycleOwner lifecycleOwner, HasItemsListener callback)
     {
         super(listener);
         this.lifecycleOwner = lifecycleOwner;

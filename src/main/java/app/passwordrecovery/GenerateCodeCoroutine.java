@@ -1,6 +1,6 @@
 package app.passwordrecovery;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.keystore.SecurityManager;
 import app.ui.AppUtils;
@@ -37,7 +37,7 @@ public final class GenerateCodeCoroutine extends SuspendLambda implements Functi
    @Override
    public final Object invokeSuspend(Object result) {
       AppUtils.throwIfFailure(result);
-      h0_2<String> errorTextData = viewModel.errorText;
+      MutableLiveData<String> errorTextData = viewModel.errorText;
       String code;
       // Generation is serialized with any other code locking the same miviVia object; the result
       // is posted only after the lock is released.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import dialogs.DialogListener;
 import app.events.ReplyListener;
@@ -193,7 +193,7 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
 
   @Override
   public void onDismiss() {
-    p_2 farg = l0().F("SCAN");
+    Fragment farg = l0().F("SCAN");
     // The scan fragment is added only if none is tagged "SCAN" yet, so repeated dismiss calls do
     // not stack duplicates.
     if (farg == null)

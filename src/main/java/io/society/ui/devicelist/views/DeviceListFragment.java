@@ -1,7 +1,6 @@
 package io.society.ui.devicelist.views;
 
 import android.os.Bundle;
-import android.support.v4.media.a_2;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
@@ -10,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentKt;
 import androidx.fragment.app.FragmentViewModelLazyKt;
-import androidx.fragment.app.n_2;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelStore;
@@ -193,7 +191,7 @@ final public class DeviceListFragment extends NavigationFragment {
             if (arguments != null) {
                 return arguments;
             } else {
-                throw new IllegalStateException(n_2.a(a_2.a("Fragment "), fragment, " has null arguments"));
+                throw new IllegalStateException("Fragment " + fragment + " has null arguments");
             }
         }
     }
