@@ -41,6 +41,16 @@ public final class EventContainer {
          this.connectionType = connectionType;
       }
 
+   /**
+    * Asks the event thread to give the endpoint a forwarding entry (a subscriber added on the MCP).
+    */
+   public static EventContainer createFibEntry(final NodeSettings endpoint){
+      final EventContainer out = new EventContainer(ConnectionRole.none);
+      out.endpoint = endpoint;
+      out.eventType = EventType.createFibEntry;
+      return out;
+   }
+
    /** create event that signals connectivity had changed for the endpoint referred to */
    public static EventContainer createConnected(
          final NodeSettings endpoint,

@@ -37,7 +37,6 @@ import app.projection.FieldType;
 import app.projection.LookupCriteria;
 import app.projection.LookupService;
 import app.projection.Projection;
-import app.salutation.SalutationManager;
 import app.subscription3.AffiliateClaimResult;
 import app.subscription3.CollectListConsumer;
 import app.subscription3.Endpoint;
@@ -1755,7 +1754,7 @@ public final class Transporter implements EndpointListener
                     EndpointManager.updateAttributes(msg.recipient, msg.attributes, msg.getTimestamp());
                     return;
                 case 7:
-                    SalutationManager.INSTANCE.revokeRelationship(msg.federation, msg.isForced(), msg.getTimestamp(), false);
+                    app.salutation.Navigator.INSTANCE.revokeRelationship(msg.federation, msg.isForced(), msg.getTimestamp(), false);
                     return;
                 case 8:
                     EndpointManager.deleteFederation(msg.federation, msg.getTimestamp());
@@ -2188,7 +2187,7 @@ public final class Transporter implements EndpointListener
                 case 46:
                     return;
                 case 49:
-                    SalutationManager.INSTANCE.requestRelationship(msg.node, msg.federation, msg.getText(),
+                    app.salutation.Navigator.INSTANCE.requestRelationship(msg.node, msg.federation, msg.getText(),
                         msg.conversationId, msg.replyContext, flowId);
                     return;
                 case 51:
@@ -2222,7 +2221,7 @@ public final class Transporter implements EndpointListener
                             return;
                         }
                     }
-                    SalutationManager.INSTANCE.relink(source, msg.member);
+                    app.salutation.Navigator.INSTANCE.relink(source, msg.member);
                     return;
                 }
                 case 52:
@@ -2230,7 +2229,7 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    SalutationManager.INSTANCE.updateRelationship(msg.relationshipRecord, msg.isForced());
+                    app.salutation.Navigator.INSTANCE.updateRelationship(msg.relationshipRecord, msg.isForced());
                     return;
                 case 53:
                 {
@@ -2453,7 +2452,7 @@ public final class Transporter implements EndpointListener
                                     if (EndpointManager.getEndpoint(target) == null)
                                     {
                                         logger.log(Level.FINER, "Processing salutationAssist to {0}", target);
-                                        SalutationManager.getInstance().processSalutations(
+                                        app.salutation.Navigator.getInstance().sendSalutations(
                                             Collections.singletonList(signet), false, false, msg.getAssistOption());
                                         return;
                                     }
@@ -2492,7 +2491,7 @@ public final class Transporter implements EndpointListener
                                 return;
                             case 7:
                                 logger.log(Level.FINER, "Processing revokeRelationship Assist");
-                                SalutationManager.getInstance().revokeRelationship(msg.getFederationId(),
+                                app.salutation.Navigator.getInstance().revokeRelationship(msg.getFederationId(),
                                     msg.isForced(), msg.getTimestamp(), false);
                                 return;
                             case 8:
@@ -2529,7 +2528,7 @@ public final class Transporter implements EndpointListener
                         final NodeSettings node = msg.node;
                         final EndpointID id = node.identity.endpointId;
                         SubscriptionManager.Holder.INSTANCE.addSubscriber(source, node);
-                        enqueueFibCommand(EventContainer.newEndpointAdded(id));
+                        enqueueFibCommand(EventContainer.createFibEntry(node));
                         ConversationManager.refreshEndpoint(id);
                     }
                     return;
@@ -2751,7 +2750,7 @@ public final class Transporter implements EndpointListener
                         if (fibEntries.get(target) != null)
                         {
                             logger.log(Level.FINER, "Poisoning fib for {0}", target);
-                            routeFibEntry(FibEvent.newPoisonFib(target));
+                            routeFibEntry(FibEvent.newDestroy(target));
                             return;
                         }
                     }
@@ -3249,7 +3248,7 @@ public final class Transporter implements EndpointListener
 
         final FederationID selfFederation = self.identity.federationId;
         final Message.Command getMessages = Message.Command.getMessages;
-        final SalutationManager salutations = SalutationManager.INSTANCE;
+        final app.salutation.Navigator salutations = app.salutation.Navigator.INSTANCE;
 
         if (!localActions.revokeFederations.isEmpty())
         {
