@@ -2,7 +2,6 @@ package app.createcommunity;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.util.UtilsKt;
 
 import io.society.ui.affiliatestudio.CreateCommunityFragment;
 import androidx.navigation.fragment.FragmentKt;

@@ -4,7 +4,6 @@ import app.listener2.AppHelpersKt;
 
 import app.ui.AppUtils;
 
-import app.util.UtilsKt;
 
 import io.society.ui.affiliatestudio.CreateCommunityViewModel;
 

@@ -6,7 +6,6 @@ import androidx.activity.OnBackPressedCallback;
 
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 
-import app.util.UtilsKt;
 import androidx.navigation.fragment.FragmentKt;
 
 public final class BackPressedCallback extends OnBackPressedCallback {

@@ -4,7 +4,6 @@ import io.society.ui.communities.postsummarylist.views.CommunityContentListFragm
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.util.UtilsKt;
 import kotlin.jvm.internal.Lambda;
 import androidx.navigation.fragment.FragmentKt;
 

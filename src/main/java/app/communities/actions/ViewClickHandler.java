@@ -48,7 +48,7 @@ public final class ViewClickHandler extends Lambda implements Function1 {
 
          // Cancel is always added last, so the sheet never opens empty.
          homeScreenOptions.add(R.string.cancel);
-         BottomSheetOptionsBundle bundle = new BottomSheetOptionsBundle(homeScreenOptions, null, 2, null);
+         BottomSheetOptionsBundle bundle = new BottomSheetOptionsBundle(homeScreenOptions, null);
          // The bottom sheet reports the chosen option under this key, so whatever listens for the
          // result must use the same string.
          String optionSelectRequestKey = "IWannaCreateItLetMeCreateIt_Please";

@@ -47,7 +47,7 @@ public final class ConversationValuesLoop extends SuspendLambda implements Funct
 
    @Override
    public Object invoke(Object scope, Object completion) {
-      return ((ConversationValuesLoop)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+      return ((ConversationValuesLoop) (Continuation) this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

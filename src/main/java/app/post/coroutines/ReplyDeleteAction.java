@@ -4,7 +4,6 @@ import app.listener2.AppHelpersKt;
 import app.reply.DeleteReplyCoroutine;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
-import app.util.UtilsKt;
 import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 import io.society.ui.communities.post.views.PostFragment;
 import androidx.lifecycle.ViewModelKt;

@@ -33,7 +33,7 @@ public final class MediaSetDataMapper extends SuspendLambda implements Function2
 
   @Override
   public Object invoke(Object bodyPartItem, Object continuation) {
-    return ((MediaSetDataMapper) create(bodyPartItem, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+    return ((MediaSetDataMapper) (Continuation) create(bodyPartItem, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class ContentFilterCoroutine extends SuspendLambda implements Funct
     // Both lists are stored on the new instance before invokeSuspend runs, because invokeSuspend
     // reads them from these fields and has no other input.
     @Override
-    public Object l(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         List conversationIds = (List)p1;
         List federations = (List)p2;
         Continuation continuation = (Continuation)p3;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 @SuppressWarnings("ClassName")
 public final class ContentFilterPredicate extends Lambda implements Function1 {
     @Override
-    public Object c(Object o) {
+    public Object invoke(Object o) {
         ConversationId conversationID = (ConversationId) o;
         return !conversationIds.contains(conversationID) && !federations.contains(conversationID.domain);
     }

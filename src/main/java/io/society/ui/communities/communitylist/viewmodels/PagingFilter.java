@@ -36,7 +36,7 @@ public final class PagingFilter extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((PagingFilter) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((PagingFilter) (Continuation) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

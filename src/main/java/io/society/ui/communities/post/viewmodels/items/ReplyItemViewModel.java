@@ -57,7 +57,6 @@ import app.model2.Trend;
 
 import app.ui.AppUtils;
 
-import app.util.UtilsKt;
 import androidx.lifecycle.ViewModelKt;
 
 /**
@@ -223,7 +222,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
 
         @Override
         public Object invoke(Object sender, Object completion) {
-            return ((MessageChangedAction) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((MessageChangedAction) (Continuation) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -253,7 +252,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
 
         @Override
         public Object invoke(Object sender, Object completion) {
-            return ((EndpointDeletedAction) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((EndpointDeletedAction) (Continuation) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
@@ -282,7 +281,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
 
         @Override
         public Object invoke(Object sender, Object completion) {
-            return ((EndpointChangedAction) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((EndpointChangedAction) (Continuation) create(sender, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
