@@ -6,13 +6,17 @@ import app.endpoint.FederationID;
 import app.endpoint.Signet;
 import app.message2.ChunkId;
 import app.model2.Trend;
+import app.subscription3.Currency;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
 import app.transfer.MessageKey;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * One wire command: what an Envelope carries inside a RelayPacket, sent as one JSON object.
@@ -169,13 +173,18 @@ public final class Message {
     public ConnectParams connectParams;
     public AssistType assistType;
     public TrafficStats receiptKind;
-    public JsonObject attributes;
-    /** Free payload: a fragment's text, or a nested object that has a toString of its own. */
-    public Object body;
+    /** Changed endpoint attributes, by kind. */
+    public ConcurrentMap<Currency, String> attributes;
+    /** The bytes of one payload fragment. */
+    public byte[] body;
     public List<Object> payloads;
     public List<Object> conversationIds;
     public List<Object> conversations;
     public String text;
+    /** The command that a replicatePayload carries. */
+    private Message replicated;
+    /** The object that a helper command wraps. */
+    private JsonObject helper;
     public long timestamp;
     public long version;
     public boolean forced;
@@ -322,7 +331,7 @@ public final class Message {
     public static Message newReplicatePayload(List recipients, Message replicated) {
         Message message = new Message(Command.replicatePayload);
         message.endpointIds = new ArrayList<EndpointID>(recipients);
-        message.body = replicated;
+        message.replicated = replicated;
         return message;
     }
 
@@ -332,16 +341,13 @@ public final class Message {
 
     public static Message newHelper(JsonObject json) {
         Message message = new Message(Command.helper);
-        message.attributes = json;
+        message.helper = json;
         return message;
     }
 
     /** The command that a replicatePayload carries, to be sent on to each of its endpointIds. */
     public Message getReplicatedMessage() {
-        if (body instanceof Message) {
-            return (Message) body;
-        }
-        return body instanceof JsonObject ? fromJson((JsonObject) body) : null;
+        return replicated;
     }
 
     private static Object first(Object a, Object b) {
@@ -403,14 +409,18 @@ public final class Message {
             json.put("receiptKind", receiptKind.toJson());
         }
         if (attributes != null) {
-            json.put("attributes", attributes);
+            JsonObject map = new JsonObject();
+            attributes.forEach((kind, value) -> map.put(kind.name(), value));
+            json.put("attributes", map);
         }
-        if (body instanceof Message) {
-            json.put("body", ((Message) body).toJson());
-        } else if (body instanceof JsonObject || body instanceof String) {
-            json.put("body", body);
-        } else if (body != null) {
-            json.put("body", new JsonObject(body.toString()));
+        if (body != null) {
+            json.put("body", Base64.getEncoder().encodeToString(body));
+        }
+        if (replicated != null) {
+            json.put("replicated", replicated.toJson());
+        }
+        if (helper != null) {
+            json.put("helper", helper);
         }
         if (payloads != null) {
             json.put("payloads", jsonArray(payloads));
@@ -491,12 +501,16 @@ public final class Message {
         message.connectParams = json.has("connectParams") ? ConnectParams.fromJson(json.getObject("connectParams")) : null;
         message.assistType = json.has("assistType") ? AssistType.valueOf(json.getString("assistType")) : null;
         message.receiptKind = json.has("receiptKind") ? TrafficStats.fromJson(json.getObject("receiptKind")) : null;
-        message.attributes = json.has("attributes") ? json.getObject("attributes") : null;
-        if (json.has("body")) {
-            Object body = json.get("body");
-            message.body = body instanceof JsonObject && message.command == Command.replicatePayload
-                    ? fromJson((JsonObject) body) : body;
+        if (json.has("attributes")) {
+            JsonObject map = json.getObject("attributes");
+            message.attributes = new ConcurrentHashMap<>();
+            for (String kind : map.keySet()) {
+                message.attributes.put(Currency.valueOf(kind), map.getString(kind));
+            }
         }
+        message.body = json.has("body") ? Base64.getDecoder().decode(json.getString("body")) : null;
+        message.replicated = json.has("replicated") ? fromJson(json.getObject("replicated")) : null;
+        message.helper = json.has("helper") ? json.getObject("helper") : null;
         if (json.has("payloads")) {
             message.payloads = new ArrayList<>(json.getArray("payloads").values);
         }
