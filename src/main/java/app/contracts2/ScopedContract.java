@@ -5,6 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import kotlinx.coroutines.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import com.google.common.eventbus.EventBus;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -15,6 +16,8 @@ import kotlinx.coroutines.JobKt;
 public class ScopedContract {
     public CompletableJob contractJob;
     public final CoroutineScope contractScope;
+    /** The contract's message bus; SplashActivity posts a LogMessage on it when the user leaves. */
+    public final EventBus messages = new EventBus();
 
     // Bit 1 of mask creates a default job, bit 2 a default main-thread scope
     public ScopedContract(CompletableJob job, CoroutineScope coroutineScope, int mask) {
