@@ -19,7 +19,7 @@ import io.society.viewmodels.SocietyExoStreamingViewModel;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.settings2.b1_2;
+import com.google.android.exoplayer2.Player;
 
 import app.format.FormatUtils;
 import text.StringUtils;
@@ -28,13 +28,13 @@ import text.StringUtils;
  * Logs each player state change. On READY it applies the stored media marker once; on ENDED it
  * clears that marker.
  */
-public final class PlaybackStateListener implements b1_2.e_2 {
+public final class PlaybackStateListener implements Player.Listener {
 
     public final SocietyExoPlayerFragment fragment;
     public final StreamingPlayerBinding binding;
 
     @Override
-    public void e(int state) {
+    public void onPlaybackStateChanged(int state) {
         String label;
         if (state == 1) {
             label = "ExoPlayer.STATE_IDLE      -";
@@ -63,8 +63,8 @@ public final class PlaybackStateListener implements b1_2.e_2 {
                     Timber.d((Throwable) null, StringUtils.concat("MediaMarker read at ", seconds, " seconds"));
                 }
                 if (seconds != 0) {
-                    // Markers are stored in seconds; u gets milliseconds, e.g. 90 s becomes 90000.
-                    fragment.getPlayer().u(TimeUnit.MILLISECONDS.convert(seconds, TimeUnit.SECONDS));
+                    // Markers are stored in seconds; seekTo gets milliseconds, e.g. 90 s becomes 90000.
+                    fragment.getPlayer().seekTo(TimeUnit.MILLISECONDS.convert(seconds, TimeUnit.SECONDS));
                 }
                 fragment.markerEnabled = false;
             }
@@ -79,7 +79,7 @@ public final class PlaybackStateListener implements b1_2.e_2 {
             SocietyExoPlayerFragment fragment4 = fragment;
             fragment4.handler.removeCallbacks(fragment4.positionTicker);
             StyledPlayerView playerView = binding.playerView;
-            playerView.i(playerView.h());
+            playerView.showController();
             label = "ExoPlayer.STATE_ENDED     -";
         } else {
             label = "UNKNOWN_STATE             -";

@@ -92,7 +92,7 @@ class SocietyExoPlayerFragment :
         super.onPause()
         // Removing the pending tick stops the loop from posting again.
         handler.removeCallbacks(positionTicker)
-        player.b()
+        player.pause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,8 +128,8 @@ class SocietyExoPlayerFragment :
                     fragment.progressDialog.hide()
                     // The cast throws ClassCastException if the event carries anything other than
                     // a MediaSource.
-                    fragment.player.c(value.value as MediaSource)
-                    fragment.player.a()
+                    fragment.player.setMediaSource(value.value as MediaSource)
+                    fragment.player.prepare()
                 }
                 is ResultEvent -> {
                     fragment.progressDialog.hide()
