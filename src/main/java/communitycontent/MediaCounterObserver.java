@@ -10,7 +10,7 @@ import app.util3.ViewExtensionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wh.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Writes each new counter string into tvMediaCounter.
@@ -26,8 +26,8 @@ public final class MediaCounterObserver<T> implements Observer {
     public final void onChanged(Object obj) {
         String it = (String) obj;
         ((PostSummaryListItemBinding) this.viewHolder.binding).flPostImage.tvMediaCounter.setText(it);
-        // The fade-in runs only when h_2.N(it) returns false.
-        if (!h_2.N(it)) {
+        // The fade-in runs only when the counter text is not blank.
+        if (!StringsKt.isBlank(it)) {
             TextView textView = ((PostSummaryListItemBinding) this.viewHolder.binding).flPostImage.tvMediaCounter;
             Intrinsics.checkNotNullExpressionValue(textView, "holder.binding.flPostImage.tvMediaCounter");
             ViewExtensionsKt.fadeIn$default(textView, 0L, 0L, 3);

@@ -13,7 +13,7 @@ public abstract class ConversationTarget {
     /**
      * The marker argument is ignored; both subclasses pass null.
      */
-    public ConversationTarget(oh.f_2 marker) {
+    public ConversationTarget(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 
     public ConversationTarget() {

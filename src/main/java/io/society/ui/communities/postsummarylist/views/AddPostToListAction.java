@@ -2,7 +2,7 @@ package io.society.ui.communities.postsummarylist.views;
 
 import kotlin.Unit;
 
-import app.collect.o_2;
+import kotlin.collections.CollectionsKt;
 
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
@@ -30,7 +30,7 @@ public final class AddPostToListAction extends Lambda implements Function0 {
             CommunityContentListViewModel model = fragment.getViewModel();
             // Cancels by item.conversationId but records postSummary.conversationID below.
             model.conversationManager.cancel(item.conversationId);
-            List list = o_2.s0(model.cancelledConversationIds.getValue());
+            List list = CollectionsKt.toMutableList(model.cancelledConversationIds.getValue());
             ConversationId conversationId = item.postSummary.conversationID;
             // No duplicate check is made, so acting twice on one post records its id twice.
             list.add(conversationId);
