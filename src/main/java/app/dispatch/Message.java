@@ -7,6 +7,7 @@ import app.endpoint.Signet;
 import app.message2.ChunkId;
 import app.model2.Trend;
 import app.subscription3.Currency;
+import app.subscription3.RecordSet;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
@@ -22,10 +23,11 @@ import java.util.concurrent.ConcurrentMap;
  * One wire command: what an Envelope carries inside a RelayPacket, sent as one JSON object.
  *
  * Senders fill the public fields (or use a newX factory) and receivers read them back from
- * fromJson. A few fields are set by some callers under a second name (thread for conversationId,
- * messageKey for messageId, voteType for vote, hyperlink for mediaTarget, attachment for
- * mediaRange, peers for member, endpointId for origin, federationId for federation); each pair is
- * one JSON field, so a value set under either name is read back under both.
+ * fromJson. A few fields are set by some callers under a second name (messageKey for messageId,
+ * voteType for vote, hyperlink for mediaTarget, attachment for mediaRange, peers for member,
+ * endpointId for origin, federationId for federation, target for recipient, peerKey for
+ * replyContext); each pair is one JSON field, so a value set under either name is read back under
+ * both.
  */
 public final class Message {
 
@@ -140,13 +142,21 @@ public final class Message {
 
     public Command command;
     public TransactionId replyContext;
+    /** Set by some senders for replyContext; one JSON field with it. */
+    public TransactionId peerKey;
     public EndpointID recipient;
+    /** Set by some senders for recipient; one JSON field with it. */
+    public EndpointID target;
     public EndpointID origin;
     /** Set by some senders for origin; one JSON field with it. */
     public EndpointID endpointId;
     public FederationID federation;
     /** Set by some senders for federation; one JSON field with it. */
     public FederationID federationId;
+    /** The federation that a relationship is added with or removed from. */
+    public FederationID relation;
+    /** A subscriber's subscription state. */
+    public RecordSet subscriberStatus;
     public Signet signet;
     /** The federation that answers (replies), or that sends. */
     public FederationID sender;
@@ -227,7 +237,7 @@ public final class Message {
     }
 
     public EndpointID getTargetId() {
-        return recipient;
+        return recipient != null ? recipient : target;
     }
 
     public FederationID getFederationId() {
@@ -235,7 +245,7 @@ public final class Message {
     }
 
     public TransactionId getRequestTransactionId() {
-        return replyContext;
+        return replyContext != null ? replyContext : peerKey;
     }
 
     public Signet getSignet() {
@@ -371,8 +381,10 @@ public final class Message {
     public JsonObject toJson() {
         JsonObject json = new JsonObject();
         putText(json, "command", command);
-        putText(json, "replyContext", replyContext);
-        putText(json, "recipient", recipient);
+        putText(json, "replyContext", first(replyContext, peerKey));
+        putText(json, "recipient", first(recipient, target));
+        putText(json, "relation", relation);
+        putText(json, "subscriberStatus", subscriberStatus);
         putText(json, "origin", first(origin, endpointId));
         putText(json, "federation", first(federation, federationId));
         putText(json, "sender", sender);
@@ -463,8 +475,10 @@ public final class Message {
 
     public static Message fromJson(JsonObject json) {
         Message message = new Message(Command.from(json.optString("command")));
-        message.replyContext = json.has("replyContext") ? TransactionId.parse(json.getString("replyContext")) : null;
-        message.recipient = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
+        message.replyContext = message.peerKey = json.has("replyContext") ? TransactionId.parse(json.getString("replyContext")) : null;
+        message.recipient = message.target = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
+        message.relation = json.has("relation") ? FederationID.parse(json.getString("relation")) : null;
+        message.subscriberStatus = json.has("subscriberStatus") ? RecordSet.valueOf(json.getString("subscriberStatus")) : null;
         message.origin = message.endpointId = json.has("origin") ? EndpointID.parse(json.getString("origin")) : null;
         message.federation = message.federationId = json.has("federation") ? FederationID.parse(json.getString("federation")) : null;
         message.sender = json.has("sender") ? FederationID.parse(json.getString("sender")) : null;
