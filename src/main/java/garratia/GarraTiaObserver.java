@@ -1,13 +1,17 @@
 package garratia;
 
+import androidx.lifecycle.ViewModelKt;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import androidx.lifecycle.Observer;
 
-import app.util.e_2;
 
-import app.garratia.GarraTiaFinishCoroutine;
+import app.garratia.GarraTiaFinishCoroutineKt;
 
 import io.society.R;
 import io.society.ui.garratia.viewmodels.GarraTiaViewModel;
@@ -16,9 +20,7 @@ import io.society.ui.garratia.views.GarraTiaFragment;
 import java.util.List;
 import java.util.Objects;
 
-import p2.n_2;
 
-import q2.j_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,28 +54,25 @@ public final class GarraTiaObserver implements Observer {
                     noItems = false;
                 }
                 if (!noItems) {
-                    androidx.work.h_2 workInfo = (androidx.work.h_2) it.get(0);
+                    WorkInfo workInfo = (WorkInfo) it.get(0);
                     // When the first entry passes this check, the work is cancelled and the export
                     // controls are switched off. Otherwise the screen shows export in progress
                     // with cancel disabled.
-                    if (workInfo.b.a()) {
-                        n_2 workerCanceller = fragment.workManager;
+                    if (workInfo.getState().isFinished()) {
+                        WorkManager workerCanceller = fragment.workManager;
                         if (workerCanceller != null) {
-                            // The manager must be a j_2 here, or the cast throws
-                            // ClassCastException. The cancel task runs on that manager's executor,
-                            // not on the observer's thread.
-                            j_2 managerImpl = (j_2) workerCanceller;
-                            z2.j_2 cancelTask = new z2.j_2(managerImpl);
-                            ((b3.b_2) managerImpl.d).a.execute(cancelTask);
+                            // The cancel task runs on the manager's executor, not on the observer's
+                            // thread.
+                            workerCanceller.cancelAllWork();
                         }
-                        fragment.getViewModel3().deleteEnabled.j(Boolean.FALSE);
-                        fragment.getViewModel3().titleLive.j(R.string.export_complete);
-                        fragment.getViewModel3().exportEnabled.j(Boolean.FALSE);
+                        fragment.getViewModel3().deleteEnabled.setValue(Boolean.FALSE);
+                        fragment.getViewModel3().titleLive.setValue(R.string.export_complete);
+                        fragment.getViewModel3().exportEnabled.setValue(Boolean.FALSE);
                         return;
                     }
-                    fragment.getViewModel3().deleteEnabled.j(Boolean.TRUE);
-                    fragment.getViewModel3().titleLive.j(R.string.exporting);
-                    fragment.getViewModel3().cancelEnabled.j(Boolean.FALSE);
+                    fragment.getViewModel3().deleteEnabled.setValue(Boolean.TRUE);
+                    fragment.getViewModel3().titleLive.setValue(R.string.exporting);
+                    fragment.getViewModel3().cancelEnabled.setValue(Boolean.FALSE);
                     return;
                 }
                 return;
@@ -86,25 +85,23 @@ public final class GarraTiaObserver implements Observer {
                     noItems2 = false;
                 }
                 if (!noItems2) {
-                    androidx.work.h_2 workInfo2 = (androidx.work.h_2) it2.get(0);
-                    if (workInfo2.b.a()) {
-                        n_2 workerCanceller2 = fragment2.workManager;
+                    WorkInfo workInfo2 = (WorkInfo) it2.get(0);
+                    if (workInfo2.getState().isFinished()) {
+                        WorkManager workerCanceller2 = fragment2.workManager;
                         if (workerCanceller2 != null) {
-                            j_2 managerImpl2 = (j_2) workerCanceller2;
-                            z2.j_2 cancelTask2 = new z2.j_2(managerImpl2);
-                            ((b3.b_2) managerImpl2.d).a.execute(cancelTask2);
+                            workerCanceller2.cancelAllWork();
                         }
-                        fragment2.getViewModel3().deleteEnabled.j(Boolean.FALSE);
+                        fragment2.getViewModel3().deleteEnabled.setValue(Boolean.FALSE);
                         GarraTiaViewModel model = fragment2.getViewModel3();
                         Objects.requireNonNull(model);
                         // Unlike export, import does not set a finished title here. Completion is
                         // handed to GarraTiaFinishCoroutine in the view model's scope.
-                        BuildersKt.launch(e_2.j(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GarraTiaFinishCoroutine(model, null));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> GarraTiaFinishCoroutineKt.GarraTiaFinishCoroutine(model, (Continuation<? super Unit>) continuation));
                         return;
                     }
-                    fragment2.getViewModel3().deleteEnabled.j(Boolean.TRUE);
-                    fragment2.getViewModel3().titleLive.j(R.string.importing);
-                    fragment2.getViewModel3().cancelEnabled.j(Boolean.FALSE);
+                    fragment2.getViewModel3().deleteEnabled.setValue(Boolean.TRUE);
+                    fragment2.getViewModel3().titleLive.setValue(R.string.importing);
+                    fragment2.getViewModel3().cancelEnabled.setValue(Boolean.FALSE);
                     return;
                 }
                 return;

@@ -1,18 +1,17 @@
 package garratia;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.i_2;
 
 import io.society.ui.garratia.views.GarraTiaFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import p2.n_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,17 +39,17 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 Intrinsics.checkNotNullExpressionValue(valueT, "it");
                 // A false result schedules no work and leaves the screen unchanged.
                 if (valueT.booleanValue()) {
-                    i_2.a_2 taskBuilder = new e_2.a_2(GarraTiaFragment.ImportWorker10AndBelow.class);
+                    OneTimeWorkRequest.Builder taskBuilder = new OneTimeWorkRequest.Builder(GarraTiaFragment.ImportWorker10AndBelow.class);
                     // This tag is the only label on the request, so any lookup of this work by tag
                     // must use the same string.
-                    taskBuilder.c.add("IMPORT_TAG");
-                    i_2 importTask = taskBuilder.a();
+                    taskBuilder.addTag("IMPORT_TAG");
+                    OneTimeWorkRequest importTask = taskBuilder.build();
                     Intrinsics.checkNotNullExpressionValue(importTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
-                    n_2 manager = fragment.workManager;
+                    WorkManager manager = fragment.workManager;
                     // With no workManager the built request is dropped, and the callback still
                     // returns normally.
                     if (manager != null) {
-                        manager.a(importTask);
+                        manager.enqueue(importTask);
                         return;
                     }
                     return;
@@ -66,16 +65,15 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 // key, so the worker must read the same key name.
                 Map map = new HashMap();
                 map.put("IMPORT_DESTINATION_URI", uri.toString());
-                c_2 input = new c_2(map);
-                c_2.c(input);
-                i_2.a_2 builder = new e_2.a_2(GarraTiaFragment.ImportWorker11AndAbove.class);
-                builder.c.add("IMPORT_TAG");
-                builder.b.e = input;
-                i_2 importWorker = builder.a();
+                Data input = new Data.Builder().putAll(map).build();
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(GarraTiaFragment.ImportWorker11AndAbove.class);
+                builder.addTag("IMPORT_TAG");
+                builder.setInputData(input);
+                OneTimeWorkRequest importWorker = builder.build();
                 Intrinsics.checkNotNullExpressionValue(importWorker, "OneTimeWorkRequestBuilde\u2026\n                .build()");
-                n_2 manager2 = fragment2.workManager;
+                WorkManager manager2 = fragment2.workManager;
                 if (manager2 != null) {
-                    manager2.a(importWorker);
+                    manager2.enqueue(importWorker);
                     return;
                 }
                 return;
@@ -86,13 +84,13 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 Intrinsics.checkNotNullExpressionValue(afterGrant, "it");
                 if (afterGrant.booleanValue()) {
-                    i_2.a_2 exportBuilder = new e_2.a_2(GarraTiaFragment.ExportWorker10AndBelow.class);
-                    exportBuilder.c.add("EXPORT_TAG");
-                    i_2 exportTask = exportBuilder.a();
+                    OneTimeWorkRequest.Builder exportBuilder = new OneTimeWorkRequest.Builder(GarraTiaFragment.ExportWorker10AndBelow.class);
+                    exportBuilder.addTag("EXPORT_TAG");
+                    OneTimeWorkRequest exportTask = exportBuilder.build();
                     Intrinsics.checkNotNullExpressionValue(exportTask, "OneTimeWorkRequestBuilde\u2026\n                .build()");
-                    n_2 manager3 = fragment3.workManager;
+                    WorkManager manager3 = fragment3.workManager;
                     if (manager3 != null) {
-                        manager3.a(exportTask);
+                        manager3.enqueue(exportTask);
                         return;
                     }
                     return;
@@ -110,16 +108,15 @@ public final class GarraTiaResultHandler implements ActivityResultCallback {
                 // The key differs from the import branch, so an import worker reading
                 // IMPORT_DESTINATION_URI finds nothing in this input.
                 map2.put("EXPORT_DESTINATION_URI", uri2.toString());
-                c_2 input2 = new c_2(map2);
-                c_2.c(input2);
-                i_2.a_2 builder2 = new e_2.a_2(GarraTiaFragment.ExportWorker11AndAbove.class);
-                builder2.c.add("EXPORT_TAG");
-                builder2.b.e = input2;
-                i_2 workRequest = builder2.a();
+                Data input2 = new Data.Builder().putAll(map2).build();
+                OneTimeWorkRequest.Builder builder2 = new OneTimeWorkRequest.Builder(GarraTiaFragment.ExportWorker11AndAbove.class);
+                builder2.addTag("EXPORT_TAG");
+                builder2.setInputData(input2);
+                OneTimeWorkRequest workRequest = builder2.build();
                 Intrinsics.checkNotNullExpressionValue(workRequest, "OneTimeWorkRequestBuilde\u2026\n                .build()");
-                n_2 manager4 = fragment4.workManager;
+                WorkManager manager4 = fragment4.workManager;
                 if (manager4 != null) {
-                    manager4.a(workRequest);
+                    manager4.enqueue(workRequest);
                     return;
                 }
                 return;
