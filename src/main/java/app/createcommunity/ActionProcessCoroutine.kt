@@ -16,7 +16,7 @@ import app.message2.Rating
  */
 suspend fun CreateCommunityViewModel.actionProcess() {
 	// Resets the state first; the collector ignores Cancelled.
-	mutableUiState.emit(Cancelled)
+	mutableUiState.emit(Cancelled.INSTANCE)
 
 	val title = titleLiveData.value
 	if (title.isNullOrBlank()) {

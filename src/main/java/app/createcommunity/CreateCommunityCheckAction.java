@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class CreateCommunityCheckAction extends Lambda implements Function0 {
+public final class CreateCommunityCheckAction extends Lambda<Unit> implements Function0<Unit> {
     public final CreateCommunityFragment fragment;
 
     public CreateCommunityCheckAction(CreateCommunityFragment createCommunityFragment) {
@@ -25,7 +25,7 @@ public final class CreateCommunityCheckAction extends Lambda implements Function
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         String communityId = this.fragment.getNavArgs().communityId;
         // Stays null only when no community id was passed, which triggers the launch below.
         Unit unit = null;

@@ -19,7 +19,7 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 
 	override suspend fun emit(value: UiEvent) {
 		when (value) {
-			Idle -> Unit
+			Idle.INSTANCE -> Unit
 			is ResultEvent -> {
 				val result = value.result
 				val message: String? = when (result) {
@@ -54,7 +54,7 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 						alert.setTitleRes(R.string.error)
 						// Null for a pending result.
 						alert.setMessageText(message)
-						alert.setConfirmButton(R.string.ok, R.color.mivivia_red, NoOpAction)
+						alert.setConfirmButton(R.string.ok, R.color.mivivia_red, NoOpAction.INSTANCE)
 						setGone(alert.cancelButton)
 						alert.show()
 					}
@@ -66,10 +66,10 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 			}
 
 			is CommunityEvent -> {
-				fragment.loadCommunity(value.communityId)
+				CreateCommunityFragment.loadCommunity(fragment, value.communityId)
 			}
 
-			Dismissed, Cancelled -> Unit
+			Dismissed.INSTANCE, Cancelled.INSTANCE -> Unit
 		}
 	}
 }

@@ -8,7 +8,7 @@ import io.society.ui.affiliatestudio.CreateCommunityViewModel
 suspend fun CreateCommunityViewModel.getParentCommunityTitle() {
     try {
         // Emitted first; a null title or a NakException ends here with nothing more emitted.
-        uiState.emit(Cancelled)
+        uiState.emit(Cancelled.INSTANCE)
         val parentKey = parentCommunityKey ?: run {
             // No parent key yields an ErrorEvent with empty text.
             uiState.emit(ErrorEvent(""))

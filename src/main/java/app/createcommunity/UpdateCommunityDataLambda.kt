@@ -6,7 +6,7 @@ import io.society.ui.affiliatestudio.CreateCommunityViewModel
 
 suspend fun CreateCommunityViewModel.updateCommunityData() {
     // Emitted even when nothing is loaded below.
-    uiState.emit(Cancelled)
+    uiState.emit(Cancelled.INSTANCE)
     val editedConversationPassKey = editedCommunityKey ?: return
     // A missing record leaves the fields as they are.
     osAdapter.getConversationFromDb(editedConversationPassKey)?.let {

@@ -46,7 +46,7 @@ class VideoControllerListener(
      */
     override fun videoReady(item: BodyPartItem) {
         viewModel.viewModelScope.launch {
-            viewModel.mediaUpdates.emit(VideoCompressionResult.Idle)
+            viewModel.mediaUpdates.emit(VideoCompressionResult.Idle.INSTANCE)
         }
         viewModel.addMediaItem(item)
     }

@@ -40,7 +40,7 @@ class VideoStateObserver(private val fragment: CreateAndEditPostFragment) {
                     }.show()
                 }
                 // Idle only dismisses the progress dialog and shows nothing.
-                VideoCompressionResult.Idle -> fragment.dismissProgressDialog(fragment.getProgressDialog())
+                VideoCompressionResult.Idle.INSTANCE -> fragment.dismissProgressDialog(fragment.getProgressDialog())
                 is VideoCompressionResult.Progress -> {
                     val pd = fragment.getProgressDialog()
                     // The dialog is set up and shown only on the first Progress result. Later

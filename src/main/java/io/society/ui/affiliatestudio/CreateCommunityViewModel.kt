@@ -41,7 +41,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
     /** Private copy of the community being edited. */
     var editedConversation: Conversation? = null
 
-    val mutableUiState = MutableStateFlow<UiEvent>(Dismissed)
+    val mutableUiState = MutableStateFlow<UiEvent>(Dismissed.INSTANCE)
     val uiState: StateFlow<UiEvent> = mutableUiState
 
     /**
