@@ -22,11 +22,12 @@ import app.camera.CacheCleaner
 import changes.ChangeTarget
 import changes.ChangeType
 import app.chat.ChatChunkListener
-import app.chat.DropTablesCoroutine
+import app.chat.SetChunkCompletedCoroutine
+import kotlinx.coroutines.CoroutineScope
 import app.chat.ScrollToBottomListener
 import app.content.CompressionCallback
 import app.content.VideoCompressor
-import config.BuildConfig
+import io.society.BuildConfig
 import app.contract.MainView
 import app.endpoint.EndpointListener
 import app.endpoint.NodeSettings
@@ -55,7 +56,7 @@ import app.message.Resolution
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.chat2.ChatMessageRow
-import room.ChatRemoteMediator
+import app.chat2.ChatMessageIDRemoteMediator
 import app.wire.ValidationException
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
@@ -93,7 +94,7 @@ class ChatViewModel(
     @OptIn(ExperimentalPagingApi::class)
     val messagesFlow: Flow<PagingData<ChatMessageRow>> = Pager(
         config = PagingConfig(pageSize = 10),
-        remoteMediator = ChatRemoteMediator(viewModelScope, database = database, conversationID = conversationID),
+        remoteMediator = ChatMessageIDRemoteMediator(viewModelScope, db = database, conversation = conversationID),
         pagingSourceFactory = pagingSourceFactory
     ).flow.cachedIn(viewModelScope)
 
@@ -556,7 +557,7 @@ class ChatViewModel(
                 for (chunk in modMap.keys) {
                     newSet.put(chunk, false)
                 }
-                model.viewModelScope.launch(block = DropTablesCoroutine(model, newSet))
+                model.viewModelScope.launch(block = SetChunkCompletedCoroutine(model, newSet, null) as suspend CoroutineScope.() -> Unit)
                 handler = ChatChunkListener(modMap, model, newSet, context)
             }
             return handler
