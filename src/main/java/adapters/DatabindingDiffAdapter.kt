@@ -1,6 +1,7 @@
 package adapters
 
 import android.widget.Filter
+import app.binding.BindingViewHolder
 import android.widget.Filterable
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class DatabindingDiffAdapter<T : DatabindingDiffAdapter.Item>(
     val diffCallback: ItemComparator<T>
-) : RecyclerView.Adapter<BindingViewHolder>(), Filterable {
+) : RecyclerView.Adapter<BindingViewHolder<*>>(), Filterable {
     var filterText: String? = null
     var allItems: MutableList<T> = ArrayList()
     var currentItems: MutableList<T> = ArrayList()
