@@ -32,7 +32,7 @@ class CommunityFollowCollector(
                     } else {
                         ContextUtils.showMessage(
                             fragment,
-                            CantUnfollowOwnedMessageProvider,
+                            CantUnfollowOwnedMessageProvider.INSTANCE,
                         )
                     }
                 }

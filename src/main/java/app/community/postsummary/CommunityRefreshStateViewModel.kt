@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.endpoint.FederationID
 import app.messaging.ConversationId
 import events.EventLiveData
-import app.action.UiEvent
+import events.UiEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext

@@ -67,9 +67,9 @@ open class MessageViewHolder(
         // Lets the nested horizontal list prefetch four media items when the outer list prefetches
         // this row.
         layoutManager.initialPrefetchItemCount = 4
-        view.findViewById<RecyclerView>(R.id.list_message_media).setRecycledViewPool(viewPool)
-        view.findViewById<RecyclerView>(R.id.list_message_media).adapter = mediaAdapter
-        view.findViewById<RecyclerView>(R.id.list_message_media).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.list_message_media)!!.setRecycledViewPool(viewPool)
+        view.findViewById<RecyclerView>(R.id.list_message_media)!!.adapter = mediaAdapter
+        view.findViewById<RecyclerView>(R.id.list_message_media)!!.layoutManager = layoutManager
     }
 
     /**
@@ -177,10 +177,10 @@ open class MessageViewHolder(
             if (EmojiParser.removeAllEmojis(text).isNotEmpty()) {
                 // The row is recycled, so the size must be reset here or a large emoji size from
                 // an earlier bind would stay.
-                view.findViewById<TextView>(R.id.tvConversationMessage).textSize = 14f
-                view.findViewById<TextView>(R.id.tvConversationMessage).movementMethod =
+                view.findViewById<TextView>(R.id.tvConversationMessage)!!.textSize = 14f
+                view.findViewById<TextView>(R.id.tvConversationMessage)!!.movementMethod =
                     LinkMovementMethod.getInstance()
-                view.findViewById<TextView>(R.id.tvConversationMessage).autoLinkMask
+                view.findViewById<TextView>(R.id.tvConversationMessage)!!.autoLinkMask
                 view.findViewById<TextView>(R.id.tvConversationMessage)
                     .setOnLongClickListener(LongClickDelegate(this))
             } else {
@@ -196,9 +196,9 @@ open class MessageViewHolder(
                         14f
                     }
                 }
-                view.findViewById<TextView>(R.id.tvConversationMessage).textSize = size
+                view.findViewById<TextView>(R.id.tvConversationMessage)!!.textSize = size
             }
-            view.findViewById<TextView>(R.id.tvConversationMessage).setLinkifiedText(text!!)
+            view.findViewById<TextView>(R.id.tvConversationMessage)!!.setLinkifiedText(text!!)
         } else {
             val tvMessage = view.findViewById<TextView>(R.id.tvConversationMessage)
             setGone(tvMessage)
@@ -325,7 +325,7 @@ open class MessageViewHolder(
             formattedAbsolute = app.ui.AndroidUtils.formatTime(
                 rec.createdTime
             )
-            view.findViewById<TextView>(R.id.tvConversationMessageTimeStamp).text =
+            view.findViewById<TextView>(R.id.tvConversationMessageTimeStamp)!!.text =
                 formattedAbsolute
         }
         setVisible(tvTimestamp)
@@ -390,15 +390,15 @@ open class MessageViewHolder(
     fun applyAlignment(row: ChatMessageRow, alignment: Float) {
         val itemView = this.itemView
 
-        val paramsB = itemView.findViewById<RecyclerView>(R.id.list_message_media).layoutParams as FrameLayout.LayoutParams
+        val paramsB = itemView.findViewById<RecyclerView>(R.id.list_message_media)!!.layoutParams as FrameLayout.LayoutParams
 
-        val paramsT =  itemView.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp).layoutParams
+        val paramsT =  itemView.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp)!!.layoutParams
         val paramsC = paramsT as LinearLayout.LayoutParams
 
 
         if (alignment == 1.0f) {
-            itemView.findViewById<TextView>(R.id.tvConversationMessage).gravity = Gravity.END
-            itemView.findViewById<TextView>(R.id.tvMessageEndpointName).gravity = Gravity.END
+            itemView.findViewById<TextView>(R.id.tvConversationMessage)!!.gravity = Gravity.END
+            itemView.findViewById<TextView>(R.id.tvMessageEndpointName)!!.gravity = Gravity.END
 
             paramsC.gravity = Gravity.NO_GRAVITY
             paramsB.gravity = Gravity.END
@@ -406,10 +406,10 @@ open class MessageViewHolder(
             // Inset by bubblePadding on the side opposite the alignment.
             relativeLayout.setPaddingRelative(bubblePadding.toInt(), 0, 0, 0)
         } else if (alignment == 0.0f) {
-            itemView.findViewById<TextView>(R.id.tvConversationMessage).gravity = Gravity.START
+            itemView.findViewById<TextView>(R.id.tvConversationMessage)!!.gravity = Gravity.START
 
             paramsC.gravity = Gravity.NO_GRAVITY
-            itemView.findViewById<TextView>(R.id.tvMessageEndpointName).gravity = Gravity.START
+            itemView.findViewById<TextView>(R.id.tvMessageEndpointName)!!.gravity = Gravity.START
 
             val relativeLayout = itemView.findViewById<ConstraintLayout>(R.id.message_background)
 
@@ -430,8 +430,8 @@ open class MessageViewHolder(
 
 
         // Reassigning the params makes the gravity changes take effect.
-        itemView.findViewById<RecyclerView>(R.id.list_message_media).layoutParams = paramsB
-        itemView.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp).layoutParams =
+        itemView.findViewById<RecyclerView>(R.id.list_message_media)!!.layoutParams = paramsB
+        itemView.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp)!!.layoutParams =
             paramsC
     }
 
@@ -442,7 +442,7 @@ open class MessageViewHolder(
         val length: Int
 
         val formattedTime: CharSequence
-        length = view.findViewById<TextView>(R.id.tvConversationMessage).text.length
+        length = view.findViewById<TextView>(R.id.tvConversationMessage)!!.text.length
         val tvEditState = view.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp)
 
         // The record counts as edited when lastUsedTime differs from createdTime. Otherwise the
@@ -465,7 +465,7 @@ open class MessageViewHolder(
         }
         tvEditState.setText(formattedTime)
         view.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp)
-            .text = view.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp).text.toString()
+            .text = view.findViewById<TextView>(R.id.tvConversationMessageUpdateTimeStamp)!!.text.toString()
     }
 
     companion object {
@@ -480,8 +480,8 @@ open class MessageViewHolder(
          */
         fun setBubbleColor(holder: app.feed.adapter.MessageViewHolder, color: Int) {
             val itemView = holder.itemView
-            itemView.findViewById<LinearLayout>(R.id.fl_message_title).setBackgroundColor(color)
-            itemView.findViewById<CardView>(R.id.main_card_background).setCardBackgroundColor(color)
+            itemView.findViewById<LinearLayout>(R.id.fl_message_title)!!.setBackgroundColor(color)
+            itemView.findViewById<CardView>(R.id.main_card_background)!!.setCardBackgroundColor(color)
         }
     }
 }

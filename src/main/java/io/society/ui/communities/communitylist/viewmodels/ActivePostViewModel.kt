@@ -16,7 +16,7 @@ import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
 import events.EventLiveData
-import app.action.UiEvent
+import events.UiEvent
 import app.fetch.MiviViaRepository
 import io.society.R
 import io.society.common.customviews.expandabletextview.ExpandableTextView

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import events.EventLiveData
-import app.action.UiEvent
+import events.UiEvent
 import io.society.R
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.ReportState

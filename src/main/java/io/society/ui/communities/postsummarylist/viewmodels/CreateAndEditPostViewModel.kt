@@ -113,7 +113,7 @@ class CreateAndEditPostViewModel private constructor(
     val mediaCount = MutableLiveData(0)
 
     val mediaUpdates: MutableStateFlow<VideoCompressionResult> =
-        MutableStateFlow(VideoCompressionResult.Idle)
+        MutableStateFlow(VideoCompressionResult.Idle.INSTANCE)
 
     /**
      * Upload progress states. isBusy is derived from this flow.
