@@ -2,6 +2,8 @@ package app.wire;
 
 import app.endpoint.PeerStats;
 import app.message2.ChunkRef;
+import app.messaging.MembershipRecord;
+import app.messaging.MembershipRole;
 import app.model2.Trend;
 import app.model2.TrendTracker;
 import app.text.JsonObject;
@@ -40,6 +42,10 @@ public final class PayloadDispatcher implements Consumer, BiConsumer {
             }
             if (target instanceof ChunkRef) {
                 loadChunkRef((ChunkRef) target, json, key);
+                return;
+            }
+            if (target instanceof MembershipRecord) {
+                loadMembershipRecord((MembershipRecord) target, json, key);
                 return;
             }
         }
@@ -104,6 +110,23 @@ public final class PayloadDispatcher implements Consumer, BiConsumer {
                 break;
             case "b":
                 ref.offset = json.getLong(key);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** As a conversation's member entries are written: a the role's name, b since, c updated. */
+    private static void loadMembershipRecord(MembershipRecord record, JsonObject json, String key) {
+        switch (key) {
+            case "a":
+                record.role = MembershipRole.valueOf(json.getString(key));
+                break;
+            case "b":
+                record.createdAt = json.getLong(key);
+                break;
+            case "c":
+                record.updatedAt = json.getLong(key);
                 break;
             default:
                 break;
