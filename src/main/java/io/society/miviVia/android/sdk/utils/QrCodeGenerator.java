@@ -74,12 +74,15 @@ public final class QrCodeGenerator {
         Bitmap out = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(picture, null, new Rect(0, 0, side, side), new Paint(Paint.FILTER_BITMAP_FLAG));
+        Paint picturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        // Washed out towards white, so that the dark modules stand out from the picture.
+        picturePaint.setAlpha(150);
+        canvas.drawBitmap(picture, null, new Rect(0, 0, side, side), picturePaint);
         Paint dark = new Paint();
         dark.setColor(Color.BLACK);
         Paint light = new Paint();
         light.setColor(Color.WHITE);
-        int dot = SCALE / 3;
+        int dot = SCALE / 4;
         for (int y = 0; y < matrix.getSize(); y++) {
             for (int x = 0; x < matrix.getSize(); x++) {
                 int left = (x + margin) * SCALE;
