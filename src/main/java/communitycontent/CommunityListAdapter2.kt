@@ -92,8 +92,8 @@ class CommunityListAdapter2(val lifecycleOwner: LifecycleOwner) :
             onAttached()
             (item as? CommunityListItemViewModel)?.run {
                 miviVia.checkLoggedIn()
-                (miviVia.conversationListeners as CopyOnWriteArrayList).addIfAbsent(this)
-                (ConversationManager.listeners as CopyOnWriteArrayList).addIfAbsent(this)
+                (miviVia.conversationListeners as CopyOnWriteArrayList<Any>).addIfAbsent(this)
+                (ConversationManager.listeners as CopyOnWriteArrayList<Any>).addIfAbsent(this)
             }
         }
     }

@@ -48,7 +48,7 @@ private inline fun logDebug(message: () -> String) {
     }
 }
 
-internal class PostListItemViewModel(
+class PostListItemViewModel(
     val communityID2: ConversationId,
     postID: ConversationId,
     initialIsCommunityJoined: Boolean,
