@@ -67,7 +67,7 @@ public final class ConnectionOptionsClickListener implements View.OnClickListene
                 // The activity is told when the dialog is dismissed.
                 newInstance.dismissListener = activity;
                 // "AddingConnections" is the tag under which the dialog is shown.
-                newInstance.Z3(activity.l0(), "AddingConnections");
+                newInstance.show(activity.getSupportFragmentManager(), "AddingConnections");
         }
     }
 }

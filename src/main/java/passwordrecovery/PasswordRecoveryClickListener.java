@@ -50,7 +50,7 @@ public final class PasswordRecoveryClickListener implements View.OnClickListener
                 // a no-op.
                 if (baseMediaFragment instanceof PasswordRecoverySixDigitsFragment) {
                     PasswordRecoveryFragment newInstance = new PasswordRecoveryFragment();
-                    newInstance.H3(new Bundle());
+                    newInstance.setArguments(new Bundle());
                     activity.showFragment(newInstance);
                 }
                 else if (baseMediaFragment instanceof PasswordRecoveryFragment) {

@@ -70,7 +70,7 @@ public final class SignetClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
                     throw null;
                 }
-                Context context = signetFragment.E3();
+                Context context = signetFragment.requireContext();
                 Intent intent = new Intent(context, SignetCustomizerActivity.class);
                 intent.putExtra("SCREEN_STATE_TYPE", QrViewMode.VIEW);
                 // Started without a request code, so closing this screen never reaches c3 and

@@ -167,7 +167,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             if (requestCode == QR_CREATE_REQUEST_CODE) {
                 ShowSignetContract showSignetContract2 = this.showSignetContract;
                 if (showSignetContract2 != null) {
-                    showSignetContract2.checkQr(E3(), "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
+                    showSignetContract2.checkQr(requireContext(), "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
                     throw null;

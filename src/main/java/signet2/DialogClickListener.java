@@ -36,7 +36,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("qrCreatorContract");
                     throw null;
                 }
-                FragmentActivity activity = signetCustomizerFragment.D3();
+                FragmentActivity activity = signetCustomizerFragment.requireActivity();
                 // The save runs as a coroutine on the contract's scope and is given the hosting
                 // activity.
                 BuildersKt.launch(signetCustomizerContract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveTempQrCoroutine(signetCustomizerContract, activity, null));
@@ -85,10 +85,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (positiveButtonTitle != null) {
                     bundle.putString("positiveButtonTitle", positiveButtonTitle);
                 }
-                dialog.H3(bundle);
+                dialog.setArguments(bundle);
                 // The dialog's callbacks go to the fragment itself.
                 dialog.listener = signetCustomizerFragment;
-                dialog.Z3(signetCustomizerFragment.K2(), "clear-signet-tag");
+                dialog.show(signetCustomizerFragment.K2(), "clear-signet-tag");
                 return;
             }
         }

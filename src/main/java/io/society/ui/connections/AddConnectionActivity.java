@@ -138,7 +138,7 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
         }
       }
       // TAG is also the request code that onReplyError shows the information dialog under.
-      AppHelpersKt.setDialogListeners(l0(), AppHelpersKt.listOfOrEmpty(TAG, "AddingConnections"), this);
+      AppHelpersKt.setDialogListeners(getSupportFragmentManager(), AppHelpersKt.listOfOrEmpty(TAG, "AddingConnections"), this);
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
     }
@@ -154,10 +154,10 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
   @Override
   public void onReplyReceived() {
     ScanFragment scanFragment = new ScanFragment();
-    scanFragment.H3(new Bundle());
+    scanFragment.setArguments(new Bundle());
     // The fragment is tagged "SCAN", and onDismiss looks it up by that tag.
     AppHelpersKt.addFragmentToBackStack(
-        l0(), R.id.add_connection_content,
+        getSupportFragmentManager(), R.id.add_connection_content,
         scanFragment, "SCAN", false, null, 24
     );
   }
@@ -171,7 +171,7 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
         null, null, null, false, 60);
     // Dismissing the dialog reaches onDismiss, which continues to the scan screen.
     informationDialog.dismissListener = this;
-    informationDialog.Z3(l0(), requestCode);
+    informationDialog.show(getSupportFragmentManager(), requestCode);
   }
 
   @Override
@@ -193,7 +193,7 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
 
   @Override
   public void onDismiss() {
-    Fragment farg = l0().F("SCAN");
+    Fragment farg = getSupportFragmentManager().findFragmentByTag("SCAN");
     // The scan fragment is added only if none is tagged "SCAN" yet, so repeated dismiss calls do
     // not stack duplicates.
     if (farg == null)

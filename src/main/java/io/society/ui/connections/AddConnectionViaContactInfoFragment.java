@@ -71,7 +71,7 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
   public void showTags(Set<ContactItem> tags) {
     // There is no context once the fragment is detached; in that case the invites are dropped
     // rather than sent.
-    Context context = L2();
+    Context context = getContext();
     if (context != null)
       contactsSender.sendInvites(context, CollectionsKt.toList(tags));
   }

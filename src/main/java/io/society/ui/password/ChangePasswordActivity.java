@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends SocietyActivity implements
 					justGoBack
 				);
 				
-				fragment.H3(arguments);
+				fragment.setArguments(arguments);
 			}
 			ft.i(
 				R.id.fl_change_password_content,

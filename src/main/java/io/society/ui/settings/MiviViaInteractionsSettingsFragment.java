@@ -32,7 +32,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         try {
-            S3(R.xml.mivivia_interactions_preferences, rootKey);
+            setPreferencesFromResource(R.xml.mivivia_interactions_preferences, rootKey);
             int stringId = R.string.auto_accept_connections_key;
             SwitchPreferenceCompat interactionPref = bindSwitchPreference(stringId);
             if (interactionPref != null) {
@@ -50,7 +50,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
             autoAcceptConversationsPref = interactionPref;
 
             stringId = R.string.allow_screenshot_key;
-            String key = U2(stringId);
+            String key = getString(stringId);
             PreferenceGroup screen = F2.g;
             // Null when the screen is not yet set or has no preference for this key.
             interactionPref = (SwitchPreferenceCompat) (screen == null ? null : screen.J(key));
@@ -131,7 +131,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
         super.r3();
         getListener().
                 onValueSelected(
-                        U2(R.string.settings_mivivia_interactions_title));
+                        getString(R.string.settings_mivivia_interactions_title));
 
         TwoStatePreference pref = autoAcceptConnectionsPref;
         // Each switch reports 1 when r2 is true and 0 otherwise; a missing switch is still

@@ -18,25 +18,25 @@ public final class MiviViaSettingsFragment extends BaseSettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        S3(R.xml.mivivia_preferences, rootKey);
-        String key = U2(R.string.society_feedback_key);
+        setPreferencesFromResource(R.xml.mivivia_preferences, rootKey);
+        String key = getString(R.string.society_feedback_key);
         bindPreference(key);
 
-        key = U2(R.string.mivivia_society_url_key);
+        key = getString(R.string.mivivia_society_url_key);
         bindPreference(key);
 
-        key = U2(R.string.mivivia_faqs_url_key);
+        key = getString(R.string.mivivia_faqs_url_key);
         bindPreference(key);
 
-        key = U2(R.string.mivivia_privacy_url_key);
+        key = getString(R.string.mivivia_privacy_url_key);
         bindPreference(key);
 
-        key = U2(R.string.mivivia_terms_of_service_url_key);
+        key = getString(R.string.mivivia_terms_of_service_url_key);
         Preference pref = bindPreference(key);
         if (pref != null)
             pref.J1 = TermsClickListener.instance;
 
-        key = U2(R.string.mivivia_society_security_url_key);
+        key = getString(R.string.mivivia_society_security_url_key);
         bindPreference(key);
 
     }
@@ -47,6 +47,6 @@ public final class MiviViaSettingsFragment extends BaseSettingsFragment {
         // Sets the toolbar title through the hosting listener each time r3 runs.
         getListener().
                 onValueSelected(
-                        U2(R.string.about_mivivia_title));
+                        getString(R.string.about_mivivia_title));
     }
 }

@@ -100,7 +100,7 @@ public final class PublicIconListFragment
 
     @Override
     public void onIconClick(final PublicIcon icon) {
-        final StarAlertDialog dialog = new StarAlertDialog(this.E3());
+        final StarAlertDialog dialog = new StarAlertDialog(this.requireContext());
 
         dialog
             .setTitleRes(R.string.confirm_public_icon_dialog_title)
@@ -161,7 +161,7 @@ public final class PublicIconListFragment
                 public Object invoke() {
                     // Up navigation calls finish() on the returned activity, closing the whole
                     // screen rather than a single back-stack entry.
-                    PublicIconListFragment.this.D3().finish();
+                    PublicIconListFragment.this.requireActivity().finish();
                     return Unit.INSTANCE;
                 }
             });

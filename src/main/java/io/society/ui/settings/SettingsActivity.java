@@ -41,11 +41,11 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
         // The fragment class comes from the clicked preference and is built through the manager's
         // factory with this activity's class loader.
         final Fragment fragment =
-                l0().I().
+                getSupportFragmentManager().getFragmentFactory().
                         a(getClassLoader(),
                                 pref.R1);
-        fragment.H3(args);
-        fragment.N3(caller, REQUEST_CODE_NONE);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(caller, REQUEST_CODE_NONE);
         // The "Pref" tag makes the transaction call c; the root screen from onCreate passes null
         // and skips it.
         showFragment(fragment, "Pref");
@@ -65,7 +65,7 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
     public final void showFragment(Fragment fragment, String tag) {
 
         //Show the fragment
-        FragmentManager fragmentManager = l0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         BackStackRecord transaction = new BackStackRecord(fragmentManager);
         transaction.i(R.id.settings_container, fragment, null);
@@ -103,7 +103,7 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
         final SocietyToolbar toolbar1 =findViewById(R.id.toolbarSettings);
         toolbar1.setUpNavigationListener(() -> {
             // When U() returns true only a debug line is logged; otherwise K1.b() runs.
-            if (l0().U()) {
+            if (getSupportFragmentManager().U()) {
                 if (Logger2.getLevel() > 0)
                     Logger2.debug(null, "setToolbar: Popping back stack");
             } else {

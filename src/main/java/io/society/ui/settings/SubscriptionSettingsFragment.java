@@ -30,20 +30,20 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        S3(R.xml.subscription_preferences, rootKey);
+        setPreferencesFromResource(R.xml.subscription_preferences, rootKey);
 
         // Bound without keeping the result or setting a listener.
-        String key = U2(R.string.google_play_subs_key);
+        String key = getString(R.string.google_play_subs_key);
         bindPreference(key);
 
-        key = U2(R.string.mivivia_subs_key);
+        key = getString(R.string.mivivia_subs_key);
         Preference pref = bindPreference(key);
 
         if (pref != null) {
             // Read now so the summary is filled before the first onRecord arrives.
             RecordSet state = mSubscriptionStateListener.currentSubscriptionState();
 
-            pref.F(V2(R.string.subscription_state, describeSubscriptionState(state)));
+            pref.F(getString(R.string.subscription_state, describeSubscriptionState(state)));
 
             pref.J1 = new CallbackAdapter(this, pref);
         }
@@ -51,7 +51,7 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
         // Stored even when null; every later summary update checks for null.
         mSubscriptionPref = pref;
 
-        key = U2(R.string.mivivia_subs_debug_key);
+        key = getString(R.string.mivivia_subs_debug_key);
         pref = bindPreference(key);
         if (pref != null) {
             // Touches AppConfig; the value itself is not used
@@ -69,7 +69,7 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
         
         getListener().
                 onValueSelected(
-                        U2(R.string.subscriptions_title));
+                        getString(R.string.subscriptions_title));
 
         // The title is set, then the state is read again, so the summary matches changes delivered
         // while unregistered.
@@ -122,16 +122,16 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
 
         String subscription_state;
         if (ordinal == 0) {
-            subscription_state = U2(R.string.unsubscribed)+" ("+subscriptionState.name()+")";
+            subscription_state = getString(R.string.unsubscribed)+" ("+subscriptionState.name()+")";
         } else if (ordinal == 1) {
-            subscription_state = U2(R.string.unsubscribed);
+            subscription_state = getString(R.string.unsubscribed);
         } else if (ordinal == 3 || ordinal == 4 || ordinal == 8) {
-            subscription_state = U2(R.string.subscribed);
+            subscription_state = getString(R.string.subscribed);
         } else {
-            subscription_state = U2(R.string.none);
+            subscription_state = getString(R.string.none);
         }
 
-        subscription_state = V2(R.string.subscription_state, subscription_state);
+        subscription_state = getString(R.string.subscription_state, subscription_state);
 
         return subscription_state;
     }
@@ -141,7 +141,7 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
 
         final int titleId = countId;
         // The title id is resolved only when the message is built.
-        ContextUtils.showMessage(this, () -> U2(titleId));
+        ContextUtils.showMessage(this, () -> getString(titleId));
 
     }
 }

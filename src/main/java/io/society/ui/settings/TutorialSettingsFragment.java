@@ -18,8 +18,8 @@ public final class TutorialSettingsFragment extends BaseSettingsFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        S3(R.xml.tutorials_preferences, rootKey);
-        String key = U2(R.string.tutorials_key);
+        setPreferencesFromResource(R.xml.tutorials_preferences, rootKey);
+        String key = getString(R.string.tutorials_key);
         Preference pref = bindPreference(key);
         if (pref != null) 
             pref.J1 = new SettingsPreferenceClickListener(pref, 4);
@@ -31,7 +31,7 @@ public final class TutorialSettingsFragment extends BaseSettingsFragment {
     
         getListener().
                 onValueSelected(
-                        U2(R.string.tutorials_settings_title));
+                        getString(R.string.tutorials_settings_title));
 
     }
 

@@ -198,7 +198,7 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
           null, null, null, false, 60);
       // Button clicks come back here: yes opens the contacts list and no closes this screen.
       informationDialog.dismissListener = this;
-      informationDialog.Z3(l0(), requestCode);
+      informationDialog.show(getSupportFragmentManager(), requestCode);
     } catch (Throwable throwable) {
       throw sneakyThrow(throwable);
     }
@@ -233,9 +233,9 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
 
   public final void showContactsFragment() {
     FindContactsFragment fragment = new FindContactsFragment();
-    fragment.H3(new Bundle());
+    fragment.setArguments(new Bundle());
     AppHelpersKt.addFragmentToBackStack
-        (l0(), R.id.flFindContactContent,
+        (getSupportFragmentManager(), R.id.flFindContactContent,
             fragment, "io.society.ui.activity.connections.find.FindContactsActivity_FRAG_TAG", false, null, 24);
   }
 

@@ -67,7 +67,7 @@ public final class LoginFragment extends NavigationFragment
 		super.onViewCreated(view, savedInstanceState);
 		
 		// Calling getLoginViewModel here creates the view model if nothing has read it yet.
-		getLoginViewModel().usernameResult.f(X2(), new MenuStateObserver(this, view));
+		getLoginViewModel().usernameResult.observe(getViewLifecycleOwner(), new MenuStateObserver(this, view));
 	}
 	
 	// Constants.

@@ -171,7 +171,7 @@ public class ChangePasswordFragmentOld
 										false
 									);
 		
-		J3(true);
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
@@ -211,7 +211,7 @@ public class ChangePasswordFragmentOld
 			{
 				return V2(
 					R.string.error_with_arg,
-					U2(R.string.password)
+					getString(R.string.password)
 				);
 			}
 			
@@ -298,7 +298,7 @@ public class ChangePasswordFragmentOld
 			
 			if (result instanceof NavigationInstruction)
 			{
-				final FragmentActivity activity = D3();
+				final FragmentActivity activity = requireActivity();
 				{
 					// Either returns to the previous screen or restarts MainActivity on top of the stack
 					final boolean justGoBackRef = justGoBack;

@@ -122,7 +122,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
                     options.aspectRatioY = 1;
                     options.fixAspectRatio = true;
                     options.multiTouchEnabled = false;
-                    final Context context = E3();
+                    final Context context = requireContext();
                     options.validate();
                     // The intent is built by hand. The source URI and the options travel in a
                     // nested bundle under CROP_IMAGE_EXTRA_BUNDLE.
