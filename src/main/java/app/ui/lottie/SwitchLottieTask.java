@@ -20,11 +20,11 @@ public final class SwitchLottieTask implements Runnable {
         // the uncheck animation.
         switch (type) {
             case 0: {
-                SocietySwitchLottieView.finishCheckAnimation(lottieView);
+                SocietySwitchLottieView.completeCheck(lottieView);
                 break;
             }
             default: {
-                SocietySwitchLottieView.finishUncheckAnimation(lottieView);
+                SocietySwitchLottieView.completeUncheck(lottieView);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.collect.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 public final class MiviViaFragmentObserver implements LifecycleObserver {
 
@@ -21,7 +21,7 @@ public final class MiviViaFragmentObserver implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void logFragmentStarted () {
-        if (!ArrayUtils.contains(allowedFragments, fragmentClass)) {
+        if (!ArraysKt.contains(allowedFragments, fragmentClass)) {
 
         }
     }
