@@ -1,6 +1,6 @@
 package app.communities.refresh;
 
-import dialogs.BaseAlertDialog;
+import app.ui.dialog3.StarAlertDialog;
 import app.ui.dialog3.WarningDialog;
 import io.society.R;
 import io.society.ui.communities.communitylist.views.ReportPostFragment;
@@ -21,7 +21,7 @@ public final class CrimeReportDialogShower extends Lambda<Unit> implements Funct
         // Shows the warning only for true; false does nothing, and a null Boolean throws on
         // unboxing. The OK button runs no further action.
         if (obj.booleanValue()) {
-            BaseAlertDialog dialog = new WarningDialog(this.fragment.requireContext());
+            StarAlertDialog dialog = new WarningDialog(this.fragment.requireContext());
             dialog.setTitleRes(R.string.report_a_crime_title);
             dialog.setMessageRes(R.string.report_a_crime_message);
             dialog.setDismissButton(R.string.ok, R.color.mivivia_red, EmptyCallback.INSTANCE);
