@@ -1,6 +1,6 @@
 package app.endpoint;
 
-import data.Location;
+import app.message2.Message;
 import app.device.model.DeviceSummary;
 import app.device.model.DeviceType;
 import app.device.model.ValueRef;
@@ -12,12 +12,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import app.lifecycle.MessagePolicy;
 import app.lifecycle.RetentionPolicy;
-import locale.LocaleUtils;
+import app.util2.AppUtils;
 import metrics.Metrics;
 import app.subscription3.Currency;
 import app.text.JsonArray;
 import app.text.JsonObject;
-import util.ListCollector;
+import app.wire.ListCollector2;
 import app.wire.PayloadDispatcher;
 
 /**
@@ -70,7 +70,7 @@ case "b": {
 // If the location fails to parse, the field keeps its earlier value.
 case "e": {
          try {
-           me.primaryLocation=Location.fromJson(object.getArray(key));
+           me.primaryLocation=Message.fromJson(object.getArray(key));
              } catch(Exception ignore) {
          }
          break;
@@ -90,7 +90,7 @@ case "i": {
         }
 case "j": {
          try {
-           me.secondaryLocation=Location.fromJson(object.getArray(key));
+           me.secondaryLocation=Message.fromJson(object.getArray(key));
          } catch(Exception ignore1) {
          }
          break;
@@ -106,7 +106,7 @@ case "k": {
          break;
         }
 case "m": {
-         me.locale=LocaleUtils.parseLocale(object.getString(key));
+         me.locale=AppUtils.parseLocale(object.getString(key));
          break;
         }
 // These lists are appended to, not replaced, so reading into an already filled node adds to what
@@ -114,7 +114,7 @@ case "m": {
 case "l": {
               Iterable iterable=object.getArray(key);
               ArrayList<DeviceSummary> bundle=new ArrayList<>();
-              iterable.forEach(new ListCollector(bundle,5));
+              iterable.forEach(new ListCollector2(bundle,5));
               List<DeviceSummary> items=bundle;
               CopyOnWriteArrayList<DeviceSummary> target1=me.records;
               target1.addAll(items);break;
@@ -122,7 +122,7 @@ case "l": {
 case "F": {
               Iterable iterable=object.getArray(key);
               ArrayList<ValueRef> bundle=new ArrayList<>();
-              iterable.forEach(new ListCollector(bundle,6));
+              iterable.forEach(new ListCollector2(bundle,6));
               List<ValueRef> items=bundle;
               CopyOnWriteArrayList<ValueRef> target1=me.pendingEvents;
               target1.addAll(items);break;
@@ -130,7 +130,7 @@ case "F": {
 case "G": {
               Iterable iterable=object.getArray(key);
               ArrayList<ValueRef> bundle=new ArrayList<>();
-              iterable.forEach(new ListCollector(bundle,7));
+              iterable.forEach(new ListCollector2(bundle,7));
               List<ValueRef> items=bundle;
               CopyOnWriteArrayList<ValueRef> target1=me.events;
               target1.addAll(items);break;

@@ -1,7 +1,7 @@
 package app.endpoint;
 
 import app.message2.AttributeCollector;
-import data.Location;
+import app.message2.Message;
 import app.device.model.DeviceSummary;
 import app.device.model.DeviceType;
 import app.device.model.ValueRef;
@@ -37,8 +37,8 @@ public final class NodeSettings {
    */
   public Signet identity=new Signet(new FederationID(),new EndpointID());
   public Locale locale = Locale.getDefault();
-  public Location primaryLocation;
-  public Location secondaryLocation;
+  public Message primaryLocation;
+  public Message secondaryLocation;
   public String name;
   public String label;
   public RetentionPolicy clientInfo;
@@ -154,7 +154,7 @@ public final class NodeSettings {
     }
   }
 
-  public boolean setSecondaryLocation(final Location secondaryLocation) {
+  public boolean setSecondaryLocation(final Message secondaryLocation) {
     final boolean difference= !Objects.equals(this.secondaryLocation, secondaryLocation);
     if(difference) {
       this.secondaryLocation=secondaryLocation;
