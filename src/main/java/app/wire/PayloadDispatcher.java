@@ -9,6 +9,7 @@ import app.model2.TrendTracker;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
 
+import java.util.concurrent.ConcurrentMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -46,6 +47,11 @@ public final class PayloadDispatcher implements Consumer, BiConsumer {
             }
             if (target instanceof MembershipRecord) {
                 loadMembershipRecord((MembershipRecord) target, json, key);
+                return;
+            }
+            if (target instanceof ConcurrentMap) {
+                // A node's attributes of one device type: decimal index to text.
+                ((ConcurrentMap<Integer, String>) target).put(Integer.valueOf(key), json.getString(key));
                 return;
             }
         }
