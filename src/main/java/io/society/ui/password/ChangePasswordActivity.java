@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends SocietyActivity implements
 		{
 			final FragmentManager fm = getSupportFragmentManager();
 			
-			final BackStackRecord ft = new BackStackRecord(fm);
+			final FragmentTransaction ft = fm.beginTransaction();
 			
 			// Read under the BillingActivity key and passed on under the ChangePasswordFragment
 			// key, which ChangePasswordFragmentOld also reads; a missing extra means false.
@@ -76,13 +76,13 @@ public class ChangePasswordActivity extends SocietyActivity implements
 				
 				fragment.setArguments(arguments);
 			}
-			ft.i(
+			ft.replace(
 				R.id.fl_change_password_content,
 				fragment,
 				"CHANGE_PASS_TAG"
 			);
 			
-			ft.d();
+			ft.commit();
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
@@ -67,11 +67,11 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
         //Show the fragment
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.i(R.id.settings_container, fragment, null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.settings_container, fragment, null);
 
-        if (tag != null ) transaction.c(tag);
-        transaction.d();
+        if (tag != null ) transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
 

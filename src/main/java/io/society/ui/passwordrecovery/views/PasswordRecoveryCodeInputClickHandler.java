@@ -5,7 +5,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
-import app.util.e_2;
+import androidx.lifecycle.ViewModelKt;
 
 import io.society.R;
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel;
@@ -40,7 +40,7 @@ public final class PasswordRecoveryCodeInputClickHandler extends Lambda implemen
                 != R.string.your_recovery_buddy_will_now_share_your_recovery_code_back_with_you_enter_it_above_to_unlock_society_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryCodeInputViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResIdClickJob(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResIdClickJob(viewModel, null));
         return Unit.INSTANCE;
     }
 }

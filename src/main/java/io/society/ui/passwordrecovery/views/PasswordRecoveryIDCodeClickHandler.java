@@ -5,7 +5,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
-import app.util.e_2;
+import androidx.lifecycle.ViewModelKt;
 
 import io.society.R;
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIDCodeViewModel;
@@ -40,7 +40,7 @@ public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements 
                 != R.string.share_this_six_digit_code_and_your_device_name_with_your_recovery_buddy_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIDCodeViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdCodeResIdClick(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdCodeResIdClick(viewModel, null));
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.Unit;
 
-import app.util.e_2;
+import androidx.lifecycle.ViewModelKt;
 
 import io.society.R;
 import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIntroViewModel;
@@ -37,7 +37,7 @@ public final class PasswordRecoveryIntroClickHandler extends Lambda implements F
         if (resId != R.string.here_s_why) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIntroViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(e_2.j(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntroResIdClick(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntroResIdClick(viewModel, null));
         return Unit.INSTANCE;
     }
 }
