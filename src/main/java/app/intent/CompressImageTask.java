@@ -123,7 +123,7 @@ public final class CompressImageTask extends SuspendLambda implements Function2<
                 Intrinsics.checkNotNullExpressionValue(file, "tmpFile.absolutePath");
                 if (copy) {
                     final File destFile = new File(destPath);
-                    kotlin.io.FilesKt.copyTo$default(tmpFile1, destFile, true, 0, 4, null);
+                    kotlin.io.FilesKt.copyTo(tmpFile1, destFile, true, 8 * 1024);
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "copied file "+destFile.getAbsolutePath());
                     }

@@ -22,7 +22,7 @@ implements Predicate<Object> {
 			case 0 -> ((MembershipRecord)object).isInvited();
 			default -> {
 				Path path = (Path)object;
-				Logger logger = AppUtils.logger;
+				Logger logger = AppUtils.log;
 				yield Files.isRegularFile(path);
 			}
 		};

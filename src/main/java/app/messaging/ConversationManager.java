@@ -119,6 +119,7 @@ public final class ConversationManager
   public static final AtomicLong postCount = new AtomicLong();
   public static final AtomicLong updateCount = new AtomicLong();
   public static final AtomicLong communityCount = new AtomicLong();
+  public static final AtomicLong removedSubscriptionCount = new AtomicLong();
   /**
    * This uses the same 100,000,000,000 byte heap threshold as the cache sizing in the static
    * block.

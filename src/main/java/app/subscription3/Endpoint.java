@@ -70,7 +70,7 @@ public final class Endpoint implements Serializable {
         }
         if (!balances.isEmpty()) {
             JsonObject balancesJson = new JsonObject();
-            MapUtils.putEntries(balancesJson, 20, balances);
+            MapUtils.applyToMap(balancesJson, 20, balances);
             json.put("j", balancesJson);
         }
         return json;
