@@ -1,6 +1,6 @@
 package app.responses;
 
-import app.util.StringHelper;
+import app.util.Strings;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,6 +39,6 @@ public final class FetchTitleResponse {
 
    public String toString() {
       String title = this.title;
-      return StringHelper.concat("FetchTitleResponse(title=", title, ")");
+      return Strings.concat("FetchTitleResponse(title=", title, ")");
    }
 }

@@ -61,7 +61,7 @@ public class SocietyAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
         class LimitReachedHandler extends Lambda implements Function1 {
             @Override
-            public Object c(Object p1) {
+            public Object invoke(Object p1) {
                 String it = (String) p1;
                 Intrinsics.checkNotNullParameter(it, "it");
                 // Fires whenever the text length equals limit exactly. With the filter capping
