@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wg.a_2
 
 /**
  * A null bitmap shows the upload-photo placeholder instead of leaving the view empty.
@@ -41,26 +40,26 @@ fun GifImageView.loadGif(data: ByteArray, animate: Boolean, lifecycleOwner: Life
     }.await()
 
     if (r && animate) {
-        u2 = true
-        q()
+        animating = true
+        startGif()
     } else {
-        with(r2) {
+        with(decoder) {
             if (this != null) {
-                if (n != 0) {
+                if (currentFrameIndex != 0) {
                     // Rewind the decoder so the first frame is shown again
-                    val rewound = if (-1 >= p.c) {
+                    val rewound = if (-1 >= frameCount) {
                         false
                     } else {
-                        n = -1
+                        resetFrameIndex()
                         true
                     }
-                    if (rewound && !u2) {
-                        v2 = true
-                        q()
+                    if (rewound && !animating) {
+                        renderFrame = true
+                        startGif()
                     }
                 }
             } else {
-                r2 = a_2().also { it.d(C2) }
+                decoder = GifImageView.newDecoder().also { it.read(bytes) }
             }
         }
     }
@@ -74,9 +73,8 @@ fun ImageView.loadImage(data: ByteArray?, lifecycleOwner: LifecycleOwner) = life
     try {
         setBitmapOrPlaceholder(
             withContext(
-                Dispatchers.IO,
-                BitmapDecodeTask(data!!)
-            )
+                Dispatchers.IO
+            ) { BitmapDecodeTask(data!!, null).invokeSuspend(Unit) as Bitmap }
         )
     } catch (ignored: Exception) {}
 }
@@ -88,7 +86,7 @@ fun ImageView.loadRoundedImage(bitmap: Bitmap, cornerRadius: Float, lifecycleOwn
     // -1 means: derive the radius from the view's width
     val corners = if (cornerRadius == -1f) width.takeIf { it > 0 }?.div(5f) ?: 0f else cornerRadius
     try {
-        setBitmapOrPlaceholder(BitmapDecoder.roundCorners(bitmap, corners))
+        setBitmapOrPlaceholder(BitmapDecoder.getRoundedCornerBitmap(bitmap, corners))
     } catch (ignored: Exception) {}
 }
 
@@ -98,8 +96,8 @@ fun ImageView.loadRoundedImage(byteArray: ByteArray, targetWidth: Int, cornerRad
 
     try {
         setBitmapOrPlaceholder(
-            BitmapDecoder.roundCorners(
-                BitmapDecoder.decodeAsync(
+            BitmapDecoder.getRoundedCornerBitmap(
+                BitmapDecoder.prepareAsync(
                     byteArray,
                     targetWidth
                 ),

@@ -10,7 +10,7 @@ suspend fun loadCircleImageCoroutine(iv: ImageView, imageBytes: ByteArray, sizeD
     try {
         // Decoding is sized by sizeDp; a decode failure skips both the transform and the view
         // update.
-        val bitmap = BitmapDecoder.decodeAsync(imageBytes, sizeDp)
+        val bitmap = BitmapDecoder.prepareAsync(imageBytes, sizeDp)
         val circularBitmap =
             withContext(Dispatchers.Default) { getCircleBitmap(bitmap!!) } // Circle transform off main
         iv.setBitmapOrPlaceholder(circularBitmap)
