@@ -36,9 +36,35 @@ public final class EndpointManager {
     /** Traffic statistics per peer endpoint. */
     public static final Map<EndpointID, PeerStats> metaDataCache = new ConcurrentHashMap<>();
 
-    /** This node's endpoint and federation; set when its own record is applied. */
+    /** Where this node's identity (its signet) is kept. */
+    private static final File selfFile = new File(endpointDir, "self");
+
+    /** This node's endpoint and federation: a fresh identity on the first start, kept in selfFile. */
     public static volatile EndpointID selfId;
-    private static volatile FederationID selfFederationId;
+    public static volatile FederationID myFederationId;
+
+    static {
+        Signet identity = null;
+        try {
+            if (selfFile.isFile()) {
+                identity = Signet.fromJson(new JsonObject(new String(Files.readAllBytes(selfFile.toPath()), StandardCharsets.UTF_8)));
+            }
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Unreadable identity of this node", e);
+        }
+        if (identity == null) {
+            identity = new Signet(new FederationID(), new EndpointID());
+            try {
+                endpointDir.mkdirs();
+                Files.write(selfFile.toPath(), identity.toJson().toString().getBytes(StandardCharsets.UTF_8));
+                logger.log(Level.FINE, "Created my endpoint {0}", identity.endpointId);
+            } catch (IOException e) {
+                logger.log(Level.WARNING, "Unable to save the identity of this node", e);
+            }
+        }
+        selfId = identity.endpointId;
+        myFederationId = identity.federationId;
+    }
 
     private EndpointManager() {
     }
@@ -84,15 +110,15 @@ public final class EndpointManager {
     }
 
     public static FederationID getMyFederationId() {
-        return selfFederationId;
+        return myFederationId;
     }
 
     public static FederationID getLocalFederationId() {
-        return selfFederationId;
+        return myFederationId;
     }
 
     public static FederationID getSelfFederationId() {
-        return selfFederationId;
+        return myFederationId;
     }
 
     /** The federation that the journal records for an endpoint, or null. */
@@ -101,7 +127,7 @@ public final class EndpointManager {
             return null;
         }
         if (endpoint.equals(selfId)) {
-            return selfFederationId;
+            return myFederationId;
         }
         return federationJournal.endpoints.get(endpoint);
     }
@@ -121,7 +147,7 @@ public final class EndpointManager {
     /** The endpoints of a federation, this node included when it is one of them. */
     public static List<EndpointID> getEndpointIds(FederationID federation) {
         List<EndpointID> ids = federationJournal.getMembers(federation);
-        if (selfId != null && federation != null && federation.equals(selfFederationId) && !ids.contains(selfId)) {
+        if (selfId != null && federation != null && federation.equals(myFederationId) && !ids.contains(selfId)) {
             ids.add(selfId);
         }
         return ids;
@@ -147,7 +173,7 @@ public final class EndpointManager {
     }
 
     public static boolean hasFederation(FederationID federation) {
-        return federation != null && (federation.equals(selfFederationId) || federationJournal.endpoints.containsValue(federation));
+        return federation != null && (federation.equals(myFederationId) || federationJournal.endpoints.containsValue(federation));
     }
 
     /** Whether the journal holds any record of the federation (members or a status). */
@@ -170,7 +196,7 @@ public final class EndpointManager {
 
     /** Federations that are left out of counts and lists: this node's own. */
     public static boolean isExcluded(FederationID federation) {
-        return federation != null && federation.equals(selfFederationId);
+        return federation != null && federation.equals(myFederationId);
     }
 
     public static PeerStats getMetaData(EndpointID endpoint) {
@@ -228,7 +254,9 @@ public final class EndpointManager {
         File[] files = endpointDir.listFiles();
         if (files != null) {
             for (File file : files) {
-                file.delete();
+                if (!file.equals(selfFile)) {
+                    file.delete();
+                }
             }
         }
         federationJournal.members.clear();

@@ -7,6 +7,8 @@ import app.endpoint.FederationID;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -127,6 +129,14 @@ public final class OSAdapter {
         checkLoggedIn();
     }
 
+    public void ensureLoggedIn() {
+        checkLoggedIn();
+    }
+
+    public void checkStarted() {
+        checkLoggedIn();
+    }
+
     public boolean isStarted() {
         return running;
     }
@@ -163,6 +173,29 @@ public final class OSAdapter {
 
     public FederationID getMyFederationID() {
         return getLocalOwner();
+    }
+
+    public FederationID getMe() {
+        return getLocalOwner();
+    }
+
+    public FederationID getLocal() {
+        return getLocalOwner();
+    }
+
+    public FederationID currentDomain() {
+        return getLocalOwner();
+    }
+
+    /** The federations that the user has outcast, as text (lookups leave them out). */
+    public List<String> listUserInfos() {
+        List<String> outcasts = new ArrayList<>();
+        for (FederationID federation : EndpointManager.federationJournal.members.keySet()) {
+            if (EndpointManager.isOutcast(federation)) {
+                outcasts.add(federation.toString());
+            }
+        }
+        return outcasts;
     }
 
     /** This device's endpoint. */
