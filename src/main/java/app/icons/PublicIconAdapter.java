@@ -14,6 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.binding.BindingViewHolder;
+
 public final class PublicIconAdapter extends DatabindingDiffAdapter {
     public final PublicIconListener listener;
     public static final DiffCallback DIFF_CALLBACK = new DiffCallback();
@@ -24,7 +26,7 @@ public final class PublicIconAdapter extends DatabindingDiffAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         return new PublicIconViewHolder(parent);
     }
@@ -37,7 +39,7 @@ public final class PublicIconAdapter extends DatabindingDiffAdapter {
             PublicIconViewHolder iconHolder = (PublicIconViewHolder)iconCell;
             // currentItems must hold a PublicIcon at this position; any other item throws
             // ClassCastException.
-            PublicIcon item = (PublicIcon)(DatabindingDiffAdapter.Item)this.currentItems.get(position);
+            PublicIcon item = (PublicIcon)(DatabindingDiffAdapter.Item)getCurrentItems().get(position);
             IconClickAction action = new IconClickAction(this);
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(action, "action");
@@ -56,7 +58,7 @@ public final class PublicIconAdapter extends DatabindingDiffAdapter {
 
     }
 
-    private static final class DiffCallback extends ItemComparator {
+    private static final class DiffCallback implements ItemComparator {
 
         @Override
         public List getChanges(Object oldObject, Object newObject) {
