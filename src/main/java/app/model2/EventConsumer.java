@@ -196,7 +196,7 @@ public final class EventConsumer implements Consumer {
 			// reverse of most cases.
 			case 11:((SubscriptionListener)item).onUpdate((SubscriptionUpdate)target);
 			break;
-			case 12:((SubscriptionListener)item).onRecordSet((RecordSet)target);
+			case 12:((SubscriptionListener)item).onStateChanged((RecordSet)target);
 			break;
 			// Listener failures are ignored, so the remaining listeners in forEach still run.
 			case 13:try {
