@@ -9,8 +9,8 @@ import io.society.R;
 public class RoundedDialogFragment extends DialogFragment {
 
     @Override
-    public void e3(Bundle savedInstanceState) {
-        super.e3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every dialog from this fragment uses the rounded dialog style.
         setStyle(STYLE_NORMAL, R.style.RoundedDialog);
     }

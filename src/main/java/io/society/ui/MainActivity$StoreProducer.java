@@ -18,7 +18,7 @@ public final class MainActivity$StoreProducer extends Lambda implements Function
 
     @Override
     public Object invoke() {
-        ViewModelStore viewModelStore = this.activity.P0();
+        ViewModelStore viewModelStore = this.activity.getViewModelStore();
         Intrinsics.checkNotNullExpressionValue(viewModelStore, "viewModelStore");
         return viewModelStore;
     }
