@@ -6,7 +6,7 @@ import app.messaging.ConversationManager;
 import app.notifications3.NotificationSession;
 import app.sdk.MessagingClient;
 import app.transfer.MessageKey;
-import app.util.Extensions;
+import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
 import java.util.List;
 import kotlin.Unit;
@@ -45,7 +45,7 @@ public final class DeleteAllNotificationsJob extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         // The resume value is checked before any message is touched.
-        Extensions.throwIfFailure(result);
+        AppUtils.throwIfFailure(result);
         // Stays null when no conversation is current, and is then passed as null to both
         // ConversationManager calls.
         ConversationId conversationID = null;

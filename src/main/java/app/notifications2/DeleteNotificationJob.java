@@ -4,7 +4,7 @@ import app.messaging.Conversation;
 import app.notifications3.NotificationSession;
 import app.sdk.MessagingClient;
 import app.transfer.MessageKey;
-import app.util.Extensions;
+import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -48,7 +48,7 @@ public final class DeleteNotificationJob extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object result) {
         // The resume value is checked before the delete is sent.
-        Extensions.throwIfFailure(result);
+        AppUtils.throwIfFailure(result);
         MessagingClient client = viewModel.messagingClient;
         Conversation currentConversation = NotificationSession.currentConversation;
         // With no current conversation the creator argument is null. notificationId is passed as

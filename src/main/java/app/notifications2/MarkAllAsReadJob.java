@@ -3,7 +3,7 @@ package app.notifications2;
 import app.messaging.Conversation;
 import app.notifications3.NotificationSession;
 import app.transfer.MessageKey;
-import app.util.Extensions;
+import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -39,7 +39,7 @@ public final class MarkAllAsReadJob extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Extensions.throwIfFailure(result);
+        AppUtils.throwIfFailure(result);
         Unit unit = null;
         Conversation currentConversation = NotificationSession.currentConversation;
 

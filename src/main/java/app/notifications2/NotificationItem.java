@@ -11,7 +11,7 @@ import app.endpoint.FederationID;
 import app.intent.LetterTileRenderer;
 import app.messaging.ConversationId;
 import app.transfer.MessageKey;
-import app.util.Extensions;
+import app.ui.AppUtils;
 import app.util3.BitmapExtensionsKt;
 import io.society.R;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public abstract class NotificationItem implements Item {
                         R.string.a_device_in_your_federation_is_trying_to_input_your_identity_verification_code)
                         : res.getString(
                                 R.string.device_in_your_federation_is_trying_to_input_your_identity_verification_code,
-                                Extensions.truncate(deviceName, 10));
+                                AppUtils.truncate(deviceName, 10));
 
             } else {
                 String endpointName = this.endpointName;
@@ -238,7 +238,7 @@ public abstract class NotificationItem implements Item {
                                 R.string.someone_you_used_to_know_is_trying_to_input_your_identity_verification_code)
                         : res.getString(
                                 R.string.endpoint_is_trying_to_input_your_identity_verification_code,
-                                Extensions.truncate(endpointName, 10));
+                                AppUtils.truncate(endpointName, 10));
 
             }
             return msg;
@@ -328,7 +328,7 @@ public abstract class NotificationItem implements Item {
             return view.getResources().getQuantityString(
                     R.plurals.new_post_in_community_i_follow_internal_notification,
                     newPostCount,
-                    Extensions.truncate(communityName, 10),
+                    AppUtils.truncate(communityName, 10),
                     newPostCount
             );
         }
@@ -433,7 +433,7 @@ public abstract class NotificationItem implements Item {
             // named one.
             String msg = id == null ? null :
                     view.getResources().getString(R.string.new_notification_conversation,
-                            Extensions.truncate(id, 10));
+                            AppUtils.truncate(id, 10));
             if (msg == null)
                 msg = view.getResources()
                         .getString(R.string.you_were_added_to_a_conversation_that_has_been_deleted);
@@ -532,7 +532,7 @@ public abstract class NotificationItem implements Item {
             return id == null ? view.getResources()
                     .getString(R.string.you_were_connected_to_someone_that_is_no_longer_a_connection) :
                     view.getResources().getString(R.string.new_notification_endpoint,
-                            Extensions.truncate(endpointName, 10));
+                            AppUtils.truncate(endpointName, 10));
         }
 
         public static abstract class ConnectionChange extends NotificationItem.NotificationChange {
@@ -618,7 +618,7 @@ public abstract class NotificationItem implements Item {
                     .getQuantityString(
                         R.plurals.reply_to_post_i_own_internal_notification,
                         replyToPostCount,
-                        Extensions.truncate(endpointName, 10),
+                        AppUtils.truncate(endpointName, 10),
                         replyToPostCount
                     );
         }
@@ -720,7 +720,7 @@ public abstract class NotificationItem implements Item {
                     .getQuantityString(
                             R.plurals.reply_to_reply_internal_notification,
                             replyToReplyCount,
-                            Extensions.truncate(endpointName, 10),
+                            AppUtils.truncate(endpointName, 10),
                             replyToReplyCount
                     );
         }
