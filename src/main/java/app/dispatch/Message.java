@@ -509,7 +509,7 @@ public final class Message {
         message.mediaTarget = message.hyperlink = json.has("mediaTarget") ? ChunkId.parse(json.getString("mediaTarget")) : null;
         if (json.has("mediaRange")) {
             JsonObject range = json.getObject("mediaRange");
-            message.mediaRange = message.attachment = new ByteRange(range.getLong("start"), range.getLong("end"));
+            message.mediaRange = message.attachment = new ByteRange(range.getLong("a"), range.getLong("b"));
         }
         message.flowId = json.has("flowId") ? FlowId.parse(json.getString("flowId")) : null;
         message.connectParams = json.has("connectParams") ? ConnectParams.fromJson(json.getObject("connectParams")) : null;

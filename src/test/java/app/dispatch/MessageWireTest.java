@@ -1,0 +1,72 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.endpoint.EndpointID;
+import app.endpoint.FederationID;
+import app.message2.ChunkId;
+import app.model2.Trend;
+import app.text.JsonObject;
+import app.transfer.ByteRange;
+import app.transfer.MessageKey;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/** A command reads back from its wire text as sent, whichever of a field's names the sender set. */
+public class MessageWireTest {
+
+    private static Message overTheWire(Message sent) {
+        return Message.fromJson(new JsonObject(sent.toString()));
+    }
+
+    @Test
+    public void commandsReadBackAsSent() {
+        EndpointID origin = new EndpointID();
+        Message tunnel = overTheWire(Message.newPoisonFlow(origin, new EndpointID(), new FlowId()));
+        assertEquals(Message.Command.poisonFlow, tunnel.command);
+        assertEquals(origin, tunnel.getOriginId());
+
+        Message vote = new Message();
+        vote.command = Message.Command.castMyVote;
+        vote.messageKey = new MessageKey(new FederationID());
+        vote.voteType = Trend.up;
+        vote.timestamp = 77L;
+        Message readVote = overTheWire(vote);
+        assertEquals(vote.messageKey, readVote.messageId);
+        assertEquals(Trend.up, readVote.vote);
+        assertEquals(77L, readVote.getTimestamp());
+
+        Message marker = new Message();
+        marker.command = Message.Command.setMediaMarker;
+        marker.hyperlink = new ChunkId();
+        marker.attachment = new ByteRange(10L, 20L);
+        Message readMarker = overTheWire(marker);
+        assertEquals(marker.hyperlink, readMarker.mediaTarget);
+        assertEquals(20L, readMarker.mediaRange.end);
+
+        Message fragment = new Message();
+        fragment.command = Message.Command.payloadFragment;
+        fragment.body = new byte[] {1, 2, 3};
+        fragment.member = Collections.singletonList(new FederationID());
+        assertArrayEquals(fragment.body, overTheWire(fragment).body);
+        assertEquals(fragment.member, overTheWire(fragment).peers);
+
+        Message replicated = overTheWire(Message.newReplicatePayload(Arrays.asList(origin), tunnel));
+        assertEquals(Message.Command.poisonFlow, replicated.getReplicatedMessage().command);
+        assertTrue(replicated.endpointIds.contains(origin));
+    }
+
+    @Test
+    public void queueSelectingCommandsKeepTheirPositions() {
+        assertEquals(76, Message.Command.payloadFragment.ordinal());
+        assertEquals(83, Message.Command.synchronizeState.ordinal());
+        assertEquals(82, Message.Command.lookupResults.ordinal());
+        assertEquals(62, Message.Command.connect.ordinal());
+        assertEquals(86, Message.Command.values().length - 1);
+    }
+}
