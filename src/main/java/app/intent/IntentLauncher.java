@@ -32,6 +32,14 @@ public final class IntentLauncher {
         intentLauncher.openWithPackage(context, string, "com.android.vending");
     }
 
+    public static void launch(IntentLauncher intentLauncher, Context context, String appId, int mask) {
+        goToPlayStore$default(intentLauncher, context, appId, mask);
+    }
+
+    public static void open(IntentLauncher intentLauncher, Context context, String appId, int mask) {
+        goToPlayStore$default(intentLauncher, context, appId, mask);
+    }
+
     // Opens the url in an activity of the given package if one handles it, otherwise in any app that does.
     public final void openWithPackage(Context context, String url, String packageName) {
         try {
@@ -40,7 +48,7 @@ public final class IntentLauncher {
             // Throws NullPointerException before anything is launched if there is no adapter
             // instance; only ActivityNotFoundException is caught below.
             Objects.requireNonNull(OSAdapter.getInstance());
-            Uri data = builder.appendQueryParameter("software_distribution", OSAdapter.current.getDistribution().toString()).build();
+            Uri data = builder.appendQueryParameter("software_distribution", OSAdapter.current.getCache().toString()).build();
             Intent intent = new Intent("android.intent.action.VIEW", data);
             Iterable<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
             Iterator it = activities.iterator();
