@@ -35,11 +35,11 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageOptions
 import com.theartofdev.edmodo.cropper.CropImageView
 import common.FragmentEventObserver
-import createpost.CreateAndEditPostFragmentArgs
+import app.postsummary.coroutines.CreateAndEditPostArgs
 import createpost.MediaAdapter
 import communitycontent.MediaListObserver
-import createpost.NavigateToPostDirections
-import createpost.PostBackPressedCallback
+import app.postsummary.coroutines.ActionCreateAndEditPostToPost
+import app.postsummary.coroutines.BackPressCallback
 import createpost.attemptInitializeCommunitiesList
 import createpost.fetchContentOfPost
 import createpost.updateEthereumBalance
@@ -57,13 +57,13 @@ import logging.Logger2
 import media.VideoChunk
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
-import shared.PostSharedViewModel
+import app.community.postsummary.CommunityRefreshStateViewModel
 
 class CreateAndEditPostFragment :
     BaseFragment<FragmentCreateAndEditPostBinding>(R.layout.fragment_create_and_edit_post),
     EasyPermissions.PermissionCallbacks {
 
-    val args by navArgs<CreateAndEditPostFragmentArgs>()
+    val args by navArgs<CreateAndEditPostArgs>()
     /**
      * The factory reads args and requireContext() only on first access of viewModel, so that
      * access must happen while the fragment is attached. A null postID means a new post is
@@ -71,14 +71,14 @@ class CreateAndEditPostFragment :
      */
     val viewModel: CreateAndEditPostViewModel by viewModels {
         CreateAndEditPostViewModel.ViewModelFactory(
-            communityId = ObjectId.fromString(args.communityID),
+            communityId = ObjectId.fromString(args.communityId),
             communityTitle = args.communityTitle,
-            postId = args.postID?.let { ObjectId.fromString(it) },
+            postId = args.postId?.let { ObjectId.fromString(it) },
             contentResolver = requireContext().applicationContext.contentResolver
         )
     }
 
-    val sharedViewModel: PostSharedViewModel by activityViewModels()
+    val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
 
     lateinit var mediaAdapter: MediaAdapter
     lateinit var listObserver: RecyclerView.AdapterDataObserver
@@ -318,7 +318,7 @@ class CreateAndEditPostFragment :
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Create and edit modes use different menus. In both, the submit item is hidden while
         // loading, so it cannot be tapped again until loading ends.
-        if (args.postID == null) {
+        if (args.postId == null) {
             inflater.inflate(R.menu.create_post_menu, menu)
             viewModel.isLoadingState.observe(
                 viewLifecycleOwner
@@ -334,13 +334,13 @@ class CreateAndEditPostFragment :
     }
 
     fun navigateToPost(postId: String) {
-        val communityId = args.communityID
+        val communityId = args.communityId
         val communityTitle = args.communityTitle
 
         // A null isMediaEmpty (not yet set) is treated as no media.
         val isAnyMedia = viewModel.isMediaEmpty.value == false
 
-        val action = NavigateToPostDirections(
+        val action = ActionCreateAndEditPostToPost(
             communityId,
             communityTitle,
             postId,
@@ -422,7 +422,7 @@ class CreateAndEditPostFragment :
         ).apply {
             // The title follows the same create/edit split as the options menu.
             setToolbarTitle(
-                if (args.postID == null) {
+                if (args.postId == null) {
                     getString(R.string.post_in_communityname, args.communityTitle)
                 } else
                     getString(R.string.edit_post)
@@ -436,7 +436,7 @@ class CreateAndEditPostFragment :
         super.onViewCreated(view, savedInstanceState)
         setHasOptionsMenu(true)
         // Handle the back button event
-        val backPressAction = PostBackPressedCallback(this)
+        val backPressAction = BackPressCallback(this)
         (activity as? ComponentActivity)?.onBackPressedDispatcher
             ?.addCallback(
                 viewLifecycleOwner,
