@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.listener2.AppHelpersKt;
 import app.ui.ContextUtils;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import app.util3.ViewExtensionsKt;
 
 import dispatch.MainDispatchers;
@@ -112,7 +112,7 @@ public final class CameraUiUpdater implements Runnable {
                             Intrinsics.throwUninitializedPropertyAccessException("viewFinderForVideo");
                             throw null;
                         }
-                        LifecycleCoroutineScope lifecycleScope = LifecycleScope.getScope(fragment);
+                        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(fragment);
                         // The session starts on the main dispatcher, unlike recording start and
                         // stop, which use IO.
                         AppHelpersKt.asyncCoroutineWithDefaults(lifecycleScope, MainDispatchers.main, 0,

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.navigation.NavController;
 
 import app.listener2.AppHelpersKt;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlinx.coroutines.Dispatchers;
 
@@ -49,10 +49,10 @@ public final class CaptureButtonListener implements View.OnClickListener {
                     // Start and stop both run on the IO dispatcher inside the fragment's lifecycle
                     // scope.
                     if (fragment.isRecording) {
-                        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getScope(fragment), Dispatchers.IO, 0,
+                        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), 0,
                                 new StopRecordingContinuation(fragment, null), 2, null);
                     } else {
-                        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getScope(fragment), Dispatchers.IO, 0,
+                        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), 0,
                                 new StartRecordingContinuation(fragment, null), 2, null);
                     }
                     return;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlinx.coroutines.BuildersKt;
 
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 public final class ChatAdapterDataObserver extends RecyclerView.AdapterDataObserver {
     public final ChatFragment fragment;
@@ -21,6 +21,6 @@ public final class ChatAdapterDataObserver extends RecyclerView.AdapterDataObser
         LifecycleOwner owner = fragment.getViewLifecycleOwner();
         // Fires for every insertion, whatever positionStart and itemCount are. The job runs in the
         // view lifecycle owner's scope, not the fragment's.
-        Builders.launch(LifecycleScope.of(owner), null, 0, new ListScrollCoroutine(fragment, null), 3, null);
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(owner), null, null, new ListScrollCoroutine(fragment, null), 3, null);
     }
 }

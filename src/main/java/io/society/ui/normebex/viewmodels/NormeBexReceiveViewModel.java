@@ -168,7 +168,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * caller and otherwise returns Unit.
     */
    public static final Object syncStarDrops(NormeBexReceiveViewModel model, Continuation continuation) {
-      Object result = AppHelpersKt.withContext(Dispatchers.IO, new UpdateTransferAgentsMapContinuation(model, null), continuation);
+      Object result = AppHelpersKt.withContext(Dispatchers.getIO(), new UpdateTransferAgentsMapContinuation(model, null), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 

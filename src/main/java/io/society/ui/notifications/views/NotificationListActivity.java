@@ -15,7 +15,7 @@ import io.society.ui.common.SocietyActivity;
 
 import kotlin.Unit;
 
-import app.util.LifecycleScope;
+import androidx.navigation.ActivityKt;
 
 /**
  * Hosts the notification navigation graph in R.id.notificationView, under a toolbar whose
@@ -33,7 +33,7 @@ public final class NotificationListActivity extends SocietyActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		final NavController navController = LifecycleScope.findNavController(this, R.id.notificationView);
+		final NavController navController = ActivityKt.findNavController(this, R.id.notificationView);
 		// The graph is set on every onCreate, including recreation after a saved state.
 		navController.setGraph(navController.getNavInflater().inflate(R.navigation.notification_nav_graph), null);
 	}
