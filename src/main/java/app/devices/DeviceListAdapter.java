@@ -13,7 +13,7 @@ import app.databinding.ItemHeaderBinding;
 
 import app.ui.IndexedClickListener;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 
 import io.society.R;
@@ -31,23 +31,23 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRequest> {
     public static final DatabindingDiffAdapter.ItemComparator<ConnectionRequest> DIFF_CALLBACK = new DatabindingDiffAdapter.ItemComparator<ConnectionRequest>() {
         @Override // adapters.DatabindingDiffAdapter.ItemComparator
-        public List<Object> getChanges(ConnectionRequest connectionRequest, ConnectionRequest connectionRequest2) {
+        public List<DatabindingDiffAdapter.Change> getChanges(ConnectionRequest connectionRequest, ConnectionRequest connectionRequest2) {
             ConnectionRequest connectionRequest3 = connectionRequest;
             ConnectionRequest connectionRequest4 = connectionRequest2;
             Intrinsics.checkNotNullParameter(connectionRequest3, "oldItem");
             Intrinsics.checkNotNullParameter(connectionRequest4, "newItem");
             Intrinsics.checkNotNullParameter(connectionRequest4, "otherItem");
             ArrayList arrayList = new ArrayList();
-            if (!Intrinsics.areEqual(connectionRequest4.getUserId(), connectionRequest3.getUserId())) {
+            if (!Intrinsics.areEqual(connectionRequest4.userId, connectionRequest3.userId)) {
                 arrayList.add(ConnectionRequest.ConnectionState.ConnectingState.INSTANCE);
             }
-            if (!Intrinsics.areEqual(connectionRequest4.getDeviceName(), connectionRequest3.getDeviceName())) {
+            if (!Intrinsics.areEqual(connectionRequest4.deviceName, connectionRequest3.deviceName)) {
                 arrayList.add(ConnectionRequest.ConnectionState.ConnectedState.INSTANCE);
             }
-            if (connectionRequest4.getDeviceType() != connectionRequest3.getDeviceType()) {
+            if (connectionRequest4.deviceType != connectionRequest3.deviceType) {
                 arrayList.add(ConnectionRequest.ConnectionState.FailedState.INSTANCE);
             }
-            if (connectionRequest4.getDeviceInfo() != connectionRequest3.getDeviceInfo()) {
+            if (connectionRequest4.deviceInfo != connectionRequest3.deviceInfo) {
                 arrayList.add(ConnectionRequest.ConnectionState.IdleState2.INSTANCE);
             }
             return arrayList;
@@ -59,7 +59,7 @@ public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRe
             ConnectionRequest connectionRequest4 = connectionRequest2;
             Intrinsics.checkNotNullParameter(connectionRequest3, "oldItem");
             Intrinsics.checkNotNullParameter(connectionRequest4, "newItem");
-            return Intrinsics.areEqual(connectionRequest3.getUserId(), connectionRequest4.getUserId());
+            return Intrinsics.areEqual(connectionRequest3.userId, connectionRequest4.userId);
         }
     };
     public final DeviceActionListener listener;
@@ -78,30 +78,30 @@ public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRe
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(BindingViewHolder<?> viewHolder, int i) {
         BindingViewHolder bindingViewHolder = (BindingViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(bindingViewHolder, "holder");
-        ConnectionRequest connectionRequest = currentItems.get(i);
+        ConnectionRequest connectionRequest = getCurrentItems().get(i);
         // Fails fast on a null row before anything is bound.
         Objects.requireNonNull(connectionRequest);
         Intrinsics.checkNotNullParameter(connectionRequest, "data");
-        ViewDataBinding binding = bindingViewHolder.getBinding();
+        ViewDataBinding binding = bindingViewHolder.binding;
         // 23 is the layout's data-binding variable id for the item
         if (!binding.setVariable(23, connectionRequest)) {
             throw new IllegalArgumentException("Binding not found for VariableID: 23");
         }
         // Listeners are recreated on every bind so they carry this bind's position; the item
         // itself is looked up from currentItems when clicked.
-        bindingViewHolder.getBinding().getRoot().setOnClickListener(new IndexedClickListener(this, i));
-        bindingViewHolder.getBinding().getRoot().setOnLongClickListener(new ItemLongClickListener(this, i));
+        bindingViewHolder.binding.getRoot().setOnClickListener(new IndexedClickListener(this, i));
+        bindingViewHolder.binding.getRoot().setOnLongClickListener(new ItemLongClickListener(this, i));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BindingViewHolder<?> onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // Not attached to the parent here; RecyclerView attaches the holder view itself.
         ItemHeaderBinding binding = DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.item_device, viewGroup, false);
-        return new BindingViewHolder(binding);
+        return new BindingViewHolder<>(binding);
     }
 
     public DeviceListAdapter(DeviceActionListener deviceActionListener) {

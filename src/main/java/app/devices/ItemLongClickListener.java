@@ -15,7 +15,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         DeviceListAdapter.DeviceActionListener deviceActionListener = adapter.listener;
         if (deviceActionListener != null) {
-            deviceActionListener.onItemLongClick(adapter.currentItems.get(i));
+            deviceActionListener.onItemLongClick(adapter.getCurrentItems().get(i));
         }
         return true;
     }
