@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Opens the introduction request flow in view8 for the conversation's current participants.
  */
 @DebugMetadata(c = "io.society.contracts.ChatSettingsFragmentContract$askForIntroductions$1", f = "ChatSettingsFragmentContract.kt", l = {}, m = "invokeSuspend")
-public final class AskForIntroductionsCoroutine extends SuspendLambda implements Function2 {
+public final class AskForIntroductionsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ChatSettingsFragmentContract contract;
 

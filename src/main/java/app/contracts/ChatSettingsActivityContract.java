@@ -55,7 +55,7 @@ implements ConversationListener {
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
 
         @DebugMetadata(c = "io.society.contracts.ChatSettingsActivityContract$conversationChanged$1", f = "ChatSettingsActivityContract.kt", l = {}, m = "invokeSuspend")
-        final class ConversationChangedCoroutine extends SuspendLambda implements Function2 {
+        final class ConversationChangedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ConversationChangedCoroutine(Continuation<? super ConversationChangedCoroutine> continuation) {
 
@@ -148,7 +148,7 @@ implements ConversationListener {
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
 
         @DebugMetadata(c = "io.society.contracts.ChatSettingsActivityContract$conversationDeleted$1", f = "ChatSettingsActivityContract.kt", l = {}, m = "invokeSuspend")
-        final class ConversationDeletedCoroutine extends SuspendLambda implements Function2 {
+        final class ConversationDeletedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
             ConversationDeletedCoroutine(Continuation<? super ConversationDeletedCoroutine> continuation) {
 

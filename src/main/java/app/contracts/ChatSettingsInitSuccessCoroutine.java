@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * once setup succeeds.
  */
 @DebugMetadata(c = "io.society.contracts.ChatSettingsActivityContract$initSuccess$1", f = "ChatSettingsActivityContract.kt", l = {}, m = "invokeSuspend")
-public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implements Function2 {
+public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ChatSettingsActivityContract contract;
 

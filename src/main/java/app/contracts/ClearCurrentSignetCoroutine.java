@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * closes the navigator.
  */
 @DebugMetadata(c = "io.society.contracts.SignetCustomizerContract$clearCurrentCustomSignet$1", f = "SignetCustomizerContract.kt", l = {}, m = "invokeSuspend")
-public final class ClearCurrentSignetCoroutine extends SuspendLambda implements Function2 {
+public final class ClearCurrentSignetCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SignetCustomizerContract contract;
     public final Context context;

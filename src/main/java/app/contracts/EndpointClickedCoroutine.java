@@ -27,7 +27,7 @@ import society.conversation.Conversation;
  * else opens a profile preview.
  */
 @DebugMetadata(c = "io.society.contracts.ChatSettingsFragmentContract$endpointClicked$1", f = "ChatSettingsFragmentContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointClickedCoroutine extends SuspendLambda implements Function2 {
+public final class EndpointClickedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final View view;
     public final ConnectionsAdapter items;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Opens the navigator, then shows the clear button only when a valid saved QR file exists.
  */
 @DebugMetadata(c = "io.society.contracts.SignetCustomizerContract$shouldShowClearButton$1", f = "SignetCustomizerContract.kt", l = {}, m = "invokeSuspend")
-public final class ShouldShowClearButtonCoroutine extends SuspendLambda implements Function2 {
+public final class ShouldShowClearButtonCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SignetCustomizerContract contract;
 

@@ -14,7 +14,7 @@ import society.conversation.Conversation;
  * your own entry.
  */
 @DebugMetadata(c = "io.society.contracts.ChatSettingsFragmentContract$showRemoveEndpointDialogIfOwner$1", f = "ChatSettingsFragmentContract.kt", l = {}, m = "invokeSuspend")
-public final class ShowRemoveEndpointDialogCoroutine extends SuspendLambda implements Function2 {
+public final class ShowRemoveEndpointDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ConnectionsAdapter items;
     public final int position;

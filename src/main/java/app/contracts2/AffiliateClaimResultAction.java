@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.AffiliateContract$affiliateClaimResult$1", f = "AffiliateContract.kt", l = {}, m = "invokeSuspend")
-public final class AffiliateClaimResultAction extends SuspendLambda implements Function2 {
+public final class AffiliateClaimResultAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Envelope claimResult;
     public final AffiliateContract contract;
 

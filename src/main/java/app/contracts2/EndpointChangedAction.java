@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Runs in a single step with no suspension points.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.AddConnectionActivityContract$endpointChanged$1", f = "AddConnectionActivityContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointChangedAction extends SuspendLambda implements Function2 {
+public final class EndpointChangedAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActionType changeType;
     public final NodeSettings settings;
     public final ItemType changeTarget;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * Ids are compared with equals, and an empty adapter gives false.
  */
 @DebugMetadata(c = "io.society.interactors.ChatListInteractor$isConversationInList$2", f = "ChatListInteractor.kt", l = {}, m = "invokeSuspend")
-public final class IsConversationInListCheck extends SuspendLambda implements Function2 {
+public final class IsConversationInListCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final /* synthetic */ ConversationListAdapter adapter;
     public final /* synthetic */ ConversationItem item;
 

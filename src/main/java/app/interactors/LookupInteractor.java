@@ -97,7 +97,7 @@ public final class LookupInteractor extends MiviViaInteractor2 {
     }
 
     @DebugMetadata(c = "io.society.interactors.LookupInteractor$startInitialContactsProjection$2", f = "LookupInteractor.kt", l = {}, m = "invokeSuspend")
-    public final class InitialContactsProjection extends SuspendLambda implements Function2 {
+    public final class InitialContactsProjection extends SuspendLambda implements Function2<Object, Object, Object> {
         public final /* synthetic */ HashMap<String, ContactItem> data;
         public final /* synthetic */ String name;
         public final /* synthetic */ LookupInteractor interactor;

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function2;
  * address, sorted by display name.
  */
 @DebugMetadata(c = "io.society.interactors.FindContactInteractor$readContacts$2", f = "FindContactInteractor.kt", l = {}, m = "invokeSuspend")
-public final class ReadContactsContinuation extends SuspendLambda implements Function2 {
+public final class ReadContactsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
 

@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope;
  * inside it.
  */
 @DebugMetadata(c = "io.society.interactors.ChatListInteractor$hasAnyUnseenStarDropsOnResume$2", f = "ChatListInteractor.kt", l = {}, m = "invokeSuspend")
-public final class UnseenStarDropsCheck extends SuspendLambda implements Function2 {
+public final class UnseenStarDropsCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final /* synthetic */ ConversationInteractor interactor;
     public final /* synthetic */ long resumeTime;

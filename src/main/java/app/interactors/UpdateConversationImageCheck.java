@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that replaces the image of the interactor's current conversation with imageBytes.
  */
 @DebugMetadata(c = "io.society.interactors.ChatSettingsInteractor$updateConversationImage$2", f = "ChatSettingsInteractor.kt", l = {}, m = "invokeSuspend")
-public final class UpdateConversationImageCheck extends SuspendLambda implements Function2 {
+public final class UpdateConversationImageCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
     public final /* synthetic */ ConversationScopedInteractor interactor;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.ShareInteractor$createBoringQr$2", f = "ShareInteractor.kt", l = {}, m = "invokeSuspend")
-public final class BoringQrCoroutine extends SuspendLambda implements Function2 {
+public final class BoringQrCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean withBorder;
     public final ShareInteractor shareInteractor;
     public final int width;

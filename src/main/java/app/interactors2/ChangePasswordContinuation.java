@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * in.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.ChangePasswordInteractor$changePassword$2", f = "ChangePasswordInteractor.kt", l = {}, m = "invokeSuspend")
-public final class ChangePasswordContinuation extends SuspendLambda implements Function2 {
+public final class ChangePasswordContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChangePasswordInteractor interactor;
     public final String password;
 

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.CoreInteractor$coreConnectionViaSignetAddresses$2", f = "CoreInteractor.kt", l = {}, m = "invokeSuspend")
-public final class CoreConnectionCheck extends SuspendLambda implements Function2 {
+public final class CoreConnectionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoreInteractor coreInteractor;
 
     @Override

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.CreateConversationInteractor$createConversation$2", f = "CreateConversationInteractor.kt", l = {}, m = "invokeSuspend")
-public final class CreateConversationCoroutine extends SuspendLambda implements Function2 {
+public final class CreateConversationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CreateConversationInteractor interactor;
     public final String subject;
     public final Message hyperContent;

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * the bare string.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.ChangePasswordInteractor$generatePassword$2", f = "ChangePasswordInteractor.kt", l = {}, m = "invokeSuspend")
-public final class GeneratePasswordContinuation extends SuspendLambda implements Function2 {
+public final class GeneratePasswordContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChangePasswordInteractor interactor;
 
     @Override

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * key.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.MiviViaImageInteractor$getImagesFromMessage$2", f = "MiviViaImageInteractor.kt", l = {}, m = "invokeSuspend")
-public final class ImagesFromMessageContinuation extends SuspendLambda implements Function2 {
+public final class ImagesFromMessageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageInteractor interactor;
     public final String message;
 

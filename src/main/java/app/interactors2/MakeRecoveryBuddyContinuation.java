@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * suspends, so it runs straight through.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.UserInteractor$makeRecoveryBuddy$2", f = "UserInteractor.kt", l = {}, m = "invokeSuspend")
-public final class MakeRecoveryBuddyContinuation extends SuspendLambda implements Function2 {
+public final class MakeRecoveryBuddyContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FederationInteractor interactor;
 
     @Override

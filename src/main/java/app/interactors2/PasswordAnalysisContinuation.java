@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * and does no login check of its own.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.ChangePasswordInteractor$getPasswordAnalysisFromMiviVia$2", f = "ChangePasswordInteractor.kt", l = {}, m = "invokeSuspend")
-public final class PasswordAnalysisContinuation extends SuspendLambda implements Function2 {
+public final class PasswordAnalysisContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChangePasswordInteractor interactor;
     public final String password;
 

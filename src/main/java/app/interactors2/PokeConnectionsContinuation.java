@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that makes the transporter try every known connection again, after a login check.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.ConnectionsListInteractor$pokeConnections$2", f = "ConnectionsListInteractor.kt", l = {}, m = "invokeSuspend")
-public final class PokeConnectionsContinuation extends SuspendLambda implements Function2 {
+public final class PokeConnectionsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionsListInteractor interactor;
 
     @Override

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * federation ID.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.UserInteractor$pokeEndpoint$2", f = "UserInteractor.kt", l = {}, m = "invokeSuspend")
-public final class PokeEndpointContinuation extends SuspendLambda implements Function2 {
+public final class PokeEndpointContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FederationInteractor interactor;
 
     @Override

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * recovery conversation.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.UserInteractor$removeRecoveryBuddy$2", f = "UserInteractor.kt", l = {}, m = "invokeSuspend")
-public final class RemoveRecoveryBuddyContinuation extends SuspendLambda implements Function2 {
+public final class RemoveRecoveryBuddyContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final FederationInteractor interactor;
 
     @Override

@@ -47,7 +47,7 @@ public class SecureFileInteractor extends MiviViaInteractor2 {
      */
     public final Object setSecureFileJson(String fileName, JsonObject json, Continuation<? super Boolean> continuation) {
         @DebugMetadata(c = "io.society.miviVia.android.sdk.interactors.SecureFileInteractor$setSecureFileJson$2", f = "SecureFileInteractor.kt", l = {}, m = "invokeSuspend")
-        final class SetSecureFileJsonCoroutine extends SuspendLambda implements Function2 {
+        final class SetSecureFileJsonCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             @Override
             public Object invoke(Object scope, Object continuation) {
                 CoroutineScope coroutineScope = (CoroutineScope) scope;

@@ -34,7 +34,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * along.
  */
 @DebugMetadata(c = "io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity$checkIntent$1$2", f = "OnboardingActivity.kt", l = {}, m = "invokeSuspend")
-public final class EmailRedirectCoroutine extends SuspendLambda implements Function2 {
+public final class EmailRedirectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnboardingActivity activity;
     public final Intent intent;
 

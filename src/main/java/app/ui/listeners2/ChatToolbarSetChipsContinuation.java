@@ -16,7 +16,7 @@ import society.conversation.SocietyConversation;
  * Coroutine body that pushes the chip list into the toolbar's chip adapter.
  */
 @DebugMetadata(f = "ChatToolbar.kt", l = {}, m = "invokeSuspend", c = "io.society.customviews.ChatToolbar$setChips$1")
-public final class ChatToolbarSetChipsContinuation extends SuspendLambda implements Function2 {
+public final class ChatToolbarSetChipsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChatToolbar toolbar;
     public final List<SocietyConversation> chips;
     

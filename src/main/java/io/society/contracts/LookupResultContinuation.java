@@ -22,7 +22,7 @@ import app.projection.ProjectionBatch;
 import app.projection.ProjectionRecord;
 
 @DebugMetadata(c = "io.society.contracts.ScanContract$handleLookupResult$2", f = "ScanContract.kt", l = {}, m = "invokeSuspend")
-public final class LookupResultContinuation extends SuspendLambda implements Function2 {
+public final class LookupResultContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProjectionBatch result;
     public final ScanContract scanContract;
 

@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
         l = {},
         m = "invokeSuspend"
 )
-public final class CheckIntentCoroutine extends SuspendLambda implements Function2 {
+public final class CheckIntentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Intent intent;
     public final boolean isVerifyEmail;
     public final SingleActivity activity;
