@@ -187,7 +187,9 @@ public final class Message {
     public ConcurrentMap<Currency, String> attributes;
     /** The bytes of one payload fragment. */
     public byte[] body;
-    public List<Object> payloads;
+    /** The commands that a payloadBundle carries. */
+    public List<Message> payloads;
+    public List<Signet> signets;
     public List<Object> conversationIds;
     public List<Object> conversations;
     public String text;
@@ -265,14 +267,14 @@ public final class Message {
 
     public static Message newPutSignets(List<Signet> signets, boolean forced) {
         Message message = new Message(Command.putSignets);
-        message.payloads = new ArrayList<Object>(signets);
+        message.signets = signets;
         message.forced = forced;
         return message;
     }
 
     public static Message newReLink(List<Signet> signets, boolean forced) {
         Message message = new Message(Command.reLink);
-        message.payloads = new ArrayList<Object>(signets);
+        message.signets = signets;
         message.forced = forced;
         return message;
     }
@@ -435,7 +437,14 @@ public final class Message {
             json.put("helper", helper);
         }
         if (payloads != null) {
-            json.put("payloads", jsonArray(payloads));
+            JsonArray array = new JsonArray();
+            payloads.forEach(payload -> array.add(payload.toJson()));
+            json.put("payloads", array);
+        }
+        if (signets != null) {
+            JsonArray array = new JsonArray();
+            signets.forEach(signet -> array.add(signet.toJson()));
+            json.put("signets", array);
         }
         if (conversationIds != null) {
             json.put("conversationIds", textArray(conversationIds));
@@ -526,7 +535,18 @@ public final class Message {
         message.replicated = json.has("replicated") ? fromJson(json.getObject("replicated")) : null;
         message.helper = json.has("helper") ? json.getObject("helper") : null;
         if (json.has("payloads")) {
-            message.payloads = new ArrayList<>(json.getArray("payloads").values);
+            JsonArray array = json.getArray("payloads");
+            message.payloads = new ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                message.payloads.add(fromJson(array.getObject(i)));
+            }
+        }
+        if (json.has("signets")) {
+            JsonArray array = json.getArray("signets");
+            message.signets = new ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                message.signets.add(Signet.fromJson(array.getObject(i)));
+            }
         }
         if (json.has("conversationIds")) {
             message.conversationIds = new ArrayList<>(json.getArray("conversationIds").values);
