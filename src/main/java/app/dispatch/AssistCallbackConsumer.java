@@ -46,9 +46,9 @@ public final class AssistCallbackConsumer implements Consumer<Object> {
             case 2: {
                 AssistanceListener assistanceListener = (AssistanceListener) arg;
                 try {
-                    assistanceListener.addAssistanceRequest(target.requestId, target.requester, target.subject,
-                            target.requestType, target.requestText, target.requestData, target.requestTime,
-                            target.requestTimeout, target.requestSource);
+                    assistanceListener.addAssistanceRequest(target.assistanceType, target.originId, target.destinationId,
+                            target.subscriptionInformation, target.counterPartyIds, target.federationId, target.outcast,
+                            target.conversationId, target.timestamp);
                 } catch (Exception e) {
                     Transporter.logger.log(Level.SEVERE, "Exception while processing addAssistanceRequest", e);
                 }
@@ -57,8 +57,8 @@ public final class AssistCallbackConsumer implements Consumer<Object> {
             case 3: {
                 AssistanceListener assistanceListener = (AssistanceListener) arg;
                 try {
-                    assistanceListener.cancelAssistanceRequest(target.requestId, target.requester, target.subject,
-                            target.requestSource);
+                    assistanceListener.cancelAssistanceRequest(target.assistanceType, target.originId, target.destinationId,
+                            target.timestamp);
                 } catch (Exception e) {
                     Transporter.logger.log(Level.SEVERE, "Exception while processing cancelAssistanceRequest", e);
                 }
@@ -67,7 +67,7 @@ public final class AssistCallbackConsumer implements Consumer<Object> {
             case 4: {
                 AssistanceListener assistanceListener = (AssistanceListener) arg;
                 try {
-                    assistanceListener.purgeAssistanceRequestsFor(target.subject);
+                    assistanceListener.purgeAssistanceRequestsFor(target.destinationId);
                 } catch (Exception e) {
                     Transporter.logger.log(Level.SEVERE, "Exception while processing purgeAssistanceRequestsFor", e);
                 }
@@ -76,7 +76,7 @@ public final class AssistCallbackConsumer implements Consumer<Object> {
             default: {
                 AssistanceListener assistanceListener = (AssistanceListener) arg;
                 try {
-                    assistanceListener.resolveAssistanceRequestsFor(target.subject);
+                    assistanceListener.resolveAssistanceRequestsFor(target.destinationId);
                 } catch (Exception e) {
                     Transporter.logger.log(Level.SEVERE, "Exception while processing resolveAssistanceRequestsFor", e);
                 }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.connect.ConnectParams;
+import app.dispatch.ConnectParams;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;
@@ -53,7 +53,7 @@ public final class ClientTunnel implements Session{
                            synchronizer.getVersionFor(counterPartyId), 1), true);
                // The reply is matched through the command's replyContext and handled by
                // TunnelTransactionCallback.
-               server.sendWithCallback(
+               server.tagSwitchToReplicator(
                      new RelayPacket(DEFAULT_ID, counterPartyId, tag,
                            signet, connectCommand.toString()),
                      connectCommand.replyContext,

@@ -6,7 +6,6 @@ import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 
-import app.camera.capture.HandleUtils;
 import app.dispatch2.DispatchTask;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
@@ -205,7 +204,7 @@ public final class ServerSession extends SimpleChannelInboundHandler
                Level level = Level.WARNING;
                String message;
                // Only the log text depends on the stage; both branches destroy.
-               if(HandleUtils.isAtStage(2,state)) {
+               if(state == 2) {
                   message = "Keep alive timeout";
                }else{
                   message = "Failed to receive connect command";

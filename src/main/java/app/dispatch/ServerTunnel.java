@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.connect.ConnectParams;
+import app.dispatch.ConnectParams;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;

@@ -168,6 +168,7 @@ public final class Transporter implements EndpointListener
     public final BlockingQueue<PacketContainer> synchronizationQueue = new LinkedBlockingQueue<>();
     public final BlockingQueue<PacketContainer> tunnelPacketQueue = new LinkedBlockingQueue<>();
     public final CopyOnWriteArrayList<EventListener> endpointListeners = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<AssistanceListener> listeners = new CopyOnWriteArrayList<>();
     public static final Object counterLock = new Object();
     public File storageFile;
     public final BlockingQueue<EventContainer> fibCommandQueue = new LinkedBlockingQueue<>();
@@ -756,7 +757,7 @@ public final class Transporter implements EndpointListener
                 final long latency = (Timeouts.REMOTE_LATENCY);
                 final long timeoutMillis = (latency + (TimeUnit.SECONDS.toMillis(8 * totalRtt / 1000000)));                
 
-                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, packet.counterPartyId);                      
+                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, packet.destination);                      
                 transactions.put(tid, t);
                 routeFibEntry(FibEvent.newQueuePayload(repl.identity.endpointId, new Envelope(packet)));
                 return;
@@ -843,7 +844,7 @@ public final class Transporter implements EndpointListener
         return false;
     }
 
-    public boolean tagSwitchToReplicatorPacket(RelayPacket packet, Session sender)
+    public boolean tagSwitchToReplicator(RelayPacket packet, Session sender)
     {
         final NodeSettings repl = replicator;
         if (repl != null)

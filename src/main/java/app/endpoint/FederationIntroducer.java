@@ -1,6 +1,6 @@
 package app.endpoint;
 
-import dispatch.Message;
+import app.dispatch.Message;
 import app.dispatch.Transporter;
 import java.util.ArrayList;
 import java.util.logging.Level;
