@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 import app.binding2.RecyclerItem;
 import app.databinding.ItemActionBinding;
@@ -70,13 +70,13 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter<NormeBexPayloa
     public int getItemViewType(int position) {
         // Since the view type is the ordinal, reordering FileType changes view types.
         // onCreateViewHolder maps the type back through values().
-        return currentItems.get(position).fileType.ordinal();
+        return getCurrentItems().get(position).fileType.ordinal();
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MultiActionClickListener clickListener;
         BindingViewHolder bindingViewHolder = (BindingViewHolder) viewHolder;
-        NormeBexPayload payload = currentItems.get(position);
+        NormeBexPayload payload = getCurrentItems().get(position);
         // The layout follows whether source is set, independently of the file type that picked the
         // binding class.
         RecyclerItem recyclerItem = payload.source != null ? new RecyclerItem(payload, R.layout.item_star_drop_text, 69) : new RecyclerItem(payload, R.layout.item_star_drop_file, 69);

@@ -3,7 +3,7 @@ package app.connections2;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 
 import androidx.databinding.DataBindingUtil;
@@ -86,7 +86,7 @@ public final class ConnectionsAdapter extends DatabindingDiffAdapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final BindingViewHolder holder2 = (BindingViewHolder) holder;
         Intrinsics.checkNotNullParameter(holder2, "holder");
-        final ConnectionsItem item = (ConnectionsItem) this.currentItems.get(position);
+        final ConnectionsItem item = (ConnectionsItem) this.getCurrentItems().get(position);
         Intrinsics.checkNotNullParameter(item, "data");
         final ViewDataBinding binding = holder2.binding;
         Intrinsics.checkNotNullParameter(binding, "binding");

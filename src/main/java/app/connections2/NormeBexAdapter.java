@@ -1,6 +1,6 @@
 package app.connections2;
 
-import adapters.BindingViewHolder;
+import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 
 import android.view.ViewGroup;
@@ -97,7 +97,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
     public int getItemViewType(final int n) {
         // 1 marks a transfer row and 0 marks a header. onCreateViewHolder relies on exactly these
         // values.
-        return (this.currentItems.get(n) instanceof NormeBexTransferItem) ? 1 : 0;
+        return (this.getCurrentItems().get(n) instanceof NormeBexTransferItem) ? 1 : 0;
     }
 
     @Override
@@ -106,12 +106,12 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof NormeBexHeaderViewHolder) {
             final BindingViewHolder headerHolder = (NormeBexHeaderViewHolder) holder;
-            final NormeBexHeaderItem currentItem = (NormeBexHeaderItem) this.currentItems.get(n);
+            final NormeBexHeaderItem currentItem = (NormeBexHeaderItem) this.getCurrentItems().get(n);
             Intrinsics.checkNotNullParameter(currentItem, "item");
             // The header cell is rebuilt on every bind.
             currentItem.createCell().bind(headerHolder.binding);
         } else if (holder instanceof NormeBexCellViewHolder) {
-            final NormeBexTransferItem filterModel = (NormeBexTransferItem) this.currentItems.get(n);
+            final NormeBexTransferItem filterModel = (NormeBexTransferItem) this.getCurrentItems().get(n);
             final BindingViewHolder holder2 = (NormeBexCellViewHolder) holder;
             // The listener reads the adapter's listener at click time, so one set after binding
             // still receives clicks.
