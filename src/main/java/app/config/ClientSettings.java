@@ -1,18 +1,18 @@
 package app.config;
 
-import options.Config;
+import androidx.work.Constraints;
 
 public final class ClientSettings {
     public static final ClientSettings INSTANCE = new ClientSettings();
     /**
      * Built once at class load, with both verbose and debug output off.
      */
-    public static final Config defaultConfig;
+    public static final Constraints defaultConfig;
 
     static {
-        Config.Builder builder = new Config.Builder();
-        builder.verbose = false;
-        builder.debug = false;
-        defaultConfig = new Config(builder);
+        Constraints.Builder builder = new Constraints.Builder();
+        builder.setRequiresCharging(false);
+        builder.setRequiresDeviceIdle(false);
+        defaultConfig = builder.build();
     }
 }

@@ -14,7 +14,7 @@ import io.society.miviVia.android.sdk.SocietyMultiNetworkConnectionManager
 import io.society.miviVia.android.sdk.MiviViaListenerService
 import io.society.miviVia.android.sdk.jobs.CleanUpWorker
 import io.society.miviVia.android.sdk.utils.PowerReceiver
-import jobs.CleanUpManager
+import app.config.ClientSettings
 import logging.Logger2
 import app.base.ListenerBuilderBase
 import java.util.concurrent.TimeUnit
@@ -72,7 +72,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
             // Runs at most once per hour. KEEP leaves an existing schedule untouched, so repeated
             // screen-off events do not restart its period.
             val request = PeriodicWorkRequestBuilder<CleanUpWorker>(1, TimeUnit.HOURS)
-                .setConstraints(CleanUpManager.constraints)
+                .setConstraints(ClientSettings.defaultConfig)
                 .build()
             workManager.enqueueUniquePeriodicWork(
                 "io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC",
