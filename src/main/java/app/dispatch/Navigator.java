@@ -185,7 +185,7 @@ public final class Navigator {
         logger.log(Level.FINE, "Navigator policy set to {0}", policy);
 
         // The switches below work on the ordinals of ConnectivityMode
-        app.salutation.Navigator salutation = app.salutation.Navigator.instance;
+        app.salutation.Navigator salutation = app.salutation.Navigator.INSTANCE;
         // The switches below compare enum ordinals. The current salutation ordinal is matched
         // first and then the target. Any pair not listed leaves salutation unchanged.
         ConnectivityMode target = policy;
@@ -363,7 +363,7 @@ public final class Navigator {
                 break;
         }
         // This is cleared even when the transition was unsupported and only a warning was logged.
-        transporter.modeChangePending = false;
+        transporter.policyChangePending = false;
 
         // Set target state
         PolicyEvent event = new PolicyEvent();
