@@ -14,12 +14,14 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import kotlin.coroutines.Continuation;
 
-import n3.h_2;
+import coil.bitmap.BitmapPool;
+import coil.size.Size;
+import coil.transform.Transformation;
 
 /**
  * Shrinks the bitmap by sampling, tints it with color, then blurs it with RenderScript at radius.
  */
-public final class BlurTransformation implements p3.a_2 {
+public final class BlurTransformation implements Transformation {
     public final Context context;
     public final float radius;
     public final float sampling;
@@ -41,14 +43,14 @@ public final class BlurTransformation implements p3.a_2 {
     }
 
     @Override
-    public Object a(e3.a_2 pool, Bitmap bitmap, h_2 size, Continuation<? super Bitmap> continuation) {
+    public Object transform(BitmapPool pool, Bitmap bitmap, Size size, Continuation<? super Bitmap> continuation) {
         // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, which smooth the downscale. SRC_ATOP
         // paints color only over the bitmap's existing pixels.
         Paint paint = new Paint(3);
         paint.setColorFilter(new PorterDuffColorFilter(this.color, PorterDuff.Mode.SRC_ATOP));
         // A 1000x600 bitmap with sampling 4 gives a 250x150 target, and the int cast truncates
         // fractions.
-        Bitmap blurred = pool.c((int) (((float) bitmap.getWidth()) / this.sampling), (int) (((float) bitmap.getHeight()) / this.sampling), Bitmap.Config.ARGB_8888);
+        Bitmap blurred = pool.get((int) (((float) bitmap.getWidth()) / this.sampling), (int) (((float) bitmap.getHeight()) / this.sampling), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(blurred);
         // Scaling by 1/sampling makes the whole source fit the smaller target when drawn at the
         // origin.
