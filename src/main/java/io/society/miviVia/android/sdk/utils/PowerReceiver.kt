@@ -5,9 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.PowerManager
-import app.collect.FloatUtils
 import app.intent.BooleanCallback
-import app.listener2.listOfOrEmpty
 import logging.Logger2
 
 class PowerReceiver : BroadcastReceiver() {
@@ -70,7 +68,7 @@ class PowerReceiver : BroadcastReceiver() {
 
             // Get the event temperature in Celsius
             val tempCelsius =
-                intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, FloatUtils.toInt(-1.0f)) / 10.0f
+                intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, (-1.0f).toInt()) / 10.0f
             // Temperature unknown or too high
             if (tempCelsius == -1f || tempCelsius >= 38) {
                 // Stays marked until the temperature drops to 32 or below
@@ -86,7 +84,7 @@ class PowerReceiver : BroadcastReceiver() {
             }
             // Both states are needed for powerOk.
             powerOk = okStates.containsAll(
-                listOfOrEmpty(
+                listOf(
                     BatteryState.BATTERY_LEVEL_OK,
                     BatteryState.BATTERY_TEMP_OK
                 )
