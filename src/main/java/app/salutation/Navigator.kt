@@ -1,5 +1,6 @@
 package app.salutation
 
+import app.dispatch.ConnectivityMode
 import app.endpoint.EndpointID
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
@@ -20,6 +21,19 @@ object Navigator {
     @JvmField
     val logger: Logger = LOGGER
 
+    @JvmField
+    val instance: Navigator = this
+
+    /** The connectivity mode that the dispatch Navigator last applied here. */
+    @JvmField
+    @Volatile
+    var policy: ConnectivityMode = ConnectivityMode.offLine
+
+    /** Whether salutations are being taken; the dispatch Navigator starts and stops them. */
+    @JvmField
+    @Volatile
+    var running: Boolean = false
+
     /** Federations found by lookups. */
     @JvmField
     val federations = CopyOnWriteArrayList<FederationID>()
@@ -30,6 +44,12 @@ object Navigator {
 
     @JvmStatic
     fun getInstance(): Navigator = this
+
+    /** Starts taking salutations. */
+    fun start() {
+        running = true
+        LOGGER.log(Level.FINE, "Salutations started in {0} mode", policy)
+    }
 
     /** Forgets what lookups found about an endpoint. */
     fun purgeCacheForEndpoint(endpointId: EndpointID?) {
