@@ -50,7 +50,6 @@ public class NormeBexHeaderItem implements DatabindingDiffAdapter.Item {
 
     }
 
-    @Override
     public List<DatabindingDiffAdapter.Change> changesSince(DatabindingDiffAdapter.Item item) {
         List retVal = new ArrayList();
 
@@ -65,7 +64,6 @@ public class NormeBexHeaderItem implements DatabindingDiffAdapter.Item {
         return retVal;
     }
 
-    @Override
     public RecyclerItem createCell() {
         return new RecyclerItem(this, R.layout.item_star_drop_transfer_header_cell, 72);
     }
