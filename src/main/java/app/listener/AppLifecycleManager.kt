@@ -29,7 +29,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
      * context is set.
      */
     private val osAdapterLazy = lazy { AndroidOsAdapter(context, dependencies.navigatorPolicy) }
-    private val powerReceiverLazy = lazy { PowerReceiver(context) }
+    private val powerReceiverLazy = lazy { PowerReceiver() }
 
     private val context: Context = dependencies.context
     private lateinit var networkMonitor: SocietyMultiNetworkConnectionManager
