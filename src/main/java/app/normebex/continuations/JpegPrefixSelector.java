@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.model.NormeBexPayload;
 
-public final class JpegPrefixSelector extends Lambda<Object> implements Function1 {
+public final class JpegPrefixSelector extends Lambda<Object> implements Function1<Object, Object> {
     public static final JpegPrefixSelector INSTANCE = new JpegPrefixSelector();
 
     public JpegPrefixSelector() {

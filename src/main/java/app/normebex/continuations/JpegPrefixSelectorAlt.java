@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.model.NormeBexPayload;
 
-public final class JpegPrefixSelectorAlt extends Lambda<Object> implements Function1 {
+public final class JpegPrefixSelectorAlt extends Lambda<Object> implements Function1<Object, Object> {
     public static final JpegPrefixSelectorAlt INSTANCE = new JpegPrefixSelectorAlt();
 
     public JpegPrefixSelectorAlt() {
