@@ -1,6 +1,6 @@
 package app.video.events;
 
-import media.Bundleable;
+import com.google.android.exoplayer2.Bundleable;
 
 /**
  * Specifies the width, height, pixel width height ratio and unapplied rotation degrees of a video.
@@ -46,6 +46,16 @@ public final class VideoSize implements Bundleable {
     this.height = height;
     this.unappliedRotationDegrees = unappliedRotationDegrees;
     this.pixelWidthHeightRatio = pixelWidthHeightRatio;
+  }
+
+  @Override
+  public android.os.Bundle toBundle() {
+    android.os.Bundle bundle = new android.os.Bundle();
+    bundle.putInt(keyForField(0), width);
+    bundle.putInt(keyForField(1), height);
+    bundle.putInt(keyForField(2), unappliedRotationDegrees);
+    bundle.putFloat(keyForField(3), pixelWidthHeightRatio);
+    return bundle;
   }
 
   /** Returns the base-36 string form of the given field number. */
