@@ -2,7 +2,7 @@ package app.camera;
 
 import android.content.Context;
 
-import app.strings.StringSearchKt;
+import kotlin.text.StringsKt;
 
 import io.society.R;
 
@@ -59,7 +59,7 @@ public final class CacheCleaner {
       Intrinsics.checkNotNullExpressionValue(file3, "dir.toString()");
       // Matches anywhere in the full path string, so a parent directory named with "SC_" makes
       // every file below it match.
-      if (!StringSearchKt.contains(file3, "SC_", false, 2) && !StringSearchKt.contains(file.toString(), "SCV_", false, 2)) {
+      if (!StringsKt.contains(file3, "SC_", false) && !StringsKt.contains(file.toString(), "SCV_", false)) {
         return false;
       }
     }

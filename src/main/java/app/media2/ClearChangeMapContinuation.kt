@@ -6,6 +6,6 @@ class ClearChangeMapContinuation(private val viewModel: MediaViewModel) {
 
     suspend operator fun invoke() {
         // Each call emits a new, empty map instance.
-        viewModel.changeMapEmitter.emit(HashMap())
+        viewModel.dataMapFlow.emit(HashMap())
     }
 }
