@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Fragment that inflates its layout as a data binding, hands the binding to its subclass once
@@ -38,6 +40,7 @@ public abstract class LoginFragmentHost<T extends ViewDataBinding> extends Fragm
         bindViewModels(inflated);
         bindDataBinding(inflated);
         bindLayout(inflated);
+        bindViews(inflated);
         return inflated.getRoot();
     }
 
@@ -49,15 +52,49 @@ public abstract class LoginFragmentHost<T extends ViewDataBinding> extends Fragm
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews();
+        setupObservers();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         onStartListening();
+        onPrimaryAction();
+    }
+
+    @Override
+    public void onPause() {
+        onPauseHook();
+        super.onPause();
     }
 
     @Override
     public void onStop() {
         onStopListening();
+        onSecondaryAction();
+        onStopHook();
         super.onStop();
+    }
+
+    /** The binding under the other names the subclasses read it by; null outside the view's life. */
+    public T getViewDataBinding() {
+        return binding;
+    }
+
+    public T getDataBinding() {
+        return binding;
+    }
+
+    /** Moves this fragment's navigation host to the destination of the given action. */
+    public void navigate(NavDirections directions) {
+        NavHostFragment.findNavController(this).navigate(directions);
+    }
+
+    public boolean navigateUp() {
+        return NavHostFragment.findNavController(this).navigateUp();
     }
 
     // The subclass's hook for the new binding, under the names the subclasses give it.
@@ -82,10 +119,33 @@ public abstract class LoginFragmentHost<T extends ViewDataBinding> extends Fragm
     public void bindLayout(T binding) {
     }
 
+    public void bindViews(T binding) {
+    }
+
+    /** Called from onViewCreated, once the view and its binding exist. */
+    public void setupViews() {
+    }
+
+    public void setupObservers() {
+    }
+
     /** Adds the subclass's core listeners while the fragment is started. */
     public void onStartListening() {
     }
 
     public void onStopListening() {
+    }
+
+    // The same start/stop of the core listeners, under the names other subclasses give it.
+    public void onPrimaryAction() {
+    }
+
+    public void onSecondaryAction() {
+    }
+
+    public void onPauseHook() {
+    }
+
+    public void onStopHook() {
     }
 }
