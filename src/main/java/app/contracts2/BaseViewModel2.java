@@ -17,10 +17,13 @@ import kotlin.jvm.internal.Lambda;
  */
 public class BaseViewModel2<T extends MiviViaInteractor2> extends ScopedContract {
     public final T view;
+    /** The same interactor as view, under the name that most presenters read. */
+    public final T interactor;
 
     public BaseViewModel2(T t) {
         super(null, null, 3);
         this.view = t;
+        this.interactor = t;
     }
 
     /**

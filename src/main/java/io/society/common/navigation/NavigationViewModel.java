@@ -1,14 +1,14 @@
 package io.society.common.navigation;
 
-import flow.FlowEmitter;
-import flow.ItemFlowFactory;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import app.navigation2.ContactFilterResult;
 
 public abstract class NavigationViewModel extends MiviViaViewModel {
-    public final FlowEmitter<ContactFilterResult> events = ItemFlowFactory.createFlow$default(0, 0, null, 7);
+    public final MutableSharedFlow<ContactFilterResult> events = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
 
     public NavigationViewModel() {
         super(null, 1);

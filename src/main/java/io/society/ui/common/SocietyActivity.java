@@ -2,7 +2,7 @@ package io.society.ui.common;
 
 import android.os.Bundle;
 
-import appcompat.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.intent.SharedPrefs;
 
@@ -10,8 +10,8 @@ import app.ui2.SecurityCheckActivity;
 
 import app.content.ThemeModeKt;
 
-import viewcompat.WindowCompat;
-import viewcompat.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import logging.Logger2;
 
@@ -22,7 +22,7 @@ public abstract class SocietyActivity extends SecurityCheckActivity {
     }
 
     public SocietyActivity(int layoutId) {
-        this.layoutId = layoutId;
+        super(layoutId);
     }
 
     public void onContentCreated() {};
@@ -39,12 +39,12 @@ public abstract class SocietyActivity extends SecurityCheckActivity {
     public void onResume() {
         super.onResume();
         SharedPrefs prefs = getPrefUtils();
-        Intrinsics.e(prefs, "<this>");
+        Intrinsics.checkNotNullParameter(prefs, "<this>");
         try {
             ThemeModeKt.ThemeMode currentTheme = ThemeModeKt.readThemeMode(prefs);
             // The stored mode is compared with the process-wide default, so resuming with an
             // unchanged mode makes no call and only logs.
-            if (currentTheme.code != AppCompatDelegate.sDefaultNightMode) {
+            if (currentTheme.code != AppCompatDelegate.getDefaultNightMode()) {
                 AppCompatDelegate.setDefaultNightMode(currentTheme.code);
             } else {
                 if (Logger2.loggerCount() > 0) {
@@ -64,8 +64,8 @@ public abstract class SocietyActivity extends SecurityCheckActivity {
         controller = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
 
         // 7: status, navigation and caption bars
-        controller.a.a(7);
+        controller.hide(7);
         // 2: bars show transiently on swipe
-        controller.a.b(2);
+        controller.setSystemBarsBehavior(2);
     }
 }

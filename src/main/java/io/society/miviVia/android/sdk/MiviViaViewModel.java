@@ -1,6 +1,5 @@
 package io.society.miviVia.android.sdk;
 
-import app.interactors2.MiviViaInteractor2;
 
 import android.content.Context;
 import android.view.View;
@@ -13,8 +12,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import collect.LongUtils;
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.intent.PremiumStatusChecker;
 import app.intent.VibrationHelper;
@@ -22,13 +21,13 @@ import logging.Logger2;
 import app.messaging.BiActionConsumer;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
-import app.subscription.SubscriptionGate;
+import app.subscription.SubscriptionClickListener;
 import app.transfer.MessageManager;
 import app.transfer.SendTransfer;
 import app.ui.ContextUtils;
 import app.ui.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
-import util.MessageFormatter;
+import app.util.Strings;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 import text.StringUtils;
@@ -54,7 +53,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
     public final DefaultLifecycleObserver lifecycleObserver;
     public final DefaultLifecycleObserver subscriptionObserver = new DefaultLifecycleObserver() {
         @Override
-        public void b(LifecycleOwner owner) {
+        public void onResume(LifecycleOwner owner) {
             Intrinsics.checkNotNullParameter(owner, "owner");
             if (Logger2.getLevel() > 0)
                Logger2.log(null, "isSubbed updated.");
@@ -64,7 +63,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
 
             MiviViaViewModel model = MiviViaViewModel.this;
             if (Logger2.getLevel() > 0)
-                Logger2.log(null, MessageFormatter.format("isSubbed updated after ", model.subscribedState.d()));
+                Logger2.log(null, Strings.format("isSubbed updated after ", model.subscribedState.getValue()));
         }
     };
 
@@ -125,7 +124,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
         Intrinsics.checkNotNullParameter(view, "contentView");
         // Uses the shared OSAdapter instance, not this model's miviVia.
         OSAdapter miviVia = OSAdapter.getInstance();
-        CoroutineScope dispatcher = Dispatchers.BACKGROUND;
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         Intrinsics.checkNotNullParameter(miviVia, "miviVia");
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
 
@@ -156,7 +155,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
         // billing through BillingRedirectAction.
         ContextUtils.showSnackbar(view, messageText,
                 view.getContext().getString(R.string.subscribe),
-                BaseTransientBottomBar.LENGTH_INDEFINITE, new MiviViaInteractor2.ActionCallback(action));
+                BaseTransientBottomBar.LENGTH_INDEFINITE, action);
     }
 
     public static void showSubscribeSnackbarDefault(MiviViaViewModel viewModel, View view, Integer str, int
@@ -186,7 +185,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
             final boolean isSubbed = getSubscriptionChecker().isSubscribedOrInFreeTrial();
             if (Logger2.getLevel() > 0)
                 Logger2.log(null, StringConcat.concatWithBool("subscriptionAwareAction : subbed :", isSubbed));
-            SubscriptionGate.handleClick(view, isSubbed, new SubscribeClickHandler(action));
+            new SubscriptionClickListener(isSubbed, new SubscribeClickHandler(action)).onClick(view);
         } else {
             action.invoke();
         }
@@ -210,7 +209,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
             Logger2.log(null, StringConcat.concatWithBool("updateSubscriptions : isSubbed ", subscribed));
 
         MutableLiveData<Boolean> mutableLiveData = subscribedState;
-        mutableLiveData.l(subscribed);
+        mutableLiveData.postValue(subscribed);
     }
 
 
@@ -242,7 +241,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
         Intrinsics.checkNotNullParameter(postID, "postID");
         miviVia.checkLoggedIn();
         Logger logger = MessageManager.logger;
-        List<SendTransfer> chunkTransferList = new ArrayList<>();
+        ArrayList<SendTransfer> chunkTransferList = new ArrayList<>();
 
         MessageManager.transferStatuses
                 .forEach(new BiActionConsumer(postID, chunkTransferList));
@@ -253,7 +252,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
         while (it.hasNext()) {
             SendTransfer sendStatus = it.next();
 
-            Long sentData = LongUtils.sum(sendStatus.ackOffsets.values());
+            Long sentData = CollectionsKt.sumOfLong(sendStatus.ackOffsets.values());
             Intrinsics.checkNotNullExpressionValue(sentData, "sentData");
             // Example: ack offsets 400 and 600 sum to 1000, and with totalSize 1000 the send
             // counts as complete and is destroyed.

@@ -2,17 +2,17 @@ package io.society.miviVia.android.sdk.common;
 
 import android.app.Application;
 
-import androidx.databinding.h_2;
-import androidx.databinding.k_2;
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.y_2;
+import androidx.databinding.Observable;
+import androidx.databinding.PropertyChangeRegistry;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Callback registry is created lazily on the first add. Remove and notify do nothing while it is
  * still null.
  */
-public class BaseAndroidViewModel extends b_2 implements h_2, y_2 {
-    public transient k_2 propertyRegistry;
+public class BaseAndroidViewModel extends AndroidViewModel implements Observable, LifecycleObserver {
+    public transient PropertyChangeRegistry propertyRegistry;
 
     public BaseAndroidViewModel(Application app) {
         super(app);
@@ -20,35 +20,34 @@ public class BaseAndroidViewModel extends b_2 implements h_2, y_2 {
     }
 
     @Override
-    public void N0(h_2.a_2 callback) {
-        k_2 registry;
+    public void removeOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
+        PropertyChangeRegistry registry;
         synchronized (this) {
             registry = propertyRegistry;
         }
 
         if (registry == null) return;
-        registry.g(callback);
+        registry.remove(callback);
     }
 
-    @Override
-    public void X0() {
-        k_2 registry = propertyRegistry;
+    public void notifyChange() {
+        PropertyChangeRegistry registry = propertyRegistry;
         if (registry == null) return;
-        registry.b();
+        registry.notifyCallbacks(this, 0, null);
     }
 
     @Override
-    public void m(h_2.a_2 callback) {
+    public void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
         synchronized (this) {
             // The null check sits inside synchronized(this), so two concurrent first adds share
             // one registry.
             if (propertyRegistry == null) {
-                propertyRegistry = new k_2();
+                propertyRegistry = new PropertyChangeRegistry();
             }
         }
 
-        k_2 registry = propertyRegistry;
+        PropertyChangeRegistry registry = propertyRegistry;
         if (registry == null) return;
-        registry.a(callback);
+        registry.add(callback);
     }
 }

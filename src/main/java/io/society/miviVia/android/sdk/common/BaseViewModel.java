@@ -1,45 +1,44 @@
 package io.society.miviVia.android.sdk.common;
 
-import androidx.databinding.h_2;
-import androidx.databinding.k_2;
-import androidx.lifecycle.t0_2;
-import androidx.lifecycle.y_2;
+import androidx.databinding.Observable;
+import androidx.databinding.PropertyChangeRegistry;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Same lazy registry as BaseAndroidViewModel. Remove and notify are no-ops until the first add.
  */
-public class BaseViewModel extends t0_2 implements h_2, y_2 {
-    public transient k_2 propertyRegistry;
+public class BaseViewModel extends ViewModel implements Observable, LifecycleObserver {
+    public transient PropertyChangeRegistry propertyRegistry;
 
     @Override
-    public void N0(h_2.a_2 callback) {
-        k_2 registry;
+    public void removeOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
+        PropertyChangeRegistry registry;
         synchronized (this) {
             registry = propertyRegistry;
         }
 
         if (registry == null) return;
-        registry.g(callback);
+        registry.remove(callback);
     }
 
-    @Override
-    public void X0() {
-        k_2 registry = propertyRegistry;
+    public void notifyChange() {
+        PropertyChangeRegistry registry = propertyRegistry;
         if (registry == null) return;
-        registry.b();
+        registry.notifyCallbacks(this, 0, null);
     }
 
     @Override
-    public void m(h_2.a_2 callback) {
+    public void addOnPropertyChangedCallback(Observable.OnPropertyChangedCallback callback) {
         // The check and the creation share one lock, so only one registry is ever created.
         synchronized (this) {
             if (propertyRegistry == null) {
-                propertyRegistry = new k_2();
+                propertyRegistry = new PropertyChangeRegistry();
             }
         }
 
-        k_2 registry = propertyRegistry;
+        PropertyChangeRegistry registry = propertyRegistry;
         if (registry == null) return;
-        registry.a(callback);
+        registry.add(callback);
     }
 }
