@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.intent.ViewBindings;
-import app.devicedetail.flow.AssistRecoveryConfirmCoroutine;
+import app.devicedetail.flow.AssistRecoveryConfirmCoroutineKt;
 import io.society.R;
 import io.society.ui.devicelist.viewmodels.AssistRecoveryViewModel;
 
@@ -235,7 +235,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
                 // The text is read once, at the click; later edits do not reach the started
                 // coroutine.
                 String text = value.inputText.getValue();
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AssistRecoveryConfirmCoroutine(text, value, null));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> AssistRecoveryConfirmCoroutineKt.AssistRecoveryConfirmCoroutine(text, value, continuation));
             }
         }
     }

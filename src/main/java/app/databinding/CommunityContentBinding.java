@@ -272,7 +272,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelShowContentCreateButton = null;
         UiEvent viewModelUiStateGetValue = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelSubscribedState = null;
-        io.society.ui.communities.viewmodels.CommunityContentListViewModel viewModel = viewModel;
+        io.society.ui.communities.viewmodels.CommunityContentListViewModel viewModel = this.viewModel;
         CommunityContentClickHandler viewModelClickHandler = null;
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsLoading = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelShowContentCreateButtonGetValue = false;
@@ -402,7 +402,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
     @Override
     public final void onRefresh(int arg0) {
         // localize variables for thread safety
-        ListViewModel viewModel = viewModel;
+        ListViewModel viewModel = this.viewModel;
         boolean viewModelJavaLangObjectNull = false;
 
 

@@ -12,7 +12,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.action.Loading;
+import app.action.Cancelled;
 import app.action.UiEvent;
 import app.content.ViewUtilsKt;
 import app.ui.listeners2.LargeSwitchCheckListener;
@@ -38,9 +38,9 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         public void onChange(){
             LargeSwitch toggleSwitch = CreateCommunityBinding.this.toggleSwitch;
             // static read that keeps LargeSwitch initialized
-            int stable = LargeSwitch.stable;
+            int stable = LargeSwitch.DEFAULT_FLAG;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
-            boolean state = toggleSwitch.switchView.isChecked();
+            boolean state = toggleSwitch.toggleSwitch.isChecked();
             CreateCommunityViewModel viewModel = CreateCommunityBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
@@ -265,19 +265,19 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         }
         if((dirtyFlags & 0x31L) != 0L){
             LargeSwitch toggleSwitch = this.toggleSwitch;
-            int stable = LargeSwitch.stable;
+            int stable = LargeSwitch.DEFAULT_FLAG;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
-            toggleSwitch.switchView.setChecked(isSavingLiveD);
+            toggleSwitch.toggleSwitch.setChecked(isSavingLiveD);
         }
         // 0x20 is raised only by l() and the initial -1. The switch and text listeners are
         // therefore attached on the first pass and on each later l(), not on every data change.
         if((dirtyFlags & 0x20L) != 0L){
             LargeSwitch toggleSwitch = this.toggleSwitch;
             androidx.databinding.InverseBindingListener switchListener = this.switchListener;
-            int stable = LargeSwitch.stable;
+            int stable = LargeSwitch.DEFAULT_FLAG;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(switchListener, "listener");
-            toggleSwitch.switchView.setOnCheckedChangeListener(new LargeSwitchCheckListener(toggleSwitch, switchListener));
+            toggleSwitch.toggleSwitch.setOnCheckedChangeListener(new LargeSwitchCheckListener(toggleSwitch, switchListener));
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.nameInput, null, null, null, titleListener);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.descriptionInput, null, null, null, bodyListener);
         }
@@ -287,7 +287,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
             LinearProgressIndicator progressIndicator = this.progressIndicator;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(progressIndicator, "view");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uiStateValue, "state");
-            if(kotlin.jvm.internal.Intrinsics.areEqual(uiStateValue, Loading.INSTANCE)){
+            if(kotlin.jvm.internal.Intrinsics.areEqual(uiStateValue, Cancelled.INSTANCE)){
                 ViewExtensionsKt.setVisible(progressIndicator);
             } else {
                 ViewExtensionsKt.setGone(progressIndicator);

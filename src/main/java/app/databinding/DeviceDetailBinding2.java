@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewDataBindingKtx;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import app.devicedetail.flow.AssistRecoveryNavigateCoroutine;
+import app.devicedetail.flow.AssistRecoveryNavigateCoroutineKt;
 import app.intent.ViewBindings;
 import app.listener2.AppHelpersKt;
 import kotlinx.coroutines.flow.StateFlow;
@@ -56,7 +56,7 @@ public class DeviceDetailBinding2 extends DeviceDetailBinding {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // Launched in the view model's scope, so the work is tied to the view model rather
             // than to the button.
-            AppHelpersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, new AssistRecoveryNavigateCoroutine(viewModel, null), 3, null);
+            AppHelpersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, 0, (scope, continuation) -> AssistRecoveryNavigateCoroutineKt.AssistRecoveryNavigateCoroutine(viewModel, (kotlin.coroutines.Continuation) continuation), 3, null);
         }
 
     }

@@ -104,7 +104,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
             // A null rootChunk, including one caused by a null view model, leaves the current
             // default artwork in place.
             if (streamingViewModelRootChunk != null) {
-                FileType fileType = streamingViewModelRootChunk.fileType;
+                FileType fileType = streamingViewModelRootChunk.status;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(fileType, "rootChunk.fileType");
                 Resources resources = playerView.getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "exo_player.resources");

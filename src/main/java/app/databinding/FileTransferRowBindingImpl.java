@@ -142,7 +142,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        NormeBexTransferItem actionViewModel = actionViewModel;
+        NormeBexTransferItem actionViewModel = this.actionViewModel;
         // Either 0x1 or 0x2 means rebind everything. With neither bit set, nothing below touches
         // the views.
         long changedFlags = dirtyFlags & 0x3L;

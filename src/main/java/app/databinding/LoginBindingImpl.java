@@ -313,8 +313,8 @@ public class LoginBindingImpl extends LoginBinding {
                 String input = viewModel.usernameInput.getValue();
                 // A null username launches nothing and leaves loadingState unchanged.
                 if (input != null) {
-                    viewModel.loadingState.l(Boolean.TRUE);
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoginSubmitAction(viewModel, input, view, null));
+                    viewModel.loadingState.postValue(Boolean.TRUE);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new LoginSubmitAction(viewModel, input, view).invoke(continuation));
                 }
             }
         }
@@ -326,7 +326,7 @@ public class LoginBindingImpl extends LoginBinding {
             LoginViewModel viewModel = this.value;
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryAction(viewModel, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new PasswordRecoveryAction(viewModel).invoke(continuation));
         }
     }
 }

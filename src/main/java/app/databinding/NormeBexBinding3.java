@@ -173,7 +173,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             }
             LiveData connectionsData;
             if (connectionsVM != null) {
-                connectionsData = connectionsVM.connections;
+                connectionsData = connectionsVM.connectionsState;
             } else {
                 connectionsData = null;
             }

@@ -22,7 +22,7 @@ import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewMo
 
 import app.intent.ViewBindings;
 import app.passwordrecovery.PasswordRecoveryCodeLoginJob;
-import passwordrecovery.ResendLinkClickJob;
+import app.passwordrecovery.TutorialLinkClickJob;
 
 import java.util.Objects;
 
@@ -340,8 +340,8 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
                 String code = viewModel.codeInput.getValue();
                 // A null code launches nothing and leaves isLoading unchanged.
                 if (code != null) {
-                    viewModel.isLoading.l(Boolean.TRUE);
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryCodeLoginJob(viewModel, code, view, null));
+                    viewModel.isLoading.postValue(Boolean.TRUE);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new PasswordRecoveryCodeLoginJob(viewModel, code, view).start(continuation));
                 }
             }
         }
@@ -354,7 +354,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // There is no loading check here, so every tap launches a new ResendLinkClickJob.
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ResendLinkClickJob(viewModel, view, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new TutorialLinkClickJob(viewModel, view).start(continuation));
         }
     }
 }

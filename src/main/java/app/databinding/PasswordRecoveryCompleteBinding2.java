@@ -178,7 +178,7 @@ public class PasswordRecoveryCompleteBinding2 extends PasswordRecoveryCompleteBi
                 androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel),
                 null,
                 0,
-                new PasswordRecoveryCompleteProceedJob(view, viewModel, null),
+                (scope, continuation) -> new PasswordRecoveryCompleteProceedJob(view, viewModel).start((kotlin.coroutines.Continuation) continuation),
                 3,
                 null
             );

@@ -36,7 +36,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordRecoveryIdCodeProceedJob(view, viewModel, null));
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new PasswordRecoveryIdCodeProceedJob(view, viewModel).start(continuation));
     }
   }
   /**
@@ -49,7 +49,7 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
       PasswordRecoveryIDCodeViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new IdCodeTutorialLinkClick(viewModel, view, null));
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new IdCodeTutorialLinkClick(viewModel, view).invoke(continuation));
     }
   }
 

@@ -149,7 +149,7 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
             // the view model is non-null.
             Objects.requireNonNull(value);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new IntroProceedClick(view, value, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new IntroProceedClick(view, value).invoke(continuation));
         }
     }
 
@@ -161,7 +161,7 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
             PasswordRecoveryIntroViewModel value = this.value;
             Objects.requireNonNull(value);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new IntroTutorialLinkClick(value, view, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new IntroTutorialLinkClick(value, view).invoke(continuation));
         }
     }
 }

@@ -20,16 +20,16 @@ import io.society.ui.communities.communitylist.viewmodels.ReportPostViewModel;
 public abstract class ReportPostBindingBase extends ViewDataBinding {
 
 	@NonNull
-	public final PostDetailBindingBase reportFormBinding;
+	public final PostDetailBindingBase activePostBinding;
 	@NonNull
 	public final CardView reportCard;
 	@NonNull
 	public final LinearProgressIndicator progressIndicator;
 	@NonNull
-	public final PostCreationBinding activePostBinding;
+	public final PostCreationBinding reportFormBinding;
 	public ReportPostViewModel reportPostViewModel;
 
-	public ReportPostBindingBase(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount, @NonNull PostDetailBindingBase reportFormBinding, @NonNull CardView reportCard, @NonNull LinearProgressIndicator progressIndicator, @NonNull PostCreationBinding activePostBinding, @NonNull ScrollView svReport) {
+	public ReportPostBindingBase(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount, @NonNull PostDetailBindingBase activePostBinding, @NonNull CardView reportCard, @NonNull LinearProgressIndicator progressIndicator, @NonNull PostCreationBinding reportFormBinding, @NonNull ScrollView svReport) {
 		super(_bindingComponent, _root, _localFieldCount);
 		this.reportFormBinding = reportFormBinding;
 		this.reportCard = reportCard;

@@ -85,8 +85,8 @@ public class ReportPostBindingImpl extends ReportPostBindingBase {
 			}
 		if ((dirtyFlags & 0x18L) != 0) {
 
-			this.reportFormBinding.setViewModel(viewModel);
-			this.activePostBinding.setPostItem(viewModel);
+			this.activePostBinding.setViewModel(viewModel);
+			this.reportFormBinding.setPostItem(viewModel);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
 

@@ -17,18 +17,18 @@ public abstract class ReportReplyBinding extends ViewDataBinding {
      * Bindings of included layouts. The subclass has to register and execute them together with
      * this one.
      */
-    public final PostCreationBinding reportContainer;
+    public final PostCreationBinding reportFormBinding;
 
     /**
      * svReport is taken positionally but not stored.
      */
     public ReportReplyBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ExpandableTextLayoutBinding bodyLayout, LinearProgressIndicator progressBar,
-            PostCreationBinding reportContainer, ScrollView svReport) {
+            PostCreationBinding reportFormBinding, ScrollView svReport) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bodyLayout = bodyLayout;
         this.progressBar = progressBar;
-        this.reportContainer = reportContainer;
+        this.reportFormBinding = reportFormBinding;
     }
 
     public abstract void setReportReplyViewModel(ReportReplyViewModel reportReplyViewModel);

@@ -56,7 +56,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((ConstraintLayout) bindings[2]).setTag(null);
         this.progressBar.setTag(null);
-        setContainedBinding(this.reportContainer);
+        setContainedBinding(this.reportFormBinding);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
@@ -75,7 +75,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         if ((dirtyFlags & 0x19L) != 0) {
             LiveData<Boolean> viewModelRequestIsActive = null;
             if (viewModel != null) {
-                viewModelRequestIsActive = viewModel.isRequestActive();
+                viewModelRequestIsActive = viewModel.isSubmitting();
             }
             // Re-registered each time this branch runs, so a new model's LiveData replaces the old
             // one and a null model drops the observation.
@@ -91,7 +91,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         // bar.
         if ((dirtyFlags & 0x18L) != 0) {
             this.bodyLayout.setViewModel(viewModel);
-            this.reportContainer.setPostItem(viewModel);
+            this.reportFormBinding.setPostItem(viewModel);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             ViewBindings.setVisibleOrGone(this.progressBar, viewModelRequestIsActiveBoolean);
@@ -99,7 +99,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         // Children run on every pass, after they receive the model above, so they bind against it
         // in the same pass.
         this.bodyLayout.executePendingBindings();
-        this.reportContainer.executePendingBindings();
+        this.reportFormBinding.executePendingBindings();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         if (this.bodyLayout.hasPendingBindings()) {
             return true;
         }
-        if (this.reportContainer.hasPendingBindings()) {
+        if (this.reportFormBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -127,7 +127,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
             this.dirtyFlags = 0x10;
         }
         this.bodyLayout.invalidateAll();
-        this.reportContainer.invalidateAll();
+        this.reportFormBinding.invalidateAll();
         requestRebind();
     }
 
@@ -136,7 +136,7 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         // Forwarded so that LiveData in the included layouts is observed under the same owner.
         super.setLifecycleOwner(lifecycleOwner);
         this.bodyLayout.setLifecycleOwner(lifecycleOwner);
-        this.reportContainer.setLifecycleOwner(lifecycleOwner);
+        this.reportFormBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class UserCardBinding extends MaterialCardBinding {
         if (itemFlags != 0L) {
             boolean connected;
             if (item != null) {
-                payload = item.payload;
-                username = item.name;
-                connected = item.connected;
+                payload = item.getPayload();
+                username = item.getName();
+                connected = item.getConnected();
                 // One listener is reused and only its item is swapped, so a recycled card reports
                 // the item it now shows.
                 clickListener = this.clickListener;
@@ -128,7 +128,7 @@ public class UserCardBinding extends MaterialCardBinding {
         if (backgroundFlags != 0x0L) {
             boolean showDefaultIcon;
             if (item != null) {
-                showDefaultIcon = item.enabled;
+                showDefaultIcon = item.getEnabled();
             } else {
                 showDefaultIcon = false;
             }
@@ -209,7 +209,7 @@ public class UserCardBinding extends MaterialCardBinding {
             final ConnectionsItem item = this.item;
             // item is assigned before the listener is attached, since executeBindings creates one
             // only for a non-null item.
-            item.listener.onItemClicked(item);
+            item.getDetails().onItemChanged(item);
         }
     }
 }
