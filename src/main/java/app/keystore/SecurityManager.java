@@ -22,28 +22,29 @@ import app.messaging.ProductArea;
 import app.model2.ActionType;
 import app.model2.ItemType;
 import app.passwordcheck.AgeBuckets;
-import app.passwordcheck.PasswordEntropy;
-import app.passwordcheck.config.DictionaryLoader;
-import app.passwordcheck.config.FeedbackMessage;
-import app.passwordcheck.config.KeyboardLayout;
-import app.passwordcheck.config.KeyboardLayouts;
-import app.passwordcheck.config.RankedDictionary;
-import app.passwordcheck.config.StrengthConfig;
-import app.passwordcheck.estimation.Estimator;
-import app.passwordcheck.matchers.BruteforceMatch;
-import app.passwordcheck.matchers.DateMatch;
-import app.passwordcheck.matchers.DateMatcher;
-import app.passwordcheck.matchers.DictionaryMatch;
-import app.passwordcheck.matchers.DictionaryMatcher;
-import app.passwordcheck.matchers.Match;
-import app.passwordcheck.matchers.Matcher2;
-import app.passwordcheck.matchers.RepeatMatch;
-import app.passwordcheck.matchers.RepeatMatcher;
-import app.passwordcheck.matchers.SequenceMatch;
-import app.passwordcheck.matchers.SequenceMatcher;
-import app.passwordcheck.matchers.SpatialMatch;
-import app.passwordcheck.matchers.SpatialMatcher;
-import app.passwordcheck.matchers.YearMatch;
+import me.gosimple.nbvcxz.scoring.Result;
+import me.gosimple.nbvcxz.resources.DictionaryUtil;
+import me.gosimple.nbvcxz.resources.Feedback;
+import me.gosimple.nbvcxz.resources.AdjacencyGraph;
+import me.gosimple.nbvcxz.resources.AdjacencyGraphUtil;
+import me.gosimple.nbvcxz.resources.Dictionary;
+import me.gosimple.nbvcxz.resources.Configuration;
+import me.gosimple.nbvcxz.Nbvcxz;
+import me.gosimple.nbvcxz.matching.PasswordMatcher;
+import me.gosimple.nbvcxz.matching.DateMatcher;
+import me.gosimple.nbvcxz.matching.match.DateMatch;
+import me.gosimple.nbvcxz.matching.match.DictionaryMatch;
+import me.gosimple.nbvcxz.matching.DictionaryMatcher;
+import me.gosimple.nbvcxz.matching.match.Match;
+import me.gosimple.nbvcxz.matching.match.RepeatMatch;
+import me.gosimple.nbvcxz.matching.RepeatMatcher;
+import me.gosimple.nbvcxz.matching.SeparatorMatcher;
+import me.gosimple.nbvcxz.matching.SequenceMatcher;
+import me.gosimple.nbvcxz.matching.match.SequenceMatch;
+import me.gosimple.nbvcxz.matching.match.SpacialMatch;
+import me.gosimple.nbvcxz.matching.SpacialMatcher;
+import me.gosimple.nbvcxz.matching.YearMatcher;
+import me.gosimple.nbvcxz.matching.match.YearMatch;
 import app.salutation.Navigator;
 import app.sync.DecisionReason;
 import app.telemetry.TelemetryEvent;
@@ -176,7 +177,7 @@ public final class SecurityManager implements ConversationListener {
     public char[] password;
     // caches
     public KeyVault keyVault;
-    public Estimator estimator;
+    public Nbvcxz estimator;
     public Long keyTimestamp;
     public boolean oldPasswordsIncluded = false;
     //pools
@@ -386,7 +387,7 @@ public final class SecurityManager implements ConversationListener {
                 EndpointID self = EndpointManager.getSelfId();
                 TelemetryEvent event = new TelemetryEvent(3);
                 event.payload = ownerId;
-                transporter.sendMessage(ownerId, Envelope.newPutSystemNotification(self, ownerId, event));
+                transporter.sendMessage(ownerId, app.dispatch.Message.newPutSystemNotification(self, ownerId, event));
             }
             return message;
         }
@@ -403,7 +404,7 @@ public final class SecurityManager implements ConversationListener {
         FederationID federation = EndpointManager.getFederationId(ownerId);
         if (federation != null) {
             for (ConversationId id : ConversationManager.getConversationIds(ProductArea.jumpGate)) {
-                if (Objects.equals(id.federationId, federation)) {
+                if (Objects.equals(id.domain, federation)) {
                     Conversation conversation = ConversationManager.getConversation(id);
                     if (conversation != null) {
                         for (MessageKey key : conversation.getMessageKeys()) {
@@ -461,32 +462,32 @@ public final class SecurityManager implements ConversationListener {
     public PasswordAnalysis estimatePasswordStrength(final String password, boolean allowOldPasswords) {
         if (estimator == null || oldPasswordsIncluded != allowOldPasswords) {
             Long maxOnlineGuesses = 20_000l;
-            List<Matcher2> matchers = new ArrayList<>();
+            List<PasswordMatcher> matchers = new ArrayList<>();
             matchers.add(new DateMatcher());
-            matchers.add(new RepeatMatcher(1));
-            matchers.add(new RepeatMatcher(0));
+            matchers.add(new YearMatcher());
+            matchers.add(new RepeatMatcher());
             matchers.add(new DictionaryMatcher());
-            matchers.add(new SequenceMatcher(1));
-            matchers.add(new SequenceMatcher(0));
-            matchers.add(new SpatialMatcher());
+            matchers.add(new SeparatorMatcher());
+            matchers.add(new SequenceMatcher());
+            matchers.add(new SpacialMatcher());
             double crackTime = ((OSAdapter.getTimestamp() - 1533096000000l) / 3.1556926079999996E10);
             crackTime = crackTime <= 1d ? 0d : crackTime;
             BigDecimal desktops = BigDecimal.valueOf(Math.pow(2d, crackTime / 2d));
             BigDecimal guessesPerSecond = BigDecimal.valueOf(maxOnlineGuesses).divide(BigDecimal.valueOf(20_000), 5, RoundingMode.HALF_UP);
             Map<String, Long> rates = new HashMap<>();
             rates.put("ONLINE_UNTHROTTLED", 100l);
-            List<RankedDictionary> dictionaries = new ArrayList<>();
+            List<Dictionary> dictionaries = new ArrayList<>();
             Map<String, Integer> map;
-            map = DictionaryLoader.load("passwords.txt");
-            dictionaries.add(new RankedDictionary("passwords", map, false));
-            map = DictionaryLoader.load("male-names.txt");
-            dictionaries.add(new RankedDictionary("male_names", map, false));
-            map = DictionaryLoader.load("female-names.txt");
-            dictionaries.add(new RankedDictionary("female_names", map, false));
-            map = DictionaryLoader.load("surnames.txt");
-            dictionaries.add(new RankedDictionary("surnames", map, false));
-            map = DictionaryLoader.load("english.txt");
-            dictionaries.add(new RankedDictionary("english", map, false));
+            map = DictionaryUtil.loadRankedDictionary("passwords.txt");
+            dictionaries.add(new Dictionary("passwords", map, false));
+            map = DictionaryUtil.loadRankedDictionary("male-names.txt");
+            dictionaries.add(new Dictionary("male_names", map, false));
+            map = DictionaryUtil.loadRankedDictionary("female-names.txt");
+            dictionaries.add(new Dictionary("female_names", map, false));
+            map = DictionaryUtil.loadRankedDictionary("surnames.txt");
+            dictionaries.add(new Dictionary("surnames", map, false));
+            map = DictionaryUtil.loadRankedDictionary("english.txt");
+            dictionaries.add(new Dictionary("english", map, false));
             map = new HashMap<>();
             Set<String> set = new HashSet<>();
 
@@ -505,11 +506,11 @@ public final class SecurityManager implements ConversationListener {
             } catch (IOException ex) {
                 System.out.println("Error while reading eff_large.txt");
             }
-            dictionaries.add(new RankedDictionary("eff_large", map, false));
-            List<KeyboardLayout> graphs = new ArrayList<>();
-            graphs.add(new KeyboardLayout("Qwerty", KeyboardLayouts.QWERTY));
-            graphs.add(new KeyboardLayout("Standard Keypad", KeyboardLayouts.STANDARD_KEYPAD));
-            graphs.add(new KeyboardLayout("Mac Keypad", KeyboardLayouts.MAC_KEYPAD));
+            dictionaries.add(new Dictionary("eff_large", map, false));
+            List<AdjacencyGraph> graphs = new ArrayList<>();
+            graphs.add(new AdjacencyGraph("Qwerty", AdjacencyGraphUtil.qwerty));
+            graphs.add(new AdjacencyGraph("Standard Keypad", AdjacencyGraphUtil.standardKeypad));
+            graphs.add(new AdjacencyGraph("Mac Keypad", AdjacencyGraphUtil.macKeypad));
             Map<Character, Character[]> leet = new HashMap<>();
             leet.put('4', new Character[]{'a'});
             leet.put('@', new Character[]{'a'});
@@ -535,7 +536,7 @@ public final class SecurityManager implements ConversationListener {
             leet.put('2', new Character[]{'z'});
             Pattern REFERENCE_YEAR = Pattern.compile("19\\d\\d|200\\d|201\\d|202\\d");//four digit within the last few decades
 
-            StrengthConfig strengtConfig = new StrengthConfig(matchers, rates, dictionaries, graphs, leet, REFERENCE_YEAR, 35d, Locale.getDefault(), true, 500l);
+            Configuration strengtConfig = new Configuration(matchers, rates, dictionaries, graphs, leet, REFERENCE_YEAR, 35d, Locale.getDefault(), true, 500l);
 
             List<String> past = loadPastPasswords();
             Map<String, Integer> map2 = new HashMap<>();
@@ -545,93 +546,22 @@ public final class SecurityManager implements ConversationListener {
                 map2.put(new String(this.password).toLowerCase(), pastRank);
             }
             if (!map2.isEmpty()) {
-                dictionaries.add(new RankedDictionary("old passwords", map2, true));
+                dictionaries.add(new Dictionary("old passwords", map2, true));
             }
-            estimator = new Estimator(strengtConfig);
+            estimator = new Nbvcxz(strengtConfig);
             oldPasswordsIncluded = allowOldPasswords;
         }
-        Estimator est = estimator;
-        StrengthConfig config = est.config;
-        est.cache.clear();
-        est.counter = 0;
-        est.cache.clear();
-        est.counter = 0;
-        List<Match> matches = new ArrayList<>();
-        config.matchers.forEach((m) -> {
-            matches.addAll(m.getMatches(password, config));
-        });
-        // drops a match when another one over the same span has less entropy per character
-        Set<Match> matches_without_sequences = new HashSet<>();
-        for (Match match : matches) {
-            for (Match match2 : matches) {
-                if (match.getEnd() == match2.getEnd() && match.getStart() == match2.getStart() && match.getEntropy() / match.getLength() > match2.getEntropy() / match2.getLength()) {
-                    matches_without_sequences.add(match);
-                    break;
-                }
-            }
-        }
-        matches.removeAll(matches_without_sequences);
-        Map<Integer, Match> brute = new HashMap<>();
-        for (int i = 0; i < password.length(); i++) {
-            brute.put(i, new BruteforceMatch(password.charAt(i), config, i));
-        }
-        Match[] best_matches = new Match[password.length()];
-        List<Match> optimal_match_sequence = new ArrayList<>();
-        for (int i = 0; i < password.length(); i++) {
-            for (Match m : matches) {
-                if (m.getStart() == i) {
-                    if (best_matches[i] == null || best_matches[i].getEntropy() / best_matches[i].getLength() > m.getEntropy() / m.getLength()) {
-                        best_matches[i] = m;
-                    }
-                }
-            }
-        }
-        for (int k = best_matches.length - 1; k >= 0;) {
-            Match m = best_matches[k];
-            if (m == null) {
-                optimal_match_sequence.add(brute.get(k));
-                k = k - 1;
-            } else {
-                optimal_match_sequence.add(m);
-                k = m.getEnd() - 1;
-            }
-        }
-        Collections.reverse(optimal_match_sequence);
-        boolean unprecise = true;
-        if (!matches.isEmpty()) {
-            double unMatched = 0d;
-            int maxLen = 0;
-            for (Match m : optimal_match_sequence) {
-                if (!(m instanceof BruteforceMatch)) {
-                    unMatched += m.getLength();
-                    if (m.getLength() > maxLen) {
-                        maxLen = m.getLength();
-                    }
-                }
-            }
-            if (!(unMatched < password.length() * .5 || (unMatched < password.length() * .8 && (password.length() * .25 > maxLen)))) {
-                unprecise = false;
-                matches.sort(Estimator.MATCH_ORDER);
-                try {
-                    optimal_match_sequence = est.optimalMatches(password, matches, brute);
-                } catch (TimeoutException ex) {
-                }
-            }
-        }
-        if (unprecise) {
-            optimal_match_sequence = new ArrayList<>();
-            est.fallbackMatches(password, brute, optimal_match_sequence);
-            optimal_match_sequence.sort(Estimator.MATCH_ORDER);
-        }
-        PasswordEntropy entropy = new PasswordEntropy(config, password, optimal_match_sequence);
-        FeedbackMessage f;
-        if (entropy.getEntropy().compareTo(config.minGuesses) >= 0) {
-            f = new FeedbackMessage(config, "main.feedback.minimumMet");
+        Nbvcxz est = estimator;
+        Configuration config = est.getConfiguration();
+        Result entropy = est.estimate(password);
+        Feedback f;
+        if (entropy.getEntropy().compareTo(config.getMinimumEntropy()) >= 0) {
+            f = new Feedback(config, "main.feedback.minimumMet");
         } else if (password.isEmpty()) {
-            f = new FeedbackMessage(config, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
+            f = new Feedback(config, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
         } else {
             Match longest = null;
-            for (Match match : optimal_match_sequence) {
+            for (Match match : entropy.getMatches()) {
                 if (longest == null) {
                     longest = match;
                 }
@@ -639,42 +569,42 @@ public final class SecurityManager implements ConversationListener {
                     longest = match;
                 }
             }
-            StrengthConfig strengtConfig2 = entropy.pattern;
+            Configuration strengtConfig2 = entropy.getConfiguration();
             List<String> suggestions = new ArrayList<>();
             if (longest instanceof DateMatch) {
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.date.warning.dates", "feedback.date.suggestions.avoidDates", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.date.warning.dates", "feedback.date.suggestions.avoidDates", "feedback.extra.suggestions.addAnotherWord");
             } else if (longest instanceof YearMatch) {
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.year.warning.recentYears", "feedback.year.suggestions.avoidYears", "feedback.extra.suggestions.addAnotherWord");
-            } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).token.length() == 1) {
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeAAA", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
-            } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).token.length() != 1) {
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.year.warning.recentYears", "feedback.year.suggestions.avoidYears", "feedback.extra.suggestions.addAnotherWord");
+            } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).getRepeatingCharacters().length() == 1) {
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeAAA", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
+            } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).getRepeatingCharacters().length() != 1) {
 
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeABCABCABC", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeABCABCABC", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
             } else if (longest instanceof SequenceMatch) {
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.sequence.warning.sequenceWarning", "feedback.sequence.suggestions.avoidSequences", "feedback.extra.suggestions.addAnotherWord");
-            } else if (longest instanceof SpatialMatch) {
-                if (SpatialMatch.class.cast(longest).turns > 0) {
-                    f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.shortKeyboardPatterns", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.sequence.warning.sequenceWarning", "feedback.sequence.suggestions.avoidSequences", "feedback.extra.suggestions.addAnotherWord");
+            } else if (longest instanceof SpacialMatch) {
+                if (SpacialMatch.class.cast(longest).getTurns() > 0) {
+                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.shortKeyboardPatterns", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
                 } else {
-                    f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.straightRowsOfKeys", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
+                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.straightRowsOfKeys", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
                 }
             } else if (longest instanceof DictionaryMatch) {
                 DictionaryMatch dm = DictionaryMatch.class.cast(longest);
-                String name = dm.token;
+                String name = dm.getDictionaryName();
                 boolean isRestricted = false;
-                for (RankedDictionary rd : entropy.pattern.dictionaries) {
-                    if (rd.name.equals(name)) {
-                        if (rd.restricted == true) {
+                for (Dictionary rd : entropy.getConfiguration().getDictionaries()) {
+                    if (rd.getDictionaryName().equals(name)) {
+                        if (rd.isExclusion() == true) {
                             isRestricted = true;
                             break;
                         }
                     }
                 }
                 if (isRestricted) {
-                    f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.dictionary.warning.passwords.notAllowed", "feedback.dictionary.suggestions.passwords.notAllowed");
+                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.dictionary.warning.passwords.notAllowed", "feedback.dictionary.suggestions.passwords.notAllowed");
                 } else {
                     String warning;
-                    int rank = dm.rank;
+                    int rank = dm.getRank();
                     if (rank <= 10) {
                         warning = "feedback.dictionary.warning.passwords.top10";
                     } else if (rank <= 100) {
@@ -683,15 +613,15 @@ public final class SecurityManager implements ConversationListener {
                         warning = "feedback.dictionary.warning.passwords.veryCommon";
                     }
                     suggestions.add("feedback.extra.suggestions.addAnotherWord");
-                    if (dm.reversed) {
+                    if (dm.isReversed()) {
                         suggestions.add("feedback.dictionary.suggestions.reversed");
                     }
-                    boolean hasLeet = dm.leet.size() > 0;
+                    boolean hasLeet = dm.getLeetSubstitution().size() > 0;
                     if (hasLeet) {
                         suggestions.add("feedback.dictionary.suggestions.leet");
                     }
 
-                    String entire_password = entropy.password;
+                    String entire_password = entropy.getPassword();
                     double allCount = 0d;
                     double umpperCount = 0d;
                     if (entire_password != null) {
@@ -717,33 +647,33 @@ public final class SecurityManager implements ConversationListener {
                         key = "feedback.dictionary.suggestions.capitalization";
                         suggestions.add(key);
                     }
-                    f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", warning, suggestions.toArray(new String[suggestions.size()]));
+                    f = new Feedback(strengtConfig2, "main.feedback.insecure", warning, suggestions.toArray(new String[suggestions.size()]));
                 }
             } else {
-                f = new FeedbackMessage(strengtConfig2, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
+                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
             }
 
         }
         String warning = null;
         try {
-            warning = f.config.warningBundle.getString(f.key);
+            warning = f.getWarning();
         } catch (Exception ex) {
         }
         List<String> suggestions2 = new ArrayList<>();
-        f.keys.forEach((key) -> {
+        f.getSuggestionKeys().forEach((key) -> {
             String value = key;
             try {
-                value = f.config.messageBundle.getString(key);
+                value = config.getFeedbackResource().getString(key);
             } catch (Exception ex) {
             }
             suggestions2.add(value);
         });
-        int bucket = entropy.getGuesses().compareTo(1e3) < 0 ? 0 : entropy.getGuesses().compareTo(1e6) < 0 ? 1 : entropy.getGuesses().compareTo(1e8) < 0 ? 2 : entropy.getGuesses().compareTo(1e10) < 0 ? 3 : 4;
+        int bucket = entropy.getGuesses().doubleValue() < 1e3 ? 0 : entropy.getGuesses().doubleValue() < 1e6 ? 1 : entropy.getGuesses().doubleValue() < 1e8 ? 2 : entropy.getGuesses().doubleValue() < 1e10 ? 3 : 4;
         String estimatedTime;
-        StrengthConfig strengtConfig3 = entropy.pattern;
-        ResourceBundle translation = strengtConfig3.estimateBundle;
-        long guesses_per_second = strengtConfig3.rates.get("ONLINE_UNTHROTTLED");
-        double seconds = entropy.getGuesses() / guesses_per_second;
+        Configuration strengtConfig3 = entropy.getConfiguration();
+        ResourceBundle translation = strengtConfig3.getMainResource();
+        long guesses_per_second = strengtConfig3.getGuessTypes().get("ONLINE_UNTHROTTLED");
+        double seconds = entropy.getGuesses().doubleValue() / guesses_per_second;
         long result;
         String timeMeasure;
         if (Double.compare(seconds / AgeBuckets.DECADE_SECONDS, 1d) < 0) {
@@ -794,7 +724,7 @@ public final class SecurityManager implements ConversationListener {
             timeMeasure = "main.estimate.greaterDecades";
             estimatedTime = translation.getString(timeMeasure);
         }
-        double secondsToHack = entropy.getGuesses() / entropy.pattern.rates.get("ONLINE_UNTHROTTLED");
+        double secondsToHack = entropy.getGuesses().doubleValue() / entropy.getConfiguration().getGuessTypes().get("ONLINE_UNTHROTTLED");
         return new PasswordAnalysis(
                 warning,
                 suggestions2,
@@ -1371,7 +1301,7 @@ public final class SecurityManager implements ConversationListener {
     public String generateRecoveryPassword() {
         try {
             setLockFile(true);
-            return String.format("%06d", computeTotp(hashFile(keyVaultFile), OSAdapter.getTimestamp().longValue()));
+            return String.format("%06d", computeTotp(hashFile(keyVaultFile), OSAdapter.getTimestamp()));
         } catch (GeneralSecurityException ex) {
             LOG.log(Level.WARNING, "Fault in generating a recovery password", ex);
             return "";
@@ -1402,7 +1332,7 @@ public final class SecurityManager implements ConversationListener {
     public final void zeroize() {
         final SignalBarrier sb = new SignalBarrier();
         Transporter t = Transporter.Holder.INSTANCE;
-        Envelope m = Envelope.newZeroize(EndpointManager.getSelfId());
+        app.dispatch.Message m = app.dispatch.Message.newZeroize(EndpointManager.getSelfId());
         t.sendToReplicatorOrFallback(m, m.toString());
         try {
             TimeUnit.MILLISECONDS.sleep(500);

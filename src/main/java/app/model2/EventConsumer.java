@@ -10,7 +10,7 @@ import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 import app.endpoint.PeerStats;
 import app.keystore.SecurityManager;
-import app.match.Match;
+import me.gosimple.nbvcxz.matching.match.Match;
 import app.message2.BodyPart;
 import app.message2.ChunkRef;
 import app.message2.Envelope;
@@ -28,7 +28,6 @@ import app.projection.FieldType;
 import app.salutation.SalutationClient;
 import app.subscription3.RecordSet;
 import app.subscription3.SubscriptionListener;
-import app.subscription3.SubscriptionUpdate;
 import app.sync.ConnectionAgent;
 import app.sync.DatabaseChanges;
 import app.sync.TimedOwnership;
@@ -190,11 +189,11 @@ public final class EventConsumer implements Consumer {
 						future.addListener(new ConnectListener(client, remoteAddress, port, future));
 					}
 			break;
-			case 10:((StringBuilder)target).append(((Match)item).toText());
+			case 10:((StringBuilder)target).append(((Match)item).getToken());
 			break;
 			// For kinds 11 and 12 the item is the listener and the target is the payload, the
 			// reverse of most cases.
-			case 11:((SubscriptionListener)item).onUpdate((SubscriptionUpdate)target);
+			case 11:((SubscriptionListener)item).onEnvelope((app.subscription3.Envelope)target);
 			break;
 			case 12:((SubscriptionListener)item).onStateChanged((RecordSet)target);
 			break;
@@ -266,7 +265,7 @@ public final class EventConsumer implements Consumer {
 	public EventConsumer(Projection n){kind=8;target=n;}
 	public EventConsumer(SalutationClient n){kind=9;target=n;}
 	public EventConsumer(StringBuilder n){kind=10;target=n;}
-	public EventConsumer(SubscriptionUpdate n){kind=11;target=n;}
+	public EventConsumer(app.subscription3.Envelope n){kind=11;target=n;}
 	public EventConsumer(RecordSet n){kind=12;target=n;}
 	public EventConsumer(TagKey n){kind=13;target=n;}
 	public EventConsumer(TagValue n){kind=14;target=n;}
