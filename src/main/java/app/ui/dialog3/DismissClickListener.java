@@ -19,6 +19,6 @@ public final class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         StarAlertDialog owner = this.owner;
-        owner.dialog.dismiss();
+        owner.getDialog().dismiss();
     }
 }

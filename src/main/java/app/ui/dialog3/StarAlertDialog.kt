@@ -13,7 +13,6 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.ui.MultiActionClickListener
 import app.util3.setGone
 import app.util3.setVisible
 import io.society.R
@@ -36,12 +35,12 @@ open class StarAlertDialog(context: Context) : AlertDialog.Builder(context, R.st
 
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.alert_dialog_mivivia, null)
-        iconImage = view.findViewById(R.id.dialogIconImage)
-        messageView = view.findViewById(R.id.dialogMessage)
-        customView = view.findViewById(R.id.dialogCustomView)
-        titleView = view.findViewById(R.id.dialogTitle)
-        cancelButton = view.findViewById(R.id.dialogBtnCancel)
-        confirmButton = view.findViewById(R.id.dialogBtnConfirm)
+        iconImage = view.findViewById<ImageView>(R.id.dialogIconImage)!!
+        messageView = view.findViewById<TextView>(R.id.dialogMessage)!!
+        customView = view.findViewById<FrameLayout>(R.id.dialogCustomView)!!
+        titleView = view.findViewById<TextView>(R.id.dialogTitle)!!
+        cancelButton = view.findViewById<TextView>(R.id.dialogBtnCancel)!!
+        confirmButton = view.findViewById<TextView>(R.id.dialogBtnConfirm)!!
 
         setView(view)
 
@@ -223,7 +222,7 @@ open class StarAlertDialog(context: Context) : AlertDialog.Builder(context, R.st
         }
 
         onClick?.let {
-            button.setOnClickListener(MultiActionClickListener(dialog = this, onClick = onClick))
+            button.setOnClickListener { _ -> dialog.dismiss(); it() }
         }
 
         return this
