@@ -6,16 +6,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import app.fetch.MiviViaRepository
+import app.messaging.Conversation
 
 class CommunitiesPagingSource() :
-    PagingSource<Long, Any>() {
-    override fun getRefreshKey(state: PagingState<Long, Any>): Long? {
+    PagingSource<Long, Conversation>() {
+    override fun getRefreshKey(state: PagingState<Long, Conversation>): Long? {
         // Falls back to 0 when there is no anchor. load ignores this key on refresh anyway and
         // always starts at offset 0.
         return state.anchorPosition?.toLong() ?: 0L
     }
 
-    override suspend fun load(params: LoadParams<Long>): LoadResult<Long, Any> =
+    override suspend fun load(params: LoadParams<Long>): LoadResult<Long, Conversation> =
         withContext(Dispatchers.IO) {
             try {
                 val offset: Long =

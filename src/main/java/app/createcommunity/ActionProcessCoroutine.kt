@@ -29,7 +29,7 @@ suspend fun CreateCommunityViewModel.actionProcess() {
 
 	val message = Message()
 	// No body part is added when the body is null.
-	bodyLiveData.value?.let { message.addPart(BodyPart("0", it, Rating.U)) }
+	nameLiveData.value?.let { message.addPart(BodyPart("0", it, Rating.U)) }
 
 	val editedConversationKey = editedCommunityKey
 	if (editedConversationKey == null) {

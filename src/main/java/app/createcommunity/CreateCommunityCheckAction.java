@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 
 import app.listener2.AppHelpersKt;
 
-import app.messaging.Conversation;
+import app.messaging.ConversationId;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -30,7 +30,7 @@ public final class CreateCommunityCheckAction extends Lambda<Unit> implements Fu
         // Stays null only when no community id was passed, which triggers the launch below.
         Unit unit = null;
         if (communityId != null) {
-            CreateCommunityFragment.loadCommunity(this.fragment, Conversation.fromJsonString(communityId));
+            CreateCommunityFragment.loadCommunity(this.fragment, ConversationId.fromJsonString(communityId));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {

@@ -14,14 +14,14 @@ import io.society.ui.affiliatestudio.CreateCommunityViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun CreateCommunityViewModel.createCommunity(communityId: ConversationId, content: Message) =
+suspend fun CreateCommunityViewModel.createCommunity(communityId: ConversationId?, content: Message) =
     withContext(Dispatchers.IO) {
         try {
             val name = titleLiveData.value
             // A null switch value counts as off, which leaves the policy list empty.
             val canPost = savingLiveData.value == true
             val policies = mutableListOf<ForumPolicy>().apply { if (canPost) add(ForumPolicy.anyoneCanPost) }
-            osAdapter.checkLoggedIn()
+            miviVia.checkLoggedIn()
             val community = ConversationManager.createConversationWith(
                 name,
                 communityId,

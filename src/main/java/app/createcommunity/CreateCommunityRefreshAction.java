@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Adapts refreshLoadedData to a no-argument Kotlin callback; each invocation refreshes once and
  * returns Unit.
  */
-public final class CreateCommunityRefreshAction extends Lambda implements Function0 {
+public final class CreateCommunityRefreshAction extends Lambda<Unit> implements Function0<Unit> {
     public final CreateCommunityFragment fragment;
 
     public CreateCommunityRefreshAction(CreateCommunityFragment createCommunityFragment) {
@@ -21,7 +21,7 @@ public final class CreateCommunityRefreshAction extends Lambda implements Functi
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         this.fragment.refreshLoadedData();
         return Unit.INSTANCE;
     }

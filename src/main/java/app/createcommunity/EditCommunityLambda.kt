@@ -3,7 +3,6 @@ package app.createcommunity
 import app.action.CommunityEvent
 import app.action.Outcome
 import app.action.ResultEvent
-import app.identity.CommunityIdentity
 import app.message2.Message
 import app.messaging.ConversationId
 import app.wire.ValidationException
@@ -15,18 +14,14 @@ import kotlinx.coroutines.withContext
 suspend fun CreateCommunityViewModel.editCommunity(networkKey: ConversationId, content: Message) =
     withContext(Dispatchers.IO) {
         try {
-            val currentCommunity = osAdapter.getConversationFromDb(networkKey)
+            val currentCommunity = miviVia.getConversationFromDb(networkKey)
             // When an edited conversation exists and matches the stored one, no update is sent and
             // publishing_issue is shown instead.
-            if (editedConversation != null && CommunityIdentity.isSameCommunity(
-                    currentCommunity,
-                    editedConversation
-                )
-            ) {
+            if (editedConversation != null && currentCommunity == editedConversation) {
                 uiState.emit(ResultEvent(Outcome.Success(R.string.publishing_issue)))
             } else {
                 // The update reports success as a boolean; a null switch value is passed as false.
-                if (osAdapter.updateConversation(
+                if (miviVia.updateConversation(
                         networkKey,
                         parentCommunityKey,
                         titleLiveData.value,

@@ -9,7 +9,7 @@ import app.action.Outcome
 import app.action.ResultEvent
 import app.action.UiEvent
 import app.ui.dialog3.StarAlertDialog
-import util.setGone
+import app.util3.ViewExtensionsKt.setGone
 import kotlinx.coroutines.flow.FlowCollector
 import io.society.R
 import io.society.ui.affiliatestudio.CreateCommunityFragment
@@ -29,6 +29,7 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 
 					// a pending result has no message
 					is Outcome.Pending -> null
+					else -> null
 				}
 
 				// The publishing issue is detected by comparing localized text, so a failure

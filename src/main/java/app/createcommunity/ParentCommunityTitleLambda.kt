@@ -14,7 +14,7 @@ suspend fun CreateCommunityViewModel.getParentCommunityTitle() {
             uiState.emit(ErrorEvent(""))
             return
         }
-        val title = MiviViaRepository.titlePlacard(parentKey).title ?: return
+        val title = MiviViaRepository.fetchTitle(parentKey).title ?: return
         uiState.emit(ErrorEvent(title))
     } catch (e: MiviViaRepository.NakException) {
     }

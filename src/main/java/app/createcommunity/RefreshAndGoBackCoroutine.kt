@@ -6,7 +6,7 @@ import app.messaging.ConversationId
 
 suspend fun CreateCommunityFragment.refreshAndGoBack(targetId: ConversationId) {
 	// Only with both keys is this an edit; otherwise the target is reported as an insert.
-	if (navArgs.editedKey == null || navArgs.parentKey == null) {
+	if (navArgs.communityId == null || navArgs.parentCommunityId == null) {
 		// notify add
 		val sharedViewModel = this.sharedViewModel
 		sharedViewModel.setInsertEvent(targetId)
@@ -16,5 +16,5 @@ suspend fun CreateCommunityFragment.refreshAndGoBack(targetId: ConversationId) {
 		val sharedViewModel = this.sharedViewModel
 		sharedViewModel.setUpdateEvent(targetId)
 	}
-	goBack()
+	navigateUp()
 }

@@ -9,7 +9,7 @@ suspend fun CreateCommunityViewModel.updateCommunityData() {
     uiState.emit(Cancelled.INSTANCE)
     val editedConversationPassKey = editedCommunityKey ?: return
     // A missing record leaves the fields as they are.
-    osAdapter.getConversationFromDb(editedConversationPassKey)?.let {
+    miviVia.getConversationFromDb(editedConversationPassKey)?.let {
         titleLiveData.value = it.title
         nameLiveData.value = it.hyperContent.getPreviewText()
         savingLiveData.value = it.isAnyoneCanPost()

@@ -5,6 +5,9 @@ import androidx.paging.insertSeparators
 import androidx.paging.map
 import communitycontent.CommunityListItemMapper
 import communitycontent.SectionHeaderFunction
+import app.community.SubheaderContract
+import app.messaging.Conversation
+import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
 import io.society.ui.communities.communitylist.views.CommunityListFragment
 import kotlinx.coroutines.flow.collectLatest
 
@@ -16,8 +19,8 @@ internal suspend fun CommunityListFragment.pagingDataCoroutine() {
     ).collectLatest {
         communityListAdapter.submitData(
             communityListAdapter.lifecycleOwner.lifecycle,
-            it.map(CommunityListItemMapper()).insertSeparators(
-                generator = SectionHeaderFunction()
+            it.map(CommunityListItemMapper(null) as suspend (Conversation) -> CommunityListItemViewModel).insertSeparators(
+                generator = SectionHeaderFunction(null) as suspend (CommunityListItemViewModel?, CommunityListItemViewModel?) -> SubheaderContract?
             )
         )
     }

@@ -13,6 +13,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
+import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.CoroutineScope
 import base.LoginFragmentHost
 import app.community.postsummary.CommunityRefreshStateViewModel
 import app.createcommunity.CreateCommunityBackCallback
@@ -72,6 +74,11 @@ class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.frag
         }
     }
 
+    /** The toolbar's up arrow leaves the screen, as back does. */
+    fun refreshLoadedData() {
+        findNavController().navigateUp()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.create_post_menu, menu)
         // In edit mode the create action is relabelled Save and shown in white.
@@ -86,7 +93,7 @@ class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.frag
             R.id.action_create -> {
                 // Launched on viewModelScope so the check outlives view recreation and ends only
                 // when the view model is cleared.
-                viewModel.viewModelScope.launch(block = StartCreateCheckCoroutine(viewModel))
+                viewModel.viewModelScope.launch(block = StartCreateCheckCoroutine(viewModel, null) as suspend CoroutineScope.() -> Unit)
                 true
             }
             else -> false
@@ -116,7 +123,7 @@ class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.frag
             fragment.sharedViewModel
 
         @JvmStatic
-        fun loadCommunity(fragment: CreateCommunityFragment, conversationId: ConversationId?) {
+        fun loadCommunity(fragment: CreateCommunityFragment, conversationId: ConversationId) {
             // Uses the fragment's lifecycleScope rather than the view's, so it is not cancelled
             // with the view.
             fragment.lifecycleScope.launch { fragment.refreshAndGoBack(conversationId) }

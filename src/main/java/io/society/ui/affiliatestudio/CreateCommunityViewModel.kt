@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import app.messaging.ConversationListener
-import createcommunity.LifecycleRefreshCoroutine
+import app.createcommunity.updateCommunityData
 import app.createcommunity.getParentCommunityTitle
 import io.society.R
 import io.society.miviVia.android.sdk.MiviViaViewModel
@@ -25,7 +25,7 @@ import app.messaging.ProductArea
 import app.model2.ActionType
 import app.model2.ItemType
 import app.transfer.MessageKey
-import app.interactors.isSameConversation
+import app.transfer.ChunkRecord
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -42,7 +42,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
     var editedConversation: Conversation? = null
 
     val mutableUiState = MutableStateFlow<UiEvent>(Dismissed.INSTANCE)
-    val uiState: StateFlow<UiEvent> = mutableUiState
+    val uiState: MutableStateFlow<UiEvent> = mutableUiState
 
     /**
      * Looked up only when the key is already known; otherwise editedConversation stays null and no
@@ -64,12 +64,11 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
         changeTarget: ItemType,
         requestIds: List<MessageKey>,
     ) {
-        super.onConversationChanged(conversation, changeType, changeTarget, requestIds)
         viewModelScope.launch {
             // Only an update to a community that is the same conversation, with the same creator,
             // as the edited one counts as success.
             editedConversation?.let { editedConv ->
-                if ((changeType == ActionType.update) && conversation.type == ProductArea.community && conversation.creator == editedConv.creator && conversation.isSameConversation(editedConv)) {
+                if ((changeType == ActionType.update) && conversation.getType() == ProductArea.community && conversation.creator == editedConv.creator && conversation == editedConv) {
                     mutableUiState.emit(ResultEvent(Outcome.Success(R.string.publishing_issue)))
                 }
             }
@@ -77,28 +76,31 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
     }
 
     /**
-     * The conversation listener is added in c and removed in onDestroy; the parent title is
+     * The conversation listener is added in onCreate and removed in onDestroy; the parent title is
      * reloaded on every start.
      */
     val lifecycleObserver2 = object : DefaultLifecycleObserver {
 
         override fun onStart(owner: LifecycleOwner) {
             viewModelScope.launch(Dispatchers.IO) { getParentCommunityTitle() }
+            viewModelScope.launch { updateCommunityData() }
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
             miviVia.removeConversationListener(this@CreateCommunityViewModel)
         }
 
-        override fun b(owner: LifecycleOwner) {
-            viewModelScope.launch(block = LifecycleRefreshCoroutine(this@CreateCommunityViewModel))
-        }
-
-        override fun c(owner: LifecycleOwner) {
+        override fun onCreate(owner: LifecycleOwner) {
             miviVia.addConversationListener(this@CreateCommunityViewModel)
         }
 
 
+    }
+
+    override fun onConversationDeleted(c: Conversation, target: ItemType, deletedMessages: List<ChunkRecord>, deletedMessageFIs: List<MessageKey>) {
+    }
+
+    override fun onVaultChanged(nodePath: ConversationId, action: ItemType, updatedMessages: List<ChunkRecord>, updatedMessageFIs: List<MessageKey>) {
     }
 
     /**

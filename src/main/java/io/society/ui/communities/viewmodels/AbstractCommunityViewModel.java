@@ -31,7 +31,7 @@ import app.model2.ActionType;
 import app.model2.ItemType;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
-import app.mivivia.MiviVia;
+import app.wire.OSAdapter;
 
 import androidx.lifecycle.ViewModelKt;
 
@@ -172,11 +172,11 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     @Nullable
     public final ConversationId communityId, postBoardId;
     /**
-     * Refreshes the entitlement each time b fires for the observed owner.
+     * Refreshes the entitlement each time the observed owner starts.
      */
     public final DefaultLifecycleObserver lifecycleObserver4 = new DefaultLifecycleObserver() {
         @Override
-        public void b(@NotNull LifecycleOwner owner) {
+        public void onStart(@NotNull LifecycleOwner owner) {
             updateEntitlement();
         }
     };
@@ -199,7 +199,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     @Override
     public void onViewStart() {
         if(Logger2.getLevel() > 0) Logger2.log(null,"Adding listener to " + this);
-        MiviVia star = this.miviVia;
+        OSAdapter star = this.miviVia;
         star.checkLoggedIn();
         star.conversationListeners.addIfAbsent(this);
         ConversationManager.listeners.addIfAbsent(this);
@@ -209,7 +209,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     @Override
     public void onViewStop() {
         if(Logger2.getLevel() > 0) Logger2.log(null,"Removing listener from " + this);
-        MiviVia star = this.miviVia;
+        OSAdapter star = this.miviVia;
         star.checkLoggedIn();
         star.conversationListeners.remove(this);
         ConversationManager.listeners.remove(this);

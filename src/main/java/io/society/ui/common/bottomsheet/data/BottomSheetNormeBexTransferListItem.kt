@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import app.message2.FileType
-import app.ui.truncate
+import app.ui.AppUtils
 
 @Keep
 data class BottomSheetNormeBexTransferListItem(
@@ -36,7 +36,7 @@ data class BottomSheetNormeBexTransferListItem(
   // The copied text is shortened to its first 25 characters
   override fun toString(): String {
     return "BottomSheetNormeBexTransferListItem(fileType=$fileType, fileName=$fileName, copiedText=${
-        copiedText?.truncate(25)
+        copiedText?.let { AppUtils.truncate(it, 25) }
     }, conversationID='$conversationID', federationID='$federationID'," +
         " completedMessageID=$completedMessageID)"
   }

@@ -110,6 +110,31 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
 
     }
 
+    /** Drops the loaded pages; the pager builds a new source and loads again. */
+    public void invalidate() {
+        PagingSource<Long, Conversation> source = pagingSource;
+        if (source != null) {
+            source.invalidate();
+        }
+    }
+
+    /** Stops following the community of the given row; rows of other kinds are ignored. */
+    public void unfollowCommunity(SubheaderContract item) {
+        Conversation community = item instanceof CommunityListItemViewModel ? ((CommunityListItemViewModel) item).communityData.getValue() : null;
+        if (community != null) {
+            miviVia.unfollowCommunity(community.creator);
+        }
+    }
+
+    /** Outcasts the community of the given row and hides it from this list. */
+    public void outcastCommunity(SubheaderContract item) {
+        Conversation community = item instanceof CommunityListItemViewModel ? ((CommunityListItemViewModel) item).communityData.getValue() : null;
+        if (community != null) {
+            miviVia.outcastCommunity(community.creator);
+            filterContent(community.creator, null);
+        }
+    }
+
     public static final class Factory implements ViewModelProvider.Factory {
         @Override
         @SuppressWarnings("unchecked")

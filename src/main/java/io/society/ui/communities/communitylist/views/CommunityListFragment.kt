@@ -32,7 +32,7 @@ import app.communities.refresh.showOptionsCoroutine
 import app.communities.refresh.toggleFollowCoroutine
 import app.paging.LoadStateAdapter
 import logging.Logger2
-import shared.CommunityEventsViewModel
+import app.community.postsummary.CommunityRefreshStateViewModel as CommunityEventsViewModel
 
 class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.fragment_community_list) {
 
@@ -70,8 +70,8 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
     override fun onBindingCreated(binding: CommunityListBinding) {
         // These observers are added to the view lifecycle, so they follow the view's start and
         // stop, and each new view registers them again.
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.sessionObserver)
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.connectionObserver)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver4)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.coreLifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.subscriptionObserver)
         binding.viewModel = viewModel
     }
@@ -89,10 +89,10 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
         // refresh event causes exactly one invalidate on the next resume. Any other value is
         // ignored.
         when (val event = listStateViewModel.consumeEvent()) {
-            is CommunityEventsViewModel.Event.Created,
-            is CommunityEventsViewModel.Event.Updated,
-            is CommunityEventsViewModel.Event.Deleted,
-            CommunityEventsViewModel.Event.Refresh,
+            is CommunityEventsViewModel.RefreshEvent.InsertEvent,
+            is CommunityEventsViewModel.RefreshEvent.UpdateEvent,
+            is CommunityEventsViewModel.RefreshEvent.RemoveEvent,
+            CommunityEventsViewModel.RefreshEvent.BlanketRefreshEvent,
             -> {
                 // The log string is only built when AppLogger reports at least one logger.
                 if (Logger2.count() > 0) {
@@ -277,7 +277,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         return@subscriptionAwareActionForId
                     }
 
-                    viewModel.client.followCommunity(communityId)
+                    viewModel.miviVia.followCommunity(communityId)
                     selectedPosition = RecyclerView.NO_POSITION
                 }
                 R.string.mute_community -> {
@@ -289,7 +289,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         .communityData
                         ?.value
                         ?: return@subscriptionAwareActionForId
-                    viewModel.client.setConversationMuted(data.conversationID, true)
+                    viewModel.miviVia.setConversationMuted(data.conversationID, true)
 
                 }
                 R.string.outcast_community -> {
@@ -333,7 +333,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         .communityData
                         ?.value
                         ?: return@subscriptionAwareActionForId
-                    viewModel.client.setConversationMuted(data.conversationID, false)
+                    viewModel.miviVia.setConversationMuted(data.conversationID, false)
                 }
             }
         }

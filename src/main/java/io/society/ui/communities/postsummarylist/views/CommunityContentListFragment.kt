@@ -92,8 +92,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
     override fun bindViewModels(binding: CommunityContentListBinding) {
         // These observers are bound to the view lifecycle and are added again each time the view
         // is created.
-        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.connectionObserver)
-        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.pagingObserver)
+        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.coreLifecycleObserver)
+        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.lifecycleObserver4)
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.subscriptionObserver)
         binding.viewModel = contentViewModel
     }
