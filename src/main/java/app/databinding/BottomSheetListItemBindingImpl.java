@@ -93,7 +93,7 @@ public class BottomSheetListItemBindingImpl extends BottomSheetListItemBinding {
     // model is given.
     long viewModelDirty = dirtyFlags & 0x3L;
     if (viewModelDirty != 0 && viewModel != null) {
-        viewModelTextResId = viewModel.textResId;
+        viewModelTextResId = viewModel.position;
     }
     if (viewModelDirty != 0) {
         ViewBindings.setTextResId(this.label, viewModelTextResId);

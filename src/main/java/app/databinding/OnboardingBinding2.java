@@ -235,8 +235,8 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
                     emailSendingState = null;
                 }
                 if (emailSendingState != null) {
-                    emailInfoTextHTML = emailSendingState.text;
-                    emailInfoLoading = emailSendingState.loading;
+                    emailInfoTextHTML = emailSendingState.primaryText;
+                    emailInfoLoading = emailSendingState.enabled;
                 } else {
                     emailInfoLoading = false;
                     emailInfoTextHTML = null;
@@ -297,7 +297,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
             showResendProgress = false;
         }
         // Falls back to the plain text when the HTML text is empty
-        String emailInfo = (512 & dirtyFlags) != 0 && emailSendingState != null ? emailSendingState.defaultText : null;
+        String emailInfo = (512 & dirtyFlags) != 0 && emailSendingState != null ? emailSendingState.secondaryText : null;
         long emailInfoFlags = dirtyFlags & 193;
         if (emailInfoFlags != 0) {
             if (!emailInfoEmpty) {

@@ -294,7 +294,7 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
                 // Decoded for a 64dp target size. With no thumbnail, a null bitmap is passed to
                 // the load.
                 Bitmap thumbnailBitmap = itemThumbnailGet != null
-                        ? BitmapDecoder.INSTANCE.decodeBitmap(itemThumbnailGet, AppHelpersKt.numberToPx(Double.valueOf(64.0)), true)
+                        ? BitmapDecoder.INSTANCE.decodeSampled(itemThumbnailGet, AppHelpersKt.numberToPx(Double.valueOf(64.0)), true)
                         : contentsThumbnail;
                 // The tag is set before the load starts, so a rebind with the same bytes during
                 // loading starts no second request.

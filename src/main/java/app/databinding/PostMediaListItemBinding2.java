@@ -330,33 +330,27 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
                     // content skips loading even while the first load is still running.
                     imageView.setTag(imageView.getId(), Integer.valueOf(viewHash));
                     Context context = imageView.getContext();
-                    d3.e_2 imageLoader = d3.a_2.a(context);
+                    coil.ImageLoader imageLoader = coil.Coil.imageLoader(context);
                     Context requestContext = imageView.getContext();
-                    m3.i_2.a_2 requestBuilder;
+                    coil.request.ImageRequest.Builder requestBuilder;
                     // Triggered items load blurred with a blue overlay at alpha 66 of 255.
                     // Otherwise the bitmap loads unchanged.
                     if (triggered) {
-                        requestBuilder = new m3.i_2.a_2(requestContext);
-                        requestBuilder.c = bitmap;
-                        requestBuilder.d = new ImageViewTarget(imageView);
-                        requestBuilder.H = null;
-                        requestBuilder.I = null;
-                        requestBuilder.J = null;
-                        p3.a_2[] transformations = new p3.a_2[1];
+                        requestBuilder = new coil.request.ImageRequest.Builder(requestContext);
+                        requestBuilder.data(bitmap);
+                        requestBuilder.target(new ImageViewTarget(imageView));
+                        coil.transform.Transformation[] transformations = new coil.transform.Transformation[1];
                         Context blurContext = imageView.getContext();
                         int argb = Color.argb(66, 0, 0, 255);
                         transformations[0] = new BlurTransformation(blurContext, 25.0F, 10.0F, argb);
-                        List list = ch.h_2.P(transformations);
-                        requestBuilder.k = ch.o_2.q0(list);
+                        List list = kotlin.collections.ArraysKt.asList(transformations);
+                        requestBuilder.transformations(kotlin.collections.CollectionsKt.toList(list));
                     } else {
-                        requestBuilder = new m3.i_2.a_2(requestContext);
-                        requestBuilder.c = bitmap;
-                        requestBuilder.d = new ImageViewTarget(imageView);
-                        requestBuilder.H = null;
-                        requestBuilder.I = null;
-                        requestBuilder.J = null;
+                        requestBuilder = new coil.request.ImageRequest.Builder(requestContext);
+                        requestBuilder.data(bitmap);
+                        requestBuilder.target(new ImageViewTarget(imageView));
                     }
-                    imageLoader.a(requestBuilder.a());
+                    imageLoader.enqueue(requestBuilder.build());
                 } else if (timber.log.Timber.treeCount() > 0) {
                     int id = imageView.getId();
                     Object previousTag = imageView.getTag(imageView.getId());

@@ -71,7 +71,7 @@ public class ReplyEditBinding extends EditReplyBinding {
             Boolean value = null;
             LiveData data;
             if (viewModel != null) {
-                data = viewModel.showActiveReply;
+                data = viewModel.isSubmitVisible;
             } else {
                 data = null;
             }

@@ -15,8 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.intent.ViewBindings;
 import io.society.R;
-import loading.LoadingBindingAdapter;
-import loading.LoadingIndicator;
+import app.subscription.SubscriptionClicks;
+import app.subscription.SubscriptionClickListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import billing.BillingScreen;
 
@@ -98,7 +98,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
         String inputText;
         int hasText;
         ReplyClickListener clickListener;
-        LoadingIndicator.Style loadingStyle;
+        SubscriptionClickListener.SubscriptionActions loadingStyle;
         boolean sending;
         // 0x7f covers bits 0 to 6, so any input change enters this block.
         if ((0x7fL & dirtyFlags) != 0L) {
@@ -107,8 +107,8 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             long entryFlags = dirtyFlags & 0x63L;
             if (entryFlags != 0L) {
                 if (viewModel != null) {
-                    entryVisibleData = viewModel.getEntryVisible();
-                    repliesEnabledData = viewModel.getRepliesEnabled();
+                    entryVisibleData = viewModel.isVisible();
+                    repliesEnabledData = viewModel.isLoading3();
                 } else {
                     repliesEnabledData = null;
                     entryVisibleData = null;
@@ -150,11 +150,11 @@ public class ReplyEntryBarBinding extends InputFormBinding {
                 repliesEnabledValue = null;
             }
             // 0x64 pairs slot 2 with the view model and full invalidation. Submit shows only while
-            // not sending, and a null sending value counts as false, so the button shows.
+            // not subscribed (it opens billing), and a null value counts as false, so the button shows.
             if ((dirtyFlags & 0x64L) != 0L) {
                 LiveData sendingData;
                 if (viewModel != null) {
-                    sendingData = viewModel.getSending();
+                    sendingData = viewModel.isVisible2();
                 } else {
                     sendingData = null;
                 }
@@ -216,13 +216,13 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             } else {
                 clickListener = null;
             }
-            // Sending is registered again in slot 4, so the loading indicator follows bit 0x10
+            // The subscribed state is registered again in slot 4, so the send icon's subscription clicks follow bit 0x10
             // independently of the submit button's slot 2.
             if ((dirtyFlags & 0x70L) != 0L) {
                 LiveData sendingData;
                 if (viewModel != null) {
-                    loadingStyle = viewModel.getLoadingStyle();
-                    sendingData = viewModel.getSending();
+                    loadingStyle = viewModel.getBillingSource();
+                    sendingData = viewModel.isVisible2();
                 } else {
                     loadingStyle = null;
                     sendingData = null;
@@ -252,7 +252,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
         // mask 0x63 is zero, yet this still fetches the current value.
         if ((dirtyFlags & 0x1000L) != 0L) {
             if (viewModel != null) {
-                repliesEnabledData = viewModel.getRepliesEnabled();
+                repliesEnabledData = viewModel.isLoading3();
             }
             updateLiveDataRegistration(1, repliesEnabledData);
             repliesEnabled = ViewDataBinding.safeUnbox(
@@ -270,7 +270,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
         // enabled needs both values.
         if ((dirtyFlags & 0x4000L) != 0L) {
             if (viewModel != null) {
-                entryVisibleData = viewModel.getEntryVisible();
+                entryVisibleData = viewModel.isVisible();
             }
             rootVisible = false;
             updateLiveDataRegistration(0, entryVisibleData);
@@ -330,7 +330,7 @@ public class ReplyEntryBarBinding extends InputFormBinding {
             this.iconImage.setEnabled(sendEnabled);
         }
         if ((0x70L & dirtyFlags) != 0L) {
-            LoadingBindingAdapter.setLoading(this.iconImage, sending, loadingStyle);
+            SubscriptionClicks.bindClickListener(this.iconImage, sending, loadingStyle);
         }
         if ((0x68L & dirtyFlags) != 0L) {
             TextViewBindingAdapter.setText(this.inputField, inputText);

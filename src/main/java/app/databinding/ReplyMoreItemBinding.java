@@ -65,7 +65,7 @@ public class ReplyMoreItemBinding extends ReplyMoreListItemBinding {
 
       if (viewModel != null) {
         // read viewModel.replyLevel
-        viewModelReplyLevel = viewModel.replyLevel;
+        viewModelReplyLevel = viewModel.remainingCount;
       }
       // Moves the observer to the current replyLevel, or drops it when the view model is null.
       updateLiveDataRegistration(0, viewModelReplyLevel);
