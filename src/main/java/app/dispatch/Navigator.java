@@ -96,7 +96,7 @@ public final class Navigator {
             try {
                 // Any resolution failure is swallowed here and leaves found null, which selects
                 // the fallback below.
-                found = InetAddress.getAllByName(OSAdapter.backend.getHost());
+                found = InetAddress.getAllByName(OSAdapter.backend.getName());
             } catch (Exception gex) {
                 // Fall back to the default addresses below
             }
@@ -105,7 +105,7 @@ public final class Navigator {
                 found = new InetAddress[3];
                 // The fallback set is chosen only by whether the backend host name contains
                 // "core". The third entry is filled only when this end point is not transient.
-                if (OSAdapter.backend.getHost().contains("core")) {
+                if (OSAdapter.backend.getName().contains("core")) {
                     // A literal address is parsed directly by getByName, with no DNS lookup.
                     found[0] = InetAddress.getByName("2001:db8::1001");
                     found[1] = InetAddress.getByName("203.0.113.1");
@@ -146,7 +146,7 @@ public final class Navigator {
         // requested.
         if (Objects.equals(policy, mode) || updateRequired) {
             if (updateRequired) {
-                OSAdapter.backend.notifyUpdateRequired();
+                OSAdapter.backend.reset();
             } else {
                 logger.log(Level.FINEST, "Ignoring request to set policy to {0}, already set", mode.name());
             }
@@ -168,7 +168,7 @@ public final class Navigator {
                     // never thrown.
                     new ValidationException("Fraud Trace").printStackTrace();
                     SecurityManager securityManager = SecurityManager.Holder.INSTANCE;
-                    new Thread(() -> securityManager.systemFraudAlert(DecisionReason.invalidEmail)).start();
+                    new Thread(() -> securityManager.launchSync(DecisionReason.invalidEmail)).start();
                     return;
                 }
                 break;

@@ -333,7 +333,7 @@ public final class SecurityManager implements ConversationListener {
             } else if (failedAttempts++ > 50) {
                 AppUtils.deleteRecursively(OSAdapter.getDataDirectory());
                 LOG.log(Level.SEVERE, "System wiped");
-                OSAdapter.backend.wipe();
+                OSAdapter.backend.close();
             }
             result = HackTimeUnit.fail;
         }
@@ -1375,7 +1375,7 @@ public final class SecurityManager implements ConversationListener {
         }
         AppUtils.deleteRecursively(OSAdapter.getDataDirectory());
         LOG.log(Level.FINE, "System wiped");
-        OSAdapter.backend.wipe();
+        OSAdapter.backend.close();
     }
 
     /**

@@ -170,7 +170,7 @@ public class AppUtils {
         try (FileChannel fc = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
             // Blocks until an exclusive lock on the whole file is held.
             try (FileLock fl = fc.lock()) {
-                ByteBuffer bbf = ByteBuffer.wrap(payload.getBody().encode(0).getBytes(StandardCharsets.UTF_8));
+                ByteBuffer bbf = ByteBuffer.wrap(payload.getBody().toString(0).getBytes(StandardCharsets.UTF_8));
                 while (bbf.hasRemaining()) fc.write(bbf);
                 fl.close();
                 // Closing here puts close failures inside the try, so r stays false. The later
