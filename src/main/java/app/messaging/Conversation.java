@@ -43,7 +43,7 @@ class Conversation implements Comparable {
 	public                 String                             type            = "messaging";
 	public                 Metrics                            settings        = new Metrics();
 	public int                                                visibility      = 4;
-	public CopyOnWriteArrayList<ForumPolicy> sortRule = new CopyOnWriteArrayList<>();
+	public CopyOnWriteArrayList<ForumPolicy> permissions = new CopyOnWriteArrayList<>();
 	public                 Message                            extra;
 	public                 MessagePolicy attachmentRule;
 	public                 long                               contentId;
@@ -89,22 +89,22 @@ class Conversation implements Comparable {
 		this.origin = settings.groupName;
 
 		if (policyList != null) {
-			this.sortRule.addAllAbsent(policyList);
+			this.permissions.addAllAbsent(policyList);
 		}
 
 		// Default policies, chosen by the ordinal of the product area
 		switch (type.ordinal()) {
 
 			case 0: {
-				this.sortRule.addIfAbsent(ForumPolicy.openIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.openIntroduction);
 				break;
 			}
 
 			// canAffiliate is decided by the subscription status at construction time only.
 			case 10: {
-				this.sortRule.addIfAbsent(ForumPolicy.noIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 				if (SubscriptionManager.Status.current.isActive()) {
-					this.sortRule.addIfAbsent(ForumPolicy.canAffiliate);
+					this.permissions.addIfAbsent(ForumPolicy.canAffiliate);
 				}
 
 				this.moderationRule2 = new RetentionPolicy();
@@ -115,7 +115,7 @@ class Conversation implements Comparable {
 			case 9: {
 				this.vaultNode = new Node("/", null);
 
-				this.sortRule.addIfAbsent(ForumPolicy.noIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 
 				this.moderationRule2 = new RetentionPolicy();
 				this.moderationRule2.showAll=false;
@@ -123,7 +123,7 @@ class Conversation implements Comparable {
 				break;
 			}
 			case 4 : {
-				this.sortRule.addIfAbsent(ForumPolicy.moderatedIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.moderatedIntroduction);
 
 				this.moderationRule2 = new RetentionPolicy();
 				this.moderationRule2.showAll=false;
@@ -135,7 +135,7 @@ class Conversation implements Comparable {
 			case 3 :
 			case 11 :
 			case 14 : {
-				this.sortRule.addIfAbsent(ForumPolicy.noIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 
 				this.moderationRule2 = new RetentionPolicy();
 				this.moderationRule2.showAll=false;
@@ -145,9 +145,9 @@ class Conversation implements Comparable {
 			}
 
 			case 6: {
-				this.sortRule.addIfAbsent(ForumPolicy.openIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.openIntroduction);
 				if (SubscriptionManager.Status.current.isActive()) {
-					this.sortRule.addIfAbsent(ForumPolicy.canAffiliate);
+					this.permissions.addIfAbsent(ForumPolicy.canAffiliate);
 				}
 
 
@@ -160,7 +160,7 @@ class Conversation implements Comparable {
 			case 15:
 			case 16:
 			case 17: {
-				this.sortRule.addIfAbsent(ForumPolicy.openIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.openIntroduction);
 
 
 				this.moderationRule2 = new RetentionPolicy();
@@ -174,7 +174,7 @@ class Conversation implements Comparable {
 
 
 			default: {
-				this.sortRule.addIfAbsent(ForumPolicy.noIntroduction);
+				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 				break;
 			}
 		}
@@ -195,9 +195,9 @@ class Conversation implements Comparable {
 	 */
 	public JsonObject toBundle() {
 		JsonObject data = new JsonObject();
-		if (!this.sortRule.isEmpty()) {
+		if (!this.permissions.isEmpty()) {
 			JsonArray prm = new JsonArray();
-			this.sortRule.forEach(new AttributeCollector(prm, 1));
+			this.permissions.forEach(new AttributeCollector(prm, 1));
 			data.put("c", prm);
 		}
 
@@ -308,7 +308,7 @@ class Conversation implements Comparable {
 	 * One of the two policies is enough to block replies.
 	 */
 	public         boolean                    isReplyAllowed() {
-		return !this.sortRule.contains(ForumPolicy.noRepliesAllowed) && !this.sortRule.contains(ForumPolicy.freezeReplies);
+		return !this.permissions.contains(ForumPolicy.noRepliesAllowed) && !this.permissions.contains(ForumPolicy.freezeReplies);
 	}
 
 
@@ -381,7 +381,7 @@ class Conversation implements Comparable {
 		c.extra             = this.extra;
 		c.settings          = this.settings;
 		c.type              = this.type;
-		c.sortRule          = this.sortRule;
+		c.permissions          = this.permissions;
 		// The member count is frozen here because the copy's roster starts empty.
 		c.participantCount  = this.participants.listMembers().size();
 		c.version           = this.version;
@@ -466,6 +466,11 @@ class Conversation implements Comparable {
 		return isPublished();
 	}
 
+	/** The conversation's id (creator) under the name Kotlin callers read. */
+	public ConversationId getConversationID() {
+		return creator;
+	}
+
 	public ConversationId getCreator() {
 		return this.creator;
 	}
@@ -478,7 +483,7 @@ class Conversation implements Comparable {
 	 * modifiedTime changes only when the policy was actually present.
 	 */
 	public boolean removePermission(ForumPolicy sender) {
-		if (this.sortRule.remove(sender)) {
+		if (this.permissions.remove(sender)) {
 			this.modifiedTime = OSAdapter.getTimestamp();
 			return true;
 		}
@@ -486,7 +491,7 @@ class Conversation implements Comparable {
 	}
 
 	public boolean isAnyoneCanPost() {
-		return this.sortRule.contains(ForumPolicy.anyoneCanPost);
+		return this.permissions.contains(ForumPolicy.anyoneCanPost);
 	}
 
 	/**
@@ -552,7 +557,7 @@ class Conversation implements Comparable {
 				break;
 		}
 
-		if (this.sortRule.addIfAbsent(newPermission)) {
+		if (this.permissions.addIfAbsent(newPermission)) {
 			this.modifiedTime = OSAdapter.getTimestamp();
 			return true;
 		}

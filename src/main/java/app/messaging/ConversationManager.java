@@ -88,8 +88,12 @@ public final class ConversationManager
   public static ConversationId vaultConversationId;
   public static ConversationId jumpGateConversationId;
   public static final Logger logger = Logger.getLogger(ConversationManager.class.getSimpleName());
+  /** The logger under the name other classes read. */
+  public static final Logger LOG = logger;
   // change listeners
   public static final CopyOnWriteArrayList<ConversationListener> listeners = new CopyOnWriteArrayList<>();
+  /** The same listener list, under the name the app's listeners register with. */
+  public static final CopyOnWriteArrayList<ConversationListener> conversationListeners = listeners;
   public static final CopyOnWriteArrayList<TreeListener> observers = new CopyOnWriteArrayList<>();
   /**
    * The queue is unbounded, so offer never drops an event.

@@ -121,7 +121,7 @@ public final class EntryWriter implements BiConsumer {
                 MemberState state = (MemberState) value;
                 JsonObject entry = new JsonObject();
                 entry.put("a", state.status.name());
-                long since = state.since;
+                long since = state.timestamp;
                 if (since > 0L) {
                     entry.put("b", since);
                 }
@@ -186,9 +186,9 @@ public final class EntryWriter implements BiConsumer {
                 JsonObject entry = new JsonObject();
                 // "a" holds the serialized state and "b" holds the per-entry decisions written by
                 // FieldWriter kind 4.
-                entry.put("a", decisions.state.serialize());
+                entry.put("a", decisions.conversation.toBundle());
                 JsonObject nested = new JsonObject();
-                decisions.entries.forEach(new FieldWriter(nested, 4));
+                decisions.decisionTimes.forEach(new FieldWriter(nested, 4));
                 entry.put("b", nested);
                 target.put(name, entry);
                 return;
@@ -215,7 +215,7 @@ public final class EntryWriter implements BiConsumer {
                 // ConversationId's compact JSON text rather than its toString.
                 ConversationId conversationId = (ConversationId) key;
                 Long count = (Long) value;
-                target.put(conversationId.toJson().toString(0), count);
+                target.put(conversationId.toData().toString(0), count);
                 return;
             }
         }

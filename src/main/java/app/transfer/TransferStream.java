@@ -63,6 +63,9 @@ public final class TransferStream extends InputStream implements ChangeListener,
 
     public long lastChunkTime = 0;
 
+    /** Size of the last chunk requested; TransferRunnable reports it with each progress update. */
+    public long lastRequestedBytes;
+
     public long started, startedAt, transferredBytes;
 
     public boolean closed = false;
@@ -123,7 +126,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
     public Attachment currentChunkData;
 
     @Override
-    public void onMessageUpdated(ChunkRecord chunk, ActionType action, ItemType itemType) {
+    public void onChanged(ChunkRecord chunk, ActionType action, ItemType itemType) {
 
         final MessageKey chunkKey = chunk.key;
 
@@ -145,14 +148,14 @@ public final class TransferStream extends InputStream implements ChangeListener,
     public void onEndpointChanged(NodeSettings eval, ItemType dt) {
 
         // Any federation change within the conversation's domain aborts the transfer.
-        if(ItemType.federation.equals(dt) && conversation.isInDomain(eval.identity.federation)) {
+        if(ItemType.federation.equals(dt) && conversation.isInDomain(eval.identity.federationId)) {
             LOGGER.log(Level.FINE, "Abort {0} transfer, owner federation was deleted", transferInfo.state);
             abort();
         }
     }
 
     @Override
-    public void onMessageDeleted(ChunkRecord chunk, MessageKey chunkKey, ItemType itemType) {
+    public void onDeleted(ChunkRecord chunk, MessageKey chunkKey, ItemType itemType) {
 
         if (ItemType.message.equals(itemType)) {
 
