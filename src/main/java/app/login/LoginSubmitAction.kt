@@ -4,10 +4,11 @@ import android.content.Intent
 import android.view.View
 import app.common.ResultHolder
 import app.keystore.HackTimeUnit
-import app.listener2.withContext
+import kotlinx.coroutines.withContext
 import io.society.R
 import io.society.ui.login.viewmodels.LoginViewModel
 import io.society.ui.password.ChangePasswordActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 class LoginSubmitAction(
@@ -16,7 +17,7 @@ class LoginSubmitAction(
     private val view: View
 ) {
     suspend operator fun invoke() {
-        val result = withContext(Dispatchers.Default) { ValidatePasswordCoroutine(viewModel, username) }
+        val result = withContext(Dispatchers.Default, ValidatePasswordCoroutine(viewModel, username, null) as suspend CoroutineScope.() -> HackTimeUnit?)
         viewModel.loadingState.value = false
         when {
             // Checking for null first keeps a null result out of isMeasured; null ends in the
@@ -39,7 +40,7 @@ class LoginSubmitAction(
                 viewModel.submitEnabled.value = viewModel.miviVia.isSubmitEnabled()
                 val message =
                     when (result) {
-                        HackTimeUnit.invalidPassword ->
+                        HackTimeUnit.fail ->
                             view.resources.getString(
                                 R.string.error_with_arg,
                                 view.resources.getString(R.string.password)

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * Generates a code to be used in the recovery process.
  */
 @DebugMetadata(c = "io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIDCodeViewModel$generateCode$1", f = "PasswordRecoveryIDCodeViewModel.kt", l = {}, m = "invokeSuspend")
-public final class GenerateCodeCoroutine extends SuspendLambda implements Function2 {
+public final class GenerateCodeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final PasswordRecoveryIDCodeViewModel viewModel;
 
    public GenerateCodeCoroutine(PasswordRecoveryIDCodeViewModel viewModel, Continuation<? super GenerateCodeCoroutine> continuation) {
@@ -31,7 +31,7 @@ public final class GenerateCodeCoroutine extends SuspendLambda implements Functi
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((GenerateCodeCoroutine) create(p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((GenerateCodeCoroutine) (Continuation) create(p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
@@ -42,11 +42,11 @@ public final class GenerateCodeCoroutine extends SuspendLambda implements Functi
       // Generation is serialized with any other code locking the same miviVia object; the result
       // is posted only after the lock is released.
       synchronized (viewModel.miviVia) {
-         Logger logger = SecurityManager.LOGGER;
+         Logger logger = SecurityManager.LOG;
          code = SecurityManager.Holder.INSTANCE.generateRecoveryPassword();
       }
       // Posted from this coroutine on every run; nothing here checks whether the code is empty.
-      errorTextData.j(code);
+      errorTextData.postValue(code);
       return Unit.INSTANCE;
    }
 }

@@ -22,7 +22,7 @@ class IdCodeResIdClick(
         // Only the subtitle resource is set; every other dialog field keeps its
         // InformationDialogArgs default.
         val dialogArgs = InformationDialogArgs(
-            subtitleResID = io.society.R.string.your_recovery_buddy_can_find_your_device_name_by_tapping_the_the_device_icon_on_the_top_right_hand_corner_of_the_user_profile_screen,
+            null, null, 0, io.society.R.string.your_recovery_buddy_can_find_your_device_name_by_tapping_the_the_device_icon_on_the_top_right_hand_corner_of_the_user_profile_screen, null, null, null, false, null, 0x1F7, // mask: every argument but subtitleResID keeps its default
         )
         // Keys mirror the InformationDialogArgs field names, and every field is copied even when
         // it holds only its default.

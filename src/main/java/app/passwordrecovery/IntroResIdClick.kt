@@ -22,7 +22,7 @@ class IntroResIdClick(
         // Only the subtitle resource is set; all other dialog fields keep their
         // InformationDialogArgs defaults.
         val dialogArgs = InformationDialogArgs(
-            subtitleResID = io.society.R.string.we_never_store_any_user_data_including_your_password_so_we_built_a_distributed_password_recovery_system_so_your_private_data_is_always_secure,
+            null, null, 0, io.society.R.string.we_never_store_any_user_data_including_your_password_so_we_built_a_distributed_password_recovery_system_so_your_private_data_is_always_secure, null, null, null, false, null, 0x1F7, // mask: every argument but subtitleResID keeps its default
         )
         // Keys mirror the InformationDialogArgs field names; every field is copied, defaults
         // included.

@@ -16,15 +16,15 @@ internal class PasswordRecoveryCodeLoginJob(
     suspend fun start() {
         // Validation runs on Dispatchers.Default, and the job resumes on the caller's context afterwards.
         val passwordValidationResult = withContext(Dispatchers.Default) {
-            app.passwordrecovery.PasswordValidationCoroutine(recoveryCode)
+            app.passwordrecovery.PasswordValidationCoroutine(model, recoveryCode, null).invoke(this, null) as HackTimeUnit?
         }
 
         // There's been a result, so stop loading now.
-        model.isLoading.j(false)
+        model.isLoading.postValue(false)
 
         // Navigates on a measured result or on changePassword. A null result falls through to the
         // generic error.
-        if ((passwordValidationResult != null && passwordValidationResult.isMeasured) || passwordValidationResult == HackTimeUnit.changePassword) {
+        if ((passwordValidationResult != null && HackTimeUnit.isMeasured(passwordValidationResult)) || passwordValidationResult == HackTimeUnit.changePassword) {
             model.events.emit(
                 NavigateInstruction(R.id.PasswordRecoveryCompleteFragment)
             )
@@ -32,7 +32,7 @@ internal class PasswordRecoveryCodeLoginJob(
             val errorMessage = when (passwordValidationResult) {
                 // Only time shows the invalid-code text wrapped in error_with_arg. Every other
                 // result, including null, shows the plain error.
-                HackTimeUnit.time -> {
+                HackTimeUnit.fail -> {
                     val sparseResourceIdArray = view.resources.getString(R.string.invalid_recovery_code)
                     val errorMessageRes = view.resources.getString(R.string.error_with_arg, sparseResourceIdArray)
                     errorMessageRes
@@ -43,7 +43,7 @@ internal class PasswordRecoveryCodeLoginJob(
                     errorString
                 }
             }
-            model.codeInput.j(errorMessage)
+            model.codeInput.postValue(errorMessage)
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * only checked, never used as data.
  */
 @DebugMetadata(c = "io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryCodeInputViewModel$validatePassword$2", f = "PasswordRecoveryCodeInputViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PasswordValidationCoroutine extends SuspendLambda implements Function2 {
+public final class PasswordValidationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String code;
 
    public final PasswordRecoveryCodeInputViewModel viewModel;
@@ -34,7 +34,7 @@ public final class PasswordValidationCoroutine extends SuspendLambda implements 
 
    @Override
    public final Object invoke(Object p1, Object p2) {
-      return ((PasswordValidationCoroutine) create(p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
+      return ((PasswordValidationCoroutine) (Continuation) create(p1, (Continuation<?>) p2)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

@@ -10,7 +10,7 @@ internal class ResIdClickJob(private val model: PasswordRecoveryCodeInputViewMod
     suspend fun start() {
         // Only subtitleResID is set, so every other field keeps its InformationDialogArgs default.
         val dialogArgs = InformationDialogArgs(
-            subtitleResID = R.string.your_recovery_buddy_will_provide_you_with_a_recovery_code_this_prevents_your_password_from_being_exposed_to_anyone_while_allowing_you_to_unlock_society,
+            null, null, 0, R.string.your_recovery_buddy_will_provide_you_with_a_recovery_code_this_prevents_your_password_from_being_exposed_to_anyone_while_allowing_you_to_unlock_society, null, null, null, false, null, 0x1F7, // mask: every argument but subtitleResID keeps its default
         )
         val bundle = Bundle()
         // Each field is stored under its property name. Renaming a key here means the reader of

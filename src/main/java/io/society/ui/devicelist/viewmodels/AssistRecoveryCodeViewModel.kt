@@ -34,7 +34,7 @@ class AssistRecoveryCodeViewModel private constructor(
     val subtitle: MutableLiveData<String?> = MutableLiveData(endpoint?.linkSalt)
     val recoveryCode: MutableLiveData<String> = MutableLiveData(code)
 
-    override fun onBackPressed() {
+    override fun reinitialize() {
         viewModelScope.asyncCoroutineWithDefaults {
             events.emit(NavBackInstruction.Back)
         }

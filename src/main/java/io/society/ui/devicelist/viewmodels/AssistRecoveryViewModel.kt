@@ -18,7 +18,7 @@ class AssistRecoveryViewModel(private val endpointID: EndpointID) : NavigationVi
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
     val errorMessage: MutableLiveData<Int?> = MutableLiveData()
 
-    override fun onBackPressed() {
+    override fun reinitialize() {
         // emit suspends, so it runs in viewModelScope rather than on the caller's thread.
         viewModelScope.asyncCoroutineWithDefaults {
             events.emit(NavBackInstruction.Back)

@@ -244,7 +244,7 @@ class DeviceDetailViewModel private constructor(
 
     // ── Navigation ──────────────────────────────────────────────────
 
-    override fun onBackPressed() {
+    override fun reinitialize() {
         viewModelScope.asyncCoroutineWithDefaults {
             events.emit(NavBackInstruction.Back)
         }

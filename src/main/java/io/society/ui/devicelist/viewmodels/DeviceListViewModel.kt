@@ -247,7 +247,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
         }
     }
 
-    override fun onBackPressed() {
+    override fun reinitialize() {
         this.viewModelScope.async {
             events.emit(NavBackInstruction)
         }

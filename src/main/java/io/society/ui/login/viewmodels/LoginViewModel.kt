@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.launch
-import observers.LoginInputObserver
+import app.ui.main.LiveDataObserver as LoginInputObserver
 import app.common.ResultHolder
 
 /**
@@ -23,7 +23,7 @@ class LoginViewModel : NavigationViewModel() {
         }
         usernameResult.addSource(usernameInput, LoginInputObserver(this))
     }
-    override fun onBackPressed() {
+    override fun reinitialize() {
         // Back press reports an unfinished login by passing false, then emits the callback's
         // result as a navigation event.
         viewModelScope.launch {

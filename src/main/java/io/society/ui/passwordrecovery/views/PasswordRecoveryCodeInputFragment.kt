@@ -26,7 +26,7 @@ class PasswordRecoveryCodeInputFragment : NavigationFragment<PasswordRecoveryCod
     }
 
     // 创建对应的ViewModel
-    private val viewModel: PasswordRecoveryCodeInputViewModel by viewModels() {
+    val codeInputViewModel: PasswordRecoveryCodeInputViewModel by viewModels() {
         // 构建对应的viewModel
         val map = mapOf(
             R.string.your_recovery_buddy_will_now_share_your_recovery_code_back_with_you_enter_it_above_to_unlock_society_part_a to false,
@@ -49,9 +49,9 @@ class PasswordRecoveryCodeInputFragment : NavigationFragment<PasswordRecoveryCod
         binding.viewModel = viewModel
     }
 
-    override fun navigationViewModel(): NavigationViewModel {
+    override val viewModel: PasswordRecoveryCodeInputViewModel get() {
         // 只传递对应的viewmodel即可
-        return viewModel
+        return codeInputViewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class PasswordRecoveryCodeInputFragment : NavigationFragment<PasswordRecoveryCod
                     when (viewID) {
                         R.id.passwordRecoveryTutorialLink -> {
                             // 点击打开恢复教程链接
-                            IntentLauncher.openUrlResource(requireContext(), R.string.mivivia_io_full_url_recovery)
+                            IntentLauncher.INSTANCE.openUrlResource(requireContext(), R.string.mivivia_io_full_url_recovery)
                         }
                         else -> {
                             // Any other view ID fails loudly in this coroutine instead of being

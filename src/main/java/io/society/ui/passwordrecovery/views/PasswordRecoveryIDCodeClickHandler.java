@@ -20,7 +20,7 @@ import app.passwordrecovery.IdCodeResIdClick;
  * Click callback for clickable text on the ID code screen. Exactly one string resource ID is
  * accepted.
  */
-public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements Function1 {
+public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements Function1<Integer, Unit> {
     public final PasswordRecoveryIDCodeFragment fragment;
 
     public PasswordRecoveryIDCodeClickHandler(PasswordRecoveryIDCodeFragment fragment) {
@@ -29,7 +29,7 @@ public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements 
     }
 
     @Override
-    public Object c(Object obj) {
+    public Unit invoke(Integer obj) {
         // The argument must be a Number holding a string resource ID; any other type fails this
         // cast.
         final int resId = ((Number) obj).intValue();

@@ -25,7 +25,7 @@ class PasswordRecoveryIDCodeFragment : NavigationFragment<PasswordRecoveryIdCode
     }
 
     // 注册fragment的viewModel
-    private val viewModel: PasswordRecoveryIDCodeViewModel by viewModels {
+    val idCodeViewModel: PasswordRecoveryIDCodeViewModel by viewModels {
         // mapOf keeps insertion order, so parts a, b, c join in that order; true marks the only
         // clickable part. Keys must differ or entries merge.
         val map = mapOf(
@@ -43,9 +43,9 @@ class PasswordRecoveryIDCodeFragment : NavigationFragment<PasswordRecoveryIdCode
         binding.viewModel = viewModel
     }
 
-    override fun navigationViewModel(): NavigationViewModel {
+    override val viewModel: PasswordRecoveryIDCodeViewModel get() {
         // 只传递对应的viewmodel即可
-        return viewModel
+        return idCodeViewModel
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class PasswordRecoveryIDCodeFragment : NavigationFragment<PasswordRecoveryIdCode
                 when(viewID){
                     R.id.passwordRecoveryTutorialLink-> {
                         // 点击打开恢复教程链接
-                        IntentLauncher.openUrlResource(requireContext(), R.string.mivivia_io_full_url_recovery)
+                        IntentLauncher.INSTANCE.openUrlResource(requireContext(), R.string.mivivia_io_full_url_recovery)
                     }
                     else -> {
                         // Unsupported view IDs fail loudly rather than being dropped.

@@ -19,7 +19,7 @@ import app.passwordrecovery.IntroResIdClick;
 /**
  * Click callback for the intro screen. Only the here_s_why string ID is handled.
  */
-public final class PasswordRecoveryIntroClickHandler extends Lambda implements Function1 {
+public final class PasswordRecoveryIntroClickHandler extends Lambda implements Function1<Integer, Unit> {
     public final PasswordRecoveryIntroFragment fragment;
 
     public PasswordRecoveryIntroClickHandler(PasswordRecoveryIntroFragment fragment) {
@@ -28,7 +28,7 @@ public final class PasswordRecoveryIntroClickHandler extends Lambda implements F
     }
 
     @Override
-    public Object c(Object obj) {
+    public Unit invoke(Integer obj) {
         // The argument must be a Number holding a string resource ID; any other type fails this
         // cast.
         final int resId = ((Number) obj).intValue();

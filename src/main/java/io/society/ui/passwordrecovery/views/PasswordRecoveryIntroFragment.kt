@@ -19,14 +19,14 @@ import kotlinx.coroutines.launch
 import app.navigation2.NavigationFragment
 
 class PasswordRecoveryIntroFragment
-    : NavigationFragment(R.layout.fragment_password_recovery_intro) {
+    : NavigationFragment<ViewDataBinding>(R.layout.fragment_password_recovery_intro) {
 
-    override fun getViewModel(): NavigationViewModel = viewModel
+    override val viewModel: PasswordRecoveryIntroViewModel get() = introViewModel
 
     // The factory lambda runs lazily on first access of viewModel, so requireContext() is only
     // called then and needs the fragment attached. mapOf keeps insertion order, so the strings
     // join in this order, and the flag marks which piece is clickable.
-    private val viewModel by viewModels<PasswordRecoveryIntroViewModel> {
+    val introViewModel by viewModels<PasswordRecoveryIntroViewModel> {
         PasswordRecoveryIntroViewModel.Factory(
             ClickableTextFactory.buildClickableText(
                 requireContext(), mapOf(
@@ -59,7 +59,7 @@ class PasswordRecoveryIntroFragment
                     when (viewId) {
                         // Only the tutorial link is handled. Any other ID throws inside
                         // lifecycleScope and so crashes the app.
-                        R.id.passwordRecoveryTutorialLink -> IntentLauncher.openUrlResource(
+                        R.id.passwordRecoveryTutorialLink -> IntentLauncher.INSTANCE.openUrlResource(
                             requireContext(),
                             R.string.mivivia_io_full_url_recovery
                         )

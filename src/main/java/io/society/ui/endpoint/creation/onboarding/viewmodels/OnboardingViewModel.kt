@@ -73,7 +73,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
     @JvmField
     var onboardingComplete: Boolean = true
     @JvmField
-    internal val security = SecurityManager.Holder.instance
+    internal val security = SecurityManager.Holder.INSTANCE
 
     internal val osAdapter: OSAdapter
         get() = OSAdapter.getInstance()
@@ -226,7 +226,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
     val navigateToVerifyPasswordClick: (View) -> Unit = NavigateToVerifyPasswordClick(this)
     val navigateWithInviteClick: (View) -> Unit = NavigateWithInviteClick(this)
 
-    override fun onBackPressed() {
+    override fun reinitialize() {
         this.viewModelScope.asyncCoroutineWithDefaults {
             if (onboardingComplete) {
                 events.emit(ItemFactoryHolder.itemFactory(false))
