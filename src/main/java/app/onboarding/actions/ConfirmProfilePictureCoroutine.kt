@@ -27,7 +27,7 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
         val username = viewModel.enteredCode
         synchronized(adapter) {
             synchronized(adapter) {
-                SecurityManager.storePassword(password)
+                SecurityManager.Holder.INSTANCE.storePassword(password)
                 if (!adapter.loggedIn)
                     adapter.login(password)
                 EndpointManager.updateSelf(username, addresses, message, null, null, null)
@@ -36,7 +36,7 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
         (viewModel.application as SocietyApplication).settingsStore()
             .putValue("io.Society.SettingsActivity.USER_INTEGRITY", true, true)
         // Stats are deleted only after the profile update and the settings write have succeeded.
-        deleteStatsDir((viewModel.application as SocietyApplication).applicationContext)
+        StatsDirKt.deleteStatsDir((viewModel.application as SocietyApplication).applicationContext)
         viewModel.events.emit(ItemFactoryHolder.itemFactory(true))
     } catch (e: Exception) {
         viewModel.buttonState = LoadingState(

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * construction.
  */
 @DebugMetadata(c = "io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel$checkPasswordStrength$2", f = "OnboardingViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PasswordStrengthCheck extends SuspendLambda implements Function2 {
+public final class PasswordStrengthCheck extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String password;
     public final OnboardingViewModel this$0;
@@ -46,7 +46,7 @@ public final class PasswordStrengthCheck extends SuspendLambda implements Functi
 
     // Arity 2 matches the two arguments invoke receives.
     public PasswordStrengthCheck(String str, OnboardingViewModel onboardingViewModel, Continuation<? super PasswordStrengthCheck> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         password = str;
         this$0 = onboardingViewModel;
     }

@@ -28,7 +28,6 @@ import app.onboarding.actions.ViewModelPropertyCallback
 import app.onboarding.actions.StatsDirKt
 import androidx.lifecycle.viewModelScope
 import app.wire.OSAdapter
-import app.wire.getSystemCurrentTimeMillis
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
 import java.io.File
@@ -97,7 +96,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
     internal var enteredCode: String? = null
 
     @JvmField
-    internal var buttonState = loading.LoadingState(false, application.getString(R.string.confirm))
+    internal var buttonState = loading.LoadingState(false, application.getString(R.string.confirm), null, 4)
 
     internal var errorText: String? = ""
 
