@@ -56,6 +56,18 @@ class ChatInteractor(
     status = type ?: ProductArea.unknown
   }
 
+  /** The kind of the conversation, the engine and its id as chat's screens read them. */
+  @JvmField val conversationType: ProductArea = status
+  @JvmField val repository: OSAdapter = miviVia
+  @JvmField val conversationId: ConversationId = conversationID
+
+  /** The constructor as its Java subclasses call it: bit 2 of mask defaults miviVia, bit 4 the dispatcher. */
+  constructor(conversationID: ConversationId, miviVia: OSAdapter?, dispatcher: CoroutineDispatcher?, mask: Int) : this(
+    conversationID,
+    if (mask and 2 != 0) OSAdapter.getInstance() else miviVia!!,
+    if (mask and 4 != 0) Dispatchers.Default else dispatcher!!
+  )
+
   suspend fun runInScope(
     getParent: Boolean = true,
     getChildren: Boolean = false

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 import app.intent.PremiumStatusChecker
 import app.intent.VibrationHelper
 import app.wire.OSAdapter
-import app.listener2.findLargestFile
+import app.listener2.AppHelpersKt
 import app.messaging.ConversationId
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
@@ -56,12 +56,12 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
 
             // This drops this device's own federation ID, so the list holds only other
             // federations.
-            val allDevices = EndpointManager.federationIds as ArrayList<FederationID>
+            val allDevices = ArrayList(EndpointManager.getFederationIds())
             allDevices.remove(EndpointManager.myFederationId)
 
             // Federations for which findLargestFile finds no NodeSettings are left out.
             val reducedDevices = allDevices.mapNotNull {
-                findLargestFile(it, miviVia)
+                AppHelpersKt.findLargestFile(it, miviVia)
             }
 
             // A NullPointerException while reading isTransient drops that entry instead of failing
@@ -129,7 +129,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
     }
 
     fun getEndpoint(federationID: FederationID): NodeSettings? {
-        return findLargestFile(federationID, miviVia)
+        return AppHelpersKt.findLargestFile(federationID, miviVia)
     }
 
     fun getMyEndpoint(): NodeSettings {

@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import c1.y_2
+import androidx.core.view.ViewCompat
 import ui.signet.AttributeIds
-import y1.a_2
 
 class CustomRecyclerView constructor(
         context: Context, attr: AttributeSet?
@@ -20,8 +19,8 @@ class CustomRecyclerView constructor(
 
     init {
         val ta = context.obtainStyledAttributes(attr, AttributeIds.colorAttrs)
-        y_2.p(
-                this, context, a_2.a, attr, ta, 0, 0
+        ViewCompat.saveAttributeDataForStyleable(
+                this, context, AttributeIds.colorAttrs, attr, ta, 0, 0
         )
 
         // A missing attribute defaults to 1, so automatic over-scroll is on unless the layout

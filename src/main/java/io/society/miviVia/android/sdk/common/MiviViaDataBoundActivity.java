@@ -3,7 +3,7 @@ package io.society.miviVia.android.sdk.common;
 import android.os.Bundle;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui2.SecurityCheckActivity;
 
@@ -20,7 +20,7 @@ public class MiviViaDataBoundActivity<T extends ViewDataBinding> extends Securit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f_2.e(this, layoutId2);
+        DataBindingUtil.setContentView(this, layoutId2);
 
     }
 

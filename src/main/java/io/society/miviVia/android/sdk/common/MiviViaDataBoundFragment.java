@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.b_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.j0_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.y_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.ui2.BaseFragment;
 
@@ -42,28 +42,28 @@ public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extend
     public abstract void setupBinding(T binding);
 
     @Override
-    public final View g3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        binding = (T) f_2.c(inflater, layoutId, container, false);
+        binding = (T) DataBindingUtil.inflate(inflater, layoutId, container, false);
         Intrinsics.checkNotNull(binding);
-        binding.x(this);
+        binding.setLifecycleOwner(this);
         Intrinsics.checkNotNull(binding);
         // Subclasses receive the binding only after it is inflated and x(this) has been applied.
         setupBinding(binding);
         Intrinsics.checkNotNull(binding);
-        return binding.J1;
+        return binding.getRoot();
     }
 
     @Override
-    public void i3() {
+    public void onDestroyView() {
         // Sets k2 and drops the binding when the view goes away. Later use of binding then sees
         // null.
-        k2 = true;
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void v3(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Logged on every view creation; it does not depend on any override.
         if (Logger2.treeCount() > 0)
@@ -71,41 +71,41 @@ public abstract class MiviViaDataBoundFragment<T extends ViewDataBinding> extend
 
         // Registration happens only when both the activity and its dispatcher exist. It is tied to
         // X2() as owner.
-        ComponentActivity activity = J2();
+        ComponentActivity activity = getActivity();
         if (activity != null) {
-            OnBackPressedDispatcher dispatcher = activity.K1;
-            if (dispatcher != null) dispatcher.a(X2(), backPressCallback);
+            OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
+            if (dispatcher != null) dispatcher.addCallback(getViewLifecycleOwner(), backPressCallback);
         }
     }
 
     /**
      * Resume and pause hooks that only log; they attach no listener.
      */
-    public final class DataBoundObserver implements y_2 {
-        @j0_2(s_2.b_2.ON_RESUME)
+    public final class DataBoundObserver implements LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         public final void connectListener() {
             if (Logger2.treeCount() > 0) Logger2.debug(null, "Calling connectListener");
 
         }
 
-        @j0_2(s_2.b_2.ON_PAUSE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         public final void disconnectListener() {
             if (Logger2.treeCount() > 0) Logger2.debug(null, "Calling disconnectListener");
 
         }
     }
 
-    private class BackPressCallback extends b_2 {
+    private class BackPressCallback extends OnBackPressedCallback {
         public BackPressCallback() {
             super(true);
         }
 
         @Override
-        public void a() {
+        public void handleOnBackPressed() {
             // Clears this callback's own a flag before forwarding to the activity. Nothing here
             // sets it back, so it acts on one back press only.
-            MiviViaDataBoundFragment.this.backPressCallback.a = false;
-            ComponentActivity activity = MiviViaDataBoundFragment.this.J2();
+            MiviViaDataBoundFragment.this.backPressCallback.setEnabled(false);
+            ComponentActivity activity = MiviViaDataBoundFragment.this.getActivity();
             if (activity != null) activity.onBackPressed();
 
         }
