@@ -67,7 +67,7 @@ public final class AffiliateContract extends BillingGate<MiviViaInteractor2> imp
     public void onEnvelope(Envelope claimResult) {
         Intrinsics.checkNotNullParameter(claimResult, "claimResult");
         // The envelope is handled later on contractScope by AffiliateClaimResultAction.
-        we.a_2.z(this.contractScope, null, 0, new AffiliateClaimResultAction(claimResult, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null, new AffiliateClaimResultAction(claimResult, this, null), 3, null);
     }
 
     /**

@@ -63,7 +63,7 @@ public final class BillingContract extends BaseViewModel2<BillingInteractor> imp
 
     @Override
     public void onStateChanged(RecordSet subscriptionState) {
-        AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, // Run async action
+        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, // Run async action
                 new SubscriptionChangedJob(subscriptionState, BillingContract.this, null), 3, null);
 
     }

@@ -1,7 +1,7 @@
 package app.contracts2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.UserContract$clearTempSignet$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
-public final class ClearTempSignetJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ClearTempSignetJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final UserContract userContract;
 
     public ClearTempSignetJob(UserContract userContract, kotlin.coroutines.Continuation<? super ClearTempSignetJob> continuation) {

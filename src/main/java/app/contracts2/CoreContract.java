@@ -10,7 +10,6 @@ import app.wire.ValidationException;
 import app.endpoint.EndpointListener;
 import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;
-import app.listener2.AppHelpersKt;
 import app.interactors2.CoreInteractor;
 import app.interactors2.MiviViaInteractor2;
 import logging.Logger2;
@@ -24,9 +23,9 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     }
 
     public static final g1_2 updateCoreConnection(CoreContract coreContract, boolean connected, ConnectionRole connectionRole) {
-        return AppHelpersKt.asyncCoroutineWithDefaults(coreContract.scope,
+        return kotlinx.coroutines.BuildersKt.launch$default(coreContract.scope,
                 null,
-                0,
+                null,
                 new CoreConnectionCreator(coreContract, connected, connectionRole, null),
                 3,
                 null);
@@ -37,7 +36,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
      */
     public final void checkCoreConnection() {
         @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$checkCoreConnection$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-        final class CheckCoreConnectionJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+        final class CheckCoreConnectionJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
             @Override
             public Object invoke(Object value, Object continuation) {
                 CheckCoreConnectionJob checkCoreConnectionJob = new CheckCoreConnectionJob((kotlin.coroutines.Continuation) continuation);
@@ -63,7 +62,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
                 return kotlin.Unit.INSTANCE;
             }
         }
-        AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, // Run async action
+        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, // Run async action
                 new CheckCoreConnectionJob(null), 3, null);
     }
 
@@ -103,7 +102,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     public void onEndpointChangeDetail(NodeSettings endpoint, ActionType changeType, ItemType changeTarget) {
         if (Logger2.loggerCount() > 0)
             Logger2.log(null, "endpointChanged : ChangeTarget -> " + changeTarget + " ChangeType -> " + changeType);
-        AppHelpersKt.asyncCoroutineWithDefaults(scope, null, 0, new EndpointChangedJob(changeTarget, endpoint, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new EndpointChangedJob(changeTarget, endpoint, this, null), 3, null);
     }
 
     @Override
@@ -114,9 +113,9 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
 
     @Override
     public void onConnected(NodeSettings endpoint, boolean connected, ConnectionRole connectionType) {
-        AppHelpersKt.asyncCoroutineWithDefaults(scope, // Get this object's scope
+        kotlinx.coroutines.BuildersKt.launch$default(scope, // Get this object's scope
                 null, // No special context settings
-                0,
+                null,
                 new EndpointConnectedJob(endpoint,  // Pass to job: endpoint,
                         this, // Pass to job: this object for layered reference,
                         connected,  // Pass Connection Change,

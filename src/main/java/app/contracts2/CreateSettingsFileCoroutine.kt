@@ -4,7 +4,7 @@ import app.cache.CacheStore
 import app.settings.FeatureSettings
 import java.io.File
 
-suspend fun SocietySettingsContract.createTheSettingsSecureFileIfItDoesntExist() {
+suspend fun SubscriptionCheckContract.createTheSettingsSecureFileIfItDoesntExist() {
     interactor.apply {
         miviVia.checkLoggedIn()
 

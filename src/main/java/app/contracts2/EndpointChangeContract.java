@@ -41,7 +41,7 @@ public final class EndpointChangeContract extends BillingGate<DefaultInteractor>
         Intrinsics.checkNotNullParameter(changeType, "changeType");
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // The endpoint may be null here; EndpointChangedAction ignores that case.
-        we.a_2.z(contractScope, null, 0, new EndpointChangedAction(endpoint, changeType, changeTarget, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(contractScope, null, null, new EndpointChangedAction(endpoint, changeType, changeTarget, this, null), 3, null);
     }
 
     public void addListeners() {

@@ -7,7 +7,7 @@ import app.interactors2.MiviViaInteractor2;
 import logging.Logger2;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointChanged$2", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EndpointChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ItemType changeTarget;
     public final NodeSettings endpoint;
     public final CoreContract contract;

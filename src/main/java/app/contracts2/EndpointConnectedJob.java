@@ -4,7 +4,7 @@ import app.dispatch.ConnectionRole;
 import app.endpoint.NodeSettings;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.CoreContract$endpointConnected$1", f = "CoreContract.kt", l = {}, m = "invokeSuspend")
-public final class EndpointConnectedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class EndpointConnectedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NodeSettings endpoint;
     public final CoreContract contract;
     public final boolean connected;

@@ -1,7 +1,5 @@
 package app.contracts2;
 
-import app.listener2.AppHelpersKt;
-import app.ui.AppUtils;
 import java.util.Objects;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.SocietySettingsContract$getSecureBooleanPrefAsync$2", f = "SocietySettingsContract.kt", l = {}, m = "invokeSuspend")
 public final class SecureBooleanPrefAsyncCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
-    public final SocietySettingsContract contract;
+    public final SubscriptionCheckContract contract;
     public final int prefKey;
 
-    public SecureBooleanPrefAsyncCoroutine(SocietySettingsContract societySettingsContract, int i, Continuation<? super SecureBooleanPrefAsyncCoroutine> continuation) {
+    public SecureBooleanPrefAsyncCoroutine(SubscriptionCheckContract societySettingsContract, int i, Continuation<? super SecureBooleanPrefAsyncCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.contract = societySettingsContract;
         this.prefKey = i;
@@ -33,13 +31,13 @@ public final class SecureBooleanPrefAsyncCoroutine extends SuspendLambda impleme
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppUtils.throwIfFailure(obj);
-        SocietySettingsContract societySettingsContract = this.contract;
+        kotlin.ResultKt.throwOnFailure(obj);
+        SubscriptionCheckContract societySettingsContract = this.contract;
         int i = this.prefKey;
         // Throws NullPointerException on a null contract before any settings are read.
         Objects.requireNonNull(societySettingsContract);
         // Blocks inside this coroutine until the inner read finishes. A null result would fail on
         // unboxing.
-        return ((Boolean) AppHelpersKt.runBlocking$default(null, new SecureBooleanPrefCoroutine(societySettingsContract, i, null), 1, null)).booleanValue();
+        return ((Boolean) kotlinx.coroutines.BuildersKt.runBlocking$default(null, new SecureBooleanPrefCoroutine(societySettingsContract, i, null), 1, null)).booleanValue();
     }
 }

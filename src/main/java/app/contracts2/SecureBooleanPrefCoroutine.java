@@ -1,8 +1,6 @@
 package app.contracts2;
 
-import app.listener2.AppHelpersKt;
 import app.settings.FeatureSettings;
-import app.ui.AppUtils;
 import io.society.R;
 import java.util.Objects;
 import kotlin.Unit;
@@ -14,10 +12,10 @@ import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.SocietySettingsContract$getSecureBooleanPreference$1", f = "SocietySettingsContract.kt", l = {}, m = "invokeSuspend")
 public final class SecureBooleanPrefCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Boolean>, Object> {
-    public final SocietySettingsContract contract;
+    public final SubscriptionCheckContract contract;
     public final int prefKey;
 
-    public SecureBooleanPrefCoroutine(SocietySettingsContract societySettingsContract, int i, Continuation<? super SecureBooleanPrefCoroutine> continuation) {
+    public SecureBooleanPrefCoroutine(SubscriptionCheckContract societySettingsContract, int i, Continuation<? super SecureBooleanPrefCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.contract = societySettingsContract;
         this.prefKey = i;
@@ -35,11 +33,11 @@ public final class SecureBooleanPrefCoroutine extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppUtils.throwIfFailure(obj);
-        SocietySettingsContract societySettingsContract = this.contract;
+        kotlin.ResultKt.throwOnFailure(obj);
+        SubscriptionCheckContract societySettingsContract = this.contract;
         Objects.requireNonNull(societySettingsContract);
         // The settings are loaded again on every call; nothing here caches them.
-        FeatureSettings featureSettings = (FeatureSettings) AppHelpersKt.runBlocking$default(null, new SettingsFileLoader(societySettingsContract, null), 1, null);
+        FeatureSettings featureSettings = (FeatureSettings) kotlinx.coroutines.BuildersKt.runBlocking$default(null, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, Continuation<? super FeatureSettings>, Object>) (scope, settingsContinuation) -> new SettingsFileLoader(societySettingsContract).getSettingsFile(settingsContinuation), 1, null);
         int i = this.prefKey;
         Objects.requireNonNull(featureSettings);
         // Each key reads the field written here, whatever its name suggests. Any other key yields

@@ -4,7 +4,7 @@ import io.society.R
 import kotlinx.coroutines.runBlocking
 
 class SecureBooleanPreferenceSaver(
-    private val contract: SocietySettingsContract,
+    private val contract: SubscriptionCheckContract,
     private val preferenceKey: Int,
     private val preferenceValue: Boolean
 ) {
@@ -23,7 +23,7 @@ class SecureBooleanPreferenceSaver(
             else -> throw Exception("No Preference Known");
         };
         // The whole settings bundle is written back under the same file name the loader reads.
-        return contract.secureFileInteractor.setSecureFileJson(
+        return contract.interactor.setSecureFileJson(
             "io.society.SocietySettingsFileName",
             loadedSettings.toBundle()
         )

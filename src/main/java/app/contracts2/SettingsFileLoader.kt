@@ -4,7 +4,7 @@ import app.settings.FeatureSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SettingsFileLoader(private val contract: SocietySettingsContract) {
+class SettingsFileLoader(private val contract: SubscriptionCheckContract) {
     suspend fun getSettingsFile(): FeatureSettings {
         // The create step runs on the IO dispatcher and completes before the file is read below,
         // so the read sees its result.
@@ -14,7 +14,7 @@ class SettingsFileLoader(private val contract: SocietySettingsContract) {
             ).invoke()
         }
 
-        val secureFile = contract.secureFileInteractor.getSecureFile("io.society.SocietySettingsFileName");
+        val secureFile = contract.interactor.getSecureFile("io.society.SocietySettingsFileName");
         val fileSettings = FeatureSettings();
         if (!secureFile.isEmpty()) {
             val fileBundle = secureFile.toJson();

@@ -4,7 +4,6 @@ import logging.Logger2;
 
 import app.events.ChunkListener;
 import app.interactors2.MiviViaInteractor2;
-import app.listener2.AppHelpersKt;
 import app.message2.BodyPart;
 import app.ui.AppUtils;
 import java.util.Collection;
@@ -45,7 +44,7 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            AppUtils.throwIfFailure(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             int position = this.index;
             // images must be non-null: size() is called before the empty check. An invalid index
             // falls back to 0 instead of failing.
@@ -81,6 +80,6 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
      */
     public final xh.g1_2 loadImages(List<BodyPart> list, int i) {
         Intrinsics.checkNotNullParameter(list, "images");
-        return AppHelpersKt.asyncCoroutineWithDefaults(this.contractScope, null, 0, new LoadImagesCoroutine(i, list, this, null), 3, null);
+        return kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null, new LoadImagesCoroutine(i, list, this, null), 3, null);
     }
 }

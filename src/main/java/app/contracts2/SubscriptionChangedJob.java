@@ -14,7 +14,7 @@ import app.subscription3.RecordSet;
 import app.format.FormatUtils;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.BillingContract2$subscriptionChanged$1", f = "BillingContract2.kt", l = {}, m = "invokeSuspend")
-public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final RecordSet state;
     public final BillingContract contract;

@@ -36,7 +36,7 @@ public final class SubscriptionStateContract extends BillingGate<EmptyInteractor
     @Override
     public void onStateChanged(final RecordSet subscriptionState) {
         Intrinsics.checkNotNullParameter(subscriptionState, "subscriptionState");
-        we.a_2.z(this.contractScope, null, 0
+        kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null
                 , new SubscriptionChangedAction(this, subscriptionState, null), 3, null);
     }
 

@@ -9,10 +9,9 @@ import callbacks.UserView;
 import core.StarLink;
 import app.endpoint.Capability;
 import app.endpoint.NodeSettings;
-import app.listener2.AppHelpersKt;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.UserContract$updateAllEndpointUI$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
-public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final NodeSettings endpoint;
     public final UserContract userContract;
 
@@ -37,7 +36,7 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppHelpersKt.asyncCoroutineWithDefaults(userContract.scope, null, 0, new UpdateEndpointUiCoroutine(userContract, endpoint, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(userContract.scope, null, null, new UpdateEndpointUiCoroutine(userContract, endpoint, null), 3, null);
 
         UserView view = this.userContract.view10;
         CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.endpointFeatures;

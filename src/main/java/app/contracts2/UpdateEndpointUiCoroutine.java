@@ -1,7 +1,6 @@
 package app.contracts2;
 
 import app.endpoint.NodeSettings;
-import app.ui.AppUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -44,7 +43,7 @@ public final class UpdateEndpointUiCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result throws here, before onUpdateStart, so neither bracket call is made.
-        AppUtils.throwIfFailure(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         this.contract.view10.onUpdateStart();
         // A null current endpoint compares as a null id, which matches only a new state whose id
         // is also null. newState itself must be non-null.

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import app.collect.CollectionUtils;
 import app.connections.ConversationListAdapter;
-import app.ui.AppUtils;
 import conversation.ConversationItem;
 
 import kotlin.Unit;
@@ -39,7 +38,7 @@ public final class IsConversationInListCheck extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Iterable conversationItems = adapter.items;
         // Initial capacity is the collection size, or 10 when the items are not a Collection.
         ArrayList listOfIds = new ArrayList(CollectionUtils.collectionSizeOrDefault(conversationItems, 10));

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.collect.CollectionExtensions;
-import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.message.ContactItem;
 import app.projection.FieldType;
@@ -15,7 +14,6 @@ import app.projection.LookupService;
 import app.projection.Projection;
 import app.projection.ResultEventListener;
 import app.format.FormatUtils;
-import app.ui.AppUtils;
 import app.ui.ContextUtils;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
@@ -86,7 +84,7 @@ public final class LookupInteractor extends MiviViaInteractor2 {
      * and Unit otherwise.
      */
     public final Object startInitialContactsProjection(String str, HashMap<String, ContactItem> hashMap, Continuation<? super Unit> continuation) {
-        Object withContext = AppHelpersKt.withContext(
+        Object withContext = kotlinx.coroutines.BuildersKt.withContext(
                 Dispatchers.getIO(),
                 new InitialContactsProjection(str, hashMap, this, null),
                 continuation);
@@ -122,7 +120,7 @@ public final class LookupInteractor extends MiviViaInteractor2 {
         // signet field.
         @Override
         public final Object invokeSuspend(Object result) {
-            AppUtils.throwIfFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             FieldType email = FieldType.email;
             FieldType signet = FieldType.signet;
             Projection lookupRequest = new Projection(name);

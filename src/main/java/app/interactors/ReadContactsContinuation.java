@@ -13,7 +13,6 @@ import app.collect.ListSorter;
 import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.message.ContactItem;
-import app.ui.AppUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,7 +45,7 @@ public final class ReadContactsContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList<ContactItem> finalList = new ArrayList<>();
 
         try {

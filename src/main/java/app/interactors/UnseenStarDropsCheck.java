@@ -13,7 +13,6 @@ import app.messaging.ConversationManager;
 import app.messaging.ProductArea;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
-import app.ui.AppUtils;
 import app.wire.OSAdapter;
 
 import kotlin.Unit;
@@ -55,7 +54,7 @@ public final class UnseenStarDropsCheck extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         OSAdapter adapter = interactor.miviVia;
         ProductArea productArea = ProductArea.normeBex;

@@ -10,7 +10,6 @@ import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.transfer.ChatMessage;
 import app.dispatch.Transporter;
-import app.ui.AppUtils;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 import conversation.ConversationItem;
@@ -53,7 +52,7 @@ public final class UpdateConversationImageCheck extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object result) {
         Unit unit;
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         // With no conversation state, unit stays null. That path only logs, and Unit is still
         // returned.

@@ -1,6 +1,5 @@
 package app.interactors2;
 
-import app.ui.AppUtils;
 import bits.QrCodeEncoder;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,7 +25,7 @@ public final class BoringQrCoroutine extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object result) {
         // A failure passed in as the resume result is rethrown before encoding.
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         String content;
         // withBorder also selects the content: signet text when true, share link otherwise.
         if (withBorder) {

@@ -2,7 +2,6 @@ package app.interactors2;
 
 import app.endpoint.EndpointManager;
 import app.salutation.Navigator;
-import app.ui.AppUtils;
 import java.util.Objects;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,7 +25,7 @@ public final class CoreConnectionCheck extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object result) {
         // A failure passed in as the resume result is rethrown before any work is done.
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Login is checked before the endpoint addresses are read.
         coreInteractor.miviVia.checkLoggedIn();
         Objects.requireNonNull(Navigator.INSTANCE);

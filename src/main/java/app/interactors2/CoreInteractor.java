@@ -2,7 +2,7 @@ package app.interactors2;
 
 import app.wire.OSAdapter;
 import kotlinx.coroutines.CoroutineDispatcher;
-import coroutines.p0_2;
+import kotlinx.coroutines.Dispatchers;
 
 public final class CoreInteractor extends ConnectionsListInteractor {
 
@@ -23,7 +23,7 @@ public final class CoreInteractor extends ConnectionsListInteractor {
 
     public CoreInteractor() {
         // Uses the shared OSAdapter instance together with p0_2.b.
-        super(OSAdapter.getInstance(), p0_2.b);
+        super(OSAdapter.getInstance(), Dispatchers.getIO());
     }
 
     public CoreInteractor(OSAdapter miviVia, CoroutineDispatcher dispatcher) {

@@ -6,7 +6,6 @@ import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.ProductArea;
-import app.ui.AppUtils;
 import app.util3.MediaItemsKt;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
@@ -34,7 +33,7 @@ public final class CreateConversationCoroutine extends SuspendLambda implements 
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         Conversation conversation = this.interactor.miviVia.createConversation(subject, null, hyperContent, recipients);
         // The body is applied only when a conversation was created; a null conversation is
         // returned with nothing written.

@@ -1,7 +1,6 @@
 package app.interactors2;
 
 import app.dispatch.Transporter;
-import app.ui.AppUtils;
 import java.util.logging.Logger;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -24,7 +23,7 @@ public final class ReplicatorDiscoveryModeCheck extends SuspendLambda implements
     @Override
     public final Object invokeSuspend(Object result) {
         // A failure passed in as the resume result is rethrown first.
-        AppUtils.throwIfFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Login is checked before the transporter singleton is read.
         coreInteractor.miviVia.checkLoggedIn();
         Logger logger = Transporter.logger;

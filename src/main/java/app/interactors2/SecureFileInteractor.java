@@ -1,11 +1,9 @@
 package app.interactors2;
 
-import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.securefile.CacheEntry;
 import app.securefile.CacheStore;
 import app.text.JsonObject;
-import app.ui.AppUtils;
 import app.ui.StringConcat;
 import app.wire.OSAdapter;
 import kotlin.Unit;
@@ -14,7 +12,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import coroutines.p0_2;
+import kotlinx.coroutines.Dispatchers;
 
 public class SecureFileInteractor extends MiviViaInteractor2 {
 
@@ -57,7 +55,7 @@ public class SecureFileInteractor extends MiviViaInteractor2 {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                AppUtils.throwIfFailure(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 OSAdapter miviVia = SecureFileInteractor.this.miviVia;
                 String name = fileName;
                 miviVia.checkLoggedIn();
@@ -80,7 +78,7 @@ public class SecureFileInteractor extends MiviViaInteractor2 {
             }
         }
         // The null continuation is replaced when create builds the running instance.
-        return AppHelpersKt.withContext(p0_2.b, new SetSecureFileJsonCoroutine(null), continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(), new SetSecureFileJsonCoroutine(null), continuation);
     }
 
     public SecureFileInteractor() {

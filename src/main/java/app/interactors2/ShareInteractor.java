@@ -1,10 +1,9 @@
 package app.interactors2;
 
 import android.graphics.Bitmap;
-import app.listener2.AppHelpersKt;
 import java.util.Objects;
 import kotlin.coroutines.Continuation;
-import coroutines.p0_2;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ShareInteractor extends SecureQrFileInteractor {
 
@@ -12,11 +11,11 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     public static Object createBoringQrDefault(ShareInteractor shareInteractor, int width, int height, boolean withBorder, Continuation continuation, int mask) {
         boolean border = (mask & 4) != 0 ? false : withBorder;
         Objects.requireNonNull(shareInteractor);
-        return AppHelpersKt.withContext(p0_2.b, new SignetCreation(shareInteractor, width, height, border, null), continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(), new SignetCreation(shareInteractor, width, height, border, null), continuation);
     }
 
     public final Object createBoringQr(int width, int height, boolean withBorder, Continuation<? super Bitmap> continuation) {
         // withBorder comes first in BoringQrCoroutine's argument order.
-        return AppHelpersKt.withContext(p0_2.b, new BoringQrCoroutine(withBorder, this, width, height, null), continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(), new BoringQrCoroutine(withBorder, this, width, height, null), continuation);
     }
 }

@@ -1,6 +1,5 @@
 package io.society.contracts;
 
-import app.listener2.AppHelpersKt;
 
 import app.contracts2.BillingGate;
 
@@ -76,7 +75,7 @@ public final class ScanContract
             Logger2.log(null, format);
         }
         // The result is processed in a coroutine on contractScope, so handle returns at once.
-        AppHelpersKt.asyncCoroutineWithDefaults$default(contractScope, null, 0, new LookupResultContinuation(result2, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(contractScope, null, null, new LookupResultContinuation(result2, this, null), 3, null);
     }
 
     /**

@@ -26,7 +26,6 @@ import streaming.m_2;
 
 import g7.b0_2;
 
-import app.listener2.AppHelpersKt;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
@@ -458,7 +457,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
                 public void c(z_2 owner) {
                     SocietyExoStreamingViewModel model = SocietyExoStreamingViewModel.this;
                     // Runs the stream coroutine in the view model's scope.
-                    AppHelpersKt.asyncCoroutineWithDefaults(e_2.j(model), null, 0,
+                    kotlinx.coroutines.BuildersKt.launch$default(e_2.j(model), null, null,
                             new StreamStatusCoroutine(model, null), 3, null);
                 }
 

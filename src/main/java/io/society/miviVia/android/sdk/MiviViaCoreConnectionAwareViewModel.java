@@ -3,7 +3,6 @@ package io.society.miviVia.android.sdk;
 import app.interactors2.CoreInteractor;
 import app.listener.ConnectionFlow;
 import app.listener.UpdateConnectionState;
-import app.listener2.AppHelpersKt;
 import app.contracts2.CoreContract;
 import app.events.ResultListener;
 import app.collect.FloatUtils;
@@ -106,8 +105,8 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
             Logger2.log(null, "showConnectionToCore: changed connection type to " + coreConnectionType);
 
         // The state update runs as a coroutine in this model's scope, not on the calling thread.
-        AppHelpersKt.asyncCoroutineWithDefaults(
-                ViewModelKt.getViewModelScope(this), null, 0,
+        kotlinx.coroutines.BuildersKt.launch$default(
+                ViewModelKt.getViewModelScope(this), null, null,
                 new UpdateConnectionState(this, coreConnectionType, null), 3, null);
     }
 
