@@ -9,9 +9,7 @@ class SettingsFileLoader(private val contract: SubscriptionCheckContract) {
         // The create step runs on the IO dispatcher and completes before the file is read below,
         // so the read sees its result.
         withContext(Dispatchers.IO) {
-            CreateSettingsFileCoroutine(
-                contract
-            ).invoke()
+            contract.createTheSettingsSecureFileIfItDoesntExist()
         }
 
         val secureFile = contract.interactor.getSecureFile("io.society.SocietySettingsFileName");

@@ -5,8 +5,8 @@ import app.dispatch.ConnectivityMode;
 import app.dispatch.Navigator;
 import app.dispatch.Transporter;
 import app.format.FormatUtils;
-import app.securefile.CacheEntry;
-import app.securefile.CacheStore;
+import app.cache.CacheEntry;
+import app.cache.CacheStore;
 import app.wire.OSAdapter;
 import java.util.logging.Logger;
 

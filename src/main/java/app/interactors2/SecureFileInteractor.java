@@ -1,8 +1,8 @@
 package app.interactors2;
 
 import logging.Logger2;
-import app.securefile.CacheEntry;
-import app.securefile.CacheStore;
+import app.cache.CacheEntry;
+import app.cache.CacheStore;
 import app.text.JsonObject;
 import app.ui.StringConcat;
 import app.wire.OSAdapter;

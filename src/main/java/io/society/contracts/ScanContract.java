@@ -33,7 +33,7 @@ import app.interactors.LookupInteractor;
 import app.projection.ProjectionBatch;
 import app.projection.ResultEventListener;
 
-import strings.StringConcat;
+import app.ui.StringConcat;
 
 /**
  * Turns an endpoint lookup result into one of three outcomes: your own identity, an already known

@@ -44,10 +44,10 @@ import app.ui.listeners2.ActivityResultSource
 import results.handleSmallerImages
 import app.camera.CacheCleaner
 import ui.signet.AttributeIds
-import utils.dpToPx
-import utils.dpToPxFloat
-import views.gone
-import views.visible
+import app.listener2.AppHelpersKt.dpToPx
+import app.listener2.AppHelpersKt.dpToPxFloat
+import app.util3.setGone as gone
+import app.util3.setVisible as visible
 import java.lang.ref.WeakReference
 
 @SuppressLint("ViewConstructor")

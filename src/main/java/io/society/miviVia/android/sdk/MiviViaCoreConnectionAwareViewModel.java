@@ -5,24 +5,24 @@ import app.listener.ConnectionFlow;
 import app.listener.UpdateConnectionState;
 import app.contracts2.CoreContract;
 import app.events.ResultListener;
-import app.collect.FloatUtils;
-import lifecycle.ViewModelKt;
+import kotlinx.coroutines.flow.FlowKt;
+import androidx.lifecycle.ViewModelKt;
 import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
-import util.MessageFormatter;
+import app.util.Strings;
 import app.wire.OSAdapter;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
-import flow.SharingStarted;
-import flow.StateFlow;
-import flow.StateFlowFactory;
-import flow.LiveValue;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.view.View;
 
@@ -39,8 +39,8 @@ import kotlin.Unit;
  */
 public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implements ResultListener {
     public final CoreContract coreContract;
-    public final StateFlow<CoreInteractor.ConnectionState> connectionState;
-    public final LiveValue<Boolean> connectedFlow;
+    public final MutableStateFlow<CoreInteractor.ConnectionState> connectionState;
+    public final StateFlow<Boolean> connectedFlow;
     public final DefaultLifecycleObserver coreLifecycleObserver;
 
     /**
@@ -48,15 +48,15 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
      * miviVia and dispatcher already chosen, and a defaulted coreContract from that interactor.
      * Example: 15 (1+2+4+8) defaults all four.
      */
-    public MiviViaCoreConnectionAwareViewModel(OSAdapter miviVia, CoroutineScope dispatcher, CoreInteractor coreInteractor, CoreContract coreContract, int defaults) {
+    public MiviViaCoreConnectionAwareViewModel(OSAdapter miviVia, CoroutineDispatcher dispatcher, CoreInteractor coreInteractor, CoreContract coreContract, int defaults) {
         // each set bit of defaults replaces the matching argument with its default
         this(miviVia = (defaults & 1) != 0 ? OSAdapter.getInstance() : miviVia,
-                dispatcher = (defaults & 2) != 0 ? Dispatchers.BACKGROUND : dispatcher,
+                dispatcher = (defaults & 2) != 0 ? Dispatchers.getIO() : dispatcher,
                 coreInteractor = (defaults & 4) != 0 ? new CoreInteractor(miviVia, dispatcher) : coreInteractor,
                 (defaults & 8) != 0 ? new CoreContract(coreInteractor) : coreContract);
     }
 
-    private MiviViaCoreConnectionAwareViewModel(OSAdapter miviVia, CoroutineScope dispatcher, CoreInteractor coreInteractor, CoreContract coreContract) {
+    private MiviViaCoreConnectionAwareViewModel(OSAdapter miviVia, CoroutineDispatcher dispatcher, CoreInteractor coreInteractor, CoreContract coreContract) {
         super(miviVia);
         Intrinsics.checkNotNullParameter(miviVia, "miviVia");
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
@@ -65,10 +65,10 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
         this.coreContract = coreContract;
 
         // Reads NONE until a core response updates it.
-        connectionState = StateFlowFactory.create(CoreInteractor.ConnectionState.NONE);
+        connectionState = StateFlowKt.MutableStateFlow(CoreInteractor.ConnectionState.NONE);
 
         // Derived from connectionState, and reads false until the derived flow emits.
-        connectedFlow = FloatUtils.stateIn(new ConnectionFlow(connectionState), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.DEFAULT, false);
+        connectedFlow = FlowKt.stateIn(new ConnectionFlow(connectionState), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), false);
 
         coreLifecycleObserver = new MiviViaCoreConnectionAwareViewModel$coreLifecycleObserver$1(this);
     }
@@ -127,7 +127,7 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
         }
         Objects.requireNonNull(model);
         if (Logger2.getLevel() > 0)
-            Logger2.log(null, MessageFormatter.format("talkToMCP : Connection is ", model.connectionState.getValue()));
+            Logger2.log(null, Strings.format("talkToMCP : Connection is ", model.connectionState.getValue()));
 
         // The action runs only when connected. Otherwise the user sees a snackbar and the
         // connection is rechecked, but the action is not retried.
