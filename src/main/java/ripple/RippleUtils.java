@@ -20,7 +20,7 @@ public class RippleUtils {
         }
         // Doubles the alpha of the resolved color, capped at 255. Alpha 100 becomes 200; alpha 200
         // becomes 255. A null list gives color 0.
-        return v0.a_2.e(color, Math.min(Color.alpha(color) * 2, 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     public static ColorStateList sanitizeColor(ColorStateList colorStateList) {

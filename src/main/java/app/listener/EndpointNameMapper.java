@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Turns an endpoint into its label for joining names in log text. A null label fails the not-null
  * check instead of printing as null.
  */
-public final class EndpointNameMapper extends Lambda implements Function1<NodeSettings, CharSequence> {
+public final class EndpointNameMapper extends Lambda<CharSequence> implements Function1<NodeSettings, CharSequence> {
     public static final EndpointNameMapper INSTANCE = new EndpointNameMapper();
 
     public EndpointNameMapper() {

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * On true, hands the stored intent to the star drop flow; on false, pops back to the main graph.
  */
-public final class NormeBexIntentFunction extends Lambda implements Function1<Boolean, Object> {
+public final class NormeBexIntentFunction extends Lambda<Object> implements Function1<Boolean, Object> {
    public final Intent intent;
 
    public NormeBexIntentFunction(Intent intent) {
@@ -30,7 +30,7 @@ public final class NormeBexIntentFunction extends Lambda implements Function1<Bo
          Intent intent = this.intent;
 
          Objects.requireNonNull(mainNavigationRoot);
-         NavigationRoot normeBexNavigation = NormeBexNavigation.instance;
+         NormeBexNavigation normeBexNavigation = NormeBexNavigation.INSTANCE;
          NormeBexCallbackFunction callback = new NormeBexCallbackFunction(mainNavigationRoot);
          Objects.requireNonNull(normeBexNavigation);
          NullChecks.checkParameterNotNull(callback, "normeBexFinishedCallback");
@@ -38,7 +38,7 @@ public final class NormeBexIntentFunction extends Lambda implements Function1<Bo
          NullChecks.checkParameterNotNull(intent, "intent");
          NullChecks.checkParameterNotNull(callback, "<set-?>");
          // The star drop flow reports back to the main navigation when it finishes.
-         NormeBexNavigation.finishedCallback = callback;
+         NormeBexNavigation.normeBexFinishedCallback = callback;
 
          // The callback is stored above before navigate runs, so it is already set when the flow
          // begins.
