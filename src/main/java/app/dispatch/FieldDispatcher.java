@@ -12,12 +12,12 @@ import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.Signet;
-import app.feedback.FeedbackMessage;
+import me.gosimple.nbvcxz.resources.Configuration;
 import app.keystore.LongPair;
 import app.keystore.PasswordSettings;
 import app.keystore.StoredCredential;
 import app.lifecycle.Vote;
-import app.matching.Match;
+import me.gosimple.nbvcxz.matching.match.Match;
 import app.messaging.BiActionConsumer;
 import app.messaging.ContainerFactory;
 import app.messaging.Conversation;
@@ -57,6 +57,7 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -77,6 +78,10 @@ public final class FieldDispatcher implements Consumer {
     public final int kind;
     public final Object context;
     public final Object target;
+
+    /** The loaders of the account statistics and of the zeroization trigger model (SecurityManager). */
+    public static final BiFunction<LongPair, JsonObject, FieldDispatcher> LONGPAIR_FD = FieldDispatcher::new;
+    public static final BiFunction<PasswordSettings, JsonObject, FieldDispatcher> ZEROIZERMODEL_FD = FieldDispatcher::new;
 
     public FieldDispatcher(SocietySettingsContract target, JsonObject src) {
         this.kind = 0;
@@ -158,7 +163,7 @@ public final class FieldDispatcher implements Consumer {
         this.context = modified;
     }
 
-    public FieldDispatcher(FeedbackMessage state, List matched) {
+    public FieldDispatcher(Configuration state, List matched) {
         this.kind = 10;
         this.target = state;
         this.context = matched;
@@ -323,21 +328,21 @@ public final class FieldDispatcher implements Consumer {
                 switch (key) {
                     // If the notification type cannot be parsed, it falls back to the fixed value
                     // 15 instead of failing the whole event.
-                    case "a": try { event.notificationType = HandleUtils.parseNotificationType(src.getString(key)); } catch (Exception e) { event.notificationType = 15; } break;
-                    case "b": event.conversationId = ConversationId.fromData(src.getJSONObject(key)); break;
-                    case "c": event.parentConversationId = ConversationId.fromData(src.getJSONObject(key)); break;
-                    case "d": event.message = src.getString(key); break;
-                    case "e": event.timestamp = src.getLong(key); break;
-                    case "f": event.endpointId = EndpointID.parse(src.getString(key)); break;
-                    case "g": event.expiresAt = src.getLong(key); break;
+                    case "a": try { event.type = HandleUtils.parseNotificationType(src.getString(key)); } catch (Exception e) { event.type = 15; } break;
+                    case "b": event.startValue = ConversationId.fromData(src.getJSONObject(key)); break;
+                    case "c": event.endValue = ConversationId.fromData(src.getJSONObject(key)); break;
+                    case "d": event.label = src.getString(key); break;
+                    case "e": event.durationMillis = src.getLong(key); break;
+                    case "f": event.payload = EndpointID.parse(src.getString(key)); break;
+                    case "g": event.timestamp = src.getLong(key); break;
                     // Any reason name that is not a DecisionReason constant maps to
                     // DecisionReason.unknown.
-                    case "h": try { event.reason = DecisionReason.valueOf(src.getString(key)); } catch (Exception e) { event.reason = DecisionReason.unknown; } break;
-                    case "i": event.targetConversationId = ConversationId.fromData(src.getJSONObject(key)); break;
+                    case "h": try { event.kind = DecisionReason.valueOf(src.getString(key)); } catch (Exception e) { event.kind = DecisionReason.unknown; } break;
+                    case "i": event.extra = ConversationId.fromData(src.getJSONObject(key)); break;
                     // A fresh list is created each time this key is read, so the array replaces
                     // any earlier federation ids rather than adding to them.
-                    case "j": JsonArray arr = src.getJSONArray(key); event.federationIds = new ArrayList<>(); for (int i = 0; i < arr.length(); i++) { event.federationIds.add(FederationID.parse(arr.getString(i))); } break;
-                    case "k": event.federationId = FederationID.parse(src.getString(key)); break;
+                    case "j": JsonArray arr = src.getJSONArray(key); event.items = new ArrayList<>(); for (int i = 0; i < arr.length(); i++) { event.items.add(FederationID.parse(arr.getString(i))); } break;
+                    case "k": event.error = FederationID.parse(src.getString(key)); break;
                 }
                 return;
             }
@@ -440,10 +445,10 @@ public final class FieldDispatcher implements Consumer {
                 return;
             }
             case 10: {
-                FeedbackMessage m = (FeedbackMessage) target;
+                Configuration m = (Configuration) target;
                 List<Object> outputs = (List<Object>) context;
                 String s = (String) item;
-                outputs.add(m.context.strings.getString(s));
+                outputs.add(m.getFeedbackResource().getString(s));
                 return;
             }
             case 11: {

@@ -813,6 +813,12 @@ public final class Transporter implements EndpointListener
         }
     }
 
+    /** The name SecurityManager and CounterPartyAction call sendToReplicator by: it falls back itself when no replicator is set. */
+    public boolean sendToReplicatorOrFallback(Message msg, String json)
+    {
+        return sendToReplicator(msg, json);
+    }
+
     public boolean sendToReplicator(Message msg, String json)
     {
         final NodeSettings repl = replicator;

@@ -226,11 +226,11 @@ public final class EventConsumer implements Consumer {
 						// Only active federations are indexed. The name getters must not return
 						// null, and empty names are not indexed.
 						if (settings != null && settings.isActive()) {
-							String primaryName = settings.getPrimaryName();
+							String primaryName = settings.getFirstGroup();
 							if (!primaryName.isEmpty()) {
 								agent.primaryIndex.put(primaryName, federation);
 							}
-							String secondaryName = settings.getSecondaryName();
+							String secondaryName = settings.getShortLabel();
 							if (!secondaryName.isEmpty()) {
 								agent.secondaryIndex.put(secondaryName, federation);
 							}
