@@ -31,13 +31,13 @@ public final class ZoomVariables {
             return false;
         }
         ZoomVariables that = (ZoomVariables) other;
-        if (!Intrinsics.areEqual(this.scale, that.scale)) {
+        if (!Intrinsics.areEqual((Float) this.scale, (Float) that.scale)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.focusX, that.focusX)) {
+        if (!Intrinsics.areEqual((Float) this.focusX, (Float) that.focusX)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.focusY, that.focusY)) {
+        if (!Intrinsics.areEqual((Float) this.focusY, (Float) that.focusY)) {
             return false;
         }
         return this.scaleType == that.scaleType;

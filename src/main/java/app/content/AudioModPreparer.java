@@ -93,7 +93,7 @@ public final class AudioModPreparer extends SuspendLambda implements Function2<C
                         if (Logger2.getLevel() > 0) {
                             Logger2.log(null, "New Mod: " + fileSize);
                         }
-                        ChunkId rootChunkID = contentBuilder.rootChunkID;
+                        ChunkId rootChunkID = contentBuilder.properties;
                         String path = item.getTextContent();
                         // Every media item needs text content as its path. A null path makes
                         // checkNotNull throw, which is not the caught exception, so the whole

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListItemBinding;
 import app.paging.TitleProvider;
-import app.content.ViewUtils;
+import kotlin.LazyKt;
 import io.society.R;
 
 /**
@@ -27,7 +27,7 @@ public final class SubheaderDecoration extends RecyclerView.ItemDecoration {
     public SubheaderDecoration(final TitleProvider adapter, final View view) {
         this.adapter = adapter;
         // The header binding is inflated on first access, using the given view's context.
-        this.headerHolder = ViewUtils.lazy(new BindingFactory(view));
+        this.headerHolder = LazyKt.lazy(new BindingFactory(view));
     }
 
     @Override
@@ -106,7 +106,6 @@ public final class SubheaderDecoration extends RecyclerView.ItemDecoration {
         @Override
         public final ListItemBinding invoke() {
             final LayoutInflater factory = LayoutInflater.from(view.getContext());
-            final int i = ListItemBinding.initialState;
             final androidx.databinding.DataBindingComponent component = androidx.databinding.DataBindingUtil.getDefaultComponent();
             return (ListItemBinding) androidx.databinding.DataBindingUtil.inflate(factory, R.layout.item_community_list_subheader, null, false, component);
         }

@@ -81,7 +81,7 @@ public final class VideoModPreparer extends SuspendLambda implements Function2<C
                             if (Logger2.getLevel() > 0) {
                                 Logger2.log(null, "New Mod: " + fileSize);
                             }
-                            ChunkId rootChunkID = contentBuilder.rootChunkID;
+                            ChunkId rootChunkID = contentBuilder.properties;
                             String videoText2 = item.getVideoText();
                             // Mask 2 selects the form that discards the data argument.
                             hashMap.put(rootChunkID, new ModEntry(videoText2, null, fileSize, contentBuilder, 2));
@@ -101,7 +101,7 @@ public final class VideoModPreparer extends SuspendLambda implements Function2<C
                             if (Logger2.getLevel() > 0) {
                                 Logger2.log(null, "New Mod: " + length);
                             }
-                            ChunkId rootChunkID2 = contentBuilder2.rootChunkID;
+                            ChunkId rootChunkID2 = contentBuilder2.properties;
                             // Bytes-only entries get the fixed path "no path".
                             hashMap.put(rootChunkID2, new ModEntry("no path", null, length, contentBuilder2, 2));
                         } else if (Logger2.getLevel() > 0) {

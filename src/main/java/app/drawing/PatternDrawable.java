@@ -2,7 +2,6 @@ package app.drawing;
 
 import android.graphics.Paint;
 
-import app.color.FibEntry;
 
 /**
  * A horizontally mirrored 5x5 pattern drawable generated from a seed.
@@ -72,7 +71,7 @@ public final class PatternDrawable extends OffscreenDrawable {
 						// skip shades of grey
 						continue;
 					}
-					palette[idx] = FibEntry.argb(g * 25 + 150, 256, (r * 25 + 150) * 65536 - 16777216, b * 25 + 150);
+					palette[idx] = android.graphics.Color.rgb(r * 25 + 150, g * 25 + 150, b * 25 + 150);
 					idx++;
 				}
 			}

@@ -2,6 +2,7 @@ package app.media
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,7 +30,7 @@ class ImageFetchCoroutine(
         // Resolver reads can block, so loading runs on the IO dispatcher and the caller resumes
         // with the result.
         return withContext(Dispatchers.IO) {
-            GifDownloadCoroutine(uri, contentResolver)()
+            (GifDownloadCoroutine(uri, contentResolver, null) as suspend CoroutineScope.() -> Any?)(this)
         }
     }
 }

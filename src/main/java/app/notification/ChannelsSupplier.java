@@ -20,18 +20,18 @@ public final class ChannelsSupplier extends Lambda implements Function0 {
         NotificationChannel[] channels = new NotificationChannel[2];
         // High-importance channel for alerts
         NotificationChannel alertChannel = new NotificationChannel("22334455",
-                owner.context.getString(io.society.R.string.system_notification_high_alert_title), 4);
+                owner.getContext().getString(io.society.R.string.system_notification_high_alert_title), 4);
         // Importance 4 is IMPORTANCE_HIGH; channel behaviour is fixed once the system has created
         // the channel.
         alertChannel.enableLights(true);
         alertChannel.enableVibration(true);
-        alertChannel.setDescription(owner.context.getString(io.society.R.string.system_notification_high_alert_description));
+        alertChannel.setDescription(owner.getContext().getString(io.society.R.string.system_notification_high_alert_description));
         // Must name a group returned by ChannelGroupsSupplier.
         alertChannel.setGroup("3");
         channels[0] = alertChannel;
         // Low-importance channel for the foreground notification
         NotificationChannel foregroundChannel = new NotificationChannel("1122",
-                owner.context.getString(io.society.R.string.system_notification_foreground_title), 2);
+                owner.getContext().getString(io.society.R.string.system_notification_foreground_title), 2);
         // Importance 2 is IMPORTANCE_LOW; the badge is off so this notification does not mark the
         // launcher icon.
         foregroundChannel.setGroup("1");

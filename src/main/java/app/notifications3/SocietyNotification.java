@@ -7,7 +7,6 @@ import app.sync.DecisionReason;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
-import app.collect.CollectionUtils;
 import logging.Logger2;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -65,12 +64,12 @@ public final class SocietyNotification {
 		this.reason = reason;
 		this.parentConversationId = parentConversationId;
 		this.conversationId = conversationId;
-		this.conversationIds = conversationIds == null ? null : CollectionUtils.copyOf(conversationIds);
+		this.conversationIds = conversationIds == null ? null : new LinkedHashSet<>(conversationIds);
 		this.parentMessageId = parentMessageId;
 		this.messageId = messageId;
-		this.messageIds = messageIds == null ? null : CollectionUtils.copyOf(messageIds);
+		this.messageIds = messageIds == null ? null : new LinkedHashSet<>(messageIds);
 		this.federationId = federationId;
-		this.federationIds = federationIds == null ? null : CollectionUtils.copyOf(federationIds);
+		this.federationIds = federationIds == null ? null : new LinkedHashSet<>(federationIds);
 		this.endpointId = endpointId;
 	}
 

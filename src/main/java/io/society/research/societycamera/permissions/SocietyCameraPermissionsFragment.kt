@@ -46,7 +46,7 @@ class SocietyCameraPermissionsFragment : Fragment() {
             Logger2.log(
                 null,
                 "All Configs : " +
-                    cameraInfos.joinToString(separator = "\n", transform = CameraInfoMapper)
+                    cameraInfos.joinToString(separator = "\n", transform = CameraInfoMapper.INSTANCE as (SocietyCameraInfo) -> CharSequence)
             )
         }
         // Pick the first 1920-wide config whose name matches the requested orientation.

@@ -17,6 +17,6 @@ public final class BodyPartContentTypeMapper extends Lambda implements Function1
 
    @Override
    public Object invoke(Object o) {
-      return ((BodyPart) o).contentType;
+      return ((BodyPart) o).type;
    }
 }

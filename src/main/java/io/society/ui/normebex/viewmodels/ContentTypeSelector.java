@@ -14,8 +14,8 @@ public final class ContentTypeSelector extends Lambda implements Function1 {
      * Throws ClassCastException for anything that is not a BodyPart.
      */
     @Override
-    public Object c(Object o) {
-        return ((BodyPart) o).contentType;
+    public Object invoke(Object o) {
+        return ((BodyPart) o).type;
     }
 
     /**
