@@ -58,8 +58,8 @@ public final class ImagePicker2 extends ImagePicker {
                } else {
                   StarAlertDialog alertDialog = new StarAlertDialog(context);
                   alertDialog.setTitleRes(R.string.error);
-                  ViewExtensionsKt.setGone(alertDialog.cancelButton);
-                  AlertDialog dialog = alertDialog.dialog;
+                  ViewExtensionsKt.setGone(alertDialog.getCancelButton());
+                  AlertDialog dialog = alertDialog.getDialog();
                   outcome = dialog;
                   dialog.show();
                }

@@ -23,6 +23,6 @@ public final class NormeBexCellViewHolder extends BindingViewHolder {
      */
     private static ActionButtonsBinding inflate(ViewGroup parent) {
         final LayoutInflater i = LayoutInflater.from(parent.getContext());
-        return (ActionButtonsBinding) ViewDataBinding.inflateInternal(i, R.layout.item_star_drop_transfer_cell, parent, false, null);
+        return (ActionButtonsBinding) androidx.databinding.DataBindingUtil.inflate(i, R.layout.item_star_drop_transfer_cell, parent, false, (androidx.databinding.DataBindingComponent) null);
     }
 }

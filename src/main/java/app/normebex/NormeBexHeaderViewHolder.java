@@ -23,6 +23,6 @@ public final class NormeBexHeaderViewHolder extends BindingViewHolder {
      */
     private static TransferItemBinding inflate(ViewGroup parent) {
         final LayoutInflater i = LayoutInflater.from(parent.getContext());
-        return (TransferItemBinding) ViewDataBinding.inflateInternal(i, R.layout.item_star_drop_transfer_header_cell, parent, false, null);
+        return (TransferItemBinding) androidx.databinding.DataBindingUtil.inflate(i, R.layout.item_star_drop_transfer_header_cell, parent, false, (androidx.databinding.DataBindingComponent) null);
     }
 }
