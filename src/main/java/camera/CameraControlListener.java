@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.camera.core.ImageCapture;
 import androidx.core.content.ContextCompat;
 
-import files.SocietyCameraFileUtils;
+import app.camera.CacheCleaner;
 
 import io.society.research.societycamera.imageCapture.fragments.SocietyCameraFragment;
 
@@ -50,7 +50,7 @@ public final class CameraControlListener implements View.OnClickListener {
                         activity.finish();
                     }
                 } else {
-                    SocietyCameraFileUtils fileUtils = fragment.cameraHelper;
+                    CacheCleaner fileUtils = fragment.cameraHelper;
                     if (fileUtils == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("societyCameraFileUtils");
                         throw null;
@@ -58,7 +58,7 @@ public final class CameraControlListener implements View.OnClickListener {
                     // The file name carries a timestamp down to the millisecond, so captures in
                     // different milliseconds get different files. Locale.US keeps the digits ASCII
                     // whatever the device locale.
-                    File photoFile = new File(fileUtils.getOutputDirectory(),
+                    File photoFile = new File(fileUtils.getCacheFolder(),
                             "SC_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
                             .format(Long.valueOf(System.currentTimeMillis())) + ".jpg");
                     ImageCapture.OutputFileOptions outputOptions =
@@ -78,7 +78,7 @@ public final class CameraControlListener implements View.OnClickListener {
                 // Any nonzero lensFacing becomes 0 and 0 becomes 1. The change has no effect until
                 // rebindCamera runs.
                 fragment.lensFacing = fragment.lensFacing != 0 ? 0 : 1;
-                fragment.rebindCamera();
+                fragment.bindCamera();
                 return;
 
             case 2:

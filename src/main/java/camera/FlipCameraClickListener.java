@@ -26,7 +26,7 @@ public final class FlipCameraClickListener extends DoubleClickListener {
     @Override
     public void onDoubleClick(View view) {
         View findViewById;
-        View view2 = fragment.m2;
+        View view2 = fragment.getView();
         // When m2 is null, findViewById stays null and that null reaches the check below.
         if (view2 == null) {
             findViewById = null;

@@ -25,7 +25,8 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.camera.CacheCleaner
 import app.ui2.BaseFragment
-import app.util.fadeInView
+import app.util3.fadeIn
+import camera.CameraControlListener
 import app.util3.setGone
 import app.util3.setVisible
 import io.society.R
@@ -39,14 +40,14 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
     }
     private lateinit var cameraExecutor: ExecutorService
     private lateinit var broadcastManager: LocalBroadcastManager
-    private lateinit var cameraHelper: CacheCleaner
+    lateinit var cameraHelper: CacheCleaner
     private var preview: Preview? = null
-    private var imageCapture: ImageCapture? = null
+    @JvmField var imageCapture: ImageCapture? = null
     private var camera: CameraControl? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var lensFacing: Int = CameraSelector.LENS_FACING_BACK
-    private var torchMode: Int = ImageCapture.FLASH_MODE_OFF
-    private var displayId: Int = -1
+    @JvmField var lensFacing: Int = CameraSelector.LENS_FACING_BACK
+    @JvmField var torchMode: Int = ImageCapture.FLASH_MODE_OFF
+    @JvmField var displayId: Int = -1
 
     companion object {
         val REQUIRED_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
@@ -60,7 +61,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
                 // The receiver is unregistered in onDestroyView, so a view is expected here.
                 val flash = view!!
                     .findViewById<ImageView>(R.id.btnCameraCapture)
-                flash.fadeInView()
+                flash.fadeIn()
             }
         }
     }
@@ -72,13 +73,13 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
                 .findViewById<PreviewView>(R.id.viewFinder).display.getRealMetrics(it)
         }
 
-        if (Timber.treeCount() > 0) {
+        if (Timber.treeCount > 0) {
             Timber.d(null as Throwable?, "Screen metrics: ${metrics.widthPixels} x ${metrics.heightPixels}")
         }
 
         // 0 is AspectRatio.RATIO_4_3 in CameraX, shared by preview and capture.
         val aspectRatio = 0
-        if (Timber.treeCount() > 0) {
+        if (Timber.treeCount > 0) {
             Timber.d(null as Throwable?, "Preview aspect ratio: $aspectRatio")
         }
 
@@ -122,7 +123,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
                 updateTorchState(it)
             }
         } catch (exc: Exception) {
-            if (Timber.treeCount() > 0) Timber.e(exc, "Use case binding failed")
+            if (Timber.treeCount > 0) Timber.e(exc, "Use case binding failed")
         }
     }
 
@@ -196,22 +197,22 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
         // here.
         displayManager.registerDisplayListener(displayListener, null)
         requireView().findViewById<ImageView>(R.id.btnCameraCapture).setOnClickListener(
-            BaseControlListener.createCaptureListener(
-                this
+            CameraControlListener(
+                this, 0
             )
         )
         requireView().findViewById<ImageView>(R.id.btnFlipCamera).setOnClickListener(
-            BaseControlListener.createFlipListener(
-                this
+            CameraControlListener(
+                this, 1
             )
         )
         requireView().findViewById<Button>(R.id.btnClearCache).setOnClickListener(
-            BaseControlListener.createClearImageListener(
-                this
+            CameraControlListener(
+                this, 2
             )
         )
         requireView().findViewById<ImageView>(R.id.btnTorch)
-            .setOnClickListener(BaseControlListener.createTorchListener(this))
+            .setOnClickListener(CameraControlListener(this, 3))
         // Posting defers binding until the view finder is laid out and attached, because its
         // display is null before that and bindCamera reads it.
         requireView().findViewById<PreviewView>(R.id.viewFinder).post(BindCameraTask(this))
@@ -224,7 +225,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
         // Returns Unit once the view is gone; only the tracked display updates capture rotation.
         override fun onDisplayChanged(displayId: Int) = view?.let { view ->
             if (displayId == this@SocietyCameraFragment.displayId) {
-                if (Timber.treeCount() > 0) {
+                if (Timber.treeCount > 0) {
                     Timber.d(null as Throwable?, "Rotation changed: ${view.display.rotation}")
                 }
                 imageCapture?.targetRotation = view.display.rotation
