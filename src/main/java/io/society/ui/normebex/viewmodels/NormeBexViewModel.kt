@@ -22,13 +22,13 @@ class NormeBexViewModel(val intent: Intent, val dispatcher: CoroutineDispatcher 
     override fun onBackPressed() {
         // emit suspends, so it runs in viewModelScope.
         viewModelScope.launch {
-            events.emit(NormeBexNavigation.navigationAction())
+            events.emit(NormeBexNavigation.INSTANCE.navigationAction)
         }
     }
 
     val transfers = MutableLiveData<List<NormeBexPayload>>(emptyList())
 
-    val navState = EventLiveData(NormeBexAction.NONE)
+    val navState = EventLiveData(UriLoadState.NONE)
 
     val selected = MutableLiveData<Set<ConnectionsItem>>()
 
