@@ -20,10 +20,10 @@ import app.intent.ViewBindings;
 import app.endpoint.FederationID;
 import io.society.R;
 import io.society.ui.communities.post.viewmodels.items.ReplyItemViewModel;
-import models.Reply;
-import posts.PostID;
+import app.transfer.ChunkRecord;
+import app.messaging.ConversationId;
 import app.content.ViewUtilsKt;
-import mivivia.MiviVia;
+import app.wire.OSAdapter;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -80,7 +80,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
         String replyText = null;
         long level;
         long timestamp;
-        PostID postId;
+        ConversationId postId;
         String ownerName;
         FederationID ownerId;
         if ((0x7eL & flags) != 0L) {
@@ -95,8 +95,8 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                     // highlight is a plain field and is not observed. It is read again only when
                     // the view model is set, on a full rebind, or when nestingLevel changes. Any
                     // value of 0 or below counts as not highlighted.
-                    highlight = viewModel.highlight;
-                    levelData = viewModel.nestingLevel;
+                    highlight = viewModel.depth;
+                    levelData = viewModel.ageInMillis;
                 } else {
                     highlight = 0;
                     levelData = null;
@@ -123,7 +123,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             if ((0x64L & flags) != 0L) {
                 LiveData timeData;
                 if (viewModel != null) {
-                    timeData = viewModel.timestamp;
+                    timeData = viewModel.getTimestamp();
                 } else {
                     timeData = null;
                 }
@@ -134,9 +134,9 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             }
             if ((flags & 0x68L) != 0L) {
                 LiveData ownerData;
-                Reply reply;
+                ChunkRecord reply;
                 if (viewModel != null) {
-                    ownerData = viewModel.ownerName;
+                    ownerData = viewModel.authorName;
                     reply = viewModel.reply;
                     postId = viewModel.postId;
                 } else {
@@ -151,7 +151,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                     ownerName = null;
                 }
                 if (reply != null) {
-                    ownerId = reply.owner.id;
+                    ownerId = reply.key.type;
                 } else {
                     ownerId = null;
                 }
@@ -163,7 +163,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             if ((0x70L & flags) != 0L) {
                 LiveData textData;
                 if (viewModel != null) {
-                    textData = viewModel.replyText;
+                    textData = viewModel.replyBody;
                 } else {
                     textData = null;
                 }
@@ -232,7 +232,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(postId, "postID");
             Resources resources = textView.getContext().getResources();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "resource");
-            MiviVia miviVia = MiviVia.getInstance();
+            OSAdapter miviVia = OSAdapter.getInstance();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(miviVia, "getInstance()");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ownerId, "<this>");
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resources, "resources");
@@ -244,7 +244,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
             String suffix;
             // The current-user check comes first, so a current user who also wrote the post gets
             // the you label. The post-author colour below still applies to them.
-            if (kotlin.jvm.internal.Intrinsics.areEqual(miviVia.getUserId(), ownerId)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(miviVia.getLocalOwner(), ownerId)) {
                 String you = resources.getString(R.string.you);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(you, "resources.getString(R.string.you)");
                 // An empty string is left as is. Otherwise only a lowercase first character is
@@ -269,7 +269,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 label = resources.getString(R.string.parentheses, you);
                 builder = new StringBuilder();
                 suffix = builder.append(" ").append(label).toString();
-            } else if (!Objects.equals(postId.ownerId, ownerId)) {
+            } else if (!Objects.equals(postId.domain, ownerId)) {
                 suffix = "";
             } else {
                 label = resources.getString(R.string.parentheses, resources.getString(R.string.op));
@@ -277,7 +277,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 suffix = builder.append(" ").append(label).toString();
             }
             textView.setText(ownerName + " " + suffix);
-            if (Objects.equals(postId.ownerId, ownerId)) {
+            if (Objects.equals(postId.domain, ownerId)) {
                 Context context = textView.getContext();
                 textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.mivivia_blue));
             } else {
