@@ -25,7 +25,8 @@ import app.ui.dialog.RoundedDialogFragment;
 
 import io.society.R;
 
-import navigation.NavigationKt;
+import androidx.navigation.fragment.FragmentKt;
+import logging.Logger2;
 
 import text.StringUtils;
 
@@ -126,7 +127,7 @@ public final class InformationDialog extends RoundedDialogFragment {
                 final String request_code = bundle.getString("requestCode");
                 if (request_code != null) {
                     // pass the request code on to the current back stack entry
-                    NavBackStackEntry entry = NavigationKt.findNavController(this).getCurrentBackStackEntry();
+                    NavBackStackEntry entry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
                     if (entry != null) {
                         SavedStateHandle savedStateHandle = entry.getSavedStateHandle();
                         if (savedStateHandle != null) {
@@ -136,14 +137,14 @@ public final class InformationDialog extends RoundedDialogFragment {
                 }
             }
             // reset the positive and negative button results
-            NavBackStackEntry negativeEntry = NavigationKt.findNavController(this).getCurrentBackStackEntry();
+            NavBackStackEntry negativeEntry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
             if (negativeEntry != null) {
                 SavedStateHandle savedStateHandle = negativeEntry.getSavedStateHandle();
                 if (savedStateHandle != null) {
                     savedStateHandle.set("negative_key", false);
                 }
             }
-            NavBackStackEntry positiveEntry = NavigationKt.findNavController(this).getCurrentBackStackEntry();
+            NavBackStackEntry positiveEntry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
             if (positiveEntry != null) {
                 SavedStateHandle savedStateHandle = positiveEntry.getSavedStateHandle();
                 if (savedStateHandle != null) {
@@ -189,7 +190,7 @@ public final class InformationDialog extends RoundedDialogFragment {
             Context context = getContext();
             if (null != context) {
 
-                btnPositive.setBackgroundColor(t0.a_2.d_2.a(context, R.color.mivivia_blue));
+                btnPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.mivivia_blue));
 
                 btnNegative.setVisibility(View.VISIBLE);
                 btnNegative.setText(negativeButtonTitle);
@@ -207,7 +208,7 @@ public final class InformationDialog extends RoundedDialogFragment {
         btnPositive.setOnClickListener(v -> {
             final Bundle arguments = getArguments();
             if (arguments != null) {
-                NavigationKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("positive_key", true);
+                FragmentKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("positive_key", true);
                 dismiss();
             }
         });
@@ -215,7 +216,7 @@ public final class InformationDialog extends RoundedDialogFragment {
 
             final Bundle arguments = getArguments();
             if (arguments != null) {
-                NavigationKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("negative_key", true);
+                FragmentKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("negative_key", true);
                 dismiss();
             }
         });
