@@ -27,7 +27,7 @@ public final class HeaderViewHolder extends ClickableViewHolder {
         // previously bound.
         if (listItem instanceof HeaderItem) {
             super.bindWithPayloads(listItem, list);
-            ((TextView) this.f.findViewById(R.id.tvContactHeader)).setText(((HeaderItem) listItem).text);
+            ((TextView) this.itemView.findViewById(R.id.tvContactHeader)).setText(((HeaderItem) listItem).text);
         }
     }
 
@@ -37,9 +37,9 @@ public final class HeaderViewHolder extends ClickableViewHolder {
         Intrinsics.checkNotNullParameter(listItem, "item");
         // Click handlers are attached only for header items.
         if (listItem instanceof HeaderItem) {
-            this.f.setOnClickListener(this);
-            this.f.setOnLongClickListener(this);
-            ((TextView) this.f.findViewById(R.id.tvContactHeader)).setText(((HeaderItem) listItem).text);
+            this.itemView.setOnClickListener(this);
+            this.itemView.setOnLongClickListener(this);
+            ((TextView) this.itemView.findViewById(R.id.tvContactHeader)).setText(((HeaderItem) listItem).text);
         }
     }
 }

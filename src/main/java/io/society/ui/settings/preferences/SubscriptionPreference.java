@@ -7,7 +7,7 @@ import androidx.preference.DialogPreference;
 
 import io.society.R;
 
-import x1.g_2;
+import androidx.preference.PreferenceViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,12 +19,12 @@ public final class SubscriptionPreference extends DialogPreference {
     public SubscriptionPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.V1 = false;
-        this.w2 = R.layout.list_billing_item;
+        setPersistent(false);
+        setLayoutResource(R.layout.list_billing_item);
     }
 
     @Override
-    public void s(g_2 preferenceViewHolder) {
-        super.s(preferenceViewHolder);
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
     }
 }
