@@ -23,7 +23,7 @@ import app.databinding.BottomSheetListItemBinding;
 import app.binding.BindingViewHolder;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
+public final class BottomSheetListAdapter extends TypedEventedPagingAdapter<BottomSheetListItemViewModel>
 {
   public static final DiffUtil.ItemCallback<BottomSheetListItemViewModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<BottomSheetListItemViewModel>()
   {
@@ -63,7 +63,7 @@ public final class BottomSheetListAdapter extends TypedEventedPagingAdapter
     if (!binding.setVariable(7, vm)) {
       throw new IllegalArgumentException("Binding not found for VariableID: 7");
     }
-    ((BottomSheetListItemBinding) holder2.binding).listItem.setOnClickListener(new MultiActionClickListener(BottomSheetListAdapter.this, vm));
+    ((BottomSheetListItemBinding) holder2.binding).label.setOnClickListener(new MultiActionClickListener(BottomSheetListAdapter.this, vm));
     holder2.binding.executePendingBindings();
   }
 

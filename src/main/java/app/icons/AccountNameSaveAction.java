@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Save handler for the device name dialog. It rejects text containing a newline, rejects blank
  * text, and otherwise stores the text as the own node's tag.
  */
-public final class AccountNameSaveAction extends Lambda implements Function0 {
+public final class AccountNameSaveAction extends Lambda<Unit> implements Function0<Unit> {
     public final MiviViaEditText text;
     public final AccountSettingsFragment fragment;
     public final Preference preference;
@@ -41,7 +41,7 @@ public final class AccountNameSaveAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The Java literal "\\n" is the regex \n, which matches a newline anywhere in the text.
         // For example, "Home\nPhone" is refused.
         String regex = "\\n";

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Forwards a clicked icon to the adapter's listener, which is final and so always the one given to
  * the adapter.
  */
-public final class IconClickAction extends Lambda implements Function1 {
+public final class IconClickAction extends Lambda<Unit> implements Function1<Object, Unit> {
     public final PublicIconAdapter adapter;
 
     public IconClickAction(PublicIconAdapter adapter) {
@@ -18,7 +18,7 @@ public final class IconClickAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public Unit invoke(Object value) {
         PublicIcon it = (PublicIcon)value;
         Intrinsics.checkNotNullParameter(it, "it");
         adapter.listener.onIconClick(it);

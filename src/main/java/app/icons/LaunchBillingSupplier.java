@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Deferred action that opens BillingActivity2 when invoked, not when constructed.
  */
-public final class LaunchBillingSupplier extends Lambda implements Function0 {
+public final class LaunchBillingSupplier extends Lambda<Unit> implements Function0<Unit> {
     public final Preference preference;
 
     public LaunchBillingSupplier(Preference preference) {
@@ -27,7 +27,7 @@ public final class LaunchBillingSupplier extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Context context = this.preference.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Intrinsics.checkNotNullParameter(context, "context");

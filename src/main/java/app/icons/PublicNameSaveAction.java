@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Intrinsics;
  * name. Accepted text becomes the own endpoint's description and is then pushed to community and
  * post conversations.
  */
-public final class PublicNameSaveAction extends Lambda implements Function0 {
+public final class PublicNameSaveAction extends Lambda<Unit> implements Function0<Unit> {
     public final MiviViaEditText text;
     public final AccountSettingsFragment fragment;
     public final Preference preference;
@@ -50,7 +50,7 @@ public final class PublicNameSaveAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The regex \n matches any newline in the text. For example, "Ann\nLee" is rejected before
         // anything is saved.
         String regex = "\\n";

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Retry callback for load-state rows. It does nothing while the paging presenter has no receiver.
  */
-public final class RetryAction extends Lambda implements Function0 {
+public final class RetryAction extends Lambda<Unit> implements Function0<Unit> {
 
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.adapter.pagingAdapter.retry();
 
         return Unit.INSTANCE;

@@ -21,7 +21,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
    public void handleOnBackPressed() {
       // With no communityID in the nav args, the host activity is finished instead of navigating
       // up. getActivity is null once the fragment is detached, and then nothing happens.
-      if (this.fragment.getNavArgs().communityID == null) {
+      if (this.fragment.getArgs().communityID == null) {
          Activity activity = this.fragment.getActivity();
          if (activity != null) {
             activity.finish();

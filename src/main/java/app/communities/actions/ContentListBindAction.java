@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Deferred call that opens media for the positioned item captured at construction. The item is not
  * re-read, so it reflects the list as it was when this action was made.
  */
-public final class ContentListBindAction extends Lambda implements Function0 {
+public final class ContentListBindAction extends Lambda<Unit> implements Function0<Unit> {
    public final CommunityContentListFragment fragment;
    public final CommunityListAdapter.PositionedItem item;
 
@@ -22,7 +22,7 @@ public final class ContentListBindAction extends Lambda implements Function0 {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       Unit result;
       CommunityContentListFragment.openMediaForPost(this.fragment, this.item);
       result = Unit.INSTANCE;

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles each combined paging load state. It mirrors the refresh state into the view model and
  * the load-state adapter, and resets the scroll once a refresh completes.
  */
-public final class LoadStateHandler extends Lambda implements Function1 {
+public final class LoadStateHandler extends Lambda<Unit> implements Function1<Object, Unit> {
    public final CommunityContentListFragment fragment;
    public final LoadStateAdapter<CellItemProvider> submitter;
 
@@ -33,7 +33,7 @@ public final class LoadStateHandler extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object value) {
+   public Unit invoke(Object value) {
       CombinedLoadStates loadState = (CombinedLoadStates)value;
 
       // Snapshot of every load state, built only when logging is on.

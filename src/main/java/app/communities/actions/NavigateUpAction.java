@@ -11,7 +11,7 @@ import androidx.navigation.fragment.FragmentKt;
  * Navigates up one step on the fragment's nav controller each time it is invoked, and returns
  * Unit.
  */
-public final class NavigateUpAction extends Lambda implements Function0 {
+public final class NavigateUpAction extends Lambda<Unit> implements Function0<Unit> {
    public final CommunityContentListFragment fragment;
 
    public NavigateUpAction(CommunityContentListFragment communityContentListFragment) {
@@ -20,7 +20,7 @@ public final class NavigateUpAction extends Lambda implements Function0 {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       Unit result;
       FragmentKt.findNavController(this.fragment).navigateUp();
       result = Unit.INSTANCE;

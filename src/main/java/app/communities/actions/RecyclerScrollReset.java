@@ -14,7 +14,7 @@ import app.ui.ContextUtils;
  * when it is built, so the fragment's view must exist at that point. LoadStateHandler schedules it
  * on the view lifecycle scope.
  */
-public final class RecyclerScrollReset extends Lambda implements Function0 {
+public final class RecyclerScrollReset extends Lambda<Unit> implements Function0<Unit> {
    public final CommunityContentListFragment fragment;
 
    public RecyclerScrollReset(CommunityContentListFragment communityContentListFragment) {
@@ -23,7 +23,7 @@ public final class RecyclerScrollReset extends Lambda implements Function0 {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       Unit result;
       RecyclerView recycler = CommunityContentListFragment.getBinding(this.fragment).mainListRecycler;
       ContextUtils.resetScroll(recycler);

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class RefreshLocalObserver extends Lambda implements Function1 {
+public final class RefreshLocalObserver extends Lambda<Unit> implements Function1<Object, Unit> {
    public final CommunityContentListFragment fragment;
 
    public RefreshLocalObserver(CommunityContentListFragment communityContentListFragment) {
@@ -20,7 +20,7 @@ public final class RefreshLocalObserver extends Lambda implements Function1 {
     * here.
     */
    @Override
-   public Object invoke(Object value) {
+   public Unit invoke(Object value) {
       CommunityContentListViewModel.RefreshType refreshType = (CommunityContentListViewModel.RefreshType)value;
       if (refreshType == CommunityContentListViewModel.RefreshType.REFRESH_LOCAL) {
          this.fragment.getContentViewModel().invalidateWithDelay();

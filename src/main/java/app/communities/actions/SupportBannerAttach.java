@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirm action for the support banner dialog. It passes the banner view to didSupport and reads
  * the binding at confirm time, so the fragment's view must still exist then.
  */
-public final class SupportBannerAttach extends Lambda implements Function0 {
+public final class SupportBannerAttach extends Lambda<Unit> implements Function0<Unit> {
    public final CommunityContentListFragment fragment;
 
    public SupportBannerAttach(CommunityContentListFragment communityContentListFragment) {
@@ -22,7 +22,7 @@ public final class SupportBannerAttach extends Lambda implements Function0 {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       Unit result;
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
       ConstraintLayout bannerView = CommunityContentListFragment.getBinding(this.fragment).supportBanner.mainSupportBannerView;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * One-argument click callback for the community content list. It receives the clicked view id
  * boxed as a Number and always returns Unit. Ids other than the three handled are ignored.
  */
-public final class ViewClickHandler extends Lambda implements Function1 {
+public final class ViewClickHandler extends Lambda<Unit> implements Function1<Object, Unit> {
    public final CommunityContentListFragment fragment;
 
    public ViewClickHandler(CommunityContentListFragment communityContentListFragment) {
@@ -27,7 +27,7 @@ public final class ViewClickHandler extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object viewID) {
+   public Unit invoke(Object viewID) {
       int viewId = ((Number) viewID).intValue();
       if (viewId == R.id.fabCreateContent) {
          CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();

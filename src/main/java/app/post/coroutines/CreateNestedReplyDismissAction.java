@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Action with no arguments that closes the nested-reply screen by the same dismissFragment path as
  * back.
  */
-public final class CreateNestedReplyDismissAction extends Lambda implements Function0 {
+public final class CreateNestedReplyDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final CreateNestedReplyFragment createNestedReplyFragment;
 
     public CreateNestedReplyDismissAction(CreateNestedReplyFragment createNestedReplyFragment) {
@@ -18,7 +18,7 @@ public final class CreateNestedReplyDismissAction extends Lambda implements Func
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.createNestedReplyFragment.dismissFragment();
         return Unit.INSTANCE;
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Action with no arguments that closes the edit screen through dismissFragment.
  */
-public final class EditReplyDismissAction extends Lambda implements Function0 {
+public final class EditReplyDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final EditReplyFragment editReplyFragment;
 
     public EditReplyDismissAction(EditReplyFragment editReplyFragment) {
@@ -17,7 +17,7 @@ public final class EditReplyDismissAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.editReplyFragment.dismissFragment();
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class EditReplyResultListener extends Lambda implements Function2 {
+public final class EditReplyResultListener extends Lambda<Unit> implements Function2<Object, Object, Unit> {
     public final PostFragment fragment;
 
     public EditReplyResultListener(PostFragment fragment) {
@@ -16,7 +16,7 @@ public final class EditReplyResultListener extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object requestKey, Object bundle) {
+    public Unit invoke(Object requestKey, Object bundle) {
         // Acts only for the EDIT_REPLY_FRAGMENT_RESULT request key. The casts throw
         // ClassCastException for any other argument types.
         if (ArgumentsComparator.argsEqual((String)requestKey, "requestKey", (Bundle)bundle, "bundle", (String)requestKey, "EDIT_REPLY_FRAGMENT_RESULT")) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Handles the fragment result from the nested-reply screen. Only the request key
  * NESTED_REPLY_FRAGMENT_RESULT is acted on; other keys are ignored.
  */
-public final class NestedReplyResultListener extends Lambda implements Function2 {
+public final class NestedReplyResultListener extends Lambda<Unit> implements Function2<Object, Object, Unit> {
     public final PostFragment postFragment;
 
     public NestedReplyResultListener(PostFragment postFragment) {
@@ -23,7 +23,7 @@ public final class NestedReplyResultListener extends Lambda implements Function2
     }
 
     @Override
-    public Object invoke(Object key, Object result) {
+    public Unit invoke(Object key, Object result) {
         String requestKey = (String) key;
         Bundle bundle = (Bundle) result;
         if (ArgumentsComparator.argsEqual(requestKey, "requestKey", bundle, "bundle", requestKey, "NESTED_REPLY_FRAGMENT_RESULT")) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Action with no arguments that closes the post screen through dismissFragment.
  */
-public final class PostDismissAction extends Lambda implements Function0 {
+public final class PostDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostFragment postFragment;
 
     public PostDismissAction(PostFragment postFragment) {
@@ -17,7 +17,7 @@ public final class PostDismissAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.postFragment.dismissFragment();
         return Unit.INSTANCE;
     }

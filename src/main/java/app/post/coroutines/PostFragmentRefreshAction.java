@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument callback; every invoke calls refresh on the fragment it was built with.
  */
-public final class PostFragmentRefreshAction extends Lambda implements Function0 {
+public final class PostFragmentRefreshAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostFragment fragment;
 
     public PostFragmentRefreshAction(PostFragment fragment) {
@@ -17,7 +17,7 @@ public final class PostFragmentRefreshAction extends Lambda implements Function0
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.fragment.refresh();
         return Unit.INSTANCE;
     }

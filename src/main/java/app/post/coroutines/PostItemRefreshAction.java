@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PostItemRefreshAction extends Lambda implements Function0 {
+public final class PostItemRefreshAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostListItemViewModel postListItemViewModel;
 
     public PostItemRefreshAction(PostListItemViewModel postListItemViewModel2) {
@@ -14,7 +14,7 @@ public final class PostItemRefreshAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostListItemViewModel postListItemViewModel = this.postListItemViewModel;
         // A null view model makes this do nothing. Otherwise the adapter refreshes only the item
         // with this post id.

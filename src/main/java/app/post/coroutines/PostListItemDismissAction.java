@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class PostListItemDismissAction extends Lambda implements Function0 {
+public final class PostListItemDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostListItemViewModel viewModel;
 
     public PostListItemDismissAction(PostListItemViewModel viewModel) {
@@ -14,7 +14,7 @@ public final class PostListItemDismissAction extends Lambda implements Function0
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostListItemViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.isPublishing = true;

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Does nothing when viewModel is null.
  */
-public final class PostListObserveAction extends Lambda implements Function0 {
+public final class PostListObserveAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostListItemViewModel viewModel;
     public final PostFragment fragment;
 
@@ -24,7 +24,7 @@ public final class PostListObserveAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostListItemViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             PostFragment fragment = this.fragment;

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.Dispatchers;
 
-public final class ReplyDeleteAction extends Lambda implements Function0 {
+public final class ReplyDeleteAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostFragment fragment;
 
     public ReplyDeleteAction(PostFragment fragment) {
@@ -25,7 +25,7 @@ public final class ReplyDeleteAction extends Lambda implements Function0 {
      * null, nothing is launched.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         ChunkRecord nonNullReplyMessageID = this.fragment.replyMessage;
         if (nonNullReplyMessageID != null) {
             ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();

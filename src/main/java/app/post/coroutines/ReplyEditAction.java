@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.Dispatchers;
 
-public final class ReplyEditAction extends Lambda implements Function0 {
+public final class ReplyEditAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostFragment fragment;
 
     public ReplyEditAction(PostFragment fragment) {
@@ -25,7 +25,7 @@ public final class ReplyEditAction extends Lambda implements Function0 {
      * OutcastReplyCoroutine runs for its key in the view model's scope.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         ChunkRecord nonNullReplyMessage = this.fragment.replyMessage;
         if (nonNullReplyMessage != null) {
             ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers;
  * Unlike ReplyDeleteAction, the message is fixed at construction and not null-checked. A null
  * replyMessage throws NullPointerException on invoke.
  */
-public final class ReplyReportAction extends Lambda implements Function0 {
+public final class ReplyReportAction extends Lambda<Unit> implements Function0<Unit> {
     public final PostFragment fragment;
     public final ChunkRecord replyMessage;
 
@@ -27,7 +27,7 @@ public final class ReplyReportAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostFragment v = this.fragment;
 
         ReplyListViewModel viewModel = v.getReplyListViewModel();

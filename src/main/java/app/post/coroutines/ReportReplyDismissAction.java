@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Action with no arguments that closes the report screen through dismissFragment.
  */
-public final class ReportReplyDismissAction extends Lambda implements Function0 {
+public final class ReportReplyDismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportReplyDismissAction(ReportReplyFragment reportReplyFragment) {
@@ -17,7 +17,7 @@ public final class ReportReplyDismissAction extends Lambda implements Function0 
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.reportReplyFragment.dismissFragment();
         return Unit.INSTANCE;
     }

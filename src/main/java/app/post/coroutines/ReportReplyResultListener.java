@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class ReportReplyResultListener extends Lambda implements Function2 {
+public final class ReportReplyResultListener extends Lambda<Unit> implements Function2<Object, Object, Unit> {
     public final PostFragment fragment;
 
     public ReportReplyResultListener(PostFragment fragment) {
@@ -16,7 +16,7 @@ public final class ReportReplyResultListener extends Lambda implements Function2
     }
 
     @Override
-    public Object invoke(Object requestKey, Object bundle) {
+    public Unit invoke(Object requestKey, Object bundle) {
         // Acts only for the REPORT_REPLY_FRAGMENT_RESULT request key. The casts throw
         // ClassCastException for other argument types.
         if (ArgumentsComparator.argsEqual((String)requestKey, "requestKey", (Bundle)bundle, "bundle", (String)requestKey, "REPORT_REPLY_FRAGMENT_RESULT")) {

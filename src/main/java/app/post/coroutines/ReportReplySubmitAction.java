@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Action with no arguments that submits the report held by the fragment's report view model.
  */
-public final class ReportReplySubmitAction extends Lambda implements Function0 {
+public final class ReportReplySubmitAction extends Lambda<Unit> implements Function0<Unit> {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportReplySubmitAction(ReportReplyFragment reportReplyFragment) {
@@ -17,7 +17,7 @@ public final class ReportReplySubmitAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         ReportReplyFragment.getReportViewModel(this.reportReplyFragment).submit();
         return Unit.INSTANCE;
     }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Lambda;
  * Scrolls the reply list to the item for a newly arrived message, but only if that item is already
  * in the adapter's list.
  */
-public final class ScrollToNewMessageAction extends Lambda implements Function0 {
+public final class ScrollToNewMessageAction extends Lambda<Unit> implements Function0<Unit> {
     public final ChunkRecord message;
     public final PostFragment postFragment;
 
@@ -31,7 +31,7 @@ public final class ScrollToNewMessageAction extends Lambda implements Function0 
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         Unit result;
         ChunkRecord chunkRecord = this.message;
         if (chunkRecord != null) {

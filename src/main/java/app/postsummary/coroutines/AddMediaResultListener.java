@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fragment result listener that forwards the chosen media option to the post editor.
  */
-public final class AddMediaResultListener extends Lambda implements Function2 {
+public final class AddMediaResultListener extends Lambda<Unit> implements Function2<Object, Object, Unit> {
 
   public final CreateAndEditPostFragment fragment;
 
@@ -21,7 +21,7 @@ public final class AddMediaResultListener extends Lambda implements Function2 {
   }
 
   @Override
-  public Object invoke(Object obj, Object obj2) {
+  public Unit invoke(Object obj, Object obj2) {
     String str = (String) obj;
     Bundle bundle = (Bundle) obj2;
     // Acts only when argsEqual accepts the request key against "ADD_MEDIA_KEY", and other keys are

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Routes to the same handleBackPressed as BackPressCallback, so this action and the system back
  * press behave alike.
  */
-public final class OnBackNavigateAction extends Lambda implements Function0 {
+public final class OnBackNavigateAction extends Lambda<Unit> implements Function0<Unit> {
     public OnBackNavigateAction(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
         this.$fragment = createAndEditPostFragment;
@@ -18,7 +18,7 @@ public final class OnBackNavigateAction extends Lambda implements Function0 {
     public final CreateAndEditPostFragment $fragment;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.$fragment.handleBackPressed();
         return Unit.INSTANCE;
     }

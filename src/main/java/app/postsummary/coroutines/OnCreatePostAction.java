@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Adapts the fragment's onCreatePostAction into a Function0, so it can be passed as a callback. It
  * returns Unit.
  */
-public final class OnCreatePostAction extends Lambda implements Function0 {
+public final class OnCreatePostAction extends Lambda<Unit> implements Function0<Unit> {
     public final CreateAndEditPostFragment fragment;
     public OnCreatePostAction(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
@@ -17,7 +17,7 @@ public final class OnCreatePostAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         this.fragment.onCreatePostAction();
         return Unit.INSTANCE;
     }

@@ -15,7 +15,7 @@ import app.ui.AndroidUtils;
  * Zero-argument callback that scrolls the create-post scroller to bring the content-rating label
  * into view.
  */
-public final class ScrollToContentRating extends Lambda implements Function0 {
+public final class ScrollToContentRating extends Lambda<Unit> implements Function0<Unit> {
     public final CreateAndEditPostFragment fragment;
     public ScrollToContentRating(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
@@ -23,7 +23,7 @@ public final class ScrollToContentRating extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Both views come from the binding as it is at call time, and each must be non-null or the
         // check throws.
         NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;

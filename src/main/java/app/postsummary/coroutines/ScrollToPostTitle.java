@@ -14,7 +14,7 @@ import app.ui.AndroidUtils;
  * Zero-argument callback that scrolls the create-post scroller until the post title field is in
  * view, then returns Unit.
  */
-public final class ScrollToPostTitle extends Lambda implements Function0 {
+public final class ScrollToPostTitle extends Lambda<Unit> implements Function0<Unit> {
     public final CreateAndEditPostFragment fragment;
     public ScrollToPostTitle(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
@@ -22,7 +22,7 @@ public final class ScrollToPostTitle extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The binding is read when the callback runs, not when it is built, so it uses the
         // fragment's current views.
         NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;

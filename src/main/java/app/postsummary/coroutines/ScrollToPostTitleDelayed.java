@@ -14,7 +14,7 @@ import app.ui.AndroidUtils;
  * Same body as ScrollToPostTitle. Nothing here waits, so when the scroll happens depends entirely
  * on when the caller invokes it.
  */
-public final class ScrollToPostTitleDelayed extends Lambda implements Function0 {
+public final class ScrollToPostTitleDelayed extends Lambda<Unit> implements Function0<Unit> {
     public final CreateAndEditPostFragment fragment;
     public ScrollToPostTitleDelayed(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
@@ -22,7 +22,7 @@ public final class ScrollToPostTitleDelayed extends Lambda implements Function0 
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The binding is fetched at invoke time, so the fragment's view must still exist when this
         // runs.
         NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback that opens the post named by this screen's arguments and returns Unit.
  */
-public final class UpdateTitleFromState extends Lambda implements Function0 {
+public final class UpdateTitleFromState extends Lambda<Unit> implements Function0<Unit> {
     public final CreateAndEditPostFragment fragment;
     public UpdateTitleFromState(CreateAndEditPostFragment createAndEditPostFragment) {
         super(0);
@@ -16,7 +16,7 @@ public final class UpdateTitleFromState extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         CreateAndEditPostFragment createAndEditPostFragment = this.fragment;
         int i = CreateAndEditPostFragment.NO_ID;
         // String.valueOf turns a null postId into the text "null".

@@ -37,7 +37,7 @@ class BottomSheetListFragment : BaseBindingFragment<BottomSheetListBinding>(R.la
       bottomSheetAdapter.throttledEvents.collect(ResultCollector(this@BottomSheetListFragment))
     }
 
-    binding!!.viewRecyclerView.layoutManager = LinearLayoutManager(requireContext())
-    binding!!.viewRecyclerView.adapter = bottomSheetAdapter
+    binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+    binding!!.recyclerView.adapter = bottomSheetAdapter
   }
 }

@@ -18,13 +18,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * Cancels the post's conversation and records it in the model's cancelled list.
  */
-public final class AddPostToListAction extends Lambda implements Function0 {
+public final class AddPostToListAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostSummaryListItemViewModel item = post;
         if (item != null) {
             CommunityContentListViewModel model = fragment.getViewModel();

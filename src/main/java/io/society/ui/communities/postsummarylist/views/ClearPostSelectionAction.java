@@ -21,12 +21,12 @@ import kotlin.jvm.functions.Function0;
  * Acts on the item at the fragment's selected position, deletes the creator's owned conversation
  * and then clears the selection.
  */
-public final class ClearPostSelectionAction extends Lambda implements Function0 {
+public final class ClearPostSelectionAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         CellItemProvider cell =
                 (CellItemProvider)
                         this.fragment

@@ -32,7 +32,7 @@ import app.communities.actions.collectFollowIcon
 import app.communities.actions.ItemNavigationCollector
 import app.communities.actions.LoadStateHandler
 import app.communities.actions.NavigateUpAction
-import contentlist.NavigateUpActionBack
+import app.communities.actions.BackPressedCallback
 import app.communities.actions.OptionsSheetCollector
 import app.communities.actions.PagingDataCollector
 import app.communities.actions.RefreshLocalObserver
@@ -318,7 +318,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         activity?.onBackPressedDispatcher
             ?.addCallback(
                 viewLifecycleOwner,
-                NavigateUpActionBack(this)
+                BackPressedCallback(this)
             )
 
         communityContentListAdapter = CommunityListAdapter(viewLifecycleOwner, this)
@@ -351,13 +351,13 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         binding.contentRecycler.layoutManager = LinearLayoutManager(requireContext())
         binding.contentRecycler.adapter = combinedContentAdapter
 
-        viewLifecycleOwner.lifecycleScope.launch(block = SensitiveContentCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { SensitiveContentCollector(this@CommunityContentListFragment).collect() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = ItemNavigationCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { ItemNavigationCollector(this@CommunityContentListFragment).collect() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = OptionsSheetCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { OptionsSheetCollector(this@CommunityContentListFragment).collect() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = CommunityFollowCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { CommunityFollowCollector(this@CommunityContentListFragment).collect() }
 
         // Every observer below is tied to viewLifecycleOwner, so none survive the view.
         contentViewModel.isLoading.observe(viewLifecycleOwner, LiveDataObserver(this))
@@ -367,15 +367,15 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             EventObserver(RefreshLocalObserver(this))
         )
 
-        viewLifecycleOwner.lifecycleScope.launch(block = PagingDataCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { PagingDataCollector(this@CommunityContentListFragment).collect() }
 
-        viewLifecycleOwner.lifecycleScope.launch(block = RefreshStateCollector(this))
+        viewLifecycleOwner.lifecycleScope.launch { RefreshStateCollector(this@CommunityContentListFragment).collect() }
 
         contentViewModel.viewClickEvent.observe(viewLifecycleOwner, EventObserver(ViewClickHandler(this)))
 
         // This collector uses the fragment's lifecycleScope, not the view's, so it keeps running
         // across view recreation until the fragment itself is destroyed.
-        lifecycleScope.launch(block = ResultObserver(this))
+        lifecycleScope.launch { ResultObserver(this@CommunityContentListFragment).observe() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,13 +18,13 @@ import kotlin.jvm.functions.Function0;
  * Unhides the creator conversation of the given community item, then refreshes the list and clears
  * the selection.
  */
-public final class PinConversationAction extends Lambda implements Function0 {
+public final class PinConversationAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final CellItemProvider item;
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // The item must be a CommunityListItemViewModel; otherwise the cast throws before any
         // refresh.
         Conversation conversationSummary = ((CommunityListItemViewModel) this.item).communityData.getValue();

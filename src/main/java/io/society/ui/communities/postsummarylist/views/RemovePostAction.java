@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function0;
  * Removes the conversation named by the post summary, not by item.conversationId, then clears the
  * selection.
  */
-public final class RemovePostAction extends Lambda implements Function0 {
+public final class RemovePostAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostSummaryListItemViewModel item = post;
         // A null post leaves the selection unchanged.
         if (item != null) {

@@ -16,13 +16,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * Moves the manager to the post's federation and loads that federation's content.
  */
-public final class SelectPostAction extends Lambda implements Function0 {
+public final class SelectPostAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostSummaryListItemViewModel item = post;
         if (item != null) {
             CommunityContentListViewModel model = fragment.getViewModel();

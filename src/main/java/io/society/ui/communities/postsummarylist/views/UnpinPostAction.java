@@ -15,13 +15,13 @@ import kotlin.jvm.functions.Function0;
  * Hides the post's conversation; unlike the community item actions, it never refreshes the
  * adapter.
  */
-public final class UnpinPostAction extends Lambda implements Function0 {
+public final class UnpinPostAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final PostSummaryListItemViewModel post;
     public final CommunityContentListFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         PostSummaryListItemViewModel item = post;
         // With no post, nothing is hidden and the selection is kept.
         if (item != null) {
