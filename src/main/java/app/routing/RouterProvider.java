@@ -1,16 +1,16 @@
 package app.routing;
 
-import policy.NavigatorPolicy;
-import policy.NotificationType;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 /**
  * Factory that always hands out the same policy instance.
  */
-public final class RouterProvider implements NavigatorPolicy.Factory {
+public final class RouterProvider implements EventListener.Factory {
 
-    public final NavigatorPolicy router;
+    public final EventListener router;
 
-    public RouterProvider(NavigatorPolicy router) {
+    public RouterProvider(EventListener router) {
         this.router = router;
     }
 
@@ -18,7 +18,7 @@ public final class RouterProvider implements NavigatorPolicy.Factory {
      * The notification type is ignored; every type gets the router passed to the constructor.
      */
     @Override
-    public NavigatorPolicy create(NotificationType notificationType) {
+    public EventListener create(Call notificationType) {
         return router;
     }
 }
