@@ -20,10 +20,10 @@ public final class ExternalLinkSpan extends URLSpan {
 		StarAlertDialog dialog3 = new WarningDialog(context);
 
 		dialog3.setTitleRes(R.string.open_outside_of_society);
-		dialog3.dialog.setCancelable(false);
+		dialog3.getDialog().setCancelable(false);
 		dialog3.setMessageText(context.getResources().getString(R.string.open_outside_of_society_description, url));
 		dialog3.setConfirmButton(R.string.confirm, R.color.mivivia_red, new OpenUrlAction(url, context));
-		dialog3.dialog.show();
+		dialog3.getDialog().show();
 	}
 
 	public ExternalLinkSpan(String url) {

@@ -15,7 +15,7 @@ import app.messaging.MessageReferenceJournal;
 import app.subscription3.Currency;
 import app.sync.ConversationDecisions;
 import app.sync.FieldWriter;
-import app.tagging.TagValue;
+import app.tag.TagValue;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
