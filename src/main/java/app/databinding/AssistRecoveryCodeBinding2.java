@@ -291,7 +291,7 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 String[] recipients = new String[1];
-                NodeSettings nodeSettings = value.nodeSettings;
+                NodeSettings nodeSettings = value.getEndpoint();
                 // Without node settings the single recipient entry is null.
                 recipients[0] = nodeSettings == null ? null : nodeSettings.getEmail();
                 intent.putExtra("android.intent.extra.EMAIL", recipients);

@@ -52,7 +52,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
                 String text = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(AssistRecoveryDialogBinding.this.codeInput);
                 AssistRecoveryViewModel viewModel = AssistRecoveryDialogBinding.this.viewModel;
                 if (viewModel != null) {
-                    MutableLiveData<String> inputText = viewModel.inputText;
+                    MutableLiveData<String> inputText = viewModel.getTitle();
                     if (inputText != null) {
                         inputText.setValue(text);
                     }
@@ -121,7 +121,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             }
             if ((dirtyFlags & 14) != 0) {
                 if (assistRecoveryViewModel != null) {
-                    mutableLiveData = assistRecoveryViewModel.inputText;
+                    mutableLiveData = assistRecoveryViewModel.getTitle();
                 } else {
                     mutableLiveData = null;
                 }
@@ -230,11 +230,11 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             if (kotlin.jvm.internal.Intrinsics.areEqual(value.isLoading.getValue(), Boolean.FALSE)) {
                 // The error is cleared and isLoading is set before the coroutine starts. The
                 // isLoading change sets bit 1, and the next pass shows the progress bar.
-                value.error.setValue(null);
+                value.getErrorMessage().setValue(null);
                 value.isLoading.setValue(Boolean.TRUE);
                 // The text is read once, at the click; later edits do not reach the started
                 // coroutine.
-                String text = value.inputText.getValue();
+                String text = value.getTitle().getValue();
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(value), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> AssistRecoveryConfirmCoroutineKt.AssistRecoveryConfirmCoroutine(text, value, continuation));
             }
         }

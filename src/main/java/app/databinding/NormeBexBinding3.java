@@ -110,7 +110,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         if (starDirty != 0L) {
             if ((flags & 0x29L) != 0L) {
                 if (starViewModel != null) {
-                    errorData = starViewModel.hasError;
+                    errorData = starViewModel.getEnabled();
                 } else {
                     errorData = null;
                 }
@@ -130,7 +130,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             }
             LiveData loadingData;
             if (starViewModel != null) {
-                loadingData = starViewModel.isLoading;
+                loadingData = starViewModel.getBusy();
             } else {
                 loadingData = null;
             }
@@ -201,7 +201,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         boolean noError;
         if ((0x80L & flags) != 0L) {
             if (starViewModel != null) {
-                errorData = starViewModel.hasError;
+                errorData = starViewModel.getEnabled();
             }
             showContent = false;
             updateLiveDataRegistration(0, errorData);

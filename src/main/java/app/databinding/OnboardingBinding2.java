@@ -292,7 +292,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         }
         boolean showResendProgress;
         if ((dirtyFlags & 2048) != 0 && viewModel != null) {
-            showResendProgress = viewModel.showResendProgress;
+            showResendProgress = viewModel.showResend;
         } else {
             showResendProgress = false;
         }

@@ -213,7 +213,7 @@ public class PasswordRecoveryCodeInputBindingImpl extends PasswordRecoveryCodeIn
                 this.resendCodeListener = resendCodeClickListener;
             }
             resendCodeClickListener.value = viewModel;
-            viewModelDescriptionText = viewModel.descriptionText;
+            viewModelDescriptionText = viewModel.getMessage();
             proceedClickListener = this.proceedListener;
             if (proceedClickListener == null) {
                 proceedClickListener = new PasswordRecoveryCodeInputBindingImpl.ProceedClickListener();

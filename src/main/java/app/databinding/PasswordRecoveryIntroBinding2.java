@@ -86,7 +86,7 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
                 this.proceedViewmodelOnContinueAndroidViewViewOnClickListener = proceedClickListener;
             }
             proceedClickListener.value = viewModel;
-            descriptionText = viewModel.descriptionText;
+            descriptionText = viewModel.getMessage();
             secondaryClickListener = this.secondaryViewmodelOnHighlightClickedAndroidViewViewOnClickListener;
             if (secondaryClickListener == null) {
                 secondaryClickListener = new SecondaryClickListener();
