@@ -67,7 +67,7 @@ public final class AffiliateContract extends BillingGate<MiviViaInteractor2> imp
     public void onEnvelope(Envelope claimResult) {
         Intrinsics.checkNotNullParameter(claimResult, "claimResult");
         // The envelope is handled later on contractScope by AffiliateClaimResultAction.
-        kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null, new AffiliateClaimResultAction(claimResult, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(this.contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AffiliateClaimResultAction(claimResult, this, null));
     }
 
     /**

@@ -63,8 +63,8 @@ public final class BillingContract extends BaseViewModel2<BillingInteractor> imp
 
     @Override
     public void onStateChanged(RecordSet subscriptionState) {
-        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, // Run async action
-                new SubscriptionChangedJob(subscriptionState, BillingContract.this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, // Run async action
+                new SubscriptionChangedJob(subscriptionState, BillingContract.this, null));
 
     }
 }

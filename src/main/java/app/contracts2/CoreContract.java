@@ -23,12 +23,10 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     }
 
     public static final g1_2 updateCoreConnection(CoreContract coreContract, boolean connected, ConnectionRole connectionRole) {
-        return kotlinx.coroutines.BuildersKt.launch$default(coreContract.scope,
-                null,
-                null,
-                new CoreConnectionCreator(coreContract, connected, connectionRole, null),
-                3,
-                null);
+        return kotlinx.coroutines.BuildersKt.launch(coreContract.scope,
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new CoreConnectionCreator(coreContract, connected, connectionRole, null));
     }
 
     /**
@@ -62,8 +60,8 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
                 return kotlin.Unit.INSTANCE;
             }
         }
-        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, // Run async action
-                new CheckCoreConnectionJob(null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, // Run async action
+                new CheckCoreConnectionJob(null));
     }
 
     public void registerListeners() {
@@ -102,7 +100,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     public void onEndpointChangeDetail(NodeSettings endpoint, ActionType changeType, ItemType changeTarget) {
         if (Logger2.loggerCount() > 0)
             Logger2.log(null, "endpointChanged : ChangeTarget -> " + changeTarget + " ChangeType -> " + changeType);
-        kotlinx.coroutines.BuildersKt.launch$default(scope, null, null, new EndpointChangedJob(changeTarget, endpoint, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EndpointChangedJob(changeTarget, endpoint, this, null));
     }
 
     @Override
@@ -113,16 +111,14 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
 
     @Override
     public void onConnected(NodeSettings endpoint, boolean connected, ConnectionRole connectionType) {
-        kotlinx.coroutines.BuildersKt.launch$default(scope, // Get this object's scope
-                null, // No special context settings
-                null,
+        kotlinx.coroutines.BuildersKt.launch(scope, // Get this object's scope
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, // No special context settings
+                kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new EndpointConnectedJob(endpoint,  // Pass to job: endpoint,
                         this, // Pass to job: this object for layered reference,
                         connected,  // Pass Connection Change,
                         connectionType,  // Pass type of connection,
-                        null),
-                3,
-                null);
+                        null));
     }
 
     @Override

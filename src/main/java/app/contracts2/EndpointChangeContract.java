@@ -41,7 +41,7 @@ public final class EndpointChangeContract extends BillingGate<DefaultInteractor>
         Intrinsics.checkNotNullParameter(changeType, "changeType");
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // The endpoint may be null here; EndpointChangedAction ignores that case.
-        kotlinx.coroutines.BuildersKt.launch$default(contractScope, null, null, new EndpointChangedAction(endpoint, changeType, changeTarget, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new EndpointChangedAction(endpoint, changeType, changeTarget, this, null));
     }
 
     public void addListeners() {

@@ -16,6 +16,8 @@ import kotlinx.coroutines.JobKt;
 public class ScopedContract {
     public CompletableJob contractJob;
     public final CoroutineScope contractScope;
+    /** The same scope as contractScope, under the name that several presenters read. */
+    public final CoroutineScope scope;
     /** The contract's message bus; SplashActivity posts a LogMessage on it when the user leaves. */
     public final EventBus messages = new EventBus();
 
@@ -34,6 +36,7 @@ public class ScopedContract {
         Intrinsics.checkNotNullParameter(coroutineScope, "contractScope");
         this.contractJob = job;
         this.contractScope = coroutineScope;
+        this.scope = coroutineScope;
         CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
         new LoggingExceptionHandler(key);
     }

@@ -38,6 +38,6 @@ public final class SecureBooleanPrefAsyncCoroutine extends SuspendLambda impleme
         Objects.requireNonNull(societySettingsContract);
         // Blocks inside this coroutine until the inner read finishes. A null result would fail on
         // unboxing.
-        return ((Boolean) kotlinx.coroutines.BuildersKt.runBlocking$default(null, new SecureBooleanPrefCoroutine(societySettingsContract, i, null), 1, null)).booleanValue();
+        return ((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SecureBooleanPrefCoroutine(societySettingsContract, i, null))).booleanValue();
     }
 }

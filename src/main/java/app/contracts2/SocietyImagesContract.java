@@ -80,6 +80,6 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
      */
     public final xh.g1_2 loadImages(List<BodyPart> list, int i) {
         Intrinsics.checkNotNullParameter(list, "images");
-        return kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null, new LoadImagesCoroutine(i, list, this, null), 3, null);
+        return kotlinx.coroutines.BuildersKt.launch(this.contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesCoroutine(i, list, this, null));
     }
 }

@@ -36,8 +36,8 @@ public final class SubscriptionStateContract extends BillingGate<EmptyInteractor
     @Override
     public void onStateChanged(final RecordSet subscriptionState) {
         Intrinsics.checkNotNullParameter(subscriptionState, "subscriptionState");
-        kotlinx.coroutines.BuildersKt.launch$default(this.contractScope, null, null
-                , new SubscriptionChangedAction(this, subscriptionState, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(this.contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT
+                , new SubscriptionChangedAction(this, subscriptionState, null));
     }
 
     @Override

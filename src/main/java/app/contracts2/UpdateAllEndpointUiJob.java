@@ -36,7 +36,7 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        kotlinx.coroutines.BuildersKt.launch$default(userContract.scope, null, null, new UpdateEndpointUiCoroutine(userContract, endpoint, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(userContract.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateEndpointUiCoroutine(userContract, endpoint, null));
 
         UserView view = this.userContract.view10;
         CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.endpointFeatures;

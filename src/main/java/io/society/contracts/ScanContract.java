@@ -75,7 +75,7 @@ public final class ScanContract
             Logger2.log(null, format);
         }
         // The result is processed in a coroutine on contractScope, so handle returns at once.
-        kotlinx.coroutines.BuildersKt.launch$default(contractScope, null, null, new LookupResultContinuation(result2, this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LookupResultContinuation(result2, this, null));
     }
 
     /**

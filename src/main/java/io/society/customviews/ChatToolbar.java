@@ -183,7 +183,7 @@ public final class ChatToolbar extends MaterialToolbar {
                     // load runs in the coroutine.
                     byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
                     ImageView imageView = (ImageView) view.findViewById(io.society.R.id.chip_endpoint);
-                    kotlinx.coroutines.BuildersKt.launch$default(LifecycleScopes.getScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), null, new LoadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, null),2, (Object) null);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleScopes.getScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, null));
                 }
                 View chipView = itemView;
                 obj.endpoint.getLabel();

@@ -457,8 +457,8 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
                 public void c(z_2 owner) {
                     SocietyExoStreamingViewModel model = SocietyExoStreamingViewModel.this;
                     // Runs the stream coroutine in the view model's scope.
-                    kotlinx.coroutines.BuildersKt.launch$default(e_2.j(model), null, null,
-                            new StreamStatusCoroutine(model, null), 3, null);
+                    kotlinx.coroutines.BuildersKt.launch(e_2.j(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                            new StreamStatusCoroutine(model, null));
                 }
 
                 @Override

@@ -2,13 +2,14 @@ package io.society.common.navigation;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.channels.BufferOverflow;
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import app.navigation2.ContactFilterResult;
 
 public abstract class NavigationViewModel extends MiviViaViewModel {
-    public final MutableSharedFlow<ContactFilterResult> events = SharedFlowKt.MutableSharedFlow$default(0, 0, null, 7, null);
+    public final MutableSharedFlow<ContactFilterResult> events = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
 
     public NavigationViewModel() {
         super(null, 1);

@@ -10,12 +10,12 @@ import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens BillingActivity2 with the JUST_GO_BACK extra set to true, then returns Unit.
  */
-public final class BillingRedirectAction extends LambdaBase implements Function0 {
+public final class BillingRedirectAction extends Lambda implements Function0 {
     public final View view;
 
     @Override

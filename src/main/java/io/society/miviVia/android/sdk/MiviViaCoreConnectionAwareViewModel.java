@@ -105,9 +105,9 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
             Logger2.log(null, "showConnectionToCore: changed connection type to " + coreConnectionType);
 
         // The state update runs as a coroutine in this model's scope, not on the calling thread.
-        kotlinx.coroutines.BuildersKt.launch$default(
-                ViewModelKt.getViewModelScope(this), null, null,
-                new UpdateConnectionState(this, coreConnectionType, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(
+                ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new UpdateConnectionState(this, coreConnectionType, null));
     }
 
     @Override
