@@ -1,8 +1,8 @@
 package app.video.events;
 
-import decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 import app.video.events.VideoRendererEventListener.EventDispatcher;
 
@@ -28,7 +28,7 @@ public final class DisabledEventRunnable implements Runnable {
       case 0:
         VideoRendererEventListener videoListener = holder.listener;
         DecoderCounters dc = counters;
-        int i = Util.initFlag;
+        int i = Util.SDK_INT;
         // Take the counters' lock so the latest values are visible.
         synchronized (dc) {}
         videoListener.onVideoDisabled(counters);
@@ -37,7 +37,7 @@ public final class DisabledEventRunnable implements Runnable {
         // Unlike kind 0, this path does not synchronize on the counters before passing them to the
         // listener.
         VideoRendererEventListener audioListener = holder.listener;
-        int j = Util.initFlag;
+        int j = Util.SDK_INT;
         audioListener.onAudioDisabled(counters);
         return;
     }

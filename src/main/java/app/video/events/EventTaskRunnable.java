@@ -34,7 +34,7 @@ import app.sync.DecisionReason;
 import app.telemetry.TelemetryEvent;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageManager;
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 import app.video.events.VideoRendererEventListener.EventDispatcher;
 import app.wire.OSAdapter;
 
@@ -154,7 +154,7 @@ public final int kind;
           EventDispatcher videoListener = (EventDispatcher) argument;
           VideoSize videoSize = (VideoSize) secondArgument;
           VideoRendererEventListener videoListener2 = videoListener.listener;
-          int i = Util.initFlag;
+          int i = Util.SDK_INT;
           videoListener2.onVideoSizeChanged(videoSize);
           return;
         }
@@ -162,7 +162,7 @@ public final int kind;
           EventDispatcher decoderListener = (EventDispatcher) argument;
           String str = (String) secondArgument;
           VideoRendererEventListener decoderListener2 = decoderListener.listener;
-          int j = Util.initFlag;
+          int j = Util.SDK_INT;
           decoderListener2.onDecoderReleased(str);
           return;
         }
@@ -170,7 +170,7 @@ public final int kind;
           EventDispatcher errorListener = (EventDispatcher) argument;
           Exception e = (Exception) secondArgument;
           VideoRendererEventListener errorListener2 = errorListener.listener;
-          int k = Util.initFlag;
+          int k = Util.SDK_INT;
           errorListener2.onError(e);
           return;
         }

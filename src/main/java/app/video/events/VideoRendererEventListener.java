@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import java.util.Objects;
 
-import decoder.DecoderCounters;
-import decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
-import app.settings2.Format;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Every callback has an empty default, so implementers override only the events they need.
