@@ -5,8 +5,8 @@ import android.view.Surface;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import camera.LensSelector;
-import concurrent.CallbackFuture;
+import androidx.camera.core.CameraSelector;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.dispatch.Envelope;
 import app.dispatch.FibEvent;
 import app.dispatch.Message;
@@ -26,7 +26,7 @@ import app.keystore.SecurityManager;
 import app.messaging.ConversationManager;
 import app.messaging.FederationTask;
 import app.messaging.IndexedConsumer;
-import salutation.Navigator;
+import app.salutation.Navigator;
 import app.salutation.SalutationClient;
 import app.subscription3.SubscriptionManager;
 import app.util2.AppUtils;
@@ -126,7 +126,7 @@ public final int kind;
         this.secondArgument = decisionReason;
     }
 
-    public EventTaskRunnable(SocietyCameraFragment fragment, CallbackFuture cameraProviderFuture) {
+    public EventTaskRunnable(SocietyCameraFragment fragment, ListenableFuture cameraProviderFuture) {
       kind = 5;
         this.argument = fragment;
         this.secondArgument = cameraProviderFuture;
@@ -208,7 +208,7 @@ public final int kind;
         }
         case 5: {
           SocietyCameraFragment self = (SocietyCameraFragment) argument;
-          Future cameraProviderFuture = (CallbackFuture) secondArgument;
+          Future cameraProviderFuture = (ListenableFuture) secondArgument;
 
             // get() blocks until the provider future completes. An interruption or a failed future
             // propagates out of run().
@@ -220,7 +220,7 @@ public final int kind;
               try {
                 // An IllegalArgumentException from filterCameras is taken to mean there is no back
                 // camera.
-                LensSelector.BACK.filterCameras(provider.mCameraX.cameraRepository.getCameras());
+                if (!provider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)) throw new IllegalArgumentException("No back camera");
                 hasBackCamera = true;
               } catch (IllegalArgumentException iae) {
                 hasBackCamera = false;
@@ -238,7 +238,7 @@ public final int kind;
               boolean hasFrontCamera = true;
               if (currentProvider != null) {
                 try {
-                  LensSelector.FRONT.filterCameras(currentProvider.mCameraX.cameraRepository.getCameras());
+                  if (!currentProvider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)) throw new IllegalArgumentException("No front camera");
                 } catch (IllegalArgumentException iae) {
                   hasFrontCamera = false;
                 }

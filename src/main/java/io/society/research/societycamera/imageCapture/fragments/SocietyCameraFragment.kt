@@ -44,7 +44,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
     private var preview: Preview? = null
     @JvmField var imageCapture: ImageCapture? = null
     private var camera: CameraControl? = null
-    private var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var cameraProvider: ProcessCameraProvider? = null
     @JvmField var lensFacing: Int = CameraSelector.LENS_FACING_BACK
     @JvmField var torchMode: Int = ImageCapture.FLASH_MODE_OFF
     @JvmField var displayId: Int = -1
