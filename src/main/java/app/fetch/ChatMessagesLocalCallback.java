@@ -41,10 +41,10 @@ public final class ChatMessagesLocalCallback implements PayloadCallback {
         // A null message or a batch under another key still resumes, with an empty list and a null
         // next.
         if (message != null && Intrinsics.areEqual((searchFilter = message.searchFilter).key, "ChatMessagesLocal")) {
-            Iterable lookupResults = searchFilter.lookupResults;
+            Iterable lookupResults = searchFilter.items;
             for (ProjectionRecord projectionRecord : (Iterable<ProjectionRecord>) lookupResults) {
-                if (Intrinsics.areEqual(projectionRecord.key, "ChatMessagesLocal")) {
-                    Map returnValues = projectionRecord.returnValues;
+                if (Intrinsics.areEqual(projectionRecord.label, "ChatMessagesLocal")) {
+                    Map returnValues = projectionRecord.fieldsByType;
                     for (Map.Entry entry : (Set<Map.Entry>) returnValues.entrySet()) {
                         // Each entry value is a list of byte arrays, and each array decodes with
                         // the platform default charset into one key.

@@ -35,14 +35,14 @@ public final class ConversationFetchCallback implements PayloadCallback {
         if (message != null) {
             ProjectionBatch searchFilter = message.searchFilter;
             if (Intrinsics.areEqual(searchFilter.key, "Fetch Conversation")) {
-                Iterable lookupResults = searchFilter.lookupResults;
+                Iterable lookupResults = searchFilter.items;
                 for (ProjectionRecord projectionRecord : (Iterable<ProjectionRecord>) lookupResults) {
-                    if (Intrinsics.areEqual(projectionRecord.key, "Fetch Conversation")) {
-                        Map returnValues = projectionRecord.returnValues;
+                    if (Intrinsics.areEqual(projectionRecord.label, "Fetch Conversation")) {
+                        Map returnValues = projectionRecord.fieldsByType;
                         for (Map.Entry entry : (Set<Map.Entry>) returnValues.entrySet()) {
                             for (byte[] bytes : (Iterable<byte[]>) (List) entry.getValue()) {
                                 // Every payload is parsed, but only the last one is kept.
-                                conversation = Conversation.fromJson(new JsonObject(new String(bytes)));
+                                conversation = Conversation.fromBundle(new JsonObject(new String(bytes)));
                             }
                         }
                     }

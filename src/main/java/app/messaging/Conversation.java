@@ -50,7 +50,7 @@ class Conversation implements Comparable {
 	public                 RetentionPolicy       moderationRule2;
 	public                 RetentionPolicy       retentionRule;
 	public MessageReferenceJournal messages          = new MessageReferenceJournal();
-	public ParticipantRoster       participants   = new ParticipantRoster();
+	public RoleRegistry       participants   = new RoleRegistry();
 	public Node            vaultNode;
 	public ConversationId creator;
 	public                 long                               createdTime;
@@ -222,7 +222,7 @@ class Conversation implements Comparable {
 
 		JsonObject participantData = new JsonObject();
 		JsonObject entries = new JsonObject();
-		BundleWriter.write(entries, 7, this.participants.entries);
+		this.participants.states.forEach(new app.model2.EntryWriter(entries, 7));
 		participantData.put("d", entries);
 		data.put("r", participantData);
 
@@ -464,6 +464,11 @@ class Conversation implements Comparable {
 	/** Posts and communities are public; other conversations are private to their members. */
 	public boolean isPublic() {
 		return isPublished();
+	}
+
+	/** The conversation's content (contentRef) under the name Kotlin callers read. */
+	public Message getHyperContent() {
+		return contentRef;
 	}
 
 	/** The conversation's id (creator) under the name Kotlin callers read. */

@@ -416,7 +416,7 @@ public final class ConversationManager
       List<FederationID> existingSubscribers = conversation.getParticipants();
       boolean changed;
       
-      changed = conversation.participants.addSubscriber(subscriber, targetVersion);
+      changed = conversation.participants.markSubscribed(subscriber, targetVersion);
       if (changed) {
         // Taking the maximum keeps modifiedTime monotonic, so an older targetVersion never moves
         // it back.
@@ -1003,7 +1003,7 @@ public final class ConversationManager
         throw new ValidationException("You don't have rights to set conversation hyper content for " + conversationId);
       }
       
-      if (conversation.setContentRef(hyperContent, targetVersion)) {
+      if (conversation.setContent(hyperContent, targetVersion)) {
         logger.log(Level.FINER, "updated hyperContent for conversation {0}", conversationId);
         // save the conversation
         saveConversation(conversation);
@@ -1170,7 +1170,7 @@ public final class ConversationManager
   
   public static boolean isSubscribed(Conversation conversation, FederationID peer)
   {
-    RoleState state = conversation.participants.states.get(peer);
+    MembershipRecord state = conversation.participants.states.get(peer);
     // On a non-core node every public conversation counts as subscribed for any peer.
     return (state != null && state.isActive()) || (!coreMode && conversation.isPublic());
   }
@@ -2123,7 +2123,7 @@ public final class ConversationManager
       return true;
     }
     
-    RoleState state = conversation.participants.states.get(federationID);
+    MembershipRecord state = conversation.participants.states.get(federationID);
     if ((state != null && MembershipRole.moderator.equals(state.role)) || Objects.equals(conversation.creator.domain, federationID)) {
       return true;
     }

@@ -27,6 +27,11 @@ public final class ProjectionRecord {
     // The collected fields by their FieldType.
     public final Map<FieldType, List<byte[]>> fieldsByType = new HashMap<>();
 
+    /** The collected fields under the name Kotlin callers read. */
+    public Map<FieldType, List<byte[]>> getReturnValues() {
+        return fieldsByType;
+    }
+
     // Ordered field maps, each holding one value per FieldType.
     public final ArrayList<Map<FieldType, byte[]>> entries = new ArrayList<Map<FieldType, byte[]>>();
 
