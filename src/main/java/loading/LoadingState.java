@@ -1,8 +1,7 @@
 package loading;
 
-import androidx.navigation.n_2;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,14 +38,14 @@ public final class LoadingState {
         if (!(other instanceof LoadingState)) return false;
         LoadingState loadingState = (LoadingState) other;
         if (this.isLoading != loadingState.isLoading) return false;
-        if (!Intrinsics.a(this.buttonText, loadingState.buttonText)) return false;
-        if (!Intrinsics.a(this.subtitle, loadingState.subtitle)) return false;
+        if (!Intrinsics.areEqual(this.buttonText, loadingState.buttonText)) return false;
+        if (!Intrinsics.areEqual(this.subtitle, loadingState.subtitle)) return false;
         return true;
     }
 
     public int hashCode() {
         int i = this.isLoading ? 1 : 0;
-        int m = n_2.a(this.buttonText, i * 31, 31);
+        int m = (this.buttonText.hashCode() + i * 31) * 31;
         String str = this.subtitle;
         // A null subtitle adds 0, matching equals, where two null subtitles are equal.
         return m + (str == null ? 0 : str.hashCode());
@@ -62,6 +61,6 @@ public final class LoadingState {
         sb.append(", buttonText=");
         sb.append(str);
         sb.append(", subtitle=");
-        return StringBuilderUtils.appendAndBuild(sb, str2, ")");
+        return Strings.concat(sb, str2, ")");
     }
 }

@@ -29,7 +29,7 @@ public final class ChatPermissionListener extends BasePermissionListener {
         // With no scanner view attached, the result is dropped and not replayed later.
         if(finisher != null) {
 
-            finisher.showPermissionDenied();
+            finisher.showPermissionRationale();
         }
     }
 

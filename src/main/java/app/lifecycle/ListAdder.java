@@ -61,7 +61,7 @@ public final class ListAdder implements Consumer<Object>
             var signet = (Signet)object;
             // The signet is stored as the bytes of its compact JSON in the platform default
             // charset, not as a JSON object.
-            target.items.add(signet.toJsonObject().toString(0).getBytes());
+            target.items.add(signet.toJson().toString(0).getBytes());
             break;
          case 3:
             target.items.add((String)object);

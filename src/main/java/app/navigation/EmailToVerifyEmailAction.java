@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.util.StringBuilderFactory;
@@ -104,6 +104,6 @@ public final class EmailToVerifyEmailAction implements NavDirections {
     @Override
     public String toString() {
         StringBuilder builder = StringBuilderFactory.create("EmailToVerifyEmailAction(code=", this.code, ", verify=", this.verify, ", deeplink=");
-        return StringBuilderUtils.appendAndBuild(builder, this.deeplink, ")");
+        return Strings.concat(builder, this.deeplink, ")");
     }
 }

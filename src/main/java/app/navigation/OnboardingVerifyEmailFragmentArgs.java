@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 import app.permissions.BundleUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +40,7 @@ public final class OnboardingVerifyEmailFragmentArgs implements NavArgs {
         String str3;
         // Only the code key goes through the helper check. The other two keys use plain
         // containsKey.
-        str = BundleUtils.hasKey(bundle, "bundle", OnboardingVerifyEmailFragmentArgs.class, "code") ? bundle.getString("code"):null;
+        str = BundleUtils.containsKeyWithLoader(bundle, "bundle", OnboardingVerifyEmailFragmentArgs.class, "code") ? bundle.getString("code"):null;
         if (bundle.containsKey("verify")) {
             str2 = bundle.getString("verify");
 
@@ -120,6 +120,6 @@ public final class OnboardingVerifyEmailFragmentArgs implements NavArgs {
     public String toString() {
 
         StringBuilder builder = StringBuilderFactory.create("OnboardingVerifyEmailFragmentArgs(code=", this.code, ", verify=", this.verify, ", deeplink=");
-        return StringBuilderUtils.appendAndBuild(builder, this.deeplink, ")");
+        return Strings.concat(builder, this.deeplink, ")");
     }
 }

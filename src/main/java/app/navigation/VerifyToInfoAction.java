@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 import app.room.StringBuilderAppender;
 
 import io.society.R;
@@ -109,12 +109,12 @@ public final class VerifyToInfoAction implements NavDirections {
     public String toString() {
         // Produces "VerifyToInfoAction(title=..., subtitle=..., ..., requestCode=...)", with the
         // fields in declaration order.
-        StringBuilder builder = z4.g_2.a("VerifyToInfoAction(title=", title, ", subtitle=", subtitle, ", titleResID=");
+        StringBuilder builder = app.util.StringBuilderFactory.create("VerifyToInfoAction(title=", title, ", subtitle=", subtitle, ", titleResID=");
         builder.append(titleResID);
         builder.append(", subtitleResID=");
         builder.append(subtitleResID);
         builder.append(", url=");
         StringBuilderAppender.append(builder, url, ", positiveButtonTitle=", positiveButtonTitle, ", negativeButtonTitle=");
-        return StringBuilderUtils.appendAndBuild(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
+        return Strings.concat(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 import app.room.StringBuilderAppender;
 
 import io.society.R;
@@ -106,12 +106,12 @@ public final class WelcomeInfoAction implements NavDirections {
     @Override
     public String toString() {
         // Output looks like "WelcomeInfoAction(title=..., ..., requestCode=...)".
-        StringBuilder builder = z4.g_2.a("WelcomeInfoAction(title=", title, ", subtitle=", subtitle, ", titleResID=");
+        StringBuilder builder = app.util.StringBuilderFactory.create("WelcomeInfoAction(title=", title, ", subtitle=", subtitle, ", titleResID=");
         builder.append(titleResID);
         builder.append(", subtitleResID=");
         builder.append(subtitleResID);
         builder.append(", url=");
         StringBuilderAppender.append(builder, url, ", positiveButtonTitle=", positiveButtonTitle, ", negativeButtonTitle=");
-        return StringBuilderUtils.appendAndBuild(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
+        return Strings.concat(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
     }
 }

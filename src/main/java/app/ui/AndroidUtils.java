@@ -22,12 +22,11 @@ import android.webkit.MimeTypeMap;
 import android.widget.ScrollView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g7.b0_2;
-import g7.q_2;
+import android.os.Build;
 
 import io.society.R;
 
@@ -46,7 +45,7 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.UriUtils;
+import androidx.core.net.UriKt;
 import app.util2.PrefixSet;
 import app.util2.PrefixUnit;
 import app.util2.RelativeTime;
@@ -106,7 +105,7 @@ public class AndroidUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the header for the dimensions; no pixels are allocated.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(UriUtils.toFile(uri).getAbsolutePath(), options);
+        BitmapFactory.decodeFile(UriKt.toFile(uri).getAbsolutePath(), options);
         Number valueOf = Integer.valueOf(options.outWidth);
         Number valueOf2 = Integer.valueOf(options.outHeight);
         if (Logger2.loggerCount() > 0) {
@@ -125,7 +124,7 @@ public class AndroidUtils {
 
     public static final String queryDisplayName(Uri uri, ContentResolver contentResolver) {
         // Only content URIs are queried; any other scheme gives null.
-        if (wh.h_2.M(uri.getScheme(), "content", false)) {
+        if (kotlin.text.StringsKt.equals(uri.getScheme(), "content", false)) {
             String str = null;
             // try-with-resources closes the cursor; only the first row is read.
             try (Cursor query = contentResolver.query(uri, new String[]{"_display_name"}, null, null, null)) {
@@ -141,9 +140,9 @@ public class AndroidUtils {
     }
 
     public static IBinder getBinderCompat(Bundle bundle, String str) {
-        // When b0_2.a is at least 18 the public getter is used; otherwise the hidden getIBinder is
+        // From API 18 the public getter is used; otherwise the hidden getIBinder is
         // reached by reflection.
-        if (b0_2.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             return bundle.getBinder(str);
         }
         Method method = getIBinderMethod;
@@ -154,7 +153,7 @@ public class AndroidUtils {
                 getIBinderMethod = Bundle.class.getMethod("getIBinder", String.class);
                 getIBinderMethod.setAccessible(true);
             } catch (NoSuchMethodException e) {
-                Log.i(TAG, q_2.a("Failed to retrieve getIBinder method", e));
+                Log.i(TAG, "Failed to retrieve getIBinder method", e);
                 return null;
             }
             method = getIBinderMethod;
@@ -162,7 +161,7 @@ public class AndroidUtils {
         try {
             return (IBinder) method.invoke(bundle, str);
         } catch (InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
-            Log.i(TAG, q_2.a("Failed to invoke getIBinder via reflection", e));
+            Log.i(TAG, "Failed to invoke getIBinder via reflection", e);
             return null;
         }
     }
@@ -175,7 +174,7 @@ public class AndroidUtils {
         if (type != null) {
             // A type matched here by "/wav" is replaced with audio/x-wav before the extension
             // lookup.
-            if (wh.l_2.V(type, "/wav", false, 2)) {
+            if (kotlin.text.StringsKt.contains$default(type, "/wav", false, 2, null)) {
                 type = "audio/x-wav";
             }
         }
@@ -202,21 +201,20 @@ public class AndroidUtils {
             throw new ValidationException("This body part does not contain a society notification object");
         }
         byte[] content = bodyPart.content;
-        Charset charset = wh.a_2.a;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         return SocietyNotification.parse(new JsonObject(new String(content, charset)));
     }
 
     public static final void hideKeyboard(View view) {
         Context context = view.getContext();
-        Object lock = t0.a_2.a;
-        InputMethodManager inputMethodManager = t0.a_2.d_2.b(context, InputMethodManager.class);
+        InputMethodManager inputMethodManager = androidx.core.content.ContextCompat.getSystemService(context, InputMethodManager.class);
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
-    public static final void hideFragmentKeyboard(p_2 fragment) {
-        View view = fragment.m2;
+    public static final void hideFragmentKeyboard(Fragment fragment) {
+        View view = fragment.getView();
         if (view != null) {
             hideKeyboard(view);
         }
@@ -242,15 +240,13 @@ public class AndroidUtils {
         ViewParent parent = view.getParent();
         accumulateOffset(nestedScrollView, parent, view, point);
         int targetY = (int) (point.y - AppHelpersKt.dpToPxFloat(offsetDp));
-        // The first two arguments are deltas from the current position; the x delta brings scrollX
-        // back to 0.
-        nestedScrollView.t(0 - nestedScrollView.getScrollX(), targetY - nestedScrollView.getScrollY(), 250, false);
+        // Scrolls back to x 0 and down to the target y over 250 ms.
+        nestedScrollView.smoothScrollTo(0, targetY, 250);
     }
 
     public static final void toggleKeyboard(View view) {
         Context context = view.getContext();
-        Object lock = t0.a_2.a;
-        InputMethodManager inputMethodManager = t0.a_2.d_2.b(context, InputMethodManager.class);
+        InputMethodManager inputMethodManager = androidx.core.content.ContextCompat.getSystemService(context, InputMethodManager.class);
         if (inputMethodManager != null) {
             // 2 and 1 are SHOW_FORCED and HIDE_IMPLICIT_ONLY.
             inputMethodManager.toggleSoftInput(2, 1);
@@ -368,13 +364,13 @@ public class AndroidUtils {
      * Each begin needs an endTrace on the same thread. Trace rejects names over 127 characters.
      */
     public static void beginTrace(String str) {
-        if (b0_2.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.beginSection(str);
         }
     }
 
     public static void endTrace() {
-        if (b0_2.a >= 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             Trace.endSection();
         }
     }
@@ -424,8 +420,8 @@ public class AndroidUtils {
     }
 
     public static final Snackbar showSettingsSnackbar(String message, View view) {
-        Snackbar snackbar = Snackbar.j(view, message, 0);
-        snackbar.k(view.getContext().getString(R.string.go_to_settings), new ActionClickListener(view, 1));
+        Snackbar snackbar = Snackbar.make(view, message, 0);
+        snackbar.setAction(view.getContext().getString(R.string.go_to_settings), new ActionClickListener(view, 1));
         return snackbar;
     }
 
@@ -436,7 +432,7 @@ public class AndroidUtils {
     public static final void writeNotification(BodyPart bodyPart, SocietyNotification societyNotification) {
         bodyPart.type = "application/societyNotification";
         String json = societyNotification.toJson().toString();
-        Charset charset = wh.a_2.a;
+        Charset charset = kotlin.text.Charsets.UTF_8;
         byte[] bytes = json.getBytes(charset);
         bodyPart.content = bytes;
     }

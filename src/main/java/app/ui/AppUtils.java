@@ -24,21 +24,21 @@ import app.navigation2.NavPopInstruction;
 import app.navigation2.NavigateInstruction;
 import app.wire.OSAdapter;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import society.conversation.ContactItem;
-import factory.ObjectFactory;
+import com.google.android.material.shape.CornerTreatment;
 import kotlin.jvm.internal.Intrinsics;
 import io.society.R;
 import logging.Logger2;
-import app.video.events.BitMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 import kotlin.Result;
-import shape.AlternateFactory;
-import shape.DefaultFactory;
-import shape.DefaultShape;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import text.StringUtils;
-import theme.ThemeUtils;
-import views.ViewUtils;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.internal.ViewUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +53,9 @@ import java.util.Locale;
 import java.util.Objects;
 
 public class AppUtils {
+    /** This class's per-thread XYZ buffer for isLightColor (ColorUtils keeps its own private). */
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
+
     /**
      * Parses ASCII decimal digits in value[beginIndex, endIndex), with an optional leading minus
      * but no plus sign or spaces. Null, an empty range, a lone "-", a non-digit or overflow throws
@@ -122,9 +125,8 @@ public class AppUtils {
         Drawable background = listEntryBackground.getBackground();
         if ( background instanceof MaterialShapeDrawable ){
             final MaterialShapeDrawable backgroundDrawable = (MaterialShapeDrawable) background;
-            if (backgroundDrawable.f.elevation != i) {
-                backgroundDrawable.f.elevation = i;
-                backgroundDrawable.y();
+            if (backgroundDrawable.getElevation() != i) {
+                backgroundDrawable.setElevation(i);
             }
         }
     }
@@ -132,11 +134,10 @@ public class AppUtils {
     public static void updateElevationOverlay(View materialCardView, MaterialShapeDrawable materialShapeDrawable) {
         // Does nothing unless an overlay config exists and is enabled. y() runs only when the
         // absolute elevation changes.
-        if (materialShapeDrawable.f.overlayConfig != null && materialShapeDrawable.f.overlayConfig.enabled) {
-            float currentElevation = ViewUtils.b(materialCardView);
-            if (materialShapeDrawable.f.absoluteElevation != currentElevation) {
-                materialShapeDrawable.f.absoluteElevation = currentElevation;
-                materialShapeDrawable.y();
+        if (materialShapeDrawable.isElevationOverlayEnabled()) {
+            float currentElevation = ViewUtils.getParentAbsoluteElevation(materialCardView);
+            if (materialShapeDrawable.getParentAbsoluteElevation() != currentElevation) {
+                materialShapeDrawable.setParentAbsoluteElevation(currentElevation);
             }
         }
     }
@@ -146,17 +147,17 @@ public class AppUtils {
      * cell adds 1, so a run of 7 adds 5. When isHorizontal is set, lines are rows of d indexed
      * [row][col]; otherwise they are columns.
      */
-    public static int countRuns(BitMatrix bits, boolean isHorizontal) {
+    public static int countRuns(ByteMatrix bits, boolean isHorizontal) {
         int width;
         int height;
         if (isHorizontal) {
-            width = bits.c;
-            height = bits.b;
+            width = bits.getHeight();
+            height = bits.getWidth();
         } else {
-            width = bits.b;
-            height = bits.c;
+            width = bits.getWidth();
+            height = bits.getHeight();
         }
-        byte[][] data = bits.d;
+        byte[][] data = bits.getArray();
         int points = 0;
         for (int row = 0; row < width; row++) {
             int jmpCount = 0;
@@ -182,13 +183,13 @@ public class AppUtils {
     /**
      * Any value other than 1 gives DefaultFactory.
      */
-    public static ObjectFactory createDelegate(int i)
+    public static CornerTreatment createDelegate(int i)
     {
         switch (i) {
 
-            case 0: return new DefaultFactory();
-            case 1: return new AlternateFactory();
-            default: return new DefaultFactory();
+            case 0: return new RoundedCornerTreatment();
+            case 1: return new CutCornerTreatment();
+            default: return new RoundedCornerTreatment();
         }
     }
 
@@ -198,8 +199,8 @@ public class AppUtils {
      */
     public static final String resolveName(FederationID localOwner, ConversationId serviceId, ConversationId convoId, String defaultName)
     {
-        Intrinsics.e(serviceId, "postID");
-        Intrinsics.e(convoId, "communityID");
+        Intrinsics.checkNotNullParameter(serviceId, "postID");
+        Intrinsics.checkNotNullParameter(convoId, "communityID");
         if( !Objects.equals(convoId.owner, localOwner) )
             return resolveName( localOwner, null, serviceId, defaultName, 1 );
         else return resolveName( localOwner, null, convoId, defaultName, 1 );
@@ -211,27 +212,27 @@ public class AppUtils {
      */
     public static final boolean executeNavInstruction(NavController navController, ContactFilterResult navInstructions)
     {
-        Intrinsics.e(navInstructions, "navInstructions");
+        Intrinsics.checkNotNullParameter(navInstructions, "navInstructions");
         boolean flag = false;
 
         if (navInstructions instanceof NavigateInstruction) {
             if( Logger2.getLevel() > 0 ) Logger2.debug(null, "executeNavInstructions: got navTo instruction : "+ navInstructions.destinationId);
 
-            navController.i(navInstructions.destinationId, ((NavigateInstruction) navInstructions).args,
+            navController.navigate(navInstructions.destinationId, ((NavigateInstruction) navInstructions).args,
                     ((NavigateInstruction) navInstructions).navOptions, ((NavigateInstruction) navInstructions).navigatorExtras);
             flag = true;
 
         } else if (navInstructions instanceof NavBackInstruction) {
             if( Logger2.getLevel() > 0 ) Logger2.debug( null, "executeNavInstructions: got navBack instruction" );
 
-            flag = navController.l();
+            flag = navController.popBackStack();
 
             if( Logger2.getLevel() > 0 ) Logger2.debug( null, StringConcat.concatWithBool("executeNavInstructions: back | popped = ", flag) );
 
         } else if ( navInstructions instanceof NavPopInstruction) {
             if( Logger2.getLevel() > 0 ) Logger2.debug(null,"executeNavInstructions: got navPop instruction : "+ navInstructions.destinationId);
 
-            flag = navController.m( navInstructions.destinationId, ((NavPopInstruction) navInstructions).inclusive );
+            flag = navController.popBackStack( navInstructions.destinationId, ((NavPopInstruction) navInstructions).inclusive );
 
             if( Logger2.getLevel() > 0 ) Logger2.debug( null, StringConcat.concatWithBool("executeNavInstructions: pop | popped = ", flag) );
         }
@@ -241,7 +242,7 @@ public class AppUtils {
 
     public static int resolveThemeColor(View view, int themeAttr)
     {
-        return ThemeUtils.resolveOrThrow(view.getContext(), themeAttr, view.getClass().getCanonicalName());
+        return MaterialAttributes.resolveOrThrow(view.getContext(), themeAttr, view.getClass().getCanonicalName());
     }
 
     /**
@@ -253,7 +254,7 @@ public class AppUtils {
     {
         if( (mField & 1) != 0 ) miviVia = OSAdapter.getInstance();
 
-        if( Intrinsics.a(miviVia.getLocalOwner(), localOwner) ) {
+        if( Intrinsics.areEqual(miviVia.getLocalOwner(), localOwner) ) {
             return miviVia.getLocalUser().getLabel();
         } else {
             String displayName;
@@ -291,13 +292,13 @@ public class AppUtils {
         String str;
         if (timestamp == 0L) {
             str = context.getString(R.string.unknown);
-            Intrinsics.d(str, "{\n            context.ge\u2026string.unknown)\n        }");
+            Intrinsics.checkNotNullExpressionValue(str, "{\n            context.ge\u2026string.unknown)\n        }");
         } else if ( DateUtilsKt.INSTANCE.isSameDay(new Date(timestamp), Calendar.getInstance().getTime() )) {
             str = context.getString(R.string.today_at, AndroidUtils.formatDate(timestamp, "h:mm aa"));
-            Intrinsics.d(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
-        } else if (Intrinsics.a(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate2(timestamp))){
+            Intrinsics.checkNotNullExpressionValue(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
+        } else if (Intrinsics.areEqual(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate2(timestamp))){
             str = context.getString(R.string.yesterday_at, AndroidUtils.formatDate(timestamp, "h:mm aa"));
-            Intrinsics.d(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
+            Intrinsics.checkNotNullExpressionValue(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
         } else if ( AndroidUtils.isWithinLastWeek(timestamp)) {
             str = StringUtils.capitalize(AndroidUtils.formatDate(timestamp, "EEE")) + " · " + AndroidUtils.formatDate(timestamp, "h:mm aa");
         } else {
@@ -313,7 +314,7 @@ public class AppUtils {
     public static boolean isLightColor(int value){
         if (value != 0) {
             // Converts sRGB to XYZ in the shared buffer and checks the luminance
-            ThreadLocal tempArray = ColorUtils.a;
+            ThreadLocal tempArray = TEMP_ARRAY;
             // Reuses this thread's buffer and allocates it on the first call in each thread.
             double[] outXyz = (double[]) tempArray.get();
             if (outXyz == null) {
@@ -346,7 +347,7 @@ public class AppUtils {
      * 0.5 becomes 100.
      */
     public static int blendColor(int i1, int i2, float alphaScale) {
-        return ColorUtils.b( ColorUtils.e(i2, Math.round((float)Color.alpha(i2) * alphaScale)), i1);
+        return ColorUtils.compositeColors( ColorUtils.setAlphaComponent(i2, Math.round((float)Color.alpha(i2) * alphaScale)), i1);
     }
 
     public static int parseInt(byte[] value, int beginIndex, int endIndex) {
@@ -413,9 +414,9 @@ public class AppUtils {
         Drawable initialIcon,
         Drawable toggledIcon) {
 
-        Intrinsics.e(floatingActionButton, "floatingActionButton");
-        Intrinsics.e(initialIcon, "enabledRes");
-        Intrinsics.e(toggledIcon, "disabledRes");
+        Intrinsics.checkNotNullParameter(floatingActionButton, "floatingActionButton");
+        Intrinsics.checkNotNullParameter(initialIcon, "enabledRes");
+        Intrinsics.checkNotNullParameter(toggledIcon, "disabledRes");
 
         // True shows initialIcon and false shows toggledIcon.
         Drawable res = isToggled ? initialIcon : toggledIcon;
@@ -429,7 +430,7 @@ public class AppUtils {
     public static final void throwIfFailure(Object obj)
     {
         if (obj instanceof Result.Failure)
-            throw rethrowUnchecked(((Result.Failure) obj).f);
+            throw rethrowUnchecked(((Result.Failure) obj).exception);
     }
 
     /**
@@ -438,9 +439,9 @@ public class AppUtils {
     public static final String toLowerLocale(String str)
     {
         Locale locale = Locale.getDefault();
-        Intrinsics.d(locale, "getDefault()");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         String lower = str.toLowerCase(locale);
-        Intrinsics.d(lower, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lower, "this as java.lang.String).toLowerCase(locale)");
         return lower;
     }
 
@@ -497,17 +498,17 @@ public class AppUtils {
      * 50.
      */
     public static int scaleAlpha(int value, int alpha){
-        return ColorUtils.e( value, Color.alpha(value) * alpha / 255 );
+        return ColorUtils.setAlphaComponent( value, Color.alpha(value) * alpha / 255 );
     }
 
-    public static DefaultShape createDefaultShape()
+    public static EdgeTreatment createDefaultShape()
     {
-        return new DefaultShape(0);
+        return new EdgeTreatment();
     }
 
     public static final Object failure(Throwable exception)
     {
-        Intrinsics.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 
@@ -522,11 +523,11 @@ public class AppUtils {
      */
     public static final String truncate(String str, int maxLength)
     {
-        Intrinsics.e(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         String result = str;
         if( str.length() > maxLength ) {
             String s2 = str.substring(0, maxLength);
-            Intrinsics.d(s2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(s2, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             result = s2 + "...";
         }
         return result;
@@ -571,7 +572,7 @@ public class AppUtils {
      * fallbackValue is used only when resolve returns null.
      */
     public static int resolveThemeInt(Context context, int attr, int fallbackValue) {
-        TypedValue value = ThemeUtils.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         return value != null ? value.data : fallbackValue;
     }
 
