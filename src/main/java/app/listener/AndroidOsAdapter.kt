@@ -13,6 +13,7 @@ import app.endpoint.EntityType
 import app.intent.DeviceUtils
 import app.intent.KronosState
 import app.model2.DeviceKind
+import app.notification.NotificationChannelsBase
 import app.subscription3.Store
 import app.wire.LogConfig
 import app.wire.OSAdapter
@@ -26,23 +27,23 @@ import kotlin.system.exitProcess
  * Supplies device, clock, storage and shutdown behaviour from the Android platform to the
  * LogConfig contract.
  */
-class AndroidOsAdapter(private val context: Context, private val settings: NavigatorPolicy) : LogConfig {
+class AndroidOsAdapter(private val context: Context, private val settings: ListenerVariant) : LogConfig {
 
-    override val currentTime: Long
-        get() {
+    override fun currentTime(): Long
+        {
             // Reading currentTime before KronosState is initialized throws IllegalStateException,
             // so callers must initialize it first.
-            if (!KronosState.isInitialized) {
+            if (!KronosState.initialized) {
                 throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
             }
             return KronosState.kronosClock.currentTimeMillis()
         }
 
-    override val format: DeviceKind
-        get() = settings.region
+    override fun getFormat(): DeviceKind
+        = settings.region
 
-    override val tag: String
-        get() {
+    override fun getTag(): String
+        {
             var type: DeviceType
             try {
                 // Only the size bits of screenLayout are compared. Large and xlarge screens go to
@@ -52,7 +53,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Navig
                     // The laptop checks run first, so a large-screen ARC or PC device reports
                     // laptop even when the UI mode is car or television.
                     type = if (context.packageManager.hasSystemFeature("org.chromium.arc.device_management")
-                        || (Build.DEVICE != null && DeviceUtils.laptopDeviceRegex.matches(Build.DEVICE))
+                        || (Build.DEVICE != null && DeviceUtils.cheetsPattern.matches(Build.DEVICE))
                         || context.packageManager.hasSystemFeature(PackageManager.FEATURE_PC)) {
                         DeviceType.laptop
                     } else {
@@ -82,14 +83,14 @@ class AndroidOsAdapter(private val context: Context, private val settings: Navig
             return type.name
         }
 
-    override val isVerbose: Boolean
-        get() = settings.isRestricted
+    override fun isVerbose(): Boolean
+        = settings.isRestricted
 
-    override val name: String
-        get() = "backend.example"
+    override fun getName(): String
+        = "backend.example"
 
-    override val deviceName: String
-        get() {
+    override fun getDeviceName(): String
+        {
             try {
                 // If reading the build fields throws, "Android Device" is returned instead.
                 return Build.MANUFACTURER + " " + Build.MODEL
@@ -99,11 +100,11 @@ class AndroidOsAdapter(private val context: Context, private val settings: Navig
             return "Android Device"
         }
 
-    override val logFile: File
-        get() = context.filesDir
+    override fun getLogFile(): File
+        = context.filesDir
 
-    override val entries: List<Capability>
-        get() {
+    override fun getEntries(): List<Capability>
+        {
             return listOf(
                 Capability.passwordRecoveryProvider,
                 Capability.preventsScreenCapture,
@@ -111,11 +112,11 @@ class AndroidOsAdapter(private val context: Context, private val settings: Navig
             )
         }
 
-    override val cache: Store
-        get() = Store.valueOf("googlePlay")
+    override fun getCache(): Store
+        = Store.valueOf("googlePlay")
 
-    override val policy: EntityType
-        get() = EntityType.human
+    override fun getPolicy(): EntityType
+        = EntityType.human
 
     /**
      * With a vault present, this marks the zeroization receiver as not running and broadcasts
@@ -173,4 +174,13 @@ class AndroidOsAdapter(private val context: Context, private val settings: Navig
             .sendBroadcast(Intent("io.society.OpenSocietyReceiver_MANDATORY_UDPATE_REQUIRED_ACTION"))
     }
 
+}
+
+/**
+ * Deletes every notification channel the app has registered, so that none is left behind once
+ * the app has been zeroized.
+ */
+private fun NotificationChannelsBase.clearChannels() {
+    notificationManager.notificationChannels.forEach { notificationManager.deleteNotificationChannel(it.id) }
+    channels.clear()
 }

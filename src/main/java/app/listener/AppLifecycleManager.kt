@@ -8,6 +8,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import app.contracts2.NavigatorContract
+import app.intent.BooleanCallback
 import app.intent.SharedPrefs
 import app.wire.OSAdapter
 import io.society.miviVia.android.sdk.SocietyMultiNetworkConnectionManager
@@ -25,10 +26,9 @@ import java.util.concurrent.TimeUnit
  */
 class AppLifecycleManager private constructor(private val dependencies: MiviViaAndroidSdkArgs) {
     /**
-     * lazy defers reading context, which is assigned below. The first use is in init, after
-     * context is set.
+     * lazy defers taking the adapter from the arguments until its first use, in init.
      */
-    private val osAdapterLazy = lazy { AndroidOsAdapter(context, dependencies.navigatorPolicy) }
+    private val osAdapterLazy = lazy { dependencies.factory }
     private val powerReceiverLazy = lazy { PowerReceiver() }
 
     private val context: Context = dependencies.context
@@ -45,7 +45,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
         get() = navigatorContract.showLogs
 
     val preferences =
-        (SharedPrefs.getInstance(context, "io.Society.SettingsActivity.PREFERENCES_KEY"))
+        (SharedPrefs(context, "io.Society.SettingsActivity.PREFERENCES_KEY", null))
     fun getPowerReceiver(): PowerReceiver = powerReceiverLazy.value
 
     /**
@@ -99,8 +99,8 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
         if (Logger2.loggerCount() > 0) Logger2.log(null, "stopDeviceConnectionListener: Unregistering")
         try {
             // Both callbacks share one try, so an exception from the first skips the second.
-            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.secondaryCallback)
-            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.primaryCallback)
+            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.cellCallback)
+            networkMonitor.connectivityManager.unregisterNetworkCallback(networkMonitor.wifiCallback)
         } catch (e: IllegalArgumentException) {
             if (Logger2.loggerCount() > 0) Logger2.log(null, "try to unregister connectivityManager receiver not registered")
         }
@@ -120,19 +120,19 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         )
         networkMonitor.connectivityManager.registerNetworkCallback(
-            networkMonitor.primaryRequestBuilder.build(),
-            networkMonitor.primaryCallback
+            networkMonitor.wifiRequest.build(),
+            networkMonitor.wifiCallback
         )
         networkMonitor.connectivityManager.registerNetworkCallback(
-            networkMonitor.secondaryRequestBuilder.build(),
-            networkMonitor.secondaryCallback
+            networkMonitor.cellRequest.build(),
+            networkMonitor.cellCallback
         )
 
 
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // The listener is set before registering because ACTION_BATTERY_CHANGED is sticky and is
         // delivered right away on registration.
-        getPowerReceiver().stateListener = { updateCleanUpSchedule(it) }
+        getPowerReceiver().stateListener = BooleanCallback { updateCleanUpSchedule(it) }
         context.registerReceiver(getPowerReceiver(), filter)
         // start power check
 
