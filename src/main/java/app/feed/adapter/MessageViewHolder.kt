@@ -20,13 +20,13 @@ import app.chat2.ChatMessageRow
 import app.connections.ImageAdapter
 import app.endpoint.EntityType
 import app.interactors.ChatInteractor
-import app.listener2.dpToPxFloat
+import app.listener2.AppHelpersKt.dpToPxFloat
 import logging.Logger2
 import app.message.BodyPartItem
 import app.messaging.ConversationId
 import app.model2.ActionType
 import app.model2.ItemType
-import app.text.setLinkifiedText
+import app.intent.ViewBindings.setLinkifiedText
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
@@ -42,9 +42,9 @@ import app.video.events.EventTaskRunnable
 import app.wire.OSAdapter
 import app.util3.UnsupportedTypeMessageFunction
 import app.util3.getMessageText
-import app.util3.isSingleImage
-import app.util3.setGone
-import app.util3.setVisible
+import app.util3.MediaItemsKt.isSingleImage
+import app.util3.ViewExtensionsKt.setGone
+import app.util3.ViewExtensionsKt.setVisible
 import com.vdurmont.emoji.EmojiParser
 import io.society.R
 import ui.list.ItemListener
@@ -158,11 +158,11 @@ open class MessageViewHolder(
             val card: ViewGroup = view.findViewById<View>(R.id.cardUnsupported) as ViewGroup
             setVisible(card)
 
-            val unsupported: TextView = view.findViewById(R.id.tvUnsupported)
+            val unsupported: TextView = view.findViewById(R.id.tvUnsupported)!!
             unsupported.setText(unsupported_types)
 
-            val updateButton: Button = view.findViewById(R.id.btnUpdate)
-            updateButton.setOnClickListener(ActionClickListener(view))
+            val updateButton: Button = view.findViewById(R.id.btnUpdate)!!
+            updateButton.setOnClickListener(ActionClickListener(view, 0))
         } else {
             val card: ViewGroup = view.findViewById<View>(R.id.cardUnsupported) as ViewGroup
             setGone(card)
@@ -181,7 +181,7 @@ open class MessageViewHolder(
                 view.findViewById<TextView>(R.id.tvConversationMessage)!!.movementMethod =
                     LinkMovementMethod.getInstance()
                 view.findViewById<TextView>(R.id.tvConversationMessage)!!.autoLinkMask
-                view.findViewById<TextView>(R.id.tvConversationMessage)
+                view.findViewById<TextView>(R.id.tvConversationMessage)!!
                     .setOnLongClickListener(LongClickDelegate(this))
             } else {
                 // Most emoji take two UTF-16 chars, so lengths 2, 4/6, 8/10 and 12/14 mean one,
@@ -198,7 +198,7 @@ open class MessageViewHolder(
                 }
                 view.findViewById<TextView>(R.id.tvConversationMessage)!!.textSize = size
             }
-            view.findViewById<TextView>(R.id.tvConversationMessage)!!.setLinkifiedText(text!!)
+            setLinkifiedText(view.findViewById<TextView>(R.id.tvConversationMessage)!!, text!!)
         } else {
             val tvMessage = view.findViewById<TextView>(R.id.tvConversationMessage)
             setGone(tvMessage)
@@ -218,7 +218,7 @@ open class MessageViewHolder(
 
                     // The media label stays visible only in DEBUG_UI builds.
                     if (!AppConfig.DEBUG_UI) {
-                        val tvMedia: TextView = view.findViewById(R.id.tvMedia)
+                        val tvMedia: TextView = view.findViewById(R.id.tvMedia)!!
                         setGone(tvMedia)
                     }
                 } else {
@@ -248,7 +248,7 @@ open class MessageViewHolder(
 
                     if (!AppConfig.DEBUG_UI) {
                         val tvMedia: TextView =
-                            view.findViewById(R.id.tvMedia)
+                            view.findViewById(R.id.tvMedia)!!
                         setGone(tvMedia)
                     }
                 } else {
@@ -277,7 +277,7 @@ open class MessageViewHolder(
         if (!AppConfig.DEBUG_UI) {
             val tvIndexCompat = view.findViewById<TextView>(R.id.tvMessageViewId)
             setGone(tvIndexCompat)
-            val tvTextCompat: TextView = view.findViewById(R.id.tvMessageIndex)
+            val tvTextCompat: TextView = view.findViewById(R.id.tvMessageIndex)!!
             setGone(tvTextCompat)
         }
 
@@ -295,7 +295,7 @@ open class MessageViewHolder(
             tvTitle.text = (name)
             setVisible(tvTitle)
         } else {
-            val tvTitle2: TextView = view.findViewById(R.id.tvMessageEndpointName)
+            val tvTitle2: TextView = view.findViewById(R.id.tvMessageEndpointName)!!
             setVisible(tvTitle2)
 
             val name = if (endpoint.type == EntityType.anonymous) {

@@ -41,7 +41,8 @@ import conversation.ConversationType
 import app.model2.ActionType
 import app.model2.ItemType
 import app.post.reply.PostReplyPagingSource
-import reply.submitText
+import app.reply.SubmitTextCoroutine
+import kotlinx.coroutines.CoroutineScope
 import app.subscription.SubscriptionClickListener
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
@@ -459,9 +460,7 @@ class ReplyListViewModel(
 
             override fun onSubscribedClick(v: View) {
                 talkToMCPWhenConnected(v) {
-                    viewModelScope.launch(Dispatchers.IO) {
-                        submitText(this@ReplyListViewModel)
-                    }
+                    viewModelScope.launch(Dispatchers.IO, block = SubmitTextCoroutine(this@ReplyListViewModel, null) as suspend CoroutineScope.() -> Unit)
                     (v.parent as? ConstraintLayout)?.clearFocus()
                     AndroidUtils.hideKeyboard(v)
                 }

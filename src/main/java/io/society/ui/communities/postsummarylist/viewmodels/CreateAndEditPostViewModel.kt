@@ -12,13 +12,13 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.model2.ActionType
 import app.model2.ItemType
-import conversation.ConversationFlag
+import app.messaging.ForumPolicy as ConversationFlag
 import app.messaging.ConversationId
 import conversation.ConversationItem
 import app.messaging.ConversationManager
 import conversation.ConversationType
 import app.wire.ValidationException
-import core.WhiteStarCoreConnection
+import app.wire.OSAdapter as WhiteStarCoreConnection
 import app.format.FormatUtils
 import format.calculatePercentage
 import io.society.R
