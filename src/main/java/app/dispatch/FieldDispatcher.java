@@ -89,7 +89,7 @@ public final class FieldDispatcher implements Consumer {
         this.context = src;
     }
 
-    public FieldDispatcher(ChannelReceiver target, AtomicLong out) {
+    public FieldDispatcher(FibGroupDispatcher target, AtomicLong out) {
         this.kind = 1;
         this.target = target;
         this.context = out;
@@ -296,9 +296,9 @@ public final class FieldDispatcher implements Consumer {
                 return;
             }
             case 1: {
-                ChannelReceiver entry = (ChannelReceiver) target;
+                FibGroupDispatcher entry = (FibGroupDispatcher) target;
                 AtomicLong out = (AtomicLong) context;
-                ChannelReceiver e = (ChannelReceiver) item;
+                FibGroupDispatcher e = (FibGroupDispatcher) item;
                 // This counts how many accepted entries equal the bound entry. The count
                 // accumulates in the shared AtomicLong across calls and is never reset here.
                 if (e.equals(entry)) {

@@ -26,6 +26,8 @@ public class Transaction {
    public final EndpointID counterPartyId;
    public final ScheduledExecutorService executor;
    public final long expiresAt;
+   /** When the transaction was opened (the stale-transaction log and its pruning read it). */
+   public final long created;
    public ScheduledFuture timeoutFuture;
 
    public Transaction(final TransactionId id,
@@ -41,6 +43,7 @@ public class Transaction {
       // Set even without a timer. At timestamp 1000 with timeoutMillis 5000, expiresAt is 6000;
       // with 0 it equals the creation time.
       this.expiresAt =  OSAdapter.getTimestamp() + timeoutMillis;
+      this.created = this.expiresAt - timeoutMillis;
       // With timeoutMillis of zero or less, no timer is scheduled. The transaction then ends only
       // through a response or nak.
       if (timeoutMillis > 0) {

@@ -3781,7 +3781,7 @@ public final class Transporter implements EndpointListener
             {
                 try
                 {
-                    writer.write("FibGroupDispatcher [" + dispatcher.id + "] backlog = " + dispatcher.getBacklog()
+                    writer.write("FibGroupDispatcher [" + dispatcher.groupId + "] backlog = " + dispatcher.queueSize()
                         + ", assigned = " + countAssignedEndpoints(dispatcher) + "\n");
                 } catch (Exception ex)
                 {

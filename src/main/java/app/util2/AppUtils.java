@@ -321,7 +321,7 @@ public class AppUtils {
     }
 
     /** The engine clock (network-corrected milliseconds). */
-    public static long getTimestamp() {
+    public static Long getTimestamp() {
         return OSAdapter.getTimestamp();
     }
 

@@ -82,7 +82,7 @@ public final class OSAdapter {
     }
 
     /** Engine time in milliseconds: the platform's clock, or the system clock before there is one. */
-    public static long getTimestamp() {
+    public static Long getTimestamp() {
         LogConfig config = backend;
         return config != null ? config.currentTime() : System.currentTimeMillis();
     }
