@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.billing.BillingHelper;
 import app.billing.BillingListener;
 import app.contracts2.BillingContract;
-import app.contracts2.BillingGate;
+import app.contracts2.BaseViewModel2;
 import app.intent.IntentLauncher;
 import logging.Logger;
 
@@ -153,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (Logger.loggerCount() > 0) {
                     Logger.log(null, "retry clicked");
                 }
-                BillingGate billingGate = this$0.billingController;
+                BaseViewModel2 billingGate = this$0.billingController;
                 if (billingGate != null) {
                     ((BillingInteractor) billingGate.view).connectBillingClient();
                 }

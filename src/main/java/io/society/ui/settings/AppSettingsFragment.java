@@ -7,8 +7,9 @@ import androidx.preference.Preference;
 import app.wire.OSAdapter;
 
 import io.society.R;
+import app.ui.ContextUtils;
 
-import kotlin.jvm.internal.r_2;
+import kotlin.jvm.internal.Ref;
 
 import app.icons.BaseSettingsFragment;
 import app.icons.EasterEggClickListener;
@@ -33,49 +34,49 @@ public final class AppSettingsFragment extends BaseSettingsFragment {
         if (null != osAdapter) {
             // Each of the three listeners gets its own r_2 instance, so their state is never
             // shared between preferences.
-            final r_2 clicked = new r_2();
+            final Ref.IntRef clicked = new Ref.IntRef();
             osAdapter
-                .F(String.valueOf(OSAdapter.getApiVersion()))
+                .setSummary(String.valueOf(OSAdapter.getApiVersion()))
             ;
             // The last argument tells the shared listener class which preference it serves: 0
             // here, 1 for the app version, 2 for the flavor.
-            osAdapter.J1 = new EasterEggClickListener(
+            osAdapter.setOnPreferenceClickListener(new EasterEggClickListener(
                 clicked,
                 this,
-                0);
+                0));
         }
 
         // App version
-        final r_2 clickedVersion = new r_2();
+        final Ref.IntRef clickedVersion = new Ref.IntRef();
         // This lookup goes through F2 directly instead of bindPreference, unlike the other two
         // preferences.
-        final Preference preference = this.F2.a(
+        final Preference preference = this.findPreference(
             this.getString(R.string.app_version_key));
         if (null != preference) {
-            preference.J1 = new EasterEggClickListener(
+            preference.setOnPreferenceClickListener(new EasterEggClickListener(
                 clickedVersion,
                 this,
-                1);
+                1));
         }
 
         // OSAdapter flavor
-        final r_2 clickedFlavor = new r_2();
+        final Ref.IntRef clickedFlavor = new Ref.IntRef();
         final String osAdapterFlavorKey = this.getString(R.string.mivivia_flavor_key);
         final Preference osAdapterFlavor = this.bindPreference(osAdapterFlavorKey);
         if (null != osAdapterFlavor) {
             osAdapterFlavor
-                .F("google")
+                .setSummary("google")
             ;
-            osAdapterFlavor.J1 = new EasterEggClickListener(
+            osAdapterFlavor.setOnPreferenceClickListener(new EasterEggClickListener(
                 clickedFlavor,
                 this,
-                2);
+                2));
         }
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
 
         final String title = this.getString(
             R.string.about_app_title
@@ -94,7 +95,7 @@ public final class AppSettingsFragment extends BaseSettingsFragment {
     ) {
         // The message is passed wrapped in a provider, so it is handed over as a deferred value
         // instead of a plain string.
-        e7.g_2.A(
+        ContextUtils.showMessage(
             this,
             new StringArgumentProvider(
                 message

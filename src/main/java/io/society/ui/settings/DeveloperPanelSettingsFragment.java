@@ -11,10 +11,10 @@ import androidx.preference.Preference;
 
 import listeners.CallbackAdapter;
 
-import app.collect.i_2;
-import app.collect.j_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.JobKt;
 
-import ci.o_2;
+import kotlinx.coroutines.Dispatchers;
 
 import app.contracts2.LoggingExceptionHandler;
 import app.contracts2.NavigatorContract;
@@ -24,6 +24,7 @@ import app.events.RecordListener;
 import interactors.EmptyInteractor;
 
 import io.society.R;
+import app.ui.ContextUtils;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -34,7 +35,7 @@ import app.icons.NavigatorTokenJob;
 
 import app.subscription3.RecordSet;
 
-import coroutines.s_2;
+import kotlinx.coroutines.CompletableJob;
 
 /**
  * Developer settings screen. It is also a RecordListener, but it ignores subscription state
@@ -53,9 +54,9 @@ public final class DeveloperPanelSettingsFragment
     public DeveloperPanelSettingsFragment() {
         // The job, scope and handler built here are not kept
         new EmptyInteractor();
-        final s_2 contractJob = j_2.b(null, 1);
-        i_2.b(o_2.a.p0().plus(contractJob));
-        new LoggingExceptionHandler(CoroutineExceptionHandler.a_2.f);
+        final CompletableJob contractJob = JobKt.Job(null);
+        CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate().plus(contractJob));
+        new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
         // The same instance is registered in t3 and unregistered in u3, so it must not be replaced
         // between those calls.
         this.subscriptionHandler = new NavigatorContract(null, 1);
@@ -82,10 +83,10 @@ public final class DeveloperPanelSettingsFragment
         if (null != debugSubscriptions) {
             final boolean debugUiEnabled = false;
             debugSubscriptions
-                .C(debugUiEnabled)
+                .setEnabled(debugUiEnabled)
             ;
             debugSubscriptions
-                .G(debugUiEnabled)
+                .setVisible(debugUiEnabled)
             ;
         }
 
@@ -97,9 +98,9 @@ public final class DeveloperPanelSettingsFragment
         if (null != clearOutcastedUsers) {
             // Values 0, 1 and 2 tell the shared DeveloperPanelClickListener which of the three
             // actions each preference triggers.
-            clearOutcastedUsers.J1 = new DeveloperPanelClickListener(
+            clearOutcastedUsers.setOnPreferenceClickListener(new DeveloperPanelClickListener(
                 this,
-                0);
+                0));
         }
 
         // Clear all outcasted conversations
@@ -108,9 +109,9 @@ public final class DeveloperPanelSettingsFragment
         final Preference clearOutcastedConversations =
             this.bindPreference(clearOutcastedConversationsKey);
         if (null != clearOutcastedConversations) {
-            clearOutcastedConversations.J1 = new DeveloperPanelClickListener(
+            clearOutcastedConversations.setOnPreferenceClickListener(new DeveloperPanelClickListener(
                 this,
-                1);
+                1));
         }
 
         // Zeroization edit
@@ -119,9 +120,9 @@ public final class DeveloperPanelSettingsFragment
         final Preference clearZeroizationEdit =
             this.bindPreference(clearZeroizationEditKey);
         if (null != clearZeroizationEdit) {
-            clearZeroizationEdit.J1 = new DeveloperPanelClickListener(
+            clearZeroizationEdit.setOnPreferenceClickListener(new DeveloperPanelClickListener(
                 this,
-                2);
+                2));
         }
     }
 
@@ -140,9 +141,9 @@ public final class DeveloperPanelSettingsFragment
             this.bindPreference(p2pTokenPreferenceKey);
         if (null != p2pTokenPreference) {
             p2pTokenPreference
-                .C(false);
+                .setEnabled(false);
             p2pTokenPreference
-                .G(false);
+                .setVisible(false);
         }
         // Assigned even when the lookup returns null, so anything reading this field must handle
         // null.
@@ -158,11 +159,11 @@ public final class DeveloperPanelSettingsFragment
         final String navigatorOverrideKey = getString(R.string.navigator_override_key);
         Preference navigatorOverridePreference = bindPreference(navigatorOverrideKey);
         if (null != navigatorOverridePreference) {
-            navigatorOverridePreference.C(false);
-            navigatorOverridePreference.G(false);
+            navigatorOverridePreference.setEnabled(false);
+            navigatorOverridePreference.setVisible(false);
             // CallbackAdapter receives both the preference and this fragment.
-            navigatorOverridePreference.J1 = new CallbackAdapter(
-                navigatorOverridePreference, this);
+            navigatorOverridePreference.setOnPreferenceClickListener(new CallbackAdapter(
+                navigatorOverridePreference, this));
         }
         // Like the token preference, this stays null if the key is missing from the XML.
         this.overrideNavigatorPreference = navigatorOverridePreference;
@@ -179,7 +180,7 @@ public final class DeveloperPanelSettingsFragment
         final int count
     ) {
         // The count is passed through a provider, the same pattern showMessage uses for strings.
-        e7.g_2.A(
+        ContextUtils.showMessage(
             this,
             new IntArgumentProvider(count)
         );
@@ -189,8 +190,8 @@ public final class DeveloperPanelSettingsFragment
      * {@inheritDoc}
      */
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
 
         // Pairs with the unregister call in u3. An unmatched call on either side leaves the
         // contract registered or unregistered unevenly.
@@ -209,8 +210,8 @@ public final class DeveloperPanelSettingsFragment
      * {@inheritDoc}
      */
     @Override
-    public void u3() {
-        super.u3();
+    public void onStop() {
+        super.onStop();
 
         this.subscriptionHandler.unregister();
     }

@@ -7,13 +7,13 @@ import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
 
 import io.society.R;
-import kotlin.jvm.internal.ReflectionHelper;
+import kotlin.jvm.internal.Reflection;
 import listeners.CallbackAdapter;
 import app.camera.capture.FloatPreferenceAccessor;
 import app.camera.capture.IntPreferenceAccessor;
 import app.camera.capture.LongPreferenceAccessor;
 import app.icons.BaseSettingsFragment;
-import reflect.KClass;
+import kotlin.reflect.KClass;
 import app.intent.SharedPrefs;
 
 import java.util.Objects;
@@ -36,43 +36,43 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
             int stringId = R.string.auto_accept_connections_key;
             SwitchPreferenceCompat interactionPref = bindSwitchPreference(stringId);
             if (interactionPref != null) {
-                interactionPref.C(false);
-                interactionPref.G(false);
+                interactionPref.setEnabled(false);
+                interactionPref.setVisible(false);
             }
             autoAcceptConnectionsPref = interactionPref;
 
             stringId = R.string.auto_accept_conversations_key;
             interactionPref = bindSwitchPreference(stringId);
             if ( interactionPref != null) {
-                interactionPref.C(false);
-                interactionPref.G(false);
+                interactionPref.setEnabled(false);
+                interactionPref.setVisible(false);
             }
             autoAcceptConversationsPref = interactionPref;
 
             stringId = R.string.allow_screenshot_key;
             String key = getString(stringId);
-            PreferenceGroup screen = F2.g;
+            PreferenceGroup screen = getPreferenceScreen();
             // Null when the screen is not yet set or has no preference for this key.
-            interactionPref = (SwitchPreferenceCompat) (screen == null ? null : screen.J(key));
+            interactionPref = (SwitchPreferenceCompat) (screen == null ? null : screen.findPreference(key));
             if ( interactionPref != null ) {
                 SharedPrefs prefs = getPrefUtils();
                 Boolean defaultValue = Boolean.FALSE;
 
                 // Resolve the stored type of the value before reading it
-                KClass kClass = ReflectionHelper.getKotlinClass(Boolean.class);
+                KClass kClass = Reflection.getOrCreateKotlinClass(Boolean.class);
                 Class<Boolean> booleanClass = boolean.class;
                 Class valueClass;
-                if (Objects.equals(kClass, ReflectionHelper.getKotlinClass(booleanClass))) {
+                if (Objects.equals(kClass, Reflection.getOrCreateKotlinClass(booleanClass))) {
                     valueClass = booleanClass;
-                } else if (Objects.equals(kClass, ReflectionHelper.getKotlinClass(String.class))) {
+                } else if (Objects.equals(kClass, Reflection.getOrCreateKotlinClass(String.class))) {
                     valueClass = String.class;
                 } else {
                     valueClass = int.class;
-                    if (!Objects.equals(kClass, ReflectionHelper.getKotlinClass(valueClass))) {
+                    if (!Objects.equals(kClass, Reflection.getOrCreateKotlinClass(valueClass))) {
                         valueClass = float.class;
-                        if (!Objects.equals(kClass, ReflectionHelper.getKotlinClass(valueClass))) {
+                        if (!Objects.equals(kClass, Reflection.getOrCreateKotlinClass(valueClass))) {
                             valueClass = long.class;
-                            if (!Objects.equals(kClass, ReflectionHelper.getKotlinClass(valueClass))) {
+                            if (!Objects.equals(kClass, Reflection.getOrCreateKotlinClass(valueClass))) {
                                 throw new ClassCastException();
                             }
                         }
@@ -105,13 +105,13 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
                     value = (Boolean) result;
                 }
 
-                interactionPref.X1 = value;
+                interactionPref.setChecked(value);
                 // The change callback is bound to the stored key, not the preference.
-                interactionPref.I1 = new CallbackAdapter(this, key);
+                interactionPref.setOnPreferenceChangeListener(new CallbackAdapter(this, key));
             }
             // Applied whenever the lookup found a switch, after its value is set.
             if ( interactionPref != null )
-                interactionPref.G(false);
+                interactionPref.setVisible(false);
             allowScreenshotPref = interactionPref;
         } catch (Throwable thrown) {
             // Any Throwable, checked ones included, is rethrown as is, without wrapping.
@@ -120,15 +120,15 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
     }
 
     @Override
-    public void n3() {
-        super.n3();
+    public void onPause() {
+        super.onPause();
         // Balances the registration in r3; each r3 registers again, so the two must stay paired.
         getPrefUtils().preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
         getListener().
                 onValueSelected(
                         getString(R.string.settings_mivivia_interactions_title));
@@ -137,15 +137,15 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
         // Each switch reports 1 when r2 is true and 0 otherwise; a missing switch is still
         // reported, as null with 0.
         getListener().
-                onPreferenceAction(pref, pref == null ? 0 : pref.r2 ? 1 : 0);
+                onPreferenceAction(pref, pref == null ? 0 : pref.isChecked() ? 1 : 0);
 
         pref = autoAcceptConversationsPref;
         getListener().
-                onPreferenceAction(pref, pref == null ? 0 : pref.r2 ? 1 : 0);
+                onPreferenceAction(pref, pref == null ? 0 : pref.isChecked() ? 1 : 0);
 
         pref = allowScreenshotPref;
         getListener().
-                onPreferenceAction(pref, pref == null ? 0 : pref.r2 ? 1 : 0);
+                onPreferenceAction(pref, pref == null ? 0 : pref.isChecked() ? 1 : 0);
 
         getPrefUtils().preferences.registerOnSharedPreferenceChangeListener(this);
 

@@ -34,7 +34,7 @@ public final class MiviViaSettingsFragment extends BaseSettingsFragment {
         key = getString(R.string.mivivia_terms_of_service_url_key);
         Preference pref = bindPreference(key);
         if (pref != null)
-            pref.J1 = TermsClickListener.instance;
+            pref.setOnPreferenceClickListener(TermsClickListener.instance);
 
         key = getString(R.string.mivivia_society_security_url_key);
         bindPreference(key);
@@ -42,8 +42,8 @@ public final class MiviViaSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
         // Sets the toolbar title through the hosting listener each time r3 runs.
         getListener().
                 onValueSelected(

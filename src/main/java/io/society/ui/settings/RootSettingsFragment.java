@@ -29,9 +29,9 @@ public final class RootSettingsFragment extends BaseSettingsFragment {
         final String developerPanelKey = getString(R.string.developer_panel_key);
         final Preference developerPanel = this.bindPreference(developerPanelKey);
         if (null != developerPanel) {
-            developerPanel.G(
+            developerPanel.setVisible(
                 false);
-            developerPanel.C(
+            developerPanel.setEnabled(
                 false);
         }
 
@@ -41,18 +41,18 @@ public final class RootSettingsFragment extends BaseSettingsFragment {
         if (null != tutorialPreference) {
             // Values 3 and 1 tell the shared SettingsPreferenceClickListener which action each
             // preference triggers.
-            tutorialPreference.J1 = new SettingsPreferenceClickListener(
+            tutorialPreference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(
                 tutorialPreference,
-                3);
+                3));
         }
 
         // ratings and feedback
         final String ratingKey = getString(R.string.ratings_key);
         final Preference ratingsPreference = this.bindPreference(ratingKey);
         if (null != ratingsPreference) {
-            ratingsPreference.J1 = new SettingsPreferenceClickListener(
+            ratingsPreference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(
                 ratingsPreference,
-                1);
+                1));
         }
 
         // logout
@@ -60,16 +60,16 @@ public final class RootSettingsFragment extends BaseSettingsFragment {
         final Preference logoutPreference = this.bindPreference(logoutKey);
         if (null != logoutPreference) {
             // Logout uses a different listener type that takes this fragment, not the preference.
-            logoutPreference.J1 = new TargetDispatcher(this);
+            logoutPreference.setOnPreferenceClickListener(new TargetDispatcher(this));
         }
 
         // Mandatory update debug
         final String mandatoryUpdateKey = getString(R.string.mandatory_update_key);
         final Preference mandatoryUpdatePreference = this.bindPreference(mandatoryUpdateKey);
         if (null != mandatoryUpdatePreference) {
-            mandatoryUpdatePreference.G(
+            mandatoryUpdatePreference.setVisible(
                 false);
-            mandatoryUpdatePreference.C(
+            mandatoryUpdatePreference.setEnabled(
                 false);
         }
 
@@ -77,14 +77,14 @@ public final class RootSettingsFragment extends BaseSettingsFragment {
         final String heyKey = "HEY";
         final Preference heyPreference = this.bindPreference(heyKey);
         if (null != heyPreference) {
-            heyPreference.G(
+            heyPreference.setVisible(
                 false);
         }
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
 
         final String title = this.getString(
             R.string.settings

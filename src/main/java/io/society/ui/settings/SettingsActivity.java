@@ -26,7 +26,7 @@ import kotlin.Unit;
  * Hosts every settings screen in settings_container and receives preference clicks and callbacks
  * from the settings fragments hosted there.
  */
-public final class SettingsActivity extends SocietyActivity implements PreferenceFragmentCompat.e_2, SettingsActionListener {
+public final class SettingsActivity extends SocietyActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, SettingsActionListener {
     public static final int REQUEST_CODE_NONE = 0;
 
     public SettingsActivity() {
@@ -34,16 +34,16 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
     }
 
     @Override
-    public boolean N(PreferenceFragmentCompat caller,
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller,
                      Preference pref) {
 
-        Bundle args = pref.d();
+        Bundle args = pref.getExtras();
         // The fragment class comes from the clicked preference and is built through the manager's
         // factory with this activity's class loader.
         final Fragment fragment =
                 getSupportFragmentManager().getFragmentFactory().
-                        a(getClassLoader(),
-                                pref.R1);
+                        instantiate(getClassLoader(),
+                                pref.getFragment());
         fragment.setArguments(args);
         fragment.setTargetFragment(caller, REQUEST_CODE_NONE);
         // The "Pref" tag makes the transaction call c; the root screen from onCreate passes null
@@ -97,19 +97,19 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
     public void onContentCreated() {
 
         SocietyToolbar toolbar = findViewById(R.id.toolbarSettings);
-        r0(toolbar);
+        setSupportActionBar(toolbar);
 
         // Navigation icon: pop the back stack, or leave the screen when it is empty
         final SocietyToolbar toolbar1 =findViewById(R.id.toolbarSettings);
         toolbar1.setUpNavigationListener(() -> {
             // When U() returns true only a debug line is logged; otherwise K1.b() runs.
-            if (getSupportFragmentManager().U()) {
+            if (getSupportFragmentManager().popBackStackImmediate()) {
                 if (Logger2.getLevel() > 0)
                     Logger2.debug(null, "setToolbar: Popping back stack");
             } else {
                 if (Logger2.getLevel() > 0)
                     Logger2.debug(null, "setToolbar: onBackPressed");
-                K1.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
             return Unit.INSTANCE;
         });

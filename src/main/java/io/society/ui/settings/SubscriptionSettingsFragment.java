@@ -43,9 +43,9 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
             // Read now so the summary is filled before the first onRecord arrives.
             RecordSet state = mSubscriptionStateListener.currentSubscriptionState();
 
-            pref.F(getString(R.string.subscription_state, describeSubscriptionState(state)));
+            pref.setSummary(getString(R.string.subscription_state, describeSubscriptionState(state)));
 
-            pref.J1 = new CallbackAdapter(this, pref);
+            pref.setOnPreferenceClickListener(new CallbackAdapter(this, pref));
         }
 
         // Stored even when null; every later summary update checks for null.
@@ -57,15 +57,15 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
             // Touches AppConfig; the value itself is not used
             int configValue = AppConfig.value;
             boolean DEBUG_UI = false;
-            pref.C(DEBUG_UI);
-            pref.G(DEBUG_UI);
+            pref.setEnabled(DEBUG_UI);
+            pref.setVisible(DEBUG_UI);
         }
 
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
         
         getListener().
                 onValueSelected(
@@ -79,13 +79,13 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
         CharSequence desc = describeSubscriptionState(state);
 
         if (pref != null)
-            pref.F(desc);
+            pref.setSummary(desc);
 
     }
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
         SubscriptionStateContract contract = mSubscriptionStateListener;
         // Throws ClassCastException if the source is not a DefaultSubscriptionProvider.
         SubscriptionProvider provider = (DefaultSubscriptionProvider) contract.subscriptionSource;
@@ -94,12 +94,12 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
     }
     
     @Override
-    public void u3() {
+    public void onStop() {
         SubscriptionStateContract contract = mSubscriptionStateListener;
         SubscriptionProvider provider = (DefaultSubscriptionProvider) contract.subscriptionSource;
-        // Unregisters before super.u3(), the reverse of t3, which registers after super.t3().
+        // Unregisters before super.onStop(), the reverse of t3, which registers after super.onStart().
         provider.listeners.unregister(contract);
-        super.u3();
+        super.onStop();
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
         CharSequence state = describeSubscriptionState(subscriptionState);
 
         if (preference != null) {
-            preference.F(state);
+            preference.setSummary(state);
         }
 
     }

@@ -22,12 +22,12 @@ public final class TutorialSettingsFragment extends BaseSettingsFragment {
         String key = getString(R.string.tutorials_key);
         Preference pref = bindPreference(key);
         if (pref != null) 
-            pref.J1 = new SettingsPreferenceClickListener(pref, 4);
+            pref.setOnPreferenceClickListener(new SettingsPreferenceClickListener(pref, 4));
     }
 
     @Override
-    public void r3() {
-        super.r3();
+    public void onResume() {
+        super.onResume();
     
         getListener().
                 onValueSelected(
