@@ -8,7 +8,7 @@ import logging.Logger
 
 class ChangePasswordInteractor(
     dispatcher: CoroutineDispatcher = Dispatchers.IO
-) :JVMMiviViaInteractor(dispatcher = dispatcher) {
+) :MiviViaInteractor2(dispatcher = dispatcher) {
 
     /**
      * Runs on the injected dispatcher, IO by default, so the password analysis stays off the
@@ -17,7 +17,7 @@ class ChangePasswordInteractor(
     suspend fun initPassword(): PasswordAnalysis = withContext(dispatcher) {
         // Only log when a logger is installed
         if (Logger.handlerCount() > 0) {
-            Logger.debug(null, "initPassword")
+            Logger.log(null, "initPassword")
         }
         miviVia.analyzePassword("")
     }

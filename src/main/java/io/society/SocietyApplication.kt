@@ -94,10 +94,10 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
         // the conversation listener are created first.
         this.registerActivityLifecycleCallbacks(
             ActivityWatcher(
-                watcherConfig = WatcherConfig(
-                    navigator = this.navigator
+                WatcherConfig(
+                    this.navigator, 0L, 0L, 0L, 14
                 ),
-                listener = this
+                this
             )
         )
         val intentFilter = IntentFilter()
@@ -170,7 +170,7 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
             }
         }
         manager.scope.cancel()
-        manager.context = null
+        manager.appContext = null
     }
 
     override fun notifyListenerStarted() {
@@ -180,21 +180,21 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
         // When the client is disabled nothing is registered and the manager's context keeps its
         // previous value.
         if (manager.client.enabled) {
-            manager.context = context
+            manager.appContext = context
             // Reuse the cached preferences only when they belong to the notifications store
             val cachedPrefs = SharedPrefs.instance
             // This replaces the process-wide SharedPrefs.instance, so other readers of it get the
             // notifications store afterwards.
-            if (cachedPrefs == null || "NOTIFICATIONS_PREFS" != cachedPrefs.name) {
+            if (cachedPrefs == null || "NOTIFICATIONS_PREFS" != cachedPrefs.prefsName) {
                 SharedPrefs.instance = SharedPrefs(context, "NOTIFICATIONS_PREFS", null)
             }
-            manager.prefs = SharedPrefs.instance!!
+            manager.preferences = SharedPrefs.instance!!
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            manager.notificationManager = notificationManager
+            manager.externalNotificationManager = notificationManager
             // Groups are created before channels because Android rejects a channel that names a
             // group which does not exist yet.
             notificationManager.createNotificationChannelGroups(manager.channelGroups)
-            manager.notificationManager?.createNotificationChannels(manager.channels)
+            manager.externalNotificationManager?.createNotificationChannels(manager.channels)
             manager.client.ensureInitialized()
             // addIfAbsent stops a repeated start from registering the manager twice.
             manager.client.conversationListeners.addIfAbsent(manager)
