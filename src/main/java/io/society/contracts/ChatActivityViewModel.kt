@@ -9,7 +9,7 @@ import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.endpoint.EndpointListener
 import app.endpoint.NodeSettings
-import interactors.ChatInteractor
+import app.interactors.ChatInteractor
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.model2.ActionType

@@ -27,7 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import com.theartofdev.edmodo.cropper.CropImageOptions
 import app.dispatch.ConnectionRole
 import app.media2.ObservableFragment
-import images.setBitmapOrPlaceholder
+import app.tunnel.setBitmapOrPlaceholder
 import images.setRoundedBitmap
 import io.society.R
 import kotlinx.coroutines.Dispatchers

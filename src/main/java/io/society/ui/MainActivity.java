@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.contracts2.BillingGate;
@@ -26,7 +26,6 @@ import app.wire.ValidationException;
 import kotlin.jvm.functions.Function0;
 
 import app.camera.capture.FloatPreferenceAccessor;
-import app.camera.capture.HandleUtils;
 import app.camera.capture.IntPreferenceAccessor;
 import app.camera.capture.LongPreferenceAccessor;
 
@@ -210,12 +209,12 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                 mainFragment = new MainFragment();
                 Bundle args = new Bundle();
                 args.putInt("io.society.ui.activity.MainActivity_CurrentAreaKey", initialView);
-                mainFragment.H3(args);
+                mainFragment.setArguments(args);
                 // Add the fragment to the main frame
-                FragmentManager fragmentManager = l0();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.i(R.id.main_frame_content, mainFragment, null);
-                fragmentTransaction.d();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.main_frame_content, mainFragment, null);
+                fragmentTransaction.commit();
             }
             // The shown counter picks the prompt type. Subscribed: reset, type 3. Otherwise -1
             // resets and gives type 1, 0 gives type 2, and any other value gives type 3. A failed
@@ -253,7 +252,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
             }
             // Action 0 opens billing directly and action 1 shows the snackbar prompt. Any other
             // action shows nothing and lets the ratings check run.
-            final int action = HandleUtils.toAction(type);
+            final int action = type - 1;
             final boolean subscribeShown;
             switch (action) {
                 case 0:
@@ -495,7 +494,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
         final SocietyToolbar toolbar = findViewById(R.id.mainToolbar);
         final AppCompatTextView toolbarTexView = toolbar.findViewById(R.id.tvToolbarTitle);
         toolbarTexView.setTypeface(toolbarTexView.getTypeface(), Typeface.BOLD);
-        r0(findViewById(R.id.mainToolbar));
+        setSupportActionBar(findViewById(R.id.mainToolbar));
     }
 
     /**

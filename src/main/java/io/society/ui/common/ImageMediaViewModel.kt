@@ -1,13 +1,13 @@
 package io.society.ui.common
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.i_2
-import androidx.lifecycle.t0_2
-import androidx.lifecycle.v0_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.LifecycleOwner
 import app.media2.ThumbnailLoader
-import builders.asyncCoroutineWithDefaults
-import builders.withContext
+import app.listener2.asyncCoroutineWithDefaults
+import kotlinx.coroutines.withContext
 import app.messaging.ConversationListener
 import kotlinx.coroutines.Dispatchers
 import app.endpoint.FederationID
@@ -26,7 +26,7 @@ import app.transfer.ChunkSourceType
 import app.transfer.MessageKey
 import app.transfer.MessageManager
 import app.transfer.TransferListener
-import util.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 /**
  * View Model for an image preview component, that asynchronously downloads an image.
@@ -49,8 +49,8 @@ class ImageMediaViewModel(
       ?: miviVia.createDocument(conversationId, messageId, rootChunk, ChunkSourceType.byteArray,
                                   null, false, (messageId == null))
   
-  val imageViewModelObserver = object: i_2 {
-    override fun c(owner : z_2) {
+  val imageViewModelObserver = object: DefaultLifecycleObserver {
+    override fun onCreate(owner : LifecycleOwner) {
       // The guard skips building the log string when no output is attached.
       if(Logger2.outputCount() > 0)
       {
@@ -60,10 +60,10 @@ class ImageMediaViewModel(
       miviVia.addPeerListener(this@ImageMediaViewModel)
     }
     
-    override fun e(owner : z_2) {
+    override fun onPause(owner : LifecycleOwner) {
     }
     
-    override fun b(owner : z_2) {
+    override fun onResume(owner : LifecycleOwner) {
       // With no chunks left, the stored contents are posted at once and no download coroutine
       // starts.
       if(transfer.hasNoChunks())
@@ -72,7 +72,7 @@ class ImageMediaViewModel(
         {
           Logger2.debug(null, "Transfer for image already complete")
         }
-        imageData.j(transfer.getContents())
+        imageData.postValue(transfer.getContents())
       }
       else
       {
@@ -86,7 +86,7 @@ class ImageMediaViewModel(
           
           // requestNextChunk may have delivered the full image through onTransferCreated already,
           // so a thumbnail posted now would only be stale.
-          if(imageData.d() != null)
+          if(imageData.value != null)
           {
             if(Logger2.outputCount() > 0)
             {
@@ -96,18 +96,18 @@ class ImageMediaViewModel(
           }
           
           // Thumbnail loading runs on the io dispatcher, and only a non-null result is posted.
-          val td = withContext(Dispatchers.io) {
+          val td = withContext(Dispatchers.IO) {
             ThumbnailLoader(this@ImageMediaViewModel)
           }
           if(td != null)
           {
-            thumbnailData.j(td)
+            thumbnailData.postValue(td)
           }
         }
       }
     }
     
-    override fun onDestroy(owner : z_2) {
+    override fun onDestroy(owner : LifecycleOwner) {
       if(Logger2.outputCount() > 0)
       {
         Logger2.debug(null, "removeTransfer $this")
@@ -131,8 +131,8 @@ class ImageMediaViewModel(
     if(data != null)
     {
       // Without a root chunk the size is measured against itself rather than left without a total.
-      progress.j((data.size pcTo (rootChunk?.timestamp ?: data.size)))
-      imageData.j(data)
+      progress.postValue((data.size pcTo (rootChunk?.timestamp ?: data.size)))
+      imageData.postValue(data)
     }
   }
   
@@ -150,7 +150,7 @@ class ImageMediaViewModel(
       ?: total))}")
     }
     // Same fallback as onTransferCreated: a missing root chunk makes total its own reference.
-    progress.j((total pcTo (rootChunk?.timestamp ?: total)))
+    progress.postValue((total pcTo (rootChunk?.timestamp ?: total)))
   }
   
   override fun onChunkReceived(
@@ -244,7 +244,7 @@ class ImageMediaViewModel(
   
   // Only ever set to true, never reset.
   private fun markFinished() {
-    transferFinished.j(true)
+    transferFinished.postValue(true)
   }
   
   override fun onViewStart() {
@@ -276,12 +276,12 @@ class ImageMediaViewModel(
     private val messageId: MessageKey?,
     private val conversationId: ConversationId,
     private val rootChunk: Envelope
-  ) : v0_2.b_2 {
+  ) : ViewModelProvider.Factory {
     /**
      * modelClass is ignored; this factory always builds an ImageMediaViewModel, hence the
      * unchecked cast.
      */
-    override fun <T: t0_2> a(modelClass: Class<T>): T {
+    override fun <T: ViewModel> create(modelClass: Class<T>): T {
       @Suppress("UNCHECKED_CAST")
       return ImageMediaViewModel(messageId, conversationId, rootChunk) as T
     }

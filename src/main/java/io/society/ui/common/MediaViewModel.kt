@@ -15,7 +15,7 @@ import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.transfer.MessageManager
-import app.util.getViewModelScope
+import androidx.lifecycle.viewModelScope
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -86,7 +86,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
                 }
             }
             if (changeTarget == ItemType.message) {
-                asyncCoroutineWithDefaults(getViewModelScope()) {
+                asyncCoroutineWithDefaults(viewModelScope) {
                     messageKeys?.forEach {
                         dataMap[it] = changeType.name
                     }
@@ -108,12 +108,12 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
     ) {
         if (conversationId.value == conversation.creator) {
             if (changeTarget == ItemType.conversation) {
-                asyncCoroutineWithDefaults(getViewModelScope()) {
+                asyncCoroutineWithDefaults(viewModelScope) {
                     events.emit(MediaEvent.CONVERSATION_DELETED)
                 }
             }
             if (changeTarget == ItemType.message) {
-                asyncCoroutineWithDefaults(getViewModelScope()) {
+                asyncCoroutineWithDefaults(viewModelScope) {
                     messageKeys?.forEach {
                         dataMap[it] = "delete"
                     }
@@ -162,7 +162,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
         changeTarget: ItemType
     ) {
         if (messageKey.value == messageID) {
-            asyncCoroutineWithDefaults(getViewModelScope()) {
+            asyncCoroutineWithDefaults(viewModelScope) {
                 events.emit(MediaEvent.MESSAGE_DELETED)
             }
         }
@@ -172,7 +172,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
         // Fires only once no entry is still false. Callers set an entry to true first, so the map
         // is never empty here.
         if (!rootChunkDeleted.values.contains(false)) {
-            asyncCoroutineWithDefaults(getViewModelScope()) {
+            asyncCoroutineWithDefaults(viewModelScope) {
                 events.emit(MediaEvent.ALL_MEDIA_DELETED)
             }
         }
@@ -204,7 +204,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
         messageKeys: List<MessageKey>?
     ) {
         if (conversationId.value == conversationID) {
-            asyncCoroutineWithDefaults(getViewModelScope()) {
+            asyncCoroutineWithDefaults(viewModelScope) {
                 events.emit(MediaEvent.CONVERSATION_DELETED)
             }
         }

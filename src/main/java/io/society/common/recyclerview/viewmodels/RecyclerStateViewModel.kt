@@ -3,7 +3,7 @@ package io.society.common.recyclerview.viewmodels
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LoadState
 import logging.Logger2
-import core.CoreConnection.ConnectionType
+import app.interactors2.CoreInteractor.ConnectionState as ConnectionType
 import io.society.R
 import io.society.miviVia.android.sdk.MiviViaCoreConnectionAwareViewModel
 import kotlinx.coroutines.flow.MutableStateFlow

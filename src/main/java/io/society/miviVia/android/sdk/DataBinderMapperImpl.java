@@ -1,5 +1,6 @@
 package io.society.miviVia.android.sdk;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -14,7 +15,7 @@ import io.society.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.MessageFormatter;
+import app.util.Strings;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
@@ -25,6 +26,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         layoutIds.put(R.layout.fragment_mandatory_update, 1);
     }
+    @Override
+    public int getLayoutId(String tag) {
+        // The tag of this mapper's one layout, as its root view carries it.
+        return "layout/fragment_mandatory_update_0".equals(tag) ? R.layout.fragment_mandatory_update : 0;
+    }
+
+    /** The names of the variable ids this mapper's binding uses: 34 is the one setVariable accepts. */
+    public static final SparseArray<String> brNames = new SparseArray<>(2);
+    static {
+        brNames.put(0, "_all");
+        brNames.put(34, "viewModel");
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return brNames.get(localId);
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<>(1);
@@ -48,7 +67,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/fragment_mandatory_update_0".equals(tag)) {
                         return new MandatoryUpdateBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException(MessageFormatter.format("The tag for fragment_mandatory_update is invalid. Received: ", tag));
+                    throw new IllegalArgumentException(Strings.format("The tag for fragment_mandatory_update is invalid. Received: ", tag));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package io.society.ui.common.views
 
-import actions.deleteStatsDir
+import app.onboarding.actions.StatsDirKt.deleteStatsDir
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager

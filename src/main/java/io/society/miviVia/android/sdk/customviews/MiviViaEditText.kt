@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import app.listener.AttributeIds
 import app.ui.ChatInteractor
 import app.ui.listeners2.EditorActionHandler
-import app.util3.setTextChangedListener
+import app.util3.EditTextExtensionsKt.setTextChangedListener
 import io.society.R
 
 class MiviViaEditText @JvmOverloads constructor(
