@@ -9,6 +9,9 @@ data class Cameras(
     val back: SocietyCameraInfo?
 ) : Parcelable {
 
+    /** Both lenses have a configuration, so the video camera can flip between them. */
+    fun hasBothCamerasAvailable(): Boolean = front != null && back != null
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -49,8 +49,8 @@ import logging.Logger2
 import app.videocapture.CameraUiUpdater
 import app.videocapture.OrientationObserver
 import app.videocapture.SocietyVideoCameraFragmentArgs
-import views.setGone
-import views.setVisible
+import app.util3.setGone
+import app.util3.setVisible
 
 class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_camera) {
 
@@ -240,9 +240,9 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
                 val screenSize = Point().also { display.getRealSize(it) }.let { SmartSize(it.x, it.y) }
                 // The cap applies unless the screen is strictly smaller on both sides; a screen
                 // reaching the maximum on either side is capped to it.
-                val hdScreen = !(screenSize.longSide < PreviewSizeConstants.MAX_PREVIEW_SIZE.longSide &&
-                    screenSize.shortSide < PreviewSizeConstants.MAX_PREVIEW_SIZE.shortSide)
-                val maxSize = if (hdScreen) PreviewSizeConstants.MAX_PREVIEW_SIZE else screenSize
+                val hdScreen = !(screenSize.longerSide < PreviewSizeConstants.fullHdSize.longerSide &&
+                    screenSize.shorterSide < PreviewSizeConstants.fullHdSize.shorterSide)
+                val maxSize = if (hdScreen) PreviewSizeConstants.fullHdSize else screenSize
 
                 val config = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
                 StreamConfigurationMap.isOutputSupportedFor(SurfaceHolder::class.java)
@@ -255,7 +255,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
 
                 // first() throws NoSuchElementException when no size fits within maxSize.
                 val previewSize = validSizes
-                    .first { it.longSide <= maxSize.longSide && it.shortSide <= maxSize.shortSide }
+                    .first { it.longerSide <= maxSize.longerSide && it.shorterSide <= maxSize.shorterSide }
                     .size
 
                 if (Logger2.treeCount() > 0) Logger2.debug(
