@@ -30,7 +30,7 @@ public final class ChangeHandler implements Consumer {
             case 0: {
                 ConversationId conversationId = (ConversationId) object;
                 // Ids with no known conversation are ignored.
-                Conversation conversation = ConversationManager.findConversation(conversationId);
+                Conversation conversation = ConversationManager.getConversation(conversationId);
                 if (conversation != null) {
                     ConversationCategory category = conversation.getCategory();
                     // Every found conversation joins its category set first, so the map needs an

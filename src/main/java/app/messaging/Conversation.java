@@ -471,6 +471,11 @@ class Conversation implements Comparable {
 		return contentRef;
 	}
 
+	/** The conversation's id (creator) as Kotlin callers' conversation.id. */
+	public ConversationId getId() {
+		return creator;
+	}
+
 	/** The conversation's id (creator) under the name Kotlin callers read. */
 	public ConversationId getConversationID() {
 		return creator;

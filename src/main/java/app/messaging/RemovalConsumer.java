@@ -53,9 +53,9 @@ public final class RemovalConsumer implements Consumer {
             // call for the same id changes nothing more.
             case 1:
                 final ConversationId conversationId = (ConversationId) key;
-                final Conversation conversation = ConversationManager.lookupConversation(conversationId);
+                final Conversation conversation = ConversationManager.getConversation(conversationId);
                 if (conversation != null) {
-                    if (conversation.messages.entries.containsKey((MessageKey) target)) {
+                    if (conversation.messages.activeReferences.containsKey((MessageKey) target)) {
                         MessageManager.logger.log(Level.WARNING, "Removing message artifact {0} from conversation {1}", new Object[]{target, conversationId});
 
                         ConversationManager.removeMessages(conversationId, Collections.singletonList((MessageKey) (target)), timestamp);

@@ -55,6 +55,19 @@ public final class LookupCriteria {
         addCriterion(field, values);
     }
 
+    /** The fetch helpers' name for a match on the field (it selects, it does not exclude). */
+    public void addExclusions(FieldType field, List<String> values) {
+        addCriterion(field, values);
+    }
+
+    public void setLimit(Long limit) {
+        this.limit = limit;
+    }
+
+    public void setOffset(long offset) {
+        this.offset = offset;
+    }
+
     /** A sort order asks for one page of an ordered index rather than every match. */
     public boolean isPaged() {
         return sortOrder != null;

@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import app.camera.capture.HandleUtils;
 import app.dispatch.Message;
 import app.dispatch.PayloadCallback;
 import app.dispatch.TransactionId;
@@ -170,7 +169,7 @@ public final class LookupService {
             timeoutMillis = Math.max(TimeUnit.SECONDS.toMillis(5), timeoutMillis);
         }
         // Process local projection
-        if (HandleUtils.matches(3, projection.scope)) {
+        if (projection.scope == 3) {
             // Scope 3 is answered in process, and the callback fires synchronously on the caller's
             // thread.
             Message response = buildLocalProjection(projection);
@@ -188,6 +187,11 @@ public final class LookupService {
             sendTimeoutCallback.onSendFailed();
             return false;
         }
+    }
+
+    /** projectLocally under the name the fetch helpers call. */
+    public static boolean send(final Projection projection, PayloadCallback callback, long timeoutMillis) {
+        return projectLocally(projection, callback, timeoutMillis);
     }
 
     /**

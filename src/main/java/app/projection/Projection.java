@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.camera.capture.HandleUtils;
 import app.lifecycle.ListAdder;
 import app.sync.FieldWriter;
 import app.text.JsonArray;
@@ -45,8 +44,8 @@ public final class Projection {
         public JsonObject toBundle() {
                 JsonObject map = new JsonObject();
                 map.put("a", this.name);
-                map.put("b", HandleUtils.scopeName(this.scope));
-                map.put("c", HandleUtils.typeName(this.type));
+                map.put("b", this.scope);
+                map.put("c", this.type);
                 JsonArray searchArray = new JsonArray();
                 this.searches.forEach(new ListAdder(searchArray, 13));
                 map.put("e", searchArray);

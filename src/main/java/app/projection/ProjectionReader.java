@@ -6,7 +6,6 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
-import app.camera.capture.HandleUtils;
 import app.text.JsonArray;
 import app.text.JsonObject;
 
@@ -40,14 +39,14 @@ public final class ProjectionReader implements Consumer {
                             // An unparsable scope leaves the current value, which is 2 for a new
                             // Projection.
                             try {
-                                target.scope = HandleUtils.io$miviVia$vortex$lookupService$ProjectionScope$s$valueOf(source.getString(key));
+                                target.scope = source.getInt(key);
                             } catch (Exception e) {
                                 // unknown scopes keep the current value
                             }
                             break;
                         case "c":
                             try {
-                                target.type = HandleUtils.io$miviVia$vortex$lookupService$ProjectionType$s$valueOf(source.getString(key));
+                                target.type = source.getInt(key);
                             } catch (Exception e) {
                                 // unknown types keep the current value
                             }

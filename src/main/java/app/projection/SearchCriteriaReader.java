@@ -6,7 +6,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import app.camera.capture.HandleUtils;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.util2.AppUtils;
@@ -114,7 +113,7 @@ public final class SearchCriteriaReader implements Consumer {
                             return;
                         case 5:
                             try {
-                                target.contentFilter = HandleUtils.io$miviVia$vortex$lookupService$ContentFilter$s$valueOf(source.getString(key));
+                                target.contentFilter = source.getInt(key);
                             } catch (Exception e) {
                                 // unknown filters keep the current value
                             }

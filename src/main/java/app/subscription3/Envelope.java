@@ -2,7 +2,6 @@ package app.subscription3;
 
 import java.util.List;
 
-import app.camera.capture.HandleUtils;
 import app.endpoint.FederationID;
 import app.text.JsonArray;
 import app.text.JsonObject;
@@ -26,13 +25,12 @@ public class Envelope {
     }
 
     public boolean hasType() {
-        return HandleUtils.isSame(1, type);
+        return type == 1;
     }
 
     public JsonObject toJsonObject() {
         JsonObject node = new JsonObject();
-        // The type is written through HandleUtils.nameOf, not as the raw int.
-        node.put("a", HandleUtils.nameOf(type));
+        node.put("a", type);
         node.put("b", message);
         // The token key "d" and the items key "c" are left out entirely when null. An empty items
         // list still writes an empty array.

@@ -81,7 +81,7 @@ public final class MediaItemsKt {
         if (z) {
             ArrayList arrayList2 = new ArrayList();
             for (Object obj : (ArrayList) contentParts) {
-                if (!Intrinsics.areEqual(((BodyPart) obj).getLabel(), "")) {
+                if (!Intrinsics.areEqual(((BodyPart) obj).label, "")) {
                     arrayList2.add(obj);
                 }
             }
