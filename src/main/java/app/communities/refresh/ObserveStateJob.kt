@@ -40,11 +40,11 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
               when (it) {
                 ReportState.ERROR_NEEDS_REASON -> {
                   val reportReasonRequired = fragment.getString(R.string.report_reason_required_error)
-                  fragment.binding.reportForm.tilReportReason.isEndIconVisible = false
-                  fragment.binding.reportForm.reportReasonInput.setError(reportReasonRequired)
+                  fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = false
+                  fragment.binding.reportFormBinding.reasonDropdown.setError(reportReasonRequired)
                 }
                 ReportState.ERROR_NEEDS_USER_AGREEMENT -> {
-                  fragment.binding.reportForm.vUserAgreementBorder
+                  fragment.binding.reportFormBinding.userAgreementBorder
                       .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
                 }
                 // Both detail errors mark the same field; only the message differs.
@@ -54,8 +54,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
                   } else {
                     fragment.getString(R.string.report_more_details_required_error)
                   }
-                  fragment.binding.reportForm.tilReportDetails.isEndIconVisible = false
-                  fragment.binding.reportForm.reportDetailsInput.setError(errorMsg)
+                  fragment.binding.reportFormBinding.detailsLayout.isEndIconVisible = false
+                  fragment.binding.reportFormBinding.detailsInput.setError(errorMsg)
 
                 }
                 else -> {}
@@ -101,8 +101,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             val s = fragment.getString(R.string.report_reason_required_error)
             // The end icon stays hidden while the error shows; ReportPostObserver shows it again
             // once a reason is given.
-            fragment.binding.reportForm.tilReportReason.isEndIconVisible = false
-            fragment.binding.reportForm.reportReasonInput.error = s
+            fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = false
+            fragment.binding.reportFormBinding.reasonDropdown.error = s
             // Stored so the dismissal at the start of the next state can remove it.
             fragment.snackbar = fragment.actionSnackbar(
               s,
@@ -132,7 +132,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             }.dialog.show()
           }
           ReportState.ERROR_NEEDS_USER_AGREEMENT -> {
-            fragment.binding.reportForm.vUserAgreementBorder
+            fragment.binding.reportFormBinding.userAgreementBorder
                 .setBackgroundResource(R.drawable.inputlayout_matching_border_red)
             val s = fragment.getString(R.string.report_must_agree_to_terms_error)
             fragment.snackbar = fragment.actionSnackbar(
@@ -150,8 +150,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
             } else {
               fragment.getString(R.string.report_more_details_required_error)
             }
-            fragment.binding.reportForm.tilReportDetails.isEndIconVisible = false
-            fragment.binding.reportForm.reportDetailsInput.setError(errorMsg)
+            fragment.binding.reportFormBinding.detailsLayout.isEndIconVisible = false
+            fragment.binding.reportFormBinding.detailsInput.setError(errorMsg)
             fragment.snackbar = fragment.actionSnackbar(
               errorMsg,
               fragment.getString(R.string.go_to_issue),
@@ -187,11 +187,11 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
         scrollView.scrollToView(
-          fragment.binding.reportForm.tilReportReason,
+          fragment.binding.reportFormBinding.reasonLayout,
         )
-        fragment.binding.reportForm.reportReasonInput.requestFocusFromTouch()
+        fragment.binding.reportFormBinding.reasonDropdown.requestFocusFromTouch()
         // Opens the reason list right after focusing, so a reason can be picked at once.
-        fragment.binding.reportForm.reportReasonInput.showDropDown()
+        fragment.binding.reportFormBinding.reasonDropdown.showDropDown()
       }
     }
     class GoToDetailsAction(val fragment: ReportPostFragment): () -> Unit {
@@ -200,9 +200,9 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
         scrollView.scrollToView(
-          fragment.binding.reportForm.tilReportDetails,
+          fragment.binding.reportFormBinding.detailsLayout,
         )
-        fragment.binding.reportForm.reportDetailsInput.requestFocusFromTouch()
+        fragment.binding.reportFormBinding.detailsInput.requestFocusFromTouch()
       }
     }
     class GoToTermsAction(val fragment: ReportPostFragment): () -> Unit {
@@ -211,7 +211,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
         scrollView.scrollToView(
-          fragment.binding.reportForm.vUserAgreementBorder,
+          fragment.binding.reportFormBinding.userAgreementBorder,
         )
       }
     }

@@ -34,9 +34,9 @@ public final class ReportFocusListener implements View.OnFocusChangeListener {
                 // changes nothing.
                 if (z) {
                     ViewDataBinding reportPostBinding = reportPostFragment.binding;
-                    ((ReportPostBinding) reportPostBinding).reportForm.reasonLayout.setError(null);
+                    ((ReportPostBinding) reportPostBinding).reportFormBinding.reasonLayout.setError(null);
                     ViewDataBinding reportPostBinding2 = reportPostFragment.binding;
-                    ((ReportPostBinding) reportPostBinding2).reportForm.reasonEndIcon.setEndIconVisible(true);
+                    ((ReportPostBinding) reportPostBinding2).reportFormBinding.reasonLayout.setEndIconVisible(true);
                     return;
                 }
                 return;
@@ -46,14 +46,14 @@ public final class ReportFocusListener implements View.OnFocusChangeListener {
                 // hides it.
                 if (z) {
                     ViewDataBinding reportPostBinding3 = reportPostFragment2.binding;
-                    ((ReportPostBinding) reportPostBinding3).reportForm.tietReportDetails.setError(null);
+                    ((ReportPostBinding) reportPostBinding3).reportFormBinding.detailsInput.setError(null);
                     ViewDataBinding reportPostBinding4 = reportPostFragment2.binding;
-                    TextInputEditText textInputEditText = ((ReportPostBinding) reportPostBinding4).reportForm.tietReportDetails;
+                    TextInputEditText textInputEditText = ((ReportPostBinding) reportPostBinding4).reportFormBinding.detailsInput;
                     AndroidUtils.toggleKeyboard(textInputEditText);
                     return;
                 }
                 ViewDataBinding reportPostBinding5 = reportPostFragment2.binding;
-                TextInputEditText textInputEditText2 = ((ReportPostBinding) reportPostBinding5).reportForm.tietReportDetails;
+                TextInputEditText textInputEditText2 = ((ReportPostBinding) reportPostBinding5).reportFormBinding.detailsInput;
                 AndroidUtils.hideKeyboard(textInputEditText2);
                 return;
         }

@@ -31,8 +31,8 @@ class ReportPostObserver(
       }
       3 -> {
         value as String?
-        fragment.binding.activePostLayout.postImageLayout.tvMediaCounter.setText(value)
-        fragment.binding.activePostLayout.postImageLayout.tvMediaCounter.fadeIn()
+        fragment.binding.activePostBinding.postImageGallery.tvMediaCounter.setText(value)
+        fragment.binding.activePostBinding.postImageGallery.tvMediaCounter.fadeIn()
       }
       4 -> {
         value as List<BodyPartItem>?
@@ -41,9 +41,9 @@ class ReportPostObserver(
 
         (
           binding
-            .activePostLayout
-            .postImageLayout
-            .mediaRecyclerView
+            .activePostBinding
+            .postImageGallery
+            .pager
             .adapter as? PostMediaAdapter
         )?.let { adapter ->
           adapter.setItems(
@@ -66,8 +66,8 @@ class ReportPostObserver(
         value as String?
         if (value != null) {
           // Clear the reason error once a reason is given
-          fragment.binding.reportForm.reportReasonInput.error = null
-          fragment.binding.reportForm.tilReportReason.isEndIconVisible = true
+          fragment.binding.reportFormBinding.reasonDropdown.error = null
+          fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = true
           fragment.reportPostViewModel.reportForm.updateReason(
             reasons = fragment.illegalList,
             description = value
@@ -81,8 +81,8 @@ class ReportPostObserver(
           // Reason text shorter than 20 characters leaves the current error in place; 19
           // characters keeps it, 20 clears it.
           if (value.length >= 20) {
-            fragment.binding.reportForm.reportReasonInput.error = null
-            fragment.binding.reportForm.tilReportReason.isEndIconVisible = true
+            fragment.binding.reportFormBinding.reasonDropdown.error = null
+            fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = true
             fragment.dismissSnackbar()
           }
         }
@@ -91,7 +91,7 @@ class ReportPostObserver(
         value as Boolean
         // Only true resets the border; false leaves any red error border as it is.
         if (value) {
-          fragment.binding.reportForm.vUserAgreementBorder
+          fragment.binding.reportFormBinding.userAgreementBorder
           .setBackgroundResource(R.drawable.inputlayout_matching_border)
         }
       }

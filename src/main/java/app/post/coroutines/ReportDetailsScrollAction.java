@@ -40,10 +40,10 @@ public final class ReportDetailsScrollAction extends Lambda<Unit> implements Fun
         Intrinsics.checkNotNullExpressionValue(view, "svReport");
         ScrollView scrollView = (ScrollView) view;
         TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsLayout;
-        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportForm.tilReportDetails");
+        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.detailsLayout");
         // The scroll targets the enclosing layout, while focus goes to the inner field.
         AndroidUtils.scrollToView$default(scrollView, textInputLayout, 0, 2);
-        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsField.requestFocusFromTouch();
+        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsInput.requestFocusFromTouch();
         return Unit.INSTANCE;
     }
 }

@@ -54,18 +54,18 @@ public final class ReportFormFocusListener implements View.OnFocusChangeListener
                 if (hasFocus) {
                     ViewDataBinding viewDataBinding3 = fragment2.binding;
                     Intrinsics.checkNotNull(viewDataBinding3);
-                    ((ReportReplyBinding) viewDataBinding3).reportFormBinding.detailsField.setError(null);
+                    ((ReportReplyBinding) viewDataBinding3).reportFormBinding.detailsInput.setError(null);
                     ViewDataBinding viewDataBinding4 = fragment2.binding;
                     Intrinsics.checkNotNull(viewDataBinding4);
-                    TextInputEditText textInputEditText = ((ReportReplyBinding) viewDataBinding4).reportFormBinding.detailsField;
-                    Intrinsics.checkNotNullExpressionValue(textInputEditText, "binding.reportForm.tietReportDetails");
+                    TextInputEditText textInputEditText = ((ReportReplyBinding) viewDataBinding4).reportFormBinding.detailsInput;
+                    Intrinsics.checkNotNullExpressionValue(textInputEditText, "binding.reportFormBinding.detailsInput");
                     AndroidUtils.toggleKeyboard(textInputEditText);
                     return;
                 }
                 ViewDataBinding viewDataBinding5 = fragment2.binding;
                 Intrinsics.checkNotNull(viewDataBinding5);
-                TextInputEditText textInputEditText2 = ((ReportReplyBinding) viewDataBinding5).reportFormBinding.detailsField;
-                Intrinsics.checkNotNullExpressionValue(textInputEditText2, "binding.reportForm.tietReportDetails");
+                TextInputEditText textInputEditText2 = ((ReportReplyBinding) viewDataBinding5).reportFormBinding.detailsInput;
+                Intrinsics.checkNotNullExpressionValue(textInputEditText2, "binding.reportFormBinding.detailsInput");
                 AndroidUtils.hideKeyboard(textInputEditText2);
                 return;
         }

@@ -40,7 +40,7 @@ public final class ReportReasonScrollAction extends Lambda<Unit> implements Func
         Intrinsics.checkNotNullExpressionValue(view, "svReport");
         ScrollView scrollView = (ScrollView) view;
         TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonLayout;
-        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportForm.tilReportReason");
+        Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.reasonLayout");
         // Scrolling happens before the focus request and before the list is opened.
         AndroidUtils.scrollToView$default(scrollView, textInputLayout, 0, 2);
         ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.requestFocusFromTouch();

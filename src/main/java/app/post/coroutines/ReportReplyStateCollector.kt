@@ -41,7 +41,7 @@ class ReportReplyStateCollector(
                         false
                     val errorText =
                         getString(R.string.report_reason_required_error)
-                    binding.reportFormBinding.reasonInputLayout.error =
+                    binding.reportFormBinding.reasonLayout.error =
                         errorText
                     snackbar = showSnackbar(
                         message = errorText,
@@ -105,7 +105,7 @@ class ReportReplyStateCollector(
                                     false
                                 val errorMessage =
                                     getString(R.string.report_reason_required_error)
-                                binding.reportFormBinding.reasonInputLayout.error =
+                                binding.reportFormBinding.reasonLayout.error =
                                     errorMessage
                             }
                             PostReportViewModel.ReportState.ERROR_NEEDS_USER_AGREEMENT -> {

@@ -96,22 +96,22 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
             viewLifecycleOwner, BackPressCallback(this)
         )
         reasonsAdapter = PostMediaAdapter(viewLifecycleOwner, this)
-        binding.activePostLayout.carouselPostImage.vpImages.adapter = reasonsAdapter
-        binding.activePostLayout.carouselPostImage.vpImages.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
+        binding.activePostBinding.postImageGallery.pager.adapter = reasonsAdapter
+        binding.activePostBinding.postImageGallery.pager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 // Positions are zero-based, so the second of three pages gives media_counter the
                 // values 2 and 3.
-                activePostViewModel.setSearchText(binding.activePostLayout.carouselPostImage.tvMediaCounter.context.getString(R.string.media_counter, position+1, reasonsAdapter?.itemCount))
-                binding.activePostLayout.carouselPostImage.tvMediaCounter.fadeIn()
+                activePostViewModel.setSearchText(binding.activePostBinding.postImageGallery.tvMediaCounter.context.getString(R.string.media_counter, position+1, reasonsAdapter?.itemCount))
+                binding.activePostBinding.postImageGallery.tvMediaCounter.fadeIn()
             }
         })
        // Relies on reportReasons, which onAttach sets before onViewCreated runs.
-       binding.reportForm.actvReportReason.setAdapter(ArrayAdapter(requireContext(), R.layout.item_drop_down, R.id.textItem, reportReasons))
+       binding.reportFormBinding.reasonDropdown.setAdapter(ArrayAdapter(requireContext(), R.layout.item_drop_down, R.id.textItem, reportReasons))
         lifecycleScope.launch(block = ObserveStateJob(this))
         reportPostViewModel.post.observe(viewLifecycleOwner, ReportPostObserver(this, 3))
         reportPostViewModel.liveMedia.observe(viewLifecycleOwner, ReportPostObserver(this, 4))
-        binding.reportForm.actvReportReason.onFocusChangeListener = ReportFocusListener(this, 0)
-        binding.reportForm.editTextCrimeDescription.onFocusChangeListener = ReportFocusListener(this, 1)
+        binding.reportFormBinding.reasonDropdown.onFocusChangeListener = ReportFocusListener(this, 0)
+        binding.reportFormBinding.detailsInput.onFocusChangeListener = ReportFocusListener(this, 1)
         reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 5))
         reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 6))
         reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 7))

@@ -142,7 +142,7 @@ class ReportReplyFragment :
             R.id.textItem,
             reportReasons,
         ).let { adapter ->
-            getBinding().reportForm.reasonDropDown.setAdapter(
+            getBinding().reportFormBinding.reasonDropdown.setAdapter(
                 adapter,
             )
         }
@@ -153,13 +153,13 @@ class ReportReplyFragment :
 
         // The index tells the shared listener type which field changed focus: 0 for the reason
         // dropdown, 1 for the explanation.
-        this.getBinding().reportForm.reasonDropDown.setOnFocusChangeListener(
+        this.getBinding().reportFormBinding.reasonDropdown.setOnFocusChangeListener(
             ReportFormFocusListener(
                 this,
                 0,
             ),
         )
-        this.getBinding().reportForm.explanationInput.setOnFocusChangeListener(
+        this.getBinding().reportFormBinding.detailsInput.setOnFocusChangeListener(
             ReportFormFocusListener(
                 this,
                 1,
