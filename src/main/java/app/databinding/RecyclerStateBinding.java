@@ -6,10 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import io.society.R;
 import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel;
 
 /**
@@ -44,6 +46,15 @@ public abstract class RecyclerStateBinding extends ViewDataBinding {
      * viewModel is public and not final; how setting it triggers a rebind is left to subclasses.
      */
     public abstract void setViewModel(RecyclerStateViewModel viewModel);
+
+    /**
+     * Binds an item_recycler_state view that is already inflated, through the app's binding
+     * mapper.
+     */
+    public static RecyclerStateBinding bind(View view) {
+        return (RecyclerStateBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+                R.layout.item_recycler_state);
+    }
 
     public RecyclerStateBinding(Object component, View rootView, int localFieldCount, Button actionButton, ImageView imageView, LottieAnimationView stateAnimation, LottieAnimationView loadingAnimation, ConstraintLayout contentLayout, ConstraintLayout errorLayout, ConstraintLayout emptyLayout, ConstraintLayout retryLayout, TextView titleText, TextView subtitleText, TextView messageText, TextView buttonText, TextView retryContainer, TextView retryText, TextView retryMessage) {
         super(component, rootView, localFieldCount);
