@@ -18,6 +18,6 @@ public final class InvalidCharacterListener implements CharSequenceCallback {
 
     @Override
     public void onText(CharSequence text) {
-        Toast.makeText(this.host.L2(), this.host.V2(R.string.invalid_character, text), 0).show();
+        Toast.makeText(this.host.getContext(), this.host.getString(R.string.invalid_character, text), 0).show();
     }
 }

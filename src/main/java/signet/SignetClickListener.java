@@ -35,16 +35,16 @@ public final class SignetClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0: {
                 SignetFragment signetFragment = this.fragment;
-                Intent intent = new Intent(signetFragment.L2(), SignetCustomizerActivity.class);
+                Intent intent = new Intent(signetFragment.getContext(), SignetCustomizerActivity.class);
                 intent.putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
                 // Uses QR_CREATE_REQUEST_CODE, the code c3 matches before it runs checkQr again,
                 // so the edited signet is reloaded.
-                signetFragment.Q3(intent, SignetFragment.QR_CREATE_REQUEST_CODE);
+                signetFragment.startActivityForResult(intent, SignetFragment.QR_CREATE_REQUEST_CODE);
                 return;
             }
             case 1: {
                 SignetFragment signetFragment = this.fragment;
-                Context context = signetFragment.L2();
+                Context context = signetFragment.getContext();
                 // Without a context the share is skipped and the tap does nothing.
                 if (context != null) {
                     String string = context.getString(R.string.generic_body_1, context.getString(R.string.googleLink), context.getString(R.string.iOSLink));

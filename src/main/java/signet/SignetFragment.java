@@ -138,19 +138,19 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
     }
 
     @Override
-    public void e3(Bundle bundle) {
-        super.e3(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.showSignetContract = new ShowSignetContract(this, null, null, null, 14);
         this.shareContract = new ShareContractBase(this, null, 2);
     }
 
     @Override
-    public void i3() {
+    public void onDestroyView() {
         ShowSignetContract showSignetContract2 = this.showSignetContract;
         if (showSignetContract2 != null) {
             // Cancels the contract's work before the superclass teardown runs.
             ScopedContract.cancel(showSignetContract2, null, 1, null);
-            super.i3();
+            super.onDestroyView();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");

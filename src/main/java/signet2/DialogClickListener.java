@@ -44,7 +44,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 1: {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
-                Activity activity = signetCustomizerFragment.J2();
+                Activity activity = signetCustomizerFragment.getActivity();
                 if (activity != null) {
                     // 0 is Activity.RESULT_CANCELED, so SignetFragment.c3 logs instead of
                     // reloading the QR.
@@ -70,9 +70,9 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
-                String title = signetCustomizerFragment.U2(R.string.clear_background);
-                String subtitle = signetCustomizerFragment.U2(R.string.clear_background_dialog_description);
-                String positiveButtonTitle = signetCustomizerFragment.U2(R.string.yes_please);
+                String title = signetCustomizerFragment.getString(R.string.clear_background);
+                String subtitle = signetCustomizerFragment.getString(R.string.clear_background_dialog_description);
+                String positiveButtonTitle = signetCustomizerFragment.getString(R.string.yes_please);
                 InformationDialog dialog = new InformationDialog();
                 Bundle bundle = new Bundle();
                 // Title and button title are added only when non-null. The subtitle is always put,
@@ -88,7 +88,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 dialog.setArguments(bundle);
                 // The dialog's callbacks go to the fragment itself.
                 dialog.listener = signetCustomizerFragment;
-                dialog.show(signetCustomizerFragment.K2(), "clear-signet-tag");
+                dialog.show(signetCustomizerFragment.getChildFragmentManager(), "clear-signet-tag");
                 return;
             }
         }

@@ -88,8 +88,8 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
   }
 
   @Override
-  public void d3(Context context) {
-    super.d3(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
     try {
       // A host that does not implement the interface leaves listener null, and every call through

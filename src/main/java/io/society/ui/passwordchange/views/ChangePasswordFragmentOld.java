@@ -209,7 +209,7 @@ public class ChangePasswordFragmentOld
 			@Override
 			public Object invoke()
 			{
-				return V2(
+				return getString(
 					R.string.error_with_arg,
 					getString(R.string.password)
 				);

@@ -45,8 +45,8 @@ public final class OnboardingEmailFragment extends NavigationFragment{
     }
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
 
         final String tag = OnboardingEmailFragment.class.getName();
         Intrinsics.checkNotNullParameter(tag, "fragmentClass");
@@ -71,7 +71,7 @@ public final class OnboardingEmailFragment extends NavigationFragment{
         Lazy emailVM = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingEmailViewModel.class),
-                new EmailViewModelStoreProvider(fragmentProvider),
+                new EmailViewModelStoreProvider(fragmentProvider), null,
                 null
         );
         this.emailViewModel = emailVM;
@@ -103,7 +103,7 @@ public final class OnboardingEmailFragment extends NavigationFragment{
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider,
+                backStackEntryProvider, null,
                 new EmailViewModelFactoryProvider(factoryProvider, navGraph)
         );
     }

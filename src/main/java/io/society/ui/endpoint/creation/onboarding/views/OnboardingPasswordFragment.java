@@ -44,8 +44,8 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
     }
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
 
         final String tag = OnboardingPasswordFragment.class.getName();
         Intrinsics.checkNotNullParameter(tag, "fragmentClass");
@@ -70,7 +70,7 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
         Lazy passwordViewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingPasswordViewModel.class),
-                new PasswordViewModelStoreProvider(fragmentProvider),
+                new PasswordViewModelStoreProvider(fragmentProvider), null,
                 null
         );
         this.passwordViewModel = passwordViewModel;
@@ -102,7 +102,7 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider,
+                backStackEntryProvider, null,
                 new PasswordViewModelFactoryProvider(factoryProvider, navGraph)
         );
     }

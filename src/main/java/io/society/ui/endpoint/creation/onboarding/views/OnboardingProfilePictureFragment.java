@@ -185,7 +185,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         Lazy profilePictureViewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingProfilePictureViewModel.class),
-                new ProfilePictureViewModelStoreProvider(fragmentProvider),
+                new ProfilePictureViewModelStoreProvider(fragmentProvider), null,
                 null
         );
         this.profilePictureViewModel = profilePictureViewModel;
@@ -217,7 +217,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider,
+                backStackEntryProvider, null,
                 new ProfilePictureViewModelFactoryProvider(factoryProvider, navGraph)
         );
 

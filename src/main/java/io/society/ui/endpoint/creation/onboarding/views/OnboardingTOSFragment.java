@@ -109,7 +109,7 @@ public final class OnboardingTOSFragment extends NavigationFragment {
         // is still present here.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer,
+                onboardingViewModelStoreProducer, null,
                 viewModelFactoryProducerFactory
         );
 
@@ -145,14 +145,14 @@ public final class OnboardingTOSFragment extends NavigationFragment {
         this.tosViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingTOSViewModel.class),
-                viewModelStoreProducer,
+                viewModelStoreProducer, null,
                 null
         );
     }
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
         Intrinsics.checkNotNullParameter(
                 OnboardingTOSFragment.class.getName() /* fragmentClass */,
                 "fragmentClass"

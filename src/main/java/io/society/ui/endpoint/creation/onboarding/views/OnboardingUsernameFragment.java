@@ -109,7 +109,7 @@ public final class OnboardingUsernameFragment
         // screens.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer,
+                onboardingViewModelStoreProducer, null,
                 viewModelFactoryProducerFactory
         );
 
@@ -145,14 +145,14 @@ public final class OnboardingUsernameFragment
         this.usernameViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingUsernameViewModel.class),
-                viewModelStoreProducer,
+                viewModelStoreProducer, null,
                 null
         );
     }
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
         Intrinsics.checkNotNullParameter(
                 OnboardingUsernameFragment.class.getName() /* fragmentClass */,
                 "fragmentClass"

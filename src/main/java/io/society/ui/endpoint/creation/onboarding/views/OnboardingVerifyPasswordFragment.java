@@ -110,7 +110,7 @@ public final class OnboardingVerifyPasswordFragment
         // here.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer,
+                onboardingViewModelStoreProducer, null,
                 viewModelFactoryProducerFactory
         );
 
@@ -146,15 +146,15 @@ public final class OnboardingVerifyPasswordFragment
         this.passwordViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingPasswordViewModel.class),
-                viewModelStoreProducer,
+                viewModelStoreProducer, null,
                 null
         );
     }
 
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
         Intrinsics.checkNotNullParameter(
                 OnboardingVerifyPasswordFragment.class.getName() /* fragmentClass */,
                 "fragmentClass"

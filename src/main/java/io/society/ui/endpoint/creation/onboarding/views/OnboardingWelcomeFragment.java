@@ -113,7 +113,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
         // onboarding screens.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer,
+                onboardingViewModelStoreProducer, null,
                 viewModelFactoryProducerFactory
         );
 
@@ -147,15 +147,15 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
         this.welcomeViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingWelcomeViewModel.class),
-                viewModelStoreProducer,
+                viewModelStoreProducer, null,
                 null
         );
     }
 
 
     @Override
-    public void t3() {
-        super.t3();
+    public void onStart() {
+        super.onStart();
         Intrinsics.checkNotNullParameter(
                 OnboardingWelcomeFragment.class.getName() /* fragmentClass */,
                 "fragmentClass"
