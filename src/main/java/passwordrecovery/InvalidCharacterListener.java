@@ -10,9 +10,9 @@ import io.society.R;
  * Reports rejected input by showing the offending text in a short toast.
  */
 public final class InvalidCharacterListener implements CharSequenceCallback {
-    public final PasswordRecoveryFragment host;
+    public final PasswordRecoveryUnlockKeyFragment host;
 
-    public InvalidCharacterListener(PasswordRecoveryFragment host) {
+    public InvalidCharacterListener(PasswordRecoveryUnlockKeyFragment host) {
         this.host = host;
     }
 

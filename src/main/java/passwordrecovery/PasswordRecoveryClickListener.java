@@ -49,12 +49,12 @@ public final class PasswordRecoveryClickListener implements View.OnClickListener
                 // Only these two fragment types react. Any other current fragment makes the click
                 // a no-op.
                 if (baseMediaFragment instanceof PasswordRecoverySixDigitsFragment) {
-                    PasswordRecoveryFragment newInstance = new PasswordRecoveryFragment();
+                    PasswordRecoveryUnlockKeyFragment newInstance = new PasswordRecoveryUnlockKeyFragment();
                     newInstance.setArguments(new Bundle());
                     activity.showFragment(newInstance);
                 }
-                else if (baseMediaFragment instanceof PasswordRecoveryFragment) {
-                    ((PasswordRecoveryFragment) baseMediaFragment).onNextClick();
+                else if (baseMediaFragment instanceof PasswordRecoveryUnlockKeyFragment) {
+                    ((PasswordRecoveryUnlockKeyFragment) baseMediaFragment).submitRecoveryCode();
                 }
         }
     }

@@ -27,11 +27,11 @@ import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.contract.ImageView2
 import app.settings.SecureQRFile
-import tunnel.loadGif
-import tunnel.loadImage
+import app.tunnel.loadGif
+import app.tunnel.loadImage
 import app.ui.ContextUtils
-import util3.setGone
-import util3.setVisible
+import app.util3.setGone
+import app.util3.setVisible
 import ui.dialog.DialogListener
 import app.contract.SearchView2
 

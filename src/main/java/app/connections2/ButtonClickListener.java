@@ -2,7 +2,7 @@ package app.connections2;
 
 import app.model.NormeBexTransferItem;
 
-import core.Unit;
+import kotlin.Unit;
 
 import io.society.R;
 

@@ -16,7 +16,7 @@ import app.normebex.ItemClickListener;
 import app.normebex.NormeBexCellViewHolder;
 import app.normebex.NormeBexHeaderViewHolder;
 
-import core.Pair;
+import kotlin.Pair;
 
 import io.society.R;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -14,7 +14,7 @@ import app.contracts2.ChangePasswordContract;
 import contracts.PasswordContract;
 import app.media2.BaseMediaFragment;
 import app.interactors2.ChangePasswordInteractor;
-import listeners.SubscriptionListener;
+import app.events.SubscriptionListener;
 import logging.Logger2;
 
 import io.society.R;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import dialogs.DialogListener;
+import ui.dialog.DialogListener;
 import app.events.ReplyListener;
 import app.listener2.AppHelpersKt;
 import connections.ConnectionOptionsClickListener;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.callbacks.StatusListener;
 
-import changepassword.ChangePasswordFragment;
+import password.change.ChangePasswordFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ import io.society.customviews.SocietyToolbar;
 import io.society.ui.common.SocietyActivity;
 import io.society.miviVia.android.sdk.customviews.FullScreenLoading;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.listener2.AppHelpersKt;
 

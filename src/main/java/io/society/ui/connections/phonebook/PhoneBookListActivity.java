@@ -8,7 +8,7 @@ import app.ui.dialog3.StarAlertDialog;
 import app.contacts.find.FindContactsFragment;
 import app.contacts.find.PhoneBookPermissionListener;
 import app.contacts.find.PhoneBookSnackbarCallback;
-import dialogs.DialogListener;
+import ui.dialog.DialogListener;
 import app.listener2.AppHelpersKt;
 import app.ui.AndroidUtils;
 import logging.Logger2;

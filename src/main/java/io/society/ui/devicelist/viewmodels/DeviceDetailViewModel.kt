@@ -2,7 +2,7 @@ package io.society.ui.devicelist.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import conversation.ConversationListener
+import app.messaging.ConversationListener
 import app.devicedetail.flow.DeviceTypeCodeFlow
 import app.devicedetail.flow.EndpointIdStringFlow
 import app.devicedetail.flow.MappedBooleanFlow
@@ -24,7 +24,7 @@ import io.society.common.navigation.NavigationViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import messaging.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
 import app.model2.ActionType

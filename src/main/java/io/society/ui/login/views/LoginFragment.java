@@ -16,7 +16,7 @@ import io.society.R;
 import io.society.common.navigation.NavigationViewModel;
 import io.society.ui.login.viewmodels.LoginViewModel;
 
-import lang.Lazy;
+import kotlin.Lazy;
 
 import app.navigation2.NavigationFragment;
 
