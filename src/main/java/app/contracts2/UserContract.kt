@@ -15,8 +15,8 @@ import app.keystore.SecurityManager
 import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationManager
-import app.model2.ChangeTarget
-import app.model2.ChangeType
+import app.model2.ItemType as ChangeTarget
+import app.model2.ActionType as ChangeType
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.view.UserView

@@ -8,7 +8,7 @@ import app.text.JsonObject
 import app.text.ReaderException
 import kotlinx.coroutines.Dispatchers
 
-open class SecureQRFileInteractor : SecureFileInteractor() {
+open class SecureQrFileInteractor : SecureFileInteractor() {
 
 	suspend fun getSecureQrFile(key: String) = withContext(Dispatchers.IO) {
 			val secureFile = getSecureFile(key)

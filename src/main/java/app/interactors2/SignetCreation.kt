@@ -4,7 +4,7 @@ import app.util3.toBytes
 
 class SignetCreation(private val creator: ShareInteractor, private val width: Int, private val height: Int, private val withBorder: Boolean) {
 	suspend fun createSignet(): ByteArray? {
-		val qrFileInteractor = creator as SecureQRFileInteractor
+		val qrFileInteractor = creator as SecureQrFileInteractor
 		// A stored QR file is exported if present; otherwise a plain QR code is drawn
 		try {
 			// A null result is turned into an exception so that the catch below falls through to
