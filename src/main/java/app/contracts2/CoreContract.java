@@ -13,7 +13,7 @@ import app.endpoint.NodeSettings;
 import app.interactors2.CoreInteractor;
 import app.interactors2.MiviViaInteractor2;
 import logging.Logger2;
-import coroutines.g1_2;
+import kotlinx.coroutines.Job;
 
 public final class CoreContract extends BaseViewModel2<CoreInteractor> implements EndpointListener, EventListener {
     public ResultListener coreListener;
@@ -22,7 +22,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
         this.coreListener = resultListener;
     }
 
-    public static final g1_2 updateCoreConnection(CoreContract coreContract, boolean connected, ConnectionRole connectionRole) {
+    public static final Job updateCoreConnection(CoreContract coreContract, boolean connected, ConnectionRole connectionRole) {
         return kotlinx.coroutines.BuildersKt.launch(coreContract.scope,
                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 kotlinx.coroutines.CoroutineStart.DEFAULT,

@@ -50,7 +50,7 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
             // falls back to 0 instead of failing.
             if (!AppUtils.isInRange(position, 0, this.images.size())) {
                 if (Logger2.treeCount() > 0) {
-                    Logger2.debug(null, y.d_2.a("getImages: initialPosition: ", position, " is not a valid position must be within range setting to 0"));
+                    Logger2.debug(null, app.util.Strings.concat("getImages: initialPosition: ", position, " is not a valid position must be within range setting to 0"));
                 }
                 position = 0;
             }
@@ -78,7 +78,7 @@ public class SocietyImagesContract<T extends MiviViaInteractor2> extends BaseVie
      * Starts the load in contractScope and returns its handle. A null list fails before anything
      * is launched.
      */
-    public final xh.g1_2 loadImages(List<BodyPart> list, int i) {
+    public final kotlinx.coroutines.Job loadImages(List<BodyPart> list, int i) {
         Intrinsics.checkNotNullParameter(list, "images");
         return kotlinx.coroutines.BuildersKt.launch(this.contractScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadImagesCoroutine(i, list, this, null));
     }

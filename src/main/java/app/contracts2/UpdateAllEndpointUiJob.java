@@ -40,24 +40,24 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
 
         UserView view = this.userContract.view10;
         CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.endpointFeatures;
-        Set features = ch.o_2.u0(endpointFeatures);
+        Set features = kotlin.collections.CollectionsKt.toSet(endpointFeatures);
         StarLink.getInstance();
         List<Capability> androidFeatures = StarLink.osAdapter.getEndpointFeatures();
         // The device type is derived from the set of features the endpoint offers
         UserContract.DeviceType deviceType;
-        if (kotlin.jvm.internal.Intrinsics.areEqual(features, ch.o_2.u0(androidFeatures))) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(features, kotlin.collections.CollectionsKt.toSet(androidFeatures))) {
             deviceType = UserContract.DeviceType.ANDROID;
         } else {
             Capability normeBex = Capability.normeBex;
-            if (kotlin.jvm.internal.Intrinsics.areEqual(features, ch.i_2.x(normeBex))) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(features, kotlin.collections.SetsKt.setOf(normeBex))) {
                 deviceType = UserContract.DeviceType.IOS;
             } else {
                 Capability[] computerFeatures = {Capability.passwordRecoveryProvider,
                         Capability.secureAudio,
                         Capability.secureVideo,
                         normeBex};
-                LinkedHashSet computerFeatureSet = new LinkedHashSet<>(ch.j_2.m(4));
-                ch.h_2.O(computerFeatures, computerFeatureSet);
+                LinkedHashSet computerFeatureSet = new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(4));
+                kotlin.collections.ArraysKt.toCollection(computerFeatures, computerFeatureSet);
                 deviceType = kotlin.jvm.internal.Intrinsics.areEqual(features, computerFeatureSet) ? UserContract.DeviceType.COMPUTER : UserContract.DeviceType.UNKNOWN;
             }
         }

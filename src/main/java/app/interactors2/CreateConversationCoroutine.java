@@ -37,7 +37,7 @@ public final class CreateConversationCoroutine extends SuspendLambda implements 
         Conversation conversation = this.interactor.miviVia.createConversation(subject, null, hyperContent, recipients);
         // The body is applied only when a conversation was created; a null conversation is
         // returned with nothing written.
-        if (!wh.h_2.N(body) && conversation != null) {
+        if (!kotlin.text.StringsKt.isBlank(body) && conversation != null) {
             String contentBody = body;
             MiviViaInteractor2 interactor = this.interactor;
             Message message;

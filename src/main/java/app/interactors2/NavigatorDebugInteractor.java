@@ -25,7 +25,7 @@ public final class NavigatorDebugInteractor extends MiviViaInteractor2 {
             synchronized (entry.lock) {
                 data = entry.data;
             }
-            mode = ConnectivityMode.valueOf(new String(data, wh.a_2.a));
+            mode = ConnectivityMode.valueOf(new String(data, kotlin.text.Charsets.UTF_8));
         } catch (Exception e) {}
         return mode;
     }

@@ -31,7 +31,7 @@ import app.util.LifecycleScopes;
 
 import app.util3.ViewExtensionsKt;
 
-import app.collect.j_2;
+import kotlinx.coroutines.JobKt;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -52,7 +52,7 @@ import society.conversation.SocietyConversation;
 import ui.list.BaseListAdapter;
 import ui.list.ItemListener;
 
-import coroutines.s_2;
+import kotlinx.coroutines.CompletableJob;
 
 /**
  * Toolbar that inflates society_chat_toolbar into itself and forwards back, menu and mute events
@@ -61,7 +61,7 @@ import coroutines.s_2;
 public final class ChatToolbar extends MaterialToolbar {
 
     public final CoroutineScope scope;
-    public final s_2 scopeJob;
+    public final CompletableJob scopeJob;
     public ChipAdapter chipAdapter;
     public ToolbarListener listener;
     public View toolbarView;
@@ -78,7 +78,7 @@ public final class ChatToolbar extends MaterialToolbar {
     public ChatToolbar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         toolbarView = LayoutInflater.from(context).inflate(io.society.R.layout.society_chat_toolbar, this, true);
-        scopeJob       = j_2.a(null, 1, null);
+        scopeJob       = JobKt.Job(null);
         // The scope's context is the main dispatcher plus scopeJob, so work launched in it runs on
         // the main thread.
         scope          = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(scopeJob));
