@@ -174,7 +174,7 @@ public class AndroidUtils {
         if (type != null) {
             // A type matched here by "/wav" is replaced with audio/x-wav before the extension
             // lookup.
-            if (kotlin.text.StringsKt.contains$default(type, "/wav", false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(type, "/wav", false)) {
                 type = "audio/x-wav";
             }
         }

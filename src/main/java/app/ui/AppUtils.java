@@ -201,7 +201,7 @@ public class AppUtils {
     {
         Intrinsics.checkNotNullParameter(serviceId, "postID");
         Intrinsics.checkNotNullParameter(convoId, "communityID");
-        if( !Objects.equals(convoId.owner, localOwner) )
+        if( !Objects.equals(convoId.domain, localOwner) )
             return resolveName( localOwner, null, serviceId, defaultName, 1 );
         else return resolveName( localOwner, null, convoId, defaultName, 1 );
     }
