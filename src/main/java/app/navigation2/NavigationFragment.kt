@@ -12,7 +12,7 @@ import app.listener2.asyncCoroutine
 import logging.Logger2
 import app.ui.AppUtils
 import app.util.findNavController
-import app.util.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import io.society.common.navigation.NavigationViewModel
 import io.society.ui.MainActivity
 

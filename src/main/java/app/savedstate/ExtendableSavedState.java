@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h0.h_2;
+import androidx.collection.SimpleArrayMap;
 
-import h1.a_2;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that keeps a map of named {@link Bundle}s next to the super state.
  */
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * Starts with an empty map of named bundles; entries added later are written out by
@@ -20,7 +20,7 @@ public class ExtendableSavedState extends a_2 {
     public ExtendableSavedState(final Parcelable superState) {
         super(superState);
 
-        this.states = new h_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -41,7 +41,7 @@ public class ExtendableSavedState extends a_2 {
         in.readTypedArray(states, Bundle.CREATOR);
 
         // Keys and bundles come back as parallel arrays, so index i pairs keys[i] with states[i].
-        this.states = new h_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
         }
@@ -75,7 +75,7 @@ public class ExtendableSavedState extends a_2 {
         // to super before reading the count.
         super.writeToParcel(dest, flags);
 
-        final int size = this.states.G1;
+        final int size = this.states.size();
 
         dest.writeInt(size);
 
@@ -84,15 +84,15 @@ public class ExtendableSavedState extends a_2 {
         final Bundle[] states = new Bundle[size];
 
         for (int i = 0; i < size; i++) {
-            keys[i] = this.states.i(i);
-            states[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
 
         dest.writeStringArray(keys);
         dest.writeTypedArray(states, 0);
     }
 
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {

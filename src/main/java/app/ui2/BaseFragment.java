@@ -3,14 +3,14 @@ package app.ui2;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import io.society.miviVia.android.sdk.ui.common.MiviViaFragmentObserver;
 
 /**
  * Base fragment that registers a lifecycle observer named after the concrete fragment class.
  **/
-public class BaseFragment extends p_2 {
+public class BaseFragment extends Fragment {
 
     public final MiviViaFragmentObserver observer;
 
@@ -28,8 +28,8 @@ public class BaseFragment extends p_2 {
     }
 
     @Override
-    public void d3(@NonNull final Context context) {
-        super.d3(context);
-        v2.a(observer);
+    public void onAttach(@NonNull final Context context) {
+        super.onAttach(context);
+        getLifecycle().addObserver(observer);
     }
 }

@@ -10,8 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.ListView;
 
-import c1.b0_2;
-import c1.y_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -196,9 +195,7 @@ public abstract class AutoScrollTouchListener implements View.OnTouchListener {
                     if (isPosted || activationDelay <= 0) {
                         scrollRunnable.run();
                     } else {
-                        // Ensures y_2 is initialised before posting
-                        WeakHashMap<View, b0_2> viewAnimators = y_2.a;
-                        y_2.d_2.n(view, scrollRunnable, activationDelay);
+                        ViewCompat.postOnAnimationDelayed(view, scrollRunnable, activationDelay);
                     }
                     isPosted = true;
                 }
@@ -305,9 +302,7 @@ public abstract class AutoScrollTouchListener implements View.OnTouchListener {
                 // Only the vertical delta is applied to the list.
                 int scrollY = scrollState.deltaYy = (int) (permutation * scrollState.deltaY);
                 ((ListViewAutoScroller) AutoScrollTouchListener.this).listView.scrollListBy(scrollY);
-                // Ensures y_2 is initialised before posting
-                WeakHashMap<View, b0_2> viewAnimators = y_2.a;
-                y_2.d_2.m(AutoScrollTouchListener.this.view, this);
+                ViewCompat.postOnAnimation(AutoScrollTouchListener.this.view, this);
                 // Returning here keeps isActive true; only the path below clears it.
                 return;
             }
