@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
-import app.camera.capture.HandleUtils;
 import app.dispatch.Navigator;
 import app.dispatch.PeerNotifyConsumer;
 import app.dispatch.PolicyEvent;
@@ -71,7 +70,7 @@ public final class TaskRunnable implements Runnable {
                 SharedPreferences preferences = service.preferences;
                 // throwUninitialized throws, so the "throw null" after it is never reached.
                 if (preferences == null) {
-                    Intrinsics.throwUninitialized("preferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("preferences");
                     throw null;
                 }
 
@@ -146,7 +145,7 @@ public final class TaskRunnable implements Runnable {
                 while (running) {
                     try {
                         PolicyEvent event = (PolicyEvent) navigator.events.take();
-                        switch (HandleUtils.classify(event.type)) {
+                        switch (event.type - 1) {
                             case 0:
                                 navigator.listeners.forEach(new PeerNotifyConsumer(event, 1));
                                 break;

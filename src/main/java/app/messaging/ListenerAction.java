@@ -81,7 +81,7 @@ public final class ListenerAction implements Consumer<Object> {
             if(three)
             {
               Logger roundtower=ConnectionAgent.LOG;
-              ConnectionAgent.ConnectionAgentHolder squirrel=ConnectionAgent.ConnectionAgentHolder.INSTANCE;
+              ConnectionAgent squirrel=ConnectionAgent.getInstance();
               Objects.requireNonNull(squirrel);
             }
             else

@@ -147,6 +147,29 @@ public final class RecentReferenceCache {
         return valueInserted;
     }
 
+    /** Whether addLongTerm (outcast) would take this version, without taking it. */
+    public boolean shouldOutcast(ConversationId entry, Long newVersion) {
+        return wouldInsert(shortTermCache, longTermCache, entry, newVersion);
+    }
+
+    /** Whether addShortTerm (restore) would take this version, without taking it. */
+    public boolean shouldRestore(ConversationId entry, Long newVersion) {
+        return wouldInsert(longTermCache, shortTermCache, entry, newVersion);
+    }
+
+    /** The test of addLongTerm/addShortTerm: not older than the other layer, newer than this one. */
+    private boolean wouldInsert(Map<ConversationId, Long> other, Map<ConversationId, Long> own, ConversationId entry, long newVersion) {
+        try {
+            lock.lock();
+            Long version = other.get(entry);
+            if (version != null && newVersion < version) return false;
+            version = own.get(entry);
+            return version == null || newVersion > version;
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /**
      * Captures the current state of both caches into a {@link JsonObject}.
      *

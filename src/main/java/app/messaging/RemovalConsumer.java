@@ -69,7 +69,7 @@ public final class RemovalConsumer implements Consumer {
             default:
                 final EndpointID federationId = ((Signet)key).endpoint;
                 final Message assistMessage = Message.newAssistRequestForConversation(EventType.salutation, ((FederationLookupHandler) (target)).agent.transport, federationId, timestamp, null);
-                final Transporter transporter = Transporter.InstanceHolder.instance;
+                final Transporter transporter = Transporter.Holder.INSTANCE;
                 final EndpointID replicatorId = transporter.getReplicatorId();
 
                 if (replicatorId != null) {

@@ -185,7 +185,7 @@ public final class ConversationAgent implements ConversationListener {
 			ConversationId ref = conversation.creator;
 			FederationID myfid = EndpointManager.getMyFederationId();
 			Message reject = new Message();
-			reject.kind = Message.Kind.rejectConversation;
+			reject.command = Message.Command.rejectConversation;
 			reject.conversationId = ref;
 			reject.sender = myfid;
 			// The reject carries the invite's txTime, not the current time.

@@ -32,8 +32,8 @@ public final class SignetDispatcher implements BiConsumer {
         Objects.requireNonNull(databaseVersionSynchronizer);
         // The stored endpoint list is passed as is, and every entry of the incoming list is
         // processed against it.
-        if (databaseState.endpointStateMap.containsKey(key)) {
-            final CopyOnWriteArrayList<EndpointState> values = databaseState.endpointStateMap.get(key);
+        if (databaseState.federationStateMap.containsKey(key)) {
+            final CopyOnWriteArrayList<EndpointState> values = databaseState.federationStateMap.get(key);
             list2.forEach(new ChangeProcessor(databaseVersionSynchronizer, values, databaseChanges, key, databaseChanges2, endpointID));
         }
         else if (requestMissing) {

@@ -33,7 +33,7 @@ public final class SyncTask implements Runnable {
 				return;
 			default: {
 				DatabaseVersionSynchronizer synchronizer = owner;
-				Transporter transporter = Transporter.Holder.instance;
+				Transporter transporter = Transporter.Holder.INSTANCE;
 				// The state is only gathered and sent while connected; otherwise a warning is
 				// logged and nothing else happens.
 				if (transporter.isConnected()) {
@@ -52,11 +52,11 @@ public final class SyncTask implements Runnable {
 					state.federationJournal = EndpointManager.getFederationRegistry();
 					state.outcastMessageIDs.addAll(MessageManager.getOutcastMessageIds());
 					Message message = new Message();
-					message.type = Message.Type.synchronizeState;
+					message.command = Message.Command.synchronizeState;
 					message.endpointId = endpointId;
 					message.federationId = federationId;
-					message.body = state;
-					transporter.send(message);
+					message.databaseState = state;
+					transporter.sendToReplicator(message);
 				} else {
 					DatabaseVersionSynchronizer.LOG.log(Level.WARNING,
 							"Unable to send database state to replicator, disconnected");

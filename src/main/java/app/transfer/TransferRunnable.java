@@ -58,7 +58,7 @@ public final class TransferRunnable implements Runnable {
                 while (transferStream.active) {
                     ChunkRecord cr = null;
                     try {
-                        cr = transferStream.outgoing.take().chunkRecord;
+                        cr = transferStream.outgoing.take().chunk;
                     } catch (InterruptedException e) {
                         // The interrupt clears active and continue re-tests the loop condition, so
                         // the loop ends; the thread's interrupted status is not restored.
@@ -197,7 +197,7 @@ public final class TransferRunnable implements Runnable {
                             // then a SessionAction runs for each member.
                             if (transferStream.overwrite) {
                                 Logger logger = Transporter.logger;
-                                Transporter transporter = Transporter.Holder.instance;
+                                Transporter transporter = Transporter.Holder.INSTANCE;
                                 if (!cr.matchesType(f)) {
                                     app.dispatch.Message m = app.dispatch.Message.newUpdateTransferStatus(
                                             transferStream.transferInfo.owner, f,
