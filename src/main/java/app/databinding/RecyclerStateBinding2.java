@@ -173,7 +173,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
             if ((dirtyFlags & 0x61L) != 0x0L) {
                 StateFlow<Integer> retryMessage;
                 if (viewModel != null) {
-                    retryMessage = viewModel.retryMessage;
+                    retryMessage = viewModel.getRetryMessage();
                 } else {
                     retryMessage = null;
                 }
@@ -199,7 +199,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
             if ((dirtyFlags & 0x62L) != 0x0L) {
                 StateFlow<Integer> errorMessage;
                 if (viewModel != null) {
-                    errorMessage = viewModel.errorMessage;
+                    errorMessage = viewModel.getErrorMessage();
                 } else {
                     errorMessage = null;
                 }
@@ -212,8 +212,8 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
                 StateFlow<RecyclerState> footerState;
                 StateFlow<Boolean> loading;
                 if (viewModel != null) {
-                    footerState = viewModel.footerState;
-                    loading = viewModel.loading;
+                    footerState = viewModel.getFooterState();
+                    loading = viewModel.getLoading();
                 } else {
                     footerState = null;
                     loading = null;
@@ -252,7 +252,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
             if ((dirtyFlags & 0x68L) != 0x0L) {
                 StateFlow<String> title;
                 if (viewModel != null) {
-                    title = viewModel.title;
+                    title = viewModel.getTitle();
                 } else {
                     title = null;
                 }
@@ -396,7 +396,7 @@ public class RecyclerStateBinding2 extends RecyclerStateBinding {
             final RecyclerStateViewModel viewModel = this.viewModel;
             // viewModel is set before the listener is attached, since one is only built for a
             // non-null model. A click reruns loadSource.
-            viewModel.loadSource.invoke();
+            viewModel.getRetry().invoke();
         }
     }
 
