@@ -26,6 +26,7 @@ import app.messaging.DestinationFlowSets;
 import app.messaging.EndpointDeleter;
 import app.messaging.MessageActions;
 import app.messaging.ReferenceComparer;
+import app.messaging.ProductArea;
 import app.messaging.SourceFlowSets;
 import app.messaging.StateComparer;
 import app.model2.ActionType;
@@ -3087,9 +3088,9 @@ public final class Transporter implements EndpointListener
                         final Logger syncLogger = DatabaseVersionSynchronizer.logger;
                         syncLogger.log(Level.FINER, "Gathering community database state for {0}", federation);
                         localState.conversationIndex = new ConversationIndex(ConversationManager.conversationIndex);
-                        ConversationManager.getConversationsByType(ConversationType.post)
+                        ConversationManager.getConversationsOfType(ProductArea.post)
                             .forEach(new StateCollector(synchronizer, federation, localState, 0));
-                        ConversationManager.getConversationsByType(ConversationType.community)
+                        ConversationManager.getConversationsOfType(ProductArea.community)
                             .forEach(new StateCollector(synchronizer, federation, localState, 1));
                         syncLogger.log(Level.FINE, "Synchronizing Community information with {0}", origin);
                         final ReconcileActions remoteActions = new ReconcileActions();
