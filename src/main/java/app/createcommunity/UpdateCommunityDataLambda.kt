@@ -1,7 +1,7 @@
 package app.createcommunity
 
 import app.action.Cancelled
-import app.util3.getPreviewText
+import app.util3.MediaItemsKt
 import io.society.ui.affiliatestudio.CreateCommunityViewModel
 
 suspend fun CreateCommunityViewModel.updateCommunityData() {
@@ -11,7 +11,7 @@ suspend fun CreateCommunityViewModel.updateCommunityData() {
     // A missing record leaves the fields as they are.
     miviVia.getConversationFromDb(editedConversationPassKey)?.let {
         titleLiveData.value = it.title
-        nameLiveData.value = it.hyperContent.getPreviewText()
+        nameLiveData.value = MediaItemsKt.getSnippet(it.contentRef, 0, 1)
         savingLiveData.value = it.isAnyoneCanPost()
     }
 }

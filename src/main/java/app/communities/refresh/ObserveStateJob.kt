@@ -9,7 +9,7 @@ import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.Repor
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger2
 import ui.actionSnackbar
-import ui.scrollToView
+import app.ui.AndroidUtils
 
 /**
  * observe suspends for as long as the report state flow is being collected.
@@ -186,8 +186,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
         val scrollView = fragment.view
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
-        scrollView.scrollToView(
-          fragment.binding.reportFormBinding.reasonLayout,
+        AndroidUtils.scrollToView(scrollView,
+          fragment.binding.reportFormBinding.reasonLayout, 0, 2,
         )
         fragment.binding.reportFormBinding.reasonDropdown.requestFocusFromTouch()
         // Opens the reason list right after focusing, so a reason can be picked at once.
@@ -199,8 +199,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
         val scrollView = fragment.view
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
-        scrollView.scrollToView(
-          fragment.binding.reportFormBinding.detailsLayout,
+        AndroidUtils.scrollToView(scrollView,
+          fragment.binding.reportFormBinding.detailsLayout, 0, 2,
         )
         fragment.binding.reportFormBinding.detailsInput.requestFocusFromTouch()
       }
@@ -210,8 +210,8 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
         val scrollView = fragment.view
           ?.findViewById<ScrollView>(R.id.svReport)!!
 
-        scrollView.scrollToView(
-          fragment.binding.reportFormBinding.userAgreementBorder,
+        AndroidUtils.scrollToView(scrollView,
+          fragment.binding.reportFormBinding.userAgreementBorder, 0, 2,
         )
       }
     }

@@ -7,7 +7,7 @@ import io.society.ui.communities.communitylist.views.ReportPostFragment
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel
 import app.message.BodyPartItem
 import app.postsummary.coroutines.PostMediaAdapter
-import util.fadeIn
+import app.util3.fadeIn
 
 /**
  * One observer class serves several sources; caseId says which source this instance watches, and

@@ -36,15 +36,15 @@ import com.theartofdev.edmodo.cropper.CropImageOptions
 import com.theartofdev.edmodo.cropper.CropImageView
 import common.FragmentEventObserver
 import app.postsummary.coroutines.CreateAndEditPostArgs
-import createpost.MediaAdapter
+import app.postsummary.coroutines.PostMediaAdapter2 as MediaAdapter
 import communitycontent.MediaListObserver
 import app.postsummary.coroutines.ActionCreateAndEditPostToPost
 import app.postsummary.coroutines.BackPressCallback
 import createpost.attemptInitializeCommunitiesList
 import createpost.fetchContentOfPost
 import createpost.updateEthereumBalance
-import databinding.FragmentCreateAndEditPostBinding
-import ids.ObjectId
+import app.databinding.CreateEditPostBinding as FragmentCreateAndEditPostBinding
+import app.messaging.ConversationId
 import io.society.R
 import io.society.customviews.SocietyToolbar
 import io.society.research.societycamera.SocietyCameraActivity
@@ -71,9 +71,9 @@ class CreateAndEditPostFragment :
      */
     val viewModel: CreateAndEditPostViewModel by viewModels {
         CreateAndEditPostViewModel.ViewModelFactory(
-            communityId = ObjectId.fromString(args.communityId),
+            communityId = ConversationId.fromJsonString(args.communityId),
             communityTitle = args.communityTitle,
-            postId = args.postId?.let { ObjectId.fromString(it) },
+            postId = args.postId?.let { ConversationId.fromJsonString(it) },
             contentResolver = requireContext().applicationContext.contentResolver
         )
     }

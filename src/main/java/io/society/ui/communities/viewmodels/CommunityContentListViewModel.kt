@@ -47,7 +47,7 @@ import events.UiEvent
 import events.EventLiveData
 import logging.Logger
 import app.messaging.Conversation
-import messaging.ConversationID
+import app.messaging.ConversationId as ConversationID
 import app.messaging.ConversationManager
 import conversation.ConversationType
 import app.model2.ItemType as ChangeTarget

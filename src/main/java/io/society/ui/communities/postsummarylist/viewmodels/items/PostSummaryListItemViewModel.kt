@@ -29,7 +29,7 @@ import app.model2.ItemType
 import app.model2.Trend
 import app.reply.ReplyListDetailState
 import app.subscription.SubscriptionClickListener.SubscriptionActions
-import text.getPreviewSnippet
+import app.util3.MediaItemsKt.getSnippet as getPreviewSnippet
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.ui.AndroidUtils
