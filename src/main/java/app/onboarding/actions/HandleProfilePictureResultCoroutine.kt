@@ -3,7 +3,7 @@ package app.onboarding.actions
 import android.net.Uri
 import app.camera.CacheCleaner
 import app.intent.CacheHelper
-import app.intent.UriBitmapLoader
+import app.intent.getBitmap
 import app.util3.toBytes
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 suspend fun handleProfilePictureResult(viewModel: OnboardingViewModel, imageUri: Uri) {
     withContext(Dispatchers.IO) {
         viewModel.codeBytes =
-            UriBitmapLoader(imageUri, 1024, viewModel.application.contentResolver)?.toBytes()
+            getBitmap(imageUri, 1024, viewModel.application.contentResolver)?.toBytes()
         viewModel.notifyFieldChanged(57)
         CacheHelper.clearCache(viewModel.application)
         CacheCleaner(viewModel.application).clearCache()

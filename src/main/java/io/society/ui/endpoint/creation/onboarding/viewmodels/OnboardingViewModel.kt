@@ -23,7 +23,7 @@ import app.onboarding.actions.NavigateToTosClick
 import app.onboarding.actions.NavigateToUsernameClick
 import app.onboarding.actions.NavigateToVerifyPasswordClick
 import app.onboarding.actions.NavigateWithInviteClick
-import app.onboarding.actions.SendEmailCoroutine
+import app.onboarding.actions.sendEmail
 import app.onboarding.actions.ViewModelPropertyCallback
 import app.onboarding.actions.StatsDirKt
 import androidx.lifecycle.viewModelScope
@@ -62,7 +62,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
                 StatsDirKt.statsFile(viewModel.application, "abilities_id").outputStream().use { it.write(viewModel.sentCode.toByteArray()) }
 
                 viewModel.viewModelScope.asyncCoroutineWithDefaults(
-                    block = SendEmailCoroutine(viewModel, nonNullEmailAddress, verifyEmailKey, emailHash)
+                    block = { sendEmail(viewModel, nonNullEmailAddress, verifyEmailKey, emailHash) }
                 )
             }
         }
