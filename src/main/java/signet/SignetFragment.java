@@ -53,7 +53,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
 
     @Override
     public void onError(String str) {
-        View view = this.m2;
+        View view = this.getView();
         // Shows pb_signet_view, and onOpen hides it again. A missing root view or animation view
         // is ignored.
         LottieAnimationView lottieAnimationView = view != null ? (LottieAnimationView) view.findViewById(R.id.pb_signet_view) : null;
@@ -64,7 +64,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
 
     @Override
     public void onOpen() {
-        View view = this.m2;
+        View view = this.getView();
         LottieAnimationView lottieAnimationView = view != null ? (LottieAnimationView) view.findViewById(R.id.pb_signet_view) : null;
         if (lottieAnimationView != null) {
             ViewExtensionsKt.setGone(lottieAnimationView);
@@ -86,16 +86,16 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
                 // Ordinals 0 and 1 stop any running animation on signet_view before a still image
                 // is loaded. The cast result is used unchecked, so a null m2 throws
                 // NullPointerException here.
-                View view = this.m2;
+                View view = this.getView();
                 ((GifImageView) (view != null ? view.findViewById(R.id.signet_view) : null)).stopAnimation();
-                View view2 = this.m2;
+                View view2 = this.getView();
                 ImageView imageView = (ImageView) (view2 != null ? view2.findViewById(R.id.signet_view) : null);
                 Intrinsics.checkNotNullExpressionValue(imageView, "signet_view");
                 ImageViewExtensionsKt.loadImage(imageView, secureQRFile.getImageBytes(), this);
                 return;
             // Ordinal 2 loads the bytes as a GIF; any other ordinal leaves the view unchanged.
             case 2:
-                View view3 = this.m2;
+                View view3 = this.getView();
                 GifImageView gifImageView = (GifImageView) (view3 != null ? view3.findViewById(R.id.signet_view) : null);
                 Intrinsics.checkNotNullExpressionValue(gifImageView, "signet_view");
                 ImageViewExtensionsKt.loadGif(gifImageView, secureQRFile.getImageBytes(), true, this);
@@ -116,16 +116,16 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
             // The same key is passed in c3; keep the two in step.
             showSignetContract2.checkQr(context, "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
-            View view2 = this.m2;
+            View view2 = this.getView();
             ImageView imageView = (ImageView) (view2 != null ? view2.findViewById(R.id.btnEditSignet) : null);
             if (imageView != null) {
                 imageView.getVisibility();
             }
-            View view3 = this.m2;
+            View view3 = this.getView();
             ((ImageView) (view3 != null ? view3.findViewById(R.id.btnEditSignet) : null)).setOnClickListener(new SignetClickListener(this, 0));
-            View view4 = this.m2;
+            View view4 = this.getView();
             ((ImageView) (view4 != null ? view4.findViewById(R.id.btnShareSignet) : null)).setOnClickListener(new SignetClickListener(this, 1));
-            View view5 = this.m2;
+            View view5 = this.getView();
             ((GifImageView) (view5 != null ? view5.findViewById(R.id.signet_view) : null)).setOnClickListener(new SignetClickListener(this, 2));
             return;
         }

@@ -11,7 +11,6 @@ import app.callbacks.StatusListener;
 import app.ui.AndroidUtils;
 import app.ui.ContextUtils;
 import app.contracts2.ChangePasswordContract;
-import contracts.PasswordContract;
 import app.media2.BaseMediaFragment;
 import app.interactors2.ChangePasswordInteractor;
 import app.events.SubscriptionListener;
@@ -72,7 +71,7 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
       if (changed) {
          Activity activity = this.getActivity();
          if (activity != null) {
-            PasswordContract contract = this.getChangePasswordContract();
+            ChangePasswordContract contract = this.getChangePasswordContract();
             GoToMainActivityAction goTo = new GoToMainActivityAction(this);
             if (Logger2.treeCount() > 0) {
                Logger2.debug(null, "goToNextStep");
@@ -159,7 +158,7 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
    public void onAttach(Context context) {
       super.onAttach(context);
       // A new contract is created on every attach and replaces any earlier one.
-      ChangePasswordContract contract = new ChangePasswordContract(null, this, 1);
+      ChangePasswordContract contract = new ChangePasswordContract(new ChangePasswordInteractor(), this);
       this.changePasswordContract = contract;
       Bundle arguments = this.getArguments();
       boolean fallback = false;

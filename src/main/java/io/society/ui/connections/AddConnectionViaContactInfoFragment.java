@@ -55,7 +55,7 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
   @Override
   public void v3(View view, Bundle bundle) {
     super.v3(view, bundle);
-    View requireView = this.m2;
+    View requireView = this.getView();
     Button btnAccept = requireView == null ? null
         : requireView.findViewById(R.id.btnAddConnectionsViaContactInfoAccept);
     btnAccept.setOnClickListener(new DispatchingClickListener(this));

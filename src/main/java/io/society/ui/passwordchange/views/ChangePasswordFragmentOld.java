@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.contracts2.ChangePasswordContract;
+import app.interactors2.ChangePasswordInteractor;
 
 import app.events.SubscriptionListener;
 
@@ -74,7 +75,7 @@ public class ChangePasswordFragmentOld
 			// A blank message is ignored, so an error already on screen stays.
 			if (!StringUtils.isBlank(message))
 			{
-				((PasswordCreationView) m2
+				((PasswordCreationView) getView()
 					.findViewById(R.id.pcvChangePassword))
 					.setErrorOnPassword(message);
 			}
@@ -147,7 +148,7 @@ public class ChangePasswordFragmentOld
 	)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		((PasswordCreationView) m2
+		((PasswordCreationView) getView()
 			.findViewById(R.id.pcvChangePassword))
 			.setPasswordChangedListener(this.passwordListener);
 	}
@@ -159,9 +160,9 @@ public class ChangePasswordFragmentOld
 		
 		// Created only here, so any listener call that reaches getChangePasswordContract before
 		// attach throws.
-		changePasswordContract = new ChangePasswordContract(null, this, 1);
+		changePasswordContract = new ChangePasswordContract(new ChangePasswordInteractor(), this);
 		
-		final Bundle arguments = K1;
+		final Bundle arguments = getArguments();
 		// Missing arguments or a missing key give false, which ends a successful change by
 		// starting MainActivity instead of going back.
 		justGoBack = (arguments != null) &&
@@ -185,10 +186,10 @@ public class ChangePasswordFragmentOld
 			Logger2.debug(null, "setGeneratedPasswordView");
 		}
 		
-		((FullScreenLoading) m2.findViewById(R.id.changePasswordLoading))
+		((FullScreenLoading) getView().findViewById(R.id.changePasswordLoading))
 			.hide();
 		
-		((PasswordCreationView) m2.findViewById(R.id.pcvChangePassword))
+		((PasswordCreationView) getView().findViewById(R.id.pcvChangePassword))
 			.setPasswordText(passwordAnalysis.generatedPassword);
 		
 		// A generated password then gets the same strength, time and suggestion display as a plain
@@ -228,7 +229,7 @@ public class ChangePasswordFragmentOld
 	@Override
 	public void hideLoading()
 	{
-		((FullScreenLoading) m2.findViewById(R.id.changePasswordLoading))
+		((FullScreenLoading) getView().findViewById(R.id.changePasswordLoading))
 			.hide();
 	}
 	
@@ -238,7 +239,7 @@ public class ChangePasswordFragmentOld
 		// The keyboard is hidden before the loader covers the form.
 		AndroidUtils.hideFragmentKeyboard(this);
 		
-		((FullScreenLoading) m2.findViewById(R.id.changePasswordLoading))
+		((FullScreenLoading) getView().findViewById(R.id.changePasswordLoading))
 			.show();
 	}
 	
@@ -253,15 +254,15 @@ public class ChangePasswordFragmentOld
 			Logger2.debug(null, "setPasswordView");
 		}
 		
-		((PasswordCreationView) m2.findViewById(R.id.pcvChangePassword))
+		((PasswordCreationView) getView().findViewById(R.id.pcvChangePassword))
 			.hidePasswordText(shouldStartHidden);
-		((PasswordCreationView) m2.findViewById(R.id.pcvChangePassword))
+		((PasswordCreationView) getView().findViewById(R.id.pcvChangePassword))
 			.setPasswordStrength(
 			PasswordCreationView.PasswordStrength.values()[passwordAnalysis.score]
 		);
-		((PasswordCreationView) m2.findViewById(R.id.pcvChangePassword))
+		((PasswordCreationView) getView().findViewById(R.id.pcvChangePassword))
 			.setPasswordEstimatedTime(passwordAnalysis.timeToHackString);
-		((PasswordCreationView) m2.findViewById(R.id.pcvChangePassword))
+		((PasswordCreationView) getView().findViewById(R.id.pcvChangePassword))
 			.setPasswordSuggestion(passwordAnalysis.warning);
 	}
 	
