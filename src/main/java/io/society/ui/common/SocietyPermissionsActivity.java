@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import contentcompat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public abstract class SocietyPermissionsActivity extends SocietyActivity {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.navigation.NavController;
 
-import app.util.LifecycleScope;
+import androidx.navigation.Navigation;
 
 import app.onboarding.actions.StatsDirKt;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 
 import logging.Logger2;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,13 +47,13 @@ public final class CheckIntentCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((CheckIntentCoroutine) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((CheckIntentCoroutine) (Continuation) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object o) {
         // Rethrows if the coroutine was resumed with a failure result.
-        ResultUtils.throwOnFailure(o);
+        ResultKt.throwOnFailure(o);
 
         try {
             if (Logger2.loggerCount() > 0) {
@@ -65,7 +65,7 @@ public final class CheckIntentCoroutine extends SuspendLambda implements Functio
             // onboarding.
             if (Intrinsics.areEqual(this.intent.getAction(), "android.intent.action.VIEW")) {
                 if (this.isVerifyEmail) {
-                    navController = LifecycleScope.findNavController(this.activity, ((FragmentContainerView) this.activity.findViewById(R.id.navHostFragment)).getId());
+                    navController = Navigation.findNavController(this.activity, ((FragmentContainerView) this.activity.findViewById(R.id.navHostFragment)).getId());
                     // Pops the onboarding verify-email screen itself as well, so the global action
                     // does not stack a second copy.
                     navController.popBackStack(R.id.onboardingVerifyEmailFragment, true);

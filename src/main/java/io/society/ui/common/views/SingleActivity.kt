@@ -23,7 +23,7 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHand
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import logging.Logger2
-import navigation.OpenMainActivityInstruction
+import app.navigation2.OpenMainView as OpenMainActivityInstruction
 import app.ui.AppUtils
 
 internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.layout.activity_single), MainViewModel.PermissionRequester {
