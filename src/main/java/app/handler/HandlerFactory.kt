@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.Method
 
 object HandlerFactory {
@@ -13,12 +15,12 @@ object HandlerFactory {
 
     init {
         // Any failure here yields null, so initialising the object never throws.
-        val mainThreadHandler: HandlerWrapper? = runCatching {
+        val mainThreadHandler: HandlerDispatcher? = runCatching {
             val handler = createHandler(
                 looper = Looper.getMainLooper(),
                 async = true
             )
-            MainThreadHandler(handler, null, false)
+            handler.asCoroutineDispatcher()
         }.getOrNull()
     }
 

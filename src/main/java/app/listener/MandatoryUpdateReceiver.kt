@@ -71,7 +71,7 @@ class MandatoryUpdateReceiver : BroadcastReceiver() {
                             val nm = miviViaApplication
                             // When the application is not initialized, ClearActivity is shown
                             // instead of the update screen.
-                            if (!nm.isInited) {
+                            if (!nm.initialized) {
                                 // NEW_TASK is needed because a receiver context has no activity
                                 // task. CLEAR_TASK drops the existing back stack.
                                 context.startActivity(Intent(context, ClearActivity::class.java).apply{

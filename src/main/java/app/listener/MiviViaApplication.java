@@ -206,7 +206,7 @@ public class MiviViaApplication extends MultiDexApplication {
 
                   final AndroidOsAdapter osAdapter = new AndroidOsAdapter(appContext, version);
 
-                  final ListenerBuilderBase builder = AppLifecycleManager.companion;
+                  final ListenerBuilderBase builder = AppLifecycleManager.Companion;
                   final Context appContext2 = MiviViaApplication.this.getApplicationContext();
                   Intrinsics.checkNotNullExpressionValue(appContext2, "applicationContext");
                   // The SDK takes its receiver from powerReceiverLazy, so this forces that lazy

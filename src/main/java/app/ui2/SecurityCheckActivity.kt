@@ -6,10 +6,10 @@ import android.view.WindowManager
 import app.intent.DeviceUtils
 import app.intent.SharedPrefs
 import app.listener.MiviViaApplication
-import e.e_2
+import androidx.appcompat.app.AppCompatActivity
 import io.society.miviVia.android.sdk.ui.UnableToRunMiviViaApplicationActivity
 
-open class SecurityCheckActivity() : e_2() {
+open class SecurityCheckActivity() : AppCompatActivity() {
     lateinit var prefUtils: SharedPrefs
     var miviViaApp: MiviViaApplication? = null
     private var layoutId = 0

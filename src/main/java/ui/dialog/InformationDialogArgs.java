@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.navigation.NavArgs;
 
 import app.permissions.BundleUtils;
-import app.camera.capture.StringBuilderUtils;
+import app.util.Strings;
 import app.room.StringBuilderAppender;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +53,7 @@ public final class InformationDialogArgs implements NavArgs {
    }
 
    public static final InformationDialogArgs fromBundle(Bundle bundle) {
-      String title = BundleUtils.hasKey(bundle, "bundle", InformationDialogArgs.class, "title") ? bundle.getString("title") : null;
+      String title = BundleUtils.containsKeyWithLoader(bundle, "bundle", InformationDialogArgs.class, "title") ? bundle.getString("title") : null;
       String subtitle = bundle.containsKey("subtitle") ? bundle.getString("subtitle") : null;
       int titleResID = bundle.containsKey("titleResID") ? bundle.getInt("titleResID") : 0;
       int subtitleResID = bundle.containsKey("subtitleResID") ? bundle.getInt("subtitleResID") : 0;
@@ -176,6 +176,6 @@ public final class InformationDialogArgs implements NavArgs {
       builder.append(subtitleResID);
       builder.append(", url=");
       StringBuilderAppender.append(builder, url, ", positiveButtonTitle=", positiveButtonTitle, ", negativeButtonTitle=");
-      return StringBuilderUtils.finish(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
+      return Strings.concat(builder.append(negativeButtonTitle).append(", hasHtmlFormatting=").append(hasHtmlFormatting).append(", requestCode="), requestCode, ")");
    }
 }

@@ -16,7 +16,6 @@ import logging.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import intrinsics.MessageFormatter;
 
 /**
  * items is the list shown and counted; allItems is the full set. After setData both refer to the
@@ -163,11 +162,11 @@ public abstract class BaseListAdapter<VHT> extends RecyclerView.Adapter implemen
       this.notifyDataSetChanged();
    }
 
-   public final void updateItem(VHT item, List<? extends ClickableViewHolder.Payload> payloads) {
+   public final void updateItem(VHT item, List<? extends ClickableViewHolder.UpdateType> payloads) {
       int position = this.items.indexOf(item);
       if(position != -1) {
          if(Logger2.getLoggerCount() > 0) {
-            Logger2.log(null, MessageFormatter.format("updateItem: ", item));
+            Logger2.log(null, Strings.concat("updateItem: ", item));
          }
 
          // Puts the new instance at the position of its equal.

@@ -7,5 +7,5 @@ public interface ItemProvider {
    /**
     * Returns ClickableViewHolder payloads, given another provider.
     */
-   List<ClickableViewHolder.Payload> getItems(ItemProvider other);
+   List<ClickableViewHolder.UpdateType> getItems(ItemProvider other);
 }

@@ -96,9 +96,9 @@ public final class PasswordCreationClickListener implements View.OnClickListener
         dialog.setIcon((int) R.drawable.ic_mivivia_with_circle);
         dialog.setTitleText(context.getString(R.string.create_a_password_for_me));
         dialog.setMessageText(context.getString(R.string.create_a_password_for_me_description));
-        StarAlertDialog.setConfirmButton$default(dialog, R.string.yes_please, null, new PasswordCreationSuggestAction(view), 2, null);
-        StarAlertDialog.setCancelButton$default(dialog, R.string.no_thank_you, null, NoOpAction.INSTANCE, 2, null);
+        dialog.setConfirmButton(R.string.yes_please, null, new PasswordCreationSuggestAction(view));
+        dialog.setCancelButton(R.string.no_thank_you, null, NoOpAction.INSTANCE);
         // The wrapped alertDialog is shown directly.
-        dialog.alertDialog.show();
+        dialog.getDialog().show();
     }
 }
