@@ -188,19 +188,19 @@ public final class BiActionConsumer implements BiConsumer {
                 final FlowId flowId = (FlowId) (action);
                 final FlowPath flowPath = (FlowPath) (object);
 
-                if (endpoint.equals(flowPath.via)) {
-                    Transporter.logger.log(Level.FINER, "Purging flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.from, flowPath.to, flowPath.via});
+                if (endpoint.equals(flowPath.nextHop)) {
+                    Transporter.logger.log(Level.FINER, "Purging flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.source, flowPath.destination, flowPath.nextHop});
                     tp.purgeFlow(flowId, flowPath);
 
-                    if (tp.fibEntries.get(flowPath.from) != null) {
-                        Transporter.logger.log(Level.FINER, "Poison tunnel for flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.from, flowPath.to, flowPath.via});
-                        tp.sendMessage(flowPath.from, Message.newPoisonTunnel(flowPath.to, flowId));
+                    if (tp.fibEntries.get(flowPath.source) != null) {
+                        Transporter.logger.log(Level.FINER, "Poison tunnel for flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.source, flowPath.destination, flowPath.nextHop});
+                        tp.sendMessage(flowPath.source, Message.newPoisonTunnel(flowPath.destination, flowId));
                     }
-                    if (tp.fibEntries.get(flowPath.to) != null) {
+                    if (tp.fibEntries.get(flowPath.destination) != null) {
                         // from and to are logged swapped because this poison goes the reverse
                         // direction.
-                        Transporter.logger.log(Level.FINER, "Poison tunnel for flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.to, flowPath.from, flowPath.via});
-                        tp.sendMessage(flowPath.to, Message.newPoisonTunnel(flowPath.from, flowId));
+                        Transporter.logger.log(Level.FINER, "Poison tunnel for flow {0} from {1} -> {2} via {3}", new Object[]{flowId, flowPath.destination, flowPath.source, flowPath.nextHop});
+                        tp.sendMessage(flowPath.destination, Message.newPoisonTunnel(flowPath.source, flowId));
                     }
                 }
                 break;

@@ -48,7 +48,7 @@ public final class ChangeHandler implements Consumer {
                         if (!ConversationManager.indexingEnabled) {
                             return;
                         }
-                        ConversationId parentId = conversation.parentId;
+                        ConversationId parentId = conversation.vault;
                         IndexEntry entry = new IndexEntry(conversation);
                         // Root communities go into all three root indexes and are never collected.
                         if (parentId == null) {
@@ -67,7 +67,7 @@ public final class ChangeHandler implements Consumer {
                             return;
                         }
                     } else {
-                        ConversationId parentId = conversation.parentId;
+                        ConversationId parentId = conversation.vault;
                         // A post without a parent is dropped and not collected.
                         if (parentId == null) {
                             return;

@@ -2,7 +2,7 @@ package app.messaging;
 
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
-import app.metrics.Metrics;
+import metrics.Metrics;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
 import app.wire.PayloadDispatcher;

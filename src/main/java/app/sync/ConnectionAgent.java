@@ -127,7 +127,7 @@ public class ConnectionAgent implements EndpointListener, EventListener {
 			
 			// Non-human endpoints never register, so none of the callbacks below fire for them.
 			EndpointManager.listeners.addIfAbsent(this);
-			Transporter.getInstance().listeners.addIfAbsent(this);
+			Transporter.Holder.INSTANCE.listeners.addIfAbsent(this);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class ConnectionAgent implements EndpointListener, EventListener {
 				Signet identity = endpoint.identity;
 				EndpointID transport = identity.endpointId;
 				
-				Transporter transporter = Transporter.getInstance();
+				Transporter transporter = Transporter.Holder.INSTANCE;
 				LinkedList<InetAddress> addresses = identity.getAddresses();
 				
 				// Targets come from the changed endpoint's federation, which need not be this

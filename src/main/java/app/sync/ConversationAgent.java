@@ -180,7 +180,7 @@ public final class ConversationAgent implements ConversationListener {
 		} else {
 						
 			// Send a reject to the moderators of the conversation
-			Transporter transporter = Transporter.getInstance();
+			Transporter transporter = Transporter.Holder.INSTANCE;
 			List<FederationID> owners = conversation.getModerators();
 			ConversationId ref = conversation.creator;
 			FederationID myfid = EndpointManager.getMyFederationId();

@@ -161,7 +161,7 @@ public class FederationLookupHandler implements PayloadCallback {
 					EndpointManager.applyEndpoint(self);
 					EndpointManager.logger.log(Level.FINE, "Added my endpoint to federation {0}", federation);
 											
-					if (Transporter.getInstance().isReplicatorConnected()) {
+					if (Transporter.Holder.INSTANCE.isReplicatorConnected()) {
 						// A sync task is queued only with a connected replicator and a transient
 						// self.
 						if (self.isTransient()) {
@@ -183,7 +183,7 @@ public class FederationLookupHandler implements PayloadCallback {
 					ConnectionAgent.LOG.log(Level.FINE, "Found {0} other federation members offline, asking for salutation assist to them", offlines.size());
 					// One timestamp is shared by every offline member.
 					long ts = OSAdapter.getTimestamp();
-					Transporter.getInstance();
+					Transporter.Holder.INSTANCE;
 					offlines.forEach(new RemovalConsumer(this, ts));
 				}
 				

@@ -4,7 +4,7 @@ import app.endpoint.FederationID;
 import app.message2.AttributeCollector;
 import app.messaging.ConversationId;
 import app.messaging.MapUtils;
-import app.metrics.Metrics;
+import metrics.Metrics;
 import app.model2.Trend;
 import app.model2.TrendTracker;
 import app.text.JsonArray;

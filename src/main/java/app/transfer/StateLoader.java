@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.endpoint.FederationID;
 import app.messaging.ConversationId;
-import app.metrics.Metrics;
+import metrics.Metrics;
 import app.model2.TrendTracker;
 import app.text.JsonArray;
 import app.text.JsonObject;
