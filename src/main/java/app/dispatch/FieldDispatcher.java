@@ -314,10 +314,10 @@ public final class FieldDispatcher implements Consumer {
                 // Conversations that cannot be found are logged at FINE and skipped, so outbound
                 // can end up shorter than the list of requested ids.
                 if (c != null) {
-                    ConversationForwarder.LOGGER.log(Level.FINE, "Sending conversation {0} to {1}", new Object[]{key, id});
+                    Transporter.LOGGER.log(Level.FINE, "Sending conversation {0} to {1}", new Object[]{key, id});
                     outbound.add(c);
                 } else {
-                    ConversationForwarder.LOGGER.log(Level.FINE, "Unable to find requested conversation {0}", key);
+                    Transporter.LOGGER.log(Level.FINE, "Unable to find requested conversation {0}", key);
                 }
                 return;
             }
@@ -409,11 +409,11 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": settings.enabled = src.getBoolean(key); break;
-                    case "b": settings.value = src.getString(key); break;
-                    case "c": settings.required = src.getBoolean(key); break;
-                    case "d": settings.createdAt = src.getLong(key); break;
-                    case "e": settings.updatedAt = src.getLong(key); break;
+                    case "a": settings.hasSymbol = src.getBoolean(key); break;
+                    case "b": settings.phrase = src.getString(key); break;
+                    case "c": settings.hasDigit = src.getBoolean(key); break;
+                    case "d": settings.minLength = src.getLong(key); break;
+                    case "e": settings.maxLength = src.getLong(key); break;
                 }
                 return;
             }
@@ -456,14 +456,14 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": event.id = src.getString(key); break;
-                    case "c": event.createdAt = src.getLong(key); break;
-                    case "f": event.expiresAt = src.getLong(key); break;
-                    case "g": event.acknowledged = src.getBoolean(key); break;
-                    case "h": event.payload = src.getString(key); break;
+                    case "a": event.orderId = src.getString(key); break;
+                    case "c": event.count = src.getLong(key); break;
+                    case "f": event.timestamp = src.getLong(key); break;
+                    case "g": event.enabled = src.getBoolean(key); break;
+                    case "h": event.note = src.getString(key); break;
                     // The nested object is read by a kind-13 dispatcher into a new Batch. Any
                     // batch already on the event is replaced, not merged.
-                    case "i": { JsonObject obj = src.getJSONObject(key); Batch batch = new Batch(); obj.keySet().forEach(new FieldDispatcher(batch, obj)); event.batch = batch; } break;
+                    case "i": { JsonObject obj = src.getJSONObject(key); Batch batch = new Batch(); obj.keySet().forEach(new FieldDispatcher(batch, obj)); event.details = batch; } break;
                 }
                 return;
             }
@@ -472,10 +472,10 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": env.result = HandleUtils.parseBindingResult(src.getString(key)); break;
+                    case "a": env.type = src.getInt(key); break;
                     case "b": env.message = src.getString(key); break;
                     case "c": JsonArray arr = src.getJSONArray(key); env.items = new ArrayList<>(); for (int i = 0; i < arr.length(); i++) { env.items.add(arr.getString(i)); } break;
-                    case "d": env.federationId = FederationID.parse(src.getString(key)); break;
+                    case "d": env.token = FederationID.parse(src.getString(key)); break;
                     case "e": env.timestamp = src.getLong(key); break;
                 }
                 return;
@@ -488,8 +488,8 @@ public final class FieldDispatcher implements Consumer {
                     case "a": batch.count = src.getInt(key); break;
                     // Ids are appended to the existing list. The count and total fields come from
                     // their own keys and are not derived from this array's length.
-                    case "b": JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { batch.conversationIds.add(ConversationId.fromData(arr.getJSONObject(i))); } break;
-                    case "c": batch.total = src.getInt(key); break;
+                    case "b": JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { batch.entries.add(ConversationId.fromData(arr.getJSONObject(i))); } break;
+                    case "c": batch.errorCount = src.getInt(key); break;
                 }
                 return;
             }
@@ -501,18 +501,18 @@ public final class FieldDispatcher implements Consumer {
                     // For an unknown state name, the raw string is logged at FINE and the state
                     // falls back to RecordSet.unknown.
                     case "a": try { sub.state = RecordSet.valueOf(src.getString(key)); } catch (Exception e) { Subscription.logger.log(Level.FINE, "Unknown subscription state {0}", src.getString(key)); sub.state = RecordSet.unknown; } break;
-                    case "b": sub.id = src.getString(key); break;
-                    case "c": sub.accountId = src.getString(key); break;
+                    case "b": sub.product = src.getString(key); break;
+                    case "c": sub.transactionId = src.getString(key); break;
                     // Only a bad constant name is caught here. If the string is null, Enum.valueOf
                     // throws NullPointerException and that propagates.
                     case "d": try { sub.store = Store.valueOf(src.getString(key)); } catch (EnumConstantNotPresentException | IllegalArgumentException e) { sub.store = Store.unknown; } break;
-                    case "e": sub.expiry = src.getLong(key); break;
-                    case "f": sub.sku = src.getString(key); break;
-                    case "g": sub.orderId = src.getString(key); break;
-                    case "h": sub.purchaseToken = src.getString(key); break;
-                    case "i": sub.affiliate = src.getString(key); break;
+                    case "e": sub.expiresAt = src.getLong(key); break;
+                    case "f": sub.orderRef = src.getString(key); break;
+                    case "g": sub.receipt = src.getString(key); break;
+                    case "h": sub.productId = src.getString(key); break;
+                    case "i": sub.offerId = src.getString(key); break;
                     case "j": sub.autoRenew = src.getBoolean(key); break;
-                    case "k": JsonObject obj = src.getJSONObject(key); Batch batch = new Batch(); obj.keySet().forEach(new FieldDispatcher(batch, obj)); sub.batch = batch; break;
+                    case "k": JsonObject obj = src.getJSONObject(key); Batch batch = new Batch(); obj.keySet().forEach(new FieldDispatcher(batch, obj)); sub.info = batch; break;
                 }
                 return;
             }
@@ -547,11 +547,11 @@ public final class FieldDispatcher implements Consumer {
                 switch (key) {
                     case "a": try { record.type = DeviceType.valueOf(src.getString(key)); } catch (Exception e) { record.type = DeviceType.unknown; } break;
                     case "b": record.characteristic = Characteristic.fromJsonObject(src.getJSONObject(key)); break;
-                    case "c": record.version = src.getInt(key); break;
+                    case "c": record.channel = src.getInt(key); break;
                     // Endpoint ids are appended to the record's existing list, so reading this key
                     // twice yields duplicates.
-                    case "d": JsonArray array = src.getJSONArray(key); for (int i = 0; i < array.length(); i++) { record.endpointIds.add(EndpointID.parse(array.getString(i))); } break;
-                    case "e": record.updatedAt = src.getLong(key); break;
+                    case "d": JsonArray array = src.getJSONArray(key); for (int i = 0; i < array.length(); i++) { record.values.add(EndpointID.parse(array.getString(i))); } break;
+                    case "e": record.timestamp = src.getLong(key); break;
                 }
                 return;
             }
@@ -562,9 +562,9 @@ public final class FieldDispatcher implements Consumer {
                 switch (key) {
                     // Both arrays must already be allocated with at least as many slots as the
                     // JSON array has elements. The loop writes by index and never grows them.
-                    case "a": { JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { pairs.first[i] = arr.getInt(i); } break; }
-                    case "b": { JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { pairs.second[i] = arr.getInt(i); } break; }
-                    case "c": pairs.index = src.getInt(key); break;
+                    case "a": { JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { pairs.minValues[i] = arr.getInt(i); } break; }
+                    case "b": { JsonArray arr = src.getJSONArray(key); for (int i = 0; i < arr.length(); i++) { pairs.maxValues[i] = arr.getInt(i); } break; }
+                    case "c": pairs.size = src.getInt(key); break;
                 }
                 return;
             }
@@ -573,7 +573,7 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": try { vr.sensorType = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { vr.sensorType = 1; } break;
+                    case "a": try { vr.code = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { vr.code = 1; } break;
                     case "b": vr.characteristic = Characteristic.fromJsonObject(src.getJSONObject(key)); break;
                 }
                 return;
@@ -584,9 +584,9 @@ public final class FieldDispatcher implements Consumer {
                 String key = (String) item;
                 switch (key) {
                     case "a": update.characteristic = Characteristic.fromJsonObject(src.getJSONObject(key)); break;
-                    case "b": try { update.sensorType = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { update.sensorType = 1; } break;
-                    case "c": update.value = src.getInt(key); break;
-                    case "d": update.timestamp = src.getLong(key); break;
+                    case "b": try { update.index = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { update.index = 1; } break;
+                    case "c": update.count = src.getInt(key); break;
+                    case "d": update.stamp = src.getLong(key); break;
                 }
                 return;
             }
@@ -595,15 +595,15 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": m.x = src.getDouble(key); break;
-                    case "b": m.y = src.getDouble(key); break;
-                    case "c": m.z = src.getDouble(key); break;
+                    case "a": m.start = src.getDouble(key); break;
+                    case "b": m.end = src.getDouble(key); break;
+                    case "c": m.step = src.getDouble(key); break;
                     case "d": {
                         // Only the first values.length elements are used. For example, ["1.5", 2,
                         // 3] with a two-slot array gives values {1.5, 2.0}, and 3 is ignored.
                         JsonArray lv = src.getJSONArray(key);
                         for (int i = 0; i < lv.length(); i++) {
-                            double[] values = m.values;
+                            double[] values = m.samples;
                             // Лишние элементы массива, не помещающиеся в values, пропускаются
                             if (i < values.length) {
                                 Object element = lv.get(i);
@@ -640,7 +640,7 @@ public final class FieldDispatcher implements Consumer {
                 EndpointState endpointState = (EndpointState) item;
                 // CopyOnWriteArrayList iterates over a snapshot, so entries can be removed from
                 // states even while that same list is being walked with forEach.
-                if (Objects.equals(endpointState.endpointId, retryOne)) {
+                if (Objects.equals(endpointState.endpoint, retryOne)) {
                     states.remove(endpointState);
                 }
                 return;
@@ -649,7 +649,7 @@ public final class FieldDispatcher implements Consumer {
                 ConversationAgent agent = (ConversationAgent) target;
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
-                ConversationId cid = ConversationId.fromString(key);
+                ConversationId cid = ConversationId.fromJsonString(key);
                 // Decisions are kept only for conversations that are still unknown locally. Ones
                 // already present are logged at FINE and skipped.
                 if (ConversationManager.getConversation(cid) == null) {
@@ -683,8 +683,8 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": ms.count = src.getLong(key); break;
-                    case "b": ms.timestamp = src.getLong(key); break;
+                    case "a": ms.firstId = src.getLong(key); break;
+                    case "b": ms.lastId = src.getLong(key); break;
                 }
                 return;
             }
@@ -705,14 +705,14 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": batch.id = src.getString(key); break;
+                    case "a": batch.key = src.getString(key); break;
                     case "b": {
                         JsonArray arr = src.getJSONArray(key);
                         for (int i = 0; i < arr.length(); i++) {
                             JsonObject obj = arr.getJSONObject(i);
                             ProjectionRecord record = new ProjectionRecord();
                             obj.keySet().forEach(new ParsedFieldConsumer(record, obj));
-                            batch.records.add(record);
+                            batch.items.add(record);
                         }
                         break;
                     }

@@ -134,6 +134,7 @@ import java.util.logging.Logger;
 public final class Transporter implements EndpointListener 
 {
     public static final Logger logger = Logger.getLogger(Transporter.class.getSimpleName());
+    public static final Logger LOGGER = logger;
     public transient NodeSettings mcp;
     public final EntityType role;
     public static final StringEncoder stringEncoder = new StringEncoder(CharsetUtil.UTF_8);
