@@ -18,7 +18,7 @@ public final class ConversationCounter implements Function {
     public final Object apply(Object v) {
         ConversationId vaultId = this.vault;
         ConversationId uid = (ConversationId)v;
-        ThreadNode node = new ThreadNode((Object)null, 0L, 0L);
+        ThreadNode node = new ThreadNode((app.transfer.MessageKey) null, 0L, 0L);
         Conversation c = ConversationManager.getConversation(vaultId);
         List<ChunkRecord> messages = c != null?c.getMessageList():new ArrayList();
         messages.stream().sorted(Comparator.comparingLong(ByteCountExtractor.INSTANCE)).forEach(new PayloadDispatcher(node, vaultId));

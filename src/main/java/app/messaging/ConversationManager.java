@@ -611,7 +611,7 @@ public final class ConversationManager
           sendToMembers(conversation, Message.newDeleteMessagesFromConversation(conversationId, messages, version));
         }
         
-        deletable.forEach(new ProcessAction(conversation, conversationId, 2));
+        deletable.forEach(new ProcessAction(conversationId, 2));
       }
     }
   }
@@ -1762,7 +1762,7 @@ public final class ConversationManager
             transporter.sendTransaction(replicator, transaction, TimeUnit.SECONDS.toMillis(20L), new PayloadCallback()
             {
               @Override
-              public void onReply(Message reply)
+              public void onConnected(Message reply)
               {
                 if (reply.isSuccess()) {
                   accepted.set(true);
@@ -1772,7 +1772,7 @@ public final class ConversationManager
               }
               
               @Override
-              public void onTimeout()
+              public void onSendFailed()
               {
                 logger.log(Level.FINE, "Failed to putConversationTransaction, timeout");
                 done.release();
@@ -1819,7 +1819,7 @@ public final class ConversationManager
             items.add(item);
           }
         }
-        items.forEach(new ProcessAction(conversation, conversationId, 0));
+        items.forEach(new ProcessAction(conversationId, 0));
         enqueueEvent(ConversationChangeEvent.forChange(conversation, add, conversationItem, null));
       }
       // falls through to announce the conversation
@@ -2085,7 +2085,7 @@ public final class ConversationManager
           // The broadcast carries the original request list, not only the keys that were expired.
           sendToMembers(conversation, Message.newDeleteMessagesFromConversation(conversationId, messages, timestamp));
           
-          deletable.forEach(new ProcessAction(conversation, conversationId, 1));
+          deletable.forEach(new ProcessAction(conversationId, 1));
         }
       }
     }

@@ -45,9 +45,9 @@ public final class SyncTask implements Runnable {
 					log.log(Level.FINER, "Gathering community database state");
 					// Post conversations use dispatcher kind 0 to record state with conversations;
 					// community conversations use kind 1 to record member state only.
-					ConversationManager.getConversationIds(ProductArea.post)
+					ConversationManager.getConversationsOfType(ProductArea.post)
 							.forEach(new SyncDispatcher(synchronizer, state, 0));
-					ConversationManager.getConversationIds(ProductArea.community)
+					ConversationManager.getConversationsOfType(ProductArea.community)
 							.forEach(new SyncDispatcher(synchronizer, state, 1));
 					state.federationJournal = EndpointManager.getFederationRegistry();
 					state.outcastMessageIDs.addAll(MessageManager.getOutcastMessageIds());

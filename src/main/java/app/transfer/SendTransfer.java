@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 /**
  * Retains state for the sending side of a transfer
  */
-public final class SendTransfer implements ConversationListener, Transferable {
+public final class SendTransfer implements ConversationListener, ChangeListener {
     public static final Logger LOG = Logger.getLogger(SendTransfer.class.getSimpleName());
     public ConversationId conversation;
     /**
@@ -126,7 +126,7 @@ public final class SendTransfer implements ConversationListener, Transferable {
             }
             final ConversationId send = conversation;
             if (send != null) {
-                List<ConversationId> keep = new ArrayList<>();
+                ArrayList<SendTransfer> keep = new ArrayList<>();
                 MessageManager.transferStatuses.forEach(new BiActionConsumer(send, keep));
 
                 // The pending conversation is deleted only if the scan of the remaining statuses
