@@ -66,7 +66,8 @@ class CommunityListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BindingViewHolder<*>, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as BindingViewHolder<*>
         val binding = holder.binding
         val item = getItem(position)
         // A null item from getItem leaves the holder as it was.
@@ -168,7 +169,8 @@ class CommunityListAdapter(
         return holder
     }
 
-    override fun onViewAttachedToWindow(holder: BindingViewHolder<*>) {
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        holder as BindingViewHolder<*>
         holder.onRecycled()
         val boundItem = holder.boundItem
         when (boundItem) {
@@ -192,7 +194,8 @@ class CommunityListAdapter(
      * Undoes the attach step. The item is stopped or removed from both listener lists while its
      * view is off screen. Removing an absent listener changes nothing.
      */
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder<*>) {
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        holder as BindingViewHolder<*>
 
         val boundItem = holder.boundItem
         when (boundItem) {

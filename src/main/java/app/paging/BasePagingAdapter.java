@@ -2,13 +2,13 @@ package app.paging;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.binding.BindingViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.paging.PagingDataAdapter;
 
 /**
  * Paging adapter base class.
  */
-public abstract class BasePagingAdapter<T> extends PagingDataAdapter<T, BindingViewHolder> {
+public abstract class BasePagingAdapter<T> extends PagingDataAdapter<T, RecyclerView.ViewHolder> {
     /**
      * Only the diff callback varies; the other ContentAdapter arguments are fixed.
      */

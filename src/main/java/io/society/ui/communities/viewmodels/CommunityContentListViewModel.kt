@@ -175,7 +175,7 @@ class CommunityContentListViewModel(
 		if (!showAllContent) {
 			if (conversationID != null) {
 				endpointManager.ensureLoaded()
-				if (ConversationManager.canPost(conversationID)) return true
+				if (ConversationManager.canPostIn(conversationID)) return true
 			}
 			return false
 		}
@@ -236,7 +236,7 @@ class CommunityContentListViewModel(
 				try {
 					val conversation = withContext(Dispatchers.IO) {
 						endpointManager.ensureLoaded()
-						ConversationManager.find(conversationID)
+						ConversationManager.getConversation(conversationID)
 					} ?: return@launch
 					updateSupportBanner(conversation)
 				} catch (e: Backend.BackendException) {
