@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.LoginBinding;
 
-import kotlin.jvm.internal.ReflectionHelper;
+import kotlin.jvm.internal.Reflection;
 
 import io.society.R;
 import io.society.common.navigation.NavigationViewModel;
@@ -37,7 +37,7 @@ public final class LoginFragment extends NavigationFragment
 		
 		// Nothing is created here; the first getValue builds the view model, and no factory is
 		// passed (null), so the default one is used.
-		viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, ReflectionHelper.getOrCreateKotlinClass(LoginViewModel.class), new ViewModelStoreProvider(viewModelProducer), null, null);
+		viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(LoginViewModel.class), new ViewModelStoreProvider(viewModelProducer), null, null);
 	}
 	
 	public final LoginViewModel getLoginViewModel()
