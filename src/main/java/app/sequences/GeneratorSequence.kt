@@ -1,7 +1,5 @@
 package app.sequences
 
-import app.functional.Mapper
-import app.functional.Producer
 import java.util.NoSuchElementException
 
 /**
@@ -9,9 +7,9 @@ import java.util.NoSuchElementException
  * the first null. A null from initializer gives an empty sequence.
  */
 public class GeneratorSequence<T : Any>(
-  public val initializer: Producer<T?>,
-  public val nextFunction: Mapper<T, T?>
-) : ElementSequence<T> {
+  public val initializer: () -> T?,
+  public val nextFunction: (T) -> T?
+) : Sequence<T> {
 
    override fun iterator(): Iterator<T> = object : Iterator<T> {
       // -2: not started, -1: next value pending, 0: done, 1: value ready
@@ -19,7 +17,7 @@ public class GeneratorSequence<T : Any>(
       var state = -2
 
       fun computeNext() {
-         current = if (state == -2) initializer.invoke() else nextFunction.map(current!!)
+         current = if (state == -2) initializer.invoke() else nextFunction.invoke(current!!)
          state = if (current == null) 0 else 1
       }
 
