@@ -27,7 +27,7 @@ import app.ui.listeners2.ViewLongClickListener;
 
 import app.ui.viewholder.ClickableViewHolder;
 
-import app.util.LifecycleScopes;
+import androidx.lifecycle.LifecycleKt;
 
 import app.util3.ViewExtensionsKt;
 
@@ -183,7 +183,7 @@ public final class ChatToolbar extends MaterialToolbar {
                     // load runs in the coroutine.
                     byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
                     ImageView imageView = (ImageView) view.findViewById(io.society.R.id.chip_endpoint);
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleScopes.getScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, null));
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, null));
                 }
                 View chipView = itemView;
                 obj.endpoint.getLabel();

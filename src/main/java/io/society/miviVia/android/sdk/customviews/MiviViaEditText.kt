@@ -12,7 +12,7 @@ import app.ui.listeners2.EditorActionHandler
 import app.util3.EditTextExtensionsKt.setTextChangedListener
 import io.society.R
 
-class MiviViaEditText @JvmOverloads constructor(
+open class MiviViaEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = androidx.appcompat.R.attr.editTextStyle
