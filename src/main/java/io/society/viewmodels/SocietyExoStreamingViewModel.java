@@ -3,13 +3,16 @@ package io.society.viewmodels;
 import app.action.Dismissed;
 import app.action.UiEvent;
 
-import flow.i0_2;
-import flow.u0_2;
-import flow.w0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.model2.ActionType;
 import app.model2.ItemType;
@@ -20,11 +23,14 @@ import app.message2.Envelope;
 
 import coroutines.StreamStatusCoroutine;
 
-import app.util.e_2;
 
-import streaming.m_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
-import g7.b0_2;
 
 
 import io.society.miviVia.android.sdk.MiviViaViewModel;
@@ -43,12 +49,8 @@ import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 
-import p8.f0_2;
 
-import r6.w_2;
 
-import app.settings2.o0_2;
-import app.settings2.p0_2;
 
 import app.transfer.ChangeListener;
 import app.transfer.ChunkRecord;
@@ -57,7 +59,6 @@ import app.transfer.MessageKey;
 import app.transfer.MessageManager;
 import app.transfer.TransferStream;
 
-import app.camera.capture.e0_2;
 
 import app.wire.OSAdapter;
 
@@ -72,7 +73,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     +++++++++++++++++++++++++++ EXOPLAYER FACTORY +++++++++++++++++++++++++++++
      */
 
-    public static final class StreamDataSourceFactory implements f7.e_2.a_2 {
+    public static final class StreamDataSourceFactory implements DataSource.Factory {
         public final OSAdapter miviVia;
         public final ConversationId conversationID;
         public final MessageKey message;
@@ -88,7 +89,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
         }
 
         @Override
-        public f7.e_2 a() {
+        public DataSource createDataSource() {
             return new StreamDataSource(miviVia, conversationID, message, ref);
         }
     }
@@ -97,7 +98,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
      * Reads the document from miviVia as a random-access TransferStream. bytesRemaining is -1
      * when the length is unknown, and reads are then unbounded.
      */
-    public static final class StreamDataSource extends f7.c_2 {
+    public static final class StreamDataSource extends BaseDataSource {
 
         public final OSAdapter miviVia;
         public final ConversationId conversationID;
@@ -118,12 +119,12 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
         public long bytesRemaining;
 
         @Override
-        public Uri o() {
+        public Uri getUri() {
             return (Uri.parse(String.valueOf(message)));
         }
 
         @Override
-        public long b(f7.h_2 dataSpec) throws IOException {
+        public long open(DataSpec dataSpec) throws IOException {
             if (Logger2.getLevel() > 0)
                 Logger2.log(null, "STREAM: FROM PROGRESSIVE");
             try {
@@ -135,17 +136,17 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
 
                 // Seeks to the requested start position. A short skip means the position lies past
                 // the end.
-                long skipped = (stream.skip(dataSpec.f));
+                long skipped = (stream.skip(dataSpec.position));
                 if (Logger2.getLevel() > 0) Logger2.log(null,
                         "STREAM : Skipped " + skipped);
                 if (Logger2.getLevel() > 0)
                     Logger2.log(null, "STREAM : DATA SPEC " + dataSpec);
-                if (skipped < dataSpec.f) {
+                if (skipped < dataSpec.position) {
                     throw new EOFException(); //requesting position is beyond EOF
                 }
                 // Both branches take the length from ref.timestamp. For an open-ended request,
                 // Long.MAX_VALUE is mapped to -1, meaning "length unknown".
-                if (dataSpec.g != -1L) {
+                if (dataSpec.length != -1L) {
                     bytesRemaining = ref.timestamp;
                 } else {
                     bytesRemaining = ref.timestamp;
@@ -226,63 +227,23 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
         }
     }
 
-    @SuppressWarnings("rawtypes")
-    public static final r6.o_2 createMediaSource(SocietyExoStreamingViewModel self, Envelope ref) {
+    public static final MediaSource createMediaSource(SocietyExoStreamingViewModel self, Envelope ref) {
         StreamDataSourceFactory dataSourceFactory =
                 new StreamDataSourceFactory(self.miviVia, self.conversationID, self.message, ref);
-        x5.f_2 drmCallback = new x5.f_2();
-        e0_2 drmSessionManager = new e0_2(drmCallback);
-        w5.i_2 adsLoader = w5.i_2.a;
-        w5.c_2 adsLoaderProvider = new w5.c_2();
-        m_2 loadErrorHandlingPolicy = new m_2();
-        o0_2.d_2.a_2 _mediaItemBuilder = new o0_2.d_2.a_2();
-        o0_2.f_2.a_2 _MediaItemDrmConfigurationBuilder =
-                new o0_2.f_2.a_2(null);
-        // No stream keys are used for this item.
-        List streamKeys = Collections.emptyList();
-        p8.o_2<Object> customCacheKey = f0_2.I1;
-        o0_2.g_2.a_2 someBuilder = new o0_2.g_2.a_2();
-        String mediaId = String.valueOf(self.message);
-        Uri uri = Uri.parse(mediaId);
-        o0_2.f_2.a_2 drmConfigBuilder = _MediaItemDrmConfigurationBuilder;
-        g7.a_2.d(
-                drmConfigBuilder.b == null || drmConfigBuilder.a != null);
-        o0_2.f_2 drmConfiguration =
-                drmConfigBuilder.a != null
-                        ? new o0_2.f_2(drmConfigBuilder, null)
-                        : null;
-        o0_2.i_2 neverHappenedConfig = new o0_2.i_2(uri, null,
-                drmConfiguration, null, streamKeys, null, customCacheKey,
-                null, null);
-
         // The media id is "", while the playback URI comes from the message key.
-        final o0_2 mediaItem =
-                new o0_2("", _mediaItemBuilder.a(), neverHappenedConfig,
-                        new o0_2.g_2(someBuilder, null),
-                        p0_2.k2, null);
-        Objects.requireNonNull(neverHappenedConfig);
-        Objects.requireNonNull(neverHappenedConfig);
-        if (drmConfiguration != null && b0_2.a >= 18) {
-            synchronized (adsLoaderProvider.a) {
-                if (!b0_2.a(drmConfiguration, adsLoaderProvider.b)) {
-                    adsLoaderProvider.b = drmConfiguration;
-                    adsLoaderProvider.c = adsLoaderProvider.a(drmConfiguration);
-                }
-                adsLoader = adsLoaderProvider.c;
-                Objects.requireNonNull(adsLoader);
-            }
-        }
+        MediaItem mediaItem = new MediaItem.Builder().setMediaId("")
+                .setUri(Uri.parse(String.valueOf(self.message))).build();
         // 1048576 is 1024 × 1024.
-        return new w_2(
-                mediaItem, dataSourceFactory, drmSessionManager, adsLoader,
-                loadErrorHandlingPolicy, 1048576, null);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setContinueLoadingCheckIntervalBytes(1048576)
+                .createMediaSource(mediaItem);
     }
 
     /*
     ++++++++++++++++++++++++++ EXOPLAYER FACTORY ENDS +++++++++++++++++++++++++++
      */
 
-    public static final class ViewModelFactory implements v0_2.b_2 {
+    public static final class ViewModelFactory implements ViewModelProvider.Factory {
         public final MessageKey message;
         public final ConversationId conversationID;
         public final Envelope ref;
@@ -298,7 +259,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
          * if another type is requested.
          */
         @Override
-        public <T extends androidx.lifecycle.t0_2> T a(java.lang.Class<T> klass) {
+        public <T extends ViewModel> T create(java.lang.Class<T> klass) {
             return (T) new SocietyExoStreamingViewModel(message, conversationID, ref);
         }
     }
@@ -438,8 +399,8 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     /**
      * Starts as Dismissed. state exposes the same flow under a read-only type.
      */
-    public final i0_2<UiEvent> mutableState = w0_2.a(Dismissed.INSTANCE);
-    public final u0_2<UiEvent> state = mutableState;
+    public final MutableStateFlow<UiEvent> mutableState = StateFlowKt.MutableStateFlow(Dismissed.INSTANCE);
+    public final StateFlow<UiEvent> state = mutableState;
 
     /**
      * Starts false. Shown code only ever sets it to true.
@@ -447,22 +408,22 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     public final MutableLiveData<Boolean> updatedFlag = new MutableLiveData<>(Boolean.FALSE);
 
     public final void markUpdated() {
-        updatedFlag.j(true);
+        updatedFlag.postValue(true);
     }
 
 
-    public final androidx.lifecycle.i_2 lifecycleObserver9 =
-            new androidx.lifecycle.i_2() {
+    public final DefaultLifecycleObserver lifecycleObserver9 =
+            new DefaultLifecycleObserver() {
                 @Override
-                public void c(z_2 owner) {
+                public void onCreate(LifecycleOwner owner) {
                     SocietyExoStreamingViewModel model = SocietyExoStreamingViewModel.this;
                     // Runs the stream coroutine in the view model's scope.
-                    kotlinx.coroutines.BuildersKt.launch(e_2.j(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                             new StreamStatusCoroutine(model, null));
                 }
 
                 @Override
-                public void onDestroy(z_2 owner) {
+                public void onDestroy(LifecycleOwner owner) {
                 }
             };
 
