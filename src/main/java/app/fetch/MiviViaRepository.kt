@@ -203,9 +203,9 @@ object MiviViaRepository {
         /**
          * An unknown rootID gives no replies and an empty set.
          */
-        val conversation: Conversation? = ConversationManager.findConversation(rootID)
+        val conversation: Conversation? = ConversationManager.getConversation(rootID)
         val replies: Iterable<MessageKey> =
-            if (conversation != null) conversation.messages.getReplies(message) else ArrayList()
+            if (conversation != null) conversation.messages.getChildren(message) else ArrayList()
         val chatNodes = TreeSet(nodeOrder)
         val requests: MutableList<MessageKey> = ArrayList()
         for (replyKey in replies) {

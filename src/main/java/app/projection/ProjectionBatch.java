@@ -24,6 +24,15 @@ public final class ProjectionBatch {
   // Written to JSON only when it is not success.
   public SyncStatus status = SyncStatus.success;
 
+  /** The batch's key and records under the names Kotlin callers read. */
+  public String getName() {
+    return key;
+  }
+
+  public List<ProjectionRecord> getLookupResults() {
+    return items;
+  }
+
   /**
    * Returns this batch in JSON format.
    *

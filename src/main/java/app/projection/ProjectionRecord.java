@@ -27,6 +27,11 @@ public final class ProjectionRecord {
     // The collected fields by their FieldType.
     public final Map<FieldType, List<byte[]>> fieldsByType = new HashMap<>();
 
+    /** The record's label as Kotlin callers' name. */
+    public String getName() {
+        return label;
+    }
+
     /** The collected fields under the name Kotlin callers read. */
     public Map<FieldType, List<byte[]>> getReturnValues() {
         return fieldsByType;
