@@ -23,7 +23,16 @@ public abstract class CommunityContentListBinding extends ViewDataBinding {
     public final SwipeRefreshLayout refreshLayout;
     public final ConnectionItemBinding connectionHeader;
 
-    public CommunityContentListViewModel viewModel;
+    protected CommunityContentListViewModel viewModel;
+
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+
+    public CommunityContentListViewModel getViewModel() {
+
+        return viewModel;
+
+    }
 
     /**
      * i is the count of observable fields passed to ViewDataBinding. The view arguments arrive in

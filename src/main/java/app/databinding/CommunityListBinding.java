@@ -29,7 +29,16 @@ public abstract class CommunityListBinding extends ViewDataBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefresh;
 
-  public CommunityListViewModel viewModel;
+  protected CommunityListViewModel viewModel;
+
+
+  /** Kotlin callers assign the variable through setter and read it through this getter. */
+
+  public CommunityListViewModel getViewModel() {
+
+      return viewModel;
+
+  }
 
   public CommunityListBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView list, CardBindingBase listEmpty, FloatingActionButton fab,

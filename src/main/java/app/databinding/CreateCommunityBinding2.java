@@ -25,7 +25,12 @@ public abstract class CreateCommunityBinding2 extends ViewDataBinding  {
     public final CoordinatorLayout coordinatorLayout;
     public final TextInputEditText nameInput;
     public final MiviViaEditText descriptionInput;
-    public CreateCommunityViewModel viewModel;
+    protected CreateCommunityViewModel viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public CreateCommunityViewModel getViewModel() {
+        return viewModel;
+    }
 
     /**
      * Views are assigned by argument position. The super call receives only the component, the

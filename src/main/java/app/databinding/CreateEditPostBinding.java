@@ -53,7 +53,12 @@ public abstract class CreateEditPostBinding extends ViewDataBinding {
     public final TextView tvVisibilityHead;
     public final TextView tvVisibilityInfo;
     public final TextView tvVisibilitySubHead;
-    public CreateAndEditPostViewModel viewModel;
+    protected CreateAndEditPostViewModel viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public CreateAndEditPostViewModel getViewModel() {
+        return viewModel;
+    }
 
     /**
      * Arguments are positional, so callers must keep this order. Not stored: actionGroup,

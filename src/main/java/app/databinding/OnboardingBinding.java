@@ -22,7 +22,12 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * use by callers.
  */
 public abstract class OnboardingBinding extends ViewDataBinding {
-    public OnboardingViewModel viewModel;
+    protected OnboardingViewModel viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public OnboardingViewModel getViewModel() {
+        return viewModel;
+    }
     public final Button backButton;
     public final Button nextButton;
     public final Button skipButton;
@@ -60,6 +65,12 @@ public abstract class OnboardingBinding extends ViewDataBinding {
     /**
      * No field here holds this model. Storing it is left to the subclass.
      */
+    protected OnboardingVerifyEmailViewModel verifyEmailViewModel;
+
+    public OnboardingVerifyEmailViewModel getVerifyEmailViewModel() {
+        return verifyEmailViewModel;
+    }
+
     public abstract void setVerifyEmailViewModel(OnboardingVerifyEmailViewModel verifyEmailViewModel);
 
     public abstract void setViewModel(OnboardingViewModel viewModel);

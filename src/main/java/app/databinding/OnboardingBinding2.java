@@ -142,6 +142,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
 
     @Override
     public void setVerifyEmailViewModel(OnboardingVerifyEmailViewModel verifyEmailViewModel) {
+        this.verifyEmailViewModel = verifyEmailViewModel;
     }
 
     @Override

@@ -31,7 +31,16 @@ public abstract class PasswordRecoveryCodeInputBinding extends ViewDataBinding {
 
   public final TextView resendButton;
 
-  public PasswordRecoveryCodeInputViewModel viewModel;
+  protected PasswordRecoveryCodeInputViewModel viewModel;
+
+
+  /** Kotlin callers assign the variable through setter and read it through this getter. */
+
+  public PasswordRecoveryCodeInputViewModel getViewModel() {
+
+      return viewModel;
+
+  }
 
   /**
    * The guidelines, highlight view, subtitle and title are accepted but not kept as fields. They

@@ -27,7 +27,16 @@ public abstract class PasswordRecoveryIdCodeBinding extends ViewDataBinding {
     @NonNull
     public final Button submitButton;
 
-    public PasswordRecoveryIDCodeViewModel viewModel;
+    protected PasswordRecoveryIDCodeViewModel viewModel;
+
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+
+    public PasswordRecoveryIDCodeViewModel getViewModel() {
+
+        return viewModel;
+
+    }
 
     /**
      * Arguments are positional. Callers must pass views in exactly this order, which differs from

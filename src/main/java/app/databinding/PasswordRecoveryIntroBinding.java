@@ -12,7 +12,16 @@ import io.society.ui.passwordrecovery.viewmodels.PasswordRecoveryIntroViewModel;
  */
 public abstract class PasswordRecoveryIntroBinding extends ViewDataBinding {
 
-	public PasswordRecoveryIntroViewModel viewModel;
+	protected PasswordRecoveryIntroViewModel viewModel;
+
+
+	/** Kotlin callers assign the variable through setter and read it through this getter. */
+
+	public PasswordRecoveryIntroViewModel getViewModel() {
+
+	    return viewModel;
+
+	}
 	public final android.widget.TextView titleView;
 	public final android.widget.Button continueButton;
 	public final android.widget.TextView descriptionView;

@@ -36,7 +36,16 @@ public abstract class RecyclerStateBinding extends ViewDataBinding {
     public final TextView retryText;
     public final TextView retryMessage;
 
-    public RecyclerStateViewModel viewModel;
+    protected RecyclerStateViewModel viewModel;
+
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+
+    public RecyclerStateViewModel getViewModel() {
+
+        return viewModel;
+
+    }
 
     static {
         INITIAL_VALUE = 0;

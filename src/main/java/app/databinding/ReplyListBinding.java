@@ -13,7 +13,12 @@ import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
  * and refresh layout are fixed at construction.
  */
 public abstract class ReplyListBinding extends ViewDataBinding {
-    public ReplyListViewModel viewModel;
+    protected ReplyListViewModel viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public ReplyListViewModel getViewModel() {
+        return viewModel;
+    }
     public final InputFormBinding includedLayout;
     public final RecyclerView replyList;
     public final SwipeRefreshLayout replyRefreshLayout;

@@ -27,7 +27,12 @@ public abstract class ReportPostBindingBase extends ViewDataBinding {
 	public final LinearProgressIndicator progressIndicator;
 	@NonNull
 	public final PostCreationBinding reportFormBinding;
-	public ReportPostViewModel reportPostViewModel;
+	protected ReportPostViewModel reportPostViewModel;
+
+	/** Kotlin callers assign the variable through setter and read it through this getter. */
+	public ReportPostViewModel getReportPostViewModel() {
+	    return reportPostViewModel;
+	}
 
 	public ReportPostBindingBase(@Nullable Object _bindingComponent, @NonNull View _root, int _localFieldCount, @NonNull PostDetailBindingBase activePostBinding, @NonNull CardView reportCard, @NonNull LinearProgressIndicator progressIndicator, @NonNull PostCreationBinding reportFormBinding, @NonNull ScrollView svReport) {
 		super(_bindingComponent, _root, _localFieldCount);

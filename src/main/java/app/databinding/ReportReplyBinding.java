@@ -10,7 +10,12 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import io.society.ui.communities.post.viewmodels.ReportReplyViewModel;
 
 public abstract class ReportReplyBinding extends ViewDataBinding {
-    public ReportReplyViewModel reportReplyViewModel;
+    protected ReportReplyViewModel reportReplyViewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public ReportReplyViewModel getReportReplyViewModel() {
+        return reportReplyViewModel;
+    }
     public final ExpandableTextLayoutBinding bodyLayout;
     public final LinearProgressIndicator progressBar;
     /**
