@@ -20,7 +20,7 @@ import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.message2.Rating;
 import app.ui.AndroidUtils;
-import app.util.ImageUtils;
+import androidx.core.graphics.drawable.DrawableKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -69,7 +69,7 @@ public final class ViewUtilsKt {
             int intValue = drawableRes.intValue();
             Drawable drawable = ContextCompat.getDrawable(context, intValue);
             if (drawable != null) {
-                bitmap = ImageUtils.drawableToBitmap(drawable, AppHelpersKt.numberToPx(64.0), AppHelpersKt.numberToPx(64.0), null, 4);
+                bitmap = DrawableKt.toBitmap(drawable, AppHelpersKt.numberToPx(64.0), AppHelpersKt.numberToPx(64.0), null);
             }
         }
         // The tag is recorded before the load is requested. A repeat call with the same input
@@ -189,7 +189,7 @@ public final class ViewUtilsKt {
             Context context = imageView.getContext();
             Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
             if (drawable != null) {
-                bitmap = ImageUtils.drawableToBitmap(drawable, AppHelpersKt.numberToPx(Double.valueOf(100.0d)), AppHelpersKt.numberToPx(Double.valueOf(100.0d)), null, 4);
+                bitmap = DrawableKt.toBitmap(drawable, AppHelpersKt.numberToPx(Double.valueOf(100.0d)), AppHelpersKt.numberToPx(Double.valueOf(100.0d)), null);
             } else {
                 bitmap = null;
             }
