@@ -62,7 +62,7 @@ public final class CameraControlListener implements View.OnClickListener {
                             "SC_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
                             .format(Long.valueOf(System.currentTimeMillis())) + ".jpg");
                     ImageCapture.OutputFileOptions outputOptions =
-                            new ImageCapture.OutputFileOptions(photoFile, null, null, null, null, null);
+                            new ImageCapture.OutputFileOptions.Builder(photoFile).build();
                     // The main executor makes the save callback run on the main thread, where it
                     // sets the activity result and finishes the activity.
                     Executor executor = ContextCompat.getMainExecutor(fragment.requireContext());

@@ -60,7 +60,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // The receiver is unregistered in onDestroyView, so a view is expected here.
                 val flash = view!!
-                    .findViewById<ImageView>(R.id.btnCameraCapture)
+                    .findViewById<ImageView>(R.id.btnCameraCapture)!!
                 flash.fadeIn()
             }
         }
@@ -70,7 +70,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
     fun bindCamera() {
         val metrics = DisplayMetrics().also {
             view!!
-                .findViewById<PreviewView>(R.id.viewFinder).display.getRealMetrics(it)
+                .findViewById<PreviewView>(R.id.viewFinder)!!.display.getRealMetrics(it)
         }
 
         if (Timber.treeCount > 0) {
@@ -86,7 +86,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
         // Rotation comes from the view finder's display so outputs match the current screen
         // orientation.
         val rotation = view!!
-            .findViewById<PreviewView>(R.id.viewFinder).display.rotation
+            .findViewById<PreviewView>(R.id.viewFinder)!!.display.rotation
 
         val cameraSelector = CameraSelector.Builder()
             .requireLensFacing(lensFacing)
@@ -115,7 +115,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
                 preview,
                 imageCapture)
             preview?.setSurfaceProvider(
-                view!!.findViewById<PreviewView>(R.id.viewFinder)
+                view!!.findViewById<PreviewView>(R.id.viewFinder)!!
                     .surfaceProvider
             )
             camera?.let {
@@ -141,7 +141,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
             }
         }
 
-        val flash = view!!.findViewById<View>(R.id.btnTorch)
+        val flash = view!!.findViewById<View>(R.id.btnTorch)!!
         if (captureOn) {
             flash.setVisible()
         } else {
@@ -153,7 +153,7 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
             ImageCapture.FLASH_MODE_OFF -> R.drawable.ic_flash_off
             else -> R.drawable.ic_delete
         }
-        view!!.findViewById<ImageView>(R.id.btnTorch)
+        view!!.findViewById<ImageView>(R.id.btnTorch)!!
             .setImageResource(torchDrawable)
     }
 
@@ -196,26 +196,26 @@ class SocietyCameraFragment : BaseFragment(R.layout.fragment_society_image_camer
         // A null handler delivers callbacks on the registering thread's looper, the main thread
         // here.
         displayManager.registerDisplayListener(displayListener, null)
-        requireView().findViewById<ImageView>(R.id.btnCameraCapture).setOnClickListener(
+        requireView().findViewById<ImageView>(R.id.btnCameraCapture)!!.setOnClickListener(
             CameraControlListener(
                 this, 0
             )
         )
-        requireView().findViewById<ImageView>(R.id.btnFlipCamera).setOnClickListener(
+        requireView().findViewById<ImageView>(R.id.btnFlipCamera)!!.setOnClickListener(
             CameraControlListener(
                 this, 1
             )
         )
-        requireView().findViewById<Button>(R.id.btnClearCache).setOnClickListener(
+        requireView().findViewById<Button>(R.id.btnClearCache)!!.setOnClickListener(
             CameraControlListener(
                 this, 2
             )
         )
-        requireView().findViewById<ImageView>(R.id.btnTorch)
+        requireView().findViewById<ImageView>(R.id.btnTorch)!!
             .setOnClickListener(CameraControlListener(this, 3))
         // Posting defers binding until the view finder is laid out and attached, because its
         // display is null before that and bindCamera reads it.
-        requireView().findViewById<PreviewView>(R.id.viewFinder).post(BindCameraTask(this))
+        requireView().findViewById<PreviewView>(R.id.viewFinder)!!.post(BindCameraTask(this))
     }
 
     /** [DisplayManager.DisplayListener] implementation */
