@@ -19,8 +19,8 @@ import androidx.paging.cachedIn
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.withTransaction
 import app.camera.CacheCleaner
-import changes.ChangeTarget
-import changes.ChangeType
+import app.model2.ItemType as ChangeTarget
+import app.model2.ActionType as ChangeType
 import app.chat.ChatChunkListener
 import app.chat.SetChunkCompletedCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ import io.society.BuildConfig
 import app.contract.MainView
 import app.endpoint.EndpointListener
 import app.endpoint.NodeSettings
-import extensions.getPreview
+import app.util3.MediaItemsKt.getPreview
 import extensions.getText
 import extensions.toBytes
 import app.message2.BodyPart
@@ -62,7 +62,7 @@ import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import transfer.NotificationType
 import util.formatTimestamp
-import util.getImageItems
+import app.util3.MediaItemsKt.getImageItems
 import util.getVideoItems
 import java.util.HashMap
 

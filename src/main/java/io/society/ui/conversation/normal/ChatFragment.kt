@@ -35,16 +35,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import attachments.Attachment
-import attachments.QualityOption
+import app.message.Resolution as QualityOption
 import app.ui2.BaseFragment
 import chatmodel.EditMessageViewModel
 import chatmodel.SubscribeAction
-import chatui.ChatClickListener
+import app.chat3.ChatActionClickListener as ChatClickListener
 import app.chat3.ChatFragmentArgs
-import chatui.EditStateHandler
-import chatui.OpenQualityOptions
-import chatui.QualityCancelledException
-import chatui.SwipeListener
+import app.chat3.EditModeCallback as EditStateHandler
+import app.chat3.ChatFragmentToBottomSheetAction as OpenQualityOptions
+import app.chat3.UserCancelledException as QualityCancelledException
+import app.chat3.SwipeActionHandler as SwipeListener
+import io.society.ui.conversation.normal.ChatScrollListener as ConversationListListener
+import io.society.ui.conversation.normal.ChatAdapterDataObserver as NewMessageObserver
 import app.contract.ChatView
 import com.airbnb.lottie.LottieAnimationView
 import com.github.ajalt.timberkt.d
@@ -65,9 +67,9 @@ import endpoint.EndPointFragment
 import endpoint.InputHelper
 import endpoints.Endpoint
 import endpoints.EndpointType
-import extensions.setGone
-import extensions.setInvisible
-import extensions.setVisible
+import app.util3.setGone
+import app.util3.setInvisible
+import app.util3.setVisible
 import extensions.toReadableText
 import files.FileCleaner
 import focus.InputFocusListener
@@ -98,7 +100,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import readby.EndpointListDialog
 import sdk.WhiteStar
-import swipe.SwipeController
+import app.chat.swipe.MessageSwipeCallback as SwipeController
 import textinput.BlockedInput
 import util.MediaFiles
 import util.ReplacementFilter

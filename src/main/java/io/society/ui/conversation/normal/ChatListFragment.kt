@@ -50,7 +50,7 @@ import app.ui.dialog.ConfirmDialog
 import app.ui.dialog3.StarAlertDialog
 import app.ui.dialog.RoundedDialogFragment
 import ui.list.ItemListener
-import app.ui.main.MainFragmentActions
+import app.ui.main.MainFragment.MainFragmentActions
 import app.chat.swipe.SettingsSwipeCallback
 import app.ui2.SecurityCheckActivity
 import app.ui.MultiActionClickListener

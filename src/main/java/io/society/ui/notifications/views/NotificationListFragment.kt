@@ -16,8 +16,8 @@ import app.notifications2.ListBottomSheetAction
 import app.notifications2.MenuClickedAction
 import app.navigation2.NavigationFragment
 import app.databinding.RecyclerLayoutBinding
-import extensions.setGone
-import extensions.setVisible
+import app.util3.setGone
+import app.util3.setVisible
 import io.society.R
 import io.society.ui.common.SocietyActivity
 import io.society.ui.notifications.viewmodels.NotificationListViewModel

@@ -28,7 +28,7 @@ import app.ui.main.LiveDataObserver
 import app.text.JsonObject
 import timber.log.Timber
 import app.transfer.MessageKey
-import util.setGone
+import app.util3.setGone
 import app.video.player.PlaybackStateListener
 import app.video.player.SocietyExoPlayerFragmentArgs
 
