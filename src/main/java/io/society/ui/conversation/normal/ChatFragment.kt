@@ -987,10 +987,10 @@ class ChatFragment :
 
         // If the message being deleted is the one open for editing, the edit state is cleared so
         // the input doesn't keep editing a removed message.
-        if (EditMessageViewModel.instance?.isEditing?.d() == true) {
+        if (EditMessageViewModel.instance?.isEditing?.value == true) {
             val id: String = EditMessageViewModel.instance
                 ?.editedMessage
-                ?.d()
+                ?.value
                 ?.id
                 .toString()
 
@@ -1157,7 +1157,7 @@ class ChatFragment :
                             SettingsClickListener(context, 1),
                         )
                             .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-                            .d()
+                            .show()
                     }
                 }
             }
@@ -1307,7 +1307,7 @@ class ChatFragment :
             .run {
                 setMessage(message)
                 setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }
-                    .d()
+                    .show()
             }
     }
 

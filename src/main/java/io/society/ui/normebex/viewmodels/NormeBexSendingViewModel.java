@@ -139,7 +139,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             Logger2.log(null, "teeHeeTransferAbort(FILE): From message : " + String.valueOf(messageID == null ? null : messageID.uuid) + " ");
         }
 
-        this.uiState.j(new UiEvent<>(NormeBexTransferViewModel.UiState.Succeeded.INSTANCE));
+        this.uiState.setValue(new UiEvent<>(NormeBexTransferViewModel.UiState.Succeeded.INSTANCE));
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             Logger2.log(null, "teeHeeTransferAbort(FEDERATION): From message : " + String.valueOf(messageID == null ? null : messageID.uuid) + " ,owner : " + federationID);
         }
 
-        this.uiState.j(new UiEvent<>(NormeBexTransferViewModel.UiState.Refreshing.INSTANCE));
+        this.uiState.setValue(new UiEvent<>(NormeBexTransferViewModel.UiState.Refreshing.INSTANCE));
     }
 
     @Override

@@ -2,7 +2,7 @@ package io.society.ui.video.exo;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import base.BindingActivity;
@@ -89,7 +89,7 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
         });
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        b_2 transaction = new b_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         //noinspection ConstantConditions
         int id = binding.frameContainer.getId();
         SocietyExoPlayerFragment fragment = new SocietyExoPlayerFragment();
@@ -98,8 +98,8 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
         SocietyExoPlayerFragmentArgs args = new SocietyExoPlayerFragmentArgs(VIDEO, VIDEO_CONV,
                 RC_CONV);
         fragment.setArguments(args.toBundle());
-        transaction.i(id, fragment, null);
-        transaction.d();
+        transaction.replace(id, fragment, null);
+        transaction.commit();
     }
 
     public SocietyExoPlayerActivity() {

@@ -56,20 +56,20 @@ class SocietyExoPlayerFragment :
         ExoPlayer.Builder(requireContext()).build()
     }
 
-    private val handler: Handler = Handler(Looper.getMainLooper())
-    private var markerEnabled = true
-    private val positionTicker = object : Runnable {
+    @JvmField val handler: Handler = Handler(Looper.getMainLooper())
+    @JvmField var markerEnabled = true
+    @JvmField val positionTicker = object : Runnable {
         override fun run() {
             // The log call is skipped when no Timber tree is planted.
-            if (Timber.treeCount() > 0) {
+            if (Timber.treeCount > 0) {
                 Timber.d(null as Throwable?, "Checking whether or not to set MediaMarker")
             }
             if (
-                player.C()
+                player.isPlaying()
             ) {
                 // The conversion truncates, so 125400 ms becomes 125 s.
                 TimeUnit.SECONDS.convert(
-                    player.X(),
+                    player.getCurrentPosition(),
                     TimeUnit.MILLISECONDS
                 ).also { viewModel.setMediaMarker(it) }
             }
@@ -84,7 +84,7 @@ class SocietyExoPlayerFragment :
             streamingViewModel = viewModel
             playerView.player = player
             viewLifecycleOwner.lifecycle.addObserver(viewModel)
-            player.B(PlaybackStateListener(this@SocietyExoPlayerFragment, this))
+            player.addListener(PlaybackStateListener(this@SocietyExoPlayerFragment, this))
         }
     }
 
