@@ -2,7 +2,7 @@ package app.devicedetail.flow
 
 import android.os.Bundle
 import app.keystore.SecurityManager
-import app.navigation.args.AssistRecoveryCodeArgs
+import args.AssistRecoveryCodeFragmentArgs as AssistRecoveryCodeArgs
 import app.navigation2.NavigateInstruction
 import io.society.R
 import io.society.ui.devicelist.viewmodels.AssistRecoveryViewModel
@@ -16,7 +16,7 @@ suspend fun AssistRecoveryConfirmCoroutine(
         // no other holder of that lock runs between them.
         synchronized(miviVia) {
             miviVia.checkLoggedIn()
-            SecurityManager.Holder.recoverPassword(endpointID, code)
+            SecurityManager.Holder.INSTANCE.recoverPassword(endpointID, code)
         }
     }
     // Loading is cleared before branching, so it is reset on both the error and the success path.

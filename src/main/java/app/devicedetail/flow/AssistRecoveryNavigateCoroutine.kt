@@ -12,7 +12,7 @@ import io.society.ui.devicelist.viewmodels.DeviceDetailViewModel
 suspend fun AssistRecoveryNavigateCoroutine(
     viewModel: DeviceDetailViewModel,
 ) {
-    val args = AssistRecoveryDialogFragmentArgs(endpointID = viewModel.endpointID.toString())
+    val args = AssistRecoveryDialogFragmentArgs(viewModel.endpointID.toString())
     val bundle = Bundle()
     // The bundle key matches the args field name.
     bundle.putString("endpointID", args.endpointID)

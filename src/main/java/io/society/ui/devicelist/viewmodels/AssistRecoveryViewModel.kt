@@ -9,7 +9,7 @@ import io.society.common.navigation.NavigationViewModel
 import app.navigation2.NavBackInstruction
 import androidx.lifecycle.viewModelScope
 
-class AssistRecoveryViewModel(private val endpointID: EndpointID) : NavigationViewModel() {
+class AssistRecoveryViewModel(val endpointID: EndpointID) : NavigationViewModel() {
 
     /**
      * Starts null; nothing in this class sets it.

@@ -38,7 +38,7 @@ import app.transfer.MessageManager
 import androidx.lifecycle.viewModelScope
 
 class DeviceDetailViewModel private constructor(
-    private val endpointID: EndpointID,
+    val endpointID: EndpointID,
 ) : NavigationViewModel(),
     EndpointListener,
     EventListener,
