@@ -16,7 +16,7 @@ import app.listener2.asyncCoroutine
 import logging.Logger2
 import app.messaging.ConversationManager
 import app.paging.LifecyclePagingAdapter
-import app.postsummary.coroutines.PostImageAdapter
+import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
 import app.binding.BindingViewHolder
 import app.ui.listeners2.ViewLongClickListener
 import app.util.LifecycleScope
@@ -52,9 +52,9 @@ class CommunityListAdapter(
     fun getContentType(): CommunityChildType {
         return try {
             when {
-                currentList[0] is PostSummaryListItemViewModel  ->
+                snapshot()[0] is PostSummaryListItemViewModel  ->
                     CommunityChildType.POST
-                currentList[0] is CommunityListItemViewModel  ->
+                snapshot()[0] is CommunityListItemViewModel  ->
                     CommunityChildType.SUB_COMM
                 else -> CommunityChildType.EITHER
             }
@@ -82,15 +82,15 @@ class CommunityListAdapter(
                 val currentItem = item as PostSummaryListItemViewModel
 
 
-                currentItem.previewLive.f(holder, MediaCounterObserver(holder))
-                currentItem.contentItems.f(holder, MediaListObserver(
+                currentItem.previewLive.observe(holder, MediaCounterObserver(holder))
+                currentItem.contentItems.observe(holder, MediaListObserver(
                     adapter, item, holder
                 ))
-                g()
+                executePendingBindings()
 
             }
 
-       binding.g()
+       binding.executePendingBindings()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {

@@ -112,7 +112,7 @@ class CommunityListAdapter2(val lifecycleOwner: LifecycleOwner) :
     /**
      * Gives the item at the given position to code outside this adapter.
      */
-    fun getItemAt(position: Int): SubheaderContract? = getItem(position)
+    override fun getItemAt(position: Int): SubheaderContract? = getItem(position)
 
     /**
      * Returns the upper-cased first letter of the item's text at the given position, or null if there is none
@@ -124,7 +124,7 @@ class CommunityListAdapter2(val lifecycleOwner: LifecycleOwner) :
             return try {
                 (getItem(position) as? SubheaderContract)
                     ?.spannedText?.value?.get(0)
-                    ?.toUpperCase()
+                    ?.uppercaseChar()
                     ?.toString()
             } catch (e: IndexOutOfBoundsException) {
                 if (Logger2.treeCount() > 0)

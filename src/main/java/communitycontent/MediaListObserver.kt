@@ -8,7 +8,7 @@ import app.feed.CellItemProvider
 import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.Rating
-import app.postsummary.coroutines.PostImageAdapter
+import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
 import app.binding.BindingViewHolder
 import io.society.R
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel

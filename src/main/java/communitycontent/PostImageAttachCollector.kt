@@ -6,7 +6,7 @@ import app.databinding.PostSummaryListItemBinding
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger2
-import postsummarylist.PostImageAdapter
+import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
 import app.postsummary.coroutines.PostImageItem
 import app.binding.BindingViewHolder
 class PostImageAttachCollector(

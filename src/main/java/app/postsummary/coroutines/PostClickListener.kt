@@ -8,7 +8,7 @@ import app.ui.ContextUtils
 import app.util.LifecycleScope
 import logging.Logger2
 import io.society.R
-import io.society.ui.communities.postsummarylist.PostImageAdapter
+import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel
 import io.society.ui.conversation.normal.ChatFragment
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class PostClickListener : View.OnClickListener {
                     if (Logger2.f() > 0) {
                         Logger2.b(null, "Emitting picture click from image adapter")
                     }
-                    target.itemFlow.emit(PostImageClick(payload, position))
+                    target.itemFlow.emit(PostImageItem(payload, position))
                 }
             }
             else -> {

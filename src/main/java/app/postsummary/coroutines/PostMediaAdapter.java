@@ -5,27 +5,28 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.binding.BindingListAdapter;
-import app.collect.FloatUtils;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
 import app.databinding.PostMediaListItemBinding;
-import flow.DataFlow;
-import flow.FlowEmitter;
-import flow.ItemFlowFactory;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostMediaListItemViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PostMediaAdapter extends BindingListAdapter<PostMediaListItemViewModel, PostMediaListItemBinding> {
     public final LifecycleOwner lifecycleOwner;
-    public final FlowEmitter<PostImageItem> itemFlow;
+    public final MutableSharedFlow<PostImageItem> itemFlow;
     public final ViewModelStoreOwner viewModelStoreOwner;
-    public final DataFlow<PostImageItem> debouncedItems;
+    public final Flow<PostImageItem> debouncedItems;
 
     public PostMediaAdapter(LifecycleOwner lifecycleOwner2, ViewModelStoreOwner viewModelStoreOwner2) {
         super(DIFF_CALLBACK);
         this.lifecycleOwner = lifecycleOwner2;
         this.viewModelStoreOwner = viewModelStoreOwner2;
-        this.itemFlow = ItemFlowFactory.create(0, 0, null, 7);
+        this.itemFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         // Built from itemFlow with a 250 ms window, so itemFlow must be assigned first.
-        this.debouncedItems = FloatUtils.debounce(this.itemFlow, 250L);
+        this.debouncedItems = FlowKt.debounce(this.itemFlow, 250L);
     }
 
     /**
