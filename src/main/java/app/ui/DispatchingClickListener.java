@@ -396,9 +396,9 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 11: {
                 FindContactsFragment t = (FindContactsFragment) target;
 
-                // Invites go out only when both L2() and inviteSender are non-null. A missing
+                // Invites go out only when both getContext() and inviteSender are non-null. A missing
                 // adapter or a null selection sends an empty list rather than skipping the send.
-                Context context = t.L2();
+                Context context = t.getContext();
                 if (context != null) {
                     InviteSender inviteSender = t.inviteSender;
                     if (inviteSender != null) {
@@ -417,7 +417,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 }
                 // Runs whether or not any invite was sent. finishAffinity closes this activity and
                 // the ones below it in the task that share its affinity.
-                Activity activity = t.J2();
+                Activity activity = t.getActivity();
                 if (activity != null) {
                     activity.finishAffinity();
                 }

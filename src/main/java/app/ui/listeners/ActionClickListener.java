@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 UserFragment this$03 = this.owner;
                 int i3 = UserFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
-                Context E3 = this$03.E3();
+                Context E3 = this$03.requireContext();
                 Object[] objArr = new Object[1];
                 View view = this$03.m2;
                 // The fragment's view must exist: with m2 null, getText is called on null and
@@ -84,7 +84,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 UserFragment this$04 = this.owner;
                 int i4 = UserFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
-                Context E32 = this$04.E3();
+                Context E32 = this$04.requireContext();
                 Object[] objArr2 = new Object[1];
                 View view2 = this$04.m2;
                 objArr2[0] = ((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointName))).getText();
@@ -96,10 +96,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 UserFragment this$05 = this.owner;
                 int i5 = UserFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$05, "this$0");
-                Context E33 = this$05.E3();
+                Context E33 = this$05.requireContext();
                 Intent intent = new Intent(E33, BillingActivity2.class);
                 // NEW_TASK is set because the activity is started through a plain Context from
-                // E3().
+                // requireContext().
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // This key must match the one the billing activity reads.
                 intent.putExtra("io.society.ui.activity.billing.BillingActivity_JUST_GO_BACK", true);

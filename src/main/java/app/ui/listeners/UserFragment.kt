@@ -116,10 +116,10 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     }
 
 
-    override fun h3() {
+    override fun onDestroy() {
         // The contract is released before super so it stops calling back into this fragment first.
         contract.release()
-        super.h3()
+        super.onDestroy()
     } // end h3
 
 
@@ -206,7 +206,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         val positive = getString(R.string.subscribe)
         // The action takes them to the billing
         ContextUtils.showActionMessage(
-            F3(),
+            requireView(),
             message,
             positive,
             -2,
@@ -444,8 +444,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     } // end onQuery
 
 
-    override fun r3() {
-        super.r3()
+    override fun onResume() {
+        super.onResume()
         // Reattach this listener to the information dialog
         val fragmentManager = childFragmentManager
         // After recreation the restored dialog has no dismissListener, so it is reattached here.
@@ -454,8 +454,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     } // end r3
 
 
-    override fun t3() {
-        super.t3()
+    override fun onStart() {
+        super.onStart()
         try
         { contract.showInformation("UserFragment_Information")
         } // end try
@@ -475,8 +475,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     } // end onSaveInstanceState
 
 
-    override fun w3(savedInstanceState: Bundle?) {
-        super.w3(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         if (savedInstanceState != null) {
             // Keys are checked first so a missing entry leaves the field as it is instead of
             // clearing it.

@@ -356,7 +356,7 @@ public final class LiveDataObserver implements Observer {
 						if (previousDialog != null && previousDialog.isShowing()) {
 							return;
 						}
-						Context context = fragment.E3();
+						Context context = fragment.requireContext();
 						StarAlertDialog alert = new StarAlertDialog(context);
 						// The dialog can't be cancelled and its cancel button is hidden, so the
 						// confirm button is the only way out. Keeping it in alertDialog is what
@@ -372,7 +372,7 @@ public final class LiveDataObserver implements Observer {
 						return;
 					}
 					case 3: {
-						Context context = fragment.E3();
+						Context context = fragment.requireContext();
 						OnBackNavigateAction onConfirm = new OnBackNavigateAction(fragment);
 						new ConfirmationDialog(context, onConfirm).show();
 						return;
@@ -675,8 +675,8 @@ public final class LiveDataObserver implements Observer {
 					return;
 				}
 				if (!(state instanceof ConversationState.Single)) return;
-				Context context = fragment.L2();
-				// Returns without opening the vault when L2() yields null. The id is passed as its
+				Context context = fragment.getContext();
+				// Returns without opening the vault when getContext() yields null. The id is passed as its
 				// toString form under VAULT_ID.
 				if (context == null) return;
 				ConversationId conversationId = ((ConversationState.Single)state).item.conversationId;

@@ -313,15 +313,15 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
 	}
 
     @Override
-    public void i3() {
+    public void onDestroyView() {
         MainContract mainContract = getMainContract();
 
-        // Drops the reference to the current child before the superclass handles i3.
+        // Drops the reference to the current child before the superclass handles onDestroyView.
         if (mainContract.currentFragment != null) {
             mainContract.currentFragment = null;
         }
 
-        super.i3();
+        super.onDestroyView();
     }
 
     @Override
