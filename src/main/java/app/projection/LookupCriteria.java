@@ -23,6 +23,9 @@ public final class LookupCriteria {
     public String label;
     public final Map<FieldType, List<String>> primaryFilters = new ConcurrentHashMap<>();
     public final Map<FieldType, List<String>> secondaryFilters = new ConcurrentHashMap<>();
+    /** The filters under the names the local projection (ChangeProcessor) reads. */
+    public final Map<FieldType, List<String>> fieldsByName = primaryFilters;
+    public final Map<FieldType, List<String>> postActions = secondaryFilters;
     public final List<FieldType> fields = new CopyOnWriteArrayList<>();
     /** The same list as fields, under the names other callers use. */
     public final List<FieldType> requestedFields = fields;

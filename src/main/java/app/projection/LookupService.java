@@ -94,7 +94,7 @@ public final class LookupService {
                     // The list for fieldType is created only when the first entry is added, so the
                     // field stays absent when nothing matches. getBytes() uses the platform
                     // default charset.
-                    result.fieldsByType.computeIfAbsent(fieldType, ContainerFactory.NEW_LIST).add(conversation.toBundle().toString(0).getBytes());
+                    result.fieldsByType.computeIfAbsent(fieldType, ContainerFactory.listFactoryU).add(conversation.toBundle().toString(0).getBytes());
                 }
             }
         }
@@ -417,7 +417,7 @@ public final class LookupService {
                     // Get post summary from ConversationManager
                     ConversationSummary summary = ConversationManager.getPost(messageId);
                     if (summary != null) {
-                        result.fieldsByType.computeIfAbsent(fieldType, StoreFactory.NEW_LIST).add(summary.payload);
+                        result.fieldsByType.computeIfAbsent(fieldType, StoreFactory.listFactoryA).add(summary.serialized);
                     }
                 }
             }
@@ -452,7 +452,7 @@ public final class LookupService {
                     if (excludedMessages.contains(summary.conversationKey)) {
                         continue;
                     }
-                    result.fieldsByType.computeIfAbsent(fieldType, CollectionFactory.NEW_LIST).add(summary.payload);
+                    result.fieldsByType.computeIfAbsent(fieldType, ContainerFactory.listFactoryU).add(summary.serialized);
                 }
             }
         }
