@@ -4,7 +4,7 @@ import app.dispatch.ConnectionRole
 import app.dispatch.EventListener
 import app.dispatch.ModeListener
 import app.dispatch.Navigator
-import app.dispatch.NavigatorPolicy
+import app.dispatch.ConnectivityMode as NavigatorPolicy
 import app.endpoint.NodeSettings
 import app.interactors2.NavigatorDebugInteractor
 import app.listener2.asyncCoroutine
@@ -24,7 +24,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
      */
     val endpointStateFlow = MutableStateFlow(interactor.describeQuota())
     val policyStateFlow = MutableStateFlow(interactor.describePolicy())
-    override fun endpointBacklogChanged(
+    override fun onBacklogChanged(
         sent: NodeSettings,
         emails: Boolean,
         backlog: Double,
@@ -37,13 +37,13 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
         }
     }
 
-    override fun navigatorPolicyChanged(policy: NavigatorPolicy) {
+    override fun onModeChanged(policy: NavigatorPolicy) {
         asyncCoroutine(scope = contractScope){
             policyStateFlow.emit(interactor.describePolicy())
         }
     }
 
-    override fun endpointConnected(sent: NodeSettings, connected: Boolean, connectionRole: ConnectionRole) {
+    override fun onConnected(sent: NodeSettings, connected: Boolean, connectionRole: ConnectionRole) {
         asyncCoroutine(scope = contractScope){
             endpointStateFlow.emit(interactor.describeQuota())
         }
@@ -55,7 +55,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
             // addIfAbsent keeps repeated register calls from adding this listener twice; unlike
             // unregister, no ValidationException is caught here.
             miviVia.listeners.addIfAbsent(this@NavigatorContract)
-            Navigator.Holder.instance.listeners.addIfAbsent(this@NavigatorContract)
+            Navigator.InstanceHolder.instance.listeners.addIfAbsent(this@NavigatorContract)
             miviVia.addNavigationListener(this@NavigatorContract)
         }
     }
@@ -85,7 +85,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
                 if(miviVia.hasVault()) {
                     miviVia.checkLoggedIn()
                     miviVia.listeners.remove(this@NavigatorContract)
-                    Navigator.Holder.instance.listeners.remove(this@NavigatorContract)
+                    Navigator.InstanceHolder.instance.listeners.remove(this@NavigatorContract)
                 }
             } catch (l: ValidationException){}
 
@@ -102,24 +102,24 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
         with(interactor){
             try{
                 miviVia.checkLoggedIn()
-                currentLevel = Navigator.Holder.instance.policy
+                currentLevel = Navigator.InstanceHolder.instance.policy
             } catch (e: ValidationException){}
             // If the check above throws, currentLevel stays null, so any policy counts as a change
             // and is applied only when logged in.
             if (currentLevel != policy &&  miviVia.isLoggedIn){
                 try {
-                    val emailAddress = myDeviceEndPoint.emailAddress
+                    val emailAddress = myEndpoint.emailAddress
                     // Without an email, offLine is set whatever policy was requested.
                     if (emailAddress.isNotEmpty()) {
                         if (Logger2.level()>0){Logger2.log(message = "Setting navigator policy to $policy")}
                         // Login is checked again right before setPolicy, so a logout in between
                         // lands in the ValidationException branch.
                         miviVia.checkLoggedIn()
-                        Navigator.Holder.instance.setPolicy(policy)
+                        Navigator.InstanceHolder.instance.setPolicy(policy)
                     }else {
                         val policy = NavigatorPolicy.offLine
                         miviVia.checkLoggedIn()
-                        Navigator.Holder.instance.setPolicy(policy)
+                        Navigator.InstanceHolder.instance.setPolicy(policy)
                         if (Logger2.level()>0){ Logger2.warn(null ,"NavigatorPolicy.offLine : Policy cannot be set with out an email")}
                     }
                 } catch (e: ValidationException) {

@@ -1,6 +1,5 @@
 package app.interactors2;
 
-import app.camera.capture.LogFormatter;
 import app.dispatch.ConnectivityMode;
 import app.dispatch.Navigator;
 import app.dispatch.Transporter;
@@ -36,15 +35,13 @@ public final class NavigatorDebugInteractor extends MiviViaInteractor2 {
             OSAdapter miviVia = this.miviVia;
             miviVia.checkLoggedIn();
             Logger logger = Transporter.logger;
-            Transporter transporter = Transporter.InstanceHolder.instance;
+            Transporter transporter = Transporter.Holder.INSTANCE;
             long maxHybridTokens = transporter.maxHybridTokens;
             this.miviVia.checkLoggedIn();
 
             long remainingTokens = transporter.hybridTokens;
             // With 100 max and 40 remaining this gives "Max: 100\nRemaining: 40".
-            return LogFormatter.buildMessage("Max: ", maxHybridTokens, "\nRemaining: ")
-                    .append(remainingTokens)
-                    .toString();
+            return FormatUtils.concat("Max: ", maxHybridTokens, "\nRemaining: ", remainingTokens);
         }
         return "";
     }
