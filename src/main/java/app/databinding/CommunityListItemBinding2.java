@@ -432,7 +432,7 @@ public class CommunityListItemBinding2
                             100,
                             null
                         );
-                    profileImageView.loadImageBytes(
+                    profileImageView.loadImageWithContactBytes(
                         BitmapExtensionsKt.toBytesWithDefault(
                             bitmap1,
                             0,
@@ -443,7 +443,7 @@ public class CommunityListItemBinding2
                 } else {
                     final Context context = profileImageView.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "imageView.context");
-                    profileImageView.loadImageBytes(
+                    profileImageView.loadImageWithContactBytes(
                         AndroidUtils.getImageBytes(
                             communityListUserData,
                             context,

@@ -231,7 +231,7 @@ public InverseBindingListener passwordWatcher = new InverseBindingListener(){
         OnboardingViewModel onboardingViewModel1 = onboardingViewModel;
         if (onboardingViewModel1 != null) {
             onboardingViewModel1.lastVerifyHash = passwordInputTextToString;
-            onboardingViewModel1.notifyPropertyChanged(77);
+            onboardingViewModel1.notifyFieldChanged(77);
         }
     }
 };

@@ -46,7 +46,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 			boolean viewModelNotNull = viewModel != null;
 			if (viewModelNotNull) {
 				viewModel.lastCode = text;
-				viewModel.notifyPropertyChanged(46);
+				viewModel.notifyFieldChanged(46);
 			}
 		}
 	};

@@ -49,11 +49,11 @@ public class OnboardingUsernameBindingImpl extends OnboardingUsernameBindingBase
             if (viewModel != null) {
                 viewModel.enteredCode = username;
                 viewModel.avatar = BitmapExtensionsKt.toBytesWithDefault(
-                        LetterTileRenderer.instance.createLetterTile(viewModel.context, 100, 100, username == null ? "?" : username), 0, 1);
+                        LetterTileRenderer.instance.createLetterTile(viewModel.application, 100, 100, username == null ? "?" : username), 0, 1);
                 // Property 75 maps to dirty bits 4 and 8 in onFieldChange, so the text and the
                 // save button state rebind after each edit.
-                viewModel.notifyPropertyChanged(58);
-                viewModel.notifyPropertyChanged(75);
+                viewModel.notifyFieldChanged(58);
+                viewModel.notifyFieldChanged(75);
             }
         }
     };

@@ -352,7 +352,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                             }
                         }
                         // The placeholder is a 100 by 100 pattern drawn in avatarColor.
-                        imageView.loadBitmap(
+                        imageView.loadImage(
                                 androidx.core.graphics.drawable.DrawableKt.toBitmap(new PatternDrawable(100, 100, avatarColor), 100, 100, null),
                                 owner);
                     } else {
