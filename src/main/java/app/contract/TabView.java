@@ -12,6 +12,12 @@ public interface TabView {
 
     void showZeroizeDialog(ZeroizeDialog.ZeroizeListener delegate);
 
+    /** Tells the user that a wipe password is set and the app can be zeroized. */
+    void showZeroizeWarning();
+
+    /** Tells the user that the wipe password was removed. */
+    void showResetComplete();
+
     void showKeys();
 
     void showDetails();

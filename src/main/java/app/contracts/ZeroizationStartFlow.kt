@@ -14,8 +14,8 @@ internal class ZeroizationStartFlow(
     suspend fun start() {
         // The dialog is offered only when zeroization is currently allowed.
         if(presenter.view.canZeroize()) {
-            presenter.tabView.showDeregisterDialog(
-                object : ZeroizeDialog.DeregisterListener {
+            presenter.tabView.showZeroizeDialog(
+                object : ZeroizeDialog.ZeroizeListener {
                     override fun onCancel() {
                         // Do nothing
                     }

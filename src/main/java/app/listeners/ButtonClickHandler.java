@@ -11,7 +11,7 @@ public final class ButtonClickHandler implements Function1
   public final ButtonClickHandler.ClickHost host;
 
   @Override
-  public Object c(Object view) {
+  public Object invoke(Object view) {
     Button button = ((OnboardingBinding)this.host).button;
     return button != null && button.performClick();
   }
