@@ -164,14 +164,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
         this.target = multiActionClickListener;
         this.extra = action;
     }
-    public MultiActionClickListener(androidx.appcompat.app.d_2 dialog, ZeroizationPasswordDialog listener) {
+    public MultiActionClickListener(androidx.appcompat.app.AlertDialog dialog, ZeroizationPasswordDialog listener) {
         this.kind = 14;
         this.target = dialog;
         this.extra = listener;
     }
 
 
-    public MultiActionClickListener(androidx.appcompat.app.d_2 dialog, ZeroizeDialog listener) {
+    public MultiActionClickListener(androidx.appcompat.app.AlertDialog dialog, ZeroizeDialog listener) {
         this.kind = 15;
         this.target = dialog;
         this.extra = listener;
@@ -346,7 +346,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         v.getContext().getString(R.string.select_image)
                 };
 
-                final androidx.appcompat.app.d_2.a_2 alert = new androidx.appcompat.app.d_2.a_2(v.getContext());
+                final androidx.appcompat.app.AlertDialog.a_2 alert = new androidx.appcompat.app.AlertDialog.a_2(v.getContext());
 
                 final AlertController.b_2 params = alert.a;
                 params.p = options;
@@ -471,7 +471,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(alert, "this$0");
                 // The dialog is dismissed before the action runs.
-                alert.dialog.dismiss();
+                alert.getDialog().dismiss();
                 action.invoke();
             }
             break;
@@ -481,7 +481,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 
 
-                   androidx.appcompat.app.d_2 alertDialog = (androidx.appcompat.app.d_2) target;
+                   androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) target;
                   ZeroizationPasswordDialog listener = (ZeroizationPasswordDialog) extra;
 
                 Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
@@ -493,9 +493,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Blank input keeps the dialog open and shows an error. Any other text is passed
                 // to the listener untrimmed.
                 if (!StringUtils.isBlank(password)) {
-                    ZeroizationPasswordDialog.PasswordListener passwordListener = listener.listener;
+                    ZeroizationPasswordDialog.PasswordListener passwordListener = listener.getListener();
                     if (null != passwordListener)
-                        passwordListener.onPasswordEntered(password);
+                        passwordListener.onSubmit(password);
                     // The dialog is dismissed even when no password listener is set. The check
                     // throws if the fragment has no dialog.
                     Dialog dialog = listener.getDialog();
@@ -512,7 +512,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 
 
-                   androidx.appcompat.app.d_2 alertDialog = (androidx.appcompat.app.d_2) target;
+                   androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) target;
                  ZeroizeDialog listener = (ZeroizeDialog) extra;
 
                 Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
@@ -522,9 +522,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // This is the same flow as kind 14, except that blank input gives a short toast
                 // instead of PasswordErrorMessage.
                 if (!StringUtils.isBlank(password)) {
-                    ZeroizeDialog.ZeroizeListener passwordListener = listener.listener;
+                    ZeroizeDialog.ZeroizeListener passwordListener = listener.getListener();
                     if (null != passwordListener)
-                        passwordListener.onPasswordEntered(password);
+                        passwordListener.onSubmit(password);
                     Dialog dialog = listener.getDialog();
                     Intrinsics.checkNotNull(dialog);
                     dialog.dismiss();

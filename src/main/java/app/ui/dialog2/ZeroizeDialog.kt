@@ -40,15 +40,15 @@ class ZeroizeDialog:DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_fragment_zeroization_password,null)
-        val textView:TextView = view.findViewById(R.id.tvZeroization)
+        val textView:TextView = view.findViewById<TextView>(R.id.tvZeroization)!!
         // If there is no arguments bundle or no such key, the text view is left empty instead of
         // throwing.
         textView.setText(arguments?.getString("io.society.miviVia.android.sdk.zeroization.ZerozieDialog",""))
         return AlertDialog.Builder(requireContext())
             .setView(view)
             .setPositiveButton(R.string.zeroize, NoOpDialogListener.OTHER_INSTANCE)
-            .setNegativeButton(R.string.cancel, ZeroizeButtonListener(this, 0))
-            .setNeutralButton(R.string.remove, ZeroizeButtonListener(this, 1))
+            .setNegativeButton(R.string.cancel, DialogClickListener(this, 0))
+            .setNeutralButton(R.string.remove, DialogClickListener(this, 1))
             .create()
     }
 
