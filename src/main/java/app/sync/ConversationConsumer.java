@@ -34,7 +34,7 @@ public final class ConversationConsumer implements Consumer {
         var conversationId =(ConversationId) o;
         if (((!state.subscriptionMap.containsKey(conversationId)) &&
                 (!pendingChanges.conversationsToRequest.contains(conversationId)))) {
-                deleteChanges.subscribersToDelete.computeIfAbsent(conversationId, StoreFactory.hashMapFactory).put(federationId, timestamp);
+                deleteChanges.subscribersToDelete.computeIfAbsent(conversationId, StoreFactory.mapFactoryV).put(federationId, timestamp);
                 synchronizer.removeState(removalState, conversationId);
             }
     }

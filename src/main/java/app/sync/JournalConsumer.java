@@ -41,7 +41,7 @@ public final class JournalConsumer implements Consumer {
                     var node = (NodeSettings) o;
                     // The list for a federation is created on first use. Each entry spans the
                     // endpoint's createdAt to the node's updatedAt.
-                    state.federationStateMap.computeIfAbsent(node.identity.federationId, CollectionFactory.copyOnWriteListFactory).add(new EndpointState(node.identity.endpointId, EndpointManager.getMetaData(node.identity.endpointId).createdAt, node.updatedAt));
+                    state.federationStateMap.computeIfAbsent(node.identity.federationId, CollectionFactory.copyOnWriteFactory).add(new EndpointState(node.identity.endpointId, EndpointManager.getMetaData(node.identity.endpointId).createdAt, node.updatedAt));
                 }
                 break;
             case 1: {
