@@ -23,6 +23,11 @@ public interface LogConfig {
 
     Store getCache();
 
+    /** The app store this platform sells through (the same answer as getCache). */
+    default Store getStore() {
+        return getCache();
+    }
+
     default String getDeviceName() {
         return "Unknown";
     }

@@ -77,6 +77,14 @@ public final class OSAdapter {
         return adapter;
     }
 
+    public static OSAdapter get() {
+        return getInstance();
+    }
+
+    public static OSAdapter getDefault() {
+        return getInstance();
+    }
+
     public static OSAdapter instance() {
         return getInstance();
     }
