@@ -19,7 +19,7 @@ import app.paging.LifecyclePagingAdapter
 import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
 import app.binding.BindingViewHolder
 import app.ui.listeners2.ViewLongClickListener
-import app.util.LifecycleScope
+import androidx.lifecycle.lifecycleScope
 import io.society.R
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
@@ -139,7 +139,7 @@ class CommunityListAdapter(
                         PostActionClickListener(holder, this, 3)
                     )
                 asyncCoroutine(
-                    LifecycleScope.scopeOf(holder),
+                    holder.lifecycleScope,
                 ) {
                     coroutineScope {
                         // Emit the bound item only while the holder has a valid position

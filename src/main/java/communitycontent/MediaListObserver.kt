@@ -37,7 +37,7 @@ class MediaListObserver<T>(
                     PostMediaListItemViewModel.Factory(bodyPart)
                 ).get(viewModelTag, PostMediaListItemViewModel::class.java)
                 itemVm.reinitialize()
-                itemVm.mediaTypeName.j(bodyPart.contentRating.name)
+                itemVm.mediaTypeName.setValue(bodyPart.contentRating.name)
                 var restricted = false
                 // The rating check runs only when autoPlay is off. An autoPlay item is never
                 // marked restricted.
@@ -52,7 +52,7 @@ class MediaListObserver<T>(
                         )
                     ) restricted = true
                 }
-                itemVm.trigger.j(restricted)
+                itemVm.trigger.setValue(restricted)
                 pagerAdapterItems.add(itemVm)
             }
         adapter.setItems(pagerAdapterItems)
@@ -62,7 +62,7 @@ class MediaListObserver<T>(
             val currentItem = item as PostSummaryListItemViewModel
             val context = b.authorSection
                 .cardView.context
-            currentItem.previewSource.j(
+            currentItem.previewSource.setValue(
                 context.getString(
                     R.string.media_counter,
                     b.authorSection

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat2.ChatMessageRow
 import app.ui.ContextUtils
-import app.util.LifecycleScope
+import androidx.lifecycle.lifecycleScope
 import logging.Logger2
 import io.society.R
 import app.postsummary.coroutines.PostMediaAdapter as PostImageAdapter
@@ -47,7 +47,7 @@ class PostClickListener : View.OnClickListener {
                 val payload: PostMediaListItemViewModel = payload as PostMediaListItemViewModel
                 val position: Int = this.position
                 // emit suspends, so it runs in a coroutine tied to the adapter's lifecycle owner.
-                LifecycleScope.scopeOf(target.lifecycleOwner).launch {
+                target.lifecycleOwner.lifecycleScope.launch {
                     if (Logger2.f() > 0) {
                         Logger2.b(null, "Emitting picture click from image adapter")
                     }
