@@ -51,7 +51,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(),
         val preference: SwitchPreferenceCompat? = preferenceManager.findPreference(requireContext().getString(resId))
         return preference?.apply {
             // the entitlement result is written straight into the preference's state field
-            switchBindings.checkEntitlement(resId) { X1 = it }
+            switchBindings.checkEntitlement(resId) { isChecked = it }
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, _ -> true }
         }
     }
@@ -102,7 +102,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(),
         // no cancel button, so restarting is the only way out.
         if (key == getString(R.string.allow_screenshot_key)) {
             StarAlertDialog(requireContext()).run {
-                titleText= (getString(R.string.restart_required))
+                setTitleText(getString(R.string.restart_required))
                 dialog.setCancelable(false)
                 setConfirmButton(R.string.restart) {
                     val context = requireContext()
