@@ -24,6 +24,11 @@ public final class Envelope {
    * Uses short keys a to k. Keys b, f and k are written only when they differ from their defaults
    * UNKNOWN, "tn" and false, so readers must supply those defaults.
    */
+  /** The root chunk's id (state) under the name Kotlin callers read. */
+  public ChunkId getRootChunkID() {
+    return state;
+  }
+
   public JsonObject toJsonObject() {
     JsonObject data = new JsonObject();
     data.put("a", this.name);
