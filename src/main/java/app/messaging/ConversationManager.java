@@ -356,10 +356,10 @@ public final class ConversationManager
     }
   }
   
-  public static MessageKey getMessageFrom(ConversationId topicId, MessageKey messageId)
+  public static MessageKey getParentKey(ConversationId topicId, MessageKey messageId)
   {
     Conversation conversation = getConversation(topicId);
-    return conversation != null ? conversation.messages.findReference(messageId) : null;
+    return conversation != null ? conversation.messages.getParent(messageId) : null;
   }
   
   /**

@@ -163,7 +163,7 @@ public final class ConversationPublisher implements TransferListener {
 		// Completed chunks are detached too. Then each chunk part goes to TaskAction with this
 		// node's federation and the conversation creator.
 		this.completedChunks.forEach(new ChunkHandler(this, 0));
-		ConversationManager.removePublisher(this);
+		ConversationManager.clearPublisher(this);
 		Transporter tx = Transporter.Holder.INSTANCE;
 		FederationID myFederation = EndpointManager.getMyFederationId();
 		Message content = this.config.contentRef;
@@ -190,7 +190,7 @@ public final class ConversationPublisher implements TransferListener {
 			LOG.log(Level.FINEST, "Called handlePutConversation {0}, confirming conversation published {1}",
 					new Object[] { this.config.creator, ConversationManager.isConversationKnown(this.config.creator) });
 			this.transferring = false;
-			ConversationManager.removePublisher(this);
+			ConversationManager.clearPublisher(this);
 		} else if (!this.transferring) {
 			LOG.log(Level.FINEST, "Publish not done, persisting state");
 			startTransfer();

@@ -38,7 +38,7 @@ implements Consumer<MessageKey> {
 		if (peerState != null && peerState.conversations.addIfAbsent(conversationId)) {
 			MessageManager.saveMetaData(peerState);
 		}
-		ConversationManager.updateMetaDataFromMessage(conversationId, messageKey);
+		ConversationManager.updateMetaDataFromMessageKey(conversationId, messageKey);
 	}
 
 	public ConversationTask(ConversationId conversationId, int type) {

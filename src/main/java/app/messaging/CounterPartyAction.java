@@ -73,7 +73,7 @@ public final class CounterPartyAction implements Consumer<Object> {
                 ChunkRecord caret=MessageManager.getMessage(key,false); if(caret!=null)
                 {
                   ItemType slot=ItemType.viewedByList;
-                  MessageManager.queueEvent(ChangeEvent.forDelete(caret,key,slot)); ConversationManager.notifyMembers(key,slot);
+                  MessageManager.queueEvent(ChangeEvent.forDelete(caret,key,slot)); ConversationManager.notifyMessageChange(key,slot);
                 }
               }
             }

@@ -49,7 +49,7 @@ public final class ListenerAction implements Consumer<Object> {
             // message.
             if(flag)
             meta.unreadCount=doc.lastUsedTime;
-            ConversationManager.updateMetaDataCounts(ConversationManager.getConversation(context),meta);
+            ConversationManager.updateConversationMetaCounts(ConversationManager.getConversation(context),meta);
           }
 
           finally

@@ -23,13 +23,13 @@ public final class NodeInserter implements BiFunction {
         switch (this.mode) {
             default: {
                 ThreadNode node = (ThreadNode) value;
-                node.addChildPost(ConversationManager.parentKeyOf(this.conversationId, this.messageKey), this.messageKey);
+                node.addChildPost(ConversationManager.getParentKey(this.conversationId, this.messageKey), this.messageKey);
                 return !node.children.isEmpty() ? node : null;
             }
             case 0: 
         }
         ThreadNode node = (ThreadNode) value;
-        node.addChildPost(ConversationManager.parentKeyOf(this.conversationId, this.messageKey), this.messageKey);
+        node.addChildPost(ConversationManager.getParentKey(this.conversationId, this.messageKey), this.messageKey);
         return !node.children.isEmpty() ? node : null;
     }
 }

@@ -30,7 +30,7 @@ public final class PeerDispatcher implements Consumer {
                 MessageKey counterparty=this.counterparty;
                 ConversationId c=(ConversationId) k;
                 Logger logger = MessageManager.logger;
-                ConversationManager.updateMetaDataFromMessage(c, counterparty);
+                ConversationManager.updateMetaDataFromMessageKey(c, counterparty);
                 break;
             }
         }

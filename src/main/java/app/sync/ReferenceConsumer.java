@@ -33,7 +33,7 @@ public final class ReferenceConsumer implements Consumer {
                 var conversation = ConversationManager.getConversation(conversationId);
                 // A conversation that is unknown or lacks the federation is skipped without
                 // recording anything.
-                if (conversation != null && ConversationManager.hasMember(conversation, federationId)) {
+                if (conversation != null && ConversationManager.isSubscribed(conversation, federationId)) {
                     synchronizer.recordMemberStateWithConversations(databaseState, conversationId, conversation, federationId);
                 }
             }
@@ -41,7 +41,7 @@ public final class ReferenceConsumer implements Consumer {
             default: {
                 var conversationId = (ConversationId) o;
                 var conversation = ConversationManager.getConversation(conversationId);
-                if (conversation != null && ConversationManager.hasMember(conversation, federationId)) {
+                if (conversation != null && ConversationManager.isSubscribed(conversation, federationId)) {
                     synchronizer.recordMemberState(databaseState, conversationId, conversation, federationId);
                 }
             }
