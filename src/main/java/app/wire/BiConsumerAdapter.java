@@ -10,7 +10,7 @@ import app.endpoint.NodeSettings;
 import app.messaging.Conversation;
 import app.sync.ConversationAgent;
 import app.transfer.MessageKey;
-import app.transfer.NotificationType;
+import app.transfer.ChangeListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ public final class BiConsumerAdapter implements BiConsumer {
     public final void accept(Object key, Object value) {
         switch (this.kind) {
             case 0:
-                ((OSAdapter) this.target).unregisterNode((NotificationType) key, (MessageKey) value);
+                ((OSAdapter) this.target).unregisterNode((ChangeListener) key, (MessageKey) value);
                 return;
             case 1:
                 // Collects only transient endpoints into the target list; all others are ignored.
