@@ -41,6 +41,7 @@ public abstract class LoginFragmentHost<T extends ViewDataBinding> extends Fragm
         bindDataBinding(inflated);
         bindLayout(inflated);
         bindViews(inflated);
+        bindContent(inflated);
         return inflated.getRoot();
     }
 
@@ -120,6 +121,9 @@ public abstract class LoginFragmentHost<T extends ViewDataBinding> extends Fragm
     }
 
     public void bindViews(T binding) {
+    }
+
+    public void bindContent(T binding) {
     }
 
     /** Called from onViewCreated, once the view and its binding exist. */
