@@ -466,6 +466,15 @@ class Conversation implements Comparable {
 		return isPublished();
 	}
 
+	/** The time of the latest change: the conversation's own or its newest message's. */
+	public long getActivityStamp() {
+		long stamp = this.modifiedTime;
+		for (Long time : this.messages.activeReferences.values()) {
+			stamp = Math.max(stamp, time);
+		}
+		return stamp;
+	}
+
 	/** The conversation's content (contentRef) under the name Kotlin callers read. */
 	public Message getHyperContent() {
 		return contentRef;

@@ -28,6 +28,10 @@ public final class ConversationMetadata {
 	public long joinedAt;
 	public long leftAt;
 	public ConversationId conversationId;
+	/** Derived by ConversationManager.updateConversationMetaCounts on every refresh, not stored. */
+	public long activityStamp;
+	public long flaggedCount;
+	public long unknownCount;
 
 	public ConversationMetadata() {
 		this.unreadCount = 0L;
