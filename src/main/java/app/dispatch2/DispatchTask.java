@@ -21,17 +21,17 @@ import app.endpoint.FederationRegistry;
 import app.endpoint.MembershipState;
 import app.endpoint.NodeSettings;
 import app.endpoint.Signet;
-import app.errors.ErrorListener;
-import app.format.FormatDetails;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import app.keystore.SecurityManager;
-import app.media.LoadData;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import app.media.Source;
-import app.media.SourceListener;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import app.messaging.ConversationId;
 import app.relay.ResultRelay;
 import app.salutation.Navigator;
 import app.salutation.SalutationServerHandler;
-import app.settings2.Format;
+import com.google.android.exoplayer2.Format;
 import app.settings2.PlaybackState;
 import app.settings2.PlayerHandle;
 import app.sync.DatabaseState;
@@ -108,28 +108,28 @@ public final class DispatchTask implements Runnable {
         this.obj3 = lastId;
     }
 
-    public DispatchTask(AudioEventListener.Dispatcher dispatcher, Format format, FormatDetails details) {
+    public DispatchTask(AudioEventListener.Dispatcher dispatcher, Format format, DecoderReuseEvaluation details) {
         this.id = 5;
         this.obj1 = dispatcher;
         this.obj2 = format;
         this.obj3 = details;
     }
 
-    public DispatchTask(ErrorListener.Dispatcher dispatcher, ErrorListener listener, Exception exception) {
+    public DispatchTask(DrmSessionEventListener.EventDispatcher dispatcher, DrmSessionEventListener listener, Exception exception) {
         this.id = 6;
         this.obj1 = dispatcher;
         this.obj2 = listener;
         this.obj3 = exception;
     }
 
-    public DispatchTask(SourceListener.Dispatcher dispatcher, SourceListener listener, LoadData loadData) {
+    public DispatchTask(MediaSourceEventListener.EventDispatcher dispatcher, MediaSourceEventListener listener, MediaLoadData loadData) {
         this.id = 7;
         this.obj1 = dispatcher;
         this.obj2 = listener;
         this.obj3 = loadData;
     }
 
-    public DispatchTask(VideoRendererEventListener.EventDispatcher eventDispatcher, Format format, FormatDetails details) {
+    public DispatchTask(VideoRendererEventListener.EventDispatcher eventDispatcher, Format format, DecoderReuseEvaluation details) {
         this.id = 8;
         this.obj1 = eventDispatcher;
         this.obj2 = format;
@@ -243,19 +243,19 @@ public final class DispatchTask implements Runnable {
                 return;
             case 5:
                 ((AudioEventListener.Dispatcher) this.obj1).listener.onAudioInputFormatChanged((Format) this.obj2);
-                ((AudioEventListener.Dispatcher) this.obj1).listener.onAudioDecoderInputFormatChanged((Format) this.obj2, (FormatDetails) this.obj3);
+                ((AudioEventListener.Dispatcher) this.obj1).listener.onAudioDecoderInputFormatChanged((Format) this.obj2, (DecoderReuseEvaluation) this.obj3);
                 return;
             case 6:
-                ErrorListener.Dispatcher errorDispatcher = (ErrorListener.Dispatcher) this.obj1;
-                ((ErrorListener) this.obj2).onError(errorDispatcher.index, errorDispatcher.sourceId, (Exception) this.obj3);
+                DrmSessionEventListener.EventDispatcher errorDispatcher = (DrmSessionEventListener.EventDispatcher) this.obj1;
+                ((DrmSessionEventListener) this.obj2).onDrmSessionManagerError(errorDispatcher.windowIndex, errorDispatcher.mediaPeriodId, (Exception) this.obj3);
                 return;
             case 7:
-                SourceListener.Dispatcher sourceDispatcher = (SourceListener.Dispatcher) this.obj1;
-                ((SourceListener) this.obj2).onDataChanged(sourceDispatcher.index, sourceDispatcher.sourceId, (LoadData) this.obj3);
+                MediaSourceEventListener.EventDispatcher sourceDispatcher = (MediaSourceEventListener.EventDispatcher) this.obj1;
+                ((MediaSourceEventListener) this.obj2).onDownstreamFormatChanged(sourceDispatcher.windowIndex, sourceDispatcher.mediaPeriodId, (MediaLoadData) this.obj3);
                 return;
             case 8:
-                ((VideoRendererEventListener.EventDispatcher) this.obj1).listener.onVideoInputFormatChanged((Format) this.obj2);
-                ((VideoRendererEventListener.EventDispatcher) this.obj1).listener.onDecoderInputFormatChanged((Format) this.obj2, (FormatDetails) this.obj3);
+                ((VideoRendererEventListener.EventDispatcher) this.obj1).listener.onFormatChanged((Format) this.obj2);
+                ((VideoRendererEventListener.EventDispatcher) this.obj1).listener.onInputFormatChanged((Format) this.obj2, (DecoderReuseEvaluation) this.obj3);
                 return;
             case 9:
                 ServerSession serverSession = (ServerSession) this.obj1;
