@@ -35,7 +35,7 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
         // The full batch is logged only when logging is enabled, since rendering it as JSON costs
         // time.
         if (Logger2.treeCount() > 0) {
-            Logger2.debug(null, j.f_2.a("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
+            Logger2.debug(null, app.util.Strings.concat("handleLookupResult: RESULT \n ", event.toJson().toString(4)));
         }
 
         // Adds the looked-up signets to the known contacts and shows them.
@@ -106,7 +106,7 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                         }
                         // Shows every known contact, including contacts whose record added no
                         // signets.
-                        contract.view3.showContacts(ch.o_2.u0(contract.contacts.values()));
+                        contract.view3.showContacts(kotlin.collections.CollectionsKt.toList(contract.contacts.values()));
                     }
                 } else {
                     contract.view3.showError(status.name());
@@ -120,6 +120,6 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
             }
         }
         // Starts the task declared above in this contract's scope.
-        we.a_2.z(this.scope, null, 0, new HandleLookupResult(null), 3, null);
+        app.listener2.AppHelpersKt.asyncCoroutineWithDefaults(this.scope, null, 0, new HandleLookupResult(null), 3, null);
     }
 }

@@ -51,7 +51,7 @@ public final class ChatImagesFetch extends kotlin.coroutines.jvm.internal.Suspen
             if (parts != null) {
                 // The draft parts are copied into a new list, so adding the thread images below
                 // does not change the draft.
-                draftImages = ch.o_2.s0(parts);
+                draftImages = kotlin.collections.CollectionsKt.toMutableList(parts);
             }
         }
         if (draftImages == null) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.connections.ImagePagerAdapter;
@@ -429,7 +428,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
                 // The positive button goes to a ClickHandler for this activity, and the negative
                 // button uses the shared DismissClickListener.instance.
-                new androidx.appcompat.app.d_2.a_2(t)
+                new androidx.appcompat.app.AlertDialog.Builder(t)
                         .setView(LayoutInflater.from(t)
                                 .inflate(R.layout.dialog_storage_access,
                                         null))
@@ -437,7 +436,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                                 new ClickHandler(t))
                         .setNegativeButton(R.string.cancel,
                                 DismissClickListener.instance)
-                        .d();
+                        .show();
                 break;
             }
 
@@ -449,12 +448,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         view.getContext().getString(R.string.take_picture),
                         view.getContext().getString(R.string.select_image)};
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(view.getContext());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
                 ClickHandler clickHandler = new ClickHandler(t);
-                AlertController.b_2 params = builder.a;
-                params.p = profileOptions;
-                params.r = clickHandler;
-                builder.d();
+                builder.setItems(profileOptions, clickHandler);
+                builder.show();
                 break;
             }
 
@@ -466,10 +463,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 String string = t.getString(R.string.information_password_message);
                 String string2 = t.getString(R.string.information_password_url);
                 InformationDialog newInstance = InformationDialog.Factory.newInstance(factory, title, string, string2, null, null, false, 56);
-                // The activity is set as the listener before Z3 is called, using the tag
+                // The activity is set as the listener before show is called, using the tag
                 // password-key.
                 newInstance.listener = t;
-                newInstance.Z3(t.l0(), "password-key");
+                newInstance.show(t.getSupportFragmentManager(), "password-key");
                 break;
             }
 
