@@ -267,7 +267,7 @@ public class PostListItemBinding3
             if ((dirtyFlags & 0x188L) != 0) {
                 LiveData<Boolean> loadingLive = null;
                 if (viewModel != null) {
-                    loadingLive = viewModel.loadingLive;
+                    loadingLive = viewModel.getLoadingLive();
                 }
                 updateLiveDataRegistration(3, loadingLive);
                 loadingLiveBoolean = ViewDataBinding.safeUnbox(
@@ -283,7 +283,7 @@ public class PostListItemBinding3
             if (joinedDirtyFlags != 0) {
                 LiveData<Boolean> joinedLive = null;
                 if (viewModel != null) {
-                    joinedLive = viewModel.joinedLive;
+                    joinedLive = viewModel.getIsJoined();
                 }
                 updateLiveDataRegistration(6, joinedLive);
 
@@ -321,7 +321,7 @@ public class PostListItemBinding3
         if ((dirtyFlags & 0x400L) != 0) {
             LiveData<Boolean> actionsVisibleLive = null;
             if (viewModel != null) {
-                actionsVisibleLive = viewModel.actionsVisibleLive;
+                actionsVisibleLive = viewModel.getActionsVisibleLive();
             }
 
             updateLiveDataRegistration(4, actionsVisibleLive);

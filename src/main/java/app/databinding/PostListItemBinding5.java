@@ -94,7 +94,7 @@ public class PostListItemBinding5 extends PostListItemBinding4 {
         if ((dirtyFlags & 0xe8L) != 0L) {
             LiveData joinedLive;
             if (viewModel != null) {
-                joinedLive = viewModel.joinedLive;
+                joinedLive = viewModel.getIsJoined();
             } else {
                 joinedLive = null;
             }
@@ -133,7 +133,7 @@ public class PostListItemBinding5 extends PostListItemBinding4 {
         if ((0x800L & dirtyFlags) != 0L) {
             LiveData repliesEnabledLive;
             if (viewModel != null) {
-                repliesEnabledLive = viewModel.repliesEnabledLive;
+                repliesEnabledLive = viewModel.getRepliesEnabled();
             } else {
                 repliesEnabledLive = null;
             }

@@ -62,7 +62,7 @@ public class PostRepliesDisabledBinding extends PostListItemImageBinding {
         if ((dirtyFlags & 7) != 0) {
             LiveData liveData = null;
             if (viewModel != null) {
-                liveData = viewModel.enabledLive;
+                liveData = viewModel.getEnabledLive();
             }
             updateLiveDataRegistration(0, liveData);
             // The value is inverted, so enabledLive true disables the thumbnail. A null LiveData
