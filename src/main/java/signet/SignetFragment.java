@@ -106,9 +106,9 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
     }
 
     @Override
-    public void v3(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.v3(view, bundle);
+        super.onViewCreated(view, bundle);
         // Without showSignetContract no buttons are wired, and the method ends in throw null.
         ShowSignetContract showSignetContract2 = this.showSignetContract;
         if (showSignetContract2 != null) {
@@ -158,8 +158,8 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
     }
 
     @Override
-    public void c3(int requestCode, int resultCode, Intent data) {
-        super.c3(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled customizer, which sets 0, only logs.
         if (resultCode == -1) {
             // QR data is checked again only after a successful edit, so the new signet is

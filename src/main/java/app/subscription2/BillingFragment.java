@@ -148,7 +148,7 @@ public final class BillingFragment extends BaseFragment
   }
 
   @Override
-  public void onSetupStarted() {
+  public void onSetupFinished() {
     billingReady = true;
     updateButtonStates();
   }
@@ -277,7 +277,7 @@ public final class BillingFragment extends BaseFragment
   }
 
   @Override
-  public void onPurchaseUnknown() {
+  public void onUnknownPurchaseState() {
     hideLoading();
     showMessage(getString(R.string.billing_purchase_error));
     purchasePending = false;
@@ -301,7 +301,7 @@ public final class BillingFragment extends BaseFragment
   }
 
   @Override
-  public void verifyPurchaseOnDevice(Purchase purchase) {
+  public void verifyPurchaseOnBackend(Purchase purchase) {
     if (Logger2.treeCount() > 0) {
       Logger2.log(null, "called callServerToVerifyPurchase but we not nothing with the UI");
     }
@@ -338,8 +338,8 @@ public final class BillingFragment extends BaseFragment
         if (billingHelper.activity != null) {
           billingHelper.activity = null;
         }
-        if (billingHelper.listener != null) {
-          billingHelper.listener = null;
+        if (billingHelper.callback != null) {
+          billingHelper.callback = null;
         }
       }
       if (billingInteractor.activity != null) {

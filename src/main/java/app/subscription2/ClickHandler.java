@@ -80,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (!Intrinsics.areEqual(skuDetails == null ? null : skuDetails.getType(), "subs")) {
                     BillingListener listner = mPresenter.listener;
                     if (listner != null) {
-                        listner.onPurchaseUnknown();
+                        listner.onUnknownPurchaseState();
                     }
                 } else {
                     BillingInteractor model = mPresenter.view;

@@ -53,8 +53,8 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
   }
 
   @Override
-  public void v3(View view, Bundle bundle) {
-    super.v3(view, bundle);
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
     View requireView = this.getView();
     Button btnAccept = requireView == null ? null
         : requireView.findViewById(R.id.btnAddConnectionsViaContactInfoAccept);
