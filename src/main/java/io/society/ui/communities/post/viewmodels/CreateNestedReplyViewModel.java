@@ -148,7 +148,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
     public void onViewClicked( View view) {
         // Clicking the composer opens billing instead of sending; sending goes through
         // getBillingSource.
-        BillingScreen.BillingScreenKt.openBilling(this, view);
+        BillingScreen.DefaultImpls.openBilling(this, view);
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                 Intrinsics.checkNotNullParameter(view, "view");
                 CreateNestedReplyViewModel model = CreateNestedReplyViewModel.this;
                 Objects.requireNonNull(model);
-                BillingScreen.BillingScreenKt.openBilling(model, view);
+                BillingScreen.DefaultImpls.openBilling(model, view);
             }
 
             @Override
@@ -168,7 +168,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                 CreateNestedReplyViewModel model = CreateNestedReplyViewModel.this;
                 // The send is deferred until the core connection is available, so it may run later
                 // than the click.
-                MiviViaCoreConnectionAwareViewModel.talkToMCPWhenConnected$default(model, view, 0, new Function0<Unit>() {
+                MiviViaCoreConnectionAwareViewModel.talkToMCPWhenConnected(model, view, 0, new Function0<Unit>() {
 
                     @Override
                     public Unit invoke() {

@@ -73,28 +73,28 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
         this.isSubmitVisible = new MutableLiveData<>(true);
         this.isSubmitEnabled = new MutableLiveData<>(true);
         this.isSubmitted = new MutableLiveData<>(false);
-        activeReplyViewModel.selectionState.postValue(false);
+        activeReplyViewModel.getSelectionState().postValue(false);
         // The unread-count slot receives a color resource id. ReportReplyViewModel writes a
         // different color into the same kind of slot.
-        activeReplyViewModel.unreadCount.postValue(R.color.mivivia_purple_20_percent);
-        // The editor starts with what activeReplyViewModel.title yields, so a fresh instance shows
+        activeReplyViewModel.getUnreadCount().postValue(R.color.mivivia_purple_20_percent);
+        // The editor starts with what activeReplyViewModel.getTitle() yields, so a fresh instance shows
         // the existing text.
-        replyText.postValue(activeReplyViewModel.title.getValue());
+        replyText.postValue(activeReplyViewModel.getTitle().getValue());
     }
 
     @Override
     public MutableLiveData<String> getTitle() {
-        return activeReplyViewModel.title;
+        return activeReplyViewModel.getTitle();
     }
 
     @Override
     public MutableLiveData<String> getPlaceholderText() {
-        return activeReplyViewModel.placeholderText;
+        return activeReplyViewModel.getPlaceholderText();
     }
 
     @Override
     public MutableLiveData<String> getSubtitle() {
-        return activeReplyViewModel.subtitle;
+        return activeReplyViewModel.getSubtitle();
     }
 
     /**
@@ -120,17 +120,17 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
 
     @Override
     public MutableLiveData<Integer> getUnreadCount() {
-        return activeReplyViewModel.unreadCount;
+        return activeReplyViewModel.getUnreadCount();
     }
 
     @Override
     public int getPosition() {
-        return activeReplyViewModel.position;
+        return activeReplyViewModel.getPosition();
     }
 
     @Override
     public MutableLiveData<Boolean> getSelectionState() {
-        return activeReplyViewModel.selectionState;
+        return activeReplyViewModel.getSelectionState();
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
 
     @Override
     public void onViewClicked(View view) {
-        BillingScreen.BillingScreenKt.openBilling(this, view);
+        BillingScreen.DefaultImpls.openBilling(this, view);
     }
 
     /**
@@ -176,9 +176,9 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
                 Intrinsics.checkNotNullParameter(view, "view");
                 final EditReplyViewModel model = EditReplyViewModel.this;
 
-                MiviViaCoreConnectionAwareViewModel.talkToMCPWhenConnected(model, view, 0, new Function0<Object>() {
+                MiviViaCoreConnectionAwareViewModel.talkToMCPWhenConnected(model, view, 0, new Function0<Unit>() {
                     @Override
-                    public Object invoke() {
+                    public Unit invoke() {
                         try {
                             Message message = new Message();
                             // The body is read here, before the finally block clears replyText.
