@@ -403,7 +403,7 @@ public final class SecurityManager implements ConversationListener {
     public final StoredCredential findRecoveryContainer(EndpointID ownerId) {
         FederationID federation = EndpointManager.getFederationId(ownerId);
         if (federation != null) {
-            for (ConversationId id : ConversationManager.getConversationIds(ProductArea.jumpGate)) {
+            for (ConversationId id : ConversationManager.getConversationsOfType(ProductArea.jumpGate)) {
                 if (Objects.equals(id.domain, federation)) {
                     Conversation conversation = ConversationManager.getConversation(id);
                     if (conversation != null) {
@@ -775,7 +775,7 @@ public final class SecurityManager implements ConversationListener {
                         ((ArrayList<String>) existingList).add(oldPass);
                         CacheEntry cacheEntry = CacheStore.get("miscInfo");
                         JsonArray data = new JsonArray();
-                        existingList.forEach(ListAdder.arrayList.apply(data));
+                        existingList.forEach(new ListAdder(data, 0));
                         cacheEntry.writeArray(data);
                         cacheEntry.save();
                     }
@@ -1105,7 +1105,7 @@ public final class SecurityManager implements ConversationListener {
 
     @Override
     public void onConversationDeleted(Conversation conversation, ItemType item, List<ChunkRecord> records, List<MessageKey> descriptors) {
-        if (conversation.isJumpGate() && conversation.isOwnedBy(EndpointManager.getSelfFederationId()) && conversation.getSubscribers().isEmpty()) {
+        if (conversation.isJumpGate() && conversation.isOwner(EndpointManager.getSelfFederationId()) && conversation.getOtherParticipants().isEmpty()) {
             deleteRecoveryFile();
         }
     }
@@ -1170,7 +1170,7 @@ public final class SecurityManager implements ConversationListener {
             }
             KeyVault result = null;
             try {
-                result = KeyVault.Holder.INSTANCE;
+                result = KeyVault.DefaultHolder.instance;
                 keyVault = result;
                 if (!keyVaultFile.exists()) {
                     LOG.log(Level.INFO, "Need to create KeyVault");

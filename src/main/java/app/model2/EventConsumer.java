@@ -84,14 +84,14 @@ public final class EventConsumer implements Consumer {
 						long count = 0L;
 						// Progress counts processed chunks out of total, e.g. 3 of 5 after the
 						// third. Listener faults are printed and don't stop processing.
-						long total = envelope.chunkRefs.size();
+						long total = envelope.entries.size();
 
-						for (ChunkRef ref : envelope.chunkRefs) {
+						for (ChunkRef ref : envelope.entries) {
 							MessageManager.process(ref.chunk);
 							count++;
 							if (listener != null) {
 								try {
-									listener.onProgress(envelope.id, count, total);
+									listener.onProgress(envelope.state, count, total);
 								}
 								catch (Exception e) {
 									e.printStackTrace();
