@@ -466,6 +466,10 @@ class Conversation implements Comparable {
 		return isPublished();
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	/** The time of the latest change: the conversation's own or its newest message's. */
 	public long getActivityStamp() {
 		long stamp = this.modifiedTime;

@@ -30,7 +30,7 @@ public final class SubscriptionHandler implements Consumer {
                 Envelope envelope = (Envelope) object;
                 // The subscriber list is read again for each envelope, so it reflects subscribers
                 // at send time.
-                List<FederationID> subscribers = this.conversation.getSubscribers();
+                List<FederationID> subscribers = this.conversation.getParticipants();
                 PayloadDispatcher dispatcher = new PayloadDispatcher(this.conversationId, envelope);
                 subscribers.forEach(dispatcher);
                 return;

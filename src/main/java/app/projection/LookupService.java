@@ -50,6 +50,8 @@ public final class LookupService {
      * per-instance state.
      */
     public static final Logger LOG = Logger.getLogger(LookupService.class.getSimpleName());
+    /** The logger under the name other classes read. */
+    public static final Logger logger = LOG;
     /**
      * Copy-on-write, so listeners can be added or removed while another thread is iterating; each
      * iteration sees a snapshot.
