@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import text.StringSearchKt;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,18 +30,18 @@ public final class ConnectionsAdapter extends DatabindingDiffAdapter {
 
     // Connected items always stay visible, whatever the query.
     @Override
-    public boolean filter2(DatabindingDiffAdapter.Item item, String s) {
+    public boolean matchesFilter(DatabindingDiffAdapter.Item item, String s) {
         final ConnectionsItem item1 = (ConnectionsItem) item;
         // Both sides are lowercased with Locale.ROOT, so the match ignores case the same way on
         // every device locale.
-        return StringSearchKt.contains(item1.name.toLowerCase(Locale.ROOT), s.toLowerCase(Locale.ROOT), false, 2) || item1.connected;
+        return StringsKt.contains(item1.getName().toLowerCase(Locale.ROOT), s.toLowerCase(Locale.ROOT), false) || item1.getConnected();
     }
 
     /**
      * Compares items by id and lists which fields differ, so a row can be rebound instead of
      * replaced.
      */
-    public static final class ConnectionDiffCallback extends DatabindingDiffAdapter.ItemComparator {
+    public static final class ConnectionDiffCallback implements DatabindingDiffAdapter.ItemComparator {
         @Override
         public List getChanges(Object o, Object o1) {
             ConnectionsItem oldItem = (ConnectionsItem) o;
@@ -50,20 +50,20 @@ public final class ConnectionsAdapter extends DatabindingDiffAdapter {
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             // Stays empty when nothing differs.
             List changes = new ArrayList<>();
-            if (!Intrinsics.areEqual(newItem.name, oldItem.name)) {
-                changes.add(ConnectionsItem.ConnectionsItemResult.NameChanged.INSTANCE);
+            if (!Intrinsics.areEqual(newItem.getName(), oldItem.getName())) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectionsItemResultFirst.INSTANCE);
             }
-            byte[] newBytes = newItem.bytes;
+            byte[] newBytes = newItem.getPayload();
             // Bytes are compared by content, so two distinct arrays holding the same bytes count
             // as unchanged, while null on only one side counts as a change.
-            if (newBytes == null && oldItem.bytes != null || newBytes != null && oldItem.bytes == null || !Arrays.equals(newBytes, oldItem.bytes)) {
-                changes.add(ConnectionsItem.ConnectionsItemResult.BytesChanged.INSTANCE);
+            if (newBytes == null && oldItem.getPayload() != null || newBytes != null && oldItem.getPayload() == null || !Arrays.equals(newBytes, oldItem.getPayload())) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectionsItemResultSecond.INSTANCE);
             }
-            if (newItem.connected != oldItem.connected) {
-                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectedChanged.INSTANCE);
+            if (newItem.getConnected() != oldItem.getConnected()) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectionsItemResultThird.INSTANCE);
             }
-            if (!Intrinsics.areEqual(newItem.id, oldItem.id)) {
-                changes.add(ConnectionsItem.ConnectionsItemResult.IdChanged.INSTANCE);
+            if (!Intrinsics.areEqual(newItem.getStatus(), oldItem.getStatus())) {
+                changes.add(ConnectionsItem.ConnectionsItemResult.ConnectionsItemResultFourth.INSTANCE);
             }
             return changes;
         }
@@ -78,7 +78,7 @@ public final class ConnectionsAdapter extends DatabindingDiffAdapter {
             ConnectionsItem newItem = (ConnectionsItem) o1;
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
-            return Intrinsics.areEqual(oldItem.id, newItem.id);
+            return Intrinsics.areEqual(oldItem.getStatus(), newItem.getStatus());
         }
     }
 
