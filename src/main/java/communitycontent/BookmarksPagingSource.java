@@ -5,7 +5,6 @@ import java.util.Comparator;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -64,7 +63,7 @@ public final class BookmarksPagingSource extends PagingSource {
                 // The comparator swaps its arguments, so the larger modifiedTime comes first.
                 Iterable bookmarkedConversations = CollectionsKt.sortedWith(OSAdapter.getInstance().getConversationsByType(ProductArea.post), new PostSortComparator<>());
                 // Capacity is the source size when it is a Collection, else 10.
-                ArrayList items = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(bookmarkedConversations, 10));
+                ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bookmarkedConversations, 10));
                 for (Conversation conversation : (Iterable<Conversation>) bookmarkedConversations) {
                     items.add(new ConversationTarget.PostSummary(new ConversationSummary(conversation, false)));
                 }

@@ -167,7 +167,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
             }
 
             else {
-                Intrinsics.l ("kronosClock");
+                Intrinsics.throwUninitializedPropertyAccessException("kronosClock");
                 throw null;
             }
         } else {
