@@ -921,7 +921,7 @@ public final class ConversationManager
     }
   }
   
-  public static boolean handlePutConversation(Conversation conversation, EndpointID associatedMessageKey, EndpointID messageKey)
+  public static boolean putConversationWithResult(Conversation conversation, EndpointID associatedMessageKey, EndpointID messageKey)
   {
     ConversationId parentId = conversation.vault;
     if (parentId != null) {
