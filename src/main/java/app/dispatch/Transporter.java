@@ -21,7 +21,6 @@ import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationIndex;
 import app.messaging.ConversationManager;
-import app.messaging.ConversationType;
 import app.messaging.DestinationFlowSets;
 import app.messaging.EndpointDeleter;
 import app.messaging.MessageActions;
