@@ -14,7 +14,7 @@ R="$TARGET/generated-sources/r"
 STUBS=(); [ -d "$BASEDIR/stubs" ] && STUBS=("$BASEDIR/stubs")
 cd "$BASEDIR"
 "$JAVA_BIN/java" -Xmx4g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-  -no-stdlib -no-reflect -jvm-target 17 -nowarn -cp "$CP" -d "$OUT/kotlin" "$SRC" "${STUBS[@]}" "$R" 2>&1 \
+  -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$OUT/kotlin" "$SRC" "${STUBS[@]}" "$R" 2>&1 \
   | sed "s|$BASEDIR/||g" > "$OUT/kotlinc.txt"
 find "$SRC" "${STUBS[@]}" "$R" -name '*.java' > "$OUT/java-files.txt"
 "$JAVA_BIN/javac" --release 17 -proc:none -nowarn -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -encoding UTF-8 \
