@@ -112,7 +112,7 @@ public final class LookupService {
      * @param receivedProjection The projection received from the peer.
      * @param peerKey The peer's key for reply routing, or null.
      */
-    public static void processProjection(final EndpointID target, final Projection receivedProjection, final TransactionId peerKey) {
+    public static void lookup(final EndpointID target, final Projection receivedProjection, final TransactionId peerKey) {
         LOG.log(Level.FINE, "Processing projection {0} for {1}", new Object[]{receivedProjection.name, target});
         ProjectionBatch results = new ProjectionBatch();
         SubscriptionManager subman = SubscriptionManager.Holder.INSTANCE;
@@ -189,6 +189,11 @@ public final class LookupService {
             sendTimeoutCallback.onSendFailed();
             return false;
         }
+    }
+
+    /** A replicator answers a lookup of local scope itself, as the MCP answers the others. */
+    public static void lookupLocal(final EndpointID target, final Projection receivedProjection, final TransactionId peerKey) {
+        lookup(target, receivedProjection, peerKey);
     }
 
     /** projectLocally under the name the fetch helpers call. */
@@ -268,7 +273,7 @@ public final class LookupService {
         }
     }
 
-    public static void enqueueEvent(ProjectionBatch event) {
+    public static void processResults(ProjectionBatch event) {
         // The boolean result is ignored; on this unbounded queue offer does not fail for lack of
         // capacity.
         eventQueue.offer(event);
