@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class ActivePostStateListener extends Lambda implements Function1 {
+public final class ActivePostStateListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public final PostFragment postFragment;
 
     public ActivePostStateListener(PostFragment postFragment) {
@@ -23,7 +23,7 @@ public final class ActivePostStateListener extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object o) {
+    public Unit invoke(Object o) {
         ActivePostViewModel.LoadState loadState = (ActivePostViewModel.LoadState) o;
         int ordinal = loadState.ordinal();
         // Only the LoadState constants at ordinals 2 and 3 start a PostStateFlowCollector, so

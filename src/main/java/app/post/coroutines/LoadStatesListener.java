@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Reacts to each paging load-state update of the reply list. It forwards the refresh state to the
  * footer adapter, toggles pull-to-refresh and pairs load starts with load finishes.
  */
-public final class LoadStatesListener extends Lambda implements Function1 {
+public final class LoadStatesListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public final PostFragment postFragment;
     public final LoadStateAdapter<BillingEvents> pagingAdapter;
 
@@ -38,7 +38,7 @@ public final class LoadStatesListener extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object o) {
+    public Unit invoke(Object o) {
         CombinedLoadStates loadStates = (CombinedLoadStates) o;
         PostFragment postFragment = this.postFragment;
         // The long log string is built only when logging is enabled.

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * For each new message, schedules ScrollToNewMessageAction after 250 ms. A null message is passed
  * on; the action then only logs.
  */
-public final class NewMessageListener extends Lambda implements Function1 {
+public final class NewMessageListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public final PostFragment postFragment;
 
     public NewMessageListener(PostFragment postFragment) {
@@ -21,7 +21,7 @@ public final class NewMessageListener extends Lambda implements Function1 {
     }
 
     @Override
-    public Object c(Object o) {
+    public Unit invoke(Object o) {
         ChunkRecord chunkRecord = (ChunkRecord) o;
         // Give the list a moment to pick up the new message before scrolling to it.
         LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(this.postFragment), 250L, new ScrollToNewMessageAction(chunkRecord, this.postFragment));

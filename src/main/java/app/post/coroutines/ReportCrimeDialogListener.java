@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shows the report-a-crime warning when the value is true; false does nothing.
  */
-public final class ReportCrimeDialogListener extends Lambda implements Function1 {
+public final class ReportCrimeDialogListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public final ReportReplyFragment reportReplyFragment;
 
     public ReportCrimeDialogListener(ReportReplyFragment reportReplyFragment) {
@@ -21,7 +21,7 @@ public final class ReportCrimeDialogListener extends Lambda implements Function1
     }
 
     @Override
-    public Object c(Object o) {
+    public Unit invoke(Object o) {
         // The value is unboxed, so a null throws NullPointerException.
         if ((Boolean) o) {
             StarAlertDialog dialog = new WarningDialog(this.reportReplyFragment.requireContext());

@@ -15,7 +15,7 @@ import io.society.ui.MainActivity
 import io.society.ui.communities.communitylist.views.CommunityListFragment
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment
 import navigation.CommunitiesTabBackCallback
-import styling.CommunityIdentity
+import app.ui.listeners2.ViewLongClickListener
 
 class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragment_community_tabs) {
 
@@ -47,7 +47,8 @@ class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragme
             // Tab labels come from the adapter's titles, so the titles and the pages always pair
             // by position.
             tabLayout.setupWithViewPager(viewPager)
-            CommunityIdentity.applyTabStyle(tabLayout)
+            // A long press on a tab only selects it.
+            for (i in 0 until tabLayout.tabCount) tabLayout.getTabAt(i)?.let { it.view.setOnLongClickListener(ViewLongClickListener(tabLayout, it)) }
         }
     }
 
@@ -61,11 +62,11 @@ class CommunitiesTabFragment: LoginFragmentHost<ViewDataBinding>(R.layout.fragme
      * The host must be MainActivity; any other host makes this cast throw.
      */
     override fun onResume() {
-        (activity as MainActivity).findViewById<SocietyToolbar>(R.id.mainToolbar).run {
+        (activity as MainActivity).findViewById<SocietyToolbar>(R.id.mainToolbar)!!.run {
             setToolbarTitle(getString(R.string.communities))
         }
         (activity as MainActivity)
-            .findViewById<SocietyToolbar>(R.id.mainToolbar)
+            .findViewById<SocietyToolbar>(R.id.mainToolbar)!!
             .setUpImageVisibility(View.GONE)
 
         super.onResume()
