@@ -40,7 +40,7 @@ import app.navigation.VerifyEmailLifecycleObserver
 import app.navigation.VerifyToInfoAction
 
 class OnboardingVerifyEmailFragment :
-    NavigationFragment(R.layout.fragment_onboarding_verify_email), ZXingScannerView.ResultHandler {
+    NavigationFragment<ViewDataBinding>(R.layout.fragment_onboarding_verify_email), ZXingScannerView.ResultHandler {
 
     /**
      * Scoped to the onboarding nav graph, so every onboarding screen shares this instance;
@@ -82,14 +82,14 @@ class OnboardingVerifyEmailFragment :
     override fun onBindingCreated(binding: ViewDataBinding) {
         (binding as OnboardingBinding).run {
             // Each new binding marks onboarding as not complete before the view model is attached.
-            onboardingViewModel.isOnboardingComplete = false
+            onboardingViewModel.onboardingComplete = false
             viewModel = onboardingViewModel
             verifyEmailViewModel = this@OnboardingVerifyEmailFragment.verifyEmailViewModel
         }
     }
 
     private fun navigateOnSuccess() {
-        findNavController().f()?.destination?.let {
+        findNavController().currentBackStackEntry?.destination?.let {
             // Nothing is pushed when the destination is already InformationDialog, so repeated
             // success reports show a single dialog.
             if (it.id != R.id.InformationDialog) {
@@ -124,7 +124,7 @@ class OnboardingVerifyEmailFragment :
         // showResend doubles as the scanner-visible flag. When it is turned on, the scanner is
         // reconfigured each time to accept QR codes only and to report to this fragment.
         onboardingViewModel.setShowResend(!onboardingViewModel.showResend)
-        val binding = viewBinding as OnboardingBinding
+        val binding = viewDataBinding as OnboardingBinding
         binding.tietCodeInput.clearFocus()
         AndroidUtils.hideKeyboard(binding.tietCodeInput)
         if (onboardingViewModel.showResend) {
@@ -246,15 +246,15 @@ class OnboardingVerifyEmailFragment :
         // Stopping always returns to the non-scanner state, so the scanner never keeps running in
         // the background.
         onboardingViewModel.setShowResend(false)
-        val binding = viewBinding as OnboardingBinding
+        val binding = viewDataBinding as OnboardingBinding
         binding.scannerView.stopCamera()
     }
 
-    override fun getViewModel(): NavigationViewModel = onboardingViewModel
+    override val viewModel: NavigationViewModel get() = onboardingViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = viewBinding as OnboardingBinding
+        val binding = viewDataBinding as OnboardingBinding
         binding.editEmailButton.setOnClickListener(VerifyEmailClickListener(this, 0))
         appContainer = (requireActivity().application as SocietyApplication).getAppContainer()
         val emailAddress = onboardingViewModel.emailAddress
@@ -282,7 +282,7 @@ class OnboardingVerifyEmailFragment :
             }
         }
         binding.helpButton.setOnClickListener(VerifyEmailClickListener(this, 1))
-        binding.toolbar.setOnUpClickedListener(object : Task() {
+        binding.toolbar.setOnUpClickedListener(object : Task {
             override fun run() {
                 onboardingViewModel.setShowResend(false)
             }
@@ -342,7 +342,7 @@ class OnboardingVerifyEmailFragment :
         onboardingViewModel.setShowCodeEntry(it)
         // The key joins the prefix and the permission name, e.g. "permissionDialogCount" +
         // "android.permission.CAMERA". It is set to true whatever the user answered.
-        appContainer.putBooleanImmediately(permissionDialogCountKey + Manifest.permission.CAMERA,
-            true)
+        appContainer.putValue(permissionDialogCountKey + Manifest.permission.CAMERA,
+            true, true)
     }
 }
