@@ -41,7 +41,7 @@ class ChatInteractor(
   ) {
   private val status: ProductArea
   private val bodyPartItems: ArrayList<BodyPartItem> = ArrayList<BodyPartItem>()
-  private var conversationID: ConversationId
+  var conversationID: ConversationId
   var savedMessageCount = 0
 
   init {

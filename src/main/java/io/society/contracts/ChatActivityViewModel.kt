@@ -17,7 +17,7 @@ import app.model2.ItemType
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.wire.ValidationException
-import society.Subscriber.SubscriberState
+import app.conversation.ConversationMember.SubscriberState
 import logging.Logger2
 import app.format.FormatUtils
 import kotlinx.coroutines.Job
@@ -30,6 +30,9 @@ class ChatActivityViewModel(
     val interactor: ChatInteractor
 ) : MiviViaViewModel(), ConversationListener, EventListener,
     EndpointListener {
+    /** The interactor under the name that ChatActivity reads. */
+    @JvmField val chatInteractor: ChatInteractor = interactor
+
     init {
         // Checked once, at construction, against the interactor's conversation ID. If it is not
         // found the screen is asked to finish, but this object is still built and returned.
@@ -75,7 +78,7 @@ class ChatActivityViewModel(
         view.setTitle(str)
     }
 
-    override fun conversationChanged(
+    override fun onConversationChanged(
         conversation: Conversation,
         changeType: ActionType,
         changeTarget: ItemType,
@@ -119,7 +122,7 @@ class ChatActivityViewModel(
         }
     }
 
-    override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ItemType) {
+    override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ItemType) {
         viewModelScope.launch {
             // Only transient endpoints allowed for this conversation's identity key affect the
             // screen.
@@ -168,7 +171,7 @@ class ChatActivityViewModel(
         }
     }
 
-    override fun endpointChanged(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
+    override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
         viewModelScope.launch {
             if (endpoint.isTransient() && interactor.isAllowedFor(endpoint.details.identityKey)) {
                 if (Logger2.loggerCount() > 0) {
@@ -209,7 +212,7 @@ class ChatActivityViewModel(
         }
     }
 
-    override fun conversationDeleted(
+    override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ItemType,
         definedGroups: List<ChunkRecord>?,
@@ -242,7 +245,7 @@ class ChatActivityViewModel(
         }
     }
 
-    override fun endpointConnected(endpoint: NodeSettings, connected: Boolean, connectionType: ConnectionRole) {
+    override fun onConnected(endpoint: NodeSettings, connected: Boolean, connectionType: ConnectionRole) {
         viewModelScope.launch {
         }
     }
@@ -267,7 +270,7 @@ class ChatActivityViewModel(
      * shared by every model this factory creates.
      */
     class ViewModelFactory(val view: ListView2, val conversationId: ConversationId,
-                           val interactor: ChatInteractor = ChatInteractor(conversationId = conversationId))
+                           val interactor: ChatInteractor = ChatInteractor(conversationID = conversationId))
         : ViewModelProvider.Factory{
 
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
