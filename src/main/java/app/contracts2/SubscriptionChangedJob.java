@@ -1,8 +1,9 @@
 package app.contracts2;
 
-import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import app.billing.BillingHelper;
@@ -67,52 +68,30 @@ public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal
                         BillingHelper billingHelper = billingInteractor.billingHelper;
                         if (billingHelper != null) {
                             Log.d("[BillingHelper2]", "acknowledgePurchase: Attempt");
-                            zi.c_2 purchaseJson = purchase.c;
                             // a purchase whose flag cannot be read counts as acknowledged
-                            boolean acknowledged = true;
-                            try {
-                                acknowledged = purchaseJson.b("acknowledged");
-                            } catch (Exception e) {
-                            }
+                            boolean acknowledged = purchase.isAcknowledged();
                             if (!acknowledged) {
-                                if (purchase.a() == 1) {
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     Log.d("[BillingHelper2]", "acknowledgePurchase: " + purchase);
-                                    String purchaseToken = purchase.b();
+                                    String purchaseToken = purchase.getPurchaseToken();
                                     if (purchaseToken == null) {
                                         throw new IllegalArgumentException("Purchase token must be set");
                                     }
-                                    g4.a_2 params = new g4.a_2(null);
-                                    params.a = purchaseToken;
-                                    com.android.billingclient.api.a_2 billingClient = billingHelper.billingClient;
+                                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                                    BillingClient billingClient = billingHelper.billingClient;
                                     if (billingClient != null) {
                                         BillingResponseHandler responseHandler = new BillingResponseHandler(billingHelper, 2);
-                                        com.android.billingclient.api.b_2 client = (com.android.billingclient.api.b_2) billingClient;
-                                        com.android.billingclient.api.c_2 result;
-                                        if (!client.a()) {
-                                            result = com.android.billingclient.api.h_2.l;
-                                            responseHandler.a(result);
-                                        } else if (TextUtils.isEmpty(params.a)) {
-                                            j7.b_2.f("BillingClient", "Please provide a valid purchase token.");
-                                            result = com.android.billingclient.api.h_2.i;
-                                            responseHandler.a(result);
-                                        } else if (!client.l) {
-                                            result = com.android.billingclient.api.h_2.b;
-                                            responseHandler.a(result);
-                                        } else if (client.d(new g4.d_2(client, params, responseHandler), 30000L,
-                                                new g4.g_2(responseHandler, null)) == null) {
-                                            result = client.f();
-                                            responseHandler.a(result);
-                                        }
+                                        billingClient.acknowledgePurchase(params, responseHandler);
                                     }
                                 } else {
-                                    BillingListener helperListener = billingHelper.listener;
+                                    BillingListener helperListener = billingHelper.callback;
                                     if (helperListener != null) {
                                         helperListener.onPurchasePending(purchase);
                                     }
                                 }
                             } else {
                                 Log.d("[BillingHelper2]", "acknowledgePurchase already acknowledged ");
-                                BillingListener helperListener = billingHelper.listener;
+                                BillingListener helperListener = billingHelper.callback;
                                 if (helperListener != null) {
                                     helperListener.onAlreadyAcknowledged(purchase);
                                 }
