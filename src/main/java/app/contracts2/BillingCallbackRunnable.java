@@ -27,7 +27,7 @@ public final class BillingCallbackRunnable implements Runnable {
                 // null by then, nothing happens.
                 Purchase purchase = contract.pendingPurchase;
                 if (purchase != null) {
-                    contract.view.handlePurchase(purchase);
+                    contract.view.verifyPurchaseOnBackend(purchase);
                 }
                 return;
             }
