@@ -65,7 +65,7 @@ public final class SubscriptionChangedJob extends kotlin.coroutines.jvm.internal
                         BillingInteractor billingInteractor = contract.interactor;
                         if (Logger2.loggerCount() > 0)
                             Logger2.log(null, "acknowledgePurchase: acknowledging purchase " + purchase);
-                        BillingHelper billingHelper = billingInteractor.billingHelper;
+                        BillingHelper billingHelper = billingInteractor.billingManager;
                         if (billingHelper != null) {
                             Log.d("[BillingHelper2]", "acknowledgePurchase: Attempt");
                             // a purchase whose flag cannot be read counts as acknowledged

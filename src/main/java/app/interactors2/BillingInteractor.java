@@ -1,22 +1,12 @@
 package app.interactors2;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing.BillingHelper;
 import app.billing.BillingListener;
-import app.billing.PurchaseUpdateListener;
-import app.billinglog.BillingLog;
-import app.billingsupport.PurchasesReceiver;
-import app.billingsupport.SetupListener;
-import app.broadcast.BroadcastManager;
 import app.dispatch.Message;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
@@ -29,10 +19,9 @@ import app.text.JsonObject;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.BillingResults;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +65,7 @@ public final class BillingInteractor extends MiviViaInteractor2 {
             // Nothing happens when the helper has no activity.
             if (helperActivity != null) {
                 Context applicationContext = helperActivity.getApplicationContext();
-                PurchaseUpdateListener purchasesListener = helper.purchasesListener;
+                PurchasesUpdatedListener purchasesListener = helper.purchaseHandler;
                 // Both checks run before any client is built. A missing context or purchase
                 // listener throws IllegalArgumentException.
                 if (applicationContext == null) {
@@ -87,16 +76,16 @@ public final class BillingInteractor extends MiviViaInteractor2 {
                 }
                 // Every call builds a new client that replaces the earlier one, so the readiness
                 // check below is made on the new client.
-                helper.billingClient = new BillingClientImpl(true, applicationContext, purchasesListener);
-                BillingListener connectingListener = helper.listener;
+                helper.billingClient = BillingClient.newBuilder(applicationContext).setListener(purchasesListener).enablePendingPurchases().build();
+                BillingListener connectingListener = helper.callback;
                 if (connectingListener != null) {
                     connectingListener.onConnecting();
                 }
-                BillingListener progressListener = helper.listener;
+                BillingListener progressListener = helper.callback;
                 if (progressListener != null) {
                     progressListener.showProgress();
                 }
-                BillingListener messageListener = helper.listener;
+                BillingListener messageListener = helper.callback;
                 if (messageListener != null) {
                     Activity messageActivity = helper.activity;
                     String string;
@@ -113,88 +102,16 @@ public final class BillingInteractor extends MiviViaInteractor2 {
                 if (client != null && !client.isReady()) {
                     BillingClient currentClient = helper.billingClient;
                     if (currentClient != null) {
-                        SetupListener stateListener = helper.stateListener;
-                        BillingClientImpl impl = (BillingClientImpl) currentClient;
-                        BillingResult setupResult;
-                        if (impl.isReady()) {
-                            BillingLog.info("BillingClient", "Service connection is valid. No need to re-initialize.");
-                            setupResult = BillingResults.connectionValid;
-                        } else {
-                            // State 1 means connecting and 3 means closed; these two only report.
-                            // Any other value starts a new setup, and a failed setup resets the
-                            // state to 0.
-                            int state = impl.connectionState;
-                            if (state == 1) {
-                                BillingLog.warn("BillingClient",
-                                        "Client is already in the process of connecting to billing service.");
-                                setupResult = BillingResults.connecting;
-                            } else if (state == 3) {
-                                BillingLog.warn("BillingClient",
-                                        "Client was already closed and can't be reused. Please create another instance.");
-                                setupResult = BillingResults.clientClosed;
-                            } else {
-                                // The client is marked connecting before binding, so a second call
-                                // during setup reports connecting instead of binding twice.
-                                impl.connectionState = 1;
-                                BroadcastManager manager = impl.broadcastManager;
-                                PurchasesReceiver receiver = (PurchasesReceiver) manager.receiver;
-                                Context context = (Context) manager.context;
-                                IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                                // The registered flag keeps the purchases receiver from being
-                                // registered more than once.
-                                if (!receiver.registered) {
-                                    context.registerReceiver((PurchasesReceiver) receiver.manager.receiver, filter);
-                                    receiver.registered = true;
-                                }
-                                BillingLog.info("BillingClient", "Starting in-app billing setup.");
-                                impl.serviceConnection = impl.new BillingServiceConnection(stateListener, null);
-                                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                                intent.setPackage("com.android.vending");
-                                // Only the first service that answers the bind intent is used.
-                                List<ResolveInfo> list = impl.context.getPackageManager().queryIntentServices(intent, 0);
-                                if (list != null && !list.isEmpty()) {
-                                    ServiceInfo serviceInfo = list.get(0).serviceInfo;
-                                    if (serviceInfo != null) {
-                                        String packageName = serviceInfo.packageName;
-                                        String name = serviceInfo.name;
-                                        String warning;
-                                        // Binding is tried only when that service is in the Play
-                                        // Store package and has a class name.
-                                        if ("com.android.vending".equals(packageName) && name != null) {
-                                            ComponentName componentName = new ComponentName(packageName, name);
-                                            Intent bindIntent = new Intent(intent);
-                                            bindIntent.setComponent(componentName);
-                                            bindIntent.putExtra("playBillingLibraryVersion", impl.libraryVersion);
-                                            // Flag 1 is Context.BIND_AUTO_CREATE. On success this
-                                            // returns without calling onSetupFinished.
-                                            if (impl.context.bindService(bindIntent, impl.serviceConnection, 1)) {
-                                                BillingLog.info("BillingClient", "Service was bonded successfully.");
-                                                return;
-                                            }
-                                            warning = "Connection to Billing service is blocked.";
-                                        } else {
-                                            warning = "The device doesn't have valid Play Store.";
-                                        }
-                                        BillingLog.warn("BillingClient", warning);
-                                    }
-                                }
-                                // Every failed bind ends up here. The state goes back to 0 so a
-                                // later call can retry, and the listener gets serviceUnavailable.
-                                impl.connectionState = 0;
-                                BillingLog.info("BillingClient", "Billing service unavailable on device.");
-                                setupResult = BillingResults.serviceUnavailable;
-                            }
-                        }
-                        // Reached for the already-valid, connecting, closed and unavailable
-                        // results. stateListener must not be null here.
-                        stateListener.onSetupFinished(setupResult);
+                        // Binds to the Play Store's billing service; the helper's setup listener
+                        // gets the result, "billing unavailable" where there is no Play Store.
+                        currentClient.startConnection(helper.setupListener);
                     }
                 } else {
-                    BillingListener readyListener = helper.listener;
+                    BillingListener readyListener = helper.callback;
                     if (readyListener != null) {
                         readyListener.hideProgress();
                     }
-                    BillingListener connectedListener = helper.listener;
+                    BillingListener connectedListener = helper.callback;
                     if (connectedListener != null) {
                         connectedListener.onConnected();
                     }
