@@ -782,7 +782,7 @@ public final class Transporter implements EndpointListener
             partitionedRecipients.forEach(new BiActionConsumer(this, msg));
         } else
         {
-            Set<EndpointID> allRecipients = new HashSet<>();
+            HashSet<EndpointID> allRecipients = new HashSet<>();
 
             federations.forEach(new ChangeHandler(allRecipients, 1));
             
@@ -1847,10 +1847,10 @@ public final class Transporter implements EndpointListener
                                 origin, tid, ConversationManager.putConversationWithResult(conversation, source, origin)));
                             return;
                         }
-                        ConversationManager.putConversation(conversation, source);
+                        ConversationManager.updateConversation(conversation, source);
                         return;
                     }
-                    ConversationManager.putConversation(conversation, source);
+                    ConversationManager.updateConversation(conversation, source);
                     return;
                 }
                 case 16:
@@ -1901,7 +1901,7 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    ConversationManager.addMember(msg.conversationId, msg.member, msg.isForced(), msg.getTimestamp());
+                    ConversationManager.addModerators(msg.conversationId, msg.member, msg.isForced(), msg.getTimestamp());
                     return;
                 case 19:
                     if (isReplicator)
@@ -1918,7 +1918,7 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    ConversationManager.removeMember(msg.conversationId, msg.member, msg.getTimestamp(), false);
+                    ConversationManager.deleteSubscribers(msg.conversationId, msg.member, msg.getTimestamp(), false);
                     return;
                 case 20:
                     if (isReplicator)
@@ -1935,7 +1935,7 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    ConversationManager.updateMessageReferences(msg.conversationId, msg.messageId, msg.messageIds,
+                    ConversationManager.addMessages(msg.conversationId, msg.messageId, msg.messageIds,
                         msg.getTimestamp());
                     return;
                 case 21:
@@ -1953,7 +1953,7 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    ConversationManager.deleteMessageReferences(msg.conversationId, msg.messageIds, msg.getTimestamp());
+                    ConversationManager.deleteMessages(msg.conversationId, msg.messageIds, msg.getTimestamp());
                     return;
                 case 22:
                     if (isReplicator)
@@ -1978,14 +1978,14 @@ public final class Transporter implements EndpointListener
                     {
                         return;
                     }
-                    ConversationManager.leaveConversation(msg.conversationId, source, msg.getTimestamp());
+                    ConversationManager.leaveConversation(msg.conversationId, msg.getTimestamp(), false);
                     return;
                 case 26:
                     if (paused)
                     {
                         return;
                     }
-                    ConversationManager.removeFederation(msg.conversationId, msg.federation, msg.getTimestamp());
+                    ConversationManager.rejectSubscription(msg.conversationId, msg.federation, msg.getTimestamp());
                     return;
                 case 27:
                 {
@@ -1996,17 +1996,17 @@ public final class Transporter implements EndpointListener
                     final ConversationId conversationId = msg.conversationId;
                     if (conversationId != null)
                     {
-                        ConversationManager.inviteMember(conversationId, msg.member, msg.getTimestamp());
+                        ConversationManager.inviteSubscribers(conversationId, msg.member, msg.getTimestamp());
                         return;
                     }
                     InvitationManager.Holder.INSTANCE.handleInvitation(msg.conversation, msg.getTimestamp());
                     return;
                 }
                 case 28:
-                    ConversationManager.outcastConversation(msg.conversationId, msg.getTimestamp(), false);
+                    ConversationManager.handleOutcast(msg.conversationId, msg.getTimestamp(), false);
                     return;
                 case 29:
-                    ConversationManager.restoreConversation(msg.conversationId, msg.getTimestamp(), false);
+                    ConversationManager.restoreOutcast(msg.conversationId, msg.getTimestamp(), false);
                     return;
                 case 30:
                 {
@@ -2014,7 +2014,7 @@ public final class Transporter implements EndpointListener
                     final MessageKey messageId = msg.messageId;
                     if (messageId == null)
                     {
-                        ConversationManager.applyVote(conversationId, msg.vote, msg.getTimestamp(), false);
+                        ConversationManager.castVote(conversationId, msg.vote, msg.getTimestamp(), false);
                         return;
                     }
                     MessageManager.applyVote(conversationId, messageId, msg.vote, msg.getTimestamp(), false);
@@ -2042,7 +2042,7 @@ public final class Transporter implements EndpointListener
                     return;
                 }
                 case 32:
-                    ConversationManager.updateMarker(msg.conversationId, msg.getTimestamp(), msg.getVersion(), false);
+                    ConversationManager.updateReadState(msg.conversationId, msg.getTimestamp(), msg.getVersion(), false);
                     return;
                 case 33:
                     if (isReplicator)
@@ -2537,7 +2537,7 @@ public final class Transporter implements EndpointListener
                         final EndpointID id = node.identity.endpointId;
                         SubscriptionManager.Holder.INSTANCE.addSubscriber(source, node);
                         enqueueFibCommand(EventContainer.createFibEntry(node));
-                        ConversationManager.refreshEndpoint(id);
+                        ConversationManager.updateTimestamp(id);
                     }
                     return;
                 case 64:
@@ -2545,7 +2545,7 @@ public final class Transporter implements EndpointListener
                     {
                         final EndpointID id = msg.recipient;
                         SubscriptionManager.Holder.INSTANCE.removeSubscriber(source, id);
-                        ConversationManager.refreshEndpoint(id);
+                        ConversationManager.updateTimestamp(id);
                     }
                     return;
                 case 65:
@@ -3281,12 +3281,12 @@ public final class Transporter implements EndpointListener
             final ArrayList endpointIds = new ArrayList<>(EndpointManager.endpointMap.keySet());
             final ArrayList<String> endpointNames = new ArrayList<>();
             endpointIds.forEach(new CollectingConsumer(endpointNames, 29));
-            projection.addField(FieldType.endpointID, endpointNames);
+            projection.addExclusions(FieldType.endpointID, endpointNames);
             final LookupCriteria criteria = new LookupCriteria();
             criteria.name = "by federation id";
             criteria.addMatch(FieldType.federationID, federationIds);
             criteria.returnFields.add(FieldType.signet);
-            projection.criteria.add(criteria);
+            projection.searches.add(criteria);
             final AtomicBoolean done = new AtomicBoolean(false);
             final FederationLookupListener listener = new FederationLookupListener(synchronizer, salutations, done);
             LookupService.query(projection, listener, TimeUnit.SECONDS.toMillis(30));
