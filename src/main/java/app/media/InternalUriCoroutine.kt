@@ -6,6 +6,7 @@ import app.intent.BitmapUtils
 import logging.Logger2
 import app.ui2.BaseFragment
 import java.io.File
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * A coroutine that stores a compressed copy of the image selected through [intent] in internal
@@ -44,7 +45,9 @@ class InternalUriCoroutine(
         val filePath = if (context == null) {
             ""
         } else {
-            BitmapUtils.compressImageFile(context, imagePath, false, uriHolder.imageUri) ?: ""
+            suspendCoroutineUninterceptedOrReturn<String?> {
+                BitmapUtils.compressImageFile(context, imagePath, false, uriHolder.imageUri, it)
+            } ?: ""
         }
 
         if(Logger2.logLevel() > 0) {

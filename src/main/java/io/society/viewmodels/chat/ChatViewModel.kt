@@ -69,11 +69,11 @@ import java.util.HashMap
 class ChatViewModel(
     _chatMessageDatabase: ChatMessageDatabase,
     conversationID: ConversationId,
-    private val interactor: ChatInteractor,
-    private val imageGetter: ImagePicker
+    @JvmField val interactor: ChatInteractor,
+    @JvmField val imageGetter: ImagePicker
 ) : MiviViaViewModel(), ConversationListener, NotificationType, EndpointListener {
 
-    private var database: ChatMessageDatabase = _chatMessageDatabase
+    @JvmField var database: ChatMessageDatabase = _chatMessageDatabase
     val busyState = MutableLiveData(false)
     /**
      * 24 * 60 * 60 = 86400.

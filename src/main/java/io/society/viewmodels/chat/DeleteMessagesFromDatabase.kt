@@ -4,5 +4,5 @@ import app.transfer.ChunkRecord
 
 suspend fun DeleteMessagesFromDatabase(model: ChatViewModel, message: ChunkRecord) {
     // Rows are looked up by the string form of the record key.
-    model.database.messageDao().deleteById(message.key.toString())
+    model.database.chatMessageDao().deleteById(message.key.toString())
 }

@@ -4,5 +4,5 @@ import app.chat2.ChatMessageRow
 
 suspend fun InsertMessagesCoroutine(model: ChatViewModel, messages: List<ChatMessageRow>) {
     // All rows go in one insertAll call; no transaction is opened here.
-    model.database.messageDao().insertAll(messages)
+    model.database.chatMessageDao().insertAll(messages)
 }

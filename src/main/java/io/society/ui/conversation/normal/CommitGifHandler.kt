@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat.CommitGifCoroutine
 import io.society.R
 import io.society.customviews.ImageAwareEditText
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -14,6 +15,6 @@ internal suspend fun ChatFragment.commitGif(uri: Uri) {
     chatViewModel.let { model ->
         val context =
             view?.findViewById<ImageAwareEditText>(R.id.etMessageInput)?.context!!
-        model.viewModelScope.launch(block = CommitGifCoroutine(model, context, uri))
+        model.viewModelScope.launch(block = CommitGifCoroutine(model, context, uri, null) as suspend CoroutineScope.() -> Unit)
     }
 }
