@@ -367,7 +367,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 AddConnectionViaContactInfoFragment t = (AddConnectionViaContactInfoFragment) target;
 
                 AddConnectionViaContactInfoContract contract = t.contract;
-                View root = t.m2;
+                View root = t.getView();
                 View input;
                 // When m2 is null, editText is null and is still passed to
                 // SendInviteViaContactInfo. The launch in contract.scope happens in both cases.

@@ -69,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 Context E3 = this$03.requireContext();
                 Object[] objArr = new Object[1];
-                View view = this$03.m2;
+                View view = this$03.getView();
                 // The fragment's view must exist: with m2 null, getText is called on null and
                 // throws.
                 objArr[0] = ((TextInputEditText) (view == null ? null : view.findViewById(R.id.etEndpointName))).getText();
@@ -86,7 +86,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
                 Context E32 = this$04.requireContext();
                 Object[] objArr2 = new Object[1];
-                View view2 = this$04.m2;
+                View view2 = this$04.getView();
                 objArr2[0] = ((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointName))).getText();
                 String V22 = this$04.V2(R.string.do_you_want_to_remove_federationname_as_a_recovery_buddy, objArr2);
                 new ConfirmDialog(E32, 0, 0, V22, new RemoveRecoveryBuddy(this$04), 6).show();

@@ -50,9 +50,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         if (!z) {
             UserContract userContract = this$0.contract;
             if (userContract != null) {
-                View view = this$0.m2;
+                View view = this$0.getView();
                 String valueOf = String.valueOf(((TextInputEditText) (view == null ? null : view.findViewById(R.id.etEndpointName))).getText());
-                View view2 = this$0.m2;
+                View view2 = this$0.getView();
                 String email = String.valueOf(((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointEmail))).getText());
                 Intrinsics.checkNotNullParameter(valueOf, "name");
                 Intrinsics.checkNotNullParameter(email, "email");
@@ -120,7 +120,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         }
         // Runs for both states, so the edit icon shows exactly while editing; the view must exist
         // or this throws.
-        View view3 = this$0.m2;
+        View view3 = this$0.getView();
         View findViewById = view3 == null ? null : view3.findViewById(R.id.ivEndpoint);
         ((ProfileImage) findViewById).setEditIconVisibility(z);
     }

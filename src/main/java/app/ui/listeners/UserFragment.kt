@@ -65,7 +65,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     private var mainController: MainFragmentController? = null
     private lateinit var federationId: FederationID
     private lateinit var state: UserContract.Mode
-    private var callbacks: ActivityResultListener? = null
+    private var callbacks: ResultListener? = null
     companion object {
         const val INITIAL_VALUE = 0
         /**
@@ -83,10 +83,10 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // If the host does not implement ActivityResultListener, callbacks stays null and every
+        // If the host does not implement ResultListener, callbacks stays null and every
         // onResult call is skipped.
         try
-        { callbacks = context as ActivityResultListener
+        { callbacks = context as ResultListener
           // If we are part of the main fragment, get the controller
           if (parentFragment is MainFragment) mainController = context as MainFragmentController
         } // end try
@@ -130,7 +130,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         requireView().findViewById<ProfileImage>(R.id.ivEndpoint).setListeners(this, this, this)
         // Tapping the status line runs the same reset as a finished fetch.
         requireView().findViewById<TextView>(R.id.tvConnectionType).setOnClickListener { onFetchDone() }
-        requireView().findViewById<CheckBox>(R.id.swEdit).setOnCheckedChangeListener(DialogCheckListener(this))
+        requireView().findViewById<CheckBox>(R.id.swEdit).setOnCheckedChangeListener(CheckedChangeListener(this))
 
         requireView().findViewById<Button>(R.id.btnMakeRecoveryBuddy).setOnClickListener    { onOutcastClicked() }
         requireView().findViewById<Button>(R.id.btnPendingRecoveryBuddy).setOnClickListener { onRevokeClicked()  }

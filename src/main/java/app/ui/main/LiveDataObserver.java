@@ -252,10 +252,10 @@ public final class LiveDataObserver implements Observer {
 				int visibility = 0;
 				RelativeLayout navigationBar;
 				if (visible.booleanValue()) {
-					View root = fragment.m2;
+					View root = fragment.getView();
 					navigationBar = (SocietyNavigationBar)(root != null ? root.findViewById(R.id.societyNavigationbar) : null);
 				} else {
-					View root = fragment.m2;
+					View root = fragment.getView();
 					navigationBar = (SocietyNavigationBar)(root != null ? root.findViewById(R.id.societyNavigationbar) : null);
 					visibility = 8;
 				}
@@ -542,33 +542,33 @@ public final class LiveDataObserver implements Observer {
 				// Subscribed shows the upload progress and the input title and hides the subscribe
 				// button. Not subscribed does the reverse.
 				if (subscribed.booleanValue()) {
-					View root = fragment.m2;
+					View root = fragment.getView();
 					View view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
 					Intrinsics.checkNotNullExpressionValue(view, "btnMessageContainerSubscribe");
 					ViewExtensionsKt.setGone(view);
-					root = fragment.m2;
+					root = fragment.getView();
 					view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
 					Intrinsics.checkNotNullExpressionValue(view, "messageContainerUploadProgressContainer");
 					ViewExtensionsKt.setVisible(view);
-					root = fragment.m2;
+					root = fragment.getView();
 					view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
 					Intrinsics.checkNotNullExpressionValue(view, "tvInputMessageTitle");
 					ViewExtensionsKt.setVisible(view);
 					return;
 				}
-				View root = fragment.m2;
+				View root = fragment.getView();
 				View view = root == null ? null : root.findViewById(R.id.messageContainerUploadProgressContainer);
 				Intrinsics.checkNotNullExpressionValue(view, "messageContainerUploadProgressContainer");
 				ViewExtensionsKt.setGone(view);
-				root = fragment.m2;
+				root = fragment.getView();
 				view = root == null ? null : root.findViewById(R.id.tvInputMessageTitle);
 				Intrinsics.checkNotNullExpressionValue(view, "tvInputMessageTitle");
 				ViewExtensionsKt.setGone(view);
-				root = fragment.m2;
+				root = fragment.getView();
 				view = root == null ? null : root.findViewById(R.id.btnMessageContainerSubscribe);
 				Intrinsics.checkNotNullExpressionValue(view, "btnMessageContainerSubscribe");
 				ViewExtensionsKt.setVisible(view);
-				root = fragment.m2;
+				root = fragment.getView();
 				((Button)(root != null ? root.findViewById(R.id.btnMessageContainerSubscribe) : null)).setOnClickListener(BillingClickListener.INSTANCE);
 				return;
 			}
@@ -581,39 +581,39 @@ public final class LiveDataObserver implements Observer {
 				// spinner runs. The no-items placeholder is shown only for a Loaded state with an
 				// empty list.
 				if (Intrinsics.areEqual(screenState, ChatListState.Empty.INSTANCE)) {
-					View root = fragment.m2;
+					View root = fragment.getView();
 					View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
 					Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 					ViewExtensionsKt.setGone(view);
-					root = fragment.m2;
+					root = fragment.getView();
 					view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
 					Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 					ViewExtensionsKt.setGone(view);
-					root = fragment.m2;
+					root = fragment.getView();
 					((SwipeRefreshLayout)(root != null ? root.findViewById(R.id.srlVault) : null)).setRefreshing(true);
 					return;
 				}
 				// States other than Empty and Content leave the screen unchanged.
 				if (!(screenState instanceof ChatListState.Content)) return;
 				ConversationState state = (ConversationState)((ChatListState.Content)screenState).value;
-				View root = fragment.m2;
+				View root = fragment.getView();
 				View view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
 				Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 				ViewExtensionsKt.setGone(view);
-				root = fragment.m2;
+				root = fragment.getView();
 				view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
 				Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 				ViewExtensionsKt.setGone(view);
-				root = fragment.m2;
+				root = fragment.getView();
 				((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
 				if (state instanceof ConversationState.Loaded) {
 					List items = ((ConversationState.Loaded)state).items;
 					if (Logger2.treeCount() > 0) {
 						Logger2.debug(null, "Size: " + items.size());
 					}
-					root = fragment.m2;
+					root = fragment.getView();
 					((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
-					root = fragment.m2;
+					root = fragment.getView();
 					view = root == null ? null : root.findViewById(R.id.listVaults);
 					Intrinsics.checkNotNullExpressionValue(view, "listVaults");
 					ViewExtensionsKt.setVisible(view);
@@ -621,17 +621,17 @@ public final class LiveDataObserver implements Observer {
 					// returns before the adapter is updated, so the adapter keeps its previous
 					// items.
 					if (items.isEmpty()) {
-						root = fragment.m2;
+						root = fragment.getView();
 						((SwipeRefreshLayout)(root == null ? null : root.findViewById(R.id.srlVault))).setRefreshing(false);
-						root = fragment.m2;
+						root = fragment.getView();
 						view = root == null ? null : root.findViewById(R.id.ivVaultListEmpty);
 						Intrinsics.checkNotNullExpressionValue(view, "ivVaultListEmpty");
 						ViewExtensionsKt.setVisible(view);
-						root = fragment.m2;
+						root = fragment.getView();
 						view = root == null ? null : root.findViewById(R.id.tvVaultListEmptyMessage);
 						Intrinsics.checkNotNullExpressionValue(view, "tvVaultListEmptyMessage");
 						ViewExtensionsKt.setVisible(view);
-						root = fragment.m2;
+						root = fragment.getView();
 						view = root == null ? null : root.findViewById(R.id.listVaults);
 						Intrinsics.checkNotNullExpressionValue(view, "listVaults");
 						ViewExtensionsKt.setGone(view);

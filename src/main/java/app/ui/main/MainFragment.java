@@ -67,7 +67,7 @@ import viewcompat.ViewCompatInfo;
  * mainContract holds the selected area and the current fragment.
  */
 public final class MainFragment extends BaseMediaFragment implements NavigationView, ResultListener,
-        LongValueCallback, NavigationListener {
+        LongValueCallback, NavigationListener, MainFragmentController {
 
 	public static final int INITIAL_AREA = 0;
     /**
