@@ -85,7 +85,7 @@ public final class AssistRecoveryCodeFragment extends NavigationFragment {
 
         @Override
         public Object invoke() {
-            return new AssistRecoveryCodeViewModel.Factory(
+            return new AssistRecoveryCodeViewModel.AssistRecoveryCodeViewModelFactory(
                     EndpointID.from(((AssistRecoveryCodeFragmentArgs) fragment.navArgs.getValue()).endpointId),
                     ((AssistRecoveryCodeFragmentArgs) fragment.navArgs.getValue()).code);
         }

@@ -95,8 +95,8 @@ public final class AssistRecoveryDialogFragment extends NavigationDialogFragment
 
         @Override
         public Object invoke() {
-            return new AssistRecoveryViewModel.Factory(
-                    EndpointID.from(((AssistRecoveryDialogFragmentArgs) fragment.navArgs.getValue()).endpointId));
+            return new AssistRecoveryViewModel.AssistRecoveryViewModelFactory(
+                    EndpointID.from(((AssistRecoveryDialogFragmentArgs) fragment.navArgs.getValue()).endpointID));
         }
     }
 }

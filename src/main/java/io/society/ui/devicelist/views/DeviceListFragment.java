@@ -115,7 +115,7 @@ final public class DeviceListFragment extends NavigationFragment {
                         if (selectedOption == R.string.assist_recovery) {
                             // This is launched in the view model scope, so the work is tied to the
                             // view model rather than to the view.
-                            AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewModel), null, 0, new AssistRecoveryCoroutine(viewModel, selectedEndpointID, null), 3, null);
+                            AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewModel), null, 0, (scope, continuation) -> new AssistRecoveryCoroutine(viewModel, selectedEndpointID).navigateToAssistRecovery((kotlin.coroutines.Continuation) continuation), 3, null);
                         } else if (selectedOption == R.string.attempt_connection_to_endpoint) {
                             AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(viewModel), null, 0, new AttemptConnectionCoroutine(viewModel, selectedEndpointID, null), 3, null);
                         } else {
