@@ -48,6 +48,7 @@ import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageManager
 import transfer.Peer
+import app.transfer.MessageKey
 import app.ui.AndroidUtils
 import kotlin.math.floor
 
@@ -57,7 +58,7 @@ import kotlin.math.floor
  */
 class ReplyListViewModel(
     val postID: ConversationId, val communityID: ConversationId,
-    val currentUser: Peer?
+    val currentUser: MessageKey?
 ) : ListViewModel<BillingEvents>(), ConversationListener,
     ChangeListener, BillingScreen {
 
@@ -68,7 +69,7 @@ class ReplyListViewModel(
     class ReplyListViewModelFactory(
         val postID: ConversationId,
         val communityID: ConversationId,
-        val currentUser: Peer?
+        val currentUser: MessageKey?
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel?> create(modelClass: Class<T>): T {

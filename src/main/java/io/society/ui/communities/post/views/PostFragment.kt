@@ -67,7 +67,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
 
     val navArgs: PostFragmentArgs by navArgs()
     val replyListViewModel: ReplyListViewModel by viewModels {
-        ReplyListViewModel.Factory(
+        ReplyListViewModel.ReplyListViewModelFactory(
             ConversationId.fromJsonString(navArgs.postID),
             ConversationId.fromJsonString(navArgs.communityID),
             /* replyId = */ if (navArgs.rootMessageID != null) MessageKey.fromString(navArgs.rootMessageID!!) else null,
