@@ -3289,7 +3289,7 @@ public final class Transporter implements EndpointListener
             projection.searches.add(criteria);
             final AtomicBoolean done = new AtomicBoolean(false);
             final FederationLookupListener listener = new FederationLookupListener(synchronizer, salutations, done);
-            LookupService.query(projection, listener, TimeUnit.SECONDS.toMillis(30));
+            LookupService.send(projection, listener, TimeUnit.SECONDS.toMillis(30));
             final long deadline = TimeUnit.SECONDS.toMillis(31) + AppUtils.getTimestamp();
             boolean timedOut = false;
 
