@@ -369,7 +369,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 AddConnectionViaContactInfoContract contract = t.contract;
                 View root = t.getView();
                 View input;
-                // When m2 is null, editText is null and is still passed to
+                // When the view is null, editText is null and is still passed to
                 // SendInviteViaContactInfo. The launch in contract.scope happens in both cases.
                 if (root == null) {
                     input = null;

@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context E3 = this$03.requireContext();
                 Object[] objArr = new Object[1];
                 View view = this$03.getView();
-                // The fragment's view must exist: with m2 null, getText is called on null and
+                // The fragment's view must exist: with getView() null, getText is called on null and
                 // throws.
                 objArr[0] = ((TextInputEditText) (view == null ? null : view.findViewById(R.id.etEndpointName))).getText();
                 String V2 = this$03.V2(R.string.do_you_want_to_cancel_your_pending_recovery_buddy_invite_to_federationname, objArr);
