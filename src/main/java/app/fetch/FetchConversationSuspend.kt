@@ -5,7 +5,7 @@ import app.projection.Projection
 import app.projection.LookupCriteria
 import app.projection.FieldType
 import app.messaging.ConversationId
-import conversation.Conversation
+import app.messaging.Conversation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 

@@ -14,7 +14,7 @@ import app.projection.ProjectionRecord
 import app.projection.ProjectionBatch
 import app.wire.OSAdapter
 import app.wire.ValidationException
-import conversation.Conversation
+import app.messaging.Conversation
 import app.messaging.ConversationManager
 import app.messaging.ConversationId
 import app.messaging.ConversationSummary
