@@ -76,7 +76,7 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // The entry at position must be a NotificationItem; a null entry stops binding with a
         // NullPointerException.
-        NotificationItem item = (NotificationItem) currentItems.get(position);
+        NotificationItem item = (NotificationItem) getCurrentItems().get(position);
         Objects.requireNonNull(item);
         Intrinsics.checkNotNullParameter(item, "data");
         ViewDataBinding binding = viewHolder.binding;
@@ -88,10 +88,10 @@ public final class NotificationAdapter extends DatabindingDiffAdapter {
         }
         // Listeners are replaced on every bind, so a recycled view always acts on the item it now
         // shows.
-        viewHolder.binding.mRoot.setOnClickListener(
+        viewHolder.binding.getRoot().setOnClickListener(
                 new MultiActionClickListener(
                         this, item));
-        viewHolder.binding.mRoot.setOnLongClickListener(
+        viewHolder.binding.getRoot().setOnLongClickListener(
                 new ViewLongClickListener(this, item));
     }
 

@@ -37,7 +37,7 @@ public final class DeleteAllNotificationsJob extends SuspendLambda implements Fu
     // whatever invokeSuspend gives back.
     @Override
     public Object invoke(Object coroutine, Object cont) {
-        ((DeleteAllNotificationsJob) create(coroutine, (Continuation) cont))
+        ((DeleteAllNotificationsJob) (Continuation) create(coroutine, (Continuation) cont))
                 .invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -40,7 +40,7 @@ public final class DeleteNotificationJob extends SuspendLambda implements Functi
     // whatever invokeSuspend gives back.
     @Override
     public Object invoke(Object coroutine, Object cont) {
-        ((DeleteNotificationJob) create(coroutine, (Continuation) cont))
+        ((DeleteNotificationJob) (Continuation) create(coroutine, (Continuation) cont))
                 .invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }

@@ -33,7 +33,7 @@ public final class MarkAllAsReadJob extends SuspendLambda implements Function2<O
     // is current, Unit otherwise.
     @Override
     public Object invoke(Object param, Object param1) {
-        return ((MarkAllAsReadJob) create(param, (Continuation) param1))
+        return ((MarkAllAsReadJob) (Continuation) create(param, (Continuation) param1))
                 .invokeSuspend(Unit.INSTANCE);
     }
 
