@@ -16,7 +16,7 @@ import logging.Logger2
  */
 class CommunityContentListPagingSource(
     private val conversationID: ConversationId,
-    private val session: SortOrder?
+    private val session: SortOrder
 ) : PagingSource<Long, ConversationTarget>() {
     override fun getRefreshKey(state: PagingState<Long, ConversationTarget>): Long? {
         // Without an anchor, refresh restarts at offset 0. Otherwise the anchor position itself

@@ -34,7 +34,7 @@ class PostImageAttachCollector(
                 return
             }
             val postItem = adapter.getItemAt(viewHolder.bindingAdapterPosition) as PostSummaryListItemViewModel
-            if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting picture item click on ${postItem.authorName.value()}")
+            if (Logger2.logLevel() > 0) Logger2.log(null, "Emitting picture item click on ${postItem.authorName.value}")
             // Pairs the image's own position with the post view model, not the list position.
             val positionedItem = CommunityListAdapter.PositionedItem(item.position, postItem)
             adapter.selectionFlow.emit(positionedItem)

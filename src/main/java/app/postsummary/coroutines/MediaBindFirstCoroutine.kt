@@ -7,9 +7,9 @@ class MediaBindFirstCoroutine(
 	private val `$item`: CellItem,
 ) {
 	/**
-	 * Suspends until mediaEvents accepts the item, so it needs a coroutine.
+	 * Suspends until the event channel accepts the item, so it needs a coroutine.
 	 */
 	suspend fun bind() {
-		`$owner`.mediaEvents.emit(`$item`)
+		`$owner`.eventChannel.emit(`$item`)
 	}
 }

@@ -7,9 +7,9 @@ class MediaBindSecondCoroutine(
 	private val `$item`: CellItem,
 ) {
 	/**
-	 * Emits to the same mediaEvents stream as MediaBindFirstCoroutine.
+	 * Emits to the same event channel as MediaBindFirstCoroutine.
 	 */
 	suspend fun bind() {
-		`$owner`.mediaEvents.emit(`$item`)
+		`$owner`.eventChannel.emit(`$item`)
 	}
 }

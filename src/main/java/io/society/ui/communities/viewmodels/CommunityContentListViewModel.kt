@@ -288,6 +288,11 @@ class CommunityContentListViewModel(
 		}
 	}
 	
+	/** Follows the given community, as the list's follow button asks. */
+	fun followCommunity(communityID: ConversationID) {
+		miviVia.followCommunity(communityID)
+	}
+
 	fun togglePostFlag(postID: ConversationID) {
 		endpointManager.ensureLoaded()
 		val isMuted = ConversationManager.settings(postID).muted
