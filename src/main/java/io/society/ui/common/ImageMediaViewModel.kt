@@ -32,9 +32,9 @@ import androidx.lifecycle.viewModelScope
  * View Model for an image preview component, that asynchronously downloads an image.
  */
 class ImageMediaViewModel(
-  private val messageId: MessageKey?,
-  private val conversationId: ConversationId,
-  private val rootChunk: Envelope
+  val messageId: MessageKey?,
+  val conversationId: ConversationId,
+  val rootChunk: Envelope
 ) : MiviViaViewModel(), TransferListener,
   ConversationListener, ChangeListener
 {
@@ -97,7 +97,7 @@ class ImageMediaViewModel(
           
           // Thumbnail loading runs on the io dispatcher, and only a non-null result is posted.
           val td = withContext(Dispatchers.IO) {
-            ThumbnailLoader(this@ImageMediaViewModel)
+            ThumbnailLoader(this@ImageMediaViewModel).load()
           }
           if(td != null)
           {
