@@ -13,7 +13,7 @@ import app.media2.ImageMediaFragment;
 
 import com.ortiz.touchview.TouchImageView;
 
-import app.ui2.BaseFragment;
+import base.LoginFragmentHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,8 +27,8 @@ public final class SocietyModImageFragment$setTouchListener$1 implements Default
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        Intrinsics.e(owner, "owner");
-        BaseFragment baseFragment = this.fragment;
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        LoginFragmentHost<?> baseFragment = this.fragment;
         ViewDataBinding binding = baseFragment.binding;
         // Throws if the fragment's binding is not set when onStart fires.
         Intrinsics.checkNotNull(binding);
