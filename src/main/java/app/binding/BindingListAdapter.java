@@ -1,7 +1,7 @@
 package app.binding;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Passes the diff callback up unchanged and adds no behaviour of its own.
@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.q_2;
 public abstract class BindingListAdapter<T, BINDS extends ViewDataBinding> extends
         PostMediaListAdapter<T, BINDS> {
 
-    public BindingListAdapter(q_2.e_2<T> diffCallback) {
+    public BindingListAdapter(DiffUtil.ItemCallback<T> diffCallback) {
         super(diffCallback);
     }
 

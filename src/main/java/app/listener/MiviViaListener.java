@@ -193,7 +193,7 @@ public class MiviViaListener
    public void onIntroductions(NodeSettings endpoint, List<NodeSettings> list, List<FederationID> list2) {
       // pNames is used only in the log text. A null list is replaced by a fixed message rather
       // than failing.
-      String pNames = list == null ? "Endpoint list is null" : ch.o_2.e0(list, ",", null, null, 0, null, EndpointNameMapper.INSTANCE, 30);
+      String pNames = list == null ? "Endpoint list is null" : kotlin.collections.CollectionsKt.joinToString(list, ",", "", "", -1, "...", EndpointNameMapper.INSTANCE);
       if (Logger2.getLevel() > 0) {
          String label = "NULL ENDPOINT OR NAME";
          if (endpoint != null) {
@@ -459,7 +459,7 @@ public class MiviViaListener
     * call.
     */
    public final boolean isValidConversationType(ProductArea conversationType) {
-      return we.a_2.B(new ProductArea[]{ProductArea.messaging, ProductArea.post}).contains(conversationType);
+      return kotlin.collections.CollectionsKt.listOf(new ProductArea[]{ProductArea.messaging, ProductArea.post}).contains(conversationType);
    }
 
    /**

@@ -200,7 +200,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 1: {
                 com.google.android.exoplayer2.ui.d_2.g_2 t = (com.google.android.exoplayer2.ui.d_2.g_2) target;
 
-                RecyclerView.e_2 adapter;
+                RecyclerView.Adapter adapter;
                 // A value of 0 from t.f() uses M2 and 1 uses R2. Any other value only dismisses N2
                 // and returns without calling f.
                 switch (t.f()) {

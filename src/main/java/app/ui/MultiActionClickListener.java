@@ -345,13 +345,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
                         v.getContext().getString(R.string.select_image)
                 };
 
-                final androidx.appcompat.app.AlertDialog.a_2 alert = new androidx.appcompat.app.AlertDialog.a_2(v.getContext());
+                final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(v.getContext());
 
-                final AlertController.b_2 params = alert.a;
-                params.p = options;
-                params.r = new ProfileImagePickerDialogListener(activity, multiActionClickListener);
+                alert.setItems(options, new ProfileImagePickerDialogListener(activity, multiActionClickListener));
 
-                alert.d();
+                alert.show();
             }
             break;
             case 6: {
