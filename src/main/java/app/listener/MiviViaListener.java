@@ -136,7 +136,7 @@ public class MiviViaListener
    /**
     * Acceptance happens only inside the callback from checkEntitlement, keyed on the
     * auto-accept-connections preference. The log tolerates a null endpoint, but the accept path
-    * reads endpoint.signet, so a null endpoint only passes when the check reports false.
+    * reads endpoint.identity, so a null endpoint only passes when the check reports false.
     */
    @Override
    public void onSalute(NodeSettings endpoint, ConversationId remote, TransactionId trans) {
@@ -211,8 +211,8 @@ public class MiviViaListener
       ArrayList<Signet> signets = new ArrayList<>();
       list2.forEach(new ListCollector2(signets, 16));
       Logger transporterLogger = Transporter.LOGGER;
-      Transporter.Holder.INSTANCE.send(endpoint.signet.endpointID, Message.newPutSignets(signets, false));
-      Navigator.LOGGER.log(Level.FINE, "Sending signets to {0}", endpoint.signet.endpointID);
+      Transporter.Holder.INSTANCE.send(endpoint.identity.endpointId, Message.newPutSignets(signets, false));
+      Navigator.LOGGER.log(Level.FINE, "Sending signets to {0}", endpoint.identity.endpointId);
    }
 
 
@@ -350,7 +350,7 @@ public class MiviViaListener
       if (Logger2.getLevel() > 0) {
          StringBuilder stringBuilder = new StringBuilder();
          StringBuilder append = stringBuilder.append("endpointChanged Endpoint Name = ").append(endpoint.getLabel()).append(" Type = ").append(endpoint.endpointType).append(" changeType = ").append(changeType).append(" target = ").append(changeTarget);
-         Signet signet = endpoint.signet;
+         Signet signet = endpoint.identity;
          StringBuilder append2 = append.append(" EndID = ").append(signet.endpointID);
          Logger2.log(null, append2.append(" FedID = ").append(signet.federationID).append(" ").toString());
       }
@@ -362,7 +362,7 @@ public class MiviViaListener
             if (endpoint.isTransient()) {
                switch (changeType.ordinal()) {
                   case 0:
-                     Intrinsics.areEqual(this.manager.getLocalOwner(), endpoint.signet.federationID);
+                     Intrinsics.areEqual(this.manager.getLocalOwner(), endpoint.identity.federationId);
                      return;
                   default:
                      return;
@@ -579,7 +579,7 @@ public class MiviViaListener
             MembershipState normal = MembershipState.normal;
             // The session is removed from serverSessions before its connection is checked. A
             // disconnected session is therefore dropped, not retried.
-            Session client = navigator.serverSessions.remove(endpoint.signet.endpointID);
+            Session client = navigator.serverSessions.remove(endpoint.identity.endpointId);
             NodeSettings self = EndpointManager.getSelf();
             Logger logger;
             if (client != null) {
@@ -596,17 +596,17 @@ public class MiviViaListener
                   EndpointManager.applyEndpoint(endpoint);
                   Object relayLog = RelayPacket.LOG;
                   Message reply = new Message();
-                  reply.kind = Message.Kind.requestRelationshipReply;
+                  reply.command = Message.Command.requestRelationshipReply;
                   reply.sender = self;
-                  client.sendPacket(new RelayPacket(self.signet.endpointID, endpoint.signet, reply));
-                  logger.log(Level.FINE, "Now associated with {0}", endpoint.signet.endpointID);
+                  client.sendPacket(new RelayPacket(self.identity.endpointId, endpoint.identity, reply));
+                  logger.log(Level.FINE, "Now associated with {0}", endpoint.identity.endpointId);
                   navigator.addToCommunity(endpoint, remote);
                }
             } else {
                // A missing pending request is logged as a timeout, and nothing else happens.
                FlowId e = navigator.pendingRequests.get(endpoint);
                if (e == null) {
-                  Navigator.LOGGER.log(Level.FINE, "Accepted a relationship with {0} that has timed out", endpoint.signet.endpointID);
+                  Navigator.LOGGER.log(Level.FINE, "Accepted a relationship with {0} that has timed out", endpoint.identity.endpointId);
                } else {
                   // The entry is removed before the send. If tagSwitchToReplicator returns false,
                   // the request is gone and the endpoint keeps its previous state.
@@ -614,7 +614,7 @@ public class MiviViaListener
                   Object relayLog = RelayPacket.LOG;
                   // Only this path carries trans in the reply. The session path above builds its
                   // reply without it.
-                  RelayPacket r = new RelayPacket(self.signet.endpointID, endpoint.signet, Message.newRequestRelationshipReply(self, trans));
+                  RelayPacket r = new RelayPacket(self.identity.endpointId, endpoint.identity, Message.newRequestRelationshipReply(self, trans));
                   // Attaches the original request's flow so the reply travels on it.
                   r.flowKey = e;
                   Logger transporterLogger = Transporter.LOGGER;
@@ -622,7 +622,7 @@ public class MiviViaListener
                      endpoint.setState(normal);
                      EndpointManager.applyEndpoint(endpoint);
                      logger = Navigator.LOGGER;
-                     logger.log(Level.FINE, "Now associated with {0}", endpoint.signet.endpointID);
+                     logger.log(Level.FINE, "Now associated with {0}", endpoint.identity.endpointId);
                      navigator.addToCommunity(endpoint, remote);
                   }
                }

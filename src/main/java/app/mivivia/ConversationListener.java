@@ -102,7 +102,7 @@ public final class ConversationListener extends MiviViaListener implements Event
         // Transfers are resumed only after a successful connection to a transient node.
         if (nodeSettings.isTransient() && success) {
             final Iterable<TransferStream> transfers = manager.getTransfers();
-            final EndpointID endpointID = nodeSettings.identity.endpointID;
+            final EndpointID endpointID = nodeSettings.identity.endpointId;
             // transfers belonging to the connected endpoint
             final ArrayList<TransferStream> endpointTransfers = new ArrayList<>();
             for (TransferStream stream : transfers) {
@@ -129,7 +129,7 @@ public final class ConversationListener extends MiviViaListener implements Event
             }
             for (TransferStream stream : idle) {
                 if (Logger2.treeCount() > 0) {
-                    Logger2.debug(null, "Resuming transfer from " + nodeSettings.identity.endpointID);
+                    Logger2.debug(null, "Resuming transfer from " + nodeSettings.identity.endpointId);
                 }
                 stream.requestNextChunk();
             }
