@@ -351,8 +351,8 @@ public class MiviViaListener
          StringBuilder stringBuilder = new StringBuilder();
          StringBuilder append = stringBuilder.append("endpointChanged Endpoint Name = ").append(endpoint.getLabel()).append(" Type = ").append(endpoint.endpointType).append(" changeType = ").append(changeType).append(" target = ").append(changeTarget);
          Signet signet = endpoint.identity;
-         StringBuilder append2 = append.append(" EndID = ").append(signet.endpointID);
-         Logger2.log(null, append2.append(" FedID = ").append(signet.federationID).append(" ").toString());
+         StringBuilder append2 = append.append(" EndID = ").append(signet.endpointId);
+         Logger2.log(null, append2.append(" FedID = ").append(signet.federationId).append(" ").toString());
       }
       // targets and change types are matched by ordinal
       switch (changeTarget.ordinal()) {
