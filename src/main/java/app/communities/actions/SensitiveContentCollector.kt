@@ -40,7 +40,7 @@ class SensitiveContentCollector(
                 val model = (value.item as PostSummaryListItemViewModel)
                 // Content whose rating is not allowed against Rating.R gets a non-cancelable
                 // dialog first. Any other content opens its media immediately.
-                if (!Dimens.isRatingAllowed(model.contentRating.value, Rating.R)) {
+                if (!Rating.isRatingAllowed(model.contentRating.value, Rating.R)) {
                     fragment.listUpdater = StarAlertDialog(fragment.requireContext()).apply {
                         dialog.setCancelable(false)
                         setTitleRes(R.string.tap_to_see_sensitive_content)

@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class PostBindingCollector(private val adapter: PostAdapter) : FlowCollector<PostImageItem> {
 
     override suspend fun emit(value: PostImageItem) {
-        adapter.callback.onImageClicked(value.position)
+        adapter.callback.onPositionChanged(value.position)
     }
 }

@@ -21,7 +21,7 @@ internal suspend fun CommunityListFragment.toggleFollowCoroutine() {
                     }
                 } else ContextUtils.showMessage(
                     this@toggleFollowCoroutine,
-                    AssistKind.CANT_UNFOLLOW
+                    CantUnfollowMessage.INSTANCE
                 )
             }
         }
