@@ -46,7 +46,7 @@ class Conversation implements Comparable {
 	public CopyOnWriteArrayList<ForumPolicy> permissions = new CopyOnWriteArrayList<>();
 	public                 Message                            extra;
 	public                 MessagePolicy attachmentRule;
-	public                 long                               contentId;
+	public                 long                               lastSeenId;
 	public                 RetentionPolicy       moderationRule2;
 	public                 RetentionPolicy       retentionRule;
 	public MessageReferenceJournal messages          = new MessageReferenceJournal();
@@ -56,7 +56,7 @@ class Conversation implements Comparable {
 	public                 long                               createdTime;
 	public                 long                               modifiedTime;
 	public                 long                               unreadCount;
-	public                 long                               restrictCount;
+	public                 long                               flagCount;
 	public                 String                             origin;
 	public                 long                               maxAge          = -1L;
 	public                 int                                ttl             = 0;
@@ -254,14 +254,14 @@ class Conversation implements Comparable {
 			data.put("u", this.unreadCount);
 		if (this.version != 0)
 			data.put("v", this.version);
-		if (this.restrictCount != 0)
-			data.put("x", this.restrictCount);
+		if (this.flagCount != 0)
+			data.put("x", this.flagCount);
 
 		if (this.vaultNode != null)
 			data.put("w", this.vaultNode.toJson());
 
-		if (this.contentId != 0)
-			data.put("y", this.contentId);
+		if (this.lastSeenId != 0)
+			data.put("y", this.lastSeenId);
 
 		if (this.origin != null && !this.origin.isEmpty())
 			data.put("z", this.origin);
@@ -385,8 +385,8 @@ class Conversation implements Comparable {
 		// The member count is frozen here because the copy's roster starts empty.
 		c.participantCount  = this.participants.listMembers().size();
 		c.version           = this.version;
-		c.restrictCount     = this.restrictCount;
-		c.contentId         = this.contentId;
+		c.flagCount     = this.flagCount;
+		c.lastSeenId         = this.lastSeenId;
 		c.origin            = this.origin;
 		c.maxAge            = this.maxAge;
 
