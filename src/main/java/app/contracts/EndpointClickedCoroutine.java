@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import app.connections.ConnectionsAdapter;
 import app.contracts2.UserContract;
-import app.endpoint.Endpoint;
+import app.endpoint.NodeSettings;
 import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.listener2.AppHelpersKt;
@@ -52,12 +52,12 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
         Context context = view.getContext();
         // Position must be a valid adapter index, and the item there must be a Conversation, or
         // the cast throws.
-        Endpoint endpoint = ((Conversation) items.getItemAt(position)).getEndpoint();
+        NodeSettings endpoint = ((Conversation) items.getItemAt(position)).getEndpoint();
 
         if(endpoint.type == EntityType.anonymous) {
 
             // Anonymous participants can only be reached through an introduction request
-            List<FederationID> endpoints = AppHelpersKt.listOf(endpoint.identity.federationID);
+            List<FederationID> endpoints = AppHelpersKt.listOf(endpoint.identity.federationId);
 
             StarAlertDialog dialog = new StarAlertDialog(view.getContext());
             dialog.setTitle(R.string.request_introduction_title);
@@ -76,7 +76,7 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
 
             // Your own entry opens the ME_PREVIEW profile mode, and anyone else opens
             // GUEST_PREVIEW.
-            if(contract.view.isMyFederationID(endpoint.identity.federationID)) {
+            if(contract.view.isMyFederationID(endpoint.identity.federationId)) {
 
                 mode = UserContract.Mode.ME_PREVIEW;
 
@@ -88,7 +88,7 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
             // Throws NullPointerException if the view has no context, before any intent is built.
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            FederationID federationID = endpoint.identity.federationID;
+            FederationID federationID = endpoint.identity.federationId;
             Intrinsics.checkNotNullExpressionValue(federationID, "endpoint.federationID");
 
             Intent intent = new Intent(context, UserActivity.class);
