@@ -51,9 +51,15 @@ object Navigator {
         LOGGER.log(Level.FINE, "Salutations started in {0} mode", policy)
     }
 
-    /** Forgets what lookups found about an endpoint. */
-    fun purgeCacheForEndpoint(endpointId: EndpointID?) {
-        signets.removeIf { it.endpointId == endpointId }
+    /** Forgets what lookups found about a federation: its signets and the federation itself. */
+    fun purgeCacheForEndpoint(federation: FederationID?) {
+        signets.removeIf { it.federationId == federation }
+        federations.remove(federation)
+    }
+
+    /** A relationship record that a member endpoint changed (command updateRelationship). */
+    fun updateRelationship(record: Any?, forced: Boolean) {
+        LOGGER.log(Level.FINE, "Relationship update {0} [forced={1}]", arrayOf(record, forced))
     }
 
     /** Forgets a federation and the signets of its endpoints. */
