@@ -44,7 +44,7 @@ class Conversation implements Comparable {
 	public                 Metrics                            settings        = new Metrics();
 	public int                                                visibility      = 4;
 	public CopyOnWriteArrayList<ForumPolicy> permissions = new CopyOnWriteArrayList<>();
-	public                 Message                            extra;
+	public                 Message                            sourceRef;
 	public                 MessagePolicy attachmentRule;
 	public                 long                               lastSeenId;
 	public                 RetentionPolicy       moderationRule2;
@@ -81,7 +81,7 @@ class Conversation implements Comparable {
 		this.vault = contentVaultID;
 		this.contentRef = content;
 		this.type = type.name();
-		this.extra = extra;
+		this.sourceRef = extra;
 
 		this.participants.markSubscribed(settings.identity.federationId, createdTime);
 		this.maxAge = settings.maxAge;
@@ -235,8 +235,8 @@ class Conversation implements Comparable {
 			data.put("g", this.contentRef.toJsonArray());
 		}
 
-		if (this.extra != null) {
-			data.put("n", this.extra.toJsonArray());
+		if (this.sourceRef != null) {
+			data.put("n", this.sourceRef.toJsonArray());
 		}
 
 
@@ -378,7 +378,7 @@ class Conversation implements Comparable {
 		c.title             = this.title;
 		c.vault    = this.vault;
 		c.contentRef           = this.contentRef;
-		c.extra             = this.extra;
+		c.sourceRef             = this.sourceRef;
 		c.settings          = this.settings;
 		c.type              = this.type;
 		c.permissions          = this.permissions;
