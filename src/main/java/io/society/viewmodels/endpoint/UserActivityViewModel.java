@@ -10,7 +10,7 @@ import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 import app.events.AbortListener;
 import app.interactors2.FederationInteractor;
-import jvm.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import logging.Logger2;
 import app.model2.ActionType;
 import app.model2.ItemType;
@@ -31,7 +31,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
     public NodeSettings currentEndpoint;
     public AbortListener deleteListener;
 
-    public UserActivityViewModel(FederationID dataStore, AbortListener deleteListener, ConstructorMarker marker) {
+    public UserActivityViewModel(FederationID dataStore, AbortListener deleteListener, DefaultConstructorMarker marker) {
         // Bit 1 of the defaults argument makes the base class use the shared OSAdapter instance,
         // so the null passed here is never used.
         super(null, 1);
