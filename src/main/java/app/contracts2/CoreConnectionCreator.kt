@@ -1,7 +1,7 @@
 package app.contracts2
 
 import app.dispatch.ConnectionRole
-import app.interactors2.CheckConnectionCoroutine
+import app.interactors2.checkConnectionCoroutine
 import app.interactors2.CoreInteractor
 import app.wire.ValidationException
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ class CoreConnectionCreator(
             withContext(
                 contract.interactor.dispatcher
             ) {
-                CheckConnectionCoroutine(contract.interactor, forceRecreate, callback).invoke()
+                checkConnectionCoroutine(contract.interactor, forceRecreate, callback)
             }
         } catch (e: ValidationException) {
             CoreInteractor.ConnectionState.NONE

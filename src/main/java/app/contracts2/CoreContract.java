@@ -26,7 +26,7 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
         return kotlinx.coroutines.BuildersKt.launch(coreContract.scope,
                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 kotlinx.coroutines.CoroutineStart.DEFAULT,
-                new CoreConnectionCreator(coreContract, connected, connectionRole, null));
+                (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, continuation) -> new CoreConnectionCreator(coreContract, connected, connectionRole).run(continuation));
     }
 
     /**
