@@ -20,7 +20,7 @@ public final class AffiliateFragmentFactory extends FragmentFactory {
         Intrinsics.checkNotNullParameter(className, "className");
         if (Intrinsics.areEqual(className, AffiliateCodeFragment.class.getName())) {
             AffiliateCodeFragment affiliateCodeFragment = new AffiliateCodeFragment();
-            affiliateCodeFragment.H3(LifecycleScope.createArguments());
+            affiliateCodeFragment.setArguments(LifecycleScope.createArguments());
             return affiliateCodeFragment;
         }
         // The default path never receives the arguments set above.

@@ -8,13 +8,12 @@ import androidx.navigation.NavController;
 
 import app.onboarding.actions.StatsDirKt;
 import app.ui.AppUtils;
-import app.util.LifecycleScope;
 
 import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import coroutines.CoroutineScope2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function2;
 
@@ -53,7 +52,7 @@ public final class EmailRedirectCoroutine extends SuspendLambda implements Funct
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        CoroutineScope2 coroutineScope = (CoroutineScope2) obj;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         EmailRedirectCoroutine coroutine = new EmailRedirectCoroutine(this.activity, this.intent, continuation);
         Unit unit = Unit.INSTANCE;
@@ -66,7 +65,7 @@ public final class EmailRedirectCoroutine extends SuspendLambda implements Funct
         AppUtils.throwIfFailure(val);
         try {
             if(Logger2.treeCount() > 0) Logger2.debug(null, "Onboarding in progress starting email verification screen.");
-            NavController navController = LifecycleScope.findNavController(this.activity, R.id.nav_host_fragment);
+            NavController navController = androidx.navigation.Navigation.findNavController(this.activity, R.id.nav_host_fragment);
             // The inclusive pop removes any existing verify-email screen and everything above it,
             // so navigating does not stack a second copy.
             navController.popBackStack(R.id.onboardingVerifyEmailFragment, true);

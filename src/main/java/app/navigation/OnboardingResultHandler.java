@@ -16,7 +16,7 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHand
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;
 import io.society.ui.splash.SplashActivity;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import logging.Logger2;
 
@@ -24,7 +24,7 @@ import logging.Logger2;
  * Acts on the deep-link result. It depends on the order of the result's enum constants, so
  * reordering them changes which branch runs.
  */
-public final class OnboardingResultHandler extends LambdaBase implements Function1 {
+public final class OnboardingResultHandler extends Lambda implements Function1 {
     public final OnboardingActivity activity;
     public final Intent intent;
 
