@@ -68,8 +68,8 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
         setHasOptionsMenu(true)
 
         // The second constructor parameter keeps its default value
-        listCellSwipeCallback = SwipeItemTouchCallback(requireContext(), listener = listCellListener,
-            actions = arrayOf(SwipeActionType.CONSTRUCTIVE, SwipeActionType.DESTRUCTIVE))
+        listCellSwipeCallback = SwipeItemTouchCallback(requireContext(), null, listCellListener,
+            arrayOf(SwipeActionType.CONSTRUCTIVE, SwipeActionType.DESTRUCTIVE), 2)
 
         // Conversation List
         viewModel.vaultState.observe(LifecycleOwnerAdapter(this), LiveDataObserver(this))
@@ -133,8 +133,8 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
 
     override fun onItemClicked(view: View, position: Int) {
         // A click publishes a Single content state for that row's item.
-        viewModel._vaultState.l(ChatListState.Content(
-            ConversationState.Single(adapter.items[position])))
+        viewModel._vaultState.value = ChatListState.Content(
+            ConversationState.Single(adapter.items[position]))
     }
 
     // *************************************** UI HOST ********************************************

@@ -26,8 +26,8 @@ class MessageSwipeCallback(
     swipeActions: SwipeActions,
     val allowDelete: Boolean,
 ) : SwipeItemTouchCallback(
-    context = context,
-    swipeActions = swipeActions
+    context, null,
+    swipeActions, null, 10
 ) {
     /**
      * Flags depend on the holder type and, when the media card is visible, on the media list's

@@ -75,10 +75,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import swipe.SwipeActions
+import ui.dialog.DialogListener
 import swipe.SwipeItemTouchCallback
 
 class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemListener,
-    RoundedDialogFragment.DialogListener, ChatListView, MainFragmentActions, InformationView {
+    DialogListener, ChatListView, MainFragmentActions, InformationView {
 
     private lateinit var adapter: ConversationListAdapter
     private lateinit var swipeController: SwipeItemTouchCallback
@@ -472,7 +473,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
                     // The selected option is the string resource id that was put into the actions
                     // list, so this `when` matches on those same ids.
                     val which = bundle.getInt("OPTION_SELECTED_KEY")
-                    val cID = ConversationId.fromJsonString(data.cIDString)
+                    val cID = ConversationId.fromJsonString(data.cidString)
                     when (which) {
                         R.string.mute, R.string.unmute -> {
                             viewModel.miviViaInteractor.miviVia.ensureInitialized()
@@ -511,7 +512,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
                                     it,
                                     R.string.outcast_conversation_title,
                                     R.string.outcast_conversation_description,
-                                    onConfirm = { viewModel.outcastConversation(cID) }
+                                    confirmedAction = { viewModel.outcastConversation(cID) }
                                 ).show()
                             }
 
@@ -527,8 +528,8 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect {
                 when (it) {
-                    ConversationState.Idle -> progressDialog.hide()
-                    ConversationState.Active -> progressDialog.show()
+                    ConversationState.Idle.INSTANCE -> progressDialog.hide()
+                    ConversationState.Active.INSTANCE -> progressDialog.show()
                     else -> {}
                 }
             }
