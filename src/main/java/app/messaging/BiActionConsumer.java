@@ -116,7 +116,7 @@ public final class BiActionConsumer implements BiConsumer {
         switch (kind) {
             case 0:
                 // Counts entries newer than the conversation's read mark
-                if ((Long) object > ((ConversationMetadata) target).lastReadTimestamp) {
+                if ((Long) object > ((ConversationMetadata) target).lastRead) {
                     ((AtomicLong) sink).incrementAndGet();
                 }
                 break;

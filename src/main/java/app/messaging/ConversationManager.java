@@ -2281,7 +2281,7 @@ public final class ConversationManager
         metaData.lastModified = weight;
       }
       
-      conversation.messages.activeReferences.forEach(new ReferenceVisitor(metaData, unread));
+      conversation.messages.activeReferences.forEach(new BiActionConsumer(metaData, unread));
       if (unread.get() != metaData.unreadMentions) {
         metaData.unreadMentions = unread.get();
         changed = true;

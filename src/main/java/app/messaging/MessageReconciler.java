@@ -65,7 +65,7 @@ public final class MessageReconciler implements BiConsumer {
                 MemberState next=(MemberState) refVal;
                 Logger log2=DatabaseVersionSynchronizer.logger;
                 Objects.requireNonNull(micro);
-                MemberState current = local.federationJournal.memberStates.get((FederationID) domain);
+                MemberState current = local.federationJournal.members.get((FederationID) domain);
                 // Nothing happens when a local state exists with the same status.
                 if (current == null || current.status != next.status) {
                     // The newer timestamp wins. A newer local state is applied against the remote

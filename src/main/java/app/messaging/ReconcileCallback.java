@@ -80,7 +80,7 @@ public final class ReconcileCallback implements BiConsumer<Object, Object> {
           {
             // A message is listed as missing only when the state has no entry for it and
             // shouldSend agrees. Its ownership flag is true when the key's type equals owner.
-            changes.messagesToAdd.computeIfAbsent(conversationId,StoreFactory.mapFactory).put(info,new MessageStateContainer(link,stamp)); if(!state.messageStateMap.containsKey(info))
+            changes.messagesToAdd.computeIfAbsent(conversationId,StoreFactory.mapFactoryV).put(info,new MessageStateContainer(link,stamp)); if(!state.messageStateMap.containsKey(info))
             if(synchronizer.shouldSend(owner,state,info))
             changes.missingMessages.add(new TimedOwnership(info,Objects.equals(info.type,owner),stamp));
           }

@@ -183,7 +183,7 @@ public class FederationLookupHandler implements PayloadCallback {
 					ConnectionAgent.LOG.log(Level.FINE, "Found {0} other federation members offline, asking for salutation assist to them", offlines.size());
 					// One timestamp is shared by every offline member.
 					long ts = OSAdapter.getTimestamp();
-					Transporter.Holder.INSTANCE;
+					java.util.Objects.requireNonNull(Transporter.Holder.INSTANCE);
 					offlines.forEach(new RemovalConsumer(this, ts));
 				}
 				
