@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import app.camera.capture.HandleUtils;
 import app.device.model.Characteristic;
 import app.device.model.DeviceRecord;
 import app.device.model.DeviceType;
@@ -328,7 +327,7 @@ public final class FieldDispatcher implements Consumer {
                 switch (key) {
                     // If the notification type cannot be parsed, it falls back to the fixed value
                     // 15 instead of failing the whole event.
-                    case "a": try { event.type = HandleUtils.parseNotificationType(src.getString(key)); } catch (Exception e) { event.type = 15; } break;
+                    case "a": try { event.type = src.getInt(key); } catch (Exception e) { event.type = 15; } break;
                     case "b": event.startValue = ConversationId.fromData(src.getJSONObject(key)); break;
                     case "c": event.endValue = ConversationId.fromData(src.getJSONObject(key)); break;
                     case "d": event.label = src.getString(key); break;
@@ -358,8 +357,8 @@ public final class FieldDispatcher implements Consumer {
                         }
                         break;
                     }
-                    case "b": try { HandleUtils.parseWordMatcherType(src.getString(key)); } catch (Exception e) { } break;
-                    case "c": try { HandleUtils.parseEnforcementAction(src.getString(key)); } catch (Exception e) { } break;
+                    case "b": try { src.getString(key); } catch (Exception e) { } break;
+                    case "c": try { src.getString(key); } catch (Exception e) { } break;
                 }
                 return;
             }
@@ -573,7 +572,7 @@ public final class FieldDispatcher implements Consumer {
                 JsonObject src = (JsonObject) context;
                 String key = (String) item;
                 switch (key) {
-                    case "a": try { vr.code = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { vr.code = 1; } break;
+                    case "a": try { vr.code = src.getInt(key); } catch (Exception e) { vr.code = 1; } break;
                     case "b": vr.characteristic = Characteristic.fromJsonObject(src.getJSONObject(key)); break;
                 }
                 return;
@@ -584,7 +583,7 @@ public final class FieldDispatcher implements Consumer {
                 String key = (String) item;
                 switch (key) {
                     case "a": update.characteristic = Characteristic.fromJsonObject(src.getJSONObject(key)); break;
-                    case "b": try { update.index = HandleUtils.parseSensorType(src.getString(key)); } catch (Exception e) { update.index = 1; } break;
+                    case "b": try { update.index = src.getInt(key); } catch (Exception e) { update.index = 1; } break;
                     case "c": update.count = src.getInt(key); break;
                     case "d": update.stamp = src.getLong(key); break;
                 }

@@ -1,6 +1,5 @@
 package app.telemetry;
 
-import app.camera.capture.HandleUtils;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.message2.AttributeCollector;
@@ -65,7 +64,7 @@ public final class TelemetryEvent {
         final JsonObject map = new JsonObject();
 
         // Keys do not follow field order: kind is written as "h" and extra as "i".
-        map.put("a", HandleUtils.toHandle(this.type));
+        map.put("a", this.type);
         map.put("g", this.timestamp);
 
         if (this.startValue != null) map.put("b", this.startValue.toData());
