@@ -35,7 +35,7 @@ suspend fun CreateCommunityViewModel.createCommunity(communityId: ConversationId
             )
             // A null result gets the same generic message as a ValidationException.
             if (community != null) {
-                uiState.emit(CommunityEvent(community.conversationID))
+                uiState.emit(CommunityEvent(community.creator))
             } else {
                 uiState.emit(ResultEvent(Outcome.Success(R.string.an_error_has_occurred)))
             }

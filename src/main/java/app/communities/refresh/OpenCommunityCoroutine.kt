@@ -16,7 +16,7 @@ internal suspend fun CommunityListFragment.openCommunityCoroutine() {
                 model.communityData.value?.let {
                     navigate(
                         CommunityContentAction(
-                            it.conversationID.toString(),
+                            it.creator.toString(),
                             null,
                             it.isAnyoneCanPost(),
                             it.title

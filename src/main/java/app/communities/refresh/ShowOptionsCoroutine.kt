@@ -18,7 +18,7 @@ internal suspend fun CommunityListFragment.showOptionsCoroutine() {
         // Set before the null check, so it changes even when no sheet opens.
         selectedPosition = it.first
         model.communityData.value?.let { item ->
-            val conversationId = item.conversationID
+            val conversationId = item.creator
             val vm = viewModel
             // Final order is mute toggle first, then edit and delete inside the current domain, or
             // the follow toggle and outcast outside it.

@@ -10,7 +10,7 @@ internal suspend fun CommunityListFragment.toggleFollowCoroutine() {
     communityListAdapter.positionLongClickFlow.collect {
         val model = it.second as CommunityListItemViewModel
         model.communityData.value?.let { item ->
-            item.conversationID?.let { conversationId ->
+            item.creator?.let { conversationId ->
                 if (model.isAccessible.value == false) {
                     val vm = viewModel
                     // Communities in the current domain are never followed or unfollowed here.

@@ -53,7 +53,7 @@ public final class CommunityListItemViewModel
         Intrinsics.checkNotNullParameter(_community, "_community");
         this.community = _community;
         this.communityData = new MutableLiveData<>(_community);
-        var conversationID = _community.conversationID;
+        var conversationID = _community.creator;
         Intrinsics.checkNotNullExpressionValue(conversationID, "_community.conversationID");
         // Subscribed means the conversation is on the device. It is checked here and again on
         // every refresh.
@@ -85,8 +85,8 @@ public final class CommunityListItemViewModel
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // Only additions to this same conversation trigger a refresh; other change types and other
         // conversations are ignored.
-        if (Intrinsics.areEqual(changedConversation.conversationID,
-                community.conversationID) && changeType == ActionType.add) {
+        if (Intrinsics.areEqual(changedConversation.creator,
+                community.creator) && changeType == ActionType.add) {
             refreshState();
         }
     }
@@ -102,8 +102,8 @@ public final class CommunityListItemViewModel
         // Reacts only when the conversation itself is deleted, not its items, and only for this
         // community.
         if (modificationTarget == ItemType.conversation
-                && Intrinsics.areEqual(deletedConversation.conversationID,
-                community.conversationID)) {
+                && Intrinsics.areEqual(deletedConversation.creator,
+                community.creator)) {
             refreshState();
         }
     }
@@ -113,12 +113,12 @@ public final class CommunityListItemViewModel
         // Recomputes title and subscription from community; accessibility is recomputed only in
         // refreshState.
         this.titleData.setValue(Html.fromHtml(community.title, 0));
-        this.subscribedData.setValue(isConversationOnDevice(community.conversationID));
+        this.subscribedData.setValue(isConversationOnDevice(community.creator));
 
     }
 
     public final void refreshState() {
-        this.subscribedData.setValue(isConversationOnDevice(community.conversationID));
+        this.subscribedData.setValue(isConversationOnDevice(community.creator));
         this.accessibleData.setValue(community.isOwner(miviVia.getCurrentUser()));
     }
 
@@ -136,7 +136,7 @@ public final class CommunityListItemViewModel
         Intrinsics.checkNotNullParameter(newCommunity, "newCommunity");
         this.communityData.setValue(newCommunity);
         this.titleData.setValue(Html.fromHtml(newCommunity.title, 0));
-        this.subscribedData.setValue(isConversationOnDevice(newCommunity.conversationID));
+        this.subscribedData.setValue(isConversationOnDevice(newCommunity.creator));
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class PagingFilter extends SuspendLambda implements Function2<Objec
         ResultKt.throwOnFailure(o);
         // Items must be Conversation; any other type throws ClassCastException.
         var conversation = (Conversation) this.item;
-        return this.filter.invoke(conversation.conversationID);
+        return this.filter.invoke(conversation.creator);
     }
 
     public PagingFilter(Function1<? super ConversationId, Boolean> filter, Continuation<? super PagingFilter> completion) {

@@ -240,7 +240,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         selectedPosition = RecyclerView.NO_POSITION
                         return@subscriptionAwareActionForId
                     }
-                    val communityId = data.conversationID
+                    val communityId = data.creator
                     if (communityId == null) {
                         selectedPosition = RecyclerView.NO_POSITION
                         return@subscriptionAwareActionForId
@@ -271,7 +271,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         return@subscriptionAwareActionForId
                     }
 
-                    val communityId = data.conversationID
+                    val communityId = data.creator
                     if (communityId == null) {
                         selectedPosition = RecyclerView.NO_POSITION
                         return@subscriptionAwareActionForId
@@ -289,7 +289,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         .communityData
                         ?.value
                         ?: return@subscriptionAwareActionForId
-                    viewModel.miviVia.setConversationMuted(data.conversationID, true)
+                    viewModel.miviVia.setConversationMuted(data.creator, true)
 
                 }
                 R.string.outcast_community -> {
@@ -333,7 +333,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         .communityData
                         ?.value
                         ?: return@subscriptionAwareActionForId
-                    viewModel.miviVia.setConversationMuted(data.conversationID, false)
+                    viewModel.miviVia.setConversationMuted(data.creator, false)
                 }
             }
         }
