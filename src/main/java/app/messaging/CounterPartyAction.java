@@ -115,7 +115,7 @@ public final class CounterPartyAction implements Consumer<Object> {
             if(reply!=null&&(offset<reply.lastUpdate)) stamp=reply.receipt; if(stamp!=null)
             {
               // Only the first data element's bytes are appended.
-              bag.fieldsByType.computeIfAbsent(FieldType.signet,ValueFactory.defaultList).add(stamp.getData().get(0).getBytes());
+              bag.fieldsByType.computeIfAbsent(FieldType.signet,ValueFactory.resultList).add(stamp.getData().get(0).getBytes());
               touched.add(probe);
             }
           }

@@ -67,7 +67,7 @@ public final class RemovalConsumer implements Consumer {
             // timeout (5000 ms). If sending fails, that endpoint's Navigator cache is purged. With
             // no replicator, it only logs.
             default:
-                final EndpointID federationId = ((Signet)key).endpoint;
+                final EndpointID federationId = ((Signet)key).endpointId;
                 final Message assistMessage = Message.newAssistRequestForConversation(EventType.salutation, ((FederationLookupHandler) (target)).agent.transport, federationId, timestamp, null);
                 final Transporter transporter = Transporter.Holder.INSTANCE;
                 final EndpointID replicatorId = transporter.getReplicatorId();
