@@ -13,7 +13,7 @@ import io.society.R;
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingVerifyEmailFragment;
 
-import text.StringSearchKt;
+import kotlin.text.StringsKt;
 
 /**
  * Type 0 drives the camera or scanner button, and any other type drives the code submit button.
@@ -54,7 +54,7 @@ public final class VerifyEmailClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(viewDataBinding);
                 // The input is trimmed before validation, so surrounding spaces do not cause a
                 // rejection.
-                if (onboardingViewModel.isCodeValid(StringSearchKt.trim(String.valueOf(((OnboardingBinding) viewDataBinding).codeInput.getText())).toString())) {
+                if (onboardingViewModel.isCodeValid(StringsKt.trim((CharSequence) String.valueOf(((OnboardingBinding) viewDataBinding).codeInput.getText())).toString())) {
                     submitFragment.navigateOnSuccess();
                     return;
                 }

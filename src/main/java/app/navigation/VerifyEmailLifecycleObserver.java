@@ -22,7 +22,7 @@ import io.society.ui.endpoint.creation.onboarding.views.OnboardingVerifyEmailFra
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import scanner.ScannerPreview;
+import me.dm7.barcodescanner.core.CameraPreview;
 
 /**
  * Reacts to dialog results stored on the current back stack entry.
@@ -53,12 +53,12 @@ public final class VerifyEmailLifecycleObserver implements LifecycleEventObserve
             SavedStateHandle negativeState;
             NavBackStackEntry positiveEntry = verifyFragment.getCurrentBackStackEntry();
             // A missing back stack entry, state handle or stored flag counts as false.
-            if (positiveEntry == null || (positiveState = positiveEntry.getSavedStateHandle()) == null || (bool = (Boolean) positiveState.mRegular.get("positive_key")) == null) {
+            if (positiveEntry == null || (positiveState = positiveEntry.getSavedStateHandle()) == null || (bool = (Boolean) positiveState.get("positive_key")) == null) {
                 bool = Boolean.FALSE;
             }
             boolean booleanValue = bool.booleanValue();
             NavBackStackEntry negativeEntry = verifyFragment.getCurrentBackStackEntry();
-            if (negativeEntry == null || (negativeState = negativeEntry.getSavedStateHandle()) == null || (bool2 = (Boolean) negativeState.mRegular.get("negative_key")) == null) {
+            if (negativeEntry == null || (negativeState = negativeEntry.getSavedStateHandle()) == null || (bool2 = (Boolean) negativeState.get("negative_key")) == null) {
                 bool2 = Boolean.FALSE;
             }
             boolean booleanValue2 = bool2.booleanValue();
@@ -68,7 +68,7 @@ public final class VerifyEmailLifecycleObserver implements LifecycleEventObserve
             if (requestEntry == null || (requestState = requestEntry.getSavedStateHandle()) == null) {
                 str = null;
             } else{
-                str = (String) requestState.mRegular.get("request_code_key");
+                str = (String) requestState.get("request_code_key");
             }
             if (str != null) {
                 // Each case value is the String hash code of the literal it then checks. The
@@ -87,10 +87,10 @@ public final class VerifyEmailLifecycleObserver implements LifecycleEventObserve
                             ZXingScannerView zXingScannerView = ((OnboardingBinding) dataBinding).scannerView;
                             // After a failure, a positive answer reattaches this fragment as the
                             // scan handler and restarts the preview, so the user can scan again.
-                            zXingScannerView.mResultHandler = verifyFragment;
-                            ScannerPreview preview = zXingScannerView.mPreview;
+                            zXingScannerView.setResultHandler(verifyFragment);
+                            CameraPreview preview = zXingScannerView.mPreview;
                             if (preview != null) {
-                                preview.showPreview();
+                                preview.startCameraPreview();
                             }
                         }
                         break;
