@@ -13,7 +13,7 @@ import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavBackStackEntry;
 
 import app.databinding.OnboardingBinding;
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -77,7 +77,7 @@ public final class VerifyEmailLifecycleObserver implements LifecycleEventObserve
                     case -2133081216:
                         if (str.equals("INFO_REQUEST_VERIFICATION_SUCCESS") && booleanValue) {
                             // On success, a positive answer moves on to the password step.
-                            UtilsKt.findNavController(verifyFragment).navigate(new ActionOnlyNavDirections(R.id.verifyToPasswordAction));
+                            NavHostFragment.findNavController(verifyFragment).navigate(new ActionOnlyNavDirections(R.id.verifyToPasswordAction));
                         }
                         break;
                     case -164543327:

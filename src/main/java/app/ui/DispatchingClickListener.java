@@ -465,7 +465,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 InformationDialog newInstance = InformationDialog.Factory.newInstance(factory, title, string, string2, null, null, false, 56);
                 // The activity is set as the listener before show is called, using the tag
                 // password-key.
-                newInstance.listener = t;
+                newInstance.dismissListener = t;
                 newInstance.show(t.getSupportFragmentManager(), "password-key");
                 break;
             }

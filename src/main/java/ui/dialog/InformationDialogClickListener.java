@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavBackStackEntry;
 
 import app.intent.IntentLauncher;
-import app.util.UtilsKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import logging.Logger2;
 
@@ -34,7 +34,7 @@ public final class InformationDialogClickListener implements View.OnClickListene
             // below can read it after returning. Any exception is only logged, so the callback and
             // the dismiss still run.
             try {
-               NavBackStackEntry entry = UtilsKt.findNavController(dialog).getPreviousBackStackEntry();
+               NavBackStackEntry entry = NavHostFragment.findNavController(dialog).getPreviousBackStackEntry();
                if (entry != null) {
                   SavedStateHandle handle = entry.getSavedStateHandle();
                   if (handle != null) {
@@ -44,7 +44,7 @@ public final class InformationDialogClickListener implements View.OnClickListene
             } catch (Exception e) {
                Logger2.error(e);
             }
-            DialogListener listener = dialog.listener;
+            DialogListener listener = dialog.dismissListener;
             if (listener != null) {
                listener.onPositiveClick();
             }
@@ -55,7 +55,7 @@ public final class InformationDialogClickListener implements View.OnClickListene
          case 1: {
             InformationDialog dialog = this.dialog;
             try {
-               NavBackStackEntry entry = UtilsKt.findNavController(dialog).getPreviousBackStackEntry();
+               NavBackStackEntry entry = NavHostFragment.findNavController(dialog).getPreviousBackStackEntry();
                if (entry != null) {
                   SavedStateHandle handle = entry.getSavedStateHandle();
                   if (handle != null) {
@@ -65,7 +65,7 @@ public final class InformationDialogClickListener implements View.OnClickListene
             } catch (Exception e) {
                Logger2.error(e);
             }
-            DialogListener listener = dialog.listener;
+            DialogListener listener = dialog.dismissListener;
             if (listener != null) {
                listener.onNegativeClick();
             }
