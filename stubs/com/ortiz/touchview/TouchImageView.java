@@ -41,12 +41,18 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
             lastX = event.getRawX();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
-            panX += event.getRawX() - lastX;
+        } else if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            // The pan restarts from the remaining finger after a pinch, so the image does not jump.
+            lastX = Float.NaN;
+        } else if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
+            if (!Float.isNaN(lastX)) {
+                panX += event.getRawX() - lastX;
+                applyZoom();
+            }
             lastX = event.getRawX();
-            applyZoom();
         }
         return true;
     }
