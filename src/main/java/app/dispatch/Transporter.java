@@ -31,7 +31,7 @@ import app.messaging.StateComparer;
 import app.model2.ActionType;
 import app.model2.ItemType;
 import app.model2.MessageRequestMarker;
-import app.model2.VersionStamp;
+import app.model2.TrendTracker;
 import app.policy.PolicyManager;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;
@@ -55,7 +55,7 @@ import app.sync.FederationComparer;
 import app.sync.FederationLookupListener;
 import app.sync.InvitationManager;
 import app.sync.MarkerComparer;
-import app.sync.MarkerState;
+import app.sync.MarkerStats;
 import app.sync.MissingMessage;
 import app.sync.ReconcileActions;
 import app.sync.StateCollector;
@@ -3101,7 +3101,7 @@ public final class Transporter implements EndpointListener
                         synchronizer.compareFederations(remoteState, localState, localFederation, remoteActions, localActions);
                         synchronizer.compareCommunities(localFederation, localState, remoteState, localActions, remoteActions);
                         synchronizer.compareCommunities(federation, remoteState, localState, remoteActions, localActions);
-                        localState.conversationStates.forEach(new StateComparer(synchronizer, remoteState, remoteActions,
+                        localState.conversationStateMap.forEach(new StateComparer(synchronizer, remoteState, remoteActions,
                             federation));
                         synchronizer.compareMessages(localState, remoteState, localActions, remoteActions, federation);
                         synchronizer.compareMessages(remoteState, localState, remoteActions, localActions, localFederation);
@@ -3145,7 +3145,7 @@ public final class Transporter implements EndpointListener
         final Logger syncLogger = DatabaseVersionSynchronizer.logger;
         syncLogger.log(Level.FINE, "Processing synchronize state from {0}, version {1}", new Object[]
         {
-            source, remoteState.version
+            source, remoteState.databaseVersion
         });
         final NodeSettings counterParty = EndpointManager.getEndpoint(source);
         final NodeSettings self = EndpointManager.getSelf();
@@ -3178,50 +3178,50 @@ public final class Transporter implements EndpointListener
             synchronizer.compareConversationMarkers(remoteState, localState, localActions);
             synchronizer.compareConversationMarkers(localState, remoteState, remoteActions);
 
-            final ConcurrentMap<ConversationId, VersionStamp> remoteConversationVotes = remoteState.conversationVotes;
-            if (remoteConversationVotes != null && localState.conversationVotes != null)
+            final ConcurrentMap<ConversationId, TrendTracker> remoteConversationVotes = remoteState.conversationVoteJournal;
+            if (remoteConversationVotes != null && localState.conversationVoteJournal != null)
             {
                 StateDiff.compare(localState, localActions, 3, remoteConversationVotes);
             }
 
-            final ConcurrentMap<ConversationId, VersionStamp> localConversationVotes = localState.conversationVotes;
-            if (localConversationVotes != null && remoteState.conversationVotes != null)
+            final ConcurrentMap<ConversationId, TrendTracker> localConversationVotes = localState.conversationVoteJournal;
+            if (localConversationVotes != null && remoteState.conversationVoteJournal != null)
             {
                 StateDiff.compare(remoteState, remoteActions, 3, localConversationVotes);
             }
 
-            final ConcurrentMap<MessageKey, VersionStamp> remoteMessageVotes = remoteState.messageVotes;
-            if (remoteMessageVotes != null && localState.messageVotes != null)
+            final ConcurrentMap<MessageKey, TrendTracker> remoteMessageVotes = remoteState.messageVoteJournal;
+            if (remoteMessageVotes != null && localState.messageVoteJournal != null)
             {
                 StateDiff.compare(localState, localActions, 1, remoteMessageVotes);
             }
 
-            final ConcurrentMap<MessageKey, VersionStamp> localMessageVotes = localState.messageVotes;
-            if (localMessageVotes != null && remoteState.messageVotes != null)
+            final ConcurrentMap<MessageKey, TrendTracker> localMessageVotes = localState.messageVoteJournal;
+            if (localMessageVotes != null && remoteState.messageVoteJournal != null)
             {
                 StateDiff.compare(remoteState, remoteActions, 1, localMessageVotes);
             }
 
-            final ConcurrentMap<ConversationId, MarkerState> remoteMarkers = remoteState.conversationMarkers;
-            if (remoteMarkers != null && localState.conversationMarkers != null)
+            final ConcurrentMap<ConversationId, MarkerStats> remoteMarkers = remoteState.markerStats;
+            if (remoteMarkers != null && localState.markerStats != null)
             {
                 StateDiff.compare(localState, localActions, 4, remoteMarkers);
             }
 
-            final ConcurrentMap<ConversationId, MarkerState> localMarkers = localState.conversationMarkers;
-            if (localMarkers != null && remoteState.conversationMarkers != null)
+            final ConcurrentMap<ConversationId, MarkerStats> localMarkers = localState.markerStats;
+            if (localMarkers != null && remoteState.markerStats != null)
             {
                 StateDiff.compare(remoteState, remoteActions, 4, localMarkers);
             }
 
-            final RangeCache remoteMessageMarkers = remoteState.messageMarkers;
-            if (remoteMessageMarkers != null && localState.messageMarkers != null)
+            final RangeCache remoteMessageMarkers = remoteState.mediaMarkerJournal;
+            if (remoteMessageMarkers != null && localState.mediaMarkerJournal != null)
             {
                 remoteMessageMarkers.entries.forEach(new MarkerComparer(localState, localActions, 0));
             }
 
-            final RangeCache localMessageMarkers = localState.messageMarkers;
-            if (localMessageMarkers != null && remoteState.messageMarkers != null)
+            final RangeCache localMessageMarkers = localState.mediaMarkerJournal;
+            if (localMessageMarkers != null && remoteState.mediaMarkerJournal != null)
             {
                 localMessageMarkers.entries.forEach(new MarkerComparer(remoteState, remoteActions, 0));
             }
@@ -3239,12 +3239,12 @@ public final class Transporter implements EndpointListener
             remoteActions, now);
         synchronizer.compareDeletions(remoteState, remoteFederation, remoteActions, localState, localFederation,
             localActions, now);
-        localActions.invitations.putAll(remoteState.invitations);
-        remoteActions.invitations.putAll(localState.invitations);
+        localActions.invitations.putAll(remoteState.invitationMap);
+        remoteActions.invitations.putAll(localState.invitationMap);
         synchronizer.compareInvitations(localFederation, localState, remoteState, localActions, remoteActions);
         synchronizer.compareInvitations(remoteFederation, remoteState, localState, remoteActions, localActions);
-        remoteState.conversationStates.forEach(new StateComparer(synchronizer, localState, localActions, localFederation));
-        localState.conversationStates.forEach(new StateComparer(synchronizer, remoteState, remoteActions, remoteFederation));
+        remoteState.conversationStateMap.forEach(new StateComparer(synchronizer, localState, localActions, localFederation));
+        localState.conversationStateMap.forEach(new StateComparer(synchronizer, remoteState, remoteActions, remoteFederation));
         synchronizer.compareMessages(localState, remoteState, localActions, remoteActions, remoteFederation);
         synchronizer.compareMessages(remoteState, localState, remoteActions, localActions, localFederation);
 
@@ -3475,7 +3475,7 @@ public final class Transporter implements EndpointListener
 
             if (transporter.isEndpointUp(source))
             {
-                synchronizer.acknowledgeVersion(source, remoteState.version);
+                synchronizer.acknowledgeVersion(source, remoteState.databaseVersion);
                 return;
             }
         }
