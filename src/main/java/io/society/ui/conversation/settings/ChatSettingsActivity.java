@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentManager;
 import app.contracts.ChatSettingsActivityContract;
 import app.contracts.ChatSettingsFragmentContract;
 import app.contracts.ChatSettingsInitSuccessCoroutine;
-import events.EndpointListener;
+import app.events.EndpointListener;
 import app.invite.ChatSettingsFragment;
 import app.listener2.AppHelpersKt;
 import app.interactors.ConversationScopedInteractor;
 import app.text.JsonObject;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
-import scopes.ScopeHelpersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.intent.TimerScheduler;
 import app.intent.VibrationHelper;
 import app.util3.EditTextExtensionsKt;
@@ -186,7 +186,7 @@ public final class ChatSettingsActivity extends SocietyObservableActivity implem
     public void onDestroy() {
         // Cancels the contract's scope, which stops the init coroutine and any work still running
         // in that scope.
-        ScopeHelpersKt.cancel$default(contract, null, 1, null);
+        CoroutineScopeKt.cancel(contract, (java.util.concurrent.CancellationException) null);
         super.onDestroy();
     }
 

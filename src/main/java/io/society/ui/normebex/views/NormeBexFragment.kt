@@ -155,11 +155,11 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
             // Works on a copy and assigns the new list so LiveData observers get a fresh value; a
             // null transfers value leaves everything unchanged.
             it.transfers.value?.toMutableList().also {
-                Logger2.debug("removeItem : removing : ${item.uri.toString().substringAfter("image%2Fjpeg/")}")
+                Logger2.debug(null, "removeItem : removing : ${item.uri.toString().substringAfter("image%2Fjpeg/")}")
                 if (it != null) {
-                    Logger2.debug("removeItem : URIs (Before): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n", transform = JpegPrefixSelector)}")
+                    Logger2.debug(null, "removeItem : URIs (Before): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n", transform = JpegPrefixSelector.INSTANCE as (NormeBexPayload) -> CharSequence)}")
                     it.remove(item)
-                    Logger2.debug("removeItem : URIs (After): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n\nDone\n", transform = JpegPrefixSelectorAlt)}")
+                    Logger2.debug(null, "removeItem : URIs (After): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n\nDone\n", transform = JpegPrefixSelectorAlt.INSTANCE as (NormeBexPayload) -> CharSequence)}")
                     viewModel9.transfers.value = it
                     if (it.isEmpty()) {
                         // An empty list ends the flow, because the navState observer finishes and
