@@ -3,7 +3,7 @@ package io.society.ui.normebex.viewmodels;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
-import collect.CollectionExtensions;
+import kotlin.collections.CollectionsKt;
 import app.collect.CollectionUtils;
 
 import app.endpoint.EndpointID;
@@ -41,7 +41,6 @@ import app.model.NormeBexFileTransferItem;
 import app.model.NormeBexTransferItem;
 import app.model.TransferState;
 
-import paths.PathBuilder;
 
 import app.normebex.continuations.NormeBexBigHackContinuation;
 import app.normebex.continuations.NormeBexReceiveRefreshContinuation;
@@ -126,12 +125,12 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
             ArrayList<String> contentTypes = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(messages, 10));
             for (ChunkRecord message : messages) {
                Collection<BodyPart> bodyParts = message.hyperContent.getBodyParts();
-               Iterable<BodyPart> parts = CollectionExtensions.asIterable(bodyParts);
+               Iterable<BodyPart> parts = CollectionsKt.asIterable(bodyParts);
                ArrayList<String> types = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
                for (BodyPart part : parts) {
-                  types.add(part.contentType);
+                  types.add(part.type);
                }
-               contentTypes.add(CollectionExtensions.joinToString(types, null, null, null, 0, null, StringPassthroughFunction.INSTANCE, 31));
+               contentTypes.add(CollectionsKt.joinToString(types, ", ", "", "", -1, "...", StringPassthroughFunction.INSTANCE));
             }
 
             Logger.log(null, "findCompletedInBoundNormeBexConversation: found a " + contentTypes);
@@ -373,7 +372,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       if (Logger.getLevel() > 0) {
          Collection<BodyPart> bodyParts = message.hyperContent.getBodyParts();
          Logger.log(null, FormatUtils.concat("getAllInBoundCompletedDrops: got a message that is not json ",
-                 CollectionExtensions.joinToString(bodyParts, null, null, null, 0, null, BodyPartContentTypeMapper.INSTANCE, 31)));
+                 CollectionsKt.joinToString(bodyParts, ", ", "", "", -1, "...", BodyPartContentTypeMapper.INSTANCE)));
       }
 
       MessageKey key = message.key;
@@ -413,6 +412,6 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       // Only the last path segment of the name is kept, so "a/b/c.txt" contributes "c.txt". A null
       // name is passed on as null.
       String baseName = fileName == null ? null : new File(fileName).getName();
-      return PathBuilder.join(myDirectory.getPath(), sep, "NormeBex-", baseName);
+      return myDirectory.getPath() + sep + "NormeBex-" + baseName;
    }
 }
