@@ -30,7 +30,7 @@ public final class CollectConsumer implements Consumer {
                 Endpoint endpoint = service.loadSubscriber((EndpointID) t);
                 if (endpoint != null) {
                     // Every subscriber that loads here must have a non-null receipt.
-                    result.add(endpoint.receipt.id);
+                    result.add(endpoint.receipt.endpointId);
                 }
             }
         }

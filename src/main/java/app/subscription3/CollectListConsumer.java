@@ -57,7 +57,7 @@ public final class CollectListConsumer implements Consumer {
                 // Unlike the other consumers, this mode has no null check, so every endpoint
                 // passed in must load. Results go into a List, so duplicates across inputs are
                 // kept.
-                this.result.add(ProjectionRecord.booleanBytes(this.service.loadSubscriber(endpoint).tokenSet));
+                this.result.add(ProjectionRecord.boolToBytes(this.service.loadSubscriber(endpoint).tokenSet));
             }
         }
     }
