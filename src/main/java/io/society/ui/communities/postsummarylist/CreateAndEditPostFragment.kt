@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
-import app.ui2.BaseFragment
+import base.BaseFragment
 import chooser.MediaChooser
 import chooser.MediaDataType
 import com.google.android.material.snackbar.Snackbar
