@@ -33,7 +33,7 @@ import app.ui.dialog2.ZeroizationPasswordDialog;
 import app.ui.dialog2.ZeroizeDialog;
 import app.ui.dialog3.StarAlertDialog;
 import app.ui.listeners2.ProfileImagePickerDialogListener;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import directory.DocumentItem;
 import directory.DocumentSelector;
 
@@ -53,7 +53,7 @@ import kotlin.jvm.internal.Intrinsics;
 import collect.Peer;
 import collect.PeerSupport;
 import collect.RegularPeer;
-import coroutines.CoroutineBuilders;
+import app.listener2.AppHelpersKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -388,7 +388,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(model, "$item");
 
                 // The work is scoped to the adapter's lifecycleOwner, not to the clicked view.
-                CoroutineBuilders.asyncCoroutineWithDefaults(LifecycleScope.of(multiActionClickListener.lifecycleOwner), null, 0,
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(multiActionClickListener.lifecycleOwner), null, 0,
                         new BottomSheetListItemContinuation(multiActionClickListener, model, null), 3, null);
 
 
@@ -403,7 +403,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(binding, "$replyMoreBinding");
 
 
-                CoroutineBuilders.asyncCoroutineWithDefaults(LifecycleScope.of(multiActionClickListener.lifecycleOwner), null, 0,
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(multiActionClickListener.lifecycleOwner), null, 0,
                         new ReplyMoreBindingContinuation(multiActionClickListener, binding , null), 3, null);
 
 

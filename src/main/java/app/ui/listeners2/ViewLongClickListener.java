@@ -13,7 +13,7 @@ import app.notifications.NotificationAdapter;
 import app.notifications2.NotificationItem;
 import app.binding.BindingViewHolder;
 import app.ui.ContextUtils;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 import directory.DocumentItem;
 import directory.DocumentListAdapter;
 import io.society.customviews.ChatToolbar;
@@ -137,14 +137,14 @@ public final class ViewLongClickListener implements View.OnLongClickListener {
     private final boolean onLongClick(View view, CommunityListAdapter adapter, BindingViewHolder bindingViewHolder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getScope(adapter.lifecycleOwner), null, 0, new PositionItemSecondaryEmitter(bindingViewHolder, adapter, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemSecondaryEmitter(bindingViewHolder, adapter, null), 3, null);
         return true;
     }
 
     private final boolean onLongClick(View view, CommunityListAdapter2 adapter, BindingViewHolder bindingViewHolder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleScope.getScope(adapter.lifecycleOwner), null, 0, new ItemPositionCoroutine(adapter, bindingViewHolder, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ItemPositionCoroutine(adapter, bindingViewHolder, null), 3, null);
         return true;
     }
 
