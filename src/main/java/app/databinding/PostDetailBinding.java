@@ -315,7 +315,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         // values.
         if ((l & 2046) != 0) {
             if ((1538 & l) != 0) {
-                LiveData<Rating> ratingData = communityListContract != null ? communityListContract.getContentRating() : null;
+                LiveData<Rating> ratingData = communityListContract != null ? communityListContract.getCommunities() : null;
                 // Registered again on each matching pass so a new view model's source replaces the
                 // old observer; a null source leaves field 1 unobserved.
                 updateLiveDataRegistration(1, ratingData);
@@ -341,7 +341,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
                 isExpandableViewVisible = safeUnbox(expandedData != null ? expandedData.getValue() : null);
             }
             if ((1544 & l) != 0) {
-                LiveData<List<BodyPartItem>> partsData = communityListContract != null ? communityListContract.getBodyParts() : null;
+                LiveData<List<BodyPartItem>> partsData = communityListContract != null ? communityListContract.getCells() : null;
                 updateLiveDataRegistration(3, partsData);
                 List<BodyPartItem> list = partsData != null ? partsData.getValue() : null;
                 // A null list counts as empty: n is 0 and the gallery is hidden.
@@ -349,19 +349,19 @@ public class PostDetailBinding extends ExpandableTextBinding  {
                 bl2 = n > 0;
             }
             if ((1552 & l) != 0) {
-                LiveData<Boolean> detailData = communityListContract != null ? communityListContract.isDetailVisible() : null;
+                LiveData<Boolean> detailData = communityListContract != null ? communityListContract.isRefreshing() : null;
                 updateLiveDataRegistration(4, detailData);
                 isEmpty = safeUnbox(detailData != null ? detailData.getValue() : null);
             }
             if ((1568 & l) != 0) {
-                LiveData<String> usernameData = communityListContract != null ? communityListContract.getUsername() : null;
+                LiveData<String> usernameData = communityListContract != null ? communityListContract.getDescription() : null;
                 updateLiveDataRegistration(5, usernameData);
                 String username_ = usernameData != null ? usernameData.getValue() : null;
                 TextView textView = subtitleView;
                 username = String.format(textView.getResources().getString(R.string.post_user_prefix), username_);
             }
             if ((1600 & l) != 0) {
-                LiveData<String> bodyData = communityListContract != null ? communityListContract.getBody() : null;
+                LiveData<String> bodyData = communityListContract != null ? communityListContract.getHeader() : null;
                 updateLiveDataRegistration(6, bodyData);
                 body = bodyData != null ? bodyData.getValue() : null;
                 int n2 = body != null ? body.length() : 0;
@@ -376,10 +376,10 @@ public class PostDetailBinding extends ExpandableTextBinding  {
             if ((1536 & l) != 0 && communityListContract != null) {
                 // Runs on bits 512 or 1024 and replaces the list size held in n; bl2 has already
                 // been taken from it, so that step must stay above this one.
-                n = communityListContract.getMaxLines();
+                n = communityListContract.getSpanCount();
             }
             if ((1792 & l) != 0) {
-                LiveData<Long> timestampData = communityListContract != null ? communityListContract.getTimestamp() : null;
+                LiveData<Long> timestampData = communityListContract != null ? communityListContract.getLastUpdated() : null;
                 updateLiveDataRegistration(8, timestampData);
                 lastUpdated = timestampData != null ? timestampData.getValue() : null;
                 // A null timestamp becomes 0.
