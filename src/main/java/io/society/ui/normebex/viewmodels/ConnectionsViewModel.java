@@ -142,7 +142,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         int i = 0;
         for (Object obj : connectionsList) {
             int idx = i++;
-            if (Intrinsics.areEqual(((ConnectionsItem) obj).federationId, item.federationId)) {
+            if (Intrinsics.areEqual(((ConnectionsItem) obj).getStatus(), item.getStatus())) {
                 index = idx;
                 break;
             }
@@ -175,7 +175,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             int i = 0;
             for (Object obj : list) {
                 int idx = i++;
-                if (Intrinsics.areEqual(((ConnectionsItem) obj).federationId, endpoint.identity.federationID)) {
+                if (Intrinsics.areEqual(((ConnectionsItem) obj).getStatus(), endpoint.identity.federationID)) {
                     index = idx;
                     break;
                 }
@@ -248,13 +248,13 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     if (currentList == null) return;
                     for (Object obj : currentList) {
                         ConnectionsItem item = (ConnectionsItem) obj;
-                        if (Intrinsics.areEqual(item.federationId, endpoint.identity.federationID)) {
+                        if (Intrinsics.areEqual(item.getStatus(), endpoint.identity.federationID)) {
                             boolean isPublic = Intrinsics.areEqual(
                                     endpoint.identity.federationID,
                                     this.miviVia.getCurrentFederationId());
                             // The selection flag is carried over, so an endpoint update does not
                             // clear the user's choice.
-                            boolean selected = item.selected;
+                            boolean selected = item.getConnected();
                             String name = endpoint.getEndpointName();
                             byte[] image = null;
                             if (endpoint.profile != null) {
@@ -291,10 +291,11 @@ public final class ConnectionsViewModel extends MiviViaViewModel
     @Override
     public void onItemChanged(ConnectionsItem item) {
         ConnectionsItem updatedItem =
-                new ConnectionsItem(item.name, item.ownFederation, item.image, item.federationId, item.listener, item.selected);
+                new ConnectionsItem(item.getName(), item.getEnabled(), item.getPayload(), item.getStatus(), item.getDetails(), item.getConnected());
         // `^= true` flips the copy's flag and tests the new value. True adds the copy to the
         // selection and false removes it.
-        if (updatedItem.selected ^= true) {
+        updatedItem.setConnected(!updatedItem.getConnected());
+        if (updatedItem.getConnected()) {
             selectedConnections.add(updatedItem);
         } else {
             selectedConnections.remove(updatedItem);
