@@ -139,7 +139,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
     }
 
     @Override
-    public void onVideoCompletedWithError() {
+    public void onVideoCompleted() {
         // The message is built lazily. The activity closes right after showing it.
         ContextUtils.showErrorMessage(this, new Function0() {
             @Override
