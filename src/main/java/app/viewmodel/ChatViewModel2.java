@@ -1,13 +1,14 @@
 package app.viewmodel;
 
-import flow.FlowEmitter;
-import flow.ItemFlowFactory;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 public final class ChatViewModel2 extends ViewModel {
-    public FlowEmitter messageChannel = ItemFlowFactory.create(0, 0, null, 7);
+    public MutableSharedFlow messageChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
     /**
      * Starts at false, so observers get a value before any load begins.
      */
