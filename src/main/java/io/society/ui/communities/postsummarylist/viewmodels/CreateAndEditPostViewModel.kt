@@ -44,6 +44,12 @@ import peer.Peer
 import io.society.ui.communities.postsummarylist.viewmodels.ChunkListener
 import app.community.postsummary.MappedBooleanFlow
 import app.community.postsummary.PostEditState
+import app.community.postsummary.AddVideoCoroutine
+import app.community.postsummary.addImageToPostCoroutine
+import app.community.postsummary.importAudioCoroutine
+import android.content.Context
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import app.subscription3.SubscriptionManager
 import app.content.ModEntry
 import app.content.VideoCompressionResult
@@ -284,6 +290,18 @@ class CreateAndEditPostViewModel private constructor(
             isLoading.postValue(false)
         }
     }
+
+    /** Adds the (cropped) picture at [imageUri] to the post's media. */
+    fun addImageToPost(imageUri: Uri, context: Context) =
+        viewModelScope.launch { addImageToPostCoroutine(imageUri, context, this@CreateAndEditPostViewModel) }
+
+    /** Adds the video at [uri], taken with the camera or picked from another app, to the post's media. */
+    fun addVideoToPost(context: Context, uri: Uri?) =
+        viewModelScope.launch(block = AddVideoCoroutine(this, context, uri, null) as suspend CoroutineScope.() -> Unit)
+
+    /** Adds the audio file at [uri] to the post's media. */
+    fun addAudioToPost(context: Context, uri: Uri?) =
+        viewModelScope.launch { importAudioCoroutine(this, uri, context) }
 
     class ViewModelFactory(
         private val communityId: ConversationId?,
