@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import app.util.PeerEvent;
+import androidx.core.net.UriKt;
 
 import app.ui.AndroidUtils;
 
@@ -601,7 +601,7 @@ public final class BodyPartItem {
                     }
                 }
             } else {
-                stream = new FileInputStream(PeerEvent.toFile(path));
+                stream = new FileInputStream(UriKt.toFile(path));
             }
 
             return stream;
