@@ -27,6 +27,11 @@ public final class ProjectionRecord {
     // The collected fields by their FieldType.
     public final Map<FieldType, List<byte[]>> fieldsByType = new HashMap<>();
 
+    /** A paged lookup's total (version) as the fetch helpers read it (next). */
+    public Long getNext() {
+        return version;
+    }
+
     /** The record's label as Kotlin callers' name. */
     public String getName() {
         return label;
