@@ -113,7 +113,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             // Attachments that do not map to a media item are dropped. A null attachment list
             // becomes an empty one.
             val mediaItems = item.attachments.value?.mapNotNull { it.toMediaItem() }
-            mediaViewModel.showMedia(null, item.postID, mediaItems ?: emptyList(), position)
+            mediaViewModel.showMedia(null, item.conversationId, mediaItems ?: emptyList(), position)
             // The route depends on the screen. No communityID means the tabbed list, otherwise the
             // community details screen.
             navigate(
@@ -138,7 +138,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                 ActionCommunityTabsFragmentToPostFragment(
                     subscribedViewModel.communityID.toString(),
                     subscribedViewModel.communityTitle ?: "",
-                    subscribedViewModel.postID.toString(),
+                    subscribedViewModel.conversationId.toString(),
                     null,
                     subscribedViewModel.isRequestCard,
                     null
@@ -150,7 +150,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                 ActionCommunityTabsFragmentToPostFragment(
                     args.communityID!!,
                     args.communityTitle,
-                    subscribedViewModel.postID.toString(),
+                    subscribedViewModel.conversationId.toString(),
                     null,
                     subscribedViewModel.isRequestCard,
                     null
@@ -402,7 +402,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                         navigate(
                             ActionCommunityFragmentToReportPostFragment(
                                 subscribedViewModel.communityID.toString(),
-                                subscribedViewModel.postID.toString(),
+                                subscribedViewModel.conversationId.toString(),
                                 subscribedViewModel.isRequestCard
                             )
                         )
@@ -410,7 +410,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                         navigate(
                             ActionCommunityFragmentToReportPostFragment(
                                 subscribedViewModel.communityID.toString(),
-                                subscribedViewModel.postID.toString(),
+                                subscribedViewModel.conversationId.toString(),
                                 subscribedViewModel.isRequestCard
                             )
                         )
@@ -422,16 +422,16 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                     val communitySubscribedViewModel =
                         communityContentListAdapter.peek(selectedPosition) as? CommunityListItemViewModel
                             ?: return@subscriptionAwareActionForId
-                    val stuff = communitySubscribedViewModel.data?.value
+                    val stuff = communitySubscribedViewModel.communityData.value
                         ?: return@subscriptionAwareActionForId
-                    contentViewModel.togglePostFlag(stuff.conversationID)
+                    contentViewModel.togglePostFlag(stuff.creator)
                     selectedPosition = -1
                 }
                 R.string.mute_post, R.string.unmute_post -> {
                     val postSubscribedViewModel = communityContentListAdapter.peek(selectedPosition)
                             as? PostSummaryListItemViewModel ?: return@subscriptionAwareActionForId
 
-                    contentViewModel.togglePostFlag(postSubscribedViewModel.postID)
+                    contentViewModel.togglePostFlag(postSubscribedViewModel.conversationId)
                     selectedPosition = -1
                 }
 
@@ -442,17 +442,17 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                     // This branch requires the selected item to be a CommunityListItemViewModel,
                     // because the cast is unchecked. A null payload or id still clears the
                     // selection.
-                    val stuff = (communitySubscribedViewModel as CommunityListItemViewModel).data.value
+                    val stuff = (communitySubscribedViewModel as CommunityListItemViewModel).communityData.value
                     if (stuff == null) {
                         selectedPosition = -1
                         return@subscriptionAwareActionForId
                     }
-                    val communityId = stuff.conversationID
+                    val communityId = stuff.creator
                     if (communityId == null) {
                         selectedPosition = -1
                         return@subscriptionAwareActionForId
                     }
-                    contentViewModel.communityRepository.followCommunity(communityId)
+                    contentViewModel.followCommunity(communityId)
                     selectedPosition = -1
                 }
                 R.string.unfollow_community -> {
@@ -545,8 +545,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                     if (selectedItemViewModel is CommunityListItemViewModel) {
                         // Both ids are null while the item's data is not loaded, and they are
                         // passed on as null.
-                        val communityID = selectedItemViewModel.data.value?.communityId?.toString()
-                        val postId = selectedItemViewModel.data.value?.conversationID?.toString()
+                        val communityID = selectedItemViewModel.communityData.value?.vault?.toString()
+                        val postId = selectedItemViewModel.communityData.value?.creator?.toString()
                         navigate(
                             ActionCommunityContentFragmentToAffiliateStudio(
                                 communityID, args.communityTitle, postId
@@ -562,7 +562,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
 
                     // A post that is still publishing cannot be edited. The user gets a short
                     // snackbar and the selection is cleared.
-                    if (selectedItemViewModel.isPostPublishing(selectedItemViewModel.postID)) {
+                    if (selectedItemViewModel.isPostPublishing(selectedItemViewModel.conversationId)) {
                         val message = getString(R.string.post_publishing_message)
                         Snackbar.make(requireView(), message, Snackbar.LENGTH_SHORT).show()
                         selectedPosition = -1
@@ -572,7 +572,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                     openCreatePostScreen(
                         selectedItemViewModel.communityID.toString(),
                         selectedItemViewModel.communityTitle ?: "",
-                        selectedItemViewModel.postID
+                        selectedItemViewModel.conversationId
                     )
 
                     selectedPosition = -1
