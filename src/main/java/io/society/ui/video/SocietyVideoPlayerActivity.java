@@ -240,7 +240,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
         // logged.
         Function1 onSourceSet = new Function1() {
             @Override
-            public Object c(Object t) {
+            public Object invoke(Object t) {
                 boolean success = (boolean) t;
                 if (success) {
                     if (Timber.treeCount() > 0) {
