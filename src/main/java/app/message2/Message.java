@@ -122,6 +122,11 @@ public final class Message {
     return this.partsByName.get(name);
   }
 
+  /** The parts by name (label), as Kotlin callers read bodyParts. */
+  public java.util.Map<String, BodyPart> getBodyParts() {
+    return partsByName;
+  }
+
   public Collection<BodyPart> getParts() {
     return this.partsByKey.values();
   }
