@@ -43,6 +43,8 @@ public final class MessageReferenceJournal {
      */
     public final ReentrantLock lock = new ReentrantLock();
     public final ConcurrentMap<MessageKey, Long> activeReferences = new ConcurrentHashMap<>();
+    /** The same map under the name the notification filter reads. */
+    public final ConcurrentMap<MessageKey, Long> references = activeReferences;
 
     /**
      * Insertion order, not access order: re-putting a key keeps its place, so eviction always
