@@ -24,7 +24,7 @@ public final class ContentListBindAction extends Lambda<Unit> implements Functio
    @Override
    public Unit invoke() {
       Unit result;
-      CommunityContentListFragment.openMediaForPost(this.fragment, this.item);
+      this.fragment.openMediaForPost(this.item);
       result = Unit.INSTANCE;
       return result;
    }

@@ -62,11 +62,11 @@ class SensitiveContentCollector(
                         )
                     }
                     fragment.listUpdater?.setCancelButton(
-                        listener = ContentListBindAction(fragment, value)
+                        onClick = ContentListBindAction(fragment, value)
                     )
                     // The dismiss listener and the shown dialog are stored on the fragment, so the
                     // next selection can check whether a dialog is still showing.
-                    fragment.listUpdater?.builder?.onDismissListener = DismissListener(fragment)
+                    fragment.listUpdater?.setOnDismissListener(DismissListener(fragment))
                     fragment.actionDialog = fragment.listUpdater?.show()
                 } else {
                     fragment.openMediaForPost(value)

@@ -101,7 +101,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
     /**
      * Only posts with mod media open the media viewer. Any other post opens the post screen.
      */
-    fun openMediaForPost(event: CommunityListAdapter.ItemClick) {
+    fun openMediaForPost(event: CommunityListAdapter.PositionedItem) {
         val item = event.item as PostSummaryListItemViewModel
         val position = event.position
         val hasModMedia = item.attachments.value?.any { it.isModMedia() } == true
