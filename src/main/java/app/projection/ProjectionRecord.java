@@ -26,6 +26,8 @@ public final class ProjectionRecord {
 
     // The collected fields by their FieldType.
     public final Map<FieldType, List<byte[]>> fieldsByType = new HashMap<>();
+    /** The same map under the name the contact lookups read. */
+    public final Map<FieldType, List<byte[]>> fieldValues = fieldsByType;
 
     /** A paged lookup's total (version) as the fetch helpers read it (next). */
     public Long getNext() {
