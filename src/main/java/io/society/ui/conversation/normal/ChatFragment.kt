@@ -60,9 +60,9 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import content.UploadItem
 import conversation.ConversationState
 import core.CoreConnection
-import dialogs.CancelCompressionListener
-import dialogs.SettingsClickListener
-import dialogs.UndoDeleteListener
+import app.postsummary.coroutines.ClickHandler as CancelCompressionListener
+import app.postsummary.coroutines.AppSettingsClickListener as SettingsClickListener
+import app.postsummary.coroutines.PostClickListener as UndoDeleteListener
 import endpoint.EndPointFragment
 import endpoint.InputHelper
 import endpoints.Endpoint
@@ -72,7 +72,7 @@ import app.util3.setInvisible
 import app.util3.setVisible
 import extensions.toReadableText
 import files.FileCleaner
-import focus.InputFocusListener
+import app.ui.listeners2.FocusChangeListener as InputFocusListener
 import helpers.TransitionHelper
 import app.messaging.ConversationId
 import io.society.R
