@@ -82,6 +82,27 @@ public final class TransferStream extends InputStream implements ChangeListener,
 
     public MessageKey rootMessage;
 
+    /** The stream's state as the listener's Kotlin-style callers read it. */
+    public Envelope getTransferInfo() {
+        return transferInfo;
+    }
+
+    public MessageKey getRootMessage() {
+        return rootMessage;
+    }
+
+    public boolean getForceRemote() {
+        return forceRemote;
+    }
+
+    public ChunkSourceType getChunkSourceType() {
+        return accessMode;
+    }
+
+    public boolean getAwaitingChunk() {
+        return awaitingChunk;
+    }
+
     public TransferStream() {
     }
 
