@@ -15,7 +15,7 @@ class CommunityContentDataLoader(private val adapter: CommunityListAdapter) {
         val vmProvider: ReInitViewModel =
             when (contentItem) {
                 is ConversationTarget.Conversation -> {
-                    val key = contentItem.conversation.conversationID.toString()
+                    val key = contentItem.conversation.creator.toString()
                     val factory = CommunityListItemViewModel.Factory(contentItem.conversation)
                     // get returns the stored view model when this key already exists, so the
                     // factory and its arguments only matter on first creation.

@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.collectLatest
 suspend fun collectEmptyViewLoadState(fragment: CommunityContentListFragment) {
     // collectLatest cancels a pending delay when a new state arrives. Only a Loading state left
     // alone for 100 ms sets emptyState.
-    fragment.contentAdapter.loadStateFlow.collectLatest {
+    fragment.communityContentListAdapter.loadStateFlow.collectLatest {
 
         if (it.refresh is LoadState.Loading) {
             delay(100)
             fragment.contentViewModel.emptyState.value =
-                fragment.contentAdapter.itemCount == 0
+                fragment.communityContentListAdapter.itemCount == 0
         }
     }
 }

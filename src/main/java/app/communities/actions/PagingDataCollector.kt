@@ -14,7 +14,7 @@ class PagingDataCollector(
     private val fragment: CommunityContentListFragment,
 ) {
     suspend fun collect() {
-        fragment.contentViewModel.pagingDataFlow.let {
+        fragment.contentViewModel.communityContentPagingData.let {
             // Collection runs only while the view lifecycle is at least RESUMED. It is cancelled
             // below that state and restarts from the upstream flow when the view resumes.
             val filter = fragment.viewLifecycleOwner.lifecycle

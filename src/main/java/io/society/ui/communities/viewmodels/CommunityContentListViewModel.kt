@@ -18,6 +18,7 @@ import androidx.paging.filter
 import backend.Backend
 import app.subscription.SubscriptionClickListener
 import app.feed.CellItem
+import app.feed.ConversationTarget
 import app.feed.CellItemProvider
 import changes.ItemChange
 import changes.ItemRemoval
@@ -79,7 +80,7 @@ class CommunityContentListViewModel(
 		NONE
 	}
 	
-	var pagingSource: PagingSource<Long, CellItem>? = null
+	var pagingSource: PagingSource<Long, ConversationTarget>? = null
 	var hasSubscriptionSupport = false
 	
 	val bannerClicks = EventLiveData(-1)
@@ -111,7 +112,7 @@ class CommunityContentListViewModel(
 	 * transformLatest cancels the running pager whenever the sort order changes. cachedIn sits
 	 * before combine, so a new filter re-filters the cached pages instead of reloading them.
 	 */
-	val communityContentPagingData: Flow<PagingData<CellItem>> = combine(
+	val communityContentPagingData: Flow<PagingData<ConversationTarget>> = combine(
 		sortOrderLive.asFlow().transformLatest { order ->
 			emit(PagingData.empty())
 			// Each new order first clears the list. If another order arrives within 100 ms, this
@@ -121,7 +122,7 @@ class CommunityContentListViewModel(
 			// asks for 10 items, then pages of 2, each requested once the view is within 5 items
 			// of the end.
 			val pager = Pager(PagingConfig(2, 5, false, 10)) {
-				val source: PagingSource<Long, CellItem> = if (conversationID != null) {
+				val source: PagingSource<Long, ConversationTarget> = if (conversationID != null) {
 					CommunityContentListPagingSource(conversationID, order)
 				} else {
 					BookmarksPagingSource()
@@ -137,7 +138,7 @@ class CommunityContentListViewModel(
 		if (Logger.treeCount() > 0) {
 			Logger.debug(null, "filterContent in communityContentPagingData")
 		}
-		pagingData.filter { filter(it.conversationID()) }
+		pagingData.filter { filter(it.conversationId) }
 	}
 	
 	val showContentCreateButton: LiveData<Boolean> = combine(uiState, isMemberLive.asFlow()) { state, isMember ->
