@@ -38,7 +38,7 @@ import attachments.Attachment
 import app.message.Resolution as QualityOption
 import app.ui2.BaseFragment
 import chatmodel.EditMessageViewModel
-import chatmodel.SubscribeAction
+import app.chat.OpenBillingLambda as SubscribeAction
 import app.chat3.ChatActionClickListener as ChatClickListener
 import app.chat3.ChatFragmentArgs
 import app.chat3.EditModeCallback as EditStateHandler
