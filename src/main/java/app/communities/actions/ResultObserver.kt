@@ -2,7 +2,7 @@ package app.communities.actions
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
-import app.ui.showToastWithoutEffect
+import app.ui.ContextUtils
 import io.society.R
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel.SupportResult.REMOVE_SUPPORTING_FAILED
@@ -41,7 +41,7 @@ class ResultObserver(private val fragment: CommunityContentListFragment) {
               }
 
       if (message != null) {
-        fragment.showToastWithoutEffect(ConstantStringProvider(message))
+        ContextUtils.showToast(fragment, ConstantStringProvider(message))
       }
     }
   }
