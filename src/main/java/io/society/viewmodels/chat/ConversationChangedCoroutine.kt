@@ -29,11 +29,11 @@ suspend fun ConversationChangedCoroutine(
                     + " messages messageIDs size = " + (messages?.size ?: -1) + " "
         )
     when (changeType) {
-        ActionType.Add -> {
+        ActionType.add -> {
             when (changeTarget) {
                 ItemType.Keys -> model.messagePager.refresh()
 
-                ItemType.Messages ->
+                ItemType.message ->
                     if (messages != null) {
                         // Reading the clock before initialization throws, so no marker is taken
                         // from an uninitialized clock.

@@ -17,7 +17,7 @@ suspend fun ConversationDeletedCoroutine(
             model.updateMessageCounts()
         }
 
-        ItemType.Messages ->
+        ItemType.message ->
             if (messages == null) {
                 model.updateMessageCounts()
             } else {

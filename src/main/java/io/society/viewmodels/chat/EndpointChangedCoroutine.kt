@@ -13,8 +13,8 @@ suspend fun EndpointChangedCoroutine(
 ) {
 
     when (changeTarget) {
-        ItemType.Endpoints -> when (changeType) {
-            ActionType.Add, ActionType.Update ->
+        ItemType.endpoint -> when (changeType) {
+            ActionType.add, ActionType.update ->
                 if (model.interactor.isConversationEndpoint(endpoint.identity.id))
                     model.chatView?.updateEndpoint(endpoint)
 
