@@ -193,13 +193,13 @@ class ChatViewModel(
      * Runs on Dispatchers.IO inside one transaction, so the paging source sees all rows of a batch
      * at once.
      */
-    private fun insertMessageModelsToMemoryDatabase(messages: List<ChatMessageRow>) = viewModelScope.launch(Dispatchers.IO) {
+    fun insertMessageModelsToMemoryDatabase(messages: List<ChatMessageRow>) = viewModelScope.launch(Dispatchers.IO) {
         database.withTransaction {
             database.chatMessageDao().insertAll(messages)
         }
     }
 
-    private fun insertMessagesIntoMemory(messages: List<ChunkRecord>) {
+    fun insertMessagesIntoMemory(messages: List<ChunkRecord>) {
         val messagesDB = ArrayList<ChatMessageRow>()
         for (message in messages) {
             val messageID = message.messageID.toString()
@@ -231,7 +231,7 @@ class ChatViewModel(
         }
     }
 
-    private fun updateMessageCounts() = viewModelScope.launch(Dispatchers.Main) {
+    fun updateMessageCounts() = viewModelScope.launch(Dispatchers.Main) {
         if (BuildConfig.DEBUG_UI) {
             // Nothing is refreshed outside UI debug builds.
         }
