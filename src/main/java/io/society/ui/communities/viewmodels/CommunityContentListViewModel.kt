@@ -461,23 +461,23 @@ class CommunityContentListViewModel(
 		evaluateAffiliateBindingResult(result)
 	}
 	
-	override fun getEmptyText(): LiveData<Int> {
+	override fun getPageCount(): LiveData<Int> {
 		return emptyTextLive
 	}
 	
-	override fun getEmptyImage(): LiveData<Int> {
+	override fun getCurrentPage(): LiveData<Int> {
 		return emptyImageLive
 	}
 	
-	override fun getEmptyTitle(): LiveData<Int> {
+	override fun getScrollPosition(): LiveData<Int> {
 		return emptyTitleLive
 	}
 	
-	override fun isLoadingLive(): LiveData<Boolean> {
+	override fun isLoading5(): LiveData<Boolean> {
 		return loadingLive
 	}
 	
-	override fun getSupportBannerLoading(): MutableLiveData<Boolean> {
+	override fun getLoading(): MutableLiveData<Boolean> {
 		return supportBannerLoading
 	}
 	
