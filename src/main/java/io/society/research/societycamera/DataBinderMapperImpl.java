@@ -1,5 +1,6 @@
 package io.society.research.societycamera;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -76,6 +77,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       } else {
          return null;
       }
+   }
+
+   /** The layout of a root view's tag ("layout/<name>_0"), or 0 for layouts of other modules. */
+   @Override
+   public int getLayoutId(String tag) {
+      if ("layout/fragment_society_conference_camera_0".equals(tag)) {
+         return R.layout.fragment_society_conference_camera;
+      }
+      if ("layout/fragment_society_conference_pedro_camera_0".equals(tag)) {
+         return R.layout.fragment_society_conference_pedro_camera;
+      }
+      return 0;
+   }
+
+   /** The names of the variable ids this module's bindings use: 15 is the conference view model. */
+   public static final SparseArray<String> brNames = new SparseArray<>(2);
+   static {
+      brNames.put(0, "_all");
+      brNames.put(15, "viewModel");
+   }
+
+   @Override
+   public String convertBrIdToString(int localId) {
+      return brNames.get(localId);
    }
 
    static {
