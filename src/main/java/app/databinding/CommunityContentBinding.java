@@ -303,7 +303,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
                 }
                 if ((dirtyFlags & 0x184L) != 0) {
                         if (viewModel != null) {
-                            viewModelEmptyState = viewModel.emptyState;
+                            viewModelEmptyState = viewModel.isLoading5();
                         }
                         updateLiveDataRegistration(2, viewModelEmptyState);
 
