@@ -34,14 +34,18 @@ import kotlinx.coroutines.Dispatchers
  */
 class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val editedCommunityKey: ConversationId?): MiviViaViewModel(), ConversationListener {
 
+    @JvmField
     val titleLiveData = MutableLiveData<String>()
+    @JvmField
     val nameLiveData = MutableLiveData<String>()
+    @JvmField
     val savingLiveData = MutableLiveData<Boolean>(false)
 
     /** Private copy of the community being edited. */
     var editedConversation: Conversation? = null
 
     val mutableUiState = MutableStateFlow<UiEvent>(Dismissed.INSTANCE)
+    @JvmField
     val uiState: MutableStateFlow<UiEvent> = mutableUiState
 
     /**

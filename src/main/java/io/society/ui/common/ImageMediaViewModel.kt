@@ -39,9 +39,13 @@ class ImageMediaViewModel(
   ConversationListener, ChangeListener
 {
   
+  @JvmField
   val thumbnailData = MutableLiveData<ByteArray>()
+  @JvmField
   val imageData = MutableLiveData<ByteArray>()
+  @JvmField
   val transferFinished = MutableLiveData(false)
+  @JvmField
   val progress = MutableLiveData(0)
   
   // Reuse a running transfer for this chunk, or start a new one

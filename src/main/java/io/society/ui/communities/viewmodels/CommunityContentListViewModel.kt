@@ -91,6 +91,7 @@ class CommunityContentListViewModel(
 	val durationLive = MutableLiveData<Long?>(null)
 	val imageLive = MutableLiveData<ByteArray?>(null)
 	val uiStateFlow = MutableStateFlow<CommunityListState>(IdleState)
+	@JvmField
 	val uiState: StateFlow<CommunityListState> = uiStateFlow
 	val loadingLive = MutableLiveData(false)
 	val emptyImageLive = MutableLiveData(R.drawable.ic_cat_no_find)
@@ -141,6 +142,7 @@ class CommunityContentListViewModel(
 		pagingData.filter { filter(it.conversationId) }
 	}
 	
+	@JvmField
 	val showContentCreateButton: LiveData<Boolean> = combine(uiState, isMemberLive.asFlow()) { state, isMember ->
 		if (state is CommunityContentState<*>) {
 			val type = state.type as CommunityChildType

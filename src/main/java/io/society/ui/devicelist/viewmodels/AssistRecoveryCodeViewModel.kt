@@ -29,9 +29,13 @@ class AssistRecoveryCodeViewModel private constructor(
      * Null when no endpoint is found for the id. Otherwise it holds the icon resource for the
      * device type.
      */
+    @JvmField
     val statusCode: MutableLiveData<Int?> = MutableLiveData(endpoint?.deviceType?.deviceIconRes)
+    @JvmField
     val title: MutableLiveData<String?> = MutableLiveData(endpoint?.label)
+    @JvmField
     val subtitle: MutableLiveData<String?> = MutableLiveData(endpoint?.linkSalt)
+    @JvmField
     val recoveryCode: MutableLiveData<String> = MutableLiveData(code)
 
     override fun reinitialize() {

@@ -15,6 +15,7 @@ class AssistRecoveryViewModel(val endpointID: EndpointID) : NavigationViewModel(
      * Starts null; nothing in this class sets it.
      */
     val title: MutableLiveData<String?> = MutableLiveData()
+    @JvmField
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
     val errorMessage: MutableLiveData<Int?> = MutableLiveData()
 

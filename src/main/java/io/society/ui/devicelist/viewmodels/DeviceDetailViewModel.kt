@@ -52,14 +52,23 @@ class DeviceDetailViewModel private constructor(
      * Each state begins collecting when it is first observed, and it stays collecting until the
      * scope ends. It holds null until endpointFlow emits after that point.
      */
+    @JvmField
     val nameState = StatusCodeFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val typeState = RecordFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val addressState = RecordSecondFunctionStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val statusState = RecordTagFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val batteryState = DeviceTypeCodeFlow(endpointFlow, this).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val firmwareState = EndpointIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val modelState = SecondaryIdStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val locationState = MappedStringFlow(endpointFlow).stateIn(viewModelScope, SharingStarted.Lazily, null)
+    @JvmField
     val isOnlineState = MappedBooleanFlow(endpointFlow, this).stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     init {

@@ -12,11 +12,14 @@ import app.common.ResultHolder
  * Back press and login input are wired here; the observer receives this view model.
  */
 class LoginViewModel : NavigationViewModel() {
+    @JvmField
     val usernameInput = MutableLiveData<String>()
     var pendingCount:Int =0
     var pendingEmail:String?=null 
+    @JvmField
     val loadingState = MutableLiveData(false)
     val usernameResult = MediatorLiveData<String>()
+    @JvmField
     val submitEnabled = MutableLiveData(false)
     init {
         viewModelScope.launch {

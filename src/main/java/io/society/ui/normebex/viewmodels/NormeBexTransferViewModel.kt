@@ -316,6 +316,7 @@ abstract class NormeBexTransferViewModel :
      */
     fun publishItems() = itemsLiveData.j(transferItems.getRange(0, transferItems.size()))
 
+    @JvmField
     val itemsLiveData = MutableLiveData<List<NormeBexTransferItem>>(emptyList())
 
     /**
@@ -324,6 +325,7 @@ abstract class NormeBexTransferViewModel :
      */
     val loadingFlow = MutableStateFlow(true)
 
+    @JvmField
     val loading: StateFlow<Boolean> = loadingFlow
 
     val transferItems = SortedList<NormeBexTransferItem>(0, SortMode.DEFAULT)

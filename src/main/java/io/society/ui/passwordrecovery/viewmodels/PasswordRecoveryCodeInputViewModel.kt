@@ -22,8 +22,11 @@ class PasswordRecoveryCodeInputViewModel(
    */
   val eventFlow: SharedFlow<Int> = events2
 
+  @JvmField
   val isLoading = MutableLiveData(false)
+  @JvmField
   val codeInput = MediatorLiveData<String>()
+  @JvmField
   val errorText = MutableLiveData<String>()
 
   // Emits a back-navigation event.

@@ -15,15 +15,18 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.Dispatchers
 
-class PasswordRecoveryIDCodeViewModel(val message: Spannable) : NavigationViewModel() {
+class PasswordRecoveryIDCodeViewModel(@JvmField val message: Spannable) : NavigationViewModel() {
   val events3 = MutableSharedFlow<Int>()
   val eventFlow: SharedFlow<Int> = events3
 
+  @JvmField
   val remainingSeconds = MutableLiveData(R.string.time_remaining)
   /**
    * The initial value is 121 (180 - 59).
    */
+  @JvmField
   val remainingTimeText = MutableLiveData(180 - 59)
+  @JvmField
   val errorText = MutableLiveData<String>()
 
   /**

@@ -160,6 +160,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
      */
     var bannerLive: MutableLiveData<Boolean> = subscribedState
     val enabledLive = MutableLiveData(false)
+    val repliesEnabled = MutableLiveData(true)
     val scoreLive = MutableLiveData<Long>()
     val voteStateLive = MutableLiveData(Trend.none)
     val authorLive = MutableLiveData<String>()
