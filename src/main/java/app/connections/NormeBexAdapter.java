@@ -97,7 +97,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter<NormeBexPayloa
         ViewDataBinding binding2 = bindingViewHolder.binding;
         ItemActionBinding actionBinding = binding2 instanceof ItemActionBinding ? (ItemActionBinding) binding2 : null;
         if (actionBinding != null) {
-            ImageButton imageButton = actionBinding.actionButton;
+            ImageButton imageButton = actionBinding.connectionItemAction;
             clickListener = new MultiActionClickListener(actionBinding, this);
 
             imageButton.setOnClickListener(clickListener);

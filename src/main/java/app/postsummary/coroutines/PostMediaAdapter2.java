@@ -136,8 +136,8 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
                 // Listeners are set again on every bind, replacing those left on a recycled holder
                 // from its previous item.
                 if (viewDataBinding2 instanceof AttachmentSettingsBinding) {
-                    ((AttachmentSettingsBinding) viewDataBinding2).deleteImageButton.setOnClickListener(new ItemClickListener(this, cellItem, 1));
-                    ((AttachmentSettingsBinding) bindingViewHolder.binding).allowDownloadsSwitch.setOnCheckedChangeListener(new PostImageCheckedListener(this, position));
+                    ((AttachmentSettingsBinding) viewDataBinding2).btnDeleteImage.setOnClickListener(new ItemClickListener(this, cellItem, 1));
+                    ((AttachmentSettingsBinding) bindingViewHolder.binding).switchAllowDownloads.setOnCheckedChangeListener(new PostImageCheckedListener(this, position));
                 }
             }
             bindingViewHolder.binding.executePendingBindings();

@@ -383,7 +383,7 @@ public final class LiveDataObserver implements Observer {
 						// after the switch.
 						ViewDataBinding binding = fragment.binding;
 						Intrinsics.checkNotNull(binding);
-						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.title_required_title));
+						((CreateEditPostBinding)binding).tilStarAddress.setError(fragment.getString(R.string.title_required_title));
 						message = fragment.getString(R.string.title_required_title);
 						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.title_required_title)");
 						actionText = fragment.getString(R.string.go_to_issue);
@@ -394,7 +394,7 @@ public final class LiveDataObserver implements Observer {
 					case 5: {
 						ViewDataBinding binding = fragment.binding;
 						Intrinsics.checkNotNull(binding);
-						((CreateEditPostBinding)binding).miviViaInput.setError(fragment.getString(R.string.name_contain_illegal_chars));
+						((CreateEditPostBinding)binding).tilStarAddress.setError(fragment.getString(R.string.name_contain_illegal_chars));
 						message = fragment.getString(R.string.name_contain_illegal_chars);
 						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.name_contain_illegal_chars)");
 						actionText = fragment.getString(R.string.go_to_issue);
@@ -407,7 +407,7 @@ public final class LiveDataObserver implements Observer {
 					case 6: {
 						ViewDataBinding binding = fragment.binding;
 						Intrinsics.checkNotNull(binding);
-						((CreateEditPostBinding)binding).visibilityGroup.setBackgroundResource(R.drawable.content_rating_highlight_background);
+						((CreateEditPostBinding)binding).priorityGroup.setBackgroundResource(R.drawable.content_rating_highlight_background);
 						message = fragment.getString(R.string.post_content_rating_required);
 						Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.post_content_rating_required)");
 						actionText = fragment.getString(R.string.go_to_issue);

@@ -392,7 +392,7 @@ class CreateAndEditPostFragment :
             R.id.action_create, R.id.action_edit -> {
                 // Submission and the follow-up navigation run only through talkToMCPWhenConnected.
                 // The menu item counts as handled either way.
-                viewModel.talkToMCPWhenConnected(binding!!.coordinator) {
+                viewModel.talkToMCPWhenConnected(binding!!.rootLayout) {
                     viewModel.submitPost()
                     lifecycleScope.launch {
                         viewModel.profilePageNavigationCoroutine(this@CreateAndEditPostFragment)

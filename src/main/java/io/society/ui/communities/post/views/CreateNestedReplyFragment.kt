@@ -82,7 +82,7 @@ class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fr
 
   override fun onResume() {
     super.onResume()
-    (binding as CreateNestedReplyBindingBase).bottom.tietReply.let { editText ->
+    (binding as CreateNestedReplyBindingBase).replyEntryBar.inputField.let { editText ->
       editText.requestFocus()
       // Focus is requested first so the keyboard call acts on the reply field. This repeats on
       // every resume.

@@ -82,7 +82,7 @@ class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_e
 
   override fun onResume() {
     super.onResume()
-    (binding as EditReplyBinding).bottom.tietReply.let { editText ->
+    (binding as EditReplyBinding).entryBar.inputField.let { editText ->
       editText.requestFocus()
       // Focus comes first so the keyboard call acts on the reply field. This runs again on each
       // resume.

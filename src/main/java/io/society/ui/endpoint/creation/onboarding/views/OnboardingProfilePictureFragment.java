@@ -63,7 +63,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
     public void setupViews() {
         final OnboardingFragmentBinding binding = (OnboardingFragmentBinding) dataBinding;
         Intrinsics.checkNotNull(binding);
-        binding.avatarImage.setOnClickListener(
+        binding.imageView.setOnClickListener(
             new DispatchingClickListener(this));
         final ComponentActivity activity = getActivity();
         // With no activity, no back handling is registered. Registering with the view lifecycle
