@@ -20,7 +20,7 @@ import androidx.navigation.fragment.findNavController
 import adapters.DatabindingDiffAdapter.ItemFilter
 import app.connections.NormeBexAdapter
 import app.connections2.ConnectionsAdapter
-import app.databinding.NormeBexBinding
+import app.databinding.NormeBexBinding3
 import app.insets.windowInsetsListener
 import app.menu.MenuObserver
 import app.model.NormeBexPayload
@@ -48,7 +48,7 @@ import logging.Logger2
 /**
  * Fragment for sending star drops to connections.
  */
-class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_normebex),
+class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_normebex),
     NormeBexPayload.PayloadListener {
 
     companion object {
@@ -66,11 +66,11 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
 
     /**
      * Lazy because the nav controller can only be found once the fragment is attached; the nav
-     * graph's back stack entry scopes viewModel9, so every destination in that graph shares it.
+     * graph's back stack entry scopes viewModel, so every destination in that graph shares it.
      */
     private val navGraph = lazy { findNavController().getBackStackEntry(R.id.normebex_nav_graph) }
 
-    override val viewModel9 by createViewModelLazy(
+    override val viewModel by createViewModelLazy(
         viewModelClass = NormeBexViewModel::class,
         storeProducer = { navGraph.value.viewModelStore },
         factoryProducer = {
@@ -79,7 +79,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
     )
 
     /**
-     * Scoped to this fragment's own store, unlike viewModel9.
+     * Scoped to this fragment's own store, unlike viewModel.
      */
     private val connectionsViewModel by createViewModelLazy(
         viewModelClass = ConnectionsViewModel::class,
@@ -136,9 +136,9 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
         Logger2.info("onItemClicked: Not implemented")
     }
 
-    override fun bindContent(binding: NormeBexBinding) {
+    override fun bindContent(binding: NormeBexBinding3) {
         binding.apply {
-            viewModel9.also { normeBexViewModel = it }
+            viewModel.also { normeBexViewModel = it }
             viewLifecycleOwner.lifecycle.addObserver(this@NormeBexFragment.connectionsViewModel)
             this@NormeBexFragment.connectionsViewModel.also { connectionsViewModel = it }
         }
@@ -147,11 +147,11 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.normebex_menu, menu)
 
-        viewModel9.selected.observe(viewLifecycleOwner, MenuObserver(menu))
+        viewModel.selected.observe(viewLifecycleOwner, MenuObserver(menu))
     }
 
     fun removeItem(item: NormeBexPayload) {
-        viewModel9.also {
+        viewModel.also {
             // Works on a copy and assigns the new list so LiveData observers get a fresh value; a
             // null transfers value leaves everything unchanged.
             it.transfers.value?.toMutableList().also {
@@ -160,11 +160,11 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
                     Logger2.debug(null, "removeItem : URIs (Before): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n", transform = JpegPrefixSelector.INSTANCE as (NormeBexPayload) -> CharSequence)}")
                     it.remove(item)
                     Logger2.debug(null, "removeItem : URIs (After): ${it.joinToString(separator = ",\n", prefix = "\n[", postfix = "]\n\nDone\n", transform = JpegPrefixSelectorAlt.INSTANCE as (NormeBexPayload) -> CharSequence)}")
-                    viewModel9.transfers.value = it
+                    viewModel.transfers.value = it
                     if (it.isEmpty()) {
                         // An empty list ends the flow, because the navState observer finishes and
                         // removes the task.
-                        viewModel9.navState.postValue(UiEvent(UriLoadState.STAR_DROPS_EMPTY))
+                        viewModel.navState.postValue(UiEvent(UriLoadState.STAR_DROPS_EMPTY))
                     }
                 }
             }
@@ -190,7 +190,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_normebex -> {
-                viewModel9.apply {
+                viewModel.apply {
                     subscriptionAwareAction(
                         binding.root,
                         resize = true, SendLaunchAction(
@@ -214,7 +214,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
         setHasOptionsMenu(true)
         ViewCompat.setWindowInsetsAnimationCallback(binding.searchBar, insetsCallback)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, windowInsetsListener)
-        viewModel9.transfers.observe(viewLifecycleOwner, NormeBexObserver(this, 0))
+        viewModel.transfers.observe(viewLifecycleOwner, NormeBexObserver(this, 0))
         connectionsViewModel.connectionsState.observe(viewLifecycleOwner, NormeBexObserver(this, 1))
         connectionsViewModel.selectedConnectionsState.observe(viewLifecycleOwner, NormeBexObserver(this, 2))
 
@@ -227,7 +227,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
                 }
         }
 
-        viewModel9.navState.observe(viewLifecycleOwner, EventObserver {
+        viewModel.navState.observe(viewLifecycleOwner, EventObserver {
             when (it) {
                 UriLoadState.FETCHED -> {
                     binding.normeBexLoading.setVisible()
@@ -264,7 +264,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding>(R.layout.fragment_n
         }
 
         val contentResolver = view.context.contentResolver
-        viewModel9.apply {
+        viewModel.apply {
             // Runs on the view model's scope so loading outlives view recreation; the content
             // resolver is read from the view before launching.
             viewModelScope.launch(dispatcher) {
