@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.PostListItemBinding
+import app.databinding.PostListItemBinding2
 import app.databinding.PostListItemBinding4
 import app.databinding.ReplyItemBinding
 import app.databinding.ReplyMoreListItemBinding
@@ -259,7 +259,7 @@ class PostAdapter(
             item.navigator.bind(viewHolder.binding)
             when (getItemViewType(viewHolder.bindingAdapterPosition)) {
                 0 -> {
-                    val binding = viewHolder.binding as PostListItemBinding
+                    val binding = viewHolder.binding as PostListItemBinding2
                     val postItem = item as PostListItemViewModel
                     // Both observers follow the adapter's lifecycleOwner, not the holder, so they
                     // stay registered until that owner is destroyed.
@@ -309,7 +309,7 @@ class PostAdapter(
     ): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
-                val binding = DataBindingUtil.inflate<PostListItemBinding>(
+                val binding = DataBindingUtil.inflate<PostListItemBinding2>(
                     LayoutInflater.from(parent.context),
                     R.layout.item_post_title_and_image, parent, false
                 )
@@ -317,7 +317,7 @@ class PostAdapter(
                 // viewModelStoreOwner.
                 binding.activePost.imagesBinding.imagePager.adapter =
                     PostMediaAdapter(lifecycleOwner, viewModelStoreOwner)
-                val holder = BindingViewHolder<PostListItemBinding>(binding)
+                val holder = BindingViewHolder<PostListItemBinding2>(binding)
                 // Runs in the holder's lifecycleScope, so it is cancelled when the holder's
                 // lifecycle ends.
                 val lifecycleScope = holder.lifecycleScope

@@ -2,7 +2,7 @@ package app.communities.post
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.databinding.PostListItemBinding
+import app.databinding.PostListItemBinding2
 import app.databinding.PostListItemBinding4
 import app.message.BodyPartItem
 import app.postsummary.coroutines.PostMediaAdapter
@@ -19,10 +19,10 @@ class PostImagesObserver private constructor(
 ) : Observer<List<BodyPartItem>> {
 
     /**
-     * Ties kind 0 to PostListItemBinding. The casts in onChanged rely on this pairing, and the
+     * Ties kind 0 to PostListItemBinding2. The casts in onChanged rely on this pairing, and the
      * private primary constructor keeps the two from being mixed.
      */
-    constructor(holder: PostListItemBinding, item: PostListItemViewModel, adapter: PostAdapter) :
+    constructor(holder: PostListItemBinding2, item: PostListItemViewModel, adapter: PostAdapter) :
         this(0, holder, item, adapter)
 
     constructor(holder: PostListItemBinding4, item: PostListItemViewModel, adapter: PostAdapter) :
@@ -36,7 +36,7 @@ class PostImagesObserver private constructor(
     override fun onChanged(images: List<BodyPartItem>) {
         when (kind) {
             0 -> {
-                val holderBinding = this.holder as PostListItemBinding
+                val holderBinding = this.holder as PostListItemBinding2
 
                 val result = ArrayList<PostMediaListItemViewModel>(images.size)
                 for (image in images) {
