@@ -36,7 +36,12 @@ public abstract class StreamBindingBase extends ViewDataBinding {
     public final SeekBar qualitySeekBar;
 
     @Bindable
-    public ConferenceCallHandler viewModel;
+    protected ConferenceCallHandler viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public ConferenceCallHandler getViewModel() {
+        return viewModel;
+    }
 
     /**
      * The constraint layout, both OpenGlView surfaces and both stats texts are accepted but stored

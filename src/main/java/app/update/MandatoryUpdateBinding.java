@@ -13,7 +13,12 @@ import com.airbnb.lottie.LottieAnimationView;
 
 public abstract class MandatoryUpdateBinding extends ViewDataBinding {
 
-    public ChatViewModel2 viewModel;
+    protected ChatViewModel2 viewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public ChatViewModel2 getViewModel() {
+        return viewModel;
+    }
 
     public final Button actionButton;
 
