@@ -84,7 +84,7 @@ class ConferenceCallHandlerViewModel : ViewModel(), ConversationListener, Change
 
     }
 
-    override fun conversationDeleted(conversation: Conversation, changeTarget: ItemType, list: List<ChunkRecord>?, list1: List<MessageKey>?) {
+    override fun onConversationDeleted(conversation: Conversation, changeTarget: ItemType, list: List<ChunkRecord>?, list1: List<MessageKey>?) {
         when(changeTarget){
             // Work is started only when the conversation itself was deleted and its creator is
             // null.

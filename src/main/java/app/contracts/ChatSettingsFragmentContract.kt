@@ -43,7 +43,7 @@ class ChatSettingsFragmentContract(
     /**
      * Allows chat settings fragments to update their data as conversation changes arrive.
      * */
-    override fun conversationChanged(conversation: Conversation, changeType: ActionType,
+    override fun onConversationChanged(conversation: Conversation, changeType: ActionType,
                                      changeTarget: ItemType,
                                      messageIds: MutableList<MessageKey>?) {
         if(Logger2.level() > 0) {
@@ -86,7 +86,7 @@ class ChatSettingsFragmentContract(
                     // The view gets a NodeSettings built from the deleted endpoint's peer id, not
                     // the incoming object. refreshState then runs so the state reflects the
                     // removal.
-                    val id = NodeSettings.create(endpoint.identity.peerId)
+                    val id = NodeSettings.create(endpoint.identity.federationId)
                     view.removeEndpoint(id)
                     refreshState()
                 }
@@ -100,7 +100,7 @@ class ChatSettingsFragmentContract(
     /**
      * Allows chat settings fragments to respond to conversation deletion
      * */
-    override fun conversationDeleted(conversation: Conversation, changeTarget: ItemType,
+    override fun onConversationDeleted(conversation: Conversation, changeTarget: ItemType,
                                      chunks: MutableList<ChunkRecord>?,
                                      messageIds: MutableList<MessageKey>?) {
         if(Logger2.level() > 0) {

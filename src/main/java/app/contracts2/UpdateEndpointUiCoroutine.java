@@ -49,7 +49,7 @@ public final class UpdateEndpointUiCoroutine extends SuspendLambda implements Fu
         // is also null. newState itself must be non-null.
         NodeSettings nodeSettings = this.contract.currentEndpoint;
         // Only refresh the UI when the new state belongs to the endpoint currently shown
-        if (Intrinsics.areEqual(nodeSettings == null ? null : nodeSettings.identity.id, this.newState.identity.id)) {
+        if (Intrinsics.areEqual(nodeSettings == null ? null : nodeSettings.identity.endpointId, this.newState.identity.endpointId)) {
             this.contract.view10.showEndpoint(this.newState);
             this.contract.view10.refreshEndpoint(this.newState);
         }

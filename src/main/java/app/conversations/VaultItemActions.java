@@ -29,7 +29,7 @@ public final class VaultItemActions implements SignetDialogs.DialogListener {
         VaultListViewModel viewModel = this.viewModel;
         ConversationItem conversation = this.conversation;
         // Deletes the conversation in the view model's coroutine scope.
-        kotlinx.coroutines.BuildersKt.launch$default(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), null, null, new DeleteConversationContinuation(viewModel, conversation, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DeleteConversationContinuation(viewModel, conversation, null));
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class PokeEndpointContinuation extends SuspendLambda implements Fun
         // returns null after the first check passed.
         NodeSettings endpoint = federationInteractor.findEndpoint();
         Intrinsics.checkNotNull(endpoint);
-        EndpointID endpointID = endpoint.identity.endpointID;
+        EndpointID endpointID = endpoint.identity.endpointId;
         adapter.connectTo(endpointID);
         return Unit.INSTANCE;
     }

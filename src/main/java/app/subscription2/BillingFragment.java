@@ -308,8 +308,8 @@ public final class BillingFragment extends BaseFragment
     // After onDestroy, billingController is null, so a late verification request launches nothing.
     BillingContract billingContract = billingController;
     if (billingContract != null) {
-      BuildersKt.launch$default(billingContract.scope, null, null,
-          new VerifyPurchaseJob(billingContract, purchase, null), 3, null);
+      BuildersKt.launch(billingContract.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+          new VerifyPurchaseJob(billingContract, purchase, null));
     }
   }
 

@@ -320,7 +320,7 @@ public final int kind;
           if (self2.pendingRequests.remove(candidateEndpoint) != null)
             Navigator.LOGGER.log(Level.FINE,
                 "Timeout waiting for user to accept relationship request from {0}",
-                candidateEndpoint.identity.peerId);
+                candidateEndpoint.identity.endpointId);
           return;
         }
         case 11: {
@@ -336,14 +336,14 @@ public final int kind;
           Message cmd = container.command;
           if (Message.Command.requestRelationshipReply.equals(cmd.command)) {
             NodeSettings endpoint = cmd.endpoint;
-            if (endpoint.identity.peerId.equals(self3.peerId)) {
+            if (endpoint.identity.endpointId.equals(self3.peerId)) {
 
               self3.log(Level.FINE, "Got requestRelationshipReply");
               EndpointManager.applyEndpoint(endpoint);
               self3.completed = true;
               self3.sendRelationshipRequest();
             } else {
-              self3.logMessage(Level.WARNING, "Sentinel detected wrong counterPartyID {0}, might be able to tunnel", endpoint.identity.peerId);
+              self3.logMessage(Level.WARNING, "Sentinel detected wrong counterPartyID {0}, might be able to tunnel", endpoint.identity.endpointId);
             }
           } else {
             self3.logMessage(Level.WARNING, "Sentinel detected unexpected salutation command: {0}", cmd.command);

@@ -174,7 +174,7 @@ public final class ChatToolbar extends MaterialToolbar {
                 itemView.setOnLongClickListener(this);
                 View view = itemView;
                 // Anonymous endpoints get a placeholder avatar, the others load their thumbnail
-                if (obj.endpoint.type == EntityType.ADHOC_INDIVIDUAL_ANONYMOUS) {
+                if (obj.endpoint.type == EntityType.anonymous) {
                     ((ImageView) view.findViewById(io.society.R.id.chip_endpoint)).setImageResource(io.society.R.drawable.ic_anonymous_with_circle);
                 } else {
                     NodeSettings endpoint = obj.endpoint;

@@ -96,8 +96,8 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                     factory).get(ChatActivityViewModel.class);
             getLifecycle().addObserver(viewModel.lifecycleObserver);
             viewModel.view.onReady();
-            BuildersKt.launch$default(ViewModelKt.getViewModelScope(viewModel), null, null, new InitUxJob(viewModel, null), 3, null);
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this), null, null, (scope, continuation) -> InitRestOfActivityJobKt.initRestOfActivityJob(this, (Continuation<? super Unit>) continuation), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InitUxJob(viewModel, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> InitRestOfActivityJobKt.initRestOfActivityJob(this, (Continuation<? super Unit>) continuation));
         } catch (ReaderException formatException) {
             if (Logger2.getLevel() > 0) {
                 Logger2.logError(formatException, "Error opening conversation");
@@ -227,8 +227,8 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     public void setSubscribers(List<SocietyConversation> subscribers) {
         ChatToolbar toolbar = findViewById(R.id.chatToolbar);
         // Chip updates run on the toolbar's own coroutine scope, not the activity's.
-        BuildersKt.launch$default(toolbar.coroutineScope, null, null,
-                new ChatToolbarSetChipsContinuation(toolbar, subscribers, null), 3, null);
+        BuildersKt.launch(toolbar.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new ChatToolbarSetChipsContinuation(toolbar, subscribers, null));
     }
 
     public final ConversationId getConversationId() {

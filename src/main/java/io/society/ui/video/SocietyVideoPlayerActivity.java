@@ -267,8 +267,8 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             }
         };
         // Sets the data source in the view model's coroutine scope and reports the outcome to the callback
-        kotlinx.coroutines.BuildersKt.launch$default(videoViewModel.coroutineScope, null, null,
-                new SetVideoDataSourceContinuation(videoViewModel, player, onSourceSet, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(videoViewModel.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new SetVideoDataSourceContinuation(videoViewModel, player, onSourceSet, null));
     }
 
     public final void startPlayback() {

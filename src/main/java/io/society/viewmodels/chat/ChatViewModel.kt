@@ -158,7 +158,7 @@ class ChatViewModel(
         }
     }
 
-    override fun conversationChanged(
+    override fun onConversationChanged(
         conversation: Conversation,
         changeType: ChangeType,
         changeTarget: ChangeTarget,
@@ -173,7 +173,7 @@ class ChatViewModel(
         }
     }
 
-    override fun conversationDeleted(
+    override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ChangeTarget,
         list: List<ChunkRecord>?,

@@ -67,7 +67,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         switch (changeTarget) {
             case IdentityDeleted:
-                EndpointID deletedID = changedEndpoint.identity.id;
+                EndpointID deletedID = changedEndpoint.identity.endpointId;
                 // endpointID must be assigned before any IdentityDeleted event arrives, or
                 // handling the event ends in an exception.
                 if (this.endpointID == null) {

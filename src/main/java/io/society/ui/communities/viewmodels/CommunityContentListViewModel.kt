@@ -407,13 +407,13 @@ class CommunityContentListViewModel(
 		}
 	}
 	
-	override fun conversationChanged(
+	override fun onConversationChanged(
 		conversation: Conversation,
 		changeType: ChangeType,
 		changeTarget: ChangeTarget,
 		changes: List<ItemChange>?,
 	) {
-		super.conversationChanged(conversation, changeType, changeTarget, changes)
+		super.onConversationChanged(conversation, changeType, changeTarget, changes)
 		// Changes below conversation level are ignored.
 		if (changeTarget != ChangeTarget.conversation) return
 		when (changeType) {
@@ -437,13 +437,13 @@ class CommunityContentListViewModel(
 		}
 	}
 	
-	override fun conversationDeleted(
+	override fun onConversationDeleted(
 		conversation: Conversation,
 		changeTarget: ChangeTarget,
 		removals: List<ItemRemoval>?,
 		changes: List<ItemChange>?,
 	) {
-		super.conversationDeleted(conversation, changeTarget, removals, changes)
+		super.onConversationDeleted(conversation, changeTarget, removals, changes)
 		// A deleted post triggers a local refresh only for conversation-level changes.
 		if (changeTarget == ChangeTarget.conversation && conversation.type() == ConversationType.post) {
 			refreshEvents.postValue(UiEvent(RefreshType.REFRESH_LOCAL))

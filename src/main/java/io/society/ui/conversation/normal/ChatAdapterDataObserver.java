@@ -21,6 +21,6 @@ public final class ChatAdapterDataObserver extends RecyclerView.AdapterDataObser
         LifecycleOwner owner = fragment.getViewLifecycleOwner();
         // Fires for every insertion, whatever positionStart and itemCount are. The job runs in the
         // view lifecycle owner's scope, not the fragment's.
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(owner), null, null, new ListScrollCoroutine(fragment, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListScrollCoroutine(fragment, null));
     }
 }

@@ -147,13 +147,13 @@ class DeviceDetailViewModel private constructor(
         when (changeType) {
             ActionType.update -> {
                 // Uses the endpoint passed with the change instead of reading it again.
-                if (changeTarget == ItemType.deviceIdentity && endpoint.identity.endpointID == endpointID) {
+                if (changeTarget == ItemType.deviceIdentity && endpoint.identity.endpointId == endpointID) {
                     refresh(endpoint)
                 }
             }
 
             ActionType.deleteItem -> {
-                if (changeTarget == ItemType.jumpgateContainer && endpoint.identity.endpointID == endpointID) {
+                if (changeTarget == ItemType.jumpgateContainer && endpoint.identity.endpointId == endpointID) {
                     refresh(endpoint)
                 }
             }
@@ -174,12 +174,12 @@ class DeviceDetailViewModel private constructor(
         if (!endpoint.isTransient) return
         when (changeTarget) {
             ItemType.jumpgateContainer -> {
-                if (endpoint.identity.endpointID != endpointID) return
+                if (endpoint.identity.endpointId != endpointID) return
                 viewModelScope.asyncCoroutineWithDefaults { events.emit(NavBackInstruction.Back) }
             }
 
             ItemType.deviceIdentity -> {
-                if (endpoint.identity.endpointID != endpointID) return
+                if (endpoint.identity.endpointId != endpointID) return
                 viewModelScope.asyncCoroutineWithDefaults {
                     events.emit(
                         NavPopInstruction(R.id.device_list_nav_graph, inclusive = true)
@@ -210,7 +210,7 @@ class DeviceDetailViewModel private constructor(
         connectionType: ConnectionRole,
     ) {
         // Unlike the platform change callbacks, this refresh does not check isTransient.
-        if (endpoint.identity.endpointID == endpointID) refresh(endpoint)
+        if (endpoint.identity.endpointId == endpointID) refresh(endpoint)
     }
 
     override fun onPayloadDeleted(

@@ -72,7 +72,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     }
 
     override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ItemType) {
-        if (endpoint.identity.federationID == session) {
+        if (endpoint.identity.federationId == session) {
             when (changeTarget) {
                 ItemType.USER -> {
                     // Works on a copy so that posting a new list notifies observers. Mutating the
@@ -80,7 +80,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                     val currentList = devices.value.orEmpty().toMutableList()
                     // Only the first entry with a matching userId is removed. Nothing is posted
                     // when none matches.
-                    val index = currentList.indexOfFirst { it.userId == endpoint.identity.endpointID }
+                    val index = currentList.indexOfFirst { it.userId == endpoint.identity.endpointId }
                     if (index >= 0) {
                         currentList.removeAt(index)
                         devices.postValue(currentList)
@@ -104,7 +104,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     }
 
     override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
-        if (endpoint.identity.federationID == session) {
+        if (endpoint.identity.federationId == session) {
             when (changeType) {
                 ActionType.CREATE -> {
                     when (changeTarget) {
@@ -141,7 +141,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
      * The connected flag is not read; the connection type is queried again in updateDevice.
      */
     override fun onConnected(endpoint: NodeSettings, connected: Boolean, connectionType: ConnectionRole) {
-        if (endpoint.identity.federationID == session) {
+        if (endpoint.identity.federationId == session) {
             updateDevice(endpoint)
         }
     }
@@ -152,7 +152,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
      */
     fun updateDevice(endpoint: NodeSettings){
         devices.value?.forEach{
-            if (it.userId == endpoint.identity.endpointID){
+            if (it.userId == endpoint.identity.endpointId){
                 val request = ConnectionRequest(
                     endpoint.endpointID,
                     endpoint.deviceDescription,

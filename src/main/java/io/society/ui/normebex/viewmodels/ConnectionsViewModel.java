@@ -77,7 +77,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             // Disabled endpoints are always dropped, whatever their federation.
             if (ep.isEnabled()) {
                 boolean isPublic = Intrinsics.areEqual(
-                        ep.identity.federationID, this.miviVia.getCurrentFederationId());
+                        ep.identity.federationId, this.miviVia.getCurrentFederationId());
                 if (isPublic) {
                     OSAdapter ws = this.miviVia;
                     List<NodeSettings> members = new ArrayList<>();
@@ -106,7 +106,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         List<ConnectionsItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredEndpoints, 10));
         for (NodeSettings ep : filteredEndpoints) {
             boolean isPublicEndpoint = Intrinsics.areEqual(
-                    ep.identity.federationID, this.miviVia.getCurrentFederationId());
+                    ep.identity.federationId, this.miviVia.getCurrentFederationId());
             String name = ep.getEndpointName();
             // The image stays null when there is no profile or the profile gives no part.
             // Otherwise it is the data of a part taken from getParts.
@@ -122,7 +122,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             // Items start unselected and carry this view model as their listener.
             result.add(
                     new ConnectionsItem(
-                            name, isPublicEndpoint, image, ep.identity.federationID, this, false, null));
+                            name, isPublicEndpoint, image, ep.identity.federationId, this, false, null));
         }
         this.connectionsState.l(result);
     }
@@ -175,7 +175,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             int i = 0;
             for (Object obj : list) {
                 int idx = i++;
-                if (Intrinsics.areEqual(((ConnectionsItem) obj).getStatus(), endpoint.identity.federationID)) {
+                if (Intrinsics.areEqual(((ConnectionsItem) obj).getStatus(), endpoint.identity.federationId)) {
                     index = idx;
                     break;
                 }
@@ -216,7 +216,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                         list = new ArrayList<>();
                     }
                     boolean isPublic = Intrinsics.areEqual(
-                            endpoint.identity.federationID,
+                            endpoint.identity.federationId,
                             this.miviVia.getCurrentFederationId());
                     String name = endpoint.getEndpointName();
                     byte[] image = null;
@@ -231,7 +231,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                                     name,
                                     isPublic,
                                     image,
-                                    endpoint.identity.federationID,
+                                    endpoint.identity.federationId,
                                     this,
                                     false,
                                     null);
@@ -248,9 +248,9 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                     if (currentList == null) return;
                     for (Object obj : currentList) {
                         ConnectionsItem item = (ConnectionsItem) obj;
-                        if (Intrinsics.areEqual(item.getStatus(), endpoint.identity.federationID)) {
+                        if (Intrinsics.areEqual(item.getStatus(), endpoint.identity.federationId)) {
                             boolean isPublic = Intrinsics.areEqual(
-                                    endpoint.identity.federationID,
+                                    endpoint.identity.federationId,
                                     this.miviVia.getCurrentFederationId());
                             // The selection flag is carried over, so an endpoint update does not
                             // clear the user's choice.
@@ -268,7 +268,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                                             name,
                                             isPublic,
                                             image,
-                                            endpoint.identity.federationID,
+                                            endpoint.identity.federationId,
                                             this,
                                             selected,
                                             null);

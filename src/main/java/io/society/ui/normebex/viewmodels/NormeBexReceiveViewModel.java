@@ -232,7 +232,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       }
 
       ConversationId conversationID = conversation.conversationID;
-      FederationID federationID = sd == null ? null : sd.identity.federationID;
+      FederationID federationID = sd == null ? null : sd.identity.federationId;
       EndpointID originID = rootChunk.originID;
       long createdTime = conversation.createdTime;
       String fileName = rootChunk.fileName;
@@ -255,7 +255,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       byte[] thumbnail = part == null ? null : part.content;
       TransferState status = progress == 0L ? TransferState.PENDING_RECEIVE : TransferState.RECEIVING;
       ConversationId conversationID = conversation.conversationID;
-      FederationID federationID = sd == null ? null : sd.identity.federationID;
+      FederationID federationID = sd == null ? null : sd.identity.federationId;
       EndpointID originID = rootChunk.originID;
       long createdTime = conversation.createdTime;
       String fileName = rootChunk.fileName;

@@ -176,7 +176,7 @@ abstract class NormeBexTransferViewModel :
     override fun endpointChanged(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
     }
 
-    override fun conversationDeleted(
+    override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ItemType,
         messages: List<ChunkRecord>?,
@@ -200,7 +200,7 @@ abstract class NormeBexTransferViewModel :
         }
     }
 
-    override fun conversationChanged(
+    override fun onConversationChanged(
         conversation: Conversation,
         changeType: ActionType,
         changeTarget: ItemType,

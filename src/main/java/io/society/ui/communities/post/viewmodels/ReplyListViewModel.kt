@@ -284,7 +284,7 @@ class ReplyListViewModel(
 
     }
 
-    override fun conversationChanged(
+    override fun onConversationChanged(
         conversation: Conversation, changeType: ItemType,
         changeTarget: ActionType,
         peers: List<Peer>?
@@ -357,7 +357,7 @@ class ReplyListViewModel(
         }
     }
 
-    override fun conversationDeleted(
+    override fun onConversationDeleted(
         conversation: Conversation, target: ActionType,
         messageChunks: List<ChunkRecord>?,
         peers: List<Peer>?

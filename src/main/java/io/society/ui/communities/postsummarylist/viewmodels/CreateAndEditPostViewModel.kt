@@ -357,7 +357,7 @@ class CreateAndEditPostViewModel private constructor(
         ConversationManager.listeners.remove(instance)
     }
 
-    override fun conversationChanged(
+    override fun onConversationChanged(
         conversation: ConversationItem, changeType: ActionType, changeTarget: ItemType, peers: List<Peer>?
     ) {
         if (Logger2.level() > 0) {
@@ -417,7 +417,7 @@ class CreateAndEditPostViewModel private constructor(
             }
     }
 
-    override fun conversationDeleted(
+    override fun onConversationDeleted(
         conversation: ConversationItem,
         changeTarget: ItemType,
         removedPeers: List<CollectionItem>?,
