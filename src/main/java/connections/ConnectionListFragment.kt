@@ -31,7 +31,7 @@ import app.wire.ValidationException
 import logging.Logger2
 import io.society.R
 import io.society.ui.MainFragment
-import io.society.ui.MainFragmentController
+import app.ui.main.MainFragmentController
 import io.society.ui.common.SocietyActivity
 import io.society.ui.connections.AddConnectionActivity
 import io.society.ui.endpoint.UserActivity

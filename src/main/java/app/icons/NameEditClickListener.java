@@ -54,7 +54,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 // nothing is saved.
                 starAlertDialog.dialog.setCancelable(true);
                 // PublicNameSaveAction runs when the positive button is pressed.
-                StarAlertDialog.setPositiveButton$default(starAlertDialog, null, new PublicNameSaveAction(miviViaEditText, fragment, preference), 1, null);
+                starAlertDialog.setConfirmButton(null, null, new PublicNameSaveAction(miviViaEditText, fragment, preference));
                 starAlertDialog.dialog.show();
                 return true;
             default:
@@ -78,7 +78,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 starAlertDialog2.customView.addView(miviViaEditText2);
                 starAlertDialog2.dialog.setCancelable(true);
                 // The device name path saves through AccountNameSaveAction instead.
-                StarAlertDialog.setPositiveButton$default(starAlertDialog2, null, new AccountNameSaveAction(miviViaEditText2, fragment2, preference2), 1, null);
+                starAlertDialog2.setConfirmButton(null, null, new AccountNameSaveAction(miviViaEditText2, fragment2, preference2));
                 starAlertDialog2.dialog.show();
                 return true;
         }

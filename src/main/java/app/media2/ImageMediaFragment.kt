@@ -20,7 +20,7 @@ import io.society.R
 import io.society.ui.common.ImageMediaViewModel
 import ui.signet.AppConfig
 
-class ImageMediaFragment : LoginFragmentHost(R.layout.fragment_mod_image) {
+class ImageMediaFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_mod_image) {
     private val args by navArgs<SocietyExoPlayerFragmentArgs>()
 
     private lateinit var _viewModel: ImageMediaViewModel

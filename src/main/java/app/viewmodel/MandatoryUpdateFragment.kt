@@ -18,7 +18,7 @@ class MandatoryUpdateFragment: MiviViaDataBoundFragment<MandatoryUpdateBinding>(
         const val defaultFlag = 0
     }
 
-    override fun setDataBoundViewModels(binding: MandatoryUpdateBinding) {
+    override fun setupBinding(binding: MandatoryUpdateBinding) {
         binding.viewModel = viewModel
         lifecycleScope.launch {
             // Any emission closes the task; collection stops when the fragment's lifecycle is

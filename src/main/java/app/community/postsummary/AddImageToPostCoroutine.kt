@@ -5,7 +5,7 @@ import android.net.Uri
 import app.camera.CacheCleaner
 import app.intent.UriBitmapLoader
 import app.media.ImageFetchCoroutine
-import app.media.ImagePicker
+import app.media.ImagePicker2
 import app.message.BodyPartItem
 import app.message2.BodyPart
 import app.util3.toBytes
@@ -18,7 +18,7 @@ suspend fun addImageToPostCoroutine(uri: Uri, context: Context, model: CreateAnd
     // and decoded by UriBitmapLoader.
     val contentTypePrefix = if (uri.scheme == "content") "8" else "2"
     val bytes = if (uri.scheme == "content") {
-        withContext(Dispatchers.Default, ImageFetchCoroutine(ImagePicker(), context, uri, null))
+        withContext(Dispatchers.Default) { ImageFetchCoroutine(ImagePicker2(), context, uri)() as ByteArray? }
     } else {
         val contentResolver = context.contentResolver
         withContext(Dispatchers.Default, UriBitmapLoader(uri, 1024, contentResolver, null))?.toBytes()

@@ -2,7 +2,7 @@ package app.post.coroutines
 
 import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
-import app.ui.dialog3.StarAlertDialog
+import app.ui.dialog3.WarningDialog
 import logging.Logger2
 import com.google.android.material.snackbar.Snackbar
 import io.society.R
@@ -145,13 +145,13 @@ class ReportReplyStateCollector(
             // is pressed.
             PostReportViewModel.ReportState.SHOW_OUTCAST_DIALOG ->
                 fragment.apply {
-                    StarAlertDialog.Warning(requireContext()).let {
+                    WarningDialog(requireContext()).let {
                         it.setTitleRes(R.string.confirm_outcast_title)
                         it.setMessageRes(R.string.confirm_outcast_message)
                         it.setConfirmButton(
-                            buttonTextRes = R.string.ok,
-                            colorStyle = R.color.mivivia_red,
-                            action = ReportReplySubmitAction(this@ReportReplyStateCollector.fragment)
+                            text = R.string.ok,
+                            color = R.color.mivivia_red,
+                            onClick = ReportReplySubmitAction(this@ReportReplyStateCollector.fragment)
                         )
                         it.show()
                     }

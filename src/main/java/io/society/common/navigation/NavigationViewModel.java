@@ -20,4 +20,10 @@ public abstract class NavigationViewModel extends MiviViaViewModel {
      */
     public void reinitialize() {
     }
+
+    /**
+     * The default does nothing. Subclasses override it to emit their back navigation.
+     */
+    public void onBackPressed() {
+    }
 }

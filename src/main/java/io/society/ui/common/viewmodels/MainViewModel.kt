@@ -54,7 +54,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
   }
 
   override fun reinitialize() {
-    MainNavigationRoot.mainNavInstructions()
+    MainNavigationRoot.instance.mainNavInstructions()
   }
 
   /**
@@ -97,7 +97,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
 
   fun openStartFlow() {
     if (isForceMigrationNeeded()) return
-    pendingNavigation = MainNavigationRoot.instructionFor(MainGraphFromFalseFunction2)
+    pendingNavigation = MainNavigationRoot.instance.instructionFor(MainGraphFromFalseFunction2)
 
   }
 

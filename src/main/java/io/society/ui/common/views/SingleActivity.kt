@@ -89,7 +89,7 @@ internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.
         Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE -> {
           val model = mainViewModel
           if (!model.isForceMigrationNeeded()) {
-            model.pendingNavigation = MainNavigationRoot.instructionFor(NormeBexIntentFunction(intent))
+            model.pendingNavigation = MainNavigationRoot.instance.instructionFor(NormeBexIntentFunction(intent))
           }
           return
         }
