@@ -80,7 +80,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter<NormeBexPayloa
         // The layout follows whether source is set, independently of the file type that picked the
         // binding class.
         RecyclerItem recyclerItem = payload.source != null ? new RecyclerItem(payload, R.layout.item_star_drop_text, 69) : new RecyclerItem(payload, R.layout.item_star_drop_file, 69);
-        recyclerItem.bind(bindingViewHolder.binding);
+        recyclerItem.bindVariable(bindingViewHolder.binding);
         FileType fileType = FileType.values()[getItemViewType(position)];
         int ordinal = fileType.ordinal();
         // Ordinals 40 and 43 take the text binding. This pair must match the one in

@@ -124,7 +124,7 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
         if (cellItem != null) {
             // The item binds its own data first. The view type is then recomputed from the same
             // position to choose which listeners to attach.
-            cellItem.getItem().bind(bindingViewHolder.binding);
+            cellItem.getItem().bindVariable(bindingViewHolder.binding);
             int itemViewType = getItemViewType(position);
             if (itemViewType == 0) {
                 ViewDataBinding viewDataBinding = bindingViewHolder.binding;
