@@ -97,7 +97,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
 
   fun openStartFlow() {
     if (isForceMigrationNeeded()) return
-    pendingNavigation = MainNavigationRoot.instance.instructionFor(MainGraphFromFalseFunction2)
+    pendingNavigation = MainNavigationRoot.instance.instructionFor(MainGraphFromFalseFunction2.instance)
 
   }
 
