@@ -1,0 +1,104 @@
+package app.transfer;
+
+import app.endpoint.EndpointID;
+import app.endpoint.FederationID;
+import app.message2.Message;
+import app.text.JsonObject;
+
+/**
+ * A stored message (a chunk record): its key, the endpoint that wrote it, its kind, its body
+ * (descriptor) and hyper content, a label, and its times and counters. Kept by MessageManager as
+ * one data map per file, which fromDataMap reads back.
+ */
+public final class ChunkRecord {
+    public MessageKey key;
+    public EndpointID origin;
+    public PacketType kind = PacketType.normal;
+    public Message descriptor;
+    public Message hyperContent;
+    public String label = "";
+    public long createdTime;
+    public long modifiedTime;
+    public long lastUsedTime;
+    public long accessCount;
+    public long rank;
+    public long timestamp;
+
+    /** Kotlin callers read the key as messageID. */
+    public MessageKey getMessageID() {
+        return key;
+    }
+
+    /** Kotlin callers read the creation time as dateCreated. */
+    public long getDateCreated() {
+        return createdTime;
+    }
+
+    public PacketType getType() {
+        return kind;
+    }
+
+    /** True when the record is owned by the given federation. */
+    public boolean matchesType(FederationID federationID) {
+        return key != null && key.hasType(federationID);
+    }
+
+    /** True when the record was written by the given endpoint. */
+    public boolean matchesPeer(EndpointID endpointID) {
+        return origin != null && origin.equals(endpointID);
+    }
+
+    /** The record's place among its siblings: its rank, ties broken by use. */
+    public long computeScore() {
+        return rank + accessCount;
+    }
+
+    public JsonObject toDataMap() {
+        JsonObject data = new JsonObject();
+        data.put("a", key.toDataMap());
+        if (origin != null) data.put("b", origin.toString());
+        data.put("c", kind.name());
+        if (descriptor != null) data.put("d", descriptor.toJsonArray());
+        if (hyperContent != null) data.put("e", hyperContent.toJsonArray());
+        data.put("f", label);
+        data.put("g", createdTime);
+        data.put("h", modifiedTime);
+        data.put("i", lastUsedTime);
+        data.put("j", accessCount);
+        data.put("k", rank);
+        data.put("l", timestamp);
+        return data;
+    }
+
+    public static ChunkRecord fromDataMap(JsonObject data) {
+        ChunkRecord record = new ChunkRecord();
+        record.key = MessageKey.fromDataMap(data.getObject("a"));
+        if (data.has("b")) record.origin = EndpointID.parse(data.getString("b"));
+        record.kind = PacketType.valueOf(data.getString("c"));
+        if (data.has("d")) record.descriptor = Message.fromJson(data.getArray("d"));
+        if (data.has("e")) record.hyperContent = Message.fromJson(data.getArray("e"));
+        record.label = data.getString("f");
+        record.createdTime = data.getLong("g");
+        record.modifiedTime = data.getLong("h");
+        record.lastUsedTime = data.getLong("i");
+        record.accessCount = data.getLong("j");
+        record.rank = data.getLong("k");
+        record.timestamp = data.getLong("l");
+        return record;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || (other instanceof ChunkRecord && key != null && key.equals(((ChunkRecord) other).key));
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return toDataMap().toString(0);
+    }
+}
