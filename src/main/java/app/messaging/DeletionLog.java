@@ -51,16 +51,6 @@ public final class DeletionLog {
         }
     }
 
-    public boolean isDeleted(ConversationId conversationId) {
-        lock.lock();
-        try {
-            ReferenceEntry entry = entries.get(conversationId);
-            return entry != null && entry.deleted;
-        } finally {
-            lock.unlock();
-        }
-    }
-
     public JsonArray toArray() {
         JsonArray array = new JsonArray();
         lock.lock();
