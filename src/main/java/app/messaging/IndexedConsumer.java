@@ -50,7 +50,7 @@ public final class IndexedConsumer implements Consumer {
                     MessageKey key = new MessageKey(file);
                     // The cached record is read before the message is removed. When none is
                     // cached, the event carries only the key.
-                    ChunkRecord cr = MessageManager.messageCache.lookup(key);
+                    ChunkRecord cr = MessageManager.messageCache.get(key);
                     MessageManager.removeMessage(key);
                     MessageManager.queueEvent(cr != null ? ChangeEvent.forDelete(cr, key, section) : ChangeEvent.forDeleteKey(key, section));
                 }

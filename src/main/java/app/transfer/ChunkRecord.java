@@ -2,8 +2,11 @@ package app.transfer;
 
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
 import app.message2.Message;
+import app.messaging.Conversation;
 import app.text.JsonObject;
+import app.wire.OSAdapter;
 
 /**
  * A stored message (a chunk record): its key, the endpoint that wrote it, its kind, its body
@@ -23,6 +26,25 @@ public final class ChunkRecord {
     public long accessCount;
     public long rank;
     public long timestamp;
+
+    public ChunkRecord() {
+    }
+
+    /**
+     * A new record in the conversation, written now by the given endpoint and owned by its
+     * federation. Whether it is sent on (transport) is the caller's business.
+     */
+    public ChunkRecord(Conversation conversation, NodeSettings author, Message body, PacketType kind, boolean transport) {
+        this.key = new MessageKey(author.identity.federationId);
+        this.origin = author.identity.endpointId;
+        this.kind = kind;
+        this.descriptor = body;
+        this.rank = conversation.version;
+        this.createdTime = OSAdapter.getTimestamp();
+        this.modifiedTime = createdTime;
+        this.lastUsedTime = createdTime;
+        this.timestamp = createdTime;
+    }
 
     /** Kotlin callers read the key as messageID. */
     public MessageKey getMessageID() {

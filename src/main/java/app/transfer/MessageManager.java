@@ -1,0 +1,433 @@
+package app.transfer;
+
+import app.dispatch.Transporter;
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.message2.Envelope;
+import app.message2.Message;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.text.JsonArray;
+import app.text.JsonObject;
+import app.wire.OSAdapter;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The message store: one data map (ChunkRecord.toDataMap) a message under messagesDir/type/uuid,
+ * its metadata (PeerState: viewers, votes, conversations) beside it as uuid-MetaData, the outcast
+ * message list, the transfer agents, and the change events that its listeners get on the event
+ * thread.
+ */
+public final class MessageManager {
+    public static final Logger logger = Logger.getLogger(MessageManager.class.getSimpleName());
+
+    public static final File messagesDir = new File(OSAdapter.getDataDirectory(), "messages");
+    public static final File sendStatusDir = new File(OSAdapter.getDataDirectory(), "sendStatus");
+    public static final File transferDir = new File(OSAdapter.getDataDirectory(), "transfers");
+
+    /** The MCP keeps the store for others: it sends every change on and queues no UI events. */
+    public static final boolean mcpMode = EndpointManager.getSelf().isMcp();
+    public static final EndpointID localEndpoint = EndpointManager.getSelfId();
+    /** Set while the store is wiped; no event is handed on then. */
+    public static volatile boolean paused;
+
+    public static final ConcurrentMap<MessageKey, ChunkRecord> messageCache = new ConcurrentHashMap<>();
+    public static final ConcurrentMap<MessageKey, PeerState> metaDataCache = new ConcurrentHashMap<>();
+    public static final Set<MessageKey> outcastMessages = ConcurrentHashMap.newKeySet();
+
+    /** Listeners of one message each. */
+    public static final ConcurrentMap<MessageKey, CopyOnWriteArrayList<ChangeListener>> messageListeners = new ConcurrentHashMap<>();
+    /** Listeners of every message. */
+    public static final CopyOnWriteArrayList<ChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+    /** Listeners of every transfer. */
+    public static final CopyOnWriteArrayList<TransferListener> listeners = new CopyOnWriteArrayList<>();
+    /** Listeners of the sending side's transfer status. */
+    public static final CopyOnWriteArrayList<TransferListener> statusListeners = new CopyOnWriteArrayList<>();
+    /** Running transfer agents, by their root message. */
+    public static final ConcurrentMap<MessageKey, TransferStream> transferAgents = new ConcurrentHashMap<>();
+    /** Sending transfers, by their state id. */
+    public static final ConcurrentMap<Object, SendTransfer> transferStatuses = new ConcurrentHashMap<>();
+
+    public static final BlockingQueue<ChangeEvent> eventQueue = new LinkedBlockingQueue<>();
+
+    static {
+        messagesDir.mkdirs();
+        sendStatusDir.mkdirs();
+        transferDir.mkdirs();
+        loadOutcastMessages();
+        Thread dispatcher = new Thread(MessageManager::dispatchEvents, "Message event thread");
+        dispatcher.setDaemon(true);
+        dispatcher.start();
+    }
+
+    private MessageManager() {
+    }
+
+    // ---- the store ----
+
+    public static File getMessageFile(MessageKey key, boolean create) {
+        File dir = new File(messagesDir, key.type.toString());
+        if (create) dir.mkdirs();
+        return new File(dir, key.uuid.toString());
+    }
+
+    public static File getMetaDataFile(MessageKey key) {
+        return new File(getMessageFile(key, false).getPath() + "-MetaData");
+    }
+
+    /** The record, from the cache or its file; null when neither holds it. */
+    public static ChunkRecord findMessage(MessageKey key) {
+        ChunkRecord cached = messageCache.get(key);
+        if (cached != null) return cached;
+        File file = getMessageFile(key, false);
+        if (!file.isFile()) return null;
+        try {
+            ChunkRecord record = ChunkRecord.fromDataMap(new JsonObject(readText(file)));
+            messageCache.put(key, record);
+            return record;
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Unreadable message " + key, e);
+            return null;
+        }
+    }
+
+    public static ChunkRecord find(MessageKey key, boolean touch) {
+        return getMessage(key, touch);
+    }
+
+    /** The stored record; touch counts the access and stamps its time. */
+    public static ChunkRecord getMessage(MessageKey key, boolean touch) {
+        ChunkRecord record = findMessage(key);
+        if (record != null && touch) {
+            record.accessCount++;
+            record.lastUsedTime = OSAdapter.getTimestamp();
+        }
+        return record;
+    }
+
+    /** The stored record, or null; unlike getMessage it never throws on a bad key. */
+    public static ChunkRecord recoverMessage(MessageKey key) {
+        if (key == null) return null;
+        try {
+            return findMessage(key);
+        } catch (RuntimeException e) {
+            logger.log(Level.FINE, "Could not recover message " + key, e);
+            return null;
+        }
+    }
+
+    /** The records of the keys that the store holds, in the keys' order. */
+    public static List<ChunkRecord> getMessages(Collection<MessageKey> keys, boolean touch) {
+        List<ChunkRecord> records = new ArrayList<>();
+        for (MessageKey key : keys) {
+            ChunkRecord record = getMessage(key, touch);
+            if (record != null) records.add(record);
+        }
+        return records;
+    }
+
+    public static void saveMessage(ChunkRecord record) {
+        record.modifiedTime = OSAdapter.getTimestamp();
+        messageCache.put(record.key, record);
+        writeText(getMessageFile(record.key, true), record.toDataMap().toString(0));
+    }
+
+    /**
+     * Stores a record that a peer sent: a newer one replaces the held one and its listeners hear
+     * of it; transport sends it on to the other members.
+     */
+    public static boolean putMessage(ChunkRecord record, boolean transport) {
+        if (outcastMessages.contains(record.key)) return false;
+        ChunkRecord held = findMessage(record.key);
+        if (held != null && held.lastUsedTime >= record.lastUsedTime) return false;
+        messageCache.put(record.key, record);
+        writeText(getMessageFile(record.key, true), record.toDataMap().toString(0));
+        queueEvent(ChangeEvent.forChange(record, held == null ? ActionType.add : ActionType.update, ItemType.message));
+        if (transport) sendMessageToPeers(record.key, app.dispatch.Message.newPutMessage(record));
+        return true;
+    }
+
+    /**
+     * Builds a new record in the conversation, written by this endpoint, saves it, tells the
+     * listeners and adds it to the conversation (under parent, if given).
+     */
+    public static ChunkRecord createMessage(ConversationId conversationId, Message message, PacketType kind,
+                                            boolean transport, MessageKey parent) {
+        Conversation conversation = ConversationManager.getConversation(conversationId);
+        if (conversation == null) return null;
+        ChunkRecord record = new ChunkRecord(conversation, EndpointManager.getSelf(), message, kind, transport);
+        saveMessage(record);
+        queueEvent(ChangeEvent.forChange(record, ActionType.add, ItemType.message));
+        ConversationManager.addChildMessage(conversationId, parent, record, OSAdapter.getTimestamp());
+        return record;
+    }
+
+    public static boolean updateMessageContent(MessageKey key, Message content, long timestamp, boolean transport) {
+        ChunkRecord record = findMessage(key);
+        if (record == null || record.lastUsedTime > timestamp) return false;
+        record.descriptor = content;
+        record.lastUsedTime = timestamp;
+        saveMessage(record);
+        queueEvent(ChangeEvent.forChange(record, ActionType.update, ItemType.message));
+        if (transport) sendMessageToPeers(key, app.dispatch.Message.newPutMessage(record));
+        return true;
+    }
+
+    /** Forgets the record and its files and tells its listeners. */
+    public static void deleteMessage(MessageKey key) {
+        ChunkRecord record = findMessage(key);
+        removeMessage(key);
+        queueEvent(record != null ? ChangeEvent.forDelete(record, key, ItemType.message) : ChangeEvent.forDeleteKey(key, ItemType.message));
+    }
+
+    /** Forgets the record and its files without telling anyone. */
+    public static void removeMessage(MessageKey key) {
+        messageCache.remove(key);
+        metaDataCache.remove(key);
+        getMessageFile(key, false).delete();
+        getMetaDataFile(key).delete();
+    }
+
+    /** Drops the cached copy only; the file stays and is read again on the next get. */
+    public static void discardMessage(MessageKey key) {
+        messageCache.remove(key);
+        metaDataCache.remove(key);
+    }
+
+    /** Marks a record removed: its body goes, the record stays so that the removal replicates. */
+    public static void markRemoved(MessageKey key, boolean notify) {
+        ChunkRecord record = findMessage(key);
+        if (record == null) return;
+        record.descriptor = null;
+        record.hyperContent = null;
+        record.lastUsedTime = OSAdapter.getTimestamp();
+        saveMessage(record);
+        if (notify) queueEvent(ChangeEvent.forDelete(record, key, ItemType.message));
+    }
+
+    // ---- metadata ----
+
+    public static PeerState getMetaData(MessageKey key) {
+        return metaDataCache.computeIfAbsent(key, MessageManager::loadMetaData);
+    }
+
+    public static PeerState getPeerState(MessageKey key) {
+        return getMetaData(key);
+    }
+
+    private static PeerState loadMetaData(MessageKey key) {
+        PeerState state = new PeerState();
+        state.owner = key;
+        File file = getMetaDataFile(key);
+        if (file.isFile()) {
+            JsonObject data = new JsonObject(readText(file));
+            data.keys().forEach(new StateLoader(state, data, 0));
+            state.owner = key;
+        }
+        return state;
+    }
+
+    public static void saveMetaData(PeerState state) {
+        metaDataCache.put(state.owner, state);
+        File file = getMetaDataFile(state.owner);
+        file.getParentFile().mkdirs();
+        writeText(file, state.toData().toString(0));
+    }
+
+    public static void assignConversation(MessageKey key, ConversationId conversationId) {
+        PeerState state = getMetaData(key);
+        if (state.conversations.addIfAbsent(conversationId)) saveMetaData(state);
+    }
+
+    public static void removeFromConversation(MessageKey key, ConversationId conversationId) {
+        PeerState state = getMetaData(key);
+        if (state.conversations.remove(conversationId)) saveMetaData(state);
+    }
+
+    /** The first conversation the message belongs to, or null. */
+    public static ConversationId findConversationId(MessageKey key) {
+        List<ConversationId> conversations = getMetaData(key).conversations;
+        return conversations.isEmpty() ? null : conversations.get(0);
+    }
+
+    public static boolean addViewer(MessageKey key, FederationID viewer, long timestamp, boolean transport) {
+        PeerState state = getMetaData(key);
+        Long seen = state.lastSeen.get(viewer);
+        if (seen != null && seen >= timestamp) return false;
+        state.lastSeen.put(viewer, timestamp);
+        saveMetaData(state);
+        notifyMetaDataChange(key);
+        if (transport) sendMessageToPeers(key, viewerCommand(app.dispatch.Message.Command.addMessageViewer, key, viewer, timestamp));
+        return true;
+    }
+
+    public static boolean removeViewer(MessageKey key, FederationID viewer, long timestamp, boolean transport) {
+        PeerState state = getMetaData(key);
+        if (!state.removeIfOlder(viewer, timestamp)) return false;
+        saveMetaData(state);
+        notifyMetaDataChange(key);
+        if (transport) sendMessageToPeers(key, viewerCommand(app.dispatch.Message.Command.removeMessageViewer, key, viewer, timestamp));
+        return true;
+    }
+
+    private static app.dispatch.Message viewerCommand(app.dispatch.Message.Command command, MessageKey key,
+                                                      FederationID viewer, long timestamp) {
+        app.dispatch.Message message = new app.dispatch.Message();
+        message.command = command;
+        message.messageId = key;
+        message.federation = viewer;
+        message.timestamp = timestamp;
+        return message;
+    }
+
+    private static void notifyMetaDataChange(MessageKey key) {
+        ChunkRecord record = findMessage(key);
+        if (record != null) queueEvent(ChangeEvent.forChange(record, ActionType.update, ItemType.message));
+    }
+
+    // ---- outcast messages ----
+
+    public static boolean addOutcastMessage(MessageKey key, boolean save) {
+        boolean added = outcastMessages.add(key);
+        if (added && save) saveOutcastMessages();
+        return added;
+    }
+
+    /** Outcasts a message: it is forgotten, listeners hear of it, and it is never stored again. */
+    public static void outcastMessage(MessageKey key, boolean transport) {
+        if (!addOutcastMessage(key, true)) return;
+        deleteMessage(key);
+        if (transport) {
+            app.dispatch.Message message = new app.dispatch.Message();
+            message.command = app.dispatch.Message.Command.outcastMessage;
+            message.messageId = key;
+            message.timestamp = OSAdapter.getTimestamp();
+            Transporter.Holder.INSTANCE.sendToReplicator(message);
+        }
+    }
+
+    public static List<MessageKey> getOutcastMessageIds() {
+        return new ArrayList<>(outcastMessages);
+    }
+
+    public static void saveOutcastMessages() {
+        JsonArray array = new JsonArray();
+        outcastMessages.forEach(key -> array.add(key.toDataMap()));
+        writeText(new File(messagesDir, "outcast"), array.toString(0));
+    }
+
+    private static void loadOutcastMessages() {
+        File file = new File(messagesDir, "outcast");
+        if (!file.isFile()) return;
+        JsonArray array = new JsonArray(readText(file));
+        for (int i = 0; i < array.size(); i++) outcastMessages.add(MessageKey.fromDataMap(array.getObject(i)));
+    }
+
+    // ---- peers ----
+
+    /** Sends the command to the members of every conversation that holds the message. */
+    public static void sendMessageToPeers(MessageKey key, app.dispatch.Message command) {
+        Transporter transporter = Transporter.Holder.INSTANCE;
+        for (ConversationId conversationId : getMetaData(key).conversations) {
+            Conversation conversation = ConversationManager.getConversation(conversationId);
+            if (conversation == null) continue;
+            for (FederationID member : conversation.getParticipants()) {
+                transporter.sendToFederation(member, command);
+            }
+        }
+    }
+
+    // ---- transfers ----
+
+    public static TransferStream createTransferAgent(ConversationId conversationId, MessageKey rootKey, Envelope rootChunk,
+                                                     ChunkSourceType accessMode, String path, boolean overwrite, boolean forceRemote) {
+        TransferStream stream = new TransferStream(conversationId, rootKey, rootChunk, accessMode, path, overwrite, forceRemote);
+        if (stream.rootMessage != null) transferAgents.put(stream.rootMessage, stream);
+        saveTransferAgent(stream);
+        return stream;
+    }
+
+    public static void saveTransferAgent(TransferStream stream) {
+        if (stream.rootMessage == null) return;
+        writeText(new File(transferDir, stream.rootMessage.uuid.toString()), stream.toString());
+    }
+
+    public static void removeTransferAgent(TransferStream stream) {
+        if (stream.rootMessage == null) return;
+        transferAgents.remove(stream.rootMessage);
+        new File(transferDir, stream.rootMessage.uuid.toString()).delete();
+    }
+
+    // ---- listeners and events ----
+
+    public static void addListener(ChangeListener listener, MessageKey key) {
+        messageListeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
+    }
+
+    public static void removeListener(ChangeListener listener, MessageKey key) {
+        messageListeners.computeIfPresent(key, new app.model2.CacheSelector(listener));
+    }
+
+    public static void queueEvent(ChangeEvent event) {
+        eventQueue.offer(event);
+    }
+
+    private static void dispatchEvents() {
+        while (true) {
+            try {
+                ChangeEvent event = eventQueue.take();
+                if (paused) continue;
+                if (event.type == ChangeEvent.Type.change || event.type == ChangeEvent.Type.delete) {
+                    List<ChangeListener> own = messageListeners.get(event.key);
+                    if (own != null) own.forEach(event::notify);
+                    changeListeners.forEach(event::notify);
+                } else {
+                    listeners.forEach(event::notify);
+                    statusListeners.forEach(event::notify);
+                }
+            } catch (InterruptedException e) {
+                logger.log(Level.INFO, "Message event thread stopped");
+                return;
+            } catch (RuntimeException e) {
+                logger.log(Level.WARNING, "A message listener failed", e);
+            }
+        }
+    }
+
+    // ---- files ----
+
+    private static String readText(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static void writeText(File file, String text) {
+        try {
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+}
