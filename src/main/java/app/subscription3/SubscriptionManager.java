@@ -155,7 +155,7 @@ public final class SubscriptionManager {
     private void index(EndpointID endpoint, Endpoint entry) {
         subscriberEntries.put(endpoint, entry);
         if (entry.receipt != null && entry.receipt.federationId != null) {
-            subscribersByFederation.computeIfAbsent(entry.receipt.federationId, k -> new CopyOnWriteArrayList<>()).addIfAbsent(endpoint);
+            ((CopyOnWriteArrayList<EndpointID>) subscribersByFederation.computeIfAbsent(entry.receipt.federationId, k -> new CopyOnWriteArrayList<>())).addIfAbsent(endpoint);
         }
         for (String orderId : entry.orderIds) {
             ((CopyOnWriteArrayList<EndpointID>) subscribersByOrder.computeIfAbsent(orderId, k -> new CopyOnWriteArrayList<>())).addIfAbsent(endpoint);

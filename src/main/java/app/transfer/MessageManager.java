@@ -3,6 +3,7 @@ package app.transfer;
 import app.dispatch.Transporter;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
+import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.message2.Envelope;
 import app.message2.Message;
@@ -45,7 +46,7 @@ public final class MessageManager {
     public static final File transferDir = new File(OSAdapter.getDataDirectory(), "transfers");
 
     /** The MCP keeps the store for others: it sends every change on and queues no UI events. */
-    public static final boolean mcpMode = EndpointManager.getSelf().isMcp();
+    public static final boolean mcpMode = EntityType.mcp.equals(OSAdapter.getSettings());
     public static final EndpointID localEndpoint = EndpointManager.getSelfId();
     /** Set while the store is wiped; no event is handed on then. */
     public static volatile boolean paused;
