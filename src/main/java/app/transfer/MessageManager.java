@@ -12,6 +12,8 @@ import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.model2.ActionType;
 import app.model2.ItemType;
+import app.model2.Trend;
+import app.dispatch.TransactionId;
 import app.text.JsonArray;
 import app.text.JsonObject;
 import app.wire.OSAdapter;
@@ -305,6 +307,20 @@ public final class MessageManager {
         if (record != null) queueEvent(ChangeEvent.forChange(record, ActionType.update, ItemType.message));
     }
 
+    /** This federation's vote on the message; a newer vote replaces the held one. */
+    public static boolean applyVote(ConversationId conversationId, MessageKey key, Trend vote, long timestamp, boolean transport) {
+        PeerState state = getMetaData(key);
+        if (state.address.update(vote, timestamp) == null) return false;
+        saveMetaData(state);
+        notifyMetaDataChange(key);
+        if (transport) sendMessageToPeers(key, app.dispatch.Message.newCastMyVote(conversationId, key, vote, timestamp));
+        return true;
+    }
+
+    public static boolean voteForMessage(ConversationId conversationId, MessageKey key, Trend vote, long timestamp, boolean transport) {
+        return applyVote(conversationId, key, vote, timestamp, transport);
+    }
+
     // ---- outcast messages ----
 
     public static boolean addOutcastMessage(MessageKey key, boolean save) {
@@ -355,6 +371,37 @@ public final class MessageManager {
                 transporter.sendToFederation(member, command);
             }
         }
+    }
+
+    /** Answers a peer's getMessage with the record, if held. */
+    public static void sendMessage(EndpointID origin, TransactionId replyContext, MessageKey key) {
+        ChunkRecord record = findMessage(key);
+        if (record == null) {
+            logger.log(Level.FINE, "Asked for unknown message {0} by {1}", new Object[]{key, origin});
+            return;
+        }
+        app.dispatch.Message reply = app.dispatch.Message.newPutMessage(record);
+        reply.replyContext = replyContext;
+        Transporter.Holder.INSTANCE.sendReply(origin, reply);
+    }
+
+    /**
+     * A transfer's chunk: the held record unless forceRemote; otherwise (or when missing) it is
+     * asked of the owner, and its arrival (putMessage) reaches the transfer as a change event.
+     */
+    public static ChunkRecord fetchMessageChunk(EndpointID owner, ConversationId conversationId, MessageKey key,
+                                                TransferStream stream, boolean forceRemote) {
+        if (!forceRemote) {
+            ChunkRecord held = findMessage(key);
+            if (held != null) return held;
+        }
+        addListener(stream, key);
+        app.dispatch.Message request = new app.dispatch.Message();
+        request.command = app.dispatch.Message.Command.getMessage;
+        request.messageId = key;
+        request.timestamp = OSAdapter.getTimestamp();
+        Transporter.Holder.INSTANCE.sendMessage(owner, request);
+        return null;
     }
 
     // ---- transfers ----
