@@ -1,0 +1,115 @@
+package app.sync;
+
+import app.cache.CacheEntry;
+import app.cache.CacheStore;
+import app.dispatch.FieldDispatcher;
+import app.dispatch.Message;
+import app.dispatch.Transporter;
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
+import app.text.JsonObject;
+import app.transfer.MessageManager;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * The database version vector: this node's own database version (under databaseId) and the
+ * version each counterparty last acknowledged, kept in the named file "databaseVersions" (endpoint
+ * id to version, as FieldDispatcher reads it back); the state of the database that a sync sends
+ * (gatherDatabaseState); and the sending of sync actions to the counterparty.
+ */
+public final class DatabaseVersionSynchronizer {
+    public static final Logger logger = Logger.getLogger(DatabaseVersionSynchronizer.class.getSimpleName());
+    public static final Logger LOG = logger;
+
+    public static final class Holder {
+        public static final DatabaseVersionSynchronizer INSTANCE = new DatabaseVersionSynchronizer();
+    }
+
+    public static DatabaseVersionSynchronizer getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public final EndpointID endpointId = EndpointManager.getSelfId();
+    /** The key of this node's own database version in versions. */
+    public final EndpointID databaseId = endpointId;
+    public final ConcurrentMap<EndpointID, AtomicLong> versions = new ConcurrentHashMap<>();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final app.salutation.Navigator navigator = app.salutation.Navigator.INSTANCE;
+    /** Set when versions changed since they were last written. */
+    public volatile boolean modified;
+
+    private DatabaseVersionSynchronizer() {
+        CacheEntry stored = CacheStore.load("databaseVersions");
+        if (stored.exists()) {
+            JsonObject json = stored.readJson();
+            json.keys().forEach(new FieldDispatcher(this, json));
+        }
+    }
+
+    public long getLocalVersion() {
+        return versions.computeIfAbsent(databaseId, key -> new AtomicLong()).get();
+    }
+
+    /** The version of this database that the counterparty last acknowledged; 0 when none. */
+    public long getVersionFor(EndpointID counterParty) {
+        AtomicLong version = versions.get(counterParty);
+        return version != null ? version.get() : 0L;
+    }
+
+    /** A local change: the database version goes up and is written back. */
+    public void incrementDatabaseVersion() {
+        versions.computeIfAbsent(databaseId, key -> new AtomicLong()).incrementAndGet();
+        modified = true;
+        executor.submit(new SyncTask(this, 0));
+    }
+
+    /** The counterparty has this database up to version. */
+    public void acknowledgeVersion(EndpointID counterParty, long version) {
+        AtomicLong held = versions.computeIfAbsent(counterParty, key -> new AtomicLong());
+        if (version > held.get()) {
+            held.set(version);
+            modified = true;
+            executor.submit(new SyncTask(this, 0));
+        }
+        logger.log(Level.FINER, "{0} acknowledged database version {1}", new Object[]{counterParty, version});
+    }
+
+    public void writeBackVersions() {
+        if (modified) saveFederationDatabase();
+    }
+
+    public synchronized void saveFederationDatabase() {
+        JsonObject json = new JsonObject();
+        versions.forEach((endpoint, version) -> json.put(endpoint.toString(), version.get()));
+        CacheEntry entry = CacheStore.open("databaseVersions");
+        entry.write(json);
+        modified = false;
+    }
+
+    /** The state of the federation's communities and posts, as a sync request carries it. */
+    public DatabaseState gatherDatabaseState(FederationID federationId) {
+        DatabaseState state = new DatabaseState();
+        logger.log(Level.FINER, "Gathering community database state for {0}", federationId);
+        ConversationManager.getConversationsOfType(ProductArea.post).forEach(new SyncDispatcher(this, state, 0));
+        ConversationManager.getConversationsOfType(ProductArea.community).forEach(new SyncDispatcher(this, state, 1));
+        state.federationJournal = EndpointManager.getFederationRegistry();
+        state.outcastMessageIDs.addAll(MessageManager.getOutcastMessageIds());
+        state.databaseVersion = getLocalVersion();
+        return state;
+    }
+
+    /** Sends one reconcile action to the counterparty. */
+    public boolean sendVersionOrMessage(EndpointID counterParty, Message message) {
+        return Transporter.Holder.INSTANCE.sendMessage(counterParty, message);
+    }
+}
