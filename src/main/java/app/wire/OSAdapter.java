@@ -1,5 +1,23 @@
 package app.wire;
 
+import app.endpoint.EndpointListener;
+import app.endpoint.EndpointManager;
+import app.endpoint.MemberState;
+import app.endpoint.MemberStatus;
+import app.endpoint.NodeSettings;
+import app.keystore.HackTimeUnit;
+import app.keystore.SecurityManager;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationListener;
+import app.messaging.ConversationManager;
+import app.telemetry.TelemetryEvent;
+import app.transfer.ChangeListener;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.transfer.MessageManager;
+import java.util.ArrayList;
+import java.util.Map;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
@@ -223,6 +241,250 @@ public final class OSAdapter {
     }
 
     /** The engine's clock: engine time in milliseconds. */
+    // ---- members typed with the engine's record classes (NodeSettings, ConversationId, Conversation, ...)
+  public final CopyOnWriteArrayList<LogSink> systemListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EndpointListener> sessionListeners = EndpointManager.listeners;
+    public final CopyOnWriteArrayList<ConversationListener> conversationListeners = ConversationManager.listeners;
+    public final CopyOnWriteArrayList<ChangeListener> messageListeners = MessageManager.changeListeners;
+    public final CopyOnWriteArrayList<Object> affiliateListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EndpointListener> endpointListeners = EndpointManager.listeners;
+    public final CopyOnWriteArrayList<app.projection.ResultEventListener> networkListeners = new CopyOnWriteArrayList<>();
+    public final KeyListeners nodeMap = new KeyListeners();
+    public final KeyListeners keyListeners = nodeMap;
+
+    /**
+     * Opens the key vault with the password (creating it on the first login); the user is logged in
+     * unless the result is a failure.
+     */
+    public HackTimeUnit login(String password) {
+      checkInitialized();
+      HackTimeUnit result = SecurityManager.getInstance().setPassword(password);
+      loggedIn = !HackTimeUnit.fail.equals(result);
+      return result;
+    }
+
+    public void notifySystemEvent(EndpointID endpointID, TelemetryEvent event) {
+      for (LogSink sink : systemListeners) {
+        sink.dispatch(endpointID, event);
+      }
+    }
+
+    // ---- identity
+
+    public NodeSettings getLocalUser() {
+      checkLoggedIn();
+      return EndpointManager.getSelf();
+    }
+
+    public NodeSettings getCurrentEndpoint() {
+      return getLocalUser();
+    }
+
+    /**
+     * The member that stands for the federation (see EndpointManager.getEarliestMember).
+     */
+    public NodeSettings getEndpoint(FederationID federation) {
+      checkLoggedIn();
+      return EndpointManager.getEarliestMember(federation);
+    }
+
+    /**
+     * Asks the engine to connect to the endpoint now.
+     */
+    public void connectTo(EndpointID endpointID) {
+      checkLoggedIn();
+      NodeSettings node = EndpointManager.getEndpoint(endpointID);
+      if (node != null) {
+        app.dispatch.Transporter.Holder.INSTANCE.recycleCounterParty(node);
+      }
+    }
+
+    public void addListener(ConversationListener listener) {
+      conversationListeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(ConversationListener listener) {
+      conversationListeners.remove(listener);
+    }
+
+    public void addAffiliateListener(Object listener) {
+      checkLoggedIn();
+      affiliateListeners.addIfAbsent(listener);
+    }
+
+    public void addAffiliateListenerChecked(Object listener) {
+      addAffiliateListener(listener);
+    }
+
+    public void removeAffiliateListener(Object listener) {
+      affiliateListeners.remove(listener);
+    }
+
+    public List<EndpointID> getEndpoints(FederationID federation) {
+      checkLoggedIn();
+      return EndpointManager.getEndpoints(federation);
+    }
+
+    /**
+     * The conversations the user has outcast, as text.
+     */
+    public List<String> listIdentities() {
+      checkLoggedIn();
+      List<String> r = new ArrayList<>();
+      for (ConversationId id : ConversationManager.getConversationIds()) {
+        if (ConversationManager.isOutcast(id)) {
+          r.add(id.toString());
+        }
+      }
+      return r;
+    }
+
+    /**
+     * The messages the user has outcast, as text.
+     */
+    public List<String> listHiddenMessageIds() {
+      checkLoggedIn();
+      List<String> r = new ArrayList<>();
+      for (Object key : MessageManager.outcastMessages.keySet()) {
+        r.add(key.toString());
+      }
+      return r;
+    }
+
+    // ---- conversations
+
+    public Conversation getConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.getConversation(conversationId);
+    }
+
+    public List<Conversation> getConversationsByType(app.messaging.ProductArea topic) {
+      checkLoggedIn();
+      List<Conversation> r = new ArrayList<>();
+      for (ConversationId id : ConversationManager.getConversationsOfType(topic)) {
+        Conversation conversation = ConversationManager.getConversation(id);
+        if (conversation != null) {
+          r.add(conversation);
+        }
+      }
+      return r;
+    }
+
+    public List<Conversation> getConversations(app.messaging.ProductArea topic) {
+      return getConversationsByType(topic);
+    }
+
+    /**
+     * The summary of a post that waits to be published, or null.
+     */
+    public app.messaging.ConversationSummary readPendingConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.pendingFile(conversationId).exists() ? ConversationManager.getPost(conversationId) : null;
+    }
+
+    public boolean isOutcast(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.isOutcast(conversationId);
+    }
+
+    /**
+     * A conversation is published once no pending copy of it waits to be sent.
+     */
+    public boolean isPublished(ConversationId conversationId) {
+      checkLoggedIn();
+      return !ConversationManager.pendingFile(conversationId).exists();
+    }
+
+    /**
+     * Hides the conversation (the user outcasts it).
+     */
+    public void dismissConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
+    }
+
+    public void removeConversation(ConversationId conversationId) {
+      deleteConversation(conversationId);
+    }
+
+    /**
+     * Whether the federation takes part in the conversation.
+     */
+    public boolean canUserAccess(ConversationId conversationId, FederationID federation) {
+      checkLoggedIn();
+      Conversation conversation = ConversationManager.getConversation(conversationId);
+      return conversation != null && ConversationManager.isSubscribed(conversation, federation);
+    }
+
+    /**
+     * Whether the conversation is read-only for the user (no posting in it).
+     */
+    public boolean isEnabled(ConversationId conversationId) {
+      checkLoggedIn();
+      return !ConversationManager.canPostIn(conversationId);
+    }
+
+    /**
+     * Makes sure the engine looks for the core when a lookup is about to be sent.
+     */
+    public void ensureConnected() {
+      checkLoggedIn();
+      app.dispatch.Transporter transporter = app.dispatch.Transporter.Holder.INSTANCE;
+      if (!transporter.isReplicatorConnected()) {
+        transporter.startDiscovery();
+      }
+    }
+
+    /**
+     * A new conversation of the given kind (messaging, community, post ...).
+     */
+    public Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser,
+        app.messaging.ProductArea topic) {
+      checkLoggedIn();
+      return ConversationManager.createConversationWith(title, parentId, teaser, topic, null, null, null, null,
+          new ArrayList<>());
+    }
+
+    public void deleteConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.deleteConversation(conversationId, getTimestamp());
+    }
+
+    public void activateConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.restoreOutcast(conversationId, getTimestamp(), false);
+    }
+
+    // ---- messages
+
+    public ChunkRecord getMessage(MessageKey key) {
+      checkLoggedIn();
+      return MessageManager.getMessage(key, false);
+    }
+
+    public void deleteMessageFrom(ConversationId conversationId, MessageKey key) {
+      checkLoggedIn();
+      ConversationManager.removeMessages(conversationId, java.util.Collections.singletonList(key), getTimestamp());
+    }
+
+    /** Takes a message listener off the message it was put on (BiConsumerAdapter kind 0 walks the registrations). */
+    public void unregisterNode(ChangeListener listener, MessageKey key) {
+        nodeMap.remove(listener, key);
+    }
+
+    /**
+     * Listeners of single messages, registered by message key with the message store.
+     */
+    public static final class KeyListeners {
+      public void put(ChangeListener listener, MessageKey key) {
+        MessageManager.addListener(listener, key);
+      }
+
+      public void remove(ChangeListener listener, MessageKey key) {
+        MessageManager.removeListener(listener, key);
+      }
+    }
+
     public static final class Clock {
         public long now() {
             return getTimestamp();
