@@ -1,17 +1,5 @@
 package app.dispatch;
 
-import app.endpoint.NodeSettings;
-import app.message2.Envelope;
-import app.message2.HyperContent;
-import app.messaging.Conversation;
-import app.messaging.ConversationId;
-import app.projection.Projection;
-import app.projection.ProjectionBatch;
-import app.subscription3.AffiliateClaimResult;
-import app.subscription3.SubscriptionInformation;
-import app.sync.DatabaseState;
-import app.telemetry.TelemetryEvent;
-import app.transfer.ChunkRecord;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -202,8 +190,8 @@ public final class Message {
     /** The commands that a payloadBundle carries. */
     public List<Message> payloads;
     public List<Signet> signets;
-    public List<ConversationId> conversationIds;
-    public List<Conversation> conversations;
+    public List<Object> conversationIds;
+    public List<Object> conversations;
     public String text;
     /** The command that a replicatePayload carries. */
     private Message replicated;
@@ -213,35 +201,11 @@ public final class Message {
     public long version;
     public boolean forced;
     public Boolean enabled;
-    /** The conversation a command is about; thread is the name some readers use for it. */
-    public ConversationId conversationId;
-    public ConversationId thread;
-    public Conversation conversation;
-    /** The stored message that putMessage carries. */
-    public ChunkRecord message;
-    /** The endpoint record that putEndpoint and endpointConnected carry. */
-    public NodeSettings node;
-    /** This endpoint's record, as a relationship reply carries it. */
-    public NodeSettings endpoint;
-    public HyperContent hyperContent;
-    public DatabaseState databaseState;
-    /** The projection that a lookup asks for, and the results that lookupResults carries. */
-    public Projection lookup;
-    public ProjectionBatch searchFilter;
-    public SubscriptionInformation subscriptionInformation;
-    public AffiliateClaimResult claimResult;
-    public TelemetryEvent notification;
-    public List<EndpointID> assistDetail;
-    public ConversationId assistOption;
-    public Envelope transferStatus;
-    public Object relationshipRecord;
-    public Object updateRecord;
-    public Object deletionRecord;
 
     public Message() {
     }
 
-    public Message(Command command) {
+    private Message(Command command) {
         this.command = command;
     }
 
@@ -483,36 +447,10 @@ public final class Message {
             json.put("signets", array);
         }
         if (conversationIds != null) {
-            JsonArray array = new JsonArray();
-            conversationIds.forEach(id -> array.add(id.toData()));
-            json.put("conversationIds", array);
+            json.put("conversationIds", textArray(conversationIds));
         }
         if (conversations != null) {
-            JsonArray array = new JsonArray();
-            conversations.forEach(c -> array.add(c.toBundle()));
-            json.put("conversations", array);
-        }
-        ConversationId cid = conversationId != null ? conversationId : thread;
-        if (cid != null) {
-            json.put("conversationId", cid.toData());
-        }
-        if (conversation != null) {
-            json.put("conversation", conversation.toBundle());
-        }
-        if (node != null) {
-            json.put("node", node.toJson());
-        }
-        if (endpoint != null) {
-            json.put("endpoint", endpoint.toJson());
-        }
-        if (notification != null) {
-            json.put("notification", notification.toMap());
-        }
-        if (assistOption != null) {
-            json.put("assistOption", assistOption.toData());
-        }
-        if (assistDetail != null) {
-            json.put("assistDetail", textArray(assistDetail));
+            json.put("conversations", jsonArray(conversations));
         }
         putText(json, "text", text);
         if (timestamp != 0L) {
@@ -611,36 +549,10 @@ public final class Message {
             }
         }
         if (json.has("conversationIds")) {
-            JsonArray array = json.getArray("conversationIds");
-            message.conversationIds = new ArrayList<>();
-            for (int i = 0; i < array.size(); i++) {
-                message.conversationIds.add(ConversationId.fromData(array.getObject(i)));
-            }
+            message.conversationIds = new ArrayList<>(json.getArray("conversationIds").values);
         }
         if (json.has("conversations")) {
-            JsonArray array = json.getArray("conversations");
-            message.conversations = new ArrayList<>();
-            for (int i = 0; i < array.size(); i++) {
-                message.conversations.add(Conversation.fromBundle(array.getObject(i)));
-            }
-        }
-        if (json.has("conversationId")) {
-            message.setConversationId(ConversationId.fromData(json.getObject("conversationId")));
-        }
-        message.conversation = json.has("conversation") ? Conversation.fromBundle(json.getObject("conversation")) : null;
-        message.node = json.has("node") ? readNode(json.getObject("node")) : null;
-        message.endpoint = json.has("endpoint") ? readNode(json.getObject("endpoint")) : null;
-        if (json.has("notification")) {
-            JsonObject map = json.getObject("notification");
-            message.notification = new TelemetryEvent();
-            map.keySet().forEach(new FieldDispatcher(message.notification, map));
-        }
-        message.assistOption = json.has("assistOption") ? ConversationId.fromData(json.getObject("assistOption")) : null;
-        if (json.has("assistDetail")) {
-            message.assistDetail = new ArrayList<>();
-            for (Object value : json.getArray("assistDetail")) {
-                message.assistDetail.add(EndpointID.parse(value.toString()));
-            }
+            message.conversations = new ArrayList<>(json.getArray("conversations").values);
         }
         message.text = json.has("text") ? json.getString("text") : null;
         message.timestamp = json.has("timestamp") ? json.getLong("timestamp") : 0L;
@@ -648,179 +560,6 @@ public final class Message {
         message.forced = json.has("forced") && json.getBoolean("forced");
         message.enabled = json.has("enabled") ? json.getBoolean("enabled") : null;
         return message;
-    }
-
-    void setConversationId(ConversationId conversationId) {
-        this.conversationId = conversationId;
-        this.thread = conversationId;
-    }
-
-    public SubscriptionInformation getSubscriptionInformation() {
-        return subscriptionInformation;
-    }
-
-    public Projection getLookup() {
-        return lookup;
-    }
-
-    public TelemetryEvent getNotification() {
-        return notification;
-    }
-
-    public List<EndpointID> getAssistDetail() {
-        return assistDetail;
-    }
-
-    public ConversationId getAssistOption() {
-        return assistOption;
-    }
-
-    /** The flow that a poisonFlow or poisonTunnel names. */
-    public FlowId getPoisonReason() {
-        return flowId;
-    }
-
-    public static Message newPutEndpoint(NodeSettings node) {
-        Message m = new Message(Command.putEndpoint);
-        m.node = node;
-        return m;
-    }
-
-    public static Message newEndpointConnected(NodeSettings node) {
-        Message m = new Message(Command.endpointConnected);
-        m.node = node;
-        return m;
-    }
-
-    public static Message newPutConversation(Conversation conversation) {
-        Message m = new Message(Command.putConversation);
-        m.conversation = conversation;
-        return m;
-    }
-
-    public static Message newPutConversationTransaction(Conversation conversation, EndpointID origin) {
-        Message m = newPutConversation(conversation);
-        m.replyContext = new TransactionId();
-        m.origin = origin;
-        return m;
-    }
-
-    public static Message newConversations(List<Conversation> conversations, TransactionId tid) {
-        Message m = new Message(Command.reply);
-        m.conversations = conversations;
-        m.replyContext = tid;
-        return m;
-    }
-
-    public static Message newDeleteConversation(ConversationId conversationId, long timestamp) {
-        Message m = new Message(Command.deleteConversation);
-        m.setConversationId(conversationId);
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newAddSubscribersToConversation(ConversationId conversationId, List<FederationID> subscribers, boolean forced, long timestamp) {
-        Message m = new Message(Command.addSubscribersToConversation);
-        m.setConversationId(conversationId);
-        m.member = m.peers = subscribers;
-        m.forced = forced;
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newDeleteSubscribersFromConversation(ConversationId conversationId, List<FederationID> subscribers, long timestamp) {
-        Message m = new Message(Command.deleteSubscribersFromConversation);
-        m.setConversationId(conversationId);
-        m.member = m.peers = subscribers;
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newAddMessagesToConversation(ConversationId conversationId, MessageKey parent, List<MessageKey> messages, long timestamp) {
-        Message m = new Message(Command.addMessagesToConversation);
-        m.setConversationId(conversationId);
-        m.messageId = parent;
-        m.messageIds = messages;
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newDeleteMessagesFromConversation(ConversationId conversationId, List<MessageKey> messages, long timestamp) {
-        Message m = new Message(Command.deleteMessagesFromConversation);
-        m.setConversationId(conversationId);
-        m.messageIds = messages;
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newInviteToJoinConversation(Conversation conversation, long timestamp) {
-        Message m = new Message(Command.inviteToJoinConversation);
-        m.conversation = conversation;
-        m.timestamp = timestamp;
-        return m;
-    }
-
-    public static Message newSetMarkers(ConversationId conversationId, long lastRead, long lastModified) {
-        Message m = new Message(Command.setMarkers);
-        m.setConversationId(conversationId);
-        m.timestamp = lastRead;
-        m.version = lastModified;
-        return m;
-    }
-
-    public static Message newZeroize(EndpointID endpoint) {
-        Message m = new Message(Command.zeroize);
-        m.recipient = endpoint;
-        return m;
-    }
-
-    public static Message newPutMessage(ChunkRecord record) {
-        Message m = new Message(Command.putMessage);
-        m.message = record;
-        return m;
-    }
-
-    public static Message newPutSystemNotification(EndpointID origin, EndpointID recipient, TelemetryEvent event) {
-        Message m = new Message(Command.putSystemNotification);
-        m.origin = origin;
-        m.recipient = recipient;
-        m.notification = event;
-        return m;
-    }
-
-    public static Message newUpdateTransferStatus(EndpointID recipient, FederationID federation, ConversationId conversationId, MessageKey messageId, Envelope status, int version, long timestamp, boolean forced) {
-        Message m = new Message(Command.updateTransferStatus);
-        m.recipient = recipient;
-        m.federation = federation;
-        m.setConversationId(conversationId);
-        m.messageId = messageId;
-        m.transferStatus = status;
-        m.version = version;
-        m.timestamp = timestamp;
-        m.forced = forced;
-        return m;
-    }
-
-    public static Message newRequestRelationshipReply(NodeSettings self, TransactionId tid) {
-        Message m = new Message(Command.requestRelationshipReply);
-        m.endpoint = self;
-        m.replyContext = tid;
-        return m;
-    }
-
-    public static Message newLookup(EndpointID origin, Projection projection, boolean forced) {
-        Message m = new Message(Command.lookup);
-        m.origin = origin;
-        m.lookup = projection;
-        m.forced = forced;
-        m.replyContext = new TransactionId();
-        return m;
-    }
-
-    private static NodeSettings readNode(JsonObject json) {
-        NodeSettings node = new NodeSettings();
-        json.keySet().forEach(new app.endpoint.FieldSetter(json, node, 0));
-        return node;
     }
 
     @Override
