@@ -63,7 +63,7 @@ class ImageMediaFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_
         val status = AppConfig.DEBUG_UI
 
         // The cast requires this layout's binding to be ImageMediaBinding.
-        setGone((binding as ImageMediaBinding).tvImageType)
+        (binding as ImageMediaBinding).statusText.setGone()
 
         // Both use viewLifecycleOwner, so observers detach when the view is destroyed. The two
         // listeners differ only by flag.
@@ -71,7 +71,7 @@ class ImageMediaFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_
         viewModel.imageData.observe(viewLifecycleOwner, previewObserver)
 
 
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver3)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.imageViewModelObserver)
         // touchObserver is lateinit and must be assigned before this point, or this line throws
         // UninitializedPropertyAccessException.
         viewLifecycleOwner.lifecycle.addObserver(touchObserver)

@@ -33,6 +33,15 @@ abstract class NotificationChannelsBase(
         notificationManager.createNotificationChannels(channels)
     }
 
+    /**
+     * Deletes every channel registered with the manager and forgets the cached list, so that none
+     * is left behind once the app has been zeroized.
+     */
+    fun clearChannels() {
+        notificationManager.notificationChannels.forEach { notificationManager.deleteNotificationChannel(it.id) }
+        channels.clear()
+    }
+
     abstract fun createChannelGroups()
 
     abstract fun buildNotification(context: Context, channel: String):

@@ -16,6 +16,7 @@ import app.endpoint.FederationID
 import app.endpoint.NodeSettings
 import app.intent.KronosState
 import app.intent.SharedPrefs
+import app.notifications3.SocietyNotificationType as NotificationType
 import app.listener2.formatFileSize2
 import app.listener2.lazyValue
 import app.listener2.parseNotification
@@ -181,7 +182,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         // This throws IllegalStateException rather than returning, so showNotification fails
         // loudly if Kronos was not initialized. That only matters once the foreground and null
         // checks above have passed.
-        val now = KronosState.kronosClock.getCurrentTimeMs()
+        val now = KronosState.kronosClock.currentTimeMillis()
         val lastAt = notificationTimestamps[societyNotification.type]
         // Each type is debounced for 10 s from the last time it was shown, and the gap must exceed
         // 10_000 ms. For example, shown at 1_000 and asked again at 9_000 (gap 8_000) is skipped;
@@ -262,7 +263,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
                     smallIconRes = R.drawable.ic_society_final_logo
                 }
 
-                NotificationType.normeBex -> {
+                NotificationType.newNormeBex -> {
                     notificationId = REPLY_TO_STAR_DROP_ID
                     notificationText = context.getString(R.string.notification_text_star_drop)
                     openAppIntent.putExtra("io.society.activities.MainActivity_Open_with_view", 5)
@@ -1461,7 +1462,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
                 if (!KronosState.initialized) {
                     throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
                 }
-                prefs.putValue("LastNormeBexView", KronosState.kronosClock.getCurrentTimeMs(), false)
+                prefs.putValue("LastNormeBexView", KronosState.kronosClock.currentTimeMillis(), false)
             }
         }
         val lastMillis = preferences?.getPref("LastNormeBexView", 0L) ?: 0L

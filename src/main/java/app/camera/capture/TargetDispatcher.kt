@@ -47,7 +47,7 @@ import io.society.ui.settings.AccountSettingsFragment
 import io.society.ui.settings.RootSettingsFragment
 import io.society.miviVia.android.sdk.ClearActivity
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2 as AppLog
 import metadata.MetadataSource
 import player.PlayerApi
 import player.PlayerState

@@ -104,7 +104,7 @@ class ChatViewModel(
             if (!KronosState.initialized) {
                 throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
             }
-            val now = KronosState.kronosClock.getCurrentTimeMs()
+            val now = KronosState.kronosClock.currentTimeMillis()
             if (Logger2.level() > 0) {
                 Logger2.log(null, "Setting currentMarker to " + formatTimestamp(now))
             }
@@ -115,7 +115,7 @@ class ChatViewModel(
             if (!KronosState.initialized) {
                 throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
             }
-            val now = KronosState.kronosClock.getCurrentTimeMs()
+            val now = KronosState.kronosClock.currentTimeMillis()
             if (Logger2.level() > 0) {
                 Logger2.log(null, "Setting currentMarker to " + formatTimestamp(now))
             }

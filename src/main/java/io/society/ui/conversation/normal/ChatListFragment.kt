@@ -45,7 +45,7 @@ import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.messaging.ConversationId
 import app.messaging.ConversationLookup
-import app.messaging.ConversationType
+import app.messaging.ProductArea as ConversationType
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog3.StarAlertDialog
 import app.ui.dialog.RoundedDialogFragment
@@ -93,7 +93,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
      * The view model factory passes this same interactor, so a later change to conversationType
      * reaches neither of them.
      */
-    private val interactor: ConversationInteractor by lazy { ConversationInteractor(conversationType) }
+    private val interactor: ConversationInteractor by lazy { ConversationInteractor(conversationType, null, null, 6) }
 
     /**
      * The dialog is created on first use with requireContext, so its first show must happen while

@@ -152,7 +152,7 @@ public final class ChatSettingsActivity extends SocietyObservableActivity implem
             Intrinsics.throwUninitializedPropertyAccessException("fragment");
             throw null;
         }
-        AppHelpersKt.addFragmentToBackStack$default
+        AppHelpersKt.addFragmentToBackStack
                     (manager,
                         R.id.endpointContent,
                         toAdd,

@@ -85,7 +85,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     */
    public NormeBexReceiveViewModel() {
       ProductArea normeBexCompleted = ProductArea.normeBexCompleted;
-      Iterator iterator = chatInteractor.getConversationsByArea(normeBexCompleted).iterator();
+      Iterator iterator = miviVia.getConversationsByType(normeBexCompleted).iterator();
       Object found;
       do {
          if (!iterator.hasNext()) {
@@ -102,7 +102,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
          }
 
          // The interactor must be ready before the conversation manager creates a conversation.
-         chatInteractor.ensureReady();
+         miviVia.ensureReady();
          conversation = ConversationManager.createEmptyConversation("Completed Inbound StarDrops", null, null, normeBexCompleted);
       } else {
          if (Logger.getLevel() > 0) {
@@ -158,7 +158,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       ChunkSourceType sourceType = AppHelpersKt.isTextType(fileType) ? ChunkSourceType.byteArray : ChunkSourceType.file;
       String fileName = rootChunk.fileName;
       String path = model.getDownloadPath(fileName, true);
-      model.chatInteractor.ensureReady();
+      model.miviVia.ensureReady();
       MessageManager.createTransferAgent(conversationID, null, rootChunk, sourceType, path, true, false).requestNextChunk();
    }
 
@@ -187,11 +187,11 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
                // An empty message is added first to obtain its key. The key is set on the item
                // before toDataBundle, so the stored bundle includes it.
-               ChunkRecord newMessage = chatInteractor.addMessage(completedConversation.conversationID, new Message());
+               ChunkRecord newMessage = miviVia.createMessage(completedConversation.conversationID, new Message());
                item.completedMessageId = newMessage.key;
                JsonObject bundle = item.toDataBundle();
                Message completedContent = new Message(bundle);
-               chatInteractor.updateMessage(item.conversationId, newMessage.key, completedContent, null, null, null);
+               miviVia.editMessage(item.conversationId, newMessage.key, completedContent, null, null, null);
                JsonObject json = completedContent.getJsonObject();
                return new NormeBexBundleItem(json, TransferState.RECEIVED);
             }
@@ -213,7 +213,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * PENDING_RECEIVE.
     */
    public final NormeBexTransferItem buildItemFromBytes(Conversation conversation, Envelope rootChunk, byte[] byteArray) {
-      NodeSettings sd = chatInteractor.findEndpoint(rootChunk.originID);
+      NodeSettings sd = miviVia.findEndpoint(rootChunk.originID);
       String label = null;
       if (sd == null) {
          sd = null;
@@ -249,7 +249,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * total size.
     */
    public final NormeBexTransferItem buildItemFromProgress(Conversation conversation, Envelope rootChunk, long progress) {
-      NodeSettings sd = chatInteractor.findEndpoint(rootChunk.originID);
+      NodeSettings sd = miviVia.findEndpoint(rootChunk.originID);
       BodyPart part = conversation.contentRef.getPartByName(rootChunk.encoding);
       String label = null;
       byte[] thumbnail = part == null ? null : part.content;
@@ -271,8 +271,8 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * profile count add up to zero.
     */
    public final boolean isItemForThisDevice(Envelope rootChunk, Conversation conversation) {
-      return !conversation.isOwner(chatInteractor.getLocalAddress()) && chatInteractor.findEndpoint(rootChunk.originID) != null
-              || !Intrinsics.areEqual(rootChunk.originID, chatInteractor.getLocalEndpointId())
+      return !conversation.isOwner(miviVia.getMyFederationID()) && miviVia.findEndpoint(rootChunk.originID) != null
+              || !Intrinsics.areEqual(rootChunk.originID, miviVia.getLocalNode())
                  && conversation.getOtherParticipants().size() + conversation.getOwnerProfile().count == 0L;
    }
 
@@ -345,10 +345,10 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
    public void onAborted(NormeBexTransferItem item) {
       // A drop whose conversation domain is the local address is deleted. Any other drop is
       // archived.
-      if (Intrinsics.areEqual(chatInteractor.getLocalAddress(), item.conversationId.domain)) {
-         chatInteractor.deleteDrop(item.conversationId);
+      if (Intrinsics.areEqual(miviVia.getMyFederationID(), item.conversationId.domain)) {
+         miviVia.deleteDrop(item.conversationId);
       } else {
-         chatInteractor.archiveDrop(item.conversationId);
+         miviVia.archiveDrop(item.conversationId);
       }
    }
 
@@ -376,7 +376,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       }
 
       MessageKey key = message.key;
-      chatInteractor.removeMessage(completedConversation.conversationID, key);
+      miviVia.deleteMessageFrom(completedConversation.conversationID, key);
       if (Logger.getLevel() > 0) {
          Logger.log(null, "getAllInBoundCompletedDrops  : removing message that shouldn't be here. (" + key + ")");
       }

@@ -3,7 +3,7 @@ package io.society.ui.normebex.viewmodels;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.collect.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
 import app.collect.CollectionUtils;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -103,12 +103,12 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
                 ArrayList contentTypesByRecord = new ArrayList<>(CollectionUtils.capacityFor(records, 10));
                 for (ChunkRecord record : records) {
                     Collection<BodyPart> bodyParts = record.hyperContent.getBodyParts();
-                    Iterable partList = CollectionHelpers.toList(bodyParts);
+                    Iterable partList = CollectionsKt.toList(bodyParts);
                     List<String> contentTypes = new ArrayList<>(CollectionUtils.capacityFor(partList, 10));
                     for (BodyPart part : (Iterable<BodyPart>) partList) {
                         contentTypes.add(part.contentType);
                     }
-                    contentTypesByRecord.add(CollectionHelpers.joinToString$default(contentTypes, null, null, null, 0, null, StringPassthroughFunction2.instance, 31));
+                    contentTypesByRecord.add(CollectionsKt.joinToString(contentTypes, ", ", "", "", -1, "...", StringPassthroughFunction2.instance));
                 }
 
                 Logger2.log(null, "findCompletedInBoundNormeBexConversation: found a " + contentTypesByRecord);
@@ -280,7 +280,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             if (Logger2.getLevel() > 0) {
                 Collection<BodyPart> bodyParts = content.getBodyParts();
                 Logger2.log(null, FormatUtils.concat("getAllInBoundCompletedDrops : got a message that is not json ",
-                        CollectionHelpers.joinToString$default(bodyParts, null, null, null, 0, null, ContentTypeSelector.INSTANCE, 31)));
+                        CollectionsKt.joinToString(bodyParts, ", ", "", "", -1, "...", ContentTypeSelector.INSTANCE)));
             }
 
             // Anything in the completed conversation that is not a single data bundle is removed.
