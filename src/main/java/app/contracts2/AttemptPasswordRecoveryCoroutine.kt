@@ -1,17 +1,17 @@
 package app.contracts2
 
-suspend fun PasswordRecoveryUnlockContract.attemptPasswordRecovery(email: String) {
-    view.showLoading()
+suspend fun attemptPasswordRecovery(contract: SettingsContract, email: String) = with(contract) {
+    settingsInteractor.onBlock()
 
     if (email.isEmpty()) {
-        view.showEmptyEmailError()
+        settingsInteractor.onFinish()
     } else {
-        passwordRecoveryInteractor
+        interactor
             .attemptPasswordRecovery(email)
             .also {
-                view.showRecoveryResult(it)
+                settingsInteractor.onWrite(it)
             }
     }
     // Loading is hidden on both branches; an exception from the interactor skips this.
-    view.hideLoading()
+    settingsInteractor.onAck()
 }

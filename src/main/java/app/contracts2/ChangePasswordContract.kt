@@ -2,6 +2,7 @@ package app.contracts2
 
 import app.events.SubscriptionListener
 import app.intent.TimerScheduler
+import app.keystore.PasswordAnalysis
 import app.interactors2.ChangePasswordContinuation
 import app.interactors2.ChangePasswordInteractor
 import app.interactors2.GeneratePasswordContinuation
@@ -26,7 +27,7 @@ class ChangePasswordContract(
         }
 
         val value =
-            withContext(interactor.dispatcher) { GeneratePasswordContinuation(interactor).invoke() }
+            withContext(interactor.dispatcher) { GeneratePasswordContinuation(interactor, null).invoke(this, null) as PasswordAnalysis? }
         // A null generation result goes to onOption(null) instead of onSubscribe.
         if (value != null) {
             view.onSubscribe(value, true)
@@ -43,12 +44,12 @@ class ChangePasswordContract(
 
         // Loading shows first; onAttach and onGroupState(true) are reached only after the change
         // call returns.
-        view.showLoading()
+        view.onDetach(null)
         withContext(interactor.dispatcher) {
             ChangePasswordContinuation(
                 interactor,
-                password
-            ).invoke()
+                password, null
+            ).invoke(this, null)
         };
         view.onAttach();
 

@@ -8,23 +8,23 @@ class EditableViewSetup(
 ) {
     suspend fun run() {
         when (action) {
-            // Only EDITABLE reads readiness; this cast requires a MiviViaInteractor2.
-            UserContract.Mode.EDITABLE -> contract.view.onPut((contract.interactor as MiviViaInteractor2).readinessChecker.check());
-            UserContract.Mode.CLOUD -> contract.view.onFetchDone();
-            UserContract.Mode.HELLO -> contract.view.onNotice();
-            UserContract.Mode.HELLO_NO_CONNECTIONS -> contract.view.onDrop();
+            // Only ME reads readiness; this cast requires a MiviViaInteractor2.
+            UserContract.Mode.ME -> contract.view10.onPut((contract.interactor as MiviViaInteractor2).readinessChecker.premiumStatePair);
+            UserContract.Mode.GUEST -> contract.view10.onFetchDone();
+            UserContract.Mode.GUEST_PREVIEW -> contract.view10.onNotice();
+            UserContract.Mode.ME_PREVIEW -> contract.view10.onDrop();
         }
         // The three other modes also report the best connection type for contract.federationId,
         // then onScale(-1.0).
-        if (action != UserContract.Mode.EDITABLE){
+        if (action != UserContract.Mode.ME){
 
             val value = (contract.interactor as MiviViaInteractor2).getBestConnectionTypeForFederation(
                 contract.federationId
             );
-            contract.view.onListen(
-                connectionType = value
+            contract.view10.onListen(
+                false, value
             )
-            contract.view.onScale(-1.0);
+            contract.view10.onScale(-1.0);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.contracts2
 
 import app.interactors2.PasswordAnalysisContinuation
+import app.keystore.PasswordAnalysis
 import logging.Logger2
 import kotlinx.coroutines.withContext
 
@@ -20,8 +21,8 @@ class PasswordAnalysisTask(
         val value = withContext(interactor.dispatcher) {
             PasswordAnalysisContinuation(
                 interactor,
-                password
-            ).invoke()
+                password, null
+            ).invoke(this, null) as PasswordAnalysis?
         };
 
 

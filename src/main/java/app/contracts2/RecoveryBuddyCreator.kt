@@ -1,6 +1,6 @@
 package app.contracts2
 
-import app.interactors2.FederationInteractor2
+import app.interactors2.FederationInteractor as FederationInteractor2
 import app.interactors2.MakeRecoveryBuddyContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ class RecoveryBuddyCreator(private val contract: UserContract) {
         // This cast throws unless the contract's interactor is a FederationInteractor2.
         val interactor = contract.interactor as FederationInteractor2
         withContext(Dispatchers.IO) {
-            MakeRecoveryBuddyContinuation(interactor).invoke()
+            MakeRecoveryBuddyContinuation(interactor, null).invoke(this, null)
         };
 
     }

@@ -38,6 +38,6 @@ public final class SecureBooleanPrefAsyncCoroutine extends SuspendLambda impleme
         Objects.requireNonNull(societySettingsContract);
         // Blocks inside this coroutine until the inner read finishes. A null result would fail on
         // unboxing.
-        return ((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SecureBooleanPrefCoroutine(societySettingsContract, i, null))).booleanValue();
+        return ((Boolean) app.listener2.AppHelpersKt.runBlocking$default(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SecureBooleanPrefCoroutine(societySettingsContract, i, null), 0, null)).booleanValue();
     }
 }

@@ -37,7 +37,7 @@ public final class SecureBooleanPrefCoroutine extends SuspendLambda implements F
         SubscriptionCheckContract societySettingsContract = this.contract;
         Objects.requireNonNull(societySettingsContract);
         // The settings are loaded again on every call; nothing here caches them.
-        FeatureSettings featureSettings = (FeatureSettings) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, Continuation<? super FeatureSettings>, Object>) (scope, settingsContinuation) -> new SettingsFileLoader(societySettingsContract).getSettingsFile(settingsContinuation));
+        FeatureSettings featureSettings = (FeatureSettings) app.listener2.AppHelpersKt.runBlocking$default(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, Continuation<? super FeatureSettings>, Object>) (scope, settingsContinuation) -> new SettingsFileLoader(societySettingsContract).getSettingsFile(settingsContinuation), 0, null);
         int i = this.prefKey;
         Objects.requireNonNull(featureSettings);
         // Each key reads the field written here, whatever its name suggests. Any other key yields

@@ -15,32 +15,32 @@ class SettingsFileLoader(private val contract: SubscriptionCheckContract) {
         val secureFile = contract.interactor.getSecureFile("io.society.SocietySettingsFileName");
         val fileSettings = FeatureSettings();
         if (!secureFile.isEmpty()) {
-            val fileBundle = secureFile.toJson();
+            val fileBundle = secureFile.readJson();
             // Entries that are missing or not booleans keep their defaults.
             try {
                 // Each key has its own try, so a failed cast on one entry does not stop the later
                 // keys from loading.
-                fileSettings.enableTracking = fileBundle.get("a") as Boolean?;
+                fileSettings.enableTracking = fileBundle.get("a") as Boolean;
             } catch (e: Exception) {
 
             }
             try {
-                fileSettings.enableNotices = fileBundle.get("b") as Boolean?;
+                fileSettings.enableNotices = fileBundle.get("b") as Boolean;
             } catch (e: Exception) {
 
             }
             try {
-                fileSettings.enableSync = fileBundle.get("c") as Boolean?;
+                fileSettings.enableSync = fileBundle.get("c") as Boolean;
             } catch (e: Exception) {
 
             }
             try {
-                fileSettings.enableLogs = fileBundle.get("d") as Boolean?;
+                fileSettings.enableLogs = fileBundle.get("d") as Boolean;
             } catch (e: Exception) {
 
             }
             try {
-                fileSettings.enableAds = fileBundle.get("e") as Boolean?;
+                fileSettings.enableAds = fileBundle.get("e") as Boolean;
             } catch (e: Exception) {
 
             }

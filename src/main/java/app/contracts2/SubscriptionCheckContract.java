@@ -10,7 +10,7 @@ public final class SubscriptionCheckContract extends BillingGate<SecureFileInter
     public final void checkEntitlement(int id, Function1<? super Boolean, Unit> callback) {
         // The result is cast to Boolean, so a null result fails at booleanValue before the
         // callback runs.
-        callback.invoke(((Boolean) kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SecureBooleanPrefCoroutine(this, id, null))).booleanValue());
+        callback.invoke(((Boolean) app.listener2.AppHelpersKt.runBlocking$default(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new SecureBooleanPrefCoroutine(this, id, null), 0, null)).booleanValue());
 
     }
 

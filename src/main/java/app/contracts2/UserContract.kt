@@ -19,29 +19,30 @@ import app.model2.ItemType as ChangeTarget
 import app.model2.ActionType as ChangeType
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
-import app.view.UserView
+import app.events.EventListener as UserView
 import app.wire.ValidationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UserContract(view: UserView,
-                  private var federationId: FederationID, private var mode: Mode,
+                  var federationId: FederationID, private var mode: Mode,
                   private val dialogStore: SharedPrefs) :
 	BaseViewModel2<FederationInteractor>(FederationInteractor(federationId)),
 	EndpointListener, EventListener, ConversationListener {
 
-	private val changeQueue = SecureQrFileInteractor()
+	val changeQueue = SecureQrFileInteractor()
 
-	private var currentEndpoint: NodeSettings? = null
-	private var view10: UserView = view
+	var currentEndpoint: NodeSettings? = null
+	var view10: UserView = view
 
 	/**
 	 * checkLoggedIn is called before the white star listener lists are accessed. addIfAbsent keeps
 	 * a repeated registration from adding this listener twice and sending every event twice.
 	 */
-	override fun registerListeners() {
+	fun registerListeners() {
 		interactor.miviVia.checkLoggedIn()
 		val cnv = interactor.miviVia.conversationListeners
 		cnv.addIfAbsent( this)
@@ -107,7 +108,7 @@ class UserContract(view: UserView,
 	 * The conversation and navigation lists are only touched when a vault exists. A
 	 * ValidationException is logged and ignored so that the remaining listeners are still removed.
 	 */
-	override fun unregisterListeners() {
+	fun unregisterListeners() {
 		if (interactor.miviVia.hasVault()) {
 			try {
 				interactor.miviVia.checkLoggedIn()
@@ -139,7 +140,7 @@ class UserContract(view: UserView,
 	 * removal.
 	 */
 	fun removeRecoveryBuddy(): Job = scope.launch {
-				withContext(Dispatchers.IO, RemoveRecoveryBuddyContinuation(interactor))
+				withContext(Dispatchers.IO) { RemoveRecoveryBuddyContinuation(interactor, null).invoke(this, null) }
 		}
 
 	fun setUi(key: String) {
@@ -147,7 +148,7 @@ class UserContract(view: UserView,
 		// Any exception thrown while launching the coroutine is ignored, so the rest of the UI
 		// setup still runs.
 		try {
-			scope.launch(block = SetUiCoroutine( this))
+			scope.launch(block = ClearTempSignetJob(this, null) as suspend CoroutineScope.() -> Unit)
 		} catch (e: Exception) {
 			// ignore
 		}
@@ -158,7 +159,7 @@ class UserContract(view: UserView,
 		}
         // The ME modes show this device's own endpoint. The guest modes look up another endpoint.
         currentEndpoint = when (mode) {
-            Mode.ME, Mode.ME_PREVIEW -> interactor.myEndpoint
+            Mode.ME, Mode.ME_PREVIEW -> interactor.getMyEndpoint()
             else -> interactor.findEndpoint()
         }
 
@@ -169,10 +170,10 @@ class UserContract(view: UserView,
                     "setUi: Current Endpoint Name = ${currentEndpoint?.label ?: "No Name for endpoint"}, EndpointId = ${currentEndpoint?.identity?.endpointId} , Federation = ${currentEndpoint?.identity?.federationId} is Editable = $mode" )
             }
 
-			scope.launch(block = PeerEventDispatch(this, currentEndpoint!!))
+			scope.launch(block = UpdateAllEndpointUiJob(this, currentEndpoint!!, null) as suspend CoroutineScope.() -> Unit)
 
             if (Mode.ME == mode || Mode.ME_PREVIEW == mode) {
-                view10.onXfer("My Device", interactor.myEndpoint)
+                view10.onXfer("My Device", interactor.getMyEndpoint())
 				val endpointsid = currentEndpoint?.identity?.federationId
 				val shown = dialogStore.getBoolean(key, false)
 				if (shown) {
@@ -184,8 +185,8 @@ class UserContract(view: UserView,
 					// The flag is stored before the federation check, so if this endpoint is not
 					// in my own federation the one-time dialog for this key is used up without
 					// being shown.
-					dialogStore.putValue(key, true)
-					if (endpointsid == interactor.myFederationID) {
+					dialogStore.putValue(key, true, true)
+					if (endpointsid == interactor.getMyFederationID()) {
 						view10.onFetch(key)
 					}
 				}
@@ -196,7 +197,7 @@ class UserContract(view: UserView,
                 }
             }
 
-			scope.launch(block = EditableViewSetup(mode, this))
+			scope.launch { EditableViewSetup(mode, this@UserContract).run() }
         } else {
             if (Logger2.level > 0) {
                 Logger2.log(null, "setUi: Current Endpoint is null")
@@ -238,7 +239,7 @@ class UserContract(view: UserView,
 				}
 
 				if (endpoint.isTransient && endpoint.identity.endpointId == currentEndpoint?.identity?.endpointId) {
-					val predecessor = endpoint.federationID
+					val predecessor = endpoint.identity.federationId
 					// This shadows the connectionType parameter. The indicator shows the best
 					// connection type across the whole federation, not the one this event
 					// reported, and onListen always gets true whatever isConnected is.
@@ -321,13 +322,13 @@ class UserContract(view: UserView,
 									// federationId is reassigned for any updated configuration in
 									// the current endpoint's federation, even when the nested
 									// check below fails and no UI update is launched.
-									federationId = endpoint.federationID
+									federationId = endpoint.identity.federationId
 									if (endpoint.identity.federationId == interactor.federationID) {
 										if (Logger2.level > 0) {
 											Logger2.log(null, "endpointChanged: Updating federation with ${endpoint.label}" +
 													" FedID: ${endpoint.identity.federationId}" )
 										}
-										scope.launch(block = UpdateEndpointUiCoroutine( this@UserContract, endpoint))
+										scope.launch(block = UpdateEndpointUiCoroutine( this@UserContract, endpoint, null) as suspend CoroutineScope.() -> Unit)
 									}
 								}
 								else -> if (Logger2.level > 0) {
