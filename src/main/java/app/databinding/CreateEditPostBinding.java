@@ -53,6 +53,10 @@ public abstract class CreateEditPostBinding extends ViewDataBinding {
     public final TextView tvVisibilityHead;
     public final TextView tvVisibilityInfo;
     public final TextView tvVisibilitySubHead;
+    /** The chunk progress line under the form; set by the subclass from its mapped views. */
+    public TextView tvChunkProgress;
+    /** The media list again, under the name ScrollAfterInsertObserver reads. */
+    public final RecyclerView recyclerView;
     protected CreateAndEditPostViewModel viewModel;
 
     /** Kotlin callers assign the variable through setter and read it through this getter. */
@@ -92,11 +96,17 @@ public abstract class CreateEditPostBinding extends ViewDataBinding {
         this.tilStarAddress = tilStarAddress;
         this.tpbContainer = tpbContainer;
         this.tvNoNodesYet = tvNoNodesYet;
+        this.recyclerView = tvNoNodesYet;
         this.tvPostId = tvPostId;
         this.priorityGroup = priorityGroup;
         this.tvVisibilityHead = tvVisibilityHead;
         this.tvVisibilityInfo = tvVisibilityInfo;
         this.tvVisibilitySubHead = tvVisibilitySubHead;
+    }
+
+    /** The media list (tvNoNodesYet), as the fragment and its observers name it. */
+    public RecyclerView getRvMedia() {
+        return tvNoNodesYet;
     }
 
     public abstract void setViewModel(CreateAndEditPostViewModel viewModel);

@@ -52,7 +52,7 @@ public class CreateEditPostBindingImpl extends CreateEditPostBinding {
                 R.id.loadingAnimation, R.id.tvPostId, R.id.radioButtonPostInsertStar0, R.id.shortMessageMedium,
                 R.id.shortMessageUltra, R.id.shortMessageBulk, R.id.shortMessageVeryHigh, R.id.rgContentRatings,
                 R.id.tilActionTitle, R.id.tilMessageInput, R.id.tilReportMessageInput, R.id.tvVisibilityHead,
-                R.id.tvVisibilityInfo, R.id.tvCreatorHead, R.id.tvVisibilitySubHead};
+                R.id.tvVisibilityInfo, R.id.tvCreatorHead, R.id.tvVisibilitySubHead, R.id.tvChunkProgress};
         for (int i = 0; i < ids.length; i++) {
             viewIdMap.put(ids[i], i + 1);
         }
@@ -91,7 +91,7 @@ public class CreateEditPostBindingImpl extends CreateEditPostBinding {
     public long mDirtyFlags = -1L;
 
     public CreateEditPostBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 29, null, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 30, null, viewIdMap));
     }
 
     private CreateEditPostBindingImpl(DataBindingComponent bindingComponent, View root, Object[] b) {
@@ -103,6 +103,7 @@ public class CreateEditPostBindingImpl extends CreateEditPostBinding {
                 (RadioButton) b[18], (RadioButton) b[19], (RadioButton) b[20], (RadioGroup) b[21],
                 (TextInputLayout) b[22], (TextInputLayout) b[23], (TextInputLayout) b[24], (TextView) b[25],
                 (TextView) b[26], (TextView) b[27], (TextView) b[28]);
+        this.tvChunkProgress = (TextView) b[29];
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         invalidateAll();

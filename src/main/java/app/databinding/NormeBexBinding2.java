@@ -37,7 +37,9 @@ public abstract class NormeBexBinding2 extends ViewDataBinding {
 
     public final ConstraintLayout contentLayout;
 
-    public final ProgressBar progressBar;
+    public final ProgressBar normeBexLoading;
+
+    public final TextInputLayout searchBar;
 
     public final ConstraintLayout headerLayout;
 
@@ -60,7 +62,8 @@ public abstract class NormeBexBinding2 extends ViewDataBinding {
         // and headerLayout, in that order.
         this.emptyState = constraintLayout2;
         this.contentLayout = constraintLayout3;
-        this.progressBar = progressBar2;
+        this.normeBexLoading = progressBar2;
+        this.searchBar = textInputLayout;
         this.headerLayout = constraintLayout4;
         this.toolbar = toolbar2;
     }

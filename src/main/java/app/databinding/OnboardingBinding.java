@@ -29,16 +29,22 @@ public abstract class OnboardingBinding extends ViewDataBinding {
         return viewModel;
     }
     public final Button backButton;
-    public final Button nextButton;
-    public final Button skipButton;
+    public final Button editEmailButton;
+    public final Button helpButton;
+    /** The submit button, which the code field's enter action clicks (ButtonClickHandler). */
+    public final Button button;
     public final TextView titleText;
     public final LottieAnimationView animationView;
     public final ConstraintLayout contentLayout;
     public final ZXingScannerView scannerView;
-    public final SocietyUpLottieView lottieView;
+    public final SocietyUpLottieView toolbar;
     public final TextInputEditText codeInput;
     public final TextView helpText;
     public final TextView linkText;
+
+    public TextInputEditText getTietCodeInput() {
+        return codeInput;
+    }
 
     /**
      * view2, the second ConstraintLayout and textInputLayout are received to keep the parameter
@@ -50,13 +56,14 @@ public abstract class OnboardingBinding extends ViewDataBinding {
             TextInputEditText codeInput, TextInputLayout textInputLayout, TextView helpText, TextView linkText) {
         super(o, view, n);
         this.backButton = backButton;
-        this.nextButton = nextButton;
-        this.skipButton = skipButton;
+        this.editEmailButton = nextButton;
+        this.helpButton = skipButton;
+        this.button = skipButton;
         this.titleText = titleText;
         this.animationView = animationView;
         this.contentLayout = contentLayout;
         this.scannerView = scannerView;
-        this.lottieView = lottieView;
+        this.toolbar = lottieView;
         this.codeInput = codeInput;
         this.helpText = helpText;
         this.linkText = linkText;

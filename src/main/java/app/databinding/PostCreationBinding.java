@@ -34,7 +34,7 @@ public abstract class PostCreationBinding extends ViewDataBinding {
 
     public final TextInputLayout reasonLayout;
 
-    public final View divider;
+    public final View userAgreementBorder;
 
     public PostReportViewModel postItem;
 
@@ -49,8 +49,18 @@ public abstract class PostCreationBinding extends ViewDataBinding {
         // reasonLayout. The order at the call site decides which is which.
         this.detailsLayout = textInputLayout;
         this.reasonLayout = textInputLayout2;
-        // divider takes the first of the two trailing View arguments.
-        this.divider = view2;
+        // userAgreementBorder takes the first of the two trailing View arguments.
+        this.userAgreementBorder = view2;
+    }
+
+    /** The terms (user agreement) border, as the reply report screen names it. */
+    public View getTermsLayout() {
+        return userAgreementBorder;
+    }
+
+    /** The details field's layout, as the reply report screen names it. */
+    public TextInputLayout getMoreDetailsLayout() {
+        return detailsLayout;
     }
 
     public abstract void setPostItem(PostReportViewModel postReportViewModel);

@@ -16,14 +16,14 @@ import io.society.views.CustomRecyclerView;
  * the three fields below are reachable through this binding.
  */
 public abstract class RecyclerLayoutBinding extends ViewDataBinding {
-    public final LottieAnimationView emptyAnimation;
-    public final CustomRecyclerView recyclerView;
-    public final ConstraintLayout rootLayout;
+    public final LottieAnimationView notificationsLoading;
+    public final CustomRecyclerView notificationListRecycler;
+    public final ConstraintLayout notificationsEmptyRoot;
 
     public RecyclerLayoutBinding(Object bindingComponent, View root, int localFieldCount, ImageView emptyIcon, CustomRecyclerView recyclerView, ConstraintLayout rootLayout, LottieAnimationView emptyAnimation, TextView emptyMessage, TextView emptyTitle) {
         super(bindingComponent, root, localFieldCount);
-        this.recyclerView = recyclerView;
-        this.rootLayout = rootLayout;
-        this.emptyAnimation = emptyAnimation;
+        this.notificationListRecycler = recyclerView;
+        this.notificationsEmptyRoot = rootLayout;
+        this.notificationsLoading = emptyAnimation;
     }
 }

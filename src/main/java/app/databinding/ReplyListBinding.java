@@ -23,6 +23,11 @@ public abstract class ReplyListBinding extends ViewDataBinding {
     public final RecyclerView replyList;
     public final SwipeRefreshLayout replyRefreshLayout;
 
+    /** The reply list, as PostFragment names it. */
+    public RecyclerView getPostList() {
+        return replyList;
+    }
+
     public abstract void setViewModel(ReplyListViewModel ViewModel);
 
     public ReplyListBinding(Object obj, View view, int i2, InputFormBinding includedLayout, RecyclerView replyList, SwipeRefreshLayout replyRefreshLayout) {
