@@ -10,13 +10,13 @@ class MainButtonClickListener(private val fragment: MainContract, private val ty
         // current fragment lacks the listener.
         when(type) {
             0 -> {
-                (fragment.getCurrentFragment() as? MainFragment.MainFragmentClickListener)?.onAddClicked()
+                (fragment.getCurrentFragment() as? MainFragment.MainFragmentActions)?.onAddClicked()
             }
             1 -> {
-                (fragment.getCurrentFragment() as? MainFragment.MainFragmentClickListener)?.onRevokeClicked()
+                (fragment.getCurrentFragment() as? MainFragment.MainFragmentActions)?.onRevokeClicked()
             }
             else -> {
-                (fragment.getCurrentFragment() as? MainFragment.MainFragmentClickListener)?.onOutcastClicked()
+                (fragment.getCurrentFragment() as? MainFragment.MainFragmentActions)?.onOutcastClicked()
             }
         }
     }

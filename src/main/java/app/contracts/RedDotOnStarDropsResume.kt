@@ -1,10 +1,15 @@
 package app.contracts
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 class RedDotOnStarDropsResume(
-        private val presenter: MainContract
-) {
+        private val presenter: MainContract,
+        @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = shouldTheRedDotBeShownOnStarDropsOnResume()
 
     suspend fun shouldTheRedDotBeShownOnStarDropsOnResume() {
         // Falls back to Long.MIN_VALUE when the tab's open time was never stored.

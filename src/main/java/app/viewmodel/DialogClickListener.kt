@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.view.View
 import app.intent.IntentLauncher
-import io.society.miviVia.android.sdk.ui.common.MiviViaActivity
+import app.ui2.SecurityCheckActivity
 import kotlin.system.exitProcess
 
 class DialogClickListener(val fragment: MandatoryUpdateFragment, val n:Int) : View.OnClickListener {
@@ -10,10 +10,10 @@ class DialogClickListener(val fragment: MandatoryUpdateFragment, val n:Int) : Vi
         // Flag 0 sends the user to get the update first; any other value only quits.
         when(n) {
             0 ->{
-                if((fragment.activity as MiviViaActivity).wsApp.enabled) {
-                    IntentLauncher.openUrl(fragment.requireContext(), "https://app.example/download.html")
+                if((fragment.activity as SecurityCheckActivity).miviViaApp!!.enabled) {
+                    IntentLauncher.INSTANCE.openUrl(fragment.requireContext(), "https://app.example/download.html")
                 }else{
-                    IntentLauncher.goToPlayStore2(fragment.requireContext())
+                    IntentLauncher.`goToPlayStore$default`(IntentLauncher.INSTANCE, fragment.requireContext(), null, 2)
                 }
                 // Removing the task and ending the process stops the app running without the
                 // update.

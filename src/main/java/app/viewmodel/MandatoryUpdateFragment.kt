@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.update.MandatoryUpdateBinding
 import io.society.R
-import io.society.miviVia.android.sdk.MiviViaApplication
+import app.listener.MiviViaApplication
 import io.society.miviVia.android.sdk.common.MiviViaDataBoundFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -39,11 +39,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import core.CoreConnection.ConnectionState;
+import app.interactors2.CoreInteractor.ConnectionState;
 
 import kotlin.jvm.functions.Function0;
 
-import interpolators.EasingInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import io.society.R;
 import io.society.customviews.SocietyNavigationBar;
@@ -55,12 +55,12 @@ import kotlin.Lazy;
 
 import logging.Logger2;
 
-import kotlin.jvm.internal.ReflectionHelper;
+import kotlin.jvm.internal.Reflection;
 
 import ui.signet.AppConfig;
 
-import viewcompat.ViewCompat;
-import viewcompat.ViewCompatInfo;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Hosts the navigation bar and swaps one child fragment per area into fragment_container_view;
@@ -74,7 +74,7 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
      * Scoped to the host activity's store and factory, so every fragment of that activity gets the
      * same MainViewModel instance.
      */
-    public final Lazy mainViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, ReflectionHelper.getOrCreateKotlinClass(MainViewModel.class),
+    public final Lazy mainViewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(MainViewModel.class),
             new Function0<ViewModelStore>() {
                 @Override
                 public ViewModelStore invoke() {
@@ -168,6 +168,11 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
     }
 
     @Override
+    public void selectTab(int index) {
+        getMainContract().selectNavigationTab(index);
+    }
+
+    @Override
     public void onArrowLeft() {
     }
 
@@ -183,9 +188,9 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
     public void onBatchDone() {
         SocietyNavigationBar navigationBar = getView().findViewById(R.id.societyNavigationbar);
         navigationBar.setVisibility(View.VISIBLE);
-        ViewCompatInfo viewPropertyAnimator = ViewCompat.animate(navigationBar);
+        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(navigationBar);
         viewPropertyAnimator.translationY(0f);
-        viewPropertyAnimator.setInterpolator(new EasingInterpolator());
+        viewPropertyAnimator.setInterpolator(new FastOutSlowInInterpolator());
         viewPropertyAnimator.setDuration(150);
         viewPropertyAnimator.start();
     }
@@ -267,17 +272,14 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
     @Override
     public void onUpdate() {
         SocietyNavigationBar navigationBar = getView().findViewById(R.id.societyNavigationbar);
-        ViewCompatInfo viewPropertyAnimator = ViewCompat.animate(navigationBar);
+        ViewPropertyAnimatorCompat viewPropertyAnimator = ViewCompat.animate(navigationBar);
         viewPropertyAnimator.translationY(navigationBar.getHeight());
-        viewPropertyAnimator.setInterpolator(new EasingInterpolator());
+        viewPropertyAnimator.setInterpolator(new FastOutSlowInInterpolator());
         viewPropertyAnimator.setDuration(150);
-        Runnable endAction = new androidx.appcompat.widget.HideViewAction(navigationBar);
+        Runnable endAction = () -> navigationBar.setVisibility(View.GONE);
         // The animator holds its view weakly; the end action is attached only while that reference
         // still holds the view.
-        View view = viewPropertyAnimator.viewRef.get();
-        if (view != null) {
-            view.animate().withEndAction(endAction);
-        }
+        viewPropertyAnimator.withEndAction(endAction);
         viewPropertyAnimator.start();
     }
 
