@@ -30,7 +30,7 @@ public interface BillingListener {
 
     void onPurchasePending(Purchase purchase);
 
-    void onPurchaseSetupFailed(Purchase purchase);
+    void onAlreadyAcknowledged(Purchase purchase);
 
     void onPurchasesProcessed(HashSet<Purchase> set);
 
@@ -57,4 +57,12 @@ public interface BillingListener {
     void showMessage(String message);
 
     void verifyPurchaseOnBackend(Purchase purchase);
+
+    void onConnecting();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void onConnected();
 }

@@ -294,7 +294,7 @@ public final class BillingFragment extends BaseFragment
   }
 
   @Override
-  public void onPurchaseSetupFailed(Purchase purchase) {
+  public void onAlreadyAcknowledged(Purchase purchase) {
     if (Logger2.treeCount() > 0) {
       Logger2.log(null, "called purchaseAlreadyAcknowledged but we not nothing with the UI");
     }
@@ -315,6 +315,27 @@ public final class BillingFragment extends BaseFragment
 
   @Override
   public void onFailure() {
+  }
+
+  @Override
+  public void onConnecting() {
+    billingReady = false;
+    updateButtonStates();
+  }
+
+  @Override
+  public void showProgress() {
+    ViewExtensionsKt.setVisible(getView().findViewById(R.id.subscribeLoading));
+  }
+
+  @Override
+  public void hideProgress() {
+    ViewExtensionsKt.setGone(getView().findViewById(R.id.subscribeLoading));
+  }
+
+  @Override
+  public void onConnected() {
+    onSetupFinished();
   }
 
   @Override
