@@ -21,8 +21,8 @@ import app.contract.MessageView
 import app.contracts.ConnectionListContract
 import app.contracts2.SubscriptionCheckContract
 import app.contracts2.UserContract
-import app.listener2.setDialogListeners
-import app.listener2.singletonListOf
+import app.listener2.AppHelpersKt.setDialogListeners
+import app.listener2.AppHelpersKt.singletonListOf
 import app.media2.BaseMediaFragment
 import app.ui.DispatchingClickListener
 import app.util3.setGone
@@ -30,7 +30,7 @@ import app.util3.setVisible
 import app.wire.ValidationException
 import logging.Logger2
 import io.society.R
-import io.society.ui.MainFragment
+import app.ui.main.MainFragment
 import app.ui.main.MainFragmentController
 import io.society.ui.common.SocietyActivity
 import io.society.ui.connections.AddConnectionActivity
@@ -67,7 +67,7 @@ class ConnectionListFragment : BaseMediaFragment(
         setHasOptionsMenu(true)
         // The host activity must be a SocietyActivity, because the contract reads its sharedPrefs
         // here.
-        contract = ConnectionListContract(this, (activity as SocietyActivity).sharedPrefs)
+        contract = ConnectionListContract(this, (activity as SocietyActivity).prefUtils)
         settingsContract = SubscriptionCheckContract()
         dialogCreationHelper = SignetDialogs(context)
         try {
@@ -119,7 +119,7 @@ class ConnectionListFragment : BaseMediaFragment(
     }
 
     override fun onRevokeClicked() {
-        super<MainFragment.MainFragmentActions>.onRevokeClicked()
+        MainFragment.MainFragmentActions.FabActionDefaults.defaultOnRevoke(this)
     }
 
     override fun onAddClicked() {
@@ -134,20 +134,20 @@ class ConnectionListFragment : BaseMediaFragment(
 
             context.startActivity(addIntent)
         } else {
-            super<MainFragment.MainFragmentActions>.onAddClicked()
+            MainFragment.MainFragmentActions.FabActionDefaults.defaultOnAdd(this)
         }
     }
 
     override fun onOutcastClicked() {
-        super<MainFragment.MainFragmentActions>.onOutcastClicked()
+        MainFragment.MainFragmentActions.FabActionDefaults.defaultOnOutcast(this)
     }
 
     override fun onDismiss() {
-        super<DialogListener>.onDismiss()
+        DialogListener.DefaultImpls.onDismiss(this)
     }
 
     override fun onNegativeClick() {
-        super<DialogListener>.onNegativeClick()
+        DialogListener.DefaultImpls.onNegativeClick(this)
     }
 
     override fun onFirstShow() {

@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.util.Log
+import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -47,11 +48,11 @@ class DirectoryViewModel(application: Application) : AndroidViewModel(applicatio
 			if (DocumentsContract.isDocumentUri(appCtx, uri)) DocumentsContract.getDocumentId(uri) else rootId
 		val documentUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId)
 
-		val documentFile = k1.c_2(null, appCtx, documentUri)
+		val documentFile = DocumentFile.fromSingleUri(appCtx, documentUri)!!
 
 		// List all documents in the folder
 		val resolver = appCtx.contentResolver
-		val documentUrl = documentFile.b
+		val documentUrl = documentFile.uri
 		val children =
 			DocumentsContract.buildChildDocumentsUriUsingTree(documentUrl, DocumentsContract.getDocumentId(documentUrl))
 
@@ -69,17 +70,17 @@ class DirectoryViewModel(application: Application) : AndroidViewModel(applicatio
 			// A null cursor throws here and is caught below, leaving the list empty.
 			while (c!!.moveToNext()) {
 				val found = c.getString(0)
-				val foundUri = DocumentsContract.buildDocumentUriUsingTree(documentFile.b, found)
+				val foundUri = DocumentsContract.buildDocumentUriUsingTree(documentFile.uri, found)
 				documentIds.add(foundUri)
 			}
 		} catch (e: Exception) {
 			// Only logged; ids read before the failure are still shown.
 			Log.w("DocumentFile", "Failed query: $e")
 		} finally {
-			k1.c_2.f(c)
+			c?.close()
 		}
 
-		val resultFiles = documentIds.map { k1.c_2(documentFile, appCtx, it) }
+		val resultFiles = documentIds.map { DocumentFile.fromSingleUri(appCtx, it)!! }
 
 		val list: MutableList<DocumentItem> = ArrayList()
 		for (documentFile in resultFiles) {

@@ -3,7 +3,7 @@ package app.connections;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.collect.ListHelpers;
-import app.ui.common.CommunityIdentity;
+import views.CommunityIdentity;
 import app.ui.viewholder.ClickableViewHolder;
 import connections.ui.AddConversationViewHolder;
 import society.conversation.Conversation;

@@ -13,7 +13,7 @@ import app.chat.coroutines.ChatJoinedModel;
 import app.content.ContentAdapter;
 import app.feed.adapter.MessageViewHolder;
 import app.ui.viewholder.ClickableViewHolder;
-import app.ui.common.CommunityIdentity;
+import views.CommunityIdentity;
 import app.listener2.AppHelpersKt;
 import app.ui.AppUtils;
 import logging.Logger2;

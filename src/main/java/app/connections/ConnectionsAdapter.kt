@@ -27,7 +27,7 @@ class ConnectionsAdapter(
     listener: ItemListener
 ) : BaseListAdapter<Conversation>(listener) {
 
-    override fun getItemId(item: Conversation): Long = getLocalId(item.endpoint.device.profile.id)
+    override fun getStableId(item: Conversation): Long = getLocalId(item)
 
     override fun addItem(i: Int, item: Conversation) {
         val feds = this.items.map { it.federationId }

@@ -6,7 +6,7 @@ import app.interactors.ConversationInteractor;
 import app.messaging.ConversationId;
 import app.chatlist.ConversationViewHolder;
 import app.ui.viewholder.ClickableViewHolder;
-import app.ui.common.CommunityIdentity;
+import views.CommunityIdentity;
 import app.util2.IdUtils;
 import conversation.ConversationItem;
 import ui.list.BaseListAdapter;

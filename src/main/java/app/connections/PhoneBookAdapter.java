@@ -6,7 +6,7 @@ import app.collect.CollectionHelpers;
 import app.collect.ListHelpers;
 import app.contacts.find.FindContactsFragment;
 import app.message.ContactItem;
-import app.ui.common.CommunityIdentity;
+import views.CommunityIdentity;
 import app.ui.viewholder.ClickableViewHolder;
 import connections.ui.ContactViewHolder;
 import connections.ui.HeaderViewHolder;

@@ -41,9 +41,12 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     public final boolean fullBleed;
     public final boolean showEndpointColor;
     public final float imageRadius;
+    /** The cell view (RecyclerView.ViewHolder.itemView), as the bind code names it. */
+    public final View f;
 
     public ConnectionViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener, boolean fullBleed, boolean showEndpointColor) {
         super(view, itemListener);
+        this.f = view;
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
         this.fullBleed = fullBleed;
@@ -109,7 +112,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
             byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
             ImageView imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
             Intrinsics.checkNotNullExpressionValue(imageView, "ivConnectionsGridItemImage");
-            return ImageViewExtensionsKt.loadImageBytes(imageView, thumbnailBytes, 100, this.imageRadius, this.lifecycleOwner);
+            return ImageViewExtensionsKt.loadRoundedImage(imageView, thumbnailBytes, 100, this.imageRadius, this.lifecycleOwner);
         }
         LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
         Context tileContext = this.f.getContext();
@@ -117,7 +120,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         Bitmap letterTile = letterTileRenderer.createLetterTile(tileContext, 100, 100, "?");
         ImageView tileImageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
         Intrinsics.checkNotNullExpressionValue(tileImageView, "ivConnectionsGridItemImage");
-        return ImageViewExtensionsKt.loadBitmap(tileImageView, letterTile, this.imageRadius, this.lifecycleOwner);
+        return ImageViewExtensionsKt.loadRoundedImage(tileImageView, letterTile, this.imageRadius, this.lifecycleOwner);
     }
 
     public final void updateEndpointState(Conversation conversation) {

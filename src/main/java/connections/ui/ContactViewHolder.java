@@ -27,9 +27,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactViewHolder extends ClickableViewHolder {
     public final LifecycleOwner lifecycleOwner;
+    /** The row view (RecyclerView.ViewHolder.itemView), as the bind code names it. */
+    public final View f;
 
     public ContactViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
         super(view, itemListener);
+        this.f = view;
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import conversation.Conversation;
+import society.conversation.Conversation;
 import society.conversation.SocietyConversation;
 import app.endpoint.EntityType;
 import app.tunnel.ImageViewExtensionsKt;
@@ -44,7 +44,7 @@ public final class EndpointItemViewHolder extends ClickableViewHolder<Conversati
      *  @param lifecycleOwner Lifecycle owner used when loading the item image
      *  @param clickHandler Click listener for this item
      */
-    public EndpointItemViewHolder(View itemView, LifecycleOwner lifecycleOwner, ItemListener<Conversation> clickHandler) {
+    public EndpointItemViewHolder(View itemView, LifecycleOwner lifecycleOwner, ItemListener clickHandler) {
         super(itemView, clickHandler);
         this.lifecycleOwner = lifecycleOwner;
     }
@@ -69,7 +69,7 @@ public final class EndpointItemViewHolder extends ClickableViewHolder<Conversati
                 var thumb = AppHelpersKt.getThumbnailBytes(item.getEndpoint(), container.getContext());
                 ImageViewExtensionsKt.loadRoundedImage(container.findViewById(R.id.ivConnectionsListItemImage), thumb, 100, Dimens.DEFAULT_RADIUS, this.lifecycleOwner);
             } else {
-                ImageViewExtensionsKt.loadRoundedBitmap(container.findViewById(R.id.ivConnectionsListItemImage),
+                ImageViewExtensionsKt.loadRoundedImage(container.findViewById(R.id.ivConnectionsListItemImage),
                         LetterTileRenderer.INSTANCE.createLetterTile(container.getContext(), 100, 100, "?"), Dimens.DEFAULT_RADIUS, this.lifecycleOwner);
             }
             ((TextView) container.findViewById(R.id.tvConnectionsListItemTitle)).setText(item.getEndpoint().getLabel());
