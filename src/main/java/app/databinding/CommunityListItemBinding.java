@@ -42,4 +42,9 @@ public abstract class CommunityListItemBinding extends ViewDataBinding {
         this.readState = readState;
         this.subtitleText = subtitleText;
     }
+
+    /** The community's picture, as the list adapters name it. */
+    public ProfileImage getImage() {
+        return imageView;
+    }
 }

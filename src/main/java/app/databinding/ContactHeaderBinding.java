@@ -29,4 +29,7 @@ public abstract class ContactHeaderBinding extends ViewDataBinding  {
     }
 
     public static final int NO_ID = 0;
+
+    /** Read by NotificationAdapter before it inflates, only to have this class initialised. */
+    public static int initGuard;
 }

@@ -15,6 +15,9 @@ import io.society.common.customviews.expandabletextview.ExpandableTextView;
 public abstract class ExpandableTextBinding extends ViewDataBinding {
     public CommunityListContract viewModel;
     public final ViewPagerBinding headerBinding;
+    /** headerBinding under the names the media page callbacks read. */
+    public final ViewPagerBinding postImage;
+    public final ViewPagerBinding carouselPostImage;
     public final TextView titleView;
     public final ExpandableTextView bodyTextView;
     public final TextView subtitleView;
@@ -31,12 +34,22 @@ public abstract class ExpandableTextBinding extends ViewDataBinding {
             TextView detailView, TextView actionView) {
         super(o, view, n);
         this.headerBinding = headerBinding;
+        this.postImage = headerBinding;
+        this.carouselPostImage = headerBinding;
         this.titleView = titleView;
         this.bodyTextView = bodyTextView;
         this.subtitleView = subtitleView;
         this.footerView = footerView;
         this.detailView = detailView;
         this.actionView = actionView;
+    }
+
+    public ViewPagerBinding getImageList() {
+        return headerBinding;
+    }
+
+    public ViewPagerBinding getImagesBinding() {
+        return headerBinding;
     }
 
     public abstract void setViewModel(CommunityListContract communityListContract);

@@ -22,6 +22,9 @@ public abstract class PostDetailBindingBase extends ViewDataBinding {
 	public final TextView titleText;
 	public final TextView usernameText;
 	public final ViewPagerBinding postImageGallery;
+	/** postImageGallery under the names the media page callbacks read. */
+	public final ViewPagerBinding postImage;
+	public final ViewPagerBinding carouselPostImage;
 	public CommunityListContract viewModel;
 	/**
 	 * Parameter order differs from field order (titleText before timeText, dateText last), so
@@ -42,6 +45,8 @@ public abstract class PostDetailBindingBase extends ViewDataBinding {
 	) {
 		super(viewDataBindingComponent, root, localFieldCount);
 		this.postImageGallery = postImageGallery;
+		this.postImage = postImageGallery;
+		this.carouselPostImage = postImageGallery;
 		this.titleText = titleText;
 		this.timeText = timeText;
 		this.bodyText = bodyText;
@@ -55,4 +60,12 @@ public abstract class PostDetailBindingBase extends ViewDataBinding {
 	 * Implementations keep the model in viewModel.
 	 */
 	public abstract void setViewModel(CommunityListContract viewModel);
+
+	public ViewPagerBinding getImageList() {
+		return postImageGallery;
+	}
+
+	public ViewPagerBinding getImagesBinding() {
+		return postImageGallery;
+	}
 }

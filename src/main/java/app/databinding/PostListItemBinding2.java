@@ -19,6 +19,8 @@ public abstract class PostListItemBinding2 extends ViewDataBinding {
     public final ConstraintLayout container;
     public final CardBindingBase footer;
     public final PostDetailBindingBase imageGallery;
+    /** imageGallery, the active post's content, under the name the adapter's observers read. */
+    public final PostDetailBindingBase activePostContent;
     public final PostStatsBinding voteView;
     public PostListItemViewModel viewModel;
 
@@ -39,6 +41,11 @@ public abstract class PostListItemBinding2 extends ViewDataBinding {
         this.container = container;
         this.footer = footer;
         this.imageGallery = imageGallery;
+        this.activePostContent = imageGallery;
         this.voteView = voteView;
+    }
+
+    public PostDetailBindingBase getActivePost() {
+        return imageGallery;
     }
 }

@@ -14,6 +14,8 @@ public abstract class PostListItemBinding4 extends ViewDataBinding {
 
   public PostListItemViewModel viewModel;
   public final ExpandableTextBinding headerBinding;
+  /** headerBinding, the active post's content, under the name the adapter's observers read. */
+  public final ExpandableTextBinding activePostContent;
   public final PostListItemBinding footerBinding;
   public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
   public final PostListItemImageBinding imageBinding;
@@ -24,10 +26,15 @@ public abstract class PostListItemBinding4 extends ViewDataBinding {
     // The child bindings arrive already created; this class only keeps references to them.
     super(_bindingComponent, _root, BR);
     this.headerBinding = headerBinding;
+    this.activePostContent = headerBinding;
     this.footerBinding = footerBinding;
     this.contentLayout = contentLayout;
     this.imageBinding = imageBinding;
     this.actionsBinding = actionsBinding;
   }
 
+
+  public ExpandableTextBinding getActivePost() {
+    return headerBinding;
+  }
 }

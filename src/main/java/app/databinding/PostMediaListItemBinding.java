@@ -25,4 +25,9 @@ public abstract class PostMediaListItemBinding extends ViewDataBinding {
         this.thumbnail = thumbnail;
         this.removeIcon = removeIcon;
     }
+
+    /** The thumbnail, as the media list adapter names it when it wires its click. */
+    public ImageView getImageview() {
+        return thumbnail;
+    }
 }

@@ -25,6 +25,9 @@ public abstract class PostSummaryListItemBinding extends ViewDataBinding {
    */
   public final ViewPagerBinding authorSection;
 
+  /** authorSection, the post's image pager, under the name the media counter observers read. */
+  public final ViewPagerBinding flPostImage;
+
   public final ProfileImage profileImage;
 
   public final CardView cardView;
@@ -57,6 +60,7 @@ public abstract class PostSummaryListItemBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.postImage = postImage;
     this.authorSection = authorSection;
+    this.flPostImage = authorSection;
     this.profileImage = profileImage;
     this.cardView = cardView;
     this.statsSection = statsSection;

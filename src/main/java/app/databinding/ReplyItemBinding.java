@@ -45,4 +45,19 @@ public abstract class ReplyItemBinding extends ViewDataBinding {
         this.bodyText = textView3;
         this.actionText = textView4;
     }
+
+    /** The reply action (tvReply, slot 7), as PostAdapter names it when it wires the row. */
+    public TextView getReplyButton() {
+        return authorText;
+    }
+
+    /** tvReply again: once bound, its click goes through the subscription check. */
+    public TextView getSubscribeButton() {
+        return authorText;
+    }
+
+    /** The options button (btnReplyOptions, slot 6), which opens the reply's menu. */
+    public ImageView getUpvoteButton() {
+        return avatarImage;
+    }
 }

@@ -20,6 +20,8 @@ public abstract class ViewPagerBinding extends ViewDataBinding {
     public final LottieAnimationView loadingAnimation;
     public final ViewPager2 pager;
     public final TextView emptyText;
+    /** emptyText, which shows the media counter ("2 / 3"), under the name the post screens read. */
+    public final TextView tvMediaCounter;
 
     /**
      * n is the observed-object count passed to ViewDataBinding.
@@ -31,6 +33,21 @@ public abstract class ViewPagerBinding extends ViewDataBinding {
         this.loadingAnimation = loadingAnimation;
         this.pager = pager;
         this.emptyText = emptyText;
+        this.tvMediaCounter = emptyText;
+    }
+
+    /** The pager, under the names the post adapters use. */
+    public ViewPager2 getRecyclerView() {
+        return pager;
+    }
+
+    /** The pager again: the summary list hands it its PostImageAdapter through this name. */
+    public ViewPager2 getProfileImage() {
+        return pager;
+    }
+
+    public ViewPager2 getImagePager() {
+        return pager;
     }
 
     public abstract void setViewModel(CellSource viewModel);
