@@ -1,18 +1,18 @@
 package communitycontent
 
 import androidx.lifecycle.ViewModelProvider
-import app.wire.OSAdapter
+import app.messaging.ConversationManager
 import app.feed.ConversationTarget
-import io.society.common.recyclerview.viewmodels.ReInitViewModel
+import app.feed.CellItemProvider
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
 
 class CommunityContentDataLoader(private val adapter: CommunityListAdapter) {
 
-    suspend operator fun invoke(contentItem: ConversationTarget): ReInitViewModel {
+    suspend operator fun invoke(contentItem: ConversationTarget): CellItemProvider {
 
         // View models are kept in the owner's store under the conversation ID and re-initialised on reuse
-        val vmProvider: ReInitViewModel =
+        val vmProvider: CellItemProvider =
             when (contentItem) {
                 is ConversationTarget.Conversation -> {
                     val key = contentItem.conversation.creator.toString()
@@ -21,22 +21,23 @@ class CommunityContentDataLoader(private val adapter: CommunityListAdapter) {
                     // factory and its arguments only matter on first creation.
                     val vm = ViewModelProvider(adapter.lifecycle, factory)
                         .get(key, CommunityListItemViewModel::class.java)
-                    vm.reInit()
+                    vm.reinitialize()
                     // Set again after reInit so a reused view model shows this conversation, not
                     // the one its factory was built with.
                     vm.setCommunity(contentItem.conversation)
                     vm
                 }
 
-                is ConversationTarget.PostSummary -> {
-                    val key = contentItem.postSummary.conversationID.toString()
+                else -> {
+                    contentItem as ConversationTarget.PostSummary
+                    val key = contentItem.postSummary.conversationKey.toString()
                     val factory = PostSummaryListItemViewModel.PostSummaryListItemViewModelFactory(
                         contentItem.postSummary,
-                        OSAdapter.getInstance().getConversation(contentItem.postSummary.conversationRef)?.title,
+                        ConversationManager.getConversation(contentItem.postSummary.localPeer)?.title,
                     )
                     val vm = ViewModelProvider(adapter.lifecycle, factory)
                         .get(key, PostSummaryListItemViewModel::class.java)
-                    vm.reInit()
+                    vm.reinitialize()
                     // Set after reInit so a reused view model takes this post summary rather than
                     // the factory's stale one.
                     vm.setPostSummaryItem(contentItem.postSummary)

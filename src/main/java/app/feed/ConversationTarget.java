@@ -34,7 +34,7 @@ public abstract class ConversationTarget {
 
         @Override
         public ConversationId getConversationId() {
-            ConversationId ID = conversation.conversationID;
+            ConversationId ID = conversation.creator;
             Intrinsics.checkNotNullExpressionValue(ID, "conversation.conversationID");
             return ID;
         }
@@ -53,7 +53,7 @@ public abstract class ConversationTarget {
 
         @Override
         public ConversationId getConversationId() {
-            ConversationId ID = postSummary.conversationID;
+            ConversationId ID = postSummary.conversationKey;
             Intrinsics.checkNotNullExpressionValue(ID, "postSummary.conversationID");
             return ID;
         }

@@ -2,7 +2,7 @@ package app.communities.actions
 
 import app.messaging.Conversation
 import app.messaging.ConversationSummary
-import app.wire.OSAdapter
+import app.messaging.ConversationManager
 import communitycontent.CommunityListAdapter
 import io.society.common.recyclerview.viewmodels.ReInitViewModel
 import io.society.ui.communities.communitylist.viewmodels.CommunityListItemViewModel
@@ -19,10 +19,10 @@ internal class CommunityListObserver constructor(val fragment: CommunityContentL
      */
     override operator fun invoke(summary: ConversationSummary?, sub: Conversation?) {
         summary?.let {
-            val contentAdapter = fragment.contentAdapter
+            val contentAdapter = fragment.communityContentListAdapter
 
             if (Logger.Level > 0) Logger.log(null, "Summary Title: ${it.publisherId} Vote: ${it.weight} update")
-            val items = contentAdapter.items
+            val items = contentAdapter.snapshot().items
 
             // Items that are not post summaries map to null, so indexOf, which uses equals, only
             // matches post rows.
@@ -32,19 +32,19 @@ internal class CommunityListObserver constructor(val fragment: CommunityContentL
             // A summary that is not in the list is ignored.
             if (currentIndex != -1) {
                 val oldPostViewModel =
-                    contentAdapter.items[currentIndex]
+                    items[currentIndex]
                 // NOTE we don't update the adapter list, just the cell
 
                 val postSummaryListItemViewModelFactory =
                     PostSummaryListItemViewModel.PostSummaryListItemViewModelFactory(
                         it,
-                        OSAdapter.getInstance().getConversation(it.localPeer)?.title
+                        ConversationManager.getConversation(it.localPeer)?.title
                     )
                 // The store is keyed by conversationKey, so the same key returns the stored
                 // instance, which is then reinitialized and filled.
                 val freshPost =
                     ViewModelProvider(
-                        contentAdapter.viewModelStoreOwner.viewModelStore,
+                        contentAdapter.lifecycle.viewModelStore,
                         postSummaryListItemViewModelFactory
                     ).get(
                         it.conversationKey.toString(),
@@ -72,9 +72,9 @@ internal class CommunityListObserver constructor(val fragment: CommunityContentL
             }
         } ?: sub?.let {
             //nested subcommunity cell rendering
-            val contentAdapter = fragment.contentAdapter
+            val contentAdapter = fragment.communityContentListAdapter
             if (Logger.Level > 0) Logger.log(null, "SubCommunity Title: ${it.title}")
-            val items = contentAdapter.items
+            val items = contentAdapter.snapshot().items
             // Only community rows contribute a value. Every other row maps to null.
             val summaries =
                 items.map { item -> (item as? CommunityListItemViewModel)?.communityData?.value }
@@ -86,7 +86,7 @@ internal class CommunityListObserver constructor(val fragment: CommunityContentL
                     CommunityListItemViewModel.Factory(sub)
                 val freshPost =
                     ViewModelProvider(
-                        contentAdapter.viewModelStoreOwner.viewModelStore,
+                        contentAdapter.lifecycle.viewModelStore,
                         publisherCellViewModelFactory
                     )
                         .get(
@@ -96,7 +96,7 @@ internal class CommunityListObserver constructor(val fragment: CommunityContentL
                             (it as ReInitViewModel).reinitialize()
                         }
 
-                (contentAdapter.items[currentIndex] as CommunityListItemViewModel).apply {
+                (items[currentIndex] as CommunityListItemViewModel).apply {
                     setCommunity(sub)
                 }
                 // With no payload, the whole community cell is rebound.

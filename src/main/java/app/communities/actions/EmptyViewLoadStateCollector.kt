@@ -12,7 +12,7 @@ suspend fun collectEmptyViewLoadState(fragment: CommunityContentListFragment) {
 
         if (it.refresh is LoadState.Loading) {
             delay(100)
-            fragment.contentViewModel.emptyState.value =
+            fragment.contentViewModel.loadingLive.value =
                 fragment.communityContentListAdapter.itemCount == 0
         }
     }

@@ -14,6 +14,6 @@ suspend fun collectRefreshSummary(
 ) {
     if (Logger.Level > 0)
         Logger.log(null, "handleEvent : content is owner and therefore should set fedId again and go back")
-    fragment.refreshViewModel.value.setRemoveEvent(eventId = null, refreshEvent)
-    fragment.refreshList()
+    fragment.refreshViewModel.setRemoveEvent(postId = null, refreshEvent)
+    fragment.refreshCommunityContent()
 }

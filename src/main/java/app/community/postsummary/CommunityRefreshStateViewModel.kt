@@ -19,7 +19,7 @@ class CommunityRefreshStateViewModel : ViewModel() {
     sealed class RefreshEvent {
         class UpdateEvent(val conversationID: ConversationId) : RefreshEvent()
         class InsertEvent(val conversationID: ConversationId) : RefreshEvent()
-        class RemoveEvent(val conversationID: ConversationId, val item: FederationID) :
+        class RemoveEvent(val conversationID: ConversationId?, val domainID: FederationID?) :
             RefreshEvent()
 
         // A single shared instance with no conversation, for refreshing everything.
@@ -57,10 +57,10 @@ class CommunityRefreshStateViewModel : ViewModel() {
         }
     }
 
-    suspend fun setRemoveEvent(conversationID: ConversationId, itemID: FederationID) {
+    suspend fun setRemoveEvent(postId: ConversationId?, domain: FederationID?) {
         withContext(Dispatchers.Default) {
             delay(1)
-            events.postValue(UiEvent(RefreshEvent.RemoveEvent(conversationID, itemID)))
+            events.postValue(UiEvent(RefreshEvent.RemoveEvent(postId, domain)))
         }
     }
 

@@ -227,7 +227,6 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     // Update entitlement from White Star if events match.
     @Override
     public void onConversationChanged(@NotNull Conversation conversation, @NotNull ActionType changeType, @NotNull ItemType changeTarget, @Nullable List<MessageKey> ids) {
-        ConversationListener.DefaultImpls.validateChange(this,conversation,changeType,changeTarget);
         // Only community and post changes can alter the owned counts, so other types are ignored.
         if(conversation.getType()== ProductArea.community || conversation.getType()== ProductArea.post) {
             this.updateEntitlement();
@@ -237,7 +236,6 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     @Override
     public void onConversationDeleted(@NotNull Conversation conversation, @NotNull ItemType changeTarget, @Nullable List<ChunkRecord> crs, @Nullable List<MessageKey> ids) {
 
-        ConversationListener.DefaultImpls.validateChangeTarget(this,conversation,changeTarget);
         // Same filter as onConversationChanged, so deletions of other types do not trigger a
         // refresh.
         if(conversation.getType()== ProductArea.community || conversation.getType()== ProductArea.post) {
@@ -297,7 +295,6 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
 
     @Override
     public void onVaultChanged(@NotNull ConversationId conversationID, @NotNull ItemType changeTarget, @Nullable List<ChunkRecord> crs, @Nullable List<MessageKey> ids) {
-        ConversationListener.DefaultImpls.validateConversationId(this,conversationID,changeTarget);
         // A vault change hides that conversation from the list; no federation is added.
         filterContent(conversationID,null);
     }

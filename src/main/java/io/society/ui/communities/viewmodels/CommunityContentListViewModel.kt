@@ -97,6 +97,8 @@ class CommunityContentListViewModel(
 	val emptyImageLive = MutableLiveData(R.drawable.ic_cat_no_find)
 	val emptyTitleLive = MutableLiveData(if (conversationID == null) R.string.no_bookmarks else R.string.where_is_everyone)
 	val emptyTextLive = MutableLiveData(if (conversationID == null) R.string.browse_communities_to_find_things_you_like else R.string.first_one_here_make_a_post)
+	/** Whether this community is followed (stored on the device); read again on each start. */
+	val isMemberLive = MutableLiveData(false)
 	
 	init {
 		viewModelScope.launch {
@@ -375,6 +377,7 @@ class CommunityContentListViewModel(
 	
 	override fun onViewStart() {
 		super.onViewStart()
+		isMemberLive.value = conversationID != null && isConversationOnDevice(conversationID)
 		val endpointManager = endpointManager
 		endpointManager.ensureLoaded()
 		// addIfAbsent keeps a repeated start from registering the same listener twice, so one stop

@@ -37,7 +37,7 @@ import app.model2.ItemType
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.ui.AppUtils
-import utils.PartUtils
+import app.ui.ContextUtils
 
 open class ActivePostViewModel(
     val postID: ConversationId,
@@ -75,12 +75,12 @@ open class ActivePostViewModel(
     private val footer = MutableLiveData<String>("")
     val contentParts = MutableLiveData<List<BodyPartItem>>(emptyList())
 
-    override fun onConversationUpdated(
-        conversation: Conversation, changeType: ActionType, changeTarget: ItemType, messageKeys: List<MessageKey>
+    override fun onConversationChanged(
+        conversation: Conversation, changeType: ActionType, changeTarget: ItemType, messageKeys: List<MessageKey>?
     ) {
         // Only additions of the conversation itself, and updates to the conversation or its
         // rating, rebuild the view. Every other change for this post is ignored.
-        if(conversation.type == ProductArea.post && conversation.conversationID == postID) {
+        if(conversation.getType() == ProductArea.post && conversation.creator == postID) {
             when(changeType) {
                 ActionType.add -> {
                     when(changeTarget) {
@@ -93,7 +93,7 @@ open class ActivePostViewModel(
                 }
                 ActionType.update -> {
                     when(changeTarget) {
-                        ItemType.conversation, ItemType.rating -> {
+                        ItemType.conversation, ItemType.vote -> {
                             setPostFromPostSummary(ConversationSummary(conversation, false))
                         }
                         else -> return
@@ -107,18 +107,18 @@ open class ActivePostViewModel(
 
     override fun onEndpointChanged(node: NodeSettings?, changeTarget: ItemType) {
         // Refresh only for endpoint changes within this post's domain.
-        if (node != null && changeTarget == ItemType.endpoint && postID.isInDomain(node.identity.address)) {
+        if (node != null && changeTarget == ItemType.endpoint && postID.isInDomain(node.identity.federationId)) {
             launchRefreshPost()
         }
     }
 
-    override fun onConversationChangeTarget(
+    override fun onConversationDeleted(
         conversation: Conversation, changeTarget: ItemType, chunks: List<ChunkRecord>, messageKeys: List<MessageKey>
     ) {
-        if(conversation.conversationID == postID) {
+        if(conversation.creator == postID) {
             // Once the conversation is gone from the device, both flags are cleared. postValue
             // works from any thread.
-            if(!isConversationOnDevice(conversation.conversationID)) {
+            if(!isConversationOnDevice(conversation.creator)) {
                 this.isJoined.postValue(false)
                 this.isHidden.postValue(false)
             }
@@ -126,11 +126,11 @@ open class ActivePostViewModel(
     }
 
 
-    override fun getContentPartsLiveData(): LiveData<List<BodyPartItem>> {
+    override fun getCells(): LiveData<List<BodyPartItem>> {
         return this.contentParts
     }
 
-    override fun registerListeners() {
+    override fun onViewStart() {
         //Watch for conversation changed
         miviVia.checkLoggedIn()
         // addIfAbsent keeps repeated registration from delivering each callback twice.
@@ -145,15 +145,15 @@ open class ActivePostViewModel(
 
     override fun onEndpointChangeDetail(node: NodeSettings?, changeType: ActionType, changeTarget: ItemType) {
         if (node != null && changeTarget == ItemType.endpoint && (changeType == ActionType.add || changeType == ActionType.update)) {
-            if (postID.isInDomain(node.identity.address)) {
+            if (postID.isInDomain(node.identity.federationId)) {
                 // Resolved with a null tag here, while setPostFromPostSummary passes the post's
                 // own tag.
-                dateText.postValue(AppUtils.resolveName(postID.owner, postID, communityID, null))
+                dateText.postValue(AppUtils.resolveName(postID.domain, postID, communityID, null))
             }
         }
     }
 
-    override fun unregisterListeners() {
+    override fun onViewStop() {
         //Watch for conversation changed
         miviVia.checkLoggedIn()
         miviVia.conversationListeners.remove(this)
@@ -216,14 +216,14 @@ open class ActivePostViewModel(
         isJoined.value = miviVia.getConversation(post.conversationKey) != null
         isHidden.value = miviVia.isPublished(post.conversationKey)
 
-       dateText.value = AppUtils.resolveName(postID.owner, postID, communityID, post.tag)
+       dateText.value = AppUtils.resolveName(postID.domain, postID, communityID, post.tag)
 
         timestamp.value = post.startTime
 
         var post_body: String? = ""
         var rating : Rating? = null
         try {
-            val text_part = post.hyperContent.getPartsByType("0").firstOrNull()
+            val text_part = post.extraMetadata.getPartsByType("0").firstOrNull()
             // Plain text and type "1" parts are decoded from their bytes, with null content giving
             // an empty string. Any other part, or no part at all, falls back to its caption, which
             // may be null.
@@ -241,11 +241,11 @@ open class ActivePostViewModel(
         }
 
         val contentRatings = arrayListOf<BodyPartItem>()
-        contentRatings.addAll(PartUtils.getContentParts(post.hyperContent))
+        contentRatings.addAll(ContextUtils.getContentItems(post.extraMetadata))
 
         // Fall back to the full part list when no content parts were found
         if(contentRatings.isEmpty()) {
-            contentRatings.addAll(PartUtils.getBodyPartItems(post.hyperContent, false))
+            contentRatings.addAll(ContextUtils.getFallbackItems(post.extraMetadata, false))
         }
 
         this@ActivePostViewModel.contentParts.value = contentRatings
@@ -288,23 +288,23 @@ open class ActivePostViewModel(
         }
     }
 
-    override fun getTitleLiveData(): MutableLiveData<String> {
+    override fun getCommunityName(): MutableLiveData<String> {
         return title
     }
 
-    override fun getContentRatingLiveData(): MutableLiveData<Rating> {
+    override fun getCommunities(): MutableLiveData<Rating> {
         return contentRating
     }
 
-    override fun getContentPartsLive(): MutableLiveData<List<BodyPartItem>> {
+    override fun getCellsState(): MutableLiveData<List<BodyPartItem>> {
         return contentParts
     }
 
-    override fun getFooterLiveData(): MutableLiveData<String> {
+    override fun getSubtitle(): MutableLiveData<String> {
         return footer
     }
 
-    override fun getIsExpandedLiveData(): MutableLiveData<Boolean> {
+    override fun isLoading(): MutableLiveData<Boolean> {
         return isExpanded
     }
 
@@ -366,7 +366,6 @@ open class ActivePostViewModel(
         chunks: List<ChunkRecord>,
         messageKeys: List<MessageKey>
     ) {
-        super<ConversationListener>.validateConversationId(conversationId, changeTarget)
     }
 
     override fun getHeader(): MutableLiveData<String> {

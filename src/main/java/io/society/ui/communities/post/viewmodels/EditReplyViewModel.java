@@ -114,7 +114,7 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
     }
 
     @Override
-    public MutableLiveData<Boolean> isEnabled() {
+    public MutableLiveData<Boolean> isLoading3() {
         return isSubmitEnabled;
     }
 
@@ -168,7 +168,7 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
             @Override
             public void onSubscribeRequested(View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
-                model.requestSubscription(view, R.string.replies);
+                model.showSubscribeSnackbar(view, R.string.replies);
             }
 
             @Override

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.Continuation;
 
-import dispatch.MainDispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
 
 import app.endpoint.EndpointListener;
 import app.endpoint.EndpointManager;
@@ -34,7 +34,8 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import launching.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
@@ -88,7 +89,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         this.communityId = communityID;
         this.reply = reply;
         this.depth = depth;
-        this.isUpvoteEnabled = enabledState;
+        this.isUpvoteEnabled = subscribedState;
         this.isOwner = new MutableLiveData<>();
         this.authorName = new MutableLiveData<>();
         this.replyBody = new MutableLiveData<>();
@@ -112,16 +113,16 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         FederationID owner = change.key.type;
         this.isOwner.postValue(Objects.equals(owner, miviVia.getLocalOwner()));
         this.authorName.postValue(AppUtils.resolveName(change.key.type, this.postId, this.communityId, change.label));
-        this.replyBody.postValue(change.descriptor.getText());
+        this.replyBody.postValue(change.descriptor.toText());
         long time = miviVia.getChainLength(postId, change.key);
         this.ageInMillis.postValue(time - (depth * 5L));
         // get reply count of this message
         miviVia.ensureReady();
-        Conversation conversation = ConversationManager.find(postId);
+        Conversation conversation = ConversationManager.getConversation(postId);
         // The count stays 0 when the conversation is not found or the key has no child set.
         long count = 0L;
         if (conversation != null) {
-            Set<MessageKey> replies = conversation.replyIndex.children.get(change.key);
+            Set<MessageKey> replies = conversation.messages.parentToChildren.get(change.key);
             if (replies != null) {
                 count = replies.size();
             }
@@ -132,13 +133,13 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         this.upvoteCount.postValue(change.createdTime);
         miviVia.ensureReady();
         // get is only called after find returns non-null. An unknown message shows Trend.none.
-        this.voteState.postValue(MessageManager.find(change.key, false) != null ? MessageManager.get(change.key).reaction.trend : Trend.none);
+        this.voteState.postValue(MessageManager.find(change.key, false) != null ? MessageManager.getMetaData(change.key).address.direction : Trend.none);
         this.replyTimestamp.postValue(change.accessCount);
         // isNotOwner is always the negation of isOwner for the same record.
         this.isNotOwner.postValue(!Objects.equals(owner, miviVia.getLocalOwner()));
-        // isUpvoteEnabled is pointed at enabledState again on every bind. isEnabled() returns
+        // isUpvoteEnabled is pointed at subscribedState again on every bind. isEnabled() returns
         // whatever object the field holds when it is called.
-        this.isUpvoteEnabled = enabledState;
+        this.isUpvoteEnabled = subscribedState;
     }
 
     @Override
@@ -192,7 +193,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         // reacts only to the ActionType constant at ordinal 1
         if (action != null && action.ordinal() == 1) {
             // sync with main
-            CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new MessageChangedAction(this,change,null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, new MessageChangedAction(this,change,null));
         }
     }
 
@@ -210,7 +211,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         private final ChunkRecord chunk;
 
         public MessageChangedAction(ReplyItemViewModel owner, ChunkRecord chunk, Continuation<? super MessageChangedAction> completion) {
-            super(2, completion);
+            super(2, (Continuation) completion);
             this.owner = owner;
             this.chunk = chunk;
         }
@@ -241,7 +242,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         private final ReplyItemViewModel owner;
 
         public EndpointDeletedAction(ReplyItemViewModel owner, Continuation<? super EndpointDeletedAction> completion) {
-            super(2, completion);
+            super(2, (Continuation) completion);
             this.owner = owner;
         }
 
@@ -270,7 +271,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
         private final ReplyItemViewModel owner;
 
         public EndpointChangedAction(ReplyItemViewModel owner, Continuation<? super EndpointChangedAction> completion) {
-            super(2, completion);
+            super(2, (Continuation) completion);
             this.owner = owner;
         }
 
@@ -351,7 +352,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
             @Override
             public void onSubscribeRequested(View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
-                model.requestSubscription(view, R.string.replies);
+                model.showSubscribeSnackbar(view, R.string.replies);
             }
 
             @Override
@@ -375,7 +376,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
             }
             if (Objects.equals(id, this.reply.key.type)) {
                 // we require refresh now
-                CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointDeletedAction(this,null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, new EndpointDeletedAction(this,null));
             }
         }
     }
@@ -386,7 +387,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
     @Override
     public void onEndpointChangeDetail(NodeSettings endpoint, ActionType action, ItemType type) {
         if (type == ItemType.endpoint && action == ActionType.add) {
-            CoroutineBuilders.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(this), MainDispatcherHolder.dispatcher, 0, new EndpointChangedAction(this,null), 2, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, new EndpointChangedAction(this,null));
         }
     }
 

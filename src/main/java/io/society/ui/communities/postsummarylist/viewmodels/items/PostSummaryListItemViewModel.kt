@@ -42,8 +42,9 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     CellSource,
     ReplyListDetailState, ConversationListener, EndpointListener {
 
-    val conversationId = postSummary.conversationID
-    private val parentConversationId = postSummary.parentConversationID
+    val conversationId = postSummary.conversationKey
+    private val osAdapter get() = miviVia
+    private val parentConversationId = postSummary.localPeer
     /**
      * Computed once at construction and never recomputed. findConversation uses it to pick the
      * local user over a lookup by owner.
@@ -57,7 +58,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     }
 
     private val isHyperContentFlagged = run {
-        val extra = postSummary.hyperContent
+        val extra = postSummary.extraMetadata
         extra?.let {
             it.partsByType.containsKey("2") || it.partsByType.containsKey("8")
         } ?: false
@@ -73,7 +74,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     private val ratingText = MutableLiveData<String>()
 
 
-    private var isEnabled = enabledState
+    private var isEnabled = subscribedState
 
 
     private val timeText = MutableLiveData<String>()
@@ -87,7 +88,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
 
     // 24-bit value derived from the conversation key and its owner key
     private val colorTint =
-        ((conversationId.owner.numericKey * conversationId.numericKey) and 0x00FFFFFF).toInt()
+        ((conversationId.domain.numericKey() * conversationId.numericKey()) and 0x00FFFFFF).toInt()
 
     val authorName = MutableLiveData<String>()
     val preview = MutableLiveData<String>(previewText)
@@ -110,10 +111,10 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      * fallback items are used instead. Every returned item gets this summary's content rating.
      */
     private fun loadHyperContentItems(): List<BodyPartItem> {
-        val extra = postSummary.hyperContent
+        val extra = postSummary.extraMetadata
         if (extra != null) {
             val contentItems = mutableListOf<BodyPartItem>()
-            val items = ContextUtils.getHyperContentItems(extra)
+            val items = ContextUtils.getContentItems(extra)
             contentItems.addAll(items)
 
             if (contentItems.isEmpty()) {
@@ -122,7 +123,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
             }
 
             for (bodyPart in contentItems) {
-                bodyPart.category = postSummary.contentRating
+                bodyPart.category = postSummary.visibility
             }
             return contentItems
         }
@@ -150,7 +151,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     private val previewText: String
         get() {
             try {
-                val md = postSummary.hyperContent
+                val md = postSummary.extraMetadata
                 val preview = getPreviewSnippet(md, 0, 1)
                 return preview
             } catch (_: Exception) {
@@ -159,9 +160,9 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         }
 
     fun buildConversationKey(): String {
-        val node = postSummary.conversationID.owner
-        val summaryCreator = postSummary.conversationID
-        val summaryParent = postSummary.parentConversationID
+        val node = postSummary.conversationKey.domain
+        val summaryCreator = postSummary.conversationKey
+        val summaryParent = postSummary.localPeer
         val text = AppUtils.resolveName(
             node, summaryCreator, summaryParent, postSummary.tag
         )
@@ -174,7 +175,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      */
     fun findConversation(): NodeSettings? {
         try {
-            return if (_isMine) osAdapter.localUser else osAdapter.getUserInfoFor(conversationId.owner)
+            return if (_isMine) osAdapter.localUser else osAdapter.getUserInfoFor(conversationId.domain)
         } catch (_: Exception) {
         }
         return null
@@ -194,13 +195,13 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         preview.value = previewText
         timeAgoText.value = AndroidUtils.formatSiUnits(postSummary.receivedCount)
         ratingText.value = AndroidUtils.formatSiUnits(postSummary.sentCount)
-        val selectedConversation = osAdapter.getConversation(postSummary.conversationID)
+        val selectedConversation = osAdapter.getConversation(postSummary.conversationKey)
         // Prefers the live conversation's count when the adapter has that conversation. Otherwise
         // it falls back to the weight on the summary.
         voteCount.value = selectedConversation?.unreadCount ?: postSummary.weight
-        myVote.value = osAdapter.getConversationStatus(postSummary.conversationID)
-        isNotOwn.value = !postSummary.conversationID.isInDomain(osAdapter.localOwner)
-        contentRating.value = postSummary.contentRating
+        myVote.value = osAdapter.getConversationStatus(postSummary.conversationKey)
+        isNotOwn.value = !postSummary.conversationKey.isInDomain(osAdapter.localOwner)
+        contentRating.value = postSummary.visibility
         contentItems.value = loadHyperContentItems()
         sortOrder.value = postSummary.version
         summary.value = postSummary.tag
@@ -240,7 +241,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      */
     override fun onEndpointChanged(
         endpoint: NodeSettings?, targetType: ItemType?
-    ) = if (endpoint?.identity?.domain != postSummary.conversationID.owner) Unit
+    ) = if (endpoint?.identity?.federationId != postSummary.conversationKey.domain) Unit
     else when (targetType) {
         ItemType.endpoint -> {
             conversationLabel.postValue(buildConversationKey())
@@ -255,9 +256,9 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      */
     override fun onEndpointChangeDetail(
         endpoint: NodeSettings?, changeType: ActionType?, changeTarget: ItemType?
-    ) = if (endpoint?.identity?.domain != postSummary.conversationID.owner) Unit
+    ) = if (endpoint?.identity?.federationId != postSummary.conversationKey.domain) Unit
     else when (changeType) {
-        ActionType.created, ActionType.updated -> when (changeTarget) {
+        ActionType.add, ActionType.update -> when (changeTarget) {
             ItemType.endpoint -> {
                 conversationLabel.postValue(buildConversationKey())
                 currentConversation.postValue(findConversation())
@@ -275,11 +276,11 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         messageKeys: List<MessageKey>?
     ) {
         when (changeType) {
-            ActionType.updated -> when (changeTarget) {
+            ActionType.update -> when (changeTarget) {
                 ItemType.vote, ItemType.conversation -> {
                     // Only reacts to the conversation this item shows. The summary is rebuilt from
                     // the changed conversation and then goes through the normal refresh path.
-                    if (conversation.creator == postSummary.conversationID) {
+                    if (conversation.creator == postSummary.conversationKey) {
                         setPostSummaryItem(ConversationSummary(conversation, false))
                     }
                 }
@@ -296,7 +297,6 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         conversationId: ConversationId?, changeType: ItemType?, items: List<ChunkRecord>?,
         messageKeys: List<MessageKey>?
     ) {
-        super.onVaultChanged(conversationId, changeType, items, messageKeys)
     }
 
     /**
@@ -310,7 +310,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         }
         when {
             // A null key or another conversation's key leaves this item unchanged.
-            messageKey == null || messageKey != postSummary.conversationID -> Unit
+            messageKey == null || messageKey != postSummary.conversationKey -> Unit
             else -> {
                 val currentCount = voteCount.value
                 val newCount = (currentCount ?: 0L) + delta
@@ -334,7 +334,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
 
     override fun getLoadState() = myVote
 
-    override fun getIsEnabledState() = isEnabled
+    override fun isEnabled() = isEnabled
 
     override fun getTitle(): LiveData<String> = previewLiveData
 
@@ -345,7 +345,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     override fun getCellsState() = contentItems
     override fun getCells(): LiveData<List<BodyPartItem>> = contentItems
 
-    override fun getIsVisible() = isNotOwn
+    override fun isVisible() = isNotOwn
 
     override fun getTimestamp() = voteCount
 
@@ -375,7 +375,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
             if (Logger2.treeCount() > 0) {
                 Logger2.debug(null, "Summary Title: $conversationId I voted down")
             }
-            osAdapter.addConversationProperty(postSummary.conversationID, Trend.down)
+            osAdapter.addConversationProperty(postSummary.conversationKey, Trend.down)
         }
     }
 
@@ -395,7 +395,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
             if (Logger2.treeCount() > 0) {
                 Logger2.debug(null, "Summary Title: $conversationId I voted up")
             }
-            osAdapter.addConversationProperty(postSummary.conversationID, Trend.up)
+            osAdapter.addConversationProperty(postSummary.conversationKey, Trend.up)
         }
     }
 
