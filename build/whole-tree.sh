@@ -3,6 +3,8 @@
 # build/not-compiled/*.txt, with kotlinc and then javac (javac runs even where kotlinc fails; it sees
 # the Kotlin classes of the last normal build in target/classes), and prints every error, each
 # naming its file by its path under src/main/java. Full lists: target/whole-tree/{kotlinc,javac}.txt.
+# build/cycle/ (same paths as src/main/java) holds fuller forms of compiled files that call into the
+# listed engine cycle; this report compiles them in place of their src/main/java copies.
 # env: BASEDIR TARGET CP (compile class path) KOTLINC_CP (kotlin-compiler-embeddable) JAVA_BIN
 set -uo pipefail
 : "${BASEDIR:?}" "${TARGET:?}" "${CP:?}" "${KOTLINC_CP:?}"
@@ -13,10 +15,17 @@ SRC="$BASEDIR/src/main/java"
 R="$TARGET/generated-sources/r"
 STUBS=(); [ -d "$BASEDIR/stubs" ] && STUBS=("$BASEDIR/stubs")
 cd "$BASEDIR"
+CYCLE="$BASEDIR/build/cycle"
+find "$SRC" "${STUBS[@]}" "$R" -name '*.java' -o -name '*.kt' > "$OUT/all-files.txt"
+if [ -d "$CYCLE" ]; then
+  (cd "$CYCLE" && find . -name '*.java' -o -name '*.kt' | sed 's|^\./||') > "$OUT/cycle-files.txt"
+  grep -vxF -f <(sed "s|^|$SRC/|" "$OUT/cycle-files.txt") "$OUT/all-files.txt" > "$OUT/f.txt"
+  sed "s|^|$CYCLE/|" "$OUT/cycle-files.txt" >> "$OUT/f.txt"; mv "$OUT/f.txt" "$OUT/all-files.txt"
+fi
 "$JAVA_BIN/java" -Xmx4g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-  -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$OUT/kotlin" "$SRC" "${STUBS[@]}" "$R" 2>&1 \
+  -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$OUT/kotlin" @"$OUT/all-files.txt" 2>&1 \
   | sed "s|$BASEDIR/||g" > "$OUT/kotlinc.txt"
-find "$SRC" "${STUBS[@]}" "$R" -name '*.java' > "$OUT/java-files.txt"
+grep '\.java$' "$OUT/all-files.txt" > "$OUT/java-files.txt"
 "$JAVA_BIN/javac" --release 17 -proc:none -nowarn -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -encoding UTF-8 \
   -cp "$OUT/kotlin:$TARGET/classes:$CP" -d "$OUT/java" @"$OUT/java-files.txt" 2>&1 \
   | sed "s|$BASEDIR/||g" > "$OUT/javac.txt"
