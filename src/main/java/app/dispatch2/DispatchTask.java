@@ -1,12 +1,12 @@
 package app.dispatch2;
 
-import androidx.emoji2.text.EmojiCompatInitializer;
+import androidx.camera.camera2.internal.Camera2CameraInfoImpl;
+import androidx.camera.core.impl.CameraCaptureCallback;
+import androidx.emoji2.text.EmojiCompat;
 
-import app.analytics.EventCollector;
-import app.audio.events.AudioEventListener;
-import app.callback.Callback;
-import app.collect.ArrayFrozenList;
-import app.collect.FrozenList;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.common.collect.ImmutableList;
 import app.dispatch.Envelope;
 import app.dispatch.FibEvent;
 import app.dispatch.Message;
@@ -25,15 +25,12 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 import app.keystore.SecurityManager;
 import com.google.android.exoplayer2.source.MediaLoadData;
-import app.media.Source;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import app.messaging.ConversationId;
-import app.relay.ResultRelay;
 import app.salutation.Navigator;
 import app.salutation.SalutationServerHandler;
 import com.google.android.exoplayer2.Format;
-import app.settings2.PlaybackState;
-import app.settings2.PlayerHandle;
 import app.sync.DatabaseState;
 import app.sync.DatabaseVersionSynchronizer;
 import app.sync.DecisionReason;
@@ -71,20 +68,10 @@ public final class DispatchTask implements Runnable {
     public final Object obj3;
 
     /**
-     * Run as id 1: the session leaves the address and is then detached.
-     */
-    public DispatchTask(Address address, Session session, Runnable runnable) {
-        this.id = 1;
-        this.obj1 = address;
-        this.obj2 = session;
-        this.obj3 = runnable;
-    }
-
-    /**
-     * Run as id 0: the callback is registered in the flow key's registry together with its
+     * Run as id 0: the callback is registered with the camera's session together with its
      * executor.
      */
-    public DispatchTask(FlowKey flowKey, Executor executor, Callback callback) {
+    public DispatchTask(Camera2CameraInfoImpl flowKey, Executor executor, CameraCaptureCallback callback) {
         this.id = 0;
         this.obj1 = flowKey;
         this.obj2 = executor;
@@ -94,21 +81,21 @@ public final class DispatchTask implements Runnable {
     /**
      * Run as id 2: the emoji metadata load is started on the given executor.
      */
-    public DispatchTask(EmojiCompatInitializer.b_2 loader, androidx.emoji2.text.d_2.h_2 loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
+    public DispatchTask(EmojiCompat.MetadataRepoLoader loader, EmojiCompat.MetadataRepoLoaderCallback loaderCallback, ThreadPoolExecutor threadPoolExecutor) {
         this.id = 2;
         this.obj1 = loader;
         this.obj2 = loaderCallback;
         this.obj3 = threadPoolExecutor;
     }
 
-    public DispatchTask(PlayerHandle playerHandle, FrozenList.Builder builder, Source.Id lastId) {
+    public DispatchTask(AnalyticsCollector playerHandle, ImmutableList.Builder<MediaSource.MediaPeriodId> builder, MediaSource.MediaPeriodId lastId) {
         this.id = 4;
         this.obj1 = playerHandle;
         this.obj2 = builder;
         this.obj3 = lastId;
     }
 
-    public DispatchTask(AudioEventListener.Dispatcher dispatcher, Format format, DecoderReuseEvaluation details) {
+    public DispatchTask(AudioRendererEventListener.EventDispatcher dispatcher, Format format, DecoderReuseEvaluation details) {
         this.id = 5;
         this.obj1 = dispatcher;
         this.obj2 = format;
@@ -165,85 +152,35 @@ public final class DispatchTask implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0:
-                FlowKey flowKey = (FlowKey) this.obj1;
+                Camera2CameraInfoImpl flowKey = (Camera2CameraInfoImpl) this.obj1;
                 Executor executor = (Executor) this.obj2;
-                Callback callback = (Callback) this.obj3;
-                // The callback is added to the list before its executor is mapped, so the map
-                // entry exists once this task has finished.
-                flowKey.registry.callbacks.add(callback);
-                flowKey.registry.executors.put(callback, executor);
-                return;
-            case 1:
-                Address address = (Address) this.obj1;
-                Session session = (Session) this.obj2;
-                Runnable runnable = (Runnable) this.obj3;
-                // The session is dropped from the address before the detach starts. The runnable
-                // runs on the background executor only after the detach future completes.
-                address.sessions.remove(session);
-                address.detach(session, false).addListener(runnable, UtilsKt.getBackgroundExecutor());
+                CameraCaptureCallback callback = (CameraCaptureCallback) this.obj3;
+                // CameraX keeps the callback together with its executor for the camera's session.
+                flowKey.addSessionCaptureCallback(executor, callback);
                 return;
             case 2:
-                EmojiCompatInitializer.b_2 loader = (EmojiCompatInitializer.b_2) this.obj1;
-                androidx.emoji2.text.d_2.h_2 loaderCallback = (androidx.emoji2.text.d_2.h_2) this.obj2;
+                EmojiCompat.MetadataRepoLoader loader = (EmojiCompat.MetadataRepoLoader) this.obj1;
+                EmojiCompat.MetadataRepoLoaderCallback loaderCallback = (EmojiCompat.MetadataRepoLoaderCallback) this.obj2;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.obj3;
-                // Both the missing-provider exception and any load failure end in the catch below.
-                // There the callback gets the throwable and the executor is shut down.
+                // The loader runs the load on its own; a failure to start it reaches the callback.
+                // This executor has no further work either way and is shut down.
                 Objects.requireNonNull(loader);
                 try {
-                    androidx.emoji2.text.d_2.c_2 config = androidx.emoji2.text.c_2.a(loader.a);
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    androidx.emoji2.text.i_2.b_2 metadataLoader = (androidx.emoji2.text.i_2.b_2) config.a;
-                    // The executor is set under the loader's lock before loading is started with
-                    // it.
-                    synchronized (metadataLoader.d_4) {
-                        metadataLoader.f = threadPoolExecutor;
-                    }
-                    config.a.a(new androidx.emoji2.text.e_2(loader, loaderCallback, threadPoolExecutor));
+                    loader.load(loaderCallback);
                 } catch (Throwable throwable) {
-                    loaderCallback.a(throwable);
-                    threadPoolExecutor.shutdown();
+                    loaderCallback.onFailed(throwable);
                 }
-                return;
-            case 3:
-                ResultRelay relay = (ResultRelay) this.obj1;
-                String key = (String) this.obj2;
-                // obj1 to obj3 are cast as ResultRelay, String and List, and handed to the relay
-                // target unchanged.
-                List list = (List) this.obj3;
-                relay.target.deliver(key, list);
+                threadPoolExecutor.shutdown();
                 return;
             case 4:
-                PlayerHandle playerHandle = (PlayerHandle) this.obj1;
-                FrozenList.Builder builder = (FrozenList.Builder) this.obj2;
-                Source.Id lastId = (Source.Id) this.obj3;
-                EventCollector collector = playerHandle.collector;
-                // The cast to ArrayFrozenList below relies on build() returning one whenever the
-                // queue is non-empty.
-                AbstractCollection queue = builder.build();
-                EventCollector.QueueTracker tracker = collector.queueTracker;
-                PlaybackState playbackState = collector.playbackState;
-                Objects.requireNonNull(playbackState);
-                Objects.requireNonNull(tracker);
-                tracker.queue = FrozenList.copyOf(queue);
-                // On an empty queue first and last keep their earlier values, and lastId may be
-                // null.
-                if (!queue.isEmpty()) {
-                    tracker.first = (Source.Id) ((ArrayFrozenList) queue).get(0);
-                    Objects.requireNonNull(lastId);
-                    tracker.last = lastId;
-                }
-                // A current item that is already tracked is kept. A new one is searched for only
-                // when none is set.
-                if (tracker.current == null) {
-                    tracker.current = EventCollector.QueueTracker.findCurrent(playbackState, tracker.queue, tracker.first, tracker.lookup);
-                }
-                tracker.refresh(playbackState.snapshot());
+                AnalyticsCollector playerHandle = (AnalyticsCollector) this.obj1;
+                ImmutableList.Builder<MediaSource.MediaPeriodId> builder = (ImmutableList.Builder<MediaSource.MediaPeriodId>) this.obj2;
+                MediaSource.MediaPeriodId lastId = (MediaSource.MediaPeriodId) this.obj3;
+                // The queue is handed over frozen; lastId (the period being read) may be null.
+                playerHandle.updateMediaPeriodQueueInfo(builder.build(), lastId);
                 return;
             case 5:
-                ((AudioEventListener.Dispatcher) this.obj1).listener.onAudioInputFormatChanged((Format) this.obj2);
-                ((AudioEventListener.Dispatcher) this.obj1).listener.onAudioDecoderInputFormatChanged((Format) this.obj2, (DecoderReuseEvaluation) this.obj3);
+                ((AudioRendererEventListener.EventDispatcher) this.obj1).inputFormatChanged((Format) this.obj2, (DecoderReuseEvaluation) this.obj3);
                 return;
             case 6:
                 DrmSessionEventListener.EventDispatcher errorDispatcher = (DrmSessionEventListener.EventDispatcher) this.obj1;

@@ -22,6 +22,7 @@ import app.throttle.ProgressReporter;
 
 import io.society.research.societycamera.conference.pedro.camera2Conference.openGl.OpenGlView;
 
+import timber.log.Timber;
 import java.nio.ByteBuffer;
 
 public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderCallback,
@@ -88,16 +89,16 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
                         if (request != null) {
                             camera.captureSession.setRepeatingRequest(request, null, camera.handler);
                         }
-                    } else if (cj.a_2.f() > 0) {
-                        cj.a_2.d(null, "preview surface is null");
+                    } else if (Timber.treeCount() > 0) {
+                        Timber.e("preview surface is null");
                     }
                 } catch (CameraAccessException e) {
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.d(e, "Error");
+                    if (Timber.treeCount() > 0) {
+                        Timber.e(e, "Error");
                     }
                 } catch (IllegalStateException e) {
-                    if (cj.a_2.f() > 0) {
-                        cj.a_2.d(e, "Error");
+                    if (Timber.treeCount() > 0) {
+                        Timber.e(e, "Error");
                     }
                 }
             }
@@ -140,8 +141,8 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
     @Override
     public void onSpsPpsVps(ByteBuffer sps, ByteBuffer pps, ByteBuffer vps) {
 
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "SPS_PPS_VPS");
+        if (Timber.treeCount() > 0) {
+            Timber.d("SPS_PPS_VPS");
         }
     }
 
@@ -157,12 +158,12 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
     @Override
     public void onSpsPps(ByteBuffer sps, ByteBuffer pps) {
 
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "SPS_PPS");
+        if (Timber.treeCount() > 0) {
+            Timber.d("SPS_PPS");
         }
 
-        if (cj.a_2.f() > 0) {
-            cj.a_2.b(null, "sps");
+        if (Timber.treeCount() > 0) {
+            Timber.d("sps");
         }
     }
 
