@@ -60,7 +60,7 @@ import app.chat2.ChatMessageIDRemoteMediator
 import app.wire.ValidationException
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
-import transfer.NotificationType
+import app.transfer.ChangeListener
 import util.formatTimestamp
 import app.util3.MediaItemsKt.getImageItems
 import util.getVideoItems
@@ -71,7 +71,7 @@ class ChatViewModel(
     conversationID: ConversationId,
     @JvmField val interactor: ChatInteractor,
     @JvmField val imageGetter: ImagePicker
-) : MiviViaViewModel(), ConversationListener, NotificationType, EndpointListener {
+) : MiviViaViewModel(), ConversationListener, ChangeListener, EndpointListener {
 
     @JvmField var database: ChatMessageDatabase = _chatMessageDatabase
     val busyState = MutableLiveData(false)
@@ -166,7 +166,7 @@ class ChatViewModel(
     ) {
         // Events for other conversations are dropped; the rest are handled in viewModelScope,
         // which runs on the main thread, so chatView is touched there.
-        if (interactor.isCurrentConversation(conversation.conversationID)) {
+        if (interactor.isSameConversation(conversation.conversationID)) {
             viewModelScope.launch {
                 handleConversationChanged(conversation, changeType, changeTarget, list)
             }
@@ -179,7 +179,7 @@ class ChatViewModel(
         list: List<ChunkRecord>?,
         list1: List<MessageKey>?
     ) {
-        if (interactor.isCurrentConversation(conversation.conversationID)) {
+        if (interactor.isSameConversation(conversation.conversationID)) {
             if (Logger2.level() > 0) {
                 Logger2.log(null, "conversationDeleted: ChangeTarget = $changeTarget")
             }
@@ -237,7 +237,7 @@ class ChatViewModel(
         }
     }
 
-    override fun messageChanged(message: ChunkRecord, changeType: ChangeType, changeTarget: ChangeTarget) {
+    override fun onChanged(message: ChunkRecord, changeType: ChangeType, changeTarget: ChangeTarget) {
         viewModelScope.launch {
             // Only messages the interactor holds are handled; ADDED goes into the paging table,
             // while TEXT or MESSAGE changes update the view row directly.
@@ -250,10 +250,10 @@ class ChatViewModel(
                     )
                 }
                 when (changeType) {
-                    ChangeType.ADDED -> insertMessagesIntoMemory(listOf(message))
-                    ChangeType.CHANGED -> when (changeTarget) {
-                        ChangeTarget.TEXT,
-                        ChangeTarget.MESSAGE -> {
+                    ChangeType.add -> insertMessagesIntoMemory(listOf(message))
+                    ChangeType.update -> when (changeTarget) {
+                        ChangeTarget.content,
+                        ChangeTarget.message -> {
                             for (changedMessage in listOf(message)) {
                                 chatView?.updateMessage(changedMessage)
                             }
@@ -274,8 +274,8 @@ class ChatViewModel(
                                         )
                                     }
                                     isDifferent = true
-                                } else if (prevMessage.hyperContent.getItemsOfType("13").toSet() ==
-                                    message.hyperContent.getItemsOfType("13").toSet()
+                                } else if (prevMessage.hyperContent.getPartsByType("13").toSet() ==
+                                    message.hyperContent.getPartsByType("13").toSet()
                                 ) {
                                     if (Logger2.level() > 0) {
                                         Logger2.log(null, "checkIfMessageContentIsDifferent every thing is the same")
@@ -306,14 +306,14 @@ class ChatViewModel(
         }
     }
 
-    override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ChangeTarget) {
+    override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ChangeTarget) {
         if (Logger2.level() > 0) {
             val label = endpoint.label()
             Logger2.log(null, "endpointDeleted: Unsupported ChangeTarget = $changeTarget for Endpoint = $label ")
         }
     }
 
-    override fun messageDeleted(message: ChunkRecord?, messageID: MessageKey, changeTarget: ChangeTarget?) {
+    override fun onDeleted(message: ChunkRecord?, messageID: MessageKey, changeTarget: ChangeTarget?) {
         viewModelScope.launch {
             if (Logger2.level() > 0) {
                 val description = messageToLog(this@ChatViewModel, message)
@@ -327,7 +327,7 @@ class ChatViewModel(
                     Logger2.log(null, "messageDeleted: messageID = $messageID in the conversation")
                 }
                 when (changeTarget) {
-                    ChangeTarget.MESSAGE -> {
+                    ChangeTarget.message -> {
                         // The view row is removed only when the record is present; a bare
                         // messageID only affects editing.
                         if (message != null) {
@@ -385,7 +385,7 @@ class ChatViewModel(
         }
     }
 
-    override fun endpointChanged(
+    override fun onEndpointChangeDetail(
         endpoint: NodeSettings,
         changeType: ChangeType,
         changeTarget: ChangeTarget
@@ -398,7 +398,7 @@ class ChatViewModel(
         }
         viewModelScope.launch {
             // Only CHANGED reaches the view; other change types are just logged.
-            if (changeType == ChangeType.CHANGED) {
+            if (changeType == ChangeType.update) {
                 chatView?.handleEndpointChanged(changeTarget, endpoint)
             }
         }
@@ -530,8 +530,8 @@ class ChatViewModel(
         changeTarget: ChangeTarget,
         deletedMessages: List<ChunkRecord>?,
     ) {
-        // Only ROLLED_OVER removes rows; every other target is ignored.
-        if (changeTarget == ChangeTarget.ROLLED_OVER) {
+        // Only message deletions remove rows; every other target is ignored.
+        if (changeTarget == ChangeTarget.message) {
             deletedMessages?.forEach { message ->
                 val messageRev = message.messageID
                 if (interactor.containsMessage(messageRev)) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.messaging.ConversationListener
 import events.EventLiveData
-import logging.Logger
+import logging.Logger2 as Logger
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.ChunkSourceType
@@ -115,7 +115,7 @@ abstract class NormeBexTransferViewModel :
     fun setItem(item: NormeBexTransferItem) = setItems(listOf(item))
 
     fun setItems(items: Collection<NormeBexTransferItem>) {
-        transferItems.updateAll(items)
+        items.forEach(transferItems::reinsert)
         publishItems()
     }
 
@@ -165,15 +165,15 @@ abstract class NormeBexTransferViewModel :
         return shouldUpdate
     }
 
-    override fun endpointRemoved(endpoint: NodeSettings, changeTarget: ItemType) {
+    override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ItemType) {
         // Iterates a copy from toList, so removing items does not change the list being looped
         // over. The removal is not forced, so finished transfers of the endpoint stay.
-        val items = transferItems.toList().filter { it.conversationId.endpointId == endpoint.identity.endpointId }
+        val items = transferItems.toList().filter { it.originId == endpoint.identity.endpointId }
         for (item in items)
             removeTransfers(item)
     }
 
-    override fun endpointChanged(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
+    override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
     }
 
     override fun onConversationDeleted(
@@ -186,7 +186,7 @@ abstract class NormeBexTransferViewModel :
             Logger.debug(null, "conversationDeleted: ${conversation.type} DELETED ${changeTarget} ${messages?.size ?: "No Messages"} ${messageIds?.size ?: "No MessageIDs"}?")
         // Only NormeBex conversations are handled, and only conversation-level deletions remove
         // items. Items are matched by comparing their conversationId with conversation.creator.
-        if (conversation.type == ProductArea.normeBex) {
+        if (conversation.getType() == ProductArea.normeBex) {
             if (Logger.level() > 0)
                 Logger.debug(null, "conversationDeleted: (${conversation.type}) DELETE ${messages?.size ?: "No Messages"} ${messageIds?.size ?: "No MessageIDs"}?")
             when (changeTarget) {
@@ -208,7 +208,7 @@ abstract class NormeBexTransferViewModel :
     ) {
         // Only the addition of a NormeBex conversation adds items. They are built by the subclass
         // through toItems.
-        if (conversation.type == ProductArea.normeBex && changeType == ActionType.add) {
+        if (conversation.getType() == ProductArea.normeBex && changeType == ActionType.add) {
             when (changeTarget) {
                 ItemType.conversation -> {
                     transferItems.addAll(toItems(listOf(conversation)))
@@ -222,7 +222,7 @@ abstract class NormeBexTransferViewModel :
     /**
      * Transfer callbacks do nothing here. They stay open for subclasses to override.
      */
-    override fun transferCreated(
+    override fun onTransferCreated(
         conversationID: ConversationId,
         messageId: MessageKey?,
         header: Envelope?,
@@ -232,7 +232,7 @@ abstract class NormeBexTransferViewModel :
     ) {
     }
 
-    override fun transferChunkRemoved(
+    override fun onChunkRemoved(
         conversationID: ConversationId,
         messageKey: MessageKey?,
         header: Envelope?,
@@ -240,7 +240,7 @@ abstract class NormeBexTransferViewModel :
     ) {
     }
 
-    override fun transferChunkProgress(
+    override fun onChunkProgress(
         conversationID: ConversationId,
         messageId: MessageKey?,
         envelope: Envelope?,
@@ -250,7 +250,7 @@ abstract class NormeBexTransferViewModel :
     ) {
     }
 
-    override fun transferChunkReceived(
+    override fun onChunkReceived(
         conversationID: ConversationId,
         messageId: MessageKey?,
         envelope: Envelope?,
@@ -258,10 +258,10 @@ abstract class NormeBexTransferViewModel :
     ) {
     }
 
-    override fun transferDeleted(conversationID: ConversationId, messageId: MessageKey?, header: Envelope?) {
+    override fun onTransferDeleted(conversationID: ConversationId, messageId: MessageKey?, header: Envelope?) {
     }
 
-    override fun messageChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {
+    override fun onChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {
         viewModelScope.launch {
             if (Logger.level() > 0)
                 Logger.debug(null, "messageChanged : ${message.messageID} $changeTarget $changeType")
@@ -284,7 +284,7 @@ abstract class NormeBexTransferViewModel :
         }
     }
 
-    override fun messageDeleted(message: ChunkRecord, messageID: MessageKey, changeTarget: ItemType) {
+    override fun onDeleted(message: ChunkRecord, messageID: MessageKey, changeTarget: ItemType) {
         // The log line runs before the asynchronous lookup, so it appears even when no
         // conversation is found.
         if (Logger.level() > 0) Logger.debug(null, "messageDeleted : Message ${message.messageID ?: messageID} removed from system")
@@ -314,7 +314,7 @@ abstract class NormeBexTransferViewModel :
     /**
      * Publishes the whole sorted list, from 0 to the current size, on every change.
      */
-    fun publishItems() = itemsLiveData.j(transferItems.getRange(0, transferItems.size()))
+    fun publishItems() = itemsLiveData.postValue(transferItems.getRange(0, transferItems.size()))
 
     @JvmField
     val itemsLiveData = MutableLiveData<List<NormeBexTransferItem>>(emptyList())
