@@ -22,7 +22,7 @@ import io.society.customviews.SocietyToolbar;
 import io.society.ui.normebex.viewmodels.ConnectionsViewModel;
 import io.society.ui.normebex.viewmodels.NormeBexViewModel;
 import io.society.views.CustomRecyclerView;
-import app.normebex.continuations.ConnectionsSearchContinuation;
+import app.normebex.continuations.ConnectionsSearchContinuationKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -356,8 +356,8 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
             // ConnectionsSearchContinuation.
             Objects.requireNonNull(viewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(s, "editable");
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ConnectionsSearchContinuation(viewModel,
-                            s, null));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> ConnectionsSearchContinuationKt.afterTextChanged(viewModel,
+                            s, continuation));
         }
     }
 }

@@ -120,7 +120,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 						androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts = viewModelInputState.attempts;
 						// only strengths 0 to 4 show the bar
 						androidxDatabindingViewDataBindingIntToPrimitiveViewModelInputStateAttemptsAndroidxDatabindingViewDataBindingBoolean = androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts >= 0 && androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts <= 4;
-						Application viewModelInputStateViewModelApplication = viewModelInputState.viewModel.application;
+						Application viewModelInputStateViewModelApplication = viewModel.application;
 						// Attempts 0 to 4 each pick a strength color. Anything else, e.g. -1 or 5,
 						// tints transparent, and the bar is hidden as well.
 						switch(androidxDatabindingViewDataBindingSafeUnboxViewModelInputStateAttempts) {
