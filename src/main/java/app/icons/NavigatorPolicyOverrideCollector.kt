@@ -23,7 +23,7 @@ class NavigatorPolicyOverrideCollector(
 
         override suspend fun emit(value: String) {
             // If the preference is null, the emitted value is dropped.
-            fragment.overrideNavigatorPreference?.F(value)
+            fragment.overrideNavigatorPreference?.setSummary(value)
         }
     }
 

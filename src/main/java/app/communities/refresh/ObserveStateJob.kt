@@ -36,7 +36,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           // are marked field by field.
           ReportState.ERROR_HAS_MULTIPLE -> {
             // Mark every field that has an error
-            ReportPostFragment.getReportViewModel(fragment).reportErrors.forEach {
+            fragment.reportViewModel.errors.forEach {
               when (it) {
                 ReportState.ERROR_NEEDS_REASON -> {
                   val reportReasonRequired = fragment.getString(R.string.report_reason_required_error)
@@ -177,7 +177,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
     }
     class RetryClickAction(val fragment: ReportPostFragment): () -> Unit {
       override fun invoke() {
-        ReportPostFragment.getReportViewModel(fragment).resendReport()
+        fragment.reportViewModel.submitReport()
       }
     }
     class GoToReasonAction(val fragment: ReportPostFragment): () -> Unit {
@@ -217,7 +217,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
     }
     class OutcastConfirmAction(val fragment: ReportPostFragment): () -> Unit {
       override fun invoke() {
-        ReportPostFragment.getReportViewModel(fragment).confirmOutcast()
+        fragment.reportViewModel.submitReport()
       }
     }
 

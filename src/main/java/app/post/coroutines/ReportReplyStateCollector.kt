@@ -19,6 +19,7 @@ class ReportReplyStateCollector(
 
     override suspend fun emit(value: PostReportViewModel.ReportState) {
         val reportingState = value
+        val binding = fragment.getBinding()
         when (reportingState) {
             PostReportViewModel.ReportState.ERROR_NEEDS_USER_AGREEMENT ->
                 fragment.apply {
@@ -86,7 +87,7 @@ class ReportReplyStateCollector(
                 fragment.apply {
                     // Marks every field listed in pendingStates in one pass. States other than the
                     // four field errors are ignored.
-                    reportReplyViewModel.pendingStates.forEach { errorState: PostReportViewModel.ReportState ->
+                    reportViewModel.errors.forEach { errorState: PostReportViewModel.ReportState ->
                         when (errorState) {
                             PostReportViewModel.ReportState.ERROR_NEEDS_DETAILS,
                             PostReportViewModel.ReportState.ERROR_NEEDS_MORE_DETAILS -> {

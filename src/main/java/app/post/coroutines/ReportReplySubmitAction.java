@@ -18,7 +18,7 @@ public final class ReportReplySubmitAction extends Lambda<Unit> implements Funct
 
     @Override
     public Unit invoke() {
-        ReportReplyFragment.getReportViewModel(this.reportReplyFragment).submit();
+        this.reportReplyFragment.getReportViewModel().submitReport();
         return Unit.INSTANCE;
     }
 }

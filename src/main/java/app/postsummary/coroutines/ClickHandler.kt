@@ -173,7 +173,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 
 				// Shows whichever policy is now current, after either path.
 				val navigatorPreference = fragment.overrideNavigatorPreference
-				navigatorPreference?.F(
+				navigatorPreference?.setSummary(
 					fragment.subscriptionHandler.policyStateFlow.value
 				)
 			}

@@ -67,7 +67,7 @@ class PostClickListener : View.OnClickListener {
                 // If reading the visible index throws, -1 is used and the scroll below is skipped.
                 val currentMessageIndex: Int = (target.view?.findViewById<View?>(R.id.listConversation) as RecyclerView).let { lm ->
                     try {
-                        (lm.getLayoutManager() as LinearLayoutManager).a1()
+                        (lm.getLayoutManager() as LinearLayoutManager).findLastVisibleItemPosition()
                     } catch (e: Exception) {
                         if (Logger2.f() > 0) {
                             Logger2.d(e, "GETTING THAT ITEM INDEX DIDN'T WORK!!!!")

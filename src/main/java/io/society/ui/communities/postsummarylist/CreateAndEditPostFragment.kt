@@ -90,7 +90,7 @@ class CreateAndEditPostFragment :
      * cancel button hides the dialog instead of dismissing it, so the same instance can be shown
      * again.
      */
-    private val progressDialog: ProgressDialog by lazy {
+    val progressDialog: ProgressDialog by lazy {
         ProgressDialog(requireContext()).apply {
             if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress Create")
             setMessage(getString(R.string.gathering_video_information))
@@ -572,7 +572,7 @@ class CreateAndEditPostFragment :
         }
     }
 
-    private fun hideProgressDialog(dialog: ProgressDialog) {
+    fun hideProgressDialog(dialog: ProgressDialog) {
         if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress hide")
         dialog.hide()
     }

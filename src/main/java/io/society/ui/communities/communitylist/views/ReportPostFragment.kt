@@ -57,7 +57,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
     private val navArgs: ReportPostFragmentArgs by navArgs()
     val reportPostViewModel: ReportPostViewModel get() = reportPostViewModelLazy.value
     val activePostViewModel: ActivePostViewModel get() = activePostViewModelLazy.value
-    private val reportViewModel: ReportViewModel get() = reportViewModelLazy.value
+    val reportViewModel: ReportViewModel get() = reportViewModelLazy.value
     private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
     var snackbar: Snackbar? = null
     var reasonsAdapter: PostMediaAdapter? = null

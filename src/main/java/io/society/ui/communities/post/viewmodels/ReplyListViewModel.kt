@@ -111,7 +111,7 @@ class ReplyListViewModel(
 
     val title2 = MutableLiveData<String>()
 
-    val isLoading3 = MutableLiveData(miviVia.isPostStored(postID))
+    val isLoading3 = MutableLiveData(isPostStored(postID))
 
     override val iconLiveData: LiveData<Int>
         get() {
@@ -302,7 +302,7 @@ class ReplyListViewModel(
                         3 -> {
                             isOwnerOutcast.value = true
                             isLoading3.value =
-                                miviVia.isPostStored(conversation.conversationID)
+                                isPostStored(conversation.conversationID)
                             invalidateWithDelay()
                         }
 
@@ -335,7 +335,7 @@ class ReplyListViewModel(
                 1 -> {
 
                     isLoading3.value =
-                        miviVia.isPostStored(postID)
+                        isPostStored(postID)
 
                     when (changeTarget.ordinal) {
                         // Only these action ordinals reload the list. The stored flag above is

@@ -41,7 +41,7 @@ class ReportViewModel(
     private val otherReason = MutableLiveData(false)
     private val navigation = EventLiveData(false)
 
-    private val errors = ArrayList<ReportState>()
+    val errors = ArrayList<ReportState>()
 
     init {
         titleResId.value = if (message != null) R.string.outcast_reply else R.string.outcast_post

@@ -1,5 +1,6 @@
 package io.society.ui.communities.post.views
 
+import ui.actionSnackbar
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -51,7 +52,7 @@ class ReportReplyFragment :
             4,
         )
     }
-    private val reportViewModel: ReportViewModel by viewModels {
+    val reportViewModel: ReportViewModel by viewModels {
         ReportViewModel.Factory(
             ConversationId.fromJsonString(this.navArgs.communityID),
             ConversationId.fromJsonString(this.navArgs.postID),
@@ -95,12 +96,15 @@ class ReportReplyFragment :
     /**
      * Throws if called while the fragment has no view binding.
      */
-    private fun getBinding(): ReportReplyBinding = dataBinding!! as ReportReplyBinding
+    fun getBinding(): ReportReplyBinding = dataBinding!! as ReportReplyBinding
 
     /**
      * Clearing the reference stops a destroyed view's snackbar being held, and makes repeated
      * calls harmless.
      */
+    /** The report form's prompt: a long snackbar whose action runs [action]. */
+    fun showSnackbar(message: String, actionMessage: String, action: () -> Unit) = actionSnackbar(message, actionMessage, action)
+
     fun dismissSnackbar() {
         this.snackbar?.dismiss()
         this.snackbar = null
