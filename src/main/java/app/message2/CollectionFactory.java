@@ -4,18 +4,17 @@ import app.endpoint.ActivityRecord;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.endpoint.MemberState;
-import app.match.Match;
+import app.messaging.Endpoint;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.StoreFactory;
 import app.model2.SortedList;
-import app.ordering.Orderings;
 import app.projection.FieldType;
-import app.sorting.SortOrders;
 import app.transfer.MessageKey;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -101,18 +100,18 @@ public final class CollectionFactory implements Function {
         // Kinds 3 to 6 all build a SortedList with ConversationManager.cacheLimit and differ only
         // in the ordering passed. The limit is read each time a list is created.
         return new SortedList<>(ConversationManager
-            .cacheLimit, Orderings.byCreated);
+            .cacheLimit, Endpoint.byDate);
       }
       case 4: {
         ConversationId param = (ConversationId) arg0;
         return new SortedList<>(ConversationManager
-            .cacheLimit, Orderings.byModified);
+            .cacheLimit, Endpoint.byDate);
       }
       case 5: {
         ConversationId param = (ConversationId) arg0;
         return new SortedList<>(ConversationManager
             .cacheLimit,
-            SortOrders.recencyComparator);
+            Endpoint.byDate);
       }
       case 6: {
         ConversationId param = (ConversationId) arg0;
@@ -141,12 +140,12 @@ public final class CollectionFactory implements Function {
         return ConcurrentHashMap.newKeySet();
       }
       case 12: {
-        // Kinds 12 and 13 create nothing. They return the Match's value, so the argument must be a
-        // Match.
-        return ((Match) arg0).getValue();
+        // Kinds 12 and 13 create nothing. They return the entry's value, so the argument must be a
+        // Map.Entry.
+        return ((Map.Entry) arg0).getValue();
       }
       case 13: {
-        return ((Match) arg0).getValue();
+        return ((Map.Entry) arg0).getValue();
       }
       case 14: {
         FederationID param = (FederationID) arg0;

@@ -4,7 +4,6 @@ import app.dispatch.Transporter;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
-import app.fetch.ValueFactory;
 import app.message2.CollectionFactory;
 import app.transfer.MessageKey;
 import java.util.HashSet;
@@ -32,38 +31,38 @@ public final class ChangeHandler implements Consumer {
                 // Ids with no known conversation are ignored.
                 Conversation conversation = ConversationManager.getConversation(conversationId);
                 if (conversation != null) {
-                    ConversationCategory category = conversation.getCategory();
+                    ProductArea category = conversation.getType();
                     // Every found conversation joins its category set first, so the map needs an
                     // entry for every category. Categories other than post and community stop
                     // after this.
-                    ConversationManager.conversationsByType.get(category).add(conversationId);
-                    if (!ConversationCategory.post.equals(category)) {
-                        if (!ConversationCategory.community.equals(category)) {
+                    ConversationManager.conversationIdsByType.get(category).add(conversationId);
+                    if (!ProductArea.post.equals(category)) {
+                        if (!ProductArea.community.equals(category)) {
                             return;
                         }
                         // A community always gets its own child set, even while it has no
                         // children.
-                        ConversationManager.childConversations.computeIfAbsent(conversationId, ChildSetFactory.COMMUNITY_SET);
+                        ConversationManager.childIdsByParent.computeIfAbsent(conversationId, StoreFactory.childSetFactory);
                         // With indexing off, only the child set is registered.
-                        if (!ConversationManager.indexingEnabled) {
+                        if (!ConversationManager.coreMode) {
                             return;
                         }
                         ConversationId parentId = conversation.vault;
-                        IndexEntry entry = new IndexEntry(conversation);
+                        Endpoint entry = new Endpoint(conversation);
                         // Root communities go into all three root indexes and are never collected.
                         if (parentId == null) {
-                            ConversationManager.rootCommunitiesPrimary.add(entry);
-                            ConversationManager.rootCommunitiesSecondary.add(entry);
-                            ConversationManager.rootCommunitiesTertiary.add(entry);
+                            ConversationManager.recentPosts.add(entry);
+                            ConversationManager.recentConversations.add(entry);
+                            ConversationManager.recentCommunities.add(entry);
                             return;
                         }
                         // A sub-community is linked into the parent's child set and three indexes
                         // only when the parent is loaded. Otherwise it falls through to collected.
-                        if (ConversationManager.loadedConversations.contains(parentId)) {
-                            ConversationManager.childConversations.computeIfAbsent(parentId, CollectionFactory.SUB_COMMUNITY_SET).add(conversationId);
-                            ConversationManager.subCommunitiesPrimary.computeIfAbsent(parentId, ValueFactory.SUB_COMMUNITY_INDEX_PRIMARY).add(entry);
-                            ConversationManager.subCommunitiesSecondary.computeIfAbsent(parentId, IndexFactory.SUB_COMMUNITY_INDEX_SECONDARY).add(entry);
-                            ConversationManager.subCommunitiesTertiary.computeIfAbsent(parentId, ChildSetFactory.SUB_COMMUNITY_INDEX_TERTIARY).add(entry);
+                        if (ConversationManager.conversationIds.contains(parentId)) {
+                            ConversationManager.childIdsByParent.computeIfAbsent(parentId, StoreFactory.childSetFactory).add(conversationId);
+                            ConversationManager.communityPosts.computeIfAbsent(parentId, Factories.communityPostsFactory).add(entry);
+                            ConversationManager.communityPostsSorted.computeIfAbsent(parentId, SortFactories.sortedPostsFactory).add(entry);
+                            ConversationManager.communityChildren.computeIfAbsent(parentId, CollectionFactory.histogramFactory).add(entry);
                             return;
                         }
                     } else {
@@ -72,15 +71,15 @@ public final class ChangeHandler implements Consumer {
                         if (parentId == null) {
                             return;
                         }
-                        if (ConversationManager.loadedConversations.contains(parentId)) {
-                            ConversationManager.childConversations.computeIfAbsent(parentId, ChildSetFactory.POST_PARENT_SET).add(conversationId);
+                        if (ConversationManager.conversationIds.contains(parentId)) {
+                            ConversationManager.childIdsByParent.computeIfAbsent(parentId, StoreFactory.childSetFactory).add(conversationId);
                             // With indexing off, the post is still linked into the parent's child
                             // set.
-                            if (ConversationManager.indexingEnabled) {
-                                IndexEntry entry = new IndexEntry(conversation);
-                                ConversationManager.postsPrimary.computeIfAbsent(parentId, CollectionFactory.POST_INDEX_PRIMARY).add(entry);
-                                ConversationManager.postsSecondary.computeIfAbsent(parentId, ValueFactory.POST_INDEX_SECONDARY).add(entry);
-                                ConversationManager.postsTertiary.computeIfAbsent(parentId, IndexFactory.POST_INDEX_TERTIARY).add(entry);
+                            if (ConversationManager.coreMode) {
+                                Endpoint entry = new Endpoint(conversation);
+                                ConversationManager.postChildren.computeIfAbsent(parentId, Factories.postChildrenFactory).add(entry);
+                                ConversationManager.communityChildrenSorted.computeIfAbsent(parentId, CollectionFactory.sortedMapFactory).add(entry);
+                                ConversationManager.postChildrenSorted.computeIfAbsent(parentId, SortFactories.postChildrenSortedFactory).add(entry);
                             }
                             return;
                         }

@@ -25,7 +25,7 @@ public interface ContainerFactory extends Function{
      */
     ContainerFactory
 
-            arrayListFactory = (reference) -> ((ClientReference) reference).condition,
+            arrayListFactory = (reference) -> ((Endpoint) reference).key,
             sortedSetFactory = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
                     Sorting.byMessage),

@@ -1,7 +1,5 @@
 package app.messaging;
 
-import app.cache.Policies;
-import app.cache.Weighers;
 import app.contacts.PeerDirectory;
 import app.dispatch.EncryptedPayload;
 import app.dispatch.Message;
@@ -26,16 +24,10 @@ import app.model2.ItemType;
 import app.model2.SortedList;
 import app.model2.Trend;
 import app.model2.TrendTracker;
-import app.ordering.CommunityComparators;
 import app.projection.SortOrder;
-import app.recent.RecentComparators;
-import app.sorting.Comparators;
 import app.cache.CacheEntry;
 import app.cache.CacheStore;
 import app.messaging.StoreFactory;
-import app.support.CacheWeighers;
-import app.support.ConversationComparators;
-import app.support.PostWeighers;
 import app.sync.DatabaseVersionSynchronizer;
 import app.telemetry.TelemetryEvent;
 import app.text.JsonObject;
@@ -185,16 +177,16 @@ public final class ConversationManager
     if (memory > 100_000_000_000L) {
       int memoryLimit = (int)(memory * 0.80 / 1_500_000);
       logger.log(Level.INFO, "Big memory Model: Total memory is {0} ==> set conversation LRU Cache capacity to {1}", new Object[]{memory, memoryLimit});
-      conversationCache = new Cache<>(Weighers.byAccess, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
-      postCache = new Cache<>(Weighers.byCreated, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
-      metaDataCache = new Cache<>(CacheWeighers.metaDataWeigher, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
+      conversationCache = new Cache<>(ConversationManager::loadConversation, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
+      postCache = new Cache<>(ConversationManager::createPostSummary, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
+      metaDataCache = new Cache<>(ConversationManager::getMetaDataFrom, memoryLimit, 0.75f, memoryLimit, Runtime.getRuntime().availableProcessors());
       childIdsByParent = new ConcurrentHashMap<>(10_000, 0.75f, Runtime.getRuntime().availableProcessors());
       // The sorted listings exist only on core. Every use of them elsewhere is guarded by
       // coreMode.
       if (coreMode) {
-        recentPosts = new SortedList<>(10_000, Comparator.comparing(StoreFactory.sortKey));
-        recentCommunities = new SortedList<>(10_000, Comparators.byCreatedTime);
-        recentConversations = new SortedList<>(10_000, ConversationComparators.byTimestamp);
+        recentPosts = new SortedList<>(10_000, Endpoint.byTitle);
+        recentCommunities = new SortedList<>(10_000, Endpoint.byRank);
+        recentConversations = new SortedList<>(10_000, Endpoint.byDate);
         communityPosts = new ConcurrentHashMap<>(10_000);
         communityPostsSorted = new ConcurrentHashMap<>(10_000);
         communityChildren = new ConcurrentHashMap<>(10_000);
@@ -207,18 +199,18 @@ public final class ConversationManager
       // on small memory systems limit the cache size
       int maxMem = (int) Math.max(memory / 10d / 500_000d, 200d);
       logger.log(Level.INFO, "Total memory is {0} ==> set conversation LRU Cache capacity to {1}", new Object[]{memory, maxMem});
-      conversationCache = new Cache<>(CacheWeighers.conversationWeigher, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
-      postCache = new Cache<>(PostWeighers.postWeigher, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
-      metaDataCache = new Cache<>(Policies.recency, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
+      conversationCache = new Cache<>(ConversationManager::loadConversation, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
+      postCache = new Cache<>(ConversationManager::createPostSummary, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
+      metaDataCache = new Cache<>(ConversationManager::getMetaDataFrom, maxMem, 0.75f, maxMem, Runtime.getRuntime().availableProcessors());
       childIdsByParent = new ConcurrentHashMap<>(1000, 0.75f);
       if (coreMode) {
-        recentPosts = new SortedList<>(100, Comparator.comparing(SortFactories.sortKey));
-        recentCommunities = new SortedList<>(100, CommunityComparators.byCreatedTime);
-        recentConversations = new SortedList<>(100, RecentComparators.byLastModified);
+        recentPosts = new SortedList<>(100, Endpoint.byTitle);
+        recentCommunities = new SortedList<>(100, Endpoint.byRank);
+        recentConversations = new SortedList<>(100, Endpoint.byDate);
         communityPosts = new ConcurrentHashMap<>(100);
         communityPostsSorted = new ConcurrentHashMap<>(100);
         communityChildren = new ConcurrentHashMap<>(100);
-        recentConversations = new SortedList<>(100, Comparators.byTime);
+        recentConversations = new SortedList<>(100, Endpoint.byDate);
         postChildren = new ConcurrentHashMap<>(100);
         postChildrenSorted = new ConcurrentHashMap<>(100);
         communityChildrenSorted = new ConcurrentHashMap<>(100);
@@ -1058,9 +1050,9 @@ public final class ConversationManager
       RoleRegistry registry = conversation.participants;
       // A subscriber without a role state gets one, so the rejection is still recorded at this
       // version.
-      RoleState state = registry.states.get(subscriber);
+      MembershipRecord state = registry.states.get(subscriber);
       if (state == null) {
-        state = new RoleState();
+        state = new MembershipRecord();
         registry.states.put(subscriber, state);
       }
       
@@ -1068,8 +1060,8 @@ public final class ConversationManager
       synchronized (state.lock) {
         // A version equal to or newer than the stored one applies, and an equal version still
         // counts as a change. Older versions are ignored.
-        if (targetVersion >= state.timestamp) {
-          state.timestamp = targetVersion;
+        if (targetVersion >= state.createdAt) {
+          state.createdAt = targetVersion;
           if (MembershipRole.deleted != state.role) {
             state.role = MembershipRole.deleted;
           }
@@ -1601,7 +1593,7 @@ public final class ConversationManager
     if ("scif".equals(target.type)) {
       Conversation vault = getVault();
       Node root = vault.vaultNode;
-      List<Node> nodes = new ArrayList<>();
+      ArrayList<Node> nodes = new ArrayList<>();
       nodes.addAll(root.children);
       root.children.forEach(new ListCollector(nodes, 3));
       // removes this node from the tree of files and folders
@@ -1625,7 +1617,7 @@ public final class ConversationManager
         enqueueEvent(event);
         
         logger.log(Level.FINE, "Purging all children of node {0} from the vault file system", node.name);
-        List<Node> children = new ArrayList<>();
+        ArrayList<Node> children = new ArrayList<>();
         children.addAll(node.children);
         node.children.forEach(new ListCollector(children, 3));
         children.forEach(StorageAction.ON_VAULT_DELETED);
@@ -1680,7 +1672,7 @@ public final class ConversationManager
     publishNextPublisher(publication.originId);
   }
   
-  public static Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, app.message2.Message description, List<FederationID> addresses, List<Listener> attachments, ErrorCode callback)
+  public static Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ForumPolicy> options, app.message2.Message description, List<FederationID> addresses, List<Listener> attachments, ErrorCode callback)
   {
     ItemType conversationItem = ItemType.conversation;
     ActionType add = ActionType.add;
@@ -1718,8 +1710,8 @@ public final class ConversationManager
           Node node = vault.addNode(parentNode, new Node(name, conversationId));
           if (node != null) {
             updateConversation(vault);
-            enqueueEvent(ConversationChangeEvent.ofNode(node, add));
-            enqueueEvent(ConversationChangeEvent.ofNode(parentNode, ActionType.update));
+            enqueueEvent(ConversationChangeEvent.forVaultChange(node, add));
+            enqueueEvent(ConversationChangeEvent.forVaultChange(parentNode, ActionType.update));
           }
         } else {
           createVaultFile(name, conversation.creator);
@@ -1930,8 +1922,8 @@ public final class ConversationManager
     
     if (node != null) {
       updateConversation(vault);
-      enqueueEvent(ConversationChangeEvent.ofNode(node, ActionType.add));
-      enqueueEvent(ConversationChangeEvent.ofNode(node.parent, ActionType.update));
+      enqueueEvent(ConversationChangeEvent.forVaultChange(node, ActionType.add));
+      enqueueEvent(ConversationChangeEvent.forVaultChange(node.parent, ActionType.update));
     }
     return node;
   }
@@ -2615,7 +2607,7 @@ public final class ConversationManager
     return createConversationWith(title, parentId, teaser, topic, null, null, null, null, new ArrayList<>());
   }
   
-  public static Conversation createConversationWith(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ConversationFlag> options, app.message2.Message description, List<FederationID> addresses)
+  public static Conversation createConversationWith(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ForumPolicy> options, app.message2.Message description, List<FederationID> addresses)
   {
     return createConversation(title, parentId, teaser, topic, null, null, options, description, addresses, null, null);
   }

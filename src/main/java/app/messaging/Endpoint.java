@@ -1,14 +1,14 @@
 package app.messaging;
 
-import app.common.WrappedException;
-import app.encoding.Encoder;
 import app.html.Element2;
 import app.html.Parser;
 import app.html.ParserState;
-import app.settings2.Defaults;
 import app.wire.OSAdapter;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
+import java.text.Normalizer;
+import java.util.Comparator;
 
 /**
  * Equality and hash depend only on address, so endpoints for the same creator are equal whatever
@@ -16,12 +16,16 @@ import java.io.StringReader;
  */
 public final class Endpoint {
   public static final Parser parser=new Parser();
-  public static final Encoder.EncodingMode encoder=Defaults.defaultEncoding;
+  public static final Normalizer.Form encoder=Normalizer.Form.NFD;
   public final ConversationId address;
 
   public final String key;
   public final long lifetime;
   public final long expiry;
+  /** The orders of the sorted indexes, as SortOrder reads them: by date, by rank, by title. */
+  public static final Comparator<Endpoint> byDate=Comparator.comparingLong(e -> e.lifetime);
+  public static final Comparator<Endpoint> byRank=Comparator.comparingLong(e -> e.expiry);
+  public static final Comparator<Endpoint> byTitle=Comparator.comparing(e -> e.key);
 
   public final boolean equals(Object o) {
     if(this==o) return true;
@@ -49,10 +53,10 @@ public final class Endpoint {
     try
     {
       Element2 caller=parser.parse(new StringReader(title),new ParserState());
-      this.key=Encoder.encode(((StringBuilder)caller.getContent()).toString(),encoder);
+      this.key=Normalizer.normalize(((StringBuilder)caller.getContent()).toString(),encoder);
     }
     catch(IOException red)
-    { throw new WrappedException(red); }
+    { throw new UncheckedIOException(red); }
 
   }
 }

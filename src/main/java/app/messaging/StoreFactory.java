@@ -30,6 +30,8 @@ public interface StoreFactory extends Function {
      */
     StoreFactory
             keySetFactory = (convId) -> ConcurrentHashMap.newKeySet(),
+            // a parent's set of child conversation ids
+            valuesOfTree = keySetFactory, childSetFactory = keySetFactory, valuesOfMap = keySetFactory,
             sortedByG = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
                     Comparator.comparing(ValueFactory.lookupValues)),
@@ -41,14 +43,14 @@ public interface StoreFactory extends Function {
             sortedByEntryKey = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
                     Comparator.comparing(StoreFactory.keyOfReference)),
-            keyOfReference = (reference) -> ((ClientReference) reference).condition,
+            keyOfReference = (reference) -> ((Endpoint) reference).key,
             queueFactoryI = (source) -> new SortedList<>(3, NotificationType.byOrder),
             queueFactoryJ = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit, Sorting.byEndpoint),
             queueFactoryK = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit, NotificationType.byTime),
-            referenceFactoryL = (reference) -> ((ClientReference) reference).condition,
-            referenceFactoryM = (reference) -> ((ClientReference) reference).condition,
+            referenceFactoryL = (reference) -> ((Endpoint) reference).key,
+            referenceFactoryM = (reference) -> ((Endpoint) reference).key,
             listFactoryN = (source) -> new CopyOnWriteArrayList<>(),
             mapFactoryO = (source) -> new ActivityRecord(),
             listFactoryP = (source) -> new CopyOnWriteArrayList<>(),
