@@ -603,7 +603,7 @@ public final class ConversationManager
           sendToMembers(conversation, Message.newDeleteMessagesFromConversation(conversationId, messages, version));
         }
         
-        deletable.forEach(new ProcessAction(conversationId, 2));
+        deletable.forEach(new ConversationTask(conversationId, 0));
       }
     }
   }
@@ -2077,7 +2077,7 @@ public final class ConversationManager
           // The broadcast carries the original request list, not only the keys that were expired.
           sendToMembers(conversation, Message.newDeleteMessagesFromConversation(conversationId, messages, timestamp));
           
-          deletable.forEach(new ProcessAction(conversationId, 1));
+          deletable.forEach(new ConversationTask(conversationId, 0));
         }
       }
     }

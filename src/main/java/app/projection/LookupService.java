@@ -380,20 +380,20 @@ public final class LookupService {
                 long offset = lookupCriteria.offset;
                 Batch domainResults = new Batch();
                 // Must come before the index lookups below.
-                ConversationManager.ensureIndexed(summaryID);
+                ConversationManager.updateChildrenSorted(summaryID);
                 // Read one page of children from the index that matches the sort order
                 switch (sortOrder.ordinal()) {
                     case 0:
-                        ConversationManager.datedPostChildren.get(summaryID).range(offset, maxItems).forEach(new BatchCollector(domainResults, 2));
+                        ConversationManager.communityChildrenSorted.get(summaryID).getRange(offset, maxItems).forEach(new BatchCollector(domainResults, 2));
                         break;
                     case 1:
-                        ConversationManager.datedPostChildren.get(summaryID).reverseRange(offset, maxItems).forEach(new BatchCollector(domainResults, 3));
+                        ConversationManager.communityChildrenSorted.get(summaryID).getRecent(offset, maxItems).forEach(new BatchCollector(domainResults, 3));
                         break;
                     case 2:
-                        ConversationManager.rankedPostChildren.get(summaryID).range(offset, maxItems).forEach(new BatchCollector(domainResults, 4));
+                        ConversationManager.postChildrenSorted.get(summaryID).getRange(offset, maxItems).forEach(new BatchCollector(domainResults, 4));
                         break;
                     case 3:
-                        ConversationManager.rankedPostChildren.get(summaryID).reverseRange(offset, maxItems).forEach(new BatchCollector(domainResults, 5));
+                        ConversationManager.postChildrenSorted.get(summaryID).getRecent(offset, maxItems).forEach(new BatchCollector(domainResults, 5));
                         break;
                     case 4:
                         ConversationManager.postChildren.get(summaryID).getRange(offset, maxItems).forEach(new BatchCollector(domainResults, 0));

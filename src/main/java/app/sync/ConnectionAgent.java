@@ -55,6 +55,9 @@ public class ConnectionAgent implements EndpointListener, EventListener {
 
 	// The offline list of Members of the current federation.
 	public final ConcurrentHashMap<String, FederationID> offlineEndpoints = new ConcurrentHashMap<>();
+	/** The two member maps under the names the federation indexer (EventConsumer) fills: by group, by short label. */
+	public final ConcurrentHashMap<String, FederationID> primaryIndex = onlineEndpoints;
+	public final ConcurrentHashMap<String, FederationID> secondaryIndex = offlineEndpoints;
 	
 	public static final long TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(60);
 	

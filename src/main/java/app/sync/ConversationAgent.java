@@ -43,10 +43,12 @@ import java.util.logging.Logger;
  */
 public final class ConversationAgent implements ConversationListener {
 	
-	private static final Logger LOG = Logger.getLogger(ConversationAgent.class.getSimpleName());
+	public static final Logger LOG = Logger.getLogger(ConversationAgent.class.getSimpleName());
 	
 	// The set of pending conversations to create
 	private final ConcurrentMap<ConversationId, ConversationDecisions> pendingConversations = new ConcurrentHashMap<>();
+	/** The same pending map, under the name the stored-state reader fills. */
+	public final ConcurrentMap<ConversationId, ConversationDecisions> pendingDecisions = pendingConversations;
 	
 	// For synchronizing saves
 	private static final Object LOCK = new Object();

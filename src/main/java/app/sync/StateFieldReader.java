@@ -10,7 +10,7 @@ public final class StateFieldReader implements Consumer {
     private final JsonObject json;
     private final int kind;
 
-    StateFieldReader(ConversationDecisions decisions, JsonObject json, int kind) {
+    public StateFieldReader(ConversationDecisions decisions, JsonObject json, int kind) {
         super();
         this.kind = kind;
         this.decisions = decisions;

@@ -5,6 +5,7 @@ import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
 import app.endpoint.FederationID;
+import app.message2.ChunkId;
 import app.message2.Envelope;
 import app.message2.Message;
 import app.messaging.Conversation;
@@ -71,12 +72,16 @@ public final class MessageManager {
     public static final ConcurrentMap<Object, SendTransfer> transferStatuses = new ConcurrentHashMap<>();
 
     public static final BlockingQueue<ChangeEvent> eventQueue = new LinkedBlockingQueue<>();
+    /** The media markers (playback positions), kept in the file mediaMarkers beside the messages. */
+    public static final RangeCache mediaMarkers = new RangeCache();
 
     static {
         messagesDir.mkdirs();
         sendStatusDir.mkdirs();
         transferDir.mkdirs();
         loadOutcastMessages();
+        File markers = new File(messagesDir, "mediaMarkers");
+        if (markers.isFile()) mediaMarkers.entries.putAll(RangeCache.fromDataMap(new JsonObject(readText(markers))).entries);
         Thread dispatcher = new Thread(MessageManager::dispatchEvents, "Message event thread");
         dispatcher.setDaemon(true);
         dispatcher.start();
@@ -357,6 +362,26 @@ public final class MessageManager {
         if (!file.isFile()) return;
         JsonArray array = new JsonArray(readText(file));
         for (int i = 0; i < array.size(); i++) outcastMessages.add(MessageKey.fromDataMap(array.getObject(i)));
+    }
+
+    // ---- media markers ----
+
+    /** Sets a media chunk's marker; when transport, my other endpoints get it too. */
+    public static void setMediaMarker(ChunkId chunk, long start, long end, boolean transport) {
+        if (!mediaMarkers.put(chunk, new ByteRange(start, end))) return;
+        writeText(new File(messagesDir, "mediaMarkers"), mediaMarkers.toDataMap().toString(0));
+        if (transport) {
+            app.dispatch.Message message = new app.dispatch.Message();
+            message.command = app.dispatch.Message.Command.setMediaMarker;
+            message.mediaTarget = chunk;
+            message.mediaRange = new ByteRange(start, end);
+            Transporter.Holder.INSTANCE.sendToFederation(EndpointManager.getMyFederationId(), message);
+        }
+    }
+
+    /** A marker another endpoint set. */
+    public static void applyMediaRange(ChunkId chunk, long start, long end, boolean transport) {
+        setMediaMarker(chunk, start, end, transport);
     }
 
     // ---- peers ----
