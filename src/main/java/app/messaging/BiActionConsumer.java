@@ -81,7 +81,7 @@ public final class BiActionConsumer implements BiConsumer {
         this.sink = sink;
     }
 
-    public BiActionConsumer(final List<String> target, final Logger sink) {
+    public BiActionConsumer(final List target, final Logger sink) {
         this.kind = 11;
         this.target = target;
         this.sink = sink;
@@ -168,7 +168,7 @@ public final class BiActionConsumer implements BiConsumer {
                 final EndpointID endpointId = (EndpointID) (action);
                 final ChannelReceiver receiver = (ChannelReceiver) (object);
 
-                if (receiver.active && !receiver.session().getType() && (((AtomicBoolean) sink).get())) {
+                if (receiver.active && receiver.session().getTunnelTag() != null && (((AtomicBoolean) sink).get())) {
                     // computeIfPresent drops the entry when CacheSelector returns null. A missing
                     // entry afterwards is what triggers the manual attempt.
                     transport.lastSeen.computeIfPresent(endpointId, new CacheSelector(transport));

@@ -1,6 +1,5 @@
 package app.messaging;
 
-import app.camera.capture.HandleUtils;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
@@ -279,8 +278,8 @@ class Conversation implements Comparable {
 		if (this.ttl != 0)
 			data.put("C", this.ttl);
 
-		if (!HandleUtils.matches(this.visibility, 4))
-			data.put("D", HandleUtils.visibilityName(this.visibility));
+		if (this.visibility != 4)
+			data.put("D", this.visibility);
 
 		return data;
 	}

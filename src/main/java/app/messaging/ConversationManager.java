@@ -2184,6 +2184,12 @@ public final class ConversationManager
     }
   }
   
+  /** The message no longer belongs to the conversation. */
+  public static void detachMessage(Conversation conversation, MessageKey messageKey)
+  {
+    MessageManager.removeFromConversation(messageKey, conversation.creator);
+  }
+  
   public static void sendToMembers(Conversation conversation, Message message)
   {
     // On non-core nodes public conversations go through the replicator. Everything else goes to

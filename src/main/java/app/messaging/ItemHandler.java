@@ -28,10 +28,10 @@ public final class ItemHandler implements Consumer {
                 Conversation conversation = this.conversation;
                 FederationID subscriber = (FederationID) object;
                 long time = conversation.modifiedTime;
-                // subscribersModifiedTime only moves forward, and only when the registry reports
+                // modifiedTime only moves forward, and only when the registry reports
                 // the subscriber as newly added.
-                if (conversation.subscriberRegistry.addSubscriber(subscriber, time)) {
-                    conversation.subscribersModifiedTime = Math.max(conversation.subscribersModifiedTime, time);
+                if (conversation.participants.markSubscribed(subscriber, time)) {
+                    conversation.modifiedTime = Math.max(conversation.modifiedTime, time);
                 }
                 return;
             }
@@ -41,7 +41,7 @@ public final class ItemHandler implements Consumer {
                 // With peer state, each peer is handled. Without it, the message is detached
                 // directly. Both paths then mark the message removed.
                 if (peerState != null) {
-                    peerState.peers.forEach(new PeerAction(messageKey, 0));
+                    peerState.conversations.forEach(new PeerAction(messageKey, 0));
                 } else {
                     ConversationManager.detachMessage(this.conversation, messageKey);
                 }
@@ -49,6 +49,6 @@ public final class ItemHandler implements Consumer {
                 return;
             }
         }
-        ConversationManager.broadcast(this.conversation, Message.fromChunk((ChunkRecord) object));
+        ConversationManager.sendToMembers(this.conversation, Message.newPutMessage((ChunkRecord) object));
     }
 }

@@ -1,13 +1,12 @@
 package app.messaging;
 
-import app.dispatch2.ConversationType;
 import app.model2.EventConsumer;
 import app.model2.SortedList;
-import app.ordering.PostOrdering;
 import app.projection.SortOrder;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.wire.ValidationException;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -15,8 +14,11 @@ import java.util.List;
  * comparators, and every update touches both lists.
  */
 public final class ThreadNode {
-    public final SortedList<ThreadNode> rootIndex = new SortedList<>(100, PostOrdering.NODE_COMPARATOR);
-    public final SortedList<ThreadNode> children = new SortedList<>(100, ConversationType.NODE_COMPARATOR);
+    /** The orders of the two lists, as flattenReplies reads them: by creation time, by score. */
+    public static final Comparator<ThreadNode> byDate = Comparator.comparingLong(node -> node.sequenceStart);
+    public static final Comparator<ThreadNode> byRank = Comparator.comparingLong(node -> node.sequenceEnd);
+    public final SortedList<ThreadNode> rootIndex = new SortedList<>(100, byDate);
+    public final SortedList<ThreadNode> children = new SortedList<>(100, byRank);
     public final MessageKey key;
     public final long sequenceStart;
     public final long sequenceEnd;
