@@ -20,7 +20,7 @@ class PasswordRecoverySixDigitsFragment :
      * does not implement PasswordRecoveryInterface makes the cast throw.
      */
     private val recoveryViewModel by lazy {
-        context as PasswordRecoveryInterface
+        context as PasswordRecoveryView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -54,8 +54,8 @@ class PasswordRecoverySixDigitsFragment :
     /**
      * k2 is set before the host is asked to show the next step.
      */
-    override fun r3() {
-        k2 = true
+    override fun onResume() {
+        super.onResume()
 
         recoveryViewModel.showPassword(getString(R.string.i_have_my_unlock_key))
     }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.google.android.material.textfield.TextInputEditText
-import contracts.PasswordRecoveryContract
-import contracts.attemptPasswordRecovery
+import app.contracts2.SettingsContract as PasswordRecoveryContract
+import app.contracts2.attemptPasswordRecovery
 import app.events.WriteListener
 import io.society.R
 import io.society.ui.password.ChangePasswordActivity
@@ -25,7 +25,7 @@ class PasswordRecoveryUnlockKeyFragment :
     private lateinit var passwordRecoveryContract: PasswordRecoveryContract
 
     private val recoveryViewModel by lazy {
-        context as PasswordRecoveryInterface
+        context as PasswordRecoveryView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -80,7 +80,7 @@ class PasswordRecoveryUnlockKeyFragment :
 
     override fun onBlock() {
         // Asks the host to submit with no value.
-        recoveryView().submit(null)
+        recoveryView().onSelected(null)
     }
 
     override fun onAck() {
@@ -97,8 +97,8 @@ class PasswordRecoveryUnlockKeyFragment :
         passwordRecoveryContract = PasswordRecoveryContract(this)
     }
 
-    override fun r3() {
-        k2 = true
+    override fun onResume() {
+        super.onResume()
 
         recoveryView().showPassword(getString(R.string.attempt_recovery))
     }

@@ -22,7 +22,7 @@ import io.society.miviVia.android.sdk.utils.QrCodeGenerator
 import io.ws_research.gifimagelib.oldLib.GifImageView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listener2.setDialogListeners
+import app.listener2.AppHelpersKt.setDialogListeners
 import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.contract.ImageView2
@@ -186,7 +186,7 @@ class SignetCustomizerFragment :
 
     // This runs on every resume, so dialogs under this tag report to this fragment each time it
     // returns to the foreground.
-    childFragmentManager.setDialogListeners(listOf("clear-signet-tag"), this)
+    setDialogListeners(childFragmentManager, listOf("clear-signet-tag"), this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -240,7 +240,7 @@ class SignetCustomizerFragment :
     // values().size, or the lookup throws before any branch runs.
     when (QrCodeGenerator.QrContentType.values()[qrFile.format]) {
       QrCodeGenerator.QrContentType.BORING, QrCodeGenerator.QrContentType.AWESOME_PIC -> {
-        requireView().findViewById<GifImageView>(R.id.gvCreateSignet).r()
+        requireView().findViewById<GifImageView>(R.id.gvCreateSignet).stopAnimation()
         requireView().findViewById<GifImageView>(R.id.gvCreateSignet).clearAnimation()
         // The image is set 100 ms after the view is cleared. The coroutine is tied to the
         // fragment's lifecycle, so it is cancelled if that lifecycle ends first.
@@ -251,11 +251,11 @@ class SignetCustomizerFragment :
       }
       QrCodeGenerator.QrContentType.AWESOME_GIF -> {
         try {
-          requireView().findViewById<GifImageView>(R.id.gvCreateSignet).r()
+          requireView().findViewById<GifImageView>(R.id.gvCreateSignet).stopAnimation()
           requireView().findViewById<GifImageView>(R.id.gvCreateSignet).clearAnimation()
           lifecycleScope.launch {
             delay(100)
-            requireView().findViewById<GifImageView>(R.id.gvCreateSignet).loadGif(qrFile.imageBytes, boostQuality = true, this@SignetCustomizerFragment)
+            requireView().findViewById<GifImageView>(R.id.gvCreateSignet).loadGif(qrFile.imageBytes, animate = true, this@SignetCustomizerFragment)
           }
         } catch (e: OutOfMemoryError) {
           showError(getString(R.string.error_updating_signet_out_of_memory))

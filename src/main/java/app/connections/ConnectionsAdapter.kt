@@ -106,7 +106,7 @@ class ConnectionsAdapter(
                 listener,
                 fullBleed,
                 compactLayout
-            )
+            ) as ClickableViewHolder<Conversation>
         } else {
             val layout = parent.inflate(R.layout.list_item_connections)
             EndpointItemViewHolder(layout, lifecycleOwner, listener)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * format is an ordinal into QrCodeGenerator.QrContentType.values(); a value outside that range
  * throws ArrayIndexOutOfBoundsException in both methods.
  */
-class SecureQRFile(private val format: Int, private val data: Message) {
+class SecureQRFile(@JvmField val format: Int, private val data: Message) {
 
     /**
      * Same mapping as getImageBytes, computed on Dispatchers.Default: BORING and AWESOME_PIC give the
@@ -27,7 +27,7 @@ class SecureQRFile(private val format: Int, private val data: Message) {
         }
     }
 
-    fun getImageBytes(): ByteArray {
+    val imageBytes: ByteArray get() {
         return when (QrCodeGenerator.QrContentType.values()[format] ) {
             QrCodeGenerator.QrContentType.BORING , QrCodeGenerator.QrContentType.AWESOME_PIC-> {
                 data.jpeg

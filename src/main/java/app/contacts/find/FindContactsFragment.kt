@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.collect.ListSorter
+import java.util.Collections as ListSorter
 import app.connections.HeaderItem
 import app.connections.ListItem
 import app.connections.PhoneBookAdapter
@@ -22,7 +22,7 @@ import app.contracts.FindContactsJob
 import app.contracts.InviteSender
 import app.events.CommandListener
 import app.listener2.asyncCoroutineWithDefaults
-import app.listener2.compareNullable
+import kotlin.comparisons.compareValues as compareNullable
 import app.media2.BaseMediaFragment
 import app.message.ContactItem
 import app.ui.ContextUtils
@@ -44,7 +44,7 @@ class FindContactsFragment :
     LoginView,
     ItemListener,
     CommandListener,
-    PhoneBookAdapter.Callback {
+    PhoneBookAdapter.HasItemsListener {
     /**
      * Created in onAttach, so it is null until the fragment is attached.
      */

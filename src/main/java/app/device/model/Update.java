@@ -1,6 +1,6 @@
 package app.device.model;
 
-import app.camera.capture.HandleUtils;
+import app.util.Strings;
 import app.text.JsonObject;
 
 public final class Update {
@@ -15,7 +15,7 @@ public final class Update {
     // characteristic must be set, or toString throws NullPointerException.
     jsonObject.put("a", characteristic.toJsonObject());
     // index goes through HandleUtils.format, not written raw.
-    jsonObject.put("b", HandleUtils.format(index));
+    jsonObject.put("b", Strings.format(index));
     jsonObject.put("c", count);
     jsonObject.put("d", stamp);
 

@@ -1,6 +1,6 @@
 package app.device.model;
 
-import app.camera.capture.HandleUtils;
+import app.util.Strings;
 import app.text.JsonObject;
 
 public final class ValueRef {
@@ -11,7 +11,7 @@ public final class ValueRef {
     JsonObject result = new JsonObject();
 
     // code is written through HandleUtils.format, not as a plain number.
-    result.put("a", HandleUtils.format(code));
+    result.put("a", Strings.format(code));
     // Key "b" is omitted when there is no characteristic.
     if (characteristic != null) {
       result.put("b", characteristic.toJsonObject());

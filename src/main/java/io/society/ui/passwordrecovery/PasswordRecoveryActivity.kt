@@ -56,18 +56,18 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
   }
 
   override fun onContentCreated() {
-    setToolbar(findViewById<SocietyToolbar>(R.id.passwordRecoveryToolbar))
+    setSupportActionBar(findViewById<SocietyToolbar>(R.id.passwordRecoveryToolbar))
   }
 
   /**
    * This hides the loading overlay that onSelected shows.
    */
   override fun dismiss() {
-    setGone(findViewById<FullScreenLoading>(R.id.lsPasswordRecovery))
+    findViewById<FullScreenLoading>(R.id.lsPasswordRecovery).setGone()
   }
 
   override fun onSelected(code: String?) {
-    setVisible(findViewById<FullScreenLoading>(R.id.lsPasswordRecovery))
+    findViewById<FullScreenLoading>(R.id.lsPasswordRecovery).setVisible()
   }
 
   override fun showPassword(message: String?) {
