@@ -2,7 +2,7 @@ package app.devicedetail.flow
 
 import app.dispatch.ConnectionRole
 import app.endpoint.NodeSettings
-import app.tunnel.labelResId
+import app.tunnel.TunnelLabels.labelResId
 import io.society.ui.devicelist.viewmodels.DeviceDetailViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

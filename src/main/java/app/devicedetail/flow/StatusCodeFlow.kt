@@ -1,10 +1,10 @@
 package app.devicedetail.flow
 
 import app.endpoint.NodeSettings
-import app.listener2.getDeviceType
+import app.listener2.AppHelpersKt.getDeviceType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import media.effects.deviceIconRes
+import media.effects.DeviceIconKt.deviceIconRes
 
 /** Maps each node to its device-type icon resource, resolved via [deviceIconRes], or null. */
 class StatusCodeFlow(
@@ -22,7 +22,7 @@ class StatusCodeFlow(
         override suspend fun emit(value: NodeSettings?) {
             // A null node or null device type emits null instead of being skipped, so downstream
             // can clear the icon.
-            downstream.emit(value?.getDeviceType()?.deviceIconRes())
+            downstream.emit(value?.let { deviceIconRes(getDeviceType(it)) })
         }
     }
 }

@@ -7,9 +7,9 @@ import app.endpoint.EndpointID
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
 import app.listener2.asyncCoroutineWithDefaults
-import extensions.deviceType
+import app.listener2.AppHelpersKt.getDeviceType
 import io.society.common.navigation.NavigationViewModel
-import media.deviceIconRes
+import media.effects.DeviceIconKt.deviceIconRes
 import app.navigation2.NavBackInstruction
 import androidx.lifecycle.viewModelScope
 
@@ -30,7 +30,7 @@ class AssistRecoveryCodeViewModel private constructor(
      * device type.
      */
     @JvmField
-    val statusCode: MutableLiveData<Int?> = MutableLiveData(endpoint?.deviceType?.deviceIconRes)
+    val statusCode: MutableLiveData<Int?> = MutableLiveData(endpoint?.let { deviceIconRes(getDeviceType(it)) })
     @JvmField
     val title: MutableLiveData<String?> = MutableLiveData(endpoint?.label)
     @JvmField

@@ -22,7 +22,7 @@ import io.society.R
 import io.society.common.navigation.NavigationViewModel
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle
 import kotlinx.coroutines.async
-import listener.getDeviceType
+import app.listener2.AppHelpersKt.getDeviceType
 import app.model2.ActionType
 import app.model2.ItemType
 import app.navigation.args.DeviceDetailFragmentArgs
@@ -47,7 +47,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                 ConnectionRequest(
                     it.endpointID,
                     it.deviceDescription,
-                    it.getDeviceType(),
+                    getDeviceType(it),
                     miviVia.getEndpointConnectionType(it.endpointID),
                     miviVia.getLocalUser() == it
                 )
@@ -106,13 +106,13 @@ class DeviceListViewModel private constructor(private val session : FederationID
     override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
         if (endpoint.identity.federationId == session) {
             when (changeType) {
-                ActionType.CREATE -> {
+                ActionType.add -> {
                     when (changeTarget) {
                         ItemType.USER -> {
                             val request = ConnectionRequest(
                                 endpoint.endpointID,
                                 endpoint.deviceDescription,
-                                endpoint.getDeviceType(),
+                                getDeviceType(endpoint),
                                 miviVia.getEndpointConnectionType(endpoint.endpointID),
                                 miviVia.getLocalUser() == endpoint
                             )
@@ -124,7 +124,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                         else -> {}
                     }
                 }
-                ActionType.UPDATE -> {
+                ActionType.update -> {
                     when (changeTarget) {
                         ItemType.USER -> {
                             updateDevice(endpoint)
@@ -156,7 +156,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                 val request = ConnectionRequest(
                     endpoint.endpointID,
                     endpoint.deviceDescription,
-                    endpoint.getDeviceType(),
+                    getDeviceType(endpoint),
                     miviVia.getEndpointConnectionType(endpoint.endpointID),
                     miviVia.getLocalUser() == endpoint
                 )
@@ -200,7 +200,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
         miviVia.removeNavigationListener(this)
     }
 
-    override fun onClick(deviceItem: ConnectionRequest) {
+    override fun onItemClick(deviceItem: ConnectionRequest) {
         this.viewModelScope.async {
             // The userId is passed as a string under the "endpointID" key.
             val args = DeviceDetailFragmentArgs(deviceItem.userId.toString())
@@ -211,7 +211,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
         }
     }
 
-    override fun onLongClick(deviceItem: ConnectionRequest) {
+    override fun onItemLongClick(deviceItem: ConnectionRequest) {
         // Recorded before the local-node check, so it is set even when no sheet opens.
         selectedEndpointId = deviceItem.userId
         // Long-pressing the local node opens no options sheet.
