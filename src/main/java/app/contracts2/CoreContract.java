@@ -4,8 +4,8 @@ import app.events.ResultListener;
 import app.model2.ActionType;
 import app.model2.ItemType;
 import app.dispatch.ConnectionRole;
-import connection.EventListener;
-import core.StarLink;
+import app.dispatch.EventListener;
+import app.wire.OSAdapter;
 import app.wire.ValidationException;
 import app.endpoint.EndpointListener;
 import app.endpoint.EndpointManager;
@@ -67,8 +67,8 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     public void registerListeners() {
         MiviViaInteractor2 miviViaInteractor = interactor;
         try {
-            StarLink starLink = miviViaInteractor.miviVia;
-            starLink.validate();
+            OSAdapter starLink = miviViaInteractor.miviVia;
+            starLink.checkLoggedIn();
             starLink.endpointListeners.addIfAbsent(this);
             EndpointManager.changeListeners.addIfAbsent(this);
         } catch (ValidationException e) {
@@ -83,8 +83,8 @@ public final class CoreContract extends BaseViewModel2<CoreInteractor> implement
     public void unregisterListeners() {
         MiviViaInteractor2 miviViaInteractor = interactor;
         try {
-            StarLink starLink = miviViaInteractor.miviVia;
-            starLink.validate();
+            OSAdapter starLink = miviViaInteractor.miviVia;
+            starLink.checkLoggedIn();
             starLink.endpointListeners.remove(this);
             EndpointManager.changeListeners.remove(this);
         } catch (ValidationException e) {

@@ -5,7 +5,7 @@ import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;
 import app.events.ReplyListener;
 import app.interactors2.DefaultInteractor;
-import app.interactors2.MiviViaInteractor20;
+import app.interactors2.MiviViaInteractor2;
 import app.intent.SharedPrefs;
 import logging.Logger2;
 import app.model2.ActionType;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays endpoint change broadcasts to endpointSource. Registration needs the view to be a
- * MiviViaInteractor20; otherwise the cast throws ClassCastException.
+ * MiviViaInteractor2; otherwise the cast throws ClassCastException.
  */
 public final class EndpointChangeContract extends BillingGate<DefaultInteractor> implements EndpointListener {
     public final ReplyListener endpointSource;
@@ -46,7 +46,7 @@ public final class EndpointChangeContract extends BillingGate<DefaultInteractor>
 
     public void addListeners() {
         try {
-            MiviViaInteractor20 interactor = (MiviViaInteractor20)view;
+            MiviViaInteractor2 interactor = (MiviViaInteractor2)view;
             Objects.requireNonNull(interactor);
             Intrinsics.checkNotNullParameter(this, "listener");
             try {
@@ -70,7 +70,7 @@ public final class EndpointChangeContract extends BillingGate<DefaultInteractor>
 
     public void removeListeners() {
         try {
-            MiviViaInteractor20 interactor = (MiviViaInteractor20)view;
+            MiviViaInteractor2 interactor = (MiviViaInteractor2)view;
             Objects.requireNonNull(interactor);
             Intrinsics.checkNotNullParameter(this, "listener");
             try {

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import callbacks.UserView;
-import core.StarLink;
+import app.events.EventListener;
+import app.wire.OSAdapter;
 import app.endpoint.Capability;
 import app.endpoint.NodeSettings;
 
@@ -38,11 +38,11 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object obj) {
         kotlinx.coroutines.BuildersKt.launch(userContract.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateEndpointUiCoroutine(userContract, endpoint, null));
 
-        UserView view = this.userContract.view10;
-        CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.endpointFeatures;
+        EventListener view = this.userContract.view10;
+        CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.roles;
         Set features = kotlin.collections.CollectionsKt.toSet(endpointFeatures);
-        StarLink.getInstance();
-        List<Capability> androidFeatures = StarLink.osAdapter.getEndpointFeatures();
+        OSAdapter.getInstance();
+        List<Capability> androidFeatures = OSAdapter.platform.getEntries();
         // The device type is derived from the set of features the endpoint offers
         UserContract.DeviceType deviceType;
         if (kotlin.jvm.internal.Intrinsics.areEqual(features, kotlin.collections.CollectionsKt.toSet(androidFeatures))) {

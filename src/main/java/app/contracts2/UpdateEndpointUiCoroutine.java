@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Runs on the contract's scope. It always brackets the work with onUpdateStart and onUpdateEnd, so
+ * Runs on the contract's scope. It always brackets the work with onBind and onAlert, so
  * the view sees a matching pair even when nothing is redrawn.
  */
 @DebugMetadata(c = "io.society.miviVia.android.sdk.contracts.UserContract$updateEndpointUI$1", f = "UserContract.kt", l = {}, m = "invokeSuspend")
@@ -42,18 +42,18 @@ public final class UpdateEndpointUiCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // A failed result throws here, before onUpdateStart, so neither bracket call is made.
+        // A failed result throws here, before onBind, so neither bracket call is made.
         kotlin.ResultKt.throwOnFailure(obj);
-        this.contract.view10.onUpdateStart();
+        this.contract.view10.onBind();
         // A null current endpoint compares as a null id, which matches only a new state whose id
         // is also null. newState itself must be non-null.
         NodeSettings nodeSettings = this.contract.currentEndpoint;
         // Only refresh the UI when the new state belongs to the endpoint currently shown
         if (Intrinsics.areEqual(nodeSettings == null ? null : nodeSettings.identity.endpointId, this.newState.identity.endpointId)) {
-            this.contract.view10.showEndpoint(this.newState);
-            this.contract.view10.refreshEndpoint(this.newState);
+            this.contract.view10.onLoad(this.newState);
+            this.contract.view10.onInsert(this.newState);
         }
-        this.contract.view10.onUpdateEnd();
+        this.contract.view10.onAlert();
         return Unit.INSTANCE;
     }
 }

@@ -33,10 +33,10 @@ class UserContract(view: UserView,
 	BaseViewModel2<FederationInteractor>(FederationInteractor(federationId)),
 	EndpointListener, EventListener, ConversationListener {
 
-	val changeQueue = SecureQrFileInteractor()
+	@JvmField val changeQueue = SecureQrFileInteractor()
 
-	var currentEndpoint: NodeSettings? = null
-	var view10: UserView = view
+	@JvmField var currentEndpoint: NodeSettings? = null
+	@JvmField var view10: UserView = view
 
 	/**
 	 * checkLoggedIn is called before the white star listener lists are accessed. addIfAbsent keeps

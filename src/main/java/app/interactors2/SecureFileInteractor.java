@@ -30,6 +30,11 @@ public class SecureFileInteractor extends MiviViaInteractor2 {
         return CacheStore.get(fileName);
     }
 
+    /** Deletes the secure file of that name; false when there was none. */
+    public final boolean remove(String fileName) {
+        return getSecureFile(fileName).delete();
+    }
+
     public final boolean isValidFile(String fileName) {
         boolean valid = !getSecureFile(fileName).isInvalid();
         // Logs only when the log level is above zero.
