@@ -1,6 +1,6 @@
 package app.interactors2;
 
-import bits.QrCodeEncoder;
+import bits.QrEncoder;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -35,7 +35,7 @@ public final class BoringQrCoroutine extends SuspendLambda implements Function2<
         }
         // Null content gives a null bitmap. The encode argument is 2 with border and 4 without;
         // toBitmap's 5 and 1 are fixed for both.
-        return content != null ? QrCodeEncoder.encode(content, withBorder ? 2 : 4).toBitmap(width, height, 5, 1) : null;
+        return content != null ? android.graphics.Bitmap.createScaledBitmap(QrEncoder.encode(content, withBorder ? 2 : 4).toBitmap(android.graphics.Color.WHITE, android.graphics.Color.BLACK, 5, 1), width, height, false) : null;
     }
 
     public BoringQrCoroutine(boolean withBorder, ShareInteractor shareInteractor, int width, int height, Continuation<? super BoringQrCoroutine> continuation) {

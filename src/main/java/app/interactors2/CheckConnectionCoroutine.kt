@@ -18,7 +18,7 @@ suspend fun checkConnectionCoroutine(
     }
 
     val isDiscoveryMode: Boolean = withContext(miviVia.dispatcher) {
-        replicatorDiscoveryModeCheck(miviVia)
+        ReplicatorDiscoveryModeCheck(miviVia, null).invoke(this, null) as Boolean
     }
 
     // Discovery mode only replaces IPS_NO_CORE. Any other state, connected or not, is kept as

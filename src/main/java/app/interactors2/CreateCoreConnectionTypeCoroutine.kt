@@ -24,13 +24,13 @@ suspend fun createCoreConnectionType(
     if (replicators.isEmpty()) {
         if (Logger2.f() > 0) Logger2.b(null,"createCoreConnectionType: replicators empty")
         return withContext(miviVia.dispatcher) {
-            coreConnectionCheck(miviVia)
+            CoreConnectionCheck(miviVia, null).invoke(this, null) as ConnectionState
         }
     }
 
     //Default result when no replicator reports a client or server connection.
     var finalState: ConnectionState = withContext(miviVia.dispatcher) {
-        coreConnectionCheck(miviVia)
+        CoreConnectionCheck(miviVia, null).invoke(this, null) as ConnectionState
     }
 
     // The first replicator showing a client or server role stops the loop with CORE_CONNECTED. The

@@ -5,12 +5,7 @@ import app.wire.OSAdapter;
 public final class MiviViaInteractor extends MiviViaInteractor2 {
     public MiviViaInteractor(OSAdapter miviVia, int i) {
         // Bit 0 of i selects the shared OSAdapter; if it is clear, null is passed up.
-        if ((i & 1) != 0) {
-            miviVia = OSAdapter.getInstance();
-        } else {
-            miviVia = null;
-        }
-        super(miviVia, null, 2);
+        super((i & 1) != 0 ? OSAdapter.getInstance() : null, null, 2);
     }
 
     public MiviViaInteractor() {

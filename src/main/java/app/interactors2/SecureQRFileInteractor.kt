@@ -14,7 +14,7 @@ open class SecureQrFileInteractor : SecureFileInteractor() {
 			val secureFile = getSecureFile(key)
 			try {
 				// A missing "a" or "b" entry or unreadable JSON yields null instead of throwing.
-				secureFile.json().let { SecureQRFile(it.getString("a"), Message.fromJson(it.getJsonObject("b"))) }
+				secureFile.readJson().let { SecureQRFile(it.getInt("a"), Message.fromJson(it.getJsonArray("b"))) }
 			} catch (npx: NullPointerException) {
 				null
 			} catch (je: ReaderException) {
@@ -25,7 +25,7 @@ open class SecureQrFileInteractor : SecureFileInteractor() {
 		suspend fun setSecureQRData( key: String, s: SecureQRFile): Boolean = withContext(Dispatchers.IO){
 			setSecureFileJson(key,JsonObject().apply {
 				// The keys "a" and "b" must match those read in getSecureQrFile.
-				put("a",s.format); put("b",s.content.toJsonArray())
+				put("a",s.format); put("b",s.data.toJsonArray())
 			})
 		}
 }

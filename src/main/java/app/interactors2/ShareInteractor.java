@@ -11,7 +11,7 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     public static Object createBoringQrDefault(ShareInteractor shareInteractor, int width, int height, boolean withBorder, Continuation continuation, int mask) {
         boolean border = (mask & 4) != 0 ? false : withBorder;
         Objects.requireNonNull(shareInteractor);
-        return kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(), new SignetCreation(shareInteractor, width, height, border, null), continuation);
+        return shareInteractor.createBoringQr(width, height, border, continuation);
     }
 
     public final Object createBoringQr(int width, int height, boolean withBorder, Continuation<? super Bitmap> continuation) {

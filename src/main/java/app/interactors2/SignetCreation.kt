@@ -1,6 +1,9 @@
 package app.interactors2
 
-import app.util3.toBytes
+import android.graphics.Bitmap
+import app.util3.BitmapExtensionsKt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class SignetCreation(private val creator: ShareInteractor, private val width: Int, private val height: Int, private val withBorder: Boolean) {
 	suspend fun createSignet(): ByteArray? {
@@ -15,7 +18,7 @@ class SignetCreation(private val creator: ShareInteractor, private val width: In
 		}
 		try {
 			// Any NullPointerException while drawing makes the whole call return null.
-			return creator.createBoringQr(width, height, withBorder)?.toBytes()
+			return (withContext(Dispatchers.IO) { BoringQrCoroutine(withBorder, creator, width, height, null).invoke(this, null) } as Bitmap?)?.let { BitmapExtensionsKt.toBytes(it, 50) }
 		} catch (npx: NullPointerException) {
 			return null
 		}
