@@ -26,7 +26,7 @@ class PostUiStateObserver(private val fragment: CreateAndEditPostFragment) {
 
                 is PostEditState.Progress ->{
                     // Saving and Idle do nothing. Progress passes its percent straight to the bar.
-                    CreateAndEditPostFragment.getBinding(fragment).progressBar.setProgress((state.percent))
+                    fragment.binding!!.progressBar.setProgress((state.percent))
                 }
                 is PostEditState.Idle ->{
 

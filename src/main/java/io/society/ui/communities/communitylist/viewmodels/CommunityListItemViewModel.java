@@ -148,8 +148,7 @@ public final class CommunityListItemViewModel
     public void onVaultChanged(ConversationId id, ItemType type,
                                List<ChunkRecord> updatedUrls,
                                List<MessageKey> newMessages) {
-        // Vault changes go to the listener's default ID check instead of refreshing this row.
-        ConversationListener.ConversationChangeDefaults.validateConversationId(this, id, type);
+        // Vault changes do not refresh this row.
     }
 
     /**

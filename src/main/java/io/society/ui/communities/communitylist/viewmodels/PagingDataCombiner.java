@@ -46,6 +46,6 @@ public final class PagingDataCombiner extends SuspendLambda implements Function3
         ResultKt.throwOnFailure(o);
         // The filter is fixed for this PagingData. A newer filter takes effect only through a new
         // call.
-        return PagingDataTransforms.filter((PagingData) this.pagingData, new PagingFilter((Function1) this.filter, null));
+        return PagingDataTransforms.filter((PagingData) this.pagingData, Runnable::run, item -> (Boolean) new PagingFilter((Function1) this.filter, null).invoke(item, null));
     }
 }

@@ -170,8 +170,8 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
      */
     private val reportPostViewModelLazy = viewModels<ReportPostViewModel> {
         ReportPostViewModel.Factory(
-            activePostViewModel = activePostViewModel,
-            reportViewModel = reportViewModel,
+            activePostViewModel,
+            reportViewModel,
         )
     }
 }

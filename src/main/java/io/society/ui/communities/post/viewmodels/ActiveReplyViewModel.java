@@ -237,6 +237,11 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
             this.nestingLevel = (defaultsMask & 2) != 0 ? Integer.MAX_VALUE : nestingLevel;
         }
 
+        /** The default nesting level (no limit), as the reply editors ask for it. */
+        public Factory(MessageKey parentMessageID) {
+            this(parentMessageID, 0, 2);
+        }
+
         /**
          * parentMessageID is not checked here. The view model's constructor checks it when create
          * runs.

@@ -39,8 +39,8 @@ class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fr
    */
   private val viewModelHolder by viewModels<CreateNestedReplyViewModel>() {
     CreateNestedReplyViewModel.Factory(
-        postId = ConversationId.fromJsonString(args.postID),
-        parentMessageId = MessageKey.fromString(args.parentMessageID),
+        ConversationId.fromJsonString(args.postID),
+        MessageKey.fromString(args.parentMessageID),
         activeReplyViewModelHolder)
   }
 

@@ -6,7 +6,8 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.arch.core.util.Function;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import app.feed.CellItem;
 
 import io.society.R;
@@ -91,9 +92,9 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
                     FlowLiveDataConversions.asFlow(
                             Transformations.map(
                                     triggerState,
-                                    new Function() {
+                                    new Function1<Boolean, Boolean>() {
                                         @Override
-                                        public Object apply(Object value) {
+                                        public Boolean invoke(Boolean value) {
                                             // The trigger starts as FALSE; a null value here would
                                             // fail when unboxed for the negation.
                                             Boolean triggered = (Boolean) value;
@@ -110,9 +111,8 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
                                             return result;
                                         }
                                     })),
-                    null,
-                    0L,
-                    3);
+                    EmptyCoroutineContext.INSTANCE,
+                    5000L);
     }
 
     @Override
