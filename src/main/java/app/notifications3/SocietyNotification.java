@@ -205,6 +205,45 @@ public final class SocietyNotification {
 		);
 	}
 
+	// The names under which SocietyNotificationManager reads and fills the fields: a new post's
+	// community and posts, a reply's participants and parent, a fraud alert's origin.
+
+	public ConversationId getCommunityID() {
+		return parentConversationId;
+	}
+
+	public ConversationId getConversationID() {
+		return conversationId;
+	}
+
+	public Set<ConversationId> getChildren() {
+		return conversationIds;
+	}
+
+	public void setChildren(Set<ConversationId> children) {
+		conversationIds = children;
+	}
+
+	public MessageKey getParentID() {
+		return parentMessageId;
+	}
+
+	public Set<MessageKey> getParticipants() {
+		return messageIds;
+	}
+
+	public void setParticipants(Set<MessageKey> participants) {
+		messageIds = participants;
+	}
+
+	public FederationID getFederationID() {
+		return federationId;
+	}
+
+	public EndpointID getOriginID() {
+		return endpointId;
+	}
+
 	/**
 	 * Every key is always written. Null sets become empty arrays, so parsing the result gives
 	 * empty sets rather than null.

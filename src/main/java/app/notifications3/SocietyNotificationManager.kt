@@ -2,6 +2,7 @@ package app.notifications3
 
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
+import android.app.NotificationChannelGroup
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -17,13 +18,10 @@ import app.endpoint.NodeSettings
 import app.intent.KronosState
 import app.intent.SharedPrefs
 import app.notifications3.SocietyNotificationType as NotificationType
-import app.listener2.formatFileSize2
-import app.listener2.lazyValue
-import app.listener2.parseNotification
-import app.listener2.plusNotification
+import app.ui.AndroidUtils
 import logging.Logger2
 import app.message2.BodyPart
-import app.message2.BodyPartHeader
+import app.message2.Envelope as BodyPartHeader
 import app.message2.Message
 import app.messaging.Conversation
 import app.messaging.ConversationId
@@ -47,6 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -75,7 +74,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     private val job = SupervisorJob()
     // job[Job] is the SupervisorJob itself, so it becomes the scope's job, and one failing
     // launched child does not cancel the others.
-    private val scope = CoroutineScopeHolder(if (job[Job] == null) job + Job() else job)
+    val scope: CoroutineScope = CoroutineScopeHolder(if (job[Job] == null) (job as CoroutineContext) + Job() else job)
 
     // Notification Metadata lookups
     @JvmField var communityNotifications: MutableMap<ConversationId, MessageKey> = LinkedHashMap()
@@ -132,11 +131,18 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
         .build()
 
-    private val notificationGroups = lazyValue(::NotificationGroupsFactory)
-    private val notificationChannels = lazyValue(::NotificationChannelsFactory)
+    val channelGroups by lazyValue(::NotificationGroupsFactory)
+    val channels by lazyValue(::NotificationChannelsFactory)
 
 
     @JvmField var messageRepository: OSAdapter = OSAdapter.getInstance()
+
+    /**
+     * The engine client that SocietyApplication registers this manager with: the same adapter
+     * that stores the notification records.
+     */
+    val client: OSAdapter
+        get() = messageRepository
     private val pendingMessages: MutableList<MessageKey> = mutableListOf()
 
 
@@ -560,6 +566,10 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         // no-op
     }
 
+    override fun onDeleted(message: ChunkRecord?, key: MessageKey, changeTarget: ItemType) {
+        // no-op
+    }
+
     // The state is stored before the branches run, because updateLastNormeBexView and the Idle
     // check in onConversationChanged read currentState.
     fun onStateChanged(newState: SyncState) {
@@ -793,7 +803,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         }
     }
 
-    override fun onConversationChangedDetail(
+    override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ItemType,
         records: List<ChunkRecord>?,
@@ -1049,7 +1059,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         // no-op
     }
 
-    override fun onChunkReplaced(
+    override fun onChunkRemoved(
         conversationID: ConversationId,
         messageKey: MessageKey?,
         header: BodyPartHeader?,
@@ -1065,7 +1075,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         }
     }
 
-    override fun onEndpointUpdated(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
+    override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
         if (endpoint.isActive() && endpoint.federationID != messageRepository.getLocalOwner()) {
             // Only the ItemType ordinal 15 with the ActionType ordinal 0 counts, and only for
             // active endpoints other than the local owner.
@@ -1226,6 +1236,20 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         }
     }
 
+    /**
+     * Rebuilds the lookups from the stored notification records (ProcessSystemNotificationsJob).
+     */
+    suspend fun processSystemNotifications() = coroutineScope {
+        (ProcessSystemNotificationsJob(this@SocietyNotificationManager, null) as suspend CoroutineScope.() -> Unit)(this)
+    }
+
+    /**
+     * Deletes the notification conversation left by an older install (RemoveNotificationJob).
+     */
+    suspend fun removeNotifications() = coroutineScope {
+        (RemoveNotificationJob(null) as suspend CoroutineScope.() -> Unit)(this)
+    }
+
     // Each lookup is rebuilt as a new map rather than edited in place. Code still holding the old
     // map instance sees it unchanged.
     fun removeNotificationsFor(messageID: MessageKey) {
@@ -1318,7 +1342,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         // The sound is only set when a resource is given, using notification-usage audio
         // attributes.
         if (sound != null) {
-            channel.setSound(appContext?.formatFileSize2(sound), notificationAudioAttributes)
+            channel.setSound(appContext?.let { AndroidUtils.getResourceUri(it, sound) }, notificationAudioAttributes)
         }
         return channel
     }
@@ -1471,6 +1495,60 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
         }
     }
 
+
+    /**
+     * Builds the value that a factory class (one of those below) produces, on first read.
+     */
+    private fun <T> lazyValue(factory: () -> () -> T): Lazy<T> = lazy { factory()() }
+
+    private fun BodyPart.parseNotification(): SocietyNotification = AndroidUtils.parseNotification(this)
+
+    private fun BodyPart.plusNotification(notification: SocietyNotification) =
+        AndroidUtils.writeNotification(this, notification)
+
+    /**
+     * The text of the system notification that each type posts (see showNotification).
+     */
+    class NotificationTitleProvider : () -> Map<NotificationType, Int> {
+        override fun invoke(): Map<NotificationType, Int> = mapOf(
+            NotificationType.newMessage to R.string.private_conversation_system_level_notification,
+            NotificationType.passwordRecoveryFraud to R.string.password_recovery_fraud_system_level_notification,
+            NotificationType.newPostInCommunity to R.string.post_in_community_system_level_notification,
+            NotificationType.replyToPost to R.string.reply_to_post_i_own_system_level_notification,
+            NotificationType.replyToReply to R.string.reply_to_a_reply_system_level_notification,
+            NotificationType.newConnection to R.string.you_have_a_new_connection,
+            NotificationType.newNormeBex to R.string.notification_text_star_drop
+        )
+    }
+
+    /**
+     * The channel groups that the channels below name; created before them, as Android requires.
+     */
+    class NotificationGroupsFactory : () -> List<NotificationChannelGroup> {
+        override fun invoke(): List<NotificationChannelGroup> = listOf(
+            NotificationChannelGroup(GROUP_ACTIVITY, appContext?.getString(R.string.notification_group_activity)),
+            NotificationChannelGroup(GROUP_ALERTS, appContext?.getString(R.string.notification_group_alerts))
+        )
+    }
+
+    /**
+     * One channel for each channel id that showNotification posts to.
+     */
+    class NotificationChannelsFactory : () -> List<NotificationChannel> {
+        override fun invoke(): List<NotificationChannel> = listOf(
+            createNotificationChannel(CHANNEL_CONVERSATION_ACTIVITY, GROUP_ACTIVITY,
+                R.string.notification_channel_conversations_title, R.string.notification_channel_conversations_description, null),
+            createNotificationChannel(CHANNEL_SYSTEM_FRAUD_ALERT, GROUP_ALERTS,
+                R.string.system_notification_high_alert_title, R.string.system_notification_high_alert_description, null),
+            createNotificationChannel(CHANNEL_NEW_FEDERATION_CONNECTION_ALERT, GROUP_ACTIVITY,
+                R.string.notification_channel_connections_title, R.string.notification_channel_connections_description, null),
+            createNotificationChannel(CHANNEL_REPLY_STAR_DROP, GROUP_ACTIVITY,
+                R.string.notification_channel_normebex_title, R.string.notification_channel_normebex_description, null)
+        )
+    }
+
+    private const val GROUP_ACTIVITY = "society_activity"
+    private const val GROUP_ALERTS = "society_alerts"
 }
 
 /**
