@@ -62,6 +62,7 @@ import app.sync.StateCollector;
 import app.sync.SynchronizerTask;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
+import app.transfer.ChangeListener;
 import app.transfer.DispatcherAssigner;
 import app.transfer.MessageKey;
 import app.transfer.MessageManager;
