@@ -235,6 +235,14 @@ public final class NodeSettings {
     return "";
   }
 
+  /**
+   * The user's e-mail address: the node's first group, which lookups match as the email field; "" when
+   * there is none.
+   */
+  public String getEmailAddress() {
+    return getFirstGroup();
+  }
+
   public ArrayList<String> getGroups() {
     return new ArrayList<String>(groups);
   }
