@@ -292,19 +292,19 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
                 // The view is looked up by id again in each branch. Only the start branch changes
                 // animating, and it sets it to true before startGif.
-                if (!((GifImageView) t.f.findViewById(R.id.gvImageInPager)).animating) {
+                if (!((GifImageView) t.itemView.findViewById(R.id.gvImageInPager)).animating) {
                     if (Logger.activeCount() > 0) {
-                        Logger.debug(null, "starting animation");
+                        Logger.log(null, "starting animation");
                     }
-                    GifImageView gifImageView1 = (GifImageView) t.f.findViewById(R.id.gvImageInPager);
+                    GifImageView gifImageView1 = (GifImageView) t.itemView.findViewById(R.id.gvImageInPager);
                     gifImageView1.animating = true;
                     gifImageView1.startGif();
                 }
                 else {
                     if (Logger.activeCount() > 0) {
-                        Logger.debug(null, "stopping animation");
+                        Logger.log(null, "stopping animation");
                     }
-                    GifImageView gifImageView2 = (GifImageView) t.f.findViewById(R.id.gvImageInPager);
+                    GifImageView gifImageView2 = (GifImageView) t.itemView.findViewById(R.id.gvImageInPager);
                     gifImageView2.stopGif();
                 }
                 break;
@@ -315,7 +315,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
                 ChatToolbar.ToolbarListener mListener = t.listener;
                 if (mListener != null) {
-                    mListener.onToolbarClick();
+                    mListener.onMenuClicked();
                 }
                 break;
             }
@@ -326,7 +326,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // Any exception thrown by performClick is swallowed, so a failed click on
                 // switchView has no visible effect.
                 try {
-                    t.switchView.performClick();
+                    t.toggleSwitch.performClick();
                 } catch (Exception unused) {}
                 break;
             }
@@ -404,7 +404,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         List<ContactItem> selectedContacts = null;
                         PhoneBookAdapter contactsAdapter = t.contactsAdapter;
                         if (contactsAdapter != null) {
-                            selectedContacts = contactsAdapter.getSelectedContacts();
+                            selectedContacts = contactsAdapter.getSelectedItems();
                         }
 
                         if (selectedContacts == null) {
@@ -500,13 +500,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 16: {
                 SocietyUpLottieView t = (SocietyUpLottieView) target;
 
-                // The time is stamped before handleClick runs, so handleClick already sees this
-                // click's time.
-                t.lastClickTime = System.currentTimeMillis();
+                // The time is stamped before the animation starts, so onAnimationEnd measures the
+                // delay from this click.
+                t.animationStartMillis = System.currentTimeMillis();
                 if (Logger.activeCount() > 0) {
-                    Logger.debug(null, "Button Clicked ");
+                    Logger.log(null, "Button Clicked ");
                 }
-                t.handleClick();
+                t.playAnimation();
                 break;
             }
         }
