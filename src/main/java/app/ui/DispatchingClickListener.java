@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.connections.ImagePagerAdapter;
 import app.connections.PhoneBookAdapter;
@@ -39,31 +38,18 @@ import io.ws_research.gifimagelib.oldLib.GifImageView;
 import logging.Logger;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
-import lists.CapacityChecks;
-import lists.FixedCollection;
-import lists.FixedList;
-import lists.PeerKey;
-import lists.SingleFixedList;
 
-import media.TrackUtils;
 import app.camera.capture.TargetDispatcher;
 import app.message.ContactItem;
-import player.TrackPlayer;
-import tracks.TrackOverrides;
-import tracks.TrackSelectorState;
 
 /**
  * Click listener shared by several screens; the constructor used decides which target handles the click.
  */
 public final class DispatchingClickListener implements View.OnClickListener {
     /**
-     * Set only by the constructors, one distinct value from 0 to 16 per target type. onClick casts
+     * Set only by the constructors, one distinct value from 3 to 16 per target type. onClick casts
      * target by this value, so a new constructor needs its own kind and case. A kind with no case
      * does nothing.
      */
@@ -73,21 +59,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
      * because the same constructor set both kind and target.
      */
     public final Object target;
-
-    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.b_2 target) {
-        kind = 0;
-        this.target = target;
-    }
-
-    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.g_2 target) {
-        kind = 1;
-        this.target = target;
-    }
-
-    public DispatchingClickListener(final com.google.android.exoplayer2.ui.d_2.j_2 target) {
-        kind = 2;
-        this.target = target;
-    }
 
     public DispatchingClickListener(final ImagePagerAdapter.PagerViewHolder target) {
         kind = 3;
@@ -162,131 +133,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         switch (kind) {
-            case 0: {
-                com.google.android.exoplayer2.ui.d_2.b_2 t = (com.google.android.exoplayer2.ui.d_2.b_2) target;
-
-                // When s2 is null nothing happens, and N2 is not dismissed either.
-                TrackPlayer player = t.this$0$.s2;
-                if (player != null) {
-                    TrackSelectorState trackSelectorState = player.getTrackSelectorState();
-                    // The override map is copied so entries can be removed through the iterator
-                    // without changing the map held by the current state.
-                    HashMap map = new HashMap(trackSelectorState.overrides.overrideMap);
-                    Iterator i = map.values().iterator();
-                    // drop every override whose first format has track type 1
-                    while (i.hasNext()) {
-                        // Each override is judged only by formats[0], so every group here must
-                        // have at least one format.
-                        if (TrackUtils.getTrackType(((TrackOverrides.TrackOverride) i.next()).group.formats[0].mimeType) == 1) {
-                            i.remove();
-                        }
-                    }
-                    // The filtered copy replaces only the overrides. toBuilder keeps every other
-                    // part of the state as it was.
-                    TrackOverrides trackOverrides = new TrackOverrides(map, null);
-                    t.this$0$.s2.setTrackSelectorState(trackSelectorState.toBuilder().setOverrides(trackOverrides).build());
-
-                    com.google.android.exoplayer2.ui.d_2.h_2 adapter = t.this$0$.L2;
-                    String autoString = t.this$0$.getResources().getString(R.string.exo_track_selection_auto);
-                    // After the overrides are cleared, slot 1 of L2.I1 is set to the
-                    // exo_track_selection_auto text.
-                    adapter.I1[1] = autoString;
-
-                    t.this$0$.N2.dismiss();
-                }
-                break;
-            }
-
-            case 1: {
-                com.google.android.exoplayer2.ui.d_2.g_2 t = (com.google.android.exoplayer2.ui.d_2.g_2) target;
-
-                RecyclerView.Adapter adapter;
-                // A value of 0 from t.f() uses M2 and 1 uses R2. Any other value only dismisses N2
-                // and returns without calling f.
-                switch (t.f()) {
-                    case 0: {
-                        adapter = t.this$0.M2;
-                        break;
-                    }
-                    case 1: {
-                        adapter = t.this$0.R2;
-                        break;
-                    }
-                    default: {
-                        t.this$0.N2.dismiss();
-                        return;
-                    }
-                }
-
-                t.this$0.f(adapter);
-                break;
-            }
-
-            case 2: {
-                com.google.android.exoplayer2.ui.d_2.j_2 t = (com.google.android.exoplayer2.ui.d_2.j_2) target;
-
-                TrackPlayer player = t.this$0$.s2;
-                if (player != null) {
-                    TrackSelectorState trackSelectorState = player.getTrackSelectorState();
-                    // This reads s2 a second time. It is not null-checked again, because the check
-                    // just above already passed.
-                    TrackPlayer player2 = t.this$0$.s2;
-                    TrackSelectorState.Builder builder = trackSelectorState.toBuilder();
-
-                    // copy the current excluded types and append type 3
-                    CapacityChecks.requireNonNegative(4, "initialCapacity");
-                    Object[] arr = new Object[4];
-                    FixedList<Integer> captionsToDisplay = trackSelectorState.excludedTypes;
-                    Objects.requireNonNull(captionsToDisplay);
-                    // Nothing but the existing elements is counted here. The appended value gets
-                    // its own capacity check below.
-                    int needed = captionsToDisplay.size() + 0;
-                    if (arr.length < needed) {
-                        arr = Arrays.copyOf(arr, FixedCollection.Builder.grownCapacity(arr.length, needed));
-                    }
-                    // The returned count is the number copied, and it becomes the index where 3 is
-                    // written.
-                    int cnt = captionsToDisplay.copyIntoArray(arr, 0);
-                    Integer integer = 3;
-                    Objects.requireNonNull(integer);
-                    Objects.requireNonNull(integer);
-                    // Checked again for one more slot. With exactly 4 existing types, cnt is 4 and
-                    // the array must grow to hold a fifth.
-                    if (arr.length < cnt + 1) {
-                        arr = Arrays.copyOf(arr, FixedCollection.Builder.grownCapacity(arr.length, cnt + 1));
-                    }
-                    // 3 is appended even when the list already holds it, so duplicates are kept.
-                    arr[cnt++] = integer;
-
-                    FixedList captionPrecedence;
-                    // After the append, cnt is one more than the copied count. One element is
-                    // wrapped in SingleFixedList, and more go through fromArray over the first cnt
-                    // slots.
-                    switch (cnt) {
-                        case 0: {
-                            captionPrecedence = PeerKey.EMPTY;
-                            break;
-                        }
-
-                        case 1: {
-                            Object onlyElement = arr[0];
-                            captionPrecedence = new SingleFixedList(onlyElement);
-                            break;
-                        }
-
-                        default: {
-                            captionPrecedence = FixedList.fromArray(cnt, arr);
-                            captionPrecedence.size();
-                            break;
-                        }
-                    }
-
-                    player2.setTrackSelectorState(builder.setExcludedTypes(captionPrecedence).build());
-                    t.this$0$.N2.dismiss();
-                }
-                break;
-            }
-
             case 3: {
                 ImagePagerAdapter.PagerViewHolder t = (ImagePagerAdapter.PagerViewHolder) target;
 

@@ -26,8 +26,6 @@ import app.message.BodyPartItem;
 import app.model.NormeBexPayload;
 import app.notifications.NotificationAdapter;
 import app.notifications2.NotificationItem;
-import app.settings2.PeerList;
-import app.settings2.PlaybackController;
 import app.ui.dialog2.PasswordErrorMessage;
 import app.ui.dialog2.ZeroizationPasswordDialog;
 import app.ui.dialog2.ZeroizeDialog;
@@ -44,26 +42,17 @@ import io.society.customviews.lottie.SocietySwitchLottieView;
 import io.society.ui.common.bottomsheet.viewmodels.BottomSheetListItemViewModel;
 import io.society.ui.conversation.normal.ChatListFragment;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
-import collect.Peer;
-import collect.PeerSupport;
-import collect.RegularPeer;
 import app.listener2.AppHelpersKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import logging.Logger2;
-import media.TrackUtils;
 import popups.PopupHelper;
-import source.Functions;
 import text.StringUtils;
-import trackselection.ConfigMap;
-import trackselection.ConfigState;
 
 /**
  * One click listener shared by many unrelated views. kind selects the branch in onClick, and
@@ -77,12 +66,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
      * exactly these parameter types, so a new constructor needs a new kind value and a matching
      * case.
      */
-    public MultiActionClickListener(com.google.android.exoplayer2.ui.d_2.l_2 exoStereoSpeakerSelectionAdapter, com.google.android.exoplayer2.ui.d_2.k_2 exoStereoItem) {
-        this.kind = 0;
-        this.target = exoStereoSpeakerSelectionAdapter;
-        this.extra = exoStereoItem;
-    }
-
 
     public MultiActionClickListener(NormeBexItemBindingBase multiActionClickListener, NormeBexAdapter normeBexAdapter) {
         this.kind = 1;
@@ -194,84 +177,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (kind) {
 
 
-
-
-            case 0:
-            {
-                com.google.android.exoplayer2.ui.d_2.l_2 exoStereoSpeakerSelectionAdapter = (com.google.android.exoplayer2.ui.d_2.l_2) this.target;
-                com.google.android.exoplayer2.ui.d_2.k_2 exoStereoItem = (com.google.android.exoplayer2.ui.d_2.k_2) this.extra;
-
-                // If the owner has no playback controller, the click is ignored and the dialog
-                // stays open.
-                PlaybackController controller = exoStereoSpeakerSelectionAdapter.this$0.s2;
-                if (controller != null) {
-
-                    ConfigState state = controller.getConfigState();
-                    ConfigMap conf = state.configMap;
-                    PeerList peerList = exoStereoItem.a;
-                    int index = exoStereoItem.b;
-
-                    ConfigMap.Item picked = new ConfigMap.Item(
-                            exoStereoItem.d,
-                            Peer.of(exoStereoItem.e)
-                    );
-
-                    PeerSupport current = conf.map;
-                    // The copy leaves the current map untouched. The new map only takes effect
-                    // through buildUpon below.
-                    Map<Functions, ConfigMap.Item> newConf = new HashMap<>(current);
-
-                    // This is read before the loops so that entries sharing the picked entry's
-                    // group can be cleared afterwards.
-                    final int picked_group_id = peerList.entries.get(index).groupId;
-                    // The track type comes from the first format's MIME type only, so every item
-                    // needs at least one format. All items of the same type are removed, leaving
-                    // none of that type before the pick is added.
-                    final int kind = TrackUtils.getTrackType(picked.functions.formats[0].mimeType);
-
-
-                    for (Iterator<ConfigMap.Item> it = newConf.values().iterator(); it.hasNext(); ) {
-                        ConfigMap.Item u = it.next();
-                        if (TrackUtils.getTrackType(u.functions.formats[0].mimeType) == kind)
-                            it.remove();
-                    }
-
-                    // The pick is added after the type sweep so the sweep cannot remove it.
-                    newConf.put(picked.functions, picked);
-
-                    // Other entries in the picked entry's group are mapped to an empty selection,
-                    // and the picked index is skipped. Example: if group entries sit at indices 0,
-                    // 1 and 3 and index 1 is picked, then 0 and 3 get RegularPeer.EMPTY.
-                    Peer<PeerList.Entry> listForGroup = peerList.entries;
-                    for (int i = 0; i < listForGroup.size(); i++) {
-                        PeerList.Entry item = listForGroup.get(i);
-                        if (i != index && item.groupId == picked_group_id) {
-                            ConfigMap.Item u = new ConfigMap.Item(
-                                    item.functions,
-                                    RegularPeer.EMPTY);
-                            newConf.put(u.functions, u);
-                        }
-                    }
-
-                    conf = new ConfigMap(newConf, null);
-                    // The controller is re-read from the owner rather than reused from the local.
-                    // If it is null here, this throws instead of silently skipping.
-                    controller = exoStereoSpeakerSelectionAdapter.this$0.s2;
-                    Objects.requireNonNull(controller);
-                    controller.setConfigState(
-                            state.buildUpon()
-                                    .setConfigMap(conf)
-                                    .build()
-                    );
-
-                    // This runs only after the new config state is set, and the dialog is
-                    // dismissed last.
-                    exoStereoSpeakerSelectionAdapter.E(exoStereoItem.f);
-                    exoStereoSpeakerSelectionAdapter.this$0.N2.dismiss();
-                }
-
-        }
-        break;
 
 
             case 1: {
