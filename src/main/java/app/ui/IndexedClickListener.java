@@ -28,11 +28,11 @@ public final class IndexedClickListener implements View.OnClickListener {
             case 1: {
                 DeviceListAdapter t = (DeviceListAdapter) target;
 
-                DeviceListAdapter.DeviceClickListener listener = t.listener;
+                DeviceListAdapter.DeviceActionListener listener = t.listener;
                 if (listener != null) {
                     // index was fixed at creation, so it must still fall within devices when the
                     // click happens.
-                    listener.onDeviceClicked(t.devices.get(index));
+                    listener.onItemClick(t.getCurrentItems().get(index));
                 }
                 break;
             }

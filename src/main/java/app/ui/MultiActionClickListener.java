@@ -51,7 +51,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import logging.Logger2;
-import popups.PopupHelper;
+import app.subscription.SubscriptionClickListener;
 import text.StringUtils;
 
 /**
@@ -189,7 +189,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // A binding that has no payload yet is ignored. Cases 1 and 2 differ only in the
                 // binding type and the field read.
                 if (viewModel != null) {
-                    adapter.removeClickListener.onRemoveClick(viewModel);
+                    adapter.removeClickListener.onPayloadSelected(viewModel);
                 }
 
             }
@@ -202,7 +202,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 NormeBexPayload viewModel = binding.viewModel;
                 if (viewModel != null) {
-                    adapter.removeClickListener.onRemoveClick(viewModel);
+                    adapter.removeClickListener.onPayloadSelected(viewModel);
                 }
 
 
@@ -217,7 +217,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final BodyPartItem part = (BodyPartItem) extra;
                 Intrinsics.checkNotNullParameter(multiActionClickListener, "this$0");
                 Intrinsics.checkNotNullParameter(part, "$part");
-                multiActionClickListener.callback.onPartClicked(part);
+                multiActionClickListener.callback.onPartLongClick(part);
 
             }
             break;
@@ -228,7 +228,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final View v2 = (View) extra;
                 Intrinsics.checkNotNullParameter(multiActionClickListener, "this$0");
                 Intrinsics.checkNotNullParameter(v2, "$contentView");
-                ((ConversationScopedInteractor) multiActionClickListener.interactor).showMessage(v2,
+                ((ConversationScopedInteractor) multiActionClickListener.interactor).showSubscribeSnackbar(v2,
                         v2.getContext().getString(R.string.editing),
                         new OpenBillingAction(v2));
 
@@ -332,8 +332,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // This throws if the fragment has no view model, rather than showing an empty
                 // popup.
                 Objects.requireNonNull(viewModel);
-                PopupHelper.handleClick(view, viewModel.interactor.getConversationOptions(),
-                        new ConversationClickListener(view.getContext()));
+                new SubscriptionClickListener(viewModel.interactor.isReady(),
+                        new ConversationClickListener(view.getContext())).onClick(view);
             }
             break;
 
@@ -361,7 +361,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
                 Intrinsics.checkNotNullParameter(action, "$action");
                 Intrinsics.checkNotNullParameter(item, "$item");
-                action.apply(item);
+                action.invoke(item);
 
             }
             break;
@@ -405,7 +405,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     dialog.dismiss();
 
                 } else {
-                    FragmentHelper.runWithContext(listener, new PasswordErrorMessage(listener));
+                    ContextUtils.showError(listener, new PasswordErrorMessage(listener));
                 }
             }
             break;
