@@ -6,8 +6,8 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.RecyclerStateBinding
-import app.listener2.dpToPxFloat
-import app.listener2.numberToPx
+import app.listener2.AppHelpersKt.dpToPxFloat
+import app.listener2.AppHelpersKt.numberToPx
 import io.society.R
 import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel
 
@@ -32,7 +32,7 @@ internal class RecyclerStateItemViewHolder(
         binding.viewModel = viewModel
         // MATCH_PARENT fills the parent; otherwise the retry layout gets a fixed height from
         // numberToPx(100.0).
-        val fullScreenOrCustomHeight = if (fullHeight) MATCH_PARENT else 100.0.numberToPx()
+        val fullScreenOrCustomHeight = if (fullHeight) MATCH_PARENT else numberToPx(100.0)
 
         binding.retryLayout.apply {
             updateLayoutParams { this.height = fullScreenOrCustomHeight }
@@ -46,8 +46,8 @@ internal class RecyclerStateItemViewHolder(
         fun applyFixedSize(holder: RecyclerStateItemViewHolder) {
             // These are the default 200dp sizes for every state except ordinals 3 and 4. toInt
             // truncates any fractional pixel.
-            val setAnimationHeight = 200.dpToPxFloat()
-            val setAnimationWidth = 200.dpToPxFloat()
+            val setAnimationHeight = dpToPxFloat(200)
+            val setAnimationWidth = dpToPxFloat(200)
             val stateAnimParams = holder.binding.stateAnimation.layoutParams
             stateAnimParams.height = setAnimationHeight.toInt()
             stateAnimParams.width = setAnimationWidth.toInt()

@@ -3,7 +3,7 @@ package app.recyclerview
 import logging.Logger2
 import app.util3.setGone
 import app.util3.setVisible
-import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerStateState
+import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -25,9 +25,9 @@ internal class RecyclerStateLoadingCollectorJob(private val holder: RecyclerStat
      * @property holder A holder for the loading UI of the recycler view.
      */
     private class RecyclerStateLoadingCollector(private val holder: RecyclerStateItemViewHolder) :
-        FlowCollector<RecyclerStateState> {
+        FlowCollector<RecyclerState> {
 
-        override suspend fun emit(value: RecyclerStateState) {
+        override suspend fun emit(value: RecyclerState) {
             // The message string is built only when at least one logger is registered.
             if (Logger2.loggerCount() > 0) {
                 Logger2.log(null, "collected recyclerState $value")
@@ -35,7 +35,7 @@ internal class RecyclerStateLoadingCollectorJob(private val holder: RecyclerStat
 
             // States are matched by their declaration order.
             when (value.ordinal) {
-                // Ordinal 0 hides all three layouts. Reordering RecyclerStateState silently
+                // Ordinal 0 hides all three layouts. Reordering RecyclerState silently
                 // changes which layout each state shows.
                 0 -> {
                     holder.binding.apply {

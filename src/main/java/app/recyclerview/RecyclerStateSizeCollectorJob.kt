@@ -1,7 +1,7 @@
 package app.recyclerview
 
 import app.listener2.dpToPxFloat
-import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerStateState
+import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -23,9 +23,9 @@ internal class RecyclerStateSizeCollectorJob(private val holder: RecyclerStateIt
      * @property holder A holder for the loading UI of the recycler view.
      */
     private class RecyclerStateSizeCollector(private val holder: RecyclerStateItemViewHolder) :
-        FlowCollector<RecyclerStateState> {
+        FlowCollector<RecyclerState> {
 
-        override suspend fun emit(value: RecyclerStateState) {
+        override suspend fun emit(value: RecyclerState) {
             // States are matched by their declaration order.
             when (value.ordinal) {
                 // Ordinals 3 and 4 shrink both animations to 50dp squares. Every other state

@@ -1,6 +1,6 @@
 package app.coroutines.select;
 
-import ci.v_2;
+import kotlinx.coroutines.internal.Symbol;
 
 public final class SelectConstants {
 
@@ -14,13 +14,13 @@ public final class SelectConstants {
     static {
         // Each state is one shared instance created here; code must use these fields, not new
         // objects with the same name.
-        v_2 stateOf = new v_2("NOT_SELECTED");
+        Symbol stateOf = new Symbol("NOT_SELECTED");
         NOT_SELECTED = stateOf;
-        v_2 stateOf2 = new v_2("ALREADY_SELECTED");
+        Symbol stateOf2 = new Symbol("ALREADY_SELECTED");
         ALREADY_SELECTED = stateOf2;
-        v_2 stateOf3 = new v_2("UNDECIDED");
+        Symbol stateOf3 = new Symbol("UNDECIDED");
         UNDECIDED = stateOf3;
-        v_2 stateOf4 = new v_2("RESUMED");
+        Symbol stateOf4 = new Symbol("RESUMED");
         RESUMED = stateOf4;
         sequence = new SequenceHolder();
     }
