@@ -54,6 +54,11 @@ public final class ConversationId {
 		return this.uuid.toString();
 	}
 
+	/** The id as text, as the repository's lookups and logs read it. */
+	public String getValue() {
+		return uuidString();
+	}
+
 	public boolean isInDomain(FederationID federationID) {
 		return Objects.equals(this.domain, federationID);
 	}

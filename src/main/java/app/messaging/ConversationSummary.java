@@ -70,7 +70,7 @@ public final class ConversationSummary implements Comparable {
 		this.weight = c.unreadCount;
 		this.rank = c.flagCount;
 		this.tag = c.origin;
-		this.version = c.lastReadId;
+		this.version = c.version;
 		this.affiliated = c.permissions.contains(ForumPolicy.canAffiliate);
 		if (extraMetadata != null)
 			this.visibility = extraMetadata.getHighestKind();

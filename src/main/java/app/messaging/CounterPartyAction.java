@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.dispatch.EventType;
+import app.dispatch.AssistType;
 import app.dispatch.Message;
 import app.dispatch.Transporter;
 import app.endpoint.EndpointID;
@@ -90,7 +90,7 @@ public final class CounterPartyAction implements Consumer<Object> {
           FederationID marker=(FederationID)this.target;
           NodeSettings sample=(NodeSettings)o1; Navigator route=Navigator.INSTANCE;
           EndpointID pin=sample.identity.endpointId;
-          Message buffer=Message.newAssistRequest(EventType.deleteFederation,null,pin,delimiter,null,null,holder,null,null);
+          Message buffer=Message.newAssistRequest(AssistType.deleteFederation,null,pin,delimiter,null,null,holder,null,null);
           // The delete request is handed to the transporter before the local delete, and both use
           // the same delimiter timestamp.
           cursor.sendToReplicatorOrFallback(buffer,buffer.toString()); Navigator.LOGGER.log(Level.FINE,"Locally delete counterParty {0}",pin);

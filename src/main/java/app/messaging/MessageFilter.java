@@ -52,7 +52,7 @@ public final class MessageFilter implements Consumer {
                 break;
             }
         }
-        String contentId = part.contentId;
+        String contentId = part.headers.toString();
         // A part with no content id is always kept. Duplicates already in matches are not checked.
         if (contentId == null || !this.excludedIds.contains(contentId)) {
             this.matches.add(part);

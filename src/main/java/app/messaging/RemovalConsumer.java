@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.dispatch.EventType;
+import app.dispatch.AssistType;
 import app.dispatch.Message;
 import app.dispatch.Transporter;
 import app.endpoint.EndpointID;
@@ -68,7 +68,7 @@ public final class RemovalConsumer implements Consumer {
             // no replicator, it only logs.
             default:
                 final EndpointID federationId = ((Signet)key).endpointId;
-                final Message assistMessage = Message.newAssistRequestForConversation(EventType.salutation, ((FederationLookupHandler) (target)).agent.transport, federationId, timestamp, null);
+                final Message assistMessage = Message.newAssistRequestForConversation(AssistType.salutation, ((FederationLookupHandler) (target)).agent.transport, federationId, timestamp, null);
                 final Transporter transporter = Transporter.Holder.INSTANCE;
                 final EndpointID replicatorId = transporter.getReplicatorId();
 
@@ -76,7 +76,7 @@ public final class RemovalConsumer implements Consumer {
                     if (!transporter.sendTransaction(replicatorId, assistMessage, TimeUnit.SECONDS.toMillis(5L), new SalutationAssistCallback(((FederationLookupHandler)(target)), federationId))) {
                         ConnectionAgent.LOG.log(Level.FINE, "Unable to ask for salutation assistance, cancel invitation history");
 
-                        Navigator.INSTANCE.purgeCacheForEndpoint(federationId);
+                        Navigator.INSTANCE.purgeCacheForEndpoint(((Signet)key).federationId);
                     }
                     else {
                         ConnectionAgent.LOG.log(Level.FINE, "Asking for salutation assistance");

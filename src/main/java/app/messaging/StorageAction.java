@@ -19,7 +19,8 @@ import java.util.logging.Level;
  * The per-item steps ConversationManager hands to forEach: restore a stored publisher (a file of
  * the publisher directory), tell the listeners a participant federation changed, release the chunk
  * records of a dropped body part, purge the conversation of a deleted vault node, and recheck a
- * publisher's origin when that origin's subscription changed.
+ * publisher's origin when that origin's subscription changed; purge a conversation (when this node
+ * leaves its federation).
  */
 public final class StorageAction implements Consumer<Object> {
   public static final StorageAction RESTORE_PUBLISHER = new StorageAction(0);
@@ -27,6 +28,7 @@ public final class StorageAction implements Consumer<Object> {
   public static final StorageAction RELEASE_FILES = new StorageAction(2);
   public static final StorageAction ON_VAULT_DELETED = new StorageAction(3);
   public static final StorageAction UPDATE_TIMESTAMP = new StorageAction(4);
+  public static final StorageAction PURGE_CONVERSATION = new StorageAction(5);
 
   public final int mode;
 
@@ -55,6 +57,13 @@ public final class StorageAction implements Consumer<Object> {
       case 3: {
         Node node = (Node) item;
         Conversation conversation = node.conversationId == null ? null : ConversationManager.getConversation(node.conversationId);
+        if (conversation != null) {
+          ConversationManager.purgeConversation(conversation);
+        }
+        return;
+      }
+      case 5: {
+        Conversation conversation = ConversationManager.getConversation((ConversationId) item);
         if (conversation != null) {
           ConversationManager.purgeConversation(conversation);
         }

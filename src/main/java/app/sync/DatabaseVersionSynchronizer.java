@@ -8,9 +8,16 @@ import app.dispatch.Transporter;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
+import app.endpoint.MemberState;
+import app.endpoint.MemberStatus;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
+import app.messaging.MembershipRecord;
+import app.messaging.MessageReferenceJournal;
 import app.messaging.ProductArea;
 import app.text.JsonObject;
+import app.transfer.MessageKey;
 import app.transfer.MessageManager;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -106,6 +113,64 @@ public final class DatabaseVersionSynchronizer {
         state.outcastMessageIDs.addAll(MessageManager.getOutcastMessageIds());
         state.databaseVersion = getLocalVersion();
         return state;
+    }
+
+    /**
+     * The member's standing in the conversation as a sync compares it: an invitation (to the time
+     * of the invitation) or a subscription (to the time its role last changed).
+     */
+    public void recordMemberState(DatabaseState state, ConversationId conversationId, Conversation conversation, FederationID member) {
+        MembershipRecord record = conversation.participants.states.get(member);
+        if (record != null && record.isInvited()) {
+            state.invitationMap.put(conversation, record.createdAt);
+        } else {
+            state.subscriptionMap.put(conversationId, conversation.participants.getRoleTimestamp(member));
+        }
+    }
+
+    /** The member's standing, the conversation's version, and the messages it references. */
+    public void recordMemberStateWithConversations(DatabaseState state, ConversationId conversationId, Conversation conversation, FederationID member) {
+        recordMemberState(state, conversationId, conversation, member);
+        state.conversationStateMap.put(conversationId, conversation.modifiedTime);
+        state.messageReferenceJournalMap.put(conversationId, conversation.messages);
+        state.messageStateMap.putAll(conversation.messages.activeReferences);
+    }
+
+    /** What a federation sync holds of one conversation the federation takes part in. */
+    public void collectFederationState(FederationID federation, DatabaseState state, ConversationId conversationId, Conversation conversation) {
+        recordMemberStateWithConversations(state, conversationId, conversation, federation);
+    }
+
+    /** Takes the conversation, and the messages only it referenced, out of the state. */
+    public void removeState(DatabaseState state, ConversationId conversationId) {
+        state.conversationStateMap.remove(conversationId);
+        state.subscriptionMap.remove(conversationId);
+        MessageReferenceJournal journal = state.messageReferenceJournalMap.remove(conversationId);
+        if (journal != null) {
+            for (MessageKey key : journal.activeReferences.keySet()) {
+                if (state.messageReferenceJournalMap.values().stream().noneMatch(other -> other.activeReferences.containsKey(key))) {
+                    state.messageStateMap.remove(key);
+                }
+            }
+        }
+    }
+
+    /**
+     * The side whose state is given must take on the federation's member state: an outcast is
+     * outcast there, and any other state revokes what it holds, both as of the state's time.
+     */
+    public void applyChange(FederationID federation, MemberState memberState, DatabaseState state, DatabaseChanges changes) {
+        if (MemberStatus.outcasted.equals(memberState.status)) {
+            changes.outcastFederations.put(federation, memberState.timestamp);
+        } else {
+            changes.revokeFederations.put(federation, memberState.timestamp);
+        }
+        logger.log(Level.FINER, "Federation {0} to be {1} as of {2}", new Object[]{federation, memberState.status, memberState.timestamp});
+    }
+
+    /** A message goes to the counterparty when it is held here and not outcast. */
+    public boolean shouldSend(FederationID counterParty, DatabaseState state, MessageKey key) {
+        return !state.outcastMessageIDs.contains(key) && MessageManager.findMessage(key) != null;
     }
 
     /** Sends one reconcile action to the counterparty. */

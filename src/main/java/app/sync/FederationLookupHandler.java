@@ -1,5 +1,6 @@
 package app.sync;
 
+import app.sync.ConnectionAgent.FederationState;
 import app.cache.CacheEntry;
 import app.cache.CacheStore;
 import app.dispatch.Message;
@@ -120,9 +121,9 @@ public class FederationLookupHandler implements PayloadCallback {
 					navigator.purgeFederation(current);
 
 					// Purge the conversations
-					ConversationManager.conversations.forEach(StorageAction.PURGE_CONVERSATION);
-					ConversationManager.currentHead = null;
-					ConversationManager.pendingHead = null;
+					ConversationManager.getConversationIds().forEach(StorageAction.PURGE_CONVERSATION);
+					ConversationManager.vaultConversationId = null;
+					ConversationManager.jumpGateConversationId = null;
 					
 					SecurityManager manager = SecurityManager.getInstance();
 					manager.deleteRecoveryFile();
