@@ -97,6 +97,10 @@ class SignetCustomizerFragment :
 
     fun onError(error: String)
     fun canCancel(): Boolean
+
+    fun showLoading(message: String?)
+
+    fun hideLoading()
   }
 
   override fun showError(error: String) {

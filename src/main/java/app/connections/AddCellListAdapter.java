@@ -2,7 +2,6 @@ package app.connections;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.ListHelpers;
 import views.CommunityIdentity;
 import app.ui.viewholder.ClickableViewHolder;
 import connections.ui.AddConversationViewHolder;
@@ -69,7 +68,7 @@ public final class AddCellListAdapter extends ConnectionsAdapter
     @Override
     public void setData(List<? extends Conversation> data)
     {
-        List<Conversation> list = ListHelpers.toMutableList(data);
+        List<Conversation> list = CollectionsKt.toMutableList(data);
         // A new add cell goes in at index 0 on every call, so real connections sit one position
         // later. The copy must be an ArrayList for the cast.
         Conversation addCell = new DefaultConversation();

@@ -1,9 +1,9 @@
 package app.connections;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.ListHelpers;
+import kotlin.collections.CollectionsKt;
 import app.messaging.ConversationDetails;
-import app.search.StringSearchKt;
+import kotlin.text.StringsKt;
 import app.ui.AppUtils;
 import conversation.ConversationItem;
 import ui.list.ListFilter;
@@ -33,7 +33,7 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
         if (it != null) {
             Object values = it.values;
             Intrinsics.checkNotNullExpressionValue(values, "it.values");
-            adapter.setItems(ListHelpers.toMutableList((Collection) values));
+            adapter.setItems(CollectionsKt.toMutableList((Collection) values));
             adapter.notifyDataSetChanged();
         }
     }
@@ -54,12 +54,12 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
                 String title = AppUtils.toLowerLocale(row.getTitle());
                 // A row matches on its lowercased title first; otherwise on its lowercased names,
                 // joined into one string. A row without a conversation or names is dropped.
-                if (!StringSearchKt.contains(title, AppUtils.toLowerLocale(query), false, 2)) {
+                if (!StringsKt.contains(title, AppUtils.toLowerLocale(query), false)) {
                     ConversationDetails conversation = row.conversation;
                     List<String> names = conversation == null ? null : conversation.getNames();
-                    if (names == null || !StringSearchKt.contains(ListHelpers.joinToString(names,
-                            null, null, null, 0, null, LowercaseMapper.INSTANCE, 31),
-                            AppUtils.toLowerLocale(query), false, 2)) {
+                    if (names == null || !StringsKt.contains(CollectionsKt.joinToString(names,
+                            ", ", "", "", -1, "...", LowercaseMapper.INSTANCE),
+                            AppUtils.toLowerLocale(query), false)) {
                         continue;
                     }
                 }

@@ -1,8 +1,8 @@
 package app.connections;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.ListHelpers;
-import app.search.StringSearchKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import society.conversation.Conversation;
 import ui.list.ListFilter;
 
@@ -35,7 +35,7 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
         if (it != null) {
             Object values = it.values;
             Intrinsics.checkNotNullExpressionValue(values, "it.values");
-            adapter.setItems(ListHelpers.toMutableList((Collection) values));
+            adapter.setItems(CollectionsKt.toMutableList((Collection) values));
             adapter.notifyDataSetChanged();
         }
     }
@@ -68,7 +68,7 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
                 String lowerQuery = query.toLowerCase(queryLocale);
                 Intrinsics.checkNotNullExpressionValue(lowerQuery, "this as java.lang.String).toLowerCase(locale)");
 
-                if (StringSearchKt.contains(title, lowerQuery, false, 2)) {
+                if (StringsKt.contains(title, lowerQuery, false)) {
                     filteredList.add(row);
                 }
             }

@@ -2,8 +2,7 @@ package app.connections;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.CollectionHelpers;
-import app.collect.ListHelpers;
+import kotlin.collections.CollectionsKt;
 import app.contacts.find.FindContactsFragment;
 import app.message.ContactItem;
 import views.CommunityIdentity;
@@ -82,7 +81,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
         }
 
         iterable = (List)collection;
-        collection = new ArrayList(CollectionHelpers.capacity(iterable, 10));
+        collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
 
         while (iterator.hasNext())
@@ -101,7 +100,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
             }
         }
 
-        return ListHelpers.toMutableList(collection);
+        return CollectionsKt.toMutableList(collection);
     }
 
     @Override public ClickableViewHolder<ListItem> createViewHolder(ViewGroup parent, int viewType, ItemListener listener)

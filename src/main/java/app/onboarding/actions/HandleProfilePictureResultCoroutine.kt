@@ -4,7 +4,7 @@ import android.net.Uri
 import app.camera.CacheCleaner
 import app.intent.CacheHelper
 import app.intent.getBitmap
-import app.util3.toBytes
+import extensions.toBytes
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -61,7 +61,7 @@ internal class SignetCustomizerActivity
         when (requestCode) {
             // 1337 must match the request code passed in canCancel.
             1337 -> {
-                if (grantResults.allGranted) {
+                if (allGranted(grantResults)) {
                     qrFragment?.showImageSourceDialog(this)
                 } else {
                     ContextUtils.makeSnackbar(
@@ -126,6 +126,15 @@ internal class SignetCustomizerActivity
             findViewById<FullScreenLoading>(R.id.fslSaveQr).setLoadingMessage(message)
         }
         findViewById<FullScreenLoading>(R.id.fslSaveQr).show()
+    }
+
+    /** The customizer was left without saving: the screen closes. */
+    override fun onCancel() {
+        finish()
+    }
+
+    override fun onError(error: String) {
+        ContextUtils.showError(this) { error }
     }
 
     // The permission result comes back through onRequestPermissionsResult under code 1337.

@@ -23,7 +23,7 @@ class PublicIconListViewModel :
 	 * Starts at Loading. It moves to Loaded or Failed once the initial fetch ends, and to
 	 * Refreshing on a matching endpoint update.
 	 */
-	private val mutableState = MutableStateFlow<PublicIconsState>(PublicIconsState.Loading)
+	private val mutableState = MutableStateFlow<PublicIconsState>(PublicIconsState.Loading.INSTANCE)
 	/**
 	 * Read-only view for observers. Only this class emits.
 	 */
@@ -86,7 +86,7 @@ class PublicIconListViewModel :
 				// the emit, so further updates emit nothing until it is set again.
 				if (iconsChanged) {
 					iconsChanged = false
-					mutableState.emit(PublicIconsState.Refreshing)
+					mutableState.emit(PublicIconsState.Refreshing.INSTANCE)
 				}
 			}
 
@@ -108,7 +108,7 @@ class PublicIconListViewModel :
 				// "ic_public_icon_1000007" gives "1000007" and then 1000007L. A name with no
 				// underscore is parsed whole, fails toLong, and that entry is left out of the list
 				// instead of failing the whole load.
-				PublicIcon(iconNumber = iconNumberText.toLong(), drawableRef = drawableRef)
+				PublicIcon(drawableRef, iconNumberText.toLong())
 			} catch (e: Exception) {
 				// A bad entry is logged with its parsed text only, and the remaining entries still
 				// load.

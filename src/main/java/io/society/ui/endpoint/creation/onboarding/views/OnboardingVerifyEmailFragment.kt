@@ -99,9 +99,9 @@ class OnboardingVerifyEmailFragment :
                 findNavController()
                     .navigate(
                         VerifyToInfoAction(
-                            title = title,
-                            subtitle = message,
-                            requestCode = "INFO_REQUEST_VERIFICATION_SUCCESS"
+                            title,
+                            message, 0, 0, null, null, null, true,
+                            "INFO_REQUEST_VERIFICATION_SUCCESS"
                         )
                     )
             }
@@ -113,9 +113,9 @@ class OnboardingVerifyEmailFragment :
         findNavController()
             .navigate(
                 VerifyToInfoAction(
-                    title = title,
-                    subtitle = message,
-                    requestCode = "INFO_REQUEST_VERIFICATION_FAIL"
+                    title,
+                    message, 0, 0, null, null, null, true,
+                    "INFO_REQUEST_VERIFICATION_FAIL"
                 )
             )
     }
@@ -151,7 +151,7 @@ class OnboardingVerifyEmailFragment :
                 if (onboardingViewModel.showResend) {
                     onboardingViewModel.setShowResend(false)
                 } else {
-                    navigateBack()
+                    findNavController().navigateUp()
                 }
             }
         }
@@ -273,7 +273,7 @@ class OnboardingVerifyEmailFragment :
                             SubtitledState(
                                 false,
                                 "",
-                                onboardingViewModel.getVortexLink()
+                                onboardingViewModel.vortexLink
                             )
                         onboardingViewModel.notifyFieldChanged(37)
                     }
