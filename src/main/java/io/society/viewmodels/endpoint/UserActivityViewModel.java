@@ -66,9 +66,9 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         Intrinsics.checkNotNullParameter(changedEndpoint, "endpoint");
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         switch (changeTarget) {
-            case IdentityDeleted:
+            case endpointDeleted:
                 EndpointID deletedID = changedEndpoint.identity.endpointId;
-                // endpointID must be assigned before any IdentityDeleted event arrives, or
+                // endpointID must be assigned before any endpointDeleted event arrives, or
                 // handling the event ends in an exception.
                 if (this.endpointID == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("endpointID");
@@ -92,7 +92,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
     }
 
     /**
-     * Detailed changes never act. IdentityDeleted is left to onEndpointChanged, so the abort does
+     * Detailed changes never act. endpointDeleted is left to onEndpointChanged, so the abort does
      * not fire twice.
      */
     @Override
@@ -102,7 +102,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         switch (changeTarget) {
             // handled by onEndpointChanged
-            case IdentityDeleted:
+            case endpointDeleted:
                 break;
 
             // Does not support any change.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import logging.Logger2;
-import kotlin.jvm.internal.Intrinsics;
+import app.intent.CacheHelper;
 
 import io.society.miviVia.android.sdk.zeroization.ZeroizationActivity;
 
@@ -24,7 +24,7 @@ public final class CloseAppCleanly extends BroadcastReceiver {
 
 
             // Sensitive state is cleared before the zeroization screen is started.
-            Intrinsics.clearSensitiveState(context);
+            CacheHelper.INSTANCE.clearCache(context);
 
             Intent closeAppIntent = new Intent(context, ZeroizationActivity.class);
             closeAppIntent.putExtra("kill", 1);

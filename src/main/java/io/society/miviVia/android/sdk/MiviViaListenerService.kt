@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
 import logging.Logger2
+import app.listener.MiviViaApplication
 import app.wire.OSAdapter
 import app.wire.ValidationException
 
