@@ -18,7 +18,7 @@ public abstract class ImageMediaBinding extends ViewDataBinding {
 	public final androidx.constraintlayout.widget.ConstraintLayout contentLayout;
 	public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 	public final android.widget.ProgressBar progressBar;
-	public final android.widget.TextView tvImageType;
+	public final android.widget.TextView statusText;
 
 	public ImageMediaBinding(Object _bindingComponent, View _root, int BR,
                              com.ortiz.touchview.TouchImageView touchImage, androidx.constraintlayout.widget.ConstraintLayout placeholderLayout, androidx.constraintlayout.widget.ConstraintLayout contentLayout, androidx.constraintlayout.widget.ConstraintLayout rootLayout, android.widget.ProgressBar progressBar, android.widget.TextView imageDeletedText, android.widget.TextView statusText) {
@@ -30,7 +30,7 @@ public abstract class ImageMediaBinding extends ViewDataBinding {
 		this.contentLayout = contentLayout;
 		this.rootLayout = rootLayout;
 		this.progressBar = progressBar;
-		this.tvImageType = statusText;
+		this.statusText = statusText;
 	}
 
 	public abstract void setViewModel(ImageMediaViewModel VM);

@@ -46,6 +46,11 @@ public abstract class ViewPagerBinding extends ViewDataBinding {
         return pager;
     }
 
+    /** tvMediaCounter, as the post row's image observer names it. */
+    public TextView getImageCounter() {
+        return tvMediaCounter;
+    }
+
     public ViewPager2 getImagePager() {
         return pager;
     }
