@@ -1,7 +1,7 @@
 package app.notifications3;
 
 import app.message2.Message;
-import app.message2.ChunkReference;
+import app.message2.Envelope;
 import app.messaging.Conversation;
 import app.message2.BodyPart;
 import app.util3.MediaItemsKt;
@@ -54,7 +54,7 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 			// Single means the participant count plus the owner's member count is exactly 1.
 			boolean single = conversation.getParticipantCount() + conversation.getOwnerProfile().memberCount == 1;
 			Message message = conversation.contentRef;
-			ChunkReference rootChunk = null;
+			Envelope rootChunk = null;
 			if (message != null) {
 				BodyPart bodyPart = MediaItemsKt.getFirstItem(message, "13");
 				if (bodyPart != null) {

@@ -1,7 +1,7 @@
 package app.notifications3;
 
-import app.collect.FloatUtils;
-import app.collect.MapUtils;
+import kotlin.collections.SetsKt;
+import kotlin.collections.MapsKt;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.message2.Message;
@@ -88,7 +88,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                 if (message != null) {
                     // Only messages with a soc_not part are read, and its bytes are parsed as
                     // UTF-8 JSON.
-                    BodyPart bodyPart = message.parts.get("soc_not");
+                    BodyPart bodyPart = message.getPartByName("soc_not");
                     byte[] bArr = bodyPart == null ? null : bodyPart.content;
                     if (bArr != null) {
                         SocietyNotification parse = SocietyNotification.parse(new JsonObject(new String(bArr, Charsets.UTF_8)));
@@ -116,7 +116,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                                         MessageKey key2 = record.key;
                                         // Later records for this endpoint add to the set stored
                                         // here, so it must accept additions.
-                                        map.put(endpointID, FloatUtils.setOf(key2));
+                                        map.put(endpointID, SetsKt.mutableSetOf(key2));
                                         break;
                                     }
                                 } else {
@@ -197,7 +197,7 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
                                             Pair[] pairArr = new Pair[1];
                                             MessageKey key9 = record.key;
                                             pairArr[0] = new Pair(messageKey, key9);
-                                            map7.put(conversationId5, MapUtils.mapOf(pairArr));
+                                            map7.put(conversationId5, MapsKt.mutableMapOf(pairArr));
                                             break;
                                         }
                                     }

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
-import attachments.Attachment
+import app.message.BodyPartItem as Attachment
 import app.message.Resolution as QualityOption
 import app.ui2.BaseFragment
 import chatmodel.EditMessageViewModel
@@ -57,16 +57,15 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageOptions
 import com.theartofdev.edmodo.cropper.CropImageView
-import content.UploadItem
-import conversation.ConversationState
+import app.message2.ChunkId as UploadItem
 import core.CoreConnection
 import app.postsummary.coroutines.ClickHandler as CancelCompressionListener
 import app.postsummary.coroutines.AppSettingsClickListener as SettingsClickListener
 import app.postsummary.coroutines.PostClickListener as UndoDeleteListener
-import endpoint.EndPointFragment
+import app.contracts2.UserContract
 import endpoint.InputHelper
-import endpoints.Endpoint
-import endpoints.EndpointType
+import app.endpoint.NodeSettings as Endpoint
+import app.endpoint.EntityType as EndpointType
 import app.util3.setGone
 import app.util3.setInvisible
 import app.util3.setVisible
@@ -88,22 +87,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.contracts2.KeyboardVisibilityListener
+import helpers.TransitionHelper.KeyboardListener as KeyboardVisibilityListener
 import listeners.MessageActionListener
-import message.ChatMessage
-import message.MessageId
-import models.MessageModel
+import app.transfer.ChunkRecord as ChatMessage
+import app.transfer.MessageKey as MessageId
+import app.chat2.ChatMessageRow as MessageModel
 import app.ui.main.LiveDataObserver
 import app.media.MediaType
-import popup.InfoDialog
+import app.ui.dialog3.StarAlertDialog as InfoDialog
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import readby.EndpointListDialog
-import sdk.WhiteStar
+import app.wire.OSAdapter as WhiteStar
 import app.chat.swipe.MessageSwipeCallback as SwipeController
-import textinput.BlockedInput
 import util.MediaFiles
-import util.ReplacementFilter
+import app.intent.RegexInputFilter as ReplacementFilter
 import utils.extractFiles
 import utils.extractImages
 import utils.extractVideos
@@ -609,8 +607,8 @@ class ChatFragment :
                     EditStateHandler(this@ChatFragment),
                 ),
             )
-            editedMessage.j(null)
-            isEditing.j(false)
+            editedMessage.postValue(null)
+            isEditing.postValue(false)
         }
 
         // These calls are skipped while chatView is null, which is the case until attachView has
@@ -860,10 +858,8 @@ class ChatFragment :
         super.onCreate(state)
 
         // Get the conversation from the arguments of this fragment
-        val saveEndPoint = navArgs.conversation.let {
-            ConversationState.from(
-                ConversationId(it),
-            )
+        val saveEndPoint = navArgs.conversationId.let {
+            ConversationId.fromJsonString(it)
         }
 
         // The factory runs here and .value resolves the model at once. chatViewModel is lateinit,
@@ -881,7 +877,7 @@ class ChatFragment :
                     ChatMessageDatabase.INSTANCE = it
                 }
             }
-            ChatViewModel.Factory(
+            ChatViewModel.ChatViewModelFactory(
                 database,
                 saveEndPoint,
             )
@@ -982,7 +978,7 @@ class ChatFragment :
             this.chatViewModel.deleteMessage(messageToDelete!!)
         }
 
-        this.messageToDelete = MessageId.from(item.messageId)
+        this.messageToDelete = MessageId.fromString(item.messageId)
         this.chatViewModel.markMessageForDeletion(messageToDelete!!)
 
         // If the message being deleted is the one open for editing, the edit state is cleared so
@@ -991,13 +987,13 @@ class ChatFragment :
             val id: String = EditMessageViewModel.instance
                 ?.editedMessage
                 ?.value
-                ?.id
+                ?.messageID
                 .toString()
 
             if (id == item.messageId) {
                 EditMessageViewModel.instance?.let {
-                    it.editedMessage.j(null)
-                    it.isEditing.j(false)
+                    it.editedMessage.postValue(null)
+                    it.isEditing.postValue(false)
                 }
             }
         }
@@ -1076,10 +1072,10 @@ class ChatFragment :
         InfoDialog(
             requireContext(),
         ).run {
-            setTitle(R.string.message_edit)
+            setTitleRes(R.string.message_edit)
             dialog.setCancelable(false)
-            secondaryButton.setGone()
-            setPrimaryAction(R.color.mivivia_red) {
+            cancelButton.setGone()
+            setConfirmButtonColor(R.color.mivivia_red) {
                 resetEditUI(true)
             }
 
@@ -1091,10 +1087,10 @@ class ChatFragment :
         InfoDialog(
             requireContext(),
         ).run {
-            setTitle(R.string.message_deleted)
+            setTitleRes(R.string.message_deleted)
             dialog.setCancelable(false)
-            secondaryButton.setGone()
-            setPrimaryAction(R.color.mivivia_red) {
+            cancelButton.setGone()
+            setConfirmButtonColor(R.color.mivivia_red) {
                 resetEditUI(true)
             }
 
@@ -1246,7 +1242,7 @@ class ChatFragment :
         requireView().findViewById<FloatingActionButton>(R.id.btnMessageSend).isEnabled = false
 
         requireView().findViewById<EditText>(R.id.etMessageInput).filters = arrayOf(
-            ReplacementFilter("", BlockedInput()),
+            ReplacementFilter("", null),
         )
 
         requireView().findViewById<FloatingActionButton>(R.id.btnAddMedia).isEnabled = false
@@ -1288,8 +1284,8 @@ class ChatFragment :
      */
     fun resetEditUI(closeKeyboard: Boolean): Job = lifecycleScope.launch {
         EditMessageViewModel.instance?.let {
-            it.editedMessage.j(null)
-            it.isEditing.j(false)
+            it.editedMessage.postValue(null)
+            it.isEditing.postValue(false)
         }
         requireView().findViewById<View>(R.id.messageContainerMediaList).setGone()
         if (closeKeyboard) {
@@ -1353,8 +1349,8 @@ class ChatFragment :
         }
 
         EditMessageViewModel.instance?.let {
-            it.editedMessage.j(message)
-            it.isEditing.j(true)
+            it.editedMessage.postValue(message)
+            it.isEditing.postValue(true)
         }
     }
 
@@ -1376,12 +1372,12 @@ class ChatFragment :
                     // Open the own profile in its own preview unless the endpoint is someone else's
                     val state = if (endpoint.type != EndpointType.anonymous) {
                         if (miviVia.getFederationID() == federationID) {
-                            EndPointFragment.State.ME_PREVIEW
+                            UserContract.Mode.ME_PREVIEW
                         } else {
-                            EndPointFragment.State.GUEST_PREVIEW
+                            UserContract.Mode.GUEST_PREVIEW
                         }
                     } else {
-                        EndPointFragment.State.ME_PREVIEW
+                        UserContract.Mode.ME_PREVIEW
                     }
 
                     val intent = Intent(context, UserActivity::class.java)
