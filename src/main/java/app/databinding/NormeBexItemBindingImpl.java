@@ -17,7 +17,7 @@ import io.society.R;
  * Shows the source of one NormeBexPayload. Dirty bits: 0x1 normeBex replaced, 0x2 full rebind.
  * Mask 3 covers both.
  */
-public class NormeBexItemBindingImpl extends NormeBexItemBindingBase {
+public class NormeBexItemBindingImpl extends ItemNormeBexTextBinding {
 
 	@Nullable
 	public static final SparseIntArray sViewsWithIds;
