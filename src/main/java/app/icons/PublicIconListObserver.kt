@@ -2,6 +2,7 @@ package app.icons
 
 import androidx.lifecycle.flowWithLifecycle
 import io.society.ui.settings.PublicIconListFragment
+import io.society.ui.settings.PublicIconListViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 class PublicIconListObserver(
@@ -12,7 +13,7 @@ class PublicIconListObserver(
      * With the default minimum state, this collects only while the fragment lifecycle is at least
      * STARTED.
      */
-    suspend fun observe() = fragment.vm.state.flowWithLifecycle(fragment.lifecycle)
+    suspend fun observe() = (fragment.viewModelLazy.value as PublicIconListViewModel).state.flowWithLifecycle(fragment.lifecycle)
         .collect(PublicIconStateCollector(fragment))
 
     private class PublicIconStateCollector(
@@ -22,10 +23,11 @@ class PublicIconListObserver(
         // Empty and Loading leave the adapter's current items unchanged. Failed and Refreshing
         // both finish the host activity.
         override suspend fun emit(value: PublicIconsState) = when (value) {
-            PublicIconsState.Empty, PublicIconsState.Loading -> Unit
-            is PublicIconsState.Loaded -> fragment.adapter.setItems(value.icons)
-            is PublicIconsState.Failed, PublicIconsState.Refreshing ->
+            is PublicIconsState.Empty, is PublicIconsState.Loading -> Unit
+            is PublicIconsState.Loaded -> (fragment.adapterLazy.value as PublicIconAdapter).setItems(value.icons)
+            is PublicIconsState.Failed, is PublicIconsState.Refreshing ->
                 fragment.requireActivity().finish()
+            else -> Unit
         }
     }
 }

@@ -14,7 +14,7 @@ internal class PublicIconSetter(
         model.iconsChanged = true
         // Emitting Empty first leaves the list unchanged while the update runs. iconsChanged is
         // set even if setMaxAge rejects the value.
-        model.mutableState.emit(PublicIconsState.Empty)
+        model.mutableState.emit(PublicIconsState.Empty.INSTANCE)
         PublicIconListViewModel.publicIconMap
         model.miviVia.checkLoggedIn()
         val endpoint = EndpointManager.self

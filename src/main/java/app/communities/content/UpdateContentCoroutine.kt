@@ -23,7 +23,7 @@ private suspend fun CommunityContentListViewModel.updateContent(
     // network fetch. A failed fetch is logged and gives null.
     val post = withContext(Dispatchers.IO) {
         val conv = miviVia.getConversation(conversation)
-        if (conv != null && conv.type == ProductArea.post) {
+        if (conv != null && conv.getType() == ProductArea.post) {
             return@withContext ConversationSummary(conv, false)
         }
         // Login is checked only when there is no stored post.

@@ -8,7 +8,7 @@ import app.media.ImageFetchCoroutine
 import app.media.ImagePicker2
 import app.message.BodyPartItem
 import app.message2.BodyPart
-import app.util3.toBytes
+import extensions.toBytes
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -6,7 +6,7 @@ import app.message.BodyPartItem
 import app.message2.BodyPart
 import app.ui.AndroidUtils
 import app.ui.ContextUtils
-import app.util3.toByteArray
+import app.util3.BitmapExtensionsKt
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,8 +23,8 @@ suspend fun CreateAndEditPostViewModel.importAudioCoroutine(scope: CoroutineScop
             val bytes = AndroidUtils.loadThumbnail(
                 uri,
                 context.contentResolver
-            )?.toByteArray(100)
-                ?: ContextUtils.loadBitmap(uri, context)?.toByteArray(100)
+            )?.let { BitmapExtensionsKt.toBytes(it, 100) }
+                ?: ContextUtils.loadBitmap(uri, context)?.let { BitmapExtensionsKt.toBytes(it, 100) }
             val part = bytes?.let { BodyPart(it) }
             val path = if (uri.scheme == "content") uri.toString() else uri.path
             val name = AndroidUtils.queryDisplayName(

@@ -19,13 +19,13 @@ class VideoControllerListener(
         }
     }
 
-    override fun showVideoErrorString(message: String) {
+    override fun showMessage(message: String) {
         viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Error(message))
         }
     }
 
-    override fun showVideoError(resId: Int) {
+    override fun showMessageRes(resId: Int) {
         viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Queued(resId))
         }
@@ -34,7 +34,7 @@ class VideoControllerListener(
     /**
      * The percent is forwarded unchanged, with no clamping.
      */
-    override fun updateVideoLoadingProgress(percent: Int) {
+    override fun setProgress(percent: Int) {
         viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Progress(percent))
         }
@@ -44,7 +44,7 @@ class VideoControllerListener(
      * addMediaItem runs right away and does not wait for the Idle emission, so their order is not
      * guaranteed.
      */
-    override fun videoReady(item: BodyPartItem) {
+    override fun onVideoReady(item: BodyPartItem) {
         viewModel.viewModelScope.launch {
             viewModel.mediaUpdates.emit(VideoCompressionResult.Idle.INSTANCE)
         }

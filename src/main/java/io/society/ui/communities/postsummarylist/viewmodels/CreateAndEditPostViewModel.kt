@@ -31,6 +31,7 @@ import kotlinx.coroutines.withContext
 import app.messaging.ConversationListener
 import logging.Logger2
 import app.message2.BodyPart
+import app.message.BodyPartItem
 import message.BodyPartId
 import app.message2.Listener as ChunkCreationListener
 import app.message2.ChunkId
@@ -115,7 +116,7 @@ class CreateAndEditPostViewModel private constructor(
     }
 
     // Multi select Content Support
-    val mediaItems: MutableList<BodyPart> = mutableListOf()
+    val mediaItems: MutableList<BodyPartItem> = mutableListOf()
     val mediaCount = MutableLiveData(0)
 
     val mediaUpdates: MutableStateFlow<VideoCompressionResult> =
@@ -573,7 +574,7 @@ class CreateAndEditPostViewModel private constructor(
     /**
      * Uses postValue so it can be called from a background thread.
      */
-    fun addMediaFromAdapterContinuation(item: BodyPart) {
+    fun addMediaItem(item: BodyPartItem) {
         mediaItems.add(item)
         isMediaEmpty.postValue(mediaItems.isEmpty())
         mediaCount.postValue(mediaItems.size)
