@@ -10,7 +10,7 @@ import navigation.CommunityContentAction
  * communityData is still null is ignored.
  */
 internal suspend fun CommunityListFragment.openCommunityCoroutine() {
-    communityListAdapter.communityActions.collect { model ->
+    communityListAdapter.throttledEvents.collect { model ->
         when (model) {
             is CommunityListItemViewModel ->
                 model.communityData.value?.let {
