@@ -258,7 +258,7 @@ public final class Message {
     public static Message newPutConversationReply(FederationID sender, EndpointID recipient, TransactionId replyContext, boolean success) {
         Message message = new Message(Command.putConversationReply);
         message.sender = sender;
-        message.peer = EndpointManager.getLocalEndpointId();
+        message.peer = EndpointManager.getSelfId();
         message.recipient = recipient;
         message.replyContext = replyContext;
         message.enabled = success;

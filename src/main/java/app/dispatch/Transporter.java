@@ -1844,7 +1844,7 @@ public final class Transporter implements EndpointListener
                         final EndpointID origin = msg.getOriginId();
                         if (tid != null && origin != null)
                         {
-                            sendMessage(origin, Message.newPutConversationReply(EndpointManager.getLocalFederationId(),
+                            sendMessage(origin, Message.newPutConversationReply(EndpointManager.getMyFederationId(),
                                 origin, tid, ConversationManager.putConversationWithResult(conversation, source, origin)));
                             return;
                         }
@@ -2487,7 +2487,7 @@ public final class Transporter implements EndpointListener
                                     logger.log(Level.FINE, "Received duplicatedDetected assist -> duplicate is {0}",
                                         duplicate);
                                     EndpointManager.deleteEndpoint(duplicate, node.getFederationId(), msg.getTimestamp());
-                                    OSAdapter.getInstance().notifySystemEvent(EndpointManager.getLocalEndpointId(),
+                                    OSAdapter.getInstance().notifySystemEvent(EndpointManager.getSelfId(),
                                         TelemetryEvent.newWithPayload(duplicate, DecisionReason.duplicateDetected));
                                     return;
                                 }
@@ -2603,7 +2603,7 @@ public final class Transporter implements EndpointListener
                         target = recipient;
                     }
                     final EndpointID origin = msg.origin;
-                    if (!EndpointManager.getLocalEndpointId().equals(target))
+                    if (!EndpointManager.getSelfId().equals(target))
                     {
                         sendPacket(target, msg, envelope.json);
                         return;
@@ -2955,7 +2955,7 @@ public final class Transporter implements EndpointListener
                 case 68:
                 {
                     final EndpointID recipient = msg.recipient;
-                    if (!EndpointManager.getLocalEndpointId().equals(recipient))
+                    if (!EndpointManager.getSelfId().equals(recipient))
                     {
                         sendPacket(recipient, msg, envelope.json);
                         return;
@@ -2998,7 +2998,7 @@ public final class Transporter implements EndpointListener
                             }
                             return;
                         }
-                    } else if (!EndpointManager.getLocalEndpointId().equals(recipient))
+                    } else if (!EndpointManager.getSelfId().equals(recipient))
                     {
                         if (!isReplicator)
                         {
@@ -3095,7 +3095,7 @@ public final class Transporter implements EndpointListener
                             .forEach(new StateCollector(synchronizer, federation, localState, 1));
                         syncLogger.log(Level.FINE, "Synchronizing Community information with {0}", origin);
                         final ReconcileActions remoteActions = new ReconcileActions();
-                        final FederationID localFederation = EndpointManager.getLocalFederationId();
+                        final FederationID localFederation = EndpointManager.getMyFederationId();
                         final ReconcileActions localActions = new ReconcileActions();
                         synchronizer.compareEndpoints(remoteState, localState, remoteActions);
                         synchronizer.compareFederations(localState, remoteState, federation, localActions, remoteActions);

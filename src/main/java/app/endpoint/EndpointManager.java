@@ -101,19 +101,11 @@ public final class EndpointManager {
         return selfId;
     }
 
-    public static EndpointID getLocalEndpointId() {
-        return selfId;
-    }
-
     public static EndpointID getLocalEndpointID() {
         return selfId;
     }
 
     public static FederationID getMyFederationId() {
-        return myFederationId;
-    }
-
-    public static FederationID getLocalFederationId() {
         return myFederationId;
     }
 
