@@ -70,7 +70,7 @@ public class NormeBexReceiveBindingImpl extends NormeBexReceiveBindingBase {
         if (itemsDirty != 0L) {
             LiveData items;
             if (viewModel != null) {
-                items = viewModel.items;
+                items = viewModel.itemsLiveData;
             } else {
                 items = null;
             }

@@ -283,7 +283,7 @@ public class PostListItemBinding3
             if (joinedDirtyFlags != 0) {
                 LiveData<Boolean> joinedLive = null;
                 if (viewModel != null) {
-                    joinedLive = viewModel.getIsJoined();
+                    joinedLive = viewModel.isJoined();
                 }
                 updateLiveDataRegistration(6, joinedLive);
 

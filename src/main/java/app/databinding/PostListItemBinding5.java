@@ -94,7 +94,7 @@ public class PostListItemBinding5 extends PostListItemBinding4 {
         if ((dirtyFlags & 0xe8L) != 0L) {
             LiveData joinedLive;
             if (viewModel != null) {
-                joinedLive = viewModel.getIsJoined();
+                joinedLive = viewModel.isJoined();
             } else {
                 joinedLive = null;
             }

@@ -145,7 +145,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
             if ((dirtyFlags & 0x19L) != 0x0L) {
                 LiveData conversationData;
                 if (viewModel != null) {
-                    conversationData = viewModel.getIsLoading3();
+                    conversationData = viewModel.isLoading3();
                 } else {
                     conversationData = null;
                 }
@@ -159,7 +159,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
             if ((dirtyFlags & 0x1CL) != 0x0L) {
                 LiveData refreshingData;
                 if (viewModel != null) {
-                    refreshingData = viewModel.getIsLoading4();
+                    refreshingData = viewModel.isLoading4();
                 } else {
                     refreshingData = null;
                 }
