@@ -25,7 +25,7 @@ import app.navigation2.NavigateInstruction;
 import app.wire.OSAdapter;
 
 import androidx.core.graphics.ColorUtils;
-import society.conversation.ContactItem;
+import society.conversation.SocietyConversation;
 import com.google.android.material.shape.CornerTreatment;
 import kotlin.jvm.internal.Intrinsics;
 import io.society.R;
@@ -671,12 +671,12 @@ public class AppUtils {
     }
 
     /**
-     * Gives one ContactItem per entry, in list order.
+     * Gives one connection cell per entry, in list order.
      */
-    public static final List<ContactItem> toContactItems(List<NodeSettings> list)
+    public static final List<SocietyConversation> toContactItems(List<NodeSettings> list)
     {
-        List<ContactItem> arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(list, 10));
-        for (NodeSettings cInfoItem : list) arrayList.add(new ContactItem(cInfoItem, null,null, null,14));
+        List<SocietyConversation> arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(list, 10));
+        for (NodeSettings cInfoItem : list) arrayList.add(new SocietyConversation(cInfoItem));
         return arrayList;
     }
 
