@@ -13,11 +13,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapters.DiffListAdapter;
+import adapters.DatabindingDiffAdapter;
 
 import app.ui.dialog3.StarAlertDialog;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
@@ -29,17 +29,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import kotlin.Unit;
 
 import app.databinding.CreateEditPostBinding;
-import bindings.DialogAssistRecoveryBinding;
+import app.databinding.AssistRecoveryBinding;
 import app.databinding.PostListItemBinding2;
 import app.databinding.PostListItemBinding4;
 
-import app.collect.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.chat3.BillingClickListener;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import comparators.ConversationItemComparator;
+import app.connections.ChatItemComparator;
 
 import app.messaging.ConversationId;
 
@@ -47,10 +47,10 @@ import app.devices.DeviceListAdapter;
 
 import dialogs.ConfirmationDialog;
 
-import droplabels.ReceivedDropLabel;
-import droplabels.SentDropLabel;
+import normebex.FileNameLabelMapper;
+import normebex.FileItemNameMapper;
 
-import events.Event;
+import events.UiEvent;
 import events.EventLiveData;
 
 import app.util3.ViewExtensionsKt;
@@ -88,10 +88,10 @@ import app.content.PickerOptions;
 import models.VaultItem;
 
 import app.postsummary.coroutines.ActionGoToAddMediaBottomSheet;
-import postedit.BackActionAlias;
-import postedit.MediaItemMapper;
+import app.postsummary.coroutines.MediaPlaceholderFilter;
+import app.postsummary.coroutines.MediaSetDataMapper;
 import app.postsummary.coroutines.OnBackNavigateAction;
-import postedit.PostMediaAdapter;
+import app.postsummary.coroutines.PostMediaAdapter2;
 import app.postsummary.coroutines.ScrollToContentRating;
 import app.postsummary.coroutines.ScrollToPostTitle;
 import app.postsummary.coroutines.ScrollToPostTitleDelayed;
@@ -112,12 +112,8 @@ import app.conversations.ConversationState;
 import vault.VaultListAdapter;
 import app.conversations.VaultListFragment;
 
-import w1.h0_2;
-import w1.j0_2;
-import w1.r1_2;
-import w1.t2_2;
-import w1.u0_2;
-import w1.u2_2;
+import androidx.paging.PagingData;
+import androidx.paging.PagingDataTransforms;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -289,9 +285,9 @@ public final class LiveDataObserver implements Observer {
 			}
 			case 3: {
 				PostAdapter adapter = (PostAdapter)this.target;
-				Event event = (Event)obj;
+				UiEvent event = (UiEvent)obj;
 				Intrinsics.checkNotNullParameter(adapter, "this$0");
-				((EventLiveData)adapter.eventData).m(event.content);
+				((EventLiveData)adapter.eventData).postEvent(event.getContent());
 				return;
 			}
 			case 4: {
@@ -361,12 +357,12 @@ public final class LiveDataObserver implements Observer {
 						// The dialog can't be cancelled and its cancel button is hidden, so the
 						// confirm button is the only way out. Keeping it in alertDialog is what
 						// makes the isShowing check above work.
-						alert.dialog.setCancelable(false);
+						alert.getDialog().setCancelable(false);
 						alert.setTitleText(fragment.getString(R.string.publishing_issue));
 						alert.setMessageText(fragment.getString(R.string.publishing_post_issue_message));
-						ViewExtensionsKt.setGone(alert.cancelButton);
+						ViewExtensionsKt.setGone(alert.getCancelButton());
 						alert.setConfirmButtonColor(R.color.mivivia_red, new UpdateTitleFromState(fragment));
-						d_2 shownDialog = alert.dialog;
+						AlertDialog shownDialog = alert.getDialog();
 						shownDialog.show();
 						fragment.alertDialog = shownDialog;
 						return;
@@ -430,7 +426,7 @@ public final class LiveDataObserver implements Observer {
 								Intrinsics.throwUninitializedPropertyAccessException("listObserver");
 								throw null;
 							}
-							mediaAdapter.f_3.registerObserver(listObserver);
+							mediaAdapter.registerAdapterDataObserver(listObserver);
 						}
 						catch (IllegalStateException illegalStateException) {}
 						Objects.requireNonNull(fragment.getViewModel());
@@ -444,7 +440,7 @@ public final class LiveDataObserver implements Observer {
 						return;
 					}
 					case 9: {
-						PostMediaAdapter mediaAdapter = fragment.mediaAdapter;
+						PostMediaAdapter2 mediaAdapter = fragment.mediaAdapter;
 						if (mediaAdapter == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("mediaAdapter");
 							throw null;
@@ -453,34 +449,28 @@ public final class LiveDataObserver implements Observer {
 						CreateAndEditPostViewModel viewModel = fragment.getViewModel();
 						// Worked out before submission: with 3 items and a maxMediaCount of 10,
 						// canAddMore is true. At 10 of 10 it is false. The flag is handed to
-						// BackActionAlias along with the list.
+						// MediaPlaceholderFilter along with the list.
 						boolean canAddMore = viewModel.mediaItems.size() < viewModel.maxMediaCount;
 						Intrinsics.checkNotNullParameter(mediaItems, "newList");
-						Lifecycle lifecycle = mediaAdapter.lifecycleOwner.p();
+						Lifecycle lifecycle = mediaAdapter.lifecycleOwner.getLifecycle();
 						Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycleOwner.lifecycle");
 						// Submit the media items as a single loaded page
-						r1_2.b_2 companion = r1_2.c;
-						h0_2.c_2 notLoading;
-						u0_2.b_2 insertEvent = u0_2.b_2.a_2.d(u0_2.b_2.g, we.a_2.A(new t2_2<>(0, mediaItems)), 0, 0,
-								new j0_2(h0_2.c_2.c, notLoading = h0_2.c_2.b, notLoading), null, 16);
-						ai.i_2 eventFlow = new ai.i_2(insertEvent);
-						r1_2.b_2 companionAgain = r1_2.c;
-						u2_2 receiver = r1_2.d;
-						mediaAdapter.I(lifecycle, d.e_2.k(d.e_2.n(new r1_2<>(eventFlow, receiver), new MediaItemMapper(null)), null,
-								new BackActionAlias(canAddMore, null), 1));
+						PagingData page = PagingData.Companion.from(mediaItems);
+						mediaAdapter.submitData(lifecycle, PagingDataTransforms.insertSeparators$default(PagingDataTransforms.map(page, new MediaSetDataMapper(null)), null,
+								new MediaPlaceholderFilter(canAddMore, null), 1, null));
 						return;
 					}
 					case 10: {
 						// String.valueOf turns a null input value into the text "null" rather than
 						// an empty string.
-						fragment.applyTextInput(String.valueOf(fragment.getViewModel().textInput.d()));
+						fragment.applyTextInput(String.valueOf(fragment.getViewModel().textInput.getValue()));
 						return;
 					}
 					default: {
 						return;
 					}
 				}
-				(fragment.issueMessage = ContextUtils.createActionPrompt(fragment, message, actionText, 0, goToIssue, 4)).l();
+				(fragment.issueMessage = ContextUtils.createActionPrompt(fragment, message, actionText, 0, goToIssue, 4)).show();
 				return;
 			}
 			case 8: {
@@ -489,7 +479,7 @@ public final class LiveDataObserver implements Observer {
 				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// Any non-null conversation id ends the screen with FINISH. A null id is ignored.
 				if (conversationId != null) {
-					viewModel.uiEvents.l(CreateAndEditPostViewModel.PostEvent.FINISH);
+					viewModel.uiEvents.setValue(CreateAndEditPostViewModel.PostEvent.FINISH);
 				}
 				return;
 			}
@@ -511,7 +501,7 @@ public final class LiveDataObserver implements Observer {
 				int labelRes;
 				// Each label covers two sort orders. A null order, or one with no mapping here,
 				// throws IllegalArgumentException, so new SortOrder constants need a case.
-				switch (sortOrder != null ? sortlabels.WhenMappings.$EnumSwitchMapping$0[sortOrder.ordinal()] : -1) {
+				switch (sortOrder != null ? new int[]{1, 2, 5, 6, 3, 4}[sortOrder.ordinal()] : -1) {
 					case 1:
 					case 2:
 						labelRes = R.string.new_sort;
@@ -641,13 +631,13 @@ public final class LiveDataObserver implements Observer {
 					VaultListAdapter vaultAdapter = fragment.vaultAdapter;
 					List adapterItems = vaultAdapter.items;
 					// The sort runs on the adapter's own list after setItems, so the displayed
-					// order follows ConversationItemComparator rather than the incoming order. A
+					// order follows ChatItemComparator rather than the incoming order. A
 					// list of 0 or 1 items is left as is.
 					if (adapterItems.size() > 1) {
-						ch.m_2.R(adapterItems, new ConversationItemComparator<>());
+						CollectionsKt.sortWith(adapterItems, new ChatItemComparator<>());
 					}
 					int size = vaultAdapter.items.size();
-					vaultAdapter.f_3.d(0, size, null);
+					vaultAdapter.notifyItemRangeChanged(0, size, null);
 					return;
 				}
 				if (state instanceof ConversationState.Pending) {
@@ -693,7 +683,7 @@ public final class LiveDataObserver implements Observer {
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				ViewDataBinding binding = fragment.binding;
 				Intrinsics.checkNotNull(binding);
-				TextInputLayout codeLayout = ((DialogAssistRecoveryBinding)binding).codeLayout;
+				TextInputLayout codeLayout = ((AssistRecoveryBinding)binding).codeLayout;
 				String error = null;
 				// A null resource id clears the field's error. Any other value shows that string.
 				if (errorRes != null) {
@@ -707,9 +697,9 @@ public final class LiveDataObserver implements Observer {
 				List devices = (List)obj;
 				int defaultFlags = DeviceListFragment.DEFAULT_FLAGS;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
-				DiffListAdapter deviceAdapter = (DeviceListAdapter)fragment.adapter.getValue();
+				DatabindingDiffAdapter deviceAdapter = (DeviceListAdapter)fragment.adapter.getValue();
 				Intrinsics.checkNotNullExpressionValue(devices, "it");
-				deviceAdapter.submitItems(devices);
+				deviceAdapter.setItems(devices);
 				return;
 			}
 			case 16: {
@@ -718,7 +708,7 @@ public final class LiveDataObserver implements Observer {
 				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// The username itself is unused. Any change resets usernameResult to null, which
 				// drops an earlier result.
-				viewModel.usernameResult.l(null);
+				viewModel.usernameResult.setValue(null);
 				return;
 			}
 			case 17: {
@@ -740,13 +730,13 @@ public final class LiveDataObserver implements Observer {
 				if (Logger2.treeCount() > 0) {
 					Logger2.debug(null,
 							"observingStarDrops :Posting to list(" + drops.size() + ") "
-							+ o_2.e0(drops, null, "[", "]", 0, null, ReceivedDropLabel.INSTANCE, 25));
+							+ CollectionsKt.joinToString$default(drops, null, "[", "]", 0, null, FileNameLabelMapper.INSTANCE, 25, null));
 				}
 				// Receiving drops are submitted as emitted. The sending branch below passes them
-				// through o_2.q0 first.
-				DiffListAdapter listAdapter = fragment.getListAdapter();
+				// through reversed first.
+				DatabindingDiffAdapter listAdapter = fragment.getListAdapter();
 				Intrinsics.checkNotNullExpressionValue(drops, "it");
-				listAdapter.submitItems(drops);
+				listAdapter.setItems(drops);
 				return;
 			}
 			case 19: {
@@ -757,11 +747,11 @@ public final class LiveDataObserver implements Observer {
 				if (Logger2.treeCount() > 0) {
 					Logger2.debug(null,
 							"observingStarDrops  :Posting to list(" + drops.size() + ") "
-							+ o_2.e0(drops, null, "[", "]", 0, null, SentDropLabel.INSTANCE, 25));
+							+ CollectionsKt.joinToString$default(drops, null, "[", "]", 0, null, FileItemNameMapper.INSTANCE, 25, null));
 				}
-				DiffListAdapter listAdapter = fragment.getListAdapter();
+				DatabindingDiffAdapter listAdapter = fragment.getListAdapter();
 				Intrinsics.checkNotNullExpressionValue(drops, "it");
-				listAdapter.submitItems(o_2.q0(drops));
+				listAdapter.setItems(CollectionsKt.reversed(drops));
 				return;
 			}
 			case 20: {
