@@ -22,7 +22,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
-import x.Ordering;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,9 +97,9 @@ public final class ValueFactory implements Function {
             case 7:
                 // Both sorted lists are sized by ConversationManager.cacheLimit as it reads at
                 // call time.
-                return new SortedList<>(ConversationManager.cacheLimit, Ordering.DEFAULT);
+                return new SortedList<>(ConversationManager.cacheLimit, Endpoint.byDate);
             case 8:
-                return new SortedList<>(ConversationManager.cacheLimit, Comparator.comparing(StoreFactory.keyExtractor));
+                return new SortedList<>(ConversationManager.cacheLimit, Comparator.comparing(StoreFactory.keyOfReference));
             case 9:
                 File endpointDir = EndpointManager.endpointDir;
                 return new CopyOnWriteArrayList();

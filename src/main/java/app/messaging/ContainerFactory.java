@@ -1,10 +1,7 @@
 package app.messaging;
 
-import app.dispatch2.ConversationType;
 import app.endpoint.MemberState;
 import app.model2.SortedList;
-import app.notify.NotificationType;
-import app.sort.Sorting;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,16 +25,16 @@ public interface ContainerFactory extends Function{
             arrayListFactory = (reference) -> ((Endpoint) reference).key,
             sortedSetFactory = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
-                    Sorting.byMessage),
+                    Endpoint.byDate),
             sortedSetFactoryD = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
-                    Sorting.byConversation),
+                    Endpoint.byTitle),
             listFactoryE = (convId) -> new SortedList<>(
-                    ConversationManager.cacheLimit, NotificationType.byId),
+                    ConversationManager.cacheLimit, Endpoint.byTitle),
             keySetFactoryF = (convId) -> ConcurrentHashMap.newKeySet(),
             keySetFactoryG = (convId) -> ConcurrentHashMap.newKeySet(),
             queueFactoryH = (convId) -> new SortedList<>(
-                    ConversationManager.cacheLimit, ConversationType.byTypeKey),
+                    ConversationManager.cacheLimit, Endpoint.byRank),
             mapFactoryI = (type) -> new ConcurrentHashMap<>(),
             storeFactoryJ = (source) -> new MemberState(),
             listFactoryK = (type) -> new CopyOnWriteArrayList<>(),

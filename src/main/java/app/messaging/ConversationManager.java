@@ -1707,7 +1707,7 @@ public final class ConversationManager
         if (parentNode != null) {
           ConversationId conversationId = conversation.creator;
           Conversation vault = getVault();
-          Node node = vault.addNode(parentNode, new Node(name, conversationId));
+          Node node = vault.moveVaultNode(parentNode, new Node(name, conversationId));
           if (node != null) {
             updateConversation(vault);
             enqueueEvent(ConversationChangeEvent.forVaultChange(node, add));
@@ -1918,7 +1918,7 @@ public final class ConversationManager
   public static Node createVaultFile(String name, ConversationId conversationId)
   {
     Conversation vault = getVault();
-    Node node = vault.addNode(vault.vaultNode, new Node(name, conversationId));
+    Node node = vault.moveVaultNode(vault.vaultNode, new Node(name, conversationId));
     
     if (node != null) {
       updateConversation(vault);

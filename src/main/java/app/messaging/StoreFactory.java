@@ -5,9 +5,6 @@ import app.endpoint.ActivityRecord;
 import app.fetch.ValueFactory;
 import app.model2.SortedList;
 import app.model2.TrendTracker;
-import app.notify.NotificationType;
-import app.order.Ordering;
-import app.sort.Sorting;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -38,17 +35,17 @@ public interface StoreFactory extends Function {
             sortedByH = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
                     Comparator.comparing(ValueFactory.lookupResultValues)),
-            queueFactoryE = (source) -> new SortedList<>(3, Ordering.byKey),
+            queueFactoryE = (source) -> new SortedList<>(3, Endpoint.byTitle),
             setFactoryF = (convId) -> new TrendTracker(),
             sortedByEntryKey = (convId) -> new SortedList<>(
                     ConversationManager.cacheLimit,
                     Comparator.comparing(StoreFactory.keyOfReference)),
             keyOfReference = (reference) -> ((Endpoint) reference).key,
-            queueFactoryI = (source) -> new SortedList<>(3, NotificationType.byOrder),
+            queueFactoryI = (source) -> new SortedList<>(3, Endpoint.byRank),
             queueFactoryJ = (convId) -> new SortedList<>(
-                    ConversationManager.cacheLimit, Sorting.byEndpoint),
+                    ConversationManager.cacheLimit, Endpoint.byTitle),
             queueFactoryK = (convId) -> new SortedList<>(
-                    ConversationManager.cacheLimit, NotificationType.byTime),
+                    ConversationManager.cacheLimit, Endpoint.byDate),
             referenceFactoryL = (reference) -> ((Endpoint) reference).key,
             referenceFactoryM = (reference) -> ((Endpoint) reference).key,
             listFactoryN = (source) -> new CopyOnWriteArrayList<>(),

@@ -130,7 +130,7 @@ public class ConnectionAgent implements EndpointListener, EventListener {
 			
 			// Non-human endpoints never register, so none of the callbacks below fire for them.
 			EndpointManager.listeners.addIfAbsent(this);
-			Transporter.Holder.INSTANCE.listeners.addIfAbsent(this);
+			Transporter.Holder.INSTANCE.endpointListeners.addIfAbsent(this);
 		}
 	}
 

@@ -5,7 +5,9 @@ import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
 import app.endpoint.FederationID;
+import app.message2.BodyPart;
 import app.message2.ChunkId;
+import app.message2.ChunkRef;
 import app.message2.Envelope;
 import app.message2.Message;
 import app.messaging.Conversation;
@@ -362,6 +364,15 @@ public final class MessageManager {
         if (!file.isFile()) return;
         JsonArray array = new JsonArray(readText(file));
         for (int i = 0; i < array.size(); i++) outcastMessages.add(MessageKey.fromDataMap(array.getObject(i)));
+    }
+
+    /** Deletes the chunk records of every root chunk the content refers to (a purged post's files). */
+    public static void purgeHyperContent(Message content) {
+        if (content == null) return;
+        for (BodyPart part : content.getPartsByType("13")) {
+            if (!part.hasRootChunk()) continue;
+            for (ChunkRef ref : part.getRootChunk().entries) deleteMessage(ref.chunk);
+        }
     }
 
     // ---- media markers ----

@@ -378,7 +378,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
                     // stream must not load chunk data.
                     if(!closed) {
                         // load current chunkRef data
-                        Message<?> message = MessageManager.recoverMessage(chunkRef.chunk).message;
+                        Message message = MessageManager.recoverMessage(chunkRef.chunk).descriptor;
                         if(message != null) {
                             currentChunkData = message.getChunk();
                             loadedChunkId = currentChunkId;
@@ -526,7 +526,7 @@ public final class TransferStream extends InputStream implements ChangeListener,
         // array size comes from transferInfo.timestamp cast to int.
         if(hasNoChunks()) {
             byte[] contents = new byte[(int)transferInfo.timestamp];
-            chunkReaders.forEach(new EventConsumer<>(contents));
+            chunkReaders.forEach(new EventConsumer(contents));
             return contents;
         }
         return null;
