@@ -36,7 +36,7 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
 
     //******************************************* FIELDS *********************************************
 
-    private var adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif),
+    private var adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif, null, null, 6),
         this, this)
 
     private val listCellListener: SwipeActions = object : SwipeActions {
@@ -50,7 +50,7 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
                 dialogContext,
             ).showLeaveOrDeleteDialog(selectedConversation.title,
                 Objects.equals(selectedConversation.conversationId.domain,
-                    adapter.interactor.address),
+                    adapter.chatListInteractor.getMyFederationID()),
                 VaultItemActions(contract, selectedConversation))
         }
 
@@ -103,9 +103,15 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
         try {
             viewModel.launchNewConversationPage(requireView())
         } catch (e: IllegalStateException) {
-            super.onAddClicked()
+            MainFragment.MainFragmentActions.FabActionDefaults.defaultOnAdd(this)
         }
     }
+
+    override fun onItemLongClicked(view: View, position: Int) = ItemListener.DefaultImpls.onItemLongClicked(this, view)
+
+    override fun onOutcastClicked() = MainFragment.MainFragmentActions.FabActionDefaults.defaultOnOutcast(this)
+
+    override fun onRevokeClicked() = MainFragment.MainFragmentActions.FabActionDefaults.defaultOnRevoke(this)
 
     // **************************************** MENU MODULE ***************************************
 

@@ -3,8 +3,8 @@ package app.notifications2;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
-import app.notifications3.NotificationSession;
-import app.sdk.MessagingClient;
+import app.notifications3.SocietyNotificationManager;
+import app.wire.OSAdapter;
 import app.transfer.MessageKey;
 import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
@@ -50,19 +50,19 @@ public final class DeleteAllNotificationsJob extends SuspendLambda implements Fu
         // ConversationManager calls.
         ConversationId conversationID = null;
 
-        Conversation currentConversation = NotificationSession.currentConversation;
+        Conversation currentConversation = SocietyNotificationManager.currentConversation;
 
         if (currentConversation != null)
             conversationID = currentConversation.creator;
 
-        MessagingClient client = viewModel.messagingClient;
+        OSAdapter client = viewModel.osAdapter;
         // Login is checked before the message list is read and again before removal.
         client.checkLoggedIn();
         List<MessageKey> messageIds = ConversationManager.getMessages(conversationID);
         client.checkLoggedIn();
-        // Removes the ids read just above, stamped with MessagingClient.getTimestamp().
+        // Removes the ids read just above, stamped with OSAdapter.getTimestamp().
         ConversationManager.removeMessages(
-                conversationID, messageIds, MessagingClient.getTimestamp()
+                conversationID, messageIds, OSAdapter.getTimestamp()
         );
         return Unit.INSTANCE;
     }

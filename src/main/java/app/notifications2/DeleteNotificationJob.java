@@ -1,8 +1,8 @@
 package app.notifications2;
 
 import app.messaging.Conversation;
-import app.notifications3.NotificationSession;
-import app.sdk.MessagingClient;
+import app.notifications3.SocietyNotificationManager;
+import app.wire.OSAdapter;
 import app.transfer.MessageKey;
 import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
@@ -49,8 +49,8 @@ public final class DeleteNotificationJob extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object result) {
         // The resume value is checked before the delete is sent.
         AppUtils.throwIfFailure(result);
-        MessagingClient client = viewModel.messagingClient;
-        Conversation currentConversation = NotificationSession.currentConversation;
+        OSAdapter client = viewModel.osAdapter;
+        Conversation currentConversation = SocietyNotificationManager.currentConversation;
         // With no current conversation the creator argument is null. notificationId is passed as
         // given.
         client.deleteMessageFrom(

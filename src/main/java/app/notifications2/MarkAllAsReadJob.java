@@ -1,7 +1,7 @@
 package app.notifications2;
 
 import app.messaging.Conversation;
-import app.notifications3.NotificationSession;
+import app.notifications3.SocietyNotificationManager;
 import app.transfer.MessageKey;
 import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
@@ -41,14 +41,14 @@ public final class MarkAllAsReadJob extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object result) {
         AppUtils.throwIfFailure(result);
         Unit unit = null;
-        Conversation currentConversation = NotificationSession.currentConversation;
+        Conversation currentConversation = SocietyNotificationManager.currentConversation;
 
         // Nothing is sent when no conversation is current.
         if (currentConversation != null) {
             // resendMessage is called once for each key of the current conversation, in the order
             // getMessageKeys returns them.
             for (MessageKey messageKey : currentConversation.getMessageKeys()) {
-                viewModel.messagingClient.resendMessage(messageKey);
+                viewModel.osAdapter.resendMessage(messageKey);
             }
             unit = Unit.INSTANCE;
         }

@@ -1,5 +1,8 @@
 package io.society.viewmodels.vault
 
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
@@ -9,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import logging.Logger2
 import app.messaging.Conversation
+import app.messaging.ConversationId
 import app.messaging.ProductArea
 import app.model2.ActionType
 import app.model2.ItemType
@@ -17,6 +21,11 @@ import app.conversations.ConversationState
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.interactors.ConversationInteractor
+import app.messaging.ConversationManager
+import io.society.ui.conversation.CreateConversationActivity
 
 class VaultListViewModel : MiviViaViewModel(), ConversationListener {
 
@@ -26,12 +35,35 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
      */
     lateinit var _vaultState: MutableLiveData<ChatListState<ConversationState>>
 
+    /**
+     * The list state that VaultListFragment observes; initialize makes it the one that
+     * publishVaultList fills.
+     */
+    val vaultState = MutableLiveData<ChatListState<ConversationState>>()
+
+    /**
+     * Turns the vault conversations into list rows.
+     */
+    val interactor = ConversationInteractor(ProductArea.scif, null, null, 6)
+
+    /**
+     * Keeps this model registered for conversation changes while the list's view is started
+     * (onViewStart/onViewStop through MiviViaViewModel's observer).
+     */
+    val vaultLifecycleObserver: DefaultLifecycleObserver
+        get() = lifecycleObserver
+
+    fun initialize() {
+        _vaultState = vaultState
+    }
+
     override fun onViewStart() {
-        throw NullPointerException()
+        ConversationManager.listeners.addIfAbsent(this)
+        refreshVault()
     }
 
     override fun onViewStop() {
-        throw NullPointerException()
+        ConversationManager.listeners.remove(this)
     }
 
     override fun onConversationChanged(
@@ -42,16 +74,14 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
     ) {
         // Conversations of the messaging area return here, before any coroutine is launched, so
         // they never trigger a list refresh.
-        if (conversation.type == ProductArea.messaging) {
+        if (conversation.getType() == ProductArea.messaging) {
             // Skips building the interpolated message when no logging tree is planted.
             if (Logger2.treeCount() > 0) {
                 Logger2.debug(null, "conversationChanged: conversation type [${conversation.type}] don't worry running any UI Updates")
             }
             return
         }
-        viewModelScope.launch {
-            throw NullPointerException()
-        }
+        refreshVault()
     }
 
     override fun onConversationDeleted(
@@ -60,15 +90,22 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
         changedItems: List<ChunkRecord>?,
         deletedRecords: List<MessageKey>?
     ) {
-        viewModelScope.launch {
-            throw NullPointerException()
-        }
+        refreshVault()
     }
 
 
+    override fun onVaultChanged(
+        nodePath: ConversationId,
+        action: ItemType,
+        updatedMessages: List<ChunkRecord>?,
+        updatedMessageFIs: List<MessageKey>?
+    ) {
+        refreshVault()
+    }
+
     fun publishVaultList(vaultList: List<Conversation>?) {
         // A null list is published as an empty Loaded list, so observers never receive null.
-        _vaultState.value = ChatListState.Content(ConversationState.Loaded(vaultList ?: emptyList()))
+        _vaultState.value = ChatListState.Content(ConversationState.Loaded((vaultList ?: emptyList()).map(interactor::createConversationModel)))
     }
 
     /**
@@ -77,8 +114,21 @@ class VaultListViewModel : MiviViaViewModel(), ConversationListener {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun refreshVault(): Job {
         return viewModelScope.launch {
-            throw NullPointerException()
+            publishVaultList(withContext(Dispatchers.IO) {
+                ConversationManager.getConversationIds().mapNotNull(ConversationManager::getConversation)
+                    .filter { it.getType() == ProductArea.scif }
+            })
         }
+    }
+
+    /**
+     * Opens conversation creation for a new vault.
+     */
+    fun launchNewConversationPage(view: View) {
+        val context = view.context
+        val intent = Intent(context, CreateConversationActivity::class.java)
+        intent.putExtra("io.society.ui.fragment.conversation.CreateConversationFragment_TYPE_KEY", ProductArea.scif)
+        context.startActivity(intent)
     }
 
 

@@ -35,7 +35,7 @@ import app.dialogs.EndpointListDialog
 import app.endpoint.EndpointID
 import app.endpoint.EndpointItem
 import app.wire.ValidationException
-import app.helpers.restoreDialogListeners
+import app.listener2.AppHelpersKt.setDialogListeners as restoreDialogListeners
 import app.intent.TimerScheduler
 import app.intent.VibrationHelper
 import app.interactors.ConversationInteractor
@@ -54,7 +54,7 @@ import app.ui.main.MainFragment.MainFragmentActions
 import app.chat.swipe.SettingsSwipeCallback
 import app.ui2.SecurityCheckActivity
 import app.ui.MultiActionClickListener
-import app.util.toast
+import app.ui.ContextUtils
 import app.util3.setGone
 import app.util3.setVisible
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -329,7 +329,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
     }
 
     override fun showMessage(@StringRes s: Int) {
-        toast { getString(s) }
+        ContextUtils.showToast(this) { getString(s) }
     }
 
     override fun showInformationDialog(tag: String) {
@@ -424,6 +424,18 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
             this
         )
     }
+
+    override fun onAddClicked() = MainFragmentActions.FabActionDefaults.defaultOnAdd(this)
+
+    override fun onOutcastClicked() = MainFragmentActions.FabActionDefaults.defaultOnOutcast(this)
+
+    override fun onRevokeClicked() = MainFragmentActions.FabActionDefaults.defaultOnRevoke(this)
+
+    override fun onNegativeClick() = DialogListener.DefaultImpls.onNegativeClick(this)
+
+    override fun onDismiss() = DialogListener.DefaultImpls.onDismiss(this)
+
+    override fun onPositiveClick() = DialogListener.DefaultImpls.onPositiveClick(this)
 
     override fun showConversations() {
         view!!.findViewById<View>(R.id.chatEmptyRoot).setGone()

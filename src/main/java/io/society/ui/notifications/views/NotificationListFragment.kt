@@ -43,7 +43,7 @@ class NotificationListFragment : NavigationFragment<RecyclerLayoutBinding>(
                 // without waiting for it.
                 viewModel.viewModelScope.launch {
                     viewModel.onAction(
-                        MenuClickedAction
+                        MenuClickedAction(viewModel)
                     )
                 }
                 true
@@ -71,6 +71,7 @@ class NotificationListFragment : NavigationFragment<RecyclerLayoutBinding>(
                         viewModel.onAction(
                             ItemBottomSheetAction(
                                 option,
+                                viewModel,
                                 messageId
                             )
                         )
@@ -89,7 +90,8 @@ class NotificationListFragment : NavigationFragment<RecyclerLayoutBinding>(
                 viewModel.viewModelScope.launch {
                     viewModel.onAction(
                         ListBottomSheetAction(
-                            option
+                            option,
+                            viewModel
                         )
                     )
                 }
