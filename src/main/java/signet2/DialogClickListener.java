@@ -87,7 +87,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 dialog.setArguments(bundle);
                 // The dialog's callbacks go to the fragment itself.
-                dialog.listener = signetCustomizerFragment;
+                dialog.dismissListener = signetCustomizerFragment;
                 dialog.show(signetCustomizerFragment.getChildFragmentManager(), "clear-signet-tag");
                 return;
             }

@@ -9,7 +9,7 @@ import app.chat.coroutines.ChatDateModel;
 import app.chat.coroutines.ChatModel;
 import app.chat2.ChatMessageRow;
 import app.intent.DateUtilsKt;
-import app.ui.AppUtils;
+import kotlin.ResultKt;
 
 import java.util.Date;
 
@@ -44,7 +44,7 @@ public final class ChatPagingDividerMapper extends SuspendLambda implements Func
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         ChatModel currentModel = (ChatModel) this.current;
         ChatModel previousModel = (ChatModel) this.previous;
         // Only a message can get a divider; next to a divider or joined marker nothing is added.

@@ -9,7 +9,7 @@ import app.chat.coroutines.ChatDateModel;
 import app.chat.coroutines.ChatJoinedModel;
 import app.chat.coroutines.ChatModel;
 import app.chat2.ChatMessageRow;
-import app.ui.AppUtils;
+import kotlin.ResultKt;
 
 /**
  * Decides whether the joined marker goes between an item and its neighbour; timestamp is the join
@@ -43,7 +43,7 @@ public final class ChatPagingJoinedMapper extends SuspendLambda implements Funct
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        AppUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ChatModel currentModel = (ChatModel) this.current;
         ChatModel previousModel = (ChatModel) this.previous;
         if (currentModel != null || previousModel != null) {

@@ -86,8 +86,8 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
         // Positions assume earlier headers are already in place, so they must be inserted in
         // ascending order.
         for (Pair header : headers) {
-            int first = ((Number) header.first).intValue();
-            Object second = header.second;
+            int first = ((Number) header.getFirst()).intValue();
+            Object second = header.getSecond();
             differentList.add(first, second);
         }
         super.dispatchDiff(differentList);
@@ -109,7 +109,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
             final NormeBexHeaderItem currentItem = (NormeBexHeaderItem) this.getCurrentItems().get(n);
             Intrinsics.checkNotNullParameter(currentItem, "item");
             // The header cell is rebuilt on every bind.
-            currentItem.createCell().bind(headerHolder.binding);
+            currentItem.createCell().bindVariable(headerHolder.binding);
         } else if (holder instanceof NormeBexCellViewHolder) {
             final NormeBexTransferItem filterModel = (NormeBexTransferItem) this.getCurrentItems().get(n);
             final BindingViewHolder holder2 = (NormeBexCellViewHolder) holder;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.chars.Closeables;
+import kotlin.text.CharsKt;
 import app.contract.FilterView;
 import app.contract.ScannerView;
 import app.contracts.ChatPermissionListener;
@@ -285,7 +285,7 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
             if (Character.isLowerCase(charAt)) {
                 Locale locale = Locale.getDefault();
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
-                first = Closeables.uppercase(charAt, locale);
+                first = CharsKt.uppercase(charAt, locale);
             } else {
                 first = String.valueOf(charAt);
             }

@@ -73,7 +73,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
             this.f.setOnLongClickListener(this);
             ContactItem contactItem = (ContactItem) listItem;
             ((TextView) this.f.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
-            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(CollectionsKt.joinToString$default(contactItem.emails, "\n", null, null, 0, null, null, 62, null));
+            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(CollectionsKt.joinToString(contactItem.emails, "\n", "", "", -1, "...", null));
             String title = getTitle(contactItem);
             Intrinsics.checkNotNullParameter(title, "<this>");
             // An empty title throws NoSuchElementException. The image, checkbox and association

@@ -189,7 +189,7 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
 
    @Override
    public void onAttach() {
-      ((StatusListener)this.viewModelLazy.getValue()).onAttach();
+      ((StatusListener)this.viewModelLazy.getValue()).dismiss();
    }
 
    @Override

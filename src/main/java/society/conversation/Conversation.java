@@ -22,9 +22,15 @@ public abstract class Conversation {
     /** Where the endpoint stands as a subscriber: rows dim the invited and mark the requested. */
     public enum SubscriberState { IS_NORMAL, IS_INVITED, IS_ANONYMOUS, IS_INVITE_REQUESTED }
 
+    /** What the endpoint is to the conversation besides a member; each qualifies its row's title. */
+    public enum Role { owned, inviter }
+
     public final NodeSettings endpoint;
     public ConnectionRole connectionType;
     public SubscriberState subscriberState = SubscriberState.IS_NORMAL;
+    public final List<Role> roles = new ArrayList<>();
+    /** A subscription of the endpoint is under way; its row shows the waiting spinner meanwhile. */
+    public boolean subscribed;
 
     protected Conversation(NodeSettings endpoint, ConnectionRole connectionType) {
         this.endpoint = endpoint;
@@ -43,6 +49,14 @@ public abstract class Conversation {
 
     public SubscriberState getSubscriberState() {
         return subscriberState;
+    }
+
+    public List<Role> getRoles() {
+        return roles;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
     }
 
     public FederationID getFederationId() {

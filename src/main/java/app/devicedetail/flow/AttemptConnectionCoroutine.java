@@ -1,9 +1,9 @@
 package app.devicedetail.flow;
 
 import app.endpoint.EndpointID;
-import app.ui.AppUtils;
+import kotlin.ResultKt;
 
-import coroutines.CoroutineScope2;
+import kotlinx.coroutines.CoroutineScope;
 
 import io.society.ui.devicelist.viewmodels.DeviceListViewModel;
 
@@ -39,14 +39,14 @@ public final class AttemptConnectionCoroutine extends SuspendLambda implements F
 
     @Override
     public Object invoke(Object coroutineScope, Object completion) {
-        CoroutineScope2 coroutineScope2 = (CoroutineScope2)coroutineScope;
+        CoroutineScope coroutineScope2 = (CoroutineScope)coroutineScope;
         Continuation continuation2 = (Continuation)completion;
         return ((AttemptConnectionCoroutine)(Continuation)create(coroutineScope2, (Continuation)continuation2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.model.miviVia.connect(this.userId);
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ import app.contracts2.NavigatorContract;
 
 import app.events.RecordListener;
 
-import interactors.EmptyInteractor;
+import app.interactors2.EmptyInteractorOne;
 
 import io.society.R;
 import app.ui.ContextUtils;
@@ -53,7 +53,7 @@ public final class DeveloperPanelSettingsFragment
 
     public DeveloperPanelSettingsFragment() {
         // The job, scope and handler built here are not kept
-        new EmptyInteractor();
+        new EmptyInteractorOne();
         final CompletableJob contractJob = JobKt.Job(null);
         CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate().plus(contractJob));
         new LoggingExceptionHandler(CoroutineExceptionHandler.Key);

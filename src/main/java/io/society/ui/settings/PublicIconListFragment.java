@@ -109,9 +109,9 @@ public final class PublicIconListFragment
             .setMessageRes(R.string.confirm_public_icon_dialog_message)
         ;
         // Nothing is sent to the ViewModel until the confirm callback runs.
-        StarAlertDialog
+        dialog
             .setConfirmButton(
-                dialog,
+                null,
                 null,
                 new Function0() {
                     @Override
@@ -168,7 +168,7 @@ public final class PublicIconListFragment
 
         ((PublicIconListBinding) this.binding)
             .list
-            .setItemAnimator(new androidx.recyclerview.widget.k_2())
+            .setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator())
         ;
 
         ((PublicIconListBinding) this.binding)

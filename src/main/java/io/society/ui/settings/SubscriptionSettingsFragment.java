@@ -55,7 +55,7 @@ public final class SubscriptionSettingsFragment extends BaseSettingsFragment imp
         pref = bindPreference(key);
         if (pref != null) {
             // Touches AppConfig; the value itself is not used
-            int configValue = AppConfig.value;
+            int configValue = AppConfig.VERSION_CODE;
             boolean DEBUG_UI = false;
             pref.setEnabled(DEBUG_UI);
             pref.setVisible(DEBUG_UI);

@@ -220,11 +220,8 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
         PhoneBookSnackbarCallback callback = new PhoneBookSnackbarCallback(this);
         // The callback list is created lazily, so it can be null until the first callback is
         // added.
-        if (snackbar.l == null) {
-          snackbar.l = new ArrayList<>();
-        }
-        snackbar.l.add(callback);
-        snackbar.l();
+        snackbar.addCallback(callback);
+        snackbar.show();
       }
     }
     // This runs for every request code, so other results still reach the superclass.

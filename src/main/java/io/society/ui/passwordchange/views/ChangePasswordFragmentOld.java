@@ -34,7 +34,7 @@ import logging.Logger2;
 import app.media2.BaseMediaFragment;
 
 import app.navigation2.ContactFilterResult;
-import navigation.NavigationInstruction;
+import app.navigation2.OpenMainView;
 
 import text.StringUtils;
 
@@ -115,7 +115,7 @@ public class ChangePasswordFragmentOld
 				Logger2.debug(null, "onGeneratePassword");
 			}
 			
-			SubscriptionListener.DefaultImpls.unsubscribe(
+			SubscriptionListener.SubscriptionDefaults.onDetachDefault(
 				ChangePasswordFragmentOld.this, null, 1, null
 			);
 			
@@ -288,7 +288,7 @@ public class ChangePasswordFragmentOld
 		// A false result does nothing; only a successful change leaves the screen.
 		if (data)
 		{
-			SubscriptionListener.DefaultImpls.unsubscribe(
+			SubscriptionListener.SubscriptionDefaults.onDetachDefault(
 				ChangePasswordFragmentOld.this, null, 1, null
 			);
 			
@@ -297,7 +297,7 @@ public class ChangePasswordFragmentOld
 			final ContactFilterResult result = (ContactFilterResult) BooleanMapper.mapper
 																		.invoke(Boolean.TRUE);
 			
-			if (result instanceof NavigationInstruction)
+			if (result instanceof OpenMainView)
 			{
 				final FragmentActivity activity = requireActivity();
 				{

@@ -20,7 +20,7 @@ import app.passwordrecovery.ResIdClickJob;
  * Click callback for clickable text on the code input screen. Exactly one string resource ID is
  * accepted.
  */
-public final class PasswordRecoveryCodeInputClickHandler extends Lambda implements Function1<Integer, Unit> {
+public final class PasswordRecoveryCodeInputClickHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final PasswordRecoveryCodeInputFragment fragment;
 
     public PasswordRecoveryCodeInputClickHandler(PasswordRecoveryCodeInputFragment fragment) {

@@ -20,7 +20,7 @@ import app.passwordrecovery.IdCodeResIdClick;
  * Click callback for clickable text on the ID code screen. Exactly one string resource ID is
  * accepted.
  */
-public final class PasswordRecoveryIDCodeClickHandler extends Lambda implements Function1<Integer, Unit> {
+public final class PasswordRecoveryIDCodeClickHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final PasswordRecoveryIDCodeFragment fragment;
 
     public PasswordRecoveryIDCodeClickHandler(PasswordRecoveryIDCodeFragment fragment) {

@@ -19,7 +19,7 @@ import app.passwordrecovery.IntroResIdClick;
 /**
  * Click callback for the intro screen. Only the here_s_why string ID is handled.
  */
-public final class PasswordRecoveryIntroClickHandler extends Lambda implements Function1<Integer, Unit> {
+public final class PasswordRecoveryIntroClickHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
     public final PasswordRecoveryIntroFragment fragment;
 
     public PasswordRecoveryIntroClickHandler(PasswordRecoveryIntroFragment fragment) {

@@ -186,7 +186,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
     ) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        final View rootView = this.mView;
+        final View rootView = getView();
         // Both the root view and the button are null-checked, so a layout without the button
         // simply skips the animation.
         final Button btnSignUpWithVortex = (Button) (rootView == null ? null : rootView.findViewById(R.id.btnSignUpWithVortex));
