@@ -36,11 +36,11 @@ import ui.signet.SignetDialogs
 class ChatListViewModel(
     var view: ThreadView,
     private val conversationType: ProductArea,
-    private val interactor: ConversationInteractor,
+    val interactor: ConversationInteractor,
     private val prefUtils: SharedPrefs
 ) : MiviViaViewModel(), ConversationListener {
 
-    private val state : MutableStateFlow<ConversationState> = MutableStateFlow(ConversationState.Idle)
+    val state : MutableStateFlow<ConversationState> = MutableStateFlow(ConversationState.Idle.INSTANCE)
 
     class Factory(private var view: ThreadView,
                   private val conversationType: ProductArea,
@@ -57,8 +57,8 @@ class ChatListViewModel(
      * job once the listener reports the chosen action.
      */
     fun showConversationOptions(context: Context?, conversationID: ConversationId) {
-        var localFederation = interactor.getMyFederationId()
-        interactor.miviViaInteractor.isReady()
+        var localFederation = interactor.getMyFederationID()
+        interactor.isReady()
         val conversation = ConversationManager.getConversation(conversationID)
         val item = ConversationItem(localFederation, conversationID, conversation, true, true, 0)
         val dialog = SignetDialogs(context)
@@ -71,7 +71,7 @@ class ChatListViewModel(
                     // Launching in viewModelScope ties the job to this view model, so it is
                     // cancelled when the view model is cleared.
                     this@ChatListViewModel.viewModelScope.launch {
-                        DeleteOrLeaveJob(item.conversationId)
+                        DeleteOrLeaveJob(this@ChatListViewModel, item.conversationId).run()
                     }
                 }
 
@@ -162,7 +162,7 @@ class ChatListViewModel(
                     // and its result decides whether the empty state replaces the list after the
                     // removal.
                     val deleted = withContext(interactor.coroutineDispatcher){
-                        EmptyConversationsCheck(this@ChatListViewModel.interactor)
+                        EmptyConversationsCheck(this@ChatListViewModel.interactor).isConversationsForTypeEmpty()
                     }
                     if (deleted) {
                         view.showEmptyState()

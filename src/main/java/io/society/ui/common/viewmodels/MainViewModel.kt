@@ -44,7 +44,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
     /**
      * Whatever model class is requested, this factory returns a MainViewModel, unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = MainViewModel(permissionExecutor) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = MainViewModel(permissionExecutor) as T
   }
 
   var pendingNavigation: ContactFilterResult? = null
@@ -90,7 +90,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
   }
 
   fun startForceMigration() {
-    CallbackHolder.forceMigrationCallback = ForceMigrationCallbackFunction(MainNavigationRoot)
+    CallbackHolder.callback = ForceMigrationCallbackFunction(MainNavigationRoot.instance)
     this.pendingNavigation = NavigateInstruction(R.id.force_migrate_nav_graph)
   }
 
@@ -103,9 +103,9 @@ internal class MainViewModel private constructor(private val permissionExecutor:
 
   fun handleDeepLink(intent: Intent) {
     if (isForceMigrationNeeded()) return
-    OnboardingCallbackHolder.onboardingFinishedCallback = MainGraphFromFalseFunction
+    OnboardingCallbackHolder.onboardingFinishedCallback = MainGraphFromFalseFunction.instance
     // The Bundle keys match the names of the args' fields.
-    val deepLink = OnboardingVerifyEmailFragmentArgs(deeplink = intent.data.toString())
+    val deepLink = OnboardingVerifyEmailFragmentArgs(null, null, intent.data.toString(), 3)
     val navArgs = Bundle()
     navArgs.putString("code", deepLink.code)
     navArgs.putString("verify", deepLink.verify)

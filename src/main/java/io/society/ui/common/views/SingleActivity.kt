@@ -19,7 +19,8 @@ import io.society.R
 import io.society.ui.MainActivity
 import io.society.ui.common.viewmodels.MainViewModel
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel
-import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel.DeeplinkState
+import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel.DeepLinkResult as DeeplinkState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -98,17 +99,17 @@ internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.
 
     deepLinkViewModel.checkOnboardingState(this) {
       when (it) {
-        DeeplinkState.NO_DEEPLINK_DETECTED -> {
+        DeeplinkState.ERROR -> {
           // A later intent with no deep link keeps the current screen instead of restarting the
           // start flow.
           if (!isNewIntent) {
             mainViewModel.openStartFlow()
           }
         }
-        DeeplinkState.WAITING_FOR_DEEPLINK -> {
-          lifecycleScope.d(CheckIntentCoroutine(intent, isNewIntent, this))
+        DeeplinkState.ON_BOARDING_IN_PROGRESS -> {
+          lifecycleScope.launch(block = CheckIntentCoroutine(intent, isNewIntent, this@SingleActivity, null) as suspend CoroutineScope.() -> Unit)
         }
-        DeeplinkState.ONBOARDING_COMPLETED ->{
+        DeeplinkState.HAS_MIVIVIA_ACCOUNT ->{
           deleteStatsDir(this)
           mainViewModel.openStartFlow()
 
