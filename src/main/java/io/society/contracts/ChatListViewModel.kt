@@ -95,7 +95,7 @@ class ChatListViewModel(
         viewModelScope.launch {
             // Each list serves one product area, so changes to conversations of any other type are
             // ignored.
-            if( conversationType == conversation.type) {
+            if( conversationType == conversation.getType()) {
                 // The model is built before the branch, so it is created even for targets that end
                 // up only being logged.
                 val conversationItem = this@ChatListViewModel.interactor.createConversationModel(conversation)
@@ -146,7 +146,7 @@ class ChatListViewModel(
     override fun onConversationDeleted(conversation: Conversation, changeTarget: ItemType, chunks: List<ChunkRecord?>?, messageKeys: List<MessageKey>?) {
 
         viewModelScope.launch {
-            if(  conversationType == conversation.type ) {
+            if(  conversationType == conversation.getType() ) {
 
 
             // item types by ordinal: 3 removes the conversation, 4 updates it

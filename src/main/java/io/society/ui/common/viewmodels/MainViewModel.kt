@@ -90,7 +90,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
   }
 
   fun startForceMigration() {
-    CallbackHolder.callback = ForceMigrationCallbackFunction(MainNavigationRoot.instance)
+    CallbackHolder.callback = ForceMigrationCallbackFunction(MainNavigationRoot.instance) as (Boolean) -> ContactFilterResult
     this.pendingNavigation = NavigateInstruction(R.id.force_migrate_nav_graph)
   }
 
