@@ -395,11 +395,11 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         requireView().findViewById<View>(R.id.flUserSignet).setVisible()
         // Other statuses leave the trial text as it already was.
         when (billingInfo.first) {
-            SubscriptionStatus.EXPIRED -> {
+            SubscriptionStatus.NONE -> {
                 requireView().findViewById<View>(R.id.tvEndpointTimeUntilFreeTrialIsUp).setVisible()
                 requireView().findViewById<TextView>(R.id.tvEndpointTimeUntilFreeTrialIsUp).text = Html.fromHtml(getString(R.string.premium_features_expired), Html.FROM_HTML_MODE_LEGACY)
             } // end EXPIRED
-            SubscriptionStatus.FREE_TRIAL_ENDING -> {
+            SubscriptionStatus.PREMIUM_FREE_TRIAL -> {
                 requireView().findViewById<View>(R.id.tvEndpointTimeUntilFreeTrialIsUp).setVisible()
                 // toDays truncates. For example, 47 hours gives 1 ("Tomorrow"), 23 hours gives 0
                 // ("Today"), and 72 hours gives 3 ("x days").
@@ -411,7 +411,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
                 } // end when
                 requireView().findViewById<TextView>(R.id.tvEndpointTimeUntilFreeTrialIsUp).text = Html.fromHtml(getString(resId), Html.FROM_HTML_MODE_LEGACY)
             } // end FREE_TRIAL_ENDING
-            SubscriptionStatus.ACTIVE_PAID -> {
+            SubscriptionStatus.PREMIUM_SUBSCRIBED -> {
                 requireView().findViewById<View>(R.id.tvEndpointTimeUntilFreeTrialIsUp).setGone()
             } // end ACTIVE_PAID
             else -> {}
