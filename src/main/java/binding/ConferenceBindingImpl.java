@@ -21,13 +21,15 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.conference.ConferenceCallHandlerViewModel;
 import app.conference.EndCallClickedViewModelCoroutine;
 import app.conference.FlipCameraCoroutine;
-import app.compat.res.AppCompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.ui.AppUtils;
 import app.util.Strings;
 import io.society.R;
-import adapters.SeekBarBindingAdapter;
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.SeekBarBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import kotlin.jvm.internal.Intrinsics;
+import app.listener2.AppHelpersKt;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.Objects;
 
@@ -275,24 +277,24 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
 
                 updateLiveDataRegistration(0, null);
 
-                viewModelVideoQualityGetValue = ViewDataBinding.u(null);
+                viewModelVideoQualityGetValue = ViewDataBinding.safeUnbox((Integer) null);
             }
             // Each observed value is re-read when its own bit, the viewModel bit or the
             // invalidation bit is set. For example, camera uses 0x2 | 0x10 | 0x20 = 0x32.
             if ((prevDirtyFlags & 0x32L) != 0) {
                 updateLiveDataRegistration(1, null);
 
-                viewModelIsCameraOn = ViewDataBinding.w(null);
+                viewModelIsCameraOn = ViewDataBinding.safeUnbox((Boolean) null);
             }
             if ((prevDirtyFlags & 0x34L) != 0) {
                 updateLiveDataRegistration(2, null);
 
-                viewModelIsMicOn = ViewDataBinding.w(null);
+                viewModelIsMicOn = ViewDataBinding.safeUnbox((Boolean) null);
             }
             if ((prevDirtyFlags & 0x38L) != 0) {
                 updateLiveDataRegistration(3, null);
 
-                viewModelIsRecording = ViewDataBinding.w(null);
+                viewModelIsRecording = ViewDataBinding.safeUnbox((Boolean) null);
                 if ((prevDirtyFlags & 0x38L) != 0) {
                     if (viewModelIsRecording) {
                         prevDirtyFlags |= 0x80L;
@@ -358,7 +360,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             Objects.requireNonNull(this.value);
-            Intrinsics.e(seekBar, "seekBar");
+            Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             // Reacts only to the pbVidQuality seek bar and only when the user moved it. The
             // programmatic setProgress in executeBindings therefore does not come back here.
             if (seekBar.getId() == R.id.pbVidQuality && b) {
@@ -388,7 +390,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
             // Fails with NullPointerException if clicked before a view model is bound. Otherwise
             // it launches EndCallClickedViewModelCoroutine with the clicked view.
             Objects.requireNonNull(this.value);
-            we.a_2.z(d.e_2.j(this.value)
+            AppHelpersKt.launch(ViewModelKt.getViewModelScope(this.value)
                     , null, 0
                     , new EndCallClickedViewModelCoroutine(this.value, view, null), 3, null);
         }
@@ -412,7 +414,7 @@ public class ConferenceBindingImpl extends ConferenceBindingBase {
             // Fails with NullPointerException if clicked before a view model is bound. Otherwise
             // it launches FlipCameraCoroutine with the clicked view.
             Objects.requireNonNull(this.value);
-            we.a_2.z(d.e_2.j(this.value)
+            AppHelpersKt.launch(ViewModelKt.getViewModelScope(this.value)
                     , null, 0, new FlipCameraCoroutine(this.value, arg0, null), 3, null);
         }
     }
