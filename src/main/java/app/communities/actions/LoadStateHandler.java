@@ -45,7 +45,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
          LoadState r = sState.getRefresh();
          LoadState p = sState.getPrepend();
          LoadState a = sState.getAppend();
-         int count = fragment.contentAdapter.getItemCount();
+         int count = fragment.communityContentListAdapter.getItemCount();
 
          Logger.log(
                  null,
@@ -77,7 +77,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
       if (!Intrinsics.areEqual(isLoading, Boolean.TRUE)) {
          if (refreshState instanceof LoadState.Loading) {
             this.fragment.getContentViewModel().setUILoading();
-            if (this.fragment.contentAdapter.getItemCount() == 0) {
+            if (this.fragment.communityContentListAdapter.getItemCount() == 0) {
                this.submitter.setLoadState(refreshState);
             }
          } else {
@@ -86,7 +86,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
 
          CommunityContentListFragment.getBinding(this.fragment).swipeRefresh.setEnabled(refreshState instanceof LoadState.NotLoading);
       } else if (!(refreshState instanceof LoadState.Loading)) {
-         this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
+         this.fragment.getContentViewModel().setUISuccess(this.fragment.communityContentListAdapter.getContentType());
          this.fragment.getContentViewModel().isLoading.setValue(Boolean.FALSE);
          this.submitter.setLoadState(refreshState);
       }
@@ -108,7 +108,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
 
          this.fragment.pendingRefresh = false;
          if (refreshState instanceof LoadState.NotLoading) {
-            this.fragment.getContentViewModel().setUISuccess(this.fragment.contentAdapter.getContentType());
+            this.fragment.getContentViewModel().setUISuccess(this.fragment.communityContentListAdapter.getContentType());
             LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();
             LifeCycleScopeExtensionsKt.delayAnAction(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), 0L, new RecyclerScrollReset(this.fragment));
          }

@@ -5,8 +5,8 @@ import androidx.lifecycle.flowWithLifecycle
 import app.ui.ContextUtils
 import io.society.R
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment
-import io.society.ui.communities.viewmodels.CommunityContentListViewModel.SupportResult.REMOVE_SUPPORTING_FAILED
-import io.society.ui.communities.viewmodels.CommunityContentListViewModel.SupportResult.SUPPORTING_FAILED
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel.BindingState.UnbindError as REMOVE_SUPPORTING_FAILED
+import io.society.ui.communities.viewmodels.CommunityContentListViewModel.BindingState.BindError as SUPPORTING_FAILED
 
 class ResultObserver(private val fragment: CommunityContentListFragment) {
   

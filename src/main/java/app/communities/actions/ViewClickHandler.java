@@ -31,7 +31,7 @@ public final class ViewClickHandler extends Lambda<Unit> implements Function1<Ob
       int viewId = ((Number) viewID).intValue();
       if (viewId == R.id.fabCreateContent) {
          CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
-         CommunityChildType childType = this.fragment.contentAdapter.getContentType();
+         CommunityChildType childType = this.fragment.communityContentListAdapter.getContentType();
          ArrayList<Integer> homeScreenOptions = new ArrayList<>();
          boolean isPostContentType = childType == CommunityChildType.POST;
          boolean isSubCommunityContentType = childType == CommunityChildType.SUB_COMM;

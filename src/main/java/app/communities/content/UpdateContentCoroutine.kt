@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun CommunityContentListViewModel.updateContent(
+suspend fun CommunityContentListViewModel.updateContent(
         block: (ConversationSummary?, Conversation?) -> Unit,
         conversation: ConversationId
 ) {

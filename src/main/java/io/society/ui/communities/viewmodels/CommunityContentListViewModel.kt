@@ -23,6 +23,7 @@ import app.feed.CellItemProvider
 import changes.ItemChange
 import changes.ItemRemoval
 import app.community.CommunityListActions
+import app.communities.content.updateContent
 import communitycontent.BookmarksPagingSource
 import communitycontent.CommunityContentListPagingSource
 import app.endpoint.EndpointListener
@@ -50,6 +51,7 @@ import logging.Logger
 import app.messaging.Conversation
 import app.messaging.ConversationId as ConversationID
 import app.messaging.ConversationManager
+import app.messaging.ConversationSummary
 import conversation.ConversationType
 import app.model2.ItemType as ChangeTarget
 import app.model2.ActionType as ChangeType
@@ -273,6 +275,10 @@ class CommunityContentListViewModel(
 		}
 	}
 	
+	/** Looks the changed post or sub-community up again and hands it to [block] (the list's row refresh). */
+	fun updateContent(conversationID: ConversationID, block: (ConversationSummary?, Conversation?) -> Unit) =
+		viewModelScope.launch { updateContent(block, conversationID) }
+
 	fun setUILoading() = viewModelScope.launch { uiStateFlow.emit(LoadingState) }
 	
 	fun setUISuccess(type: CommunityChildType?) = viewModelScope.launch { uiStateFlow.emit(CommunityContentState(type)) }

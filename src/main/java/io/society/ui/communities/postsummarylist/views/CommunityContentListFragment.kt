@@ -180,7 +180,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             // The listener ignores the checked state and flips the stored order. Null counts as
             // "not chosen yet" and becomes ASCENDING. updateSortOrder runs after the flip, so it
             // sees the new order.
-            sortOrderIcon.setOnCheckChangedListener(onCheckedChangeListener = { _, _ ->
+            sortOrderIcon.setOnCheckChangedListener({ _, _ ->
                 contentViewModel.apply {
                     // Toggles between ascending and descending, starting with ascending
                     when (sortDirectionLive.value) {
@@ -362,7 +362,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         // Every observer below is tied to viewLifecycleOwner, so none survive the view.
         contentViewModel.isLoading.observe(viewLifecycleOwner, LiveDataObserver(this))
 
-        contentViewModel.showSensitiveContentEvent.observe(
+        contentViewModel.refreshEvents.observe(
             viewLifecycleOwner,
             EventObserver(RefreshLocalObserver(this))
         )
@@ -371,7 +371,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
 
         viewLifecycleOwner.lifecycleScope.launch { RefreshStateCollector(this@CommunityContentListFragment).collect() }
 
-        contentViewModel.viewClickEvent.observe(viewLifecycleOwner, EventObserver(ViewClickHandler(this)))
+        contentViewModel.bannerClicks.observe(viewLifecycleOwner, EventObserver(ViewClickHandler(this)))
 
         // This collector uses the fragment's lifecycleScope, not the view's, so it keeps running
         // across view recreation until the fragment itself is destroyed.
@@ -525,7 +525,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                         R.string.outcast_user,
                         message = getString(
                             R.string.outcast_user_description,
-                            item?.postOwner?.value ?: "'" + getString(R.string.unknown)
+                            item?.authorName?.value ?: "'" + getString(R.string.unknown)
                                 .plus(
                                     " " + getString(
                                         R.string.user
@@ -562,7 +562,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
 
                     // A post that is still publishing cannot be edited. The user gets a short
                     // snackbar and the selection is cleared.
-                    if (selectedItemViewModel.isPostPublishing(selectedItemViewModel.conversationId)) {
+                    if (selectedItemViewModel.isPostStored(selectedItemViewModel.conversationId)) {
                         val message = getString(R.string.post_publishing_message)
                         Snackbar.make(requireView(), message, Snackbar.LENGTH_SHORT).show()
                         selectedPosition = -1

@@ -64,6 +64,11 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         } ?: false
     }
 
+    /** The post's community, its title as the list was given it, and whether the post carries media. */
+    val communityID get() = parentConversationId
+    val communityTitle get() = listKey
+    val isRequestCard get() = isHyperContentFlagged
+
     val voteCount = MutableLiveData<Long>()
     val myVote = MutableLiveData(Trend.none)
 
