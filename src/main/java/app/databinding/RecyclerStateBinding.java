@@ -56,6 +56,19 @@ public abstract class RecyclerStateBinding extends ViewDataBinding {
      */
     public abstract void setViewModel(RecyclerStateViewModel viewModel);
 
+    /** The three state layouts, under their ids, as the footer-state collector toggles them. */
+    public ConstraintLayout getRecyclerStateLoading() {
+        return errorLayout;
+    }
+
+    public ConstraintLayout getRecyclerStateLoadingNoCore() {
+        return emptyLayout;
+    }
+
+    public ConstraintLayout getRecyclerStateError() {
+        return contentLayout;
+    }
+
     /**
      * Binds an item_recycler_state view that is already inflated, through the app's binding
      * mapper.

@@ -19,4 +19,9 @@ public abstract class ViewPagerTabsBinding extends ViewDataBinding {
         this.pager = pager;
         this.tabLayout = tabLayout;
   }
+
+  /** The tab layout under its id, as the NormeBex tab screen names it. */
+  public TabLayout getTabLayoutNormeBex() {
+    return tabLayout;
+  }
 }
