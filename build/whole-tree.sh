@@ -4,7 +4,8 @@
 # the Kotlin classes of the last normal build in target/classes), and prints every error, each
 # naming its file by its path under src/main/java. Full lists: target/whole-tree/{kotlinc,javac}.txt.
 # build/cycle/ (same paths as src/main/java) holds fuller forms of compiled files that call into the
-# listed engine cycle; this report compiles them in place of their src/main/java copies.
+# listed engine cycle; this report compiles them in place of their src/main/java copies (a .java
+# there also replaces a .kt of the same name).
 # env: BASEDIR TARGET CP (compile class path) KOTLINC_CP (kotlin-compiler-embeddable) JAVA_BIN
 set -uo pipefail
 : "${BASEDIR:?}" "${TARGET:?}" "${CP:?}" "${KOTLINC_CP:?}"
@@ -19,7 +20,7 @@ CYCLE="$BASEDIR/build/cycle"
 find "$SRC" "${STUBS[@]}" "$R" -name '*.java' -o -name '*.kt' > "$OUT/all-files.txt"
 if [ -d "$CYCLE" ]; then
   (cd "$CYCLE" && find . -name '*.java' -o -name '*.kt' | sed 's|^\./||') > "$OUT/cycle-files.txt"
-  grep -vxF -f <(sed "s|^|$SRC/|" "$OUT/cycle-files.txt") "$OUT/all-files.txt" > "$OUT/f.txt"
+  grep -vE -f <(sed -E 's#\.(java|kt)$##' "$OUT/cycle-files.txt" | awk -v s="$SRC" '{print "^" s "/" $0 "\\.(java|kt)$"}') "$OUT/all-files.txt" > "$OUT/f.txt"
   sed "s|^|$CYCLE/|" "$OUT/cycle-files.txt" >> "$OUT/f.txt"; mv "$OUT/f.txt" "$OUT/all-files.txt"
 fi
 "$JAVA_BIN/java" -Xmx4g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
