@@ -90,7 +90,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
     public final void onItemClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            kotlin.jvm.functions.Function1<View, kotlin.Unit> onScannerClick = viewModel.onScannerClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onScannerClick = viewModel.getNavigateBackToEmailClick();
             if (onScannerClick != null) {
                 onScannerClick.invoke(view);
             }
@@ -211,7 +211,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         if ((dirtyFlags & 253) != 0) {
             if ((dirtyFlags & 161) != 0) {
                 if (viewModel != null) {
-                    errorTextValue = viewModel.titleText;
+                    errorTextValue = viewModel.errorText;
                 } else {
                     errorTextValue = null;
                 }

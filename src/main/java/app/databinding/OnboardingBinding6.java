@@ -87,7 +87,7 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
         if ((0 != (OnboardingViewModel != null ? 1 : 0))) {
             // A submit click invokes onResendClick with the clicked view. Nothing happens if the
             // view model or the callback is null.
-            kotlin.jvm.functions.Function1<View, kotlin.Unit> function1 = OnboardingViewModel.onResendClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> function1 = OnboardingViewModel.getNavigateWithInviteClick();
             if ((function1 != null ? 1 : 0) != 0) {
                 kotlin.Unit unit = function1.invoke(view);
             }
@@ -123,7 +123,7 @@ public class OnboardingBinding6 extends OnboardingBinding5 implements PositionCl
                 }
             }
             if ((dirtyFlags & 0x11L) != 0 && OnboardingViewModel != null) {
-                onSendCodeClickedReference = OnboardingViewModel.onResendClick;
+                onSendCodeClickedReference = OnboardingViewModel.getNavigateWithInviteClick();
             }
         } else {
             onSendCodeClickedReference = null;

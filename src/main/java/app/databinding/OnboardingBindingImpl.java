@@ -178,7 +178,7 @@ public class OnboardingBindingImpl extends OnboardingBinding3 implements Positio
         if ((dirtyFlags & 0x21L) != 0) {
                 if (onboardingViewModel != null) {
                     // read onboardingViewModel.onHelpClick
-                    onboardingViewModelOnHelpClick = onboardingViewModel.onHelpClick;
+                    onboardingViewModelOnHelpClick = onboardingViewModel.getNavigateToUsernameClick();
                 }
         }
         if ((dirtyFlags & 0x25L) != 0) {
@@ -244,7 +244,7 @@ public InverseBindingListener passwordWatcher = new InverseBindingListener(){
         // localize variables for thread safety
         OnboardingViewModel onboardingViewModel = this.onboardingViewModel;
         if (onboardingViewModel != null) {
-            Function1<View, Unit> onboardingViewModelOnHelpClick = onboardingViewModel.onHelpClick;
+            Function1<View, Unit> onboardingViewModelOnHelpClick = onboardingViewModel.getNavigateToUsernameClick();
             if (onboardingViewModelOnHelpClick != null) {
                 onboardingViewModelOnHelpClick.invoke(view);
             }

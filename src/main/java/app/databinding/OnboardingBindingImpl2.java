@@ -104,7 +104,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 			if ((dirtyFlags & 0x11L) != 0) {
 					if (viewModel != null) {
 						// read viewModel.onEditClick
-						viewModelOnEditClick = viewModel.onEditClick;
+						viewModelOnEditClick = viewModel.getNavigateToVerifyPasswordClick();
 					}
 			}
 			if ((dirtyFlags & 0x19L) != 0) {
@@ -305,7 +305,7 @@ public class OnboardingBindingImpl2 extends OnboardingBindingBase implements Pos
 		boolean viewModelNotNull = viewModel != null;
 		if (viewModelNotNull) {
 			// read viewModel.onEditClick
-			kotlin.jvm.functions.Function1<View, kotlin.Unit> viewModelOnEditClick = viewModel.onEditClick;
+			kotlin.jvm.functions.Function1<View, kotlin.Unit> viewModelOnEditClick = viewModel.getNavigateToVerifyPasswordClick();
 			boolean viewModelOnEditClickNotNull = viewModelOnEditClick != null;
 			if (viewModelOnEditClickNotNull) {
 				kotlin.Unit viewModelOnEditClickc = viewModelOnEditClick.invoke(view);

@@ -38,7 +38,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             OnboardingViewModel viewModel = OnboardingTosBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
-                viewModel.linkSent = value;
+                viewModel.setLinkSent(value);
                 viewModel.notifyFieldChanged(74);
             }
         }
@@ -121,7 +121,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         // the agree button.
         long viewModelFlags = 0xdL & dirtyFlags;
         if(viewModelFlags != 0L && viewModel != null){
-            linkSent = viewModel.linkSent;
+            linkSent = viewModel.getLinkSent();
         }
         // 0xa = 0x2 | 0x8. Both click listeners are created once and reused, with only their
         // tosViewModel replaced. With no tosViewModel both stay null, so the header and the
@@ -234,7 +234,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
     public final void onItemClick(int position, View v){
         OnboardingViewModel viewModel = this.viewModel;
         if(viewModel != null){
-            kotlin.jvm.functions.Function1<View, kotlin.Unit> onSkipClick = viewModel.onSkipClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onSkipClick = viewModel.getNavigateToEmailClick();
             if(onSkipClick != null){
                 onSkipClick.invoke(v);
             }

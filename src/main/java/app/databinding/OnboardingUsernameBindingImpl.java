@@ -48,8 +48,8 @@ public class OnboardingUsernameBindingImpl extends OnboardingUsernameBindingBase
             OnboardingViewModel viewModel = OnboardingUsernameBindingImpl.this.viewModel;
             if (viewModel != null) {
                 viewModel.enteredCode = username;
-                viewModel.avatar = BitmapExtensionsKt.toBytesWithDefault(
-                        LetterTileRenderer.instance.createLetterTile(viewModel.application, 100, 100, username == null ? "?" : username), 0, 1);
+                viewModel.setEmailBytes(BitmapExtensionsKt.toBytesWithDefault(
+                        LetterTileRenderer.instance.createLetterTile(viewModel.application, 100, 100, username == null ? "?" : username), 0, 1));
                 // Property 75 maps to dirty bits 4 and 8 in onFieldChange, so the text and the
                 // save button state rebind after each edit.
                 viewModel.notifyFieldChanged(58);
@@ -95,7 +95,7 @@ public class OnboardingUsernameBindingImpl extends OnboardingUsernameBindingBase
     public final void onItemClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            Function1<View, Unit> onActionDone = viewModel.onActionDone;
+            Function1<View, Unit> onActionDone = viewModel.getNavigateToProfilePictureClick();
             if (onActionDone != null) {
                 onActionDone.invoke(view);
             }
@@ -118,7 +118,7 @@ public class OnboardingUsernameBindingImpl extends OnboardingUsernameBindingBase
         if ((0x1dL & dirtyFlags) != 0L) {
             // With a null view model the text is cleared and the save button ends up disabled.
             enteredCode = (dirtyFlags & 0x15L) != 0L && viewModel != null ? viewModel.enteredCode : null;
-            onActionDone = (dirtyFlags & 0x11L) != 0L && viewModel != null ? viewModel.onActionDone : null;
+            onActionDone = (dirtyFlags & 0x11L) != 0L && viewModel != null ? viewModel.getNavigateToProfilePictureClick() : null;
             if ((dirtyFlags & 0x19L) != 0L && viewModel != null) {
                 enteredCodeLongEnough = viewModel.isEnteredCodeLongEnough();
             }

@@ -65,7 +65,7 @@ public class OnboardingWelcomeBinding extends OnboardingBinding4 implements Posi
     public final void onItemClick(int sourceId, View view) {
         OnboardingViewModel viewModel = this.onboardingViewModel;
         if (viewModel != null) {
-            kotlin.jvm.functions.Function1<View, kotlin.Unit> onDoneClick = viewModel.onDoneClick;
+            kotlin.jvm.functions.Function1<View, kotlin.Unit> onDoneClick = viewModel.getNavigateToTosClick();
             if (onDoneClick != null) {
                 kotlin.Unit result = onDoneClick.invoke(view);
             }
