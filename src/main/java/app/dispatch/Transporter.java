@@ -46,20 +46,20 @@ import app.support.FlowSetFactory;
 import app.sync.DecisionReason;
 import app.telemetry.TelemetryEvent;
 import app.wire.OSAdapter;
-import app.sync.ConversationActions;
+import app.sync.StateApplier;
 import app.sync.ConversationSyncListener;
 import app.sync.DatabaseState;
 import app.sync.DatabaseVersionSynchronizer;
 import app.sync.FederationAction;
-import app.sync.FederationComparer;
+import app.sync.MembershipConsumer;
 import app.sync.FederationLookupListener;
 import app.sync.InvitationManager;
-import app.sync.MarkerComparer;
+import app.sync.CacheMerger;
 import app.sync.MarkerStats;
-import app.sync.MissingMessage;
-import app.sync.ReconcileActions;
-import app.sync.StateCollector;
-import app.sync.SynchronizerTask;
+import app.sync.TimedOwnership;
+import app.sync.DatabaseChanges;
+import app.sync.ReferenceConsumer;
+import app.sync.SyncTask;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
 import app.transfer.ChangeListener;
@@ -69,7 +69,7 @@ import app.transfer.MessageManager;
 import app.transfer.RangeCache;
 import app.util.Flags;
 import app.util2.AppUtils;
-import app.util2.CollectingConsumer;
+import app.wire.ListCollector2;
 import app.util2.InvitationConsumer;
 import app.video.events.EventTaskRunnable;
 
@@ -907,7 +907,7 @@ public final class Transporter implements EndpointListener
                 
                 fibEntries.forEach(new StateCallback(this, 3));
                 final DatabaseVersionSynchronizer synchronizer = DatabaseVersionSynchronizer.Holder.INSTANCE;
-                synchronizer.executor.submit(new SynchronizerTask(synchronizer, 1));
+                synchronizer.executor.submit(new SyncTask(synchronizer, 1));
             } else
             {
                 logger.log(Level.FINER, "Replicator lost");
@@ -2319,7 +2319,7 @@ public final class Transporter implements EndpointListener
                             return;
                         }
                         enqueueFibCommand(EventContainer.createAddAssistanceRequest(assistType, origin, msg.getTargetId(),
-                            msg.getSubscriptionInformation(), msg.getAssistDetail(), msg.getFederationId(),
+                            msg.getSubscription(), msg.getAssistDetail(), msg.getFederationId(),
                             msg.isForced(), msg.getAssistOption(), msg.getTimestamp()));
                         logger.log(Level.FINEST, "Accepting {0} assist request transaction from {1}", new Object[]
                         {
@@ -3090,13 +3090,13 @@ public final class Transporter implements EndpointListener
                         syncLogger.log(Level.FINER, "Gathering community database state for {0}", federation);
                         localState.conversationIndex = new ConversationIndex(ConversationManager.conversationIndex);
                         ConversationManager.getConversationsOfType(ProductArea.post)
-                            .forEach(new StateCollector(synchronizer, federation, localState, 0));
+                            .forEach(new ReferenceConsumer(synchronizer, federation, localState, 0));
                         ConversationManager.getConversationsOfType(ProductArea.community)
-                            .forEach(new StateCollector(synchronizer, federation, localState, 1));
+                            .forEach(new ReferenceConsumer(synchronizer, federation, localState, 1));
                         syncLogger.log(Level.FINE, "Synchronizing Community information with {0}", origin);
-                        final ReconcileActions remoteActions = new ReconcileActions();
+                        final DatabaseChanges remoteActions = new DatabaseChanges();
                         final FederationID localFederation = EndpointManager.getMyFederationId();
-                        final ReconcileActions localActions = new ReconcileActions();
+                        final DatabaseChanges localActions = new DatabaseChanges();
                         synchronizer.compareEndpoints(remoteState, localState, remoteActions);
                         synchronizer.compareFederations(localState, remoteState, federation, localActions, remoteActions);
                         synchronizer.compareFederations(remoteState, localState, localFederation, remoteActions, localActions);
@@ -3152,8 +3152,8 @@ public final class Transporter implements EndpointListener
         final NodeSettings self = EndpointManager.getSelf();
         final DatabaseState localState = synchronizer.loadState(counterParty.identity.federationId);
         // Changes to apply locally and changes to send to the counter party
-        final ReconcileActions localActions = new ReconcileActions();
-        final ReconcileActions remoteActions = new ReconcileActions();
+        final DatabaseChanges localActions = new DatabaseChanges();
+        final DatabaseChanges remoteActions = new DatabaseChanges();
         final Signet identity = counterParty.identity;
         final EndpointID counterPartyId = identity.endpointId;
         final FederationID remoteFederation = identity.federationId;
@@ -3162,9 +3162,9 @@ public final class Transporter implements EndpointListener
 
         if (sameFederation)
         {
-            remoteState.federationTable.entries.forEach(new ReferenceComparer(synchronizer, localState, remoteState,
+            remoteState.federationJournal.members.forEach(new ReferenceComparer(synchronizer, localState, remoteState,
                 remoteActions, localActions));
-            localState.federationTable.entries.forEach(new FederationComparer(synchronizer, remoteState, remoteActions, 0));
+            localState.federationJournal.members.forEach(new MembershipConsumer(synchronizer, remoteState, remoteActions, 0));
         }
 
         synchronizer.compareRelationships(remoteState, remoteFederation, localState, localActions, sameFederation);
@@ -3172,8 +3172,8 @@ public final class Transporter implements EndpointListener
 
         if (sameFederation)
         {
-            StateDiff.compare(localState, localActions, 2, remoteState.endpointVersions);
-            StateDiff.compare(remoteState, remoteActions, 2, localState.endpointVersions);
+            remoteState.conversationStateMap.forEach(new CacheMerger(localState, localActions, 2));
+            localState.conversationStateMap.forEach(new CacheMerger(remoteState, remoteActions, 2));
             synchronizer.compareConversationVotes(remoteState, localState, localActions);
             synchronizer.compareConversationVotes(localState, remoteState, remoteActions);
             synchronizer.compareConversationMarkers(remoteState, localState, localActions);
@@ -3182,49 +3182,49 @@ public final class Transporter implements EndpointListener
             final ConcurrentMap<ConversationId, TrendTracker> remoteConversationVotes = remoteState.conversationVoteJournal;
             if (remoteConversationVotes != null && localState.conversationVoteJournal != null)
             {
-                StateDiff.compare(localState, localActions, 3, remoteConversationVotes);
+                remoteConversationVotes.forEach(new CacheMerger(localState, localActions, 3));
             }
 
             final ConcurrentMap<ConversationId, TrendTracker> localConversationVotes = localState.conversationVoteJournal;
             if (localConversationVotes != null && remoteState.conversationVoteJournal != null)
             {
-                StateDiff.compare(remoteState, remoteActions, 3, localConversationVotes);
+                localConversationVotes.forEach(new CacheMerger(remoteState, remoteActions, 3));
             }
 
             final ConcurrentMap<MessageKey, TrendTracker> remoteMessageVotes = remoteState.messageVoteJournal;
             if (remoteMessageVotes != null && localState.messageVoteJournal != null)
             {
-                StateDiff.compare(localState, localActions, 1, remoteMessageVotes);
+                remoteMessageVotes.forEach(new CacheMerger(localState, localActions, 1));
             }
 
             final ConcurrentMap<MessageKey, TrendTracker> localMessageVotes = localState.messageVoteJournal;
             if (localMessageVotes != null && remoteState.messageVoteJournal != null)
             {
-                StateDiff.compare(remoteState, remoteActions, 1, localMessageVotes);
+                localMessageVotes.forEach(new CacheMerger(remoteState, remoteActions, 1));
             }
 
             final ConcurrentMap<ConversationId, MarkerStats> remoteMarkers = remoteState.markerStats;
             if (remoteMarkers != null && localState.markerStats != null)
             {
-                StateDiff.compare(localState, localActions, 4, remoteMarkers);
+                remoteMarkers.forEach(new CacheMerger(localState, localActions, 4));
             }
 
             final ConcurrentMap<ConversationId, MarkerStats> localMarkers = localState.markerStats;
             if (localMarkers != null && remoteState.markerStats != null)
             {
-                StateDiff.compare(remoteState, remoteActions, 4, localMarkers);
+                localMarkers.forEach(new CacheMerger(remoteState, remoteActions, 4));
             }
 
             final RangeCache remoteMessageMarkers = remoteState.mediaMarkerJournal;
             if (remoteMessageMarkers != null && localState.mediaMarkerJournal != null)
             {
-                remoteMessageMarkers.entries.forEach(new MarkerComparer(localState, localActions, 0));
+                remoteMessageMarkers.entries.forEach(new CacheMerger(localState, localActions, 0));
             }
 
             final RangeCache localMessageMarkers = localState.mediaMarkerJournal;
             if (localMessageMarkers != null && remoteState.mediaMarkerJournal != null)
             {
-                localMessageMarkers.entries.forEach(new MarkerComparer(remoteState, remoteActions, 0));
+                localMessageMarkers.entries.forEach(new CacheMerger(remoteState, remoteActions, 0));
             }
         }
 
@@ -3240,8 +3240,8 @@ public final class Transporter implements EndpointListener
             remoteActions, now);
         synchronizer.compareDeletions(remoteState, remoteFederation, remoteActions, localState, localFederation,
             localActions, now);
-        localActions.invitations.putAll(remoteState.invitationMap);
-        remoteActions.invitations.putAll(localState.invitationMap);
+        localActions.conversationsInvited.putAll(remoteState.invitationMap);
+        remoteActions.conversationsInvited.putAll(localState.invitationMap);
         synchronizer.compareInvitations(localFederation, localState, remoteState, localActions, remoteActions);
         synchronizer.compareInvitations(remoteFederation, remoteState, localState, remoteActions, localActions);
         remoteState.conversationStateMap.forEach(new StateComparer(synchronizer, localState, localActions, localFederation));
@@ -3271,17 +3271,17 @@ public final class Transporter implements EndpointListener
             localActions.outcastFederations.forEach(new FederationAction(salutations, 1));
         }
 
-        if (!localActions.requestFederations.isEmpty())
+        if (!localActions.federationsToRequest.isEmpty())
         {
             syncLogger.log(Level.FINER, "Requesting relationship with {0} federations",
-                localActions.requestFederations.size());
+                localActions.federationsToRequest.size());
             final ArrayList<String> federationIds = new ArrayList<>();
-            localActions.requestFederations.forEach(new CollectingConsumer(federationIds, 17));
+            localActions.federationsToRequest.forEach(new ListCollector2(federationIds, 17));
             final Projection projection = new Projection();
             projection.name = "beginReconcileFederations";
             final ArrayList endpointIds = new ArrayList<>(EndpointManager.endpointMap.keySet());
             final ArrayList<String> endpointNames = new ArrayList<>();
-            endpointIds.forEach(new CollectingConsumer(endpointNames, 29));
+            endpointIds.forEach(new ListCollector2(endpointNames, 29));
             projection.addExclusions(FieldType.endpointID, endpointNames);
             final LookupCriteria criteria = new LookupCriteria();
             criteria.name = "by federation id";
@@ -3318,19 +3318,19 @@ public final class Transporter implements EndpointListener
             }
         }
 
-        if (!localActions.deleteEndpoints.isEmpty())
+        if (!localActions.endpointsToDelete.isEmpty())
         {
-            syncLogger.log(Level.FINER, "Deleting {0} endpoints", localActions.deleteEndpoints.size());
-            localActions.deleteEndpoints.forEach(new EndpointDeleter(selfFederation, 2));
+            syncLogger.log(Level.FINER, "Deleting {0} endpoints", localActions.endpointsToDelete.size());
+            localActions.endpointsToDelete.forEach(new EndpointDeleter(selfFederation, 2));
         }
 
-        if (!localActions.requestEndpoints.isEmpty())
+        if (!localActions.endpointsToRequest.isEmpty())
         {
             syncLogger.log(Level.FINER, "Requesting {0} endpoints from {1}", new Object[]
             {
-                localActions.requestEndpoints.size(), source
+                localActions.endpointsToRequest.size(), source
             });
-            final ArrayList list = new ArrayList<>(localActions.requestEndpoints);
+            final ArrayList list = new ArrayList<>(localActions.endpointsToRequest);
             final Message request = new Message();
             request.command = Message.Command.getEndpoints;
             request.endpointIds = new ArrayList<>(list);
@@ -3338,20 +3338,20 @@ public final class Transporter implements EndpointListener
             transporter.sendAndWait(source, request);
         }
 
-        if (!localActions.deleteConversations.isEmpty())
+        if (!localActions.conversationsToDelete.isEmpty())
         {
-            SyncLog.log(localActions.deleteConversations, syncLogger, Level.FINER, "Delete {0} conversations");
-            localActions.deleteConversations.forEach(SyncActions.DELETE_CONVERSATION);
+            SyncLog.log(localActions.conversationsToDelete, syncLogger, Level.FINER, "Delete {0} conversations");
+            localActions.conversationsToDelete.forEach(SyncActions.DELETE_CONVERSATION);
         }
 
-        if (!localActions.requestConversations.isEmpty())
+        if (!localActions.conversationsToRequest.isEmpty())
         {
             syncLogger.log(Level.FINER, "Requesting {0} conversations from {1}", new Object[]
             {
-                localActions.requestConversations.size(), source
+                localActions.conversationsToRequest.size(), source
             });
             final AtomicBoolean done = new AtomicBoolean(false);
-            final ArrayList list = new ArrayList<>(localActions.requestConversations);
+            final ArrayList list = new ArrayList<>(localActions.conversationsToRequest);
             final Message request = new Message();
             request.command = Message.Command.getConversations;
             request.conversationIds = new ArrayList<>(list);
@@ -3370,30 +3370,30 @@ public final class Transporter implements EndpointListener
             }
         }
 
-        if (!localActions.conversationUpdates.isEmpty())
+        if (!localActions.subscribersToDelete.isEmpty())
         {
-            localActions.conversationUpdates.forEach(MessageStateActions.UPDATE_CONVERSATION);
+            localActions.subscribersToDelete.forEach(MessageStateActions.UPDATE_CONVERSATION);
         }
 
-        if (!localActions.invitations.isEmpty())
+        if (!localActions.conversationsInvited.isEmpty())
         {
-            SyncLog.log(localActions.invitations, syncLogger, Level.FINER, "Invited to join {0} conversations");
+            SyncLog.log(localActions.conversationsInvited, syncLogger, Level.FINER, "Invited to join {0} conversations");
             final InvitationManager invitationManager = InvitationManager.Holder.INSTANCE;
-            localActions.invitations.forEach(new InvitationConsumer(invitationManager));
+            localActions.conversationsInvited.forEach(new InvitationConsumer(invitationManager));
         }
 
-        if (!localActions.addMessageReferences.isEmpty())
+        if (!localActions.messagesToAdd.isEmpty())
         {
-            SyncLog.log(localActions.addMessageReferences, syncLogger, Level.FINER,
+            SyncLog.log(localActions.messagesToAdd, syncLogger, Level.FINER,
                 "Adding message references to {0} conversations");
-            localActions.addMessageReferences.forEach(ConversationActions.ADD_MESSAGE_REFERENCES);
+            localActions.messagesToAdd.forEach(StateApplier.MAP);
         }
 
-        if (!localActions.deleteMessageReferences.isEmpty())
+        if (!localActions.messagesToDelete.isEmpty())
         {
-            SyncLog.log(localActions.deleteMessageReferences, syncLogger, Level.FINER,
+            SyncLog.log(localActions.messagesToDelete, syncLogger, Level.FINER,
                 "Delete message references from {0} conversations");
-            localActions.deleteMessageReferences.forEach(SyncReferenceActions.DELETE_MESSAGE_REFERENCES);
+            localActions.messagesToDelete.forEach(SyncReferenceActions.DELETE_MESSAGE_REFERENCES);
         }
 
         if (!localActions.conversationVotes.isEmpty())
@@ -3402,37 +3402,37 @@ public final class Transporter implements EndpointListener
             localActions.conversationVotes.forEach(SyncActions.APPLY_CONVERSATION_VOTE);
         }
 
-        if (!localActions.conversationMarkers.isEmpty())
+        if (!localActions.conversationSettings.isEmpty())
         {
-            SyncLog.log(localActions.conversationMarkers, syncLogger, Level.FINER,
+            SyncLog.log(localActions.conversationSettings, syncLogger, Level.FINER,
                 "Applying {0} conversation markers to me");
-            localActions.conversationMarkers.forEach(ConversationActions.APPLY_MARKER);
+            localActions.conversationSettings.forEach(StateApplier.FACT);
         }
 
-        if (!localActions.outcastMessages.isEmpty())
+        if (!localActions.messagesToOutcast.isEmpty())
         {
-            syncLogger.log(Level.FINER, "Outcast {0} messages from me", localActions.outcastMessages.size());
-            localActions.outcastMessages.forEach(MessageActions.OUTCAST);
+            syncLogger.log(Level.FINER, "Outcast {0} messages from me", localActions.messagesToOutcast.size());
+            localActions.messagesToOutcast.forEach(MessageActions.OUTCAST);
         }
 
-        if (!localActions.requestMessages.isEmpty())
+        if (!localActions.messagesToRequest.isEmpty())
         {
             syncLogger.log(Level.FINER, "Requesting {0} messages from {1}", new Object[]
             {
-                localActions.requestMessages.size(), source
+                localActions.messagesToRequest.size(), source
             });
-            final ArrayList list = new ArrayList<>(localActions.requestMessages);
+            final ArrayList list = new ArrayList<>(localActions.messagesToRequest);
             final Message request = new Message();
             request.command = getMessages;
             request.messageIds = list;
             transporter.sendAndWait(source, request);
-            localActions.requestMessages.forEach(new MessageRequestMarker(localActions));
+            localActions.messagesToRequest.forEach(new MessageRequestMarker(localActions));
         }
 
         if (!localActions.missingMessages.isEmpty())
         {
             final ArrayList<MessageKey> list = new ArrayList<>();
-            for (MissingMessage missing : (ArrayList<MissingMessage>) (ArrayList) localActions.missingMessages.getRange(0L, 16L))
+            for (TimedOwnership missing : (ArrayList<TimedOwnership>) (ArrayList) localActions.missingMessages.getRange(0L, 16L))
             {
                 list.add(missing.messageId);
             }
@@ -3458,16 +3458,16 @@ public final class Transporter implements EndpointListener
             localActions.mediaMarkers.forEach(MessageStateActions.APPLY_MEDIA_MARKER);
         }
 
-        if (!localActions.outcastCommunities.isEmpty())
+        if (!localActions.conversationsToOutcast.isEmpty())
         {
-            SyncLog.log(localActions.outcastCommunities, syncLogger, Level.FINER, "Outcast {0} communities from me");
-            localActions.outcastCommunities.forEach(ConversationActions.OUTCAST_COMMUNITY);
+            SyncLog.log(localActions.conversationsToOutcast, syncLogger, Level.FINER, "Outcast {0} communities from me");
+            localActions.conversationsToOutcast.forEach(StateApplier.TIMESTAMP);
         }
 
-        if (!localActions.restoreCommunities.isEmpty())
+        if (!localActions.conversationsToRestore.isEmpty())
         {
-            SyncLog.log(localActions.restoreCommunities, syncLogger, Level.FINER, "Restore {0} communities to me");
-            localActions.restoreCommunities.forEach(SyncReferenceActions.RESTORE_COMMUNITY);
+            SyncLog.log(localActions.conversationsToRestore, syncLogger, Level.FINER, "Restore {0} communities to me");
+            localActions.conversationsToRestore.forEach(SyncReferenceActions.RESTORE_COMMUNITY);
         }
 
         if (transporter.isEndpointUp(source))
@@ -3654,7 +3654,7 @@ public final class Transporter implements EndpointListener
     {
         if (isMcp)
         {
-            enqueueFibCommand(EventContainer.createAddAssistanceRequest(AssistType.subscription, id, id, information, null, null,
+            enqueueFibCommand(EventContainer.createAddAssistanceRequest(AssistType.subscription, id, id, information.subscription, null, null,
                 null, null, AppUtils.getTimestamp()));
         } else
         {

@@ -92,6 +92,7 @@ public final class ListCollector2 implements Consumer {
                 }
                 return;
             }
+            case 17:
             case 29:
                 items.add(item.toString());
                 return;
