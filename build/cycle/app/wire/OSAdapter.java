@@ -1,0 +1,606 @@
+package app.wire;
+
+import app.endpoint.EndpointListener;
+import app.endpoint.EndpointManager;
+import app.endpoint.MemberState;
+import app.endpoint.MemberStatus;
+import app.endpoint.NodeSettings;
+import app.keystore.HackTimeUnit;
+import app.keystore.SecurityManager;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationListener;
+import app.messaging.ConversationManager;
+import app.telemetry.TelemetryEvent;
+import app.transfer.ChangeListener;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.transfer.MessageManager;
+import java.util.ArrayList;
+import java.util.Map;
+import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
+import app.endpoint.EntityType;
+import app.endpoint.FederationID;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+/**
+ * The engine's per-process facade: it holds the platform (LogConfig) that the host hands in,
+ * the engine clock and data directory, the login state, and the listener lists through which
+ * the UI follows the engine. One instance per process, made by getInstance(LogConfig).
+ */
+public final class OSAdapter {
+    public static final Logger logger = Logger.getLogger(OSAdapter.class.getSimpleName());
+
+    /** Version of the engine's wire and storage format, stamped into each NodeSettings. */
+    private static final long API_VERSION = 1L;
+
+    /**
+     * The platform that getInstance(LogConfig) was given: its host name, store, clock, data
+     * directory and role. Callers read it under three names.
+     */
+    public static volatile LogConfig backend;
+    public static volatile LogConfig platform;
+    public static volatile LogConfig current;
+
+    private static volatile OSAdapter instance;
+
+    /** Log records of the engine, taken by the log pump and handed to listeners. */
+    public final BlockingQueue<LogRecord> logQueue = new LinkedBlockingQueue<>();
+    /** Receivers of the engine's log lines; with none, the pump prints them. */
+    public final CopyOnWriteArrayList<LogPublisher> listeners = new CopyOnWriteArrayList<>();
+    /** Keeps the log pump going; cleared by shutdown. */
+    public volatile boolean running = true;
+    /** Set by login once the vault is open. */
+    public volatile boolean loggedIn;
+    /** The engine clock, as the message builders read it. */
+    public final Clock clock = new Clock();
+
+    private OSAdapter() {
+    }
+
+    /**
+     * Makes the engine for this process on the given platform, once; later calls return the
+     * same instance.
+     */
+    public static OSAdapter getInstance(LogConfig config) {
+        synchronized (OSAdapter.class) {
+            if (instance == null) {
+                backend = config;
+                platform = config;
+                current = config;
+                OSAdapter adapter = new OSAdapter();
+                instance = adapter;
+                logger.info("Engine started as " + config.getPolicy());
+            }
+            return instance;
+        }
+    }
+
+    /** The engine; it must have been made by getInstance(LogConfig). */
+    public static OSAdapter getInstance() {
+        OSAdapter adapter = instance;
+        if (adapter == null) {
+            throw new ValidationException("not initialized");
+        }
+        return adapter;
+    }
+
+    public static OSAdapter get() {
+        return getInstance();
+    }
+
+    public static OSAdapter getDefault() {
+        return getInstance();
+    }
+
+    public static OSAdapter instance() {
+        return getInstance();
+    }
+
+    /** Engine time in milliseconds: the platform's clock, or the system clock before there is one. */
+    public static Long getTimestamp() {
+        LogConfig config = backend;
+        return config != null ? config.currentTime() : System.currentTimeMillis();
+    }
+
+    public static long timestamp() {
+        return getTimestamp();
+    }
+
+    /** Where the engine keeps its files. */
+    public static File getDataDirectory() {
+        return backend.getLogFile();
+    }
+
+    /** This node's role (human on a phone, replicator or mcp on a server). */
+    public static EntityType getSettings() {
+        return backend.getPolicy();
+    }
+
+    public static long getApiVersion() {
+        return API_VERSION;
+    }
+
+    /** A resource that ships with the engine (such as a word list), from the class path. */
+    public static InputStream getResourceStream(String name) {
+        return OSAdapter.class.getClassLoader().getResourceAsStream(name);
+    }
+
+    /** Throws unless login has opened the vault. */
+    public void checkLoggedIn() {
+        if (!loggedIn) {
+            throw new ValidationException("not logged in");
+        }
+    }
+
+    public void ensureReady() {
+        checkLoggedIn();
+    }
+
+    public void ensureInitialized() {
+        checkLoggedIn();
+    }
+
+    public void checkInitialized() {
+        checkLoggedIn();
+    }
+
+    public void ensureLoggedIn() {
+        checkLoggedIn();
+    }
+
+    public void checkStarted() {
+        checkLoggedIn();
+    }
+
+    public boolean isStarted() {
+        return running;
+    }
+
+    /** Whether this device holds a key vault (dataDir/security/42-24, as SecurityManager keeps it). */
+    public boolean hasVault() {
+        return new File(new File(getDataDirectory(), "security"), "42-24").isFile();
+    }
+
+    public boolean hasAccount() {
+        return hasVault();
+    }
+
+    /** The user's own federation. */
+    public FederationID getLocalOwner() {
+        return EndpointManager.getMyFederationId();
+    }
+
+    public FederationID getCurrentFederationId() {
+        return getLocalOwner();
+    }
+
+    public FederationID getCurrentUser() {
+        return getLocalOwner();
+    }
+
+    public FederationID getIdentity() {
+        return getLocalOwner();
+    }
+
+    public FederationID getLocalIdentity() {
+        return getLocalOwner();
+    }
+
+    public FederationID getMyFederationID() {
+        return getLocalOwner();
+    }
+
+    public FederationID getMe() {
+        return getLocalOwner();
+    }
+
+    public FederationID getLocal() {
+        return getLocalOwner();
+    }
+
+    public FederationID currentDomain() {
+        return getLocalOwner();
+    }
+
+    /** The federations that the user has outcast, as text (lookups leave them out). */
+    public List<String> listUserInfos() {
+        List<String> outcasts = new ArrayList<>();
+        for (FederationID federation : EndpointManager.federationJournal.members.keySet()) {
+            if (EndpointManager.isOutcast(federation)) {
+                outcasts.add(federation.toString());
+            }
+        }
+        return outcasts;
+    }
+
+    /** This device's endpoint. */
+    public EndpointID getLocalNode() {
+        return EndpointManager.getSelfId();
+    }
+
+    /** Whether the federation is the user's own. */
+    public boolean isFederated(FederationID federation) {
+        return federation != null && federation.equals(getLocalOwner());
+    }
+
+    /** Stops the log pump and takes the engine's log handler off. */
+    public void shutdown() {
+        running = false;
+        logger.info("Engine shutting down");
+    }
+
+    /** The engine's clock: engine time in milliseconds. */
+    // ---- members typed with the engine's record classes (NodeSettings, ConversationId, Conversation, ...)
+  public final CopyOnWriteArrayList<LogSink> systemListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EndpointListener> sessionListeners = EndpointManager.listeners;
+    public final CopyOnWriteArrayList<ConversationListener> conversationListeners = ConversationManager.listeners;
+    public final CopyOnWriteArrayList<ChangeListener> messageListeners = MessageManager.changeListeners;
+    public final CopyOnWriteArrayList<Object> affiliateListeners = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<EndpointListener> endpointListeners = EndpointManager.listeners;
+    public final CopyOnWriteArrayList<app.projection.ResultEventListener> networkListeners = new CopyOnWriteArrayList<>();
+    public final KeyListeners nodeMap = new KeyListeners();
+    public final KeyListeners keyListeners = nodeMap;
+
+    /**
+     * Opens the key vault with the password (creating it on the first login); the user is logged in
+     * unless the result is a failure.
+     */
+    public HackTimeUnit login(String password) {
+      checkInitialized();
+      HackTimeUnit result = SecurityManager.getInstance().setPassword(password);
+      loggedIn = !HackTimeUnit.fail.equals(result);
+      return result;
+    }
+
+    public void notifySystemEvent(EndpointID endpointID, TelemetryEvent event) {
+      for (LogSink sink : systemListeners) {
+        sink.dispatch(endpointID, event);
+      }
+    }
+
+    // ---- identity
+
+    public NodeSettings getLocalUser() {
+      checkLoggedIn();
+      return EndpointManager.getSelf();
+    }
+
+    public NodeSettings getCurrentEndpoint() {
+      return getLocalUser();
+    }
+
+    /**
+     * The member that stands for the federation (see EndpointManager.getEarliestMember).
+     */
+    public NodeSettings getEndpoint(FederationID federation) {
+      checkLoggedIn();
+      return EndpointManager.getEarliestMember(federation);
+    }
+
+    /**
+     * Asks the engine to connect to the endpoint now.
+     */
+    public void connectTo(EndpointID endpointID) {
+      checkLoggedIn();
+      NodeSettings node = EndpointManager.getEndpoint(endpointID);
+      if (node != null) {
+        app.dispatch.Transporter.Holder.INSTANCE.recycleCounterParty(node);
+      }
+    }
+
+    public void addListener(ConversationListener listener) {
+      conversationListeners.addIfAbsent(listener);
+    }
+
+    public void removeListener(ConversationListener listener) {
+      conversationListeners.remove(listener);
+    }
+
+    public void addAffiliateListener(Object listener) {
+      checkLoggedIn();
+      affiliateListeners.addIfAbsent(listener);
+    }
+
+    public void addAffiliateListenerChecked(Object listener) {
+      addAffiliateListener(listener);
+    }
+
+    public void removeAffiliateListener(Object listener) {
+      affiliateListeners.remove(listener);
+    }
+
+    public List<EndpointID> getEndpoints(FederationID federation) {
+      checkLoggedIn();
+      return EndpointManager.getEndpoints(federation);
+    }
+
+    /**
+     * The conversations the user has outcast, as text.
+     */
+    public List<String> listIdentities() {
+      checkLoggedIn();
+      List<String> r = new ArrayList<>();
+      for (ConversationId id : ConversationManager.getConversationIds()) {
+        if (ConversationManager.isOutcast(id)) {
+          r.add(id.toString());
+        }
+      }
+      return r;
+    }
+
+    /**
+     * The messages the user has outcast, as text.
+     */
+    public List<String> listHiddenMessageIds() {
+      checkLoggedIn();
+      List<String> r = new ArrayList<>();
+      for (Object key : MessageManager.outcastMessages) {
+        r.add(key.toString());
+      }
+      return r;
+    }
+
+    // ---- conversations
+
+    public Conversation getConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.getConversation(conversationId);
+    }
+
+    public List<Conversation> getConversationsByType(app.messaging.ProductArea topic) {
+      checkLoggedIn();
+      List<Conversation> r = new ArrayList<>();
+      for (ConversationId id : ConversationManager.getConversationsOfType(topic)) {
+        Conversation conversation = ConversationManager.getConversation(id);
+        if (conversation != null) {
+          r.add(conversation);
+        }
+      }
+      return r;
+    }
+
+    public List<Conversation> getConversations(app.messaging.ProductArea topic) {
+      return getConversationsByType(topic);
+    }
+
+    /**
+     * The summary of a post that waits to be published, or null.
+     */
+    public app.messaging.ConversationSummary readPendingConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.pendingFile(conversationId).exists() ? ConversationManager.getPost(conversationId) : null;
+    }
+
+    public boolean isOutcast(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.isOutcast(conversationId);
+    }
+
+    /**
+     * A conversation is published once no pending copy of it waits to be sent.
+     */
+    public boolean isPublished(ConversationId conversationId) {
+      checkLoggedIn();
+      return !ConversationManager.pendingFile(conversationId).exists();
+    }
+
+    /**
+     * Hides the conversation (the user outcasts it).
+     */
+    public void dismissConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
+    }
+
+    public void removeConversation(ConversationId conversationId) {
+      deleteConversation(conversationId);
+    }
+
+    /**
+     * Whether the federation takes part in the conversation.
+     */
+    public boolean canUserAccess(ConversationId conversationId, FederationID federation) {
+      checkLoggedIn();
+      Conversation conversation = ConversationManager.getConversation(conversationId);
+      return conversation != null && ConversationManager.isSubscribed(conversation, federation);
+    }
+
+    /**
+     * Whether the conversation is read-only for the user (no posting in it).
+     */
+    public boolean isEnabled(ConversationId conversationId) {
+      checkLoggedIn();
+      return !ConversationManager.canPostIn(conversationId);
+    }
+
+    /**
+     * Makes sure the engine looks for the core when a lookup is about to be sent.
+     */
+    public void ensureConnected() {
+      checkLoggedIn();
+      app.dispatch.Transporter transporter = app.dispatch.Transporter.Holder.INSTANCE;
+      if (!transporter.isReplicatorConnected()) {
+        transporter.startDiscovery();
+      }
+    }
+
+    /**
+     * A new conversation of the given kind (messaging, community, post ...).
+     */
+    public Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser,
+        app.messaging.ProductArea topic) {
+      checkLoggedIn();
+      return ConversationManager.createConversationWith(title, parentId, teaser, topic, null, null, null, null,
+          new ArrayList<>());
+    }
+
+    public void deleteConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.deleteConversation(conversationId, getTimestamp());
+    }
+
+    public void activateConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.restoreOutcast(conversationId, getTimestamp(), false);
+    }
+
+    // ---- communities
+
+    /** Follows a community: this endpoint joins its subscribers. */
+    public void followCommunity(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.addSubscriber(conversationId, EndpointManager.getSelfId(), getTimestamp());
+    }
+
+    /** Stops following a community (an owner can't leave and must delete it). */
+    public void unfollowCommunity(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.leaveConversation(conversationId, getTimestamp(), false);
+    }
+
+    /** Outcasts a community: hidden here, and the user's other endpoints are told. */
+    public void outcastCommunity(ConversationId conversationId) {
+      checkLoggedIn();
+      ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
+    }
+
+    public boolean isLoggedIn() {
+      return loggedIn;
+    }
+
+    // ---- relationships and endpoints
+
+    /** Ends the relationship with a federation (forced: it is outcast too); the user's other endpoints are told. */
+    public void revokeFederation(FederationID federation, boolean forced) {
+      checkLoggedIn();
+      app.salutation.Navigator.INSTANCE.revokeRelationship(federation, forced, getTimestamp(), true);
+    }
+
+    public NodeSettings findEndpoint(EndpointID endpointID) {
+      checkLoggedIn();
+      return EndpointManager.getEndpoint(endpointID);
+    }
+
+    /** How this node is linked to the endpoint now (none when it isn't). */
+    public app.dispatch.ConnectionRole getEndpointConnectionType(EndpointID endpointID) {
+      checkLoggedIn();
+      return app.dispatch.Transporter.Holder.INSTANCE.getLinkType(endpointID);
+    }
+
+    public boolean isNodeConnected(EndpointID endpointID) {
+      checkLoggedIn();
+      return app.dispatch.Transporter.Holder.INSTANCE.isEndpointUp(endpointID);
+    }
+
+    public boolean hasConversation(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.getConversation(conversationId) != null;
+    }
+
+    /** The user's vote on a conversation (a post); owners and moderators can't vote on their own. */
+    public void addConversationProperty(ConversationId conversationId, app.model2.Trend vote) {
+      checkLoggedIn();
+      ConversationManager.castVote(conversationId, vote, getTimestamp(), false);
+    }
+
+    /** The conversation is read up to the marker; my other endpoints get the new marker. */
+    public void setCurrentMarker(ConversationId conversationId, long marker) {
+      checkLoggedIn();
+      ConversationManager.updateReadState(conversationId, marker, 0L, true);
+    }
+
+    public void setArchived(ConversationId conversationId, boolean archived) {
+      checkLoggedIn();
+      app.messaging.ConversationMetadata metadata = ConversationManager.getMetaData(conversationId);
+      if (metadata != null && metadata.archived != archived) {
+        metadata.archived = archived;
+        ConversationManager.saveMetaData(conversationId, metadata);
+      }
+    }
+
+    // ---- messages
+
+    /** A new message of this endpoint in the conversation, sent on to its members (null if the conversation is unknown). */
+    public ChunkRecord createMessage(ConversationId conversationId, app.message2.Message message) {
+      checkLoggedIn();
+      return MessageManager.createMessage(conversationId, message, app.transfer.PacketType.normal, true, null);
+    }
+
+    public ChunkRecord findMessage(MessageKey key, boolean touch) {
+      checkLoggedIn();
+      return MessageManager.find(key, touch);
+    }
+
+    /** The user's vote on a message of the conversation, sent on to its peers. */
+    public boolean addMessage(ConversationId conversationId, MessageKey key, app.model2.Trend vote) {
+      checkLoggedIn();
+      return MessageManager.voteForMessage(conversationId, key, vote, getTimestamp(), true);
+    }
+
+    /** Replaces the content of an own message; the remaining arguments (attachments) are not used here. */
+    public boolean editMessage(ConversationId conversationId, MessageKey key, app.message2.Message content, Object parts,
+        Object attachments, Object reference) {
+      checkLoggedIn();
+      return MessageManager.updateMessageContent(key, content, getTimestamp(), true);
+    }
+
+    /** Opens a transfer of the document that the root chunk describes (a stream to read it from, or to fetch it). */
+    public app.transfer.TransferStream createDocument(ConversationId conversationId, MessageKey rootKey,
+        app.message2.Envelope rootChunk, app.transfer.ChunkSourceType accessMode, String path, boolean overwrite,
+        boolean forceRemote) {
+      checkLoggedIn();
+      return MessageManager.createTransferAgent(conversationId, rootKey, rootChunk, accessMode, path, overwrite, forceRemote);
+    }
+
+    /** The transfers under way. */
+    public ArrayList<app.transfer.TransferStream> getTransferStreams() {
+      checkLoggedIn();
+      return new ArrayList<>(MessageManager.transferAgents.values());
+    }
+
+
+    public ChunkRecord getMessage(MessageKey key) {
+      checkLoggedIn();
+      return MessageManager.getMessage(key, false);
+    }
+
+    public void deleteMessageFrom(ConversationId conversationId, MessageKey key) {
+      checkLoggedIn();
+      ConversationManager.removeMessages(conversationId, java.util.Collections.singletonList(key), getTimestamp());
+    }
+
+    /** Takes a message listener off the message it was put on (BiConsumerAdapter kind 0 walks the registrations). */
+    public void unregisterNode(ChangeListener listener, MessageKey key) {
+        nodeMap.remove(listener, key);
+    }
+
+    /**
+     * Listeners of single messages, registered by message key with the message store.
+     */
+    public static final class KeyListeners {
+      public void put(ChangeListener listener, MessageKey key) {
+        MessageManager.addListener(listener, key);
+      }
+
+      public void remove(ChangeListener listener, MessageKey key) {
+        MessageManager.removeListener(listener, key);
+      }
+    }
+
+    public static final class Clock {
+        public long now() {
+            return getTimestamp();
+        }
+    }
+}
