@@ -30,9 +30,9 @@ import app.wire.OSAdapter;
  * Paging source whose load ignores its params and always returns every bookmarked post in one
  * result list.
  */
-public final class BookmarksPagingSource extends PagingSource {
+public final class BookmarksPagingSource extends PagingSource<Long, ConversationTarget> {
     @Override
-    public Object getRefreshKey(PagingState state) {
+    public Long getRefreshKey(PagingState state) {
         Integer anchorPosition = state.getAnchorPosition();
         // A null value maps to 0; otherwise the int is widened to long.
         return anchorPosition == null ? 0L : (long) anchorPosition.intValue();

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import events.UiEvent
 import events.EventLiveData
-import logging.Logger
+import logging.Logger2 as Logger
 import app.messaging.Conversation
 import app.messaging.ConversationId as ConversationID
 import app.messaging.ConversationManager
@@ -138,7 +138,7 @@ class CommunityContentListViewModel(
 			}
 			emitAll(pager.flow)
 		}.cachedIn(viewModelScope),
-		itemFilter,
+		contentFilter,
 	) { pagingData, filter ->
 		if (Logger.treeCount() > 0) {
 			Logger.debug(null, "filterContent in communityContentPagingData")
