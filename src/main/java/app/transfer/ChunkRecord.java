@@ -1,5 +1,6 @@
 package app.transfer;
 
+import app.lifecycle.RetentionPolicy;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
@@ -26,6 +27,8 @@ public final class ChunkRecord {
     public long accessCount;
     public long rank;
     public long timestamp;
+    /** The life cycle policy the message was written under (its conversation's); null follows its author's. */
+    public RetentionPolicy primarySource;
 
     public ChunkRecord() {
     }
@@ -40,6 +43,7 @@ public final class ChunkRecord {
         this.kind = kind;
         this.descriptor = body;
         this.rank = conversation.version;
+        this.primarySource = conversation.retentionRule;
         this.createdTime = OSAdapter.getTimestamp();
         this.modifiedTime = createdTime;
         this.lastUsedTime = createdTime;
@@ -89,6 +93,7 @@ public final class ChunkRecord {
         data.put("j", accessCount);
         data.put("k", rank);
         data.put("l", timestamp);
+        if (primarySource != null) data.put("m", primarySource.toBundle());
         return data;
     }
 
@@ -106,6 +111,7 @@ public final class ChunkRecord {
         record.accessCount = data.getLong("j");
         record.rank = data.getLong("k");
         record.timestamp = data.getLong("l");
+        if (data.has("m")) record.primarySource = RetentionPolicy.fromBundle(data.getObject("m"));
         return record;
     }
 
