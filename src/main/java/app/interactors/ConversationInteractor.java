@@ -47,10 +47,10 @@ public class ConversationInteractor extends MiviViaInteractor2 {
     public final ConversationItem createConversationModel(Conversation conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
         FederationID federationID = getMyFederationID();
-        ConversationId conversationId = conversation.conversationID;
+        ConversationId conversationId = conversation.getConversationID();
         Intrinsics.checkNotNullExpressionValue(conversationId, "conversation.conversationID");
-        boolean canAccess = miviVia.canUserAccess(conversation.conversationID, getMyFederationID());
-        ConversationId creator = conversation.conversationID;
+        boolean canAccess = miviVia.canUserAccess(conversation.getConversationID(), getMyFederationID());
+        ConversationId creator = conversation.getConversationID();
         long activityTime = 0;
         boolean federated = miviVia.isFederated(creator.domain);
         Intrinsics.checkNotNullParameter(conversation, "conversation");
@@ -72,7 +72,7 @@ public class ConversationInteractor extends MiviViaInteractor2 {
      */
     public final ConversationItem createSimpleConversationModel(Conversation conversation) {
         Intrinsics.checkNotNullParameter(conversation, "conversation");
-        return new ConversationItem(getMyFederationID(), conversation.conversationID, conversation, false, false, 0L);
+        return new ConversationItem(getMyFederationID(), conversation.getConversationID(), conversation, false, false, 0L);
     }
 
     /**

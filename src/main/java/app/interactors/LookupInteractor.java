@@ -5,7 +5,7 @@ import app.interactors2.MiviViaInteractor2;
 import java.util.HashMap;
 import java.util.List;
 
-import app.collect.CollectionExtensions;
+import kotlin.collections.CollectionsKt;
 import logging.Logger2;
 import app.message.ContactItem;
 import app.projection.FieldType;
@@ -133,8 +133,8 @@ public final class LookupInteractor extends MiviViaInteractor2 {
                 criteria.requestedFields.add(signet);
                 // E-mail values are added only when the joined addresses are not blank. A contact
                 // whose only address is empty gets no e-mail values.
-                if (ContextUtils.isNotBlank(CollectionExtensions.joinToString(get.emails, ",", null, null, 0, null, null, 62))) {
-                    criteria.addValues(email, CollectionExtensions.toList(get.emails));
+                if (ContextUtils.isNotBlank(CollectionsKt.joinToString(get.emails, ",", "", "", -1, "...", null))) {
+                    criteria.addValues(email, CollectionsKt.toList(get.emails));
                 }
                 lookupRequest.searches.add(criteria);
             }

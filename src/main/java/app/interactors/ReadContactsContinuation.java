@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 
-import app.collect.ListSorter;
+import kotlin.collections.CollectionsKt;
 import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.message.ContactItem;
@@ -114,7 +114,7 @@ public final class ReadContactsContinuation extends SuspendLambda implements Fun
 
             // Lists of zero or one item need no sort.
             if (finalList.size() > 1) {
-                ListSorter.sortWith(finalList, new ContactNameComparator<>());
+                CollectionsKt.sortWith(finalList, new ContactNameComparator<>());
             }
         } catch (IllegalStateException e) {
 

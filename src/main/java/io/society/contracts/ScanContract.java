@@ -6,7 +6,7 @@ import app.contracts2.BillingGate;
 import app.contract.FilterView;
 import app.contract.ScannerView;
 
-import core.WhiteStarCore;
+import app.wire.OSAdapter;
 
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
@@ -15,7 +15,6 @@ import app.endpoint.Signet;
 
 import app.intent.VibrationHelper;
 
-import interactors.WhiteStarInteractor;
 
 import io.society.R;
 
@@ -33,7 +32,7 @@ import app.interactors.LookupInteractor;
 import app.projection.ProjectionBatch;
 import app.projection.ResultEventListener;
 
-import app.ui.StringConcat;
+import app.util.Strings;
 
 /**
  * Turns an endpoint lookup result into one of three outcomes: your own identity, an already known
@@ -71,7 +70,7 @@ public final class ScanContract
     public void handle(ProjectionBatch result2) {
         Intrinsics.checkNotNullParameter(result2, "result");
         if (Logger2.getLogLevel() > 0) {
-            String format = StringConcat.concat("handleLookupResult: RESULT \n ", result2.toJson().toIndentedString(4));
+            String format = Strings.concat("handleLookupResult: RESULT \n ", result2.toJson().toIndentedString(4));
             Logger2.log(null, format);
         }
         // The result is processed in a coroutine on contractScope, so handle returns at once.
@@ -103,14 +102,14 @@ public final class ScanContract
             endpointIds.add(signet.endpointId);
         }
 
-        WhiteStarInteractor interactor = (LookupInteractor) view;
+        LookupInteractor interactor = (LookupInteractor) view;
         Objects.requireNonNull(interactor);
         // Does any scanned endpoint belong to our own identity?
         boolean isOwnEndpoint = false;
         // Stops at the first endpoint that belongs to the current federation.
         for (EndpointID endpointId : endpointIds) {
-            WhiteStarCore core = interactor.core;
-            FederationID federationId = interactor.getFederationId();
+            OSAdapter core = interactor.miviVia;
+            FederationID federationId = interactor.getMyFederationID();
             core.ensureInitialized();
             if (EndpointManager.getEndpointIds(federationId).contains(endpointId)) {
                 isOwnEndpoint = true;
@@ -125,7 +124,7 @@ public final class ScanContract
             // Is any scanned endpoint already a known connection?
             boolean isKnown = false;
             for (EndpointID endpointId : endpointIds) {
-                ((LookupInteractor) view).core.ensureInitialized();
+                ((LookupInteractor) view).miviVia.ensureInitialized();
                 if (EndpointManager.getKnownEndpointIds().contains(endpointId)) {
                     isKnown = true;
                     break;

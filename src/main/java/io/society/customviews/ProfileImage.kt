@@ -28,7 +28,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions
 import app.dispatch.ConnectionRole
 import app.media2.ObservableFragment
 import app.tunnel.setBitmapOrPlaceholder
-import images.setRoundedBitmap
+import app.tunnel.loadRoundedImage as setRoundedBitmap
 import io.society.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,11 +37,12 @@ import app.ui.DispatchingClickListener
 import app.ui.MultiActionClickListener
 import logging.Logger2
 import app.intent.CacheHelper
-import media.bitmapFromBytes
+import app.intent.BitmapDecoder
 import app.media.ImagePicker2
 import app.ui.listeners2.ActivityResultListener
 import app.ui.listeners2.ActivityResultSource
-import results.handleSmallerImages
+import app.intent.getBitmap
+import app.util3.BitmapExtensionsKt
 import app.camera.CacheCleaner
 import ui.signet.AttributeIds
 import app.listener2.AppHelpersKt.dpToPx
@@ -229,10 +230,10 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
                         // Decoding and resizing run on the IO dispatcher. A null result means the
                         // listener is not called.
                         val profileImage = withContext(Dispatchers.IO) {
-                            handleSmallerImages(
-                                this@ProfileImage,
-                                chosenImageUri
-                            )
+                            BitmapExtensionsKt.toBytes(getBitmap(
+                                chosenImageUri, 1024,
+                                context.contentResolver
+                            ), 50)
                         }
                         if (profileImage != null) {
                             changeListener?.onImageSelected(profileImage, imageTimestamp)
@@ -366,15 +367,15 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
             }
             val tintColor = context?.let { context ->
                 val color = when (connectionType) {
-                    ConnectionRole.P2P, ConnectionRole.P2P_INDIRECT -> ContextCompat.getColor(
+                    ConnectionRole.client, ConnectionRole.server -> ContextCompat.getColor(
                         context,
                         R.color.connection_p2p
                     )
-                    ConnectionRole.ONLINE_LOW_BANDWIDTH, ConnectionRole.ONLINE_HIGH_BANDWIDTH -> ContextCompat.getColor(
+                    ConnectionRole.clientTunnel, ConnectionRole.serverTunnel -> ContextCompat.getColor(
                         context,
                         R.color.connection_thru_core
                     )
-                    ConnectionRole.OFFLINE -> ContextCompat.getColor(
+                    ConnectionRole.none -> ContextCompat.getColor(
                         context,
                         R.color.connection_offline
                     )
@@ -456,7 +457,7 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
         lifecycleOwner.lifecycle.coroutineScope.launch {
             if (byteArray != null) {
                 val bitmap = withContext(Dispatchers.IO) {
-                    byteArray.bitmapFromBytes(
+                    BitmapDecoder.decodeSampled(byteArray,
                         80,
                         false
                     )
