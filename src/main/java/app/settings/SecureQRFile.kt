@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * format is an ordinal into QrCodeGenerator.QrContentType.values(); a value outside that range
  * throws ArrayIndexOutOfBoundsException in both methods.
  */
-class SecureQRFile(@JvmField val format: Int, private val data: Message) {
+class SecureQRFile(@JvmField val format: Int, val data: Message) {
 
     /**
      * Same mapping as getImageBytes, computed on Dispatchers.Default: BORING and AWESOME_PIC give the

@@ -23,13 +23,13 @@ class PublicIconListViewModel :
 	 * Starts at Loading. It moves to Loaded or Failed once the initial fetch ends, and to
 	 * Refreshing on a matching endpoint update.
 	 */
-	private val mutableState = MutableStateFlow<PublicIconsState>(PublicIconsState.Loading.INSTANCE)
+	val mutableState = MutableStateFlow<PublicIconsState>(PublicIconsState.Loading.INSTANCE)
 	/**
 	 * Read-only view for observers. Only this class emits.
 	 */
 	val state: StateFlow<PublicIconsState> = mutableState
 
-	private var iconsChanged = false
+	var iconsChanged = false
 
 	init {
 

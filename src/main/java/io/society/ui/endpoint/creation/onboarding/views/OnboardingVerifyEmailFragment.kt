@@ -46,7 +46,7 @@ class OnboardingVerifyEmailFragment :
      * Scoped to the onboarding nav graph, so every onboarding screen shares this instance;
      * verifyEmailViewModel lives only as long as this fragment.
      */
-    private val onboardingViewModel by navGraphViewModels<OnboardingViewModel>(R.id.onboarding_nav_graph) {
+    val onboardingViewModel by navGraphViewModels<OnboardingViewModel>(R.id.onboarding_nav_graph) {
         OnboardingViewModel.OnboardingViewModelFactory(requireActivity().application)
     }
 
