@@ -2,26 +2,26 @@ package app.settings2
 
 import androidx.preference.Preference
 import app.icons.BaseSettingsFragment
-import g7.p_2
+import com.google.android.exoplayer2.util.ListenerSet
 import kotlinx.coroutines.runBlocking
-import app.settings2.b1_2
-import app.settings2.o0_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
 
 /**
- * One class serves two owners: the Preference path casts target to BaseSettingsFragment and c()
- * casts it to o0_2, so using the wrong entry point throws ClassCastException.
+ * One class serves two owners: the Preference path casts target to BaseSettingsFragment and invoke()
+ * casts it to Timeline, so using the wrong entry point throws ClassCastException.
  */
 internal class SettingsChangeListener private constructor(
     val target: Any,
     val position: Int
-) : p_2.a_2<Any>, Preference.OnPreferenceChangeListener {
+) : ListenerSet.Event<Any>, Preference.OnPreferenceChangeListener {
 
-    constructor(target: o0_2, position: Int) : this(target as Any, position)
+    constructor(target: Timeline, position: Int) : this(target as Any, position)
 
     constructor(target: BaseSettingsFragment, position: Int) : this(target as Any, position)
 
-    override fun c(obj: Any) {
-        (obj as b1_2.c_2).f(target as o0_2, position)
+    override fun invoke(obj: Any) {
+        (obj as Player.Listener).onTimelineChanged(target as Timeline, position)
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
