@@ -1,6 +1,6 @@
 package io.society.ui.settings;
 
-import base.BindingActivity;
+import base.BaseBindingActivity;
 
 import app.databinding.FragmentContainerBinding;
 
@@ -9,7 +9,7 @@ import io.society.R;
 /**
  * Activity for setting the public icon
  */
-public final class PublicIconActivity extends BindingActivity<FragmentContainerBinding> {
+public final class PublicIconActivity extends BaseBindingActivity<FragmentContainerBinding> {
     /**
      * Creates the activity with its layout
      */
