@@ -14,6 +14,7 @@ import app.intent.SharedPrefs;
 import app.notification.NotificationChannelsBase;
 import app.ui.ContextUtils;
 
+import io.society.miviVia.android.sdk.CloseAppCleanly;
 import io.society.miviVia.android.sdk.utils.PowerReceiver;
 
 import java.util.List;
@@ -71,6 +72,8 @@ public class MiviViaApplication extends MultiDexApplication {
             // Register mandatory update receiver
             final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance((Context)this);
             localBroadcastManager.registerReceiver((BroadcastReceiver)this.mandatoryUpdateReceiver, new IntentFilter("io.society.OpenSocietyReceiver_MANDATORY_UDPATE_REQUIRED_ACTION"));
+            // The end of a wipe (AndroidOsAdapter.close) asks the app to close through this receiver.
+            localBroadcastManager.registerReceiver(new CloseAppCleanly(), new IntentFilter("io.society.miviVia.android.sdk.CloseAppCleanly"));
 
             // Launch the Kronos service
             final DefaultParam ntpDefaults = DefaultParam.INSTANCE;
