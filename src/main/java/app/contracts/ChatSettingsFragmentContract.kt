@@ -59,10 +59,10 @@ class ChatSettingsFragmentContract(
                 when (changeTarget) {
                     // The self, member and conversation targets all rebuild the whole view through
                     // initView. Any other target is only logged.
-                    ItemType.self -> {
+                    ItemType.owner -> {
                         initView()
                     }
-                    ItemType.member,
+                    ItemType.subscriber,
                     ItemType.conversation -> {
                         initView()
                     }
@@ -75,14 +75,14 @@ class ChatSettingsFragmentContract(
         }
     }
 
-    override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ItemType?) {
+    override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ItemType) {
         if(Logger2.level() > 0) {
-            Logger2.log(null, "endpointDeleted: EndpointName: ${endpoint.endpointName} " +
+            Logger2.log(null, "endpointDeleted: EndpointName: ${endpoint.label} " +
                     "ChangeTarget: $changeTarget")
         }
         asyncCoroutineWithDefaults(mScope) {
             when (changeTarget) {
-                ItemType.peer -> {
+                ItemType.endpoint -> {
                     // The view gets a NodeSettings built from the deleted endpoint's peer id, not
                     // the incoming object. refreshState then runs so the state reflects the
                     // removal.
@@ -111,7 +111,7 @@ class ChatSettingsFragmentContract(
         asyncCoroutineWithDefaults(mScope) {
             if (interactor.isSameConversation(conversation.creator)) {
                 when (changeTarget) {
-                    ItemType.member -> {
+                    ItemType.subscriber -> {
                         // A member deletion may have removed the current user. In that case an
                         // empty view is shown instead of rebuilding settings the user can no
                         // longer see.
@@ -139,21 +139,21 @@ class ChatSettingsFragmentContract(
      * Allows the chat settings fragment to react once
      * they know that endpoint state in the conversation has changed.
      * */
-    override fun endpointChanged(endpoint: NodeSettings,
+    override fun onEndpointChangeDetail(endpoint: NodeSettings,
                                  changeType: ActionType,
                                  changeTarget: ItemType) {
         if(Logger2.level() > 0) {
-            Logger2.log(null, "endpointChanged: EndpointID: ${endpoint.identity.nodeId} " +
+            Logger2.log(null, "endpointChanged: EndpointID: ${endpoint.identity.endpointId} " +
                     "ChangeTarget: $changeTarget ChangeType: $changeType")
         }
 
         asyncCoroutineWithDefaults(mScope) {
             when (changeTarget) {
-                ItemType.peer ->
+                ItemType.endpoint ->
                     when (changeType) {
                         // Only peer additions in the normal membership state update the view. An
                         // add in any other state is dropped without a log entry.
-                        ActionType.add -> if (endpoint.membershipState == MembershipState.normal) {
+                        ActionType.add -> if (endpoint.state == MembershipState.normal) {
                             view.updateEndpoint(endpoint)
                             refreshState()
                         }
