@@ -107,8 +107,8 @@ public class OnboardingFragmentBindingImpl extends OnboardingFragmentBinding
             // field 57 or 58, a new model or a full invalidation.
             if ((dirtyFlags & 0x2dL) != 0) {
                 if (viewModel != null) {
-                    viewModelEmailBytes = viewModel.getEmailBytes();
-                    viewModelCodeBytes = viewModel.getCodeBytes();
+                    viewModelEmailBytes = viewModel.emailBytes;
+                    viewModelCodeBytes = viewModel.codeBytes;
                 }
             }
             // 0x31 is 0x20, 0x10 and 0x1 combined. Example: a field 57 change sets 0x4, and 0x4 &

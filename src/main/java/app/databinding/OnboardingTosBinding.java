@@ -38,7 +38,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             OnboardingViewModel viewModel = OnboardingTosBinding.this.viewModel;
             boolean valueSet = viewModel != null;
             if(valueSet){
-                viewModel.setLinkSent(value);
+                viewModel.linkSent = value;
                 viewModel.notifyFieldChanged(74);
             }
         }
@@ -121,7 +121,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
         // the agree button.
         long viewModelFlags = 0xdL & dirtyFlags;
         if(viewModelFlags != 0L && viewModel != null){
-            linkSent = viewModel.getLinkSent();
+            linkSent = viewModel.linkSent;
         }
         // 0xa = 0x2 | 0x8. Both click listeners are created once and reused, with only their
         // tosViewModel replaced. With no tosViewModel both stay null, so the header and the

@@ -48,8 +48,8 @@ public class OnboardingUsernameBindingImpl extends OnboardingUsernameBindingBase
             OnboardingViewModel viewModel = OnboardingUsernameBindingImpl.this.viewModel;
             if (viewModel != null) {
                 viewModel.enteredCode = username;
-                viewModel.setEmailBytes(BitmapExtensionsKt.toBytesWithDefault(
-                        LetterTileRenderer.instance.createLetterTile(viewModel.application, 100, 100, username == null ? "?" : username), 0, 1));
+                viewModel.emailBytes = BitmapExtensionsKt.toBytesWithDefault(
+                        LetterTileRenderer.instance.createLetterTile(viewModel.application, 100, 100, username == null ? "?" : username), 0, 1);
                 // Property 75 maps to dirty bits 4 and 8 in onFieldChange, so the text and the
                 // save button state rebind after each edit.
                 viewModel.notifyFieldChanged(58);
