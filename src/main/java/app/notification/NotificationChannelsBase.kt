@@ -18,10 +18,10 @@ abstract class NotificationChannelsBase(
         mutableListOf<NotificationChannelGroup>()
     }
     /**
-     * Filled from the manager's registered channels on first read.
+     * Filled from the manager's registered channels on first read (a copy that this class may change).
      */
     val channels: MutableList<NotificationChannel> by lazy {
-        notificationManager.getNotificationChannels()
+        notificationManager.getNotificationChannels().toMutableList()
     }
 
     /**

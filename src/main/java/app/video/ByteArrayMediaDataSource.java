@@ -18,6 +18,29 @@ public final class ByteArrayMediaDataSource extends MediaDataSource {
     public VideoLoadCallback listener;
     public Runnable closeTask;
 
+    /**
+     * Set once downloadRunnable has been started, so that it starts once per data source.
+     */
+    public boolean downloadStarted;
+
+    /**
+     * The whole video is already in memory, so its download completes at once: the listener is
+     * told of success, or of an error when there is nothing to play.
+     */
+    public final Runnable downloadRunnable = this::completeDownload;
+
+    private void completeDownload() {
+        VideoLoadCallback callback = listener;
+        if (callback == null) {
+            return;
+        }
+        if (bytes.length > 0) {
+            callback.onSuccess();
+        } else {
+            callback.onError(new IllegalStateException("The video has no content"));
+        }
+    }
+
 
     /**
      * The callback and int arguments are ignored, so listener starts null.

@@ -15,15 +15,15 @@ suspend fun VideoViewModel.setVideoDataSource(
     }
     if (videoBodyPart != null) {
         try {
-            videoBodyPart.contentBody.apply {
-                ByteArrayMediaDataSource(this).run {
+            videoBodyPart.content.apply {
+                ByteArrayMediaDataSource(this, null, 6).run {
                     player.setDataSource(this)
                     val callback = VideoDownloadCallback(this@setVideoDataSource, onResult)
                     // The download thread is started only once per data source
                     if (!downloadStarted) {
                         // The callback is set before the thread starts so the runnable can report
                         // through it.
-                        loadCallback = callback
+                        listener = callback
                         Thread(downloadRunnable).start()
                         downloadStarted = true
                     }

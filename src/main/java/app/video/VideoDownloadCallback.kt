@@ -9,8 +9,8 @@ class VideoDownloadCallback(
     private val viewModel: VideoViewModel,
     private val onResult: (Boolean) -> Unit
 ) : VideoLoadCallback {
-    override fun onVideoDownloadError(e: Exception) {
-        viewModel.scope.launch {
+    override fun onError(e: Exception) {
+        viewModel.mScope.launch {
             viewModel.listener.onVideoStarted()
             onResult(false)
             viewModel.listener.onVideoCompleted()
@@ -20,8 +20,8 @@ class VideoDownloadCallback(
     /**
      * Success reports no completion here.
      */
-    override fun onVideoDownloaded() {
-        viewModel.scope.launch {
+    override fun onSuccess() {
+        viewModel.mScope.launch {
             viewModel.listener.onVideoStarted()
             onResult(true)
         }

@@ -1,7 +1,9 @@
 package app.video;
 
 import app.interactors2.MiviViaInteractor2;
+import app.message2.BodyPart;
 import app.transfer.MessageKey;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,5 +17,12 @@ public final class VideoInteractor extends MiviViaInteractor2 {
         super(null, null, 3);
         Intrinsics.checkNotNullParameter(messageID, "messageID");
         this.messageId = messageID;
+    }
+
+    /**
+     * The message's first video part (VideoBodyPartLambda's lookup), read on the caller's thread.
+     */
+    public final BodyPart loadVideoBodyPart() {
+        return (BodyPart) new VideoBodyPartLambda(this, null).invokeSuspend(Unit.INSTANCE);
     }
 }

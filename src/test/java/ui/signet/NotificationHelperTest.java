@@ -38,4 +38,17 @@ public class NotificationHelperTest {
         Notification notification = helper.buildNotification(context, context.getPackageName());
         assertEquals("1122", notification.getChannelId());
     }
+
+    // Closing the app after zeroization deletes every channel it registered (AndroidOsAdapter.close).
+    @Test
+    public void clearChannelsDeletesTheRegisteredChannels() {
+        Context context = ApplicationProvider.getApplicationContext();
+        NotificationHelper helper = new NotificationHelper(context);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+
+        helper.clearChannels();
+
+        assertEquals(0, manager.getNotificationChannels().size());
+        assertEquals(0, helper.getChannels().size());
+    }
 }

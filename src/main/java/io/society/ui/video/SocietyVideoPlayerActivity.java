@@ -267,7 +267,7 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
             }
         };
         // Sets the data source in the view model's coroutine scope and reports the outcome to the callback
-        kotlinx.coroutines.BuildersKt.launch(videoViewModel.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+        kotlinx.coroutines.BuildersKt.launch(videoViewModel.mScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new SetVideoDataSourceContinuation(videoViewModel, player, onSourceSet, null));
     }
 
