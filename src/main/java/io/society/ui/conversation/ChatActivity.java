@@ -37,7 +37,7 @@ import app.ui.listeners2.ChatToolbarSetChipsContinuation;
 import app.chat3.ChatFragmentArgs;
 
 import app.messaging.ConversationId;
-import messaging.ConversationType;
+import app.messaging.ProductArea;
 
 import society.conversation.SocietyConversation;
 
@@ -141,10 +141,10 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 ChatInteractor interactor = model.chatInteractor;
                 // Unknown type is treated as a failed load. A type with no settings other than
                 // messaging makes the menu do nothing.
-                if (interactor.conversationType == ConversationType.unknown) {
+                if (interactor.conversationType == ProductArea.unknown) {
                     model.view.showLoadError();
                 } else if (interactor.hasSettings()
-                        || model.chatInteractor.conversationType == ConversationType.messaging) {
+                        || model.chatInteractor.conversationType == ProductArea.messaging) {
                     model.view.openSettings();
                 }
             }
@@ -205,7 +205,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     public void onReady() {}
 
     @Override
-    public void navigateToConversation(ConversationId conversationId) {
+    public void openConversation(ConversationId conversationId) {
         // Only the id string travels, under "conversation_id", as the start argument of
         // chat_nav_graph.
         ChatFragmentArgs args = new ChatFragmentArgs(conversationId.toString());
@@ -295,7 +295,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
             StarAlertDialog sd = new StarAlertDialog(this);
             sd.setTitleText(this.getString(R.string.processing_media_in_chat_title));
             sd.setMessageText(this.getString(R.string.processing_media_in_chat_message));
-            StarAlertDialog.setCancelButtonDefaults(sd, R.string.stay_here, null, null, 6, null);
+            sd.setCancelButton(R.string.stay_here, null, null);
             final class ProceedLeaveAction extends Lambda implements Function0 {
                 @Override
                 public Object invoke() {
