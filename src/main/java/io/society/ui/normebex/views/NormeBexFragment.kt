@@ -17,19 +17,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.fragment.findNavController
-import adapters.DatabindingDiffAdapter.ItemFilter
 import app.connections.NormeBexAdapter
 import app.connections2.ConnectionsAdapter
 import app.databinding.NormeBexBinding3
 import app.insets.windowInsetsListener
-import app.menu.MenuObserver
+import app.ui.main.LiveDataObserver as MenuObserver
 import app.model.NormeBexPayload
 import app.navigation2.NavigationFragment
 import app.normebex.continuations.JpegPrefixSelector
 import app.normebex.continuations.JpegPrefixSelectorAlt
 import app.normebex.continuations.SendLaunchAction
+import app.normebex.continuations.setStarDropsFromIntent
 import app.ui.dialog3.StarAlertDialog
-import app.ui.lerp
 import app.ui.normebex.NormeBexFragmentArgs
 import app.ui.normebex.NormeBexObserver
 import app.util3.setGone
@@ -52,7 +51,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
     NormeBexPayload.PayloadListener {
 
     companion object {
-        private const val DEFAULT_INDEX: Int = 0
+        const val DEFAULT_INDEX: Int = 0
     }
 
 
@@ -90,7 +89,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
 
     private val normeBexAdapter by lazy {
         NormeBexAdapter(
-            itemListener = this
+            this
         )
     }
 
@@ -108,7 +107,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
             // Interpolates from the margin captured in onPrepare toward target by the first
             // running animation's fraction; e.g. start 0, target 400, fraction 0.25 gives 100.
             // Both fields must already be set by onPrepare and onStart.
-            val y = startMargin!!.lerp(target!!, runningAnimations[DEFAULT_INDEX].interpolatedFraction)
+            val y = startMargin!! + (target!! - startMargin!!) * runningAnimations[DEFAULT_INDEX].interpolatedFraction
             binding.searchBar.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 topMargin = y.toInt()
             }
@@ -193,10 +192,10 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
                 viewModel.apply {
                     subscriptionAwareAction(
                         binding.root,
-                        resize = true, SendLaunchAction(
-                            viewModel = this,
-                            contentResolver = requireContext().contentResolver,
-                            snackHost = binding.root
+                        true, SendLaunchAction(
+                            this,
+                            requireContext().contentResolver,
+                            binding.root
                         )
                     )
                 }
@@ -220,29 +219,30 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
 
         viewLifecycleOwner.lifecycleScope.launch {
             connectionsViewModel
-                .searchQuery
+                .stringState
                 .debounce(300)
                 .collect {
-                    ItemFilter(itemAdapter).filter(it)
+                    itemAdapter.filter.filter(it)
                 }
         }
 
         viewModel.navState.observe(viewLifecycleOwner, EventObserver {
             when (it) {
-                UriLoadState.FETCHED -> {
+                UriLoadState.NONE -> {}
+                UriLoadState.LOADING_URIS -> {
                     binding.normeBexLoading.setVisible()
                 }
-                UriLoadState.STAR_DROPS_PLAN_SUCCESS -> {
+                UriLoadState.URIS_LOAD_COMPLETE -> {
                     binding.normeBexLoading.setGone()
                 }
                 UriLoadState.CONTENT_RESOLVER_ERROR,
-                UriLoadState.INTENT_ERROR,
+                UriLoadState.INTENT_NULL,
                 UriLoadState.STAR_DROPS_EMPTY -> {
                     when (it) {
                         UriLoadState.CONTENT_RESOLVER_ERROR -> {
                             Logger2.info("No Content Resolver")
                         }
-                        UriLoadState.INTENT_ERROR -> {
+                        UriLoadState.INTENT_NULL -> {
                             Logger2.info("No Intent")
                         }
                         UriLoadState.STAR_DROPS_EMPTY -> {
@@ -268,7 +268,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
             // Runs on the view model's scope so loading outlives view recreation; the content
             // resolver is read from the view before launching.
             viewModelScope.launch(dispatcher) {
-                loadUris(contentResolver)
+                setStarDropsFromIntent(contentResolver)
             }
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import base.LoginFragmentHost
-import core.TimeProvider
+import app.intent.KronosState as TimeProvider
 import app.databinding.ViewPagerTabsBinding
 import extensions.styleTabs
 import io.society.R
@@ -23,8 +23,8 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
     }
 
     fun trackOpened() {
-        SocietyNotificationManager.onStateChanged(SyncState.Ready)
-        (activity as MainActivity).sharedPrefs.putValue(
+        SocietyNotificationManager.onStateChanged(SyncState.Ready.INSTANCE)
+        (activity as MainActivity).prefUtils.putValue(
             "io.society.ui.normebex.views.tabs.NormeBexTabFragment.opened",
             TimeProvider.run {
                 // The guard throws IllegalStateException when the clock is not initialized, so
@@ -32,7 +32,7 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
                 if (!initialized) {
                     throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
                 }
-                kronosClock.a()
+                kronosClock.currentTimeMillis()
             },
             false
         )
@@ -42,7 +42,7 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
         super.onPause()
         // The state is cleared only if it is still Ready, so a state set by another screen since
         // then is left alone.
-        if (SocietyNotificationManager.currentState == SyncState.Ready)
+        if (SocietyNotificationManager.currentState == SyncState.Ready.INSTANCE)
             SocietyNotificationManager.currentState = null
     }
 
