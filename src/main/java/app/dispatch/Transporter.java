@@ -19,7 +19,7 @@ import app.messaging.BiActionConsumer;
 import app.messaging.ChangeHandler;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
-import app.messaging.ConversationIndex;
+import app.messaging.RecentReferenceCache;
 import app.messaging.ConversationManager;
 import app.messaging.DestinationFlowSets;
 import app.messaging.EndpointDeleter;
@@ -53,7 +53,7 @@ import app.sync.DatabaseVersionSynchronizer;
 import app.sync.FederationAction;
 import app.sync.MembershipConsumer;
 import app.sync.FederationLookupListener;
-import app.sync.InvitationManager;
+import app.sync.ConversationAgent;
 import app.sync.CacheMerger;
 import app.sync.MarkerStats;
 import app.sync.TimedOwnership;
@@ -70,7 +70,7 @@ import app.transfer.RangeCache;
 import app.util.Flags;
 import app.util2.AppUtils;
 import app.wire.ListCollector2;
-import app.util2.InvitationConsumer;
+import app.wire.BiConsumerAdapter;
 import app.video.events.EventTaskRunnable;
 
 import io.netty.bootstrap.Bootstrap;
@@ -2000,7 +2000,7 @@ public final class Transporter implements EndpointListener
                         ConversationManager.inviteSubscribers(conversationId, msg.member, msg.getTimestamp());
                         return;
                     }
-                    InvitationManager.Holder.INSTANCE.handleInvitation(msg.conversation, msg.getTimestamp());
+                    ConversationAgent.ConversationAgentHolder.instance.handleInvite(msg.conversation, msg.getTimestamp());
                     return;
                 }
                 case 28:
@@ -3088,7 +3088,7 @@ public final class Transporter implements EndpointListener
                         final DatabaseState localState = new DatabaseState();
                         final Logger syncLogger = DatabaseVersionSynchronizer.logger;
                         syncLogger.log(Level.FINER, "Gathering community database state for {0}", federation);
-                        localState.conversationIndex = new ConversationIndex(ConversationManager.conversationIndex);
+                        localState.outcastForumJournal = new RecentReferenceCache(ConversationManager.outcastConversations);
                         ConversationManager.getConversationsOfType(ProductArea.post)
                             .forEach(new ReferenceConsumer(synchronizer, federation, localState, 0));
                         ConversationManager.getConversationsOfType(ProductArea.community)
@@ -3378,8 +3378,8 @@ public final class Transporter implements EndpointListener
         if (!localActions.conversationsInvited.isEmpty())
         {
             SyncLog.log(localActions.conversationsInvited, syncLogger, Level.FINER, "Invited to join {0} conversations");
-            final InvitationManager invitationManager = InvitationManager.Holder.INSTANCE;
-            localActions.conversationsInvited.forEach(new InvitationConsumer(invitationManager));
+            final ConversationAgent invitationManager = ConversationAgent.ConversationAgentHolder.instance;
+            localActions.conversationsInvited.forEach(new BiConsumerAdapter(invitationManager));
         }
 
         if (!localActions.messagesToAdd.isEmpty())
