@@ -16,6 +16,8 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.callbacks2.CallbackHolder
 import app.navigation2.NavigationFragment
+import garratia.GarraTiaArchive.exportFiles
+import garratia.GarraTiaArchive.importFiles
 import garratia.GarraTiaObserver
 import garratia.GarraTiaResultHandler
 import io.society.BR
@@ -24,11 +26,6 @@ import io.society.common.navigation.NavigationViewModel
 import io.society.ui.garratia.viewmodels.GarraTiaViewModel
 import kotlinx.coroutines.launch
 import java.io.File
-import java.io.InputStream
-import java.io.OutputStream
-import java.util.zip.ZipEntry
-import java.util.zip.ZipInputStream
-import java.util.zip.ZipOutputStream
 
 /**
  * Force-migrate screen: exports the app's files to a zip (ws flavour) or imports them from one
@@ -128,35 +125,5 @@ class GarraTiaFragment : NavigationFragment<ViewDataBinding>(R.layout.fragment_f
             } catch (e: Exception) {
                 androidx.work.ListenableWorker.Result.failure()
             }
-
-        /** Writes every file under the app's files directory into the zip, by relative path. */
-        @JvmStatic
-        fun exportFiles(context: Context, out: OutputStream) {
-            val root = context.filesDir
-            ZipOutputStream(out).use { zip ->
-                root.walkTopDown().filter { it.isFile }.forEach { file ->
-                    zip.putNextEntry(ZipEntry(file.relativeTo(root).invariantSeparatorsPath))
-                    file.inputStream().use { it.copyTo(zip) }
-                    zip.closeEntry()
-                }
-            }
-        }
-
-        /** Restores the zip's files under the app's files directory. */
-        @JvmStatic
-        fun importFiles(context: Context, input: InputStream) {
-            val root = context.filesDir
-            ZipInputStream(input).use { zip ->
-                var entry = zip.nextEntry
-                while (entry != null) {
-                    val target = File(root, entry.name)
-                    if (entry.isDirectory) target.mkdirs() else {
-                        target.parentFile?.mkdirs()
-                        target.outputStream().use { zip.copyTo(it) }
-                    }
-                    entry = zip.nextEntry
-                }
-            }
-        }
     }
 }
