@@ -1,13 +1,13 @@
 package app.connections;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.collect.ListSorter;
+import java.util.Collections;
 import app.interactors.ConversationInteractor;
 import app.messaging.ConversationId;
 import app.chatlist.ConversationViewHolder;
 import app.ui.viewholder.ClickableViewHolder;
 import views.CommunityIdentity;
-import app.util2.IdUtils;
+import app.util2.AppUtils;
 import conversation.ConversationItem;
 import ui.list.BaseListAdapter;
 import ui.list.ItemListener;
@@ -42,11 +42,11 @@ public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
     }
 
     @Override
-    public long getItemId(ConversationItem conversationItem) {
+    public long getStableId(ConversationItem conversationItem) {
         Intrinsics.checkNotNullParameter(conversationItem, "item");
         // The id is derived from the conversation's uuid, not its position, so it follows the
         // conversation through sorting and filtering.
-        return IdUtils.getLocalId(conversationItem.conversationId.uuid);
+        return AppUtils.getLocalId(conversationItem.conversationId.uuid);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ConversationListAdapter extends BaseListAdapter<ConversationItem> {
         // Zero or one item is already in order, but the notify below still runs.
         if (list.size() > 1)
         {
-            ListSorter.sortWith(list, new SortTimeComparator<>());
+            Collections.sort(list, new SortTimeComparator<>());
         }
 
         int itemCount = items.size();
