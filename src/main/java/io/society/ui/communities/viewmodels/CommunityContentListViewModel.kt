@@ -20,8 +20,8 @@ import app.subscription.SubscriptionClickListener
 import app.feed.CellItem
 import app.feed.ConversationTarget
 import app.feed.CellItemProvider
-import changes.ItemChange
-import changes.ItemRemoval
+import app.transfer.MessageKey as ItemChange
+import app.transfer.ChunkRecord as ItemRemoval
 import app.community.CommunityListActions
 import app.communities.content.updateContent
 import communitycontent.BookmarksPagingSource
@@ -51,6 +51,7 @@ import logging.Logger2 as Logger
 import app.messaging.Conversation
 import app.messaging.ConversationId as ConversationID
 import app.messaging.ConversationManager
+import app.messaging.ProductArea
 import app.messaging.ConversationSummary
 import conversation.ConversationType
 import app.model2.ItemType as ChangeTarget
@@ -429,11 +430,11 @@ class CommunityContentListViewModel(
 			ChangeType.BULK -> {
 				// Any post-type conversation triggers a local refresh, even one outside this
 				// community.
-				if (conversation.type() == ConversationType.post) {
+				if (conversation.getType() == ProductArea.post) {
 					refreshEvents.postValue(UiEvent(RefreshType.REFRESH_LOCAL))
 				}
 				// The support state is re-read only for children of this conversation.
-				if (conversation.parentID != conversationID) return
+				if (conversation.vault != conversationID) return
 				viewModelScope.launch {
 					didSupportFlow.emit(conversationID?.let {
 						endpointManager.ensureLoaded()
@@ -454,11 +455,11 @@ class CommunityContentListViewModel(
 	) {
 		super.onConversationDeleted(conversation, changeTarget, removals, changes)
 		// A deleted post triggers a local refresh only for conversation-level changes.
-		if (changeTarget == ChangeTarget.conversation && conversation.type() == ConversationType.post) {
+		if (changeTarget == ChangeTarget.conversation && conversation.getType() == ProductArea.post) {
 			refreshEvents.postValue(UiEvent(RefreshType.REFRESH_LOCAL))
 		}
 		// This check does not depend on changeTarget.
-		if (conversation.parentID == conversationID) {
+		if (conversation.vault == conversationID) {
 			viewModelScope.launch {
 				didSupportFlow.emit(conversationID?.let {
 					endpointManager.ensureLoaded()
