@@ -37,12 +37,12 @@ class MediaListObserver<T>(
                     PostMediaListItemViewModel.Factory(bodyPart)
                 ).get(viewModelTag, PostMediaListItemViewModel::class.java)
                 itemVm.reinitialize()
-                itemVm.mediaTypeName.setValue(bodyPart.contentRating.name)
+                itemVm.mediaTypeName.setValue(bodyPart.category.name)
                 var restricted = false
                 // The rating check runs only when autoPlay is off. An autoPlay item is never
                 // marked restricted.
                 if (!itemVm.autoPlay) {
-                    val contentRating = bodyPart.contentRating
+                    val contentRating = bodyPart.category
                     if (Logger2.logLevel() > 0)
                         Logger2.log(null,  ("Content Rating = "
                                 + contentRating.name))

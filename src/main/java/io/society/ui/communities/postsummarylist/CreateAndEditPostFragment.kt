@@ -37,7 +37,7 @@ import com.theartofdev.edmodo.cropper.CropImageView
 import common.FragmentEventObserver
 import app.postsummary.coroutines.CreateAndEditPostArgs
 import app.postsummary.coroutines.PostMediaAdapter2 as MediaAdapter
-import communitycontent.MediaListObserver
+import app.postsummary.coroutines.ScrollAfterInsertObserver as MediaListObserver
 import app.postsummary.coroutines.ActionCreateAndEditPostToPost
 import app.postsummary.coroutines.BackPressCallback
 import createpost.attemptInitializeCommunitiesList

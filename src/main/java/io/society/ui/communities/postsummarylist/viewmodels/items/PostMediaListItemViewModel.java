@@ -34,6 +34,11 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
         public final boolean autoPlay;
 
         // Bits 2 and 4 of defaultsMask select the default threshold and autoPlay value
+        /** Rating R and no auto-play, the defaults the media lists ask for. */
+        public Factory(BodyPartItem bodyPartItem) {
+            this(bodyPartItem, null, false, 6);
+        }
+
         public Factory(
             BodyPartItem bodyPartItem,
             Rating rating,
