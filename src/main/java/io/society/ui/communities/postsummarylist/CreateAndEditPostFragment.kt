@@ -54,7 +54,7 @@ import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostVie
 import io.society.miviVia.android.sdk.customviews.MiviViaEditText
 import kotlinx.coroutines.launch
 import logging.Logger2
-import media.VideoChunk
+import app.message2.ChunkId as VideoChunk
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import app.community.postsummary.CommunityRefreshStateViewModel
@@ -73,7 +73,7 @@ class CreateAndEditPostFragment :
         CreateAndEditPostViewModel.ViewModelFactory(
             communityId = ConversationId.fromJsonString(args.communityId),
             communityTitle = args.communityTitle,
-            postId = args.postId?.let { ConversationId.fromJsonString(it) },
+            replyToId = args.postId?.let { ConversationId.fromJsonString(it) },
             contentResolver = requireContext().applicationContext.contentResolver
         )
     }

@@ -66,7 +66,7 @@ class CreateAndEditPostViewModel private constructor(
     private val replyToId: ConversationId?,
     miviVia: WhiteStarCoreConnection,
     private val contentResolver: ContentResolver?
-) : MiviViaCoreConnectionAwareViewModel(miviVia), ConversationListener,
+) : MiviViaCoreConnectionAwareViewModel(miviVia, null, null, null, 14), ConversationListener,
     PostMediaAdapter.OnDeleteListener {
 
     val maxBodyLength = 512
