@@ -51,8 +51,8 @@ public final class ListCollector implements Consumer {
                 return;
             case 2:
                 logger = ConversationManager.LOG;
-                // Parts whose root chunk has a null value are skipped.
-                String rootValue = ((BodyPart) item).getRootChunk().value;
+                // Parts whose root chunk has a null name are skipped.
+                String rootValue = ((BodyPart) item).getRootChunk().name;
                 if (rootValue != null) {
                     this.items.add(rootValue);
                     return;
@@ -75,7 +75,7 @@ public final class ListCollector implements Consumer {
                 return;
             case 6:
                 logger = MessageManager.logger;
-                String partValue = ((BodyPart) item).getRootChunk().value;
+                String partValue = ((BodyPart) item).getRootChunk().name;
                 if (partValue != null) {
                     this.items.add(partValue);
                     return;
