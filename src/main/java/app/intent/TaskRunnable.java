@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
         switch(this.kind) {
             case 1: {
                 ZeroizationIntentService service = (ZeroizationIntentService) this.target;
-                Intrinsics.checkParam(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 SharedPreferences preferences = service.preferences;
                 // throwUninitialized throws, so the "throw null" after it is never reached.
                 if (preferences == null) {

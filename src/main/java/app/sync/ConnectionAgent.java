@@ -148,7 +148,7 @@ public class ConnectionAgent implements EndpointListener, EventListener {
 				File dbf = EndpointManager.endpointDir;
 				
 				// Exclude the endpoints that are already known
-				List<String> identifiers = new ArrayList<>(EndpointManager.endpoints.keySet());
+				List<EndpointID> identifiers = new ArrayList<>(EndpointManager.endpoints.keySet());
 				List<String> exclusions = new ArrayList<>();
 				identifiers.forEach(new ListCollector2(exclusions, 29));
 				projection.addExclusions(FieldType.endpointID, exclusions);

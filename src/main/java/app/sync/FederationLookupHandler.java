@@ -95,7 +95,7 @@ public class FederationLookupHandler implements PayloadCallback {
 					NodeSettings reference = EndpointManager.getEarliestMember(federation);
 					
 					// Remove this endpoint from the originating federation
-					EndpointManager.removeFederationMember(current, self);
+					EndpointManager.removeFederationMember(current, self.identity.endpointId);
 					
 					// Take over the relevant fields from the reference
 					if (reference!=null) {
