@@ -15,6 +15,11 @@ public interface TabView {
     /** Tells the user that a wipe password is set and the app can be zeroized. */
     void showZeroizeWarning();
 
+    /** Shown while the wipe password is being stored. */
+    void showProgress();
+
+    void hideProgress();
+
     /** Tells the user that the wipe password was removed. */
     void showResetComplete();
 

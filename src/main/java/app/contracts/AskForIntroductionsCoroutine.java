@@ -39,12 +39,12 @@ public final class AskForIntroductionsCoroutine extends SuspendLambda implements
     @Override
     public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-        return new AskForIntroductionsCoroutine(contract, (Continuation<? super AskForIntroductionsCoroutine>) continuation);
+        return (Continuation<Unit>) (Continuation) new AskForIntroductionsCoroutine(contract, (Continuation<? super AskForIntroductionsCoroutine>) continuation);
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((AskForIntroductionsCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((AskForIntroductionsCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

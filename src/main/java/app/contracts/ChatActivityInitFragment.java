@@ -3,7 +3,7 @@ package app.contracts;
 import io.society.contracts.ChatActivityViewModel;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.ChatActivityViewModel$initFragment$1", f = "ChatActivityViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ChatActivityInitFragment extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ChatActivityInitFragment extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ChatActivityViewModel model;
 
     // One-shot task that shows the model's current conversation.

@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.ChatImagesContract$getImages$1", f = "ChatImagesContract.kt", l = {}, m = "invokeSuspend")
-public final class ChatImagesFetch extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ChatImagesFetch extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ChatImagesContract owner;
 
     public ChatImagesFetch(ChatImagesContract owner, kotlin.coroutines.Continuation<? super ChatImagesFetch> continuation) {

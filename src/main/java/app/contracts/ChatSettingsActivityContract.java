@@ -105,14 +105,14 @@ implements ConversationListener {
             @Override
             public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-                return new ConversationChangedCoroutine((Continuation<? super ConversationChangedCoroutine>) continuation);
+                return (Continuation<Unit>) (Continuation) new ConversationChangedCoroutine((Continuation<? super ConversationChangedCoroutine>) continuation);
             }
 
             @Override
             public Object invoke(Object o, Object continuation) {
 
                 // Each invoke builds a fresh instance, so runs never share state.
-                return ((ConversationChangedCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((ConversationChangedCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
             }
         }
 
@@ -183,13 +183,13 @@ implements ConversationListener {
             @Override
             public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-                return new ConversationDeletedCoroutine((Continuation<? super ConversationDeletedCoroutine>) continuation);
+                return (Continuation<Unit>) (Continuation) new ConversationDeletedCoroutine((Continuation<? super ConversationDeletedCoroutine>) continuation);
             }
 
             @Override
             public Object invoke(Object o, Object continuation) {
 
-                return ((ConversationDeletedCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+                return ((ConversationDeletedCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
             }
         }
 

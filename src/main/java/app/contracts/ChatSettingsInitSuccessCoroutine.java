@@ -48,12 +48,12 @@ public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implem
     @Override
     public Continuation<Unit> create(Object o, Continuation<?> itemState) {
 
-        return new ChatSettingsInitSuccessCoroutine(contract, (Continuation<? super ChatSettingsInitSuccessCoroutine>) itemState);
+        return (Continuation<Unit>) (Continuation) new ChatSettingsInitSuccessCoroutine(contract, (Continuation<? super ChatSettingsInitSuccessCoroutine>) itemState);
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((ChatSettingsInitSuccessCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ChatSettingsInitSuccessCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -60,12 +60,12 @@ public final class ClearCurrentSignetCoroutine extends SuspendLambda implements 
     @Override
     public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-        return new ClearCurrentSignetCoroutine(contract, context, (Continuation<? super ClearCurrentSignetCoroutine>) continuation);
+        return (Continuation<Unit>) (Continuation) new ClearCurrentSignetCoroutine(contract, context, (Continuation<? super ClearCurrentSignetCoroutine>) continuation);
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((ClearCurrentSignetCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearCurrentSignetCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

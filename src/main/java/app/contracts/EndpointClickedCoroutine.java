@@ -105,12 +105,12 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
     @Override
     public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-        return new EndpointClickedCoroutine(view, items, position, contract, (Continuation<? super EndpointClickedCoroutine>) continuation);
+        return (Continuation<Unit>) (Continuation) new EndpointClickedCoroutine(view, items, position, contract, (Continuation<? super EndpointClickedCoroutine>) continuation);
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((EndpointClickedCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((EndpointClickedCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -3,7 +3,7 @@ package app.contracts;
 import connections.Connection;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.ConnectionListContract$removeConnection$1", f = "ConnectionListContract.kt", l = {}, m = "invokeSuspend")
-public final class RemoveConnectionAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RemoveConnectionAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Connection connection;
     public final ConnectionListContract owner;
 

@@ -51,12 +51,12 @@ public final class ShouldShowClearButtonCoroutine extends SuspendLambda implemen
     public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
         ShouldShowClearButtonCoroutine coroutine = new ShouldShowClearButtonCoroutine(contract, (Continuation<? super ShouldShowClearButtonCoroutine>) continuation);
-        return coroutine;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((ShouldShowClearButtonCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ShouldShowClearButtonCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -58,12 +58,12 @@ public final class ShowRemoveEndpointDialogCoroutine extends SuspendLambda imple
     @Override
     public Continuation<Unit> create(Object object, Continuation<?> continuation) {
 
-        return new ShowRemoveEndpointDialogCoroutine(items, position, contract, (Continuation<? super ShowRemoveEndpointDialogCoroutine>) continuation);
+        return (Continuation<Unit>) (Continuation) new ShowRemoveEndpointDialogCoroutine(items, position, contract, (Continuation<? super ShowRemoveEndpointDialogCoroutine>) continuation);
     }
 
     @Override
     public Object invoke(Object o, Object continuation) {
 
-        return ((ShowRemoveEndpointDialogCoroutine) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ShowRemoveEndpointDialogCoroutine) (Continuation) create(o, (Continuation<?>) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -6,7 +6,7 @@ import app.endpoint.NodeSettings;
 import java.util.ArrayList;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.CreateConversationContract$showSubscribersView$1", f = "CreateConversationContract.kt", l = {}, m = "invokeSuspend")
-public final class ShowSubscribersAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ShowSubscribersAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CreateConversationContract owner;
 
     public ShowSubscribersAction(CreateConversationContract owner, kotlin.coroutines.Continuation<? super ShowSubscribersAction> continuation) {

@@ -4,16 +4,16 @@ import app.interactors.ZeroizationInteractor
 import app.ui.dialog2.ZeroizationPasswordDialog
 import kotlinx.coroutines.launch
 
-class ZeroizationPasswordListener(val contract: ZeroizationPresenter) : ZeroizationPasswordDialog.PasswordListener {
+internal class ZeroizationPasswordListener(val contract: ZeroizationPresenter) : ZeroizationPasswordDialog.PasswordListener {
     override fun isValid(): Boolean {
         // The cast throws if the interactor is not a ZeroizationInteractor.
         return (contract.interactor as ZeroizationInteractor).miviVia.isReady()
     }
     override fun onSubmit(password: String) {
         contract.contractScope.launch {
-            contract.view4.showProgress()
+            contract.tabView.showProgress()
             (contract.interactor as ZeroizationInteractor).setZeroizationPassword(password)
-            contract.view4.hideProgress()
+            contract.tabView.hideProgress()
             // The state is checked again only after the password call returns and the progress
             // indicator is hidden.
             contract.checkZeroizeState()

@@ -3,7 +3,7 @@ package app.fragments;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
-import app.util.LifecycleScope;
+import android.os.Bundle;
 
 import io.society.ui.affiliate.AffiliateCodeFragment;
 
@@ -20,7 +20,7 @@ public final class AffiliateFragmentFactory extends FragmentFactory {
         Intrinsics.checkNotNullParameter(className, "className");
         if (Intrinsics.areEqual(className, AffiliateCodeFragment.class.getName())) {
             AffiliateCodeFragment affiliateCodeFragment = new AffiliateCodeFragment();
-            affiliateCodeFragment.setArguments(LifecycleScope.createArguments());
+            affiliateCodeFragment.setArguments(new Bundle());
             return affiliateCodeFragment;
         }
         // The default path never receives the arguments set above.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.onboarding.actions.StatsDirKt;
-import app.util.LifecycleScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
 
@@ -50,7 +50,7 @@ public final class OnboardingResultHandler extends Lambda implements Function1 {
             intent.setFlags(335577088);
             context.startActivity(intent);
         } else if (ordinal == 1) {
-            LifecycleScope.getLifecycleScope(this.activity).d(new EmailRedirectCoroutine(this.activity,this.intent, null));
+            LifecycleOwnerKt.getLifecycleScope(this.activity).launchWhenStarted(new EmailRedirectCoroutine(this.activity,this.intent, null));
         } else if (ordinal == 2) {
             StatsDirKt.deleteStatsDir(this.activity);
         }

@@ -1,6 +1,6 @@
 package app.recyclerview
 
-import app.listener2.dpToPxFloat
+import app.listener2.AppHelpersKt.dpToPxFloat
 import io.society.common.recyclerview.viewmodels.RecyclerStateViewModel.RecyclerState
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -32,8 +32,8 @@ internal class RecyclerStateSizeCollectorJob(private val holder: RecyclerStateIt
                 // restores 200dp through applyFixedSize, so each emission resets the size.
                 3, 4 -> {
 
-                    val setAnimationHeight = 50.dpToPxFloat()
-                    val setAnimationWidth = 50.dpToPxFloat()
+                    val setAnimationHeight = dpToPxFloat(50)
+                    val setAnimationWidth = dpToPxFloat(50)
                     val stateAnimParams = holder.binding.stateAnimation.layoutParams
                     // toInt truncates the pixel value. For example, 50dp at density 2.75 is 137.5,
                     // which becomes 137.
