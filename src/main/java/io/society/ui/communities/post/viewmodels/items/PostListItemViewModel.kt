@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding2.RecyclerItem
 import app.endpoint.FederationID
 import app.format.ratioOf
-import app.format.siUnits
+import app.ui.AndroidUtils.formatSiUnits as siUnits
 import app.message2.ChunkId
 import app.message2.Envelope
 import app.messaging.Conversation
@@ -87,15 +87,15 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
      * These overrides return the same instances as the fields above. Values posted to a field are
      * seen through both names.
      */
-    override val isLoading5: LiveData<Boolean>
-        get() = actionsVisibleLive
-    override val currentPage: LiveData<Int>
-        get() = iconLive
-    override val scrollPosition: LiveData<Int>
-        get() = hintLive
+    override fun isLoading5(): LiveData<Boolean>
+        = actionsVisibleLive
+    override fun getCurrentPage(): LiveData<Int>
+        = iconLive
+    override fun getScrollPosition(): LiveData<Int>
+        = hintLive
 
-    override val pageCount: LiveData<Int>
-        get() = replyHintLive
+    override fun getPageCount(): LiveData<Int>
+        = replyHintLive
 
     override fun onConversationChanged(
         conversation: Conversation,
@@ -103,9 +103,9 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         changeTarget: ItemType,
         keys: List<MessageKey>
     ) {
-        super.onConversationChanged(conversation, changeType, changeTarget, keys)
+        super<ActivePostViewModel>.onConversationChanged(conversation, changeType, changeTarget, keys)
         // Ignores every conversation except posts whose creator matches this postID.
-        if (conversation.type == ProductArea.post && conversation.creator == this.postID) {
+        if (conversation.getType() == ProductArea.post && conversation.creator == this.postID) {
             when (changeType) {
                 ActionType.CHUNK_DELETED -> when (changeTarget) {
                     ItemType.MESSAGE -> {
@@ -141,13 +141,13 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
     }
 
     override fun onBack() {
-        super.unregisterMessageListener()
+        super.onViewStop()
         miviVia.checkLoggedIn()
         MessageManager.listeners.remove(this)
     }
 
     override fun onRetry() {
-        super.registerMessageListener()
+        super.onViewStart()
         miviVia.checkLoggedIn()
         // addIfAbsent keeps the listener registered once even when onRetry and
         // registerMessageListener both run. remove undoes it symmetrically.
@@ -166,36 +166,36 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
     val authorLive = MutableLiveData<String>()
     val timestampLive = MutableLiveData<String>()
     val visibleLive = MutableLiveData<Boolean>()
-    override val isVisible: MutableLiveData<Boolean>
-        get() = visibleLive
+    override fun isVisible(): MutableLiveData<Boolean>
+        = visibleLive
 
-    override val totalCount: MutableLiveData<Int>
-        get() {
+    override fun getTotalCount(): MutableLiveData<Int>
+        {
             return voteCountLive
         }
-    override val thumbnail: MutableLiveData<ByteArray>
-        get() {
+    override fun getThumbnail(): MutableLiveData<ByteArray>
+        {
             return imageLive
         }
 
-    override val score: MutableLiveData<Long>
-        get() = scoreLive
+    override fun getTimestamp(): MutableLiveData<Long>
+        = scoreLive
 
-    override val title: MutableLiveData<String>
-        get() = titleLive
+    override fun getName(): MutableLiveData<String>
+        = titleLive
 
-     override val state: MutableLiveData<Trend>
-        get() {
+     override fun getLoadState(): MutableLiveData<Trend>
+        {
             return voteStateLive
         }
 
-    override val progress: MutableLiveData<Int>
-        get() {
+    override fun getProgress(): MutableLiveData<Int>
+        {
             return countLive
         }
 
-    override val replyActions: SubscriptionClickListener.SubscriptionActions
-        get() = object: SubscriptionClickListener.SubscriptionActions {
+    override fun getPagerCallbacks(): SubscriptionClickListener.SubscriptionActions
+        = object: SubscriptionClickListener.SubscriptionActions {
             override fun onSubscribedClick(view: View) {
                 miviVia.addConversationProperty(postID, Trend.down)
             }
@@ -205,8 +205,8 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
             }
         }
 
-    override val pagingSource: SubscriptionClickListener.SubscriptionActions
-        get() = object: SubscriptionClickListener.SubscriptionActions {
+    override fun getPagingSource(): SubscriptionClickListener.SubscriptionActions
+        = object: SubscriptionClickListener.SubscriptionActions {
             override fun onSubscribedClick(view: View) {
                 miviVia.addConversationProperty(postID, Trend.up)
             }
@@ -226,10 +226,10 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
                 })
             }
         }
-    override val isEnabled: MutableLiveData<Boolean>
-        get() = bannerLive
+    override fun isEnabled(): MutableLiveData<Boolean>
+        = bannerLive
 
-    override fun transferComplete(
+    override fun onTransferCreated(
         locator: ConversationId,
         descriptor: MessageKey,
         chunk: Envelope?,
@@ -297,7 +297,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
 
     }
 
-    override fun transferUpdate(
+    override fun onChunkProgress(
         id: ConversationId,
         rootChunk: MessageKey,
         chunk: Envelope?,
@@ -344,20 +344,20 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
 
     class Factory(private val communityID: ConversationId, private val secondaryId: ConversationId, private val initialIsCommunityJoined: Boolean) :
         ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Items built by this factory never carry a notification type.
             return PostListItemViewModel(communityID, secondaryId, initialIsCommunityJoined, null) as T
         }
     }
 
-    override fun registerMessageListener() {
-        super.registerMessageListener()
+    override fun onViewStart() {
+        super.onViewStart()
         miviVia.checkLoggedIn()
         MessageManager.listeners.addIfAbsent(this)
     }
 
-    override fun unregisterMessageListener() {
-        super.unregisterMessageListener()
+    override fun onViewStop() {
+        super.onViewStop()
         miviVia.checkLoggedIn()
         MessageManager.listeners.remove(this)
     }
@@ -368,17 +368,17 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         chunk: MutableList<ChunkRecord>,
         messageParts: List<MessageKey>
     ) {
-        super.onConversationDeleted(conversation, changeTarget, chunk, messageParts)
+        super<ActivePostViewModel>.onConversationDeleted(conversation, changeTarget, chunk, messageParts)
     }
 
-    override val navigator    : RecyclerItem
-        get() = RecyclerItem(this, R.layout.item_post_title_and_image, 54)
-    override val header2: MutableLiveData<String>
-        get() = timestampLive
-    override val footer: MutableLiveData<String>
-        get() = authorLive
-    override val index: MutableLiveData<Int>
-        get() = positionLive
+    override fun getNavigator(): RecyclerItem
+        = RecyclerItem(this, R.layout.item_post_title_and_image, 54)
+    override fun getHeader2(): MutableLiveData<String>
+        = timestampLive
+    override fun getFooter(): MutableLiveData<String>
+        = authorLive
+    override fun getIndex(): MutableLiveData<Int>
+        = positionLive
 
     init {
         logDebug { "updatePublishViewData handlePostPublishState called" }
