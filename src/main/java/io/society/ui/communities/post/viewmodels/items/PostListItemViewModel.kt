@@ -201,7 +201,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
             }
 
             override fun onSubscribeRequested(view: View) {
-                openReplies(view, R.string.replies)
+                showSubscribeSnackbar(view, R.string.replies)
             }
         }
 
@@ -322,7 +322,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         super.setPostFromPostSummary(summary).join()
 
         // Visible only when the conversation key is outside the local domain.
-        visibleLive.value = !summary.conversationKey.inDomain(miviVia.local)
+        visibleLive.value = !summary.conversationKey.isInDomain(miviVia.local)
 
         scoreLive.value = summary.weight
         voteStateLive.value = miviVia.conversationStatus(summary.conversationKey)
