@@ -27,7 +27,7 @@ class DeviceTypeCodeFlow(
             } else {
                 // The role is read from miviVia only when a node arrives, so a role change alone
                 // triggers no new emission.
-                viewModel.miviVia.connection(value.identity.endpointId)
+                viewModel.miviVia.getEndpointConnectionType(value.identity.endpointId)
             }
             downstream.emit(labelResId(type))
         }

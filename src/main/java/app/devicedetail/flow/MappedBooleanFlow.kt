@@ -16,12 +16,12 @@ class MappedBooleanFlow(private val upstream: Flow<NodeSettings?>, private val m
         override suspend fun emit(value: T) {
             val state = value as NodeSettings?
 
-            val ret = state?.identity?.peer?.let {
+            val ret = state?.identity?.endpointId?.let {
                 // Emits true only for a peer other than this node's own endpoint, while this node
                 // holds the password recovery role and can recover that peer. A null state,
                 // identity or peer emits false.
-                it != model.miviVia.getMyEndpoint() &&
-                model.miviVia.getSettings().roles.contains(Capability.passwordRecoveryProvider) &&
+                it != model.miviVia.getLocalNode() &&
+                model.miviVia.getLocalUser().roles.contains(Capability.passwordRecoveryProvider) &&
                         model.miviVia.canRecover(it)
             } ?: false
             collector.emit(ret)

@@ -18,7 +18,7 @@ class SecondaryIdStringFlow(
         override suspend fun emit(value: NodeSettings?) {
             // Calling toString on a null receiver yields the text "null", so downstream always
             // gets a String, never a null value.
-            downstream.emit(value?.identity?.secondaryId.toString())
+            downstream.emit(value?.identity?.federationId.toString())
         }
     }
 }

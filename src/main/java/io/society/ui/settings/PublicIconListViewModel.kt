@@ -78,7 +78,7 @@ class PublicIconListViewModel :
 	) {
 		// Only update actions on endpoints whose identity owner is the local owner count here.
 		// Every changeTarget is treated the same.
-		if (endpoint.identity.owner == miviVia.localOwner && changeType == ActionType.update) {
+		if (endpoint.identity.federationId == miviVia.localOwner && changeType == ActionType.update) {
 			// The flag is read and written only inside viewModelScope coroutines, which run on the
 			// main dispatcher, so these checks never interleave across threads.
 			viewModelScope.launch {

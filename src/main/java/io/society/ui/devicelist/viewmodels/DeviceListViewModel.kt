@@ -43,12 +43,12 @@ class DeviceListViewModel private constructor(private val session : FederationID
         override fun onStart(owner: LifecycleOwner) {
             // Rebuilds the whole list on each start, since listeners are detached while stopped
             // and may have missed changes.
-            devices.value = miviVia.getEndpoints(session).map {
+            devices.value = EndpointManager.getEndpointsInFederation(session).map {
                 ConnectionRequest(
-                    it.endpointID,
-                    it.deviceDescription,
+                    it.endpointId,
+                    it.groupName,
                     getDeviceType(it),
-                    miviVia.getEndpointConnectionType(it.endpointID),
+                    miviVia.getEndpointConnectionType(it.endpointId),
                     miviVia.getLocalUser() == it
                 )
             }
@@ -71,10 +71,10 @@ class DeviceListViewModel private constructor(private val session : FederationID
         }
     }
 
-    override fun endpointDeleted(endpoint: NodeSettings, changeTarget: ItemType) {
+    override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ItemType) {
         if (endpoint.identity.federationId == session) {
             when (changeTarget) {
-                ItemType.USER -> {
+                ItemType.endpoint -> {
                     // Works on a copy so that posting a new list notifies observers. Mutating the
                     // held list would change it without notifying them.
                     val currentList = devices.value.orEmpty().toMutableList()
@@ -86,7 +86,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                         devices.postValue(currentList)
                     }
                 }
-                ItemType.LOGOUT -> {
+                ItemType.federation -> {
                     // A logout in this federation emits a pop instruction for the device list
                     // graph.
                     this.viewModelScope.async {
@@ -108,12 +108,12 @@ class DeviceListViewModel private constructor(private val session : FederationID
             when (changeType) {
                 ActionType.add -> {
                     when (changeTarget) {
-                        ItemType.USER -> {
+                        ItemType.endpoint -> {
                             val request = ConnectionRequest(
-                                endpoint.endpointID,
-                                endpoint.deviceDescription,
+                                endpoint.endpointId,
+                                endpoint.groupName,
                                 getDeviceType(endpoint),
-                                miviVia.getEndpointConnectionType(endpoint.endpointID),
+                                miviVia.getEndpointConnectionType(endpoint.endpointId),
                                 miviVia.getLocalUser() == endpoint
                             )
                             // New user endpoints are appended at the end of the list.
@@ -126,7 +126,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                 }
                 ActionType.update -> {
                     when (changeTarget) {
-                        ItemType.USER -> {
+                        ItemType.endpoint -> {
                             updateDevice(endpoint)
                         }
                         else -> {}
@@ -154,10 +154,10 @@ class DeviceListViewModel private constructor(private val session : FederationID
         devices.value?.forEach{
             if (it.userId == endpoint.identity.endpointId){
                 val request = ConnectionRequest(
-                    endpoint.endpointID,
-                    endpoint.deviceDescription,
+                    endpoint.endpointId,
+                    endpoint.groupName,
                     getDeviceType(endpoint),
-                    miviVia.getEndpointConnectionType(endpoint.endpointID),
+                    miviVia.getEndpointConnectionType(endpoint.endpointId),
                     miviVia.getLocalUser() == endpoint
                 )
                 val current = devices.value.orEmpty().toMutableList()
