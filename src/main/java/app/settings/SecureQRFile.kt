@@ -18,11 +18,11 @@ class SecureQRFile(@JvmField val format: Int, val data: Message) {
     suspend fun createExportData():ByteArray = withContext(Dispatchers.Default){
         when (QrCodeGenerator.QrContentType.values()[format] ) {
             QrCodeGenerator.QrContentType.BORING , QrCodeGenerator.QrContentType.AWESOME_PIC-> {
-                data.jpeg
+                data.bodyBytes
             }
 
             QrCodeGenerator.QrContentType.AWESOME_GIF -> {
-                data.gif
+                data.bodyBytes
             }
         }
     }
@@ -30,11 +30,11 @@ class SecureQRFile(@JvmField val format: Int, val data: Message) {
     val imageBytes: ByteArray get() {
         return when (QrCodeGenerator.QrContentType.values()[format] ) {
             QrCodeGenerator.QrContentType.BORING , QrCodeGenerator.QrContentType.AWESOME_PIC-> {
-                data.jpeg
+                data.bodyBytes
             }
 
             QrCodeGenerator.QrContentType.AWESOME_GIF -> {
-                data.gif
+                data.bodyBytes
             }
         }
     }
