@@ -160,7 +160,7 @@ class SignetCustomizerFragment :
     super.onAttach(context)
     showSignetContract = ShowSignetContract(this@SignetCustomizerFragment)
 
-    qrCreatorContract = SignetCustomizerContract(this@SignetCustomizerFragment)
+    qrCreatorContract = SignetCustomizerContract(this@SignetCustomizerFragment, null, null, null, 14)
 
     // The host activity must implement SignetCustomizerListener, or this cast throws when the
     // fragment attaches.
@@ -239,7 +239,7 @@ class SignetCustomizerFragment :
     requireView().findViewById<Button>(R.id.btnClearBackground).setGone()
   }
 
-  override fun onQrStateEvent(qrFile: SecureQRFile) {
+  override fun showQrFile(qrFile: SecureQRFile) {
     // The format is used as an ordinal into QrContentType, so it must lie within 0 until
     // values().size, or the lookup throws before any branch runs.
     when (QrCodeGenerator.QrContentType.values()[qrFile.format]) {
