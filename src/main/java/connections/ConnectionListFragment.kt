@@ -276,7 +276,7 @@ class ConnectionListFragment : BaseMediaFragment(
         connectionAdapter.addItem(pos, conversation)
         // Switches away from the empty state once the list holds at least one item.
         if (connectionAdapter.itemCount != 0) {
-            contract.view.showConnections()
+            showConnections()
         }
     }
 
@@ -332,7 +332,7 @@ class ConnectionListFragment : BaseMediaFragment(
         // addConnection builds the one it inserts.
         connectionAdapter.removeItem(SocietyConversation(connection.endpoint))
         if (connectionAdapter.itemCount == 0) {
-            contract.view.showEmptyState()
+            showEmptyState()
         }
     }
 
