@@ -296,6 +296,12 @@ public final class ConversationManager
     logger.log(Level.FINER, "There are now {0} outcast conversations", (long) outcastConversations.longTermCache.size());
   }
   
+  /** The jump gate, under the name the recovery and federation interactors call. */
+  public static Conversation getJumpGate()
+  {
+    return getOrCreateJumpGate();
+  }
+  
   public static Conversation getOrCreateJumpGate()
   {
     ProductArea topic = ProductArea.jumpGate;
@@ -1086,6 +1092,12 @@ public final class ConversationManager
         enqueueEvent(ConversationChangeEvent.forDelete(conversation, ItemType.subscriber));
       }
     }
+  }
+  
+  /** Another endpoint of mine read the conversation up to the time. */
+  public static void markRead(ConversationId conversationId, long timestamp)
+  {
+    updateReadState(conversationId, timestamp, 0L, false);
   }
   
   public static void updateReadState(ConversationId conversationId, long lastRead, long lastModified, boolean transport)

@@ -375,6 +375,12 @@ public final class MessageManager {
         }
     }
 
+    /** Another endpoint of mine read the message: my federation has seen it, and the conversation is read up to then. */
+    public static void markRead(ConversationId conversationId, MessageKey key, long timestamp) {
+        addViewer(key, EndpointManager.getMyFederationId(), timestamp, false);
+        ConversationManager.markRead(conversationId, timestamp);
+    }
+
     // ---- media markers ----
 
     /** Sets a media chunk's marker; when transport, my other endpoints get it too. */
