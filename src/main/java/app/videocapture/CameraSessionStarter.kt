@@ -24,7 +24,7 @@ class CameraSessionStarter(
      * needs the session.
      */
     suspend fun start() {
-        val cameraManager = fragment.cameraManager.value
+        val cameraManager = fragment.cameraManager
         val cameraId = info.cameraId
 
         // ───── open camera ────────────────────────────────────────────────────
@@ -43,7 +43,7 @@ class CameraSessionStarter(
         // input are listed.
         val targets = listOf(
             view.holder.surface,
-            fragment.inputSurface.value)
+            fragment.inputSurface)
 
         // This wait cannot be cancelled; it ends only when the callback resumes it.
         val session: CameraCaptureSession = suspendCoroutine { cont ->
@@ -58,13 +58,13 @@ class CameraSessionStarter(
         fragment.captureSession = session
 
         // ───── start preview ──────────────────────────────────────────────────
-        fragment.previewRequest.value
+        fragment.previewRequest
             ?.let { fragment.captureSession
                 ?.setRepeatingRequest(it, null, fragment.cameraHandler) }
 
         // ───── wire capture button ────────────────────────────────────────────
         (fragment.view?.findViewById<ImageView>(R.id.btnVideoCapture) as ImageView)
-            .setOnClickListener(CaptureButtonListener(fragment))
+            .setOnClickListener(CaptureButtonListener(fragment, 1))
     }
 
 }

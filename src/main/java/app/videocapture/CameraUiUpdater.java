@@ -10,7 +10,7 @@ import app.ui.ContextUtils;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.util3.ViewExtensionsKt;
 
-import dispatch.MainDispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -115,8 +115,8 @@ public final class CameraUiUpdater implements Runnable {
                         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(fragment);
                         // The session starts on the main dispatcher, unlike recording start and
                         // stop, which use IO.
-                        AppHelpersKt.asyncCoroutineWithDefaults(lifecycleScope, MainDispatchers.main, 0,
-                                new CameraSessionStarter(fragment, facingCamera, viewFinder, null), 2, null);
+                        AppHelpersKt.asyncCoroutineWithDefaults(lifecycleScope, Dispatchers.getMain(), 0,
+                                new StartCameraSessionContinuation(fragment, facingCamera, viewFinder, null), 2, null);
                         return;
                     }
             }

@@ -15,7 +15,7 @@ class RecordingStopper(
     suspend fun stop() {
         // The flag, button and timer change before the minimum-duration wait below.
         fragment.isRecording = false
-        SocietyVideoCameraFragment.updateRecordButton(fragment)
+        fragment.updateRecordButton(fragment)
         fragment.timerHandler.removeCallbacksAndMessages(null)
 
         /* 1 ▸ Wait until ≥ 1 s has passed since savedTime */
@@ -27,15 +27,15 @@ class RecordingStopper(
 
         /* 2 ▸ Stop recorder */
         if (Logger2.treeCount() > 0) {
-            Logger2.log(null, "Recording stopped. Output file: ${fragment.outputFile.value}")
+            Logger2.log(null, "Recording stopped. Output file: ${fragment.outputFile}")
         }
-        fragment.mediaRecorder.value.stop()
+        fragment.mediaRecorder.stop()
 
         /* 3 ▸ Return result */
         fragment.activity?.run {
             setResult(
                 Activity.RESULT_OK,
-                Intent().apply { data = Uri.fromFile(fragment.outputFile.value) }
+                Intent().apply { data = Uri.fromFile(fragment.outputFile) }
             )
             finish()
         }

@@ -50,11 +50,11 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
     public final Object invokeSuspend(Object result) {
         try {
             // Rethrows if the coroutine was resumed with a failure.
-            AppUtils.throwOnFailure(result);
+            kotlin.ResultKt.throwOnFailure(result);
             // The flag is set before the button update so the button shows the recording state.
             this.fragment.isRecording = true;
             this.fragment.recordingStartTime = System.currentTimeMillis();
-            SocietyVideoCameraFragment.updateRecordButton(this.fragment);
+            this.fragment.updateRecordButton(this.fragment);
             // 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which keeps the screen orientation
             // fixed while recording.
             this.fragment.requireActivity().setRequestedOrientation(14);

@@ -43,6 +43,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
 import logging.Logger2
+import ui.list.ItemListener
 
 /**
  * Fragment for sending star drops to connections.
@@ -149,6 +150,8 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
         viewModel.selected.observe(viewLifecycleOwner, MenuObserver(menu))
     }
 
+    override fun onItemLongClicked(view: View, position: Int) = ItemListener.DefaultImpls.onItemLongClicked(this, view)
+
     fun removeItem(item: NormeBexPayload) {
         viewModel.also {
             // Works on a copy and assigns the new list so LiveData observers get a fresh value; a
@@ -196,7 +199,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
                             this,
                             requireContext().contentResolver,
                             binding.root
-                        )
+                        ) as () -> Unit
                     )
                 }
                 true

@@ -14,6 +14,7 @@ import android.hardware.camera2.params.StreamConfigurationMap
 import android.media.MediaCodec
 import android.media.MediaRecorder
 import android.os.Bundle
+import android.util.Size
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -59,7 +60,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     @Suppress("unused")
     private val container by lazy { Navigation.findNavController(requireActivity(), R.id.society_fragment_container) }
 
-    private val cameraManager: CameraManager by lazy {
+    val cameraManager: CameraManager by lazy {
         requireContext().applicationContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
 
@@ -74,20 +75,20 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
      * fragment write to the same path. Locale.US keeps the digits ASCII, giving names shaped like
      * SCV_yyyy-MM-dd-HH-mm-ss-SSS.mp4.
      */
-    private val outputFile: File by lazy {
+    val outputFile: File by lazy {
         File(
             cameraFileHelper.getCacheFolder(),
             "SCV_" + SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
                 .format(System.currentTimeMillis()) + ".mp4"
         )
     }
-    private var recordingStartTime: Long = 0
+    var recordingStartTime: Long = 0
     /**
      * A throwaway recorder is prepared against the persistent surface and released at once; the
      * surface outlives it and is handed to the camera and the real recorder. First access needs
      * lensOrientation set and camera info for it, or createMediaRecorder throws.
      */
-    private val inputSurface: Surface by lazy {
+    val inputSurface: Surface by lazy {
         MediaCodec.createPersistentInputSurface().apply {
             createMediaRecorder(this@SocietyVideoCameraFragment, this@apply).apply {
                 prepare()
@@ -100,21 +101,21 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     /**
      * Reading this also forces inputSurface to be created first, through getInputSurface.
      */
-    private val mediaRecorder: MediaRecorder by lazy {
+    val mediaRecorder: MediaRecorder by lazy {
         createMediaRecorder(this, getInputSurface(this))
     }
 
     private val cameraThread = HandlerThread("CameraThread").apply { start() }
-    private val cameraHandler = Handler(cameraThread.looper)
+    val cameraHandler = Handler(cameraThread.looper)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val timerHandler = Handler(Looper.getMainLooper())
+    val timerHandler = Handler(Looper.getMainLooper())
 
-    private var captureSession: CameraCaptureSession? = null
-    private var cameraDevice: CameraDevice? = null
-    private var savedTime: Long = 0
+    var captureSession: CameraCaptureSession? = null
+    var cameraDevice: CameraDevice? = null
+    var savedTime: Long = 0
     private var cameraSession: OrientationLiveData? = null
 
-    private var isRecording: Boolean = false
+    var isRecording: Boolean = false
 
     /**
      * durationLimit is in seconds, so 30 becomes 30000 ms; the -1 "no limit" value becomes -1000,
@@ -136,7 +137,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
         }
 
     @Suppress("unused")
-    private val previewRequest: CaptureRequest? by lazy {
+    val previewRequest: CaptureRequest? by lazy {
         captureSession?.device?.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
             ?.apply {
                 addTarget(viewFinderForVideo.holder.surface)
@@ -249,7 +250,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
                 val allSizes = config.getOutputSizes(SurfaceHolder::class.java)
 
                 val validSizes = allSizes
-                    .sortedWith(SizeComparator())
+                    .sortedWith(SizeComparator<Size>())
                     .map { SmartSize(it.width, it.height) }
                     .reversed()
 
@@ -445,7 +446,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     /**
      * Posting to the button runs the update on the UI thread.
      */
-    private fun updateRecordButton(binding: SocietyVideoCameraFragment) {
+    fun updateRecordButton(binding: SocietyVideoCameraFragment) {
         binding.requireView().findViewById<ImageView>(R.id.btnVideoCapture).post(
             if (binding.isRecording) {
                 CameraUiUpdater(

@@ -26,13 +26,13 @@ class NormeBexTabFragment : LoginFragmentHost<ViewPagerTabsBinding>(R.layout.fra
         SocietyNotificationManager.onStateChanged(SyncState.Ready.INSTANCE)
         (activity as MainActivity).prefUtils.putValue(
             "io.society.ui.normebex.views.tabs.NormeBexTabFragment.opened",
-            TimeProvider.run {
+            run {
                 // The guard throws IllegalStateException when the clock is not initialized, so
                 // opening this screen fails hard rather than storing a missing time.
-                if (!initialized) {
+                if (!TimeProvider.initialized) {
                     throw IllegalStateException("Must call Kronos.initialize(application) before getting time")
                 }
-                kronosClock.currentTimeMillis()
+                TimeProvider.kronosClock.currentTimeMillis()
             },
             false
         )
