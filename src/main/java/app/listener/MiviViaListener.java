@@ -61,7 +61,7 @@ public class MiviViaListener
    LogSink {
 
    static {
-      Intrinsics.checkNotNullParameter(ListenerCreator.INSTANCE, "creator");
+      Intrinsics.checkNotNullParameter(ListenerArgsFactoryRef.INSTANCE, "creator");
    }
 
    /**
@@ -103,7 +103,7 @@ public class MiviViaListener
          this.manager.systemListeners.addIfAbsent(this);
          this.manager.checkLoggedIn();
          MessageManager.changeListeners.addIfAbsent(this);
-         this.prefStore.decidePolicy(this.args.powerReceiver.powerOk, true);
+         this.prefStore.decidePolicy(this.args.powerReceiver.getPowerOk(), true);
       }
    }
 
@@ -243,7 +243,7 @@ public class MiviViaListener
          }
       } else {
          if (Logger2.getLevel() > 0) {
-            Logger2.log(null, "conversationChanged: add conversation -> " + conversation.id + " messageIds= " + (list == null ? null : Integer.valueOf(list.size())));
+            Logger2.log(null, "conversationChanged: add conversation -> " + conversation.getId() + " messageIds= " + (list == null ? null : Integer.valueOf(list.size())));
          }
          // Only target ordinals 3 and 4 are examined for an add. Any other target is logged as
          // unsupported.
@@ -283,7 +283,7 @@ public class MiviViaListener
          } else {
             // Conversation adds are skipped when the conversation id falls in the local owner's
             // domain.
-            if (conversation.id.isInDomain(this.manager.getLocalOwner())) {
+            if (conversation.getId().isInDomain(this.manager.getLocalOwner())) {
                if (Logger2.getLevel() > 0) {
                   Logger2.log(null, "Not creating conversation notification because you own that conversation that was just added");
                }
@@ -317,7 +317,7 @@ public class MiviViaListener
     */
    @Override
    public void onVaultChanged(ConversationId conversation, ItemType target, List<ChunkRecord> list, List<MessageKey> list2) {
-      ConversationListener.DefaultImpls.onVaultChanged(this, conversation, target);
+      ConversationListener.super.onVaultUpdated(conversation, null, 0L);
    }
 
 
@@ -349,7 +349,7 @@ public class MiviViaListener
       Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
       if (Logger2.getLevel() > 0) {
          StringBuilder stringBuilder = new StringBuilder();
-         StringBuilder append = stringBuilder.append("endpointChanged Endpoint Name = ").append(endpoint.getLabel()).append(" Type = ").append(endpoint.endpointType).append(" changeType = ").append(changeType).append(" target = ").append(changeTarget);
+         StringBuilder append = stringBuilder.append("endpointChanged Endpoint Name = ").append(endpoint.getLabel()).append(" Type = ").append(endpoint.type).append(" changeType = ").append(changeType).append(" target = ").append(changeTarget);
          Signet signet = endpoint.identity;
          StringBuilder append2 = append.append(" EndID = ").append(signet.endpointId);
          Logger2.log(null, append2.append(" FedID = ").append(signet.federationId).append(" ").toString());
@@ -497,7 +497,7 @@ public class MiviViaListener
     * Result callback for the auto-accept-conversations check. true accepts the invitation with the
     * current timestamp. false does nothing.
     */
-   static final class InvitationAccepted extends Lambda implements Function1<Boolean, Unit> {
+   static final class InvitationAccepted extends Lambda<Unit> implements Function1<Boolean, Unit> {
       final
       Conversation conversation;
       final
@@ -537,7 +537,7 @@ public class MiviViaListener
     * Result callback for the auto-accept-connections check. It completes a relationship either
     * over a live server session or through a pending request.
     */
-   static final class RelationshipAccepted extends Lambda implements Function1<Boolean, Unit> {
+   static final class RelationshipAccepted extends Lambda<Unit> implements Function1<Boolean, Unit> {
       final
       NodeSettings endpoint;
       final
