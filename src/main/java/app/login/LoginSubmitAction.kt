@@ -37,7 +37,7 @@ class LoginSubmitAction(
                 }
 
             else -> {
-                viewModel.submitEnabled.value = viewModel.miviVia.isSubmitEnabled()
+                viewModel.submitEnabled.value = viewModel.miviVia.hasVault()
                 val message =
                     when (result) {
                         HackTimeUnit.fail ->
