@@ -229,6 +229,8 @@ public final class Message {
     public Projection lookup;
     public ProjectionBatch searchFilter;
     public SubscriptionInformation subscriptionInformation;
+    /** The JSON this message was read from (fromJson); a stored record's body as it was written. */
+    public transient JsonObject source;
     public AffiliateClaimResult claimResult;
     public TelemetryEvent notification;
     public List<EndpointID> assistDetail;
@@ -352,6 +354,32 @@ public final class Message {
         message.connectParams = connectParams;
         message.forced = forced;
         return message;
+    }
+
+    /**
+     * An assistance request for the MCP (a replicator relays it): its kind, who asks, whom it is
+     * about, when, and the details that kind carries.
+     */
+    public static Message newAssistRequest(AssistType type, EndpointID origin, EndpointID target, long timestamp,
+            SubscriptionInformation information, List<EndpointID> detail, FederationID federation, Boolean forced,
+            ConversationId option) {
+        Message m = new Message(Command.assistRequest);
+        m.assistType = type;
+        m.origin = m.endpointId = origin;
+        m.recipient = m.target = target;
+        m.timestamp = timestamp;
+        m.subscriptionInformation = information;
+        m.assistDetail = detail;
+        m.federation = m.federationId = federation;
+        m.forced = forced != null && forced;
+        m.assistOption = option;
+        return m;
+    }
+
+    /** An assistance request about a conversation. */
+    public static Message newAssistRequestForConversation(AssistType type, EndpointID origin, EndpointID target,
+            long timestamp, ConversationId conversation) {
+        return newAssistRequest(type, origin, target, timestamp, null, null, null, null, conversation);
     }
 
     public static Message newAssistReply(TransactionId replyContext, boolean success) {
@@ -571,6 +599,7 @@ public final class Message {
 
     public static Message fromJson(JsonObject json) {
         Message message = new Message(Command.from(json.optString("command")));
+        message.source = json;
         message.replyContext = message.peerKey = json.has("replyContext") ? TransactionId.parse(json.getString("replyContext")) : null;
         message.recipient = message.target = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
         message.relation = json.has("relation") ? FederationID.parse(json.getString("relation")) : null;
@@ -687,6 +716,10 @@ public final class Message {
 
     public SubscriptionInformation getSubscriptionInformation() {
         return subscriptionInformation;
+    }
+
+    public JsonObject bodyAsJson() {
+        return source != null ? source : toJson();
     }
 
     /** The subscription that the information carries, if any. */
