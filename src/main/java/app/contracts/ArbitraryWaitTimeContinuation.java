@@ -30,6 +30,6 @@ extends ContinuationImpl {
         // Sign bit marks the state machine as being resumed
         label = label | Integer.MIN_VALUE;
 
-        return MiviViaContract.waitAndLogInitialized(splash, 0L, this);
+        return splash.waitAndLogInitialized(0L, this);
     }
 }
