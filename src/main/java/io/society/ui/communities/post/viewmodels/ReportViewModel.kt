@@ -14,6 +14,7 @@ import io.society.ui.communities.post.viewmodels.items.PostReportViewModel
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.ReportState
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.messaging.ConversationId
 import reply.ReportSubmission
@@ -26,9 +27,10 @@ class ReportViewModel(
         val message: MessageKey?
 ) : MiviViaViewModel(), PostReportViewModel {
 
-    override val state = MutableStateFlow(ReportState.INIT)
+    private val state = MutableStateFlow(ReportState.INIT)
+    override fun getState(): StateFlow<ReportState> = state
 
-    val sendStatus = MutableStateFlow(ViewFlags(true))
+    val sendStatus = MutableStateFlow(ViewFlags(true, false, 2))
 
     private val processing = MutableLiveData(false)
     private val reason = MutableLiveData<String?>(null)
@@ -89,16 +91,16 @@ class ReportViewModel(
                         .append('\n')
             }.toString()
 
-    override val reasonLabel get() = reason
-    override val detailsHint get() = details
-    override val reasonIndex get() = titleResId
-    override val isPostOperationDisabled get() = blockSelected
-    override val isSubmitEnabled get() = warnSelected
-    override val isUserAgreed get() = agreed
-    override val isProcessing get() = otherReason
-    override val isSubmitting get() = processing
+    override fun getReasonLabel() = reason
+    override fun getDetailsHint() = details
+    override fun getReasonIndex() = titleResId
+    override fun isAgreementRequired() = blockSelected
+    override fun isSubmitEnabled() = warnSelected
+    override fun isUserAgreed() = agreed
+    override fun isProcessing() = otherReason
+    override fun isSubmitting() = processing
 
-    override fun onReasonSelected(
+    override fun setReason(
             reasons: List<String>,
             optionsSelected: String
     ) {
