@@ -48,7 +48,7 @@ public final class IntroductionsDialogCallback implements AlertDialogs.DialogLis
                 throw null;
             }
             List<FederationID> list = this.federationIds;
-            View root = fragment.mView;
+            View root = fragment.getView();
             if (root != null) {
                 view = root.findViewById(R.id.mainContent);
             }
