@@ -465,7 +465,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 : view9.findViewById(R.id.fabAddConversationSubscriber))).setIcon(drawable);
         View view10 = this.mView;
         ((ExtendedFloatingActionButton) (view10 == null ? null
-                : view10.findViewById(R.id.fabAddConversationSubscriber))).setOnClickListener(new SubscriberButtonClickListener(canAddMembers, this));
+                : view10.findViewById(R.id.fabAddConversationSubscriber))).setOnClickListener(new InviteClickListener(canAddMembers, this));
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class InviteClickListener implements View.OnClickListener {
                 throw null;
             }
 
-            View rootView = fragment.rootView;
+            View rootView = fragment.getView();
             if (rootView != null) {
                 contentView = rootView.findViewById(R.id.mainContent);
             }
