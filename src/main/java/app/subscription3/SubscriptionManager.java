@@ -127,6 +127,15 @@ public final class SubscriptionManager {
         }
     }
 
+    /** The MCP's answer to this account's subscription assist: its subscription's state, unless delivery failed. */
+    public void putSubscriptionInformation(SubscriptionInformation information) {
+        if (information.failed || information.subscription == null) {
+            logger.log(Level.WARNING, "Subscription information could not be delivered");
+            return;
+        }
+        applyStatus(null, information.subscription.state);
+    }
+
     // ---- the subscriber database (MCP) ----
 
     private File subscriberFile(EndpointID endpoint) {
@@ -211,6 +220,23 @@ public final class SubscriptionManager {
         index(endpoint, entry);
         saveSubscriber(endpoint);
         logger.log(Level.FINE, "Added subscriber {0} from {1}", new Object[]{endpoint, source});
+    }
+
+    /** A subscriber handed in its subscription: the subscriber is bound to the subscription's order. */
+    public void storeSubscriptionInformation(EndpointID origin, SubscriptionInformation information) {
+        Subscription subscription = information.subscription;
+        if (subscription == null) return;
+        Endpoint entry = loadSubscriber(origin);
+        if (entry == null) {
+            entry = new Endpoint();
+            entry.setEndpoint(origin);
+        }
+        String orderId = orderIdOf(subscription);
+        if (orderId != null) entry.orderIds.addIfAbsent(orderId);
+        entry.touch();
+        index(origin, entry);
+        saveSubscriber(origin);
+        logger.log(Level.FINE, "Stored subscription of {0} (order {1})", new Object[]{origin, orderId});
     }
 
     public void removeSubscriber(EndpointID source, EndpointID endpoint) {
