@@ -108,7 +108,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
             // and is applied only when logged in.
             if (currentLevel != policy &&  miviVia.isLoggedIn){
                 try {
-                    val emailAddress = myEndpoint.emailAddress
+                    val emailAddress = getMyEndpoint().emailAddress
                     // Without an email, offLine is set whatever policy was requested.
                     if (emailAddress.isNotEmpty()) {
                         if (Logger2.level()>0){Logger2.log(message = "Setting navigator policy to $policy")}

@@ -10,18 +10,18 @@ class AllEndpointsNotInConversation(private val interactor : ChatInteractor) {
      */
     suspend operator fun invoke(): List<NodeSettings> {
 
-        val participants = interactor.getSubscribers()
+        val participants = interactor.runInScope()
         val participantList: List<NodeSettings> = participants.map { it.endpoint }
 
         val allEndpointMap = interactor
-            .getEndpoints()
+            .endpoints
             .filter { !participantList.contains(it) }
 
         // Each filtered endpoint looks up the conversation again and checks its invited flag.
         val invitedSubscribers = allEndpointMap.filter {
             interactor.miviVia.checkLoggedIn()
             val conv = ConversationManager.getConversation(interactor.conversationID)
-            val element = conv?.participants?.records?.get(it.identity.federationId)
+            val element = conv?.participants?.states?.get(it.identity.federationId)
             element?.isInvited ?: false
         }
 

@@ -1,5 +1,6 @@
 package app.interactors
 
+import app.conversation.Subscriber
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
@@ -71,9 +72,9 @@ class ChatInteractor(
   suspend fun runInScope(
     getParent: Boolean = true,
     getChildren: Boolean = false
-  ): Any? {
+  ): List<Subscriber> {
     return withContext(dispatcher) {
-      SubscribersFetcher(this@ChatInteractor, getParent, getChildren)
+      SubscribersFetcher(this@ChatInteractor, getParent, getChildren).fetch()
     }
   }
 
@@ -258,7 +259,7 @@ class ChatInteractor(
 
   val isUserParticipant: Boolean
     get() {
-      val id = myFederationID
+      val id = getMyFederationID()
       return miviVia.canUserAccess(conversationID, id)
     }
 
@@ -301,7 +302,7 @@ class ChatInteractor(
   fun getConversationState(): ConversationItem? {
     val mConversation = miviVia.getConversation(conversationID)
     if (mConversation != null) {
-      val id = myFederationID
+      val id = getMyFederationID()
       val author = mConversation.conversationID
       val canAccess = miviVia.canUserAccess(conversationID, id)
       val domainOwned = miviVia.isFederated(author.domain)

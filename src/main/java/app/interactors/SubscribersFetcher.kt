@@ -6,7 +6,7 @@ import app.endpoint.EntityType
 import app.endpoint.FederationID
 import app.endpoint.NodeSettings
 import app.invites.InviteRequestManager
-import app.listener2.findLargestFile
+import app.listener2.AppHelpersKt
 import logging.Logger2
 
 class SubscribersFetcher(
@@ -32,7 +32,7 @@ class SubscribersFetcher(
         val subscribers: MutableList<Subscriber> = java.util.ArrayList()
 
 
-        val participants: MutableList<FederationID> = chatInteractor.getParticipants()
+        val participants: MutableList<FederationID> = chatInteractor.participants.filterNotNull().toMutableList()
         if (!includeCurrent) {
             // Only the first entry equal to the owner is removed, before any endpoint lookup.
             participants.remove(conversationState.owner)
@@ -41,7 +41,7 @@ class SubscribersFetcher(
         val foundEndpoints: MutableList<NodeSettings> = java.util.ArrayList()
         for (fedID in participants) {
             // Participants whose endpoint cannot be resolved are left out of the result.
-            val endpoint = fedID.findLargestFile(chatInteractor.miviVia)?: continue
+            val endpoint = AppHelpersKt.findLargestFile(fedID, chatInteractor.miviVia)?: continue
 
             foundEndpoints.add(endpoint)
         }
@@ -63,10 +63,10 @@ class SubscribersFetcher(
                 }
             } else {
                 val subscriber = Subscriber(endpoint, state = defaultState)
-                if (endpoint.identity.nodeId == miviVia.myNodeId()) {
+                if (endpoint.identity.endpointId == miviVia.localNode) {
                     subscriber.roles.add(ConversationMember.Role.YOU)
                 }
-                if (endpoint.identity.federationId == conversationID.ownerFederationId) {
+                if (endpoint.identity.federationId == conversationID.domain) {
                     subscriber.roles.add(ConversationMember.Role.OWNER)
                 }
                 if (Logger2.level() > 0) {
@@ -88,7 +88,7 @@ class SubscribersFetcher(
         // the interactor is initialized.
         if (chatInteractor.isInitialized()) {
             val invited  = conversationState.conversation?.invitedUsers?.map {
-                fedID -> fedID.findLargestFile(chatInteractor.miviVia)
+                fedID -> AppHelpersKt.findLargestFile(fedID, chatInteractor.miviVia)
             }?.filterNotNull()?.sortedWith(EndpointComparatorForSubscribers())?.map { it ->
                 Subscriber(it, state = ConversationMember.SubscriberState.IS_INVITED)
             }?: listOf()

@@ -16,7 +16,7 @@ class ZeroizationInteractor
     // admin mode is switched off before returning false.
     suspend fun canZeroize(): Boolean {
         miviVia.checkLoggedIn()
-        if (!SecurityManager.instance.loadZeroizerModel().phrase.isEmpty()) {
+        if (!SecurityManager.getInstance().loadZeroizerModel().phrase.isEmpty()) {
             if (miviVia.isAdminMode()) {
                 return true
             }
@@ -24,7 +24,7 @@ class ZeroizationInteractor
         if (Logger2.level() > 0) {
             miviVia.checkLoggedIn()
             Logger2.log(
-                null, "Zeroize PW Set " + !SecurityManager.instance.loadZeroizerModel().phrase.isEmpty() +
+                null, "Zeroize PW Set " + !SecurityManager.getInstance().loadZeroizerModel().phrase.isEmpty() +
                             " Enabled " + miviVia.isAdminMode())
         }
 
@@ -44,9 +44,9 @@ class ZeroizationInteractor
             if (!pw.isBlank()) {
                 miviVia.setAdminMode(true)
                 miviVia.checkLoggedIn()
-                val securityManager = SecurityManager.instance
+                val securityManager = SecurityManager.getInstance()
                 // Saves the encoded phrase only when it differs from the stored one
-                synchronized(SecurityManager.zeroizerLock) {
+                synchronized(SecurityManager.ZEROIZER_LOCK) {
                     val model = securityManager.loadZeroizerModel()
                     val encodedPhrase = securityManager.encodePhrase(pw)
                     var changed = false

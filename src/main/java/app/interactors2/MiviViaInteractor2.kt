@@ -85,7 +85,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
             }
             // The result is ordered by EndpointNameComparator, so callers get a stable, name-based
             // order.
-            return active.sortedWith(EndpointNameComparator())
+            return active.sortedWith(EndpointNameComparator<NodeSettings>())
         }
 
     suspend fun getAllReplicators(): List<NodeSettings> {
@@ -109,7 +109,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
             miviVia.checkLoggedIn()
             var maxConnectionType: ConnectionRole = ConnectionRole.none
             for (endpointID in EndpointManager.getMembers(uuid)) {
-                val connectionType: ConnectionRole = Transporter.getEndpointState(endpointID)
+                val connectionType: ConnectionRole = miviVia.getEndpointConnectionType(endpointID)
                 if (maxConnectionType.isCompatibleWith(connectionType)) {
                     maxConnectionType = connectionType
                     if (connectionType.isEndpoint) {
@@ -133,7 +133,7 @@ open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
     }
 
     fun getMyEndpoint(): NodeSettings {
-        return miviVia.myEndpoint
+        return miviVia.localUser
     }
 
     fun getMyFederationID(): FederationID {

@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.listener.MiviViaApplication
+import app.listener.MiviViaListener
 import app.listener.MiviViaListenerArgs
 import app.notifications3.SocietyNotificationManager
 import ui.signet.AppConfig
@@ -87,9 +88,9 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
         applicationMiviViaListener = ConversationListener.FACTORY.create(
             args = MiviViaListenerArgs(
                 navigator,
-                miviViaSdk.powerReceiver
+                miviViaSdk.getPowerReceiver()
             )
-        )
+        ) as MiviViaListener
         // Lifecycle callbacks can arrive as soon as this watcher is registered, so the helper and
         // the conversation listener are created first.
         this.registerActivityLifecycleCallbacks(

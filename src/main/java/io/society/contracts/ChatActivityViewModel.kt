@@ -258,7 +258,7 @@ class ChatActivityViewModel(
         return viewModelScope.launch {
             // Forces a refresh. A null result leaves the chips untouched. An empty list after
             // keeping only IS_NORMAL subscribers is still passed to showChips.
-            val conversations = interactor.runInScope(refresh = true)?.filter {
+            val conversations = interactor.runInScope(getParent = true)?.filter {
                 it.subscriberState == SubscriberState.IS_NORMAL
             }
             if (conversations != null) view.showChips(conversations)
