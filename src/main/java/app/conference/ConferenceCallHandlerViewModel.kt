@@ -50,9 +50,9 @@ class ConferenceCallHandlerViewModel : ViewModel(), ConversationListener, Change
             // Only ADDED changes to MESSAGES do anything; every other combination of target and
             // change type is a no-op.
             when (changeTarget) {
-                ItemType.MESSAGES -> {
+                ItemType.message -> {
                     when (changeType) {
-                        ActionType.ADDED -> {
+                        ActionType.add -> {
                             // The log text is built only when Logger2.count() is above zero.
                             if (Logger2.count() > 0) {
                                 // A null list logs as -1, so it can be told apart from an empty
@@ -88,7 +88,7 @@ class ConferenceCallHandlerViewModel : ViewModel(), ConversationListener, Change
         when(changeTarget){
             // Work is started only when the conversation itself was deleted and its creator is
             // null.
-            ItemType.CONVERSATION -> {
+            ItemType.conversation -> {
 
                 if (conversation.creator == null) {
 

@@ -22,3 +22,12 @@ suspend fun NormeBexSendingViewModel.refreshData() {
 
     loadingFlow.emit(false)
 }
+
+/** Records the running send transfers by root chunk. */
+private suspend fun NormeBexSendingViewModel.fetchOutbound() = runJob(UpdateSendingStatusMapContinuation(this, null))
+
+/** Adds the completed sends kept in the completed conversation. */
+private suspend fun NormeBexSendingViewModel.fetchSentCompleted() = runJob(GetAllOutboundCompletedDropsContinuation(this, null))
+
+/** Reloads this identity's drop conversations into the list. */
+private suspend fun NormeBexSendingViewModel.fetchSentInit() = runJob(InitSentStarDropsContinuation(this, null))

@@ -78,7 +78,7 @@ abstract class NormeBexTransferViewModel :
      * Destroy unregisters the same listeners as stop, so a destroy without a stop still detaches
      * them.
      */
-    override fun onViewDestroy() {
+    override fun onCleared() {
         onViewStop()
     }
 
@@ -292,7 +292,7 @@ abstract class NormeBexTransferViewModel :
             val conversationId = getConversationIdForMessageId(messageID)
             if (conversationId != null) {
                 // The removal is not forced, so a finished transfer is kept.
-                removeTransfers(mapToNormeBexForRemovalForMiviViaListener(conversationId, messageID.owner))
+                removeTransfers(mapToNormeBexForRemovalForMiviViaListener(conversationId, messageID.type))
             }
         }
     }
@@ -314,7 +314,7 @@ abstract class NormeBexTransferViewModel :
     /**
      * Publishes the whole sorted list, from 0 to the current size, on every change.
      */
-    fun publishItems() = itemsLiveData.postValue(transferItems.getRange(0, transferItems.size()))
+    fun publishItems() = itemsLiveData.postValue(transferItems.getRange(0, transferItems.size().toLong()))
 
     @JvmField
     val itemsLiveData = MutableLiveData<List<NormeBexTransferItem>>(emptyList())
