@@ -17,7 +17,7 @@ class AssistRecoveryViewModel(val endpointID: EndpointID) : NavigationViewModel(
     val title: MutableLiveData<String?> = MutableLiveData()
     @JvmField
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
-    val errorMessage: MutableLiveData<Int?> = MutableLiveData()
+    @JvmField val errorMessage: MutableLiveData<Int?> = MutableLiveData()
 
     override fun reinitialize() {
         // emit suspends, so it runs in viewModelScope rather than on the caller's thread.
