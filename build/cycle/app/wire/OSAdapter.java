@@ -529,6 +529,37 @@ public final class OSAdapter {
       }
     }
 
+    /** The user's own vote on a conversation (none when the user hasn't voted). */
+    public app.model2.Trend getConversationStatus(ConversationId conversationId) {
+      checkLoggedIn();
+      app.model2.TrendTracker vote = ConversationManager.voteJournal.get(conversationId);
+      return vote == null ? app.model2.Trend.none : vote.direction;
+    }
+
+    // ---- password recovery and zeroization
+
+    /** Whether a recovery marker is stored (SecurityManager writes and deletes it). */
+    public boolean hasRecoveryFile() {
+      return new File(getDataDirectory(), "recovery").exists();
+    }
+
+    /** Enters recovery mode and answers the current recovery code ("" on failure). */
+    public String generateRecoveryPassword() {
+      checkInitialized();
+      return SecurityManager.getInstance().generateRecoveryPassword();
+    }
+
+    /** Whether zeroization by password is switched on for this session. */
+    public boolean isAdminMode() {
+      return adminMode;
+    }
+
+    public void setAdminMode(boolean adminMode) {
+      this.adminMode = adminMode;
+    }
+
+    public volatile boolean adminMode;
+
     // ---- messages
 
     /** A new message of this endpoint in the conversation, sent on to its members (null if the conversation is unknown). */
