@@ -50,7 +50,7 @@ public class PostJoinItemBinding extends PostListItemBinding {
         // A one-element list that cannot be modified.
         List list = Collections.singletonList(OSAdapter.get());
         Logger transporterLogger = Transporter.logger;
-        Transporter.Holder.instance.send(Message.create(conversationId, list, false, EndpointManager.current()));
+        Transporter.Holder.INSTANCE.send(Message.create(conversationId, list, false, EndpointManager.current()));
       }
     }
   }
