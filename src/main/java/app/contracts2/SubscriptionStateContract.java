@@ -56,7 +56,7 @@ public final class SubscriptionStateContract extends BillingGate<EmptyInteractor
     }
 
     public final RecordSet currentSubscriptionState() {
-        PremiumStatusChecker premiumStatusChecker = this.view.getPremiumStatusChecker();
+        PremiumStatusChecker premiumStatusChecker = this.view.getReadinessChecker();
         // Falls back to RecordSet.unknown when the user is not logged in or when the status holds
         // no state.
         RecordSet result = RecordSet.unknown;

@@ -8,7 +8,7 @@ import app.endpoint.NodeSettings;
 import logging.Logger2;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
-import app.nodes.NodeManager;
+import app.listener2.AppHelpersKt;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ public class FederationInteractor extends MiviViaInteractor2 {
     }
 
     public final NodeSettings findEndpoint() {
-        return NodeManager.findEndpoint(this.federationID, this.miviVia);
+        return AppHelpersKt.findLargestFile(this.federationID, this.miviVia);
     }
 
     public final ConversationId getPasswordRecoveryConversationId() {

@@ -29,7 +29,7 @@ public final class ReplicatorDiscoveryModeCheck extends SuspendLambda implements
         Logger logger = Transporter.logger;
         // True exactly while the transporter holds a replicator discovery task; a null task means
         // discovery mode is off.
-        return Transporter.InstanceHolder.instance.replicatorDiscoveryTask != null;
+        return Transporter.Holder.INSTANCE.replicatorDiscoveryTask != null;
     }
 
     public ReplicatorDiscoveryModeCheck(CoreInteractor coreInteractor, Continuation<? super ReplicatorDiscoveryModeCheck> continuation) {

@@ -136,7 +136,7 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
         } else {
             String notConnectedText = view.getContext().getString(R.string.not_connected);
             Intrinsics.checkNotNullExpressionValue(notConnectedText, "view.context.getString(R.string.not_connected)");
-            Snackbar.make(view, notConnectedText, snackbarDuration).l();
+            Snackbar.make(view, notConnectedText, snackbarDuration).show();
 
             model.coreContract.checkCoreConnection();
         }

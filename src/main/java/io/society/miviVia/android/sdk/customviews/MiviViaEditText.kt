@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import app.listener.AttributeIds
-import app.ui.ChatInteractor
+import app.ui.ContextUtils
 import app.ui.listeners2.EditorActionHandler
 import app.util3.EditTextExtensionsKt.setTextChangedListener
 import io.society.R
@@ -44,7 +44,7 @@ open class MiviViaEditText @JvmOverloads constructor(
                 // stops it from going past.
                 if (it.length == limit) {
                     limitListener?.onLimitReached(limit)
-                    ChatInteractor.showLimitMessage(context, EditTextLimitMessage(this@MiviViaEditText))
+                    ContextUtils.showMessage(context, EditTextLimitMessage(this@MiviViaEditText))
                 }
             }
         }
