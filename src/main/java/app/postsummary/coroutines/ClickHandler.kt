@@ -9,7 +9,7 @@ import app.media.ImagePicker2
 import app.media.MediaType
 import app.ui.dialog2.ZeroizationPasswordDialog
 import androidx.lifecycle.viewModelScope
-import storage.CacheStore
+import app.cache.CacheStore
 import logging.Logger2
 import io.society.R
 import io.society.SocietyApplication
