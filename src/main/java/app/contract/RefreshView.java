@@ -1,8 +1,8 @@
 package app.contract;
 
 /**
- * Single-method contract for views that can be asked to reload their content.
+ * The view that the rating prompt's presenter asks to show the prompt.
  */
 public interface RefreshView {
-    void refresh();
+    void showRatingsDialog();
 }

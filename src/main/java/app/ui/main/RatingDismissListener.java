@@ -7,15 +7,15 @@ import app.intent.SharedPrefs;
 import io.society.R;
 import io.society.ui.MainActivity;
 
-import ratingdialog.RatingPromptDialog;
+import dialogs.RatingsDialog;
 
 import ratings.Polynomial;
 
 /**
  * Closes the rating prompt and records that it must not appear again.
  */
-public final class RatingDismissListener implements RatingPromptDialog.Callbacks.RatingListener,
-		RatingPromptDialog.Callbacks.RatingResultListener {
+public final class RatingDismissListener implements RatingsDialog.Callbacks.RatingListener,
+		RatingsDialog.Callbacks.RatingResultListener {
 
 	public final MainActivity activity;
 
@@ -27,7 +27,7 @@ public final class RatingDismissListener implements RatingPromptDialog.Callbacks
 	}
 
 	@Override
-	public void onDialogDismissed(RatingPromptDialog dialog, float spatialRating, boolean thanksDisplayed) {
+	public void onDialogDismissed(RatingsDialog dialog, float spatialRating, boolean thanksDisplayed) {
 		MainActivity activity = this.activity;
 		IntentLauncher.launch(IntentLauncher.INSTANCE, activity, null, 2);
 		Polynomial ratingsContract = activity.ratingsContract;
