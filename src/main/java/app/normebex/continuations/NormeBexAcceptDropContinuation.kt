@@ -10,10 +10,10 @@ suspend fun NormeBexReceiveViewModel.acceptDrop(item: NormeBexTransferItem) {
     getConversation(item.conversationId)?.let {
         // Each root chunk under the "13" content key gets its own transfer, and a failure does not
         // stop the later chunks.
-        for (bp in it.contentRef["13"]) {
+        for (bp in it.contentRef.getPartsByType("13")) {
             with (bp.rootChunk) {
                 try {
-                    startFileTransfer(item.conversationId, this)
+                    NormeBexReceiveViewModel.startFileTransfer(this@acceptDrop, item.conversationId, this)
                     setItem(buildItemFromProgress(it, this, -1L))
                 }
                 catch (e: ValidationException) {

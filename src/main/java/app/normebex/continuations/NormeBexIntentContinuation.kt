@@ -5,6 +5,8 @@ import events.UiEvent
 import io.society.ui.normebex.viewmodels.NormeBexViewModel
 import io.society.ui.normebex.viewmodels.UriLoadState
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import app.model.NormeBexPayload
 
 suspend fun NormeBexViewModel.setStarDropsFromIntent(contentResolver: ContentResolver?) {
     // Each missing input posts its own load state and returns before any parsing.
@@ -18,9 +20,8 @@ suspend fun NormeBexViewModel.setStarDropsFromIntent(contentResolver: ContentRes
         return
     }
 
-    withContext(dispatcher) {
-        parseIntent(intent, contentResolver)
-    }?.let {
+    @Suppress("UNCHECKED_CAST")
+    withContext(dispatcher, ParseIntentCoroutine(intent, this, contentResolver, null) as suspend CoroutineScope.() -> List<NormeBexPayload>?)?.let {
         transfers.value = it
     }
 }

@@ -72,7 +72,7 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
         Intent intent = this.$intent;
         NormeBexViewModel viewModel = this.this$0;
         ContentResolver resolver = this.$resolver;
-        viewModel.navState.setValue(new UiEvent(UriLoadState.LOADING_URIS));
+        viewModel.navState.postEvent(UriLoadState.LOADING_URIS);
         List list = new ArrayList();
         // Without extras the empty list returns at once and URIS_LOAD_COMPLETE is never sent.
         if (intent.getExtras() == null) {
@@ -125,7 +125,7 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
                     } else {
                         // With neither stream nor text, INTENT_NULL goes out instead of completion
                         // and an immutable empty list returns.
-                        viewModel.navState.setValue(new UiEvent(UriLoadState.INTENT_NULL));
+                        viewModel.navState.postEvent(UriLoadState.INTENT_NULL);
                         return EmptyList.INSTANCE;
                     }
                 } else if (Logger2.loggerCount() > 0) {
@@ -139,7 +139,7 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
             // whole loop; completion still follows.
             viewModel.enabled.setValue(true);
         }
-        viewModel.navState.setValue(new UiEvent(UriLoadState.URIS_LOAD_COMPLETE));
+        viewModel.navState.postEvent(UriLoadState.URIS_LOAD_COMPLETE);
         return CollectionsKt.toList(list);
     }
 }

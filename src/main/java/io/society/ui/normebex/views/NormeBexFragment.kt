@@ -269,8 +269,9 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
         val contentResolver = view.context.contentResolver
         viewModel.apply {
             // Runs on the view model's scope so loading outlives view recreation; the content
-            // resolver is read from the view before launching.
-            viewModelScope.launch(dispatcher) {
+            // resolver is read from the view before launching. It starts on the main thread, which
+            // sets the load states and payloads, and parses on the model's dispatcher.
+            viewModelScope.launch {
                 setStarDropsFromIntent(contentResolver)
             }
         }
