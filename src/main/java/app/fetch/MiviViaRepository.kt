@@ -342,7 +342,7 @@ object MiviViaRepository {
                                         // every post fails, posts is an empty list, not null.
                                         post = ProjectionRecord.fromBytes(serializedPost)
                                     } catch (e: Exception) {
-                                        Logger.error(e)
+                                        Logger.logError(e, null)
                                     }
                                     if (post == null) {
                                         continue
@@ -399,7 +399,7 @@ object MiviViaRepository {
             } catch (e: Exception) {
                 continuation.resumeWith(
                     Result.failure(
-                        ValidationException(e)
+                        ValidationException(e.toString())
                     )
                 )
             }
