@@ -177,7 +177,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
                     // The author's own post offers delete and edit. Anyone else's post offers
                     // outcast and report options, plus unfollow only when the conversation is
                     // stored on the device.
-                    if (id.isInDomain(miviVia.currentUser())) {
+                    if (id.isInDomain(miviVia.getCurrentUser())) {
                         options.add(R.string.delete_post)
                         options.add(R.string.edit_post)
                     } else {

@@ -325,7 +325,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         visibleLive.value = !summary.conversationKey.isInDomain(miviVia.local)
 
         scoreLive.value = summary.weight
-        voteStateLive.value = miviVia.conversationStatus(summary.conversationKey)
+        voteStateLive.value = miviVia.getConversationStatus(summary.conversationKey)
         authorLive.value = siUnits(summary.receivedCount)
         timestampLive.value = siUnits(summary.sentCount)
         iconLive.value = when {

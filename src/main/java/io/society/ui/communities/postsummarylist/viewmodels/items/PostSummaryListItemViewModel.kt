@@ -180,7 +180,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
      */
     fun findConversation(): NodeSettings? {
         try {
-            return if (_isMine) osAdapter.localUser else osAdapter.getUserInfoFor(conversationId.domain)
+            return if (_isMine) osAdapter.localUser else osAdapter.getEndpoint(conversationId.domain)
         } catch (_: Exception) {
         }
         return null
