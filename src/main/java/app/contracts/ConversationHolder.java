@@ -1,16 +1,16 @@
 package app.contracts;
 
 import app.contract.LoadingView;
-import interactors.SettingsInteractor;
+import interactors.PayloadContainer;
 import app.intent.SharedPrefs;
 
 public final class ConversationHolder {
-    public final SettingsInteractor interactor;
+    public final PayloadContainer interactor;
     public final LoadingView view;
 
     public ConversationHolder(SharedPrefs prefs, LoadingView view) {
         // Each holder builds its own settings interactor from the given preferences.
         this.view = view;
-        this.interactor = new SettingsInteractor(prefs);
+        this.interactor = new PayloadContainer(prefs);
     }
 }
