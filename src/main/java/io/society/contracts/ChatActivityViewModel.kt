@@ -36,7 +36,7 @@ class ChatActivityViewModel(
     init {
         // Checked once, at construction, against the interactor's conversation ID. If it is not
         // found the screen is asked to finish, but this object is still built and returned.
-        if (interactor.miviVia.findConversation(interactor.conversationID) == null) {
+        if (interactor.miviVia.getConversation(interactor.conversationID) == null) {
             view.finish()
         }
     }
@@ -65,14 +65,14 @@ class ChatActivityViewModel(
         // Stays empty when there is no conversation state. The view title is still set, so an
         // empty title replaces the old one.
         var str = ""
-        if (interactor.conversationState != null) {
+        if (interactor.getConversationState() != null) {
             val namesList =
-                interactor.conversationState?.conversation?.participantNames ?: listOf()
+                interactor.getConversationState()?.conversation?.participantNames ?: listOf()
             // A non-blank explicit title wins. Otherwise the participant names are joined, so
             // ["A", "B"] gives "A, B", and no conversation gives "".
             val partcipants =
-                if (interactor.title.isBlank()) namesList.joinToString(", ")
-                else interactor.title
+                if (interactor.getTitle().isNullOrBlank()) namesList.joinToString(", ")
+                else interactor.getTitle()
             str = FormatUtils.concat(partcipants, "")
         }
         view.setTitle(str)
@@ -126,7 +126,7 @@ class ChatActivityViewModel(
         viewModelScope.launch {
             // Only transient endpoints allowed for this conversation's identity key affect the
             // screen.
-            if (endpoint.isTransient() && interactor.isAllowedFor(endpoint.details.identityKey)) {
+            if (endpoint.isTransient() && interactor.isAllowedFor(endpoint.identity.federationId)) {
                 if (Logger2.loggerCount() > 0) {
                     Logger2.log(
                         null,
@@ -173,7 +173,7 @@ class ChatActivityViewModel(
 
     override fun onEndpointChangeDetail(endpoint: NodeSettings, changeType: ActionType, changeTarget: ItemType) {
         viewModelScope.launch {
-            if (endpoint.isTransient() && interactor.isAllowedFor(endpoint.details.identityKey)) {
+            if (endpoint.isTransient() && interactor.isAllowedFor(endpoint.identity.federationId)) {
                 if (Logger2.loggerCount() > 0) {
                     Logger2.log(
                         null,

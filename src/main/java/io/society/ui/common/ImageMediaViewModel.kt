@@ -49,7 +49,7 @@ class ImageMediaViewModel(
   val progress = MutableLiveData(0)
   
   // Reuse a running transfer for this chunk, or start a new one
-  private val transfer = miviVia.devices.find { it.transferInfo == rootChunk }
+  private val transfer = miviVia.transferStreams.find { it.transferInfo == rootChunk }
       ?: miviVia.createDocument(conversationId, messageId, rootChunk, ChunkSourceType.byteArray,
                                   null, false, (messageId == null))
   
@@ -260,7 +260,7 @@ class ImageMediaViewModel(
     // set.
     messageId?.let {
       miviVia.ensureInitialized()
-      miviVia.refListeners.put(this, it)
+      miviVia.keyListeners.put(this, it)
       MessageManager.addListener(this, it)
     }
   }
@@ -271,7 +271,7 @@ class ImageMediaViewModel(
     ConversationManager.conversationListeners.remove(this)
     messageId?.let {
       miviVia.ensureInitialized()
-      miviVia.refListeners.remove(this, it)
+      miviVia.keyListeners.remove(this, it)
       MessageManager.removeListener(this, it)
     }
   }
