@@ -2,17 +2,13 @@ package passwordrecovery;
 
 import android.view.View;
 
-import client.WhiteStarClient;
-
-import contracts.UserContract;
+import app.contracts2.UserContract2;
 
 import io.society.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.listeners2.CountdownListener;
-
-import sdk.WhiteStar;
 
 /**
  * Generates a recovery password when the countdown requests one, but only while the countdown view
@@ -28,7 +24,7 @@ public final class PasswordGenerator implements CountdownListener {
     @Override
     public void generatePassword() {
         View findViewById;
-        View rootView = host.m2;
+        View rootView = host.getView();
 
         if (rootView == null) {
             findViewById = null;
@@ -47,14 +43,14 @@ public final class PasswordGenerator implements CountdownListener {
         }
 
         if (i) {
-            UserContract passwordRecoveryContract = host.recoveryViewModel;
+            UserContract2 passwordRecoveryContract = host.presenter;
 
             if (passwordRecoveryContract != null) {
                 String password;
                 // Generation holds the client's lock, so it never overlaps other work guarded by
                 // that lock. The result is handed on after the lock is released.
-                synchronized (((WhiteStarClient) passwordRecoveryContract.miviVia).lock) {
-                    password = WhiteStar.Holder.INSTANCE.generateRecoveryPassword();
+                synchronized (passwordRecoveryContract.interactor.miviVia) {
+                    password = passwordRecoveryContract.interactor.miviVia.generateRecoveryPassword();
                 }
 
                 Intrinsics.checkNotNullExpressionValue(password, "miviVia.generateRecoveryPassword()");
