@@ -15,6 +15,7 @@ import java.util.Map;
 import app.contract.ChatView;
 import app.contracts.CreateConversationPresenter;
 import app.messaging.ProductArea;
+import io.society.ui.conversation.CreateConversationFragment;
 
 import text.StringUtils;
 
@@ -39,13 +40,13 @@ public final class ConversationClickListener implements View.OnClickListener {
                 String str = null;
                 // A blank or whitespace-only name is passed on as null, never as "". The field is
                 // read twice, once to test it and once to keep it.
-                if (!StringUtils.isBlank(String.valueOf(((TextInputEditText) ((CreateConversationFragment) fragment).m2.findViewById(R.id.etCreateConversationNameConversation)).getText()))) {
-                    str = String.valueOf(((TextInputEditText) ((CreateConversationFragment) fragment).m2.findViewById(R.id.etCreateConversationNameConversation)).getText());
+                if (!StringUtils.isBlank(String.valueOf(((TextInputEditText) ((CreateConversationFragment) fragment).requireView().findViewById(R.id.etCreateConversationNameConversation)).getText()))) {
+                    str = String.valueOf(((TextInputEditText) ((CreateConversationFragment) fragment).requireView().findViewById(R.id.etCreateConversationNameConversation)).getText());
                 }
                 CreateConversationPresenter createConversationPresenter = fragment.presenter;
                 // If no presenter is set, the click does nothing.
                 if (createConversationPresenter != null) {
-                    String description = String.valueOf(((MiviViaEditText) ((CreateConversationFragment) fragment).m2.findViewById(R.id.etCreateConversationDescription)).getText());
+                    String description = String.valueOf(((MiviViaEditText) ((CreateConversationFragment) fragment).requireView().findViewById(R.id.etCreateConversationDescription)).getText());
                     ProductArea conversationType = ((CreateConversationFragment) fragment).conversationType;
                     // conversationType must be assigned before this button is clicked; otherwise
                     // this throws.

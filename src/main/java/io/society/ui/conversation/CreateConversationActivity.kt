@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.widget.EditText
 import app.callbacks.StatusListener
-import fragments.addFragmentToBackStack
+import app.chat.coroutines.ConversationCallback
+import app.listener2.AppHelpersKt
 import io.society.R
 import io.society.customviews.SocietyToolbar
 import io.society.ui.common.SocietyObservableActivity
 import io.society.miviVia.android.sdk.customviews.FullScreenLoading
 import app.messaging.ConversationId
-import io.miviVia.conversation.ConversationType
+import app.messaging.ProductArea as ConversationType
 import app.ui.AndroidUtils
 
 class CreateConversationActivity : SocietyObservableActivity(R.layout.activity_create_conversation), ConversationCallback, StatusListener {
@@ -85,17 +86,17 @@ class CreateConversationActivity : SocietyObservableActivity(R.layout.activity_c
             supportFragmentManager.findFragmentByTag("io.society.activities.CreateConversationActivity_ONE")
         }) as CreateConversationFragment
 
-        supportFragmentManager.addFragmentToBackStack(
-            R.id.conversationContent,
+        AppHelpersKt.addFragmentToBackStack(
+            supportFragmentManager, R.id.conversationContent,
             fragment,
-            "io.society.activities.CreateConversationActivity_ONE"
+            "io.society.activities.CreateConversationActivity_ONE", false, null, 8
         )
     }
 
     override fun onResult(conversationId: ConversationId) {
         // Only CHAT opens ChatActivity. Every type finishes this activity.
         when (type) {
-            ConversationType.CHAT -> {
+            ConversationType.messaging -> {
                 startActivity(
                     Intent(
                         this@CreateConversationActivity,
@@ -119,7 +120,7 @@ class CreateConversationActivity : SocietyObservableActivity(R.layout.activity_c
 
         when(type) {
             // VAULT gets its own title; all other types share the conversation title.
-            ConversationType.VAULT -> {
+            ConversationType.scif -> {
                 findViewById<SocietyToolbar>(R.id.toolbarCreateConversation).run {
                     setToolbarTitle(getString(R.string.create_vault_title))
                 }
