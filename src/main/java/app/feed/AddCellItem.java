@@ -19,7 +19,7 @@ public final class AddCellItem extends ViewModel implements CellItem {
 
     @Override
     public RecyclerItem getItem() {
-        return new RecyclerItem(this, R.layout.item_add_cell,3);
+        return new RecyclerItem(this, R.layout.item_list_post_add_media,3);
     }
 
 }

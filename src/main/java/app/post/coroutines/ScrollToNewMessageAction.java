@@ -63,7 +63,7 @@ public final class ScrollToNewMessageAction extends Lambda<Unit> implements Func
                     Logger.log(null, "SCROLLING to " + i + " LIKE REALLY");
                 }
                 ViewDataBinding viewDataBinding = postFragment.binding;
-                ((ReplyListBinding) viewDataBinding).replyList.j0(i);
+                ((ReplyListBinding) viewDataBinding).replyList.smoothScrollToPosition(i);
             } else if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING WELLLL NOT REALLY CAUSE ITS -1");
             }
