@@ -116,6 +116,30 @@ public final class DatabaseVersionSynchronizer {
     }
 
     /**
+     * The state a sync with an endpoint of the federation compares: the conversations the
+     * federation takes part in, the endpoints known here, the federation journal, deletions and
+     * outcasts; with my own federation also the read markers, votes and media markers.
+     */
+    public DatabaseState loadState(FederationID federation) {
+        boolean mine = federation.equals(EndpointManager.getMyFederationId());
+        DatabaseState state = new DatabaseState();
+        if (mine) {
+            state.markerStats = new ConcurrentHashMap<>();
+            state.messageVoteJournal = new ConcurrentHashMap<>();
+            state.conversationVoteJournal = ConversationManager.voteJournal;
+            state.mediaMarkerJournal = MessageManager.mediaMarkers;
+        }
+        ConversationManager.getConversationIds().forEach(new ConversationProcessor(this, mine, state, federation));
+        EndpointManager.getOtherEndpointRecords().forEach(new JournalConsumer(state, 0));
+        state.federationJournal = EndpointManager.getFederationRegistry();
+        state.deletedConversationsJournal = ConversationManager.deletedConversations;
+        state.outcastForumJournal = ConversationManager.outcastConversations;
+        state.outcastMessageIDs.addAll(MessageManager.getOutcastMessageIds());
+        state.databaseVersion = getLocalVersion();
+        return state;
+    }
+
+    /**
      * The member's standing in the conversation as a sync compares it: an invitation (to the time
      * of the invitation) or a subscription (to the time its role last changed).
      */
