@@ -479,6 +479,15 @@ public final class OSAdapter {
       return loggedIn;
     }
 
+    /** Told when endpoints connect or their backlog changes (the engine's event dispatcher calls them). */
+    public void addNavigationListener(app.dispatch.EventListener listener) {
+      app.dispatch.Transporter.Holder.INSTANCE.endpointListeners.addIfAbsent(listener);
+    }
+
+    public void removeNavigationListener(app.dispatch.EventListener listener) {
+      app.dispatch.Transporter.Holder.INSTANCE.endpointListeners.remove(listener);
+    }
+
     // ---- relationships and endpoints
 
     /** Ends the relationship with a federation (forced: it is outcast too); the user's other endpoints are told. */
