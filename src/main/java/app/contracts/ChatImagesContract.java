@@ -1,11 +1,11 @@
 package app.contracts;
 
-import contracts2.ImagesContract;
+import app.contracts2.SocietyImagesContract;
 import app.events.ChunkListener;
-import interactors.ChatInteractor;
+import app.interactors.ChatInteractor;
 import app.messaging.ConversationId;
 
-public final class ChatImagesContract extends ImagesContract<ChatInteractor> {
+public final class ChatImagesContract extends SocietyImagesContract<ChatInteractor> {
     /**
      * The maximum image count, passed to loadImages when chat images are fetched.
      */

@@ -65,7 +65,7 @@ public final class ChatImagesFetch extends kotlin.coroutines.jvm.internal.Suspen
             this.owner.loadImages(draftImages, this.owner.limit);
         } else {
             // An empty combined list skips loading and reports null to the interactor.
-            this.owner.imagesInteractor.onImagesLoaded(null);
+            this.owner.imagesInteractor.onCheck(null);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -1,14 +1,14 @@
 package app.contracts;
 
-import connections.Connection;
+import society.conversation.SocietyConversation;
 
 @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.ConnectionListContract$removeConnection$1", f = "ConnectionListContract.kt", l = {}, m = "invokeSuspend")
 public final class RemoveConnectionAction extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public final Connection connection;
+    public final SocietyConversation connection;
     public final ConnectionListContract owner;
 
     // After a connection is removed, shows the empty view if needed and then reports the removal.
-    public RemoveConnectionAction(ConnectionListContract owner, Connection connection, kotlin.coroutines.Continuation<? super RemoveConnectionAction> continuation) {
+    public RemoveConnectionAction(ConnectionListContract owner, SocietyConversation connection, kotlin.coroutines.Continuation<? super RemoveConnectionAction> continuation) {
         super(2, (kotlin.coroutines.Continuation) continuation);
         this.owner = owner;
         this.connection = connection;
