@@ -6,13 +6,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.databinding.ReportPostBinding;
+import app.databinding.ReportPostBindingBase;
 import io.society.ui.communities.communitylist.views.ReportPostFragment;
 import app.ui.AndroidUtils;
 
 /**
  * kind 0 handles the reason field, and any other value the details field. The binding must be a
- * ReportPostBinding or the cast throws.
+ * ReportPostBindingBase or the cast throws.
  */
 public final class ReportFocusListener implements View.OnFocusChangeListener {
 
@@ -34,9 +34,9 @@ public final class ReportFocusListener implements View.OnFocusChangeListener {
                 // changes nothing.
                 if (z) {
                     ViewDataBinding reportPostBinding = reportPostFragment.binding;
-                    ((ReportPostBinding) reportPostBinding).reportFormBinding.reasonLayout.setError(null);
+                    ((ReportPostBindingBase) reportPostBinding).reportFormBinding.reasonLayout.setError(null);
                     ViewDataBinding reportPostBinding2 = reportPostFragment.binding;
-                    ((ReportPostBinding) reportPostBinding2).reportFormBinding.reasonLayout.setEndIconVisible(true);
+                    ((ReportPostBindingBase) reportPostBinding2).reportFormBinding.reasonLayout.setEndIconVisible(true);
                     return;
                 }
                 return;
@@ -46,14 +46,14 @@ public final class ReportFocusListener implements View.OnFocusChangeListener {
                 // hides it.
                 if (z) {
                     ViewDataBinding reportPostBinding3 = reportPostFragment2.binding;
-                    ((ReportPostBinding) reportPostBinding3).reportFormBinding.detailsInput.setError(null);
+                    ((ReportPostBindingBase) reportPostBinding3).reportFormBinding.detailsInput.setError(null);
                     ViewDataBinding reportPostBinding4 = reportPostFragment2.binding;
-                    TextInputEditText textInputEditText = ((ReportPostBinding) reportPostBinding4).reportFormBinding.detailsInput;
+                    TextInputEditText textInputEditText = ((ReportPostBindingBase) reportPostBinding4).reportFormBinding.detailsInput;
                     AndroidUtils.toggleKeyboard(textInputEditText);
                     return;
                 }
                 ViewDataBinding reportPostBinding5 = reportPostFragment2.binding;
-                TextInputEditText textInputEditText2 = ((ReportPostBinding) reportPostBinding5).reportFormBinding.detailsInput;
+                TextInputEditText textInputEditText2 = ((ReportPostBindingBase) reportPostBinding5).reportFormBinding.detailsInput;
                 AndroidUtils.hideKeyboard(textInputEditText2);
                 return;
         }
