@@ -24,7 +24,7 @@ import logging.Logger2
 import app.message2.Message
 import app.messaging.Conversation
 import app.messaging.ConversationId
-import app.messaging.Conversations
+import app.messaging.ConversationManager
 import app.model2.ActionType
 import app.model2.ItemType
 import app.streaming.CameraStreamer
@@ -87,7 +87,7 @@ class ConferenceCallHandler(
      */
     init {
         conversationStore.checkLoggedIn()
-        Conversations.open(conversation)
+        ConversationManager.getConversation(conversation)
     }
 
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -110,7 +110,7 @@ class ConferenceCallHandler(
      */
     init {
         viewModelScope.launch {
-            currentMessage = conversationStore.createMessage(conversation)
+            currentMessage = conversationStore.createMessage(conversation, Message())
         }
     }
 
@@ -127,18 +127,17 @@ class ConferenceCallHandler(
             // deques in arrival order.
             viewModelScope.launch(executor.asCoroutineDispatcher()) {
                 when (changeType) {
-                    ActionType.UPDATE -> {
+                    ActionType.update -> {
                         when (changeTarget) {
-                            ItemType.CONVERSATION_MESSAGE -> {
+                            ItemType.message -> {
                                 if(Logger2.getLevel() > 0) {
                                     Logger2.log(null, "Update message " + message.key + " changed at " + message.lastUsedTime)
                                 }
                                 // Only the first RTP_AUDIO part is queued, and a part with null
                                 // content adds nothing.
                                 val audioPart = message.hyperContent
-                                    .bodyParts
-                                    .filter
-                                { part -> part.type == "RTP_AUDIO" }
+                                    .parts
+                                    .filter { part -> part.type == "RTP_AUDIO" }
                                     .firstOrNull()
                                 if (audioPart != null) {
                                     val content = audioPart
@@ -147,7 +146,7 @@ class ConferenceCallHandler(
                                         audioBuffers.offer(content)
                                     }
                                 }
-                                val videoPart = message.hyperContent.bodyParts.filter { part -> part.type == "RTP_VIDEO" }.firstOrNull()
+                                val videoPart = message.hyperContent.parts.filter { part -> part.type == "RTP_VIDEO" }.firstOrNull()
                                 if (videoPart != null) {
                                     // ByteBuffer.wrap shares the part's array rather than copying
                                     // it.
@@ -176,9 +175,9 @@ class ConferenceCallHandler(
         // are ignored.
         if (conversation.id == this.conversation) {
             when (changeTarget) {
-                ItemType.MESSAGE_LIST -> {
+                ItemType.message -> {
                     when (changeType) {
-                        ActionType.ADD -> {
+                        ActionType.add -> {
                             addMessageData(messageIds)
                         }
                         else -> {}
@@ -196,7 +195,7 @@ class ConferenceCallHandler(
         messages: List<MessageKey>?
     ) {
         when (changeTarget) {
-            ItemType.CONVERSATION_VAULT -> {
+            ItemType.conversation -> {
                 if (conversation.id == this.conversation) {
                     // The flow has no replay or buffer, so emit suspends until current collectors
                     // take the id, and the id is lost if none are collecting.
@@ -230,12 +229,12 @@ class ConferenceCallHandler(
             // addMessageData never registered.
             for (messageId in conversationData.messageKeys) {
                 conversationStore.checkLoggedIn()
-                conversationStore.messageListeners.remove(this, messageId)
+                conversationStore.nodeMap.remove(this, messageId)
                 MessageManager.removeListener(this, messageId)
             }
             conversationStore.checkLoggedIn()
             conversationStore.conversationListeners.remove(this)
-            Conversations.listeners.remove(this)
+            ConversationManager.listeners.remove(this)
             runIfMessage(
                 currentMessage
             ) { m: ChunkRecord ->
@@ -257,7 +256,7 @@ class ConferenceCallHandler(
                 Logger2.log(null, "Adding data for message : ${messageId.uuid} Owner: ${messageId.type}")
             }
             conversationStore.checkLoggedIn()
-            conversationStore.messageListeners.put(this, messageId)
+            conversationStore.nodeMap.put(this, messageId)
             MessageManager.addListener(this, messageId)
         }
     }
@@ -396,6 +395,16 @@ class ConferenceCallHandler(
         validateConversationId(conversation, type)
     }
 
+    /**
+     * A change that takes this call's conversation away is handed to conversationChannel, as
+     * onConversationDeleted does; changes of other conversations are ignored.
+     */
+    fun validateConversationId(conversationId: ConversationId?, type: ItemType?) {
+        if (conversationId == conversation && type == ItemType.conversation) {
+            viewModelScope.launch { conversationChannel.emit(conversation) }
+        }
+    }
+
     override fun onDeleted(
         d: ChunkRecord?,
         messageID: MessageKey,
@@ -461,7 +470,7 @@ class ConferenceCallHandler(
         override fun toString(): String {
             return "" +
                     "${null}\n" +
-                    "My name:${OSAdapter.getInstance().getLocalUser().uuid}\n" +
+                    "My name:${OSAdapter.getInstance().getLocalUser().identity.federationId.uuid}\n" +
                     "Other name:${null}\n" +
                     "rx: ${0}\n" +
                     "tx: ${0}\n" +

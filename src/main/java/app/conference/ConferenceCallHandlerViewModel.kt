@@ -9,6 +9,7 @@ import app.dispatch.EventListener
 import app.endpoint.NodeSettings
 import logging.Logger2
 import app.messaging.Conversation
+import app.messaging.ConversationId
 import app.model2.ActionType
 import app.model2.ItemType
 import app.transfer.ChangeListener
@@ -106,6 +107,15 @@ class ConferenceCallHandlerViewModel : ViewModel(), ConversationListener, Change
             else -> {
             }
         }
+    }
+
+    override fun onVaultChanged(
+        nodePath: ConversationId?,
+        action: ItemType?,
+        updatedMessages: List<ChunkRecord>?,
+        updatedMessageFIs: List<MessageKey>?
+    ) {
+
     }
 
     override fun onBacklogChanged(

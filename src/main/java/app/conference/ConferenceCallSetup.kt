@@ -1,7 +1,7 @@
 package app.conference
 
-import app.listener2.delay
-import app.listener2.withContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import app.message2.Message
 import app.messaging.ConversationManager
 import kotlinx.coroutines.Dispatchers

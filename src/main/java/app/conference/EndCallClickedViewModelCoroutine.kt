@@ -4,9 +4,9 @@ import android.view.View
 import java.util.Objects
 
 /**
- * Private to this file; the view argument is never read.
+ * The view argument is never read.
  */
-private suspend fun ConferenceCallHandlerViewModel.endCallClickedViewModelCoroutine(view: View) {
+suspend fun ConferenceCallHandlerViewModel.endCallClickedViewModelCoroutine(view: View) {
     Objects.requireNonNull(this)
     throw NullPointerException()
 }

@@ -22,7 +22,7 @@ suspend fun StatsBindingCoroutine(fragment: SocietyConferenceCameraPedroFragment
     SocietyConferenceCameraPedroFragment.CAMERA_PERMISSIONS
     // Each value is shown from a coroutine in the fragment's lifecycle scope on the main thread,
     // so updates stop once that scope is cancelled.
-    fragment.viewModel.statsUpdates.collectLatest { callStats ->
+    fragment.viewModel.messageFlow.collectLatest { callStats ->
         fragment.lifecycleScope.launch(Dispatchers.Main) {
             // Null when the fragment has no view, and the update is then skipped.
             val view = fragment.view

@@ -42,7 +42,7 @@ import app.ui.ContextUtils
 import app.wire.OSAdapter
 
 class SocietyConferenceCameraPedroFragment :
-    MiviViaDataBoundFragment(R.layout.fragment_society_conference_pedro_camera) {
+    MiviViaDataBoundFragment<ViewDataBinding>(R.layout.fragment_society_conference_pedro_camera) {
 
     companion object {
         val CAMERA_PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
@@ -54,7 +54,7 @@ class SocietyConferenceCameraPedroFragment :
         lifecycleScope.launch { CameraPreviewCoroutine(this@SocietyConferenceCameraPedroFragment)() }
         lifecycleScope.launch { CameraSetupCoroutine(this@SocietyConferenceCameraPedroFragment)() }
         lifecycleScope.launch { CameraStatsCoroutine(this@SocietyConferenceCameraPedroFragment)() }
-        lifecycleScope.launch { StatsBindingCoroutine(this@SocietyConferenceCameraPedroFragment)() }
+        lifecycleScope.launch { StatsBindingCoroutine(this@SocietyConferenceCameraPedroFragment) }
     }
 
 
@@ -110,7 +110,7 @@ class SocietyConferenceCameraPedroFragment :
             viewModel.cameraManager!!.packetListener = viewModel
             // This loop runs on IO in viewModelScope, so it lasts until the view model is cleared,
             // not just the view.
-            viewModel.viewModelScope.launch(Dispatchers.IO) { VideoDecodeLoop(viewModel)() }
+            viewModel.viewModelScope.launch(Dispatchers.IO) { VideoDecodeLoop(viewModel, null).invokeSuspend(Unit) }
             lifecycleScope.launch {
                 delay(100)
                 // Decoders for the other participant's video and audio
