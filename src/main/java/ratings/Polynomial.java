@@ -1,19 +1,18 @@
 package ratings;
 
+import app.contracts2.BaseViewModel2;
 import app.interactors.RatingsDialogPreferences;
 import app.intent.SharedPrefs;
 
 /**
- * The rating prompt's presenter: its interactor keeps the counters and times that decide whether
- * the prompt is due, and the callback (the main screen, a RefreshView) shows it.
+ * The ratings prompt's presenter: its interactor keeps the prompt's counters in the preferences
+ * (one year between prompts), and callback is the screen that shows the dialog.
  */
-public final class Polynomial {
-    public final RatingsDialogPreferences interactor;
+public final class Polynomial extends BaseViewModel2<RatingsDialogPreferences> {
     public final Object callback;
 
     public Polynomial(SharedPrefs prefs, Object callback) {
-        // Mask 2: the default interval of one year between prompts.
-        this.interactor = new RatingsDialogPreferences(prefs, 0L, 2);
+        super(new RatingsDialogPreferences(prefs, 0L, 2));
         this.callback = callback;
     }
 }

@@ -29,7 +29,7 @@ import app.camera.capture.FloatPreferenceAccessor;
 import app.camera.capture.IntPreferenceAccessor;
 import app.camera.capture.LongPreferenceAccessor;
 
-import interactors.PayloadContainer;
+import interactors.SettingsInteractor;
 import app.interactors.RatingsDialogPreferences;
 
 import kotlin.jvm.internal.Lambda;
@@ -73,7 +73,7 @@ import widgets.ActionSnackbar;
 public final class MainActivity extends SocietyObservableActivity implements AreaListener, RefreshView, LoadingView {
 
     /**
-     * Area 0 maps to the connections title in onAreaSelected. onCreate does not use this constant:
+     * Area 0 maps to the connections title in onAreaChanged. onCreate does not use this constant:
      * when the intent has no area extra it falls back to 1.
      */
     public static final int DEFAULT_VIEW = 0;
@@ -107,7 +107,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
     }
 
     @Override
-    public void onAreaSelected(int initialView) {
+    public void onAreaChanged(int initialView) {
         // Area 1 leaves the toolbar untouched because the fragment sets that title. Every other
         // value, including unknown ones, sets a title and clears the subtitle.
         switch (initialView) {
@@ -219,7 +219,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
             // The shown counter picks the prompt type. Subscribed: reset, type 3. Otherwise -1
             // resets and gives type 1, 0 gives type 2, and any other value gives type 3. A failed
             // read becomes -2, so it also gives type 3.
-            final PayloadContainer interactor = subscribeContract.interactor;
+            final SettingsInteractor interactor = subscribeContract.interactor;
             int type;
             if(interactor.isSubscribed()) {
                 interactor.resetShownCount();
@@ -326,7 +326,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                         // Both branches set display. The shown flag is written only when a first
                         // time is stored and more than showDelay milliseconds have passed since
                         // it. The checks below can still turn display off.
-                        if (initialTimeMillis != -1L && System.currentTimeMillis() - initialTimeMillis > ratingsInteractor.showDelay) {
+                        if (initialTimeMillis != -1L && System.currentTimeMillis() - initialTimeMillis > ratingsInteractor.intervalMillis) {
                             final SharedPrefs shownPrefs = ratingsInteractor.prefs;
                             display = true;
                             shownPrefs.putBoolean(R.string.shown_ratings_dialog_key, true);
@@ -382,10 +382,10 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                         // Showing needs no opt-out, fewer than 3 declines, and a shown count of
                         // 10, 50 or a multiple of 100 (0 included). For example, counts 0, 10, 50,
                         // 100 and 200 qualify; 20 and 150 do not.
-                        if (!neverAgain && ratingsInteractor.getDeclinedCount() < 3) {
-                            final long shownCount = ratingsInteractor.getShownCount();
-                            if (shownCount == 10L || shownCount == 50L || ratingsInteractor.getShownCount() % 100 == 0L) {
-                                ratingsInteractor.markShown();
+                        if (!neverAgain && ratingsInteractor.getShownRatingsCount() < 3) {
+                            final long shownCount = ratingsInteractor.getShowRatingsTime();
+                            if (shownCount == 10L || shownCount == 50L || ratingsInteractor.getShowRatingsTime() % 100 == 0L) {
+                                ratingsInteractor.recordRatingsDialogShown();
                             } else {
                                 display = false;
                             }
@@ -395,7 +395,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                         // The ratings counter is incremented on every pass through here, whether
                         // or not the dialog is shown.
                         final SharedPrefs countPrefs = ratingsInteractor.prefs;
-                        final Long nextCount = ratingsInteractor.getShownCount() + 1L;
+                        final Long nextCount = ratingsInteractor.getShowRatingsTime() + 1L;
                         final String countKey = countPrefs.context.getString(R.string.show_ratings_key);
                         Intrinsics.checkNotNullExpressionValue(countKey, "`access$context`.getString(keyId)");
                         countPrefs.put(countKey, nextCount, false);
@@ -419,7 +419,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
 
     /**
      * Acts only when both the action and the area extra are present. The area goes to the
-     * fragment's view model, not through onAreaSelected. Requires mainFragment to have been set in
+     * fragment's view model, not through onAreaChanged. Requires mainFragment to have been set in
      * onCreate.
      */
     @Override
