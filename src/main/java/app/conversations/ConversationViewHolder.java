@@ -19,7 +19,7 @@ import ui.list.ItemListener;
 
 public final class ConversationViewHolder extends app.chatlist.ConversationViewHolder {
 
-    public ConversationViewHolder(View view, ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener<ConversationItem> listener) {
+    public ConversationViewHolder(View view, ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener listener) {
         super(view, chatListInteractor, lifecycleOwner, listener);
         ImageView imageView = (ImageView) view.findViewById(R.id.ivConversationsItemImage);
         // Every holder built here hides the image, and its width is also forced to 0.

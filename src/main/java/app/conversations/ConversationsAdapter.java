@@ -22,12 +22,12 @@ import ui.list.ItemListener;
  */
 public final class ConversationsAdapter extends ConversationListAdapter {
 
-    public ConversationsAdapter(ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener<ConversationItem> listener) {
+    public ConversationsAdapter(ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener listener) {
         super(chatListInteractor, lifecycleOwner, listener);
     }
 
 	@Override
-	public ClickableViewHolder<ConversationItem> createViewHolder(ViewGroup parent, int viewType, ItemListener<ConversationItem> listener) {
+	public ClickableViewHolder<ConversationItem> createViewHolder(ViewGroup parent, int viewType, ItemListener listener) {
         // viewType is ignored, so every row uses the same layout and the local
         // ConversationViewHolder, which hides the image.
         View view = CommunityIdentity.inflate(parent, R.layout.list_item_conversations);

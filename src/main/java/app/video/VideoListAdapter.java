@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.ui.viewholder.ClickableViewHolder;
 
-import identity.CommunityIdentity;
+import views.CommunityIdentity;
 
 import io.society.R;
 
