@@ -12,7 +12,7 @@ public final class MembershipConsumer implements BiConsumer {
     private final DatabaseChanges changes;
     private final int kind;
 
-    MembershipConsumer(DatabaseVersionSynchronizer outer, DatabaseState s, DatabaseChanges c, int kind) {
+    public MembershipConsumer(DatabaseVersionSynchronizer outer, DatabaseState s, DatabaseChanges c, int kind) {
         super();
         this.kind = kind;
         synchronizer = outer;

@@ -17,7 +17,7 @@ public final class ReferenceConsumer implements Consumer {
     private final FederationID federationId;
     private final int kind;
 
-    ReferenceConsumer(DatabaseVersionSynchronizer outer, FederationID federationID, DatabaseState state, int kind) {
+    public ReferenceConsumer(DatabaseVersionSynchronizer outer, FederationID federationID, DatabaseState state, int kind) {
         super();
         this.kind = kind;
         synchronizer = outer;
