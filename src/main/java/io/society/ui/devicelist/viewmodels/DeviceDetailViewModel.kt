@@ -124,7 +124,7 @@ class DeviceDetailViewModel private constructor(
 
     private fun reloadEndpoint() {
         // Reads a fresh snapshot instead of reusing the last emitted one.
-        refresh(miviVia.getUserInfo(endpointID))
+        refresh(miviVia.findEndpoint(endpointID))
     }
 
     private fun refresh(endpoint: NodeSettings?) {
@@ -137,7 +137,7 @@ class DeviceDetailViewModel private constructor(
 
     // ── Listeners ───────────────────────────────────────────────────
 
-    override fun onPlatformChangeDetail(
+    override fun onEndpointChangeDetail(
         endpoint: NodeSettings,
         changeType: ActionType,
         changeTarget: ItemType,
@@ -166,11 +166,11 @@ class DeviceDetailViewModel private constructor(
      * Deleting the jumpgate container goes back one screen. Deleting the device identity pops the
      * whole device list graph, inclusive, so the user leaves the list as well.
      */
-    override fun endpointDeleted(
+    override fun onEndpointChanged(
         endpoint: NodeSettings,
         changeTarget: ItemType,
     ) {
-        // Same transient-only rule as onPlatformChangeDetail.
+        // Same transient-only rule as onEndpointChangeDetail.
         if (!endpoint.isTransient) return
         when (changeTarget) {
             ItemType.jumpgateContainer -> {
@@ -191,7 +191,7 @@ class DeviceDetailViewModel private constructor(
         }
     }
 
-    override fun onPayloadChanged(
+    override fun onChanged(
         message: ChunkRecord,
         changeType: ActionType,
         changeTarget: ItemType,
@@ -202,9 +202,9 @@ class DeviceDetailViewModel private constructor(
     /**
      * Status changes are intentionally ignored; only data changes refresh this screen.
      */
-    override fun onStatusChanged(endpoint: NodeSettings, change: Boolean, newEpoch: Double, connectionType: ConnectionRole) {}
+    override fun onBacklogChanged(endpoint: NodeSettings, change: Boolean, newEpoch: Double, connectionType: ConnectionRole) {}
 
-    override fun onDataChanged(
+    override fun onConnected(
         endpoint: NodeSettings,
         change: Boolean,
         connectionType: ConnectionRole,
@@ -213,7 +213,7 @@ class DeviceDetailViewModel private constructor(
         if (endpoint.identity.endpointId == endpointID) refresh(endpoint)
     }
 
-    override fun onPayloadDeleted(
+    override fun onDeleted(
         message: ChunkRecord,
         messageID: MessageKey,
         changeTarget: ItemType,
@@ -229,7 +229,7 @@ class DeviceDetailViewModel private constructor(
     ) {
         // A changed jumpGate conversation may carry new message keys. Each key is registered so
         // that later payload changes reach checkReference.
-        if (conversation.type == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
+        if (conversation.getType() == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
             reloadEndpoint()
             conversation.messageKeys.forEach { key ->
                 miviVia.ensureInitialized()
@@ -246,7 +246,7 @@ class DeviceDetailViewModel private constructor(
         chunkKeys: List<MessageKey>,
     ) {
         // Reloads only; message listeners are left as they are until onViewStop.
-        if (conversation.type == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
+        if (conversation.getType() == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
             reloadEndpoint()
         }
     }
