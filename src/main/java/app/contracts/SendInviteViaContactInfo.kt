@@ -5,11 +5,16 @@ import app.message.ContactItem
 import app.ui.ContextUtils
 import io.society.R
 import java.util.UUID
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal class SendInviteViaContactInfo(
     private val contactInput : EditText,
-    private val contract : AddConnectionViaContactInfoContract
-) {
+    private val contract : AddConnectionViaContactInfoContract,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sendInviteViaContactInfo()
+
     suspend fun sendInviteViaContactInfo() {
         val emailString = contactInput.text.toString()
         val context = contactInput.context
@@ -25,7 +30,7 @@ internal class SendInviteViaContactInfo(
                 contract.contacts[uuid] = ContactItem(
                     "",
                     null,
-                    mutableListOf(email),
+                    mutableSetOf(email),
                     ArrayList(),
                     false
                 )

@@ -1,5 +1,8 @@
 package app.navigation2
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.Intent
 import logging.Logger2
 import app.ui.AppUtils
@@ -10,7 +13,12 @@ import io.society.ui.devicelist.views.AssistRecoveryDialogFragment
 /**
  * Collects the navigation events of the dialog's view model and carries them out.
  */
-class NavigationDialogFlowCollector(private val fragment: AssistRecoveryDialogFragment) {
+class NavigationDialogFlowCollector(
+        private val fragment: AssistRecoveryDialogFragment,
+        @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = collect()
 
     /**
      * Suspends for as long as the events flow keeps emitting, so the caller's coroutine scope
