@@ -14,7 +14,7 @@ import logging.Logger2;
 import app.subscription3.Store;
 import app.subscription3.Subscription;
 import app.subscription3.SubscriptionManager;
-import app.subscription3.SubscriptionStatus;
+import app.subscription3.RecordSet;
 import app.text.JsonObject;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
@@ -146,10 +146,10 @@ public final class BillingInteractor extends MiviViaInteractor2 {
         JsonObject json = new JsonObject(originalJson);
         String packageName = json.getString("packageName");
         String orderId = json.getString("orderId");
-        Subscription subscription = new Subscription(signature, originalJson, packageName, orderId, SubscriptionStatus.validating);
+        Subscription subscription = new Subscription(signature, originalJson, packageName, orderId, RecordSet.validating);
         EndpointID endpointID = EndpointManager.getLocalEndpointID();
         Message message = new Message();
-        message.type = Message.Type.validateSubscription;
+        message.command = Message.Command.validateSubscription;
         message.origin = endpointID;
         message.payload = subscription;
         // When core cannot be reached, the subscription is marked deferred instead of dropped. It
