@@ -26,10 +26,10 @@ suspend fun PagingDataViewModelContinuation(
                 postId,
                 adapter.isPromoted
             )
-        )[
+        ).get(
             postId.toString(),
             PostListItemViewModel::class.java
-        ]
+        )
         // The store may return an existing instance, so it is reset on every call.
         postListModel.reinitialize()
         postListModel.state.observe(adapter.lifecycleOwner, LiveDataObserver(adapter))
@@ -49,8 +49,8 @@ suspend fun PagingDataViewModelContinuation(
         return ViewModelProvider(
             adapter.viewModelStoreOwner,
             ReplyMoreListItemViewModel.Factory(previousModel.reply.messageID)
-        )[FormatUtils.appendSuffix(previousModel.reply.messageID.toString(), "_more"),
-            ReplyMoreListItemViewModel::class.java]
+        ).get(FormatUtils.appendSuffix(previousModel.reply.messageID.toString(), "_more"),
+            ReplyMoreListItemViewModel::class.java)
             .apply { reinitialize() }
     }
 

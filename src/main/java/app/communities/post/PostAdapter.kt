@@ -47,6 +47,8 @@ class PostAdapter(
     val isPromoted: Boolean,
     val callback: PostAdapterCallback
 ) : LifecyclePagingAdapter<BillingEvents>(lifecycle, diffCallback) {
+    /** The store that holds the rows' view models (the base's lifecycle owner). */
+    val viewModelStoreOwner: ViewModelStoreOwner get() = lifecycle
 
     companion object {
         val diffCallback: DiffUtil.ItemCallback<BillingEvents> = object :

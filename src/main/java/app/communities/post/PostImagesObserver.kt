@@ -53,7 +53,7 @@ class PostImagesObserver private constructor(
                     imagesBinding.imageCounter.visibility = View.VISIBLE
                     val counterText: String = imagesBinding.imageCounter.context
                         .getString(R.string.media_counter, 1, result.size)
-                    item.imageCountText.setValue(counterText)
+                    item.setSearchText(counterText)
                     // The callback gets the same list, so later pages are counted against the size
                     // shown here.
                     imagesBinding.imagePager.registerOnPageChangeCallback(
@@ -84,7 +84,7 @@ class PostImagesObserver private constructor(
                 if (result.size > 1) {
                     val counterText: String = imagesBinding.imageCounter.context
                         .getString(R.string.media_counter, 1, result.size)
-                    item.imageCountText.setValue(counterText)
+                    item.setSearchText(counterText)
                     imagesBinding.imagePager.registerOnPageChangeCallback(
                         SummaryMediaPageCallback(
                             item,

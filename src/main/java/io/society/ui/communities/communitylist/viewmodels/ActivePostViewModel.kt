@@ -48,7 +48,7 @@ open class ActivePostViewModel(
 
 
     enum class LoadState { DEFAULT, ALL_GOOD, ERROR_TRY_AGAIN, ERROR_DO_NOT_TRY_AGAIN }
-    private val state = EventLiveData(LoadState.DEFAULT)
+    val state = EventLiveData(LoadState.DEFAULT)
 
     val isJoined = MutableLiveData(miviVia.isOutcast(postID))
     val isHidden = MutableLiveData<Boolean>()
@@ -168,7 +168,7 @@ open class ActivePostViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun launchRefreshPost() : Job = viewModelScope.launch(Dispatchers.IO) {
         miviVia.readPendingConversation(postID)?.also { pending_post ->
-            setPostFromPostSummary(ConversationSummary(pending_post, false))
+            setPostFromPostSummary(pending_post)
             return@launch
         }
 
