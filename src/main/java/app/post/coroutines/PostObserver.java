@@ -46,9 +46,10 @@ public final class PostObserver implements Observer {
                     ConversationId communityID = ConversationId.fromJsonString(postFragment2.getNavArgs().communityID);
                     ConversationId postID = ConversationId.fromJsonString(postFragment2.getNavArgs().postID);
                     // Each paging emission is wrapped with two transforms bound to this post and
-                    // community, then handed to the adapter under its owner's lifecycle.
-                    PagingData transformed = PagingDataTransforms.insertSeparators(PagingDataTransforms.map(pagingData, new SetDataPagingCoroutine(postAdapter, postID, communityID, null)), TerminalSeparatorType.FULLY_COMPLETE,
-                            (before, after, continuation) -> PagingDataViewModelContinuationKt.PagingDataViewModelContinuation(postAdapter, communityID, postID, (ReplyItemViewModel) before, (ReplyItemViewModel) after, (Continuation) continuation));
+                    // community, then handed to the adapter under its owner's lifecycle. Neither
+                    // transform suspends, so they run at once on the collecting thread.
+                    PagingData transformed = PagingDataTransforms.insertSeparators(PagingDataTransforms.map(pagingData, Runnable::run, record -> new SetDataPagingCoroutine(postAdapter, postID, communityID, null).invoke(record, null)), TerminalSeparatorType.FULLY_COMPLETE, Runnable::run,
+                            (before, after) -> PagingDataViewModelContinuationKt.PagingDataViewModelContinuation(postAdapter, communityID, postID, (ReplyItemViewModel) before, (ReplyItemViewModel) after, (Continuation) null));
                     Lifecycle lifecycle = postAdapter.lifecycleOwner.getLifecycle();
                     postAdapter.submitData(lifecycle, transformed);
                     return;

@@ -16,15 +16,15 @@ class ReplyListCollector(
         // Parsed on every emission; both removal branches need it.
         val postId = ConversationId.fromJsonString(fragment.navArgs.postID)
         when (value) {
-            ReplyListViewModel.ReplyListState.POST_DELETED,
-            ReplyListViewModel.ReplyListState.POST_SOFT_DELETED -> {
+            ReplyListViewModel.ReplyListState.POST_REMOVED,
+            ReplyListViewModel.ReplyListState.OUTCAST_POST -> {
                 if (Logger2.f() > 0) {
                     Logger2.b(null, "filterContent Post to be removed = $postId")
                 }
-                // A deleted or soft-deleted post is removed by its id. A user outcast instead
+                // A deleted or outcast post is removed by its id. A user outcast instead
                 // removes by domain, with no post id.
-                fragment.refreshState.setRemoveEvent(postId = postId, domain = null)
-                with (fragment.postAdapter.getFirstPost()) {
+                fragment.refreshViewModel.setRemoveEvent(postId = postId, domain = null)
+                with (fragment.postAdapter.getPostItem()) {
                     // A first post still publishing resets the whole UI; otherwise only the
                     // toolbar is refreshed. A null first post takes the toolbar path.
                     if (this != null && isPublishing) {
@@ -35,9 +35,9 @@ class ReplyListCollector(
                     }
                 }
             }
-            ReplyListViewModel.ReplyListState.USER_OUTCAST -> {
-                fragment.refreshState.setRemoveEvent(postId = null, domain = postId.domain)
-                with (fragment.postAdapter.getFirstPost()) {
+            ReplyListViewModel.ReplyListState.OUTCAST_POST_OWNER -> {
+                fragment.refreshViewModel.setRemoveEvent(postId = null, domain = postId.domain)
+                with (fragment.postAdapter.getPostItem()) {
                     if (this != null && isPublishing) {
                         fragment.resetUi()
                     }
@@ -46,7 +46,7 @@ class ReplyListCollector(
                     }
                 }
             }
-            ReplyListViewModel.ReplyListState.FINISHED -> fragment.apply {
+            ReplyListViewModel.ReplyListState.PARENT_REPLY_REMOVED -> fragment.apply {
                 resetUi()
                 // When the key is null no result is sent. With a key, the listener set in
                 // ReplyMoreCollector resets refreshState.

@@ -10,12 +10,12 @@ internal class ReplyMenuCollector(private val fragment: PostFragment): FlowColle
         // Recorded before the options are shown, for whichever option is then picked.
         fragment.selectedReply = value.reply
         (value.reply.messageID.let { key ->
-            fragment.miviViaViewModel().let { model ->
+            fragment.replyListViewModel.let { model ->
                 val isCommunityKey = model.miviVia.isConnection(key.type)
                 // The own-type check comes first, so your own replies get only edit and delete;
                 // connections also get remove_connection.
                 when {
-                    key.hasType(model.miviVia.ownType()) -> listOf(R.string.edit_reply, R.string.delete_reply)
+                    key.hasType(model.miviVia.getLocalOwner()) -> listOf(R.string.edit_reply, R.string.delete_reply)
                     isCommunityKey -> listOf(R.string.remove_connection, R.string.report_reply, R.string.outcast_reply, R.string.outcast_user)
                     else -> listOf(R.string.report_reply, R.string.outcast_reply, R.string.outcast_user)
                 }

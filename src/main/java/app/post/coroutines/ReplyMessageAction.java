@@ -6,7 +6,6 @@ import io.society.ui.communities.post.views.PostFragment;
 import java.util.Objects;
 
 import app.listener2.AppHelpersKt;
-import app.post.tasks.PostCommunity;
 import app.reply.OutcastUserCoroutine;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
@@ -15,9 +14,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Confirm-dialog action for outcasting the author of the selected reply. It runs PostCommunity for
+ * Confirm-dialog action for outcasting the author of the selected reply. It runs OutcastUserCoroutine for
  * that reply's key.
  */
 public final class ReplyMessageAction extends Lambda<Unit> implements Function0<Unit> {
@@ -41,9 +41,8 @@ public final class ReplyMessageAction extends Lambda<Unit> implements Function0<
         Intrinsics.checkNotNullExpressionValue(messageID, "nonNullReplyMessage.messageID");
         // A null view model fails here, before anything is launched.
         Objects.requireNonNull(vm);
-        // Launched in the view model's scope, not the fragment's, with OutcastUserCoroutine as the
-        // extra argument.
-        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(vm), OutcastUserCoroutine.INSTANCE, 0, new PostCommunity(vm, messageID, null), 2, null);
+        // Launched in the view model's scope, not the fragment's, on the IO dispatcher.
+        AppHelpersKt.asyncCoroutineWithDefaults(ViewModelKt.getViewModelScope(vm), Dispatchers.getIO(), 0, new OutcastUserCoroutine(vm, messageID, null), 2, null);
         return Unit.INSTANCE;
     }
 }

@@ -106,7 +106,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 					}
 					1 -> {
 						val fileProviderName = fragment.getString(R.string.file_provider_name)
-						ImagePicker2().pickMedia(MediaType.IMG_DATA, fragment, "io.society", fileProviderName)
+						ImagePicker2.pickMedia(ImagePicker2(), MediaType.IMG_DATA, fragment, "io.society", fileProviderName, null, 0)
 					}
 				}
 			}
@@ -181,7 +181,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 				val passwordDialog = target as ZeroizationPasswordDialog
 				// Only a valid listener dismisses. Otherwise cancel() runs the dialog's cancel
 				// listener before dismissing.
-				if (passwordDialog.listener != null && passwordDialog.listener?.isValid == true) {
+				if (passwordDialog.listener != null && passwordDialog.listener?.isValid() == true) {
 					dialog.dismiss()
 				} else {
 					dialog.cancel()

@@ -8,12 +8,14 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import app.community.postsummary.ImportAudioCoroutine;
+import app.community.postsummary.ImportAudioCoroutineKt;
 import app.community.postsummary.ImportVideoCoroutine;
-import coroutine.Launcher;
+import androidx.lifecycle.ViewModelKt;
 import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel;
-import scope.ViewModelScopes;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles a picker result for the post editor. Variant 0 imports the picked video, and any other
@@ -56,7 +58,7 @@ public final class MediaPickResultCallback implements ActivityResultCallback {
           if (data != null) {
             CreateAndEditPostViewModel viewModel = createAndEditPostFragment.getViewModel();
             // Runs in the scope tied to the view model rather than the fragment.
-            Launcher.launch(ViewModelScopes.scopeOf(viewModel), null, 0, new ImportVideoCoroutine(viewModel, context2, data, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImportVideoCoroutine(viewModel, context2, data, null));
             return;
           }
           return;
@@ -82,7 +84,7 @@ public final class MediaPickResultCallback implements ActivityResultCallback {
 
             // The audio import takes the URI as its first argument, unlike the video import, so
             // keep this argument order.
-            Launcher.launch(ViewModelScopes.scopeOf(viewModel2), null, 0, new ImportAudioCoroutine(data2, viewModel2, context3, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ImportAudioCoroutineKt.importAudioCoroutine(viewModel2, scope, data2, context3, continuation));
             return;
           }
           return;

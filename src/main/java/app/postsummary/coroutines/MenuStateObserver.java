@@ -13,7 +13,7 @@ import io.society.ui.login.views.LoginFragment;
 import app.databinding.LoginBinding;
 import app.ui.AndroidUtils;
 import app.ui.ContextUtils;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * One observer class with three variants. Each constructor fixes the types of target and value, so
@@ -55,8 +55,7 @@ public final class MenuStateObserver implements Observer {
         moItem.setEnabled(!bool);
         Context context = createAndEditPostFragment.requireContext();
         int i2 = !bool ? R.color.white : R.color.mivivia_light_grey;
-        Object obj2 = ContextColors.LOCK;
-        ContextUtils.setIconTint(moItem, ContextColors.ColorResolver.getColor(context, i2));
+        ContextUtils.setIconTint(moItem, ContextCompat.getColor(context, i2));
         return;
       case 1:
         Menu menu2 = (Menu) this.target;
@@ -67,8 +66,7 @@ public final class MenuStateObserver implements Observer {
         moItem2.setEnabled(!bool2);
         Context context2 = createAndEditPostFragment2.requireContext();
         int i4 = !bool2 ? R.color.white : R.color.mivivia_light_grey;
-        Object obj3 = ContextColors.LOCK;
-        ContextUtils.setIconTint(moItem2, ContextColors.ColorResolver.getColor(context2, i4));
+        ContextUtils.setIconTint(moItem2, ContextCompat.getColor(context2, i4));
         return;
       default:
         LoginFragment loginFragment = (LoginFragment) this.target;
