@@ -14,6 +14,7 @@ import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.MembershipRecord;
+import app.messaging.MessageReconciler;
 import app.messaging.MessageReferenceJournal;
 import app.messaging.ProductArea;
 import app.text.JsonObject;
@@ -195,6 +196,42 @@ public final class DatabaseVersionSynchronizer {
     /** A message goes to the counterparty when it is held here and not outcast. */
     public boolean shouldSend(FederationID counterParty, DatabaseState state, MessageKey key) {
         return !state.outcastMessageIDs.contains(key) && MessageManager.findMessage(key) != null;
+    }
+
+    /**
+     * Compares the messages the other side holds with this side's: where this side's copy is
+     * newer the other side is to request it, where it is older or missing this side is (via
+     * MessageReconciler).
+     */
+    public void compareMessages(DatabaseState state, DatabaseState other, DatabaseChanges changes, DatabaseChanges otherChanges, FederationID otherFederation) {
+        other.messageStateMap.forEach(new MessageReconciler(this, state, otherChanges, changes, otherFederation));
+    }
+
+    /**
+     * Compares the federation member states the other side holds with this side's; the newer one
+     * is to be taken on by the side that lacks it (applyChange).
+     */
+    public void compareFederations(DatabaseState state, DatabaseState other, FederationID otherFederation, DatabaseChanges changes, DatabaseChanges otherChanges) {
+        if (state.federationJournal == null || other.federationJournal == null) return;
+        other.federationJournal.members.forEach(new MessageReconciler(this, state, other, otherChanges, changes));
+    }
+
+    /** Sends the counterparty every change it is to make, one message each (OutgoingActionConsumer). */
+    public void sendDifferences(FederationID federation, EndpointID counterParty, DatabaseChanges changes) {
+        logger.log(Level.FINE, "Sending the differences to {0} of {1}", new Object[]{counterParty, federation});
+        changes.revokeFederations.forEach(new OutgoingActionConsumer(this, counterParty, 0));
+        changes.messagesToDelete.forEach(new OutgoingActionConsumer(this, counterParty, 1));
+        changes.conversationVotes.forEach(new OutgoingActionConsumer(this, counterParty, 2));
+        changes.conversationSettings.forEach(new OutgoingActionConsumer(this, counterParty, 3));
+        changes.messageVotes.forEach(new OutgoingActionConsumer(this, counterParty, 4));
+        changes.mediaMarkers.forEach(new OutgoingActionConsumer(this, counterParty, 5));
+        changes.conversationsToOutcast.forEach(new OutgoingActionConsumer(this, counterParty, 6));
+        changes.conversationsToRestore.forEach(new OutgoingActionConsumer(this, counterParty, 7));
+        changes.outcastFederations.forEach(new OutgoingActionConsumer(this, counterParty, 8));
+        changes.conversationsToDelete.forEach(new OutgoingActionConsumer(this, counterParty, 9));
+        changes.subscribersToDelete.forEach(new OutgoingActionConsumer(this, counterParty, 10));
+        changes.conversationsInvited.forEach(new OutgoingActionConsumer(this, counterParty, 11));
+        changes.messagesToAdd.forEach(new OutgoingActionConsumer(this, counterParty, 12));
     }
 
     /** Sends one reconcile action to the counterparty. */
