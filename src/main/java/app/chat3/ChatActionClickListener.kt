@@ -20,7 +20,7 @@ class ChatActionClickListener(private val fragment: ChatFragment, private val ac
         when (actionId) {
             0 -> fragment.chatViewModel.updateMessageCounts()
             2 -> {
-                fragment.hideScrollToBottom()
+                fragment.hideScrollToBottomCard()
                 // `!!` throws if the fragment's view is already gone.
                 fragment.chatViewModel.runAfterItemAnimations(fragment.view?.findViewById<RecyclerView>(R.id.listConversation)!!)
             }
@@ -29,21 +29,21 @@ class ChatActionClickListener(private val fragment: ChatFragment, private val ac
                 // The media picker opens only while fewer than 10 body parts are attached; from
                 // the tenth on, a limit notice is shown instead.
                 if (fragment.chatViewModel.interactor.bodyPartItems.size < 10) {
-                    val pickerOptions = PickerOptions.buildPickerOptions()
+                    val pickerOptions = PickerOptions.INSTANCE.buildPickerOptions()
                     val values = pickerOptions.map { fragment.getString(it) }
                     val options = values.toTypedArray()
                     // The same options array goes to the callback, so `which` indexes the label
                     // the user tapped.
-                    AlertDialog.Builder(context).setTitle(context.getString(R.string.add_media)).setItems(options) { dialog, which -> ChatFragment.onMediaOptionSelected(options, fragment, context, dialog, which) }.show()
+                    AlertDialog.Builder(context).setTitle(context.getString(R.string.add_media)).setItems(options) { dialog, which -> fragment.onMediaOptionSelected(options, fragment, context, dialog, which) }.show()
                 } else {
-                    ContextUtils.runOnUiThread(fragment, MediaLimitNotice(context))
+                    ContextUtils.runOnUiThread(fragment, MediaLimitMessage(context))
                 }
             }
             // Clearing lastMessage before resetting the edit UI means the reset no longer sees the
             // held message.
             1 -> {
                 fragment.chatViewModel.lastMessage = null
-                fragment.resetEditUi(true)
+                fragment.resetEditUI(true)
             }
             else -> {
                 val loading = ChatState.instance?.loadingFlag?.value == true
@@ -55,7 +55,7 @@ class ChatActionClickListener(private val fragment: ChatFragment, private val ac
                     val selectedData = ChatState.instance?.selectedChat?.value
                     if(selectedData != null) {
                         fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, selectedData, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, true, DismissInputAction(fragment))
-                    } else fragment.showToast(fragment.getString(R.string.error_with_arg, fragment.getString(R.string.conversation_message_update_action)))
+                    } else ContextUtils.showToast(fragment) { fragment.getString(R.string.error_with_arg, fragment.getString(R.string.conversation_message_update_action)) }
                 } else fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, null, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, false, DismissInputRetryAction(fragment))
             }
         }

@@ -35,7 +35,7 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
                 // The key's type is what is compared with the local owner.
                 val owner = MessageKey.fromString(item.messageId).type
                 if (owner == OSAdapter.getInstance().localOwner) {
-                    fragment.showDeleteUndo(item, position)
+                    fragment.deleteWithUndo(item, position)
                 } else {
                     StarAlertDialog(context).run {
                         setMessageRes(R.string.what_would_you_like_to_do)
@@ -43,7 +43,7 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
                         // Confirm revokes federation for the sender; cancel falls back to the same
                         // delete-with-undo as own messages.
                         setConfirmButton(R.string.block_user, R.color.mivivia_red) { fragment.chatViewModel.interactor.miviVia.revokeFederation(owner, true) }
-                        setCancelButton(R.string.outcast_message) { fragment.showDeleteUndo(item, position) }
+                        setCancelButton(R.string.outcast_message) { fragment.deleteWithUndo(item, position) }
                         show()
                     }
                 }

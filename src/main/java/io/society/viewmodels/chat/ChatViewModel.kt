@@ -221,7 +221,7 @@ class ChatViewModel(
         }
     }
 
-    private fun runAfterItemAnimations(recyclerView: RecyclerView) {
+    fun runAfterItemAnimations(recyclerView: RecyclerView) {
         val animator = recyclerView.itemAnimator
         if (animator != null) {
             // With a null itemAnimator no listener is created, so nothing is scheduled.

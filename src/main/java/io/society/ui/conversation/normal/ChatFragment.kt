@@ -133,7 +133,7 @@ class ChatFragment :
     private val mediaViewModel: MediaViewModel by activityViewModels()
 
     // Adapter of the conversation list, created once the view lifecycle exists
-    private val pagingFlow by lazy {
+    val pagingFlow by lazy {
         // Reading this before the view exists throws, because viewLifecycleOwner is unavailable
         // then. All callers await the same Deferred, so createMessageAdapter runs once.
         viewLifecycleOwner.lifecycleScope.async {
