@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
 import io.society.ui.communities.post.views.PostFragment;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -30,7 +31,7 @@ public final class PostListObserveAction extends Lambda<Unit> implements Functio
             PostFragment fragment = this.fragment;
             // miviVia is observed on every invoke, before the flag is looked at.
             viewModel.miviVia.observe(viewModel.coreContract);
-            // StarAction is launched only when the z4.h_2.a test of flagState's value against
+            // bottomSheetResultContinuation is launched only when the z4.h_2.a test of flagState's value against
             // Boolean.FALSE passes. It runs in the view lifecycle owner's scope, not the
             // fragment's own.
             if (Intrinsics.areEqual(viewModel.flagState.getValue(), Boolean.FALSE)) {
@@ -39,7 +40,7 @@ public final class PostListObserveAction extends Lambda<Unit> implements Functio
                         LifecycleOwnerKt.getLifecycleScope(lifecycleOwner),
                         null,
                         0,
-                        new StarAction(fragment, viewModel, null),
+                        (scope, continuation) -> BottomSheetResultContinuationKt.bottomSheetResultContinuation(fragment, viewModel, (Continuation) continuation),
                         3,
                         null
                 );

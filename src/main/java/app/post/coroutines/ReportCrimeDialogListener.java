@@ -29,7 +29,7 @@ public final class ReportCrimeDialogListener extends Lambda<Unit> implements Fun
             dialog.setMessageRes(R.string.report_a_crime_message);
             dialog.setConfirmButton(R.string.ok, R.color.mivivia_red, NoOpAction.INSTANCE);
             // The dialog has only an OK button, which runs NoOpAction.
-            ViewExtensionsKt.setGone(dialog.cancelButton);
+            ViewExtensionsKt.setGone(dialog.getCancelButton());
             dialog.show();
         }
         return Unit.INSTANCE;

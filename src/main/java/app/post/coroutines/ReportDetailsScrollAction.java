@@ -42,7 +42,7 @@ public final class ReportDetailsScrollAction extends Lambda<Unit> implements Fun
         TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsLayout;
         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.detailsLayout");
         // The scroll targets the enclosing layout, while focus goes to the inner field.
-        AndroidUtils.scrollToView$default(scrollView, textInputLayout, 0, 2);
+        AndroidUtils.scrollToView(scrollView, textInputLayout, 0, 2);
         ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsInput.requestFocusFromTouch();
         return Unit.INSTANCE;
     }

@@ -42,7 +42,7 @@ public final class ReportReasonScrollAction extends Lambda<Unit> implements Func
         TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonLayout;
         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.reasonLayout");
         // Scrolling happens before the focus request and before the list is opened.
-        AndroidUtils.scrollToView$default(scrollView, textInputLayout, 0, 2);
+        AndroidUtils.scrollToView(scrollView, textInputLayout, 0, 2);
         ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.requestFocusFromTouch();
         ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.showDropDown();
         return Unit.INSTANCE;

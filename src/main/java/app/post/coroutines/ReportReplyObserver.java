@@ -69,7 +69,7 @@ public final class ReportReplyObserver implements Observer<Object> {
                     List<String> list = fragment4.illegalReportReasons;
                     if (list != null) {
                         Objects.requireNonNull(vm);
-                        vm.reportFormInterface.validate(list, str);
+                        vm.reportFormInterface.setReason(list, str);
                         fragment4.dismissSnackbar();
                         return;
                     }

@@ -39,7 +39,7 @@ public final class UserAgreementScrollAction extends Lambda<Unit> implements Fun
         ScrollView scrollView = (ScrollView) view;
         View view3 = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.userAgreementBorder;
         Intrinsics.checkNotNullExpressionValue(view3, "binding.reportFormBinding.userAgreementBorder");
-        AndroidUtils.scrollToView$default(scrollView, view3, 0, 2);
+        AndroidUtils.scrollToView(scrollView, view3, 0, 2);
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class PostImageCheckedListener implements CompoundButton.OnCheckedC
         if (postImageItem != null) {
             BodyPartItem cell = postImageItem.cell;
             if (cell != null) {
-                postMediaAdapter2.allowDownloadsListener.onAllowDownloadsChanged(cell.partInfo, isChecked);
+                postMediaAdapter2.allowDownloadsListener.onDelete(cell.partInfo, isChecked);
             }
         }
     }

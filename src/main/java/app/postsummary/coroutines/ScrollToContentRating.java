@@ -30,7 +30,7 @@ public final class ScrollToContentRating extends Lambda<Unit> implements Functio
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
         TextView textView = CreateAndEditPostFragment.getBinding(this.fragment).tvContentRating;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvContentRating");
-        AndroidUtils.scrollToViewNested$default(nestedScrollView, textView, 0, 2);
+        AndroidUtils.scrollToViewNested(nestedScrollView, textView, 0, 2);
         return Unit.INSTANCE;
     }
 }
