@@ -114,6 +114,8 @@ import app.conversations.VaultListFragment;
 
 import androidx.paging.PagingData;
 import androidx.paging.PagingDataTransforms;
+import androidx.paging.TerminalSeparatorType;
+import java.util.concurrent.Executor;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -456,8 +458,11 @@ public final class LiveDataObserver implements Observer {
 						Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycleOwner.lifecycle");
 						// Submit the media items as a single loaded page
 						PagingData page = PagingData.Companion.from(mediaItems);
-						mediaAdapter.submitData(lifecycle, PagingDataTransforms.insertSeparators$default(PagingDataTransforms.map(page, new MediaSetDataMapper(null)), null,
-								new MediaPlaceholderFilter(canAddMore, null), 1, null));
+						Executor direct = Runnable::run;
+						mediaAdapter.submitData(lifecycle, PagingDataTransforms.insertSeparators(
+								PagingDataTransforms.map(page, direct, item -> new MediaSetDataMapper(null).invoke(item, null)),
+								TerminalSeparatorType.FULLY_COMPLETE, direct,
+								(left, right) -> new MediaPlaceholderFilter(canAddMore, null).invoke(left, right, null)));
 						return;
 					}
 					case 10: {
@@ -730,7 +735,7 @@ public final class LiveDataObserver implements Observer {
 				if (Logger2.treeCount() > 0) {
 					Logger2.debug(null,
 							"observingStarDrops :Posting to list(" + drops.size() + ") "
-							+ CollectionsKt.joinToString$default(drops, null, "[", "]", 0, null, FileNameLabelMapper.INSTANCE, 25, null));
+							+ CollectionsKt.joinToString(drops, ", ", "[", "]", -1, "...", FileNameLabelMapper.INSTANCE));
 				}
 				// Receiving drops are submitted as emitted. The sending branch below passes them
 				// through reversed first.
@@ -747,7 +752,7 @@ public final class LiveDataObserver implements Observer {
 				if (Logger2.treeCount() > 0) {
 					Logger2.debug(null,
 							"observingStarDrops  :Posting to list(" + drops.size() + ") "
-							+ CollectionsKt.joinToString$default(drops, null, "[", "]", 0, null, FileItemNameMapper.INSTANCE, 25, null));
+							+ CollectionsKt.joinToString(drops, ", ", "[", "]", -1, "...", FileItemNameMapper.INSTANCE));
 				}
 				DatabindingDiffAdapter listAdapter = fragment.getListAdapter();
 				Intrinsics.checkNotNullExpressionValue(drops, "it");
