@@ -293,7 +293,7 @@ public class AssistRecoveryCodeBinding2 extends AssistRecoveryCodeBinding  {
                 String[] recipients = new String[1];
                 NodeSettings nodeSettings = value.getEndpoint();
                 // Without node settings the single recipient entry is null.
-                recipients[0] = nodeSettings == null ? null : nodeSettings.getEmail();
+                recipients[0] = nodeSettings == null ? null : nodeSettings.getEmailAddress();
                 intent.putExtra("android.intent.extra.EMAIL", recipients);
                 intent.putExtra("android.intent.extra.SUBJECT",
                         arg0.getResources().getString(R.string.recovery_code_share_subject));

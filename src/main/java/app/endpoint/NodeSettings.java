@@ -386,6 +386,13 @@ public final class NodeSettings {
     return myLabel;
   }
 
+  /**
+   * The name that lists, filters and notifications show for an endpoint: its label.
+   */
+  public String getEndpointName() {
+    return getLabel();
+  }
+
   public boolean isTransient() {
     return isThing() || isHuman();
   }

@@ -34,7 +34,7 @@ class AssistRecoveryCodeViewModel private constructor(
     @JvmField
     val title: MutableLiveData<String?> = MutableLiveData(endpoint?.label)
     @JvmField
-    val subtitle: MutableLiveData<String?> = MutableLiveData(endpoint?.linkSalt)
+    val subtitle: MutableLiveData<String?> = MutableLiveData(endpoint?.emailAddress)
     @JvmField
     val recoveryCode: MutableLiveData<String> = MutableLiveData(code)
 

@@ -98,6 +98,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
     @JvmField
     internal var buttonState = loading.LoadingState(false, application.getString(R.string.confirm), null, 4)
 
+    @JvmField
     internal var errorText: String? = ""
 
     @JvmField
