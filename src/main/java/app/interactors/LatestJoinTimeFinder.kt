@@ -21,7 +21,7 @@ class LatestJoinTimeFinder(private val interactor: ConversationInteractor) {
                     interactor.miviVia.getConversation(conversationId)
                 }
                 val weight = withTimeout(100) {
-                    conversation.getParticipantWeight(interactor.myAddress)
+                    conversation.getParticipantWeight(interactor.getMyFederationID())
                 }
                 if (latestJoinTime < weight) {
                     latestJoinTime = weight
