@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 suspend fun CreateCommunityViewModel.editCommunity(networkKey: ConversationId, content: Message) =
     withContext(Dispatchers.IO) {
         try {
-            val currentCommunity = miviVia.getConversationFromDb(networkKey)
+            val currentCommunity = ConversationManager.loadConversation(networkKey)
             // When an edited conversation exists and matches the stored one, no update is sent and
             // publishing_issue is shown instead.
             if (editedConversation != null && currentCommunity == editedConversation) {

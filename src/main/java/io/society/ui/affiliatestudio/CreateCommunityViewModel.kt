@@ -54,9 +54,9 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
      */
     init {
         if(editedCommunityKey != null) {
-            miviVia.getConversationManager()
+            miviVia.checkLoggedIn()
             if(ConversationManager.isConversationKnown(editedCommunityKey)) {
-                miviVia.getConversationManager()
+                miviVia.checkLoggedIn()
                 editedConversation = ConversationManager.getConversation(editedCommunityKey)?.deepCopy()
             }
         }
@@ -91,11 +91,11 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
         }
 
         override fun onDestroy(owner: LifecycleOwner) {
-            miviVia.removeConversationListener(this@CreateCommunityViewModel)
+            miviVia.removeListener(this@CreateCommunityViewModel)
         }
 
         override fun onCreate(owner: LifecycleOwner) {
-            miviVia.addConversationListener(this@CreateCommunityViewModel)
+            miviVia.addListener(this@CreateCommunityViewModel)
         }
 
 
