@@ -5,6 +5,7 @@ import app.action.Outcome
 import app.action.ResultEvent
 import app.message2.Message
 import app.messaging.ConversationId
+import app.messaging.ConversationManager
 import app.wire.ValidationException
 import io.society.R
 import io.society.ui.affiliatestudio.CreateCommunityViewModel
