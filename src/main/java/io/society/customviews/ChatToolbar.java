@@ -20,7 +20,7 @@ import app.endpoint.NodeSettings;
 import app.listener2.AppHelpersKt;
 import app.listener2.Task;
 
-import app.tunnel.LoadCircleImageCoroutine;
+import app.tunnel.LoadCircleImageCoroutineKt;
 
 import app.ui.DispatchingClickListener;
 import app.ui.listeners2.ViewLongClickListener;
@@ -183,7 +183,7 @@ public final class ChatToolbar extends MaterialToolbar {
                     // load runs in the coroutine.
                     byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
                     ImageView imageView = (ImageView) view.findViewById(io.society.R.id.chip_endpoint);
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, null));
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> LoadCircleImageCoroutineKt.loadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, continuation));
                 }
                 View chipView = itemView;
                 obj.endpoint.getLabel();
