@@ -1,11 +1,12 @@
 package listeners
 
-import analytics.AnalyticsCollector
-import analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import android.app.AlertDialog
 import android.os.Build
 import android.util.SparseArray
 import android.view.Surface
+import android.widget.Toast
 import androidx.camera.view.TextureViewImplementation
 import androidx.camera.view.l_2
 import androidx.preference.Preference
@@ -16,44 +17,44 @@ import camera.CaptureImageListener
 import camera.CaptureStepFunction
 import camera.FlashReadyChecker
 import camera.ImageCapture
-import logging.Logger
+import androidx.camera.core.Logger
 import camera.NullResultFunction
 import camera.TakePictureCallback
 import capture.IssueTakePictureFunction
-import concurrent.CallbackToFutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import devtools.NavigatorPolicyClickListener
-import executors.CameraExecutors
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
 import extensions.withActivity
 import futures.AsyncFunctionWrapper
 import futures.ChainingFuture
-import futures.FutureChain
-import futures.Futures
+import androidx.camera.core.impl.utils.futures.FutureChain
+import androidx.camera.core.impl.utils.futures.Futures
 import io.society.R
 import io.society.ui.settings.DeveloperPanelSettingsFragment
 import io.society.ui.settings.SubscriptionSettingsFragment
 import io.society.ui.settings.ThemeSettingsFragment
 import io.society.miviVia.android.sdk.utils.SubscriptionStatus
-import logging.DebugLog
+import logging.Logger2 as DebugLog
 import media.MediaInfo
-import metadata.Metadata
-import navigation.NavigatorPolicy
+import com.google.android.exoplayer2.metadata.Metadata
+import app.dispatch.ConnectivityMode as NavigatorPolicy
 import observers.Observable
-import player.MediaMetadata
-import player.PlaybackException
-import player.PlaybackInfo
-import player.PlaybackParameters
-import player.Player
-import player.TrackInfo
-import sdkerrors.SdkException
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackInfo
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks as TrackInfo
+import app.wire.ValidationException as SdkException
 import app.icons.BaseSettingsFragment
 import settingsscreens.IntentErrorAction
 import settingsscreens.SubscribeAction
 import settingsscreens.ThemeActivityAction
 import theme.ThemeConfig
-import trackselection.TrackSelectionArray
-import util.FlagSet
-import util.ListenerSet
-import app.video.events.VideoSize
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.FlagSet
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.video.VideoSize
 import java.util.ArrayList
 import java.util.Objects
 
@@ -66,12 +67,12 @@ class CallbackAdapter private constructor(
         @JvmField val kind: Int,
         @JvmField val owner: Any,
         @JvmField val extra: Any?
-) : Observable.Callback, CallbackToFutureAdapter.RequestCallback,
-        ListenerSet.ValueCallback, ListenerSet.KeyCallback, OnPreferenceChangeListener, OnPreferenceClickListener {
+) : Observable.Callback, CallbackToFutureAdapter.Resolver<Any?>,
+        ListenerSet.Event<Any>, ListenerSet.IterationFinishedEvent<Any>, OnPreferenceChangeListener, OnPreferenceClickListener {
         /**
          * The unnumbered `else` branch serves kind 12, from the MediaInfo constructor.
          */
-        override fun accept(listener: Any?)
+        override fun invoke(listener: Any)
         {
                 when (kind)
                 {
@@ -86,43 +87,43 @@ class CallbackAdapter private constructor(
 
                         4 ->
                         {
-                                (listener as AnalyticsListener).onMetadata()
+                                (listener as AnalyticsListener).onMetadata(owner as AnalyticsListener.EventTime, extra as Metadata)
                         }
 
                         6 ->
                         {
-                                (listener as AnalyticsListener).onPlayerError()
+                                (listener as AnalyticsListener).onPlayerError(owner as AnalyticsListener.EventTime, extra as PlaybackException)
                         }
 
                         7 ->
                         {
                                 val videoSize = extra as VideoSize
                                 val analyticsListener = listener as AnalyticsListener
-                                analyticsListener.onVideoSizeChanged()
+                                analyticsListener.onVideoSizeChanged(owner as AnalyticsListener.EventTime, videoSize)
                                 val width = videoSize.width
                                 // The current video-size callback always runs before the legacy
                                 // one.
-                                analyticsListener.onLegacyVideoSizeChanged()
+                                analyticsListener.onVideoSizeChanged(owner, width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio)
                         }
 
                         8 ->
                         {
-                                (listener as AnalyticsListener).onTrackInfoChanged()
+                                (listener as AnalyticsListener).onTracksChanged(owner as AnalyticsListener.EventTime, extra as TrackInfo)
                         }
 
                         9 ->
                         {
-                                (listener as AnalyticsListener).onMediaMetadataChanged()
+                                (listener as AnalyticsListener).onMediaMetadataChanged(owner as AnalyticsListener.EventTime, extra as MediaMetadata)
                         }
 
                         10 ->
                         {
-                                (listener as AnalyticsListener).onPlaybackParametersChanged()
+                                (listener as AnalyticsListener).onPlaybackParametersChanged(owner as AnalyticsListener.EventTime, extra as PlaybackParameters)
                         }
 
                         11 ->
                         {
-                                (listener as AnalyticsListener).onAvailableCommandsChanged()
+                                (listener as AnalyticsListener).onAvailableCommandsChanged(owner as AnalyticsListener.EventTime, extra as Player.Commands)
                         }
 
                         else ->
@@ -137,7 +138,7 @@ class CallbackAdapter private constructor(
          * throws before the listener is notified. With an empty flag set the loop is skipped and
          * onEvents still runs.
          */
-        override fun applyKeys(listener: Any?, flags: FlagSet)
+        override fun invoke(listener: Any, flags: FlagSet)
         {
                 val collector = owner as AnalyticsCollector
                 val eventTimes = collector.eventTimes
@@ -150,14 +151,14 @@ class CallbackAdapter private constructor(
                         Objects.requireNonNull(eventTime)
                         eventTimesByFlag.append(flag, eventTime)
                 }
-                (listener as AnalyticsListener).onEvents()
+                (listener as AnalyticsListener).onEvents(extra as Player, AnalyticsListener.Events(flags, eventTimesByFlag))
         }
 
         /**
          * Kind 1 starts a capture and kind 2 supplies a preview surface. The returned string is
          * only a label for the request.
          */
-        override fun onRequest(completer: CallbackToFutureAdapter.Completer): Any?
+        override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any?
         {
                 when (kind)
                 {
@@ -206,12 +207,12 @@ class CallbackAdapter private constructor(
                                 // Cancel the capture chain when the request is cancelled
                                 val cancelCapture = CancelFutureRunnable(captureChain, 0)
                                 val directExecutor = CameraExecutors.directExecutor()
-                                val cancellationFuture = completer.cancellationFuture
+                                val cancellationFuture: CallbackToFutureAdapter.Completer<Any?>? = completer
                                 // Without a cancellation future, cancelling the request does not
                                 // cancel the capture chain.
                                 if (cancellationFuture != null)
                                 {
-                                        cancellationFuture.addListener(cancelCapture, directExecutor)
+                                        cancellationFuture.addCancellationListener(cancelCapture, directExecutor)
                                 }
                                 return "takePictureInternal"
                         }
@@ -245,7 +246,7 @@ class CallbackAdapter private constructor(
                                 // The toggle is tracked as 1 or 0 before saving. A non-Boolean
                                 // value throws ClassCastException.
                                 fragment.preferenceTracker().trackToggle(preference, if (enabled) 1 else 0)
-                                fragment.preferenceStore().put(key, newValue, true)
+                                fragment.prefUtils.put(key, newValue, true)
                         }
 
                         else ->
@@ -267,7 +268,7 @@ class CallbackAdapter private constructor(
                                         // index out of range throws
                                         // ArrayIndexOutOfBoundsException.
                                         val index = Integer.parseInt(newValue as String)
-                                        val store = fragment.preferenceStore()
+                                        val store = fragment.prefUtils
                                         val setting = ThemeConfig.DarkMode.values()[index]
                                         val ordinal = setting.ordinal
                                         val darkModeKey = store.context.getString(R.string.theme_dark_mode_key)
@@ -333,16 +334,16 @@ class CallbackAdapter private constructor(
                         {
                                 val fragment = owner as SubscriptionSettingsFragment
                                 val subscriptionPreference = extra as Preference
-                                val manager = fragment.subscriptionManager
+                                val manager = fragment.mSubscriptionStateListener
                                 val subscribe = SubscribeAction(subscriptionPreference)
-                                val accountStore = manager.accountStoreProvider.get()
+                                val accountStore = manager.view.readinessChecker
                                 // Only PREMIUM_SUBSCRIBED counts as subscribed. An SdkException
                                 // while reading the status leaves this false, so the subscribe
                                 // action runs.
                                 var isSubscribed = false
                                 try
                                 {
-                                        if (accountStore.subscriptionInfo().status == SubscriptionStatus.PREMIUM_SUBSCRIBED)
+                                        if (accountStore.premiumStatePair.first == SubscriptionStatus.PREMIUM_SUBSCRIBED)
                                         {
                                                 isSubscribed = true
                                         }
@@ -357,7 +358,7 @@ class CallbackAdapter private constructor(
                                 }
                                 if (isSubscribed)
                                 {
-                                        manager.messages.show(R.string.already_subscribed)
+                                        Toast.makeText(fragment.requireContext(), R.string.already_subscribed, Toast.LENGTH_SHORT).show()
                                 }
                                 else
                                 {
