@@ -22,7 +22,7 @@ import camera.NullResultFunction
 import camera.TakePictureCallback
 import capture.IssueTakePictureFunction
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import devtools.NavigatorPolicyClickListener
+import app.postsummary.coroutines.ClickHandler as NavigatorPolicyClickListener
 import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
 import extensions.withActivity
 import futures.AsyncFunctionWrapper
