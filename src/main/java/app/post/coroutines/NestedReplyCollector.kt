@@ -8,12 +8,12 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class NestedReplyCollector(private val fragment: PostFragment): FlowCollector<ReplyItemViewModel> {
     override suspend fun emit(value: ReplyItemViewModel) {
         // Registered before navigating, under the same key handed to the destination, so its
-        // result reaches handleNestedReplyResult; registering again replaces the earlier listener.
+        // result reaches NestedReplyResultListener2; registering again replaces the earlier listener.
         fragment.setFragmentResultListener("CREATE_NESTED_REPLY_FRAGMENT_RESULT") { requestKey, result ->
-            fragment.handleNestedReplyResult(requestKey, result)
+            NestedReplyResultListener2(fragment).invoke(requestKey, result)
         }
         with(fragment) {
-            navigateTo(ActionPostFragmentToCreateNestedReply("CREATE_NESTED_REPLY_FRAGMENT_RESULT", postArgs().postID, value.reply.messageID.toString()))
+            navigate(ActionPostFragmentToCreateNestedReply("CREATE_NESTED_REPLY_FRAGMENT_RESULT", navArgs.postID, value.reply.messageID.toString()))
         }
     }
 }

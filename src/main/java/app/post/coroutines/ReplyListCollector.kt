@@ -49,7 +49,7 @@ class ReplyListCollector(
             ReplyListViewModel.ReplyListState.PARENT_REPLY_REMOVED -> fragment.apply {
                 resetUi()
                 // When the key is null no result is sent. With a key, the listener set in
-                // ReplyMoreCollector resets refreshState.
+                // ReplyMoreCollector invalidates the reply list.
                 navArgs.nestedReplyDeletedKey?.let {  nestedReplyDeletedKey ->
                     val result = Bundle()
                     result.putBoolean("NESTED_REPLY_DELETED_RESULT", true)

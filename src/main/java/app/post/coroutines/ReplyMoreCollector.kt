@@ -12,11 +12,11 @@ class ReplyMoreCollector(
     override suspend fun emit(value: ReplyMoreListItemViewModel) {
         fragment.apply {
             // The listener is registered before navigating, under the same key passed as
-            // nestedReplyDeletedKey, so a result sent back under that key resets refreshState.
+            // nestedReplyDeletedKey, so a result sent back under that key reaches NestedReplyResultListener.
             setFragmentResultListener(
                 "NESTED_REPLY_FRAGMENT_RESULT"
-            ) { _: String, _: Bundle ->
-                refreshState.reset()
+            ) { requestKey: String, bundle: Bundle ->
+                NestedReplyResultListener(this).invoke(requestKey, bundle)
             }
             // Every argument except replyId is copied from this fragment's nav args; replyId is
             // the parent message id of the emitted item.

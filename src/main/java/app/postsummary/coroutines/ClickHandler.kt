@@ -13,6 +13,7 @@ import app.cache.CacheStore
 import logging.Logger2
 import io.society.R
 import io.society.SocietyApplication
+import io.society.miviVia.android.sdk.utils.PowerReceiver
 import io.society.research.societycamera.SocietyCameraActivity
 import io.society.research.societycamera.permissions.CameraType
 import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment
@@ -76,7 +77,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 				}
 				// Marks the in-flight task cancelled before dropping the reference. Once the
 				// request is cleared, a repeated click finds nothing to cancel.
-				val compressor = model.videoCompressor
+				val compressor = model.uploader
 				compressor.activeRequest?.task?.cancelled = true
 				compressor.activeRequest = null
 			}
@@ -88,7 +89,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 			}
 			2 -> {
 				val fragment = target as ChatFragment
-				val compressor = fragment.chatViewModel.videoCompressor
+				val compressor = fragment.chatViewModel.clockListener
 				compressor.activeRequest?.task?.cancelled = true
 				compressor.activeRequest = null
 			}
@@ -130,11 +131,11 @@ class ClickHandler : DialogInterface.OnClickListener {
 						val result = if (context == null) {
 							null
 						} else {
-							contract.imagePicker.pickMedia(
+							ImagePicker2.pickMedia(contract.imageGetter,
 								MediaType.GIF_DATA,
 								fragment,
 								"io.society",
-								context.getString(R.string.file_provider_name)
+								context.getString(R.string.file_provider_name), null, 0
 							)
 							Unit
 						}
@@ -146,8 +147,8 @@ class ClickHandler : DialogInterface.OnClickListener {
 			}
 			5 -> {
 				val fragment = target as DeveloperPanelSettingsFragment
-				val powerOk = (fragment.requireActivity().application as SocietyApplication)
-					.powerReceiverLazy.value.powerOk
+				val powerOk = ((fragment.requireActivity().application as SocietyApplication)
+					.powerReceiverLazy.value as PowerReceiver).powerOk
 				var handler = fragment.subscriptionHandler
 
 				// Store the selected policy override; on failure, clear it and decide the policy again

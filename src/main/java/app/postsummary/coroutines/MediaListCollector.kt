@@ -16,7 +16,7 @@ class MediaListCollector(private val fragment: CreateAndEditPostFragment) {
             if (fragment.viewModel.isLoadingState.value == false) {
                 // Events that arrive while loading are dropped, not queued.
                 when (item) {
-                    is AddCellItem -> fragment.viewModel.onAddMediaClicked(fragment.F3())
+                    is AddCellItem -> fragment.viewModel.newDrawableFabPressed(fragment.requireView())
                     is PostImageItem -> {
                         val cell = item.cell
                         // A PostImageItem with a null cell changes nothing.
