@@ -63,7 +63,7 @@ import app.postsummary.coroutines.ClickHandler as CancelCompressionListener
 import app.postsummary.coroutines.AppSettingsClickListener as SettingsClickListener
 import app.postsummary.coroutines.PostClickListener as UndoDeleteListener
 import app.contracts2.UserContract
-import endpoint.InputHelper
+import app.contracts2.SubscriptionCheckContract as InputHelper
 import app.endpoint.NodeSettings as Endpoint
 import app.endpoint.EntityType as EndpointType
 import app.util3.setGone
@@ -137,7 +137,7 @@ class ChatFragment :
         // Reading this before the view exists throws, because viewLifecycleOwner is unavailable
         // then. All callers await the same Deferred, so createMessageAdapter runs once.
         viewLifecycleOwner.lifecycleScope.async {
-            chatViewModel.createMessageAdapter(this@ChatFragment)
+            loadDeferredChatAdapter()
         }
     }
 

@@ -3,6 +3,7 @@ package io.society.ui.conversation.normal
 import androidx.recyclerview.widget.RecyclerView
 import app.connections.ChatAdapter
 import app.contracts2.SecureBooleanPrefAsyncCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,8 @@ internal suspend fun ChatFragment.loadDeferredChatAdapter(): ChatAdapter {
     // false.
     val showFullDate = (
             inputHelper?.let {
-                withContext(Dispatchers.IO, SecureBooleanPrefAsyncCoroutine(it, io.society.R.string.show_full_date_message_key))
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.IO, SecureBooleanPrefAsyncCoroutine(it, io.society.R.string.show_full_date_message_key, null) as suspend CoroutineScope.() -> Boolean)
             }
                 ?: false
         )
