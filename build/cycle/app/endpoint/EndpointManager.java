@@ -210,11 +210,11 @@ public final class EndpointManager {
   }
 
   /**
-   * Sets the user's name, the addresses (groups, such as the e-mail) and the description of this
+   * Sets the user's name, the addresses (groups, such as the e-mail) and the profile picture of this
    * endpoint; null arguments leave their value as it is.
    */
-  public static boolean updateSelf(String name, List<String> groups, String description, Long timeout, String tag,
-      String note) {
+  public static boolean updateSelf(String name, List<String> groups, app.message2.Message picture, Long timeout,
+      String tag, String note) {
     NodeSettings me = self.copy(true);
     me.identity = self.identity;
     boolean changed = false;
@@ -225,8 +225,8 @@ public final class EndpointManager {
     if (groups != null) {
       changed |= me.setGroups(groups);
     }
-    if (description != null) {
-      changed |= me.setDescription(description);
+    if (picture != null) {
+      changed |= me.setSecondaryLocation(picture);
     }
     if (timeout != null && !timeout.equals(me.timeout)) {
       me.timeout = timeout;

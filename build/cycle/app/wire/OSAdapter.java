@@ -552,6 +552,12 @@ public final class OSAdapter {
       return new File(getDataDirectory(), "recovery").exists();
     }
 
+    /** Whether this node holds the recovery credential that the endpoint stored, so it can help it recover. */
+    public boolean canRecover(EndpointID endpointID) {
+      checkLoggedIn();
+      return SecurityManager.getInstance().findRecoveryContainer(endpointID) != null;
+    }
+
     /** Enters recovery mode and answers the current recovery code ("" on failure). */
     public String generateRecoveryPassword() {
       checkInitialized();

@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import app.messaging.Conversation
+import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
 import app.model2.ActionType
@@ -147,13 +148,13 @@ class DeviceDetailViewModel private constructor(
         when (changeType) {
             ActionType.update -> {
                 // Uses the endpoint passed with the change instead of reading it again.
-                if (changeTarget == ItemType.deviceIdentity && endpoint.identity.endpointId == endpointID) {
+                if (changeTarget == ItemType.endpoint && endpoint.identity.endpointId == endpointID) {
                     refresh(endpoint)
                 }
             }
 
             ActionType.deleteItem -> {
-                if (changeTarget == ItemType.jumpgateContainer && endpoint.identity.endpointId == endpointID) {
+                if (changeTarget == ItemType.recovery && endpoint.identity.endpointId == endpointID) {
                     refresh(endpoint)
                 }
             }
@@ -173,12 +174,12 @@ class DeviceDetailViewModel private constructor(
         // Same transient-only rule as onEndpointChangeDetail.
         if (!endpoint.isTransient) return
         when (changeTarget) {
-            ItemType.jumpgateContainer -> {
+            ItemType.recovery -> {
                 if (endpoint.identity.endpointId != endpointID) return
                 viewModelScope.asyncCoroutineWithDefaults { events.emit(NavBackInstruction.Back) }
             }
 
-            ItemType.deviceIdentity -> {
+            ItemType.endpoint -> {
                 if (endpoint.identity.endpointId != endpointID) return
                 viewModelScope.asyncCoroutineWithDefaults {
                     events.emit(
@@ -212,6 +213,14 @@ class DeviceDetailViewModel private constructor(
         // Unlike the platform change callbacks, this refresh does not check isTransient.
         if (endpoint.identity.endpointId == endpointID) refresh(endpoint)
     }
+
+    /** Vault changes don't concern a device's details. */
+    override fun onVaultChanged(
+        nodePath: ConversationId,
+        action: ItemType,
+        updatedMessages: List<ChunkRecord>,
+        updatedMessageFIs: List<MessageKey>,
+    ) {}
 
     override fun onDeleted(
         message: ChunkRecord,
@@ -265,9 +274,9 @@ class DeviceDetailViewModel private constructor(
     private fun checkReference(message: ChunkRecord) {
         // hasJumpgateContainer is checked before jumpgateContainer is read. A message with no body
         // parts never triggers a reload.
-        val references = message.hyperContent.bodyParts.any { part ->
+        val references = message.hyperContent.parts.any { part ->
             part.hasJumpgateContainer() &&
-                part.jumpgateContainer.endpointID == endpointID
+                part.jumpgateContainer.key == endpointID
         }
         if (references) {
             reloadEndpoint()
