@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import app.message2.Message
 import app.settings.SecureQRFile
-import app.util3.toBytes
+import app.util3.BitmapExtensionsKt.toBytesWithDefault
 import io.society.R
 
-private suspend fun showBoringQrCoroutine(shareSignetContract: ShowSignetContract, context: Context) {
+internal suspend fun showBoringQrCoroutine(shareSignetContract: ShowSignetContract, context: Context) {
     try {
         val bkgColor: Int = ContextCompat.getColor(context, R.color.white)
         val fgColor: Int = ContextCompat.getColor(context, R.color.colorPrimary)
@@ -21,7 +21,7 @@ private suspend fun showBoringQrCoroutine(shareSignetContract: ShowSignetContrac
         )
         // A null result from createBoringQr leaves the view unchanged.
         boringQr?.let {
-            val message = Message(it.toBytes())
+            val message = Message(toBytesWithDefault(it, 0, 1))
             val secureQRFile = SecureQRFile(
                 0, // boring QR
                 message

@@ -14,11 +14,18 @@ import app.text.ReaderException
  */
 class ShowSignetContract
 constructor(
-        private val view: ImageView2,
+        internal val view: ImageView2,
         signetInteractor: EmptyInteractorOne = EmptyInteractorOne(),
         private val fileInteractor: SecureQrFileInteractor = SecureQrFileInteractor(),
-        private val shareInteractor: ShareInteractor = ShareInteractor())
+        internal val shareInteractor: ShareInteractor = ShareInteractor())
     : BillingGate<EmptyInteractorOne>(signetInteractor) {
+
+    /** The constructor as Java callers use it: bits 2, 4 and 8 of mask give the default interactors. */
+    constructor(view: ImageView2, signetInteractor: EmptyInteractorOne?, fileInteractor: SecureQrFileInteractor?,
+                shareInteractor: ShareInteractor?, mask: Int) : this(view,
+        if (mask and 2 != 0) EmptyInteractorOne() else signetInteractor!!,
+        if (mask and 4 != 0) SecureQrFileInteractor() else fileInteractor!!,
+        if (mask and 8 != 0) ShareInteractor() else shareInteractor!!)
 
     fun checkQr(context: Context, text: String) {
         asyncCoroutineWithDefaults(mScope) {
@@ -30,7 +37,7 @@ constructor(
                 val file = this@ShowSignetContract.fileInteractor.getSecureQrFile(text) ?:
                     throw NullPointerException()
 
-                this@ShowSignetContract.view.showSecureQr(file)
+                this@ShowSignetContract.view.showQrFile(file)
             } catch (ex: ReaderException) {
                 launchQrCheck(this@ShowSignetContract, context)
             } catch(ex: ClassCastException) {
@@ -48,7 +55,7 @@ constructor(
 
         fun launchQrCheck(contract: ShowSignetContract, context: Context) {
             asyncCoroutineWithDefaults(contract.mScope) {
-                ShowBoringQrCoroutine(contract, context)
+                showBoringQrCoroutine(contract, context)
             }
         }
     }
