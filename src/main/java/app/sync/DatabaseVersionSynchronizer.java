@@ -15,6 +15,9 @@ import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.MembershipRecord;
 import app.messaging.MessageReconciler;
+import app.messaging.DeletionLog;
+import app.messaging.RecentReferenceCache;
+import app.messaging.ReferenceEntry;
 import app.messaging.MessageReferenceJournal;
 import app.messaging.ProductArea;
 import app.text.JsonObject;
@@ -23,6 +26,7 @@ import app.transfer.MessageManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
@@ -214,6 +218,79 @@ public final class DatabaseVersionSynchronizer {
     public void compareFederations(DatabaseState state, DatabaseState other, FederationID otherFederation, DatabaseChanges changes, DatabaseChanges otherChanges) {
         if (state.federationJournal == null || other.federationJournal == null) return;
         other.federationJournal.members.forEach(new MessageReconciler(this, state, other, otherChanges, changes));
+    }
+
+    /**
+     * The endpoints the other side knows, against this side's: a newer one is to be requested, a
+     * federation this side knows nothing of is to be requested whole (ChangeProcessor).
+     */
+    public void compareEndpoints(DatabaseState state, DatabaseState other, DatabaseChanges changes) {
+        EndpointID self = EndpointManager.getSelfId();
+        other.federationStateMap.forEach((federation, endpoints) -> {
+            CopyOnWriteArrayList<EndpointState> mine = state.federationStateMap.getOrDefault(federation, new CopyOnWriteArrayList<>());
+            endpoints.forEach(new ChangeProcessor(this, mine, changes, federation, new DatabaseChanges(), self));
+        });
+    }
+
+    /**
+     * What one side outcast or restored (communities) and outcast (messages) that the other side
+     * would still take on goes to the other side's changes.
+     */
+    public void compareOutcasts(DatabaseState state, DatabaseChanges changes, DatabaseState other, DatabaseChanges otherChanges,
+            boolean sameFederation, EndpointID endpoint) {
+        RecentReferenceCache mine = state.outcastForumJournal;
+        RecentReferenceCache theirs = other.outcastForumJournal;
+        if (mine != null) {
+            try {
+                mine.lock.lock();
+                mine.longTermCache.forEach((conversation, version) -> {
+                    if (theirs == null || theirs.shouldOutcast(conversation, version)) otherChanges.conversationsToOutcast.put(conversation, version);
+                });
+                mine.shortTermCache.forEach((conversation, version) -> {
+                    if (theirs != null && theirs.shouldRestore(conversation, version)) otherChanges.conversationsToRestore.put(conversation, version);
+                });
+            } finally {
+                mine.lock.unlock();
+            }
+        }
+        for (MessageKey key : state.outcastMessageIDs) {
+            if (!other.outcastMessageIDs.contains(key)) otherChanges.messagesToOutcast.add(key);
+        }
+        logger.log(Level.FINER, "Outcasts of {0} compared", endpoint);
+    }
+
+    /**
+     * The conversations one side deleted that the other side still holds are to be deleted there,
+     * at the time of the deletion.
+     */
+    public void compareDeletions(DatabaseState state, FederationID federation, DatabaseChanges changes, DatabaseState other,
+            FederationID otherFederation, DatabaseChanges otherChanges, long now) {
+        DeletionLog deleted = state.deletedConversationsJournal;
+        if (deleted == null) return;
+        try {
+            deleted.lock.lock();
+            for (ReferenceEntry entry : deleted.entries.values()) {
+                if (entry.deleted && entry.timestamp <= now
+                        && (other.conversationStateMap.containsKey(entry.key) || other.subscriptionMap.containsKey(entry.key))) {
+                    otherChanges.conversationsToDelete.put(entry.key, entry.timestamp);
+                }
+            }
+        } finally {
+            deleted.lock.unlock();
+        }
+    }
+
+    /**
+     * Of the invitations the other side passed on, the side keeps those of conversations it does
+     * not hold yet and in which its federation stands invited.
+     */
+    public void compareInvitations(FederationID federation, DatabaseState state, DatabaseState other, DatabaseChanges changes,
+            DatabaseChanges otherChanges) {
+        changes.conversationsInvited.keySet().removeIf(conversation -> {
+            MembershipRecord record = conversation.participants.states.get(federation);
+            return state.conversationStateMap.containsKey(conversation.creator) || state.subscriptionMap.containsKey(conversation.creator)
+                    || record == null || !record.isInvited();
+        });
     }
 
     /** Sends the counterparty every change it is to make, one message each (OutgoingActionConsumer). */
