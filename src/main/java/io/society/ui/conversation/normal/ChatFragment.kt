@@ -194,7 +194,7 @@ class ChatFragment :
                         200,
                     )
                 } else {
-                    chatViewModel.showSubscribeSnackbar(view)
+                    chatViewModel.showSubscribeSnackbar(view, null)
                     chatViewModel.interactor.showSubscribePrompt(
                         view,
                         null,
@@ -216,7 +216,7 @@ class ChatFragment :
                         context.getString(R.string.file_provider_name),
                     )
                 } else {
-                    chatViewModel.showSubscribeSnackbar(view)
+                    chatViewModel.showSubscribeSnackbar(view, null)
                 }
             }
 
@@ -276,7 +276,7 @@ class ChatFragment :
                     176,
                 )
             } else {
-                chatViewModel.showSubscribeSnackbar(view)
+                chatViewModel.showSubscribeSnackbar(view, null)
             }
         } else {
             EasyPermissions.requestPermissions(
@@ -317,7 +317,7 @@ class ChatFragment :
                     175,
                 )
             } else {
-                chatViewModel.showSubscribeSnackbar(view)
+                chatViewModel.showSubscribeSnackbar(view, null)
             }
         } else {
             EasyPermissions.requestPermissions(
@@ -359,7 +359,7 @@ class ChatFragment :
                 )
                 startActivityForResult(intent, 75)
             } else {
-                chatViewModel.showSubscribeSnackbar(view)
+                chatViewModel.showSubscribeSnackbar(view, null)
             }
         } else {
             EasyPermissions.requestPermissions(
