@@ -24,7 +24,7 @@ import capture.IssueTakePictureFunction
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.postsummary.coroutines.ClickHandler as NavigatorPolicyClickListener
 import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
-import extensions.withActivity
+import app.ui.ContextUtils.showError as withActivity
 import futures.AsyncFunctionWrapper
 import futures.ChainingFuture
 import androidx.camera.core.impl.utils.futures.FutureChain
@@ -47,10 +47,10 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks as TrackInfo
 import app.wire.ValidationException as SdkException
 import app.icons.BaseSettingsFragment
-import settingsscreens.IntentErrorAction
-import settingsscreens.SubscribeAction
-import settingsscreens.ThemeActivityAction
-import theme.ThemeConfig
+import app.icons.ErrorMessageSupplier as IntentErrorAction
+import app.icons.LaunchBillingSupplier as SubscribeAction
+import app.icons.ThemeLabelSupplier as ThemeActivityAction
+import app.content.ThemeModeKt as ThemeConfig
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.util.FlagSet
 import com.google.android.exoplayer2.util.ListenerSet
@@ -269,7 +269,7 @@ class CallbackAdapter private constructor(
                                         // ArrayIndexOutOfBoundsException.
                                         val index = Integer.parseInt(newValue as String)
                                         val store = fragment.prefUtils
-                                        val setting = ThemeConfig.DarkMode.values()[index]
+                                        val setting = ThemeConfig.ThemeMode.values()[index]
                                         val ordinal = setting.ordinal
                                         val darkModeKey = store.context.getString(R.string.theme_dark_mode_key)
                                         // The activity is finished only after a successful save. A
