@@ -1,6 +1,6 @@
 package listeners
 
-import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector as AnalyticsCollector
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import android.app.AlertDialog
 import android.os.Build
@@ -35,7 +35,7 @@ import io.society.ui.settings.SubscriptionSettingsFragment
 import io.society.ui.settings.ThemeSettingsFragment
 import io.society.miviVia.android.sdk.utils.SubscriptionStatus
 import logging.Logger2 as DebugLog
-import media.MediaInfo
+import com.google.android.exoplayer2.DeviceInfo as MediaInfo
 import com.google.android.exoplayer2.metadata.Metadata
 import app.dispatch.ConnectivityMode as NavigatorPolicy
 import observers.Observable
@@ -128,7 +128,7 @@ class CallbackAdapter private constructor(
 
                         else ->
                         {
-                                (listener as AnalyticsListener).onMediaInfoChanged()
+                                (listener as AnalyticsListener).onDeviceInfoChanged(owner as AnalyticsListener.EventTime, extra as MediaInfo)
                         }
                 }
         }
