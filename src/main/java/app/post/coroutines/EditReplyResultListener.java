@@ -21,10 +21,10 @@ public final class EditReplyResultListener extends Lambda<Unit> implements Funct
         // ClassCastException for any other argument types.
         if (ArgumentsComparator.argsEqual((String)requestKey, "requestKey", (Bundle)bundle, "bundle", (String)requestKey, "EDIT_REPLY_FRAGMENT_RESULT")) {
             // A missing REPLY_EDITED_KEY counts as false: the list is not reloaded and
-            // replyMessage is kept.
+            // selectedReply is kept.
             if (((Bundle)bundle).getBoolean("REPLY_EDITED_KEY", false)) {
                 fragment.getReplyListViewModel().invalidateWithDelay();
-                fragment.replyMessage = null;
+                fragment.selectedReply = null;
             }
 
             // Runs whether or not an edit was reported, once the key matched.

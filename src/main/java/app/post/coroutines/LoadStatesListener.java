@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import billing.BillingEvents;
 import logging.Logger;
+import app.databinding.ReplyListBinding;
 import app.paging.LoadStateAdapter;
 import app.reply.ReplyListRefreshContinuation;
 import app.ui.ContextUtils;
@@ -50,7 +51,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
         PostFragment postFragment2 = this.postFragment;
         // While isLoading is not TRUE, a b_2 refresh state is forwarded only when the list is
         // empty, so existing replies are not replaced by it.
-        if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading.getValue(), Boolean.TRUE)) {
+        if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading().getValue(), Boolean.TRUE)) {
             if (refresh instanceof LoadState.Loading) {
                 if (this.postFragment.postAdapter.getItemCount() == 0) {
                     this.pagingAdapter.setLoadState(refresh);
@@ -59,13 +60,13 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
                 this.pagingAdapter.setLoadState(refresh);
             }
             // Pull-to-refresh is enabled only while refresh is a c_2 state.
-            PostFragment.getBinding(this.postFragment).refreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
+            ((ReplyListBinding) this.postFragment.binding).refreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
         } else if (!(refresh instanceof LoadState.Loading)) {
-            this.postFragment.getReplyListViewModel().isLoading.setValue(Boolean.FALSE);
+            this.postFragment.getReplyListViewModel().getIsLoading4().setValue(Boolean.FALSE);
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING BECAUSE REFRESH");
             }
-            RecyclerView recyclerView = PostFragment.getBinding(this.postFragment).replyList;
+            RecyclerView recyclerView = ((ReplyListBinding) this.postFragment.binding).replyList;
             ContextUtils.scrollToTop(recyclerView);
             this.pagingAdapter.setLoadState(refresh);
         }
@@ -85,7 +86,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
             BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
             if (refresh instanceof LoadState.NotLoading) {
-                androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4;
+                androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().getIsLoading4();
                 // Set true only when a c_2 finish leaves zero adapter items.
                 isLoading4.postValue(this.postFragment.postAdapter.getItemCount() == 0);
             }

@@ -120,7 +120,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 FragmentKt.setFragmentResultListener(postFragment3, "EDIT_REPLY_FRAGMENT_RESULT", new EditReplyResultListener(postFragment3));
                 PostFragment postFragment4 = this.fragment;
                 if (postFragment4.selectedReply != null) {
-                    String postID = postFragment4.getPostArgs().postID;
+                    String postID = postFragment4.getNavArgs().postID;
                     ChunkRecord chunkRecord = postFragment4.selectedReply;
                     // A null key becomes the text "null" through String.valueOf.
                     String originalMessageID = String.valueOf(chunkRecord == null ? null : chunkRecord.key);
@@ -134,7 +134,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 }
                 // Without a selected reply, the generic error is shown instead of navigating.
                 if (unit == null) {
-                    ContextUtils.showErrorMessage(this.fragment, Peer.DEFAULT_ERROR);
+                    ContextUtils.showErrorMessage(this.fragment, EditNullMessageError.INSTANCE);
                     break;
                 }
                 break;
@@ -255,7 +255,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 Intrinsics.checkNotNullExpressionValue(communityID5, "postViewModel.communityID.toString()");
                 String postIDToReport = postItemViewModel5.postID.toString();
                 Intrinsics.checkNotNullExpressionValue(postIDToReport, "postViewModel.postID.toString()");
-                boolean hasMedia = postFragment10.getPostArgs().hasMedia;
+                boolean hasMedia = postFragment10.getNavArgs().hasMedia;
                 Intrinsics.checkNotNullParameter(communityID5, "communityID");
                 Intrinsics.checkNotNullParameter(postIDToReport, "postIDToReport");
                 postFragment10.navigate(new ActionPostFragmentToReportPostFragment(communityID5, postIDToReport, hasMedia));
@@ -265,8 +265,8 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 FragmentKt.setFragmentResultListener(postFragment11, "REPORT_REPLY_FRAGMENT_RESULT", new ReportReplyResultListener(postFragment11));
                 PostFragment postFragment12 = this.fragment;
                 int i2 = PostFragment.DEFAULT_FLAG;
-                String communityID = postFragment12.getPostArgs().communityID;
-                String postID3 = this.fragment.getPostArgs().postID;
+                String communityID = postFragment12.getNavArgs().communityID;
+                String postID3 = this.fragment.getNavArgs().postID;
                 ChunkRecord chunkRecord4 = this.fragment.selectedReply;
                 // A missing selected reply is not blocked here, unlike edit_reply. It navigates
                 // with the text "null" as the message id.

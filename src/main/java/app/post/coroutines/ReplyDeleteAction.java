@@ -21,12 +21,12 @@ public final class ReplyDeleteAction extends Lambda<Unit> implements Function0<U
     }
 
     /**
-     * replyMessage is read when invoked, not when built, so the current one is used. If it is
+     * selectedReply is read when invoked, not when built, so the current one is used. If it is
      * null, nothing is launched.
      */
     @Override
     public Unit invoke() {
-        ChunkRecord nonNullReplyMessageID = this.fragment.replyMessage;
+        ChunkRecord nonNullReplyMessageID = this.fragment.selectedReply;
         if (nonNullReplyMessageID != null) {
             ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();
             MessageKey nonNullMessageID = nonNullReplyMessageID.key;

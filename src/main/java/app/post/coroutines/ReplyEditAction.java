@@ -21,12 +21,12 @@ public final class ReplyEditAction extends Lambda<Unit> implements Function0<Uni
     }
 
     /**
-     * replyMessage is read at invoke time, and if it is null nothing is launched. Otherwise
+     * selectedReply is read at invoke time, and if it is null nothing is launched. Otherwise
      * OutcastReplyCoroutine runs for its key in the view model's scope.
      */
     @Override
     public Unit invoke() {
-        ChunkRecord nonNullReplyMessage = this.fragment.replyMessage;
+        ChunkRecord nonNullReplyMessage = this.fragment.selectedReply;
         if (nonNullReplyMessage != null) {
             ReplyListViewModel viewModel = this.fragment.getReplyListViewModel();
             MessageKey messageId = nonNullReplyMessage.key;
