@@ -5,9 +5,9 @@ import io.society.ui.communities.communitylist.views.ReportPostFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import prompts.ConfirmationDialog;
+import alerts.ShouldPostNoLongerValidDialog;
 
-public final class ActivePostStateHandler extends Lambda<Unit> implements Function1<ActivePostViewModel.PostState, Unit> {
+public final class ActivePostStateHandler extends Lambda<Unit> implements Function1<ActivePostViewModel.LoadState, Unit> {
     public final ReportPostFragment fragment;
 
     public ActivePostStateHandler(ReportPostFragment reportPostFragment) {
@@ -16,13 +16,13 @@ public final class ActivePostStateHandler extends Lambda<Unit> implements Functi
     }
 
     @Override
-    public Unit invoke(ActivePostViewModel.PostState state) {
+    public Unit invoke(ActivePostViewModel.LoadState state) {
         // Matches by ordinal, so states at positions 2 and 3 show the confirmation; reordering the
         // enum changes which states do.
         switch (state.ordinal()) {
             case 2:
             case 3:
-                new ConfirmationDialog(this.fragment.requireContext(), new DismissReportOnSuccess(this.fragment)).show();
+                new ShouldPostNoLongerValidDialog(this.fragment.requireContext(), new DismissReportOnSuccess(this.fragment)).show();
                 return Unit.INSTANCE;
             default:
                 return Unit.INSTANCE;

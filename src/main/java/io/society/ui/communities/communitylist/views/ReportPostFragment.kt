@@ -76,7 +76,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
 
     override fun setupBinding(binding: ReportPostBindingBase) {
         lifecycle.addObserver(activePostViewModel)
-        activePostViewModel.postEvent.observe(this, EventObserver(ActivePostStateHandler(this)))
+        activePostViewModel.state.observe(this, EventObserver(ActivePostStateHandler(this)))
         reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 0))
         reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 1))
         reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 2))
