@@ -33,7 +33,7 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
                 EndpointManager.updateSelf(username, addresses, message, null, null, null)
             }
         }
-        (viewModel.application as SocietyApplication).settingsStore()
+        (viewModel.application as SocietyApplication).navigator
             .putValue("io.Society.SettingsActivity.USER_INTEGRITY", true, true)
         // Stats are deleted only after the profile update and the settings write have succeeded.
         StatsDirKt.deleteStatsDir((viewModel.application as SocietyApplication).applicationContext)

@@ -256,7 +256,7 @@ class OnboardingVerifyEmailFragment :
         super.onViewCreated(view, savedInstanceState)
         val binding = viewDataBinding as OnboardingBinding
         binding.editEmailButton.setOnClickListener(VerifyEmailClickListener(this, 0))
-        appContainer = (requireActivity().application as SocietyApplication).getAppContainer()
+        appContainer = (requireActivity().application as SocietyApplication).navigator
         val emailAddress = onboardingViewModel.emailAddress
         // When the view model has no address, it is restored from the first line of the
         // analytics_id file. An empty file makes elementAt(0) throw NoSuchElementException, and
