@@ -2,7 +2,6 @@ package app.dispatch;
 
 import app.endpoint.NodeSettings;
 import app.message2.Envelope;
-import app.message2.HyperContent;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.projection.Projection;
@@ -223,7 +222,7 @@ public final class Message {
     public NodeSettings node;
     /** This endpoint's record, as a relationship reply carries it. */
     public NodeSettings endpoint;
-    public HyperContent hyperContent;
+    public app.message2.Message hyperContent;
     public DatabaseState databaseState;
     /** The projection that a lookup asks for, and the results that lookupResults carries. */
     public Projection lookup;

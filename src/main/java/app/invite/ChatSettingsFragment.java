@@ -82,7 +82,7 @@ import screens.ChatSettingsView;
 
 import text.RawString;
 
-import app.contracts2.l_2;
+import app.contracts2.ScopedContract;
 
 import app.util3.ViewExtensions;
 
@@ -180,7 +180,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         if (adapter != null) {
             ChatSettingsFragmentContract contract = this.contract;
             if (contract != null) {
-                View view2 = this.mView;
+                View view2 = this.getView();
                 // The options job gets the mainContent view, which must exist by the time a long
                 // click arrives.
                 View findViewById = view2 != null ? view2.findViewById(R.id.mainContent) : null;
@@ -307,7 +307,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         super.onCreate(bundle);
         this.adapter = new SubscriberAdapter(false, false, 1, this, false, this, 16);
         try {
-            Bundle arguments = this.mArguments;
+            Bundle arguments = this.getArguments();
             // The id comes from the fragment arguments; a missing argument is passed on as null to
             // ConversationId.of.
             ConversationId conversationId = ConversationId.of(new RawString(arguments == null ? null
@@ -327,11 +327,9 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     public void onDestroy() {
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            // The contract is handed off here instead of calling super.onDestroy.
-            l_2.h(contract, null, 1, null);
-            // The fragment framework checks mCalled after onDestroy and throws if it is false;
-            // setting it stands in for the superclass call.
-            this.mCalled = true;
+            // The contract is handed off here, then the fragment is destroyed.
+            ScopedContract.cancelWithMessage(contract, null, 1, null);
+            super.onDestroy();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("contract");
@@ -344,13 +342,13 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         Intrinsics.checkNotNullParameter(ownerName, "ownerName");
         Intrinsics.checkNotNullParameter(description, "description");
         Intrinsics.checkNotNullParameter(subscribers, "subscribers");
-        View view = this.mView;
+        View view = this.getView();
         View view2 = null;
         ((ProfileImage) (view == null ? null : view.findViewById(R.id.ivConversation))).setEditable(isOwner);
         // The image is replaced only when bytes are present and non-empty; null or zero-length
         // data leaves the current image shown.
         if (!(bArr == null || !(!(bArr.length == 0)))) {
-            View view3 = this.mView;
+            View view3 = this.getView();
             ((ProfileImage) (view3 == null ? null : view3.findViewById(R.id.ivConversation))).setImage(bArr, this);
         }
         if (Logger2.f() > 0) {
@@ -358,7 +356,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     "conversation image is Null: " + (bArr != null) + " NotEmpty: "
                     + String.valueOf(bArr == null ? "NULL" : (Object) Boolean.valueOf(!(bArr.length == 0))));
         }
-        View view4 = this.mView;
+        View view4 = this.getView();
         ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationOwner))).setText(getString(R.string.conversation_owner, ownerName));
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
@@ -390,9 +388,9 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             if (adapter != null) {
                 adapter.setItems(subscribers);
             }
-            View view5 = this.mView;
+            View view5 = this.getView();
             ((EditText) (view5 == null ? null : view5.findViewById(R.id.tvConversationDescription))).setText(description);
-            View view6 = this.mView;
+            View view6 = this.getView();
             ((EditText) (view6 == null ? null : view6.findViewById(R.id.tvConversationDescription))).setEnabled(isOwner);
             ChatSettingsFragmentContract contract2 = this.contract;
             if (contract2 != null) {
@@ -401,7 +399,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 contract2.refresh();
                 // The invites counter is visible to the owner only.
                 if (isOwner) {
-                    View view7 = this.mView;
+                    View view7 = this.getView();
                     if (view7 != null) {
                         view2 = view7.findViewById(R.id.tvConversationInvites);
                     }
@@ -409,7 +407,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     ViewExtensions.show(view2);
                     return;
                 }
-                View view8 = this.mView;
+                View view8 = this.getView();
                 if (view8 != null) {
                     view2 = view8.findViewById(R.id.tvConversationInvites);
                 }
@@ -433,7 +431,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.add_members)");
             Context context = requireContext();
             drawable = ContextCompat.getDrawable(context, R.drawable.ic_person_add);
-            View view = this.mView;
+            View view = this.getView();
             View button = view == null ? null : view.findViewById(R.id.fabAddConversationSubscriber);
             Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
             ViewExtensions.show(button);
@@ -443,12 +441,12 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             Context context = requireContext();
             drawable = ContextCompat.getDrawable(context, R.drawable.ic_group_add);
             if (canRequestIntroductions) {
-                View view3 = this.mView;
+                View view3 = this.getView();
                 View button = view3 == null ? null : view3.findViewById(R.id.fabAddConversationSubscriber);
                 Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
                 ViewExtensions.show(button);
             } else {
-                View view5 = this.mView;
+                View view5 = this.getView();
                 View button = view5 == null ? null : view5.findViewById(R.id.fabAddConversationSubscriber);
                 Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
                 ViewExtensions.hide(button);
@@ -457,32 +455,30 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         if (Logger2.f() > 0) {
             Logger2.b(null, "setSubscriberButton: Subscription Button should be: " + str);
         }
-        View view7 = this.mView;
+        View view7 = this.getView();
         ((ExtendedFloatingActionButton) (view7 == null ? null
                 : view7.findViewById(R.id.fabAddConversationSubscriber))).setText(str);
-        View view9 = this.mView;
+        View view9 = this.getView();
         ((ExtendedFloatingActionButton) (view9 == null ? null
                 : view9.findViewById(R.id.fabAddConversationSubscriber))).setIcon(drawable);
-        View view10 = this.mView;
+        View view10 = this.getView();
         ((ExtendedFloatingActionButton) (view10 == null ? null
                 : view10.findViewById(R.id.fabAddConversationSubscriber))).setOnClickListener(new InviteClickListener(canAddMembers, this));
     }
 
     @Override
     public void setCounts(int i, int i2, int i3) {
-        View view = this.mView;
+        View view = this.getView();
         ((TextView) (view == null ? null : view.findViewById(R.id.tvConversationInvites))).setText(String.valueOf(i));
-        View view3 = this.mView;
+        View view3 = this.getView();
         ((TextView) (view3 == null ? null : view3.findViewById(R.id.tvConversationOutcast))).setText(String.valueOf(i2));
-        View view4 = this.mView;
+        View view4 = this.getView();
         ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationAnon))).setText(String.valueOf(i3));
     }
 
     @Override
     public void onResume() {
-        // Set in place of super.onResume so the framework's check that the superclass method ran
-        // passes.
-        this.mCalled = true;
+        super.onResume();
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
             // Leaving the screen does not stop the rest: resume still runs after returnToMain.
@@ -509,7 +505,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     public void onStop() {
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            View view = this.mView;
+            View view = this.getView();
             // The description is saved before super.onStop while the view and its text field still
             // exist.
             contract.saveDescription(((EditText) (view != null ? view.findViewById(R.id.tvConversationDescription) : null)).getText().toString());
@@ -542,7 +538,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             @Override
             public final Object invokeSuspend(Object o) {
                 ResultKt.throwOnFailure(o);
-                View root = ChatSettingsFragment.this.mView;
+                View root = ChatSettingsFragment.this.getView();
                 ProfileImage image = (ProfileImage) (root == null ? null
                         : root.findViewById(R.id.ivConversation));
                 ChatSettingsFragment fragment = ChatSettingsFragment.this;
@@ -555,7 +551,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     throw null;
                 }
                 View contentView = view;
-                View root2 = owner.mView;
+                View root2 = owner.getView();
                 View cameraIcon = (ImageView) ((ProfileImage) (root2 == null ? null
                         : root2.findViewById(R.id.ivConversation)))
                         .findViewById(R.id.fabProfileCameraIcon);
@@ -585,7 +581,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         }
         // The adapter is attached right after the block is launched.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnViewCreatedBlock(null));
-        View view2 = this.mView;
+        View view2 = this.getView();
         ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.listConversationConnections))).setAdapter(this.adapter);
     }
 
