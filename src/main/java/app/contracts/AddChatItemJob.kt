@@ -4,6 +4,7 @@ import app.connections.ConversationListAdapter
 import app.interactors.IsConversationInListCheck
 import conversation.ConversationItem
 import io.society.contracts.ChatListViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class AddChatItemJob(val viewModel: ChatListViewModel, val conversation: ConversationListAdapter,
@@ -11,9 +12,8 @@ class AddChatItemJob(val viewModel: ChatListViewModel, val conversation: Convers
     suspend fun run() {
         // The item is added only if the check on the interactor dispatcher finds it absent, so
         // duplicates are skipped.
-        if(!withContext(viewModel.interactor.coroutineDispatcher){
-                IsConversationInListCheck(conversation,item)
-            }){
+        if(!withContext(viewModel.interactor.coroutineDispatcher,
+                IsConversationInListCheck(conversation,item, null) as suspend CoroutineScope.() -> Boolean)){
             val x = conversation.getItems().indexOf(item)
             conversation.addItem(x,item)
             if(conversation.itemCount != 0){

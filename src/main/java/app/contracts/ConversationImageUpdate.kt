@@ -1,6 +1,7 @@
 package app.contracts
 
 import app.interactors.UpdateConversationImageCheck
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,8 +13,7 @@ class ConversationImageUpdate(
     suspend fun updateConversationImage() {
         val interactor = contract.interactor
         // The check runs on the IO dispatcher, so the caller's thread is not blocked.
-        withContext(Dispatchers.IO) {
-            UpdateConversationImageCheck(interactor, imageBytes)()
-        }
+        withContext(Dispatchers.IO,
+            UpdateConversationImageCheck(interactor, imageBytes, null) as suspend CoroutineScope.() -> Any?)
     }
 }
