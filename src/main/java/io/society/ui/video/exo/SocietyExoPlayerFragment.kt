@@ -124,7 +124,7 @@ class SocietyExoPlayerFragment :
         override suspend fun emit(value: UiEvent) {
             when (value) {
                 is Cancelled -> fragment.progressDialog.show()
-                is ValueEvent -> {
+                is ValueEvent<*> -> {
                     fragment.progressDialog.hide()
                     // The cast throws ClassCastException if the event carries anything other than
                     // a MediaSource.
@@ -136,13 +136,13 @@ class SocietyExoPlayerFragment :
                     StarAlertDialog(fragment.requireContext())
                         .apply {
                             setMessageRes(R.string.error_loading_video)
-                            setPositiveButton(onClick = {
+                            setConfirmButton(onClick = {
                                 fragment.requireActivity().finish()
                             })
                             // With the cancel button hidden and cancel disabled, the positive
                             // button is the only way out, and it finishes the activity.
-                            setGone(cancelButton)
-                            alertDialog.setCancelable(false)
+                            cancelButton.setGone()
+                            dialog.setCancelable(false)
                         }
                         .show()
                 }
