@@ -29,7 +29,7 @@ public final class ReportReasonScrollAction extends Lambda<Unit> implements Func
     @Override
     public final Unit invoke() {
         View view;
-        View view2 = this.fragment.rootView;
+        View view2 = this.fragment.getView();
         // rootView must be set. A null root or a missing svReport view fails the check below,
         // naming svReport.
         if (view2 == null) {

@@ -28,7 +28,7 @@ public final class UserAgreementScrollAction extends Lambda<Unit> implements Fun
     @Override
     public final Unit invoke() {
         View view;
-        View view2 = this.fragment.rootView;
+        View view2 = this.fragment.getView();
         // rootView must be set. A null root or a missing svReport view throws in the check below.
         if (view2 == null) {
             view = null;
