@@ -74,6 +74,8 @@ public final class SubscriptionManager {
     public final ConcurrentMap<String, List<EndpointID>> subscribersByOrder = new ConcurrentHashMap<>();
     /** Subscribers whose order lapsed and were told so. */
     public final AtomicLong pendingCount = new AtomicLong();
+    /** The last state the MCP was told of each order (applyStatusUpdate). */
+    public final ConcurrentMap<String, RecordSet> orderStates = new ConcurrentHashMap<>();
 
     public final ExecutorService writeBackExecutor = Executors.newSingleThreadExecutor();
     public final ScheduledExecutorService expiryScheduler = Executors.newSingleThreadScheduledExecutor();
@@ -125,6 +127,18 @@ public final class SubscriptionManager {
             logger.log(Level.FINE, "Subscription state {0} from {1}", new Object[]{status, origin});
             listeners.forEach(new EventConsumer(status));
         }
+    }
+
+    /** This account's plan: its current subscription. */
+    public Subscription getCurrentPlan() {
+        return Status.current;
+    }
+
+    /** The answer to this account's affiliate code claim goes to the listeners. */
+    public void processClaimResult(AffiliateClaimResult result) {
+        logger.log(Level.FINE, "Affiliate code {0} claimed: {1}", new Object[]{result.affiliateCode, result.bindingResult});
+        Envelope envelope = new Envelope(result.bindingResult, result.affiliateCode, result.federation);
+        listeners.forEach(listener -> listener.onEnvelope(envelope));
     }
 
     /** The MCP's answer to this account's subscription assist: its subscription's state, unless delivery failed. */
@@ -254,6 +268,36 @@ public final class SubscriptionManager {
     /** The subscribers were seen again: their entries are kept from expiring. */
     public void refreshSubscribers(List<EndpointID> endpoints) {
         endpoints.forEach(new TouchConsumer(this, 1));
+    }
+
+    /** The MCP answers source (under replyContext) with the subscription of the endpoint, failed when unknown. */
+    public void lookupSubscriber(EndpointID source, app.dispatch.TransactionId replyContext, EndpointID endpoint) {
+        SubscriptionInformation information = new SubscriptionInformation();
+        Endpoint entry = loadSubscriber(endpoint);
+        String orderId = entry != null && !entry.orderIds.isEmpty() ? entry.orderIds.get(0) : null;
+        if (orderId != null) {
+            information.subscription = new Subscription(orderId, orderStates.getOrDefault(orderId, RecordSet.unknown));
+        } else {
+            information.setFailed(true);
+        }
+        Message message = Message.newPutSubscriptionInformation(endpoint, information);
+        message.replyContext = replyContext;
+        Transporter.Holder.INSTANCE.sendMessage(source, message);
+    }
+
+    /** A subscriber's subscription changed state: kept for its orders, whose subscribers are told. */
+    public void applyStatusUpdate(EndpointID origin, RecordSet status) {
+        Endpoint entry = loadSubscriber(origin);
+        if (entry == null) {
+            logger.log(Level.WARNING, "Status update from unknown subscriber {0}", origin);
+            return;
+        }
+        entry.touch();
+        saveSubscriber(origin);
+        for (String orderId : entry.orderIds) {
+            orderStates.put(orderId, status);
+            notifyBindOrder(null, new Subscription(orderId, status));
+        }
     }
 
     /** Binds an affiliate code to the federation's subscribers. */

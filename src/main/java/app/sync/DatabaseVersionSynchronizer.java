@@ -20,6 +20,7 @@ import app.messaging.RecentReferenceCache;
 import app.messaging.ReferenceEntry;
 import app.messaging.MessageReferenceJournal;
 import app.messaging.ProductArea;
+import app.model2.TrendTracker;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
 import app.transfer.MessageManager;
@@ -209,6 +210,60 @@ public final class DatabaseVersionSynchronizer {
      */
     public void compareMessages(DatabaseState state, DatabaseState other, DatabaseChanges changes, DatabaseChanges otherChanges, FederationID otherFederation) {
         other.messageStateMap.forEach(new MessageReconciler(this, state, otherChanges, changes, otherFederation));
+    }
+
+    /**
+     * The communities and posts one side holds, against the other side's: the side with the older
+     * copy requests it, and a conversation the state's side lacks is requested when the federation
+     * subscribes it (ReachabilityFilter).
+     */
+    public void compareCommunities(FederationID federation, DatabaseState state, DatabaseState other, DatabaseChanges changes, DatabaseChanges otherChanges) {
+        other.conversationStateMap.forEach(new ReachabilityFilter(state, otherChanges, changes, federation, 0));
+    }
+
+    /**
+     * The subscriptions of the state's federation, against the other side's: the other side
+     * requests a conversation whose subscription it holds older, or, within one federation, lacks.
+     */
+    public void compareRelationships(DatabaseState state, FederationID federation, DatabaseState other, DatabaseChanges changes, boolean sameFederation) {
+        state.subscriptionMap.forEach((conversationId, time) -> {
+            Long held = other.subscriptionMap.get(conversationId);
+            if (held == null ? sameFederation && !other.conversationStateMap.containsKey(conversationId) : held < time) {
+                changes.conversationsToRequest.add(conversationId);
+            }
+        });
+        logger.log(Level.FINER, "Relationships of {0} compared", federation);
+    }
+
+    /** A conversation the other side is to request goes with the votes the state holds on it. */
+    public void compareConversationVotes(DatabaseState state, DatabaseState other, DatabaseChanges changes) {
+        if (state.conversationVoteJournal == null) return;
+        for (ConversationId conversationId : changes.conversationsToRequest) {
+            TrendTracker votes = state.conversationVoteJournal.get(conversationId);
+            if (votes != null && (other.conversationVoteJournal == null || !other.conversationVoteJournal.containsKey(conversationId))) {
+                changes.conversationVotes.put(conversationId, votes);
+            }
+        }
+    }
+
+    /** A conversation the other side is to request goes with the read markers the state holds on it. */
+    public void compareConversationMarkers(DatabaseState state, DatabaseState other, DatabaseChanges changes) {
+        if (state.markerStats == null) return;
+        for (ConversationId conversationId : changes.conversationsToRequest) {
+            MarkerStats markers = state.markerStats.get(conversationId);
+            if (markers != null && (other.markerStats == null || !other.markerStats.containsKey(conversationId))) {
+                changes.conversationSettings.put(conversationId, markers);
+            }
+        }
+    }
+
+    /** The conversation's version and the messages it references go into the state. */
+    public void processConversation(DatabaseState state, ConversationId conversationId) {
+        Conversation conversation = ConversationManager.getConversation(conversationId);
+        if (conversation == null) return;
+        state.conversationStateMap.put(conversationId, conversation.modifiedTime);
+        state.messageReferenceJournalMap.put(conversationId, conversation.messages);
+        state.messageStateMap.putAll(conversation.messages.activeReferences);
     }
 
     /**
