@@ -36,7 +36,7 @@ import io.society.ui.communities.post.viewmodels.ReportViewModel
 
 import app.postsummary.coroutines.PostMediaAdapter
 
-import app.messaging.toConversationID
+import app.messaging.ConversationId
 
 import app.community.postsummary.CommunityRefreshStateViewModel
 
@@ -46,7 +46,7 @@ import base.LoginFragmentHost
 
 import events.EventObserver
 
-import config.BuildConfig.AUTO_COMPLETE_TV_AUTOMATION_FIX
+import io.society.BuildConfig.AUTO_COMPLETE_TV_AUTOMATION_FIX
 
 /**
  * Report screen for one post. Its view models are keyed by the post and community IDs from the
@@ -152,16 +152,16 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
      */
     private val activePostViewModelLazy = viewModels<ActivePostViewModel> {
         ActivePostViewModel.ActivePostViewModelFactory(
-            navArgs.postIDToReport.toConversationID(),
-            navArgs.communityID.toConversationID(),
+            ConversationId.fromJsonString(navArgs.postIDToReport),
+            ConversationId.fromJsonString(navArgs.communityID),
             4,
             navArgs.hasMedia
         )
     }
     private val reportViewModelLazy = viewModels<ReportViewModel> {
         ReportViewModel.Factory(
-            communityId = navArgs.communityID.toConversationID(),
-            postId = navArgs.postIDToReport.toConversationID()
+            communityId = ConversationId.fromJsonString(navArgs.communityID),
+            postId = ConversationId.fromJsonString(navArgs.postIDToReport)
         )
     }
     /**
