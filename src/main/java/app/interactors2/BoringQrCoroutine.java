@@ -29,7 +29,7 @@ public final class BoringQrCoroutine extends SuspendLambda implements Function2<
         String content;
         // withBorder also selects the content: signet text when true, share link otherwise.
         if (withBorder) {
-            content = shareInteractor.getSignet().text.toString();
+            content = shareInteractor.getSignet().toJson().toString();
         } else {
             content = shareInteractor.getShareLink().toString();
         }

@@ -20,7 +20,7 @@ import app.endpoint.FederationID
 import app.endpoint.NodeSettings
 import app.util3.EndpointNameComparator
 
-open class MiviViaInteractor2(val miviVia: OSAdapter = OSAdapter.getInstance(),
+open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getInstance(),
                                 val dispatcher: CoroutineDispatcher = Dispatchers.IO) {
 
     /**

@@ -1,11 +1,23 @@
 package app.interactors2;
 
 import android.graphics.Bitmap;
+import app.endpoint.FederationID;
+import app.endpoint.Signet;
 import java.util.Objects;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.Dispatchers;
 
 public final class ShareInteractor extends SecureQrFileInteractor {
+
+    /** This device's signet: what the bordered QR holds, as the scanner parses it. */
+    public final Signet getSignet() {
+        return miviVia.getLocalUser().identity;
+    }
+
+    /** What the plain QR holds: this user's federation id, which a scan looks up. */
+    public final FederationID getShareLink() {
+        return miviVia.getMyFederationID();
+    }
 
     // Bit 2 of mask set means withBorder was omitted and defaults to false
     public static Object createBoringQrDefault(ShareInteractor shareInteractor, int width, int height, boolean withBorder, Continuation continuation, int mask) {

@@ -99,10 +99,10 @@ class ChatActivityViewModel(
                     )
                 }
                 when (changeTarget) {
-                    ItemType.CONVERSATION, ItemType.CALL_SESSION -> {
+                    ItemType.conversation, ItemType.CALL_SESSION -> {
                         when (changeType) {
                             // Other action types are ignored without logging.
-                            ActionType.NEW, ActionType.CHANGE, ActionType.DELETE -> {
+                            ActionType.add, ActionType.update, ActionType.DELETE -> {
                                 updateTitle()
                                 updateToolbarChips()
                             }
@@ -136,7 +136,7 @@ class ChatActivityViewModel(
                 // Endpoint and conversation targets refresh the chips, while connection targets
                 // refresh the title.
                 when (changeTarget) {
-                    ItemType.CONVERSATION, ItemType.ENDPOINT -> {
+                    ItemType.conversation, ItemType.endpoint -> {
                         updateToolbarChips()
                     }
                     ItemType.CONNECTION -> {
@@ -181,9 +181,9 @@ class ChatActivityViewModel(
                     )
                 }
                 when (changeTarget) {
-                    ItemType.ENDPOINT -> {
+                    ItemType.endpoint -> {
                         when (changeType) {
-                            ActionType.NEW, ActionType.CHANGE -> {
+                            ActionType.add, ActionType.update -> {
                                 updateToolbarChips()
                             }
                             else -> {
@@ -228,7 +228,7 @@ class ChatActivityViewModel(
                     )
                 }
                 when (changeTarget) {
-                    ItemType.CONVERSATION, ItemType.CALL_SESSION -> {
+                    ItemType.conversation, ItemType.CALL_SESSION -> {
                         updateTitle()
                         updateToolbarChips()
                     }
