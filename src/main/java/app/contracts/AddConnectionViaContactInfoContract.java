@@ -40,7 +40,7 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
 
         // Adds the looked-up signets to the known contacts and shows them.
         @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.AddConnectionViaContactInfoContract$handleLookupResult$2", f = "AddConnectionViaContactInfoContract.kt", l = {}, m = "invokeSuspend")
-        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
             public HandleLookupResult(kotlin.coroutines.Continuation<? super HandleLookupResult> completion) {
                 super(2, (kotlin.coroutines.Continuation) completion);
             }

@@ -42,7 +42,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
 
         // Adds the looked-up signets to the known contacts and shows them.
         @kotlin.coroutines.jvm.internal.DebugMetadata(c = "io.society.contracts.FindContactsContract$handleLookupResult$2", f = "FindContactsContract.kt", l = {}, m = "invokeSuspend")
-        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+        final class HandleLookupResult extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
             public HandleLookupResult(kotlin.coroutines.Continuation<? super HandleLookupResult> completion) {
                 super(2, (kotlin.coroutines.Continuation) completion);
             }
