@@ -475,6 +475,17 @@ public final class OSAdapter {
       ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
     }
 
+    /** A reported post that the user chose to warn of: outcast here, as the outcast dialog confirms. */
+    public void warnPost(ConversationId conversationId) {
+      outcastCommunity(conversationId);
+    }
+
+    /** A reported reply of the post: outcast, forgotten here and never stored again. */
+    public void warnMessage(ConversationId conversationId, MessageKey key) {
+      checkLoggedIn();
+      MessageManager.outcastMessage(key, true);
+    }
+
     public boolean isLoggedIn() {
       return loggedIn;
     }

@@ -10,19 +10,12 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import app.dispatch.Message;
-import app.dispatch.Transporter;
-import app.endpoint.EndpointManager;
 import app.messaging.ConversationId;
-import app.messaging.ConversationManager;
 import app.wire.OSAdapter;
 import io.society.R;
 import io.society.ui.communities.post.viewmodels.items.PostListItemViewModel;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Objects;
-import java.util.logging.Logger;
 
 /**
  * Binding for a post row with a join button. Bit 0x1 marks a joining change, 0x2 a new view model
@@ -40,17 +33,9 @@ public class PostJoinItemBinding extends PostListItemBinding {
       // The listener does not set joining itself. Repeated clicks made while joining still reads
       // false each build and send a new message.
       if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.joining.getValue(), Boolean.FALSE)) {
-        EndpointManager endpointManager = viewModel.endpointManager;
         ConversationId conversationId = viewModel.conversationId;
-        // Called before the message is built, because Message.create takes
-        // EndpointManager.current().
-        endpointManager.ensureStarted();
-        // Static reads that keep both classes initialised before sending
-        Logger conversationLogger = ConversationManager.logger;
-        // A one-element list that cannot be modified.
-        List list = Collections.singletonList(OSAdapter.get());
-        Logger transporterLogger = Transporter.logger;
-        Transporter.Holder.INSTANCE.send(Message.create(conversationId, list, false, EndpointManager.current()));
+        // Joining follows the post: this endpoint joins its subscribers, and its members are told.
+        OSAdapter.get().followCommunity(conversationId);
       }
     }
   }

@@ -80,11 +80,9 @@ import presenters.BaseContract;
 
 import screens.ChatSettingsView;
 
-import text.RawString;
-
 import app.contracts2.ScopedContract;
 
-import app.util3.ViewExtensions;
+import app.util3.ViewExtensionsKt;
 
 import utils.ChangeImageClickListener;
 import app.ui.ContextUtils;
@@ -309,9 +307,9 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         try {
             Bundle arguments = this.getArguments();
             // The id comes from the fragment arguments; a missing argument is passed on as null to
-            // ConversationId.of.
-            ConversationId conversationId = ConversationId.of(new RawString(arguments == null ? null
-                    : arguments.getString("io.society.activities.ConversationActivity_Conversion_ID")));
+            // ConversationId.fromJsonString.
+            ConversationId conversationId = ConversationId.fromJsonString(arguments == null ? null
+                    : arguments.getString("io.society.activities.ConversationActivity_Conversion_ID"));
             this.contract = new ChatSettingsFragmentContract(this, conversationId);
         } catch (Exception e) {
             // On any failure the screen leaves for MainActivity and contract stays unset, so later
@@ -404,7 +402,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                         view2 = view7.findViewById(R.id.tvConversationInvites);
                     }
                     Intrinsics.checkNotNullExpressionValue(view2, "tvConversationInvites");
-                    ViewExtensions.show(view2);
+                    ViewExtensionsKt.show(view2);
                     return;
                 }
                 View view8 = this.getView();
@@ -412,7 +410,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                     view2 = view8.findViewById(R.id.tvConversationInvites);
                 }
                 Intrinsics.checkNotNullExpressionValue(view2, "tvConversationInvites");
-                ViewExtensions.hide(view2);
+                ViewExtensionsKt.hide(view2);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("contract");
@@ -434,7 +432,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             View view = this.getView();
             View button = view == null ? null : view.findViewById(R.id.fabAddConversationSubscriber);
             Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
-            ViewExtensions.show(button);
+            ViewExtensionsKt.show(button);
         } else {
             str = getString(R.string.request_introductions);
             Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.request_introductions)");
@@ -444,12 +442,12 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 View view3 = this.getView();
                 View button = view3 == null ? null : view3.findViewById(R.id.fabAddConversationSubscriber);
                 Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
-                ViewExtensions.show(button);
+                ViewExtensionsKt.show(button);
             } else {
                 View view5 = this.getView();
                 View button = view5 == null ? null : view5.findViewById(R.id.fabAddConversationSubscriber);
                 Intrinsics.checkNotNullExpressionValue(button, "fabAddConversationSubscriber");
-                ViewExtensions.hide(button);
+                ViewExtensionsKt.hide(button);
             }
         }
         if (Logger2.f() > 0) {
