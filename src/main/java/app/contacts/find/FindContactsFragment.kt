@@ -53,13 +53,13 @@ class FindContactsFragment :
     private var contactsHelper: InviteSender? = null
 
     override fun onFirstShow() {
-        // Registers the presenter with its own lifecycle on first show. onLeave removes it, so the
-        // two calls must stay paired.
-        findContactsPresenter?.let { presenter -> presenter.lifecycle.addObserver(presenter) }
+        // Registers the presenter with this fragment's lifecycle on first show. onLeave removes it,
+        // so the two calls must stay paired.
+        findContactsPresenter?.let { presenter -> lifecycle.addObserver(presenter) }
     }
 
     override fun onLeave() {
-        findContactsPresenter?.let { presenter -> presenter.lifecycle.removeObserver(presenter) }
+        findContactsPresenter?.let { presenter -> lifecycle.removeObserver(presenter) }
     }
 
     override fun hideListAndLoading() {
