@@ -60,7 +60,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
                 this.pagingAdapter.setLoadState(refresh);
             }
             // Pull-to-refresh is enabled only while refresh is a c_2 state.
-            ((ReplyListBinding) this.postFragment.binding).refreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
+            ((ReplyListBinding) this.postFragment.binding).replyRefreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
         } else if (!(refresh instanceof LoadState.Loading)) {
             this.postFragment.getReplyListViewModel().getIsLoading4().setValue(Boolean.FALSE);
             if (Logger.getLevel() > 0) {
