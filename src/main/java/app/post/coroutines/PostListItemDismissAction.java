@@ -17,7 +17,7 @@ public final class PostListItemDismissAction extends Lambda<Unit> implements Fun
     public Unit invoke() {
         PostListItemViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.isPublishing = true;
+            viewModel.setPublishing(true);
             viewModel.miviVia.dismiss(viewModel.coreContract);
         }
 

@@ -54,7 +54,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                     throw null;
                 }
-                PostListItemViewModel postItemViewModel = postAdapter.getFirstPost();
+                PostListItemViewModel postItemViewModel = postAdapter.getPostItem();
                 String str = null;
                 if (postItemViewModel != null) {
                     LiveData liveData = postItemViewModel.postTitleLive;
@@ -83,7 +83,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                     throw null;
                 }
-                PostListItemViewModel postItemViewModel2 = postAdapter2.getFirstPost();
+                PostListItemViewModel postItemViewModel2 = postAdapter2.getPostItem();
                 // Editing is skipped silently when there is no first post.
                 if (postItemViewModel2 == null) {
                     break;
@@ -145,8 +145,8 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 ReplyListViewModel vm = postFragment5.getReplyListViewModel();
                 // Mute and unmute share one branch. It flips the stored state and ignores which
                 // label was picked.
-                boolean isMuted = vm.miviVia.isMuted(vm.postID);
-                vm.miviVia.setMuted(vm.postID, !isMuted);
+                boolean isMuted = vm.miviVia.isMuted(vm.getPostID());
+                vm.miviVia.setMuted(vm.getPostID(), !isMuted);
                 break;
             case R.string.outcast_post:
                 PostAdapter postAdapter3 = this.fragment.postAdapter;
@@ -154,7 +154,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                     throw null;
                 }
-                PostListItemViewModel postItemViewModel3 = postAdapter3.getFirstPost();
+                PostListItemViewModel postItemViewModel3 = postAdapter3.getPostItem();
                 String str3 = null;
                 if (postItemViewModel3 != null) {
                     LiveData liveData3 = postItemViewModel3.postTitleLive;
@@ -191,7 +191,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.checkNotNullParameter(messageID, "nonNullReplyMessageID");
                     FederationID federationID = messageID.type;
                     Intrinsics.checkNotNullExpressionValue(federationID, "nonNullReplyMessageID.owner");
-                    String resolveName = AppUtils.resolveName(federationID, model.postID, model.communityID, userName);
+                    String resolveName = AppUtils.resolveName(federationID, model.getPostID(), model.getCommunityID(), userName);
                     new ConfirmDialog(postFragment7.requireContext(), R.string.outcast_user, 0, postFragment7.getString(R.string.outcast_user_description, resolveName), new ReplyMessageAction(postFragment7, chunkRecord2)).show().setOnDismissListener(postFragment7.dismissListener);
                     unit2 = Unit.INSTANCE;
                 }
@@ -202,7 +202,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                         Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                         throw null;
                     }
-                    PostListItemViewModel postItemViewModel4 = postAdapter4.getFirstPost();
+                    PostListItemViewModel postItemViewModel4 = postAdapter4.getPostItem();
                     String str4 = null;
                     if (postItemViewModel4 != null) {
                         LiveData liveData4 = postItemViewModel4.ownerNameLive;
@@ -234,7 +234,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 Intrinsics.checkNotNullParameter(messageID2, "nonNullReplyMessageID");
                 FederationID federationID2 = messageID2.type;
                 Intrinsics.checkNotNullExpressionValue(federationID2, "nonNullReplyMessageID.owner");
-                String resolveName2 = AppUtils.resolveName(federationID2, model2.postID, model2.communityID, userName2);
+                String resolveName2 = AppUtils.resolveName(federationID2, model2.getPostID(), model2.getCommunityID(), userName2);
                 new ConfirmDialog(postFragment9.requireContext(), R.string.remove_connection, 0, postFragment9.getString(R.string.remove_connection_description, resolveName2), new ReplyReportAction(postFragment9, chunkRecord3)).show().setOnDismissListener(postFragment9.dismissListener);
                 break;
             case R.string.report_post:
@@ -243,7 +243,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                     throw null;
                 }
-                PostListItemViewModel postItemViewModel5 = postAdapter5.getFirstPost();
+                PostListItemViewModel postItemViewModel5 = postAdapter5.getPostItem();
                 // Ignored when there is no first post. hasMedia comes from the navigation args,
                 // not the view model.
                 if (postItemViewModel5 == null) {
@@ -283,7 +283,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.throwUninitializedPropertyAccessException("postAdapter");
                     throw null;
                 }
-                PostListItemViewModel postItemViewModel6 = postAdapter6.getFirstPost();
+                PostListItemViewModel postItemViewModel6 = postAdapter6.getPostItem();
                 String str6 = null;
                 if (postItemViewModel6 != null) {
                     LiveData liveData6 = postItemViewModel6.postTitleLive;

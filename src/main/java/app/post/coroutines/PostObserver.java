@@ -50,7 +50,7 @@ public final class PostObserver implements Observer {
                     // transform suspends, so they run at once on the collecting thread.
                     PagingData transformed = PagingDataTransforms.insertSeparators(PagingDataTransforms.map(pagingData, Runnable::run, record -> new SetDataPagingCoroutine(postAdapter, postID, communityID, null).invoke(record, null)), TerminalSeparatorType.FULLY_COMPLETE, Runnable::run,
                             (before, after) -> PagingDataViewModelContinuationKt.PagingDataViewModelContinuation(postAdapter, communityID, postID, (ReplyItemViewModel) before, (ReplyItemViewModel) after, (Continuation) null));
-                    Lifecycle lifecycle = postAdapter.lifecycleOwner.getLifecycle();
+                    Lifecycle lifecycle = postAdapter.getLifecycleOwner().getLifecycle();
                     postAdapter.submitData(lifecycle, transformed);
                     return;
                 }
