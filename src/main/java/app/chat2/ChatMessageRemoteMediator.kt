@@ -106,8 +106,8 @@ class ChatMessageIDRemoteMediator(
                             FieldType.conversationID,
                             listOf(conversation.toString())
                         )
-                        limit = state.config.pageSize
-                        startPosition = position
+                        limit = state.config.pageSize.toLong()
+                        offset = position.toLong()
                         // Offsets count into the new-to-old ordering, so offset 0 is the newest
                         // page.
                         sortOrder = SortOrder.newToOld

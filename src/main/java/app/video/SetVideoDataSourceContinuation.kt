@@ -31,7 +31,7 @@ suspend fun VideoViewModel.setVideoDataSource(
                     val metaData: MediaMetadataRetriever = withContext(Dispatchers.IO) {
                         MediaMetadataRetriever().apply { setDataSource(this@run) }
                     }
-                    listener.onSeekTo(
+                    this@setVideoDataSource.listener.onSeekTo(
                         metaData.getFrameAtTime()?.height,
                         metaData.getFrameAtTime()?.width
                     )
