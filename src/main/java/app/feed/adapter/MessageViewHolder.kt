@@ -41,7 +41,7 @@ import app.ui.viewholder.ClickableViewHolder
 import app.video.events.EventTaskRunnable
 import app.wire.OSAdapter
 import app.util3.UnsupportedTypeMessageFunction
-import app.util3.getMessageText
+import extensions.getText as getMessageText
 import app.util3.MediaItemsKt.isSingleImage
 import app.util3.ViewExtensionsKt.setGone
 import app.util3.ViewExtensionsKt.setVisible
