@@ -321,7 +321,7 @@ class CallbackAdapter private constructor(
                                         // Any exception from starting the intent, such as no
                                         // activity to handle it, is turned into IntentErrorAction
                                         // instead of a crash.
-                                        fragment.startActivity(intentPreference.intent)
+                                        fragment.startActivity(intentPreference.intent!!)
                                 }
                                 catch (e: Exception)
                                 {
