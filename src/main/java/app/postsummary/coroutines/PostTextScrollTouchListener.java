@@ -32,7 +32,7 @@ public final class PostTextScrollTouchListener implements View.OnTouchListener {
         int i2 = CreateAndEditPostFragment.NO_ID;
         // Any touch on the field dismisses the snackbar first, whether or not scrolling follows.
         createAndEditPostFragment.dismissSnackbar();
-        View view2 = createAndEditPostFragment.m2;
+        View view2 = createAndEditPostFragment.getView();
         // The parent is blocked from intercepting only when the text has more lines than maxLines,
         // so the drag scrolls the field. The field must be found, because a null lookup throws
         // NullPointerException.
@@ -49,7 +49,7 @@ public final class PostTextScrollTouchListener implements View.OnTouchListener {
       default:
         int i3 = CreateAndEditPostFragment.NO_ID;
         createAndEditPostFragment.dismissSnackbar();
-        View view3 = createAndEditPostFragment.m2;
+        View view3 = createAndEditPostFragment.getView();
         if (((TextInputEditText) (view3 == null ? null : view3.findViewById(R.id.etPostBody))).getLineCount() > ((TextInputEditText) (view3 == null ? null : view3.findViewById(R.id.etPostBody))).getMaxLines()) {
           view.getParent().requestDisallowInterceptTouchEvent(true);
           if (motionEvent.getAction() == 1) {
