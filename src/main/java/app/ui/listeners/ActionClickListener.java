@@ -12,7 +12,7 @@ import io.society.miviVia.android.sdk.ui.billing.BillingActivity2;
 import app.contracts2.RecoveryBuddyCreator;
 import app.contracts2.ShownEndpointPoster;
 import app.contracts2.UserContract;
-import app.dialogs.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.listener2.AppHelpersKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String V2 = this$03.V2(R.string.do_you_want_to_cancel_your_pending_recovery_buddy_invite_to_federationname, objArr);
                 // CancelRecoveryBuddyInvite is handed to the dialog; nothing is removed by this
                 // click itself.
-                new ConfirmDialog(E3, 0, 0, V2, new CancelRecoveryBuddyInvite(this$03), 6).show();
+                new ConfirmDialog(E3, 0, 0, V2, new CancelRecoveryBuddyInvite(this$03)).show();
                 return;
             // Same confirmation flow as case 2 with different text; both callbacks end in
             // removeRecoveryBuddy.
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 View view2 = this$04.getView();
                 objArr2[0] = ((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointName))).getText();
                 String V22 = this$04.V2(R.string.do_you_want_to_remove_federationname_as_a_recovery_buddy, objArr2);
-                new ConfirmDialog(E32, 0, 0, V22, new RemoveRecoveryBuddy(this$04), 6).show();
+                new ConfirmDialog(E32, 0, 0, V22, new RemoveRecoveryBuddy(this$04)).show();
                 return;
             // Every action outside 0 to 3, including negative ones, opens billing.
             default:
