@@ -6,7 +6,7 @@ import app.format.FormatUtils
 import app.intent.CacheHelper
 import io.society.R
 
-suspend fun ShareContract.shareSignet(
+suspend fun ShareContractBase.shareSignet(
     card: View,
     width: Int,
     height: Int,
@@ -17,7 +17,7 @@ suspend fun ShareContract.shareSignet(
     val context = card.context
     // Missing signet bytes show an error and return before anything is written to the cache.
     val signetImageBytesWithBorder =
-        shareInteractor.getSignetBytes(width, height)
+        interactor.getSignetBytes(width, height)
             ?: return commandListener.showError(context.getString(R.string.error_with_arg, context.getString(R.string.no_signet_available)))
 
     val fileName = FormatUtils.formatName(title, name)

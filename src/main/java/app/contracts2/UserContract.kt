@@ -298,7 +298,7 @@ class UserContract(view: UserView,
 									// the update.
 									try {
 										val validImage = (endpoint.secondaryLocation?.parts?.joinToString(",") {
-												it?.bodyPartID?.toString() ?: "Body Part is null."
+												it?.headers?.toString() ?: "Body Part is null."
 												})
 										Logger2.log(null, "endpointChanged: Image EPImage : $validImage ")
 
@@ -309,7 +309,7 @@ class UserContract(view: UserView,
 
 								if (Logger2.level > 0) {
 									val viewImage  = (currentEndpoint?.secondaryLocation?.parts?.joinToString(",", transform = {
-											it.bodyPartID.toString()
+											it.headers.toString()
 									}))
 									Logger2.log(null, "endpointChanged: Image VEPImage : $viewImage ")
 								}

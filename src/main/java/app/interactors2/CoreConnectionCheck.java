@@ -31,7 +31,7 @@ public final class CoreConnectionCheck extends SuspendLambda implements Function
         Objects.requireNonNull(Navigator.INSTANCE);
         // Any stored address yields IPS_NO_CORE and an empty list yields NONE, so this check never
         // reports CORE_CONNECTED or DISCOVERY_MODE.
-        return !EndpointManager.getSelf().addresses.getAll().isEmpty() ? CoreInteractor.ConnectionState.IPS_NO_CORE : CoreInteractor.ConnectionState.NONE;
+        return !EndpointManager.getSelf().identity.getAddresses().isEmpty() ? CoreInteractor.ConnectionState.IPS_NO_CORE : CoreInteractor.ConnectionState.NONE;
     }
 
     public CoreConnectionCheck(CoreInteractor coreInteractor, Continuation<? super CoreConnectionCheck> continuation) {

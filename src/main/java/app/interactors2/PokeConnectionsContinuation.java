@@ -24,7 +24,7 @@ public final class PokeConnectionsContinuation extends SuspendLambda implements 
         Transporter transporter = Transporter.Holder.INSTANCE;
         Transporter.logger.log(Level.FINE, "Manually attempting connections");
         // The same consumer instance is applied to every key of the connections map.
-        transporter.connections.keySet().forEach(new McpSendConsumer(transporter, 2));
+        transporter.fibEntries.keySet().forEach(new McpSendConsumer(transporter, 2));
         return Unit.INSTANCE;
     }
 

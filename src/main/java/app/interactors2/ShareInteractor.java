@@ -1,6 +1,8 @@
 package app.interactors2;
 
 import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
+import kotlin.Unit;
 import app.endpoint.FederationID;
 import app.endpoint.Signet;
 import java.util.Objects;
@@ -17,6 +19,15 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     /** What the plain QR holds: this user's federation id, which a scan looks up. */
     public final FederationID getShareLink() {
         return miviVia.getMyFederationID();
+    }
+
+    /** The bordered signet QR as PNG bytes, or null when there is no signet to show. */
+    public final byte[] getSignetBytes(int width, int height) {
+        Bitmap qr = (Bitmap) new BoringQrCoroutine(true, this, width, height, null).invokeSuspend(Unit.INSTANCE);
+        if (qr == null) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     // Bit 2 of mask set means withBorder was omitted and defaults to false

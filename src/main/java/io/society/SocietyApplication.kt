@@ -12,7 +12,7 @@ import logging.Logger2
 import app.config.ClientSettings
 import app.content.ActivityWatcher
 import app.content.WatcherConfig
-import conversation.ConversationEvents
+import app.messaging.ConversationManager
 import app.intent.SharedPrefs
 import io.society.miviVia.android.sdk.jobs.CleanUpWorker
 import kotlinx.coroutines.Dispatchers
@@ -157,7 +157,7 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
         if (manager.client.isRunning()) {
             manager.client.ensureInitialized()
             manager.client.conversationListeners.remove(manager)
-            ConversationEvents.listeners.remove(manager)
+            ConversationManager.listeners.remove(manager)
             manager.client.ensureInitialized()
             manager.client.updateListeners.remove(manager)
             UpdateEvents.listeners.remove(manager)
@@ -199,7 +199,7 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
             manager.client.ensureInitialized()
             // addIfAbsent stops a repeated start from registering the manager twice.
             manager.client.conversationListeners.addIfAbsent(manager)
-            ConversationEvents.listeners.addIfAbsent(manager)
+            ConversationManager.listeners.addIfAbsent(manager)
             manager.client.ensureInitialized()
             manager.client.updateListeners.addIfAbsent(manager)
             UpdateEvents.listeners.addIfAbsent(manager)

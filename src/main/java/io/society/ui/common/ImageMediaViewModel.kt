@@ -191,7 +191,7 @@ class ImageMediaViewModel(
   override fun onChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {
     // Finishes only when this message changed and none of its entries under key "13" still refers
     // to rootChunk.
-    if(messageId == message.key && message.descriptor.getAll("13")
+    if(messageId == message.key && message.descriptor.getPartsByType("13")
       .none { it.rootChunk == rootChunk })
     {
       markFinished()
@@ -206,7 +206,7 @@ class ImageMediaViewModel(
   ) {
     // Applies only to conversation-level content, that is, when messageId is null.
     if(messageId == null && conversationId == conversation.creator
-      && conversation.contentRef.getAll("13")
+      && conversation.contentRef.getPartsByType("13")
           .none { it.rootChunk == rootChunk })
     {
       markFinished()

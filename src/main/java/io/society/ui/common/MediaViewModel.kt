@@ -53,7 +53,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
         // Only a viewer opened for a specific message reacts to that message's changes.
         if (messageKey.value == message.messageID) { //envelope change detected
             envelopes.value?.forEach { envelope ->
-                val bodyParts = message.descriptor.bodyParts("13")
+                val bodyParts = message.descriptor.getPartsByType("13")
                 if (bodyParts.none {
                         it.rootChunk == envelope
                     }) {
@@ -76,7 +76,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
             // conversation's content is checked instead of one message.
             if (messageKey.value == null) { //convo change detected
                 envelopes.value?.forEach { envelope ->
-                    val bodyParts = conversation.contentRef.bodyParts("13")
+                    val bodyParts = conversation.contentRef.getPartsByType("13")
                     if (bodyParts.none {
                             it.rootChunk == envelope
                         }) {

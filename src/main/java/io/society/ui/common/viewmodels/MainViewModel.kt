@@ -25,6 +25,7 @@ import app.navigation2.ContactFilterResult
 import app.navigation2.NavigateInstruction
 import onboarding.OnboardingCallbackHolder
 import app.navigation.OnboardingVerifyEmailFragmentArgs
+import app.wire.OSAdapter
 
 /**
  * The constructor is private so instances come only from PermissionViewModelFactory, which always
@@ -76,7 +77,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
       if (File(GarraTiaFragment.getZipFilePath()).exists()) {
         // Already migrated with the zip still present: the download directory is deleted instead,
         // and the result stays false.
-        if (appState.isMigrated()) {
+        if (OSAdapter.getInstance().hasVault()) {
           permissionExecutor.requestPermissions(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), GarraTiaFileDeleter)
         } else {
           startForceMigration()
