@@ -41,6 +41,7 @@ class Conversation implements Comparable {
 	public                 long                               version;
 	public                 String                             type            = "messaging";
 	public                 Metrics                            settings        = new Metrics();
+	public java.util.concurrent.ConcurrentMap<app.subscription3.Currency, String> attributes = new java.util.concurrent.ConcurrentHashMap<>();
 	public int                                                visibility      = 4;
 	public CopyOnWriteArrayList<ForumPolicy> permissions = new CopyOnWriteArrayList<>();
 	public                 Message                            sourceRef;

@@ -525,7 +525,7 @@ public final class ConversationManager
         conversation.getParticipants().forEach(StorageAction.SAVE_SEND_STATUS);
         
         if (coreMode && conversation.isPublic()) {
-          Transporter.Holder.INSTANCE.broadcastToFederations(conversation.getParticipants(), Message.newPutConversation(conversation.getOwnerProfile()));
+          Transporter.Holder.INSTANCE.broadcastToFederations(conversation.getParticipants(), Message.newPutConversation(conversation));
         }
         
       } else if (accepted) {
@@ -550,9 +550,9 @@ public final class ConversationManager
           if (parent != null) {
             String title = conversation.title;
             TelemetryEvent event = new TelemetryEvent(2);
-            event.parentId = parentId;
-            event.conversationId = conversationId;
-            event.title = title;
+            event.startValue = parentId;
+            event.endValue = conversationId;
+            event.label = title;
             sendToMembers(parent, Message.newPutSystemNotification(EndpointManager.getSelfId(), null, event));
           }
         }
@@ -878,7 +878,7 @@ public final class ConversationManager
           }
           // send to all subscribers
           logger.log(Level.FINER, "Forwarding {0} to members", kind);
-          sendToMembers(conversation, Message.newPutConversation(conversation.getOwnerProfile()));
+          sendToMembers(conversation, Message.newPutConversation(conversation));
           
           // remove from the map if the type changed
           if (original != null) {
@@ -899,9 +899,9 @@ public final class ConversationManager
               String title = conversation.title;
               long created = conversation.createdTime;
               TelemetryEvent event = new TelemetryEvent(1);
-              event.parentId = communityId;
-              event.conversationId = conversationId;
-              event.title = title;
+              event.startValue = communityId;
+              event.endValue = conversationId;
+              event.label = title;
               event.timestamp = created;
               sendToMembers(community, Message.newPutSystemNotification(EndpointManager.getSelfId(), null, event));
             }
@@ -1021,6 +1021,29 @@ public final class ConversationManager
     }
   }
   
+  /** The conversation's attributes, when the change is not older than the conversation; transport sends it to the members. */
+  public static boolean updateConversationAttributes(ConversationId conversationId, ConcurrentMap<app.subscription3.Currency, String> attributes, long timestamp, boolean transport)
+  {
+    Conversation conversation = getConversation(conversationId);
+    if (conversation == null || attributes == null || conversation.modifiedTime > timestamp || conversation.attributes.equals(attributes)) {
+      return false;
+    }
+    conversation.attributes.clear();
+    conversation.attributes.putAll(attributes);
+    conversation.modifiedTime = timestamp;
+    saveConversation(conversation);
+    enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, ItemType.conversation, null));
+    if (transport) {
+      Message update = new Message();
+      update.command = Message.Command.updateConversationAttributes;
+      update.thread = conversationId;
+      update.attributes = attributes;
+      update.timestamp = timestamp;
+      sendToMembers(conversation, update);
+    }
+    return true;
+  }
+
   public static void updateVoteCount(ConversationId conversationId, long count)
   {
     Conversation conversation = getConversation(conversationId);
@@ -1284,7 +1307,7 @@ public final class ConversationManager
     // On a conflict, the whole conversation is deleted on the peer's side at the version tag
     // gathered during the scan. No per-entry notices are sent.
     if (conflict.get()) {
-      transporter.sendToMcp(peer, Message.newDeleteConversation(conversationId, tag.get()));
+      transporter.sendMessage(peer, Message.newDeleteConversation(conversationId, tag.get()));
     } else {
       added.forEach(new QueueNotifier(transporter, peer, conversationId, 0));
       dropped.forEach(new QueueNotifier(transporter, peer, conversationId, 1));
@@ -1739,7 +1762,7 @@ public final class ConversationManager
         logger.log(Level.FINE, "Created {0}", conversation.getType());
         if (!coreMode) {
           Transporter transporter = Transporter.Holder.INSTANCE;
-          EndpointID replicator = transporter.getReplicator();
+          EndpointID replicator = transporter.getReplicatorId();
           ConversationId conversationId = conversation.creator;
           List<ContentItem> items = new ArrayList<>();
           if (replicator != null) {

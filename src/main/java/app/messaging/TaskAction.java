@@ -92,7 +92,7 @@ public final class TaskAction implements Consumer<Object> {
           // Transient endpoints get the packet queued with a 10 second (10000 ms) allowance.
           // Others are sent a put-endpoint holding a copy of gopher.
           if(recListener.isTransient())
-          mailer.sendWhenOnline(recListener.identity.endpointId,packet,neighbor,TimeUnit.SECONDS.toMillis(10L)); else
+          mailer.sendWhenConnected(recListener.identity.endpointId,packet,neighbor,TimeUnit.SECONDS.toMillis(10L)); else
           mailer.sendMessage(recListener.identity.endpointId,Message.newPutEndpoint(gopher.copy(true)));
           return;
         }

@@ -130,8 +130,8 @@ public final class ConversationAgent implements ConversationListener {
 						OSAdapter osa = OSAdapter.getInstance();
 						EndpointID selfId = EndpointManager.getSelfId();
 						TelemetryEvent event = new TelemetryEvent(5);
-						event.conversationId = conversation.creator;
-						event.reason = DecisionReason.existingConversation;
+						event.endValue = conversation.creator;
+						event.kind = DecisionReason.existingConversation;
 						osa.notifySystemEvent(selfId, event);
 					}
 					
@@ -160,15 +160,15 @@ public final class ConversationAgent implements ConversationListener {
 						OSAdapter osa = OSAdapter.getInstance();
 						EndpointID selfId = EndpointManager.getSelfId();
 						TelemetryEvent event = new TelemetryEvent(7);
-						event.conversationId = conversation.creator;
-						event.reason = reason;
+						event.endValue = conversation.creator;
+						event.kind = reason;
 						osa.notifySystemEvent(selfId, event);
 					} else {
 						OSAdapter osa = OSAdapter.getInstance();
 						EndpointID selfId = EndpointManager.getSelfId();
 						TelemetryEvent event = new TelemetryEvent(5);
-						event.conversationId = conversation.creator;
-						event.reason = DecisionReason.existingConversation;
+						event.endValue = conversation.creator;
+						event.kind = DecisionReason.existingConversation;
 						osa.notifySystemEvent(selfId, event);
 					}
 					
@@ -192,7 +192,7 @@ public final class ConversationAgent implements ConversationListener {
 			reject.sender = myfid;
 			// The reject carries the invite's txTime, not the current time.
 			reject.timestamp = txTime;
-			transporter.sendTo(owners, reject);
+			transporter.broadcastToFederations(owners, reject);
 			
 		}
 		
@@ -210,7 +210,7 @@ public final class ConversationAgent implements ConversationListener {
 			LOG.log(Level.FINE, "Attempting to resolve anonymous subscribers for conversation {0}", conversation.creator);
 			
 			FederationID myFederation = EndpointManager.getMyFederationId();
-			List<FederationID> anonymouses = new ArrayList<>();
+			ArrayList<FederationID> anonymouses = new ArrayList<>();
 			conversation.getParticipants().forEach(new FieldDispatcher(myFederation, anonymouses));
 			
 			// Request introductions
@@ -221,9 +221,9 @@ public final class ConversationAgent implements ConversationListener {
 				EndpointID selfId = EndpointManager.getSelfId();
 				DecisionReason reason = DecisionReason.existingConversation;
 				TelemetryEvent event = new TelemetryEvent(8);
-				event.conversationId = conversation.creator;
-				event.participants = anonymouses;
-				event.reason = reason;
+				event.endValue = conversation.creator;
+				event.items = anonymouses;
+				event.kind = reason;
 				osa.notifySystemEvent(selfId, event);
 				
 				Navigator navigator = Navigator.getInstance();

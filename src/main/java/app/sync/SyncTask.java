@@ -36,7 +36,7 @@ public final class SyncTask implements Runnable {
 				Transporter transporter = Transporter.Holder.INSTANCE;
 				// The state is only gathered and sent while connected; otherwise a warning is
 				// logged and nothing else happens.
-				if (transporter.isConnected()) {
+				if (transporter.isReplicatorConnected()) {
 					Logger log = DatabaseVersionSynchronizer.LOG;
 					log.log(Level.FINE, "Sending request to synchronize communities");
 					FederationID federationId = EndpointManager.getMyFederationId();

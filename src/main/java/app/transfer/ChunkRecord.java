@@ -27,6 +27,7 @@ public final class ChunkRecord {
     public long accessCount;
     public long rank;
     public long timestamp;
+    public java.util.concurrent.ConcurrentMap<app.subscription3.Currency, String> attributes = new java.util.concurrent.ConcurrentHashMap<>();
     /** The life cycle policy the message was written under (its conversation's); null follows its author's. */
     public RetentionPolicy primarySource;
 

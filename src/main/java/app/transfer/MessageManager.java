@@ -202,6 +202,43 @@ public final class MessageManager {
         return true;
     }
 
+    /** The message's attributes, when the change is not older than the record; transport sends it on to the members. */
+    public static boolean updateAttributes(MessageKey key, ConcurrentMap<app.subscription3.Currency, String> attributes, long timestamp, boolean transport) {
+        ChunkRecord record = findMessage(key);
+        if (record == null || attributes == null || record.lastUsedTime > timestamp || record.attributes.equals(attributes)) return false;
+        record.attributes.clear();
+        record.attributes.putAll(attributes);
+        record.lastUsedTime = timestamp;
+        saveMessage(record);
+        queueEvent(ChangeEvent.forChange(record, ActionType.update, ItemType.message));
+        if (transport) {
+            app.dispatch.Message update = new app.dispatch.Message();
+            update.command = app.dispatch.Message.Command.updateMessageAttributes;
+            update.messageId = key;
+            update.attributes = attributes;
+            update.timestamp = timestamp;
+            sendMessageToPeers(key, update);
+        }
+        return true;
+    }
+
+    /**
+     * A member federation's transfer status of a message sent from here: the send status (by the
+     * envelope's state) keeps the chunks it acknowledged, unless older and not forced, and the
+     * status listeners hear the progress.
+     */
+    public static boolean updateTransferStatus(FederationID federation, ConversationId conversationId, MessageKey messageId,
+                                               Envelope status, long timestamp, long version, boolean forced) {
+        if (status == null || status.state == null) return false;
+        SendTransfer transfer = transferStatuses.computeIfAbsent(status.state, state -> new SendTransfer(conversationId, messageId, status));
+        Long acknowledged = transfer.ackOffsets.get(federation);
+        if (!forced && acknowledged != null && acknowledged >= version) return false;
+        transfer.ackOffsets.put(federation, version);
+        logger.log(Level.FINER, "Transfer status {0} of {1}: {2} at {3}", new Object[]{status.state, federation, version, timestamp});
+        statusListeners.forEach(listener -> listener.onChunkProgress(conversationId, messageId, status, federation, version, status.entries.size()));
+        return true;
+    }
+
     /** Forgets the record and its files and tells its listeners. */
     public static void deleteMessage(MessageKey key) {
         ChunkRecord record = findMessage(key);
