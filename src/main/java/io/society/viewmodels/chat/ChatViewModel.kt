@@ -217,7 +217,7 @@ class ChatViewModel(
     fun removeMessageFromMemoryDataBase(messageID: MessageKey) = viewModelScope.launch(Dispatchers.IO) {
         database.withTransaction {
             // The key must match the string form used on insert, which is messageID.toString().
-            database.chatMessageDao().deleteByKey(messageID.toString())
+            database.chatMessageDao().deleteById(messageID.toString())
         }
     }
 
@@ -308,7 +308,7 @@ class ChatViewModel(
 
     override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ChangeTarget) {
         if (Logger2.level() > 0) {
-            val label = endpoint.label()
+            val label = endpoint.getLabel()
             Logger2.log(null, "endpointDeleted: Unsupported ChangeTarget = $changeTarget for Endpoint = $label ")
         }
     }
@@ -393,7 +393,7 @@ class ChatViewModel(
         if (Logger2.level() > 0) {
             Logger2.log(
                 null,
-                "endpointChanged: ChangeTarget = $changeTarget ChangeType = $changeType for Endpoint = ${endpoint.label()} "
+                "endpointChanged: ChangeTarget = $changeTarget ChangeType = $changeType for Endpoint = ${endpoint.getLabel()} "
             )
         }
         viewModelScope.launch {
