@@ -172,17 +172,17 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
                               MediaCodec.BufferInfo info) {
 
         // report the frame count once per second
-        stats.count++;
+        stats.progress++;
         // The window closes on the first frame at or after 1000 ms, e.g. 30 frames over one second
         // report 30. The interval can run longer when frames are sparse.
-        if (System.currentTimeMillis() - stats.lastTime >= 1000L) {
-            final ProgressReporter.Callback callback = stats.callback;
+        if (System.currentTimeMillis() - stats.startTime >= 1000L) {
+            final ProgressReporter.ProgressListener callback = stats.listener;
             if (callback != null) {
-                callback.onReport(stats.count);
+                callback.onProgress(stats.progress);
             }
-            stats.count = 0;
+            stats.progress = 0;
             // The time is read again, not taken from the check above.
-            stats.lastTime = System.currentTimeMillis();
+            stats.startTime = System.currentTimeMillis();
         }
 
         if (streaming) {

@@ -114,7 +114,7 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
             if (endpoint != null)
             {
                 model.endpoint = endpoint;
-                model.endpointID = endpoint.info.endpointID;
+                model.endpointID = endpoint.identity.endpointId;
             }
         }
     }
