@@ -69,7 +69,7 @@ class UserContract(view: UserView,
 			// Figure out if I am a recovery provider or not
 			val correctState = interactor.federationID
 			interactor.miviVia.checkLoggedIn()
-			val currentTarget = SecurityManager.Holder.INSTANCE.getOrCreateJumpGate().otherParticipants
+			val currentTarget = ConversationManager.getOrCreateJumpGate().otherParticipants
 			if (currentTarget.contains(correctState)) {
 				view10.onKill()
 			}
@@ -80,7 +80,7 @@ class UserContract(view: UserView,
 
 					// I am not a recovery provider. Do I have a recovery file?
 					interactor.miviVia.checkLoggedIn()
-					SecurityManager.Holder.INSTANCE.getOrCreateJumpGate().invitedUsers.contains(correctState)
+					ConversationManager.getOrCreateJumpGate().invitedUsers.contains(correctState)
 				} else {
 					false
 				}

@@ -106,7 +106,7 @@ public final class UnseenStarDropsCheck extends SuspendLambda implements Functio
                 }
                 // Messages with no "13" entries cannot give an origin, so they are logged and
                 // skipped.
-                Collection entries = record.descriptor.getEntries("13");
+                Collection entries = record.descriptor.getPartsByType("13");
                 if (entries.isEmpty()) {
                     if (Logger2.loggerCount() > 0) {
                         Logger2.log(null, "hasAnyUnseenStarDropsOnResume: Root Chunk is null or empty");
@@ -115,8 +115,8 @@ public final class UnseenStarDropsCheck extends SuspendLambda implements Functio
                 }
                 // Only the first entry's root chunk origin is used, and the entries collection is
                 // cast to ArrayList to read it.
-                EndpointID origin = ((BodyPart) ((ArrayList) entries).get(0)).getRootChunk().origin;
-                if (messageInteractor.miviVia.getUserInfo(origin) == null) {
+                EndpointID origin = ((BodyPart) ((ArrayList) entries).get(0)).getRootChunk().owner;
+                if (messageInteractor.miviVia.findEndpoint(origin) == null) {
                     if (Logger2.loggerCount() > 0) {
                         Logger2.log(null, "hasAnyUnseenStarDropsOnResume: Origin is null");
                     }

@@ -8,7 +8,7 @@ import app.message2.Message;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
-import app.transfer.ChatMessage;
+
 import app.dispatch.Transporter;
 import app.wire.OSAdapter;
 import app.wire.ValidationException;
@@ -84,7 +84,7 @@ public final class UpdateConversationImageCheck extends SuspendLambda implements
                             // Published conversations outside core mode go to the replicator as a
                             // put-conversation message. All others are updated locally.
                             if (conversation.isPublished() && !ConversationManager.coreMode) {
-                                ChatMessage chatMessage = ChatMessage.newPutConversation(conversation);
+                                app.dispatch.Message chatMessage = app.dispatch.Message.newPutConversation(conversation);
                                 Transporter.Holder.INSTANCE.sendToReplicator(chatMessage);
                             } else {
                                 ConversationManager.updateConversation(conversation);

@@ -16,7 +16,7 @@ public final class BodyPartIdExtractor extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object part) {
-        String string = ((BodyPart) part).bodyPartID.toString();
+        String string = ((BodyPart) part).headers.toString();
         return string;
     }
 }

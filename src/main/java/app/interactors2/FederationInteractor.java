@@ -31,7 +31,7 @@ public class FederationInteractor extends MiviViaInteractor2 {
 
     public final ConversationId getPasswordRecoveryConversationId() {
         this.miviVia.checkLoggedIn();
-        ConversationId conversationId = ConversationManager.getJumpGate().myPasswordRecoveryConversationID;
+        ConversationId conversationId = ConversationManager.getJumpGate().creator;
         return conversationId;
     }
 

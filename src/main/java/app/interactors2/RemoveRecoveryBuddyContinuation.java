@@ -32,10 +32,10 @@ public final class RemoveRecoveryBuddyContinuation extends SuspendLambda impleme
         synchronized (adapter) {
             adapter.checkLoggedIn();
             SecurityManager securityManager = SecurityManager.Holder.INSTANCE;
-            ConversationManager.deleteSubscribers(ConversationManager.passwordRecoveryConversation, Collections.singletonList(federationID), OSAdapter.getTimestamp(), true);
+            ConversationManager.deleteSubscribers(ConversationManager.getJumpGate().creator, Collections.singletonList(federationID), OSAdapter.getTimestamp(), true);
             // The recovery file is deleted only when the jump gate holds no messages. While any
             // remain, the file is kept.
-            if (((ArrayList) ConversationManager.getJumpGate().getMessages()).isEmpty()) {
+            if (((ArrayList) ConversationManager.getJumpGate().getMessageKeys()).isEmpty()) {
                 securityManager.deleteRecoveryFile();
             }
         }

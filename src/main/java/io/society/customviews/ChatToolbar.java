@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import layouts.CommunityIdentity;
+import views.CommunityIdentity;
 
 import society.conversation.SocietyConversation;
 
