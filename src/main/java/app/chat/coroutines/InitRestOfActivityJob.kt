@@ -18,7 +18,7 @@ internal suspend fun ChatActivity.initRestOfActivityJob(){
     // it on each return.
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
 
-        if(viewModel.interactor.area== ProductArea.messaging) SocietyNotificationManager.cancelNewMessageNotification()
+        if(viewModel.interactor.conversationType== ProductArea.messaging) SocietyNotificationManager.cancelNewMessageNotification()
 
         if (viewModel.isConversationOnDevice(viewModel.conversationId)) {
 
