@@ -41,6 +41,8 @@ class Conversation implements Comparable {
 	public                 long                               version;
 	public                 String                             type            = "messaging";
 	public                 Metrics                            settings        = new Metrics();
+	/** How many conversations this one holds as their vault (ConversationManager counts them up and down). */
+	public long vaultIndex;
 	public java.util.concurrent.ConcurrentMap<app.subscription3.Currency, String> attributes = new java.util.concurrent.ConcurrentHashMap<>();
 	public int                                                visibility      = 4;
 	public CopyOnWriteArrayList<ForumPolicy> permissions = new CopyOnWriteArrayList<>();

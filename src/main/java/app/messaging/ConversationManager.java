@@ -479,7 +479,7 @@ public final class ConversationManager
           FederationID author = messages.get(0).type;
           long count = messages.size();
           List<EndpointID> endpoints = EndpointManager.getEndpoints(author);
-          endpoints.forEach(new MessageCountAction(count, 1));
+          endpoints.forEach(new SessionTouchConsumer(count, 1));
         }
         // start tracking messages
         messages.forEach(new ConversationTask(conversationId, 3));
