@@ -45,7 +45,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         OSAdapter miviVia = endpointTracker.miviVia;
         miviVia.checkLoggedIn();
         // addIfAbsent means a repeated start does not register this model twice on either list.
-        miviVia.listeners.addIfAbsent(this);
+        miviVia.endpointListeners.addIfAbsent(this);
         EndpointManager.endpointListeners.addIfAbsent(this);
     }
 
