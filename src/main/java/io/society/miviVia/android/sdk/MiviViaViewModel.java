@@ -256,7 +256,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
             Intrinsics.checkNotNullExpressionValue(sentData, "sentData");
             // Example: ack offsets 400 and 600 sum to 1000, and with totalSize 1000 the send
             // counts as complete and is destroyed.
-            if (sentData >= sendStatus.descriptor.totalSize) {
+            if (sentData >= sendStatus.descriptor.timestamp) {
                 sendStatus.destroy();
                 if (Logger2.getLevel() > 0)
                     Logger2.log(null, "destorying a send status before checking publish");
