@@ -308,7 +308,7 @@ class ChatInteractor(
       val domainOwned = miviVia.isFederated(author.domain)
 
       // falls back to the creation time when no update time is set
-      val update = mConversation.getOwnerProfile().lastUpdateTime
+      val update = mConversation.getOwnerProfile().activityStamp
       val sortTime = if (update == 0L) mConversation.createdTime else update
       return ConversationItem(
         id,

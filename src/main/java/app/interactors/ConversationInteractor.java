@@ -57,7 +57,7 @@ public class ConversationInteractor extends MiviViaInteractor2 {
 
         // Activity time is the owner profile's lastUpdated when non-zero, else createdTime. For
         // example, lastUpdated 0 with createdTime 1000 gives 1000.
-        long timeMillis = conversation.getOwnerProfile().lastUpdated;
+        long timeMillis = conversation.getOwnerProfile().activityStamp;
         if (timeMillis != activityTime) {
             activityTime = timeMillis;
         } else {
