@@ -48,7 +48,7 @@ class ZeroizationInteractor
                 // Saves the encoded phrase only when it differs from the stored one
                 synchronized(SecurityManager.ZEROIZER_LOCK) {
                     val model = securityManager.loadZeroizerModel()
-                    val encodedPhrase = securityManager.encodePhrase(pw)
+                    val encodedPhrase = securityManager.hashWithSalt(pw)
                     var changed = false
                     // The comparison uses the encoded form, so the model is saved only if
                     // encodePhrase gives a different result than the stored one.
