@@ -2,31 +2,21 @@ package app.conference;
 
 import android.view.View;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
+import coroutines.SuspendCall;
+
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
 /**
  * The block that ConferenceBindingImpl launches when the switch-camera button is clicked: runs flipCameraCoroutine.
  */
-public final class FlipCameraCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class FlipCameraCoroutine extends SuspendCall {
     private final ConferenceCallHandlerViewModel viewModel;
     private final View view;
 
-    private int label;
-
     public FlipCameraCoroutine(ConferenceCallHandlerViewModel viewModel, View view, Continuation<? super FlipCameraCoroutine> continuation) {
-        super(2, (Continuation) continuation);
+        super(continuation);
         this.viewModel = viewModel;
         this.view = view;
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FlipCameraCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -35,22 +25,7 @@ public final class FlipCameraCoroutine extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        switch (label) {
-            case 0:
-                ResultKt.throwOnFailure(obj);
-                label = 1;
-                Object result = FlipCameraCoroutineKt.flipCameraCoroutine(viewModel, view, this);
-                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-                    return result;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(obj);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
-        return Unit.INSTANCE;
+    protected Object call() {
+        return FlipCameraCoroutineKt.flipCameraCoroutine(viewModel, view, this);
     }
 }

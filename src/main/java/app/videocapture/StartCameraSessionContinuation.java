@@ -1,11 +1,8 @@
 package app.videocapture;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
+import coroutines.SuspendCall;
+
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
 import io.society.research.societycamera.customViews.AutoFitSurfaceView;
 import io.society.research.societycamera.permissions.SocietyCameraInfo;
@@ -15,23 +12,16 @@ import io.society.research.societycamera.videoCapture.fragments.SocietyVideoCame
  * The block that the video camera launches to open the camera and its preview: runs
  * CameraSessionStarter.start.
  */
-public final class StartCameraSessionContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class StartCameraSessionContinuation extends SuspendCall {
     private final SocietyVideoCameraFragment fragment;
     private final SocietyCameraInfo info;
     private final AutoFitSurfaceView view;
 
-    private int label;
-
     public StartCameraSessionContinuation(SocietyVideoCameraFragment fragment, SocietyCameraInfo info, AutoFitSurfaceView view, Continuation<? super StartCameraSessionContinuation> continuation) {
-        super(2, (Continuation) continuation);
+        super(continuation);
         this.fragment = fragment;
         this.info = info;
         this.view = view;
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((StartCameraSessionContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,22 +30,7 @@ public final class StartCameraSessionContinuation extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        switch (label) {
-            case 0:
-                ResultKt.throwOnFailure(obj);
-                label = 1;
-                Object result = new CameraSessionStarter(fragment, info, view).start(this);
-                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-                    return result;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(obj);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
-        return Unit.INSTANCE;
+    protected Object call() {
+        return new CameraSessionStarter(fragment, info, view).start(this);
     }
 }
