@@ -7,4 +7,10 @@ public interface LoadingView {
     void showLoading();
 
     void hideLoading();
+
+    /** Opens the billing screen (the subscribe prompt's first form). */
+    void openBilling();
+
+    /** Offers the billing screen in a prompt (the subscribe prompt's second form). */
+    void showBillingPrompt();
 }
