@@ -92,6 +92,9 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     // Each origin maps to a set of record keys, because every dispatch of the third telemetry
     // branch creates a new record. A set that becomes empty is removed rather than kept.
     @JvmField var originNotifications: MutableMap<EndpointID, MutableSet<MessageKey>> = LinkedHashMap()
+    // The message keys whose changes this manager follows one by one; SocietyApplication takes it
+    // off each of them when the listener stops.
+    val subscribedChannels: MutableSet<MessageKey> = LinkedHashSet()
 
     // Last time a notification of each type was shown, used for debouncing
     private var notificationTimestamps: MutableMap<NotificationType, Long> = LinkedHashMap()
