@@ -251,6 +251,22 @@ public final class OSAdapter {
     public final CopyOnWriteArrayList<app.projection.ResultEventListener> networkListeners = new CopyOnWriteArrayList<>();
     public final KeyListeners nodeMap = new KeyListeners();
     public final KeyListeners keyListeners = nodeMap;
+    /** The receivers of the engine's system updates (the telemetry events of notifySystemEvent). */
+    public final CopyOnWriteArrayList<LogSink> updateListeners = systemListeners;
+    /** The receivers of message changes, as the notification manager registers with them. */
+    public final CopyOnWriteArrayList<ChangeListener> channelListeners = messageListeners;
+    /** Change listeners held per message key. */
+    public final KeyListeners channelSubscriptions = nodeMap;
+
+    /** Whether the log pump still runs (shutdown stops it). */
+    public boolean isRunning() {
+      return running;
+    }
+
+    /** Whether the engine has an open vault, so that listeners may register with it. */
+    public boolean getEnabled() {
+      return running && loggedIn;
+    }
 
     /**
      * Opens the key vault with the password (creating it on the first login); the user is logged in
