@@ -29,7 +29,7 @@ import app.camera.capture.FloatPreferenceAccessor;
 import app.camera.capture.IntPreferenceAccessor;
 import app.camera.capture.LongPreferenceAccessor;
 
-import interactors.SettingsInteractor;
+import interactors.PayloadContainer;
 import app.interactors.RatingsDialogPreferences;
 
 import kotlin.jvm.internal.Lambda;
@@ -219,7 +219,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
             // The shown counter picks the prompt type. Subscribed: reset, type 3. Otherwise -1
             // resets and gives type 1, 0 gives type 2, and any other value gives type 3. A failed
             // read becomes -2, so it also gives type 3.
-            final SettingsInteractor interactor = subscribeContract.interactor;
+            final PayloadContainer interactor = subscribeContract.interactor;
             int type;
             if(interactor.isSubscribed()) {
                 interactor.resetShownCount();
