@@ -653,6 +653,89 @@ public final class OSAdapter {
       ConversationManager.removeMessages(conversationId, java.util.Collections.singletonList(key), getTimestamp());
     }
 
+
+    // ---- members the screens call (fourth session)
+
+    private final ConversationManager conversations = new ConversationManager();
+
+    /** The conversation store, for the screens that call its instance members (setMarkers). */
+    public ConversationManager conversationManager() {
+      return conversations;
+    }
+
+    /** Whether the user silenced the conversation's notifications. */
+    public boolean isMuted(ConversationId conversationId) {
+      checkLoggedIn();
+      return ConversationManager.getMetaData(conversationId).muted;
+    }
+
+    /** Silences (or lets through again) the conversation's notifications on this device. */
+    public void setMuted(ConversationId conversationId, boolean muted) {
+      checkLoggedIn();
+      app.messaging.ConversationMetadata metadata = ConversationManager.getMetaData(conversationId);
+      if (metadata.muted != muted && ConversationManager.getConversation(conversationId) != null) {
+        metadata.muted = muted;
+        ConversationManager.saveMetaData(conversationId, metadata);
+      }
+    }
+
+    /**
+     * Whether the federation is one of the user's connections: another federation that this node
+     * keeps endpoints of (only the own federation and relationships are kept) and that isn't outcast.
+     */
+    public boolean isConnection(FederationID federation) {
+      checkLoggedIn();
+      return federation != null && !isFederated(federation) && EndpointManager.isFederationKnown(federation)
+          && !EndpointManager.isOutcast(federation);
+    }
+
+    /** Follows transfers (created, chunk progress, received, deleted) of every message. */
+    public void addPeerListener(app.transfer.TransferListener listener) {
+      MessageManager.listeners.addIfAbsent(listener);
+    }
+
+    public void removePeerListener(app.transfer.TransferListener listener) {
+      MessageManager.listeners.remove(listener);
+    }
+
+    /** How long the password would resist guessing; the user's earlier passwords count against it. */
+    public app.keystore.PasswordAnalysis analyzePassword(String password) {
+      return SecurityManager.getInstance().estimatePasswordStrength(password, false);
+    }
+
+    /**
+     * Logs in with a recovery code: in recovery mode (see generateRecoveryPassword) the key vault
+     * opens with the password that the code holds, and the user is asked for a new password.
+     */
+    public HackTimeUnit recoverPassword(String recoveryCode) {
+      return login(recoveryCode);
+    }
+
+    /** The conversations that the user has outcast, as text (lookups leave them out). */
+    public List<String> listConversationIds() {
+      return listIdentities();
+    }
+
+    /** The conversations of one kind (messaging, community, post, system notifications ...). */
+    public List<Conversation> getConversationsOfType(app.messaging.ProductArea topic) {
+      return getConversationsByType(topic);
+    }
+
+    /** The stored messages of the conversation. */
+    public List<ChunkRecord> getMessages(ConversationId conversationId) {
+      checkLoggedIn();
+      return MessageManager.getMessages(ConversationManager.getMessages(conversationId), false);
+    }
+
+    /**
+     * Keeps a named part (such as a notification's state) in the message's content on this
+     * device; the message's members are not told.
+     */
+    public boolean setMessageAttribute(MessageKey key, String name, app.message2.BodyPart part) {
+      checkLoggedIn();
+      return MessageManager.setContentPart(key, name, part);
+    }
+
     /** Takes a message listener off the message it was put on (BiConsumerAdapter kind 0 walks the registrations). */
     public void unregisterNode(ChangeListener listener, MessageKey key) {
         nodeMap.remove(listener, key);

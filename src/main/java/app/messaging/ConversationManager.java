@@ -2748,4 +2748,13 @@ public final class ConversationManager
       }
     }
   }
+
+  /**
+   * The conversation is read up to lastRead and was last changed at lastModified (see
+   * updateReadState); the screens reach it as OSAdapter.conversationManager().setMarkers(...).
+   */
+  public void setMarkers(ConversationId conversationId, long lastRead, long lastModified, boolean transport)
+  {
+    updateReadState(conversationId, lastRead, lastModified, transport);
+  }
 }

@@ -32,6 +32,8 @@ public final class ConversationMetadata {
 	public long activityStamp;
 	public long flaggedCount;
 	public long unknownCount;
+	/** The user silenced the conversation's notifications (OSAdapter.setMuted); stored under "t". */
+	public boolean muted;
 
 	public ConversationMetadata() {
 		this.unreadCount = 0L;
@@ -99,6 +101,9 @@ public final class ConversationMetadata {
 		jsonObject.put("q", this.visible ? Boolean.valueOf(true) : Boolean.valueOf(false));
 		jsonObject.put("r", this.version);
 		jsonObject.put("s", this.pendingCount);
+		if (this.muted) {
+			jsonObject.put("t", Boolean.TRUE);
+		}
 		// Zero times are not written, so on reload they are derived again.
 		if (this.joinedAt > 0L) {
 			jsonObject.put("w", this.joinedAt);

@@ -18,8 +18,8 @@ public final class ChunkRecord {
     public MessageKey key;
     public EndpointID origin;
     public PacketType kind = PacketType.normal;
+    /** The message's content (its body parts); callers read it as descriptor and, from Kotlin, as hyperContent. */
     public Message descriptor;
-    public Message hyperContent;
     public String label = "";
     public long createdTime;
     public long modifiedTime;
@@ -49,6 +49,11 @@ public final class ChunkRecord {
         this.modifiedTime = createdTime;
         this.lastUsedTime = createdTime;
         this.timestamp = createdTime;
+    }
+
+    /** Kotlin callers read the content as hyperContent: the one body that createMessage writes. */
+    public Message getHyperContent() {
+        return descriptor;
     }
 
     /** Kotlin callers read the key as messageID. */
@@ -86,7 +91,6 @@ public final class ChunkRecord {
         if (origin != null) data.put("b", origin.toString());
         data.put("c", kind.name());
         if (descriptor != null) data.put("d", descriptor.toJsonArray());
-        if (hyperContent != null) data.put("e", hyperContent.toJsonArray());
         data.put("f", label);
         data.put("g", createdTime);
         data.put("h", modifiedTime);
@@ -104,7 +108,6 @@ public final class ChunkRecord {
         if (data.has("b")) record.origin = EndpointID.parse(data.getString("b"));
         record.kind = PacketType.valueOf(data.getString("c"));
         if (data.has("d")) record.descriptor = Message.fromJson(data.getArray("d"));
-        if (data.has("e")) record.hyperContent = Message.fromJson(data.getArray("e"));
         record.label = data.getString("f");
         record.createdTime = data.getLong("g");
         record.modifiedTime = data.getLong("h");

@@ -223,6 +223,25 @@ public final class MessageManager {
     }
 
     /**
+     * Puts a named body part into the message's content here (the part under that name, if any,
+     * is replaced), saves the record and tells the listeners. The change stays on this endpoint:
+     * it is how the app keeps its own state, such as a notification's, on a local message.
+     */
+    public static boolean setContentPart(MessageKey key, String name, BodyPart part) {
+        ChunkRecord record = findMessage(key);
+        if (record == null || part == null) return false;
+        if (record.descriptor == null) record.descriptor = new Message();
+        BodyPart previous = record.descriptor.getPartByName(name);
+        if (previous != null) record.descriptor.removePart(previous);
+        part.label = name;
+        record.descriptor.addPart(part);
+        record.modifiedTime = OSAdapter.getTimestamp();
+        saveMessage(record);
+        queueEvent(ChangeEvent.forChange(record, ActionType.update, ItemType.message));
+        return true;
+    }
+
+    /**
      * A member federation's transfer status of a message sent from here: the send status (by the
      * envelope's state) keeps the chunks it acknowledged, unless older and not forced, and the
      * status listeners hear the progress.
@@ -265,7 +284,6 @@ public final class MessageManager {
         ChunkRecord record = findMessage(key);
         if (record == null) return;
         record.descriptor = null;
-        record.hyperContent = null;
         record.lastUsedTime = OSAdapter.getTimestamp();
         saveMessage(record);
         if (notify) queueEvent(ChangeEvent.forDelete(record, key, ItemType.message));
