@@ -369,7 +369,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
                 hasData = n2 > 0;
             }
             if ((1664 & l) != 0) {
-                LiveData<String> metadataData = communityListContract != null ? communityListContract.getMetadata() : null;
+                LiveData<String> metadataData = communityListContract != null ? communityListContract.getSubtitle() : null;
                 updateLiveDataRegistration(7, metadataData);
                 metadata = metadataData != null ? metadataData.getValue() : null;
             }

@@ -219,7 +219,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             if ((dirtyFlags & 0xc08L) != 0) {
                 LiveData messageData;
                 if (viewModel != null) {
-                    messageData = viewModel.getMessage();
+                    messageData = viewModel.getSubtitle();
                 } else {
                     messageData = null;
                 }

@@ -32,8 +32,8 @@ public class PostJoinItemBinding extends PostListItemBinding {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
       // The listener does not set joining itself. Repeated clicks made while joining still reads
       // false each build and send a new message.
-      if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.joining.getValue(), Boolean.FALSE)) {
-        ConversationId conversationId = viewModel.conversationId;
+      if (kotlin.jvm.internal.Intrinsics.areEqual(viewModel.isJoined().getValue(), Boolean.FALSE)) {
+        ConversationId conversationId = viewModel.getPostID();
         // Joining follows the post: this endpoint joins its subscribers, and its members are told.
         OSAdapter.get().followCommunity(conversationId);
       }
@@ -95,7 +95,7 @@ public class PostJoinItemBinding extends PostListItemBinding {
 
           if (viewModel != null) {
             // read viewModel.joining
-            viewModelJoining = viewModel.joining;
+            viewModelJoining = viewModel.isJoined();
           }
           updateLiveDataRegistration(0, viewModelJoining);
 
