@@ -7,26 +7,14 @@ import android.os.Build
 import android.util.SparseArray
 import android.view.Surface
 import android.widget.Toast
-import androidx.camera.view.TextureViewImplementation
-import androidx.camera.view.l_2
 import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceChangeListener
 import androidx.preference.Preference.OnPreferenceClickListener
-import camera.CancelFutureRunnable
-import camera.CaptureImageListener
-import camera.CaptureStepFunction
-import camera.FlashReadyChecker
-import camera.ImageCapture
 import androidx.camera.core.Logger
-import camera.NullResultFunction
-import camera.TakePictureCallback
-import capture.IssueTakePictureFunction
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.postsummary.coroutines.ClickHandler as NavigatorPolicyClickListener
 import androidx.camera.core.impl.utils.executor.CameraXExecutors as CameraExecutors
 import app.ui.ContextUtils.showError as withActivity
-import futures.AsyncFunctionWrapper
-import futures.ChainingFuture
 import androidx.camera.core.impl.utils.futures.FutureChain
 import androidx.camera.core.impl.utils.futures.Futures
 import io.society.R
@@ -41,7 +29,6 @@ import app.dispatch.ConnectivityMode as NavigatorPolicy
 import observers.Observable
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.PlaybackInfo
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks as TrackInfo
@@ -67,8 +54,7 @@ class CallbackAdapter private constructor(
         @JvmField val kind: Int,
         @JvmField val owner: Any,
         @JvmField val extra: Any?
-) : Observable.Callback, CallbackToFutureAdapter.Resolver<Any?>,
-        ListenerSet.Event<Any>, ListenerSet.IterationFinishedEvent<Any>, OnPreferenceChangeListener, OnPreferenceClickListener {
+) : ListenerSet.Event<Any>, OnPreferenceChangeListener, OnPreferenceClickListener {
         /**
          * The unnumbered `else` branch serves kind 12, from the MediaInfo constructor.
          */
@@ -76,15 +62,6 @@ class CallbackAdapter private constructor(
         {
                 when (kind)
                 {
-                        3 ->
-                        {
-                                // Track groups come from the captured playback info, not from the
-                                // listener's current state.
-                                val playbackInfo = owner as PlaybackInfo
-                                val trackSelections = extra as TrackSelectionArray
-                                (listener as Player.EventListener).onTracksChanged(playbackInfo.trackGroups, trackSelections)
-                        }
-
                         4 ->
                         {
                                 (listener as AnalyticsListener).onMetadata(owner as AnalyticsListener.EventTime, extra as Metadata)
@@ -129,105 +106,6 @@ class CallbackAdapter private constructor(
                         else ->
                         {
                                 (listener as AnalyticsListener).onDeviceInfoChanged(owner as AnalyticsListener.EventTime, extra as MediaInfo)
-                        }
-                }
-        }
-
-        /**
-         * Every flag in the set needs a recorded event time. If one is missing, requireNonNull
-         * throws before the listener is notified. With an empty flag set the loop is skipped and
-         * onEvents still runs.
-         */
-        override fun invoke(listener: Any, flags: FlagSet)
-        {
-                val collector = owner as AnalyticsCollector
-                val eventTimes = collector.eventTimes
-                // Sized to the flag count, so the loop never grows it.
-                val eventTimesByFlag = SparseArray<AnalyticsListener.EventTime>(flags.size())
-                for (i in 0 until flags.size())
-                {
-                        val flag = flags.get(i)
-                        val eventTime = eventTimes.get(flag)
-                        Objects.requireNonNull(eventTime)
-                        eventTimesByFlag.append(flag, eventTime)
-                }
-                (listener as AnalyticsListener).onEvents(extra as Player, AnalyticsListener.Events(flags, eventTimesByFlag))
-        }
-
-        /**
-         * Kind 1 starts a capture and kind 2 supplies a preview surface. The returned string is
-         * only a label for the request.
-         */
-        override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any?
-        {
-                when (kind)
-                {
-                        1 ->
-                        {
-                                val imageCapture = owner as ImageCapture
-                                val request = extra as ImageCapture.ImageCaptureRequest
-                                // The image listener is registered before any capture step runs,
-                                // so an image produced by the chain reaches this completer.
-                                imageCapture.imageReader.setOnImageAvailableListener(CaptureImageListener(completer), CameraExecutors.mainThreadExecutor())
-                                val state = ImageCapture.TakePictureState()
-                                // The flash mode is locked only if none is locked yet, so a mode
-                                // set by an earlier request is kept.
-                                synchronized(imageCapture.lockedFlashMode) {
-                                        if (imageCapture.lockedFlashMode.get() == null)
-                                        {
-                                                imageCapture.lockedFlashMode.set(imageCapture.getFlashMode())
-                                        }
-                                }
-                                // If the 3A convergence check is off and the flash mode is
-                                // non-zero, the flash wait is skipped with an immediate null.
-                                // Otherwise the chain waits on FlashReadyChecker. Steps 0 and 1
-                                // then run in that order on the capture executor and share
-                                // `state`.
-                                val preCaptureChain = FutureChain.from(
-                                        if (!imageCapture.enableCheck3AConverged && imageCapture.getFlashMode() != 0) Futures.immediateFuture(null)
-                                        else imageCapture.sessionCallbackChecker.checkCaptureResult(FlashReadyChecker(imageCapture), 0L, null))
-                                        .transformAsync(CaptureStepFunction(imageCapture, state, 0), imageCapture.executor)
-                                        .transformAsync(CaptureStepFunction(imageCapture, state, 1), imageCapture.executor)
-                                // Map the pre-capture result to null before issuing the capture
-                                val toNull = NullResultFunction.INSTANCE
-                                val executor = imageCapture.executor
-                                val asyncToNull = AsyncFunctionWrapper(toNull)
-                                // This completes only after the whole pre-capture chain does, and
-                                // it drops that chain's result, so the capture starts from null.
-                                val preCaptureDone = ChainingFuture(asyncToNull, preCaptureChain)
-                                preCaptureChain.delegate.addListener(preCaptureDone, executor)
-                                val captureChain = FutureChain.from(preCaptureDone)
-                                        .transformAsync(IssueTakePictureFunction(imageCapture, request), imageCapture.executor)
-                                // The callback holds the completer, so the outer future resolves
-                                // or fails together with the capture chain.
-                                val callback = TakePictureCallback(imageCapture, state, completer)
-                                val callbackExecutor = imageCapture.executor
-                                val callbackListener = Futures.CallbackListener(captureChain, callback)
-                                captureChain.delegate.addListener(callbackListener, callbackExecutor)
-                                // Cancel the capture chain when the request is cancelled
-                                val cancelCapture = CancelFutureRunnable(captureChain, 0)
-                                val directExecutor = CameraExecutors.directExecutor()
-                                val cancellationFuture: CallbackToFutureAdapter.Completer<Any?>? = completer
-                                // Without a cancellation future, cancelling the request does not
-                                // cancel the capture chain.
-                                if (cancellationFuture != null)
-                                {
-                                        cancellationFuture.addCancellationListener(cancelCapture, directExecutor)
-                                }
-                                return "takePictureInternal"
-                        }
-
-                        else ->
-                        {
-                                val implementation = owner as TextureViewImplementation
-                                val surface = extra as Surface
-                                Logger.d("TextureViewImpl", "Surface set on Preview.", null)
-                                val surfaceRequest = implementation.mSurfaceRequest
-                                val executor = CameraExecutors.directExecutor()
-                                // The direct executor runs the completion callback on the thread
-                                // that releases the surface.
-                                surfaceRequest.provideSurface(surface, executor, l_2(completer))
-                                return "provideSurface[request=" + implementation.mSurfaceRequest + " surface=" + surface + "]"
                         }
                 }
         }
@@ -370,23 +248,14 @@ class CallbackAdapter private constructor(
         }
 
         /**
-         * Kind numbers here must match the `when` branches above. Kinds 2, 12, 16 and 17 have no
+         * Kind numbers here must match the `when` branches above. Kinds 12, 16 and 17 have no
          * branch of their own and reach the `else` branch of their method.
          */
-        constructor(implementation: TextureViewImplementation, surface: Surface) : this(2, implementation, surface)
-
         constructor(preference: Preference, fragment: DeveloperPanelSettingsFragment) : this(13, preference, fragment)
 
         constructor(fragment: SubscriptionSettingsFragment, preference: Preference) : this(16, fragment, preference)
 
         constructor(key: String, fragment: ThemeSettingsFragment) : this(17, key, fragment)
-
-        constructor(playbackInfo: PlaybackInfo, trackSelections: TrackSelectionArray) : this(3, playbackInfo, trackSelections)
-
-        /**
-         * For kind 5 only `owner` is read, in applyKeys, as the collector.
-         */
-        constructor(collector: AnalyticsCollector, player: Player) : this(5, collector, player)
 
         /**
          * The EventTime overloads differ only in the second parameter's type, and that type alone
@@ -411,8 +280,4 @@ class CallbackAdapter private constructor(
         constructor(fragment: BaseSettingsFragment, preference: Preference) : this(15, fragment, preference)
 
         constructor(fragment: BaseSettingsFragment, key: String) : this(14, fragment, key)
-
-        constructor(entry: ObserverRegistry.Entry, observable: Observable) : this(0, entry, observable)
-
-        constructor(imageCapture: ImageCapture, request: ImageCapture.ImageCaptureRequest) : this(1, imageCapture, request)
 }
