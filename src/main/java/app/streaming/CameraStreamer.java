@@ -17,6 +17,8 @@ import app.encoder.PreviewPipeline;
 import app.encoder.VideoEncoderCallback;
 import app.encoder.VideoPipeline;
 import app.gl.Encoder;
+import app.gl.GlInterface;
+import app.encoder.VideoSettings;
 import app.gl.SurfaceEncoder;
 import app.throttle.ProgressReporter;
 
@@ -43,6 +45,9 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
     public AudioPipeline audioPipeline;
     public PreviewPipeline previewPipeline;
     public PacketListener packetListener;
+    /** The view the camera draws to (the OpenGlView), and the size and format it captures at. */
+    public GlInterface glInterface;
+    public VideoSettings videoSettings = new VideoSettings();
 
     public CameraStreamer(final OpenGlView surfaceView) {
         context = surfaceView.getContext();
@@ -51,6 +56,7 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
 
         // The view itself is the encoder, so encoder is non-null after construction.
         encoder = surfaceView;
+        glInterface = surfaceView;
         // The view is initialised before the camera controller and pipelines are created.
         surfaceView.init();
         camera = new CameraController(context);
