@@ -412,6 +412,23 @@ public final class OSAdapter {
     }
 
     /**
+     * How deep a message sits in its conversation's reply tree: 0 for a reply to the post itself,
+     * one more for each reply above it.
+     */
+    public long getChainLength(ConversationId conversationId, MessageKey key) {
+      checkLoggedIn();
+      Conversation conversation = ConversationManager.getConversation(conversationId);
+      long length = 0L;
+      if (conversation == null) return length;
+      MessageKey parent = conversation.messages.getParent(key);
+      while (parent != null) {
+        length++;
+        parent = conversation.messages.getParent(parent);
+      }
+      return length;
+    }
+
+    /**
      * Hides the conversation (the user outcasts it).
      */
     public void dismissConversation(ConversationId conversationId) {

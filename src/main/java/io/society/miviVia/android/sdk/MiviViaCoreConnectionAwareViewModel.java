@@ -119,6 +119,14 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
     }
 
     /**
+     * Runs the action once the core connection is up; otherwise shows the short not-connected
+     * snackbar on the view (the form the screens call).
+     */
+    public final void talkToMCPWhenConnected(View view, Function0<Unit> action) {
+        talkToMCPWhenConnected(this, view, -1, action, 2, null);
+    }
+
+    /**
      * Bit 2 of i replaces snackbarDuration with -1, which is Snackbar.LENGTH_SHORT.
      */
     public static void talkToMCPWhenConnected(MiviViaCoreConnectionAwareViewModel model, View view, int snackbarDuration, Function0<Unit> action, int i, Object o) {
