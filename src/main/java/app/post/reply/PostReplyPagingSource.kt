@@ -5,6 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.fetch.FetchRepliesContinuation
+import app.fetch.MiviViaRepository.MessageNode
 import logging.Logger2
 import app.messaging.ConversationId
 import app.transfer.MessageKey
@@ -15,12 +16,12 @@ import kotlinx.coroutines.withContext
  * Represents a [PagingSource] that loads the replies of a post as [Content].
  */
 class PostReplyPagingSource(private val postID: ConversationId, private val repository: MessageKey?) :
-    PagingSource<Int, Content<*>>() {
+    PagingSource<Int, MessageNode>() {
 
     /**
      * Loads the replies in a single page without previous or next keys.
      */
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Content<*>> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MessageNode> {
         // The whole load runs on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             return@withContext try {
@@ -55,7 +56,7 @@ class PostReplyPagingSource(private val postID: ConversationId, private val repo
         }
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Content<*>>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, MessageNode>): Int? {
         // load never reads params.key, so this key has no effect on which replies load. It is 0
         // when there is no anchor.
         return state.anchorPosition?.run {

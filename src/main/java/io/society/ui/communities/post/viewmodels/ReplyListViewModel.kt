@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.messaging.ConversationListener
 import events.EventLiveData
-import app.ui.AppUtils
+import logging.Logger2 as AppUtils
 import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
@@ -41,13 +41,14 @@ import conversation.ConversationType
 import app.model2.ActionType
 import app.model2.ItemType
 import app.post.reply.PostReplyPagingSource
+import app.messaging.ProductArea
 import app.reply.SubmitTextCoroutine
 import kotlinx.coroutines.CoroutineScope
 import app.subscription.SubscriptionClickListener
 import app.transfer.ChangeListener
 import app.transfer.ChunkRecord
 import app.transfer.MessageManager
-import transfer.Peer
+import app.transfer.MessageKey as Peer
 import app.transfer.MessageKey
 import app.ui.AndroidUtils
 import kotlin.math.floor
@@ -72,7 +73,7 @@ class ReplyListViewModel(
         val currentUser: MessageKey?
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val model = ReplyListViewModel(postID, communityID, currentUser)
             // The unchecked cast only holds when modelClass is ReplyListViewModel or one of its
             // supertypes.
@@ -84,11 +85,11 @@ class ReplyListViewModel(
      * Points at the source the pager created most recently, so later invalidate calls reach the
      * live one. It stays null until the first load.
      */
-    var pagingSource: PagingSource<Int, MiviViaRepository.ReplyThread>? = null
+    var pagingSource: PagingSource<Int, MiviViaRepository.MessageNode>? = null
 
     val isLoading4 = MutableLiveData(false)
 
-    override val isLoading: LiveData<Boolean>
+    val isLoading: LiveData<Boolean>
         get() {
             return isLoading4
         }
@@ -111,23 +112,24 @@ class ReplyListViewModel(
 
     val title2 = MutableLiveData<String>()
 
+    @get:JvmName("getPostStored")
     val isLoading3 = MutableLiveData(isPostStored(postID))
 
-    override val iconLiveData: LiveData<Int>
+    val iconLiveData: LiveData<Int>
         get() {
             return emptyIcon
         }
 
-    override val titleLiveData: LiveData<Int>
+    val titleLiveData: LiveData<Int>
         get() = emptyTitle
 
-    override val messageLiveData: LiveData<Int>
+    val messageLiveData: LiveData<Int>
         get() = emptyMessage
 
-    override val ownerOutcastLiveData: MutableLiveData<Boolean>
+    val ownerOutcastLiveData: MutableLiveData<Boolean>
         get() = isOwnerOutcast
 
-    override val postStoredLiveData: MutableLiveData<Boolean>
+    val postStoredLiveData: MutableLiveData<Boolean>
         get() = isLoading3
 
     enum class ReplyListState {
@@ -152,7 +154,7 @@ class ReplyListViewModel(
     val replyFilter: Flow<(ChunkRecord) -> Boolean> =
         replies.combine(blockedUsers) { replies, blocked ->
             val filter: (ChunkRecord) -> Boolean = {
-                !replies.contains(it) && !blocked.contains(it.primarySource.federationID)
+                !replies.contains(it) && !blocked.contains(it.key.type)
             }
             return@combine filter
         }
@@ -172,13 +174,13 @@ class ReplyListViewModel(
             val list = ArrayList<ChunkRecord>()
             // The order matters: each top-level reply is followed by its nested replies,
             // flattened.
-            list.add(thread.reply)
-            list.addAll(MiviViaRepository.flatten(thread.replies))
+            list.add(thread.message)
+            list.addAll(MiviViaRepository.flattenMessages(thread.children))
             list
         }.filter { predicate(it) }.map {
             // Registers a listener for every item that passes the filter. These are removed in
             // onViewStop, handleMessageDelete and removeListeners.
-            miviVia.addMessageListener(this@ReplyListViewModel, it.primarySource)
+            miviVia.keyListeners.put(this@ReplyListViewModel, it.key)
             it
         }
     }.asLiveData()
@@ -188,9 +190,11 @@ class ReplyListViewModel(
      * The stored position is divided by 5 and floored. For example, 23 gives 4. Without a user it
      * is 0.
      */
+    @get:JvmName("getScrollDepth")
+    @set:JvmName("setScrollDepth")
     var scrollPosition = if (currentUser != null) {
         floor(
-            miviVia.getPosition(
+            miviVia.getChainLength(
                 postID,
                 currentUser
             )
@@ -205,7 +209,7 @@ class ReplyListViewModel(
     private fun checkIfOwnerIsOutcast() {
         miviVia.ensureLoggedIn()
 
-        if (EndpointManager.isFederationKnown(postID.uuid)) {
+        if (EndpointManager.isFederationKnown(postID.domain)) {
             viewModelScope.launch {
                 state.emit(ReplyListState.OUTCAST_POST_OWNER)
             }
@@ -227,9 +231,9 @@ class ReplyListViewModel(
         ConversationManager.listeners.remove(this)
         // Per-participant listeners are only removed while the post is still published.
         if (miviVia.isPublished(postID)) {
-            miviVia.getConversation(postID)?.participants?.forEach {
+            miviVia.getConversation(postID)?.messages?.activeReferences?.keys?.forEach {
                 miviVia.ensureLoggedIn()
-                miviVia.messageListeners.remove(
+                miviVia.keyListeners.remove(
                     this,
                     it
                 )
@@ -245,7 +249,7 @@ class ReplyListViewModel(
     fun handleMessageDelete(vararg peers: Peer) {
         peers.forEach {
             miviVia.ensureLoggedIn()
-            miviVia.messageListeners.remove(this, it)
+            miviVia.keyListeners.remove(this, it)
             MessageManager.removeListener(this, it)
             if (it == currentUser) {
                 viewModelScope.launch {
@@ -274,25 +278,25 @@ class ReplyListViewModel(
             }
 
             miviVia.ensureLoggedIn()
-            miviVia.messageListeners.remove(this, it)
+            miviVia.keyListeners.remove(this, it)
             MessageManager.removeListener(this, it)
         }
     }
 
 
-    override fun onChanged(chunk: ChunkRecord?, changeType: ItemType?, changeTarget: ActionType?) {
+    override fun onChanged(chunk: ChunkRecord?, changeType: ActionType?, changeTarget: ItemType?) {
 
     }
 
     override fun onConversationChanged(
-        conversation: Conversation, changeType: ItemType,
-        changeTarget: ActionType,
+        conversation: Conversation, changeType: ActionType,
+        changeTarget: ItemType,
         peers: List<Peer>?
     ) {
 
         viewModelScope.launch {
             // Ignores events for other conversations and for non-post types.
-            if (conversation.type != ConversationType.post || conversation.conversationID != postID) return@launch
+            if (conversation.getType() != ProductArea.post || conversation.conversationID != postID) return@launch
             // Branches on enum ordinals, so reordering the ItemType or ActionType constants
             // changes which branch runs.
             when (changeType.ordinal) {
@@ -316,15 +320,15 @@ class ReplyListViewModel(
 
                             miviVia.ensureLoggedIn()
 
-                            val message = MessageManager.fromPeer(threadMessage)
+                            val message = MessageManager.getMessage(threadMessage, false)
                             // newMessage fires only for a reply cached as the signed-in user,
                             // which lets the UI scroll to it.
-                            if (threadMessage.isCachedAs(miviVia.me)) {
+                            if (threadMessage.hasType(miviVia.me)) {
 
                                 if (AppUtils.level > 0) {
                                     AppUtils.log(null, "SCROLLING GOT MESSAGE ADD")
                                 }
-                                newMessage.postValue(message)
+                                newMessage.postEvent(message)
                             }
 
                         }
@@ -349,23 +353,23 @@ class ReplyListViewModel(
         }
     }
 
-    override fun onMessageChanged(chunk: ChunkRecord?, peer: Peer?, changeTarget: ActionType?) {
+    override fun onDeleted(chunk: ChunkRecord?, peer: Peer?, changeTarget: ItemType?) {
         // Reacts only to message actions that name a peer.
-        if (changeTarget == ActionType.message && peer != null) {
+        if (changeTarget == ItemType.message && peer != null) {
             invalidateWithDelay()
             handleMessageDelete(peer)
         }
     }
 
     override fun onConversationDeleted(
-        conversation: Conversation, target: ActionType,
+        conversation: Conversation, target: ItemType,
         messageChunks: List<ChunkRecord>?,
         peers: List<Peer>?
     ) {
 
         viewModelScope.launch {
 
-            if (conversation.type != ConversationType.post) return@launch
+            if (conversation.getType() != ProductArea.post) return@launch
             if (conversation.conversationID != postID) return@launch
             when (target.ordinal) {
 
@@ -375,10 +379,10 @@ class ReplyListViewModel(
                     miviVia.ensureLoggedIn()
                     // Checks a snapshot copy of the deleted keys. This check runs before the owner
                     // check, so a post in that map reports OUTCAST_POST even for its owner.
-                    if (ArrayList(ConversationManager.deletedConversations.map.keys)
+                    if (ArrayList(ConversationManager.deletedConversations.entries.keys)
                             .contains(conversation.conversationID)
                     ) {
-                        removeListeners(conversation.participants)
+                        removeListeners(ArrayList(conversation.messages.activeReferences.keys))
                         viewModelScope.launch {
                             state.emit(ReplyListState.OUTCAST_POST)
                         }
@@ -386,7 +390,7 @@ class ReplyListViewModel(
                     }
 
                     if (conversation.isOwner(miviVia.me)) {
-                        removeListeners(conversation.participants)
+                        removeListeners(ArrayList(conversation.messages.activeReferences.keys))
                         viewModelScope.launch {
                             state.emit(ReplyListState.POST_REMOVED)
                         }
@@ -441,7 +445,7 @@ class ReplyListViewModel(
                     if (messageChunks.isNullOrEmpty()) return@launch
 
                     val peersDeleted = messageChunks.map {
-                        it.primarySource
+                        it.key
                     }
 
                     handleMessageDelete(*peersDeleted.toTypedArray())
@@ -451,12 +455,12 @@ class ReplyListViewModel(
         }
     }
 
-    override val textLiveData: MutableLiveData<String>
+    val textLiveData: MutableLiveData<String>
         get() = title2
     /**
      * A new actions object is created on every access.
      */
-    override val subscriptionActions: SubscriptionClickListener.SubscriptionActions
+    val subscriptionActions: SubscriptionClickListener.SubscriptionActions
         get() = object : SubscriptionClickListener.SubscriptionActions {
 
             override fun onSubscribedClick(v: View) {
@@ -472,9 +476,9 @@ class ReplyListViewModel(
             }
         }
 
-    override fun conversationOutcasted(
+    override fun onVaultChanged(
         conversationID: ConversationId,
-        changeTarget: ActionType,
+        changeTarget: ItemType,
         chunks: List<ChunkRecord>?,
         peers: List<Peer>?
     ) {
@@ -485,5 +489,34 @@ class ReplyListViewModel(
                 state.emit(ReplyListState.OUTCAST_POST)
             }
         }
+    }
+
+    // The empty view (CounterBinding) reads its icon, title and message here, and shows while the
+    // last load left no replies.
+    override fun getCurrentPage(): LiveData<Int> = iconLiveData
+
+    override fun getScrollPosition(): LiveData<Int> = titleLiveData
+
+    override fun getPageCount(): LiveData<Int> = messageLiveData
+
+    override fun isLoading5(): LiveData<Boolean> = isLoading4
+
+    /** A pull on the list asks for a refresh through the flag PostFragment observes as isLoading. */
+    override fun showLoading() {
+        isLoading4.value = true
+    }
+
+    // The reply entry bar (ReplyEntryBarBinding): shown while the post is known and stored, with
+    // the reply text and the subscription-aware send actions.
+    override fun isVisible(): MutableLiveData<Boolean> = ownerOutcastLiveData
+
+    override fun isLoading3(): MutableLiveData<Boolean> = postStoredLiveData
+
+    override fun getStatusText(): MutableLiveData<String> = textLiveData
+
+    override fun getBillingSource(): SubscriptionClickListener.SubscriptionActions = subscriptionActions
+
+    override fun onViewClicked(view: View) {
+        BillingScreen.DefaultImpls.openBilling(this, view)
     }
 }
