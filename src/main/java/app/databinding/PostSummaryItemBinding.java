@@ -18,14 +18,12 @@ import androidx.lifecycle.LiveData;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.intent.ViewBindings;
 import app.drawing.PatternDrawable;
-import imaging.AvatarImages;
+import app.listener2.AppHelpersKt;
 import io.society.R;
 import io.society.customviews.ProfileImage;
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel;
 import logging.Logger;
-import post.PostMeta;
-import postbinding.PostMetaBindings;
-import profile.ProfileAvatar;
+import app.endpoint.NodeSettings;
 
 import java.util.List;
 
@@ -128,7 +126,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         }
         PostSummaryListItemViewModel vm = this.viewModel;
         int avatarColor;
-        ProfileAvatar avatar;
+        NodeSettings avatar;
         long publicIconId;
         boolean hasImages;
         String body;
@@ -137,7 +135,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
         String userText;
         String title;
         boolean badgeVisible;
-        PostMeta postMeta;
+        String postMeta;
         // 0xf9f covers every bit except 0x20 and 0x40. A change only inside an included binding
         // reads no view-model values.
         if ((dirtyFlags & 0xf9fL) != 0L) {
@@ -162,7 +160,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                 updateLiveDataRegistration(0, avatarData);
                 updateLiveDataRegistration(9, iconIdData);
                 if (avatarData != null) {
-                    avatar = (ProfileAvatar) avatarData.getValue();
+                    avatar = (NodeSettings) avatarData.getValue();
                 } else {
                     avatar = null;
                 }
@@ -183,7 +181,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                 }
                 updateLiveDataRegistration(1, postMetaData);
                 if (postMetaData != null) {
-                    postMeta = (PostMeta) postMetaData.getValue();
+                    postMeta = (String) postMetaData.getValue();
                 } else {
                     postMeta = null;
                 }
@@ -193,7 +191,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             if ((dirtyFlags & 0xc04L) != 0L) {
                 LiveData imagesData;
                 if (vm != null) {
-                    imagesData = vm.images;
+                    imagesData = vm.getContentItems();
                 } else {
                     imagesData = null;
                 }
@@ -216,7 +214,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             if ((dirtyFlags & 0xc08L) != 0L) {
                 LiveData bodyData;
                 if (vm != null) {
-                    bodyData = vm.body;
+                    bodyData = vm.getPreview();
                 } else {
                     bodyData = null;
                 }
@@ -268,7 +266,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             if ((dirtyFlags & 0xd00L) != 0L) {
                 LiveData titleData;
                 if (vm != null) {
-                    titleData = vm.title;
+                    titleData = vm.getAuthorName();
                 } else {
                     titleData = null;
                 }
@@ -284,7 +282,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             // badgeVisible is a plain field, not LiveData. It refreshes only when the view model
             // is set or everything is invalidated.
             if ((dirtyFlags & 0xc00L) != 0L && vm != null) {
-                badgeVisible = vm.badgeVisible;
+                badgeVisible = vm.isRequestCard();
             } else {
                 badgeVisible = false;
             }
@@ -357,7 +355,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
                                 owner);
                     } else {
                         Context context = imageView.getContext();
-                        imageView.loadImage(AvatarImages.resolve(avatar, context), owner);
+                        imageView.loadImageWithContactBytes(AppHelpersKt.getThumbnailBytes(avatar, context), owner);
                     }
                 }
             }
@@ -377,7 +375,7 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
             TextViewBindingAdapter.setText(this.commentsText, label);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            PostMetaBindings.setPostMeta(this.authorText, postMeta);
+            TextViewBindingAdapter.setText(this.authorText, postMeta);
         }
 
         // Runs on every pass, whatever bits were set, so the included layouts apply their own
