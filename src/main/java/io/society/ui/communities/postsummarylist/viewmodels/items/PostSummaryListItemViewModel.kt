@@ -424,4 +424,22 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
 
     // Consistent with equals, which compares only the conversation id
     override fun hashCode() = conversationId.hashCode()
+
+    /**
+     * The row's binding (PostSummaryItemBinding, item_post_summary_title_with_image) reads the
+     * values set above under these names: the owner's info for the avatar and its placeholder
+     * colour, the icon id, the time line, the tag and the owner's display name.
+     */
+    @JvmField
+    val avatar: LiveData<NodeSettings?> = currentConversation
+    @JvmField
+    val avatarColor: Int = colorTint
+    @JvmField
+    val publicIconId: LiveData<Long> = sortOrder
+    @JvmField
+    val postMeta: LiveData<String> = timeText
+    @JvmField
+    val label: LiveData<String> = summary
+    @JvmField
+    val userName: LiveData<String> = conversationLabel
 }
