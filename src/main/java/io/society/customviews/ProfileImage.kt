@@ -304,6 +304,11 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
         }
     }
 
+    /** Loads a drawable resource (a bundled icon) as the image; the post summary row's binding calls it. */
+    fun loadResource(@DrawableRes resId: Int, lifecycleOwner: LifecycleOwner) {
+        loadImageWithResources(resId, lifecycleOwner)
+    }
+
 
     fun loadImage(bitmap: Bitmap,lifecycleOwner: LifecycleOwner) {
         if (Logger2.treeCount() > 0) {
