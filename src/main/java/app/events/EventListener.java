@@ -4,7 +4,7 @@ import app.contracts2.UserContract;
 import app.dispatch.ConnectionRole;
 import app.endpoint.NodeSettings;
 import kotlin.Pair;
-import app.subscription3.RecordSet;
+import io.society.miviVia.android.sdk.utils.SubscriptionStatus;
 
 public interface EventListener {
 	void onInsert(NodeSettings code);
@@ -21,7 +21,7 @@ public interface EventListener {
 
 	void onNotice();
 
-	void onPut(Pair<? extends RecordSet, Long> item);
+	void onPut(Pair<? extends SubscriptionStatus, Long> item);
 
 	void onQuery(boolean state);
 
