@@ -3,6 +3,7 @@ package app.intent
 import android.content.Context
 import android.net.Uri
 import androidx.core.content.FileProvider
+import io.society.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
@@ -255,6 +256,19 @@ object CacheHelper {
 
             shareWsFile.writeBytes(ba)
             return@withContext contentUri
+        }
+    }
+
+    /**
+     * Writes the bytes to a file of that name in the cache directory and returns its content URI
+     * through the app's FileProvider, so that the app the user shares with can read it. A later
+     * write under the same name replaces the file.
+     */
+    suspend fun writeToCache(context: Context, fileName: String, bytes: ByteArray): Uri {
+        return withContext(Dispatchers.IO) {
+            val file = File(context.cacheDir, fileName)
+            file.writeBytes(bytes)
+            FileProvider.getUriForFile(context, "io.society" + context.getString(R.string.file_provider_name), file)
         }
     }
 }
