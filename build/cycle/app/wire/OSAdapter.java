@@ -523,6 +523,11 @@ public final class OSAdapter {
       return loggedIn;
     }
 
+    /** Told when the navigator's connectivity mode changes (its own listener list). */
+    public CopyOnWriteArrayList<app.dispatch.ModeListener> getModeListeners() {
+      return app.dispatch.Navigator.InstanceHolder.instance.listeners;
+    }
+
     /** Told when endpoints connect or their backlog changes (the engine's event dispatcher calls them). */
     public void addNavigationListener(app.dispatch.EventListener listener) {
       app.dispatch.Transporter.Holder.INSTANCE.endpointListeners.addIfAbsent(listener);

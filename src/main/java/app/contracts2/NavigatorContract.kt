@@ -54,7 +54,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
             miviVia.checkLoggedIn()
             // addIfAbsent keeps repeated register calls from adding this listener twice; unlike
             // unregister, no ValidationException is caught here.
-            miviVia.listeners.addIfAbsent(this@NavigatorContract)
+            miviVia.modeListeners.addIfAbsent(this@NavigatorContract)
             Navigator.InstanceHolder.instance.listeners.addIfAbsent(this@NavigatorContract)
             miviVia.addNavigationListener(this@NavigatorContract)
         }
@@ -84,7 +84,7 @@ class NavigatorContract(navigatorInteractor: NavigatorDebugInteractor = Navigato
             try{
                 if(miviVia.hasVault()) {
                     miviVia.checkLoggedIn()
-                    miviVia.listeners.remove(this@NavigatorContract)
+                    miviVia.modeListeners.remove(this@NavigatorContract)
                     Navigator.InstanceHolder.instance.listeners.remove(this@NavigatorContract)
                 }
             } catch (l: ValidationException){}
