@@ -14,6 +14,7 @@ import app.intent.SharedPrefs
 import app.keystore.SecurityManager
 import logging.Logger2
 import app.messaging.Conversation
+import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.model2.ItemType as ChangeTarget
 import app.model2.ActionType as ChangeType
@@ -276,7 +277,7 @@ class UserContract(view: UserView,
 					// Only changes within the federation of the current endpoint are handled
 					if (endpoint.identity.federationId == currentEndpoint?.identity?.federationId) {
 						when (changeTarget) {
-							ChangeTarget.image, ChangeTarget.connection -> {
+							ChangeTarget.endpoint, ChangeTarget.signet -> {
 
 								var hit = false
 								val epImage = endpoint.secondaryLocation
@@ -317,8 +318,8 @@ class UserContract(view: UserView,
 									view10.onInsert( endpoint)
 								}
 							}
-							ChangeTarget.configurationSettings -> when (changeType) {
-								ChangeType.updated -> {
+							ChangeTarget.federation -> when (changeType) {
+								ChangeType.update -> {
 									// federationId is reassigned for any updated configuration in
 									// the current endpoint's federation, even when the nested
 									// check below fails and no UI update is launched.
@@ -338,7 +339,7 @@ class UserContract(view: UserView,
 							}
 							// Deletion only recomputes the provider flag, not the full recovery
 							// state.
-							ChangeTarget.endpointDeleted -> updateVisibility()
+							ChangeTarget.endpoint -> updateVisibility()
 
 							else -> if (Logger2.level > 0) {
 								Logger2.log(null,
@@ -365,7 +366,7 @@ class UserContract(view: UserView,
 					currentEndpoint?.identity?.endpointId) {
 
 				when (changeTarget) {
-					ChangeTarget.endpointDeleted -> updateVisibility()
+					ChangeTarget.endpoint -> updateVisibility()
 
 					else -> if (Logger2.level > 0) {
 						Logger2.log(null,
@@ -404,6 +405,17 @@ class UserContract(view: UserView,
 				refreshState()
 			}
 		}
+	}
+
+	/**
+	 * Vault changes do not touch the recovery state or the endpoint on screen.
+	 */
+	override fun onVaultChanged(
+		nodePath: ConversationId,
+		action: ChangeTarget,
+		updatedMessages: List<ChunkRecord>?,
+		updatedMessageFIs: List<MessageKey>?
+	) {
 	}
 
 	/**

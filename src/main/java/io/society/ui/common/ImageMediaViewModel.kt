@@ -180,7 +180,7 @@ class ImageMediaViewModel(
     }
   }
   
-  override fun destroyTransfer() {
+  fun destroyTransfer() {
     if(Logger2.outputCount() > 0)
     {
       Logger2.debug(null, "destroying image transfer agent.")
