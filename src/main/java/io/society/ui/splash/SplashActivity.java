@@ -166,7 +166,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // version label is set.
         if (!userIntegrity) {
             Objects.requireNonNull(this.presenter.view.miviVia);
-            EndpointData.clear(OSAdapter.INSTANCE.storage());
+            EndpointData.clear(OSAdapter.getDataDirectory());
         }
         // The zeroization prefs file is opened in private mode. IS_RUNNING counts as false when it
         // is absent.
