@@ -433,7 +433,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                     if (Logger2.getLevel() > 0) {
                         Logger2.log(null, Strings.concat("onNewIntent: opening area - ", area));
                     }
-                    fragment.getViewModel().setCurrentArea(area);
+                    fragment.getMainContract().selectNavigationTab(area);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mainFragment");

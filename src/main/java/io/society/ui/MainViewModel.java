@@ -9,15 +9,9 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
  */
 public final class MainViewModel extends MiviViaViewModel {
     public final MutableLiveData<Boolean> stateFlag;
-    /** The bottom-bar area to show; the main fragment selects it. */
-    public final MutableLiveData<Integer> currentArea = new MutableLiveData<>();
 
     public MainViewModel () {
         super(null, 1);
         stateFlag = new MutableLiveData<>(Boolean.TRUE);
-    }
-
-    public void setCurrentArea(int area) {
-        currentArea.setValue(area);
     }
 }
