@@ -66,7 +66,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         Intrinsics.checkNotNullParameter(changedEndpoint, "endpoint");
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         switch (changeTarget) {
-            case endpointDeleted:
+            case endpoint:
                 EndpointID deletedID = changedEndpoint.identity.endpointId;
                 // endpointID must be assigned before any endpointDeleted event arrives, or
                 // handling the event ends in an exception.
@@ -102,7 +102,7 @@ public final class UserActivityViewModel extends MiviViaViewModel implements End
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         switch (changeTarget) {
             // handled by onEndpointChanged
-            case endpointDeleted:
+            case endpoint:
                 break;
 
             // Does not support any change.
