@@ -41,7 +41,7 @@ class ChatInteractor(
     dispatcher
   ) {
   private val status: ProductArea
-  private val bodyPartItems: ArrayList<BodyPartItem> = ArrayList<BodyPartItem>()
+  val bodyPartItems: ArrayList<BodyPartItem> = ArrayList<BodyPartItem>()
   var conversationID: ConversationId
   var savedMessageCount = 0
 

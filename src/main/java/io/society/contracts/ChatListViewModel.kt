@@ -37,7 +37,7 @@ class ChatListViewModel(
     var view: ThreadView,
     private val conversationType: ProductArea,
     val interactor: ConversationInteractor,
-    private val prefUtils: SharedPrefs
+    val prefUtils: SharedPrefs
 ) : MiviViaViewModel(), ConversationListener {
 
     val state : MutableStateFlow<ConversationState> = MutableStateFlow(ConversationState.Idle.INSTANCE)
