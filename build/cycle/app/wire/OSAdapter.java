@@ -692,13 +692,22 @@ public final class OSAdapter {
     }
 
     /** Silences (or lets through again) the conversation's notifications on this device. */
-    public void setMuted(ConversationId conversationId, boolean muted) {
+    public void setConversationMuted(ConversationId conversationId, boolean muted) {
       checkLoggedIn();
       app.messaging.ConversationMetadata metadata = ConversationManager.getMetaData(conversationId);
       if (metadata.muted != muted && ConversationManager.getConversation(conversationId) != null) {
         metadata.muted = muted;
         ConversationManager.saveMetaData(conversationId, metadata);
       }
+    }
+
+    public void setMuted(ConversationId conversationId, boolean muted) {
+      setConversationMuted(conversationId, muted);
+    }
+
+    /** The login check, under the name the notification manager calls before it reads the store. */
+    public void log() {
+      checkLoggedIn();
     }
 
     /**

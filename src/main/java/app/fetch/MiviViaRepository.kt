@@ -37,7 +37,7 @@ object MiviViaRepository {
     /**
      * Taken once when the object is first used; every fetch after that talks to this same adapter.
      */
-    val client: OSAdapter = OSAdapter.getInstance()
+    @JvmField val client: OSAdapter = OSAdapter.getInstance()
 
     // Comparator for message nodes ordering
     val nodeOrder: java.util.Comparator<MessageNode> =
@@ -243,6 +243,10 @@ object MiviViaRepository {
         }
         return result
     }
+
+    /** The conversation from the core (see fetchConversationSuspend); null when none is found. */
+    suspend fun fetchConversation(conversationID: ConversationId?): Conversation? =
+        fetchConversationSuspend(conversationID)
 
     /**
      * The message carries the tag, so the log shows which fetch was refused.

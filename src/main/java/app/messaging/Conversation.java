@@ -496,6 +496,11 @@ class Conversation implements Comparable {
 		return creator;
 	}
 
+	/** The conversation's kind (getType), as Kotlin callers read productArea. */
+	public ProductArea getProductArea() {
+		return getType();
+	}
+
 	public ConversationId getCreator() {
 		return this.creator;
 	}

@@ -14,7 +14,7 @@ import app.message2.BodyPart;
 import app.message2.CollectionFactory;
 import app.message2.ContentItem;
 import app.message2.ErrorCode;
-import app.message2.FailureReason;
+import app.message2.ContentBuilder;
 import app.message2.Listener;
 import app.model2.ActionType;
 import app.model2.Cache;
@@ -1707,7 +1707,7 @@ public final class ConversationManager
     publishNextPublisher(publication.originId);
   }
   
-  public static Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ForumPolicy> options, app.message2.Message description, List<FederationID> addresses, List<Listener> attachments, ErrorCode callback)
+  public static Conversation createConversation(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ForumPolicy> options, app.message2.Message description, List<FederationID> addresses, List<ContentBuilder> attachments, Listener callback)
   {
     ItemType conversationItem = ItemType.conversation;
     ActionType add = ActionType.add;
@@ -1767,7 +1767,7 @@ public final class ConversationManager
           List<ContentItem> items = new ArrayList<>();
           if (replicator != null) {
             if (attachments != null) {
-              for (Listener attachment : attachments) {
+              for (ContentBuilder attachment : attachments) {
                 ContentItem item = MessageManager.createAttachment(conversationId, attachment, callback);
                 if (item == null) {
                   deleteOwnedConversation(conversationId, OSAdapter.getTimestamp());
@@ -1837,7 +1837,7 @@ public final class ConversationManager
         List<ContentItem> items = new ArrayList<>();
         ConversationId conversationId = conversation.creator;
         if (attachments != null) {
-          for (Listener attachment : attachments) {
+          for (ContentBuilder attachment : attachments) {
             ContentItem item = MessageManager.createAttachment(conversationId, attachment, callback);
             if (item == null) {
               deleteOwnedConversation(conversationId, OSAdapter.getTimestamp());
@@ -1846,7 +1846,7 @@ public final class ConversationManager
             items.add(item);
           }
         }
-        items.forEach(new ProcessAction(conversationId, 0));
+        items.forEach(new AttachmentSender(null, conversationId, 1));
         enqueueEvent(ConversationChangeEvent.forChange(conversation, add, conversationItem, null));
       }
       // falls through to announce the conversation
@@ -2615,21 +2615,21 @@ public final class ConversationManager
     }
   }
   
-  public static void publishFailed(ConversationId id, List<Listener> attachments, ErrorCode callback, app.message2.Message content, FailureReason reason)
+  public static void publishFailed(ConversationId id, List<ContentBuilder> attachments, Listener callback, app.message2.Message content, ErrorCode reason)
   {
     logger.log(Level.FINE, "Failed to publish modified post {0}", id);
     if (attachments != null && !attachments.isEmpty()) {
       List collected = new ArrayList<>();
       attachments.forEach(new ListCollector2(collected, 2));
       List<BodyPart> parts = content.getPartsByType("13");
-      parts.forEach(new PayloadDispatcher(collected, callback));
+      parts.forEach(new AttachmentSender(collected, callback));
     }
     
     // An exception from the callback is printed and not propagated, so the pending file is still
     // deleted.
     if (callback != null) {
       try {
-        callback.onFailure(reason);
+        callback.onEnd(reason);
       } catch (Exception e) {
         e.printStackTrace();
       }

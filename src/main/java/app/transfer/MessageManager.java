@@ -5,7 +5,11 @@ import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
 import app.endpoint.FederationID;
+import app.message2.Attachment;
 import app.message2.BodyPart;
+import app.message2.ContentBuilder;
+import app.message2.ContentItem;
+import app.message2.Listener;
 import app.message2.ChunkId;
 import app.message2.ChunkRef;
 import app.message2.Envelope;
@@ -21,11 +25,14 @@ import app.text.JsonArray;
 import app.text.JsonObject;
 import app.wire.OSAdapter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -220,6 +227,82 @@ public final class MessageManager {
             sendMessageToPeers(key, update);
         }
         return true;
+    }
+
+
+    /** Bytes of a file held by one chunk record (a root chunk's entries step by this). */
+    public static final int CHUNK_SIZE = 65536;
+
+    /**
+     * Stores the builder's content as chunk records (CHUNK_SIZE bytes each, written by this
+     * endpoint) and builds their root chunk: its id is the builder's, its size the bytes stored. The
+     * content gets the root chunk as a part, and the thumbnail (if any) as a part that the root
+     * chunk names. The listener hears of each chunk (onChunk: number, bytes so far, chunk size), of
+     * the end (onSkip: total) or of a failure (onBegin), after which the chunks stored so far are
+     * removed and null is returned. owner is the message the chunks belong to, if any.
+     */
+    public static Envelope createRootChunk(ChunkRecord owner, ContentBuilder builder, Listener listener,
+                                           Conversation conversation, Message content) {
+        return writeRootChunk(owner, builder, listener, conversation, content, new ArrayList<>());
+    }
+
+    /** createRootChunk, which also hands back the chunk records it stored (in chunks). */
+    static Envelope writeRootChunk(ChunkRecord owner, ContentBuilder builder, Listener listener,
+                                   Conversation conversation, Message content, List<ChunkRecord> chunks) {
+        ChunkId rootId = builder.properties;
+        Envelope root = new Envelope(rootId);
+        root.name = builder.name;
+        root.status = builder.fileType;
+        root.owner = localEndpoint;
+        long total = 0L;
+        try (InputStream in = builder.data != null ? new ByteArrayInputStream(builder.data) : builder.stream) {
+            if (in == null) throw new IOException("no content for " + builder.name);
+            byte[] block = new byte[CHUNK_SIZE];
+            int read;
+            while ((read = in.readNBytes(block, 0, CHUNK_SIZE)) > 0) {
+                Attachment part = new Attachment();
+                part.key = owner != null ? owner.key : null;
+                part.fileType = builder.fileType;
+                part.data = Arrays.copyOf(block, read);
+                ChunkRecord chunk = new ChunkRecord(conversation, EndpointManager.getSelf(), new Message(new BodyPart(part)),
+                        PacketType.chunk, false);
+                saveMessage(chunk);
+                chunks.add(chunk);
+                root.entries.add(new ChunkRef(chunk.key, total));
+                total += read;
+                if (listener != null) listener.onChunk(rootId, chunks.size(), total, read);
+            }
+        } catch (IOException | RuntimeException e) {
+            logger.log(Level.WARNING, "Root chunk " + rootId + " could not be created", e);
+            for (ChunkRecord chunk : chunks) removeMessage(chunk.key);
+            if (listener != null) listener.onBegin(rootId);
+            return null;
+        }
+        root.timestamp = total;
+        if (builder.thumbnail != null) {
+            root.encoding = "tn-" + rootId;
+            BodyPart thumbnail = new BodyPart(builder.thumbnailType, builder.thumbnail);
+            thumbnail.label = root.encoding;
+            content.addPart(thumbnail);
+        }
+        content.addPart(new BodyPart(root));
+        if (listener != null) listener.onSkip(rootId, total);
+        return root;
+    }
+
+    /**
+     * An attachment of the conversation: its root chunk goes into the conversation's content, which
+     * is saved; null when the conversation is unknown or the chunks could not be stored.
+     */
+    public static ContentItem createAttachment(ConversationId conversationId, ContentBuilder builder, Listener listener) {
+        Conversation conversation = ConversationManager.getConversation(conversationId);
+        if (conversation == null) return null;
+        if (conversation.contentRef == null) conversation.contentRef = new Message();
+        List<ChunkRecord> chunks = new ArrayList<>();
+        Envelope root = writeRootChunk(null, builder, listener, conversation, conversation.contentRef, chunks);
+        if (root == null) return null;
+        ConversationManager.saveConversation(conversation);
+        return new ContentItem(root, chunks);
     }
 
     /**
