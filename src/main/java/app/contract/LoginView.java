@@ -18,4 +18,25 @@ public interface LoginView {
     void onLoginSucceeded();
 
     void onLoginFailed();
+
+    // The find-contacts screen, the one screen that fulfils this view, shows and hides its list,
+    // loading and empty views under these names.
+
+    void hideListAndLoading();
+
+    void showEmptyState();
+
+    void hideListAndEmpty();
+
+    void showError(String message);
+
+    /** FindContactsContract's name for hideLoading, called once the lookup has answered. */
+    default void hideProgress() {
+        hideLoading();
+    }
+
+    /** FindContactsContract's name for onLoginFailed, called when the lookup did not succeed. */
+    default void showError() {
+        onLoginFailed();
+    }
 }
