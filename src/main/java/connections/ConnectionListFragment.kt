@@ -41,6 +41,7 @@ import society.conversation.SocietyConversation
 import ui.dialog.DialogListener
 import ui.list.ItemListener
 import ui.signet.SignetDialogs
+import ui.signet.showRevokeDialog
 
 /**
  * Fragment displaying all societyConversations
@@ -242,6 +243,33 @@ class ConnectionListFragment : BaseMediaFragment(
         // torn down.
         contract.cancel()
         super.onDestroy()
+    }
+
+    // MessageView's own names for the steps below.
+
+    override fun showConversations(societyConnections: MutableList<SocietyConversation>) {
+        setConnections(societyConnections)
+        showConnections()
+    }
+
+    override fun showLoading() = showRefreshing()
+
+    override fun hideLoading() = hideRefreshing()
+
+    override fun showEmpty() = showEmptyState()
+
+    override fun addConversation(societyItem: SocietyConversation) = addConnection(societyItem)
+
+    override fun updateConversation(item: SocietyConversation) = updateConnection(item)
+
+    override fun removeConversation(item: SocietyConversation) = onConnectionRemoved(item)
+
+    override fun close() {
+        activity?.finish()
+    }
+
+    override fun showError(message: String) {
+        app.ui.ContextUtils.showErrorMessage(this, message)
     }
 
     override fun setConnections(connections: MutableList<SocietyConversation>) {

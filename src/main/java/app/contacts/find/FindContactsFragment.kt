@@ -127,6 +127,21 @@ class FindContactsFragment :
         contactsAdapter?.setData(dataList) ?: showEmptyState()
     }
 
+    override fun hideLoading() {
+        view?.findViewById<View>(R.id.flFindContactLoadingView)?.setGone()
+    }
+
+    /** The lookup answered: the loading view goes, showContacts fills the list. */
+    override fun onLoginSucceeded() {
+        hideLoading()
+    }
+
+    /** The lookup failed: the loading view goes and the failure is shown. */
+    override fun onLoginFailed() {
+        hideLoading()
+        showError(getString(R.string.find_contacts_lookup_failed))
+    }
+
     override fun showEmptyState() {
         view?.findViewById<View>(R.id.listFindContacts)!!.setGone()
         view?.findViewById<View>(R.id.flFindContactEmptyView)!!.setVisible()

@@ -276,6 +276,6 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
             {
             }
         };
-        new SignetDialogs(this).showRevokeDialog(endpoint, listener);
+        ui.signet.RevokeDialogKt.showRevokeDialog(new SignetDialogs(this), endpoint, listener);
     }
 }
