@@ -9,6 +9,9 @@ import app.message.BodyPartItem;
 import app.message2.ChunkId;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
+import app.interactors2.CoreInteractor;
+import app.messaging.Conversation;
+import app.model2.ItemType;
 
 /**
  * Main chat screen contract covering messages, body parts, chunk transfer state, endpoint choice,
@@ -90,4 +93,145 @@ public interface MainView {
     void showLoading();
 
     void close();
+
+    // The chat screen (ChatFragment) under the names it implements them by, and the names the
+    // view model and its coroutines call them by.
+
+    void setupAllLists();
+
+    void setupInputListeners();
+
+    void setupSwipeController();
+
+    void attachView();
+
+    void detachView();
+
+    void registerKeyboardListener();
+
+    void unregisterKeyboardListener();
+
+    void reloadData();
+
+    /** Shows the attachments about to be sent; an empty list hides their strip. */
+    void setMediaContent(List<BodyPartItem> content);
+
+    void updateMediaContent(List<BodyPartItem> content);
+
+    void showAttachments(List<BodyPartItem> items);
+
+    void showParts(List<BodyPartItem> items);
+
+    void showAudioItem(List<BodyPartItem> items);
+
+    void onVideoReady(BodyPartItem item);
+
+    void clearMessageInput();
+
+    void resetInput();
+
+    void resetView();
+
+    void refresh();
+
+    void enableMessageInput();
+
+    void disableMessageInput();
+
+    void showMessageSendLoading();
+
+    void hideMessageSendLoading();
+
+    void showSendProgress();
+
+    void hideSendProgress();
+
+    void onSendStarted();
+
+    void onSendFinished();
+
+    void onMessageSent();
+
+    void showScrollToBottomCard();
+
+    void onFastScroll();
+
+    /** Upload state per chunk: true once the chunk is uploaded. */
+    void onUploadProgress(HashMap<ChunkId, Boolean> completed);
+
+    void updateUploadCount(HashMap<ChunkId, Boolean> completed);
+
+    void updateCompletion(HashMap<ChunkId, Boolean> completed);
+
+    void updateChunkStatus(HashMap<ChunkId, Boolean> completed);
+
+    void showUploadProgress(int progress);
+
+    void showProgress(int progress);
+
+    void showUploadFailed();
+
+    void cancelUploads();
+
+    void showVideoProgressDialog();
+
+    void updateVideoProgress(int progressPercent);
+
+    void updateVideoLoadingProgress(int progressPercent);
+
+    void setProgress(int progressPercent);
+
+    void dismissVideoProgressDialog();
+
+    void hideVideoLoading();
+
+    void showVideoError(int textRes);
+
+    void showVideoErrorMessage(String message);
+
+    void onMessagesLoaded(List<ChatMessageRow> messageModels);
+
+    void insertMessageModelsToMemoryDatabase(List<ChatMessageRow> messageModels);
+
+    void updateMessage(ChunkRecord message);
+
+    void removeMessage(MessageKey messageKey);
+
+    void onMessageSelected(ChunkRecord message);
+
+    void onEditedMessageChanged();
+
+    void stopEditing();
+
+    void showMessageEditedDialog();
+
+    void showMessageDeletedDialog();
+
+    void showReadBy(NodeSettings client, List<NodeSettings> readers);
+
+    void onEndpointSelected(NodeSettings endpoint);
+
+    void updateEndpoint(NodeSettings endpoint);
+
+    void handleEndpointChanged(ItemType changeTarget, NodeSettings endpoint);
+
+    void handleConversationChange(Conversation conversation);
+
+    void onCoreConnectionChanged(CoreInteractor.ConnectionState connectionState);
+
+    void showAlert(String message);
+
+    void showAlertFromRes(int textRes);
+
+    void showMessage(String message);
+
+    void showMessageRes(int textRes);
+
+    void showError(int textRes);
+
+    void showErrorFromRes(int textRes);
+
+    void showMiviViaError();
+
+    void closeConversation();
 }
