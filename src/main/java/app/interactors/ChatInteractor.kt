@@ -42,6 +42,13 @@ class ChatInteractor(
   ) {
   private val status: ProductArea
   val bodyPartItems: ArrayList<BodyPartItem> = ArrayList<BodyPartItem>()
+
+  /** The attachments waiting to be sent with the next message (the chat view model's name). */
+  @JvmField val attachments: ArrayList<BodyPartItem> = bodyPartItems
+
+  /** The waiting attachments under the name the send path reads them by. */
+  val parts: ArrayList<BodyPartItem>
+    get() = bodyPartItems
   var conversationID: ConversationId
   var savedMessageCount = 0
 
@@ -356,6 +363,8 @@ class ChatInteractor(
           + count
     )
   }
+
+  fun addAttachment(bodyPartItem: BodyPartItem) = addBodyPartItem(bodyPartItem)
 
   fun addBodyPartItem(bodyPartItem: BodyPartItem) {
     // Keeps bodyPartItems free of duplicates by equals, using a linear scan.
