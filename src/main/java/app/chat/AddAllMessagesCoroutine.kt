@@ -16,8 +16,8 @@ suspend fun ChatViewModel.AddAllMessagesCoroutine(
     allMessages: List<Message>,
 ) {
     // Loading runs off the caller's context, and the view is updated only after it returns.
-    val list = withContext(chatViewModelInteractor.dispatcher) {
-        chatViewModelInteractor.loadAllMessages(allMessages, this@AddAllMessagesCoroutine)
+    val list = withContext(interactor.dispatcher) {
+        interactor.loadAllMessages(allMessages, this@AddAllMessagesCoroutine)
     }
 
     // With no chat view attached, the loaded list is dropped.

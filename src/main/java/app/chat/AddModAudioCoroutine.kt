@@ -73,8 +73,8 @@ suspend fun ChatViewModel.AddModAudioCoroutine(
 
 
         // The item is added before the view is given the full list of items.
-        chatViewModelInteractor.addBodyPartItem(bodyPartItem)
-        chatView?.showAudioItem(chatViewModelInteractor.bodyPartItems)
+        interactor.addBodyPartItem(bodyPartItem)
+        chatView?.showAudioItem(interactor.attachments)
     } ?: run {
         // A null URI shows an error and adds nothing.
         chatView?.showError(R.string.error_loading_audio)

@@ -1,5 +1,6 @@
 package app.chat2
 
+import app.chat.coroutines.ChatModel
 import items.ListItem
 
 class ChatMessageRow(
@@ -7,7 +8,7 @@ class ChatMessageRow(
     @JvmField val lastChanged: Long,
     @JvmField val messageId: String,
     @JvmField val status: Int
-) : ListItem {
+) : ListItem, ChatModel {
     /**
      * Equality and hash use messageId only, so other fields never affect matching.
      */

@@ -271,7 +271,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 bool = null;
             } else {
                 ChatViewModel chatViewModel = chatFragment.chatViewModel;
-                Boolean processing = chatViewModel.isProcessingMedia.getValue();
+                Boolean processing = chatViewModel.getBusyState().getValue();
                 // A null LiveData value counts as idle, the same as false.
                 bool = processing == null || !processing;
             }

@@ -23,6 +23,10 @@ import app.model2.ItemType as ChangeTarget
 import app.model2.ActionType as ChangeType
 import app.chat.ChatChunkListener
 import app.chat.SetChunkCompletedCoroutine
+import app.chat.ReplaceDbCoroutine
+import app.chat.CommitGifCoroutine
+import app.chat.SetImagesCoroutine
+import app.chat.AddModAudioCoroutine
 import kotlinx.coroutines.CoroutineScope
 import app.chat.ScrollToBottomListener
 import app.content.CompressionCallback
@@ -80,7 +84,7 @@ class ChatViewModel(
      */
     val SECONDS_PER_DAY = 24 * 60 * 60
     var needsRefresh = false
-    var chatView: MainView? = null
+    @JvmField var chatView: MainView? = null
     var lastMessage: ChunkRecord? = null
     var clockListener: VideoCompressor
 
@@ -218,6 +222,58 @@ class ChatViewModel(
         database.withTransaction {
             // The key must match the string form used on insert, which is messageID.toString().
             database.chatMessageDao().deleteById(messageID.toString())
+        }
+    }
+
+    /** Scrolls the list to its newest message once its item animations have finished. */
+    fun scrollToBottom(recyclerView: RecyclerView) = runAfterItemAnimations(recyclerView)
+
+    /** Loads the paged messages again from the in-memory table. */
+    fun reloadMessages() = pagingSourceFactory.invalidate()
+
+    /** Rows handed over by the screen go into the in-memory table that feeds the paged list. */
+    fun submitMessages(messages: List<ChatMessageRow>) = insertMessageModelsToMemoryDatabase(messages)
+
+    fun removeMessageFromMemoryDatabase(messageID: MessageKey) = removeMessageFromMemoryDataBase(messageID)
+
+    /**
+     * A swiped message leaves the list at once; it is deleted from the conversation only when the
+     * undo time has passed (deleteMessage), and an undo puts its row back (replaceInMemoryDataBase).
+     */
+    fun markMessageForDeletion(messageID: MessageKey) = removeMessageFromMemoryDataBase(messageID)
+
+    fun deleteMessage(messageID: MessageKey) = deleteMessageFromConversationMiviVia(messageID)
+
+    /** Puts the stored message's row back into the list, or drops the row when it is gone. */
+    fun replaceInMemoryDataBase(messageID: MessageKey): Job =
+        viewModelScope.launch(block = ReplaceDbCoroutine(this, messageID, null) as suspend CoroutineScope.() -> Unit)
+
+    /** A keyboard image or GIF, while fewer than ten attachments are waiting to be sent. */
+    fun addCommittedImage(context: Context, uri: Uri): Job =
+        viewModelScope.launch(block = CommitGifCoroutine(this, context, uri, null) as suspend CoroutineScope.() -> Unit)
+
+    suspend fun addAudioToMessage(context: Context, audioUri: Uri?) = AddModAudioCoroutine(audioUri, context)
+
+    /** The attachments of a message taken back for editing replace the waiting ones. */
+    fun setForwardMessage(images: List<BodyPartItem>): Job =
+        viewModelScope.launch(block = SetImagesCoroutine(this, images, null) as suspend CoroutineScope.() -> Unit)
+
+    /** Temporary images of an earlier pick are removed and the screen is no longer busy with media. */
+    fun resetMediaState(context: Context) {
+        cleanUpTempImages(context)
+        busyState.value = false
+    }
+
+    fun showSubscribeSnackbar(view: View) = showSubscribeSnackbar(view, null)
+
+    /** Watches the soft keyboard while the screen is started, so the list can follow it. */
+    val keyboardListener = object : DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) {
+            chatView?.registerKeyboardListener()
+        }
+
+        override fun onStop(owner: LifecycleOwner) {
+            chatView?.unregisterKeyboardListener()
         }
     }
 

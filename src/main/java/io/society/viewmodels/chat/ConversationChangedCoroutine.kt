@@ -31,7 +31,7 @@ suspend fun ConversationChangedCoroutine(
     when (changeType) {
         ActionType.add -> {
             when (changeTarget) {
-                ItemType.Keys -> model.messagePager.refresh()
+                ItemType.Keys -> model.reloadMessages()
 
                 ItemType.message ->
                     if (messages != null) {

@@ -13,7 +13,7 @@ suspend fun ConversationDeletedCoroutine(
     when (changeTarget) {
         ItemType.Conversation, ItemType.Me -> {
             // The pager refreshes only while the interactor is active; counts update either way.
-            if (model.interactor.isActive()) model.messagePager.refresh()
+            if (model.interactor.isActive()) model.reloadMessages()
             model.updateMessageCounts()
         }
 

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
@@ -34,6 +35,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
+import app.messaging.Conversation
+import app.model2.ActionType
+import app.model2.ItemType
+import io.society.viewmodels.chat.EndpointChangedCoroutine
 import app.message.BodyPartItem as Attachment
 import app.message.Resolution as QualityOption
 import app.ui2.BaseFragment
@@ -47,7 +52,7 @@ import app.chat3.UserCancelledException as QualityCancelledException
 import app.chat3.SwipeActionHandler as SwipeListener
 import io.society.ui.conversation.normal.ChatScrollListener as ConversationListListener
 import io.society.ui.conversation.normal.ChatAdapterDataObserver as NewMessageObserver
-import app.contract.ChatView
+import app.contract.MainView
 import com.airbnb.lottie.LottieAnimationView
 import com.github.ajalt.timberkt.d
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -58,7 +63,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageOptions
 import com.theartofdev.edmodo.cropper.CropImageView
 import app.message2.ChunkId as UploadItem
-import core.CoreConnection
+import app.interactors2.CoreInteractor
 import app.postsummary.coroutines.ClickHandler as CancelCompressionListener
 import app.postsummary.coroutines.AppSettingsClickListener as SettingsClickListener
 import app.postsummary.coroutines.PostClickListener as UndoDeleteListener
@@ -84,6 +89,7 @@ import io.society.ui.conversation.db.ChatMessageDatabase
 import io.society.ui.endpoint.UserActivity
 import io.society.viewmodels.chat.ChatViewModel
 import kotlinx.coroutines.Job
+import app.chat3.chatInitialDataCoroutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -115,7 +121,7 @@ import java.util.TimerTask
 
 class ChatFragment :
     BaseFragment(R.layout.fragment_chat),
-    ChatView,
+    MainView,
     KeyboardVisibilityListener,
     MessageActionListener,
     EasyPermissions.PermissionCallbacks {
@@ -149,6 +155,10 @@ class ChatFragment :
     }
 
     var progressDialog: ProgressDialog? = null
+
+    /** The screen's root view while it exists; the chat3 helpers find their views in it. */
+    @JvmField
+    var contentView: View? = null
 
     var messageToDelete: MessageId? = null
 
@@ -613,6 +623,8 @@ class ChatFragment :
 
         // These calls are skipped while chatView is null, which is the case until attachView has
         // set it.
+        contentView = view
+        attachView()
         this.chatViewModel.chatView?.setupInputListeners()
 
         this.chatViewModel.chatView?.setupAllLists()
@@ -620,7 +632,7 @@ class ChatFragment :
         this.chatViewModel.chatView?.setupSwipeController()
 
         viewLifecycleOwner.lifecycleScope.launch {
-            this@ChatFragment.chatViewModel.loadMessages()
+            this@ChatFragment.chatInitialDataCoroutine()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -643,7 +655,7 @@ class ChatFragment :
 
         // The forward result is observed for the view's lifetime, with this fragment as the
         // observer.
-        this.chatViewModel.FORWARD_RESULT_KEY.observe(
+        this.chatViewModel.subscribedState.observe(
             viewLifecycleOwner,
             LiveDataObserver(this),
         )
@@ -1293,7 +1305,7 @@ class ChatFragment :
         }
     }
 
-    override fun onCoreConnectionChanged(coreConnectionType: CoreConnection.Type) {
+    override fun onCoreConnectionChanged(coreConnectionType: CoreInteractor.ConnectionState) {
         d { " Core Connection type is ${coreConnectionType.name}, Connected: ${coreConnectionType.isConnected}" }
     }
 
@@ -1391,8 +1403,250 @@ class ChatFragment :
         )
     }
 
+    // The chat contract (MainView) under the names its callers use; each one hands on to the
+    // screen's own handler above.
+
+    override fun showBodyParts(items: List<Attachment>) = setMediaContent(items.toMutableList())
+
+    override fun updateBodyParts(items: List<Attachment>) = updateMediaContent(items.toMutableList())
+
+    override fun showAttachments(items: List<Attachment>) = setMediaContent(items.toMutableList())
+
+    override fun showParts(items: List<Attachment>) = setMediaContent(items.toMutableList())
+
+    override fun showAudioItem(items: List<Attachment>) = setMediaContent(items.toMutableList())
+
+    /** A compressed video is ready: the progress dialog closes and the video joins the attachments. */
+    override fun onVideoReady(item: Attachment) {
+        dismissVideoProgressDialog()
+        chatViewModel.interactor.addBodyPartItem(item)
+        setMediaContent(chatViewModel.interactor.attachments)
+    }
+
+    override fun showMessages(messageRows: List<MessageModel>) = onMessagesLoaded(messageRows)
+
+    override fun insertMessageModelsToMemoryDatabase(messageModels: List<MessageModel>) =
+        onMessagesLoaded(messageModels)
+
+    override fun clearInput() = clearMessageInput()
+
+    /** After a successful send the typed text and the attachments are cleared. */
+    override fun onMessageSent() = clearMessageInput()
+
+    /** Runs after every send, failed ones included: the edit state ends, the input stays. */
+    override fun resetInput() {
+        resetEditUI(false)
+    }
+
+    override fun resetView() = clearMessageInput()
+
+    override fun refresh() = reloadData()
+
+    override fun refreshMessages() = reloadData()
+
+    override fun enableSending() = enableMessageInput()
+
+    override fun disableSending() = disableMessageInput()
+
+    override fun showSendProgress() = showMessageSendLoading()
+
+    override fun hideSendProgress() = hideMessageSendLoading()
+
+    /** The send button is held while a message is being sent, so it is not sent twice. */
+    override fun onSendStarted() {
+        requireView().findViewById<FloatingActionButton>(R.id.btnMessageSend).isEnabled = false
+    }
+
+    override fun onSendFinished() {
+        requireView().findViewById<FloatingActionButton>(R.id.btnMessageSend).isEnabled = true
+    }
+
+    /** A fast fling away from the end offers the shortcut back to the newest message. */
+    override fun onFastScroll() = showScrollToBottomCard()
+
+    override fun setChunkStates(hashMap: HashMap<UploadItem, Boolean>) = onUploadProgress(hashMap)
+
+    override fun updateCompletion(completed: HashMap<UploadItem, Boolean>) = onUploadProgress(completed)
+
+    override fun updateChunkStates(hashMap: HashMap<UploadItem, Boolean>) = updateUploadCount(hashMap)
+
+    override fun updateChunkStatus(completed: HashMap<UploadItem, Boolean>) = updateUploadCount(completed)
+
+    override fun showProgress(progress: Int) = showUploadProgress(progress)
+
+    /** The upload indicators go away; the failure itself is reported by the caller. */
+    override fun showUploadFailed() {
+        requireView().findViewById<ProgressBar>(R.id.clpbUpload).setInvisible()
+        requireView().findViewById<TextView>(R.id.tvUploadCount).setInvisible()
+    }
+
+    override fun updateVideoLoadingProgress(progressPercent: Int) = updateVideoProgress(progressPercent)
+
+    override fun setProgress(progressPercent: Int) = updateVideoProgress(progressPercent)
+
+    override fun hideVideoLoading() = dismissVideoProgressDialog()
+
+    override fun showVideoError(textRes: Int) = showErrorFromRes(textRes)
+
+    override fun showVideoErrorMessage(message: String) = showError(message)
+
+    override fun showError(textRes: Int) = showErrorFromRes(textRes)
+
+    override fun showMessage(message: String) = showAlert(message)
+
+    override fun showInfo(message: String) = showAlert(message)
+
+    override fun showMessageRes(textRes: Int) = showAlertFromRes(textRes)
+
+    override fun showMiviViaError() = showErrorFromRes(R.string.error)
+
+    override fun closeConversation() = close()
+
+    /** The swiped message is taken into the input for editing. */
+    override fun onMessageSelected(message: ChatMessage) = editMessage(message)
+
+    /** The message being edited was changed elsewhere. */
+    override fun onEditedMessageChanged() = showMessageEditedDialog()
+
+    /** The message being edited was deleted. */
+    override fun stopEditing() = showMessageDeletedDialog()
+
+    override fun showEndpointPicker(endpoint: Endpoint, endpoints: List<Endpoint>) =
+        showReadBy(endpoint, endpoints.toMutableList())
+
+    override fun setEndpoint(endpoint: Endpoint) = onEndpointSelected(endpoint)
+
+    /** Rows show their senders, so they are bound again when an endpoint in this chat changes. */
+    override fun updateEndpoint(endpoint: Endpoint) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            pagingFlow.await().notifyDataSetChanged()
+        }
+    }
+
+    /** Only endpoints of this conversation reach the rows (EndpointChangedCoroutine checks). */
+    override fun handleEndpointChanged(changeTarget: ItemType, endpoint: Endpoint) {
+        chatViewModel.viewModelScope.launch {
+            EndpointChangedCoroutine(changeTarget, ActionType.update, chatViewModel, endpoint)
+        }
+    }
+
+    /** Added messages reach the list through the view model's table; the rows are bound again. */
+    override fun handleConversationChange(conversation: Conversation) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            pagingFlow.await().notifyDataSetChanged()
+        }
+    }
+
+    override fun scrollToBottom() {
+        chatViewModel.scrollToBottom(requireView().findViewById(R.id.listConversation))
+    }
+
+    override fun scrollTo(id: Int) {
+        requireView().findViewById<RecyclerView>(R.id.listConversation).scrollToPosition(id)
+    }
+
+    override fun onItemChanged(id: Int) {
+        requireView().findViewById<RecyclerView>(R.id.listConversation).adapter?.notifyItemChanged(id)
+    }
+
+    override fun onItemInserted(id: Int) {
+        requireView().findViewById<RecyclerView>(R.id.listConversation).adapter?.notifyItemInserted(id)
+    }
+
+    override fun onItemRemoved(id: Int) {
+        requireView().findViewById<RecyclerView>(R.id.listConversation).adapter?.notifyItemRemoved(id)
+    }
+
+    override fun updateMessage(chatMessageRow: MessageModel, i: Int) = onItemChanged(i)
+
+    /** The changed message's row, if it is loaded, is bound again. */
+    override fun updateMessage(message: ChatMessage) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val adapter = pagingFlow.await()
+            val id = message.messageID.toString()
+            adapter.snapshot().indexOfFirst { (it as? MessageModel)?.messageId == id }
+                .takeIf { it >= 0 }
+                ?.let { adapter.notifyItemChanged(it) }
+        }
+    }
+
+    /** Scrolls to the message's row when it is loaded. */
+    override fun openMessage(messageKey: MessageId) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val id = messageKey.toString()
+            pagingFlow.await().snapshot().indexOfFirst { (it as? MessageModel)?.messageId == id }
+                .takeIf { it >= 0 }
+                ?.let { scrollTo(it) }
+        }
+    }
+
+    override fun removeMessage(messageKey: MessageId) {
+        chatViewModel.removeMessageFromMemoryDataBase(messageKey)
+    }
+
+    override fun onChunkAdded(chunkRecord: ChatMessage) {
+        chatViewModel.insertMessagesIntoMemory(listOf(chunkRecord))
+    }
+
+    override fun onChunkRemoved(chunkRecord: ChatMessage) {
+        chatViewModel.removeMessageFromMemoryDataBase(chunkRecord.messageID)
+    }
+
+    /** The media options (picture, video, audio) that the add-media button offers. */
+    override fun showAttachmentMenu() {
+        requireView().findViewById<View>(R.id.btnAddMedia).performClick()
+    }
+
+    override fun hideAttachmentMenu() {
+        requireView().findViewById<View>(R.id.messageContainerMediaList).setGone()
+    }
+
+    /** An empty conversation shows its empty list once loading has ended. */
+    override fun showEmptyState() = hideLoading()
+
+    override fun hideEmptyState() {
+        requireView().findViewById<View>(R.id.listConversation).setVisible()
+    }
+
+    override fun showKeyboard() {
+        val input = requireView().findViewById<ImageAwareEditText>(R.id.etMessageInput)
+        input.requestFocus()
+        ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
+            ?.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    override fun hideKeyboard() {
+        (this as androidx.fragment.app.Fragment).hideKeyboard()
+    }
+
+    /** Recording a message video goes through the camera screen. */
+    override fun startRecording() = askForPermissionOrTakeVideo()
+
+    /** The camera screen ends its own recording; this screen holds none to stop. */
+    override fun stopRecording() {
+    }
+
+    override fun requestPermissions() {
+        EasyPermissions.requestPermissions(
+            this,
+            this.getString(R.string.camera_and_storage_rationale),
+            3000,
+            Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        )
+    }
+
+    override fun onDestroyView() {
+        detachView()
+        contentView = null
+        super.onDestroyView()
+    }
+
     companion object {
         @Suppress("unused")
         const val NO_ID: Int = 0
+
+        /** Read by the subscription observer (LiveDataObserver case 11); nothing else uses it. */
+        const val DEFAULT_INDEX: Int = 0
     }
 }

@@ -38,7 +38,7 @@ public final class ChatScrollListener extends RecyclerView.OnScrollListener {
         // The threshold applies per callback, not to the total scroll.
         if (speed > 100) {
             ChatViewModel chatViewModel = fragment.chatViewModel;
-            MainView mainView = chatViewModel.mainView;
+            MainView mainView = chatViewModel.chatView;
             if (mainView != null) {
                 mainView.onFastScroll();
             }
