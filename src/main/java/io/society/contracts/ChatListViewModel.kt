@@ -5,8 +5,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.messaging.ConversationListener
-import app.contract.ThreadView
+import app.contract.ChatListView
+import app.connections.ConversationListAdapter
+import app.contracts.AddChatItemJob
 import app.contracts.ConversationState
+import app.contracts.ShowInformationDialogJob
 import app.contracts.DeleteOrLeaveJob
 import app.interactors.ConversationInteractor
 import app.interactors.ConversationItemsForType
@@ -34,7 +37,7 @@ import ui.signet.SignetDialogs
  * Functional Responsibilities: This view model feeds the chat list shown to the user.
  */
 class ChatListViewModel(
-    var view: ThreadView,
+    var view: ChatListView,
     private val conversationType: ProductArea,
     val interactor: ConversationInteractor,
     val prefUtils: SharedPrefs
@@ -42,7 +45,7 @@ class ChatListViewModel(
 
     val state : MutableStateFlow<ConversationState> = MutableStateFlow(ConversationState.Idle.INSTANCE)
 
-    class Factory(private var view: ThreadView,
+    class Factory(private var view: ChatListView,
                   private val conversationType: ProductArea,
                   private val interactor: ConversationInteractor,
                   private val prefUtils: SharedPrefs): ViewModelProvider.Factory{
@@ -51,6 +54,34 @@ class ChatListViewModel(
             return ChatListViewModel(view, conversationType, interactor, prefUtils) as T
         }
     }
+
+    /** The screen under the name the fragment reads it by. */
+    val contractView: ChatListView
+        get() = view
+
+    /** The interactor under the names the fragment and the clear action read it by. */
+    val miviViaInteractor: ConversationInteractor
+        get() = interactor
+    val snnInteractor: ConversationInteractor
+        get() = interactor
+
+    /** Delete and leave go through the same leave-or-delete dialog. */
+    fun removeConversation(context: Context?, conversationID: ConversationId) =
+        showConversationOptions(context, conversationID)
+
+    /** Outcasts the conversation: the engine hides it and its owner's later content. */
+    fun outcastConversation(conversationID: ConversationId): Job = viewModelScope.launch {
+        withContext(interactor.coroutineDispatcher) {
+            interactor.miviVia.dismissConversation(conversationID)
+        }
+    }
+
+    /** Adds the conversation to the adapter's list unless it shows it already. */
+    suspend fun addChatItem(adapter: ConversationListAdapter, conversation: ConversationItem) =
+        AddChatItemJob(this, adapter, conversation).run()
+
+    /** Shows the information dialog of the key once, while the list is short. */
+    suspend fun showInformationDialogIfNeeded(key: String) = ShowInformationDialogJob(this, key).run()
 
     /**
      * Shows the leave-or-delete dialog for the conversation and launches the
@@ -114,18 +145,17 @@ class ChatListViewModel(
                         when (changeType.ordinal) {
                             // An add can arrive while the list is empty, so the empty state is
                             // hidden before the item is shown; targets in the set other than
-                            // message or conversation only trigger a full notify.
+                            // message or conversation change nothing else.
                             0 -> {
-                                view.hideEmptyState()
+                                view.showConversations()
                                 if (changeTarget == ItemType.message) {
-                                    view.updateItem(conversationItem)
+                                    view.updateConversation(conversationItem)
                                 } else if (changeTarget == ItemType.conversation) {
-                                    view.refreshItem(conversationItem)
+                                    view.deleteConversation(conversationItem)
                                 }
-                                view.notifyDataChanged()
                             }
                         1 -> {
-                            view.updateItem(conversationItem)
+                            view.updateConversation(conversationItem)
                         }
                         else -> {
                                 if( Logger2.getLevel() > 0 )
@@ -156,8 +186,7 @@ class ChatListViewModel(
 
                     if( Logger2.getLevel() > 0 )
                     Logger2.log(null, "conversationDeleted: Conversation ${conversation.creator} : ${conversation.title} Deleted")
-                    view.notifyDataChanged()
-                    view.showRemovedConversation(item)
+                    view.removeConversation(item)
                     // The empty check runs on the interactor's dispatcher, off the main thread,
                     // and its result decides whether the empty state replaces the list after the
                     // removal.
@@ -171,7 +200,7 @@ class ChatListViewModel(
                 4 -> {
 
                     val conversationItem = interactor.createConversationModel(conversation)
-                    view.updateItem(conversationItem)
+                    view.updateConversation(conversationItem)
                 }
                 else -> {
                 if( Logger2.getLevel() > 0 )
@@ -218,7 +247,7 @@ class ChatListViewModel(
     infix fun fillConversations(withProgress: Boolean): Job {
         return this@ChatListViewModel.viewModelScope.launch {
          if( withProgress) {
-            view.showLoading()
+            view.showRefreshing()
          }
             // Items are loaded on the interactor's dispatcher; the view calls after this run back
             // in viewModelScope.
@@ -228,14 +257,14 @@ class ChatListViewModel(
 
 
             if (conversations.isNotEmpty()) {
-                view.hideEmptyState()
-                view.showConversations(conversations)
+                view.showConversations()
+                view.setConversations(conversations)
             } else {
                 view.showEmptyState()
             }
             // This runs even when withProgress is false, so hiding must be harmless when no
             // loading indicator is shown.
-            view.hideLoading()
+            view.hideRefreshing()
         }
     }
 }
