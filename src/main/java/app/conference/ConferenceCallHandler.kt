@@ -399,7 +399,7 @@ class ConferenceCallHandler(
      * A change that takes this call's conversation away is handed to conversationChannel, as
      * onConversationDeleted does; changes of other conversations are ignored.
      */
-    fun validateConversationId(conversationId: ConversationId?, type: ItemType?) {
+    override fun validateConversationId(conversationId: ConversationId?, type: ItemType?) {
         if (conversationId == conversation && type == ItemType.conversation) {
             viewModelScope.launch { conversationChannel.emit(conversation) }
         }
