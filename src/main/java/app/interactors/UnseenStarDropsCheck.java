@@ -95,8 +95,8 @@ public final class UnseenStarDropsCheck extends SuspendLambda implements Functio
         for (ConversationId conversationId : destination2) {
             Conversation conversation = messageInteractor.miviVia.getConversation(conversationId);
             // Only in-domain conversations with no other participants and an owner profile
-            // timeMillis of 0 have their messages inspected. All others are skipped.
-            if (!conversation.getOtherParticipants().isEmpty() || conversation.getOwnerProfile().timeMillis != 0L) {
+            // activity stamp of 0 have their messages inspected. All others are skipped.
+            if (!conversation.getOtherParticipants().isEmpty() || conversation.getOwnerProfile().activityStamp != 0L) {
                 continue;
             }
             for (MessageKey key : conversation.getMessageKeys()) {
