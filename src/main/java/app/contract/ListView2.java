@@ -21,4 +21,13 @@ public interface ListView2 {
     void openConversation(ConversationId societyID);
 
     void close();
+
+    /** Closes the screen (its conversation is gone). */
+    void finish();
+
+    /** Shows the conversation's title in the screen's toolbar. */
+    void setToolbarTitle2(String title);
+
+    /** Shows the conversation's members as chips in the screen's toolbar. */
+    void setSubscribers(List<SocietyConversation> subscribers);
 }
