@@ -23,6 +23,7 @@ import app.format.FormatUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import io.society.miviVia.android.sdk.MiviViaViewModel
+import society.conversation.SocietyConversation
 
 class ChatActivityViewModel(
     val view: ListView2,
@@ -75,7 +76,7 @@ class ChatActivityViewModel(
                 else interactor.getTitle()
             str = FormatUtils.concat(partcipants, "")
         }
-        view.setTitle(str)
+        view.setToolbarTitle2(str)
     }
 
     override fun onConversationChanged(
@@ -99,10 +100,10 @@ class ChatActivityViewModel(
                     )
                 }
                 when (changeTarget) {
-                    ItemType.conversation, ItemType.CALL_SESSION -> {
+                    ItemType.conversation, ItemType.subscriber -> {
                         when (changeType) {
                             // Other action types are ignored without logging.
-                            ActionType.add, ActionType.update, ActionType.DELETE -> {
+                            ActionType.add, ActionType.update, ActionType.outcast -> {
                                 updateTitle()
                                 updateToolbarChips()
                             }
@@ -139,7 +140,7 @@ class ChatActivityViewModel(
                     ItemType.conversation, ItemType.endpoint -> {
                         updateToolbarChips()
                     }
-                    ItemType.CONNECTION -> {
+                    ItemType.federation -> {
                         updateTitle()
                     }
                     else -> {
@@ -196,7 +197,7 @@ class ChatActivityViewModel(
                             }
                         }
                     }
-                    ItemType.CONNECTION -> {
+                    ItemType.federation -> {
                         updateTitle()
                     }
                     else -> {
@@ -228,7 +229,7 @@ class ChatActivityViewModel(
                     )
                 }
                 when (changeTarget) {
-                    ItemType.conversation, ItemType.CALL_SESSION -> {
+                    ItemType.conversation, ItemType.subscriber -> {
                         updateTitle()
                         updateToolbarChips()
                     }
@@ -243,6 +244,15 @@ class ChatActivityViewModel(
                 }
             }
         }
+    }
+
+    /** Vault changes leave the title and the chips as they are. */
+    override fun onVaultChanged(
+        nodePath: ConversationId,
+        action: ItemType,
+        updatedMessages: List<ChunkRecord>?,
+        updatedMessageFIs: List<MessageKey>?
+    ) {
     }
 
     override fun onConnected(endpoint: NodeSettings, connected: Boolean, connectionType: ConnectionRole) {
@@ -261,7 +271,7 @@ class ChatActivityViewModel(
             val conversations = interactor.runInScope(getParent = true)?.filter {
                 it.subscriberState == SubscriberState.IS_NORMAL
             }
-            if (conversations != null) view.showChips(conversations)
+            if (conversations != null) view.setSubscribers(conversations.map { SocietyConversation(it.endpoint) })
         }
     }
 
