@@ -167,7 +167,7 @@ public final class ChatToolbar extends MaterialToolbar {
             public final LifecycleOwner lifecycleOwner;
 
             @Override
-            public void bind(SocietyConversation obj) {
+            public void bindItem(SocietyConversation obj) {
                 // Click and long-click go to the holder itself and are set again on every bind,
                 // because holders are reused.
                 itemView.setOnClickListener(this);
