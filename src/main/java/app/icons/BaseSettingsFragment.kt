@@ -9,6 +9,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import app.contracts2.SubscriptionCheckContract
 import app.intent.SharedPrefs
+import app.settings2.SecureSettingsRepository
 import app.settings3.SettingsPreferenceFragment
 import app.ui.dialog3.StarAlertDialog
 import app.util3.setGone
@@ -122,6 +123,16 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(),
             }
         }
     }
+
+    /** The host screen, to which the switches report their toggles. */
+    fun preferenceTracker(): SettingsActionListener = listener
+
+    /** The host screen, under the name SettingsChangeListener reads. */
+    fun preferenceHandler(): SettingsActionListener = listener
+
+    /** Saves the switches kept in the secure settings file. */
+    val settingsRepository: SecureSettingsRepository
+        get() = SecureSettingsRepository(switchBindings)
 
     companion object {
         const val defaultValue = 0
