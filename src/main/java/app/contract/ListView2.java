@@ -30,4 +30,13 @@ public interface ListView2 {
 
     /** Shows the conversation's members as chips in the screen's toolbar. */
     void setSubscribers(List<SocietyConversation> subscribers);
+
+    // What ChatActivity implements besides: the view model reports the screen ready, a load error
+    // closes it, and its menu opens the conversation's settings.
+
+    void onReady();
+
+    void showLoadError();
+
+    void openSettings();
 }
