@@ -61,6 +61,8 @@ import kotlinx.coroutines.BuildersKt;
 
 import app.ui.ContextUtils;
 
+import app.util3.ViewExtensionsKt;
+
 /**
  * Hosts one conversation: parses its id from the intent, starts the view model, and blocks leaving
  * while the chat fragment is still processing media.
@@ -229,6 +231,34 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
         // Chip updates run on the toolbar's own coroutine scope, not the activity's.
         BuildersKt.launch(toolbar.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new ChatToolbarSetChipsContinuation(toolbar, subscribers, null));
+    }
+
+    @Override
+    public void showConversations(List<SocietyConversation> list) {
+        setSubscribers(list);
+    }
+
+    /** No subscribers to show: the toolbar's subscriber list is hidden. */
+    @Override
+    public void showEmpty() {
+        ChatToolbar toolbar = findViewById(R.id.chatToolbar);
+        ViewExtensionsKt.setGone(toolbar.findViewById(R.id.llConversationSubscribers));
+    }
+
+    @Override
+    public void hideEmpty() {
+        ChatToolbar toolbar = findViewById(R.id.chatToolbar);
+        ViewExtensionsKt.setVisible(toolbar.findViewById(R.id.llConversationSubscribers));
+    }
+
+    @Override
+    public void showError(String text) {
+        ContextUtils.showMessage(this, () -> text);
+    }
+
+    @Override
+    public void close() {
+        finish();
     }
 
     public final ConversationId getConversationId() {

@@ -28,8 +28,8 @@ import app.chat3.LongValueCallback
 import app.contract.ChatListView
 import app.contract.InformationView
 import app.contracts.ConversationState
-import app.messaging.Conversation
-import app.diff.ConversationDiff
+import conversation.ConversationItem as Conversation
+import app.ui.viewholder.ClickableViewHolder.UpdateType
 import app.dialogs.DialogButtonAction
 import app.dialogs.EndpointListDialog
 import app.endpoint.EndpointID
@@ -154,7 +154,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
                 }
 
                 if (existingChatBottomSheet == null)
-                    adapter.onItemClicked(context, position)
+                    adapter.openConversationSettings(context, position)
             } catch (e: Exception) {
             }
         }
@@ -371,23 +371,23 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
     override fun updateConversation(conv: Conversation) {
 
         try {
-            val previous = adapter.updateItem(conv)
-            val changes = ArrayList<ConversationDiff.Payload>()
+            val previous = adapter.getItem(conv)
+            val changes = ArrayList<UpdateType>()
             // Only the fields that changed are passed as payloads, so the adapter can rebind just
             // those parts.
-            if (previous.getDisplayName() != conv.getDisplayName()) {
-                changes.add(ConversationDiff.Payload.NAME_UPDATE)
+            if (previous.title != conv.title) {
+                changes.add(UpdateType.NAME_UPDATE)
             }
-            if (previous.metadata?.image != conv.metadata?.image) {
-                changes.add(ConversationDiff.Payload.IMAGE_UPDATE)
+            if (previous.record != conv.record) {
+                changes.add(UpdateType.IMAGE_UPDATE)
             }
-            if (previous.timestamp != conv.timestamp) {
-                changes.add(ConversationDiff.Payload.DATE_CHANGE)
+            if (previous.sortTime != conv.sortTime) {
+                changes.add(UpdateType.DATE_CHANGE)
             }
-            adapter.notifyItemUpdated(conv, changes)
+            adapter.updateItem(conv, changes)
             // The list is re-sorted after the update because a new timestamp can move this
             // conversation to another position.
-            adapter.sortItems()
+            adapter.sortAndNotify()
         } catch (e: IndexOutOfBoundsException) {
         }
 
