@@ -46,6 +46,10 @@ public final class ScanContract
 
     public final FilterView view2;
 
+    /** The scanner view and the interactor under the names the scan screen reads them by. */
+    public final ScannerView fragment;
+    public final LookupInteractor lookupInteractor;
+
     public ScanContract() {
         this(null, null, 3);
     }
@@ -57,6 +61,8 @@ public final class ScanContract
         super(new LookupInteractor());
         this.finisher = finisher;
         this.view2 = view2;
+        this.fragment = finisher;
+        this.lookupInteractor = interactor;
     }
 
     /**
@@ -87,7 +93,7 @@ public final class ScanContract
         }
         FilterView v2 = this.view2;
         if (v2 != null) {
-            v2.dismiss();
+            v2.clearSignets();
         }
     }
 
@@ -137,7 +143,7 @@ public final class ScanContract
             case NO:
                 FilterView v0 = this.view2;
                 if (v0 != null) {
-                    v0.showContacts(signets);
+                    v0.showSignets(signets);
                 }
                 break;
             case YES:
@@ -147,7 +153,7 @@ public final class ScanContract
                 }
                 ScannerView v0_2 = this.finisher;
                 if (v0_2 != null) {
-                    v0_2.restartScanning();
+                    v0_2.startScanning();
                 }
                 break;
             case THAT_IS_YOU:
@@ -157,7 +163,7 @@ public final class ScanContract
                 }
                 ScannerView v0_4 = this.finisher;
                 if (v0_4 != null) {
-                    v0_4.restartScanning();
+                    v0_4.startScanning();
                 }
                 break;
         }
