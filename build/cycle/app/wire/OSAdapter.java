@@ -167,6 +167,11 @@ public final class OSAdapter {
         return running;
     }
 
+    /** Whether the engine runs with an open vault (the splash screen logs it once started). */
+    public boolean isInitialized() {
+        return running && loggedIn;
+    }
+
     /** Whether this device holds a key vault (dataDir/security/42-24, as SecurityManager keeps it). */
     public boolean hasVault() {
         return new File(new File(getDataDirectory(), "security"), "42-24").isFile();

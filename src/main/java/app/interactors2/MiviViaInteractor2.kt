@@ -35,6 +35,10 @@ open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getIn
     /** Throws ValidationException unless the engine runs with a logged-in user. */
     fun validate() = miviVia.checkLoggedIn()
 
+    /** The engine, under the name the splash presenter reads it by. */
+    val core: OSAdapter
+        get() = miviVia
+
 
     /**
      * Conversations inside this device's own federation domain are deleted. Any other conversation
