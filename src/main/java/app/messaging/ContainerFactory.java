@@ -47,5 +47,6 @@ public interface ContainerFactory extends Function{
             listFactoryR = (key) -> new ArrayList<>(),
             listFactoryS = (key) -> new ArrayList<>(),
             listFactoryT = (key) -> new ArrayList<>(),
-            listFactoryU = (key) -> new ArrayList<>();
+            listFactoryU = (key) -> new ArrayList<>(),
+            NEW_MAP = (key) -> new java.util.HashMap<>();
 }

@@ -54,6 +54,10 @@ public final class DatabaseChanges {
 	public final ConcurrentMap<ChunkId, ByteRange> mediaMarkers = new ConcurrentHashMap<>();
 	public final HashMap<ConversationId, Long> conversationsToOutcast = new HashMap<>();
 	public final HashMap<ConversationId, Long> conversationsToRestore = new HashMap<>();
+	/** Conversations whose remote state is older than ours: the remote timestamp per federation. */
+	public final HashMap<ConversationId, HashMap<FederationID, Long>> federationTimestamps = new HashMap<>();
+	/** Conversations taken from the pending states rather than from the remote ones. */
+	public final HashMap<ConversationId, Object> conversationUpdates = new HashMap<>();
 
 	@Override
 	public String toString() {
