@@ -168,6 +168,8 @@ public final class Message {
     public FederationID relation;
     /** A subscriber's subscription state. */
     public RecordSet subscriberStatus;
+    /** A purchase sent to the core to validate (validateSubscription). */
+    public app.subscription3.Subscription payload;
     public Signet signet;
     /** The federation that answers (replies), or that sends. */
     public FederationID sender;
@@ -466,6 +468,9 @@ public final class Message {
         putText(json, "recipient", first(recipient, target));
         putText(json, "relation", relation);
         putText(json, "subscriberStatus", subscriberStatus);
+        if (payload != null) {
+            json.put("payload", payload.toJsonObject());
+        }
         putText(json, "origin", first(origin, endpointId));
         putText(json, "federation", first(federation, federationId));
         putText(json, "sender", sender);

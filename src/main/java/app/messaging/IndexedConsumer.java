@@ -22,7 +22,7 @@ public final class IndexedConsumer implements Consumer {
     public static final IndexedConsumer PURGE_STRAY_POST    = new IndexedConsumer(0);
     public static final IndexedConsumer DISCARD_CHUNK  = new IndexedConsumer(1);
     public static final IndexedConsumer ASSEMBLE_MEMBERS  = new IndexedConsumer(2);
-    public static final IndexedConsumer QUEUE_MESSAGE_FILE  = new IndexedConsumer(3);
+    public static final IndexedConsumer DELETE  = new IndexedConsumer(3);
     public final int index;
 
     @Override

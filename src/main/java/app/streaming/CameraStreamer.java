@@ -91,7 +91,7 @@ public final class CameraStreamer implements VideoEncoderCallback, AudioEncoderC
                     camera.encoderSurface = null;
                     final Surface surface = camera.getPreviewSurface();
                     if (surface != null) {
-                        final CaptureRequest request = camera.buildRequest(we.a_2.A(surface));
+                        final CaptureRequest request = camera.buildRequest(java.util.Collections.singletonList(surface));
                         if (request != null) {
                             camera.captureSession.setRepeatingRequest(request, null, camera.handler);
                         }

@@ -27,6 +27,8 @@ public final class Subscription {
     public String productId;
     public String offerId;
     public Batch info = new Batch();
+    /** The purchase waits to be validated: the core couldn't be reached when it was made. */
+    public boolean deferred;
 
     public Subscription() {
         // expiresAt is set to the current time here, and again on every product change and every
@@ -59,6 +61,10 @@ public final class Subscription {
         this.state = state;
         store = Store.googlePlay;
         expiresAt = OSAdapter.getTimestamp();
+    }
+
+    public void setDeferred(final boolean deferred) {
+        this.deferred = deferred;
     }
 
     public boolean isActive() {

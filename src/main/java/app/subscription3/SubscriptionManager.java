@@ -80,6 +80,17 @@ public final class SubscriptionManager {
     public final ExecutorService writeBackExecutor = Executors.newSingleThreadExecutor();
     public final ScheduledExecutorService expiryScheduler = Executors.newSingleThreadScheduledExecutor();
     public final StatusSender messageSender = new StatusSender();
+    /** Sends this account's requests (such as a purchase to validate) to the core. */
+    public final CoreSender coreSender = new CoreSender();
+    /** This account's purchases as sent for validation (or deferred), by order. */
+    public final ConcurrentMap<String, Subscription> purchases = new ConcurrentHashMap<>();
+
+    /** Hands a message to the replicator, which passes it on to the MCP; false when none is attached. */
+    public static final class CoreSender {
+        public boolean send(Message message, String json) {
+            return Transporter.Holder.INSTANCE.sendToReplicator(message, json);
+        }
+    }
 
     /** Sends a subscriber its subscription state (command subscriberStatus). */
     public static final class StatusSender {
@@ -132,6 +143,12 @@ public final class SubscriptionManager {
     /** This account's plan: its current subscription. */
     public Subscription getCurrentPlan() {
         return Status.current;
+    }
+
+    /** Keeps a purchase of this account (a later one of the same order replaces it). */
+    public void addSubscription(Subscription subscription) {
+        purchases.put(subscription.orderRef != null ? subscription.orderRef : String.valueOf(subscription.product), subscription);
+        logger.log(Level.FINE, "Purchase {0} kept ({1})", new Object[]{subscription.orderRef, subscription.deferred ? "deferred" : "sent"});
     }
 
     /** The answer to this account's affiliate code claim goes to the listeners. */
