@@ -90,4 +90,10 @@ class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fr
     }
 
   }
+
+  /** Leaves the reply form (the toolbar's up and back), closing the keyboard it opened. */
+  fun dismissFragment() {
+    view?.let { AndroidUtils.hideKeyboard(it) }
+    navigateUp()
+  }
 }

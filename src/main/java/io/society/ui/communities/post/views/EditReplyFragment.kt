@@ -89,4 +89,10 @@ class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_e
       AndroidUtils.toggleKeyboard(editText)
     }
   }
+
+  /** Leaves the reply form (the toolbar's up and back), closing the keyboard it opened. */
+  fun dismissFragment() {
+    view?.let { AndroidUtils.hideKeyboard(it) }
+    navigateUp()
+  }
 }

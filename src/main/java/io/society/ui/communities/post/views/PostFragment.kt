@@ -1,5 +1,6 @@
 package io.society.ui.communities.post.views
 
+import app.ui.AndroidUtils
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -75,7 +76,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     }
 
     private val mediaViewModel: MediaViewModel by activityViewModels()
-    private val refreshViewModel: CommunityRefreshStateViewModel by activityViewModels()
+    val refreshViewModel: CommunityRefreshStateViewModel by activityViewModels()
     private val dismissListener: DialogInterface.OnDismissListener = DismissListener(this)
     lateinit var postAdapter: PostAdapter
 
@@ -93,7 +94,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
             if (requestKey == BOTTOM_PARTS_REQUEST_KEY) {
                 // Bundle.getInt returns 0 when the key is absent.
                 val option = bundle.getInt("OPTION_SELECTED_KEY")
-                replyListViewModel.onOptionSelected(
+                replyListViewModel.subscriptionAwareActionForId(
                     requireView(),
                     option,
                     listOf(R.string.edit_post, R.string.edit_reply, R.string.connect_with_user),
@@ -116,8 +117,8 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     override fun onBindingInflated(binding: ViewDataBinding) {
         // The view model and both of its observers are tied to the fragment's lifecycle.
         lifecycle.addObserver(replyListViewModel)
-        lifecycle.addObserver(replyListViewModel.replyObserver)
-        lifecycle.addObserver(replyListViewModel.conversationObserver)
+        lifecycle.addObserver(replyListViewModel.subscriptionObserver)
+        lifecycle.addObserver(replyListViewModel.lifecycleObserver)
         (binding as ReplyListBinding).viewModel = replyListViewModel
         setHasOptionsMenu(true)
     }
@@ -158,7 +159,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
         // The first post's ID goes to the activity-scoped refresh view model, where other screens
         // of the same activity can read it; nothing is sent when there is no first post.
         viewLifecycleOwner.lifecycleScope.launch {
-            val postId = postAdapter.getFirstPost()?.postID
+            val postId = postAdapter.getPostItem()?.postID
             postId?.also {
                 refreshViewModel.setUpdateEvent(it)
             }
@@ -190,7 +191,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
                     }
                     // This runs before the muted flag is read; exactly one of mute or unmute is
                     // always appended last.
-                    miviVia.refreshState()
+                    miviVia.checkLoggedIn()
                     if (ConversationManager.getMetaData(id).muted) {
                         options.add(R.string.unmute_post)
                     } else {
@@ -248,11 +249,11 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
         )
 
         postAdapter = PostAdapter(
-            viewLifecycleScope = viewLifecycleOwner,
-            adapterCallback = this,
-            pagingCache = replyListViewModel.scrollPosition,
-            mediaMode = navArgs.hasMedia,
-            postAdapterCallback = this
+            lifecycleOwner = viewLifecycleOwner,
+            lifecycle = this,
+            depth = replyListViewModel.scrollPosition,
+            isPromoted = navArgs.hasMedia,
+            callback = this
         )
         viewLifecycleOwner.lifecycleScope.launch {
             refreshStateContinuation(this@PostFragment)
@@ -311,12 +312,12 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
         // When any message of the first post has image parts, the media screen opens on the post's
         // images at the tapped position. Otherwise the image activity is started with the post ID
         // and the position.
-        if (postAdapter.getFirstPost()?.messages?.value?.any { it.hasImageParts() } == true) {
-            mediaViewModel.updateMedia(
-                flock = null,
-                postId = ConversationId.fromJsonString(navArgs.postID),
-                images = postAdapter.getFirstPost()?.messages?.value?.mapNotNull { it.getPrimaryInfo() } ?: emptyList(),
-                startingIndex = position
+        if (postAdapter.getPostItem()?.contentParts?.value?.any { it.hasImageParts() } == true) {
+            mediaViewModel.setMedia(
+                messageKey = null,
+                conversationID = ConversationId.fromJsonString(navArgs.postID),
+                envelopes = postAdapter.getPostItem()?.contentParts?.value?.mapNotNull { it.getPrimaryInfo() } ?: emptyList(),
+                position = position
             )
             navigate(ActionOnlyNavDirections(R.id.action_postFragment_to_mediaFragment))
         } else {
@@ -332,4 +333,45 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
         }
     }
 
+    /** The reply whose options sheet was opened last (ReplyMenuCollector); the reply options act on it. */
+    @JvmField
+    var selectedReply: ChunkRecord? = null
+
+    /** Set while a load of the list runs, so LoadStatesListener finishes each load once. */
+    @JvmField
+    var loadingInProgress: Boolean = false
+
+    /** A reply's options share the post options' sheet; PostMenuActionHandler tells them apart. */
+    fun showReplyOptions(options: List<Int>) {
+        showOptionsBottomSheet(options)
+    }
+
+    /** Leaves the post screen: back, the toolbar's up, and the no-longer-valid dialog all end here. */
+    fun dismissFragment() {
+        starAlertDialog = null
+        view?.let { AndroidUtils.hideKeyboard(it) }
+        navigateUp()
+    }
+
+    /**
+     * The screen has nothing left to show (its post went while still publishing, or the reply a
+     * deeper page started from was removed): it closes without the no-longer-valid dialog.
+     */
+    fun resetUi() {
+        dismissFragment()
+    }
+
+    /**
+     * Brings the toolbar and its menu up to the post's state; once the post is removed or
+     * outcast, the user is told it is no longer valid (closing the dialog closes the screen).
+     */
+    fun updateToolBar() {
+        (activity as? MainActivity)?.findViewById<SocietyToolbar>(R.id.mainToolbar)?.let { toolbar ->
+            viewLifecycleOwner.lifecycleScope.launch { updateToolbarTitle(toolbar, this@PostFragment) }
+        }
+        activity?.invalidateOptionsMenu()
+        if (replyListViewModel.state.value != ReplyListViewModel.ReplyListState.DEFAULT) {
+            showShouldPostNoLongerValid()
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package io.society.ui.communities.post.views
 
+import app.ui.AndroidUtils
 import ui.actionSnackbar
 import android.content.Context
 import android.os.Bundle
@@ -192,5 +193,19 @@ class ReportReplyFragment :
         dismissSnackbar()
     }
 
+    /** Leaves the report form (the toolbar's up and back). */
+    fun dismissFragment() {
+        view?.let { AndroidUtils.hideKeyboard(it) }
+        navigateUp()
+    }
 
+    fun handleBack() {
+        dismissFragment()
+    }
+
+    /** The report is done: its prompt goes and the form closes. */
+    fun resetUi() {
+        dismissSnackbar()
+        dismissFragment()
+    }
 }
