@@ -35,7 +35,7 @@ import app.transfer.ChunkSourceType
 import app.transfer.MessageKey
 import app.transfer.MessageManager
 import app.transfer.TransferListener
-import app.util3.findBodyPart
+import app.util3.MediaItemsKt
 import app.wire.LogSink
 import io.society.R
 import io.society.SocietyApplication
@@ -60,6 +60,9 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     val postCountLive: StateFlow<Int> = postCount
     val connectionCount = MutableStateFlow(0)
     val connectionCountLive: StateFlow<Int> = connectionCount
+    // The unread notification records (the notification list's unread rows), which the profile
+    // screen shows as its badge; ReEvaluateInternalNotifications recounts it.
+    val unreadCount = MutableStateFlow(0)
 
     // Both stay null until assigned. Until then showNotification logs and returns without posting,
     // and cancelNotification does nothing.
@@ -1115,7 +1118,8 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     }
 
     override fun dispatch(originID: EndpointID, notification: TelemetryEvent) {
-        when (notification.type?.ordinal) {
+        // The engine's event types: 1 a new post, 2 a deleted post, 3 a failed recovery attempt.
+        when (notification.type - 1) {
             0 -> {
                 // Posts created by the local owner never produce or change a new-post
                 // notification.
@@ -1450,8 +1454,8 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     // A star drop is only notified when body part "13" exists and its header's node differs from
     // the local node.
     fun notifyNormeBex(conversation: Conversation) {
-        val fromOtherNode = conversation.hyperContent.findBodyPart("13")?.let {
-            it.header()?.node != messageRepository.getLocalNode()
+        val fromOtherNode = MediaItemsKt.getFirstItem(conversation.hyperContent, "13")?.let {
+            it.rootChunk?.owner != messageRepository.getLocalNode()
         }
         if (fromOtherNode == true) {
             val normeBexNotifier = NewNormeBexNotifier(conversation)
