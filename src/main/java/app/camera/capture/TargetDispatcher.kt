@@ -17,25 +17,10 @@ import app.contracts.ZeroizerClickJob
 import app.conversations.VaultListFragment
 import app.intent.VibrationHelper
 import app.navigation.VerifyToInfoAction
-import app.video.events.FrameReleaseHelper
-import audio.AudioOutput
-import broadcast.LocalBroadcasts
-import cameracore.CameraRegistry
-import cameracore.SurfaceHandle
-import codecs.CodecCandidate
-import codecs.CodecLookup
-import completion.CompleterFutures
-import concurrent.PendingResult
-import eventbus.FlagSet
-import eventbus.ListenerRegistry
-import eventbus.ValueConsumer
-import extractors.IndexedStream
-import extractors.SeekHelper
-import extractors.StreamReader
-import futures.FutureChains
-import helpers.Shortcuts
-import inputcontent.CommitListener
-import inputcontent.ContentInfo
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
+import androidx.navigation.fragment.NavHostFragment as Shortcuts
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfo
 import io.society.R
 import io.society.SocietyApplication
 import io.society.customviews.ImageAwareEditText
@@ -48,16 +33,8 @@ import io.society.ui.settings.RootSettingsFragment
 import io.society.miviVia.android.sdk.ClearActivity
 import kotlinx.coroutines.launch
 import logging.Logger2 as AppLog
-import metadata.MetadataSource
-import player.PlayerApi
-import player.PlayerState
-import player.TrackFormat
-import rendering.Pipeline
-import scheduling.TaskQueue
-import sessions.SessionEvents
 import shutdown.ShutdownActions
 import app.projection.SortOrder
-import tracks.TrackGroups
 import kotlin.reflect.KClass
 
 /**
@@ -67,18 +44,7 @@ import kotlin.reflect.KClass
 public class TargetDispatcher private constructor(
     public val kind: Int,
     public val target: Any,
-) : CaptureSession.Callbacks.Listener,
-    CompleterFutures.Attacher<Any?>,
-    TaskQueue.Listener,
-    ListenerRegistry.Event<Any?>,
-    ListenerRegistry.IterationDone<Any?>,
-    ValueConsumer<Any?>,
-    SeekHelper.Converter,
-    CodecLookup.Scorer<Any?>,
-    Pipeline.Listener,
-    AudioOutput.Listener,
-    FrameReleaseHelper.DisplayWatcher.Listener,
-    CommitListener,
+) : InputConnectionCompat.OnCommitContentListener,
     PopupMenu.OnMenuItemClickListener,
     SwipeRefreshLayout.OnRefreshListener,
     androidx.activity.result.ActivityResultCallback<Any?>,
@@ -88,15 +54,7 @@ public class TargetDispatcher private constructor(
 
    // Every overload uses a distinct kind. A new overload needs an unused number plus matching
    // branches, or a shared override falls into its else branch with the wrong cast.
-   constructor(target: androidx.camera.view.o_2) : this(5, target)
-
    constructor(target: Preference.OnPreferenceChangeListener) : this(24, target)
-
-   constructor(target: TaskQueue) : this(6, target)
-
-   constructor(target: TrackGroups) : this(9, target)
-
-   constructor(target: FrameReleaseHelper) : this(15, target)
 
    constructor(target: ImageAwareEditText) : this(16, target)
 
@@ -111,28 +69,6 @@ public class TargetDispatcher private constructor(
    constructor(target: RootSettingsFragment) : this(23, target)
 
    constructor(target: ConnectionListFragment) : this(18, target)
-
-   constructor(target: PendingResult<*>) : this(4, target)
-
-   constructor(target: PlayerApi) : this(8, target)
-
-   constructor(target: TrackFormat) : this(12, target)
-
-   constructor(target: PlayerState) : this(7, target)
-
-   constructor(target: MetadataSource) : this(14, target)
-
-   constructor(target: ProcessingReader) : this(1, target)
-
-   constructor(target: CaptureSession) : this(0, target)
-
-   constructor(target: SurfaceHandle) : this(3, target)
-
-   constructor(target: CameraRegistry) : this(2, target)
-
-   constructor(target: StreamReader) : this(13, target)
-
-   constructor(target: IndexedStream) : this(11, target)
 
    constructor(target: VaultListFragment) : this(20, target)
 
@@ -199,28 +135,7 @@ public class TargetDispatcher private constructor(
       }
    }
 
-   override fun accept(o: Any?) {
-      val error = target as Exception
-      (o as SessionEvents.Listener).onSessionError(error)
-   }
-
-   // Kind 7 carries a PlayerState. Every other kind reaching here must be 9, whose target is
-   // TrackGroups.
-   override fun dispatch(o: Any?) {
-      when (kind) {
-         7 -> {
-            val state = target as PlayerState
-            (o as PlayerApi.EventListener).onStateChanged(state)
-         }
-
-         else -> {
-            val groups = target as TrackGroups
-            (o as PlayerApi.EventListener).onTracksChanged(groups)
-         }
-      }
-   }
-
-   override fun onCommit(info: ContentInfo, flags: Int, opts: Bundle?): Boolean {
+   override fun onCommitContent(info: ContentInfo, flags: Int, opts: Bundle?): Boolean {
       val imageAwareEditText = (target as ImageAwareEditText)
 
       // flag 1: read permission on the content URI was granted
@@ -228,7 +143,7 @@ public class TargetDispatcher private constructor(
          // If the read permission cannot be obtained, the commit is refused rather than passing on
          // an unreadable URI.
          try {
-            (info.impl as ContentInfo.Impl).requestPermission()
+            info.requestPermission()
          } catch (e: Exception) {
             return false
          }
@@ -238,8 +153,8 @@ public class TargetDispatcher private constructor(
       var supported = false
       // One accepted type anywhere in the description is enough. Without a callback listener the
       // commit is declined even for a matching type.
-      for (mimeType in imageAwareEditText.acceptedMimeTypes) {
-         if (info.description().hasMimeType(mimeType)) {
+      for (mimeType in imageAwareEditText.mimeTypes) {
+         if (info.description.hasMimeType(mimeType)) {
             supported = true
             break
          }
@@ -247,80 +162,19 @@ public class TargetDispatcher private constructor(
       if (!supported || imageAwareEditText.keyBoardInputCallbackListener == null) return false
 
       // handle contents
-      return when (info.description().getMimeType(0)) {
+      return when (info.description.getMimeType(0)) {
          "image/gif" -> {
-            imageAwareEditText.keyBoardInputCallbackListener!!.onImageCommitted(info.contentUri())
+            imageAwareEditText.keyBoardInputCallbackListener!!.onImageCommitted(info.contentUri)
             true
          }
 
          "image/jpeg",
          "image/png" -> {
-            imageAwareEditText.keyBoardInputCallbackListener!!.onImageRejected(info.contentUri())
+            imageAwareEditText.keyBoardInputCallbackListener!!.onImageRejected(info.contentUri)
             true
          }
 
          else -> false
-      }
-   }
-
-   override fun onIterationDone(o: Any?, flags: FlagSet) {
-      val player = target as PlayerApi
-      (o as PlayerApi.EventListener).onEvents(player, PlayerApi.Events(flags))
-   }
-
-   // Scores a codec candidate for the target format: 1 if supported, 0 if not.
-   override fun score(o: Any?): Int {
-      val format = target as TrackFormat
-      val candidate = o as CodecCandidate
-      var result = -1
-      try {
-         result = if (candidate.isFormatSupported(format)) 1 else 0
-      } catch (e: CodecLookup.LookupException) {
-         // an unanswered lookup keeps the score at -1
-      }
-      return result
-   }
-
-   // Hands the completer to the target and returns a label string. Kinds 1 and 2 store it and
-   // return inside the target's lock. Kind 3 builds its label after releasing the lock.
-   override fun attachCompleter(completer: CompleterFutures.ResultCompleter<Any?>): Any? {
-      when (kind) {
-         1 -> {
-            val reader = target as ProcessingReader
-            // Storing under the target's lock makes the completer visible to code that later takes
-            // the same lock.
-            synchronized(reader.lock) {
-               reader.closeCompleter = completer
-               return "ProcessingImageReader-close"
-            }
-         }
-
-         2 -> {
-            val registry = target as CameraRegistry
-            synchronized(registry.lock) {
-               registry.deinitCompleter = completer
-               return "CameraRepository-deinit"
-            }
-         }
-
-         3 -> {
-            val surface = target as SurfaceHandle
-            synchronized(surface.lock) {
-               surface.terminationCompleter = completer
-            }
-            return "DeferrableSurface-termination($surface)"
-         }
-
-         4 -> {
-            val future = target as PendingResult<*>
-            FutureChains.propagate(false, future, FutureChains.IDENTITY, completer, Shortcuts.immediateExecutor())
-            return "nonCancellationPropagating[$future]"
-         }
-
-         else -> {
-            (target as androidx.camera.view.o_2).j.set(completer)
-            return "textureViewImpl_waitForNextFrame"
-         }
       }
    }
 
@@ -336,7 +190,7 @@ public class TargetDispatcher private constructor(
       when (kind) {
          18 -> {
             val fragment = target as ConnectionListFragment
-            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
             val contract = fragment.contract
             contract.scope.launch(block = ConnectionPoke(contract, null))
          }
@@ -346,34 +200,17 @@ public class TargetDispatcher private constructor(
             val context = fragment.getContext()
             // L2 may be null here, so only the vibration is skipped and the refresh still runs.
             if (context != null) {
-               VibrationHelper.vibrate(context, VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+               VibrationHelper.vibrate(context, VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
             }
             fragment.viewModel.refreshChats(true)
          }
 
          else -> {
             val fragment = target as VaultListFragment
-            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.Pattern(arrayOf(vibrationDuration)))
+            VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
             fragment.viewModel.refreshVault()
          }
       }
-   }
-
-   override fun onDisplayChanged(display: Display?) {
-      val helper = target as FrameReleaseHelper
-      val offset: Long
-      if (display != null) {
-         // refreshRate holds the frame period in nanoseconds. At 60 Hz: 1e9 / 60 = 16,666,666 ns,
-         // so the offset is 80% of it, 13,333,333 ns.
-         helper.refreshRate = (1.0E9 / display.refreshRate).toLong()
-         offset = helper.refreshRate * 80L / 100L
-      } else {
-         Log.w("VideoFrameReleaseHelper", "Unable to query display refresh rate")
-         // unset time
-         offset = -9223372036854775807L
-         helper.refreshRate = -9223372036854775807L
-      }
-      helper.vsyncDurationNs = offset
    }
 
    override fun onPreferenceClick(preference: Preference): Boolean {
@@ -480,9 +317,5 @@ public class TargetDispatcher private constructor(
       }
       model.sortBy(order)
       return true
-   }
-
-   override fun adjustTime(value: Long): Long {
-      return (target as IndexedStream).computeTime(value)
    }
 }
