@@ -26,7 +26,6 @@ import logging.Logger2 as DebugLog
 import com.google.android.exoplayer2.DeviceInfo as MediaInfo
 import com.google.android.exoplayer2.metadata.Metadata
 import app.dispatch.ConnectivityMode as NavigatorPolicy
-import observers.Observable
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters

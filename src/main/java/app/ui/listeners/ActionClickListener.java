@@ -73,7 +73,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The fragment's view must exist: with getView() null, getText is called on null and
                 // throws.
                 objArr[0] = ((TextInputEditText) (view == null ? null : view.findViewById(R.id.etEndpointName))).getText();
-                String V2 = this$03.V2(R.string.do_you_want_to_cancel_your_pending_recovery_buddy_invite_to_federationname, objArr);
+                String V2 = this$03.getString(R.string.do_you_want_to_cancel_your_pending_recovery_buddy_invite_to_federationname, objArr);
                 // CancelRecoveryBuddyInvite is handed to the dialog; nothing is removed by this
                 // click itself.
                 new ConfirmDialog(E3, 0, 0, V2, new CancelRecoveryBuddyInvite(this$03)).show();
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Object[] objArr2 = new Object[1];
                 View view2 = this$04.getView();
                 objArr2[0] = ((TextInputEditText) (view2 == null ? null : view2.findViewById(R.id.etEndpointName))).getText();
-                String V22 = this$04.V2(R.string.do_you_want_to_remove_federationname_as_a_recovery_buddy, objArr2);
+                String V22 = this$04.getString(R.string.do_you_want_to_remove_federationname_as_a_recovery_buddy, objArr2);
                 new ConfirmDialog(E32, 0, 0, V22, new RemoveRecoveryBuddy(this$04)).show();
                 return;
             // Every action outside 0 to 3, including negative ones, opens billing.

@@ -14,7 +14,7 @@ import app.message2.Message;
 import app.ui.StringConcat;
 import text.StringUtils;
 
-import app.collect.o_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -44,7 +44,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         int i = UserFragment.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (Logger2.getLogLevel() > 0) {
-            Logger2.log((Object) null, StringConcat.concatWithBool("setOnCheckedChangeListener : ", z));
+            Logger2.log(null, StringConcat.concatWithBool("setOnCheckedChangeListener : ", z));
         }
         // Leaving edit mode pushes changed name and image
         if (!z) {
@@ -59,22 +59,22 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // String.valueOf never yields null, so with no current endpoint the name always
                 // counts as changed.
                 if (!Intrinsics.areEqual(valueOf, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getLabel())) {
-                    FederationInteractor federationInteractor = (FederationInteractor) userContract.federationInteractor;
+                    FederationInteractor federationInteractor = (FederationInteractor) userContract.interactor;
                     Objects.requireNonNull(federationInteractor);
                     Intrinsics.checkNotNullParameter(valueOf, "name");
-                    // prepare runs before the current endpoint is read; the endpoint is applied
+                    // validate runs before the current endpoint is read; the endpoint is applied
                     // only when setLabel reports a change.
-                    federationInteractor.miviViaInteractor.prepare();
+                    federationInteractor.validate();
                     NodeSettings endpoint = EndpointManager.getCurrentEndpoint();
                     if (endpoint.setLabel(valueOf)) {
                         EndpointManager.applyEndpoint(endpoint);
                     }
                 }
                 if (!Intrinsics.areEqual(email, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getFirstGroup())) {
-                    Objects.requireNonNull(userContract.federationInteractor);
+                    Objects.requireNonNull(userContract.interactor);
                     Intrinsics.checkNotNullParameter(email, "email");
                     if (Logger2.getLogLevel() > 0) {
-                        Logger2.log((Object) null, StringUtils.concat("Used to update ", email, " but this function is currently commented out. Please remove log when this is not the case"));
+                        Logger2.log(null, StringUtils.concat("Used to update ", email, " but this function is currently commented out. Please remove log when this is not the case"));
                     }
                 }
                 Message messageOrNone = userContract.currentEndpoint == null ? null : userContract.currentEndpoint.secondaryLocation;
@@ -82,9 +82,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // did not change; with no bytes the view is told the image is missing.
                 if (messageOrNone != null && messageOrNone.getBodyBytes() != null) {
                     if (Logger2.getLogLevel() > 0) {
-                        Logger2.log((Object) null, "conditionallyUpdateEndpoint: Updating your Image");
+                        Logger2.log(null, "conditionallyUpdateEndpoint: Updating your Image");
                     }
-                    FederationInteractor federationInteractor = (FederationInteractor) userContract.federationInteractor;
+                    FederationInteractor federationInteractor = (FederationInteractor) userContract.interactor;
                     byte[] jpeg = messageOrNone.getBodyBytes();
                     Intrinsics.checkNotNullExpressionValue(jpeg, "localImage.jpeg");
                     Objects.requireNonNull(federationInteractor);
@@ -98,9 +98,9 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (Logger2.getLogLevel() > 0) {
                         Collection<BodyPart> bodyParts = hyperImageContent.getParts();
                         Intrinsics.checkNotNullExpressionValue(bodyParts, "hyperImageContent.bodyParts");
-                        Logger2.log((Object) null, StringUtils.concat("endpointChanged: Sending Image to MiviVia : ", o_2.e0(bodyParts, ",", null, null, 0, null, BodyPartIdExtractor.INSTANCE, 30), " "));
+                        Logger2.log(null, StringUtils.concat("endpointChanged: Sending Image to MiviVia : ", CollectionsKt.joinToString(bodyParts, ",", "", "", -1, "...", BodyPartIdExtractor.INSTANCE), " "));
                     }
-                    federationInteractor.miviViaInteractor.prepare();
+                    federationInteractor.validate();
                     NodeSettings endpoint = EndpointManager.getCurrentEndpoint();
                     if (endpoint.setSecondaryLocation(hyperImageContent)) {
                         EndpointManager.applyEndpoint(endpoint);
@@ -110,7 +110,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     // applied above.
                     userContract.contractView.onImageMissing();
                     if (Logger2.getLogLevel() > 0) {
-                        Logger2.log((Object) null, "image was null we are returning before updating it.");
+                        Logger2.log(null, "image was null we are returning before updating it.");
                     }
                 }
             } else {

@@ -20,7 +20,7 @@ import ui.signet.AppConfig
 import app.contracts2.UserContract
 import app.dispatch.ConnectionRole
 import app.events.EventListener
-import app.helpers.UiHelpers
+import app.listener2.AppHelpersKt
 import app.interactors2.FederationInteractor
 import app.media2.ObservableFragment
 import app.notifications3.SocietyNotificationManager
@@ -61,13 +61,13 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     DialogListener
 {
 
-    private lateinit var contract: UserContract
+    lateinit var contract: UserContract
     private var mainController: MainFragmentController? = null
     private lateinit var federationId: FederationID
     private lateinit var state: UserContract.Mode
     private var callbacks: ResultListener? = null
     companion object {
-        const val INITIAL_VALUE = 0
+        const val REQUEST_CODE = 0
         /**
          * The bundle keys must match the ones read back in onAttach, or state and federationId
          * cannot be restored.
@@ -108,7 +108,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
         // To make it easy to get the Activity Contract
         val sa = activity as SocietyActivity
-        val sac = sa.getActivityContract()
+        val sac = sa.prefUtils
         // A new contract is built on every attach, and h3 releases it.
         contract = UserContract(this, federationId, state, sac)
         // Add its option menu
@@ -118,7 +118,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
     override fun onDestroy() {
         // The contract is released before super so it stops calling back into this fragment first.
-        contract.release()
+        contract.cancel()
         super.onDestroy()
     } // end h3
 
@@ -132,9 +132,9 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         requireView().findViewById<TextView>(R.id.tvConnectionType).setOnClickListener { onFetchDone() }
         requireView().findViewById<CheckBox>(R.id.swEdit).setOnCheckedChangeListener(CheckedChangeListener(this))
 
-        requireView().findViewById<Button>(R.id.btnMakeRecoveryBuddy).setOnClickListener    { onOutcastClicked() }
-        requireView().findViewById<Button>(R.id.btnPendingRecoveryBuddy).setOnClickListener { onRevokeClicked()  }
-        requireView().findViewById<Button>(R.id.btnRemoveRecoveryBuddy).setOnClickListener  { onBackoff() }
+        requireView().findViewById<Button>(R.id.btnMakeRecoveryBuddy).setOnClickListener(ActionClickListener(this, 1))
+        requireView().findViewById<Button>(R.id.btnPendingRecoveryBuddy).setOnClickListener(ActionClickListener(this, 2))
+        requireView().findViewById<Button>(R.id.btnRemoveRecoveryBuddy).setOnClickListener(ActionClickListener(this, 3))
         // For debugging
         val name = savedInstanceState?.getString("NAME")
         // The saved name is logged only when logging is enabled.
@@ -153,13 +153,13 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
             // Unless the interactor is ready, the change is only allowed within 5 minutes
             if (contract.interactor.isReady() || timeLimit < (5 * 1000 * 60)) {
                 endpoint.setSecondaryLocation(Message(bytes))
-                contract.view.onLoad(endpoint)
+                contract.view10.onLoad(endpoint)
                 done = true
             } // end if
             else {
                 // A rejected image passes its age on, which ends in the subscribe prompt from
                 // onKeepAlive.
-                contract.view.onKeepAlive(timeLimit)
+                contract.view10.onKeepAlive(timeLimit)
             } // end else
         } // end if
         if (done) {
@@ -232,7 +232,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
             val resId = when(a) {
                 UserContract.DeviceType.ANDROID -> R.drawable.ic_android_guy
                 UserContract.DeviceType.IOS     -> 2131231045
-                UserContract.DeviceType.SOCIETY -> R.drawable.ic_vortex_icon_with_circle
+                UserContract.DeviceType.COMPUTER -> R.drawable.ic_vortex_icon_with_circle
                 UserContract.DeviceType.UNKNOWN -> R.drawable.transparent_drawable
                 else                            -> return
             } // end when
@@ -252,7 +252,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         (contract.interactor as FederationInteractor)
             .findEndpoint()
             ?.identity
-            ?.mediaURL
+            ?.federationId
             ?.let { s -> goTo(s) }
     } // end onImageClicked
 
@@ -263,7 +263,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             requireView().findViewById<View>(R.id.btnMakeRecoveryBuddy).setVisible()
             // The three buddy buttons are kept so at most one shows. This shows "make",
-            // showPendingBuddyButton shows "pending", onKill shows "remove", and onQuery(false)
+            // onZeroed shows "pending", onKill shows "remove", and onQuery(false)
             // hides all three.
             requireView().findViewById<View>(R.id.btnPendingRecoveryBuddy).setGone()
             requireView().findViewById<View>(R.id.btnRemoveRecoveryBuddy).setGone()
@@ -271,13 +271,13 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     } // end onBackoff
 
 
-    override fun showPendingBuddyButton() {
+    override fun onZeroed() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             requireView().findViewById<View>(R.id.btnMakeRecoveryBuddy).setGone()
             requireView().findViewById<View>(R.id.btnPendingRecoveryBuddy).setVisible()
             requireView().findViewById<View>(R.id.btnRemoveRecoveryBuddy).setGone()
         } // end launch
-    } // end showPendingBuddyButton
+    } // end onZeroed
 
 
     override fun onAlert() {
@@ -307,7 +307,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         requireView().findViewById<TextInputLayout>(R.id.tilProfileEnterName).isHintAnimationEnabled = false
         requireView().findViewById<TextInputLayout>(R.id.tilProfileEnterEmail).isHintAnimationEnabled = false
         requireView().findViewById<TextInputEditText>(R.id.etEndpointName).setText(endpoint.name)
-        requireView().findViewById<TextInputEditText>(R.id.etEndpointEmail).setText(endpoint.email)
+        requireView().findViewById<TextInputEditText>(R.id.etEndpointEmail).setText(endpoint.emailAddress)
 
     } // end onInsert
 
@@ -322,8 +322,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
 
     override fun onLoad(endpoint: NodeSettings) {
-        val image = UiHelpers.endpointImage(endpoint, requireContext())
-        requireView().findViewById<ProfileImage>(R.id.ivEndpoint).setImageBytes(image, this)
+        val image = AppHelpersKt.getThumbnailBytes(endpoint, requireContext())
+        requireView().findViewById<ProfileImage>(R.id.ivEndpoint).loadImageWithContactBytes(image, this)
     } // end onLoad
 
 
@@ -331,16 +331,16 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         // onPut hides both the status text and the indicator, so status updates are ignored while
         // editing.
         if (requireView().findViewById<TextView>(R.id.tvConnectionType).isVisible &&
-            requireView().findViewById<ProfileImage>(R.id.ivEndpoint).isConnectionIndicatorVisible()) {
+            requireView().findViewById<ProfileImage>(R.id.ivEndpoint).isConnectionIndicatorVisible) {
             requireView().findViewById<ProfileImage>(R.id.ivEndpoint).setConnectionIndicatorForConnectionType(connectionType)
             // The when covers every ConnectionRole with no else, so a new role must be mapped here
             // before this compiles.
             val cTypeId = when(connectionType) {
-                ConnectionRole.DIRECT_OUTGOING,
-                ConnectionRole.DIRECT_INCOMING,
-                ConnectionRole.MAILBOX_OUTGOING,
-                ConnectionRole.MAILBOX_INCOMING   -> R.string.online
-                ConnectionRole.DISCONNECTED -> R.string.offline
+                ConnectionRole.server,
+                ConnectionRole.client,
+                ConnectionRole.clientTunnel,
+                ConnectionRole.serverTunnel -> R.string.online
+                ConnectionRole.none -> R.string.offline
             } // end when
             val connType = getString(cTypeId)
             val status = "" + connType
@@ -377,8 +377,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         requireView().findViewById<View>(R.id.btnMakeRecoveryBuddy).setVisible()
         // The endpoint is reloaded and refreshed when leaving edit mode, before the host is told
         // the state.
-        contract.load()
-        contract.refresh()
+        contract.updateVisibility()
+        contract.refreshState()
         callbacks?.onResult(state)
     } // end onNotice
 
@@ -419,17 +419,17 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         // Only clickable while it is shown
         if (requireView().findViewById<View>(R.id.tvEndpointTimeUntilFreeTrialIsUp).isVisible) {
             // Once set, the listener stays even if a later call hides the text.
-            requireView().findViewById<TextView>(R.id.tvEndpointTimeUntilFreeTrialIsUp).setOnClickListener { onAddClicked() }
+            requireView().findViewById<TextView>(R.id.tvEndpointTimeUntilFreeTrialIsUp).setOnClickListener(ActionClickListener(this, 4))
         } // end if
         // Show the signet
-        UiHelpers.replaceFragment(
+        AppHelpersKt.addFragmentToBackStack(
             childFragmentManager,
             R.id.flUserSignet, SignetFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("io.society.ui.activity.connections.signet.show.ShowSignetFragment_FORMAT_KEY", QrCodeGenerator.QrContentType.AWESOME_PIC)
                 } // end putSerializable
             } // end apply
-        ) // end replaceFragment
+        , null, false, null, 12) // end addFragmentToBackStack
     } // end onPut
 
 
@@ -449,15 +449,15 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         // Reattach this listener to the information dialog
         val fragmentManager = childFragmentManager
         // After recreation the restored dialog has no dismissListener, so it is reattached here.
-        // The tag must match the one t3 passes to showInformation.
-        UiHelpers.restoreDialogListener(fragmentManager, UiHelpers.dialogTags("UserFragment_Information"), this)
+        // The tag must match the one t3 passes to setUi.
+        AppHelpersKt.setDialogListeners(fragmentManager, listOf("UserFragment_Information"), this)
     } // end r3
 
 
     override fun onStart() {
         super.onStart()
         try
-        { contract.showInformation("UserFragment_Information")
+        { contract.setUi("UserFragment_Information")
         } // end try
         catch (e: NullPointerException)
         { // Leave the app
@@ -501,12 +501,12 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
 
     override fun onFirstShow() {
-        contract.enter()
+        contract.registerListeners()
     } // end onFirstShow
 
 
     override fun onLeave() {
-        contract.leave()
+        contract.unregisterListeners()
     } // end onLeave
 
 
@@ -552,4 +552,17 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
             }
         }
     } // end onPrepareOptionsMenu
+
+
+    // The profile has no actions of its own for the main screen's buttons.
+    override fun onAddClicked() = MainFragment.MainFragmentActions.FabActionDefaults.defaultOnAdd(this)
+
+    override fun onOutcastClicked() = MainFragment.MainFragmentActions.FabActionDefaults.defaultOnOutcast(this)
+
+    override fun onRevokeClicked() = MainFragment.MainFragmentActions.FabActionDefaults.defaultOnRevoke(this)
+
+    // The information dialog has no buttons that need an answer here.
+    override fun onNegativeClick() = DialogListener.DefaultImpls.onNegativeClick(this)
+
+    override fun onPositiveClick() = DialogListener.DefaultImpls.onPositiveClick(this)
 } // end UserFragment
