@@ -5,27 +5,9 @@ import java.util.List;
 import society.conversation.SocietyConversation;
 
 /**
- * Offers both full replacement through showConversations and incremental add, update and remove.
+ * Offers both full replacement through setConnections and incremental add, update and remove.
  */
 public interface MessageView {
-    void showConversations(List<SocietyConversation> societyConnections);
-
-    void hideLoading();
-
-    void showEmpty();
-
-    void addConversation(SocietyConversation societyItem);
-
-    void updateConversation(SocietyConversation item);
-
-    void removeConversation(SocietyConversation item);
-
-    void showLoading();
-
-    void close();
-
-    void showError(String message);
-
     // The connection list, the one screen that fulfils this view, does its work under these
     // names.
 

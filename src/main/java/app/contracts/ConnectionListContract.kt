@@ -20,6 +20,7 @@ import app.salutation.Navigator
 import app.salutation.RelationshipListener
 import app.wire.ValidationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import society.conversation.SocietyConversation
 
 /**
@@ -31,12 +32,12 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         RelationshipListener, EndpointListener, EventListener {
 
     /**
-     * Opens the settings contract.
+     * Fetches the connection list and hands it to the view.
      */
-    private fun launchDialog(newRelationship: Boolean = false) = scope.launch {
-        // Runs on the contract's scope, so the settings contract opens asynchronously and the
+    fun launchDialog(newRelationship: Boolean = false) = scope.launch {
+        // Runs on the contract's scope, so the list is fetched asynchronously and the
         // caller returns at once. newRelationship defaults to false.
-        contract<SocietySettingsContract>(newRelationship)
+        ConnectionListFetch(newRelationship, this@ConnectionListContract).getConnections()
     }
 
     // called when an endpoint is deleted
@@ -47,11 +48,11 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         if(endpoint.isTransient()) {
             scope.launch {
                 when (changeTarget) {
-                    ItemType.relationship -> {
-                        val federationID = endpoint.myId.fedID
+                    ItemType.federation -> {
+                        val federationID = endpoint.identity.federationId
                         // If checkReady throws, the coroutine ends here, so no lookup and no
                         // dispatch happen.
-                        view.core.checkReady()
+                        view.validate()
 
                         // Dispatch only once the federation has no endpoints left, so the last
                         // deletion in a federation is the one reported.
@@ -89,45 +90,42 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
 
         // Metadata changes return before logging or launching anything.
         if (changeTarget == ItemType.metaData) return
-        if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged: Endpoint Changed Name = ${endpoint.label} Change Type = $changeType Change Target = $changeTarget FedID: ${endpoint.myId.fedID}")
+        if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged: Endpoint Changed Name = ${endpoint.label} Change Type = $changeType Change Target = $changeTarget FedID: ${endpoint.identity.federationId}")
 
         scope.launch {
             if(endpoint.isTransient()) {
                 when (changeTarget) {
-                    ItemType.relationship -> {
+                    ItemType.federation -> {
 
-                        // Looked up once and shared by the removed and modified branches.
-                        val bestConnectivityType = view.getBestConnectionTypeForFederation(endpoint.myId.fedID)
+                        // Looked up once and shared by the add and update branches.
+                        val bestConnectivityType = view.getBestConnectionTypeForFederation(endpoint.identity.federationId)
 
                         when (changeType) {
-                            ActionType.removed -> {
-                                // A removal in our own federation is ignored here. For another
-                                // federation, open dialogs are closed first so the conversation is
-                                // the only one shown.
-                                if((endpoint.myId.fedID != view.getMyFederationID())) {
-                                    dialogs.closeDialogs()
-                                    dialogs.showConversation(SocietyConversation(endpoint, bestConnectivityType))
+                            ActionType.add -> {
+                                // Only another federation's endpoint is a new connection; one of
+                                // our own federation is not listed.
+                                if((endpoint.identity.federationId != view.getMyFederationID())) {
+                                    dialogs.addConnection(SocietyConversation(endpoint, bestConnectivityType))
                                 }
                             }
-                            ActionType.modified -> {
-                                dialogs.updateConversation(SocietyConversation(endpoint, bestConnectivityType))
+                            ActionType.update -> {
+                                dialogs.updateConnection(SocietyConversation(endpoint, bestConnectivityType))
                             }
                             else -> {
-                                // Any change type other than removed or modified opens the
-                                // settings contract with newRelationship = false.
+                                // Any other change type fetches the whole list again.
                                 launchDialog()
                             }
                         }
                     }
-                    ItemType.ownership -> {
+                    ItemType.owner -> {
                         when (changeType) {
-                            ActionType.removed -> {
+                            ActionType.outcast -> {
                                 // only dispatch when it is our own federation that was removed
-                                if ((endpoint.myId.fedID == view.getMyFederationID())) {
-                                    if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged:REMOVED ${endpoint.myId.fedID} == ${view.getMyFederationID()}")
+                                if ((endpoint.identity.federationId == view.getMyFederationID())) {
+                                    if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged:REMOVED ${endpoint.identity.federationId} == ${view.getMyFederationID()}")
                                     dispatchEndpointEvent(this@ConnectionListContract, SocietyConversation(endpoint))
                                 } else {
-                                    if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged: NOT REMOVED ${endpoint.myId.fedID} != ${view.getMyFederationID()}")
+                                    if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointChanged: NOT REMOVED ${endpoint.identity.federationId} != ${view.getMyFederationID()}")
                                 }
                             }
                             else -> {
@@ -152,11 +150,11 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
             // conversation is updated.
             if(endpoint.isTransient() && endpoint.isNormal()) {
 
-                val bestConnection = view.getBestConnectionTypeForFederation(endpoint.myId.fedID)
+                val bestConnection = view.getBestConnectionTypeForFederation(endpoint.identity.federationId)
 
                 val c = SocietyConversation(endpoint, bestConnection)
                 if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointConnected: Endpoint = ${c.endpoint.label} best = ${bestConnection}")
-                dialogs.updateConversation(c)
+                dialogs.updateConnection(c)
             } else {
                 if (Logger2.treeCount() > 0) Logger2.debug(null, "endpointConnected: Endpoint = ${endpoint.label} not human or thing or is normal")
             }
@@ -183,17 +181,16 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         // registrations run. addIfAbsent keeps repeated register calls from adding this listener
         // twice.
         try {
-            val core = view.core
-            core.checkReady()
-            core.messageListeners.addIfAbsent(this)
-            Navigator.relationshipListeners.addIfAbsent(this)
+            val core = view.miviVia
+            core.checkLoggedIn()
+            Navigator.INSTANCE.relationshipListeners.addIfAbsent(this)
         } catch (e: ValidationException) {
             // ignored
         }
 
         try {
-            val core = view.core
-            core.checkReady()
+            val core = view.miviVia
+            core.checkLoggedIn()
             core.sessionListeners.addIfAbsent(this)
             EndpointManager.listeners.addIfAbsent(this)
         } catch (e: ValidationException) {
@@ -203,7 +200,7 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         try {
             // Unlike the two blocks above, the navigation listener is added without a checkReady
             // call.
-            view.core.addNavigationListener(this)
+            view.miviVia.addNavigationListener(this)
         } catch (e: ValidationException) {
             // ignored
         }
@@ -215,17 +212,16 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
     fun unregister() {
         // This mirrors register block for block. A failure in one block leaves the others to run.
         try {
-            val core = view.core
-            core.checkReady()
-            core.messageListeners.remove(this)
-            Navigator.relationshipListeners.remove(this)
+            val core = view.miviVia
+            core.checkLoggedIn()
+            Navigator.INSTANCE.relationshipListeners.remove(this)
         } catch (e: ValidationException) {
             // ignored
         }
 
         try {
-            val core = view.core
-            core.checkReady()
+            val core = view.miviVia
+            core.checkLoggedIn()
             core.sessionListeners.remove(this)
             EndpointManager.listeners.remove(this)
         } catch (e: ValidationException) {
@@ -233,7 +229,7 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         }
 
         try {
-            view.core.removeNavigationListener(this)
+            view.miviVia.removeNavigationListener(this)
         } catch (e: ValidationException) {
             // ignored
         }
@@ -255,9 +251,9 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         var hasThresholdBeenHit = true
 
         try {
-            val identitiesStringArr = view.getEndpoints()
+            val identitiesStringArr = view.endpoints
 
-            if (Logger2.treeCount() > 0) Logger2.debug(null, identitiesStringArr.joinToString(transform = ListSeparatorFunction.instance))
+            if (Logger2.treeCount() > 0) Logger2.debug(null, identitiesStringArr.joinToString(transform = ListSeparatorFunction.INSTANCE))
             // only show the dialog while there are no endpoints
             hasThresholdBeenHit = identitiesStringArr.size < 1
         } catch (e: Exception) {
@@ -271,7 +267,7 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         // this dialog is still open.
         if (hasThresholdBeenHit) {
             // set key to true
-            preferences.putValue(key, true)
+            preferences.putValue(key, true, true)
 
             // show the dialog
             dialogs.showInformationDialog(key)
@@ -286,11 +282,6 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         private fun dispatchEndpointEvent(
             contract: ConnectionListContract,
             scope: SocietyConversation
-        ) = contract.scope.launch {
-            // The one conversation is sent as a one-element batch, and the reply is awaited with
-            // an empty default handler.
-            contract.emitEventWard(ConnectionsListEventFactory.toBatchEndpoints(listOf(scope)))
-                .send().receiveOrDefault {}
-        }
+        ) = contract.scope.launch(block = RemoveConnectionAction(contract, scope, null) as suspend CoroutineScope.() -> Unit)
     }
 }

@@ -1,5 +1,6 @@
 package app.contracts
 
+import app.ui.AppUtils
 import logging.Logger2
 
 internal class ConnectionListFetch(
@@ -7,20 +8,19 @@ internal class ConnectionListFetch(
     private val presenter: ConnectionListContract
 ) {
     public suspend fun getConnections() {
-        // Dialogs are stopped and restarted only on refresh. Otherwise they stay in their current
-        // state.
+        // The refreshing indicator shows only on refresh.
         if(refresh) {
-            presenter.dialogs.onStop()
+            presenter.dialogs.showRefreshing()
         }
         var _connections = presenter.view
-            .getEndpoints()
-            .toContactItems()
+            .endpoints
+            .let { AppUtils.toContactItems(it) }
             .toMutableList()
         // One connection-type lookup per connection, keyed by its federation ID.
         _connections.forEach { connection ->
             connection.connectionType = presenter.view
                 .getBestConnectionTypeForFederation(
-                    connection.endpoint.federationID
+                    connection.federationId
                 )
         }
 
@@ -29,11 +29,11 @@ internal class ConnectionListFetch(
             Logger2.log(
                 null,
                 "getConnections: Human Connections = " +
-                    _connections.joinToString { connection -> connection.endpoint.endpointName }
+                    _connections.joinToString { connection -> connection.endpoint.label }
             )
         }
         if(refresh) {
-            presenter.dialogs.onStart()
+            presenter.dialogs.hideRefreshing()
         }
         with(_connections) {
             if (isEmpty()) {

@@ -1,7 +1,9 @@
 package app.contracts
 
 import kotlin.coroutines.Continuation
+import app.interactors2.PokeConnectionsContinuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 
 internal class ConnectionPoke(
     private val presenter: ConnectionListContract,
@@ -11,9 +13,9 @@ internal class ConnectionPoke(
     override suspend fun invoke(scope: CoroutineScope) = pokeConnections()
 
     public suspend fun pokeConnections() {
-        // If pokeConnections throws, onStart is never reached.
-        presenter.dialogs.onStop()
-        presenter.view.pokeConnections()
-        presenter.dialogs.onStart()
+        // If pokeConnections throws, the refreshing indicator stays.
+        presenter.dialogs.showRefreshing()
+        withContext(presenter.view.dispatcher) { PokeConnectionsContinuation(presenter.view, null).invoke(this, null) }
+        presenter.dialogs.hideRefreshing()
     }
 }
