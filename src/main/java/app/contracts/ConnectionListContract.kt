@@ -253,7 +253,7 @@ class ConnectionListContract(var dialogs: MessageView, private val preferences: 
         try {
             val identitiesStringArr = view.endpoints
 
-            if (Logger2.treeCount() > 0) Logger2.debug(null, identitiesStringArr.joinToString(transform = ListSeparatorFunction.INSTANCE))
+            if (Logger2.treeCount() > 0) Logger2.debug(null, identitiesStringArr.joinToString(transform = ListSeparatorFunction.INSTANCE as (NodeSettings) -> CharSequence))
             // only show the dialog while there are no endpoints
             hasThresholdBeenHit = identitiesStringArr.size < 1
         } catch (e: Exception) {

@@ -3,17 +3,25 @@ package app.contracts
 import app.contract.ChatView
 import app.contracts2.BillingGate
 import app.messaging.ConversationListener
-import app.endpoint.NodeConfig
+import app.endpoint.NodeSettings
 import app.interactors2.CreateConversationInteractor
 import app.intent.SharedPrefs
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
-import app.transfer.ByteAddress
+import app.message2.Message
 import app.wire.OSAdapter
 import app.wire.ValidationException
 import io.society.R
 import io.society.customviews.ProfileImage
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.interactors2.CreateConversationCoroutine
+import app.messaging.Conversation
+import app.messaging.ConversationId
+import app.model2.ActionType
+import app.model2.ItemType
+import app.transfer.ChunkRecord
+import app.transfer.MessageKey
 
 internal class CreateConversationPresenter(
   val navigator: SharedPrefs
@@ -31,7 +39,7 @@ internal class CreateConversationPresenter(
      * Set by onImageSelected. If it is null, the conversation is created without an image.
      */
     var avatarBytes : ByteArray? = null
-    val members = mutableListOf<NodeConfig>()
+    val members = mutableListOf<NodeSettings>()
 
     public fun registerListeners() {
 
@@ -53,9 +61,9 @@ internal class CreateConversationPresenter(
     ) = contractScope.launch {
         chatView?.showLoading()
 
-        val messageContent = avatarBytes?.let { message -> ByteAddress(message) }
+        val messageContent = avatarBytes?.let { message -> Message(message) }
 
-        val conversation = view.createConversation(subject, messageContent, type, comment)
+        val conversation = withContext(view.dispatcher) { CreateConversationCoroutine(view, subject, messageContent, type, comment, null).invoke(this, null) as Conversation? }
 
         // A null result shows the error instead. Members are invited only after a conversation
         // exists.
@@ -64,23 +72,23 @@ internal class CreateConversationPresenter(
                 // Only federation IDs are sent. If members is empty, the invite call is skipped
                 // entirely.
                 val peers = members.map { peer ->
-                    peer.federationID
+                    peer.identity.federationId
                 }.toList()
 
                 // Invite the selected members into the new conversation
                 with(view.miviVia) {
                     checkLoggedIn()
                     ConversationManager.inviteSubscribers(
-                        conversation.conversationID,
+                        conversation.creator,
                         peers,
-                        OSAdapter.timestamp
+                        OSAdapter.timestamp()
                     )
                 }
             }
-            chatView?.openConversation(conversation.conversationID)
+            chatView?.openConversation(conversation.creator)
         } else {
             // getValue throws NoSuchElementException if the map lacks this key.
-            chatView?.showErrors(errors.getValue(R.string.create_conversation_error))
+            chatView?.showError(errors.getValue(R.string.create_conversation_error))
         }
 
         // Runs after both branches, but a throw earlier in the coroutine skips it and loading
@@ -112,6 +120,16 @@ internal class CreateConversationPresenter(
 
     override fun onImageSelected(imageBytes: ByteArray, compressedImageSize: Long) {
         avatarBytes = imageBytes
-        chatView?.showAvatar(imageBytes)
+        chatView?.showImage(imageBytes)
+    }
+
+    // The screen only creates a conversation; changes to others are not shown here.
+    override fun onConversationChanged(c: Conversation?, changeType: ActionType?, target: ItemType?, messageIDs: List<MessageKey>?) {
+    }
+
+    override fun onConversationDeleted(c: Conversation?, target: ItemType?, deletedMessages: List<ChunkRecord>?, deletedMessageFIs: List<MessageKey>?) {
+    }
+
+    override fun onVaultChanged(nodePath: ConversationId?, action: ItemType?, updatedMessages: List<ChunkRecord>?, updatedMessageFIs: List<MessageKey>?) {
     }
 }
