@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.connections.ConnectionsAdapter
 import app.endpoint.NodeSettings
+import app.ui.AppUtils
 import app.util3.setGone
 import app.util3.setVisible
 import io.society.R
@@ -47,9 +48,9 @@ class ConnectionListDialog {
             }
 
             val adapter = ConnectionsAdapter(
-                spanCount = spanCount,
-                lifecycle = lifeCycleOwner,
-                clickListener = ConnectionClickListener({ dialog }, listener, endpoints)
+                columnCount = spanCount,
+                lifecycleOwner = lifeCycleOwner,
+                listener = ConnectionClickListener({ dialog }, listener, endpoints)
             )
 
             // Set up empty view
@@ -60,7 +61,7 @@ class ConnectionListDialog {
                 emptyState.setVisible()
             } else {
                 emptyState.setGone()
-                adapter.setData(endpoints.toContactItems())
+                adapter.setData(AppUtils.toContactItems(endpoints))
             }
 
             view.findViewById<RecyclerView>(R.id.listConnections).setVisible()

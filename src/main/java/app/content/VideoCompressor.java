@@ -112,7 +112,7 @@ public final class VideoCompressor {
 
         final Function1<Boolean, Unit> durationCheck = new Function1<Boolean, Unit>() {
             @Override
-            public Unit c(final Boolean valid) {
+            public Unit invoke(final Boolean valid) {
                 if (valid) {
                     final String path = uri.getPath();
                     // A file URI that passed the check must have a path.
@@ -139,7 +139,7 @@ public final class VideoCompressor {
 
         final Function1<Boolean, Unit> durationCheck = new Function1<Boolean, Unit>() {
             @Override
-            public Unit c(final Boolean valid) {
+            public Unit invoke(final Boolean valid) {
                 try {
                     String contentPath2 = "";
 

@@ -1,6 +1,7 @@
 package io.society.ui.conversation.normal
 
-import adapters.MediaListAdapter
+import app.connections.ImageAdapter as MediaListAdapter
+import io.society.ui.conversation.normal.MediaListVisibilityListener as MediaItemListener
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -103,7 +104,7 @@ import app.media.MediaType
 import app.ui.dialog3.StarAlertDialog as InfoDialog
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
-import readby.EndpointListDialog
+import app.content.ConnectionListDialog as EndpointListDialog
 import app.wire.OSAdapter as WhiteStar
 import app.chat.swipe.MessageSwipeCallback as SwipeController
 import util.MediaFiles
@@ -151,6 +152,8 @@ class ChatFragment :
         MediaListAdapter(
             true,
             MediaItemListener(this@ChatFragment),
+            null,
+            4,
         )
     }
 
@@ -403,7 +406,7 @@ class ChatFragment :
             val linearLayout = recyclerView.layoutManager as? LinearLayoutManager
             linearLayout?.setStackFromEnd(true)
 
-            recyclerView.g(
+            recyclerView.addOnScrollListener(
                 ConversationListListener(this@ChatFragment),
             )
 
@@ -468,18 +471,18 @@ class ChatFragment :
     }
 
     override fun hideMessageSendLoading() {
-        requireView().findViewById<LottieAnimationView>(R.id.loadingMessageSend).c()
+        requireView().findViewById<LottieAnimationView>(R.id.loadingMessageSend).cancelAnimation()
         requireView().findViewById<View>(R.id.loadingMessageSend).setGone()
     }
 
     override fun showMessageSendLoading() {
-        requireView().findViewById<LottieAnimationView>(R.id.loadingMessageSend).e()
+        requireView().findViewById<LottieAnimationView>(R.id.loadingMessageSend).playAnimation()
         requireView().findViewById<View>(R.id.loadingMessageSend).setVisible()
     }
 
     override fun clearMessageInput() {
         // Attachments and typed text are both cleared, and the attachment list is redrawn.
-        this.messageAdapter.mediaToSend.clear()
+        this.messageAdapter.images.clear()
         this.messageAdapter.notifyDataSetChanged()
         requireView().findViewById<ImageAwareEditText>(R.id.etMessageInput).text?.clear()
     }
@@ -494,7 +497,7 @@ class ChatFragment :
             false -> container.setVisible()
         }
 
-        this.messageAdapter.mediaToSend = content
+        this.messageAdapter.images = content
         this.messageAdapter.notifyDataSetChanged()
     }
 
@@ -507,7 +510,7 @@ class ChatFragment :
             false -> container.setVisible()
         }
 
-        this.messageAdapter.mediaToSend = content
+        this.messageAdapter.images = content
         this.messageAdapter.notifyDataSetChanged()
     }
 
@@ -682,9 +685,9 @@ class ChatFragment :
                         // Open the cropper for the taken picture
                         val options = CropImageOptions()
                         options.guidelines = CropImageView.Guidelines.ON
-                        options.M1 = true
+                        options.multiTouchEnabled = true
                         val context = this.requireContext()
-                        options.m()
+                        options.validate()
                         val intent = Intent()
                         intent.setClass(context, CropImageActivity::class.java)
                         val bundle = Bundle()
@@ -707,7 +710,7 @@ class ChatFragment :
                             // The dialog is shown before processing starts. updateVideoProgress
                             // fills it with percentages and dismissVideoProgressDialog removes it.
                             c.chatView?.showVideoProgressDialog()
-                            c.clockListener.processCapturedVideo(
+                            c.clockListener.compressVideoUri(
                                 true,
                                 it,
                                 c.SECONDS_PER_DAY,
@@ -748,7 +751,7 @@ class ChatFragment :
                         if (videoUri != null) {
                             c.chatView?.showVideoProgressDialog()
 
-                            c.clockListener.processPickedVideo(
+                            c.clockListener.compressContentUri(
                                 false,
                                 it,
                                 c.SECONDS_PER_DAY,
@@ -769,7 +772,7 @@ class ChatFragment :
 
                     // handle result of CropImageActivity
                     val result = CropImage.getActivityResult(data) as CropImage.ActivityResult
-                    val croppedUri = result.z
+                    val croppedUri = result.uri
 
                     val resultFile = croppedUri.path
 
@@ -881,7 +884,7 @@ class ChatFragment :
             // This is a double-checked lock. The second INSTANCE check inside synchronized stops
             // two threads from both building a database. Because the database is in memory, its
             // contents last only as long as the process.
-            val database = ChatMessageDatabase.INSTANCE ?: synchronized(ChatMessageDatabase) {
+            val database = ChatMessageDatabase.INSTANCE ?: synchronized(ChatMessageDatabase::class.java) {
                 ChatMessageDatabase.INSTANCE ?: Room.inMemoryDatabaseBuilder(
                     applicationContext.applicationContext,
                     ChatMessageDatabase::class.java,
@@ -1014,8 +1017,8 @@ class ChatFragment :
         if (c != null) {
             // Own messages and other people's messages get different undo texts. Ownership is
             // checked against the current user's federation ID.
-            val deletionType = if (this.messageToDelete!!.isOwnedBy(
-                    WhiteStar.getInstance().getFederationID(),
+            val deletionType = if (this.messageToDelete!!.hasType(
+                    WhiteStar.getInstance().getMyFederationID(),
                 )
             ) {
                 R.string.conversation_undo_message_deletion_for_owner
@@ -1037,7 +1040,7 @@ class ChatFragment :
                     BaseTransientBottomBar.LENGTH_INDEFINITE,
                 )
 
-                val view: View? = undoSnackbar?.c
+                val view: View? = undoSnackbar?.view
                 view?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.mivivia_blue))
                 (view?.findViewById<View>(R.id.snackbar_text) as TextView).setTextColor(
                     ContextCompat.getColor(
@@ -1057,7 +1060,7 @@ class ChatFragment :
                     pos,
                 ),
             )
-            undoSnackbar?.l()
+            undoSnackbar?.show()
         }
 
         // After 3000 ms on the timer's own thread, the snackbar is dismissed and the pending
@@ -1066,9 +1069,8 @@ class ChatFragment :
         this@ChatFragment.deleteTimer.schedule(
             object : TimerTask() {
                 override fun run() {
-                    this@ChatFragment.undoSnackbar?.b(
-                        BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL,
-                    )
+                    // dismiss() reports DISMISS_EVENT_MANUAL to the snackbar's callbacks.
+                    this@ChatFragment.undoSnackbar?.dismiss()
 
                     messageToDelete?.let {
                         chatViewModel.deleteMessage(it)
@@ -1230,7 +1232,7 @@ class ChatFragment :
 
         requireView().findViewById<FloatingActionButton>(R.id.btnAddMedia).isEnabled = true
 
-        this.messageAdapter.isSendAllowed = true
+        this.messageAdapter.deleteEnabled = true
         this.messageAdapter.notifyDataSetChanged()
 
         // Swipe actions are attached again when input is re-enabled.
@@ -1259,10 +1261,10 @@ class ChatFragment :
 
         requireView().findViewById<FloatingActionButton>(R.id.btnAddMedia).isEnabled = false
 
-        this.messageAdapter.isSendAllowed = false
+        this.messageAdapter.deleteEnabled = false
         this.messageAdapter.notifyDataSetChanged()
 
-        ItemTouchHelper(this.swipeController).i(null)
+        ItemTouchHelper(this.swipeController).attachToRecyclerView(null)
     }
 
     override fun onRequestPermissionsResult(
@@ -1367,23 +1369,23 @@ class ChatFragment :
     }
 
     override fun showReadBy(client: Endpoint, modImage: MutableList<Endpoint>) {
-        EndpointListDialog.show(
+        EndpointListDialog.showConnectionDialog(
             this.requireContext(),
             modImage,
             this,
             object :
-                EndpointListDialog.Listener {
-                override fun onEndpointLongPressed(endpoint: Endpoint) {
+                EndpointListDialog.ConnectionListener {
+                override fun onConnectionLongPressed(endpoint: Endpoint) {
                 }
 
-                override fun onEndpointClicked(endpoint: Endpoint) {
+                override fun onConnectionSelected(endpoint: Endpoint) {
                     val context = this@ChatFragment.context!!
-                    val federationID = endpoint.federationID
+                    val federationID = endpoint.federationId
                     val miviVia = WhiteStar.getInstance()
 
                     // Open the own profile in its own preview unless the endpoint is someone else's
                     val state = if (endpoint.type != EndpointType.anonymous) {
-                        if (miviVia.getFederationID() == federationID) {
+                        if (miviVia.getMyFederationID() == federationID) {
                             UserContract.Mode.ME_PREVIEW
                         } else {
                             UserContract.Mode.GUEST_PREVIEW
@@ -1398,7 +1400,7 @@ class ChatFragment :
                     context.startActivity(intent)
                 }
             },
-            this.getString(R.string.conversation_read_by, client.getDisplayName()),
+            this.getString(R.string.conversation_read_by, client.getLabel()),
             false,
         )
     }
