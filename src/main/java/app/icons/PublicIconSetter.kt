@@ -27,16 +27,16 @@ internal class PublicIconSetter(
             // same maxAge.
             ConversationManager.getConversationsOfType(ProductArea.community).forEach(
                 ConversationUpdater(
-                    fed = federationId,
-                    feedOrIconIndex = 0,
-                    maxAge = iconId,
+                    federationId,
+                    iconId,
+                    0,
                 ),
             )
             ConversationManager.getConversationsOfType(ProductArea.post).forEach(
                 ConversationUpdater(
-                    fed = federationId,
-                    feedOrIconIndex = 1,
-                    maxAge = iconId,
+                    federationId,
+                    iconId,
+                    1,
                 ),
             )
         }

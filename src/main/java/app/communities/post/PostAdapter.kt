@@ -258,7 +258,7 @@ class PostAdapter(
         if (item != null) {
             viewHolder.item = item
             // Binds the navigator for every item type before the type-specific wiring.
-            item.navigator.bind(viewHolder.binding)
+            item.navigator.bindVariable(viewHolder.binding)
             when (getItemViewType(viewHolder.bindingAdapterPosition)) {
                 0 -> {
                     val binding = viewHolder.binding as PostListItemBinding2
@@ -279,7 +279,7 @@ class PostAdapter(
                     val binding = viewHolder.binding as ReplyItemBinding
                     val replyItem = item as ReplyItemViewModel
                     // A null subscription state is treated as not subscribed.
-                    val isSubscribed = replyItem.isSubscribed.value ?: false
+                    val isSubscribed = replyItem.subscribedState.value ?: false
                     val logger2 = Logger2
                     val logPrefix = "bindReply $isSubscribed"
                     // Log only when the logger level is above 0.
@@ -411,8 +411,8 @@ class PostAdapter(
     fun createMediaItem(
         bodyPart: BodyPartItem
     ): PostMediaListItemViewModel {
-        val partKey = bodyPart.bodyPartID.toString()
-        val factory = PostMediaListItemViewModel.Factory(bodyPart, isThumbnail = true)
+        val partKey = (bodyPart.getPrimaryInfo()?.rootChunkID ?: bodyPart.hashCode()).toString()
+        val factory = PostMediaListItemViewModel.Factory(bodyPart)
         val mediaViewModel = ViewModelProvider(
             viewModelStoreOwner,
             factory

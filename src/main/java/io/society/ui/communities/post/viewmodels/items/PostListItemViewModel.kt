@@ -20,7 +20,7 @@ import app.messaging.ProductArea
 import app.model2.ActionType
 import app.model2.ItemType
 import app.model2.Trend
-import app.notification.NotificationType
+import app.notifications3.SocietyNotificationType as NotificationType
 import app.reply.ReplyListDetailState
 import app.subscription.SubscriptionClickListener
 import app.transfer.ChunkRecord
@@ -62,6 +62,9 @@ class PostListItemViewModel(
 ReplyListDetailState, ReplyMediaState, MediaStateSource {
 
     var isPublishing = false
+
+    /** Whether the post shows in the promoted (media) row; the adapter passes it through the factory. */
+    val isPromoted = MutableLiveData(initialIsCommunityJoined)
     /**
      * Keyed by root chunk ID and filled only in init. Entries are removed and destroyed as their
      * transfers complete, so an empty map means nothing is left to publish.
@@ -107,16 +110,16 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         // Ignores every conversation except posts whose creator matches this postID.
         if (conversation.getType() == ProductArea.post && conversation.creator == this.postID) {
             when (changeType) {
-                ActionType.CHUNK_DELETED -> when (changeTarget) {
-                    ItemType.MESSAGE -> {
+                ActionType.add -> when (changeTarget) {
+                    ItemType.message -> {
                         authorLive.postValue(siUnits(conversation.messageCount))
                     }
                     else -> {
                     }
                 }
-                ActionType.UNKNOWN -> {
+                ActionType.update -> {
                     when (changeTarget) {
-                        ItemType.COMMUNITY -> {
+                        ItemType.conversation -> {
                            scoreLive.postValue(conversation.unreadCount)
                         }
                         else -> {
@@ -387,12 +390,12 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         // timestamp. Chunks with no transfer or no offsets are skipped.
         val summary = miviVia.readPendingConversation(postID)
         summary?.also { convo ->
-            convo.contentRef.getItems("13")
+            convo.extraMetadata.getPartsByType("13")
                 .map { part -> part.rootChunk }
                 .forEach { chunk ->
                     chunk.rootChunkID.apply {
                         miviVia.checkLoggedIn()
-                        MessageManager.messages[this]?.also { transfer ->
+                        MessageManager.transferStatuses[this]?.also { transfer ->
                             transfer.ackOffsets.values.firstOrNull()?.also { offset ->
                                 if (offset < chunk.timestamp) {
                                     itemsByRootChunk[this] = transfer
