@@ -772,6 +772,22 @@ public final class OSAdapter {
       return MessageManager.setContentPart(key, name, part);
     }
 
+    /** A stored message; touch counts it as used (see MessageManager.getMessage). */
+    public ChunkRecord getMessage(MessageKey key, boolean touch) {
+      checkLoggedIn();
+      return MessageManager.getMessage(key, touch);
+    }
+
+    /** A NormeBex drop of the user's own that is given up: its conversation goes. */
+    public void deleteDrop(ConversationId conversationId) {
+      deleteConversation(conversationId);
+    }
+
+    /** A NormeBex drop from someone else that is given up: its conversation is archived here. */
+    public void archiveDrop(ConversationId conversationId) {
+      setArchived(conversationId, true);
+    }
+
     /** Takes a message listener off the message it was put on (BiConsumerAdapter kind 0 walks the registrations). */
     public void unregisterNode(ChangeListener listener, MessageKey key) {
         nodeMap.remove(listener, key);

@@ -5,6 +5,7 @@ import app.keystore.StoredCredential;
 import app.lifecycle.MessagePolicy;
 import app.subscription3.PendingEvent;
 import app.text.JsonObject;
+import app.wire.FieldLoader;
 import app.wire.ValidationException;
 
 import java.util.Objects;
@@ -15,7 +16,7 @@ import java.util.logging.Logger;
  * its content type.
  *
  */
-public final class BodyPart {
+public final class BodyPart implements FieldLoader {
 
    /**
     * Shared across all parts; the simple class name is used as the logger name.
@@ -39,6 +40,21 @@ public final class BodyPart {
 
 
    public BodyPart() {}
+
+   /** Reads back a key that Message.toJsonArray writes for a part (EntryWriter kind 0). */
+   @Override
+   public void loadField(JsonObject json, String key) {
+      switch (key) {
+         case "a": type = json.getString(key); break;
+         case "b": content = json.getBytes(key); break;
+         case "c": headers = new Headers(java.util.UUID.fromString(json.getString(key))); break;
+         case "d": rating = Rating.valueOf(json.getString(key)); break;
+         case "e": caption = json.getString(key); break;
+         case "f": label = json.getString(key); break;
+         case "g": mode = MessagePolicy.fromBundle(json.getObject(key)); break;
+         default: break;
+      }
+   }
 
    /**
     * Creates a plain text part

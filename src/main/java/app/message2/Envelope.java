@@ -3,11 +3,12 @@ package app.message2;
 import app.endpoint.EndpointID;
 import app.text.JsonArray;
 import app.text.JsonObject;
+import app.wire.FieldLoader;
 import app.wire.PayloadDispatcher;
 
 import java.util.ArrayList;
 
-public final class Envelope {
+public final class Envelope implements FieldLoader {
   public EndpointID owner;
   public String name = "";
   public Rating contentType = Rating.U;
@@ -27,6 +28,31 @@ public final class Envelope {
   /** The root chunk's id (state) under the name Kotlin callers read. */
   public ChunkId getRootChunkID() {
     return state;
+  }
+
+  /** Reads back a key that toJsonObject writes. */
+  @Override
+  public void loadField(JsonObject data, String key) {
+    switch (key) {
+      case "a": this.name = data.getString(key); break;
+      case "b": this.contentType = Rating.valueOf(data.getString(key)); break;
+      case "c": this.status = FileType.valueOf(data.getString(key)); break;
+      case "d": this.sequence = data.getLong(key); break;
+      case "e": this.version = data.getLong(key); break;
+      case "f": this.encoding = data.getString(key); break;
+      case "g": this.timestamp = data.getLong(key); break;
+      case "h": {
+        JsonArray array = data.getArray(key);
+        for (int i = 0; i < array.size(); i++) {
+          this.entries.add(ChunkRef.fromDocument(array.getObject(i)));
+        }
+        break;
+      }
+      case "i": this.state = ChunkId.parse(data.getString(key)); break;
+      case "j": this.owner = EndpointID.parse(data.getString(key)); break;
+      case "k": this.visible = data.getBoolean(key); break;
+      default: break;
+    }
   }
 
   public JsonObject toJsonObject() {

@@ -3,12 +3,13 @@ package app.messaging;
 import app.endpoint.FederationID;
 import app.text.JsonObject;
 import app.util2.AppUtils;
+import app.wire.FieldLoader;
 import app.wire.PayloadDispatcher;
 import java.io.File;
 import java.util.Objects;
 import java.util.UUID;
 
-public final class ConversationId {
+public final class ConversationId implements FieldLoader {
 	public FederationID domain;
 	public UUID uuid;
 
@@ -59,6 +60,11 @@ public final class ConversationId {
 		return uuidString();
 	}
 
+	/** The federation that created the conversation (its domain), as Kotlin callers read creator. */
+	public FederationID getCreator() {
+		return this.domain;
+	}
+
 	public boolean isInDomain(FederationID federationID) {
 		return Objects.equals(this.domain, federationID);
 	}
@@ -77,6 +83,21 @@ public final class ConversationId {
 		// Equality and hashCode use only the UUID, so two ids with the same UUID but different
 		// domains are equal.
 		return this.uuid.equals(((ConversationId)other).uuid);
+	}
+
+	/** Reads back a key that toData writes. */
+	@Override
+	public void loadField(JsonObject json, String key) {
+		switch (key) {
+			case "a":
+				this.uuid = UUID.fromString(json.getString(key));
+				break;
+			case "b":
+				this.domain = FederationID.parse(json.getString(key));
+				break;
+			default:
+				break;
+		}
 	}
 
 	public JsonObject toData() {

@@ -5,10 +5,11 @@ import app.endpoint.FederationID;
 import metrics.Metrics;
 import app.text.JsonObject;
 import app.transfer.MessageKey;
+import app.wire.FieldLoader;
 import app.wire.PayloadDispatcher;
 import java.util.List;
 
-public final class ConversationMetadata {
+public final class ConversationMetadata implements FieldLoader {
 	public boolean archived;
 	public long createdAt;
 	public long updatedAt;
@@ -77,6 +78,34 @@ public final class ConversationMetadata {
 			}
 		}
 		return conversationMetadata;
+	}
+
+	/** Reads back a key that toData writes. */
+	@Override
+	public void loadField(JsonObject json, String key) {
+		switch (key) {
+			case "a": this.title = json.optString(key); break;
+			case "c": this.createdAt = json.getLong(key); break;
+			case "d": this.archived = json.getBoolean(key); break;
+			case "f": this.unreadCount = json.getLong(key); break;
+			case "g": this.updatedAt = json.getLong(key); break;
+			case "h": this.lastMessage = MessageKey.fromDataMap(json.getObject(key)); break;
+			case "i": this.lastActivity = json.getLong(key); break;
+			case "j": this.lastRead = json.getLong(key); break;
+			case "k": this.lastModified = json.getLong(key); break;
+			case "l": this.tags = new Metrics(); break;
+			case "m": this.conversationId = ConversationId.fromData(json.getObject(key)); break;
+			case "n": this.messageCount = json.getLong(key); break;
+			case "o": this.unreadMentions = json.getLong(key); break;
+			case "p": this.draftCount = json.getLong(key); break;
+			case "q": this.visible = json.getBoolean(key); break;
+			case "r": this.version = json.getLong(key); break;
+			case "s": this.pendingCount = json.getLong(key); break;
+			case "t": this.muted = json.getBoolean(key); break;
+			case "w": this.joinedAt = json.getLong(key); break;
+			case "x": this.leftAt = json.getLong(key); break;
+			default: break;
+		}
 	}
 
 	public JsonObject toData() {

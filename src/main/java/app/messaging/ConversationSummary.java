@@ -10,6 +10,7 @@ import app.subscription3.Endpoint;
 import app.subscription3.SubscriptionManager;
 import app.text.JsonArray;
 import app.text.JsonObject;
+import app.wire.FieldLoader;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -19,7 +20,7 @@ import java.util.logging.Logger;
  * The {@link #compareTo} implementation orders summaries by descending score,
  * so a natural-ordered collection yields the highest score first.
  */
-public final class ConversationSummary implements Comparable {
+public final class ConversationSummary implements Comparable, FieldLoader {
 	public boolean allowed = true;
 	public ConversationId localPeer; public Message metadata;
 	public Rating visibility = Rating.U; public Message extraMetadata;
@@ -151,6 +152,43 @@ public final class ConversationSummary implements Comparable {
 		}
 	}
 
+
+	/** Reads back a key of the serialized summary (ProjectionRecord.fromBytes). */
+	@Override
+	public void loadField(JsonObject json, String key) {
+		switch (key) {
+			case "a": localPeer = ConversationId.fromData(json.getObject(key)); break;
+			case "b": publisherId = json.optString(key); break;
+			case "c": metadata = Message.fromJson(json.getArray(key)); break;
+			case "d": conversationKey = ConversationId.fromData(json.getObject(key)); break;
+			case "e": sentCount = json.getLong(key); break;
+			case "f": receivedCount = json.getLong(key); break;
+			case "g": endTime = json.getLong(key); break;
+			case "h": startTime = json.getLong(key); break;
+			case "i": kind = json.optString(key); break;
+			case "j": byteCount = json.getLong(key); break;
+			case "k": maxBytes = json.getLong(key); break;
+			case "l": flags = json.getLong(key); break;
+			case "m": weight = json.getLong(key); break;
+			case "n": {
+				JsonArray array = json.getArray(key);
+				recipients = new java.util.HashSet<>();
+				for (int i = 0; i < array.size(); i++) {
+					recipients.add(Currency.valueOf(array.getString(i)));
+				}
+				break;
+			}
+			case "o": visibility = Rating.valueOf(json.getString(key)); break;
+			case "p": extraMetadata = Message.fromJson(json.getArray(key)); break;
+			case "q": rank = json.getLong(key); break;
+			case "r": allowed = json.getBoolean(key); break;
+			case "s": paymentsAccepted = json.getBoolean(key); break;
+			case "t": tag = json.optString(key); break;
+			case "u": version = json.getLong(key); break;
+			case "v": affiliated = json.getBoolean(key); break;
+			default: break;
+		}
+	}
 
 	/** Creates an empty summary without a serialized payload. */
 	public ConversationSummary() {

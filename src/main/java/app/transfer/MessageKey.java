@@ -48,6 +48,11 @@ public final class MessageKey {
     }
 
     /** True when the message is owned by the given federation. */
+    /** The federation that wrote the message (its type), as Kotlin callers read creator. */
+    public FederationID getCreator() {
+        return type;
+    }
+
     public boolean hasType(FederationID federationID) {
         return type.equals(federationID);
     }

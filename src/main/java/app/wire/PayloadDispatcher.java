@@ -30,9 +30,18 @@ public final class PayloadDispatcher implements Consumer, BiConsumer {
 
     @Override
     public void accept(Object item) {
+        if (target instanceof JsonObject && source instanceof FieldLoader) {
+            // Conversation.fromBundle names the data first and the record second.
+            ((FieldLoader) source).loadField((JsonObject) target, (String) item);
+            return;
+        }
         if (source instanceof JsonObject) {
             JsonObject json = (JsonObject) source;
             String key = (String) item;
+            if (target instanceof FieldLoader) {
+                ((FieldLoader) target).loadField(json, key);
+                return;
+            }
             if (target instanceof PeerStats) {
                 loadPeerStats((PeerStats) target, json, key);
                 return;
