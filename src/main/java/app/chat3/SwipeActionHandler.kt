@@ -21,7 +21,7 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
             try {
                 // A stale position can make getItem throw IndexOutOfBoundsException, which is
                 // caught below.
-                val item = fragment.pagingFlow.await().getItem(position)
+                val item = fragment.pagingFlow.await().getItemAt(position)
                 // Separator and other non-message rows ignore swipes.
                 if (item !is ChatMessageRow) {
                     return@launch
@@ -56,7 +56,7 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
     // Constructive action: select the message when subscribed, otherwise ask to subscribe
     override fun onSwipeRight(context: Context, position: Int) {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            val item = fragment.pagingFlow.await().getItem(position)
+            val item = fragment.pagingFlow.await().getItemAt(position)
             if (item !is ChatMessageRow) {
                 return@launch
             }

@@ -1,4 +1,5 @@
 package app.content;
+import com.daasuu.mp4compose.composer.Mp4Composer;
 import timber.log.Timber;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
@@ -10,6 +11,7 @@ import android.provider.MediaStore;
 import app.util.Strings;
 import app.intent.CacheHelper;
 import app.message.BodyPartItem;
+import app.message2.BodyPart;
 import app.ui.StringConcat;
 import app.util3.BitmapExtensionsKt;
 import io.society.R;
@@ -17,7 +19,7 @@ import io.society.R;
 import java.io.File;
 
 /** Reports the progress and result of a video compression to its {@link VideoCompressor}. */
-public final class VideoCompressionListener implements k5.f_2.b_2 {
+public final class VideoCompressionListener implements Mp4Composer.Listener {
 
     public final VideoCompressor compressor;
     public final boolean deleteOriginal;
@@ -42,7 +44,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      * @param time the written video time
      */
     @Override
-    public void a(final long time) {
+    public void onCurrentWrittenVideoTime(final long time) {
         if (Timber.treeCount() > 0) {
             Timber.d((Throwable) null, Strings.concat("onCurrentWrittenVideoTime = ", time));
         }
@@ -54,7 +56,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      * @param exception the exception that occurred
      */
     @Override
-    public void b(final Exception exception) {
+    public void onFailed(final Exception exception) {
 
         if (Timber.treeCount() > 0) {
             Timber.e(exception, "onFailed()");
@@ -79,7 +81,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      * @param progress value between 0 and 1
      */
     @Override
-    public void c(final double progress) {
+    public void onProgress(final double progress) {
         if (Timber.treeCount() > 0) {
             Timber.d((Throwable) null, "onProgress = " + progress);
         }
@@ -92,7 +94,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      * May be used to update ui
      */
     @Override
-    public void d() {
+    public void onCanceled() {
 
         if (Timber.treeCount() > 0) {
             Timber.d((Throwable) null, "onCanceled");
@@ -114,7 +116,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
      * May be used to update ui
      */
     @Override
-    public void e() {
+    public void onCompleted() {
         if (Timber.treeCount() > 0) {
             Timber.d((Throwable) null, "onCompleted()");
         }
@@ -174,7 +176,7 @@ public final class VideoCompressionListener implements k5.f_2.b_2 {
 
         final BodyPartItem videoItem = new BodyPartItem(
                 fileName,
-                kotlin.collections.MapsKt.hashMapOf(new Pair[]{pair, pair1})
+                java.util.Arrays.asList(new BodyPart((String) pair.getFirst(), (String) pair.getSecond()), new BodyPart((String) pair1.getFirst(), (byte[]) pair1.getSecond()))
         );
 
         // The callback receives the item before the original is deleted and before the running

@@ -1,4 +1,6 @@
 package app.content;
+import com.daasuu.mp4compose.FillMode;
+import com.daasuu.mp4compose.composer.Mp4Composer;
 import timber.log.Timber;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public final class VideoCompressor {
 
     // currently running compression, if any
-    public k5.f_2 compression;
+    public Mp4Composer compression;
 
     public final CompressionCallback callback;
 
@@ -334,20 +336,15 @@ public final class VideoCompressor {
             // Resets progress to 0 before the new run starts.
             compressor.callback.setProgress(0);
 
-            k5.f_2 compressionObj = new k5.f_2(originalPath, outPutVideo);
-            compressionObj.k = 5;
-            compressionObj.d = new Size(inputSize.width, inputSize.height);
-            compressionObj.e = 1_500_000;
-            compressionObj.h = j5.a_2.PRESERVE_ASPECT_FIT;
-            compressionObj.g = new VideoCompressionListener(compressor, deleteOriginal, originalPath, originalFileName, outPutVideo);
+            Mp4Composer compressionObj = new Mp4Composer(originalPath, outPutVideo);
+            compressionObj.size(inputSize.width, inputSize.height);
+            compressionObj.videoBitrate(1_500_000);
+            compressionObj.fillMode(FillMode.PRESERVE_ASPECT_FIT);
+            compressionObj.listener(new VideoCompressionListener(compressor, deleteOriginal, originalPath, originalFileName, outPutVideo));
 
-            k5.f_2 compression = compressionObj;
-            if ((compression.n == null)) {
-                if (compression.m == null) {
-                    compression.m = Executors.newSingleThreadExecutor();
-                }
-                compression.m.execute(new k5.g_2(compression));
-            }
+            Mp4Composer compression = compressionObj;
+            // start() runs the composer on its own single thread, once.
+            compression.start();
             // The listener sets this back to null when the run completes, fails or is canceled.
             compressor.compression = compression;
         } catch (Throwable t) {

@@ -39,7 +39,7 @@ class MessageSwipeCallback(
         val directionSwipe = destructiveFlags
         val slicedSwipe = constructiveFlags
         if(allowDelete){
-            if(viewHolder is ChatAdapter.OwnMessageHolder){
+            if(viewHolder is ChatAdapter.OwnMessageViewHolder){
                 val media = viewHolder.itemView.findViewById<RecyclerView>(R.id.list_message_media)
 
                 val atEnd = media.isAtEnd()
@@ -50,13 +50,13 @@ class MessageSwipeCallback(
                 // adapterPosition is negative while the row has no adapter position. The branch
                 // then falls through to closeDrag.
                 if (swipeItem >= 0) {
-                    val item = (recyclerView.adapter as ChatAdapter).getItem(swipeItem) as ChatMessageRow
+                    val item = (recyclerView.adapter as ChatAdapter).getItemAt(swipeItem) as ChatMessageRow
 
                     return closeSwipe
 
                 }
 
-            }else if(viewHolder is ChatAdapter.IncomingMessageHolder) {
+            }else if(viewHolder is ChatAdapter.IncomingMessageViewHolder) {
 
                     val media = viewHolder.itemView.findViewById<RecyclerView>(R.id.list_message_media)
                     // These are negated, so true means the media list can still scroll that way.
@@ -78,7 +78,7 @@ class MessageSwipeCallback(
 
             return closeDrag
         }else{
-            if(viewHolder is ChatAdapter.IncomingMessageHolder){
+            if(viewHolder is ChatAdapter.IncomingMessageViewHolder){
                 try {
                     val media = viewHolder.itemView.findViewById<RecyclerView>(R.id.list_message_media)
                     val atEnd = !media.isAtEnd()
@@ -107,7 +107,7 @@ class MessageSwipeCallback(
                     if(Logger.getLevel()>0)Logger.log(e, "Kaboom! $e")
                 }
 
-            }else if(viewHolder is ChatAdapter.OwnMessageHolder){
+            }else if(viewHolder is ChatAdapter.OwnMessageViewHolder){
                 try {
                     val media = viewHolder.itemView.findViewById<RecyclerView>(R.id.list_message_media)
                     val atEnd = !media.isAtEnd()
@@ -149,7 +149,7 @@ class MessageSwipeCallback(
         // icon set for the previous row.
         val position = viewHolder.adapterPosition
         if (position >= 0) {
-            val message = (recyclerView.adapter as ChatAdapter).items[position] as ChatMessageRow
+            val message = (recyclerView.adapter as ChatAdapter).getItemAt(position) as ChatMessageRow
             // With allowDelete, a row whose key lacks the local owner type gets the delete icon,
             // or the invite-requested icon when its type is federated. Every other row gets the
             // edit icon.

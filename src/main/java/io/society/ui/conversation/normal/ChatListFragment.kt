@@ -44,7 +44,7 @@ import app.interactors2.MiviViaInteractor2
 import logging.Logger2
 import app.media2.BaseMediaFragment
 import app.messaging.ConversationId
-import app.messaging.ConversationLookup
+import app.messaging.ConversationManager
 import app.messaging.ProductArea as ConversationType
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog3.StarAlertDialog
@@ -458,7 +458,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
             // A ValidationException while reading the endpoint id sends the app back to the splash
             // screen. The new task flag together with clear task discards the current task, this
             // screen included.
-            viewModel.contractView.onEndpointReady(viewModel.miviViaInteractor.miviVia.myEndpointID)
+            viewModel.contractView.onEndpointReady(viewModel.miviViaInteractor.miviVia.localNode)
 
         } catch (e: ValidationException) {
             context?.let {
@@ -492,7 +492,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
                             // The new archived flag is the opposite of the current stats, so mute
                             // and unmute both act as a toggle. The label shown in the sheet is not
                             // used here.
-                            val archived = !ConversationLookup.getStats(cID).archived
+                            val archived = !ConversationManager.getMetaData(cID).archived
                             viewModel.miviViaInteractor.miviVia.setArchived(cID, archived)
                             context?.let {
                                 VibrationHelper.vibrate(
@@ -563,7 +563,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
 
     override fun updateRedDot() {
         // Calls share the key "UpdateRedDot" and a 500 ms delay.
-        debouncer.debounce(500L, "UpdateRedDot") {
+        debouncer.scheduleTimer(500L, "UpdateRedDot") {
             // The block runs later, when the activity may already be gone. The stored pref and the
             // controller get the same timestamp.
             if (activity != null) {

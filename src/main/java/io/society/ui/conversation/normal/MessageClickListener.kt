@@ -26,7 +26,7 @@ class MessageClickListener(
         // Returns true at once, before the lookup finishes. The work is cancelled with the view
         // lifecycle.
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            val messageItem = fragment.pagingFlow.await().getItem(position)
+            val messageItem = fragment.pagingFlow.await().getItemAt(position)
             if (messageItem is ChatMessageRow) {
                 val sender = MessageKey.fromString(messageItem.messageId).type
                 fragment.chatViewModel.run {
