@@ -51,7 +51,7 @@ public final class SendLaunchAction extends Lambda<Object> implements Function0<
             if (list != null && Objects.equals(viewModel.busy.getValue(), Boolean.FALSE)) {
                 // This comes before the launch, so a second call arriving in the meantime sees
                 // busy not FALSE.
-                viewModel.busy.l(true);
+                viewModel.busy.setValue(true);
                 AppHelpersKt.asyncCoroutineWithDefaults$default(UtilsKt.getViewModelScope(viewModel), Dispatchers.getIO(), 0, new Address(set, viewModel, list, contentResolver, view, null), 2, null);
             }
         }

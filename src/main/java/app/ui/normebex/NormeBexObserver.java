@@ -27,7 +27,7 @@ public final class NormeBexObserver implements Observer {
     }
 
     @Override
-    public final void d(Object t) {
+    public final void onChanged(Object t) {
         switch (this.kind) {
             case 0:
                 NormeBexFragment this$0 = this.fragment;

@@ -22,8 +22,8 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 import java.util.List;
 
 /**
- * Listens to one vault conversation, through its ChatInteractor, only while the view is started. All callbacks either pass to the
- * interface defaults or do nothing.
+ * Listens to one vault conversation, through its ChatInteractor, only while the view is started. All callbacks do
+ * nothing.
  */
 public final class VaultViewModel extends MiviViaViewModel implements ConversationListener, ChangeListener {
 
@@ -50,18 +50,14 @@ public final class VaultViewModel extends MiviViaViewModel implements Conversati
 
     @Override
     public void onConversationChanged(Conversation changedConversation, ActionType changeType, ItemType changeTarget, List<MessageKey> changePairs) {
-        // Passes on to the interface default. The changePairs list is not passed on.
-        ConversationListener.DefaultImpls.onConversationChanged(this, changedConversation, changeType, changeTarget);
     }
 
     @Override
-    public void onPostChanged(Conversation changedConversation, ItemType changeTarget, List<ChunkRecord> changedPosts, List<MessageKey> messageChangePairs) {
-        ConversationListener.DefaultImpls.onPostChanged(this, changedConversation, changeTarget);
+    public void onConversationDeleted(Conversation changedConversation, ItemType changeTarget, List<ChunkRecord> changedPosts, List<MessageKey> messageChangePairs) {
     }
 
     @Override
-    public void onCoreChanged(ConversationId conversationID, ItemType changeTarget, List<ChunkRecord> changedChunks, List<MessageKey> changePairs) {
-        ConversationListener.DefaultImpls.onCoreChanged(this, conversationID, changeTarget);
+    public void onVaultChanged(ConversationId conversationID, ItemType changeTarget, List<ChunkRecord> changedChunks, List<MessageKey> changePairs) {
     }
 
     /**

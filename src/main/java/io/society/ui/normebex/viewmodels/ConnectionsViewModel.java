@@ -63,8 +63,8 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         this.miviVia.ensureReady();
         File endpointDir = EndpointManager.endpointDir;
         ArrayList<FederationID> normeBexIds = new ArrayList<>();
-        List<FederationID> federationIds = EndpointManager.getFederationIds();
-        ((ArrayList<FederationID>) federationIds).forEach(new CapabilityCollector(normeBex, normeBexIds));
+        Set<FederationID> federationIds = EndpointManager.getFederationIds();
+        federationIds.forEach(new CapabilityCollector(normeBex, normeBexIds));
         ArrayList endpoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(normeBexIds, 10));
         for (FederationID federationId : normeBexIds) {
             endpoints.add(this.miviVia.getEndpoint(federationId));
@@ -75,7 +75,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             NodeSettings ep = (NodeSettings) element;
             boolean include = false;
             // Disabled endpoints are always dropped, whatever their federation.
-            if (ep.isEnabled()) {
+            if (ep.isActive()) {
                 boolean isPublic = Intrinsics.areEqual(
                         ep.identity.federationId, this.miviVia.getCurrentFederationId());
                 if (isPublic) {
@@ -89,7 +89,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                         }
                     }
                     for (NodeSettings member : members) {
-                        if (member.capabilities.contains(normeBex)) {
+                        if (member.roles.contains(normeBex)) {
                             include = true;
                             break;
                         }
@@ -111,20 +111,20 @@ public final class ConnectionsViewModel extends MiviViaViewModel
             // The image stays null when there is no profile or the profile gives no part.
             // Otherwise it is the data of a part taken from getParts.
             byte[] image = null;
-            if (ep.profile != null) {
-                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(ep.profile, false));
+            if (ep.secondaryLocation != null) {
+                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getImageItems(ep.secondaryLocation, false));
                 if (bodyPart == null) {
                     image = null;
                 } else {
-                    image = ((BodyPart) bodyPart).data;
+                    image = ((BodyPart) bodyPart).content;
                 }
             }
             // Items start unselected and carry this view model as their listener.
             result.add(
                     new ConnectionsItem(
-                            name, isPublicEndpoint, image, ep.identity.federationId, this, false, null));
+                            name, isPublicEndpoint, image, ep.identity.federationId, this, false));
         }
-        this.connectionsState.l(result);
+        this.connectionsState.setValue(result);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
         // Only enabled endpoints are handled. A change on a disabled one leaves the list
         // untouched.
-        if (endpoint.isEnabled()) {
+        if (endpoint.isActive()) {
             // Only the change target with ordinal 15 removes an item. Every other target is
             // ignored.
             if (changeTarget.ordinal() != 15) {
@@ -201,7 +201,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         Intrinsics.checkNotNullParameter(endpoint, "endpoint");
         Intrinsics.checkNotNullParameter(changeType, "changeType");
         Intrinsics.checkNotNullParameter(changeTarget, "changeTarget");
-        if (endpoint.isEnabled()) {
+        if (endpoint.isActive()) {
             // Action ordinal 0 with target 15 appends an item. Ordinal 1 with target 2 refreshes
             // an existing one. Any other combination is ignored.
             if (changeType.ordinal() == 0) {
@@ -220,10 +220,10 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                             this.miviVia.getCurrentFederationId());
                     String name = endpoint.getEndpointName();
                     byte[] image = null;
-                    if (endpoint.profile != null) {
-                        Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(endpoint.profile, false));
+                    if (endpoint.secondaryLocation != null) {
+                        Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getImageItems(endpoint.secondaryLocation, false));
                         if (bodyPart != null) {
-                            image = ((BodyPart) bodyPart).data;
+                            image = ((BodyPart) bodyPart).content;
                         }
                     }
                     ConnectionsItem item =
@@ -233,8 +233,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                                     image,
                                     endpoint.identity.federationId,
                                     this,
-                                    false,
-                                    null);
+                                    false);
                     // The new item goes unselected at the end of the list.
                     list.add(item);
                     connectionsState.setValue(list);
@@ -257,10 +256,10 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                             boolean selected = item.getConnected();
                             String name = endpoint.getEndpointName();
                             byte[] image = null;
-                            if (endpoint.profile != null) {
-                                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getParts(endpoint.profile, false));
+                            if (endpoint.secondaryLocation != null) {
+                                Object bodyPart = CollectionsKt.firstOrNull(MediaItemsKt.getImageItems(endpoint.secondaryLocation, false));
                                 if (bodyPart != null) {
-                                    image = ((BodyPart) bodyPart).data;
+                                    image = ((BodyPart) bodyPart).content;
                                 }
                             }
                             ConnectionsItem updatedItem =
@@ -270,8 +269,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                                             image,
                                             endpoint.identity.federationId,
                                             this,
-                                            selected,
-                                            null);
+                                            selected);
                             replaceConnection(updatedItem);
                         }
                     }
