@@ -564,6 +564,15 @@ public final class BodyPartItem {
     }
 
     /**
+     * The id the media lists key a part's view model by: its root chunk's id, or the hash of its
+     * parts when it has none.
+     */
+    public final Object getBodyPartID() {
+        Envelope primaryInfo = getPrimaryInfo();
+        return primaryInfo != null ? primaryInfo.getRootChunkID() : Integer.valueOf(hashCode());
+    }
+
+    /**
      * Root chunk of the first part that has one, or null. hasImageParts is true exactly when this
      * is non-null.
      */
