@@ -265,13 +265,13 @@ class PostAdapter(
                     val postItem = item as PostListItemViewModel
                     // Both observers follow the adapter's lifecycleOwner, not the holder, so they
                     // stay registered until that owner is destroyed.
-                    postItem.mediaVisibility.observe(lifecycleOwner, LiveDataObserver(binding))
+                    postItem.title.observe(lifecycleOwner, LiveDataObserver(binding))
                     postItem.contentParts.observe(lifecycleOwner, PostImagesObserver(binding, postItem, this))
                 }
                 1 -> {
                     val binding = viewHolder.binding as PostListItemBinding4
                     val postItem = item as PostListItemViewModel
-                    postItem.mediaVisibility.observe(lifecycleOwner, LiveDataObserver(binding))
+                    postItem.title.observe(lifecycleOwner, LiveDataObserver(binding))
                     postItem.contentParts.observe(lifecycleOwner, PostImagesObserver(binding, postItem, this))
                 }
 
@@ -411,7 +411,7 @@ class PostAdapter(
     fun createMediaItem(
         bodyPart: BodyPartItem
     ): PostMediaListItemViewModel {
-        val partKey = (bodyPart.getPrimaryInfo()?.rootChunkID ?: bodyPart.hashCode()).toString()
+        val partKey = bodyPart.bodyPartID.toString()
         val factory = PostMediaListItemViewModel.Factory(bodyPart)
         val mediaViewModel = ViewModelProvider(
             viewModelStoreOwner,

@@ -19,7 +19,7 @@ class PromotedPostBindingCollector(
         // Looked up on every tap rather than captured at bind, so a rebound holder reports its
         // current item.
         val conversationId =
-            (adapter.getItemViewModel(holder.item()) as PostListItemViewModel).conversationId
+            (holder.item as PostListItemViewModel).postID
         val position = value.position
         // Open the tapped image of this post's gallery
         val intent = Intent(context, ChatImageActivity::class.java)

@@ -75,7 +75,7 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           }
           // Returns right after requesting the refresh; navigation happens only on REPORT_SENT.
           ReportState.REFRESH_PREVIOUS_LIST -> {
-            fragment.sharedViewModelLazy.value.apply {
+            fragment.sharedViewModel.apply {
               setBlanketRefreshEvent()
             }
             return
@@ -83,17 +83,17 @@ class ObserveStateJob(val fragment: ReportPostFragment) {
           ReportState.FINISH -> {
             // Author and post are passed on only when their toggle is exactly true; false or null
             // passes null.
-            val author = if (fragment.reportPostViewModel.blockAuthor.value == true) {
-              fragment.postViewModel.post.author
+            val author = if (fragment.reportPostViewModel.isAgreementRequired.value == true) {
+              fragment.activePostViewModel.postID.domain
             } else {
               null
             }
-            val post = if (fragment.reportPostViewModel.hidePost.value == true) {
-              fragment.postViewModel.post
+            val post = if (fragment.reportPostViewModel.isSubmitEnabled.value == true) {
+              fragment.activePostViewModel.postID
             } else {
               null
             }
-            fragment.sharedViewModelLazy.value.onPostReported(post, author)
+            fragment.sharedViewModel.setRemoveEvent(post, author)
             // The shared view model is told about the report before the screen is left.
             fragment.navigateUp()
           }

@@ -46,7 +46,7 @@ class ReportPostObserver(
             .pager
             .adapter as? PostMediaAdapter
         )?.let { adapter ->
-          adapter.setItems(
+          adapter.submitList(
             value!!.map { item ->
               val key = item.bodyPartID.toString()
               // Keyed by bodyPartID, so the same media item gets the same view model from the
@@ -68,9 +68,9 @@ class ReportPostObserver(
           // Clear the reason error once a reason is given
           fragment.binding.reportFormBinding.reasonDropdown.error = null
           fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = true
-          fragment.reportPostViewModel.reportForm.updateReason(
-            reasons = fragment.illegalList,
-            description = value
+          fragment.reportPostViewModel.reportForm.setReason(
+            fragment.illegalReportReasons,
+            value
           )
           fragment.dismissSnackbar()
         }

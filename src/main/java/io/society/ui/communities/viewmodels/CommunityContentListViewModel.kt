@@ -280,6 +280,12 @@ class CommunityContentListViewModel(
 	fun updateContent(conversationID: ConversationID, block: (ConversationSummary?, Conversation?) -> Unit) =
 		viewModelScope.launch { updateContent(block, conversationID) }
 
+	/** Reads the follow and support state again before the list reloads (a pull on the list). */
+	fun refreshContent() {
+		isMemberLive.value = conversationID != null && isConversationOnDevice(conversationID)
+		evaluateAffiliateBindingResult()
+	}
+
 	fun setUILoading() = viewModelScope.launch { uiStateFlow.emit(LoadingState) }
 	
 	fun setUISuccess(type: CommunityChildType?) = viewModelScope.launch { uiStateFlow.emit(CommunityContentState(type)) }

@@ -73,10 +73,6 @@ open class ActivePostViewModel(
     private val searchTextSource = searchText as LiveData<String>
 
     private val footer = MutableLiveData<String>("")
-
-    /** The media counter text ("2/5") the gallery's page callbacks set through setSearchText. */
-    val mediaVisibility: LiveData<String>
-        get() = searchTextSource
     val contentParts = MutableLiveData<List<BodyPartItem>>(emptyList())
 
     override fun onConversationChanged(

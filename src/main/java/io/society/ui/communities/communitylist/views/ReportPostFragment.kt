@@ -58,7 +58,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
     val reportPostViewModel: ReportPostViewModel get() = reportPostViewModelLazy.value
     val activePostViewModel: ActivePostViewModel get() = activePostViewModelLazy.value
     val reportViewModel: ReportViewModel get() = reportViewModelLazy.value
-    private val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
+    val sharedViewModel: CommunityRefreshStateViewModel by activityViewModels()
     var snackbar: Snackbar? = null
     var reasonsAdapter: PostMediaAdapter? = null
     /**
@@ -77,9 +77,9 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
     override fun setupBinding(binding: ReportPostBindingBase) {
         lifecycle.addObserver(activePostViewModel)
         activePostViewModel.state.observe(this, EventObserver(ActivePostStateHandler(this)))
-        reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 0))
-        reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 1))
-        reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 2))
+        reportPostViewModel.isUserAgreed.observe(viewLifecycleOwner, ReportPostObserver(this, 0))
+        reportPostViewModel.detailsHint.observe(viewLifecycleOwner, ReportPostObserver(this, 1))
+        reportPostViewModel.reasonLabel.observe(viewLifecycleOwner, ReportPostObserver(this, 2))
         binding.reportPostViewModel = reportPostViewModel
     }
 
@@ -107,15 +107,15 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
         })
        // Relies on reportReasons, which onAttach sets before onViewCreated runs.
        binding.reportFormBinding.reasonDropdown.setAdapter(ArrayAdapter(requireContext(), R.layout.item_drop_down, R.id.textItem, reportReasons))
-        lifecycleScope.launch(block = ObserveStateJob(this))
-        reportPostViewModel.post.observe(viewLifecycleOwner, ReportPostObserver(this, 3))
-        reportPostViewModel.liveMedia.observe(viewLifecycleOwner, ReportPostObserver(this, 4))
+        lifecycleScope.launch { ObserveStateJob(this@ReportPostFragment).observe() }
+        reportPostViewModel.title.observe(viewLifecycleOwner, ReportPostObserver(this, 3))
+        reportPostViewModel.cells.observe(viewLifecycleOwner, ReportPostObserver(this, 4))
         binding.reportFormBinding.reasonDropdown.onFocusChangeListener = ReportFocusListener(this, 0)
         binding.reportFormBinding.detailsInput.onFocusChangeListener = ReportFocusListener(this, 1)
-        reportPostViewModel.descriptionInput.observe(viewLifecycleOwner, ReportPostObserver(this, 5))
-        reportPostViewModel.publishTrigger.observe(viewLifecycleOwner, ReportPostObserver(this, 6))
-        reportPostViewModel.refresh.observe(viewLifecycleOwner, ReportPostObserver(this, 7))
-        reportPostViewModel.showDialog.observe(viewLifecycleOwner, EventObserver(CrimeReportDialogShower(this)))
+        reportPostViewModel.reasonLabel.observe(viewLifecycleOwner, ReportPostObserver(this, 5))
+        reportPostViewModel.detailsHint.observe(viewLifecycleOwner, ReportPostObserver(this, 6))
+        reportPostViewModel.isUserAgreed.observe(viewLifecycleOwner, ReportPostObserver(this, 7))
+        reportPostViewModel.closeEvent.observe(viewLifecycleOwner, EventObserver(CrimeReportDialogShower(this)))
         // Assumes the host is MainActivity; any other activity throws ClassCastException here.
         val toolbar = ((activity as MainActivity).findViewById<SocietyToolbar>(R.id.mainToolbar))
         toolbar.setToolbarTitle(getString(R.string.report))

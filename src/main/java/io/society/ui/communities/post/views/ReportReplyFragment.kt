@@ -67,7 +67,7 @@ class ReportReplyFragment :
     val reportReplyViewModel: ReportReplyViewModel by viewModels {
         ReportReplyViewModel.Factory(
             this.activeReplyViewModel,
-            reportViewModel = this.reportViewModel,
+            this.reportViewModel,
         )
     }
 
@@ -75,7 +75,7 @@ class ReportReplyFragment :
         const val DEFAULT_FLAG = 0
     }
 
-    override fun onCreate() {
+    fun onCreate() {
     }
 
     /**
@@ -84,11 +84,11 @@ class ReportReplyFragment :
      */
     override fun bindViewModel(viewDataBinding: ViewDataBinding) {
         (viewDataBinding as ReportReplyBinding).apply {
-            this@ReportReplyFragment.reportReplyViewModel.selectedReason
+            this@ReportReplyFragment.reportReplyViewModel.isUserAgreed
                 .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 0))
-            this@ReportReplyFragment.reportReplyViewModel.explanationText
+            this@ReportReplyFragment.reportReplyViewModel.detailsHint
                 .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 1))
-            this@ReportReplyFragment.reportReplyViewModel.reportState
+            this@ReportReplyFragment.reportReplyViewModel.reasonLabel
                 .observe(this@ReportReplyFragment.viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 2))
             this.reportReplyViewModel = this@ReportReplyFragment.reportReplyViewModel
         }
@@ -114,7 +114,7 @@ class ReportReplyFragment :
     // Snackbar shown over this fragment; dismissed when its view is destroyed.
     var snackbar: Snackbar? = null
 
-    override fun onStarted() {
+    fun onStarted() {
     }
 
     override fun onStop() {
@@ -172,10 +172,10 @@ class ReportReplyFragment :
         )
 
         reportReplyViewModel.apply {
-            this.reportState.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 3))
-            this.explanationText.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 4))
-            this.selectedReason.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 5))
-            this.reportCrimeEvent.observe(viewLifecycleOwner, EventObserver(ReportCrimeDialogListener(this@ReportReplyFragment)))
+            this.reasonLabel.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 3))
+            this.detailsHint.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 4))
+            this.isUserAgreed.observe(viewLifecycleOwner, ReportReplyObserver(this@ReportReplyFragment, 5))
+            this.closeEvent.observe(viewLifecycleOwner, EventObserver(ReportCrimeDialogListener(this@ReportReplyFragment)))
         }
 
         // The toolbar belongs to the activity, so its title and up action are set again each time

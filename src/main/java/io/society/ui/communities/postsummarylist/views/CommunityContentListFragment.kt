@@ -104,7 +104,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
     fun openMediaForPost(event: CommunityListAdapter.PositionedItem) {
         val item = event.item as PostSummaryListItemViewModel
         val position = event.position
-        val hasModMedia = item.attachments.value?.any { it.isModMedia() } == true
+        val hasModMedia = item.contentItems.value?.any { it.hasMedia } == true
         if (hasModMedia) {
             // The message is logged only when at least one tree is registered.
             if (Logger2.treeCount() > 0) {
@@ -112,8 +112,8 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             }
             // Attachments that do not map to a media item are dropped. A null attachment list
             // becomes an empty one.
-            val mediaItems = item.attachments.value?.mapNotNull { it.toMediaItem() }
-            mediaViewModel.showMedia(null, item.conversationId, mediaItems ?: emptyList(), position)
+            val mediaItems = item.contentItems.value?.mapNotNull { it.getPrimaryInfo() }
+            mediaViewModel.setMedia(null, item.conversationId, mediaItems ?: emptyList(), position)
             // The route depends on the screen. No communityID means the tabbed list, otherwise the
             // community details screen.
             navigate(
