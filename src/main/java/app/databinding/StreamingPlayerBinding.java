@@ -17,7 +17,12 @@ public abstract class StreamingPlayerBinding extends ViewDataBinding  {
 
     public final StyledPlayerView playerView;
     public final ConstraintLayout playerContainer;
-    public SocietyExoStreamingViewModel streamingViewModel;
+    protected SocietyExoStreamingViewModel streamingViewModel;
+
+    /** Kotlin callers assign the variable through setter and read it through this getter. */
+    public SocietyExoStreamingViewModel getStreamingViewModel() {
+        return streamingViewModel;
+    }
 
     public StreamingPlayerBinding(Object _bindingComponent, View _root, int _localFieldCount, StyledPlayerView playerView, ConstraintLayout playerContainer, TextView versionText) {
         super(_bindingComponent, _root, _localFieldCount);
