@@ -346,4 +346,13 @@ public final class SubscriptionManager {
     private static String orderIdOf(Subscription subscription) {
         return subscription.orderRef != null ? subscription.orderRef : subscription.product;
     }
+
+    /** Adds a listener of subscription changes once (the billing screen, while it is shown). */
+    public void registerListener(SubscriptionListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public void unregisterListener(SubscriptionListener listener) {
+        listeners.remove(listener);
+    }
 }
