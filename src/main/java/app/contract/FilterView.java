@@ -16,4 +16,20 @@ public interface FilterView {
      * Takes an int id rather than a text, unlike the showError methods elsewhere.
      */
     void showMessage(int id);
+
+    /** Asks whether to request a relationship with the scanned signets. */
+    void showRelationshipRequest(List<Signet> signets);
+
+    /** Closes the screen. */
+    void finishActivity();
+
+    /** ScanContract's name for showing the contacts a scan found. */
+    default void showContacts(List<Signet> signets) {
+        showRelationshipRequest(signets);
+    }
+
+    /** ScanContract's name for leaving after a failed lookup. */
+    default void dismiss() {
+        finishActivity();
+    }
 }

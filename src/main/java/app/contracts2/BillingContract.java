@@ -33,8 +33,12 @@ public final class BillingContract extends BaseViewModel2<BillingInteractor> imp
     public Handler handler;
     public Runnable resetRunnable;
 
+    /** The interactor (BaseViewModel2's), under the name the billing screen reads. */
+    public final BillingInteractor billingInteractor;
+
     public BillingContract(FragmentActivity activity, BillingListener listener) {
         super(new BillingInteractor(activity, subscriptionIds, listener));
+        this.billingInteractor = interactor;
         this.activity = activity;
         this.listener = listener;
         handler = new Handler(Looper.getMainLooper());

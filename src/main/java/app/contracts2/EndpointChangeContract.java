@@ -24,11 +24,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class EndpointChangeContract extends BillingGate<DefaultInteractor> implements EndpointListener {
     public final ReplyListener endpointSource;
     public final SharedPrefs endpointStore;
+    /** The store, under the name the add-connection screen reads. */
+    public final SharedPrefs prefs;
 
     public EndpointChangeContract(ReplyListener endpointSource, SharedPrefs endpointStore) {
         super(new DefaultInteractor());
         this.endpointSource = endpointSource;
         this.endpointStore = endpointStore;
+        this.prefs = endpointStore;
     }
 
     @Override

@@ -37,6 +37,8 @@ public final class BillingInteractor extends MiviViaInteractor2 {
     public BillingHelper billingManager;
     public BillingListener listener;
     public ArrayList<String> skus;
+    /** Tells the billing screen of subscription changes while it is shown. */
+    public final SubscriptionManager remoteService = SubscriptionManager.getInstance();
 
     /**
      * billingManager stays null until connectBillingClient first runs.

@@ -1016,4 +1016,9 @@ public class AppHelpersKt {
         Intrinsics.checkNotNullParameter(fileType, "<this>");
         return fileType == FileType.flv || fileType == FileType.mp4 || fileType == FileType.wmv || fileType == FileType.mov;
     }
+
+    /** Shows the string the provider gives as a short message over the fragment's screen. */
+    public static void showStringFromProvider(Fragment fragment, kotlin.jvm.functions.Function0<String> provider) {
+        app.ui.ContextUtils.showMessage(fragment, provider);
+    }
 }
