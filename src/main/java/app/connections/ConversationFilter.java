@@ -2,7 +2,7 @@ package app.connections;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import app.messaging.ConversationDetails;
+import app.messaging.Conversation;
 import kotlin.text.StringsKt;
 import app.ui.AppUtils;
 import conversation.ConversationItem;
@@ -47,7 +47,7 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
         // An empty query shares the adapter's full list itself, not a copy.
         if (query.length() == 0) {
             results.values = adapter.allItems;
-            results.values.size();
+            results.count = adapter.allItems.size();
         } else {
             List<ConversationItem> filteredList = new ArrayList<>();
             for (ConversationItem row : adapter.allItems) {
@@ -55,8 +55,8 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
                 // A row matches on its lowercased title first; otherwise on its lowercased names,
                 // joined into one string. A row without a conversation or names is dropped.
                 if (!StringsKt.contains(title, AppUtils.toLowerLocale(query), false)) {
-                    ConversationDetails conversation = row.conversation;
-                    List<String> names = conversation == null ? null : conversation.getNames();
+                    Conversation conversation = row.conversation;
+                    List<String> names = conversation == null ? null : conversation.getParticipantNames();
                     if (names == null || !StringsKt.contains(CollectionsKt.joinToString(names,
                             ", ", "", "", -1, "...", LowercaseMapper.INSTANCE),
                             AppUtils.toLowerLocale(query), false)) {
@@ -66,7 +66,7 @@ public final class ConversationFilter extends ListFilter<List<ConversationItem>>
                 filteredList.add(row);
             }
             results.values = filteredList;
-            results.values.size();
+            results.count = filteredList.size();
         }
         return results;
     }

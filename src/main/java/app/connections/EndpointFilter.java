@@ -49,7 +49,7 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
         if (query.length() == 0) {
             // An empty query shares the adapter's full list itself, not a copy.
             results.values = adapter.allItems;
-            results.values.size();
+            results.count = adapter.allItems.size();
         } else {
             List<Conversation> filteredList = new ArrayList<>();
             for (Conversation row : adapter.allItems) {
@@ -73,7 +73,7 @@ public final class EndpointFilter extends ListFilter<List<Conversation>>
                 }
             }
             results.values = filteredList;
-            results.values.size();
+            results.count = filteredList.size();
         }
         return results;
     }

@@ -67,13 +67,13 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
         String str = result.getText();
         // Logs the full scanned text whenever logging is enabled.
         if (Logger2.getLevel() > 0) {
-            Logger2.log((Object) null, FormatUtils.format("handleBarcodeResult: Scanned Content = ", str));
+            Logger2.log((Throwable) null, FormatUtils.format("handleBarcodeResult: Scanned Content = ", str));
         }
         BarcodeFormat barcodeFormat = result.getBarcodeFormat();
         if (barcodeFormat == BarcodeFormat.QR_CODE) {
             try {
                 if (Logger2.getLevel() > 0) {
-                    Logger2.log((Object) null, "handleBarcodeResult: Found a QR Code");
+                    Logger2.log((Throwable) null, "handleBarcodeResult: Found a QR Code");
                 }
                 Intrinsics.checkNotNullExpressionValue(str, "contents");
                 Intrinsics.checkNotNullParameter(str, "possibleSignet");
@@ -94,7 +94,7 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
                         Intrinsics.checkNotNullExpressionValue(context, "context");
                         vibrationHelper.vibrate(context, VibrationHelper.SHORT_PATTERN);
                         if (Logger2.getLevel() > 0) {
-                            Logger2.log((Object) null, "handleBarcodeResult: QR Code contains a signet.");
+                            Logger2.log((Throwable) null, "handleBarcodeResult: QR Code contains a signet.");
                         }
                         scanContract.handleFoundContacts(AppHelpersKt.singletonListOf(signet));
                     } else {
@@ -127,7 +127,7 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
                 str4 = barcodeFormat2.name();
             }
             if (Logger2.getLevel() > 0) {
-                Logger2.log((Object) null, FormatUtils.format("handleBarcodeResult: Barcode Format = ", str4));
+                Logger2.log((Throwable) null, FormatUtils.format("handleBarcodeResult: Barcode Format = ", str4));
             }
             // Non-QR barcodes skip parsing and go straight to the add-connection screen.
             ScannerView fragment = scanContract.fragment;
@@ -371,5 +371,38 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
             // The dialog window is no longer valid, so the screen is closed instead.
             finishActivity();
         }
+    }
+
+    // ScannerView's and FilterView's own names for the steps above.
+
+    @Override
+    public void startScanning() {
+        setupScanner();
+    }
+
+    @Override
+    public void stopScanning() {
+        stopCamera();
+    }
+
+    /** Asks for the camera again; the answer reaches the contract as on the first view. */
+    @Override
+    public void requestCameraPermission() {
+        Dexter.withContext(requireContext()).withPermission("android.permission.CAMERA").withListener(new ChatPermissionListener(contract)).check();
+    }
+
+    @Override
+    public void showInvalidCode() {
+        showInvalidSignet();
+    }
+
+    @Override
+    public void showSignets(List<Signet> signets) {
+        showRelationshipRequest(signets);
+    }
+
+    /** The found signets are shown only in the request dialog, which closes itself. */
+    @Override
+    public void clearSignets() {
     }
 }

@@ -344,7 +344,7 @@ public final class BillingFragment extends BaseFragment
     if (billingContract != null) {
       // Close the billing client and drop the references held along the billing chain.
       BillingInteractor billingInteractor = billingContract.billingInteractor;
-      BillingHelper billingHelper = billingInteractor.billingHelper;
+      BillingHelper billingHelper = billingInteractor.billingManager;
       if (billingHelper != null) {
         // The connection is ended before the client reference is dropped, because once the
         // reference is null it can no longer be closed.

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * points, so one call to invokeSuspend runs it to the end.
  */
 @DebugMetadata(c = "io.society.ui.devicelist.viewmodels.DeviceListViewModel$attemptConnection$1", f = "DeviceListViewModel.kt", l = {}, m = "invokeSuspend")
-public final class AttemptConnectionCoroutine extends SuspendLambda implements Function2 {
+public final class AttemptConnectionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DeviceListViewModel model;
 

@@ -129,12 +129,12 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
         // A missing key reads as false, so the dialog appears on the first visit only.
         if (viewed) {
           if (Logger2.loggerCount() > 0) Logger2.log(null, "Information Dialog has been show already");
-          currentPresenter.view.onReplyReceived();
+          currentPresenter.endpointSource.onReplyReceived();
         } else {
           // The flag is stored before the dialog is shown, so the dialog is not shown again even
           // if the user leaves without dismissing it.
           SharedPrefs.putValueWithDefaults(currentPresenter.prefs, TAG, Boolean.TRUE, false, 4);
-          currentPresenter.view.onReplyError(TAG);
+          currentPresenter.endpointSource.onReplyError(TAG);
         }
       }
       // TAG is also the request code that onReplyError shows the information dialog under.
