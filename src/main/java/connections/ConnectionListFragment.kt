@@ -245,33 +245,6 @@ class ConnectionListFragment : BaseMediaFragment(
         super.onDestroy()
     }
 
-    // MessageView's own names for the steps below.
-
-    override fun showConversations(societyConnections: MutableList<SocietyConversation>) {
-        setConnections(societyConnections)
-        showConnections()
-    }
-
-    override fun showLoading() = showRefreshing()
-
-    override fun hideLoading() = hideRefreshing()
-
-    override fun showEmpty() = showEmptyState()
-
-    override fun addConversation(societyItem: SocietyConversation) = addConnection(societyItem)
-
-    override fun updateConversation(item: SocietyConversation) = updateConnection(item)
-
-    override fun removeConversation(item: SocietyConversation) = onConnectionRemoved(item)
-
-    override fun close() {
-        activity?.finish()
-    }
-
-    override fun showError(message: String) {
-        app.ui.ContextUtils.showErrorMessage(this, message)
-    }
-
     override fun setConnections(connections: MutableList<SocietyConversation>) {
         connectionAdapter.setData(connections)
     }
