@@ -17,6 +17,7 @@ import app.transfer.MessageKey;
 import app.text.JsonObject;
 import app.wire.ListCollector2;
 import app.wire.OSAdapter;
+import app.wire.FieldLoader;
 import app.wire.PayloadDispatcher;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,7 +33,7 @@ import metrics.Metrics;
  * can compare as 0 without being equal.
  */
 public final
-class Conversation implements Comparable {
+class Conversation implements Comparable, FieldLoader {
 	public                 long                               participantCount;
 	public                 CopyOnWriteArrayList<Vote>         reactions       = new CopyOnWriteArrayList<>();
 	public ConversationId vault;
@@ -445,6 +446,51 @@ class Conversation implements Comparable {
 		Conversation c = new Conversation();
 		data.listFields().forEach(new PayloadDispatcher(data, c));
 		return c;
+	}
+
+	/**
+	 * Reads back a key that toBundle writes (fromBundle hands each one here). Reactions ("B") are
+	 * not read: their writer fails before it writes any.
+	 */
+	@Override
+	public void loadField(JsonObject data, String key) {
+		switch (key) {
+			case "a": moderationRule2 = RetentionPolicy.fromBundle(data.getObject(key)); break;
+			case "b": holdRule = MessagePolicy.fromBundle(data.getObject(key)); break;
+			case "c": {
+				JsonArray array = data.getArray(key);
+				for (int i = 0; i < array.size(); i++) permissions.addIfAbsent(ForumPolicy.valueOf(array.getString(i)));
+				break;
+			}
+			case "d": createdTime = data.getLong(key); break;
+			case "e": modifiedTime = data.getLong(key); break;
+			case "g": contentRef = Message.fromJson(data.getArray(key)); break;
+			case "h": retentionRule = RetentionPolicy.fromBundle(data.getObject(key)); break;
+			case "i": attachmentRule = MessagePolicy.fromBundle(data.getObject(key)); break;
+			case "l": creator = ConversationId.fromData(data.getObject(key)); break;
+			case "m": title = data.optString(key); break;
+			case "n": sourceRef = Message.fromJson(data.getArray(key)); break;
+			case "o": type = data.getString(key); break;
+			case "p": messages.loadState(data.getObject(key)); break;
+			case "q": settings = new Metrics(); break;
+			case "r": {
+				JsonObject participantData = data.getObject(key);
+				participantData.keys().forEach(new PathWalker(participantData, participants));
+				break;
+			}
+			case "s": vault = ConversationId.fromData(data.getObject(key)); break;
+			case "t": participantCount = data.getLong(key); break;
+			case "u": unreadCount = data.getLong(key); break;
+			case "v": version = data.getLong(key); break;
+			case "w": vaultNode = Node.fromJson(data.getObject(key)); break;
+			case "x": flagCount = data.getLong(key); break;
+			case "y": lastSeenId = data.getLong(key); break;
+			case "z": origin = data.getString(key); break;
+			case "A": maxAge = data.getLong(key); break;
+			case "C": ttl = (int) data.getLong(key); break;
+			case "D": visibility = (int) data.getLong(key); break;
+			default: break;
+		}
 	}
 
 	public boolean isPost() {

@@ -241,6 +241,26 @@ public final class MessageReferenceJournal {
         }
     }
 
+    /** Reads back what toState writes: the references and the parent links (childToParent follows them). */
+    public void loadState(JsonObject state) {
+        if (state.has("a")) {
+            JsonObject active = state.getObject("a");
+            for (String key : active.keys()) activeReferences.put(MessageKey.fromString(key), active.getLong(key));
+        }
+        if (state.has("b")) {
+            JsonObject deleted = state.getObject("b");
+            for (String key : deleted.keys()) deletedReferences.put(MessageKey.fromString(key), deleted.getLong(key));
+        }
+        if (state.has("c")) {
+            JsonObject links = state.getObject("c");
+            for (String key : links.keys()) {
+                MessageKey parent = MessageKey.fromString(key);
+                app.text.JsonArray children = links.getArray(key);
+                for (int i = 0; i < children.size(); i++) linkParent(parent, MessageKey.fromDataMap(children.getObject(i)));
+            }
+        }
+    }
+
     /**
      * Writes only active ("a"), deleted ("b") and parent-to-children ("c"). childToParent and
      * fallbackParents are not written.

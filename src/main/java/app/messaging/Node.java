@@ -47,6 +47,16 @@ public final class Node {
         return json;
     }
 
+    /** Reads back a node and its subtree as toJson writes them. */
+    public static Node fromJson(JsonObject json) {
+        Node node = new Node(json.getString("a"), json.has("b") ? ConversationId.fromData(json.getObject("b")) : null);
+        if (json.has("c")) {
+            JsonArray array = json.getArray("c");
+            for (int i = 0; i < array.size(); i++) node.attach(fromJson(array.getObject(i)));
+        }
+        return node;
+    }
+
     @Override
     public String toString() {
         return name;
