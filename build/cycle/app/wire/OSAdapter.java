@@ -796,6 +796,44 @@ public final class OSAdapter {
     /**
      * Listeners of single messages, registered by message key with the message store.
      */
+    /** Told when endpoints connect or their backlog changes (the navigation listeners' list). */
+    public void addEventListener(app.dispatch.EventListener listener) {
+      addNavigationListener(listener);
+    }
+
+    public void removeEventListener(app.dispatch.EventListener listener) {
+      removeNavigationListener(listener);
+    }
+
+    /**
+     * Sends the lookup (answered here when its scope is local, else by core) and hands its results
+     * to LookupService's listeners.
+     */
+    public void handleRequest(app.projection.Projection projection) {
+      checkLoggedIn();
+      app.projection.LookupService.projectLocally(projection, new app.dispatch.PayloadCallback() {
+        @Override
+        public void onConnected(app.dispatch.Message message) {
+          if (message != null && message.searchFilter != null) {
+            app.projection.LookupService.processResults(message.searchFilter);
+          }
+        }
+
+        @Override
+        public void onSendFailed() {
+          logger.warning("Lookup " + projection.name + " could not be sent");
+        }
+      }, java.util.concurrent.TimeUnit.SECONDS.toMillis(20));
+    }
+
+    /**
+     * The strength of a password the user wants to change to: the current and the earlier
+     * passwords count as restricted words.
+     */
+    public app.keystore.PasswordAnalysis getKeyDetails(String password) {
+      return SecurityManager.getInstance().estimatePasswordStrength(password, true);
+    }
+
     public static final class KeyListeners {
       public void put(ChangeListener listener, MessageKey key) {
         MessageManager.addListener(listener, key);
