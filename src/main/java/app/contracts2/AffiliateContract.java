@@ -28,7 +28,7 @@ public final class AffiliateContract extends BillingGate<MiviViaInteractor2> imp
         // For example, mask 2 or 3 replaces even a non-null argument with a default interactor,
         // while mask 0 or 1 keeps the given one.
         if((mask & 2) != 0) {
-            resolved = new MiviViaInteractor2(null, 1);
+            resolved = new MiviViaInteractor2(null, null, 3);
         }
 
         // Throws when the bit is clear and the given interactor is null.

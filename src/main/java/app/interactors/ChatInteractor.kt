@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.logging.Level
 
-class ChatInteractor(
+open class ChatInteractor(
   conversationID: ConversationId,
   miviVia: OSAdapter = OSAdapter.getInstance(),
   dispatcher: CoroutineDispatcher = Dispatchers.Default

@@ -37,6 +37,7 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -115,7 +116,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
             this.ref = ref;
         }
 
-        public TransferStream stream;
+        public InputStream stream;
         public long bytesRemaining;
 
         @Override
@@ -434,7 +435,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     public final void setMediaMarker(long displacementInSeconds) {
         ChunkId state = rootChunk.state;
         miviVia.checkInitialized();
-        MessageManager.setMediaMarker(state, displacementInSeconds, OSAdapter.getSession(), true);
+        MessageManager.setMediaMarker(state, displacementInSeconds, OSAdapter.getTimestamp(), true);
         if (Logger2.getLevel() > 0)
             Logger2.log(null,
                     "MediaMarker set to " + displacementInSeconds + " seconds");

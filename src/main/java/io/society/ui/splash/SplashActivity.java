@@ -80,9 +80,9 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
                 valid = false;
             }
             if (valid) {
-                miviViaContract.contractHost.goToMainActivity(miviViaContract.view.hasEndpoints());
+                miviViaContract.getContractHost().goToMainActivity(miviViaContract.view.hasEndpoints());
             } else {
-                miviViaContract.contractHost.onValidationFailed();
+                miviViaContract.getContractHost().onValidationFailed();
             }
         }
         // The splash is finished on every path through proceed, so Back does not come back to it.
@@ -186,7 +186,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
             finishAffinity();
             return;
         }
-        this.presenter.contractHost.showVersion();
+        this.presenter.getContractHost().showVersion();
     }
 
     @Override

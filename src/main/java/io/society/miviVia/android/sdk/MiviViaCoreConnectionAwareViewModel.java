@@ -107,7 +107,7 @@ public class MiviViaCoreConnectionAwareViewModel extends MiviViaViewModel implem
         // The state update runs as a coroutine in this model's scope, not on the calling thread.
         kotlinx.coroutines.BuildersKt.launch(
                 ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                new UpdateConnectionState(this, coreConnectionType, null));
+                (scope, continuation) -> new UpdateConnectionState(this, coreConnectionType).invoke((kotlin.coroutines.Continuation) continuation));
     }
 
     @Override

@@ -114,6 +114,23 @@ internal class MainViewModel private constructor(private val permissionExecutor:
     pendingNavigation = NavigateInstruction(R.id.globalVerifyEmailAction, navArgs)
   }
 
+  /**
+   * A link that reached the app while an onboarding is under way: a link with data is the
+   * e-mail verification link, anything else starts the start flow.
+   */
+  fun handleIntent(intent: Intent) {
+    if (intent.data != null) {
+      handleDeepLink(intent)
+    } else {
+      openStartFlow()
+    }
+  }
+
+  /** Starts over with the start flow (the caller has cleared the onboarding state). */
+  fun restart() {
+    openStartFlow()
+  }
+
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   fun fixme() {
     viewModelScope.launch {

@@ -22,7 +22,7 @@ open class MiviViaEditText @JvmOverloads constructor(
 
     private val filters = mutableListOf<InputFilter>()
 
-    private var limit: Int = 0
+    @JvmField var limit: Int = 0
 
     private var imeNextEnabled = false
 
