@@ -13,3 +13,6 @@ fun getText(message: Message): String = message.toText()
  * The bitmap as JPEG bytes at BitmapExtensionsKt's default quality (50); the bitmap is recycled.
  */
 fun Bitmap.toBytes(): ByteArray = BitmapExtensionsKt.toBytes(this, 50)
+
+/** The bitmap as JPEG bytes at the given quality; the bitmap is recycled. */
+fun Bitmap.toBytes(quality: Int): ByteArray = BitmapExtensionsKt.toBytes(this, quality)

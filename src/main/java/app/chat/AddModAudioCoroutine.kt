@@ -5,14 +5,14 @@ import android.content.Context
 import android.net.Uri
 import app.message.BodyPartItem
 import app.message2.BodyPart
-import imaging.toBytes
+import extensions.toBytes
 import io.society.R
 import io.society.viewmodels.chat.ChatViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import app.ui.AndroidUtils
-import util.loadBitmap
+import app.ui.ContextUtils.loadBitmap
 
 /**
  * Coroutine: Load audio thumbnail off the main thread, build audio body parts,

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.content.Context;
 
-import app.collect.Peer;
+import java.util.List;
 
 import app.content.ModEntry;
 
@@ -51,14 +51,14 @@ public final class ChatChunkListener implements Listener {
         for (Map.Entry<ChunkId, ModEntry> entry : hashMap.entrySet()) {
             arrayList.add(entry.getKey());
         }
-        if (Peer.contains(arrayList, chunkId)) {
+        if (arrayList.contains(chunkId)) {
             ModEntry modEntry = chunkInfos.get(chunkId);
             // If the key is present but its entry is null, no progress is reported.
             if (modEntry != null) {
                 ChatViewModel chatViewModel = viewModel;
                 // The log text is only built when logging is enabled.
                 if (Logger2.getLevel() > 0) {
-                    long fullSize = modEntry.fullSize;
+                    long fullSize = modEntry.size;
                     StringBuilder sb = new StringBuilder();
                     sb.append("ChunkCreationListener:(EDIT MESSAGE) RootChuck ");
                     sb.append(chunkId);
@@ -74,7 +74,7 @@ public final class ChatChunkListener implements Listener {
                 }
                 // Progress uses the chunk's offset against the entry's full upload size, not
                 // offset plus size.
-                int percent = ContextUtils.percent(offset, modEntry.fullSize);
+                int percent = ContextUtils.percent(offset, modEntry.size);
                 if (Logger2.getLevel() > 0) {
                     Logger2.log(null, Strings.concat("ChunkCreationListener:(EDIT MESSAGE) : Percent: ", percent));
                 }
@@ -104,7 +104,7 @@ public final class ChatChunkListener implements Listener {
         for (Map.Entry<ChunkId, ModEntry> entry : hashMap.entrySet()) {
             arrayList.add(entry.getKey());
         }
-        if (Peer.contains(arrayList, chunkId)) {
+        if (arrayList.contains(chunkId)) {
             ModEntry modEntry = chunkInfos.get(chunkId);
             String str = modEntry == null ? null : modEntry.path;
             // With no entry or no path the delete is skipped, but the failure coroutine still

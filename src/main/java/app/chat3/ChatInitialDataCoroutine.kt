@@ -5,6 +5,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.paging.insertSeparators
 import app.connections.ChatPagingDividerMapper
 import app.connections.ChatPagingJoinedMapper
+import app.chat.coroutines.ChatModel
 import app.messaging.ConversationManager
 import io.society.ui.conversation.normal.ChatFragment
 import kotlinx.coroutines.flow.collectLatest
@@ -20,11 +21,10 @@ suspend fun ChatFragment.chatInitialDataCoroutine() {
         val interactor = chatViewModel.interactor
         val miviVia = interactor.miviVia
         val conversation = interactor.conversationID
-        val userAddress = interactor.getUserAddress()
         miviVia.ensureInitialized()
-        // A conversation with no matching group gets weight 0.
-        val memberWeight = ConversationManager.findGroup(conversation)?.getMemberWeight(userAddress) ?: 0L
+        // The user's join time in the conversation (0 when its metadata is unknown).
+        val memberWeight = ConversationManager.getMetaData(conversation)?.joinedAt ?: 0L
         // Dividers are inserted first, so the joined mapper also sees divider rows as neighbours.
-        adapter.submitData(data.insertSeparators(generator = ChatPagingDividerMapper(null)).insertSeparators(generator = ChatPagingJoinedMapper(memberWeight, null)))
+        adapter.submitData(data.insertSeparators(generator = ChatPagingDividerMapper(null) as suspend (ChatModel?, ChatModel?) -> ChatModel?).insertSeparators(generator = ChatPagingJoinedMapper(memberWeight, null) as suspend (ChatModel?, ChatModel?) -> ChatModel?))
     }
 }

@@ -66,9 +66,9 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
                 if(subscribedState.value == true) {
                     // A key with no stored message ends the block with nothing selected.
                     val message = interactor.getMessage(MessageKey.fromString(item.messageId)) ?: return@run
-                    // lastMessage becomes null when miviVia finds no match; only the first data
-                    // map is used.
-                    lastMessage = miviVia.findMessage(message.key, false)?.let { ChunkRecord.fromDataMap(JsonObject(it.toDataMap().first())) }
+                    // lastMessage becomes null when miviVia finds no match; it is a copy (through
+                    // its data map), so later changes to the stored message can be compared with it.
+                    lastMessage = miviVia.findMessage(message.key, false)?.let { ChunkRecord.fromDataMap(it.toDataMap()) }
                     chatView?.onMessageSelected(message)
                 } else {
                     showSubscribeSnackbar(contentView)

@@ -122,6 +122,18 @@ public class AndroidUtils {
         return false;
     }
 
+    /**
+     * The provider's thumbnail of the content (an audio file's cover art, a picture's preview), or
+     * null when it has none or can't make one; the audio pickers fall back to decoding the content.
+     */
+    public static final Bitmap loadThumbnail(Uri uri, ContentResolver contentResolver) {
+        try {
+            return contentResolver.loadThumbnail(uri, new android.util.Size(512, 512), null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static final String queryDisplayName(Uri uri, ContentResolver contentResolver) {
         // Only content URIs are queried; any other scheme gives null.
         if (kotlin.text.StringsKt.equals(uri.getScheme(), "content", false)) {

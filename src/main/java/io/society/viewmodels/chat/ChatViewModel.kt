@@ -40,7 +40,8 @@ import extensions.getText
 import extensions.toBytes
 import app.message2.BodyPart
 import app.message2.ChunkId
-import app.events.ChunkListener
+import app.message2.Listener as ChunkListener
+import app.content.ModEntry
 import app.interactors.ChatInteractor
 import app.intent.KronosState
 import intent.loadPickupBitmap
@@ -176,6 +177,14 @@ class ChatViewModel(
             }
         }
     }
+
+    /** A chat follows no vault: a vault change is only checked against the listener's conversation. */
+    override fun onVaultChanged(
+        nodePath: ConversationId,
+        action: ChangeTarget,
+        updatedMessages: List<ChunkRecord>?,
+        updatedMessageFIs: List<MessageKey>?
+    ) = validateConversationId(nodePath, action)
 
     override fun onConversationDeleted(
         conversation: Conversation,
@@ -426,7 +435,7 @@ class ChatViewModel(
         }
     }
 
-    override fun addListeners() {
+    override fun onViewStart() {
         if (Logger2.level() > 0) {
             Logger2.log(null, "Adding Listeners")
         }
@@ -460,7 +469,7 @@ class ChatViewModel(
         }
     }
 
-    override fun removeListeners() {
+    override fun onViewStop() {
         if (Logger2.level() > 0) {
             Logger2.log(null, "Removing Listeners")
         }
@@ -602,7 +611,7 @@ class ChatViewModel(
         fun createModerationHandler(
             model: ChatViewModel,
             context: Context?,
-            modMap: HashMap<ChunkId, Boolean>
+            modMap: HashMap<ChunkId, ModEntry>
         ): ChunkListener? {
             var handler: ChunkListener? = null
             // An empty map returns null and starts no coroutine.

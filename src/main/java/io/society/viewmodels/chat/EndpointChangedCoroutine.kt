@@ -15,7 +15,7 @@ suspend fun EndpointChangedCoroutine(
     when (changeTarget) {
         ItemType.endpoint -> when (changeType) {
             ActionType.add, ActionType.update ->
-                if (model.interactor.isConversationEndpoint(endpoint.identity.endpointId))
+                if (endpoint.federationId in model.interactor.participants)
                     model.chatView?.updateEndpoint(endpoint)
 
             else -> if (Logger2.logLevel() > 0) Logger2.log("endpointChanged: Unsupported ChangeTarget = $changeTarget ChangeType = $changeType")

@@ -31,7 +31,7 @@ class MessageClickListener(
                 val sender = MessageKey.fromString(messageItem.messageId).type
                 fragment.chatViewModel.run {
                     val message = interactor.getMessage(MessageKey.fromString(messageItem.messageId))
-                    val node = interactor.getNodeSettings(sender)
+                    val node = interactor.getEndpointForFederation(sender)
                     // A missing message gives an empty reader list. Readers without an endpoint
                     // are dropped.
                     val readers = if (message != null) {
