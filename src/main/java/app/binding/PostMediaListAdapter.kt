@@ -46,8 +46,8 @@ abstract class PostMediaListAdapter<T, BINDS : ViewDataBinding>(diffCallback: Di
      * The view type is the layout resource id that inflateBinding inflates.
      */
     override fun getItemViewType(position: Int): Int {
-        (this as PostMediaAdapter).getDataHolder().items[position].let {
-            return (it as PostMediaListItemViewModel).item.itemViewType
+        getItem(position).let {
+            return (it as PostMediaListItemViewModel).item.layoutId
         }
     }
 
@@ -68,7 +68,7 @@ abstract class PostMediaListAdapter<T, BINDS : ViewDataBinding>(diffCallback: Di
             // only rebind requests from the change observer: just run the pending bindings
             bindingHolder.binding.executePendingBindings()
         } else {
-            (this as PostMediaAdapter).getDataHolder().items[position].let {
+            getItem(position).let {
                 onBindViewHolder(
                     bindingHolder,
                     this,
@@ -96,7 +96,7 @@ abstract class PostMediaListAdapter<T, BINDS : ViewDataBinding>(diffCallback: Di
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = BindingViewHolder<ViewDataBinding>(
-            binding = inflateBinding(parent, viewType)
+            inflateBinding(parent, viewType)
         )
 
         // hack to support binding.invalidateAll

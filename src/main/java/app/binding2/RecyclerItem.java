@@ -29,6 +29,11 @@ public final class RecyclerItem {
         }
     }
 
+    /** The adapters' name for bindVariable. */
+    public void bind(ViewDataBinding binding) {
+        bindVariable(binding);
+    }
+
     /**
      * Equal only when data, layout and variable id all match. Data is compared with
      * Objects.equals.

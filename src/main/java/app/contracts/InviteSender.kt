@@ -12,14 +12,14 @@ import kotlinx.coroutines.launch
 import app.salutation.Navigator
 import app.contracts2.ShareContractBase
 import app.intent.CacheHelper
-import ui.showMessage
+import app.ui.ContextUtils
 import java.util.Collections
 
-class InviteSender(commandListener: CommandListener) : ShareContractBase(commandListener) {
+class InviteSender(commandListener: CommandListener) : ShareContractBase(commandListener, null, 2) {
 
     fun sendInvites(context: Context, items: List<ContactItem>) = contractScope.launch {
 
-        context.showMessage {
+        ContextUtils.showMessage(context) {
             context.resources.getQuantityText(R.plurals.sending_invite, items.size).toString()
         }
 
@@ -37,8 +37,8 @@ class InviteSender(commandListener: CommandListener) : ShareContractBase(command
 
         if (messageRecipients.isNotEmpty()) {
 
-            shareInteractor.miviVia.isReady()
-            Navigator.sendSalutations(messageRecipients, false, false, null)
+            interactor.miviVia.checkLoggedIn()
+            Navigator.INSTANCE.sendSalutations(messageRecipients, false, false, null)
         }
 
         // With no mail recipients, neither the QR code nor the share intent is built.
@@ -48,11 +48,11 @@ class InviteSender(commandListener: CommandListener) : ShareContractBase(command
         val backgroundColor = ContextCompat.getColor(context, R.color.background)
         val contentColor = ContextCompat.getColor(context, R.color.colorPrimary)
 
-        val qrBytes = shareInteractor.createQrCode(backgroundColor, contentColor)
+        val qrBytes = interactor.createQrCode(backgroundColor, contentColor)
 
         val uri = qrBytes?.let {
 
-            CacheHelper.saveImage(
+            CacheHelper.createShareUri(
                     context,
                     "io.society" + context.getString(
                             R.string.file_provider_name),
