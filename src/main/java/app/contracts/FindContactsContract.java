@@ -33,7 +33,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
     }
 
     @Override
-    public void handleLookupResult(ProjectionBatch event) {
+    public void handle(ProjectionBatch event) {
         // The full batch is logged only when logging is enabled, since rendering it as JSON costs
         // time.
         if (Logger2.treeCount() > 0) {
@@ -69,12 +69,12 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                 contract.view6.hideProgress();
                 if (event.status == SyncStatus.success) {
                     // A successful batch with any other tag updates no contacts and shows nothing.
-                    if (kotlin.jvm.internal.Intrinsics.areEqual(event.tag,
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(event.key,
                             "io.society.miviVia.android.core.contracts.FindContactContract_FIND_CONTACTS_INITIAL_LOOKUP")) {
-                        for (ProjectionRecord record : event.lookupResults) {
+                        for (ProjectionRecord record : event.items) {
                             // Records whose key is not already in contacts are ignored; lookups
                             // never add new contacts.
-                            if (contract.contacts.containsKey(record.key)) {
+                            if (contract.contacts.containsKey(record.label)) {
                                 // A failure here, such as a missing or mistyped signet list, skips
                                 // the rest of this record only. Later records are still processed.
                                 try {
@@ -83,7 +83,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                                         // Empty byte arrays are skipped rather than parsed.
                                         if (bytes.length != 0) {
                                             Signet signet = Signet.fromBytes(bytes);
-                                            ContactItem contact = contract.contacts.get(record.key);
+                                            ContactItem contact = contract.contacts.get(record.label);
                                             // A contact with no signet list gets nothing added,
                                             // and the loop moves to the next value.
                                             if (contact == null) {
@@ -111,7 +111,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                 } else {
                     contract.view6.showError();
                     if (Logger2.treeCount() > 0) {
-                        Logger2.debug(null, "handleLookupResult: Lookup for " + event.tag + " Success: " + event.status);
+                        Logger2.debug(null, "handleLookupResult: Lookup for " + event.key + " Success: " + event.status);
                     }
                 }
                 return kotlin.Unit.INSTANCE;
