@@ -13,9 +13,9 @@ class ShowInformationDialogJob(val viewModel: ChatListViewModel, val key: String
             return
         }
         if (withContext(viewModel.interactor.coroutineDispatcher){
-                InformationDialogCheck(viewModel.interactor)}){
+                InformationDialogCheck(viewModel.interactor).shouldShowInformationDialog()}){
             // The flag is written before the dialog appears.
-            viewModel.prefUtils.putValue(key,true)
+            viewModel.prefUtils.putValue(key,true,true)
             viewModel.view.showInformationDialog(key)
         } else if(Logger2.level > 0) Logger2.log(null,"Above Chat List threshold")
     }
