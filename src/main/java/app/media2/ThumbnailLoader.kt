@@ -1,6 +1,7 @@
 package app.media2
 
 import app.fetch.MiviViaRepository
+import app.interactors2.MiviViaInteractor2
 import app.transfer.MessageManager
 import io.society.ui.common.ImageMediaViewModel
 
@@ -13,17 +14,17 @@ class ThumbnailLoader(private val viewModel: ImageMediaViewModel) {
     suspend fun load(): ByteArray? {
         val messageId = viewModel.messageId
         if (messageId != null) {
-            viewModel.miviViaInteractor.isReady()
+            MiviViaInteractor2(viewModel.miviVia).isReady()
             val message = MessageManager.recoverMessage(messageId)
-            return message.message.getPartByName(viewModel.rootChunk.partName)
+            return message.hyperContent.getPartByName(viewModel.rootChunk.name)
                 .content
         }
 
-        val lookUpConversation = viewModel.miviViaInteractor.getConversation(
+        val lookUpConversation = viewModel.miviVia.getConversation(
             viewModel.conversationId
         )
         if (lookUpConversation != null) {
-            return lookUpConversation.contentRef.getPartByName(viewModel.rootChunk.partName)
+            return lookUpConversation.contentRef.getPartByName(viewModel.rootChunk.name)
                 .content
         }
 
@@ -35,7 +36,7 @@ class ThumbnailLoader(private val viewModel: ImageMediaViewModel) {
         }
         try {
             val content = fetchedConversationResult.postSummary?.extraMetadata
-                ?.getPartByName(viewModel.rootChunk.partName)
+                ?.getPartByName(viewModel.rootChunk.name)
                 ?.content
             return content
         } catch (e: Exception) {

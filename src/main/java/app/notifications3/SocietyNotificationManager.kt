@@ -63,6 +63,8 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     // The unread notification records (the notification list's unread rows), which the profile
     // screen shows as its badge; ReEvaluateInternalNotifications recounts it.
     val unreadCount = MutableStateFlow(0)
+    // The same count as the main screen's red dot reads it (RedDotNotifications).
+    val countFlow: StateFlow<Int> = unreadCount
 
     // Both stay null until assigned. Until then showNotification logs and returns without posting,
     // and cancelNotification does nothing.

@@ -79,11 +79,3 @@ internal val TelemetryEvent.title: String
 
 /** Whether the conversation (a post) was created by the owner: its id lies in the owner's domain. */
 internal fun ConversationId.isCreatedBy(owner: FederationID?): Boolean = isInDomain(owner)
-
-/** The federation that created the conversation: the domain of its id. */
-internal val ConversationId.creator: FederationID?
-    get() = domain
-
-/** The federation that created the message: the owner its key carries. */
-internal val MessageKey.creator: FederationID?
-    get() = type

@@ -134,7 +134,9 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
             } else if (Logger2.loggerCount() > 0) {
                 Logger2.d(null, "parseIntent received action is knows nothing about [" + intent.getAction() + "]");
             }
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
+            // Only a missing file (which the Kotlin calls may throw undeclared) is handled here.
+            if (!(e instanceof FileNotFoundException)) throw e;
             // Any missing file leaves the list empty, because each batch is added only after its
             // whole loop; completion still follows.
             viewModel.enabled.setValue(true);

@@ -45,8 +45,8 @@ public final class PlaybackStateListener implements Player.Listener {
             // transitions from seeking back.
             if (fragment.markerEnabled) {
                 SocietyExoStreamingViewModel viewModel = fragment.getViewModel();
-                OSAdapter client = viewModel.client;
-                ChunkId chunkId = viewModel.rootChunk.chunkId;
+                OSAdapter client = viewModel.miviVia;
+                ChunkId chunkId = viewModel.rootChunk.state;
                 client.checkLoggedIn();
                 RangeCache markers = MessageManager.mediaMarkers;
                 Objects.requireNonNull(markers);

@@ -15,19 +15,19 @@ import io.society.R;
 import io.society.customviews.SocietyToolbar;
 import io.society.ui.common.SocietyActivity;
 
-import directory.ChatInteractor;
+import directory.DirectoryFragment;
 
 public final class DocumentImportActivity extends SocietyActivity {
 
    /**
-    * Replaces import_content with a ChatInteractor for the URI. The URI string is both the
+    * Replaces import_content with a DirectoryFragment for the URI. The URI string is both the
     * fragment tag and the back stack name, and every call adds one back stack entry.
     */
    public final void showImportFragment(Uri directoryUri) {
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       String directoryUriString = directoryUri.toString();
-      Fragment fragment = new ChatInteractor();
+      Fragment fragment = new DirectoryFragment();
       Bundle args = new Bundle();
       // The fragment receives the URI as a string under this key.
       args.putString("com.example.android.directoryselection.ARG_DIRECTORY_URI", directoryUri.toString());

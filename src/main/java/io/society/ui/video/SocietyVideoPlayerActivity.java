@@ -150,6 +150,11 @@ public final class SocietyVideoPlayerActivity extends SocietyActivity implements
         finish();
     }
 
+    /** The player could not be set up: as at the end of a video, the error is shown and the activity closes. */
+    public void onVideoCompletedWithError() {
+        onVideoCompleted();
+    }
+
     @Override
     public void onSeekTo(@Nullable Integer videoWidth, @Nullable Integer videoHeight) {
         // The layout changes only when both dimensions are known.

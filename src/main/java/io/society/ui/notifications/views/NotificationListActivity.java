@@ -7,7 +7,7 @@ import androidx.navigation.NavInflater;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import io.society.R;
 import io.society.customviews.SocietyToolbar;
@@ -44,7 +44,7 @@ public final class NotificationListActivity extends SocietyActivity
 	public void onContentCreated()
 	{
 		// Function0 must return a value, so invoke returns Unit.INSTANCE.
-		final class NavigationClickListener extends LambdaBase implements Function0
+		final class NavigationClickListener extends Lambda implements Function0
 		{
 			@Override
 			public Object invoke()
