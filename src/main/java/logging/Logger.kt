@@ -20,4 +20,5 @@ object Logger {
     @JvmStatic fun logInfo(t: Throwable?, message: String?, vararg args: Any?) = Timber.i(t, message, *args)
     @JvmStatic fun logWarning(t: Throwable?, message: String?, vararg args: Any?) = Timber.w(t, message, *args)
     @JvmStatic fun logError(t: Throwable?, message: String?, vararg args: Any?) = Timber.e(t, message, *args)
+    @JvmStatic fun debug(t: Throwable?, message: String?, vararg args: Any?) = Timber.d(t, message, *args)
 }
