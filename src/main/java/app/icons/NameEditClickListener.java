@@ -47,15 +47,15 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 starAlertDialog.setTitleRes(R.string.set_public_name_title);
                 // The message area is hidden and the custom area shown, so the dialog contains
                 // only the edit field.
-                ViewExtensionsKt.setGone(starAlertDialog.messageView);
-                ViewExtensionsKt.setVisible(starAlertDialog.customView);
-                starAlertDialog.customView.addView(miviViaEditText);
+                ViewExtensionsKt.setGone(starAlertDialog.getMessageView());
+                ViewExtensionsKt.setVisible(starAlertDialog.getCustomView());
+                starAlertDialog.getCustomView().addView(miviViaEditText);
                 // A cancelable dialog can be dismissed with back or an outside tap, and then
                 // nothing is saved.
-                starAlertDialog.dialog.setCancelable(true);
+                starAlertDialog.getDialog().setCancelable(true);
                 // PublicNameSaveAction runs when the positive button is pressed.
                 starAlertDialog.setConfirmButton(null, null, new PublicNameSaveAction(miviViaEditText, fragment, preference));
-                starAlertDialog.dialog.show();
+                starAlertDialog.getDialog().show();
                 return true;
             default:
                 AccountSettingsFragment fragment2 = this.fragment;
@@ -73,13 +73,13 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 Intrinsics.checkNotNullExpressionValue(context2, "this.context");
                 StarAlertDialog starAlertDialog2 = new StarAlertDialog(context2);
                 starAlertDialog2.setTitleRes(R.string.device_name_dialog_title);
-                ViewExtensionsKt.setGone(starAlertDialog2.messageView);
-                ViewExtensionsKt.setVisible(starAlertDialog2.customView);
-                starAlertDialog2.customView.addView(miviViaEditText2);
-                starAlertDialog2.dialog.setCancelable(true);
+                ViewExtensionsKt.setGone(starAlertDialog2.getMessageView());
+                ViewExtensionsKt.setVisible(starAlertDialog2.getCustomView());
+                starAlertDialog2.getCustomView().addView(miviViaEditText2);
+                starAlertDialog2.getDialog().setCancelable(true);
                 // The device name path saves through AccountNameSaveAction instead.
                 starAlertDialog2.setConfirmButton(null, null, new AccountNameSaveAction(miviViaEditText2, fragment2, preference2));
-                starAlertDialog2.dialog.show();
+                starAlertDialog2.getDialog().show();
                 return true;
         }
     }

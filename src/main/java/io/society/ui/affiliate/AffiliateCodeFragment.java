@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e_2;
+import io.society.ui.affiliate.CodeViewResetRunnable;
 
 import app.ui2.BaseFragment;
 
@@ -15,10 +15,10 @@ import app.contracts2.AffiliateContract;
 import app.contracts2.CoreContract;
 import app.contracts2.ScopedContract;
 
-import core.CoreConnection;
+import app.interactors2.CoreInteractor;
 import core.CoreRepository;
 
-import enums.EnumOrdinals;
+
 
 import app.wire.ValidationException;
 
@@ -51,7 +51,7 @@ import app.subscription3.Envelope;
 
 import app.ui.listeners2.DescriptionStringProvider;
 
-import runnables.StateChangeRunnable;
+import io.society.ui.affiliate.StateChangeRunnable;
 
 import app.intent.TimerScheduler;
 
@@ -69,6 +69,12 @@ public final class AffiliateCodeFragment extends BaseFragment
     public VoteListener listener;
 
     public static final int DEFAULT_VALUE = 0;
+
+    /** The fragment's own view while it exists (set in onViewCreated, cleared in onDestroyView). */
+    public View rootView;
+
+    /** Set whenever the claim state may have changed (listeners attached or detached, a code sent). */
+    public boolean needsRefresh;
 
     /**
      * Shows why a code claim failed as the error on the code field. The status is hidden first,
@@ -89,7 +95,7 @@ public final class AffiliateCodeFragment extends BaseFragment
 
             int type = error.type;
             // a type of 0 stands for no type
-            switch (type == 0 ? -1 : StatusOrdinalMap.ordinalMap[EnumOrdinals.ordinal(type)]) {
+            switch (type == 0 ? -1 : StatusOrdinalMap.ordinalMap[type]) {
                 // No type and ordinals 4 to 7 all show the invalid-code text with the server
                 // message, or with an empty one when the message is null.
                 case -1:
@@ -200,10 +206,10 @@ public final class AffiliateCodeFragment extends BaseFragment
      * is enabled. Any other state shows the loading screen and disables the view.
      */
     @Override
-    public void onResponse(CoreConnection.ConnectionState coreConnectionType) {
+    public void onResponse(CoreInteractor.ConnectionState coreConnectionType) {
 
         Intrinsics.checkNotNullParameter(coreConnectionType, "coreConnectionType");
-        boolean coreConnected = coreConnectionType == CoreConnection.ConnectionState.CORE_CONNECTED;
+        boolean coreConnected = coreConnectionType == CoreInteractor.ConnectionState.CORE_CONNECTED;
         VoteListener voteListener = this.listener;
         if(voteListener != null) {
             ((VoteListener)voteListener).onVoteResult(coreConnected);
@@ -241,7 +247,7 @@ public final class AffiliateCodeFragment extends BaseFragment
     public void onNotify() {
         View rootView = this.rootView;
         if(rootView != null) {
-            rootView.post((Runnable)(new e_2(this)));
+            rootView.post((Runnable)(new CodeViewResetRunnable(this)));
         }
     }
 
@@ -355,6 +361,7 @@ public final class AffiliateCodeFragment extends BaseFragment
     public void onViewCreated(View view, Bundle bundle) {
 
         Intrinsics.checkNotNullParameter(view, "view");
+        this.rootView = view;
 
         ((AffiliateCodeView)this.rootView.findViewById(R.id.acvAffiliate))
                 .setAffiliateCodeController((AffiliateCodeView.AffiliateCodeListener)(new AffiliateCodeView.AffiliateCodeListener() {
@@ -399,7 +406,7 @@ public final class AffiliateCodeFragment extends BaseFragment
                 View rootView = fragment.rootView;
                 if(rootView != null) {
                     // Clearing the code posts the same runnable as onNotify.
-                    rootView.post((Runnable)(new e_2(fragment)));
+                    rootView.post((Runnable)(new CodeViewResetRunnable(fragment)));
                 }
             }
 
@@ -462,5 +469,11 @@ public final class AffiliateCodeFragment extends BaseFragment
         affiliateContract = new AffiliateContract(this, null, 2);
         coreContract = new CoreContract(null, 1);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.rootView = null;
     }
 }

@@ -80,8 +80,8 @@ public final class ReportPostViewModel extends MiviViaViewModel implements Commu
     }
 
     @Override
-    public void setReasons( List<String> reportReasons,String detailsHint) {
-         reportForm.setReasons(reportReasons,detailsHint);
+    public void setReason( List<String> reportReasons,String detailsHint) {
+         reportForm.setReason(reportReasons,detailsHint);
     }
 
     @Override

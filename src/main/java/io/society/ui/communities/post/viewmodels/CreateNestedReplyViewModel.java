@@ -125,7 +125,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
     }
 
     @Override
-    public MutableLiveData<Boolean> isEditable() {
+    public MutableLiveData<Boolean> isLoading3() {
         return this.canEdit;
     }
 

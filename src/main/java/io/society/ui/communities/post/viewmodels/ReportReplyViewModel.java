@@ -135,8 +135,8 @@ public final class ReportReplyViewModel extends MiviViaViewModel implements Repl
     }
 
     @Override
-    public void updateReasons(List<String> reasons, String otherReasonText) {
-        reportFormInterface.updateReasons(reasons, otherReasonText);
+    public void setReason(List<String> reasons, String otherReasonText) {
+        reportFormInterface.setReason(reasons, otherReasonText);
     }
 
     @Override
