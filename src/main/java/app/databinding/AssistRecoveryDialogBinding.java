@@ -230,7 +230,7 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
             if (kotlin.jvm.internal.Intrinsics.areEqual(value.isLoading.getValue(), Boolean.FALSE)) {
                 // The error is cleared and isLoading is set before the coroutine starts. The
                 // isLoading change sets bit 1, and the next pass shows the progress bar.
-                value.getErrorMessage().setValue(null);
+                value.errorMessage.setValue(null);
                 value.isLoading.setValue(Boolean.TRUE);
                 // The text is read once, at the click; later edits do not reach the started
                 // coroutine.

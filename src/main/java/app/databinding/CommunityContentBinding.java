@@ -277,7 +277,7 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
         androidx.lifecycle.LiveData<java.lang.Boolean> viewModelIsLoading = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelShowContentCreateButtonGetValue = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelSubscribedStateGetValue = false;
-        StateFlow<UiEvent> viewModelUiState = null;
+        StateFlow<? extends UiEvent> viewModelUiState = null;
 
         // 0x1ed leaves out 0x2 and 0x10. Changes inside the included bindings set bits but need no
         // value reads here.

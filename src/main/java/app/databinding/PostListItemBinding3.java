@@ -346,7 +346,7 @@ public class PostListItemBinding3
         if ((0x180L & dirtyFlags) != 0) {
             this.imageGallery.setViewModel(viewModel);
             this.bottomBar.setViewModel(viewModel);
-            this.listEmptyBinding.setItem(viewModel);
+            this.listEmptyBinding.setViewModel(viewModel);
             this.footer.setViewModel(viewModel);
             this.voteView.setViewModel(viewModel);
         }
