@@ -1,7 +1,12 @@
 package state
 
-/** What a community content list shows: nothing yet, loading, or content of a given kind. */
-sealed class CommunityListState
+import app.action.UiEvent
+
+/**
+ * What a community content list shows: nothing yet, loading, or content of a given kind. It is a UI
+ * state like app.action's, so the list's binding gives it to the same enabled-state adapter.
+ */
+sealed class CommunityListState : UiEvent()
 
 object IdleState : CommunityListState()
 
