@@ -165,10 +165,10 @@ public final class Message {
   }
 
   public String toText() {
-    ArrayList<BodyPart> sorted = new ArrayList<BodyPart>();
+    ArrayList<Headers> sorted = new ArrayList<Headers>();
     final List<BodyPart> j = partsByType.get("13");
     if (j != null) {
-      j.forEach(new PayloadDispatcher(this, sorted));
+      j.forEach(part -> { BodyPart thumbnail = getPartByName(part.getRootChunk().encoding); if (thumbnail != null) sorted.add(thumbnail.headers); });
     }
     AtomicBoolean firstPass = new AtomicBoolean(true);
     StringBuilder sb = new StringBuilder();

@@ -2593,7 +2593,7 @@ public final class ConversationManager
       PeerState state = MessageManager.getMetaData(messageKey);
       if (state != null) {
         // Each conversation the message belongs to is notified, but only on non-core nodes.
-        state.conversations.forEach(new PayloadDispatcher(itemType, keys));
+        state.conversations.forEach(id -> { Conversation conversation = getConversation(id); if (conversation != null) enqueueEvent(ConversationChangeEvent.forChange(conversation, ActionType.update, itemType, keys)); });
       }
     }
   }

@@ -150,7 +150,7 @@ public final class TransferRunnable implements Runnable {
                                             // and then no completion event is queued.
                                             try (BufferedOutputStream os = new BufferedOutputStream(
                                                     new FileOutputStream(transferStream.filePath))) {
-                                                transferStream.chunkReaders.forEach(new PayloadDispatcher(transferStream, os));
+                                                transferStream.chunkReaders.forEach(new ChunkExporter(os));
                                                 final long time = OSAdapter.getTimestamp();
                                                 TransferStream.LOGGER.log(Level.FINE,
                                                         "Completed transfer {0} to file {1} "
