@@ -20,7 +20,7 @@ public final class DismissInputRetryAction extends Lambda implements Function0 {
     public Object invoke() {
         ChatFragment chatFragment = this.fragment;
         int noId = ChatFragment.NO_ID;
-        chatFragment.resetEditUi(false);
+        chatFragment.resetEditUI(false);
         return Unit.INSTANCE;
     }
 }

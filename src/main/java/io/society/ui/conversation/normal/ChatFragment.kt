@@ -90,6 +90,8 @@ import io.society.ui.conversation.db.ChatMessageDatabase
 import io.society.ui.endpoint.UserActivity
 import io.society.viewmodels.chat.ChatViewModel
 import kotlinx.coroutines.Job
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import app.chat3.chatInitialDataCoroutine
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
@@ -1650,5 +1652,17 @@ class ChatFragment :
 
         /** Read by the subscription observer (LiveDataObserver case 11); nothing else uses it. */
         const val DEFAULT_INDEX: Int = 0
+
+        /**
+         * isCloseToTheBottom for the Java continuation that resumes it (IsCloseToBottomContinuation):
+         * the result, or COROUTINE_SUSPENDED while the adapter is awaited.
+         */
+        @JvmStatic
+        fun isCloseToBottom(fragment: ChatFragment, continuation: Continuation<Boolean>): Any? =
+            (suspend { fragment.isCloseToTheBottom() }).startCoroutineUninterceptedOrReturn(continuation)
+
+        /** The activity's media view model, for the Java image click listener. */
+        @JvmStatic
+        fun accessMediaViewModel(fragment: ChatFragment): MediaViewModel = fragment.mediaViewModel
     }
 }

@@ -24,7 +24,7 @@ public final class ChatScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // The list can no longer scroll down, so its end has been reached
         if (!recyclerView.canScrollVertically(1)) {
-            fragment.onListScrolledToEnd();
+            fragment.hideScrollToBottomCard();
         }
     }
 

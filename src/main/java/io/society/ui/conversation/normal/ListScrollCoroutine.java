@@ -40,7 +40,7 @@ public final class ListScrollCoroutine extends SuspendLambda implements Function
             Logger.log(null, "Scrolling");
         }
         // Without a fragment view, scrollToEnd receives null.
-        View root = this.$fragment.mView;
+        View root = this.$fragment.getView();
         if (root != null) {
             view = root.findViewById(R.id.listConversation);
         }

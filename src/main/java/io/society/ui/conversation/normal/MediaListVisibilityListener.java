@@ -28,13 +28,13 @@ public final class MediaListVisibilityListener implements ImageAdapter.OnImagesC
         View view = null;
         if (empty) {
             // Without a fragment view, view stays null and is passed on as null.
-            View root = fragment.mView;
+            View root = fragment.getView();
             if (root != null) {
                 view = root.findViewById(R.id.messageContainerMediaList);
             }
             ViewExtensionsKt.hide(view);
         } else {
-            View root = fragment.mView;
+            View root = fragment.getView();
             if (root != null) {
                 view = root.findViewById(R.id.messageContainerMediaList);
             }
