@@ -9,6 +9,9 @@ class ChatMessageRow(
     @JvmField val messageId: String,
     @JvmField val status: Int
 ) : ListItem, ChatModel {
+    /** The row's time, which the date and joined dividers are placed by: its creation time. */
+    @JvmField val timestamp: Long = createdAt
+
     /**
      * Equality and hash use messageId only, so other fields never affect matching.
      */
