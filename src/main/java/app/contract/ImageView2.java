@@ -9,4 +9,9 @@ import app.settings.SecureQRFile;
 public interface ImageView2 extends ConnectionCallbacks {
 
     void showQrFile(SecureQRFile secureQRFile);
+
+    /** The name the profile's signet screen renders a QR file under; by default it shows it. */
+    default void renderSignetState(SecureQRFile secureQRFile) {
+        showQrFile(secureQRFile);
+    }
 }

@@ -171,6 +171,11 @@ public class MiviViaApplication extends MultiDexApplication {
             return (SharedPrefs)this.navigatorLazy.getValue();
       }
 
+      /** The app's preferences (getNavigator's), under the name the settings screens read. */
+      public final SharedPrefs getSharedPrefs() {
+            return getNavigator();
+      }
+
       final class NavigatorProvider extends Lambda implements Function0 {
             NavigatorProvider() {
                   super(0);

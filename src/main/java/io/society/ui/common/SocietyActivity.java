@@ -68,4 +68,9 @@ public abstract class SocietyActivity extends SecurityCheckActivity {
         // 2: bars show transiently on swipe
         controller.setSystemBarsBehavior(2);
     }
+
+    /** The app's preferences (getPrefUtils), under the name the connection screens read. */
+    public final SharedPrefs getPrefs() {
+        return getPrefUtils();
+    }
 }
