@@ -34,6 +34,11 @@ public final class SharedPrefs {
         return sharedPrefs.putValue(key, value, commit);
     }
 
+    /** putValueDefault under the name the add-connection screen calls. */
+    public static boolean putValueWithDefaults(SharedPrefs sharedPrefs, String key, Object value, boolean commit, int mask) {
+        return putValueDefault(sharedPrefs, key, value, commit, mask);
+    }
+
     public final boolean put(String key, Object value, boolean commit) {
         return putValue(key, value, commit);
     }
