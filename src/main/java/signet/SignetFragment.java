@@ -149,7 +149,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
         ShowSignetContract showSignetContract2 = this.showSignetContract;
         if (showSignetContract2 != null) {
             // Cancels the contract's work before the superclass teardown runs.
-            ScopedContract.cancel(showSignetContract2, null, 1, null);
+            ScopedContract.cancelWithMessage(showSignetContract2, null, 1, null);
             super.onDestroyView();
             return;
         }
@@ -180,5 +180,23 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             String message2 = Strings.concat("onActivityResult: invalid resultCode -> ", resultCode);
             Logger2.log(null, message2);
         }
+    }
+
+    /** ImageView2's name for showing a QR file: the signet is rendered from it. */
+    @Override
+    public void showQrFile(SecureQRFile secureQRFile) {
+        renderSignetState(secureQRFile);
+    }
+
+    /** Work has started: the progress animation shows (onOpen hides it again). */
+    @Override
+    public void onIdle() {
+        onError(null);
+    }
+
+    /** The contract is done with the QR: the progress animation goes. */
+    @Override
+    public void close() {
+        onOpen();
     }
 }

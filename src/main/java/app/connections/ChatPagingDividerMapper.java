@@ -26,7 +26,7 @@ public final class ChatPagingDividerMapper extends SuspendLambda implements Func
     }
 
     @Override
-    public Object l(Object currentArg, Object previousArg, Object completionArg) {
+    public Object invoke(Object currentArg, Object previousArg, Object completionArg) {
         ChatModel currentModel = (ChatModel) currentArg;
         ChatModel previousModel = (ChatModel) previousArg;
         Continuation continuation = (Continuation) completionArg;

@@ -27,7 +27,7 @@ public final class ChatPagingJoinedMapper extends SuspendLambda implements Funct
     }
 
     @Override
-    public Object l(Object currentArg, Object previousArg, Object completionArg) {
+    public Object invoke(Object currentArg, Object previousArg, Object completionArg) {
         ChatModel currentModel = (ChatModel) currentArg;
         ChatModel previousModel = (ChatModel) previousArg;
         Continuation continuation = (Continuation) completionArg;

@@ -182,7 +182,7 @@ public final class AddConnectionActivity extends SocietyActivity implements Repl
   @Override
   public void onContentCreated() {
     // Up navigation closes every activity of this task affinity, not only this screen.
-    r0(findViewById(R.id.toolbarAddConnection));
+    setSupportActionBar(findViewById(R.id.toolbarAddConnection));
 
     ((SocietyToolbar) findViewById(R.id.toolbarAddConnection))
         .setUpNavigationListener(() -> {

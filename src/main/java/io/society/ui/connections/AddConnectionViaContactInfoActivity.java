@@ -37,7 +37,7 @@ public final class AddConnectionViaContactInfoActivity extends SocietyActivity i
 
   @Override
   public void onContentCreated() {
-    r0(findViewById(R.id.toolbarAddConnectionPhoneNumber));
+    setSupportActionBar(findViewById(R.id.toolbarAddConnectionPhoneNumber));
     SocietyToolbar toolbar = findViewById(R.id.toolbarAddConnectionPhoneNumber);
     toolbar.setUpNavigationListener(() -> {
       finishAffinity();

@@ -178,21 +178,20 @@ public class ChangePasswordActivity extends SocietyActivity implements
 	
 	
 	@Override
-	public void showWarning()
+	public void onPositiveClick()
 	{
-		// These three each forward to a different DialogListener default: warning to
-		// onPositiveClick, success to onDismiss, network error to onNegativeClick.
+		// The three dialog answers keep DialogListener's defaults.
 		DialogListener.DefaultImpls.onPositiveClick(this);
 	}
 	
 	@Override
-	public void showSuccess()
+	public void onDismiss()
 	{
 		DialogListener.DefaultImpls.onDismiss(this);
 	}
 	
 	@Override
-	public void showNetworkError()
+	public void onNegativeClick()
 	{
 		DialogListener.DefaultImpls.onNegativeClick(this);
 	}

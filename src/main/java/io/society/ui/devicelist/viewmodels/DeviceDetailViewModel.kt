@@ -153,7 +153,7 @@ class DeviceDetailViewModel private constructor(
                 }
             }
 
-            ActionType.deleteItem -> {
+            ActionType.add -> {
                 if (changeTarget == ItemType.recovery && endpoint.identity.endpointId == endpointID) {
                     refresh(endpoint)
                 }

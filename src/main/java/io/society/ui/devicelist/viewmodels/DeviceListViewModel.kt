@@ -59,7 +59,10 @@ class DeviceListViewModel private constructor(private val session : FederationID
      * Starts as an empty list rather than null; the callbacks still use orEmpty() when they read
      * it.
      */
-    val devices = MutableLiveData<List<ConnectionRequest>>(emptyList())
+    @JvmField val devices = MutableLiveData<List<ConnectionRequest>>(emptyList())
+
+    /** The list's lifecycle observer, under the name the device list screen attaches. */
+    @JvmField val lifecycleObserver5: DefaultLifecycleObserver = lifecycleObserver
 
     class Factory(private val session: FederationID) :
         ViewModelProvider.Factory {
@@ -182,7 +185,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     ) {
     }
 
-    private var selectedEndpointId: EndpointID? = null
+    @JvmField var selectedEndpointId: EndpointID? = null
 
     override fun onViewStart() {
         miviVia.checkLoggedIn()
