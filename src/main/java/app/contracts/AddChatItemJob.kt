@@ -14,7 +14,7 @@ class AddChatItemJob(val viewModel: ChatListViewModel, val conversation: Convers
         // duplicates are skipped.
         if(!withContext(viewModel.interactor.coroutineDispatcher,
                 IsConversationInListCheck(conversation,item, null) as suspend CoroutineScope.() -> Boolean)){
-            val x = conversation.getItems().indexOf(item)
+            val x = conversation.items.indexOf(item)
             conversation.addItem(x,item)
             if(conversation.itemCount != 0){
                 viewModel.view.updateEmptyState()

@@ -16,7 +16,7 @@ class RedDotNotifications(
         // Collection runs in contractScope, so this returns at once and the dot keeps updating
         // until that scope ends.
         presenter.contractScope.launch {
-            SocietyNotificationManager.countFlow.collect {
+            SocietyNotificationManager.unreadCount.collect {
                 presenter.navigationListener.showNotificationsRedDot(it > 0)
             }
         }

@@ -1,5 +1,6 @@
 package app.contracts
 
+import app.interactors.UnseenStarDropsCheck
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
@@ -18,7 +19,7 @@ class RedDotOnStarDropsResume(
         // The lookup runs on the interactor's dispatcher, and the dot is then set back on the
         // caller's context.
         val weHaveNewStarDrops = withContext(presenter.chatListInteractor.coroutineDispatcher) {
-            presenter.chatListInteractor.hasNewStarDropsSince(openedTime)
+            UnseenStarDropsCheck(presenter.chatListInteractor, openedTime, null).invoke(this, null) as Boolean
         }
         presenter.navigationListener.showStarDropsRedDot(weHaveNewStarDrops)
     }

@@ -25,7 +25,7 @@ class NavigationDialogFlowCollector(
      * decides when collection stops.
      */
     suspend fun collect() {
-        fragment.viewModel.events.collect { value ->
+        fragment.getViewModel().events.collect { value ->
             when (value) {
                 is OpenMainView -> {
                     val context = fragment.requireContext()
