@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 internal class ZeroizationPasswordListener(val contract: ZeroizationPresenter) : ZeroizationPasswordDialog.PasswordListener {
     override fun isValid(): Boolean {
         // The cast throws if the interactor is not a ZeroizationInteractor.
-        return (contract.interactor as ZeroizationInteractor).miviVia.isReady()
+        return (contract.interactor as ZeroizationInteractor).miviVia.isInitialized()
     }
     override fun onSubmit(password: String) {
         contract.contractScope.launch {

@@ -20,7 +20,7 @@ internal class ZeroizationStartFlow(
                         // Do nothing
                     }
                     override fun isValid() =
-                        presenter.view.miviVia.isReady()
+                        presenter.view.miviVia.isInitialized()
                     override fun onSubmit(password: String) {
                         // Zeroization starts before the screen opens and this task is closed.
                         presenter.view.startZeroization(activity, password)
