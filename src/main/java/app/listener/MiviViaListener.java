@@ -211,7 +211,7 @@ public class MiviViaListener
       ArrayList<Signet> signets = new ArrayList<>();
       list2.forEach(new ListCollector2(signets, 16));
       Logger transporterLogger = Transporter.LOGGER;
-      Transporter.Holder.INSTANCE.send(endpoint.identity.endpointId, Message.newPutSignets(signets, false));
+      Transporter.Holder.INSTANCE.sendMessage(endpoint.identity.endpointId, Message.newPutSignets(signets, false));
       Navigator.LOGGER.log(Level.FINE, "Sending signets to {0}", endpoint.identity.endpointId);
    }
 
@@ -597,7 +597,7 @@ public class MiviViaListener
                   Object relayLog = RelayPacket.LOG;
                   Message reply = new Message();
                   reply.command = Message.Command.requestRelationshipReply;
-                  reply.sender = self;
+                  reply.sender = self.identity.federationId;
                   client.sendPacket(new RelayPacket(self.identity.endpointId, endpoint.identity, reply));
                   logger.log(Level.FINE, "Now associated with {0}", endpoint.identity.endpointId);
                   navigator.addToCommunity(endpoint, remote);

@@ -60,7 +60,7 @@ public final class ConversationListener extends MiviViaListener implements Event
                 }
 
                 switch (changeTarget) {
-                    case presence:
+                    case message:
                         final ProductArea conversationType = conversation.getType();
                         // only conversation types that are valid for notifications are handled
                         if (!isValidConversationType(conversationType)) {
