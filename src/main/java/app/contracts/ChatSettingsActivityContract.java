@@ -68,7 +68,7 @@ implements ConversationListener {
                 ResultKt.throwOnFailure(object);
 
                 // Changes to any other conversation are dropped without logging.
-                if (view.isCurrentConversation(conversation.conversationID)) {
+                if (view.isCurrentConversation(conversation.creator)) {
 
                     // The level check skips building the message string when logging is off.
                     if (Logger2.getLevel() > 0) {
@@ -160,7 +160,7 @@ implements ConversationListener {
 
                 ResultKt.throwOnFailure(object);
 
-                if (view.isCurrentConversation(conversation.conversationID)) {
+                if (view.isCurrentConversation(conversation.creator)) {
 
                     if (Logger2.getLevel() > 0) {
 
@@ -172,7 +172,7 @@ implements ConversationListener {
 
                         // Notify before finish so the message still uses the conversation's name
                         // while the screen is alive.
-                        view7.notifyRemoved(conversation.name, null);
+                        view7.notifyRemoved(conversation.title, null);
                         view7.finish();
                     }
                 }
@@ -235,7 +235,7 @@ implements ConversationListener {
 
                 if (Logger2.getLevel() > 0) {
 
-                    Logger2.log(null, LogMessages.withException("setConversationTitle: ", e1));
+                    Logger2.log(null, FormatUtils.concat("setConversationTitle: ", e1));
                 }
             }
         } else if (Logger2.getLevel() > 0) {
