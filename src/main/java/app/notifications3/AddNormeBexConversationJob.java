@@ -64,7 +64,7 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 			// A local conversation notifies only when it is single and its root chunk exists and
 			// belongs to a conversation other than the local id; a missing content, part or chunk
 			// means no notification.
-			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.conversationId, SocietyNotificationManager.messageRepository.getLocalId()) || !single) ? false : true;
+			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.owner, SocietyNotificationManager.messageRepository.getLocalId()) || !single) ? false : true;
 			if (z) {
 				if (SocietyNotificationManager.currentState instanceof SyncState.Ready) {
 					societyNotificationManager.updateLastNormeBexView();

@@ -62,8 +62,8 @@ public final class GetNormeBexConversationIdForMessageIdContinuation extends Sus
       // Conversations are searched in list order and the first match wins, so a key found in two
       // conversations yields the earlier one's creator.
       for (Conversation candidateConversation : miviViaViewModel.miviVia.getConversations(ProductArea.normeBex)) {
-         // getMessages is cast to ArrayList, and contains matches through MessageKey equals.
-         if (((ArrayList) candidateConversation.getMessages()).contains(message)) {
+         // contains matches through MessageKey equals.
+         if (candidateConversation.getMessageKeys().contains(message)) {
             ConversationId creator = candidateConversation.creator;
             return creator;
          }

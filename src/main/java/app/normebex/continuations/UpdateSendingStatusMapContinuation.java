@@ -77,7 +77,7 @@ public final class UpdateSendingStatusMapContinuation extends SuspendLambda impl
       NormeBexSendingViewModel normeBexSendingViewModel = this.model;
       for (SendTransfer send : normeBexTransfers) {
          Map map = normeBexSendingViewModel.progressByChunk;
-         ChunkId rootChunkID = send.rootChunk.rootChunkID;
+         ChunkId rootChunkID = send.descriptor.state;
          NullChecks.checkValueNotNull(rootChunkID, "it.rootChunk.rootChunkID");
          // A later transfer with the same root chunk ID replaces the earlier one. Entries for
          // finished transfers are never removed here.

@@ -52,7 +52,7 @@ public final class UpdateTransferAgentsMapContinuation extends SuspendLambda imp
       NormeBexReceiveViewModel normeBexReceiveViewModel = this.model;
       for (TransferStream transferStream : transferStreams) {
          Map transferItems2 = normeBexReceiveViewModel.transferItems2;
-         ChunkId rootChunkID = transferStream.rootChunk.rootChunkID;
+         ChunkId rootChunkID = transferStream.transferInfo.state;
          // The root chunk ID is checked for null before it is used as a key.
          NullChecks.checkValueNotNull(rootChunkID, "it.rootChunk.rootChunkID");
          // put overwrites, so when streams share a root chunk ID only the last one stays. Entries

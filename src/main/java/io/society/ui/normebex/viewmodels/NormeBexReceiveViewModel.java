@@ -124,13 +124,13 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
             ArrayList<String> contentTypes = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(messages, 10));
             for (ChunkRecord message : messages) {
-               Collection<BodyPart> bodyParts = message.hyperContent.getBodyParts();
-               Iterable<BodyPart> parts = CollectionsKt.asIterable(bodyParts);
+               Collection<BodyPart> bodyParts = message.descriptor.getParts();
+               Iterable<BodyPart> parts = bodyParts;
                ArrayList<String> types = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
                for (BodyPart part : parts) {
                   types.add(part.type);
                }
-               contentTypes.add(CollectionsKt.joinToString(types, ", ", "", "", -1, "...", StringPassthroughFunction.INSTANCE));
+               contentTypes.add(CollectionsKt.joinToString(types, ", ", "", "", -1, "...", StringPassthroughFunction.instance));
             }
 
             Logger.log(null, "findCompletedInBoundNormeBexConversation: found a " + contentTypes);
@@ -154,9 +154,9 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * is created if needed, and the first chunk is requested at once.
     */
    public static final void startFileTransfer(NormeBexReceiveViewModel model, ConversationId conversationID, Envelope rootChunk) {
-      FileType fileType = rootChunk.fileType;
-      ChunkSourceType sourceType = AppHelpersKt.isTextType(fileType) ? ChunkSourceType.byteArray : ChunkSourceType.file;
-      String fileName = rootChunk.fileName;
+      FileType fileType = rootChunk.status;
+      ChunkSourceType sourceType = AppHelpersKt.isTextOrUrl(fileType) ? ChunkSourceType.byteArray : ChunkSourceType.file;
+      String fileName = rootChunk.name;
       String path = model.getDownloadPath(fileName, true);
       model.miviVia.ensureReady();
       MessageManager.createTransferAgent(conversationID, null, rootChunk, sourceType, path, true, false).requestNextChunk();
@@ -187,7 +187,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
                // An empty message is added first to obtain its key. The key is set on the item
                // before toDataBundle, so the stored bundle includes it.
-               ChunkRecord newMessage = miviVia.createMessage(completedConversation.conversationID, new Message());
+               ChunkRecord newMessage = miviVia.createMessage(completedConversation.creator, new Message());
                item.completedMessageId = newMessage.key;
                JsonObject bundle = item.toDataBundle();
                Message completedContent = new Message(bundle);
@@ -213,7 +213,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * PENDING_RECEIVE.
     */
    public final NormeBexTransferItem buildItemFromBytes(Conversation conversation, Envelope rootChunk, byte[] byteArray) {
-      NodeSettings sd = miviVia.findEndpoint(rootChunk.originID);
+      NodeSettings sd = miviVia.findEndpoint(rootChunk.owner);
       String label = null;
       if (sd == null) {
          sd = null;
@@ -221,7 +221,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
       BodyPart part = conversation.contentRef.getPartByName(rootChunk.encoding);
       byte[] thumbnail = part == null ? null : part.content;
-      long totalSize = rootChunk.totalSize;
+      long totalSize = rootChunk.timestamp;
       TransferState status = transferStateFor(totalSize, totalSize);
       String text;
       if (byteArray == null) {
@@ -231,16 +231,16 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
          text = new String(byteArray, charset);
       }
 
-      ConversationId conversationID = conversation.conversationID;
+      ConversationId conversationID = conversation.creator;
       FederationID federationID = sd == null ? null : sd.identity.federationId;
-      EndpointID originID = rootChunk.originID;
+      EndpointID originID = rootChunk.owner;
       long createdTime = conversation.createdTime;
-      String fileName = rootChunk.fileName;
-      FileType fileType = rootChunk.fileType;
+      String fileName = rootChunk.name;
+      FileType fileType = rootChunk.status;
       // An unknown origin endpoint leaves both the federation ID and the label null.
       String sdLabel = sd != null ? sd.getLabel() : label;
       long progress;
-      long size = progress = rootChunk.totalSize;
+      long size = progress = rootChunk.timestamp;
       return new NormeBexFileTransferItem(conversationID, federationID, originID, createdTime, fileName, fileType, sdLabel, thumbnail, text, progress, size, status);
    }
 
@@ -249,19 +249,19 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * total size.
     */
    public final NormeBexTransferItem buildItemFromProgress(Conversation conversation, Envelope rootChunk, long progress) {
-      NodeSettings sd = miviVia.findEndpoint(rootChunk.originID);
+      NodeSettings sd = miviVia.findEndpoint(rootChunk.owner);
       BodyPart part = conversation.contentRef.getPartByName(rootChunk.encoding);
       String label = null;
       byte[] thumbnail = part == null ? null : part.content;
       TransferState status = progress == 0L ? TransferState.PENDING_RECEIVE : TransferState.RECEIVING;
-      ConversationId conversationID = conversation.conversationID;
+      ConversationId conversationID = conversation.creator;
       FederationID federationID = sd == null ? null : sd.identity.federationId;
-      EndpointID originID = rootChunk.originID;
+      EndpointID originID = rootChunk.owner;
       long createdTime = conversation.createdTime;
-      String fileName = rootChunk.fileName;
-      FileType fileType = rootChunk.fileType;
+      String fileName = rootChunk.name;
+      FileType fileType = rootChunk.status;
       String sdLabel = sd != null ? sd.getLabel() : label;
-      long totalSize = rootChunk.totalSize;
+      long totalSize = rootChunk.timestamp;
       return new NormeBexFileTransferItem(conversationID, federationID, originID, createdTime, fileName, fileType, sdLabel, thumbnail, null, progress, totalSize, status);
    }
 
@@ -271,8 +271,8 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * profile count add up to zero.
     */
    public final boolean isItemForThisDevice(Envelope rootChunk, Conversation conversation) {
-      return !conversation.isOwner(miviVia.getMyFederationID()) && miviVia.findEndpoint(rootChunk.originID) != null
-              || !Intrinsics.areEqual(rootChunk.originID, miviVia.getLocalNode())
+      return !conversation.isOwner(miviVia.getMyFederationID()) && miviVia.findEndpoint(rootChunk.owner) != null
+              || !Intrinsics.areEqual(rootChunk.owner, miviVia.getLocalNode())
                  && conversation.getOtherParticipants().size() + conversation.getOwnerProfile().count == 0L;
    }
 
@@ -283,7 +283,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
          if (conversation != null && isItemForThisDevice(rootChunk, conversation)) {
             // A finished transfer is handed to a coroutine. Only partial progress updates the item
             // directly.
-            if (progress >= rootChunk.totalSize) {
+            if (progress >= rootChunk.timestamp) {
                AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(this), null, 0, new NormeBexBigHackContinuation(this, rootChunk, conversation, null), 3, null);
             } else {
                NormeBexTransferItem item = buildItemFromProgress(conversation, rootChunk, progress);
@@ -310,21 +310,21 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
          for (Envelope rootChunk : rootChunks) {
             if (isItemForThisDevice(rootChunk, conversationRef)) {
-               ChunkId rootChunkID = rootChunk.rootChunkID;
+               ChunkId rootChunkID = rootChunk.state;
                TransferStream transferItem = transferItems2.get(rootChunkID);
                long lastRequestedBytes = 0L;
-               TransferState status = transferStateFor(transferItem == null ? 0L : transferItem.lastRequestedBytes, rootChunk.totalSize);
+               TransferState status = transferStateFor(transferItem == null ? 0L : transferItem.lastRequestedBytes, rootChunk.timestamp);
                NormeBexTransferItem newItem;
                // Ordinal 4 builds the item with the stream contents. Every other state builds it
                // from the last requested bytes.
                switch (status.ordinal()) {
                   case 4: {
-                     TransferStream stream = transferItems2.get(rootChunk.rootChunkID);
+                     TransferStream stream = transferItems2.get(rootChunk.state);
                      newItem = buildItemFromBytes(conversationRef, rootChunk, stream == null ? null : stream.getContents());
                      break;
                   }
                   default: {
-                     TransferStream stream = transferItems2.get(rootChunk.rootChunkID);
+                     TransferStream stream = transferItems2.get(rootChunk.state);
                      if (stream != null) {
                         lastRequestedBytes = stream.lastRequestedBytes;
                      }
@@ -358,25 +358,25 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * together with one more part means removal.
     */
    public final NormeBexTransferItem parseCompletedMessage(ChunkRecord message) {
-      boolean hasBundlePart = message.hyperContent.partTypes.containsKey("7");
+      boolean hasBundlePart = message.descriptor.partsByType.containsKey("7");
       NormeBexBundleItem result = null;
       if (hasBundlePart) {
-         Message hyperContent = message.hyperContent;
-         Set parts = hyperContent.partMap.keySet();
+         Message hyperContent = message.descriptor;
+         Set parts = hyperContent.partsByName.keySet();
          if (new ArrayList<>(parts).size() == 1) {
-            JsonObject json = message.hyperContent.getJsonObject();
+            JsonObject json = message.descriptor.getJsonObject();
             return new NormeBexBundleItem(json, TransferState.RECEIVED);
          }
       }
 
       if (Logger.getLevel() > 0) {
-         Collection<BodyPart> bodyParts = message.hyperContent.getBodyParts();
+         Collection<BodyPart> bodyParts = message.descriptor.getParts();
          Logger.log(null, FormatUtils.concat("getAllInBoundCompletedDrops: got a message that is not json ",
                  CollectionsKt.joinToString(bodyParts, ", ", "", "", -1, "...", BodyPartContentTypeMapper.INSTANCE)));
       }
 
       MessageKey key = message.key;
-      miviVia.deleteMessageFrom(completedConversation.conversationID, key);
+      miviVia.deleteMessageFrom(completedConversation.creator, key);
       if (Logger.getLevel() > 0) {
          Logger.log(null, "getAllInBoundCompletedDrops  : removing message that shouldn't be here. (" + key + ")");
       }

@@ -102,11 +102,11 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
 
                 ArrayList contentTypesByRecord = new ArrayList<>(CollectionUtils.capacityFor(records, 10));
                 for (ChunkRecord record : records) {
-                    Collection<BodyPart> bodyParts = record.hyperContent.getBodyParts();
+                    Collection<BodyPart> bodyParts = record.descriptor.getParts();
                     Iterable partList = CollectionsKt.toList(bodyParts);
                     List<String> contentTypes = new ArrayList<>(CollectionUtils.capacityFor(partList, 10));
                     for (BodyPart part : (Iterable<BodyPart>) partList) {
-                        contentTypes.add(part.contentType);
+                        contentTypes.add(part.type);
                     }
                     contentTypesByRecord.add(CollectionsKt.joinToString(contentTypes, ", ", "", "", -1, "...", StringPassthroughFunction2.instance));
                 }
@@ -130,7 +130,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
     }
 
     public final boolean isMine(Envelope rootChunk) {
-        return Objects.equals(rootChunk.originID, miviVia.getLocalNode());
+        return Objects.equals(rootChunk.owner, miviVia.getLocalNode());
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
 
                             // The empty message is created first so its key can be stored in the
                             // item before the item is serialized into that same message.
-                            ChunkRecord createMessageResult = miviVia.createMessage(this.completedConversation.conversationID, new Message());
+                            ChunkRecord createMessageResult = miviVia.createMessage(this.completedConversation.creator, new Message());
                             if (Logger2.getLevel() > 0) {
                                 Logger2.log(null, "RECEIVED : creating completed item.");
                             }
@@ -258,7 +258,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             } else {
                 OSAdapter adapter = miviVia;
                 ConversationId conversationId = item.conversationId;
-                List followerIds = AppHelpersKt.listOf(item.federationId);
+                List followerIds = AppHelpersKt.singletonListOf(item.federationId);
                 adapter.checkLoggedIn();
                 ConversationManager.deleteSubscribers(conversationId, followerIds, OSAdapter.getTimestamp(), true);
             }
@@ -270,7 +270,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
      * is deleted from the completed conversation, and null is returned.
      */
     public final NormeBexTransferItem parseCompletedDrop(ChunkRecord message) {
-        Message content = message.hyperContent;
+        Message content = message.descriptor;
 
         NormeBexBundleItem result = null;
         if (content.partsByType.containsKey("7") && content.partsByKey.keySet().size() == 1) {
@@ -285,7 +285,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
 
             // Anything in the completed conversation that is not a single data bundle is removed.
             MessageKey messageKey = message.key;
-            miviVia.deleteMessageFrom(completedConversation.conversationID, messageKey);
+            miviVia.deleteMessageFrom(completedConversation.creator, messageKey);
             if (Logger2.getLevel() > 0) {
                 Logger2.log(null, "getAllInBoundCompletedDrops : removing message that shouldn't be here. (" + messageKey + ")");
             }
@@ -300,7 +300,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
      */
     public final NormeBexTransferItem buildDropItem(Conversation conversation, Envelope rootChunk,
                                                     FederationID federationID) {
-        ChunkId rootChunkID = rootChunk.rootChunkID;
+        ChunkId rootChunkID = rootChunk.state;
         SendTransfer transfer = progressByChunk.get(rootChunkID);
         ConcurrentMap<FederationID, Long> offsetByFederationID;
         Long offset;
@@ -324,10 +324,10 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
                 // 4096 of 4096. A size of 0 gives PENDING_SEND.
                 TransferState fullStatus = statusFor(size, size);
                 miviVia.checkLoggedIn();
-                String memberName = EndpointManager.getEarliestMember(federationID).getName();
-                item = new NormeBexFileTransferItem(conversation.conversationID, federationID,
-                        rootChunk.originID, conversation.createdTime, rootChunk.fileName,
-                        rootChunk.fileType, memberName, content,
+                String memberName = EndpointManager.getEarliestMember(federationID).getLabel();
+                item = new NormeBexFileTransferItem(conversation.creator, federationID,
+                        rootChunk.owner, conversation.createdTime, rootChunk.name,
+                        rootChunk.status, memberName, content,
                         null, size, size, fullStatus);
                 break;
             }
@@ -349,10 +349,10 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
 
         TransferState status = statusFor(transferred, rootChunk.timestamp);
         miviVia.checkLoggedIn();
-        String memberName = EndpointManager.getEarliestMember(federationID).getName();
-        return new NormeBexFileTransferItem(conversation.conversationID, federationID,
-                rootChunk.originID, conversation.createdTime, rootChunk.fileName,
-                rootChunk.fileType, memberName, content,
+        String memberName = EndpointManager.getEarliestMember(federationID).getLabel();
+        return new NormeBexFileTransferItem(conversation.creator, federationID,
+                rootChunk.owner, conversation.createdTime, rootChunk.name,
+                rootChunk.status, memberName, content,
                 null, transferred, rootChunk.timestamp, status);
     }
 
