@@ -467,6 +467,11 @@ public class AndroidUtils {
         return lowerCase;
     }
 
+    /** The time of day of the instant, as "3:05 pm". */
+    public static String formatTime(long millis) {
+        return formatTime(millis, null, 1);
+    }
+
     public static String formatTime(long millis, String format, int mask) {
         // Bit 0x1 of mask selects "h:mm aa", which prints as "3:05 pm".
         if ((mask & 1) != 0) {
