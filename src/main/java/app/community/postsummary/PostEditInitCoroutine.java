@@ -1,5 +1,6 @@
 package app.community.postsummary;
 
+import app.ui.MessagePartsKt;
 import app.message.BodyPartItem;
 import app.message2.BodyPart;
 import app.message2.Message;
@@ -87,10 +88,10 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
                   // none. Each item is added in list order.
                   final ArrayList<BodyPartItem> bodyParts2 = new ArrayList<BodyPartItem>();
                   final Message editPostHyperContent = viewModel.currentPost.contentRef;
-                  bodyParts2.addAll(ContextUtils.getContentItems(editPostHyperContent));
+                  bodyParts2.addAll(MessagePartsKt.getPrimaryParts(editPostHyperContent));
 
                   if (bodyParts2.isEmpty()) {
-                        bodyParts2.addAll(ContextUtils.getFallbackItems(viewModel.currentPost.contentRef, false));
+                        bodyParts2.addAll(MessagePartsKt.getMediaParts(viewModel.currentPost.contentRef, false));
                   }
 
                   if (bodyParts2.isEmpty() == false) {

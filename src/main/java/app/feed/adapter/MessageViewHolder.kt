@@ -59,7 +59,7 @@ open class MessageViewHolder(
 ) : ClickableViewHolder<ChatItem>(view, listener) {
 
     private val viewPool: RecyclerView.RecycledViewPool = RecyclerView.RecycledViewPool()
-    private val mediaAdapter: ImageAdapter = ImageAdapter(clickListener = imageClickListener)
+    private val mediaAdapter: ImageAdapter = ImageAdapter(false, null, imageClickListener, 3)
 
     init {
         val layoutManager =
@@ -76,7 +76,7 @@ open class MessageViewHolder(
      * Each payload triggers its own bind, and any payload that is not a known UpdateType does a
      * full bindMessage. If the message is not in the repository, the payloads are ignored.
      */
-    override fun bindWithPayloads(item: ChatItem, payloads: MutableList<Any>) {
+    override fun bindWithPayloads(item: ChatItem, payloads: MutableList<out Any>) {
         super.bindWithPayloads(item, payloads)
         if (item !is ChatMessageRow) {
             return
@@ -131,7 +131,7 @@ open class MessageViewHolder(
                     "13"
                 )) && !isSingleImage
             ) {
-                val type = item2.contentType
+                val type = item2.value.type
                 arrayList3.add(type)
             }
         }
@@ -270,7 +270,7 @@ open class MessageViewHolder(
         setGone(progressBar)
 
         val card = rec.messageID
-        val endpoint = this.repository.getEndpointForFederation(card.owner)
+        val endpoint = this.repository.getEndpointForFederation(card.type)
 
         // The view id and index labels are hidden outside DEBUG_UI and are never made visible
         // here.
@@ -286,7 +286,7 @@ open class MessageViewHolder(
         bindUpdateTimestamp(rec)
 
 
-        val kind2 = rec.messageType
+        val kind2 = rec.kind
         // Notifications get a fixed title. Anonymous endpoints show their identity's display name,
         // and all others show their label.
         if (kind2 == PacketType.notification) {
@@ -299,7 +299,7 @@ open class MessageViewHolder(
             setVisible(tvTitle2)
 
             val name = if (endpoint.type == EntityType.anonymous) {
-                endpoint.identity.displayName.toString()
+                endpoint.identity.endpointId.toString()
             } else{
                 endpoint.label
             }

@@ -1,5 +1,7 @@
 package io.society.ui.communities.communitylist.viewmodels
 
+import app.ui.getMediaParts
+import app.ui.getPrimaryParts
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
@@ -241,11 +243,11 @@ open class ActivePostViewModel(
         }
 
         val contentRatings = arrayListOf<BodyPartItem>()
-        contentRatings.addAll(ContextUtils.getContentItems(post.extraMetadata))
+        contentRatings.addAll(getPrimaryParts(post.extraMetadata))
 
         // Fall back to the full part list when no content parts were found
         if(contentRatings.isEmpty()) {
-            contentRatings.addAll(ContextUtils.getFallbackItems(post.extraMetadata, false))
+            contentRatings.addAll(getMediaParts(post.extraMetadata, false))
         }
 
         this@ActivePostViewModel.contentParts.value = contentRatings

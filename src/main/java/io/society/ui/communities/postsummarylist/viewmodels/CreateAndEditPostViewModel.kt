@@ -94,6 +94,14 @@ class CreateAndEditPostViewModel private constructor(
     private val createdPost = MutableLiveData<ConversationId>()
     val isMediaEmpty = MutableLiveData(true)
 
+    /** The post this screen edits (null while creating one). */
+    val editedPostId: ConversationId?
+        get() = replyToId
+
+    /** The id of the post this screen created, once the engine reports it. */
+    val createdPostId: LiveData<ConversationId>
+        get() = createdPost
+
     /**
      * Holds the post being edited. It is set to null once an update is sent, or when the post is
      * deleted or changed elsewhere.

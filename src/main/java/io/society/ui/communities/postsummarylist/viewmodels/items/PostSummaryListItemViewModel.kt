@@ -1,5 +1,7 @@
 package io.society.ui.communities.postsummarylist.viewmodels.items
 
+import app.ui.getMediaParts
+import app.ui.getPrimaryParts
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -119,11 +121,11 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         val extra = postSummary.extraMetadata
         if (extra != null) {
             val contentItems = mutableListOf<BodyPartItem>()
-            val items = ContextUtils.getContentItems(extra)
+            val items = getPrimaryParts(extra)
             contentItems.addAll(items)
 
             if (contentItems.isEmpty()) {
-                val items2 = ContextUtils.getFallbackItems(extra, false)
+                val items2 = getMediaParts(extra, false)
                 contentItems.addAll(items2)
             }
 
