@@ -22,6 +22,10 @@ open class MiviViaEditText @JvmOverloads constructor(
 
     private val filters = mutableListOf<InputFilter>()
 
+    /** The input's own filters (its length limit), which a screen restores after replacing them. */
+    val defaultFilters: List<InputFilter>
+        get() = filters
+
     @JvmField var limit: Int = 0
 
     private var imeNextEnabled = false
