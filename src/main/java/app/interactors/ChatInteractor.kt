@@ -8,6 +8,9 @@ import app.interactors2.MiviViaInteractor2
 import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.ContentBuilder
+import app.message2.BodyPart
+import app.content.prepareAllMODContentDescriptors
+import android.content.Context
 import app.message2.Listener
 import app.message2.Message
 import app.messaging.ConversationId
@@ -365,6 +368,36 @@ open class ChatInteractor(
   }
 
   fun addAttachment(bodyPartItem: BodyPartItem) = addBodyPartItem(bodyPartItem)
+
+  /**
+   * Sends the typed text and the waiting attachments as a new message of this conversation, or,
+   * when [parentMessage] is given (the user's own message taken back for editing), as that
+   * message's new content. The text becomes the message's text part; each attachment is uploaded
+   * as a root chunk of its own (prepareAllMODContentDescriptors). The waiting attachments are
+   * cleared once the message is out. [sharable] is the chat's share switch: no attachment holds a
+   * sharing setting to put it in, so it is not applied.
+   */
+  suspend fun postMessage(context: Context, text: String, parentMessage: ChunkRecord?, sharable: Boolean) {
+    val message = Message()
+    if (text.isNotBlank()) {
+      message.addPart(BodyPart(text))
+    }
+    val uploads = prepareAllMODContentDescriptors(ArrayList(bodyPartItems), context.contentResolver, dispatcher)
+    withContext(dispatcher) {
+      when {
+        parentMessage != null ->
+          miviVia.editMessage(conversationID, parentMessage.messageID, message, null, null, null)
+        uploads.isEmpty() -> miviVia.createMessage(conversationID, message)
+        else -> sendAddMessageToMiviViaMod(message, uploads.values.map { it.contentDescriptor }, null)
+      }
+    }
+    bodyPartItems.clear()
+  }
+
+  /** Deletes the message from this conversation (for every member when it is the user's own). */
+  suspend fun deleteMessage(messageID: MessageKey) = withContext(dispatcher) {
+    miviVia.deleteMessageFrom(conversationID, messageID)
+  }
 
   fun addBodyPartItem(bodyPartItem: BodyPartItem) {
     // Keeps bodyPartItems free of duplicates by equals, using a linear scan.
