@@ -22,6 +22,14 @@ import logging.Logger2;
  */
 public final class ImagePicker2 extends ImagePicker {
    /**
+    * Asks for an image or a GIF for the fragment, whose onActivityResult gets the pick (request
+    * codes as below).
+    */
+   public final void pickMedia(MediaType type, Fragment fragment, String primaryText, String secondaryText) {
+      pickMedia(this, type, fragment, primaryText, secondaryText, null, 0);
+   }
+
+   /**
     * Request code 200 marks an image pick and 100 a gif pick; result handling must match these
     * values.
     */
