@@ -48,6 +48,7 @@ import intent.loadPickupBitmap
 import io.society.R
 import io.society.ui.conversation.db.ChatMessageDatabase
 import io.society.miviVia.android.sdk.MiviViaViewModel
+import io.society.miviVia.android.sdk.MiviViaCoreConnectionAwareViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -56,6 +57,7 @@ import kotlinx.coroutines.withContext
 import app.messaging.ConversationListener
 import logging.Logger2
 import app.media.ImagePicker
+import app.media.ImagePicker2
 import app.message.BodyPartItem
 import app.message.Resolution
 import app.messaging.Conversation
@@ -75,8 +77,8 @@ class ChatViewModel(
     _chatMessageDatabase: ChatMessageDatabase,
     conversationID: ConversationId,
     @JvmField val interactor: ChatInteractor,
-    @JvmField val imageGetter: ImagePicker
-) : MiviViaViewModel(), ConversationListener, ChangeListener, EndpointListener {
+    @JvmField val imageGetter: ImagePicker2
+) : MiviViaCoreConnectionAwareViewModel(), ConversationListener, ChangeListener, EndpointListener {
 
     @JvmField var database: ChatMessageDatabase = _chatMessageDatabase
     val busyState = MutableLiveData(false)
@@ -659,7 +661,7 @@ class ChatViewModel(
         private var database: ChatMessageDatabase,
         private var conversationID: ConversationId,
         private val interactor: ChatInteractor = ChatInteractor(conversationID),
-        private val imageGetter: ImagePicker = ImagePicker())
+        private val imageGetter: ImagePicker2 = ImagePicker2())
         : ViewModelProvider.Factory {
 
             override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -607,7 +607,7 @@ class ChatFragment :
 
         viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.lifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.keyboardListener)
-        viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.coreObserver)
+        viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.coreLifecycleObserver)
 
         // The instance is scoped to this fragment but stored statically. Later reads go through
         // EditMessageViewModel.instance.
@@ -1665,4 +1665,9 @@ class ChatFragment :
         @JvmStatic
         fun accessMediaViewModel(fragment: ChatFragment): MediaViewModel = fragment.mediaViewModel
     }
+}
+
+/** The keyboard's image callback of the input, under the name the input listeners set it by. */
+private fun ImageAwareEditText.setKeyBoardInputCallbackListener(listener: ImageAwareEditText.KeyboardInputCallback) {
+    keyBoardInputCallbackListener = listener
 }
