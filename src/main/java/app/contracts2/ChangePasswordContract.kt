@@ -76,4 +76,7 @@ class ChangePasswordContract(
             }
         };
     }
+
+    /** The change-password screen's name for checking a typed password (debounced, as above). */
+    fun analyzePassword(password: String) = onCheckPasswordChanged(password)
 }

@@ -73,4 +73,19 @@ public abstract class SocietyActivity extends SecurityCheckActivity {
     public final SharedPrefs getPrefs() {
         return getPrefUtils();
     }
+
+    /** Installs the screen's toolbar as its action bar. */
+    public void setToolbar(androidx.appcompat.widget.Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /** Up navigation of the screens that host a navigation graph: it goes back as back does. */
+    public final NavigationHandler navigationHandler = new NavigationHandler();
+
+    public final class NavigationHandler {
+        /** The graph's host pops its back stack; with nothing left the screen closes. */
+        public void navigateBack() {
+            getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
 }
