@@ -8,6 +8,8 @@ import io.society.SocietyApplication
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 import loading.LoadingState
 import selection.ItemFactoryHolder
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Finishes onboarding. It stores the password, logs in if needed and publishes the profile, then
@@ -46,4 +48,12 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
         )
         viewModel.notifyFieldChanged(20)
     }
+}
+
+/** The confirm button's launch block (CreateUserClick): it runs confirmProfilePictureClick. */
+class ConfirmProfilePictureCoroutine(
+    private val viewModel: OnboardingViewModel,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = confirmProfilePictureClick(viewModel)
 }

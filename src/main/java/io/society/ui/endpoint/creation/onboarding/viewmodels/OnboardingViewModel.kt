@@ -44,7 +44,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
          * Stores the hashed verification key, the address and a four digit code in the stats cache,
          * then starts sending the verification email.
          */
-        fun sendVerificationEmail(viewModel: OnboardingViewModel) {
+        @JvmStatic fun sendVerificationEmail(viewModel: OnboardingViewModel) {
             viewModel.emailAddress?.let { nonNullEmailAddress ->
                 val code = "%04d".format(SecureRandom().nextInt(10000))
                 viewModel.sentCode = code
