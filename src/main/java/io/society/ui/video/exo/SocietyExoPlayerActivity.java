@@ -72,12 +72,12 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
                 }
             }
 
-            StarAlertDialog.setCancelButton(starAlertDialog, null, new FinishActivityAction(), 1, null);
-            ViewExtensionsKt.setGone(starAlertDialog.cancelButton);
+            starAlertDialog.setCancelButton(null, null, new FinishActivityAction());
+            ViewExtensionsKt.setGone(starAlertDialog.getCancelButton());
             // Non-cancelable, so back presses and outside taps cannot dismiss it. The dialog's own
             // action is what finishes the activity.
-            starAlertDialog.dialog.setCancelable(false);
-            starAlertDialog.dialog.show();
+            starAlertDialog.getDialog().setCancelable(false);
+            starAlertDialog.getDialog().show();
         }
 
         //noinspection ConstantConditions
