@@ -24,6 +24,11 @@ import java.util.List;
 public abstract class BaseListAdapter<VHT> extends RecyclerView.Adapter implements ViewHolderFactory<VHT>, Filterable {
    public List<VHT> allItems;
    public List<VHT> items;
+
+   /** The items shown, under the name Kotlin callers read them by. */
+   public final List<VHT> getItems() {
+      return items;
+   }
    public final ItemListener listener;
 
    public BaseListAdapter(ItemListener listener) {
