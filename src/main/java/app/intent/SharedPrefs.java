@@ -39,6 +39,11 @@ public final class SharedPrefs {
         return putValueDefault(sharedPrefs, key, value, commit, mask);
     }
 
+    /** Writes the value applied asynchronously (putValue's default, as putValueDefault gives it). */
+    public final boolean putValue(String key, Object value) {
+        return putValue(key, value, false);
+    }
+
     public final boolean put(String key, Object value, boolean commit) {
         return putValue(key, value, commit);
     }
