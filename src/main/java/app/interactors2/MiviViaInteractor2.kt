@@ -14,6 +14,7 @@ import app.intent.PremiumStatusChecker
 import app.intent.VibrationHelper
 import app.wire.OSAdapter
 import app.listener2.AppHelpersKt
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
@@ -134,6 +135,11 @@ open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getIn
 
     fun getEndpoint(federationID: FederationID): NodeSettings? {
         return AppHelpersKt.findLargestFile(federationID, miviVia)
+    }
+
+    /** The conversation, or null when this device does not hold it. */
+    fun getConversation(conversationId: ConversationId): Conversation? {
+        return miviVia.getConversation(conversationId)
     }
 
     fun getMyEndpoint(): NodeSettings {

@@ -5,6 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.LifecycleOwner
+import app.interactors2.MiviViaInteractor2
 import app.media2.ThumbnailLoader
 import app.listener2.asyncCoroutineWithDefaults
 import kotlinx.coroutines.withContext
@@ -39,6 +40,9 @@ class ImageMediaViewModel(
   ConversationListener, ChangeListener
 {
   
+  /** The engine's interactor over this model's engine, as the thumbnail loader reads it. */
+  val miviViaInteractor = MiviViaInteractor2(miviVia)
+
   @JvmField
   val thumbnailData = MutableLiveData<ByteArray>()
   @JvmField
