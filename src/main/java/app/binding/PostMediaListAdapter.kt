@@ -68,7 +68,7 @@ abstract class PostMediaListAdapter<T, BINDS : ViewDataBinding>(diffCallback: Di
             // only rebind requests from the change observer: just run the pending bindings
             bindingHolder.binding.executePendingBindings()
         } else {
-            getItem(position).let {
+            (this as PostMediaAdapter).getItem(position).let {
                 onBindViewHolder(
                     bindingHolder,
                     this,

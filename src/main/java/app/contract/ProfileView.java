@@ -4,6 +4,7 @@ import io.society.customviews.ProfileImage;
 
 import java.util.List;
 
+import app.conversation.Subscriber;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 
@@ -43,4 +44,20 @@ public interface ProfileView extends ProfileImage.ImageSelectionListener,
     void showCounts(int keySetNum, int hashNum, int reputationNum);
 
     void close();
+
+    // What the chat settings presenter (ChatSettingsFragmentContract) shows through this view.
+
+    /** The conversation's settings: whether I am a member, its image, owner name, description and subscribers. */
+    void showConversation(boolean isMember, byte[] imageBytes, String ownerName, String description,
+            List<Subscriber> subscribers);
+
+    /** Whether I am a member and whether the conversation holds any message. */
+    void showState(boolean isMember, boolean hasMessages);
+
+    /** I can no longer see the conversation. */
+    void showEmpty();
+
+    void updateEndpoint(NodeSettings endpoint);
+
+    void removeEndpoint(NodeSettings endpoint);
 }

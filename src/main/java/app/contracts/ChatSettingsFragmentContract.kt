@@ -12,7 +12,7 @@ import app.endpoint.NodeSettings
 import app.interactors.ChatInteractor
 import app.interactors.ConversationScopedInteractor
 import app.listener2.asyncCoroutineWithDefaults
-import app.listener2.findLargestFile
+import app.listener2.AppHelpersKt
 import logging.Logger2
 import app.messaging.Conversation
 import app.messaging.ConversationId
@@ -23,11 +23,11 @@ import app.salutation.Navigator
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.ui.ContextUtils
-import app.util3.isSingleImage
+import app.util3.MediaItemsKt.isSingleImage
 import app.wire.OSAdapter
 import app.wire.ValidationException
 import io.society.R
-import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 
 /**
  * Presenter for the chat settings screen. Conversation and endpoint callbacks do their work inside
@@ -172,10 +172,10 @@ class ChatSettingsFragmentContract(
     }
 
     /**
-     * Returns the Deferred so callers can await the rebuild. The change callbacks start it without
+     * Returns the Job so callers can join the rebuild. The change callbacks start it without
      * waiting.
      */
-    fun initView(): Deferred<Unit> {
+    fun initView(): Job {
         return asyncCoroutineWithDefaults(mScope) {
             val message = this@ChatSettingsFragmentContract.interactor.draftMessage
 
@@ -186,12 +186,12 @@ class ChatSettingsFragmentContract(
                 null
             }
 
-            val self = this@ChatSettingsFragmentContract.interactor.isMember
-            val conversationItem = this@ChatSettingsFragmentContract.interactor.conversationItem
-            val owner = conversationItem?.owner?.findLargestFile(this@ChatSettingsFragmentContract.interactor.osAdapter)
+            val self = this@ChatSettingsFragmentContract.interactor.isUserParticipant
+            val conversationItem = this@ChatSettingsFragmentContract.interactor.getConversationState()
+            val owner = conversationItem?.owner?.let { AppHelpersKt.findLargestFile(it, this@ChatSettingsFragmentContract.interactor.miviVia) }
             // With no owner found, the view gets an empty name rather than null.
             val name: String = if (owner != null) {
-                owner.endpointName
+                owner.label
             } else {
                 ""
             }
@@ -209,15 +209,15 @@ class ChatSettingsFragmentContract(
      */
     fun updateDescription(description : String) {
         try {
-            val item = this.interactor.conversationItem
+            val item = this.interactor.getConversationState()
             if (item != null) {
                 val message = item.updateText(description)
                 // A message is published only when updateText returns a non-null message. The
                 // login check comes first.
                 if (message != null) {
-                    val osAdapter = this.interactor.osAdapter
+                    val osAdapter = this.interactor.miviVia
                     osAdapter.checkLoggedIn()
-                    EndpointManager.updateContent(EndpointManager.selfId(), message, OSAdapter.timestamp())
+                    ConversationManager.setHyperContent(this.interactor.conversationId, message, OSAdapter.timestamp(), true)
                 }
             }
         } catch (ex: ValidationException) {
@@ -227,9 +227,9 @@ class ChatSettingsFragmentContract(
 
     fun refreshState() {
         try {
-            // The second flag is true only when messageCount is at least one. A
+            // The second flag is true only when the conversation holds a message. A
             // ValidationException falls back to the empty view.
-            this.view.showState(this.interactor.isMember, this.interactor.messageCount > 0)
+            this.view.showState(this.interactor.isUserParticipant, this.interactor.messages.size > 0)
         } catch (ex: ValidationException) {
             this.view.showEmpty()
         }
@@ -246,8 +246,8 @@ class ChatSettingsFragmentContract(
         // The block runs only if runIfAllowed permits it. progressLabel is the text shown
         // meanwhile.
         runIfAllowed(view, progressLabel){
-            this.interactor.osAdapter.checkLoggedIn()
-            Navigator.requestIntroduction(ConversationManager.getConversation(this.interactor.conversationId), federationIdList )
+            this.interactor.miviVia.checkLoggedIn()
+            Navigator.INSTANCE.requestIntroduction(ConversationManager.getConversation(this.interactor.conversationId), federationIdList )
             ContextUtils.showMessage(view.context, RequestingIntroductionsMessage(view))
         }
     }

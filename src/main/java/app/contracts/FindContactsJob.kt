@@ -1,6 +1,5 @@
 package app.contracts
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.content.Context
 import app.interactors.ReadContactsContinuation
 import app.message.ContactItem
@@ -27,8 +26,8 @@ class FindContactsJob(val owner: FindContactsContract, val context: Context) {
             // a failed read still sends the lookup with the contacts collected so far
         }
         // This runs whether or not the read succeeded, so the map may be empty.
-        suspendCoroutineUninterceptedOrReturn<Unit> { c -> owner.interactor.startInitialContactsProjection(
+        owner.interactor.startInitialContactsProjection(
             "io.society.miviVia.android.core.contracts.FindContactContract_FIND_CONTACTS_INITIAL_LOOKUP",
-            owner.contacts, c) }
+            owner.contacts)
     }
 }

@@ -1,6 +1,5 @@
 package app.contracts
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import android.widget.EditText
 import app.message.ContactItem
 import app.ui.ContextUtils
@@ -36,10 +35,10 @@ internal class SendInviteViaContactInfo(
                     false
                 )
             }
-            suspendCoroutineUninterceptedOrReturn<Unit> { c -> contract.view.startInitialContactsProjection(
+            contract.view.startInitialContactsProjection(
                 "io.society.ui.activity.connections.AddConnectionViaContactInfoFragment_ADD_VIA_EMAIL_TAG",
-                contract.contacts, c
-            ) }
+                contract.contacts
+            )
         } else if(emailString.isEmpty()) {
             // Restarts view3 before the error is shown, because it was stopped above.
             contract.view3.onStart()
