@@ -60,4 +60,18 @@ public interface ProfileView extends ProfileImage.ImageSelectionListener,
     void updateEndpoint(NodeSettings endpoint);
 
     void removeEndpoint(NodeSettings endpoint);
+
+    /** The endpoints that can still be added as subscribers. */
+    void showSubscribers(List<NodeSettings> endpoints);
+
+    void showRemoveDialog(Conversation subscriber);
+
+    void showUnsubscribeDialog(Conversation subscriber);
+
+    /** Offers to ask the conversation's participants for introductions. */
+    void askForIntroductions(List<FederationID> participants);
+
+    void onRemovingEndpoint(Conversation subscriber);
+
+    void onEndpointRemoved(Conversation subscriber);
 }

@@ -8,10 +8,10 @@ suspend fun removeEndpointCoroutine(
         conversation: Conversation) {
 
     val endpoint = conversation.endpoint
-    view.view.onRemovingEndpoint(conversation)
+    view.view8.onRemovingEndpoint(conversation)
     // Suspends one second after the removing notice, before removeEndpoints is called.
     delay(1000)
     val nodeId1  =  arrayOf(endpoint).map { it.identity.federationId }
     view.interactor.removeEndpoints(nodeId1)
-    view.view.onEndpointRemoved(conversation)
+    view.view8.onEndpointRemoved(conversation)
 }

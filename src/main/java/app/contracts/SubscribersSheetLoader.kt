@@ -13,9 +13,9 @@ class SubscribersSheetLoader(
     override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
-        val interactor = contract.conversationInteractor
-        val subscribers = app.interactors.AllEndpointsNotInConversation()
-        // The view receives a freshly constructed AllEndpointsNotInConversation on each load.
+        val interactor = contract.interactor
+        val subscribers = AllEndpointsNotInConversation(interactor)()
+        // The view receives the endpoints that are not yet subscribers, looked up afresh on each load.
         contract.view8.showSubscribers(subscribers)
     }
 }
