@@ -1,5 +1,7 @@
 package app.contracts
 
+import app.messaging.ConversationManager
+import app.wire.OSAdapter
 import kotlinx.coroutines.delay
 import society.conversation.Conversation
 
@@ -9,9 +11,10 @@ suspend fun removeEndpointCoroutine(
 
     val endpoint = conversation.endpoint
     view.view8.onRemovingEndpoint(conversation)
-    // Suspends one second after the removing notice, before removeEndpoints is called.
+    // Suspends one second after the removing notice, before the subscribers are deleted.
     delay(1000)
     val nodeId1  =  arrayOf(endpoint).map { it.identity.federationId }
-    view.interactor.removeEndpoints(nodeId1)
+    view.interactor.miviVia.checkLoggedIn()
+    ConversationManager.deleteSubscribers(view.interactor.conversationId, nodeId1, OSAdapter.timestamp(), true)
     view.view8.onEndpointRemoved(conversation)
 }
