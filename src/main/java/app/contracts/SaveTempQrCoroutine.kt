@@ -13,7 +13,7 @@ private suspend fun saveTempQrCoroutine(
     val tmpQr = qrCreatorContract.fileInteractor.getSecureQrFile("io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY")
 
     if(tmpQr != null){
-        qrCreatorContract.fileInteractor.setSecureQrData("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY", tmpQr)
+        qrCreatorContract.fileInteractor.setSecureQRData("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY", tmpQr)
         requireActivity.setResult(Activity.RESULT_OK)
     }else{
         val error = requireActivity.getString(R.string.profile_creation_error_image)

@@ -10,7 +10,7 @@ import app.message2.BodyPart
 import app.message2.Message
 import app.settings.SecureQRFile
 import app.ui.AndroidUtils
-import app.util3.toBytes
+import app.util3.BitmapExtensionsKt
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageView
@@ -50,7 +50,7 @@ private suspend fun updateNewTempQrCoroutine(
             qrCreatorContract.navigator.onError(null)
 
             val fedId: FederationID =
-                qrCreatorContract.federationProvider.federationId()
+                qrCreatorContract.interactor.getMyFederationID()
             // For a crop result, the original source uri is used, not the cropped output.
             val imageUri = if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 val result = CropImage.getActivityResult(data)
@@ -176,7 +176,7 @@ private class ImageLoadCallback(private val qrCreatorContract: SignetCustomizerC
 
 
             //write the bitmap out as our rendering format.
-            val bytes = bitmap.toBytes()
+            val bytes = BitmapExtensionsKt.toBytesWithDefault(bitmap, 0, 1)
 
             //Set the file as the new temp file
             val nFile =
@@ -187,7 +187,7 @@ private class ImageLoadCallback(private val qrCreatorContract: SignetCustomizerC
 
             // The result is saved under the temp key only. saveTempQrCoroutine later copies it to
             // the main key.
-            val fileWasSaved = qrCreatorContract.fileInteractor.setSecureQrData(
+            val fileWasSaved = qrCreatorContract.fileInteractor.setSecureQRData(
                 "io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY",
                 nFile
             )
@@ -237,7 +237,7 @@ private class ImageLoadCallback(private val qrCreatorContract: SignetCustomizerC
                 )
 
 
-            val fileWasSaved = qrCreatorContract.fileInteractor.setSecureQrData(
+            val fileWasSaved = qrCreatorContract.fileInteractor.setSecureQRData(
                 "io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY",
                 nFile
             )
