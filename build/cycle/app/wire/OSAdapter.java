@@ -788,6 +788,77 @@ public final class OSAdapter {
       setArchived(conversationId, true);
     }
 
+    /**
+     * Edits a community the user moderates: its title, parent, content and whether anyone can post.
+     * The edit is the stored community with these changes at the next version; it is applied once
+     * the core accepts it (see publishEdit). forced is not used here.
+     */
+    public boolean updateConversation(ConversationId conversationId, ConversationId parentId, String title,
+        app.message2.Message content, boolean anyoneCanPost, boolean forced) {
+      checkLoggedIn();
+      Conversation stored = ConversationManager.getConversation(conversationId);
+      if (stored == null || !ConversationManager.canModerate(stored)) {
+        return false;
+      }
+      Conversation edited = stored.deepCopy();
+      long now = getTimestamp();
+      edited.setTitle(title);
+      if (parentId != null) {
+        edited.setContentVault(parentId);
+      }
+      edited.setContent(content, now);
+      if (anyoneCanPost) {
+        edited.addPermission(app.messaging.ForumPolicy.anyoneCanPost);
+      } else {
+        edited.removePermission(app.messaging.ForumPolicy.anyoneCanPost);
+      }
+      edited.version = stored.version + 1;
+      edited.modifiedTime = now;
+      return publishEdit(edited);
+    }
+
+    /**
+     * An edited community or post goes to the core as a put-conversation transaction (20 s), as a
+     * new one does (ConversationManager.createConversation); once a host accepts it, it replaces the
+     * stored copy here and goes to the members. On the core itself it is applied at once.
+     */
+    private boolean publishEdit(Conversation edited) {
+      if (ConversationManager.coreMode) {
+        ConversationManager.updateConversation(edited);
+        return true;
+      }
+      app.dispatch.Transporter transporter = app.dispatch.Transporter.Holder.INSTANCE;
+      EndpointID replicator = transporter.getReplicatorId();
+      if (replicator == null) {
+        return false;
+      }
+      java.util.concurrent.Semaphore done = new java.util.concurrent.Semaphore(0);
+      java.util.concurrent.atomic.AtomicBoolean accepted = new java.util.concurrent.atomic.AtomicBoolean();
+      transporter.sendTransaction(replicator, app.dispatch.Message.newPutConversationTransaction(edited, getLocalNode()),
+          java.util.concurrent.TimeUnit.SECONDS.toMillis(20L), new app.dispatch.PayloadCallback() {
+            @Override
+            public void onConnected(app.dispatch.Message reply) {
+              accepted.set(reply.isSuccess());
+              done.release();
+            }
+
+            @Override
+            public void onSendFailed() {
+              done.release();
+            }
+          });
+      try {
+        done.acquire();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return false;
+      }
+      if (accepted.get()) {
+        ConversationManager.updateConversation(edited);
+      }
+      return accepted.get();
+    }
+
     /** Takes a message listener off the message it was put on (BiConsumerAdapter kind 0 walks the registrations). */
     public void unregisterNode(ChangeListener listener, MessageKey key) {
         nodeMap.remove(listener, key);

@@ -389,6 +389,11 @@ public final class NodeSettings {
   /**
    * The name that lists, filters and notifications show for an endpoint: its label.
    */
+  /** The name the user gave (name); a member of a federation shows it for the federation. */
+  public String getName() {
+    return name;
+  }
+
   public String getEndpointName() {
     return getLabel();
   }
