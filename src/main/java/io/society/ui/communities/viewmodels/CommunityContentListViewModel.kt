@@ -29,6 +29,8 @@ import communitycontent.CommunityContentListPagingSource
 import app.endpoint.EndpointListener
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
+import app.endpoint.FederationID
+import app.wire.OSAdapter
 import io.society.R
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle
 import io.society.ui.communities.postsummarylist.viewmodels.items.PostSummaryListItemViewModel
@@ -102,6 +104,10 @@ class CommunityContentListViewModel(
 	val emptyTextLive = MutableLiveData(if (conversationID == null) R.string.browse_communities_to_find_things_you_like else R.string.first_one_here_make_a_post)
 	/** Whether this community is followed (stored on the device); read again on each start. */
 	val isMemberLive = MutableLiveData(false)
+
+	/** The engine this list talks to, under the name the list's code gives it. */
+	private val endpointManager: OSAdapter
+		get() = miviVia
 	
 	init {
 		viewModelScope.launch {
@@ -313,7 +319,7 @@ class CommunityContentListViewModel(
 
 	fun togglePostFlag(postID: ConversationID) {
 		endpointManager.ensureLoaded()
-		val isMuted = ConversationManager.settings(postID).muted
+		val isMuted = endpointManager.isMuted(postID)
 		endpointManager.setMuted(postID, !isMuted)
 	}
 	
@@ -382,7 +388,7 @@ class CommunityContentListViewModel(
 		}
 		
 		endpointManager.ensureLoaded()
-		val isMuted = ConversationManager.settings(conversationId).muted
+		val isMuted = endpointManager.isMuted(conversationId)
 		// The mute toggle is always the first option.
 		options.add(0, if (isMuted) R.string.unmute_post else R.string.mute_post)
 		return BottomSheetOptionsBundle(options)
@@ -408,7 +414,7 @@ class CommunityContentListViewModel(
 	}
 	
 	override fun onEndpointChanged(endpoint: NodeSettings, changeTarget: ChangeTarget) {
-		if (conversationID != null && conversationID.belongsTo(endpoint.node.nodeID)) {
+		if (conversationID != null && conversationID.belongsTo(endpoint.identity.federationId)) {
 			evaluateAffiliateBindingResult(endpointManager.affiliateBindingResult())
 		}
 	}
@@ -418,7 +424,7 @@ class CommunityContentListViewModel(
 		changeType: ChangeType,
 		changeTarget: ChangeTarget,
 	) {
-		if (conversationID != null && conversationID.belongsTo(endpoint.node.nodeID)) {
+		if (conversationID != null && conversationID.belongsTo(endpoint.identity.federationId)) {
 			evaluateAffiliateBindingResult(endpointManager.affiliateBindingResult())
 		}
 	}
@@ -433,7 +439,7 @@ class CommunityContentListViewModel(
 		// Changes below conversation level are ignored.
 		if (changeTarget != ChangeTarget.conversation) return
 		when (changeType) {
-			ChangeType.BULK -> {
+			ChangeType.add -> {
 				// Any post-type conversation triggers a local refresh, even one outside this
 				// community.
 				if (conversation.getType() == ProductArea.post) {
@@ -448,7 +454,7 @@ class CommunityContentListViewModel(
 					} ?: false)
 				}
 			}
-			ChangeType.FETCH_COMPLETED -> viewModelScope.launch { updateSupportBanner(conversation) }
+			ChangeType.update -> viewModelScope.launch { updateSupportBanner(conversation) }
 			else -> {}
 		}
 	}
@@ -529,3 +535,12 @@ class CommunityContentListViewModel(
 		}
 	}
 }
+
+/** Waits for the engine's login, as every engine call of this list does first. */
+private fun OSAdapter.ensureLoaded() = checkLoggedIn()
+
+/** The federation of the signed-in user (its own posts and communities belong to it). */
+private fun OSAdapter.currentNodeID(): FederationID = getCurrentUser()
+
+/** Whether the conversation was created by the federation. */
+private fun ConversationID.belongsTo(federation: FederationID?): Boolean = isInDomain(federation)
