@@ -36,6 +36,12 @@ open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getIn
     /** Throws ValidationException unless the engine runs with a logged-in user. */
     fun validate() = miviVia.checkLoggedIn()
 
+    /**
+     * The check the main screen makes each time it starts: a ValidationException (no user logged
+     * in) sends it back to the splash screen.
+     */
+    fun refresh() = validate()
+
     /** The engine, under the name the splash presenter reads it by. */
     val core: OSAdapter
         get() = miviVia
