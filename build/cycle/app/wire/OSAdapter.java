@@ -747,6 +747,11 @@ public final class OSAdapter {
       return login(recoveryCode);
     }
 
+    /** recoverPassword under the name the recovery code screen calls (PasswordValidationCoroutine). */
+    public HackTimeUnit lookupHackTimeUnit(String recoveryCode) {
+      return recoverPassword(recoveryCode);
+    }
+
     /** The conversations that the user has outcast, as text (lookups leave them out). */
     public List<String> listConversationIds() {
       return listIdentities();
