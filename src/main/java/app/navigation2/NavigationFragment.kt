@@ -82,4 +82,14 @@ abstract class NavigationFragment<T : ViewDataBinding>(layoutId: Int) :
             }
         }
     }
+
+    /** Hands the inflated binding on to [onBindingReady], the hook the onboarding steps fill. */
+    override fun onBindingCreated(binding: T) {
+        super.onBindingCreated(binding)
+        onBindingReady(binding)
+    }
+
+    /** Called with the screen's binding as soon as it is inflated. */
+    open fun onBindingReady(binding: T) {
+    }
 }
