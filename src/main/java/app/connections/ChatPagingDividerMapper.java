@@ -17,7 +17,7 @@ import java.util.Date;
  * Called with an item and its neighbour to decide whether a date divider goes between them.
  */
 @DebugMetadata(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$1", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
-public final class ChatPagingDividerMapper extends SuspendLambda implements Function3 {
+public final class ChatPagingDividerMapper extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object current;
     public Object previous;
 

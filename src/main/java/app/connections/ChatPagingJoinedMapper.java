@@ -16,7 +16,7 @@ import kotlin.ResultKt;
  * time, copied into each per-call instance.
  */
 @DebugMetadata(c = "io.society.adapters.ChatPagingAdapter$setPagingData$data$2", f = "ChatPagingAdapter.kt", l = {}, m = "invokeSuspend")
-public final class ChatPagingJoinedMapper extends SuspendLambda implements Function3 {
+public final class ChatPagingJoinedMapper extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object current;
     public Object previous;
     public final long timestamp;

@@ -22,6 +22,6 @@ public final class ResendCodeTimer extends CountDownTimer {
    @Override
    public final void onTick(long millisUntilFinished) {
       // The cast binds before the division, so 121000 ms gives 121 and 999 ms gives 0.
-      this.viewModel.remainingTimeText.j((int) millisUntilFinished / 1000);
+      this.viewModel.remainingTimeText.postValue((int) millisUntilFinished / 1000);
    }
 }

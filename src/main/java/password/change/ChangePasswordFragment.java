@@ -113,7 +113,7 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
    }
 
    @Override
-   public void onSetGeneratedPassword(PasswordAnalysis passwordAnalysis, boolean hidden) {
+   public void onSubscribe(PasswordAnalysis passwordAnalysis, boolean hidden) {
       if (Logger2.treeCount() > 0) {
          Logger2.debug(null, "setGeneratedPasswordView");
       }
@@ -195,7 +195,7 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
    @Override
    public void onDetach(String message) {
       // The keyboard is hidden before the message is handed to the status listener.
-      AndroidUtils.hideKeyboard(this);
+      AndroidUtils.hideFragmentKeyboard(this);
       ((StatusListener)this.viewModelLazy.getValue()).onSelected(message);
    }
 }

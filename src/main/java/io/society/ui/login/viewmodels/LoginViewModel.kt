@@ -18,7 +18,7 @@ class LoginViewModel : NavigationViewModel() {
     var pendingEmail:String?=null 
     @JvmField
     val loadingState = MutableLiveData(false)
-    val usernameResult = MediatorLiveData<String>()
+    @JvmField val usernameResult = MediatorLiveData<String>()
     @JvmField
     val submitEnabled = MutableLiveData(false)
     init {

@@ -227,7 +227,7 @@ public class ChangePasswordFragmentOld
 	}
 	
 	@Override
-	public void hideLoading()
+	public void onAttach()
 	{
 		((FullScreenLoading) getView().findViewById(R.id.changePasswordLoading))
 			.hide();

@@ -40,7 +40,7 @@ public final class PasswordRecoveryCodeInputClickHandler extends Lambda<Unit> im
                 != R.string.your_recovery_buddy_will_now_share_your_recovery_code_back_with_you_enter_it_above_to_unlock_society_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryCodeInputViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResIdClickJob(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ResIdClickJob(viewModel).start(continuation));
         return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ public final class PasswordRecoveryIDCodeClickHandler extends Lambda<Unit> imple
                 != R.string.share_this_six_digit_code_and_your_device_name_with_your_recovery_buddy_part_b_clickable) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIDCodeViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IdCodeResIdClick(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new IdCodeResIdClick(viewModel).invoke(continuation));
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class PasswordRecoveryIntroClickHandler extends Lambda<Unit> implem
         if (resId != R.string.here_s_why) {
             throw new IllegalArgumentException("resIDClicked() called in PasswordRecoveryIntroViewModel with unsupported string res ID.");
         }
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntroResIdClick(viewModel, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new IntroResIdClick(viewModel).invoke(continuation));
         return Unit.INSTANCE;
     }
 }
