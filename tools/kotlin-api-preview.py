@@ -100,7 +100,7 @@ def infer(init):
     return 'Object'
 MODS=r'(?:@[\w.]+(?:\([^)]*\))?\s+|(?:override|open|private|protected|internal|public|lateinit|const|abstract|final|suspend|inline|operator|infix|tailrec|data|inner|enum|sealed|companion|annotation|external|vararg|noinline|crossinline)\s+)*'
 def cap(n): return n[0].upper()+n[1:]
-def gen_members(body,static=False,outer=None):
+def gen_members(body,static=False,outer=None,only_exposed=False,obj=False):
     out=[]
     body=re.sub(r'(?m)^(\s*(?:@[\w.:]+(?:\([^)]*\))?\s*)+)\n\s*', lambda m: m.group(1).rstrip()+' ', body)
     i=0;n=len(body)
@@ -128,7 +128,9 @@ def gen_members(body,static=False,outer=None):
         d=text[starts[idx]:starts[idx+1]].strip()
         m=decl_re.match(d); mods=m.group(1); kw=m.group(2)
         if 'private' in mods: continue
+        if only_exposed and not re.search(r'@JvmField|@JvmStatic|\bconst\b|\blateinit\b',mods): continue
         vis='protected' if 'protected' in mods else 'public'
+        st=('static ' if (static or (obj and re.search(r'@JvmField|@JvmStatic|\bconst\b|\blateinit\b',mods))) else '')
         jf=('@JvmField' in mods) or ('lateinit' in mods) or ('const' in mods)
         stat=st or ('@JvmStatic' in mods and static) 
         if kw in('val','var'):
@@ -178,6 +180,9 @@ def gen_members(body,static=False,outer=None):
             out.append(f'  {vis} {st}{jtp}{jr} {name}({", ".join(ps)}){body_}')
         elif kw in('class','interface','object','enum class','companion object'):
             out.append(gen_class(d,nested=True,mods=mods,kw=kw))
+            if 'companion' in mods and '{' in d:
+                # Java reads a companion's @JvmField, const, lateinit and @JvmStatic members on the outer class
+                b=d.find('{'); out+=gen_members(d[b+1:match_brace(d,b)],static=True,only_exposed=True)
     return out
 def dflt(t):
     return {'int':'0','long':'0L','boolean':'false','float':'0f','double':'0d','short':'(short)0','byte':'(byte)0','char':"'\\0'",'void':''}.get(t,'null')
@@ -242,7 +247,7 @@ def gen_class(d,nested=False,mods='',kw=None):
         if pm: cps.append(jt(pm.group(2))+' '+pm.group(1))
     if jkw=='class' and not (kw=='object' or kw.startswith('companion')):
         out.append(f'  public {name}({", ".join(cps)}) {{ super(); }}' if not ext else f'  public {name}({", ".join(cps)}) {{ super(null); }}')
-    members=gen_members('\n'.join(cm)+'\n'+body, static=False)
+    members=gen_members('\n'.join(cm)+'\n'+body, static=False, obj=(kw=='object' and 'companion' not in mods))
     if jkw=='interface':
         members=[re.sub(r'^  public (static )?','  default ',x) if '{' in x.split('\n')[0] and not x.strip().startswith(('public class','public static class','public interface','public enum','public abstract','public static abstract')) else x for x in members]
     out+=members
