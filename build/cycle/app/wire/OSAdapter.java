@@ -734,9 +734,9 @@ public final class OSAdapter {
       MessageManager.listeners.remove(listener);
     }
 
-    /** How long the password would resist guessing; the user's earlier passwords count against it. */
+    /** The change-password screen's first analysis: the same as getKeyDetails. */
     public app.keystore.PasswordAnalysis analyzePassword(String password) {
-      return SecurityManager.getInstance().estimatePasswordStrength(password, false);
+      return getKeyDetails(password);
     }
 
     /**

@@ -114,8 +114,8 @@ public final class CounterPartyAction implements Consumer<Object> {
             // The receipt counts only when offset is strictly earlier than lastUpdate.
             if(reply!=null&&(offset<reply.lastUpdate)) stamp=reply.receipt; if(stamp!=null)
             {
-              // Only the first data element's bytes are appended.
-              bag.fieldsByType.computeIfAbsent(FieldType.signet,ValueFactory.resultList).add(stamp.getData().get(0).getBytes());
+              // The receipt goes out as a signet's bytes, which the lookup's readers parse with Signet.fromBytes.
+              bag.fieldsByType.computeIfAbsent(FieldType.signet,ValueFactory.resultList).add(stamp.toBytes());
               touched.add(probe);
             }
           }
