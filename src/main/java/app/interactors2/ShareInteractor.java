@@ -1,6 +1,7 @@
 package app.interactors2;
 
 import android.graphics.Bitmap;
+import bits.QrEncoder;
 import java.io.ByteArrayOutputStream;
 import kotlin.Unit;
 import app.endpoint.FederationID;
@@ -25,6 +26,19 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     public final byte[] getSignetBytes(int width, int height) {
         Bitmap qr = (Bitmap) new BoringQrCoroutine(true, this, width, height, null).invokeSuspend(Unit.INSTANCE);
         if (qr == null) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The share link's QR in the given colours as PNG bytes, the picture an e-mail invitation
+     * carries; null when there is no link to share.
+     */
+    public final byte[] createQrCode(int backgroundColor, int contentColor) {
+        FederationID link = getShareLink();
+        if (link == null) return null;
+        Bitmap qr = QrEncoder.encode(link.toString(), 4).toBitmap(backgroundColor, contentColor, 5, 1);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
