@@ -14,9 +14,9 @@ import app.model2.ActionType
 import app.model2.ItemType
 import app.messaging.ForumPolicy as ConversationFlag
 import app.messaging.ConversationId
-import conversation.ConversationItem
+import app.messaging.Conversation as ConversationItem
 import app.messaging.ConversationManager
-import conversation.ConversationType
+import app.messaging.ProductArea as ConversationType
 import app.wire.ValidationException
 import app.wire.OSAdapter as WhiteStarCoreConnection
 import app.format.FormatUtils
@@ -40,8 +40,8 @@ import app.message2.Message
 import app.message2.Rating
 import app.message2.ErrorCode as UpdateFailureReason
 import observer.ConversationChangedObserver
-import peer.CollectionItem
-import peer.Peer
+import app.transfer.ChunkRecord as CollectionItem
+import app.transfer.MessageKey as Peer
 import io.society.ui.communities.postsummarylist.viewmodels.ChunkListener
 import app.community.postsummary.MappedBooleanFlow
 import app.community.postsummary.PostEditState
@@ -55,7 +55,7 @@ import app.subscription3.SubscriptionManager
 import app.content.ModEntry
 import app.content.VideoCompressionResult
 import app.content.VideoCompressor
-import upload.encryptAndSaveParts
+import app.content.prepareAllMODContentDescriptors
 import upload.mapBodyParts
 import util.checkIfContentIsDifferent
 import java.util.regex.Pattern
@@ -188,7 +188,7 @@ class CreateAndEditPostViewModel private constructor(
 
         // Keyed by root chunk id. The same keys are used by the chunk listener to match progress
         // callbacks.
-        val modifierMap = mediaItems.encryptAndSaveParts(contentResolver, Dispatchers.IO)
+        val modifierMap = prepareAllMODContentDescriptors(mediaItems, contentResolver!!, Dispatchers.IO)
 
         val contentDescriptorsToAdd = HashMap<ChunkId, ModEntry>()
         contentDescriptorsToAdd.putAll(modifierMap)
@@ -253,7 +253,7 @@ class CreateAndEditPostViewModel private constructor(
         // here.
         val isEscrowCommunity = previousPost.flags.contains(ConversationFlag.acceptsPayments)
 
-        val modifierMap = mediaItems.encryptAndSaveParts(contentResolver, Dispatchers.IO)
+        val modifierMap = prepareAllMODContentDescriptors(mediaItems, contentResolver!!, Dispatchers.IO)
 
         val contentDescriptorsToAdd = HashMap<ChunkId, ModEntry>()
         contentDescriptorsToAdd.putAll(modifierMap)
@@ -323,7 +323,7 @@ class CreateAndEditPostViewModel private constructor(
          * modelClass is ignored. This factory always builds a CreateAndEditPostViewModel, so it
          * must only be used for that class.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return CreateAndEditPostViewModel(
                 communityId, communityTitle, replyToId, miviVia, contentResolver
@@ -333,7 +333,7 @@ class CreateAndEditPostViewModel private constructor(
 
     // ConversationListener methods
 
-    override fun addListeners() {
+    override fun onViewStart() {
         var instance: ConversationListener
         if (Logger2.level() > 0) {
             Logger2.log(null, "Listeners Added")
@@ -351,7 +351,7 @@ class CreateAndEditPostViewModel private constructor(
         ConversationManager.listeners.addIfAbsent(instance)
     }
 
-    override fun removeListeners() {
+    override fun onViewStop() {
         var instance: ConversationListener
         if (Logger2.level() > 0) {
             Logger2.log(null, "Listeners Removed")
@@ -424,6 +424,15 @@ class CreateAndEditPostViewModel private constructor(
                     )
                 }
             }
+    }
+
+    // Vault changes don't touch the post being written.
+    override fun onVaultChanged(
+        conversationId: ConversationId,
+        changeTarget: ItemType,
+        updatedMessages: List<CollectionItem>?,
+        updatedMessageIds: List<Peer>?
+    ) {
     }
 
     override fun onConversationDeleted(
@@ -552,7 +561,7 @@ class CreateAndEditPostViewModel private constructor(
                         // joiningCommunity is true, clears isLoading and calls finishPost again.
                         // The post is then created through createPost.
                         joiningCommunity = true
-                        miviVia.joinConversation(communityId)
+                        miviVia.followCommunity(communityId)
                     }
                 }
             } catch (e: ValidationException) {
@@ -746,3 +755,6 @@ class CreateAndEditPostViewModel private constructor(
         }
     }
 }
+
+/** The post's kind (ProductArea) under the name this view model's code reads it by. */
+private fun ConversationItem.conversationType(): ConversationType = getType()
