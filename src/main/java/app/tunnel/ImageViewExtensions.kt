@@ -106,3 +106,7 @@ fun ImageView.loadRoundedImage(byteArray: ByteArray, targetWidth: Int, cornerRad
         )
     } catch (ignored: Exception) {}
 }
+
+/** loadRoundedImage for a ready bitmap, under the name the contact rows call. */
+fun ImageView.loadBitmap(bitmap: Bitmap, cornerRadius: Float, lifecycleOwner: LifecycleOwner) =
+    loadRoundedImage(bitmap, cornerRadius, lifecycleOwner)
