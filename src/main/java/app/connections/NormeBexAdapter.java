@@ -73,7 +73,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter<NormeBexPayloa
         return getCurrentItems().get(position).fileType.ordinal();
     }
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BindingViewHolder<?> viewHolder, int position) {
         MultiActionClickListener clickListener;
         BindingViewHolder bindingViewHolder = (BindingViewHolder) viewHolder;
         NormeBexPayload payload = getCurrentItems().get(position);
@@ -104,7 +104,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter<NormeBexPayloa
         }
     }
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public BindingViewHolder<?> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewDataBinding binding;
         FileType fileType = FileType.values()[viewType];
         int ordinal = fileType.ordinal();

@@ -35,7 +35,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
      * Items are the same only when equal as whole objects, so any field change makes them
      * different items. getChanges delegates to the old item's changesSince with the new item.
      */
-    public static final class NormeBexDiffCallback extends ItemComparator {
+    public static final class NormeBexDiffCallback implements ItemComparator {
         @Override
         public List getChanges(Object normeBexHeaderItem, Object normeBexHeaderItem2) {
             NormeBexHeaderItem normeBexHeaderItem3 = (NormeBexHeaderItem) normeBexHeaderItem;

@@ -25,7 +25,7 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
    * This must be set before onSaveInstanceState runs, or reading it throws. onCreate sets it on a
    * fresh start and onRestoreInstanceState sets it on recreation.
    */
-  private lateinit var currentFragment: BaseMediaFragment
+  lateinit var currentFragment: BaseMediaFragment
 
   @Override
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,6 +50,9 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
     transaction.commit()
   }
 
+
+  /** Shows the next step of the recovery (the click listener's name for setCurrentFragment). */
+  fun showFragment(fragment: BaseMediaFragment) = setCurrentFragment(fragment)
 
   companion object {
     const val DEFAULT_CODE = 0

@@ -121,16 +121,14 @@ public final class PublicIconListFragment
                                 .viewModelLazy.getValue();
                         // iconNumber is read when confirm is pressed, not when the dialog opens.
                         final long iconNumber = icon.iconNumber;
-                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublicIconSetter(viewModel, iconNumber, null));
+                        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PublicIconSetter(viewModel, iconNumber).setPublicIcon(continuation));
 
                         return Unit.INSTANCE;
                     }
-                },
-                1,
-                null)
+                })
         ;
 
-        dialog.alertDialog.show();
+        dialog.show();
     }
 
     /**
