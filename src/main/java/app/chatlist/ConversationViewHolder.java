@@ -14,7 +14,7 @@ import app.endpoint.FederationID;
 import app.intent.DateUtilsKt;
 import app.intent.LetterTileRenderer;
 import app.interactors.ConversationInteractor;
-import app.interactors2.EndpointInteractor;
+import app.interactors2.MiviViaInteractor2;
 import app.messaging.Conversation;
 import app.messaging.ConversationManager;
 import app.messaging.ConversationMetadata;
@@ -48,14 +48,14 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	public final ConversationInteractor chatListInteractor;
 
 	    public final LifecycleOwner lifecycleOwner;
-	    public final EndpointInteractor stateHolder;
+	    public final MiviViaInteractor2 stateHolder;
 
 	    public ConversationViewHolder(View view, ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
 	        super(view, itemListener);
 	        this.chatListInteractor = chatListInteractor;
 	        this.lifecycleOwner = lifecycleOwner;
 	        // Created once per holder and reused on every bind to look up sender display names.
-	        this.stateHolder = new EndpointInteractor(null, null, 3);
+	        this.stateHolder = new MiviViaInteractor2(null, null, 3);
 	    }
 
 	    /**
@@ -64,7 +64,7 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	     */
 	    @Override public void bindItem(Object item){
 	    	final ConversationItem conversationItem=(ConversationItem)item;
-	        this.chatListInteractor.osAdapter.checkLoggedIn();
+	        this.chatListInteractor.miviVia.checkLoggedIn();
 	        Conversation conversation=ConversationManager.getConversation(conversationItem.conversationId);
 	        conversationItem.conversation = conversation;
 	        this.itemView.setOnClickListener(this);
@@ -181,7 +181,7 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	    	                otherUserId = lastMessage3.type;
 	    	            }
 	    	            if (otherUserId != null) {
-	    	                senderName = stateHolder.getEndpointForFederation(otherUserId).getDisplayName();
+	    	                senderName = stateHolder.getEndpointForFederation(otherUserId).getLabel();
 	    	            }
 	    	        } catch (Exception ignored) {
 	    	            // Sender name stays empty when the endpoint can't be resolved.
