@@ -15,6 +15,8 @@ import connections.ConnectionListFragment
 import app.contracts.ConnectionPoke
 import app.contracts.ZeroizerClickJob
 import app.conversations.VaultListFragment
+import androidx.lifecycle.ViewModelProvider
+import io.society.viewmodels.vault.VaultListViewModel
 import app.intent.VibrationHelper
 import app.navigation.VerifyToInfoAction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
@@ -208,7 +210,8 @@ public class TargetDispatcher private constructor(
          else -> {
             val fragment = target as VaultListFragment
             VibrationHelper.vibrate(fragment.requireContext(), VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
-            fragment.viewModel.refreshVault()
+            // The fragment's own list model (by viewModels(), kept in its store).
+            ViewModelProvider(fragment)[VaultListViewModel::class.java].refreshVault()
          }
       }
    }
@@ -299,23 +302,23 @@ public class TargetDispatcher private constructor(
       val order: SortOrder
       when (item.itemId) {
          R.id.sort_atoz -> {
-            model = fragment.viewModel
+            model = fragment.contentViewModel
             order = SortOrder.aToZ
          }
 
          R.id.sort_hot -> {
-            model = fragment.viewModel
+            model = fragment.contentViewModel
             order = SortOrder.hotToCold
          }
 
          R.id.sort_new -> {
-            model = fragment.viewModel
+            model = fragment.contentViewModel
             order = SortOrder.newToOld
          }
 
          else -> return false
       }
-      model.sortBy(order)
+      model.updateSortOrder(order)
       return true
    }
 }
