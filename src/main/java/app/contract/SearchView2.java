@@ -3,13 +3,16 @@ package app.contract;
 import app.events.ConnectionCallbacks;
 
 /**
- * Extends ConnectionCallbacks; the result signals carry no data, only the state to show.
+ * The signet customizer's view (SignetCustomizerFragment): extends ConnectionCallbacks; the
+ * signals carry no data, only the state to show.
  */
 public interface SearchView2 extends ConnectionCallbacks {
 
-    void showResults();
+    /** A saved custom signet exists: the clear-background button shows. */
+    void initClearBackgroundButton();
 
-    void showNoResults();
+    void hideClearBackground();
 
-    void clearResults();
+    /** A new temporary QR was saved: the picked images are dropped and the temporary QR shown. */
+    void clearTempQrFile();
 }

@@ -34,11 +34,11 @@ public final class ShouldShowClearButtonCoroutine extends SuspendLambda implemen
         // Only the saved key is checked, so a temporary QR file alone leaves the button hidden.
         if (contract.fileInteractor.isValidFile("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY")) {
 
-            contract.navigator.showClearButton();
+            contract.navigator.initClearBackgroundButton();
 
         } else {
 
-            contract.navigator.hideClearButton();
+            contract.navigator.hideClearBackground();
         }
 
         // Runs after either branch, so state is always reset once visibility is decided.

@@ -5,6 +5,11 @@ import app.contracts2.BillingGate;
 import app.interactors2.EmptyInteractorOne;
 import app.interactors2.SecureQrFileInteractor;
 import app.media.ImagePicker2;
+import android.content.Context;
+import android.content.Intent;
+import app.media2.BaseMediaFragment;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,5 +44,23 @@ extends BillingGate<EmptyInteractorOne> {
         // set.
         Intrinsics.checkNotNullParameter(this.fileInteractor, "fileInteractor");
         Intrinsics.checkNotNullParameter(this.imageGetter, "imageGetter");
+    }
+
+    // The steps the customizer screen runs in this contract's scope (suspend functions to Kotlin
+    // callers).
+
+    /** Clears the custom signet (ClearCurrentSignetCoroutine). */
+    public final Object clearCurrentSignet(Context context, Continuation<? super Unit> continuation) {
+        return new ClearCurrentSignetCoroutine(this, context, null).invoke(null, continuation);
+    }
+
+    /** Shows the clear-background button only while a saved custom signet exists. */
+    public final Object shouldShowClearButton(Continuation<? super Unit> continuation) {
+        return new ShouldShowClearButtonCoroutine(this, null).invoke(null, continuation);
+    }
+
+    /** Turns a picked or cropped image into the new temporary QR (updateNewTempQrCoroutine). */
+    public final Object updateNewTempQr(BaseMediaFragment view, int requestCode, Intent data, Continuation<? super Unit> continuation) {
+        return UpdateNewTempQrCoroutineKt.updateNewTempQrCoroutine(view, this, requestCode, data, continuation);
     }
 }

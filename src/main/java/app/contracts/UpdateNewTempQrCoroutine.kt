@@ -19,7 +19,7 @@ import io.society.miviVia.android.sdk.utils.QrCodeGenerator
 import kotlinx.coroutines.launch
 import logging.Logger2
 
-private suspend fun updateNewTempQrCoroutine(
+suspend fun updateNewTempQrCoroutine(
     view: BaseMediaFragment,
     qrCreatorContract: SignetCustomizerContract,
     requestCode: Int,
@@ -194,7 +194,7 @@ private class ImageLoadCallback(private val qrCreatorContract: SignetCustomizerC
 
             if (fileWasSaved) {
                 qrCreatorContract.navigator.onOpen()
-                qrCreatorContract.navigator.onQrLoaded()
+                qrCreatorContract.navigator.clearTempQrFile()
             } else {
                 qrCreatorContract.navigator.onOpen()
                 qrCreatorContract.navigator.showError("Error: File did not save")
@@ -244,7 +244,7 @@ private class ImageLoadCallback(private val qrCreatorContract: SignetCustomizerC
 
             if (fileWasSaved) {
                 qrCreatorContract.navigator.onOpen()
-                qrCreatorContract.navigator.onQrLoaded()
+                qrCreatorContract.navigator.clearTempQrFile()
 
             } else {
                 qrCreatorContract.navigator.onOpen()
