@@ -26,7 +26,7 @@ internal suspend fun ChatActivity.initRestOfActivityJob(){
             viewModel.updateToolbarChips()
             val toolbar =
                 findViewById<ChatToolbar>(R.id.chatToolbar)
-            toolbar.setMuted(viewModel.interactor.isMuted())
+            toolbar.setMuted(viewModel.interactor.miviVia.isMuted(viewModel.conversationId))
 
 
         } else {

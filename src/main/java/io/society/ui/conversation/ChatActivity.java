@@ -153,7 +153,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
 
             @Override
             public boolean onItemLongClicked(View view, int i) {
-                ItemListener.DefaultImpls.onLongClick(this, view);
+                ItemListener.DefaultImpls.onItemLongClicked(this, view);
                 return false;
             }
 
