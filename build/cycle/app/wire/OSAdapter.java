@@ -819,15 +819,68 @@ public final class OSAdapter {
       }
       edited.version = stored.version + 1;
       edited.modifiedTime = now;
-      return publishEdit(edited);
+      return publishEdit(edited, new ArrayList<>());
+    }
+
+    /**
+     * Edits an own post: its title, its text (message), whether replies are allowed and whether it
+     * accepts payments (kept from the post). Its content becomes the message's parts, the parts it
+     * keeps and the root chunks of the new attachments, whose chunks go to the accepting host (the
+     * listener follows them as for a new post). community and forced are not used here.
+     */
+    public boolean updateConversation(ConversationId conversationId, ConversationId community, String title,
+        boolean allowReplies, boolean forced, boolean acceptsPayments, app.message2.Message message,
+        List<app.message2.BodyPart> keptParts, List<app.message2.ContentBuilder> attachments,
+        app.message2.Listener listener) {
+      checkLoggedIn();
+      Conversation stored = ConversationManager.getConversation(conversationId);
+      if (stored == null || !stored.isOwner(getLocalOwner())) {
+        return false;
+      }
+      Conversation edited = stored.deepCopy();
+      long now = getTimestamp();
+      edited.setTitle(title);
+      app.message2.Message content = new app.message2.Message();
+      if (message != null) {
+        message.getParts().forEach(content::addPart);
+      }
+      if (keptParts != null) {
+        keptParts.forEach(content::addPart);
+      }
+      List<app.message2.ContentItem> items = new ArrayList<>();
+      if (attachments != null) {
+        for (app.message2.ContentBuilder attachment : attachments) {
+          List<ChunkRecord> chunks = new ArrayList<>();
+          app.message2.Envelope root = MessageManager.writeRootChunk(null, attachment, listener, edited, content, chunks);
+          if (root == null) {
+            return false;
+          }
+          items.add(new app.message2.ContentItem(root, chunks));
+        }
+      }
+      edited.setContent(content, now);
+      if (allowReplies) {
+        edited.removePermission(app.messaging.ForumPolicy.noRepliesAllowed);
+      } else {
+        edited.addPermission(app.messaging.ForumPolicy.noRepliesAllowed);
+      }
+      if (acceptsPayments) {
+        edited.addPermission(app.messaging.ForumPolicy.acceptsPayments);
+      } else {
+        edited.removePermission(app.messaging.ForumPolicy.acceptsPayments);
+      }
+      edited.version = stored.version + 1;
+      edited.modifiedTime = now;
+      return publishEdit(edited, items);
     }
 
     /**
      * An edited community or post goes to the core as a put-conversation transaction (20 s), as a
      * new one does (ConversationManager.createConversation); once a host accepts it, it replaces the
-     * stored copy here and goes to the members. On the core itself it is applied at once.
+     * stored copy here and goes to the members, and the host receives the new attachments' chunks.
+     * On the core itself it is applied at once.
      */
-    private boolean publishEdit(Conversation edited) {
+    private boolean publishEdit(Conversation edited, List<app.message2.ContentItem> attachments) {
       if (ConversationManager.coreMode) {
         ConversationManager.updateConversation(edited);
         return true;
@@ -839,11 +892,15 @@ public final class OSAdapter {
       }
       java.util.concurrent.Semaphore done = new java.util.concurrent.Semaphore(0);
       java.util.concurrent.atomic.AtomicBoolean accepted = new java.util.concurrent.atomic.AtomicBoolean();
+      List<FederationID> hosts = new ArrayList<>();
       transporter.sendTransaction(replicator, app.dispatch.Message.newPutConversationTransaction(edited, getLocalNode()),
           java.util.concurrent.TimeUnit.SECONDS.toMillis(20L), new app.dispatch.PayloadCallback() {
             @Override
             public void onConnected(app.dispatch.Message reply) {
-              accepted.set(reply.isSuccess());
+              if (reply.isSuccess()) {
+                accepted.set(true);
+                hosts.add(reply.sender);
+              }
               done.release();
             }
 
@@ -860,6 +917,7 @@ public final class OSAdapter {
       }
       if (accepted.get()) {
         ConversationManager.updateConversation(edited);
+        attachments.forEach(new app.messaging.AttachmentSender(hosts.get(0), edited.creator, 0));
       }
       return accepted.get();
     }

@@ -247,7 +247,7 @@ public final class MessageManager {
     }
 
     /** createRootChunk, which also hands back the chunk records it stored (in chunks). */
-    static Envelope writeRootChunk(ChunkRecord owner, ContentBuilder builder, Listener listener,
+    public static Envelope writeRootChunk(ChunkRecord owner, ContentBuilder builder, Listener listener,
                                    Conversation conversation, Message content, List<ChunkRecord> chunks) {
         ChunkId rootId = builder.properties;
         Envelope root = new Envelope(rootId);
