@@ -45,7 +45,7 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 		Conversation conversation = this.conversation;
 		// A conversation from another domain always notifies, and refreshes the last view only
 		// when not Ready; the local branch below refreshes only when Ready.
-		if (!Intrinsics.areEqual(conversation.creator.domain, SocietyNotificationManager.messageRepository.getLocalDomain())) {
+		if (!Intrinsics.areEqual(conversation.creator.domain, SocietyNotificationManager.messageRepository.currentDomain())) {
 			if (!(SocietyNotificationManager.currentState instanceof SyncState.Ready)) {
 				societyNotificationManager.updateLastNormeBexView();
 			}
@@ -64,7 +64,7 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 			// A local conversation notifies only when it is single and its root chunk exists and
 			// belongs to a conversation other than the local id; a missing content, part or chunk
 			// means no notification.
-			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.owner, SocietyNotificationManager.messageRepository.getLocalId()) || !single) ? false : true;
+			boolean z = (rootChunk == null || Intrinsics.areEqual(rootChunk.owner, SocietyNotificationManager.messageRepository.getLocalNode()) || !single) ? false : true;
 			if (z) {
 				if (SocietyNotificationManager.currentState instanceof SyncState.Ready) {
 					societyNotificationManager.updateLastNormeBexView();
