@@ -433,7 +433,7 @@ public final class LiveDataObserver implements Observer {
 						catch (IllegalStateException illegalStateException) {}
 						Objects.requireNonNull(fragment.getViewModel());
 						List<Integer> pickerOptions = PickerOptions.INSTANCE.buildPickerOptions();
-						BottomSheetOptionsBundle optionsBundle = new BottomSheetOptionsBundle(pickerOptions, null, 2, null);
+						BottomSheetOptionsBundle optionsBundle = new BottomSheetOptionsBundle(pickerOptions, null);
 						fragment.navigateTo(new ActionGoToAddMediaBottomSheet("ADD_MEDIA_KEY", optionsBundle));
 						return;
 					}
