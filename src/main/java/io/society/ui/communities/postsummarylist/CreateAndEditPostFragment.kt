@@ -34,7 +34,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageOptions
 import com.theartofdev.edmodo.cropper.CropImageView
-import common.FragmentEventObserver
+import app.ui.main.LiveDataObserver as FragmentEventObserver
 import app.postsummary.coroutines.CreateAndEditPostArgs
 import app.postsummary.coroutines.PostMediaAdapter2 as MediaAdapter
 import app.postsummary.coroutines.ScrollAfterInsertObserver as MediaListObserver
@@ -349,7 +349,7 @@ class CreateAndEditPostFragment :
             null
         )
 
-        navigateToPostAction(action)
+        navigate(action)
     }
 
     fun dismissSnackbar() {
@@ -393,9 +393,9 @@ class CreateAndEditPostFragment :
                 // Submission and the follow-up navigation run only through talkToMCPWhenConnected.
                 // The menu item counts as handled either way.
                 viewModel.talkToMCPWhenConnected(binding!!.rootLayout) {
-                    viewModel.submitPost()
+                    viewModel.finishPost()
                     lifecycleScope.launch {
-                        viewModel.profilePageNavigationCoroutine(this@CreateAndEditPostFragment)
+                        postFinishCoroutine()
                     }
                 }
                 true

@@ -1,6 +1,7 @@
 package io.society.ui.communities.postsummarylist.viewmodels
 
 import app.postsummary.coroutines.PostMediaAdapter
+import app.feed.PostImageItem
 import android.content.ContentResolver
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -32,7 +33,7 @@ import app.messaging.ConversationListener
 import logging.Logger2
 import app.message2.BodyPart
 import app.message.BodyPartItem
-import message.BodyPartId
+import app.message2.Headers as BodyPartId
 import app.message2.Listener as ChunkCreationListener
 import app.message2.ChunkId
 import app.message2.ContentBuilder
@@ -42,7 +43,7 @@ import app.message2.ErrorCode as UpdateFailureReason
 import observer.ConversationChangedObserver
 import app.transfer.ChunkRecord as CollectionItem
 import app.transfer.MessageKey as Peer
-import io.society.ui.communities.postsummarylist.viewmodels.ChunkListener
+import app.community.postsummary.VideoControllerListener as ChunkListener
 import app.community.postsummary.MappedBooleanFlow
 import app.community.postsummary.PostEditState
 import app.community.postsummary.AddVideoCoroutine
@@ -67,7 +68,7 @@ class CreateAndEditPostViewModel private constructor(
     miviVia: WhiteStarCoreConnection,
     private val contentResolver: ContentResolver?
 ) : MiviViaCoreConnectionAwareViewModel(miviVia, null, null, null, 14), ConversationListener,
-    PostMediaAdapter.OnDeleteListener {
+    PostImageItem.OnDeleteListener {
 
     val maxBodyLength = 512
 
@@ -745,12 +746,12 @@ class CreateAndEditPostViewModel private constructor(
     /**
      * An unknown bodyPartID, or a part without metadata, leaves the list unchanged.
      */
-    override fun onVisibilityChanged(bodyPartID: BodyPartId, isPublic: Boolean) {
+    override fun onDelete(bodyPartID: BodyPartId, isPublic: Boolean) {
         mediaItems.find {
-            it.bodyPartId == bodyPartID
+            it.partInfo == bodyPartID
         }?.let {
-            it.metadata?.let { md ->
-                md.isPublic = isPublic
+            it.getPrimaryInfo()?.let { md ->
+                md.visible = isPublic
             }
         }
     }
