@@ -16,3 +16,6 @@ fun Bitmap.toBytes(): ByteArray = BitmapExtensionsKt.toBytes(this, 50)
 
 /** The bitmap as JPEG bytes at the given quality; the bitmap is recycled. */
 fun Bitmap.toBytes(quality: Int): ByteArray = BitmapExtensionsKt.toBytes(this, quality)
+
+/** The message's text as the input shows it when the message is taken back for editing. */
+fun Message.toReadableText(): String = toText()
