@@ -68,6 +68,7 @@ import app.wire.ValidationException
 import app.transfer.ChunkRecord
 import app.transfer.MessageKey
 import app.transfer.ChangeListener
+import app.transfer.MessageManager
 import util.formatTimestamp
 import app.util3.MediaItemsKt.getImageItems
 import util.getVideoItems
@@ -273,6 +274,13 @@ class ChatViewModel(
     fun resetMediaState(context: Context) {
         cleanUpTempImages(context)
         busyState.value = false
+    }
+
+    /** Each message is put to the members of its conversations again, for a send that did not reach them. */
+    fun resendMessages(messages: List<ChunkRecord>): Job = viewModelScope.launch(Dispatchers.IO) {
+        for (message in messages) {
+            MessageManager.sendMessageToPeers(message.key, app.dispatch.Message.newPutMessage(message))
+        }
     }
 
     fun showSubscribeSnackbar(view: View) = showSubscribeSnackbar(view, null)
