@@ -5,7 +5,7 @@
 # naming its file by its path under src/main/java. Full lists: target/whole-tree/{kotlinc,javac}.txt.
 # build/cycle/ (same paths as src/main/java) holds fuller forms of compiled files that call into the
 # listed engine cycle; this report compiles them in place of their src/main/java copies (a .java
-# there also replaces a .kt of the same name).
+# there also replaces a .kt of the same name). WT_PRECISE=1 in the environment: see below.
 # env: BASEDIR TARGET CP (compile class path) KOTLINC_CP (kotlin-compiler-embeddable) JAVA_BIN
 set -uo pipefail
 : "${BASEDIR:?}" "${TARGET:?}" "${CP:?}" "${KOTLINC_CP:?}"
@@ -26,6 +26,22 @@ fi
 "$JAVA_BIN/java" -Xmx4g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$OUT/kotlin" @"$OUT/all-files.txt" 2>&1 \
   | sed "s|$BASEDIR/||g" > "$OUT/kotlinc.txt"
+# WT_PRECISE=1: kotlinc writes no classes when any file fails, so javac would report every Java file that
+# names a listed Kotlin class; compile the Kotlin again without the failing files (until it passes) so that
+# javac sees every Kotlin class that compiles. The Kotlin errors reported stay those of the first, whole run.
+if [ -n "${WT_PRECISE:-}" ]; then
+  cp "$OUT/all-files.txt" "$OUT/kt-loop.txt"; cp "$OUT/kotlinc.txt" "$OUT/kt-loop-errors.txt"
+  for i in 1 2 3 4 5 6 7 8 9 10; do
+    grep -oE '^[^: ]+\.kt:[0-9]+:[0-9]+: error' "$OUT/kt-loop-errors.txt" | cut -d: -f1 | sort -u | sed "s|^|$BASEDIR/|" > "$OUT/kt-bad.txt"
+    [ -s "$OUT/kt-bad.txt" ] || break
+    grep -vxF -f "$OUT/kt-bad.txt" "$OUT/kt-loop.txt" > "$OUT/kt-next.txt"; mv "$OUT/kt-next.txt" "$OUT/kt-loop.txt"
+    echo "whole-tree (precise): kotlinc pass $((i+1)) without $(wc -l < "$OUT/kt-bad.txt") failing Kotlin files"
+    rm -rf "$OUT/kotlin"; mkdir -p "$OUT/kotlin"
+    "$JAVA_BIN/java" -Xmx4g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+      -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn -cp "$CP" -d "$OUT/kotlin" @"$OUT/kt-loop.txt" 2>&1 \
+      | sed "s|$BASEDIR/||g" > "$OUT/kt-loop-errors.txt"
+  done
+fi
 grep '\.java$' "$OUT/all-files.txt" > "$OUT/java-files.txt"
 "$JAVA_BIN/javac" --release 17 -proc:none -nowarn -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW -encoding UTF-8 \
   -cp "$OUT/kotlin:$TARGET/classes:$CP" -d "$OUT/java" @"$OUT/java-files.txt" 2>&1 \
