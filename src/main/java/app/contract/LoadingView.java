@@ -1,13 +1,10 @@
 package app.contract;
 
 /**
- * Minimal contract for a view that only toggles a loading indicator.
+ * The view of the subscribe prompt (MainActivity): ConversationHolder.view, which the main screen
+ * asks to open billing or to offer it.
  */
 public interface LoadingView {
-    void showLoading();
-
-    void hideLoading();
-
     /** Opens the billing screen (the subscribe prompt's first form). */
     void openBilling();
 
