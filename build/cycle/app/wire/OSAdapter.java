@@ -341,6 +341,14 @@ public final class OSAdapter {
       affiliateListeners.remove(listener);
     }
 
+    /**
+     * The answer to this account's last affiliate code claim (type 1: the code in its message is
+     * bound), or null while none came.
+     */
+    public app.subscription3.Envelope getAffiliateCode() {
+      return app.subscription3.SubscriptionManager.getInstance().affiliateClaim;
+    }
+
     public List<EndpointID> getEndpoints(FederationID federation) {
       checkLoggedIn();
       return EndpointManager.getEndpoints(federation);

@@ -76,6 +76,8 @@ public final class SubscriptionManager {
     public final AtomicLong pendingCount = new AtomicLong();
     /** The last state the MCP was told of each order (applyStatusUpdate). */
     public final ConcurrentMap<String, RecordSet> orderStates = new ConcurrentHashMap<>();
+    /** On a phone: the answer to this account's last affiliate code claim (OSAdapter.getAffiliateCode), or null. */
+    public volatile Envelope affiliateClaim;
 
     public final ExecutorService writeBackExecutor = Executors.newSingleThreadExecutor();
     public final ScheduledExecutorService expiryScheduler = Executors.newSingleThreadScheduledExecutor();
@@ -155,6 +157,7 @@ public final class SubscriptionManager {
     public void processClaimResult(AffiliateClaimResult result) {
         logger.log(Level.FINE, "Affiliate code {0} claimed: {1}", new Object[]{result.affiliateCode, result.bindingResult});
         Envelope envelope = new Envelope(result.bindingResult, result.affiliateCode, result.federation);
+        affiliateClaim = envelope;
         listeners.forEach(listener -> listener.onEnvelope(envelope));
     }
 
