@@ -113,14 +113,6 @@ public final class OSAdapter {
         return API_VERSION;
     }
 
-    /**
-     * The answer to this account's last affiliate code claim (type 1: the code in its message is
-     * bound), or null while none came.
-     */
-    public app.subscription3.Envelope getAffiliateCode() {
-        return app.subscription3.SubscriptionManager.getInstance().affiliateClaim;
-    }
-
     /** A resource that ships with the engine (such as a word list), from the class path. */
     public static InputStream getResourceStream(String name) {
         return OSAdapter.class.getClassLoader().getResourceAsStream(name);
