@@ -15,6 +15,9 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import app.contracts.ShowSignetContract
 import app.contracts.SignetCustomizerContract
+import app.contracts.clearCurrentSignet
+import app.contracts.shouldShowClearButton
+import app.contracts.updateNewTempQr
 import app.postsummary.coroutines.ClickHandler
 import io.society.R
 import io.society.ui.qr.QrViewMode
@@ -266,6 +269,42 @@ class SignetCustomizerFragment :
           activity?.finish()
         }
       }
+    }
+  }
+
+  // The busy state goes through the host screen (SignetCustomizerListener).
+
+  override fun onIdle() {
+    listener.showLoading(null)
+  }
+
+  override fun onOpen() {
+    listener.hideLoading()
+  }
+
+  /** The clear-background dialog was confirmed. */
+  override fun onPositiveClick() {
+    prepareQrFile()
+  }
+
+  override fun setClearButtonText(text: String) {
+    requireView().findViewById<Button>(R.id.btnClearBackground).text = text
+  }
+
+  // SearchView2's result signals: the result here is the signet shown.
+
+  override fun showResults() {
+    requireView().findViewById<View>(R.id.gvCreateSignet).setVisible()
+  }
+
+  override fun showNoResults() {
+    requireView().findViewById<View>(R.id.gvCreateSignet).setGone()
+  }
+
+  override fun clearResults() {
+    requireView().findViewById<GifImageView>(R.id.gvCreateSignet).run {
+      stopAnimation()
+      setImageDrawable(null)
     }
   }
 }
