@@ -15,9 +15,8 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import app.contracts.ShowSignetContract
 import app.contracts.SignetCustomizerContract
-import app.contracts.clearCurrentSignet
-import app.contracts.shouldShowClearButton
-import app.contracts.updateNewTempQr
+import app.contracts.onFirstShow
+import app.contracts.onLeave
 import app.postsummary.coroutines.ClickHandler
 import io.society.R
 import io.society.ui.qr.QrViewMode
@@ -289,22 +288,5 @@ class SignetCustomizerFragment :
 
   override fun setClearButtonText(text: String) {
     requireView().findViewById<Button>(R.id.btnClearBackground).text = text
-  }
-
-  // SearchView2's result signals: the result here is the signet shown.
-
-  override fun showResults() {
-    requireView().findViewById<View>(R.id.gvCreateSignet).setVisible()
-  }
-
-  override fun showNoResults() {
-    requireView().findViewById<View>(R.id.gvCreateSignet).setGone()
-  }
-
-  override fun clearResults() {
-    requireView().findViewById<GifImageView>(R.id.gvCreateSignet).run {
-      stopAnimation()
-      setImageDrawable(null)
-    }
   }
 }
