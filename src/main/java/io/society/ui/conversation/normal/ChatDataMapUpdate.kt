@@ -26,7 +26,7 @@ internal suspend fun ChatFragment.updateChatDataMap(changeDataMap: HashMap<Messa
         }
     }
     // Launched once, after every entry has been applied.
-    getMediaViewModel().let { mediaViewModel ->
-        mediaViewModel.viewModelScope.launch(block = ClearChangeMapContinuation(mediaViewModel))
+    ChatFragment.accessMediaViewModel(this).let { mediaViewModel ->
+        mediaViewModel.viewModelScope.launch { ClearChangeMapContinuation(mediaViewModel)() }
     }
 }

@@ -643,10 +643,10 @@ class ChatFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection only runs while the view is at least STARTED. collectLatest drops
             // handling of an older value when a newer one arrives.
-            this@ChatFragment.mediaViewModel.pathsForMessages
+            this@ChatFragment.mediaViewModel.dataMapFlow
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
                 .collectLatest {
-                    this@ChatFragment.pagingFlow.await().updateMediaPaths(it)
+                    this@ChatFragment.updateChatDataMap(it)
                 }
         }
 
