@@ -43,6 +43,17 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
      * it.
      */
     var events = MutableStateFlow(MediaEvent.DEFAULT)
+
+    /**
+     * What happened to the media the chat screen has selected (replaced, deleted, or the chat
+     * closed); DEFAULT once it has been handled.
+     */
+    enum class MediaDeletionState {
+        DEFAULT, REPLACED, DELETED, CHAT_CLOSED
+    }
+
+    /** The current deletion state of the selected media; ClearDataContinuation resets it. */
+    val deletionEmitter = MutableStateFlow(MediaDeletionState.DEFAULT)
     var dataMap = HashMap<MessageKey,String >()
     var dataMapFlow = MutableStateFlow(dataMap)
     override fun onChanged(
