@@ -82,7 +82,7 @@ class CommunityListAdapter(
                 val currentItem = item as PostSummaryListItemViewModel
 
 
-                currentItem.previewLive.observe(holder, MediaCounterObserver(holder))
+                currentItem.previewLive.observe(holder, MediaCounterObserver<String>(holder))
                 currentItem.contentItems.observe(holder, MediaListObserver(
                     adapter, item, holder
                 ))
@@ -211,10 +211,10 @@ class CommunityListAdapter(
                     miviVia.apply {
                         checkLoggedIn()
                         conversationListeners
-                            .remove(this@apply)
+                            .remove(boundItem)
                         ConversationManager
                             .listeners
-                            .remove(this@apply)
+                            .remove(boundItem)
                     }
                 }
         }

@@ -55,14 +55,14 @@ class MediaListObserver<T>(
                 itemVm.trigger.setValue(restricted)
                 pagerAdapterItems.add(itemVm)
             }
-        adapter.setItems(pagerAdapterItems)
+        adapter.submitList(pagerAdapterItems)
         val b = holder.binding as PostSummaryListItemBinding
         // The counter is 1-based. With 3 items on page index 0, the arguments are 1 and 3.
         if (pagerAdapterItems.size > 1) {
             val currentItem = item as PostSummaryListItemViewModel
             val context = b.authorSection
-                .cardView.context
-            currentItem.previewSource.setValue(
+                .tvMediaCounter.context
+            currentItem.previewLive.setValue(
                 context.getString(
                     R.string.media_counter,
                     b.authorSection
@@ -80,7 +80,7 @@ class MediaListObserver<T>(
         } else {
             // With zero or one item there is nothing to count, so the card is hidden.
             b.authorSection
-                .cardView.visibility = View.GONE
+                .tvMediaCounter.visibility = View.GONE
         }
     }
 }

@@ -35,6 +35,6 @@ public final class MediaPageChangeCallback extends ViewPager2.OnPageChangeCallba
                 .getString(R.string.media_counter, Integer.valueOf(i + 1), Integer.valueOf(this.mediaItems.size()));
         Intrinsics.checkNotNullExpressionValue(string, "holder.binding.flPostIma\u2026                        )");
         // The text goes to the view model's mediaCounter and is not set on the TextView here.
-        viewModel.mediaCounter.setValue(string);
+        viewModel.getPreviewLive().setValue(string);
     }
 }

@@ -8,4 +8,9 @@ import app.binding2.RecyclerItem;
 public interface CellItemProvider {
 
     RecyclerItem getItem();
+
+    /** The row's item under the name the adapters bind it by (Kotlin's cellItem). */
+    default RecyclerItem getCellItem() {
+        return getItem();
+    }
 }

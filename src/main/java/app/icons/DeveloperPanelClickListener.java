@@ -81,7 +81,7 @@ public final class DeveloperPanelClickListener implements Preference.OnPreferenc
                 long timestamp = OSAdapter.getTimestamp();
                 // The keys are copied first, so the loop walks a snapshot and changes the consumer
                 // makes to the map do not alter which keys are visited.
-                new ArrayList<>(ConversationManager.outcastConversations.conversations.keySet())
+                new ArrayList<>(ConversationManager.outcastConversations.longTermCache.keySet())
                         .forEach(new SessionTouchConsumer(timestamp, 0));
                 ConversationManager.logger.log(Level.FINE, "Cleared outcast conversations");
                 Toast.makeText(fragment.requireContext(), "Cleared Outcasted Conversations", Toast.LENGTH_SHORT).show();

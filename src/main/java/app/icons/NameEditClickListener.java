@@ -35,7 +35,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 // the captured preference's context.
                 Context itContext = it.getContext();
                 Intrinsics.checkNotNullExpressionValue(itContext, "it.context");
-                MiviViaEditText miviViaEditText = new MiviViaEditText(itContext, null, 0, 6);
+                MiviViaEditText miviViaEditText = new MiviViaEditText(itContext);
                 miviViaEditText.setHint(fragment.getString(R.string.set_public_name_summary));
                 // Input is capped at 38 characters. Newline and blank checks happen later in the
                 // save action, not here.
@@ -65,7 +65,7 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
                 Intrinsics.checkNotNullParameter(preference2, "$this_apply");
                 Context itContext2 = it.getContext();
                 Intrinsics.checkNotNullExpressionValue(itContext2, "it.context");
-                MiviViaEditText miviViaEditText2 = new MiviViaEditText(itContext2, null, 0, 6);
+                MiviViaEditText miviViaEditText2 = new MiviViaEditText(itContext2);
                 miviViaEditText2.setHint(fragment2.getString(R.string.device_name_hint));
                 miviViaEditText2.setLimit(38);
                 miviViaEditText2.configureImeNext();

@@ -11,7 +11,7 @@ class NavigatorPolicyOverrideCollector(
     suspend fun collect() {
         // Collects only while the view lifecycle is at least RESUMED, stops below that and
         // restarts on resume, and ends with the view rather than the fragment.
-        fragment.subscriptionHandler.stateFlow.flowWithLifecycle(
+        fragment.subscriptionHandler.policyStateFlow.flowWithLifecycle(
             fragment.viewLifecycleOwner.lifecycle,
             minActiveState = Lifecycle.State.RESUMED,
         ).collect(PreferenceSummaryUpdater(fragment))

@@ -9,7 +9,7 @@ import io.society.ui.settings.DeveloperPanelSettingsFragment
  * preference skips the update.
  */
 suspend fun DeveloperPanelSettingsFragment.navigatorTokenJob(){
-    subscriptionHandler.p2pTokenFlow
+    subscriptionHandler.endpointStateFlow
         .flowWithLifecycle(
             viewLifecycleOwner.lifecycle,
 

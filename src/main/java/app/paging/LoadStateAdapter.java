@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 
 import app.util3.ViewExtensionsKt;
+import io.society.R;
 
 import androidx.paging.LoadState;
 import androidx.lifecycle.ViewModelKt;
@@ -27,8 +28,8 @@ public final class LoadStateAdapter<T> extends androidx.paging.LoadStateAdapter<
         RecyclerStateItemViewHolder itemViewHolder = (RecyclerStateItemViewHolder) holder;
         String titleForLoading = this.loadingTitle;
         // The first argument is true when the holder is not full height.
-        itemViewHolder.viewModel.bindLoadState(!itemViewHolder.fullHeight, loadState, titleForLoading);
-        TextView debugView = itemViewHolder.binding.tvRecyclerStateDebugView;
+        itemViewHolder.getViewModel().setLoadState(!itemViewHolder.getFullHeight(), loadState, titleForLoading);
+        TextView debugView = itemViewHolder.getBinding().getRoot().findViewById(R.id.tvRecyclerStateDebugView);
         // The debug view is hidden on every bind, even with debugEnabled.
         ViewExtensionsKt.setGone(debugView);
     }
@@ -40,11 +41,11 @@ public final class LoadStateAdapter<T> extends androidx.paging.LoadStateAdapter<
         RecyclerStateItemViewHolder viewHolder = new RecyclerStateItemViewHolder(parent, this.debugEnabled, new RetryAction((LoadStateAdapter<Object>) this));
         LifecycleOwner someLifecycleOwner = this.lifecycleOwner;
         // Ties the holder's view model to the owner's lifecycle.
-        someLifecycleOwner.getLifecycle().addObserver(viewHolder.viewModel.lifecycleObserver);
+        someLifecycleOwner.getLifecycle().addObserver(viewHolder.getViewModel().lifecycleObserver);
         // Two collectors run in the holder's view model scope, one for loading state and one for
         // size.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecyclerStateLoadingCollectorJob(viewHolder, null));
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecyclerStateSizeCollectorJob(viewHolder, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.getViewModel()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RecyclerStateLoadingCollectorJob(viewHolder).start(continuation));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewHolder.getViewModel()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RecyclerStateSizeCollectorJob(viewHolder).start(continuation));
         return viewHolder;
     }
 

@@ -18,4 +18,9 @@ public abstract class TypedEventedPagingAdapter<T> extends BasePagingAdapter<T> 
         this.eventChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.throttledEvents = ThrottleKt.throttle(eventChannel, 250L);
     }
+
+    /** eventChannel, under the name the list adapters emit a tapped item to (throttledEvents reads it). */
+    public final MutableSharedFlow<T> getItemSelectionFlow() {
+        return eventChannel;
+    }
 }

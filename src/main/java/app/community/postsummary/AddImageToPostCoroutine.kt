@@ -3,7 +3,7 @@ package app.community.postsummary
 import android.content.Context
 import android.net.Uri
 import app.camera.CacheCleaner
-import app.intent.UriBitmapLoader
+import app.intent.getBitmap
 import app.media.ImageFetchCoroutine
 import app.media.ImagePicker2
 import app.message.BodyPartItem
@@ -21,7 +21,7 @@ suspend fun addImageToPostCoroutine(uri: Uri, context: Context, model: CreateAnd
         withContext(Dispatchers.Default) { ImageFetchCoroutine(ImagePicker2(), context, uri)() as ByteArray? }
     } else {
         val contentResolver = context.contentResolver
-        withContext(Dispatchers.Default, UriBitmapLoader(uri, 1024, contentResolver, null))?.toBytes()
+        withContext(Dispatchers.Default) { getBitmap(uri, 1024, contentResolver) }.toBytes()
     }
     // When loading yields null no item is added, but the cache is still cleared.
     bytes?.let { imageBytes ->

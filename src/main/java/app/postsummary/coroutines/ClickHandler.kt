@@ -78,8 +78,8 @@ class ClickHandler : DialogInterface.OnClickListener {
 				// Marks the in-flight task cancelled before dropping the reference. Once the
 				// request is cleared, a repeated click finds nothing to cancel.
 				val compressor = model.uploader
-				compressor.activeRequest?.task?.cancelled = true
-				compressor.activeRequest = null
+				compressor.compression?.cancel()
+				compressor.compression = null
 			}
 			1 -> {
 				val activity = target as VaultActivity
@@ -90,8 +90,8 @@ class ClickHandler : DialogInterface.OnClickListener {
 			2 -> {
 				val fragment = target as ChatFragment
 				val compressor = fragment.chatViewModel.clockListener
-				compressor.activeRequest?.task?.cancelled = true
-				compressor.activeRequest = null
+				compressor.compression?.cancel()
+				compressor.compression = null
 			}
 			3 -> {
 				val fragment = target as OnboardingProfilePictureFragment

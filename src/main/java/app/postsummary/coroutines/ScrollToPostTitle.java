@@ -30,7 +30,7 @@ public final class ScrollToPostTitle extends Lambda<Unit> implements Function0<U
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
         MiviViaEditText miviViaEditText = CreateAndEditPostFragment.getBinding(this.fragment).etPostTitle;
         Intrinsics.checkNotNullExpressionValue(miviViaEditText, "binding.etPostTitle");
-        AndroidUtils.scrollToViewNested$default(nestedScrollView, miviViaEditText, 0, 2);
+        AndroidUtils.scrollToViewNested(nestedScrollView, miviViaEditText, 0, 2);
         return Unit.INSTANCE;
     }
 }
