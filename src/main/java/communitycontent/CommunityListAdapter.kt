@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.debounce
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CommunityListAdapter(
-    val lifecycleOwner: LifecycleOwner,
+    @JvmField val lifecycleOwner: LifecycleOwner,
     viewModelStoreOwner: ViewModelStoreOwner
 ) : LifecyclePagingAdapter<CellItemProvider>(
     viewModelStoreOwner, DIFF_CALLBACK

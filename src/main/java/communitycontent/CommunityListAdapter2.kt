@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * [PagingDataAdapter] to display communities.
  */
-class CommunityListAdapter2(val lifecycleOwner: LifecycleOwner) :
+class CommunityListAdapter2(@JvmField val lifecycleOwner: LifecycleOwner) :
     TypedEventedPagingAdapter<SubheaderContract>(DIFF_CALLBACK),
     TitleProvider {
 

@@ -29,7 +29,7 @@ public final class PostActionClickListener implements View.OnClickListener {
                 // and no coroutine starts.
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ItemSelectionCoroutine(bindingViewHolder, adapter, null), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults$default(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> new ItemSelectionCoroutine(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
                 return;
             }
             case 1: {

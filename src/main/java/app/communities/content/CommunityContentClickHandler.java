@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import events.Event;
+import events.EventLiveData;
 import app.subscription.SubscriptionClickListener;
 
 import io.society.ui.communities.viewmodels.CommunityContentListViewModel;
@@ -24,7 +24,7 @@ public final class CommunityContentClickHandler implements SubscriptionClickList
       CommunityContentListViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       // The event carries the clicked view's id, so observers tell buttons apart by id.
-      viewModel.clickEvent.postValue(new Event<>(view.getId()));
+      viewModel.bannerClicks.postEvent(view.getId());
    }
 
    @Override

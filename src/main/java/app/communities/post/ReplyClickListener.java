@@ -36,14 +36,14 @@ public final class ReplyClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(holderBinding, "$replyBinding");
                 // Both jobs run in the scope of the adapter's lifecycle owner, not the view. The
                 // binding is captured at creation, so the job acts on the row that was clicked.
-                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (scope, continuation) -> ReplyBindingContinuationKt.ReplyBindingContinuation(adapter, holderBinding, (Continuation) continuation), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.getLifecycleOwner()), null, 0, (scope, continuation) -> ReplyBindingContinuationKt.ReplyBindingContinuation(adapter, holderBinding, (Continuation) continuation), 3, null);
                 return;
             default:
                 PostAdapter adapter2 = this.parent;
                 ReplyItemBinding holderBinding2 = this.replyBinding;
                 Intrinsics.checkNotNullParameter(adapter2, "this$0");
                 Intrinsics.checkNotNullParameter(holderBinding2, "$replyBinding");
-                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter2.lifecycleOwner), null, 0, (scope, continuation) -> ReplyActionContinuationKt.ReplyActionContinuation(adapter2, holderBinding2, (Continuation) continuation), 3, null);
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter2.getLifecycleOwner()), null, 0, (scope, continuation) -> ReplyActionContinuationKt.ReplyActionContinuation(adapter2, holderBinding2, (Continuation) continuation), 3, null);
                 return;
         }
     }

@@ -24,7 +24,7 @@ public final class CrimeReportDialogShower extends Lambda<Unit> implements Funct
             StarAlertDialog dialog = new WarningDialog(this.fragment.requireContext());
             dialog.setTitleRes(R.string.report_a_crime_title);
             dialog.setMessageRes(R.string.report_a_crime_message);
-            dialog.setDismissButton(R.string.ok, R.color.mivivia_red, EmptyCallback.INSTANCE);
+            dialog.setConfirmButton(R.string.ok, R.color.mivivia_red, EmptyCallback.INSTANCE);
             dialog.show();
         }
         return Unit.INSTANCE;
