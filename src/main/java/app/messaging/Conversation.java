@@ -412,6 +412,42 @@ class Conversation implements Comparable, FieldLoader {
 		return this.messages.activeReferences.size();
 	}
 
+	/**
+	 * A post's replies are the messages of its journal (its own content is the hyper content).
+	 */
+	public long getReplyCount() {
+		return getMessageCount();
+	}
+
+	/** The messages still on their way into this conversation (see PendingMessages). */
+	public PendingMessages getPendingMessages() {
+		return new PendingMessages(this);
+	}
+
+	/**
+	 * The running transfers (MessageManager.transferAgents) of this conversation whose root
+	 * message is not in its journal yet.
+	 */
+	public static final class PendingMessages {
+		public final Conversation conversation;
+
+		public PendingMessages(Conversation conversation) {
+			this.conversation = conversation;
+		}
+
+		public long getCount() {
+			long count = 0L;
+			for (app.transfer.TransferStream stream : app.transfer.MessageManager.transferAgents.values()) {
+				if (stream.rootMessage != null && !stream.closed && conversation.creator != null
+						&& conversation.creator.equals(stream.conversation)
+						&& !conversation.messages.activeReferences.containsKey(stream.rootMessage)) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
 
 	/**
 	 * An empty roster falls back to the stored count, as happens for copies.

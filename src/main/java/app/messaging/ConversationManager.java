@@ -2757,4 +2757,22 @@ public final class ConversationManager
   {
     updateReadState(conversationId, lastRead, lastModified, transport);
   }
+
+  /** The conversations that a screen shows now (setViewing as the screen starts and stops). */
+  public static final Set<ConversationId> viewedConversations = ConcurrentHashMap.newKeySet();
+
+  public static void setViewing(ConversationId conversationId, boolean viewing)
+  {
+    if (viewing) {
+      viewedConversations.add(conversationId);
+    } else {
+      viewedConversations.remove(conversationId);
+    }
+  }
+
+  /** The conversation's local state: its metadata (markers, counts, mute), and whether it is shown now. */
+  public static ConversationMetadata getConversationState(ConversationId conversationId)
+  {
+    return getMetaData(conversationId);
+  }
 }

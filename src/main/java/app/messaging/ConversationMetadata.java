@@ -147,4 +147,9 @@ public final class ConversationMetadata implements FieldLoader {
 	public String toString() {
 		return this.toData().toString(0);
 	}
+
+	/** Whether a screen shows the conversation now (ConversationManager.setViewing). */
+	public boolean isViewing() {
+		return this.conversationId != null && ConversationManager.viewedConversations.contains(this.conversationId);
+	}
 }
