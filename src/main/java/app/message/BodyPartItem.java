@@ -693,6 +693,46 @@ public final class BodyPartItem {
         return found;
     }
 
+    /**
+     * A video or audio file held as a root chunk, which the media screen plays as it arrives.
+     */
+    public final boolean isStreamable() {
+        return this.isVideo() || this.isAudio();
+    }
+
+    /**
+     * The file is held as a root chunk (not inline), so the media screen fetches it.
+     */
+    public final boolean isDownloadable() {
+        return this.getPrimaryInfo() != null;
+    }
+
+    /**
+     * An image held as a root chunk, which the media screen shows from its preview.
+     */
+    public final boolean isPreviewable() {
+        return this.hasImageInfo();
+    }
+
+    /**
+     * Some part is an image, inline or as a root chunk.
+     */
+    public final boolean isImage() {
+        for (BodyPart part : this.listOfParts) {
+            if (part.isImage()) {
+                return true;
+            }
+        }
+        return this.hasImageInfo();
+    }
+
+    /**
+     * The root chunk the media screen shows for this item (see getPrimaryInfo), or null.
+     */
+    public final Envelope getMediaEntry() {
+        return this.getPrimaryInfo();
+    }
+
     // Rethrows checked exceptions without declaring them
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
