@@ -976,6 +976,12 @@ public final class OSAdapter {
       return SecurityManager.getInstance().estimatePasswordStrength(password, true);
     }
 
+    /** The answer to the user's last affiliate code claim (its message is the code), or null before any. */
+    public app.subscription3.Envelope getAffiliateCode() {
+      checkLoggedIn();
+      return app.subscription3.SubscriptionManager.Holder.INSTANCE.affiliateClaim;
+    }
+
     public static final class KeyListeners {
       public void put(ChangeListener listener, MessageKey key) {
         MessageManager.addListener(listener, key);

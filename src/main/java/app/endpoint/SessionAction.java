@@ -45,11 +45,38 @@ public final class SessionAction implements Consumer<Object> {
     this.transporter = transporter;
   }
 
+  /** Kind 2's result entry (field to value bytes) and the subscriber record it is read from. */
+  public java.util.Map<app.projection.FieldType, byte[]> results;
+  public app.subscription3.Endpoint subscriber;
+
+  /**
+   * Kind 2, over the fields an associated lookup asks for: each is put into the subscriber's
+   * result entry from its record. A subscriber record answers the signet (its receipt, as the
+   * signet's bytes, as CounterPartyAction gives it to a plain lookup); it holds no other field.
+   */
+  public SessionAction(java.util.Map<app.projection.FieldType, byte[]> results, EndpointID endpointID,
+      app.subscription3.Endpoint subscriber) {
+    this.kind = 2;
+    this.endpointID = endpointID;
+    this.projection = null;
+    this.transactionId = null;
+    this.transfer = null;
+    this.federation = null;
+    this.transporter = null;
+    this.results = results;
+    this.subscriber = subscriber;
+  }
+
   @Override
   public void accept(Object item) {
     switch (kind) {
       case 0:
         ((ProjectionHandler) item).project(endpointID, projection, transactionId);
+        return;
+      case 2:
+        if (app.projection.FieldType.signet.equals(item) && subscriber.receipt != null) {
+          results.put(app.projection.FieldType.signet, subscriber.receipt.toBytes());
+        }
         return;
       default: {
         EndpointID member = (EndpointID) item;

@@ -30,6 +30,8 @@ public final class LookupCriteria {
     /** The same list as fields, under the names other callers use. */
     public final List<FieldType> requestedFields = fields;
     public final List<FieldType> returnFields = fields;
+    /** The same list, as the terms an associated lookup gathers for each subscriber. */
+    public final List<FieldType> terms = fields;
     public Locale locale;
     public int contentFilter;
     public long offset;
