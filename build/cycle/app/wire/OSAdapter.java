@@ -982,6 +982,32 @@ public final class OSAdapter {
       return app.subscription3.SubscriptionManager.Holder.INSTANCE.affiliateClaim;
     }
 
+    /**
+     * Hides everything of a user (a reported post's or reply's owner): the user's federation is
+     * outcast here, and the user's other endpoints are told, as the reply list's outcast does.
+     * Not hidden: the outcast recorded here is lifted again.
+     */
+    public void setTopicHidden(FederationID topic, boolean isHidden) {
+      checkLoggedIn();
+      if (isHidden) {
+        revokeFederation(topic, true);
+      } else if (EndpointManager.federationJournal.revoke(topic, getTimestamp())) {
+        EndpointManager.saveFederationJournal();
+      }
+    }
+
+    /** The engine's state as a text, for a report the user sends (see Diagnostics). */
+    public Diagnostics diagnostics() {
+      return new Diagnostics();
+    }
+
+    /** Sends the core this node's community state (the communities it follows and their posts) to reconcile. */
+    public void syncSubscriptions() {
+      checkLoggedIn();
+      app.sync.DatabaseVersionSynchronizer synchronizer = app.sync.DatabaseVersionSynchronizer.Holder.INSTANCE;
+      synchronizer.executor.submit(new app.sync.SyncTask(synchronizer, 1));
+    }
+
     public static final class KeyListeners {
       public void put(ChangeListener listener, MessageKey key) {
         MessageManager.addListener(listener, key);
