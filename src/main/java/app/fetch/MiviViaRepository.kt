@@ -181,7 +181,7 @@ object MiviViaRepository {
      * A reply plus its own replies, ordered by nodeOrder.
      */
     data class MessageNode(
-        val message: ChunkRecord, val children: TreeSet<MessageNode>
+        @JvmField val message: ChunkRecord, val children: TreeSet<MessageNode>
     )
 
     /**
