@@ -1372,7 +1372,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
     // and the record is deleted when none remain.
     fun updateReplyNotifications(conversation: Conversation, replyOwners: List<MessageKey>) {
         if (conversation.conversationID.creator == messageRepository.getLocalOwner()) {
-            if (conversation.replyCount == 0L) {
+            if (conversation.messageCount == 0L) {
                 removeConversationNotification(conversation.conversationID)
             } else {
                 val conversationID = conversation.conversationID
