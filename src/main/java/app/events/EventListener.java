@@ -45,6 +45,9 @@ public interface EventListener {
 
 	void onDrop();
 
+	/** Leaving edit mode found no image to send (CheckedChangeListener); the name was still saved. */
+	void onImageMissing();
+
 	static final class EventDefaults {
 		/**
 		 * If bit 0 of $mask is set, the passed state is discarded and false is used; role is
