@@ -1,5 +1,7 @@
 package app.contract;
 
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.message.ContactItem;
@@ -17,4 +19,21 @@ public interface ContentView {
     void showTags(Set<ContactItem> contactItems);
 
     void showError(String message);
+
+    // The names the contract's lookup result step calls (AddConnectionViaContactInfoContract).
+
+    /** The lookup answered: the progress the screen shows while it waits goes (onStop). */
+    default void hideProgress() {
+        onStop();
+    }
+
+    /** The looked-up contacts, in the contract's order, as the screen's set of tags. */
+    default void showContacts(List<ContactItem> contacts) {
+        showTags(new LinkedHashSet<>(contacts));
+    }
+
+    /** The lookup is over, whatever its outcome. */
+    default void onLookupFinished() {
+        onDone();
+    }
 }

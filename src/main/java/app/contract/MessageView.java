@@ -36,6 +36,11 @@ public interface MessageView {
         showNewConnectionsInfo(tag);
     }
 
+    /** The same dialog under the name the list's information button calls (DispatchingClickListener). */
+    default void showDialog(String tag) {
+        showInformationDialog(tag);
+    }
+
     /** Empties the list before a fresh one is shown. */
     default void clearConnections() {
         setConnections(new java.util.ArrayList<>());

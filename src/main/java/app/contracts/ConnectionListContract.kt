@@ -27,7 +27,7 @@ import society.conversation.SocietyConversation
  * Contract for the connection list. Listens for endpoint, relationship and session events
  * and drives the connection dialogs.
  */
-class ConnectionListContract(var dialogs: MessageView, private val preferences: SharedPrefs) :
+class ConnectionListContract(@JvmField var dialogs: MessageView, private val preferences: SharedPrefs) :
         BillingGate<ConnectionsListInteractor>(ConnectionsListInteractor()),
         RelationshipListener, EndpointListener, EventListener {
 

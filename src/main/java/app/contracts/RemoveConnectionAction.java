@@ -31,7 +31,7 @@ public final class RemoveConnectionAction extends kotlin.coroutines.jvm.internal
         kotlin.ResultKt.throwOnFailure(result);
         // Checks the connections the view holds at run time. The empty view is shown before the
         // removal is reported.
-        if (this.owner.view.getConnections().isEmpty()) {
+        if (this.owner.view.getEndpoints().isEmpty()) {
             this.owner.dialogs.showEmptyView();
         }
         this.owner.dialogs.onConnectionRemoved(this.connection);

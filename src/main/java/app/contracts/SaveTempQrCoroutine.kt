@@ -2,6 +2,20 @@ package app.contracts
 
 import android.app.Activity
 import io.society.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The save as the customizer's accept button launches it in the contract's scope
+ * (signet2.DialogClickListener): copies the temporary QR to the signet and finishes the activity.
+ */
+class SaveTempQrCoroutine(
+    private val qrCreatorContract: SignetCustomizerContract,
+    private val requireActivity: Activity,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = saveTempQrCoroutine(qrCreatorContract, requireActivity)
+}
 
 private suspend fun saveTempQrCoroutine(
     qrCreatorContract: SignetCustomizerContract,

@@ -80,7 +80,7 @@ public class MiviViaListener
       Intrinsics.checkNotNullExpressionValue(oSAdapter, "getInstance()");
       this.manager = oSAdapter;
       this.prefListeners = new SubscriptionCheckContract();
-      this.prefStore = new NavigatorContract(null, 1);
+      this.prefStore = new NavigatorContract();
    }
 
 

@@ -101,12 +101,12 @@ public final class ConversationListener extends MiviViaListener implements Event
     public void onConnected(final NodeSettings nodeSettings, final boolean success, final ConnectionRole connectionRole) {
         // Transfers are resumed only after a successful connection to a transient node.
         if (nodeSettings.isTransient() && success) {
-            final Iterable<TransferStream> transfers = manager.getTransfers();
+            final Iterable<TransferStream> transfers = manager.getTransferStreams();
             final EndpointID endpointID = nodeSettings.identity.endpointId;
             // transfers belonging to the connected endpoint
             final ArrayList<TransferStream> endpointTransfers = new ArrayList<>();
             for (TransferStream stream : transfers) {
-                if (Objects.equals(endpointID, stream.getTransferInfo().endpointID)) {
+                if (Objects.equals(endpointID, stream.getTransferInfo().owner)) {
                     endpointTransfers.add(stream);
                 }
             }

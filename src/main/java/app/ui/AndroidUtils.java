@@ -195,10 +195,10 @@ public class AndroidUtils {
 
     public static final byte[] getImageBytes(Conversation conversation, Context context, int i) {
         try {
-            return conversation.image.getJpeg();
+            return conversation.sourceRef.getBodyBytes();
         } catch (Exception unused) {
             LetterTileRenderer letterTileRenderer = LetterTileRenderer.instance;
-            String name = conversation.getName(i);
+            String name = conversation.getDisplayTitle(i);
             if (name == null) {
                 // The tile shows "?" when the conversation has no name.
                 name = "?";

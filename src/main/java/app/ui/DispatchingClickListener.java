@@ -212,7 +212,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 9: {
                 AddConnectionViaContactInfoFragment t = (AddConnectionViaContactInfoFragment) target;
 
-                AddConnectionViaContactInfoContract contract = t.contract;
+                AddConnectionViaContactInfoContract contract = t.contactInfoPresenter;
                 View root = t.getView();
                 View input;
                 // When the view is null, editText is null and is still passed to

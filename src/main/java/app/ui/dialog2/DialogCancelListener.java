@@ -19,7 +19,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 final ZeroizationPasswordDialog target = (ZeroizationPasswordDialog) owner;
                 final int matchMode = ((ZeroizationPasswordDialog) owner).MODE_NONE;
                 Intrinsics.checkNotNullParameter( (Object) target, "this$0" );
-                final ZeroizationPasswordDialog.PasswordListener passwordListener = target.listener;
+                final ZeroizationPasswordDialog.PasswordListener passwordListener = target.getListener();
                 if (passwordListener != null) {
                     passwordListener.onCancel();
                 }

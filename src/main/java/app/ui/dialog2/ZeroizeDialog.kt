@@ -14,7 +14,7 @@ import io.society.R
 
 class ZeroizeDialog:DialogFragment() {
 
-    var listener: ZeroizeListener? = null
+    @JvmField var listener: ZeroizeListener? = null
 
     interface ZeroizeListener {
         fun onSubmit(psw: String)

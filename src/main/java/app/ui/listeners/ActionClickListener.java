@@ -45,7 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (userContract != null) {
                     // The posting work is handed to the contract's scope rather than done inside
                     // onClick.
-                    AppHelpersKt.asyncCoroutineWithDefaults$default(userContract.contractScope, null, 0, new ShownEndpointPoster(userContract, null), 3, null);
+                    AppHelpersKt.asyncCoroutineWithDefaults$default(userContract.contractScope, null, 0, UserContractJobsKt.pokeShownEndpointJob(userContract), 3, null);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("contract");
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 UserContract userContract2 = this$02.contract;
                 if (userContract2 != null) {
-                    AppHelpersKt.asyncCoroutineWithDefaults$default(userContract2.contractScope, null, 0, new RecoveryBuddyCreator(userContract2, null), 3, null);
+                    AppHelpersKt.asyncCoroutineWithDefaults$default(userContract2.contractScope, null, 0, UserContractJobsKt.makeRecoveryBuddyJob(userContract2), 3, null);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("contract");

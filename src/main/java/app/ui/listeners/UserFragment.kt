@@ -532,6 +532,11 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         ContextUtils.showMessage(this) { getString(R.string.error_with_arg, getString(R.string.connection)) }
     } // end onFlushed
 
+    /** Leaving edit mode found no image to send: the profile keeps its old image, and the user is told. */
+    override fun onImageMissing() {
+        ContextUtils.showMessage(this) { getString(R.string.error_with_arg, getString(R.string.profile_creation_error_image)) }
+    }
+
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.user_menu, menu)
