@@ -231,24 +231,6 @@ class SignetCustomizerFragment :
     }
   }
 
-  // The working state the customizer's steps show (onIdle) and take away (onOpen) is the host's
-  // loading; the clear dialog's confirmation clears the custom signet.
-  override fun onIdle() {
-    listener.showLoading(null)
-  }
-
-  override fun onOpen() {
-    listener.hideLoading()
-  }
-
-  override fun onPositiveClick() {
-    prepareQrFile()
-  }
-
-  override fun setClearButtonText(text: String) {
-    requireView().findViewById<Button>(R.id.btnClearBackground).text = text
-  }
-
   override fun initClearBackgroundButton() {
     requireView().findViewById<Button>(R.id.btnClearBackground).setVisible()
     requireView().findViewById<Button>(R.id.btnClearBackground)

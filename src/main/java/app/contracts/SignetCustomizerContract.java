@@ -11,7 +11,6 @@ import app.media2.BaseMediaFragment;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.JobKt;
 
 /**
  * Contract for the signet customizer. Bits in the constructor mask choose the default instances.
@@ -45,21 +44,6 @@ extends BillingGate<EmptyInteractorOne> {
         // set.
         Intrinsics.checkNotNullParameter(this.fileInteractor, "fileInteractor");
         Intrinsics.checkNotNullParameter(this.imageGetter, "imageGetter");
-    }
-
-    /**
-     * The screen is shown (its onStart). Nothing waits for it: the steps run when the screen asks
-     * (shouldShowClearButton from onViewCreated, the picker's and the buttons' results).
-     */
-    public final void onFirstShow() {
-    }
-
-    /**
-     * The screen's view goes: steps still running would show their results on a view that is no
-     * longer there, so they are cancelled; the contract's job stays, for the view created next.
-     */
-    public final void onLeave() {
-        JobKt.cancelChildren(contractJob, (java.util.concurrent.CancellationException) null);
     }
 
     // The steps the customizer screen runs in this contract's scope (suspend functions to Kotlin
