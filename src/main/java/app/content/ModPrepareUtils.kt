@@ -1,13 +1,13 @@
 package app.content
 
 import android.content.ContentResolver
-import app.intent.UriBitmapLoader
+import app.intent.getBitmap
 import logging.Logger2
 import app.message.BodyPartItem
 import app.message2.ChunkId
 import app.message2.ContentBuilder
 import app.message2.FileType
-import app.util3.toBytes
+import extensions.toBytes
 import java.io.File
 import java.util.NoSuchElementException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -26,7 +26,7 @@ suspend fun prepareAllMODContentDescriptors(
 
     // Video and audio preparers get the whole list, not the iterator.
     val videoMods = withContext(dispatcher) {
-        VideoModPreparer(mods)
+        VideoModPreparer(mods, null).invokeSuspend(Unit) as HashMap<ChunkId, ModEntry>
     }
 
     /* Image Mods */
@@ -69,10 +69,10 @@ suspend fun prepareAllMODContentDescriptors(
                     contentSize = buff.size.toLong()
                     if (Logger2.level > 0) Logger2.log(null, "New Mod: $contentSize")
                     contentPath = "no path"
-                } else if (a.getMaxSize() == -1) {
+                } else if (a.getMaxImageSize() == -1) {
                     name = "society_image_full_res_" + System.currentTimeMillis() + "_" + i
                     if (Logger2.level > 0) Logger2.log(null, "Creating a full res image")
-                    contentBytes = a.openStream(a.getFileUri(), resolver)
+                    contentBytes = a.openStream(a.getFileUri(), resolver)?.use { it.readBytes() }
                     // The recorded size is the length of the file at getText(), not of
                     // contentBytes. File.length() gives 0 for a missing file.
                     contentSize = File(a.getText()).length()
@@ -85,11 +85,11 @@ suspend fun prepareAllMODContentDescriptors(
                     if (Logger2.level > 0) Logger2.log(null, "Creating a compressed image at ${a.resolution.name}")
                     val uri = a.getFileUri()
                     if (Logger2.level > 0) Logger2.log(null, "prepareImageMODContentDescriptors U $uri")
-                    val maxSize = a.getMaxSize()
+                    val maxSize = a.getMaxImageSize()
                     val contentBmp =
                         withContext(Dispatchers.IO) {
                             // Bitmap decoding runs on the IO dispatcher.
-                            UriBitmapLoader(uri, maxSize, resolver)
+                            getBitmap(uri, maxSize, resolver)
                         }
                     contentBytes = contentBmp?.toBytes(100)
                     contentSize = File(a.getText()).length()
@@ -97,18 +97,18 @@ suspend fun prepareAllMODContentDescriptors(
                     contentPath = a.getFileUri().path ?: "no path"
                 }
                 val contentBuilder = ContentBuilder(
-                    name = name,
-                    localFileType = type,
-                    contentBytes = contentBytes
+                    name,
+                    type,
+                    contentBytes
                 )
                 contentBuilder.setThumbnail(thumbnailId, buff)
                 contentBuilder.visibility = a.source
                 // Entries are keyed by root chunk id. A repeated id replaces the earlier entry.
-                output[contentBuilder.rootChunkID] = ModEntry(
-                    filepath = contentPath,
-                    cover = buff,
-                    filesize = contentSize,
-                    contentDescription = contentBuilder
+                output[contentBuilder.properties] = ModEntry(
+                    contentPath,
+                    buff,
+                    contentSize,
+                    contentBuilder
                 )
             } catch (e: NoSuchElementException) {
                 if (Logger2.level > 0) Logger2.log(e, "Mod Image")
@@ -119,7 +119,7 @@ suspend fun prepareAllMODContentDescriptors(
     }
 
     val audioMods = withContext(dispatcher) {
-        AudioModPreparer(mods, resolver)
+        AudioModPreparer(mods, resolver, null).invokeSuspend(Unit) as HashMap<ChunkId, ModEntry>
     }
 
     val result = HashMap<ChunkId, ModEntry>()
