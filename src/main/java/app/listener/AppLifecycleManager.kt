@@ -44,7 +44,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
     val showLogs: Boolean
         get() = navigatorContract.showLogs
 
-    val preferences =
+    @JvmField val preferences =
         (SharedPrefs(context, "io.Society.SettingsActivity.PREFERENCES_KEY", null))
     fun getPowerReceiver(): PowerReceiver = powerReceiverLazy.value
 
