@@ -424,7 +424,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // This is the same flow as kind 14, except that blank input gives a short toast
                 // instead of PasswordErrorMessage.
                 if (!StringUtils.isBlank(password)) {
-                    ZeroizeDialog.ZeroizeListener passwordListener = listener.getListener();
+                    ZeroizeDialog.ZeroizeListener passwordListener = listener.listener;
                     if (null != passwordListener)
                         passwordListener.onSubmit(password);
                     Dialog dialog = listener.getDialog();
