@@ -68,7 +68,7 @@ implements ConversationListener {
                 ResultKt.throwOnFailure(object);
 
                 // Changes to any other conversation are dropped without logging.
-                if (view.isCurrentConversation(conversation.creator)) {
+                if (view.isSameConversation(conversation.creator)) {
 
                     // The level check skips building the message string when logging is off.
                     if (Logger2.getLevel() > 0) {
@@ -77,7 +77,7 @@ implements ConversationListener {
                     }
 
                     // Runs for every change target, including the ones the switch below only logs.
-                    view7.onConversationUpdated(conversation, view.isInitialized());
+                    view7.onEndpointUpdated(conversation, view.isInitialized());
 
                     // Only the change target with ordinal 11 is handled, every other one is just logged
                     switch (changeTarget.ordinal()) {
@@ -160,7 +160,7 @@ implements ConversationListener {
 
                 ResultKt.throwOnFailure(object);
 
-                if (view.isCurrentConversation(conversation.creator)) {
+                if (view.isSameConversation(conversation.creator)) {
 
                     if (Logger2.getLevel() > 0) {
 
@@ -172,7 +172,7 @@ implements ConversationListener {
 
                         // Notify before finish so the message still uses the conversation's name
                         // while the screen is alive.
-                        view7.notifyRemoved(conversation.title, null);
+                        view7.onPairChanged(conversation.title, null);
                         view7.finish();
                     }
                 }
@@ -212,7 +212,7 @@ implements ConversationListener {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(defaultTitle, "defaultTitle");
 
-        if (view.isSubscribed()) {
+        if (view.isReady()) {
 
             ConversationScopedInteractor interactor = view;
 
@@ -229,7 +229,7 @@ implements ConversationListener {
             // signal and the old title stays.
             try {
 
-                interactor.miviVia.setTitle(interactor.conversationID, title);
+                interactor.miviVia.setTitle(interactor.conversationId, title);
 
             } catch (Exception e1) {
 

@@ -1,6 +1,6 @@
 package app.contracts;
 
-import app.subtitle.Subtitle;
+import conversation.ConversationItem;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,14 +31,16 @@ public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implem
 
         // Values are read when the coroutine runs, not when it was created.
         String title = contract.view.getTitle();
-        Subtitle subtitle = contract.view.getSubtitle();
+        // The subtitle is the title field's hint: the conversation's synthetic title (its members'
+        // names), as the screen's onEndpointUpdated gives it on later changes.
+        ConversationItem subtitle = contract.view.getConversationState();
         // A missing subtitle is sent as an empty string, never as null.
-        String subtitleText = subtitle == null ? "" : subtitle.getText();
+        String subtitleText = subtitle == null || subtitle.conversation == null ? "" : subtitle.conversation.getDisplayTitle(5);
 
         contract.view7.onEndpointAdded(
                 title,
                 subtitleText,
-                contract.view.conversationID,
+                contract.view.conversationId,
                 contract.view.isInitialized()
         );
 
