@@ -14,4 +14,7 @@ public interface EndpointListener {
 	public void onEndpointUpdated(Conversation anAttributesBundle, boolean replace);
 	public void onRefresh();
 	public void onPairChanged(String aConvId, String segment);
+
+	/** The screen closes (the chat settings activity, when its conversation was removed). */
+	public void finish();
 }
