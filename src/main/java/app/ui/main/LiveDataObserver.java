@@ -684,7 +684,6 @@ public final class LiveDataObserver implements Observer {
 			case 13: {
 				AssistRecoveryDialogFragment fragment = (AssistRecoveryDialogFragment)this.target;
 				Integer errorRes = (Integer)obj;
-				int defaultMode = AssistRecoveryDialogFragment.DEFAULT_MODE;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				ViewDataBinding binding = fragment.binding;
 				Intrinsics.checkNotNull(binding);
@@ -762,7 +761,6 @@ public final class LiveDataObserver implements Observer {
 			case 20: {
 				SocietyExoPlayerFragment fragment = (SocietyExoPlayerFragment)this.target;
 				Boolean deleted = (Boolean)obj;
-				int defaultTabIndex = SocietyExoPlayerFragment.DEFAULT_TAB_INDEX;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Intrinsics.checkNotNullExpressionValue(deleted, "deleted");
 				// Nothing happens on false. On true, stop comes before release, and the player is
