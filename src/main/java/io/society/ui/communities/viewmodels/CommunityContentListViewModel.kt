@@ -105,6 +105,15 @@ class CommunityContentListViewModel(
 	/** Whether this community is followed (stored on the device); read again on each start. */
 	val isMemberLive = MutableLiveData(false)
 
+	/** The name of the community's creator, for the support messages; null when not known here. */
+	val creatorViewData: LiveData<String?> = MutableLiveData(conversationID?.let { id ->
+		try {
+			miviVia.getEndpoint(id.domain)?.getName()
+		} catch (e: app.wire.ValidationException) {
+			null
+		}
+	})
+
 	/** The engine this list talks to, under the name the list's code gives it. */
 	private val endpointManager: OSAdapter
 		get() = miviVia
