@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.camera.capture.StringFormat;
+import app.format.FormatUtils;
 import app.feed.adapter.ItemViewHolder;
 import app.feed.adapter.PartClickListener;
 import app.intent.BitmapDecoder;
@@ -86,7 +89,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         // The item id comes from the part's uuid.
         long localId = AppUtils.getLocalId(this.images.get(position).partInfo.uuid);
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, StringFormat.format("getItemId: LocalId = ", localId));
+            Logger2.log(null, FormatUtils.format("getItemId: LocalId = ", localId));
         }
         return localId;
     }
@@ -96,7 +99,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        Object obj;
+        RequestBuilder<Drawable> obj;
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         BodyPartItem bodyPartItem = this.images.get(position);
         MessageKey messageKey = this.messageId;
@@ -132,47 +135,17 @@ public final class ImageAdapter extends RecyclerView.Adapter {
 
         if (previewBytes == null) {
             // No preview: load the part's icon resource, keyed by app version and night mode
-            com.bumptech.glide.i_2 asyncImageLoader = itemViewHolder.requestManager;
             Context context = itemViewHolder.itemView.getContext();
             Integer iconResource = bodyPartItem.getIconResource(context);
-            com.bumptech.glide.h_2 drawableRequest = asyncImageLoader.k();
-            com.bumptech.glide.h_2 iconRequest = drawableRequest.G(iconResource);
-            Context glideContext = drawableRequest.e2;
-            String packageName = glideContext.getPackageName();
-            k4.c_2 versionKey = f5.b_2.a.get(packageName);
-            // The version key is cached per package name in a shared map, so it is worked out once
-            // and reused for later icons.
-            if (versionKey == null) {
-                PackageInfo packageInfo;
-                try {
-                    packageInfo = glideContext.getPackageManager().getPackageInfo(glideContext.getPackageName(), 0);
-                } catch (PackageManager.NameNotFoundException e) {
-                    Log.e("AppVersionSignature",
-                            android.support.v4.media.a_2.a("Cannot resolve info for").append(glideContext.getPackageName())
-                            .toString(), e);
-                    packageInfo = null;
-                }
-                // If the package info cannot be read, a random UUID stands in for the version. It
-                // stays fixed only while the map holds it.
-                String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-                versionKey = new f5.d_2(version);
-                // putIfAbsent keeps whichever key was stored first, so concurrent binds end up
-                // sharing one key.
-                k4.c_2 existingKey = f5.b_2.a.putIfAbsent(packageName, versionKey);
-                if (existingKey != null) {
-                    versionKey = existingKey;
-                }
-            }
-            // Masking with 0x30 (UI_MODE_NIGHT_MASK) keeps only the night-mode bits, so light and
-            // dark icons get separate cache keys.
-            int nightMode = glideContext.getResources().getConfiguration().uiMode & 0x30;
-            obj = iconRequest.a((c5.g_2) new c5.g_2().q(new f5.a_2(nightMode, versionKey)));
+            // Glide keys a resource by the app version and the night mode, so light and dark icons
+            // are cached apart.
+            obj = itemViewHolder.requestManager.load(iconResource);
         } else {
             // Otherwise load the preview bytes with glide
-            com.bumptech.glide.i_2 asyncImageLoader2 = itemViewHolder.requestManager;
+            RequestManager asyncImageLoader2 = itemViewHolder.requestManager;
             if (bodyPartItem.hasDocument) {
                 // Document previews go to the loader as raw bytes, with no decoding here.
-                obj = asyncImageLoader2.o().F(previewBytes);
+                obj = asyncImageLoader2.load(previewBytes);
             } else {
                 // Otherwise decode a scaled bitmap first
                 BitmapDecoder inputImage = BitmapDecoder.INSTANCE;
@@ -192,10 +165,10 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 Bitmap d = inputImage.decodeScaled(previewBytes, desiredWidth, desiredHeight, filter);
 
                 Bitmap image = d;
-                obj = asyncImageLoader2.j().E(image);
+                obj = asyncImageLoader2.load(image);
             }
         }
-        ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) ((c5.a_2) obj).c()).k(R.drawable.image_missing)).D(imageView3);
+        obj.centerCrop().error(R.drawable.image_missing).into(imageView3);
         // With a message key, the whole item opens the part. Without one, only the delete button
         // gets a listener.
         if (messageKey != null) {
