@@ -419,6 +419,21 @@ class Conversation implements Comparable, FieldLoader {
 		return getMessageCount();
 	}
 
+	/** The conversation's picture: sourceRef, as UpdateConversationImageCheck sets it. */
+	public final Picture image = new Picture();
+
+	public final class Picture {
+		/** The picture's bytes; throws when the conversation has none (callers then draw a letter tile). */
+		public byte[] getJpeg() {
+			return sourceRef.getBodyBytes();
+		}
+	}
+
+	/** The name shown for the conversation (getDisplayTitle), naming at most limit participants. */
+	public String getName(int limit) {
+		return getDisplayTitle(limit);
+	}
+
 	/** The messages still on their way into this conversation (see PendingMessages). */
 	public PendingMessages getPendingMessages() {
 		return new PendingMessages(this);
