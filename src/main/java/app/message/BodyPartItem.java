@@ -693,6 +693,15 @@ public final class BodyPartItem {
         return found;
     }
 
+    /** The item's rating (category) under the name the post media rows read it by: mediaType.name(). */
+    public final MediaType mediaType = new MediaType();
+
+    public final class MediaType {
+        public String name() {
+            return category.name();
+        }
+    }
+
     /**
      * A video or audio file held as a root chunk, which the media screen plays as it arrives.
      */
