@@ -982,20 +982,6 @@ public final class OSAdapter {
       return app.subscription3.SubscriptionManager.Holder.INSTANCE.affiliateClaim;
     }
 
-    /**
-     * Hides everything of a user (a reported post's or reply's owner): the user's federation is
-     * outcast here, and the user's other endpoints are told, as the reply list's outcast does.
-     * Not hidden: the outcast recorded here is lifted again.
-     */
-    public void setTopicHidden(FederationID topic, boolean isHidden) {
-      checkLoggedIn();
-      if (isHidden) {
-        revokeFederation(topic, true);
-      } else if (EndpointManager.federationJournal.revoke(topic, getTimestamp())) {
-        EndpointManager.saveFederationJournal();
-      }
-    }
-
     /** The engine's state as a text, for a report the user sends (see Diagnostics). */
     public Diagnostics diagnostics() {
       return new Diagnostics();
