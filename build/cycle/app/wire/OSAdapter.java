@@ -976,12 +976,6 @@ public final class OSAdapter {
       return SecurityManager.getInstance().estimatePasswordStrength(password, true);
     }
 
-    /** The answer to the user's last affiliate code claim (its message is the code), or null before any. */
-    public app.subscription3.Envelope getAffiliateCode() {
-      checkLoggedIn();
-      return app.subscription3.SubscriptionManager.Holder.INSTANCE.affiliateClaim;
-    }
-
     /** The engine's state as a text, for a report the user sends (see Diagnostics). */
     public Diagnostics diagnostics() {
       return new Diagnostics();

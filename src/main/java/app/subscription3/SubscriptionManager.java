@@ -153,9 +153,6 @@ public final class SubscriptionManager {
         logger.log(Level.FINE, "Purchase {0} kept ({1})", new Object[]{subscription.orderRef, subscription.deferred ? "deferred" : "sent"});
     }
 
-    /** The answer to this account's last affiliate code claim (OSAdapter.getAffiliateCode), or null before any. */
-    public volatile Envelope affiliateClaim;
-
     /** The answer to this account's affiliate code claim goes to the listeners. */
     public void processClaimResult(AffiliateClaimResult result) {
         logger.log(Level.FINE, "Affiliate code {0} claimed: {1}", new Object[]{result.affiliateCode, result.bindingResult});
