@@ -68,7 +68,7 @@ class FindContactsFragment :
         view?.findViewById<View>(R.id.flFindContactLoadingView)!!.setGone()
     }
 
-    private var contactsAdapter: PhoneBookAdapter? = null
+    @JvmField var contactsAdapter: PhoneBookAdapter? = null
 
     override fun showLoading() {
         view?.findViewById<View>(R.id.listFindContacts)!!.setGone()

@@ -177,7 +177,6 @@ public final class PublicIconListFragment
         // Started after the adapter is attached and bound to the view lifecycle owner, so what it
         // delivers always finds an adapter in place.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(
-                this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublicIconListObserver(this,
-                null));
+                this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PublicIconListObserver(this).observe(continuation));
     }
 }
