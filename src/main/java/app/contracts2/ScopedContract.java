@@ -1,6 +1,7 @@
 package app.contracts2;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import kotlinx.coroutines.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +14,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
-public class ScopedContract {
+public class ScopedContract implements LifecycleObserver {
     public CompletableJob contractJob;
     public final CoroutineScope contractScope;
     /** The same scope as contractScope, under the name that several presenters read. */

@@ -10,6 +10,10 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.DelayKt;
 import kotlinx.coroutines.Job;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +41,26 @@ public class ScopedContractTest {
         Job second = waitForever(byDestroy);
         byDestroy.cancel();
         assertTrue(second.isCancelled());
+    }
+
+    @Test
+    public void aContractAddedToAScreensLifecycleEndsWithIt() {
+        LifecycleOwner owner = new LifecycleOwner() {
+            final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+            @Override
+            public Lifecycle getLifecycle() {
+                return registry;
+            }
+        };
+        LifecycleRegistry lifecycle = (LifecycleRegistry) owner.getLifecycle();
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
+        ScopedContract contract = new ScopedContract();
+        lifecycle.addObserver(contract);
+        Job job = waitForever(contract);
+        lifecycle.setCurrentState(Lifecycle.State.STARTED);
+        assertFalse(job.isCancelled());
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        assertTrue(job.isCancelled());
     }
 }
