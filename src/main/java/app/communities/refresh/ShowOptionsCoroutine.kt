@@ -37,7 +37,7 @@ internal suspend fun CommunityListFragment.showOptionsCoroutine() {
                     }
                 }.apply {
                     // Runs on every options click, before the mute entry is added.
-                    vm.updateSubscriptions()
+                    vm.miviVia.checkLoggedIn()
                 }.apply {
                     add(
                         0, if (ConversationManager.getMetaData(conversationId).muted) {
