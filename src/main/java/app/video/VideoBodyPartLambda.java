@@ -41,7 +41,7 @@ public final class VideoBodyPartLambda extends SuspendLambda implements Function
         Object obj2;
         AppUtils.throwIfFailure(obj);
         VideoInteractor videoInteractor = this.interactor;
-        Iterable<BodyPart> bodyParts = videoInteractor.miviVia.getMessage(videoInteractor.messageId, false).hyperContent.getBodyParts();
+        Iterable<BodyPart> bodyParts = videoInteractor.miviVia.getMessage(videoInteractor.messageId, false).descriptor.getParts();
 
         Intrinsics.checkNotNullExpressionValue(bodyParts, "miviVia.getMessage(mes\u2026e).hyperContent.bodyParts");
         Iterator<BodyPart> it = bodyParts.iterator();

@@ -142,7 +142,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       // When the callback fires, a refresh is launched in the view model scope.
       this.lifecycleObserver7 = new DefaultLifecycleObserver() {
          @Override
-         public void b(LifecycleOwner owner) {
+         public void onResume(LifecycleOwner owner) {
             NormeBexReceiveViewModel model = NormeBexReceiveViewModel.this;
             AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(model), null, 0, new NormeBexReceiveRefreshContinuation(model, null), 3, null);
          }

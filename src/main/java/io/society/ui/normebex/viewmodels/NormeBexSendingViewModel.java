@@ -119,7 +119,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
         // When b fires, a refresh is launched in the view model scope.
         this.lifecycleObserver8 = new DefaultLifecycleObserver() {
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 NormeBexSendingViewModel model = NormeBexSendingViewModel.this;
                 AppHelpersKt.asyncCoroutineWithDefaults(UtilsKt.getViewModelScope(model), null, 0, new NormeBexSendingRefreshContinuation(model, null), 3, null);
             }
