@@ -49,3 +49,6 @@ grep '\.java$' "$OUT/all-files.txt" > "$OUT/java-files.txt"
 cat "$OUT/kotlinc.txt" "$OUT/javac.txt"
 echo "whole-tree: kotlinc $(grep -cE '^src/main/java/[^:]*:[0-9]+:[0-9]+: error' "$OUT/kotlinc.txt") errors in $(grep -oE '^src/main/java/[^:]*:[0-9]+:[0-9]+: error' "$OUT/kotlinc.txt" | cut -d: -f1 | sort -u | wc -l) files;" \
   "javac $(grep -cE '^src/main/java/.*\.java:[0-9]+: error' "$OUT/javac.txt") errors in $(grep -oE '^src/main/java/[^:]*\.java:[0-9]+: error' "$OUT/javac.txt" | cut -d: -f1 | sort -u | wc -l) files"
+# WT_FIXPOINT=1: then the largest set of files that compile together (tools/fixpoint.py; 10-20 minutes):
+# the listed files in it can come off build/not-compiled (target/fixpoint/off.txt)
+if [ -n "${WT_FIXPOINT:-}" ]; then JAVA_BIN="$JAVA_BIN" python3 "$BASEDIR/tools/fixpoint.py" "$BASEDIR" "$TARGET"; fi

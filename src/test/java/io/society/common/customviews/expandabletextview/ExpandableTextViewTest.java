@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -26,9 +28,13 @@ public class ExpandableTextViewTest {
         FrameLayout parent = new FrameLayout(ApplicationProvider.getApplicationContext());
         ExpandableTextView view = new ExpandableTextView(parent.getContext(), null);
         view.setMaxLines(2);
-        view.setText("one\ntwo\nthree\nfour\nfive");
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        view.setText(TextUtils.join(" ", java.util.Collections.nCopies(400, "word")));
         parent.addView(view, new FrameLayout.LayoutParams(200, FrameLayout.LayoutParams.WRAP_CONTENT));
-        parent.measure(0, 0);
+        for (int pass = 0; pass < 2; pass++) { // the second pass reads the first one's layout
+            parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0);
+            parent.layout(0, 0, 200, parent.getMeasuredHeight());
+        }
 
         assertTrue(view.toggle());
         assertFalse("a second toggle waits for the running animation", view.toggle());
