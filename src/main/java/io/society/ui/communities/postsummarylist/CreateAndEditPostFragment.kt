@@ -576,4 +576,9 @@ class CreateAndEditPostFragment :
         if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress hide")
         dialog.hide()
     }
+
+    companion object {
+        /** No view or resource id (the screen's listeners and observers read it). */
+        const val NO_ID = View.NO_ID
+    }
 }

@@ -22,15 +22,17 @@ import app.ui.AndroidUtils
 
 class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_create_nested_reply_fragment) {
 
-  private companion object {
+  companion object {
 
     const val DEFAULT_VALUE = 0
   }
 
-  private val args by navArgs<CreateNestedReplyFragmentArgs>()
+  /** The screen's navigation arguments, read on first use (the reply observer reads its request key). */
+  @JvmField
+  val args = navArgs<CreateNestedReplyFragmentArgs>()
 
   private val activeReplyViewModelHolder by viewModels<ActiveReplyViewModel>(){
-    ActiveReplyViewModel.Factory(MessageKey.fromString(args.parentMessageID))
+    ActiveReplyViewModel.Factory(MessageKey.fromString(args.value.parentMessageID))
   }
 
   /**
@@ -39,8 +41,8 @@ class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fr
    */
   private val viewModelHolder by viewModels<CreateNestedReplyViewModel>() {
     CreateNestedReplyViewModel.Factory(
-        ConversationId.fromJsonString(args.postID),
-        MessageKey.fromString(args.parentMessageID),
+        ConversationId.fromJsonString(args.value.postID),
+        MessageKey.fromString(args.value.parentMessageID),
         activeReplyViewModelHolder)
   }
 
@@ -96,4 +98,7 @@ class CreateNestedReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fr
     view?.let { AndroidUtils.hideKeyboard(it) }
     navigateUp()
   }
+
+  /** Closes the form once the reply is submitted (the submit observer), as the toolbar's up does. */
+  fun closeScreen() = dismissFragment()
 }

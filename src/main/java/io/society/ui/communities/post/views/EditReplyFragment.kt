@@ -22,15 +22,17 @@ import app.ui.AndroidUtils
 
 class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_edit_reply_fragment) {
 
-  private companion object {
+  companion object {
 
     const val DEFAULT_VALUE = 0
   }
 
-  private val args by navArgs<EditReplyFragmentArgs>()
+  /** The screen's navigation arguments, read on first use (the reply observer reads its request key). */
+  @JvmField
+  val args = navArgs<EditReplyFragmentArgs>()
 
   private val activeReplyViewModelHolder by viewModels<ActiveReplyViewModel>() {
-    ActiveReplyViewModel.Factory(MessageKey.fromString(args.originalMessageID))
+    ActiveReplyViewModel.Factory(MessageKey.fromString(args.value.originalMessageID))
   }
 
   /**
@@ -38,8 +40,8 @@ class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_e
    * ActiveReplyViewModel it is given, in this fragment's scope.
    */
   private val viewModelHolder by viewModels<EditReplyViewModel>() {
-    EditReplyViewModel.Factory(ConversationId.fromJsonString(args.postID),
-        MessageKey.fromString(args.originalMessageID),
+    EditReplyViewModel.Factory(ConversationId.fromJsonString(args.value.postID),
+        MessageKey.fromString(args.value.originalMessageID),
         activeReplyViewModelHolder)
   }
 
@@ -95,4 +97,7 @@ class EditReplyFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_e
     view?.let { AndroidUtils.hideKeyboard(it) }
     navigateUp()
   }
+
+  /** Closes the form once the edit is submitted (the submit observer), as the toolbar's up does. */
+  fun closeScreen() = dismissFragment()
 }

@@ -611,7 +611,13 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         communityContentListAdapter.refresh()
     }
 
+    /** Reloads the list when its view model starts loading (a pull on the list). */
+    fun reloadContent() = refreshCommunityContent()
+
     companion object {
         const val defaultPosition = 0
+
+        /** The first position, under the name the fragment's observers read it by. */
+        const val DEFAULT_INDEX = defaultPosition
     }
 }
