@@ -68,6 +68,24 @@ public abstract class PostEditState {
             super(null);
             Intrinsics.checkNotNullParameter(error, "error");
         }
+
+        /** The text of the failure (a string resource), as the post editor reports a media part that failed. */
+        public int message;
+
+        public Failed(final int message) {
+            super(null);
+            this.message = message;
+        }
+    }
+
+    /** The engine reported that the post's save failed, and why. */
+    public static final class UpdateFailed extends PostEditState {
+        public final ErrorCode reason;
+
+        public UpdateFailed(final ErrorCode reason) {
+            super(null);
+            this.reason = reason;
+        }
     }
 
     public static final class Saving extends PostEditState {
