@@ -142,6 +142,18 @@ public final class SubscriptionManager {
         }
     }
 
+    /**
+     * This account's subscription is checked again: a phone hands it to the MCP as a subscription
+     * assist (Transporter.requestSubscriptionAssist), whose answer (putSubscriptionInformation)
+     * applies its current state here. The MCP holds the states itself and asks nobody.
+     */
+    public void refresh() {
+        if (isMcp) return;
+        SubscriptionInformation information = new SubscriptionInformation();
+        information.subscription = Status.current;
+        Transporter.Holder.INSTANCE.requestSubscriptionAssist(app.endpoint.EndpointManager.getSelfId(), information);
+    }
+
     /** This account's plan: its current subscription. */
     public Subscription getCurrentPlan() {
         return Status.current;
