@@ -4,7 +4,7 @@ import androidx.databinding.ViewDataBinding
 
 /**
  * A screen with the data binding of its layout (see [LoginFragmentHost]); the binding is handed to
- * [onBindingReady] as soon as it is inflated. Save and refresh requests reach the screen through
+ * [onBindingReady] as soon as it is inflated. Its start and stop reach the screen through
  * [onSaveRequested] and [onRefreshRequested].
  */
 abstract class BaseFragment<T : ViewDataBinding>(layoutId: Int) : LoginFragmentHost<T>(layoutId) {
@@ -17,9 +17,23 @@ abstract class BaseFragment<T : ViewDataBinding>(layoutId: Int) : LoginFragmentH
     open fun onBindingReady(binding: T) {
     }
 
+    /** The core listeners go on while the screen is started (LoginFragmentHost's start hook). */
+    override fun onPrimaryAction() {
+        super.onPrimaryAction()
+        onSaveRequested()
+    }
+
+    /** ... and off when it stops. */
+    override fun onSecondaryAction() {
+        onRefreshRequested()
+        super.onSecondaryAction()
+    }
+
+    /** The screen starts: its view model adds its core listeners. */
     open fun onSaveRequested() {
     }
 
+    /** The screen stops: its view model removes its core listeners. */
     open fun onRefreshRequested() {
     }
 }

@@ -301,6 +301,12 @@ class CreateAndEditPostViewModel private constructor(
         }
     }
 
+    /** The screen started: the core connection is followed (talkToMCPWhenConnected waits on it). */
+    fun onSaveRequested() = addCoreListeners()
+
+    /** The screen stopped: the core connection is no longer followed. */
+    fun onRefreshRequested() = removeCoreListeners()
+
     /** Adds the (cropped) picture at [imageUri] to the post's media. */
     fun addImageToPost(imageUri: Uri, context: Context) =
         viewModelScope.launch { addImageToPostCoroutine(imageUri, context, this@CreateAndEditPostViewModel) }
@@ -515,7 +521,7 @@ class CreateAndEditPostViewModel private constructor(
             // always added.
             bodyText.value?.let {
                 val mBodyContent =
-                    ContentBuilder(
+                    BodyPart(
                         it,
                         ratingToSave
                     )
@@ -523,7 +529,7 @@ class CreateAndEditPostViewModel private constructor(
             }
 
             val header =
-                ContentBuilder(
+                BodyPart(
                     "17", ByteArray(0), ratingToSave
                 )
             message.addPart(header)
@@ -666,7 +672,7 @@ class CreateAndEditPostViewModel private constructor(
                     // The temporary file for the media is removed on both failure and completion.
                     modMap[rootChunkID]?.let { mod ->
                         mod.path?.let { path ->
-                            uploader.cleanUp(path)
+                            uploader.deleteFile(path)
                         }
                     }
                     if (Logger2.level() > 0) {
@@ -699,7 +705,7 @@ class CreateAndEditPostViewModel private constructor(
                     processedMap[rootChunkID] = true
                     modMap[rootChunkID]?.let { mod ->
                         mod.path?.let { path ->
-                            uploader.cleanUp(path)
+                            uploader.deleteFile(path)
                         }
                     }
                     viewModelScope.launch {
@@ -756,6 +762,14 @@ class CreateAndEditPostViewModel private constructor(
         }
     }
 }
+
+/** The community a post stands in (its parent), under the name this view model's code reads it by. */
+private val ConversationItem.clusterId: ConversationId?
+    get() = vault
+
+/** A post's flags (its ForumPolicy permissions), under the name this view model's code reads them by. */
+private val ConversationItem.flags: List<ConversationFlag>
+    get() = permissions
 
 /** The post's kind (ProductArea) under the name this view model's code reads it by. */
 private fun ConversationItem.conversationType(): ConversationType = getType()
