@@ -152,7 +152,7 @@ public final class ActiveReplyViewModel extends MiviViaViewModel implements Chan
         }
         authorName.postValue(str);
 
-        timeAgo.postValue(message.descriptor.getText());
+        timeAgo.postValue(message.descriptor.toText());
 
         MutableLiveData<String> relativeTimeData = this.relativeTime;
         long createdTime = message.createdTime;

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.binding2.RecyclerItem
 import app.endpoint.FederationID
-import app.format.ratioOf
+import format.calculatePercentage
 import app.ui.AndroidUtils.formatSiUnits as siUnits
 import app.message2.ChunkId
 import app.message2.Envelope
@@ -264,7 +264,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
                 // Only the first ack offset entry feeds the ratio against descriptor.rating. With
                 // no offsets, voteCountLive keeps its previous value.
                 ackOffsets.entries.firstOrNull()?.also {
-                    voteCountLive.postValue(it.value.ratioOf(descriptor.rating))
+                    voteCountLive.postValue(calculatePercentage(it.value, descriptor.rating))
                 }
                 titleLive.postValue(descriptor.name)
                 val thumbnailUri = descriptor.thumbnailUri
@@ -410,3 +410,14 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         countLive.postValue(itemsByRootChunk.size)
     }
 }
+
+/**
+ * The size in bytes of the content a root chunk stands for (MessageManager.writeRootChunk keeps it
+ * in the root's timestamp field), against which a send's acknowledged offset is counted.
+ */
+private val Envelope.rating: Long
+    get() = timestamp
+
+/** The name of the part that holds the content's thumbnail ("tn-" and the root chunk's id). */
+private val Envelope.thumbnailUri: String
+    get() = encoding

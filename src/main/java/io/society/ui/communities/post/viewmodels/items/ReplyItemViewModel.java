@@ -154,13 +154,21 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
     }
 
     /**
+     * A reply row taken up again (the list reuses its view model) shows the current subscription
+     * state, which its vote button follows (isUpvoteEnabled is subscribedState).
+     */
+    private void notifyReinitialized() {
+        updateSubscriptions();
+    }
+
+    /**
      * addIfAbsent keeps repeated onRetry calls from adding endpoint listeners twice. The message
      * listener is keyed by reply.key, the same key onBack removes.
      */
     @Override
     public void onRetry() {
         miviVia.ensureReady();
-        miviVia.messageListeners.put(this, reply.key);
+        miviVia.nodeMap.put(this, reply.key);
         MessageManager.addListener(this, reply.key);
         miviVia.ensureReady();
         miviVia.endpointListeners.addIfAbsent(this);
@@ -170,7 +178,7 @@ public final class ReplyItemViewModel extends ReInitViewModel implements Billing
     @Override
     public void onBack() {
         miviVia.ensureReady();
-        miviVia.messageListeners.remove(this, reply.key);
+        miviVia.nodeMap.remove(this, reply.key);
         MessageManager.removeListener(this, reply.key);
         miviVia.ensureReady();
         miviVia.endpointListeners.remove(this);
