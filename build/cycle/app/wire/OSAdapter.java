@@ -349,6 +349,41 @@ public final class OSAdapter {
       return app.subscription3.SubscriptionManager.getInstance().affiliateClaim;
     }
 
+    /** The affiliate binding that answer leaves (unbound, with no result, while none came). */
+    public subscription.AffiliateBindingResult affiliateBindingResult() {
+      return subscription.AffiliateBindingResult.fromClaim(getAffiliateCode());
+    }
+
+    /**
+     * Claims an affiliate binding for this account's subscription: the code the user entered, or
+     * (code null) the id of the community the user supports; an empty code gives the binding up.
+     * The claim goes through the replicator to the MCP as a bindAffiliateCode command, and the
+     * answer comes back as an affiliateClaimResult (SubscriptionManager.processClaimResult); with no
+     * replicator to take it, the answer is a communications error at once.
+     */
+    public void claimAffiliate(String code, String conversationId) {
+      checkLoggedIn();
+      String claimed = code != null ? code : conversationId;
+      app.dispatch.Message claim = new app.dispatch.Message(app.dispatch.Message.Command.bindAffiliateCode);
+      claim.origin = EndpointManager.getSelfId();
+      claim.federation = getLocalOwner();
+      claim.text = claimed;
+      if (!app.dispatch.Transporter.Holder.INSTANCE.sendToReplicator(claim)) {
+        app.subscription3.SubscriptionManager.getInstance().processClaimResult(
+            new app.subscription3.AffiliateClaimResult(4, claimed, getLocalOwner()));
+      }
+    }
+
+    /** Takes the answers to this account's affiliate claims (and its other subscription events). */
+    public void addListener(app.subscription3.SubscriptionListener listener) {
+      checkLoggedIn();
+      app.subscription3.SubscriptionManager.getInstance().registerListener(listener);
+    }
+
+    public void removeListener(app.subscription3.SubscriptionListener listener) {
+      app.subscription3.SubscriptionManager.getInstance().unregisterListener(listener);
+    }
+
     public List<EndpointID> getEndpoints(FederationID federation) {
       checkLoggedIn();
       return EndpointManager.getEndpoints(federation);

@@ -2569,6 +2569,16 @@ public final class ConversationManager
     return false;
   }
   
+  /**
+   * Whether the community takes support (an affiliate binding of a subscriber's subscription, see
+   * OSAdapter.claimAffiliate): it is held here and allows it (ForumPolicy.canAffiliate).
+   */
+  public static boolean hasSupported(ConversationId conversationId)
+  {
+    Conversation conversation = getConversation(conversationId);
+    return conversation != null && conversation.permissions.contains(ForumPolicy.canAffiliate);
+  }
+
   public static void leaveConversation(ConversationId conversationId, long timestamp, boolean inbound)
   {
     Conversation conversation = getConversation(conversationId);

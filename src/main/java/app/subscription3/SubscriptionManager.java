@@ -165,12 +165,18 @@ public final class SubscriptionManager {
         logger.log(Level.FINE, "Purchase {0} kept ({1})", new Object[]{subscription.orderRef, subscription.deferred ? "deferred" : "sent"});
     }
 
-    /** The answer to this account's affiliate code claim goes to the listeners. */
+    /** The answer to this account's affiliate code claim goes to the listeners and the affiliate listeners. */
     public void processClaimResult(AffiliateClaimResult result) {
         logger.log(Level.FINE, "Affiliate code {0} claimed: {1}", new Object[]{result.affiliateCode, result.bindingResult});
         Envelope envelope = new Envelope(result.bindingResult, result.affiliateCode, result.federation);
         affiliateClaim = envelope;
         listeners.forEach(listener -> listener.onEnvelope(envelope));
+        // The screens that follow the binding (OSAdapter.addAffiliateListener) hear of it too.
+        for (Object listener : OSAdapter.getInstance().affiliateListeners) {
+            if (listener instanceof SubscriptionListener && !listeners.contains(listener)) {
+                ((SubscriptionListener) listener).onEnvelope(envelope);
+            }
+        }
     }
 
     /** The MCP's answer to this account's subscription assist: its subscription's state, unless delivery failed. */
