@@ -9,9 +9,12 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public class BillingGate<T extends MiviViaInteractor2> extends BaseViewModel2<T> {
     public final CoroutineScope mScope;
+    /** The engine behind the interactor, as the affiliate screens reach it. */
+    public final core.CoreRepository repository;
 
     public BillingGate(T interactor) {
         super(interactor);
         this.mScope = contractScope;
+        this.repository = new core.CoreRepository(interactor.miviVia);
     }
 }
