@@ -117,7 +117,7 @@ public final class AffiliateActivity extends SocietyActivity implements VoteList
         justGoBackDelegate.setValue(this, justGoBackProperties[0], justGoBack);
 
 
-        getNavigator().setFragmentFactory(new AffiliateFragmentFactory());
+        getSupportFragmentManager().setFragmentFactory(new AffiliateFragmentFactory());
 
     }
 

@@ -220,9 +220,9 @@ public final class AffiliateCodeFragment extends BaseFragment
 
     /**
      * Requires onAttach to have created affiliateContract; otherwise throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException. Called as the fragment detaches (onDetach): the
+     * contract's coroutines are cancelled.
      */
-    @Override
     public void onCodeSubmitted() {
 
         AffiliateContract affiliateContract = this.affiliateContract;
@@ -230,7 +230,7 @@ public final class AffiliateCodeFragment extends BaseFragment
             Intrinsics.throwUninitializedPropertyAccessException("affiliateContract");
             throw null;
         }
-        ScopedContract.launch$default(affiliateContract, null, 1, null);
+        ScopedContract.cancelWithMessage(affiliateContract, null, 1, null);
         needsRefresh = true;
     }
 
@@ -268,9 +268,8 @@ public final class AffiliateCodeFragment extends BaseFragment
      * Both contracts come from onAttach, so this throws if called before it. The core listener and
      * the API listener are attached before the connection check and before the field is filled
      * with the stored code. A ValidationException from addListener is ignored so the remaining
-     * steps still run.
+     * steps still run. Called as the fragment starts (onStart).
      */
-    @Override
     public void registerListeners() {
         needsRefresh=true;
         CoreContract coreContract = this.coreContract;
@@ -311,13 +310,12 @@ public final class AffiliateCodeFragment extends BaseFragment
 
     /**
      * Counterpart of registerListeners: detaches both listeners, cancels every pending timer of
-     * the code view and marks a refresh as needed.
+     * the code view and marks a refresh as needed. Called as the fragment stops (onStop).
      */
-    @Override
     public void unregisterListeners() {
         CoreContract coreContract = this.coreContract;
         if(coreContract != null) {
-            coreContract.listener = null;
+            coreContract.setCoreListener(null);
             AffiliateContract affiliateContract = this.affiliateContract;
             if(affiliateContract != null) {
                 CoreRepository repository = affiliateContract.repository;
@@ -333,7 +331,7 @@ public final class AffiliateCodeFragment extends BaseFragment
                     view = null;
                 }
 
-                TimerScheduler timerScheduler = ((AffiliateCodeView)view).timerScheduler;
+                TimerScheduler timerScheduler = ((AffiliateCodeView)view).validator;
                 Set keySet = timerScheduler.dedoopMap.keySet();
                 Intrinsics.checkNotNullExpressionValue(keySet, "dedoopMap.keys");
                 // Keys are copied into a list so cancelTimer is not called while iterating the
@@ -373,9 +371,9 @@ public final class AffiliateCodeFragment extends BaseFragment
                     // The contract listener is notified before the claim is sent.
                     AffiliateContract contract = AffiliateCodeFragment.this.affiliateContract;
                     if(contract != null) {
-                        contract.listener.onNotify();
+                        contract.affiliateStore.onNotify();
                         CoreRepository repository = contract.repository;
-                        repository.api.claimCode(affiliateCode, null);
+                        repository.api.claimAffiliate(affiliateCode, null);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("affiliateContract");
                         throw null;
@@ -469,6 +467,24 @@ public final class AffiliateCodeFragment extends BaseFragment
         affiliateContract = new AffiliateContract(this, null, 2);
         coreContract = new CoreContract(null, 1);
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerListeners();
+    }
+
+    @Override
+    public void onStop() {
+        unregisterListeners();
+        super.onStop();
+    }
+
+    @Override
+    public void onDetach() {
+        onCodeSubmitted();
+        super.onDetach();
     }
 
     @Override

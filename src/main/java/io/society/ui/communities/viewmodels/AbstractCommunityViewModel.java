@@ -32,6 +32,7 @@ import app.model2.ItemType;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.wire.OSAdapter;
+import subscription.AffiliateBindingResult;
 
 import androidx.lifecycle.ViewModelKt;
 
@@ -301,6 +302,14 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
 
     @Override
     public void onEnvelope(@NotNull Envelope env) {
+        onAffiliateBindingResult(AffiliateBindingResult.fromClaim(env));
+    }
+
+    /**
+     * The binding this account's affiliate claim left (the envelope is the MCP's answer, see
+     * OSAdapter.claimAffiliate); the content list re-reads its support state from it.
+     */
+    public void onAffiliateBindingResult(@Nullable AffiliateBindingResult result) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.filter
-import backend.Backend
+import app.wire.ValidationException
 import app.subscription.SubscriptionClickListener
 import app.feed.CellItem
 import app.feed.ConversationTarget
@@ -262,7 +262,7 @@ class CommunityContentListViewModel(
 						ConversationManager.getConversation(conversationID)
 					} ?: return@launch
 					updateSupportBanner(conversation)
-				} catch (e: Backend.BackendException) {
+				} catch (e: ValidationException) {
 					if (Logger.treeCount() > 0) {
 						Logger.error(e, "Error when getting Conversation To show support banner setting support banner visibility false")
 					}
@@ -310,13 +310,13 @@ class CommunityContentListViewModel(
 	}
 	
 	fun onConversationSelected(conversationID: ConversationID) {
-		// Conversations of the current node are ignored. Others are opened when already on the
-		// device and fetched otherwise.
+		// Conversations of the current node are ignored (an owner can't leave). Others are
+		// unfollowed when already on the device and followed otherwise (the follow menu's toggle).
 		if (!conversationID.belongsTo(endpointManager.currentNodeID())) {
 			if (isConversationOnDevice(conversationID)) {
-				endpointManager.openConversation(conversationID)
+				endpointManager.unfollowCommunity(conversationID)
 			} else {
-				endpointManager.fetchConversation(conversationID)
+				endpointManager.followCommunity(conversationID)
 			}
 		}
 	}
@@ -553,3 +553,7 @@ private fun OSAdapter.currentNodeID(): FederationID = getCurrentUser()
 
 /** Whether the conversation was created by the federation. */
 private fun ConversationID.belongsTo(federation: FederationID?): Boolean = isInDomain(federation)
+
+/** The conversation's id as the affiliate binding names it (a claim for a community is its id). */
+private val ConversationID.id: String
+	get() = uuidString()
