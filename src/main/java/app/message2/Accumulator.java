@@ -117,7 +117,7 @@ public final class Accumulator implements BiConsumer {
                         jdd.toMap().forEach(new FieldDispatcher(dc, jdd));
                         deviceCharacteristic = dc;
                      }
-                     body = deviceCharacteristic != null ? deviceCharacteristic.type + " " + deviceCharacteristic.characteristic.timestamp : "";
+                     body = deviceCharacteristic != null ? deviceCharacteristic.type + " " + deviceCharacteristic.timestamp : "";
                      break;
                   case "4":
                      Update usageCharacteristic = null;
@@ -127,7 +127,7 @@ public final class Accumulator implements BiConsumer {
                         ju.toMap().forEach(new FieldDispatcher(uc, ju));
                         usageCharacteristic = uc;
                      }
-                     body = usageCharacteristic != null ? usageCharacteristic.characteristic.type.name() + "=" + usageCharacteristic.characteristic.timestamp : "";
+                     body = usageCharacteristic != null ? usageCharacteristic.characteristic.unit.name() + "=" + usageCharacteristic.stamp : "";
                      break;
                   case "5":
                      body = "Affiliate Code = ";

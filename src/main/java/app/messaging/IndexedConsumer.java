@@ -21,7 +21,6 @@ import java.util.function.Consumer;
 public final class IndexedConsumer implements Consumer {
     public static final IndexedConsumer PURGE_STRAY_POST    = new IndexedConsumer(0);
     public static final IndexedConsumer DISCARD_CHUNK  = new IndexedConsumer(1);
-    public static final IndexedConsumer ASSEMBLE_MEMBERS  = new IndexedConsumer(2);
     public static final IndexedConsumer DELETE  = new IndexedConsumer(3);
     public final int index;
 
@@ -34,10 +33,6 @@ public final class IndexedConsumer implements Consumer {
             case 1:
                 ChunkRef ref = (ChunkRef)v;
                 MessageManager.discardMessage(ref.chunk);
-                break;
-            case 2:
-                List<EndpointID> arr = EndpointManager.getMembers((FederationID)v);
-                arr.forEach(PayloadAssembler.ENDPOINT_CONSUMER);
                 break;
             // Index 3 and any unknown index land here and treat the argument as a Path.
             default:

@@ -52,7 +52,6 @@ public interface StoreFactory extends Function {
             mapFactoryO = (source) -> new ActivityRecord(),
             listFactoryP = (source) -> new CopyOnWriteArrayList<>(),
             setFactoryQ = (source) -> ConcurrentHashMap.newKeySet(),
-            referenceFactoryR = (channel) -> ((ChannelReceiver) channel).receive(),
             setFactoryS = (source) -> ConcurrentHashMap.newKeySet(),
             listFactoryT = (type) -> new CopyOnWriteArrayList<>(),
             listFactoryU = (source) -> new CopyOnWriteArrayList<>(),

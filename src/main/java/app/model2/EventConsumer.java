@@ -87,11 +87,11 @@ public final class EventConsumer implements Consumer {
 						long total = envelope.entries.size();
 
 						for (ChunkRef ref : envelope.entries) {
-							MessageManager.process(ref.chunk);
+							MessageManager.discardMessage(ref.chunk);
 							count++;
 							if (listener != null) {
 								try {
-									listener.onProgress(envelope.state, count, total);
+									listener.onStart(envelope.state, count, total);
 								}
 								catch (Exception e) {
 									e.printStackTrace();
