@@ -635,6 +635,15 @@ public final class OSAdapter {
       }
     }
 
+    /**
+     * A conversation's new title, from its settings screen (ChatSettingsActivityContract): stored
+     * and sent on as ConversationManager.setConversationTitle does (public ones to the core).
+     */
+    public void setTitle(ConversationId conversationId, String title) {
+      checkLoggedIn();
+      ConversationManager.setConversationTitle(conversationId, title);
+    }
+
     /** The user's own vote on a conversation (none when the user hasn't voted). */
     public app.model2.Trend getConversationStatus(ConversationId conversationId) {
       checkLoggedIn();
