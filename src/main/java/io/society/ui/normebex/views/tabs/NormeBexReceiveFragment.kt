@@ -1,0 +1,44 @@
+package io.society.ui.normebex.views.tabs
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.connections2.NormeBexAdapter
+import app.databinding.NormeBexReceiveBindingBase
+import app.ui.main.LiveDataObserver
+import base.LoginFragmentHost
+import io.society.R
+import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
+
+/**
+ * The NormeBex pager's receive tab (normebex_tab_receive_nav_graph): the drops sent to this device,
+ * listed by NormeBexAdapter from the view model's items.
+ */
+class NormeBexReceiveFragment :
+    LoginFragmentHost<NormeBexReceiveBindingBase>(R.layout.fragment_star_drop_receive) {
+
+    companion object {
+        const val NO_SELECTION: Int = -1
+    }
+
+    private val viewModel: NormeBexReceiveViewModel by viewModels()
+
+    /**
+     * The receive list's adapter; LiveDataObserver submits each emitted list of drops to it.
+     */
+    val listAdapter: NormeBexAdapter by lazy { NormeBexAdapter() }
+
+    override fun bindViewModel(binding: NormeBexReceiveBindingBase) {
+        binding.setViewModel(viewModel)
+        binding.receiveList.adapter = listAdapter
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The view model listens to the engine while the view is started and refreshes its drops
+        // on every resume.
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver7)
+        viewModel.itemsLiveData.observe(viewLifecycleOwner, LiveDataObserver(this))
+    }
+}
