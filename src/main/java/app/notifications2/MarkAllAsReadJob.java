@@ -2,7 +2,10 @@ package app.notifications2;
 
 import app.messaging.Conversation;
 import app.notifications3.SocietyNotificationManager;
+import app.endpoint.EndpointManager;
 import app.transfer.MessageKey;
+import app.transfer.MessageManager;
+import app.wire.OSAdapter;
 import app.ui.AppUtils;
 import io.society.ui.notifications.viewmodels.NotificationListViewModel;
 import kotlin.Unit;
@@ -45,10 +48,11 @@ public final class MarkAllAsReadJob extends SuspendLambda implements Function2<O
 
         // Nothing is sent when no conversation is current.
         if (currentConversation != null) {
-            // resendMessage is called once for each key of the current conversation, in the order
-            // getMessageKeys returns them.
+            // Each key of the current conversation is marked read (the user's federation becomes
+            // one of its viewers), in the order getMessageKeys returns them.
+            viewModel.osAdapter.checkLoggedIn();
             for (MessageKey messageKey : currentConversation.getMessageKeys()) {
-                viewModel.osAdapter.resendMessage(messageKey);
+                MessageManager.addViewer(messageKey, EndpointManager.getMyFederationId(), OSAdapter.getTimestamp(), true);
             }
             unit = Unit.INSTANCE;
         }

@@ -45,14 +45,17 @@ public final class MarkAsReadContinuation extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object object) {
         AppUtils.throwIfFailure(object);
+        // Read means the user's federation is among the notification's viewers; the change goes to
+        // the user's other endpoints too (transport true).
         if (this.markRead) {
-            this.viewModel.osAdapter.resendMessage(this.notification);
+            this.viewModel.osAdapter.checkLoggedIn();
+            MessageManager.addViewer(this.notification, EndpointManager.getMyFederationId(), OSAdapter.getTimestamp(), true);
         } else {
             OSAdapter osAdapter = this.viewModel.osAdapter;
             MessageKey notification = this.notification;
-            // The adapter is synced before the read state is updated, always with true.
-            osAdapter.sync();
-            MessageManager.updateReadState(notification, EndpointManager.getCurrent(), OSAdapter.getDefault(), true);
+            // The adapter must be logged in before the read state is updated.
+            osAdapter.checkLoggedIn();
+            MessageManager.removeViewer(notification, EndpointManager.getMyFederationId(), OSAdapter.getTimestamp(), true);
         }
         return Unit.INSTANCE;
     }

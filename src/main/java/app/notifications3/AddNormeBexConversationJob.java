@@ -51,8 +51,8 @@ public final class AddNormeBexConversationJob extends SuspendLambda implements F
 			}
 			societyNotificationManager.notifyNormeBex(conversation);
 		} else {
-			// Single means the participant count plus the owner's member count is exactly 1.
-			boolean single = conversation.getParticipantCount() + conversation.getOwnerProfile().memberCount == 1;
+			// Single means the participant count plus the invited users' count is exactly 1.
+			boolean single = conversation.getParticipantCount() + conversation.getInvitedUsers().size() == 1;
 			Message message = conversation.contentRef;
 			Envelope rootChunk = null;
 			if (message != null) {

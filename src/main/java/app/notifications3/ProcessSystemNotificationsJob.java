@@ -220,9 +220,9 @@ public final class ProcessSystemNotificationsJob extends SuspendLambda implement
             obj = Unit.INSTANCE;
         }
         if (obj == null) {
-            // No stored conversation was found: conversations are cleared and a new empty
-            // Notifications conversation becomes current.
-            SocietyNotificationManager.messageRepository.clearConversations();
+            // No stored conversation was found: a new empty Notifications conversation becomes
+            // current (the adapter must be logged in to create it).
+            SocietyNotificationManager.messageRepository.checkLoggedIn();
             SocietyNotificationManager.currentConversation = ConversationManager.createEmptyConversation("Notifications", null, null, productArea);
         }
         return Unit.INSTANCE;

@@ -17,6 +17,7 @@ import app.contracts.ZeroizerClickJob
 import app.conversations.VaultListFragment
 import androidx.lifecycle.ViewModelProvider
 import io.society.viewmodels.vault.VaultListViewModel
+import io.society.contracts.ChatListViewModel
 import app.intent.VibrationHelper
 import app.navigation.VerifyToInfoAction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
@@ -79,9 +80,9 @@ public class TargetDispatcher private constructor(
    override fun onActivityResult(o: Any?) {
       val fragment = target as OnboardingVerifyEmailFragment
       val isGranted = o as Boolean
-      val prefs = fragment.prefs
+      val prefs = fragment.appContainer
       if (prefs != null) {
-         val key = fragment.cameraAttemptsKey
+         val key = fragment.permissionDialogCountKey
          val defaultValue = 0
 
          // * resolve the stored type of the attempt counter
@@ -109,16 +110,16 @@ public class TargetDispatcher private constructor(
          val numAttempts = number.toInt()
 
          if (isGranted) {
-            prefs.putValue(fragment.cameraAttemptsKey, 0, false) // * reset the number of attempts
+            prefs.putValue(fragment.permissionDialogCountKey, 0, false) // * reset the number of attempts
          } else if (numAttempts <= 1) {
-            prefs.putValue(fragment.cameraAttemptsKey, numAttempts + 1, false)
+            prefs.putValue(fragment.permissionDialogCountKey, numAttempts + 1, false)
          }
 
          if (isGranted) { // * The user granted the camera permission request
-            fragment.onboardingViewModel.filterContent(true)
+            fragment.onboardingViewModel.setShowCodeEntry(true)
             fragment.toggleScanner()
          } else { // * The user denied the camera permission request
-            fragment.onboardingViewModel.filterContent(false) // * display the placeholder
+            fragment.onboardingViewModel.setShowCodeEntry(false) // * display the placeholder
 
             // * Inform the user if there have been 2 or more attempts to request the camera permission
             if (numAttempts > 1) {
@@ -204,7 +205,7 @@ public class TargetDispatcher private constructor(
             if (context != null) {
                VibrationHelper.vibrate(context, VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
             }
-            fragment.viewModel.refreshChats(true)
+            ViewModelProvider(fragment)[ChatListViewModel::class.java].fillConversations(true)
          }
 
          else -> {
@@ -260,14 +261,14 @@ public class TargetDispatcher private constructor(
 
             //** Stop listener on messages **//
             val broadcasts = LocalBroadcasts.getInstance(application)
-            broadcasts.unregisterReceiver(application.localMessageReceiver)
+            broadcasts.unregisterReceiver(application.mandatoryUpdateReceiver)
 
             if (AppLog.treeCount() > 0) {
                AppLog.debug(null, "shutDownMiviVia: called")
             }
 
             //** Shutdown the MiviVia service **//
-            val service = application.miviViaService()
+            val service = application.miviViaSdk
             if (AppLog.treeCount() > 0) {
                AppLog.debug(null, "Calling logout user")
             }
@@ -277,7 +278,7 @@ public class TargetDispatcher private constructor(
             // Only ExceptionInInitializerError is absorbed. Any other failure from logout
             // propagates, and the exit below is never posted.
             try {
-               service.logout()
+               service.stop()
                if (AppLog.treeCount() > 0) {
                   AppLog.debug(null, "Calling shutdown service")
                }

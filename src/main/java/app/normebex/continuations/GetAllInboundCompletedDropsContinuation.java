@@ -53,10 +53,10 @@ public final class GetAllInboundCompletedDropsContinuation extends SuspendLambda
       NormeBexReceiveViewModel normeBexReceiveViewModel = this.viewModel;
       // The message string is only built when the level is above zero.
       if (Logger2.getLevel() > 0) {
-         Logger2.debug(null, "getAllInBoundCompletedDrops : " + normeBexReceiveViewModel.completedConversation.getValue());
+         Logger2.debug(null, "getAllInBoundCompletedDrops : " + normeBexReceiveViewModel.completedConversation.getMessageKeys());
       }
       // The value is read again here, so this list can differ from the one logged above.
-      List<MessageKey> messageKeys = this.viewModel.completedConversation.getValue();
+      List<MessageKey> messageKeys = this.viewModel.completedConversation.getMessageKeys();
       NormeBexTransferViewModel transferViewModel = this.viewModel;
       ArrayList<ChunkRecord> records = new ArrayList<>();
       for (MessageKey messageKey : messageKeys) {

@@ -51,7 +51,7 @@ public final class GetAllOutboundCompletedDropsContinuation extends SuspendLambd
    public final Object invokeSuspend(Object obj) {
       AppUtils.throwIfFailure(obj);
 
-      Iterable messageKeys = this.model.completedConversation.getValue();
+      Iterable messageKeys = this.model.completedConversation.getMessageKeys();
       NormeBexTransferViewModel transferViewModel = this.model;
       ArrayList records = new ArrayList<>();
       for (MessageKey messageKey : (Iterable<MessageKey>) messageKeys) {

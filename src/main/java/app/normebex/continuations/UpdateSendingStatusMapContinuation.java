@@ -54,8 +54,8 @@ public final class UpdateSendingStatusMapContinuation extends SuspendLambda impl
    @Override
    public final Object invokeSuspend(Object obj) {
       AppUtils.throwIfFailure(obj);
-      // Refreshed first, so the conversation lookups below see the current conversations.
-      this.model.miviVia.refresh();
+      // The adapter must be logged in before the transfers and conversations are read.
+      this.model.miviVia.checkLoggedIn();
       Logger logger = MessageManager.logger;
       // The values are copied into a list, so changes to transferStatuses during the loop do not
       // reach it.

@@ -53,8 +53,8 @@ public final class NormeBexObserver implements Observer {
                 Set set = (Set) t;
                 int i3 = NormeBexFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
-                // The observed selection is written back into the view model's selectedIds.
-                this$03.getNormeBexViewModel().selectedIds.l(set);
+                // The observed selection is written back into the view model's selected.
+                this$03.getViewModel().selected.setValue(set);
                 return;
         }
     }

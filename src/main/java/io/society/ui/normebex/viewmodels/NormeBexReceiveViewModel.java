@@ -267,13 +267,13 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
    /**
     * True when the local address does not own the conversation and the origin endpoint is known.
-    * Also true when the origin is not the local endpoint and the other participants plus the owner
-    * profile count add up to zero.
+    * Also true when the origin is not the local endpoint and the other participants plus the invited
+    * users count add up to zero.
     */
    public final boolean isItemForThisDevice(Envelope rootChunk, Conversation conversation) {
       return !conversation.isOwner(miviVia.getMyFederationID()) && miviVia.findEndpoint(rootChunk.owner) != null
               || !Intrinsics.areEqual(rootChunk.owner, miviVia.getLocalNode())
-                 && conversation.getOtherParticipants().size() + conversation.getOwnerProfile().count == 0L;
+                 && conversation.getOtherParticipants().size() + conversation.getInvitedUsers().size() == 0L;
    }
 
    @Override

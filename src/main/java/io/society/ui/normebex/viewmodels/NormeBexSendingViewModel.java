@@ -253,7 +253,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
     public void onAborted(NormeBexTransferItem item) {
         Conversation conversation = miviVia.getConversation(item.conversationId);
         if (conversation != null) {
-            if (((ArrayList) conversation.getOtherParticipants()).size() + conversation.getOwnerProfile().count == 0L) {
+            if (((ArrayList) conversation.getOtherParticipants()).size() + conversation.getInvitedUsers().size() == 0L) {
                 miviVia.deleteConversation(item.conversationId);
             } else {
                 OSAdapter adapter = miviVia;
@@ -278,7 +278,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             return new NormeBexBundleItem(normebex, TransferState.SENT);
         } else {
             if (Logger2.getLevel() > 0) {
-                Collection<BodyPart> bodyParts = content.getBodyParts();
+                Collection<BodyPart> bodyParts = content.getParts();
                 Logger2.log(null, FormatUtils.concat("getAllInBoundCompletedDrops : got a message that is not json ",
                         CollectionsKt.joinToString(bodyParts, ", ", "", "", -1, "...", ContentTypeSelector.INSTANCE)));
             }

@@ -261,6 +261,16 @@ abstract class NormeBexTransferViewModel :
     override fun onTransferDeleted(conversationID: ConversationId, messageId: MessageKey?, header: Envelope?) {
     }
 
+    /** Vault changes are no NormeBex drops: they only go through the listener's check. */
+    override fun onVaultChanged(
+        nodePath: ConversationId,
+        action: ItemType,
+        updatedMessages: List<ChunkRecord>?,
+        updatedMessageFIs: List<MessageKey>?
+    ) {
+        validateConversationId(nodePath, action)
+    }
+
     override fun onChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {
         viewModelScope.launch {
             if (Logger.level() > 0)
@@ -328,8 +338,10 @@ abstract class NormeBexTransferViewModel :
     @JvmField
     val loading: StateFlow<Boolean> = loadingFlow
 
+    @JvmField
     val transferItems = SortedList<NormeBexTransferItem>(0, SortMode.DEFAULT)
 
+    @JvmField
     val uiState = EventLiveData<UiState>(UiState.Idle)
 
 }

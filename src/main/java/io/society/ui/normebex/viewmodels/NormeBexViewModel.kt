@@ -26,14 +26,19 @@ class NormeBexViewModel(val intent: Intent, val dispatcher: CoroutineDispatcher 
         }
     }
 
+    @JvmField
     val transfers = MutableLiveData<List<NormeBexPayload>>(emptyList())
 
+    @JvmField
     val navState = EventLiveData(UriLoadState.NONE)
 
+    @JvmField
     val selected = MutableLiveData<Set<ConnectionsItem>>()
 
+    @JvmField
     val busy = MutableLiveData(false)
 
+    @JvmField
     val enabled = MutableLiveData(false)
 
     /**

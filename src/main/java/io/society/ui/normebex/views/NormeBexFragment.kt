@@ -88,13 +88,13 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
         }
     )
 
-    private val normeBexAdapter by lazy {
+    val normeBexAdapter by lazy {
         NormeBexAdapter(
             this
         )
     }
 
-    private val itemAdapter by lazy {
+    val itemAdapter by lazy {
         ConnectionsAdapter()
     }
 
