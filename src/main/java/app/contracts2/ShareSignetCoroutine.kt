@@ -5,6 +5,8 @@ import android.view.View
 import app.format.FormatUtils
 import app.intent.CacheHelper
 import io.society.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun ShareContractBase.shareSignet(
     card: View,
@@ -34,4 +36,19 @@ suspend fun ShareContractBase.shareSignet(
         // The chooser wraps the send intent, so the user picks the target app.
         context.startActivity(Intent.createChooser(this, context.getString(R.string.share)))
     }
+}
+
+/** The share button's launch block (signet.SignetClickListener): it runs shareSignet on the card. */
+class ShareSignetCoroutine(
+    private val card: View,
+    private val contract: ShareContractBase,
+    private val width: Int,
+    private val height: Int,
+    private val title: String,
+    private val name: String,
+    private val disclosure: String,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        contract.shareSignet(card, width, height, title, name, disclosure)
 }

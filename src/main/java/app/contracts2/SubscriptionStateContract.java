@@ -13,6 +13,8 @@ import app.subscription3.SubscriptionListener;
 import app.subscription3.SubscriptionManager;
 import app.format.FormatUtils;
 import app.wire.ValidationException;
+import billing.DefaultSubscriptionProvider;
+import billing.SubscriptionProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,6 +24,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SubscriptionStateContract extends BillingGate<EmptyInteractorThree> implements SubscriptionListener {
     public final RecordListener subscriptionStore;
+    /**
+     * Where the subscription state comes from: the subscription screen registers this contract
+     * with it while it is shown (SubscriptionSettingsFragment.onStart/onStop).
+     */
+    public final SubscriptionProvider subscriptionSource = new DefaultSubscriptionProvider();
 
     public SubscriptionStateContract(RecordListener subscriptionStore) {
         super(new EmptyInteractorThree());
