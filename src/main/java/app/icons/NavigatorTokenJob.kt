@@ -3,6 +3,8 @@ package app.icons
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import io.society.ui.settings.DeveloperPanelSettingsFragment
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows each token status as the summary, collecting only while the view is RESUMED. A null
@@ -18,4 +20,12 @@ suspend fun DeveloperPanelSettingsFragment.navigatorTokenJob(){
             p2pTokensPreference?.summary = status
         }
 
+}
+
+/** The token summary's launch block (DeveloperPanelSettingsFragment.onViewCreated): it runs navigatorTokenJob. */
+class NavigatorTokenJob(
+    private val fragment: DeveloperPanelSettingsFragment,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.navigatorTokenJob()
 }
