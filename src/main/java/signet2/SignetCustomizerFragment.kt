@@ -174,11 +174,14 @@ class SignetCustomizerFragment :
   }
 
   override fun close() {
-    activity?.finish()
+    // The contract is done with the QR (checkQr, clearing the background): the busy state ends, as
+    // on the profile's signet; the screen itself closes only on save or cancel.
+    onOpen()
   }
 
-  override fun onError(error: String) {
-    listener.onError(error)
+  override fun onError(error: String?) {
+    // null clears the errors (UpdateNewTempQrCoroutine): there is nothing to show.
+    if (error != null) listener.onError(error)
   }
 
   override fun onNegativeClick() {

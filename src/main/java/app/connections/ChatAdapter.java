@@ -83,7 +83,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public void bindItem(ChatModel item)
         {
             Intrinsics.checkNotNullParameter(item, "item");
-            super.bindMessage(item);
+            super.bindItem(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 0.0f);
         }
@@ -130,7 +130,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public void bindItem(ChatModel item)
         {
             Intrinsics.checkNotNullParameter(item, "item");
-            super.bindMessage(item);
+            super.bindItem(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 0.0f);
         }
@@ -210,7 +210,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
         public void bindItem(ChatModel item)
         {
             Intrinsics.checkNotNullParameter(item, "item");
-            super.bindMessage(item);
+            super.bindItem(item);
             if (item instanceof ChatMessageRow) { } else item = null;
             if (item != null) super.applyAlignment((ChatMessageRow)item, 1.0f);
         }
@@ -246,7 +246,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
     }
 
     /**
-     * Identity is the class plus timestamp for dividers and joined markers, or sequenceNumber for
+     * Identity is the class plus timestamp for dividers and joined markers, or lastChanged (the row's sequence number) for
      * messages; contents compare by equals.
      */
     public static final DiffUtil.ItemCallback<ChatModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<ChatModel>() {
@@ -259,7 +259,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
             if (oldItem instanceof ChatDateModel) { return ((ChatDateModel)oldItem).timestamp == ((ChatDateModel)newItem).timestamp; }
             if (oldItem instanceof ChatMessageRow) {
                 ChatMessageRow row = (ChatMessageRow)newItem;
-                return ((ChatMessageRow)oldItem).sequenceNumber == row.sequenceNumber;
+                return ((ChatMessageRow)oldItem).lastChanged == row.lastChanged;
             }
             // Any other ChatModel subtype makes diffing throw, so a new model type needs its own
             // branch here.

@@ -50,7 +50,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
         ((FindContactsFragment)callback).onHasItemsChanged(hasItems);
     }
 
-    @Override public long getItemId(ListItem item)
+    @Override public long getStableId(ListItem item)
     {
         Intrinsics.checkNotNullParameter(item, "item");
         // Items that never set sortId all share the id -1.

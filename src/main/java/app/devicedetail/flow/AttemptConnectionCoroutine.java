@@ -47,7 +47,7 @@ public final class AttemptConnectionCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        this.model.miviVia.connect(this.userId);
+        this.model.miviVia.connectTo(this.userId);
         return Unit.INSTANCE;
     }
 

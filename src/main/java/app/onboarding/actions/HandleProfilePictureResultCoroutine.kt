@@ -6,6 +6,8 @@ import app.intent.CacheHelper
 import app.intent.getBitmap
 import extensions.toBytes
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,4 +23,13 @@ suspend fun handleProfilePictureResult(viewModel: OnboardingViewModel, imageUri:
         CacheHelper.clearCache(viewModel.application)
         CacheCleaner(viewModel.application).clearCache()
     }
+}
+
+/** The cropped picture's launch block (OnboardingProfilePictureFragment): it runs handleProfilePictureResult. */
+class HandleProfilePictureResultCoroutine(
+    private val viewModel: OnboardingViewModel,
+    private val imageUri: Uri,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = handleProfilePictureResult(viewModel, imageUri)
 }

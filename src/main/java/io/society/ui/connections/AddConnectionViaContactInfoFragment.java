@@ -41,15 +41,15 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
   }
 
   @Override
-  public void S3() {
-    // The presenter is registered here and unregistered in U3, so it receives bus events only
+  public void onFirstShow() {
+    // The presenter is registered here and unregistered in onLeave, so it receives lookup results only
     // between those two calls.
-    contactInfoPresenter.eventBus.register(contactInfoPresenter);
+    contactInfoPresenter.interactor.addLookupServiceListener(contactInfoPresenter);
   }
 
   @Override
-  public void U3() {
-    contactInfoPresenter.eventBus.unregister(contactInfoPresenter);
+  public void onLeave() {
+    contactInfoPresenter.interactor.removeLookupServiceListener(contactInfoPresenter);
   }
 
   @Override
@@ -63,6 +63,7 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
 
   @Override
   public void onStart() {
+    super.onStart();
     if (listener != null)
       listener.showLoading();
   }
@@ -78,6 +79,7 @@ public final class AddConnectionViaContactInfoFragment extends BaseMediaFragment
 
   @Override
   public void onStop() {
+    super.onStop();
     if (listener != null)
       listener.hideLoading();
   }

@@ -59,7 +59,7 @@ public final class DeveloperPanelSettingsFragment
         new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
         // The same instance is registered in t3 and unregistered in u3, so it must not be replaced
         // between those calls.
-        this.subscriptionHandler = new NavigatorContract(null, 1);
+        this.subscriptionHandler = new NavigatorContract();
     }
 
     /**

@@ -123,7 +123,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
     public void onPause() {
         super.onPause();
         // Balances the registration in r3; each r3 registers again, so the two must stay paired.
-        getPrefUtils().preferences.unregisterOnSharedPreferenceChangeListener(this);
+        getPrefUtils().prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
         getListener().
                 onPreferenceAction(pref, pref == null ? 0 : pref.isChecked() ? 1 : 0);
 
-        getPrefUtils().preferences.registerOnSharedPreferenceChangeListener(this);
+        getPrefUtils().prefs.registerOnSharedPreferenceChangeListener(this);
 
     }
 

@@ -106,10 +106,10 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
           if (message != null) {
             alertDialog.setMessageText(message);
           }
-          alertDialog.dialog.setCancelable(cancelable);
-          alertDialog.setPositiveButton(R.string.yes_please, null, positiveAction);
-          alertDialog.setNegativeButton(R.string.no_thank_you, null, negativeAction);
-          alertDialog.dialog.show();
+          alertDialog.getDialog().setCancelable(cancelable);
+          alertDialog.setConfirmButton(R.string.yes_please, null, positiveAction);
+          alertDialog.setCancelButton(R.string.no_thank_you, null, negativeAction);
+          alertDialog.getDialog().show();
         } else {
           if (Logger2.loggerCount() > 0)
             Logger2.log(null, "onCreate: Check Permission!");
@@ -238,7 +238,7 @@ public final class PhoneBookListActivity extends SocietyActivity implements Dial
 
   @Override
   public void onContentCreated() {
-    r0(findViewById(R.id.changePasswordToolbar));
+    setSupportActionBar(findViewById(R.id.changePasswordToolbar));
     SocietyToolbar toolbar = findViewById(R.id.changePasswordToolbar);
     toolbar.setUpNavigationListener(() -> {
       finishAffinity();

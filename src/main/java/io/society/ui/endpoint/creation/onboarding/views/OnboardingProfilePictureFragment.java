@@ -61,7 +61,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
      */
     @Override
     public void setupViews() {
-        final OnboardingFragmentBinding binding = (OnboardingFragmentBinding) dataBinding;
+        final OnboardingFragmentBinding binding = (OnboardingFragmentBinding) getDataBinding();
         Intrinsics.checkNotNull(binding);
         binding.imageView.setOnClickListener(
             new DispatchingClickListener(this));
@@ -77,10 +77,10 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
             @Override
             public void onPropertyChanged(final Observable sender, final int propertyId) {
                 Intrinsics.checkNotNullParameter(sender, "sender");
-                // Only a change reported with id 20 re-reads buttonState.loading. Any other
+                // Only a change reported with id 20 re-reads buttonState.isLoading. Any other
                 // property change leaves the callback's enabled state as it was.
                 if (propertyId == 20) {
-                    backPressCallback.setEnabled(getOnboardingViewModel().buttonState.loading);
+                    backPressCallback.setEnabled(getOnboardingViewModel().buttonState.isLoading);
                 }
             }
         });
@@ -89,7 +89,6 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
     /**
      * Empty so that no default behaviour from the base class runs for this screen.
      */
-    @Override
     public void setupDefaultBehavior() {
         // Override and do nothing.
     }
