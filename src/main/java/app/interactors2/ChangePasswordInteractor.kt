@@ -22,4 +22,10 @@ class ChangePasswordInteractor(
         miviVia.analyzePassword("")
     }
 
+    /**
+     * Whether the change is through (ChangePasswordFragment, once the contract reports it): the
+     * engine runs with the vault open again, now under the new password.
+     */
+    fun isComplete(): Boolean = miviVia.isInitialized()
+
 }
