@@ -55,16 +55,16 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 2: {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
-                SignetCustomizerFragment.Listener listener = signetCustomizerFragment.listener;
+                SignetCustomizerFragment.SignetCustomizerListener listener = signetCustomizerFragment.listener;
                 if (listener == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
                 // The picker opens only when the listener allows it; otherwise the tap does
                 // nothing.
-                if (listener.canPickImage()) {
+                if (listener.canCancel()) {
                     Context context = view.getContext();
-                    signetCustomizerFragment.pickImage(context);
+                    signetCustomizerFragment.showImageSourceDialog(context);
                 }
                 return;
             }

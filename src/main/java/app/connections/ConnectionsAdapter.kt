@@ -18,7 +18,7 @@ import ui.list.ItemListener
 import views.inflate
 
 @Suppress("unused")
-class ConnectionsAdapter(
+open class ConnectionsAdapter(
     var gridMode: Boolean = true,
     var fullBleed: Boolean = false,
     var columnCount: Int,

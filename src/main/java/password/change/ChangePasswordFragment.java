@@ -76,11 +76,11 @@ public class ChangePasswordFragment extends BaseMediaFragment implements Subscri
             if (Logger2.treeCount() > 0) {
                Logger2.debug(null, "goToNextStep");
             }
-            ((ChangePasswordInteractor)contract.interactor).repository.refresh();
+            ((ChangePasswordInteractor)contract.interactor).refresh();
             Logger logger = SubscriptionManager.LOGGER;
             // The repository is refreshed first so that the plan and completion state are current.
-            // Any tier other than ordinal 0 counts as having a plan.
-            goTo.invoke(SubscriptionManager.Holder.INSTANCE.getCurrentPlan().tier.ordinal() != 0, ((ChangePasswordInteractor)contract.interactor).isComplete());
+            // Any state other than ordinal 0 (unknown) counts as having a plan.
+            goTo.invoke(SubscriptionManager.Holder.INSTANCE.getCurrentPlan().state.ordinal() != 0, ((ChangePasswordInteractor)contract.interactor).isComplete());
             // Runs after goTo, even when goTo has already pressed back or finished the activity.
             activity.finish();
          }

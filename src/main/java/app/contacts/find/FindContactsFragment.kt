@@ -50,7 +50,7 @@ class FindContactsFragment :
      */
     private var findContactsPresenter: FindContactsContract? = null
 
-    private var contactsHelper: InviteSender? = null
+    @JvmField var contactsHelper: InviteSender? = null
 
     override fun onFirstShow() {
         // Registers the presenter with this fragment's lifecycle on first show. onLeave removes it,

@@ -54,7 +54,7 @@ class OnboardingVerifyEmailFragment :
 
     lateinit var appContainer: SharedPrefs
 
-    private val permissionDialogCountKey = "permissionDialogCount"
+    val permissionDialogCountKey = "permissionDialogCount"
 
     private val navArgs by navArgs<OnboardingVerifyEmailFragmentArgs>()
 
@@ -88,7 +88,7 @@ class OnboardingVerifyEmailFragment :
         }
     }
 
-    private fun navigateOnSuccess() {
+    fun navigateOnSuccess() {
         findNavController().currentBackStackEntry?.destination?.let {
             // Nothing is pushed when the destination is already InformationDialog, so repeated
             // success reports show a single dialog.
@@ -108,7 +108,7 @@ class OnboardingVerifyEmailFragment :
         }
     }
 
-    private fun showErrorDialog(message: String) {
+    fun showErrorDialog(message: String) {
         val title = getString(R.string.error)
         findNavController()
             .navigate(
@@ -299,7 +299,7 @@ class OnboardingVerifyEmailFragment :
         }
     }
 
-    private fun getCurrentBackStackEntry(): NavBackStackEntry? {
+    fun getCurrentBackStackEntry(): NavBackStackEntry? {
         var entry: NavBackStackEntry? = null
         try {
             // getBackStackEntry throws IllegalArgumentException when the destination is not on the
@@ -338,11 +338,16 @@ class OnboardingVerifyEmailFragment :
         }
     }
 
-    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+    @JvmField val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
         onboardingViewModel.setShowCodeEntry(it)
         // The key joins the prefix and the permission name, e.g. "permissionDialogCount" +
         // "android.permission.CAMERA". It is set to true whatever the user answered.
         appContainer.putValue(permissionDialogCountKey + Manifest.permission.CAMERA,
             true, true)
+    }
+
+    companion object {
+        /** The companion's marker that the Java listeners (VerifyEmailClickListener, VerifyEmailLifecycleObserver) read on entry. */
+        const val UNSET = -1
     }
 }
