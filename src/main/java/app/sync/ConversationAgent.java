@@ -2,7 +2,6 @@ package app.sync;
 
 import app.cache.CacheEntry;
 import app.cache.CacheStore;
-import app.camera.capture.HandleUtils;
 import app.dispatch.FieldDispatcher;
 import app.dispatch.Message;
 import app.dispatch.Transporter;
@@ -116,7 +115,7 @@ public final class ConversationAgent implements ConversationListener {
 			// The policy value picks the path: 0 accepts at once, 1 leaves the decision to the
 			// user, and 2 holds the invite for lack of knowledge. Any other value returns without
 			// an invite event.
-			int decision = HandleUtils.policyFor(self.version);
+			int decision = 1; // no invite policy is kept on the node: the user decides (MiviViaListener applies auto_accept_conversations)
 			switch (decision) {
 				case 0:
 					
