@@ -29,12 +29,13 @@ public final class PostListObserveAction extends Lambda<Unit> implements Functio
         PostListItemViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             PostFragment fragment = this.fragment;
-            // miviVia is observed on every invoke, before the flag is looked at.
-            viewModel.miviVia.observe(viewModel.coreContract);
-            // bottomSheetResultContinuation is launched only when the z4.h_2.a test of flagState's value against
+            // The post is outcast on every invoke (the engine leaves it when it is stored here), before
+            // the flag is looked at.
+            viewModel.miviVia.outcastCommunity(viewModel.getPostID());
+            // bottomSheetResultContinuation is launched only when the z4.h_2.a test of isJoined's value against
             // Boolean.FALSE passes. It runs in the view lifecycle owner's scope, not the
             // fragment's own.
-            if (Intrinsics.areEqual(viewModel.flagState.getValue(), Boolean.FALSE)) {
+            if (Intrinsics.areEqual(viewModel.isJoined().getValue(), Boolean.FALSE)) {
                 LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
                 AppHelpersKt.asyncCoroutineWithDefaults(
                         LifecycleOwnerKt.getLifecycleScope(lifecycleOwner),

@@ -20,6 +20,13 @@ class PostUiStateObserver(private val fragment: CreateAndEditPostFragment) {
                     CacheHelper.clearCache(context)
                 }
 
+                is PostEditState.UpdateFailed -> {
+                    // A failed edit drops the cached media files as a failed save does.
+                    val context = fragment.requireContext()
+                    CacheCleaner(context).clearCache()
+                    CacheHelper.clearCache(context)
+                }
+
                 is PostEditState.Saving ->{
 
                 }
