@@ -26,14 +26,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                         Logger.log(null, "Dialog dismissed - nulling out tempReplyMessageID");
                     }
                     // Cleared whenever the dialog closes, whatever closed it.
-                    postFragment.tempReplyMessageID = null;
+                    postFragment.selectedReply = null;
                     return;
                 }
             case 1:
                 {
                     CommunityContentListFragment fragment = (CommunityContentListFragment) this.target;
                     // Drops the fragment's reference to the closed dialog.
-                    fragment.actionDialog = null;
+                    fragment.setActionDialog(null);
                     return;
                 }
             // Kind 2, and any other value, runs the wrapped action.

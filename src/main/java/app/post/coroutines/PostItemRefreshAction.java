@@ -16,10 +16,10 @@ public final class PostItemRefreshAction extends Lambda<Unit> implements Functio
     @Override
     public Unit invoke() {
         PostListItemViewModel postListItemViewModel = this.postListItemViewModel;
-        // A null view model makes this do nothing. Otherwise the adapter refreshes only the item
-        // with this post id.
+        // A null view model makes this do nothing. Otherwise the user stops following the post
+        // (the unfollow dialog's confirmed action).
         if (postListItemViewModel != null) {
-            postListItemViewModel.adapter.refreshItem(postListItemViewModel.postId);
+            postListItemViewModel.miviVia.unfollowCommunity(postListItemViewModel.getPostID());
         }
         return Unit.INSTANCE;
     }

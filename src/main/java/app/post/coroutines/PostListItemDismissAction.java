@@ -18,7 +18,7 @@ public final class PostListItemDismissAction extends Lambda<Unit> implements Fun
         PostListItemViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.setPublishing(true);
-            viewModel.miviVia.dismiss(viewModel.coreContract);
+            viewModel.miviVia.deleteConversation(viewModel.getPostID());
         }
 
         return Unit.INSTANCE;

@@ -92,7 +92,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 Objects.requireNonNull(postFragment2);
                 // While the post is still stored for publishing, only a short snackbar is shown
                 // (-1 is LENGTH_SHORT) and there is no navigation.
-                if (postItemViewModel2.isPostStored(postItemViewModel2.postID)) {
+                if (postItemViewModel2.isPostStored(postItemViewModel2.getPostID())) {
                     String message = postFragment2.getString(R.string.post_publishing_message);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.post_publishing_message)");
                     Intrinsics.checkNotNullParameter(postFragment2, "<this>");
@@ -100,14 +100,14 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Snackbar.make(postFragment2.requireView(), message, -1).show();
                     break;
                 }
-                String communityID2 = postItemViewModel2.communityID2.toString();
+                String communityID2 = postItemViewModel2.getCommunityID2().toString();
                 Intrinsics.checkNotNullExpressionValue(communityID2, "postViewModel.communityID.toString()");
                 String communityTitle = postItemViewModel2.communityTitleLive.getValue();
                 if (communityTitle == null) {
                     // A missing community title is passed on as an empty string.
                     communityTitle = "";
                 }
-                String draftID = postItemViewModel2.postID.toString();
+                String draftID = postItemViewModel2.getPostID().toString();
                 Intrinsics.checkNotNullExpressionValue(draftID, "postViewModel.postID.toString()");
                 Intrinsics.checkNotNullParameter(communityID2, "communityID");
                 Intrinsics.checkNotNullParameter(communityTitle, "communityTitle");
@@ -251,9 +251,9 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 }
                 PostFragment postFragment10 = this.fragment;
                 Objects.requireNonNull(postFragment10);
-                String communityID5 = postItemViewModel5.communityID2.toString();
+                String communityID5 = postItemViewModel5.getCommunityID2().toString();
                 Intrinsics.checkNotNullExpressionValue(communityID5, "postViewModel.communityID.toString()");
-                String postIDToReport = postItemViewModel5.postID.toString();
+                String postIDToReport = postItemViewModel5.getPostID().toString();
                 Intrinsics.checkNotNullExpressionValue(postIDToReport, "postViewModel.postID.toString()");
                 boolean hasMedia = postFragment10.getNavArgs().hasMedia;
                 Intrinsics.checkNotNullParameter(communityID5, "communityID");

@@ -39,11 +39,11 @@ public final class ReportDetailsScrollAction extends Lambda<Unit> implements Fun
         }
         Intrinsics.checkNotNullExpressionValue(view, "svReport");
         ScrollView scrollView = (ScrollView) view;
-        TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsLayout;
+        TextInputLayout textInputLayout = this.fragment.getBinding().reportFormBinding.detailsLayout;
         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.detailsLayout");
         // The scroll targets the enclosing layout, while focus goes to the inner field.
         AndroidUtils.scrollToView(scrollView, textInputLayout, 0, 2);
-        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.detailsInput.requestFocusFromTouch();
+        this.fragment.getBinding().reportFormBinding.detailsInput.requestFocusFromTouch();
         return Unit.INSTANCE;
     }
 }

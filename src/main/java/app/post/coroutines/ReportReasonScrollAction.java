@@ -39,12 +39,12 @@ public final class ReportReasonScrollAction extends Lambda<Unit> implements Func
         }
         Intrinsics.checkNotNullExpressionValue(view, "svReport");
         ScrollView scrollView = (ScrollView) view;
-        TextInputLayout textInputLayout = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonLayout;
+        TextInputLayout textInputLayout = this.fragment.getBinding().reportFormBinding.reasonLayout;
         Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.reportFormBinding.reasonLayout");
         // Scrolling happens before the focus request and before the list is opened.
         AndroidUtils.scrollToView(scrollView, textInputLayout, 0, 2);
-        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.requestFocusFromTouch();
-        ReportReplyFragment.getBinding(this.fragment).reportFormBinding.reasonDropdown.showDropDown();
+        this.fragment.getBinding().reportFormBinding.reasonDropdown.requestFocusFromTouch();
+        this.fragment.getBinding().reportFormBinding.reasonDropdown.showDropDown();
         return Unit.INSTANCE;
     }
 }

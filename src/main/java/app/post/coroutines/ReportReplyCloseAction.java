@@ -18,7 +18,7 @@ public final class ReportReplyCloseAction extends Lambda<Unit> implements Functi
     @Override
     public final Unit invoke() {
         // Core listeners are removed first, then the snackbar is dismissed.
-        ReportReplyFragment.getReportViewModel(this.fragment).removeCoreListeners();
+        this.fragment.getReportViewModel().removeCoreListeners();
         this.fragment.dismissSnackbar();
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ public final class UserAgreementScrollAction extends Lambda<Unit> implements Fun
         }
         Intrinsics.checkNotNullExpressionValue(view, "svReport");
         ScrollView scrollView = (ScrollView) view;
-        View view3 = ReportReplyFragment.getBinding(this.fragment).reportFormBinding.userAgreementBorder;
+        View view3 = this.fragment.getBinding().reportFormBinding.userAgreementBorder;
         Intrinsics.checkNotNullExpressionValue(view3, "binding.reportFormBinding.userAgreementBorder");
         AndroidUtils.scrollToView(scrollView, view3, 0, 2);
         return Unit.INSTANCE;
