@@ -84,7 +84,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
             this.submitter.setLoadState(refreshState);
          }
 
-         CommunityContentListFragment.getBinding(this.fragment).swipeRefresh.setEnabled(refreshState instanceof LoadState.NotLoading);
+         this.fragment.binding.refreshLayout.setEnabled(refreshState instanceof LoadState.NotLoading);
       } else if (!(refreshState instanceof LoadState.Loading)) {
          this.fragment.getContentViewModel().setUISuccess(this.fragment.communityContentListAdapter.getContentType());
          this.fragment.getContentViewModel().isLoading.setValue(Boolean.FALSE);
@@ -100,13 +100,13 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Ob
             Logger.log(null, "Started a load");
          }
 
-         this.fragment.pendingRefresh = true;
-      } else if (this.fragment.pendingRefresh) {
+         this.fragment.setPendingRefresh(true);
+      } else if (this.fragment.getPendingRefresh()) {
          if (Logger.getLevel() > 0) {
             Logger.log(null, "Finished a load");
          }
 
-         this.fragment.pendingRefresh = false;
+         this.fragment.setPendingRefresh(false);
          if (refreshState instanceof LoadState.NotLoading) {
             this.fragment.getContentViewModel().setUISuccess(this.fragment.communityContentListAdapter.getContentType());
             LifecycleOwner viewLifecycleOwner = this.fragment.getViewLifecycleOwner();

@@ -25,7 +25,7 @@ public final class RecyclerScrollReset extends Lambda<Unit> implements Function0
    @Override
    public Unit invoke() {
       Unit result;
-      RecyclerView recycler = CommunityContentListFragment.getBinding(this.fragment).mainListRecycler;
+      RecyclerView recycler = this.fragment.binding.contentRecycler;
       ContextUtils.resetScroll(recycler);
       result = Unit.INSTANCE;
       return result;

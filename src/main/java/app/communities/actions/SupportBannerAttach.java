@@ -25,7 +25,7 @@ public final class SupportBannerAttach extends Lambda<Unit> implements Function0
    public Unit invoke() {
       Unit result;
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
-      ConstraintLayout bannerView = CommunityContentListFragment.getBinding(this.fragment).supportBanner.mainSupportBannerView;
+      ConstraintLayout bannerView = this.fragment.binding.connectionHeader.rootLayout;
       viewModel.didSupport(bannerView);
       result = Unit.INSTANCE;
       return result;

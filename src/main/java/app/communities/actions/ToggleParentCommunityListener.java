@@ -21,7 +21,7 @@ public final class ToggleParentCommunityListener implements MenuItem.OnMenuItemC
    @Override
    public final boolean onMenuItemClick(MenuItem item) {
       CommunityContentListViewModel viewModel = this.fragment.getContentViewModel();
-      ConversationId conversationId = viewModel.conversationID;
+      ConversationId conversationId = viewModel.getConversationID();
       // With no conversation there is nothing to toggle, so the click is only logged, and only
       // when logging is on.
       if (conversationId != null) {

@@ -61,7 +61,7 @@ public final class ViewClickHandler extends Lambda<Unit> implements Function1<Ob
          fragment.navigate(new ActionCommunityFragmentToInfoDialog(title, message, 0, 0, null, null, null, true, null));
       } else if (viewId == R.id.mainSupportBannerView) {
          CommunityContentListFragment fragment = this.fragment;
-         String creatorName = fragment.getContentViewModel().creator.getValue();
+         String creatorName = fragment.getContentViewModel().getCreatorViewData().getValue();
          String message;
          if (creatorName != null) {
             message = fragment.getString(R.string.unsupport_creator_dialog_text, creatorName);
@@ -72,7 +72,7 @@ public final class ViewClickHandler extends Lambda<Unit> implements Function1<Ob
          int titleResId;
          // Supporting another creator overrides the unsupport text and title chosen above. A null
          // creator name selects the variants that take no name argument.
-         if (fragment.getContentViewModel().isSupportingAnotherCreator()) {
+         if (fragment.getContentViewModel().isAffiliateClaimPending()) {
             if (creatorName != null) {
                message = fragment.getString(R.string.change_support_creator_dialog_text, creatorName);
             } else {
