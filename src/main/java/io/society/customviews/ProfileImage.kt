@@ -172,6 +172,12 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
     }
 
 
+    /**
+     * Whether the user may change the image: the camera icon that opens the picker shows only
+     * then (the chat settings screen lets the owner change the conversation image).
+     */
+    fun setEditable(editable: Boolean) = setEditIconVisibility(editable)
+
     private fun setEditIconVisibility(visibility: Boolean) {
         showEditIcon = visibility
         if (showEditIcon) {
