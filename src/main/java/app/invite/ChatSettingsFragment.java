@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-import adapters.SubscriberAdapter;
+import app.connections.ConnectionsAdapter;
 
 import alerts.AlertDialogs;
 import alerts.ConfirmClickListener;
@@ -31,60 +31,61 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import builders.DialogBuilder;
 
-import client.NetworkClient;
+import app.wire.OSAdapter;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import app.contracts.ChatSettingsFragmentContract;
-import contracts.OpenSubscriberJob;
-import contracts.RemoveSubscriberJob;
-import contracts.SubscriberOptionsJob;
-import contracts.UpdateImageJob;
+import app.contracts.ShowRemoveEndpointDialogCoroutine;
+import app.contracts.EndpointClickedCoroutine;
 
 import app.messaging.ConversationId;
-import conversation.ConversationStats;
-import conversation.Conversations;
+import app.messaging.RoleRegistry;
+import app.messaging.ConversationManager;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import details.ConversationDetails;
+import app.messaging.MembershipRole;
 
 import dialogs.DialogOptions;
 
-import endpoint.Endpoint;
+import app.endpoint.NodeSettings;
 import app.endpoint.FederationID;
 
-import app.ui2.BaseFragment;
+import app.media2.ObservableFragment;
 
 import io.society.R;
 import io.society.customviews.ProfileImage;
 import io.society.ui.MainActivity;
 import io.society.ui.image.ChatImageActivity;
 
-import items.EndpointItem;
-import items.SubscriberItem;
+import society.conversation.SocietyConversation;
+import society.conversation.Conversation;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import lists.ItemClickListener;
-import lists.SubscriberListAdapter;
+import ui.list.ItemListener;
+import app.conversation.Subscriber;
 
-import model.ChatSettingsModel;
+import app.interactors.ConversationScopedInteractor;
 
 import kotlin.jvm.functions.Function2;
 
 import pickers.EndpointPickerDialog;
 
-import presenters.BaseContract;
+import app.ui.MultiActionClickListener;
 
-import screens.ChatSettingsView;
+import app.contract.ProfileView;
 
 import app.contracts2.ScopedContract;
 
 import app.util3.ViewExtensionsKt;
 
-import utils.ChangeImageClickListener;
+import app.conversation.ConversationMember;
+import app.endpoint.EntityType;
+import app.listener2.AppHelpersKt;
 import app.ui.ContextUtils;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -96,27 +97,27 @@ import kotlin.jvm.internal.Intrinsics;
  * Work is handed to the contract, which must be created in onCreate before any other callback
  * runs.
  */
-public final class ChatSettingsFragment extends BaseFragment implements ItemClickListener, ChatSettingsView {
+public final class ChatSettingsFragment extends ObservableFragment implements ItemListener, ProfileView {
     public static final int UNSET = 0;
     public ChatSettingsFragmentContract contract;
-    public SubscriberAdapter adapter;
+    public ConnectionsAdapter adapter;
 
     @Override
-    public void onItemClick(View view, int i) {
+    public void onItemClicked(View view, int i) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SubscriberAdapter adapter = this.adapter;
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
             ChatSettingsFragmentContract contract = this.contract;
             if (contract == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
-            BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenSubscriberJob(adapter, i, contract, null));
+            BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowRemoveEndpointDialogCoroutine(adapter, i, contract, null));
         }
     }
 
     @Override
-    public void confirmRemoveSubscriber(SubscriberItem item) {
+    public void showRemoveDialog(Conversation item) {
         Context context = getContext();
         if (context != null) {
             new DialogOptions(null, null, 3);
@@ -129,7 +130,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 public void onConfirm() {
                     ChatSettingsFragmentContract contract = ChatSettingsFragment.this.contract;
                     if (contract != null) {
-                        SubscriberItem removed = item;
+                        Conversation removed = item;
                         Intrinsics.checkNotNullParameter(removed, "item");
                         BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RemoveSubscriberJob(removed, contract, null));
                         return;
@@ -172,9 +173,9 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public boolean onItemLongClick(View view, int i) {
+    public boolean onItemLongClicked(View view, int i) {
         Intrinsics.checkNotNullParameter(view, "view");
-        SubscriberAdapter adapter = this.adapter;
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
             ChatSettingsFragmentContract contract = this.contract;
             if (contract != null) {
@@ -183,7 +184,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 // click arrives.
                 View findViewById = view2 != null ? view2.findViewById(R.id.mainContent) : null;
                 Intrinsics.checkNotNullExpressionValue(findViewById, "mainContent");
-                BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriberOptionsJob(findViewById, adapter, i, contract, null));
+                BuildersKt.launch(contract.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EndpointClickedCoroutine(findViewById, adapter, i, contract, null));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
@@ -192,24 +193,22 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         return true;
     }
 
-    @Override
     public void registerListeners() {
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            contract.model.addListener(contract);
-            contract.model.addObserver(contract);
+            contract.interactor.addConversationChangeListener(contract);
+            contract.interactor.addParticipantChangeListener(contract);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("contract");
         throw null;
     }
 
-    @Override
     public void unregisterListeners() {
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            contract.model.removeListener(contract);
-            contract.model.removeObserver(contract);
+            contract.interactor.removeConversationChangeListener(contract);
+            contract.interactor.removeParticipantChangeListener(contract);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("contract");
@@ -217,13 +216,13 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void openConversationImage() {
-        BaseContract contract = this.contract;
+    public void onImageClicked() {
+        ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
             Context context = requireContext();
             Objects.requireNonNull(contract);
             Intrinsics.checkNotNullParameter(context, "context");
-            ConversationId conversationId = ((ChatSettingsModel) contract.model).conversationId;
+            ConversationId conversationId = contract.interactor.conversationId;
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(conversationId, "conversationID");
             // The conversation id travels as its string form under the image key, and position 0
@@ -238,7 +237,6 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         throw null;
     }
 
-    @Override
     public void returnToMain() {
         Intent intent = new Intent(getContext(), MainActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: activities above an existing MainActivity in
@@ -248,7 +246,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void showRequestIntroductionsDialog(List<FederationID> list) {
+    public void askForIntroductions(List<FederationID> list) {
         Context context = requireContext();
         new DialogOptions(null, null, 3);
         IntroductionsDialogCallback callback = new IntroductionsDialogCallback(list, this);
@@ -283,27 +281,27 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void addSubscriber(Endpoint endpoint) {
-        SubscriberListAdapter adapter = this.adapter;
+    public void addNode(NodeSettings endpoint) {
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
             // Nothing is added when the adapter is missing.
-            adapter.addItem(new EndpointItem(endpoint, null, null, null, 14));
+            adapter.addItem(-1, new SocietyConversation(endpoint));
         }
     }
 
     @Override
-    public void updateSubscriber(Endpoint subscriber) {
+    public void updateEndpoint(NodeSettings subscriber) {
         Intrinsics.checkNotNullParameter(subscriber, "subscriber");
-        SubscriberAdapter adapter = this.adapter;
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
-            SubscriberListAdapter.updateItem(adapter, new EndpointItem(subscriber, null, null, null, 14), null, 2, null);
+            adapter.updateItem(new SocietyConversation(subscriber), null);
         }
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.adapter = new SubscriberAdapter(false, false, 1, this, false, this, 16);
+        this.adapter = new ConnectionsAdapter(false, false, 1, this, false, this);
         try {
             Bundle arguments = this.getArguments();
             // The id comes from the fragment arguments; a missing argument is passed on as null to
@@ -335,8 +333,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void showConversationInfo(boolean isOwner, byte[] bArr, String ownerName, String description,
-            List<? extends SubscriberItem> subscribers) {
+    public void showProfile(boolean isOwner, byte[] bArr, String ownerName, String description,
+            List<? extends Conversation> subscribers) {
         Intrinsics.checkNotNullParameter(ownerName, "ownerName");
         Intrinsics.checkNotNullParameter(description, "description");
         Intrinsics.checkNotNullParameter(subscribers, "subscribers");
@@ -347,7 +345,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         // data leaves the current image shown.
         if (!(bArr == null || !(!(bArr.length == 0)))) {
             View view3 = this.getView();
-            ((ProfileImage) (view3 == null ? null : view3.findViewById(R.id.ivConversation))).setImage(bArr, this);
+            ((ProfileImage) (view3 == null ? null : view3.findViewById(R.id.ivConversation))).loadImageWithContactBytes(bArr, this);
         }
         if (Logger2.f() > 0) {
             Logger2.b(null,
@@ -358,33 +356,33 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationOwner))).setText(getString(R.string.conversation_owner, ownerName));
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
-            ConversationDetails details = contract.model.getDetails();
+            app.messaging.Conversation details = contract.interactor.getConversation(contract.interactor.conversationId);
             // -1 marks a count that is unavailable because details or stats are missing; setCounts
             // then shows "-1".
             long outcasts = -1L;
-            ConversationStats stats;
+            RoleRegistry stats;
             long invites;
-            if (details != null && (stats = details.getStats()) != null) {
-                invites = stats.invites;
+            if (details != null && (stats = details.participants) != null) {
+                invites = stats.listByRole(MembershipRole.invited).size();
             } else {
                 invites = -1L;
             }
             // Narrowing to int keeps only the low 32 bits, so a count above Integer.MAX_VALUE
             // would show wrongly.
             int i2 = (int) invites;
-            ConversationDetails details2 = contract.model.getDetails();
+            app.messaging.Conversation details2 = contract.interactor.getConversation(contract.interactor.conversationId);
             if (details2 != null) {
-                ConversationStats stats2 = details2.getStats();
+                RoleRegistry stats2 = details2.participants;
                 if (stats2 != null) {
-                    outcasts = stats2.outcasts;
+                    outcasts = stats2.listByRole(MembershipRole.deleted).size();
                 }
             }
             int i3 = (int) outcasts;
-            int i4 = (int) contract.model.getAnonymousCount();
-            contract.view.setCounts(i2, i3, i4);
-            SubscriberListAdapter adapter = this.adapter;
+            int i4 = (int) getAnonymousCount(details);
+            showCounts(i2, i3, i4);
+            ConnectionsAdapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.setItems(subscribers);
+                adapter.setData(subscribers);
             }
             View view5 = this.getView();
             ((EditText) (view5 == null ? null : view5.findViewById(R.id.tvConversationDescription))).setText(description);
@@ -394,7 +392,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             if (contract2 != null) {
                 // Refresh runs only after list and fields are filled, and only while the contract
                 // is still set.
-                contract2.refresh();
+                contract2.refreshState();
                 // The invites counter is visible to the owner only.
                 if (isOwner) {
                     View view7 = this.getView();
@@ -421,7 +419,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void setSubscriberButton(boolean canAddMembers, boolean canRequestIntroductions) {
+    public void showState(boolean canAddMembers, boolean canRequestIntroductions) {
         Drawable drawable;
         String str;
         if (canAddMembers) {
@@ -465,7 +463,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void setCounts(int i, int i2, int i3) {
+    public void showCounts(int i, int i2, int i3) {
         View view = this.getView();
         ((TextView) (view == null ? null : view.findViewById(R.id.tvConversationInvites))).setText(String.valueOf(i));
         View view3 = this.getView();
@@ -480,15 +478,15 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         ChatSettingsFragmentContract contract = this.contract;
         if (contract != null) {
             // Leaving the screen does not stop the rest: resume still runs after returnToMain.
-            if (!contract.model.isInConversation()) {
+            if (!contract.interactor.isUserParticipant()) {
                 if (Logger2.f() > 0) {
                     Logger2.b(null, "checkIfStillInConversation: You are not in the conversation!");
                 }
-                contract.view.returnToMain();
+                returnToMain();
             }
             ChatSettingsFragmentContract contract2 = this.contract;
             if (contract2 != null) {
-                contract2.resume();
+                contract2.initView();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
@@ -506,7 +504,8 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
             View view = this.getView();
             // The description is saved before super.onStop while the view and its text field still
             // exist.
-            contract.saveDescription(((EditText) (view != null ? view.findViewById(R.id.tvConversationDescription) : null)).getText().toString());
+            contract.updateDescription(((EditText) (view != null ? view.findViewById(R.id.tvConversationDescription) : null)).getText().toString());
+            unregisterListeners();
             super.onStop();
             return;
         }
@@ -522,7 +521,7 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
         Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
         // Hooks up the conversation image once the view lifecycle is running.
         @DebugMetadata(c = "io.society.ui.conversation.settings.ChatSettingsFragment$onViewCreated$1", f = "ChatSettingsFragment.kt", l = {}, m = "invokeSuspend")
-        final class OnViewCreatedBlock extends SuspendLambda implements Function2 {
+        final class OnViewCreatedBlock extends SuspendLambda implements Function2<Object, Object, Object> {
             @Override
             public Object invoke(Object o, Object o1) {
                 CoroutineScope scope = (CoroutineScope) o;
@@ -557,13 +556,13 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
                 Intrinsics.checkNotNullParameter(contentView, "contentView");
                 // The change-image click listener is attached only when isSubscribed() returns
                 // false; when it returns true only a log line is written.
-                if (contract.model.isSubscribed()) {
+                if (contract.interactor.isReady()) {
                     if (Logger2.f() > 0) {
                         Logger2.b(null, "User is subscribed they can edit the conversation image");
                     }
                 } else if (cameraIcon != null) {
                     // A missing camera icon leaves the image without a click action.
-                    cameraIcon.setOnClickListener(new ChangeImageClickListener(contract, contentView));
+                    cameraIcon.setOnClickListener(new MultiActionClickListener(contract, contentView));
                 }
                 return Unit.INSTANCE;
             }
@@ -599,63 +598,194 @@ public final class ChatSettingsFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void deselectSubscriber(SubscriberItem item) {
+    public void onEndpointRemoved(Conversation item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        item.setSelected(false);
-        SubscriberAdapter adapter = this.adapter;
+        item.subscribed = false;
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
-            SubscriberListAdapter.updateItem(adapter, item, null, 2, null);
+            adapter.updateItem(item, null);
         }
     }
 
     @Override
-    public void showAddSubscribersDialog(List<Endpoint> nonSubscribers) {
+    public void showSubscribers(List<NodeSettings> nonSubscribers) {
         Intrinsics.checkNotNullParameter(nonSubscribers, "nonSubscribers");
         Context context = getContext();
         if (context != null) {
-            EndpointPickerDialog.Companion.show(EndpointPickerDialog.Companion, context, nonSubscribers, this, new EndpointPickerDialog.Listener() {
+            EndpointPickerDialog.show(context, nonSubscribers, this, new EndpointPickerDialog.Listener() {
                 @Override
-                public void onEndpointSelected(Endpoint endpoint) {
+                public void onEndpointSelected(NodeSettings endpoint) {
                     Intrinsics.checkNotNullParameter(endpoint, "endpoint");
-                    BaseContract contract = ChatSettingsFragment.this.contract;
+                    ChatSettingsFragmentContract contract = ChatSettingsFragment.this.contract;
                     if (contract == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("contract");
                         throw null;
                     }
                     Objects.requireNonNull(contract);
                     Intrinsics.checkNotNullParameter(endpoint, "endpoint");
-                    List list = CollectionsKt.listOf(endpoint.info.federationId);
-                    ChatSettingsModel model = (ChatSettingsModel) contract.model;
+                    List list = CollectionsKt.listOf(endpoint.identity.federationId);
+                    ConversationScopedInteractor model = contract.interactor;
                     Objects.requireNonNull(model);
                     Intrinsics.checkNotNullParameter(list, "subscribers");
-                    NetworkClient client = model.client;
+                    OSAdapter client = model.miviVia;
                     ConversationId conversationId = model.conversationId;
                     // The client is refreshed before the add request is sent.
-                    client.refresh();
-                    Conversations.addSubscribers(conversationId, list, NetworkClient.current());
+                    client.checkLoggedIn();
+                    ConversationManager.inviteSubscribers(conversationId, list, OSAdapter.timestamp());
                 }
 
                 @Override
-                public void onEndpointDeselected(Endpoint endpoint) {
+                public void onEndpointDeselected(NodeSettings endpoint) {
                     Intrinsics.checkNotNullParameter(endpoint, "endpoint");
                 }
-            }, null, true, 16);
+            }, true);
         }
     }
 
     @Override
-    public void showActionUnavailable(SubscriberItem item) {
+    public void showUnsubscribeDialog(Conversation item) {
         // The message is built lazily from the item's endpoint label.
         ContextUtils.showMessage(this, new UnperformableActionMessage(item));
     }
 
     @Override
-    public void selectSubscriber(SubscriberItem item) {
+    public void onRemovingEndpoint(Conversation item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        item.setSelected(true);
-        SubscriberAdapter adapter = this.adapter;
+        item.subscribed = true;
+        ConnectionsAdapter adapter = this.adapter;
         if (adapter != null) {
-            SubscriberListAdapter.updateItem(adapter, item, null, 2, null);
+            adapter.updateItem(item, null);
         }
+    }
+
+    /** The contract hears conversation and endpoint changes while the screen is started (unregistered in onStop). */
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerListeners();
+    }
+
+    /**
+     * The conversation the settings are for, or null when this device no longer holds it (the
+     * introductions button then does nothing).
+     */
+    public app.messaging.Conversation getActiveConversation() {
+        ChatSettingsFragmentContract contract = this.contract;
+        if (contract == null) {
+            return null;
+        }
+        return contract.interactor.getConversation(contract.interactor.conversationId);
+    }
+
+    /**
+     * The members this device knows no endpoint of, or only an anonymous one: they can be reached
+     * through introductions only. -1 when the conversation is missing.
+     */
+    private long getAnonymousCount(app.messaging.Conversation conversation) {
+        if (conversation == null) {
+            return -1L;
+        }
+        OSAdapter miviVia = this.contract.interactor.miviVia;
+        long count = 0;
+        for (FederationID member : conversation.getParticipants()) {
+            NodeSettings endpoint = AppHelpersKt.findLargestFile(member, miviVia);
+            if (endpoint == null || endpoint.type == EntityType.anonymous) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The presenter's subscriber list as the list's rows: each member's endpoint with its state and
+     * roles (the owner row and the user's own row are marked).
+     */
+    @Override
+    public void showConversation(boolean isMember, byte[] imageBytes, String ownerName, String description,
+            List<Subscriber> subscribers) {
+        List<Conversation> rows = new ArrayList<>();
+        for (Subscriber subscriber : subscribers) {
+            SocietyConversation row = new SocietyConversation(subscriber.getEndpoint());
+            row.subscriberState = Conversation.SubscriberState.valueOf(subscriber.getSubscriberState().name());
+            for (ConversationMember.Role role : subscriber.getRoles()) {
+                row.roles.add(role == ConversationMember.Role.OWNER ? Conversation.Role.owned : Conversation.Role.inviter);
+            }
+            rows.add(row);
+        }
+        showProfile(isMember, imageBytes, ownerName, description, rows);
+    }
+
+    /** The endpoint left the conversation's federation: its row goes (rows match by federation). */
+    @Override
+    public void removeEndpoint(NodeSettings endpoint) {
+        ConnectionsAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.removeItem(new SocietyConversation(endpoint));
+        }
+    }
+
+    @Override
+    public void removeNode(NodeSettings nodeItem) {
+        removeEndpoint(nodeItem);
+    }
+
+    @Override
+    public void addConversation(Conversation conversation) {
+        ConnectionsAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.addItem(-1, conversation);
+        }
+    }
+
+    @Override
+    public void removeConversation(Conversation conversation) {
+        ConnectionsAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.removeItem(conversation);
+        }
+    }
+
+    @Override
+    public void updateConversation(Conversation conversation) {
+        ConnectionsAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.updateItem(conversation, null);
+        }
+    }
+
+    /** A member row opened: the same choice as a tap on it (remove or unsubscribe, for the owner). */
+    @Override
+    public void openConversation(Conversation conversation) {
+        if (conversation.isSubscribed()) {
+            showUnsubscribeDialog(conversation);
+        } else {
+            showRemoveDialog(conversation);
+        }
+    }
+
+    @Override
+    public void showNodes(List<NodeSettings> endpoints) {
+        showSubscribers(endpoints);
+    }
+
+    @Override
+    public void showFederationIds(List<FederationID> federationIds) {
+        askForIntroductions(federationIds);
+    }
+
+    @Override
+    public void setIconState(boolean value1, boolean validIcon) {
+        showState(value1, validIcon);
+    }
+
+    /** The user can no longer see the conversation: back to the main screen. */
+    @Override
+    public void showEmpty() {
+        returnToMain();
+    }
+
+    @Override
+    public void close() {
+        returnToMain();
     }
 }

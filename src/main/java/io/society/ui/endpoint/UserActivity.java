@@ -77,14 +77,14 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
                     new UserActivityViewModel.UserActivityViewModelFactory(fid, this)).get(
                     UserActivityViewModel.class);
             viewModel = vm;
-            observables.add(vm.observable);
+            getLifecycle().addObserver(vm.lifecycleObserver);
             // After recreation the fragment manager restores the page itself; adding it again
             // would stack a duplicate.
             if (savedInstanceState == null)
             {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 AppHelpersKt.addFragmentToBackStack(fragmentManager, R.id.endpointContent,
-                        UserFragment.newInstance(fid.toString(), state),
+                        UserFragment.Companion.newInstance(fid.toString(), state),
                         "io.society.activities.UserActivity_EndPointKey", false, null,
                         0x18);
             }
@@ -99,21 +99,21 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
     {
         super.onResume();
         UserActivityViewModel model = viewModel;
-        model.interactor.repository.refresh();
+        model.endpointTracker.refresh();
         // An endpoint that is no longer known aborts the screen through the view model's listener,
         // if one is set.
-        if (!EndpointManager.isKnown(model.federationID))
+        if (!EndpointManager.isKnown(model.dataStore))
         {
-            AbortListener listener = model.abortListener;
+            AbortListener listener = model.deleteListener;
             if (listener != null)
                 listener.onAbort();
         } else
         {
-            NodeSettings endpoint = model.interactor.findEndpoint(model.federationID);
+            NodeSettings endpoint = model.endpointTracker.getEndpoint(model.dataStore);
             // A null lookup keeps the previously stored endpoint and ID.
             if (endpoint != null)
             {
-                model.endpoint = endpoint;
+                model.currentEndpoint = endpoint;
                 model.endpointID = endpoint.identity.endpointId;
             }
         }
@@ -133,7 +133,7 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
             public Object invoke()
             {
                 // Up navigation goes through the back dispatcher, so it behaves like a back press.
-                backDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             }
         }
@@ -202,7 +202,7 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
                 // Removal, the outcast message and finish all run from the negative callback;
                 // confirm and dismiss do nothing.
                 UserActivityViewModel model = viewModel;
-                model.interactor.repository.removeEndpoint(model.federationID, true);
+                model.endpointTracker.miviVia.revokeFederation(model.dataStore, true);
                 UserActivity activity = UserActivity.this;
                 // The message text is built from the endpoint label only when the provider is
                 // invoked.
@@ -244,11 +244,11 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
         if (message != null)
             starDialog.setMessageText(message);
 
-        starDialog.dialog.setCancelable(cancelable);
+        starDialog.getDialog().setCancelable(cancelable);
         starDialog.setConfirmButton(R.string.yes_please, color, action);
         starDialog.setCancelButton(R.string.no_thank_you, null, null);
 
-        starDialog.dialog.show();
+        starDialog.getDialog().show();
     }
 
     @Override
@@ -267,7 +267,7 @@ public final class UserActivity extends SocietyObservableActivity implements Abo
             {
                 UserActivityViewModel model = viewModel;
                 // Same removal as onDelete, but with the flag false and no message shown.
-                model.interactor.repository.removeEndpoint(model.federationID, false);
+                model.endpointTracker.miviVia.revokeFederation(model.dataStore, false);
                 finish();
             }
 
