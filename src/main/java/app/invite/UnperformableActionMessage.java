@@ -1,7 +1,7 @@
 package app.invite;
 
 import kotlin.jvm.functions.Function0;
-import items.SubscriberItem;
+import society.conversation.Conversation;
 
 import app.format.FormatUtils;
 
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  * The field holds the subscriber item whose action could not run.
  */
 public final class UnperformableActionMessage extends Lambda implements Function0 {
-    public final SubscriberItem conversation;
+    public final Conversation conversation;
 
-    public UnperformableActionMessage(SubscriberItem conversation) {
+    public UnperformableActionMessage(Conversation conversation) {
         super(0);
         this.conversation = conversation;
     }

@@ -43,6 +43,8 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
     findViewById<Button>(R.id.btnAttemptRecovery).setOnClickListener(PasswordRecoveryClickListener(this, 1))
   }
 
+  // The property's own setter holds the JVM name setCurrentFragment.
+  @JvmName("replaceCurrentFragment")
   fun setCurrentFragment(fragment: BaseMediaFragment) {
     currentFragment = fragment
     val transaction = supportFragmentManager.beginTransaction()
