@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Cancels the post's conversation and records it in the model's cancelled list.
+ * Outcasts the post (the outcast-post dialog's action) and records it in the model's filtered list.
  */
 public final class AddPostToListAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -28,14 +28,14 @@ public final class AddPostToListAction extends Lambda<Unit> implements Function0
         PostSummaryListItemViewModel item = post;
         if (item != null) {
             CommunityContentListViewModel model = fragment.getViewModel();
-            // Cancels by item.conversationId but records postSummary.conversationID below.
-            model.conversationManager.cancel(item.conversationId);
-            List list = CollectionsKt.toMutableList(model.cancelledConversationIds.getValue());
-            ConversationId conversationId = item.postSummary.conversationID;
+            // Outcast here, then filtered out of the list under the same id.
+            model.miviVia.dismissConversation(item.conversationId);
+            List list = CollectionsKt.toMutableList(model.filteredCommunityIds.getValue());
+            ConversationId conversationId = item.conversationId;
             // No duplicate check is made, so acting twice on one post records its id twice.
             list.add(conversationId);
-            // The extended list is stored back into cancelledConversationIds.
-            model.cancelledConversationIds.setValue(list);
+            // The extended list is stored back into filteredCommunityIds.
+            model.filteredCommunityIds.setValue(list);
             fragment.selectedPosition = -1;
         }
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import io.society.miviVia.android.sdk.MiviViaViewModel;
 
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
-import messaging.ConversationStore;
+import app.wire.OSAdapter;
 
 
 import kotlin.jvm.internal.Lambda;
@@ -31,7 +31,7 @@ public final class ClearPostSelectionAction extends Lambda<Unit> implements Func
                 (CellItemProvider)
                         this.fragment
                                 .communityContentListAdapter
-                                .getItem(this.fragment.selectedPosition);
+                                .peek(this.fragment.selectedPosition);
 
         // With no item at that position nothing is deleted or refreshed, and selectedPosition
         // keeps its value.
@@ -43,9 +43,10 @@ public final class ClearPostSelectionAction extends Lambda<Unit> implements Func
                 ConversationId conversationId = conversationSummary.creator;
                 if (conversationId != null) {
                     MiviViaViewModel viewModel = this.fragment.getViewModel();
-                    // Pending manager work is flushed before the deletion.
-                    viewModel.conversationManager.flush();
-                    ConversationStore.deleteOwnedConversation(conversationId, ConversationManager.getInstance());
+                    // Initialization has to come first, because the following static
+                    // ConversationManager call does not go through the view model.
+                    viewModel.miviVia.ensureInitialized();
+                    ConversationManager.deleteOwnedConversation(conversationId, OSAdapter.getTimestamp());
                 }
             }
             // Refresh and reset run whenever an item exists, even when nothing was deleted.

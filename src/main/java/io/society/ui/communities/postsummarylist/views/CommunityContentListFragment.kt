@@ -75,6 +75,10 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
             args.anyOneCanPost
         )
     }
+    /** The content list's view model, under the name the list's Java actions read it by. */
+    val viewModel: CommunityContentListViewModel
+        get() = contentViewModel
+
     /**
      * Shared with the activity, so refresh events outlive navigation between fragments.
      */
@@ -515,7 +519,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                                 R.string.a_post
                             )
                         ),
-                        confirmedAction = SelectPostAction(item, this)
+                        confirmedAction = AddPostToListAction(item, this)
                     ).show()
                 }
                 R.string.outcast_user -> {
@@ -533,7 +537,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                                 )
                                 .plus("'")
                         ),
-                        confirmedAction = AddPostToListAction(item, this)
+                        confirmedAction = SelectPostAction(item, this)
                     ).show()
                 }
 

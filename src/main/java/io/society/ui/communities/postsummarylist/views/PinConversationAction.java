@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Unhides the creator conversation of the given community item, then refreshes the list and clears
- * the selection.
+ * Outcasts the given community item's community (the outcast dialog's action), then refreshes the
+ * list and clears the selection.
  */
 public final class PinConversationAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -32,7 +32,7 @@ public final class PinConversationAction extends Lambda<Unit> implements Functio
             ConversationId conversationId = conversationSummary.creator;
             if (conversationId != null) {
                 MiviViaViewModel viewModel = this.fragment.getViewModel();
-                viewModel.conversationManager.unhideConversation(conversationId);
+                viewModel.miviVia.outcastCommunity(conversationId);
             }
         }
 

@@ -10,8 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Removes the conversation named by the post summary, not by item.conversationId, then clears the
- * selection.
+ * Deletes the post's conversation (the delete dialog's action), then clears the selection.
  */
 public final class RemovePostAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -24,7 +23,7 @@ public final class RemovePostAction extends Lambda<Unit> implements Function0<Un
         // A null post leaves the selection unchanged.
         if (item != null) {
             MiviViaViewModel model = fragment.getViewModel();
-            model.conversationManager.removeConversation(item.postSummary.conversationID);
+            model.miviVia.removeConversation(item.conversationId);
             fragment.selectedPosition = -1;
         }
         return Unit.INSTANCE;

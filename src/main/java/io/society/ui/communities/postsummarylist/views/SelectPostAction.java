@@ -14,7 +14,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Moves the manager to the post's federation and loads that federation's content.
+ * Outcasts the post's author (the outcast-user dialog's action): the author's federation is revoked
+ * here and its content filtered out of the list.
  */
 public final class SelectPostAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -26,15 +27,15 @@ public final class SelectPostAction extends Lambda<Unit> implements Function0<Un
         PostSummaryListItemViewModel item = post;
         if (item != null) {
             CommunityContentListViewModel model = fragment.getViewModel();
-            FederationID federationId = item.conversationId.federationId;
-            // Switch only when the post belongs to another federation
-            if (!Objects.equals(federationId, model.conversationManager.getSelectedFederation())) {
-                // The selection changes before the load, so content is fetched for the new
-                // federation.
-                model.conversationManager.setSelectedFederation(federationId, true);
-                model.loadContent(null, federationId);
+            FederationID federationId = item.conversationId.domain;
+            // Only another user's post: the user can't outcast themselves.
+            if (!Objects.equals(federationId, model.miviVia.getLocalOwner())) {
+                // The federation is revoked before the filter, so the list hides what it no longer
+                // holds.
+                model.miviVia.revokeFederation(federationId, true);
+                model.filterContent(null, federationId);
             }
-            // The selection resets whether or not the federation changed.
+            // The selection resets whether or not the author was outcast.
             fragment.selectedPosition = -1;
         }
         return Unit.INSTANCE;

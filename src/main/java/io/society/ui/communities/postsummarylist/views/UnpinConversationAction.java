@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Hides the creator conversation of the given community item, then refreshes the list and clears
- * the selection.
+ * Stops following the given community item's community (the unfollow dialog's action), then
+ * refreshes the list and clears the selection.
  */
 public final class UnpinConversationAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -32,7 +32,7 @@ public final class UnpinConversationAction extends Lambda<Unit> implements Funct
             ConversationId conversationId = conversationSummary.creator;
             if (conversationId != null) {
                 MiviViaViewModel viewModel = this.fragment.getViewModel();
-                viewModel.conversationManager.hideConversation(conversationId);
+                viewModel.miviVia.unfollowCommunity(conversationId);
             }
         }
 

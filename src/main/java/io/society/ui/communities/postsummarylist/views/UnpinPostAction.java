@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Hides the post's conversation; unlike the community item actions, it never refreshes the
+ * Stops following the post (its conversation is left); unlike the community item actions, it never refreshes the
  * adapter.
  */
 public final class UnpinPostAction extends Lambda<Unit> implements Function0<Unit> {
@@ -27,7 +27,7 @@ public final class UnpinPostAction extends Lambda<Unit> implements Function0<Uni
         if (item != null) {
             MiviViaViewModel model = fragment.getViewModel();
             ConversationId conversationId = item.conversationId;
-            model.conversationManager.hideConversation(conversationId);
+            model.miviVia.unfollowCommunity(conversationId);
             fragment.selectedPosition = -1;
         }
         return Unit.INSTANCE;

@@ -44,6 +44,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     CellSource,
     ReplyListDetailState, ConversationListener, EndpointListener {
 
+    @JvmField
     val conversationId = postSummary.conversationKey
     private val osAdapter get() = miviVia
     private val parentConversationId = postSummary.localPeer
