@@ -18,7 +18,7 @@ import logging.Logger2
  * No report service is known to this tree: the report is kept as a text file in the engine's data
  * directory (reports/, one file per report), from where it can be handed on.
  */
-class ReportSubmission(private val viewModel: ReportViewModel) : suspend CoroutineScope.() -> Unit {
+class ReportSubmission(private val viewModel: ReportViewModel) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val text = viewModel.buildReportText()
