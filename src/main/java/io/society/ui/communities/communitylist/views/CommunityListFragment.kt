@@ -57,6 +57,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
      * NO_POSITION (-1) means no row is selected. The option handlers reset to it after acting or
      * bailing out.
      */
+    @JvmField
     var selectedPosition = RecyclerView.NO_POSITION
     private val listStateViewModel by activityViewModels<CommunityEventsViewModel>()
 

@@ -39,7 +39,7 @@ public final class RemoveItemAction extends Lambda<Unit> implements Function0<Un
                 ConversationId id = conversation.creator;
                 if (id != null) {
                     int i = CommunityListFragment.DEFAULT_INDEX;
-                    MiviViaViewModel communityListViewModel = fragment.getCommunityListViewModel();
+                    MiviViaViewModel communityListViewModel = fragment.getViewModel();
 
                     Objects.requireNonNull(communityListViewModel);
 

@@ -91,6 +91,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
     /**
      * -1 means no item is selected.
      */
+    @JvmField
     var selectedPosition = -1
 
     override fun bindViewModels(binding: CommunityContentListBinding) {
