@@ -82,7 +82,9 @@ class CreateAndEditPostFragment :
 
     lateinit var mediaAdapter: MediaAdapter
     lateinit var listObserver: RecyclerView.AdapterDataObserver
+    @JvmField
     var snackbar: Snackbar? = null
+    @JvmField
     var alertDialog: AlertDialog? = null
 
     /**
@@ -571,6 +573,9 @@ class CreateAndEditPostFragment :
             else -> Unit
         }
     }
+
+    /** Every event of the editor ends the wait for the media being prepared (the video progress dialog). */
+    fun hideLoading() = hideProgressDialog(progressDialog)
 
     fun hideProgressDialog(dialog: ProgressDialog) {
         if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress hide")

@@ -74,7 +74,8 @@ class CreateAndEditPostViewModel private constructor(
 
     val maxTitleLength = 60
 
-    private val maxMediaCount = 6
+    @JvmField
+    val maxMediaCount = 6
 
     /**
      * True only between asking to join the community and the join being seen in
@@ -125,6 +126,7 @@ class CreateAndEditPostViewModel private constructor(
     }
 
     // Multi select Content Support
+    @JvmField
     val mediaItems: MutableList<BodyPartItem> = mutableListOf()
     val mediaCount = MutableLiveData(0)
 
