@@ -48,7 +48,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingDeque
 
 class ConferenceCallHandler(
+        @JvmField
         val conversation: ConversationId,
+        @JvmField
         val conversationStore: OSAdapter = OSAdapter.getInstance()
 ) : ViewModel(),
         ConversationListener,
@@ -96,12 +98,16 @@ class ConferenceCallHandler(
     var cameraManager: CameraStreamer? = null
     var cameraReady = MutableLiveData(true)
 
+    @JvmField
     var videoCodec: MediaCodec? = null
+    @JvmField
     var audioCodec: MediaCodec? = null
     var mediaFormat: MediaFormat? = null
+    @JvmField
     var audioTrack: AudioTrack? = null
 
     var currentMessage: ChunkRecord? = null
+    @JvmField
     var frameCount = 0
 
     /**
@@ -117,7 +123,9 @@ class ConferenceCallHandler(
     /**
      * Both deques are unbounded, so offer always succeeds and nothing here limits their growth.
      */
+    @JvmField
     val videoBuffers: BlockingDeque<ByteBuffer> = LinkedBlockingDeque()
+    @JvmField
     val audioBuffers: BlockingDeque<ByteArray> = LinkedBlockingDeque()
 
     override fun onChanged(message: ChunkRecord, changeType: ActionType, changeTarget: ItemType) {

@@ -21,11 +21,12 @@ public final class IncomingMessageHandler extends Lambda implements Function1 {
    }
 
    /**
-    * Only the message key is forwarded, paired with the handler's current conversation.
+    * Deletes the message (the call's own outgoing message when the handler is cleared) from the
+    * handler's conversation; only its key is used.
     * Non-ChunkRecord arguments fail the cast in the bridge above.
     */
    public final void invoke(ChunkRecord message) {
       ConferenceCallHandler viewModel = this.viewModel;
-      viewModel.conversationStore.handleMessage(viewModel.conversation, message.key);
+      viewModel.conversationStore.deleteMessageFrom(viewModel.conversation, message.key);
    }
 }

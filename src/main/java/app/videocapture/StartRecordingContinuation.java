@@ -60,15 +60,15 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
             this.fragment.requireActivity().setRequestedOrientation(14);
             // Switches the session to the record request before the recorder starts; nothing is
             // sent if either is missing.
-            CaptureRequest recordRequestVal = (CaptureRequest) this.fragment.recordRequest.getValue();
+            CaptureRequest recordRequestVal = (CaptureRequest) this.fragment.getRecordRequest();
             if (recordRequestVal != null) {
                 CameraCaptureSession captureSession = this.fragment.captureSession;
                 if (captureSession != null) {
                     captureSession.setRepeatingRequest(recordRequestVal, null, this.fragment.cameraHandler);
                 }
             }
-            MediaRecorder recorderVal = (MediaRecorder) this.fragment.mediaRecorder.getValue();
-            LiveData relativeOrientation = this.fragment.relativeOrientation;
+            MediaRecorder recorderVal = (MediaRecorder) this.fragment.getMediaRecorder();
+            LiveData relativeOrientation = this.fragment.cameraSession;
             if (relativeOrientation == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("relativeOrientation");
                 throw null;

@@ -17,7 +17,6 @@ import app.contracts.ZeroizerClickJob
 import app.conversations.VaultListFragment
 import androidx.lifecycle.ViewModelProvider
 import io.society.viewmodels.vault.VaultListViewModel
-import io.society.contracts.ChatListViewModel
 import app.intent.VibrationHelper
 import app.navigation.VerifyToInfoAction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
@@ -205,7 +204,7 @@ public class TargetDispatcher private constructor(
             if (context != null) {
                VibrationHelper.vibrate(context, VibrationHelper.VibrationPattern(arrayOf(vibrationDuration)))
             }
-            ViewModelProvider(fragment)[ChatListViewModel::class.java].fillConversations(true)
+            fragment.viewModel.fillConversations(true)
          }
 
          else -> {

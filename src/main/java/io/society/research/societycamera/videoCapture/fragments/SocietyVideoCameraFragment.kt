@@ -55,16 +55,16 @@ import app.util3.setVisible
 
 class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_camera) {
 
-    private val viewModel: SocietyVideoCameraFragmentArgs by navArgs()
+    val viewModel: SocietyVideoCameraFragmentArgs by navArgs()
 
     @Suppress("unused")
-    private val container by lazy { Navigation.findNavController(requireActivity(), R.id.society_fragment_container) }
+    val container by lazy { Navigation.findNavController(requireActivity(), R.id.society_fragment_container) }
 
     val cameraManager: CameraManager by lazy {
         requireContext().applicationContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
 
-    private lateinit var viewFinderForVideo: AutoFitSurfaceView
+    lateinit var viewFinderForVideo: AutoFitSurfaceView
 
     private val cameras: Cameras? by lazy { viewModel.cameras }
 
@@ -82,6 +82,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
                 .format(System.currentTimeMillis()) + ".mp4"
         )
     }
+    @JvmField
     var recordingStartTime: Long = 0
     /**
      * A throwaway recorder is prepared against the persistent surface and released at once; the
@@ -106,15 +107,22 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     }
 
     private val cameraThread = HandlerThread("CameraThread").apply { start() }
+    @JvmField
     val cameraHandler = Handler(cameraThread.looper)
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     val timerHandler = Handler(Looper.getMainLooper())
 
+    @JvmField
     var captureSession: CameraCaptureSession? = null
     var cameraDevice: CameraDevice? = null
+    @JvmField
     var savedTime: Long = 0
-    private var cameraSession: OrientationLiveData? = null
+    @JvmField
+    var cameraSession: OrientationLiveData? = null
 
+    @JvmField
     var isRecording: Boolean = false
 
     /**
@@ -123,6 +131,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
      */
     val maxDurationMillis: Long by lazy { TimeUnit.SECONDS.toMillis(viewModel.durationLimit.toLong()) }
 
+    @JvmField
     var hasBothCameras: Boolean = true
 
     /**
@@ -149,7 +158,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
      * and fps are those current at that moment. The equal min and max pin the frame rate, e.g. fps
      * 30 gives [30, 30].
      */
-    private val recordRequest: CaptureRequest? by lazy {
+    val recordRequest: CaptureRequest? by lazy {
         captureSession?.device?.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
             ?.apply {
                 addTarget(viewFinderForVideo.holder.surface)
@@ -388,7 +397,8 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
      * Reschedules itself each second on the main looper. An exception skips the repost and ends
      * the loop; onDestroy also clears pending runs.
      */
-    private val timerRunnable = object : Runnable {
+    @JvmField
+    val timerRunnable = object : Runnable {
         override fun run() {
             try {
                 val timeMillis = System.currentTimeMillis() - recordingStartTime
@@ -406,7 +416,8 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
 
     private lateinit var broadcastManager: LocalBroadcastManager
 
-    private val hideRunnable = CameraUiUpdater(this@SocietyVideoCameraFragment, 0)
+    @JvmField
+    val hideRunnable = CameraUiUpdater(this@SocietyVideoCameraFragment, 0)
 
     private fun createMediaRecorder(
         cameraFragment: SocietyVideoCameraFragment, inputSurface: Surface

@@ -3,8 +3,11 @@ package io.society.ui.normebex.views.tabs
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import app.connections2.ItemActionListener
 import app.connections2.NormeBexAdapter
 import app.databinding.NormeBexSendingBinding
+import app.model.NormeBexTransferItem
 import app.ui.main.LiveDataObserver
 import base.LoginFragmentHost
 import io.society.R
@@ -15,7 +18,8 @@ import io.society.ui.normebex.viewmodels.NormeBexSendingViewModel
  * row per recipient, listed by NormeBexAdapter from the view model's items.
  */
 class NormeBexSendingFragment :
-    LoginFragmentHost<NormeBexSendingBinding>(R.layout.fragment_star_drop_sending) {
+    LoginFragmentHost<NormeBexSendingBinding>(R.layout.fragment_star_drop_sending),
+    ItemActionListener {
 
     companion object {
         const val NO_SELECTION: Int = -1
@@ -26,7 +30,7 @@ class NormeBexSendingFragment :
     /**
      * The send list's adapter; LiveDataObserver submits each emitted list of drops to it.
      */
-    val listAdapter: NormeBexAdapter by lazy { NormeBexAdapter() }
+    val listAdapter: NormeBexAdapter by lazy { NormeBexAdapter().also { it.listener = this } }
 
     override fun bindViewModel(binding: NormeBexSendingBinding) {
         binding.setViewModel(viewModel)
@@ -40,5 +44,21 @@ class NormeBexSendingFragment :
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver8)
         viewModel.itemsLiveData.observe(viewLifecycleOwner, LiveDataObserver(this))
+    }
+
+    // The row's buttons (NormeBexAdapter): a sent drop shows only cancel (onRemove) while it goes
+    // out and remove once sent or aborted; accept, reject and open belong to received drops.
+
+    override fun onRemove(normeBexTransferItem: NormeBexTransferItem) {
+        viewModel.abortDrop(normeBexTransferItem)
+    }
+
+    override fun onAccept(normeBexTransferItem: NormeBexTransferItem) {
+    }
+
+    override fun onReject(normeBexTransferItem: NormeBexTransferItem) {
+    }
+
+    override fun onOpen(normeBexTransferItem: NormeBexTransferItem) {
     }
 }
