@@ -32,7 +32,7 @@ public final class InitUxJob extends SuspendLambda implements Function2<Object, 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        viewModel.view.openConversation(viewModel.conversationId);
+        viewModel.getView().openConversation(viewModel.getConversationId());
         return Unit.INSTANCE;
     }
 }

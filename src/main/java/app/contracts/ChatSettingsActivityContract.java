@@ -36,7 +36,7 @@ implements ConversationListener {
      * Stays null until the super constructor returns, so nothing reached from the BillingGate
      * constructor may use it.
      */
-    public EndpointListener view7;
+    public EndpointListener listener;
 
     /**
      * Vault changes only go through the default ID check; the chunks and details are ignored here.
@@ -77,14 +77,15 @@ implements ConversationListener {
                     }
 
                     // Runs for every change target, including the ones the switch below only logs.
-                    view7.onEndpointUpdated(conversation, view.isInitialized());
+                    listener.onEndpointUpdated(conversation, view.isInitialized());
 
                     // Only the change target with ordinal 11 is handled, every other one is just logged
                     switch (changeTarget.ordinal()) {
 
                         case 11:
+                            // ItemType.metaData: the mute flag, which the screen's switch shows.
 
-                            view7.showEndpoints(view.getEndpoints(), true);
+                            listener.onFlagsChanged(view.isMuted(), true);
                             break;
 
                         default:
@@ -134,7 +135,7 @@ implements ConversationListener {
         // against.
         super(new ConversationScopedInteractor(id));
 
-        view7 = endpointListener;
+        listener = endpointListener;
     }
 
     /**
@@ -167,13 +168,14 @@ implements ConversationListener {
                         Logger2.log(null, "conversationDeleted: ChangeTarget = " + changeTarget);
                     }
 
-                    // A retained conversation keeps the screen open and sends no removal notice.
-                    if (!view.isRetained()) {
+                    // While the user is still a participant (only a member was removed), the
+                    // screen stays open and sends no removal notice.
+                    if (!view.isUserParticipant()) {
 
                         // Notify before finish so the message still uses the conversation's name
                         // while the screen is alive.
-                        view7.onPairChanged(conversation.title, null);
-                        view7.finish();
+                        listener.onPairChanged(conversation.title, null);
+                        listener.finish();
                     }
                 }
 

@@ -37,7 +37,7 @@ public final class ChatSettingsInitSuccessCoroutine extends SuspendLambda implem
         // A missing subtitle is sent as an empty string, never as null.
         String subtitleText = subtitle == null || subtitle.conversation == null ? "" : subtitle.conversation.getDisplayTitle(5);
 
-        contract.view7.onEndpointAdded(
+        contract.listener.onEndpointAdded(
                 title,
                 subtitleText,
                 contract.view.conversationId,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
-public class ScopedContract implements LifecycleObserver {
+public class ScopedContract implements LifecycleObserver, CoroutineScope {
     public CompletableJob contractJob;
     public final CoroutineScope contractScope;
     /** The same scope as contractScope, under the name that several presenters read. */
@@ -64,5 +64,11 @@ public class ScopedContract implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void cancel() {
         CoroutineScopeKt.cancel(this.contractScope, null);
+    }
+
+    /** The contract is itself the scope its work runs in (contractScope): a screen cancels it so. */
+    @Override
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return this.contractScope.getCoroutineContext();
     }
 }

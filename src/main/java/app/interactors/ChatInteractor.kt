@@ -348,6 +348,14 @@ open class ChatInteractor(
     return MessageManager.getMessage(messageID, false)
   }
 
+  /** Whether the user muted the conversation, as the settings screen's switch shows it. */
+  fun isMuted(): Boolean = miviVia.isMuted(conversationID)
+
+  /** The settings screen's contract follows the conversation's changes between its onStart and onStop. */
+  fun addListener(listener: ConversationListener) = addConversationChangeListener(listener)
+
+  fun removeListener(listener: ConversationListener) = removeConversationChangeListener(listener)
+
   fun isInitialized(): Boolean {
     val mItem = getConversationState() ?: return false
     return mItem.isAccessible()

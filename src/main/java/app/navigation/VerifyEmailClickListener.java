@@ -40,7 +40,7 @@ public final class VerifyEmailClickListener implements View.OnClickListener {
                 if (scanFragment.getOnboardingViewModel().showCodeEntry) {
                     scanFragment.toggleScanner();
                 } else {
-                    scanFragment.cameraPermissionLauncher.a("android.permission.CAMERA", null);
+                    scanFragment.cameraPermissionLauncher.launch("android.permission.CAMERA", null);
                 }
                 return;
             default:

@@ -112,7 +112,7 @@ public final class VerifyEmailLifecycleObserver implements LifecycleEventObserve
                     case 946256136:
                         if (str.equals("INFO_REQUEST_CAMERA_PERMISSION") && booleanValue) {
                             // A positive answer asks for camera permission again.
-                            verifyFragment.cameraPermissionLauncher.a("android.permission.CAMERA", null);
+                            verifyFragment.cameraPermissionLauncher.launch("android.permission.CAMERA", null);
                             break;
                         }
                         break;

@@ -180,7 +180,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
             case 6: {
                 ProfileImage t = (ProfileImage) target;
 
-                ProfileImage.ImageClickListener imageClickListener = t.imageClickListener;
+                ProfileImage.ImageClickListener imageClickListener = t.clickListener;
                 if (imageClickListener != null) {
                     imageClickListener.onImageClicked();
                 }
@@ -245,7 +245,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // adapter or a null selection sends an empty list rather than skipping the send.
                 Context context = t.getContext();
                 if (context != null) {
-                    InviteSender inviteSender = t.inviteSender;
+                    InviteSender inviteSender = t.contactsHelper;
                     if (inviteSender != null) {
                         List<ContactItem> selectedContacts = null;
                         PhoneBookAdapter contactsAdapter = t.contactsAdapter;
@@ -322,7 +322,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // Completion is checked before paused. A completed clip restarts from position 0,
                 // but only while mediaPlayer exists. Otherwise a click toggles between start and
                 // pause.
-                if (t.playbackCompleted) {
+                if (t.hasPendingStart) {
                     MediaPlayer mediaPlayer = t.mediaPlayer;
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo(0);

@@ -23,7 +23,7 @@ import io.society.R
  */
 open class StarAlertDialog(context: Context) : AlertDialog.Builder(context, R.style.RoundedAlertDialog) {
 
-    val dialog: AlertDialog
+    @JvmField val dialog: AlertDialog
     val iconImage: ImageView
     val messageView: TextView
     val customView: FrameLayout
@@ -73,6 +73,9 @@ open class StarAlertDialog(context: Context) : AlertDialog.Builder(context, R.st
             it.show()
         }
     }
+
+    /** The dialog built in init, for the Java callers that ask for it rather than read the field. */
+    fun getDialog(): AlertDialog = dialog
 
     open fun setMessageRes(
         @StringRes text: Int

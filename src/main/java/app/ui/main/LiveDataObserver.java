@@ -45,7 +45,7 @@ import app.messaging.ConversationId;
 
 import app.devices.DeviceListAdapter;
 
-import dialogs.ConfirmationDialog;
+import alerts.ShouldPostNoLongerValidDialog;
 
 import normebex.FileNameLabelMapper;
 import normebex.FileItemNameMapper;
@@ -269,7 +269,7 @@ public final class LiveDataObserver implements Observer {
 				// Only a true value starts a refresh; false is ignored, so ending the swipe
 				// indicator is left to other code.
 				if (swipeRefreshing.booleanValue()) {
-					fragment.getAdapter().refresh();
+					fragment.communityListAdapter.refresh();
 				}
 				return;
 			}
@@ -372,7 +372,7 @@ public final class LiveDataObserver implements Observer {
 					case 3: {
 						Context context = fragment.requireContext();
 						OnBackNavigateAction onConfirm = new OnBackNavigateAction(fragment);
-						new ConfirmationDialog(context, onConfirm).show();
+						new ShouldPostNoLongerValidDialog(context, onConfirm).show();
 						return;
 					}
 					case 4: {

@@ -39,7 +39,7 @@ import ui.signet.SignetDialogs
 class ChatListViewModel(
     var view: ChatListView,
     private val conversationType: ProductArea,
-    val interactor: ConversationInteractor,
+    @JvmField val interactor: ConversationInteractor,
     val prefUtils: SharedPrefs
 ) : MiviViaViewModel(), ConversationListener {
 

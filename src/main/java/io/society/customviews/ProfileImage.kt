@@ -57,8 +57,8 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
 
     private var currentBitmap : Bitmap? = null
     private var changeListener: ImageSelectionListener? = null
-    private var clickListener: ImageClickListener? = null
-    private var imageTimestamp: Long = 0
+    @JvmField var clickListener: ImageClickListener? = null
+    @JvmField var imageTimestamp: Long = 0
 
     private var imageShape = ImageShape.CIRCLE
     private var connectionIndicatorVisibility = 0
@@ -74,7 +74,7 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
     var overrideWidth = -1
     var overrideHeight = -1
 
-    private lateinit var imageGetter: ImagePicker2
+    internal lateinit var imageGetter: ImagePicker2
     private var activityRef: WeakReference<Activity> = WeakReference(null)
 
     /**
@@ -178,7 +178,7 @@ class ProfileImage(context: Context, attrs: AttributeSet?) :
      */
     fun setEditable(editable: Boolean) = setEditIconVisibility(editable)
 
-    private fun setEditIconVisibility(visibility: Boolean) {
+    fun setEditIconVisibility(visibility: Boolean) {
         showEditIcon = visibility
         if (showEditIcon) {
             findViewById<ImageView>(R.id.fabProfileCameraIcon).visible()
