@@ -29,4 +29,10 @@ public interface ChatView {
     void hideLoading();
 
     void showLoading();
+
+    /**
+     * No member is chosen yet: the user picks the members of the conversation that the typed name
+     * and description are to create.
+     */
+    void openMemberSelection(String name, String description);
 }
