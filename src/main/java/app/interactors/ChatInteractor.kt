@@ -88,6 +88,13 @@ open class ChatInteractor(
     }
   }
 
+  /**
+   * Whether the conversation's kind has a settings screen besides a plain chat's (ChatActivity's menu
+   * opens it for these and for messaging): a vault (scif), made by the same form with members, a
+   * title and a description.
+   */
+  fun hasSettings(): Boolean = conversationType == ProductArea.scif
+
   val isReadOnly: Boolean
     get() = miviVia.isEnabled(conversationID)
 

@@ -18,6 +18,8 @@ import app.transfer.MessageManager
 import androidx.lifecycle.viewModelScope
 import io.society.miviVia.android.sdk.MiviViaViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import app.message.Resolution
 
 class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener {
     /**
@@ -54,6 +56,11 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
 
     /** The current deletion state of the selected media; ClearDataContinuation resets it. */
     val deletionEmitter = MutableStateFlow(MediaDeletionState.DEFAULT)
+    /**
+     * The quality chosen for the media about to be sent; the chat screen applies each choice to its
+     * attachments. It keeps no value, so a choice reaches only the collectors of that moment.
+     */
+    val MediaSendOptions = MutableSharedFlow<Resolution>()
     var dataMap = HashMap<MessageKey,String >()
     var dataMapFlow = MutableStateFlow(dataMap)
     override fun onChanged(
