@@ -41,7 +41,7 @@ public final class ReplaceDbCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         AppUtils.throwIfFailure(obj);
-        ChunkRecord findRecord = model.database.findRecord(conversation, false);
+        ChunkRecord findRecord = model.miviVia.findMessage(conversation, false);
         // This stays null only when no record was found, and that selects the removal branch
         // below.
         Unit unit = null;

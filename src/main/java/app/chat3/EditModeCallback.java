@@ -56,7 +56,7 @@ public final class EditModeCallback implements EditModeListener {
         }
         // Contexts are cleared even when chatView is null; only clearing the input is skipped
         // then.
-        chatViewModel.interactor.messageContexts.clear();
+        chatViewModel.interactor.attachments.clear();
         MainView chatView = chatViewModel.chatView;
         if (chatView != null) {
             chatView.clearMessageInput();

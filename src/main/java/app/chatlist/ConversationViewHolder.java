@@ -150,7 +150,7 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	    	    ConversationMetadata stats = conversationItem.getStats();
 	    	    String topicTitle = stats == null ? null : stats.title;
 	    	    String senderName = null;
-	    	    int appConfig = AppConfig.versionCode;
+	    	    int appConfig = AppConfig.VERSION_CODE;
 	    	    if (topicTitle == null) {
 	    	        topicTitle = "";
 	    	    }
@@ -246,7 +246,7 @@ public class ConversationViewHolder extends ClickableViewHolder{
    	                image = BitmapExtensionsKt.toByteArray(letterTileRenderer.createLetterTile(context2, 100, 100, conversationItem.getTitle()), 0, 1);
    	            }
    	            ImageView view2 = (ImageView) view.findViewById(R.id.ivConversationsItemImage);
-   	            ImageViewExtensionsKt.loadImage(view2, image, 100, -1.0f, this.lifecycleOwner);
+   	            ImageViewExtensionsKt.loadRoundedImage(view2, image, 100, -1.0f, this.lifecycleOwner);
    	        }
 
 	    }

@@ -237,6 +237,36 @@ public final class VideoCompressor {
     }
 
     /**
+     * Compresses, before a send, the attached videos that are still their original files: an item
+     * whose video part names a file (a path, not the video's bytes) that is not a compressed output
+     * of createTempOutputFile leaves the list, and its compressed copy comes back through the
+     * callback's onVideoReady as a new item. The originals are kept.
+     */
+    public final void compress(final java.util.List<app.message.BodyPartItem> parts, final Context context) {
+        Intrinsics.checkNotNullParameter(parts, "parts");
+        Intrinsics.checkNotNullParameter(context, "context");
+        for (final app.message.BodyPartItem item : new java.util.ArrayList<>(parts)) {
+            app.message2.BodyPart video = null;
+            for (final app.message2.BodyPart part : item.listOfParts) {
+                if (part.isVideo()) {
+                    video = part;
+                    break;
+                }
+            }
+            if (video == null || video.content == null || item.isLargeVideo()) {
+                continue;
+            }
+            final String path = new String(video.content, kotlin.text.Charsets.UTF_8);
+            final File file = new File(path);
+            if (!file.isFile() || file.getName().endsWith("_COMPRESSED.mp4")) {
+                continue;
+            }
+            parts.remove(item);
+            compressVideo(this, false, path, item.getName(), createTempOutputFile(this, context));
+        }
+    }
+
+    /**
      * Creates an empty file in the cache directory named by the current time plus
      * "_COMPRESSED.mp4". Any existing file of that name is removed first. A failed create is only
      * logged, and the File is still returned.

@@ -30,7 +30,7 @@ public final class DeleteReplyCoroutine extends SuspendLambda implements Functio
 		AppUtils.throwIfFailure(coroutine);
 		viewModel2 = this.viewModel;
 		message = this.reply;
-		viewModel2.osAdapter.deleteMessageFrom(viewModel2.postID, message);
+		viewModel2.miviVia.deleteMessageFrom(viewModel2.getPostID(), message);
 		return Unit.INSTANCE;
 	}
 

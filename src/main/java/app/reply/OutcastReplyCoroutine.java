@@ -31,7 +31,7 @@ public final class OutcastReplyCoroutine extends SuspendLambda implements Functi
 		AppUtils.throwIfFailure(coroutine);
 		viewModel2 = this.viewModel;
 		messageKey = this.reply;
-		OSAdapter oSAdapter = viewModel2.osAdapter;
+		OSAdapter oSAdapter = viewModel2.miviVia;
 		// The adapter is used here only for the login check, which must come before the static
 		// MessageManager call.
 		oSAdapter.checkLoggedIn();

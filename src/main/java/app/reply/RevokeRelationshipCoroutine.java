@@ -29,7 +29,7 @@ public final class RevokeRelationshipCoroutine extends SuspendLambda implements 
 		AppUtils.throwIfFailure(coroutine);
 		viewModel2 = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
-		viewModel2.osAdapter.revokeFederation(this.reply.type, false);
+		viewModel2.miviVia.revokeFederation(this.reply.type, false);
 		return Unit.INSTANCE;
 	}
 

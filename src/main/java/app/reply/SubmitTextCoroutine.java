@@ -45,16 +45,16 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 			message2 = new Message();
 			// The text is read once, before either send path, so later edits to title do not reach
 			// this message.
-			message2.addPart(new BodyPart(viewModel.title.getValue()));
-			messageKey = viewModel.currentUser;
+			message2.addPart(new BodyPart(viewModel.getTitle2().getValue()));
+			messageKey = viewModel.getCurrentUser();
 			// With no stored key the message goes straight to the post through the adapter.
 			// Otherwise MessageManager sends it as a normal packet tied to that key.
 			if (messageKey == null) {
-				this.viewModel.osAdapter.createMessage(this.viewModel.postID, message2);
+				this.viewModel.miviVia.createMessage(this.viewModel.getPostID(), message2);
 			}else {
 				// Sent as a reply to the stored message.
-				final OSAdapter oSAdapter = viewModel.osAdapter;
-				ConversationId conversationID =viewModel.postID;
+				final OSAdapter oSAdapter = viewModel.miviVia;
+				ConversationId conversationID =viewModel.getPostID();
 							PacketType packetType = PacketType.normal;
 							 // The login check runs before the static MessageManager call on this
 							 // path.
@@ -66,7 +66,7 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 			Logger2.error(e);
 		} finally {
 			// The title is cleared whether the send succeeded, failed validation or threw.
-			this.viewModel.title.setValue(null);
+			this.viewModel.getTitle2().setValue(null);
 		}
 		return Unit.INSTANCE;
 	}

@@ -64,8 +64,8 @@ public final class ConversationClickListener implements View.OnClickListener {
                         // With no members chosen yet, the name and description go to member
                         // selection instead of creating the conversation. A missing view means
                         // nothing happens.
-                        if (createConversationPresenter.members.isEmpty()) {
-                            ChatView chatView = createConversationPresenter.view;
+                        if (createConversationPresenter.getMembers().isEmpty()) {
+                            ChatView chatView = createConversationPresenter.getChatView();
                             if (chatView != null) {
                                 chatView.openMemberSelection(str, description);
                                 return;
@@ -78,8 +78,8 @@ public final class ConversationClickListener implements View.OnClickListener {
                         return;
                     }
                     if (ordinal == 4) {
-                        if (createConversationPresenter.members.isEmpty()) {
-                            ChatView chatView2 = createConversationPresenter.view;
+                        if (createConversationPresenter.getMembers().isEmpty()) {
+                            ChatView chatView2 = createConversationPresenter.getChatView();
                             if (chatView2 != null) {
                                 chatView2.openMemberSelection(str, description);
                                 return;

@@ -93,11 +93,11 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
             conversationID = ConversationId.fromJsonString(getIntent()
                     .getStringExtra("io.society.activities.ConversationActivity_Conversion_ID"));
             ViewModelProvider.Factory factory = new ChatActivityViewModel.ViewModelFactory(
-                    this, getConversationId(), null, 4);
+                    this, getConversationId(), new ChatInteractor(getConversationId(), null, null, 6));
             viewModel = new ViewModelProvider(this,
                     factory).get(ChatActivityViewModel.class);
             getLifecycle().addObserver(viewModel.lifecycleObserver);
-            viewModel.view.onReady();
+            viewModel.getView().onReady();
             BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InitUxJob(viewModel, null));
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> InitRestOfActivityJobKt.initRestOfActivityJob(this, (Continuation<? super Unit>) continuation));
         } catch (ReaderException formatException) {
@@ -144,10 +144,10 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 // Unknown type is treated as a failed load. A type with no settings other than
                 // messaging makes the menu do nothing.
                 if (interactor.conversationType == ProductArea.unknown) {
-                    model.view.showLoadError();
+                    model.getView().showLoadError();
                 } else if (interactor.hasSettings()
                         || model.chatInteractor.conversationType == ProductArea.messaging) {
-                    model.view.openSettings();
+                    model.getView().openSettings();
                 }
             }
 
@@ -184,9 +184,9 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 != null) {
             ChatToolbar.ToolbarListener toolbarListener = toolbar.listener;
             if (toolbarListener != null) {
-                toolbar.adapter = new ChatToolbar.SubscriberAdapter(this, toolbarListener);
+                toolbar.chipAdapter = new ChatToolbar.ChipAdapter(this, toolbarListener);
                 RecyclerView subscriberList = toolbar.findViewById(R.id.llConversationSubscribers);
-                subscriberList.setAdapter(toolbar.adapter);
+                subscriberList.setAdapter(toolbar.chipAdapter);
             }
         }
 
@@ -229,7 +229,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     public void setSubscribers(List<SocietyConversation> subscribers) {
         ChatToolbar toolbar = findViewById(R.id.chatToolbar);
         // Chip updates run on the toolbar's own coroutine scope, not the activity's.
-        BuildersKt.launch(toolbar.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+        BuildersKt.launch(toolbar.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                 new ChatToolbarSetChipsContinuation(toolbar, subscribers, null));
     }
 

@@ -9,7 +9,9 @@ import app.callbacks.StatusListener
 import app.chat.coroutines.ConversationCallback
 import app.chat.coroutines.ConversationClickListener
 import app.contract.ChatView
+import app.content.ConnectionListDialog
 import app.contracts.CreateConversationPresenter
+import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
 import app.messaging.ConversationId
 import app.messaging.ProductArea
@@ -89,4 +91,27 @@ class CreateConversationFragment : Fragment(R.layout.fragment_create_conversatio
     override fun showKeyDialog(key: String, message: String) {}
 
     override fun showEndpoints(endpoints: List<NodeSettings>) {}
+
+    /**
+     * The user's other endpoints are offered; the one picked becomes a member, and the create button's
+     * path runs again, now with a member, so the conversation is created from the form's name and
+     * description by the same rules.
+     */
+    override fun openMemberSelection(name: String?, description: String?) {
+        ConnectionListDialog.showConnectionDialog(
+            requireContext(),
+            EndpointManager.getOtherEndpointRecords(),
+            viewLifecycleOwner,
+            object : ConnectionListDialog.ConnectionListener {
+                override fun onConnectionSelected(node: NodeSettings) {
+                    presenter?.members?.add(node)
+                    view?.let { ConversationClickListener(this@CreateConversationFragment, 0).onClick(it) }
+                }
+
+                override fun onConnectionLongPressed(node: NodeSettings) = onConnectionSelected(node)
+            },
+            name,
+            true
+        )
+    }
 }

@@ -82,15 +82,15 @@ class ChatViewModel(
 ) : MiviViaCoreConnectionAwareViewModel(), ConversationListener, ChangeListener, EndpointListener {
 
     @JvmField var database: ChatMessageDatabase = _chatMessageDatabase
-    val busyState = MutableLiveData(false)
+    @JvmField val busyState = MutableLiveData(false)
     /**
      * 24 * 60 * 60 = 86400.
      */
     val SECONDS_PER_DAY = 24 * 60 * 60
-    var needsRefresh = false
+    @JvmField var needsRefresh = false
     @JvmField var chatView: MainView? = null
     var lastMessage: ChunkRecord? = null
-    var clockListener: VideoCompressor
+    @JvmField var clockListener: VideoCompressor
 
     /**
      * Wrapping the DAO source lets invalidate() build a fresh PagingSource from the same database.
@@ -538,6 +538,12 @@ class ChatViewModel(
                 chatView?.showMessageRes(R.string.billing_feature_not_supported)
             }
         }
+    }
+
+    /** The quality chosen for sending media goes to every attachment; the strip shows them again. */
+    fun applySendOptions(resolution: Resolution) {
+        interactor.parts.forEach { it.resolution = resolution }
+        chatView?.showParts(interactor.parts)
     }
 
     fun cleanUpTempImages(context: Context) {

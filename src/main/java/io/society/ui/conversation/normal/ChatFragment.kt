@@ -210,10 +210,10 @@ class ChatFragment :
                     )
                 } else {
                     chatViewModel.showSubscribeSnackbar(view, null)
-                    chatViewModel.interactor.showSubscribePrompt(
+                    chatViewModel.interactor.showSubscribeSnackbar(
                         view,
                         null,
-                        SubscribeAction(context),
+                        { SubscribeAction(context).invoke() },
                     )
                 }
             }

@@ -111,7 +111,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
      * The factory runs on first access and casts the activity to SocietyActivity. That first
      * access must happen while the fragment is attached to such an activity.
      */
-    private val viewModel: ChatListViewModel by viewModels {
+    val viewModel: ChatListViewModel by viewModels {
         ChatListViewModel.Factory(
             this,
             conversationType,

@@ -7,7 +7,7 @@ import androidx.navigation.ActionOnlyNavDirections;
 
 import app.connections.ImageAdapter;
 
-import extensions.FragmentNavigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import io.society.R;
 import io.society.ui.common.MediaViewModel;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import media.MediaEntry;
+import app.message2.Envelope;
 
 import app.message.BodyPartItem;
 
@@ -63,20 +63,20 @@ public final class ImageClickListener implements ImageAdapter.OnImageClickListen
         try {
             MediaViewModel mediaViewModel = ChatFragment.accessMediaViewModel(fragment);
             ChatViewModel chatViewModel = fragment.chatViewModel;
-            ConversationId conversationId = chatViewModel.chatState.conversationId;
+            ConversationId conversationId = chatViewModel.interactor.conversationId;
             // Collect the media entries of all items that have one
-            ArrayList<MediaEntry> entries = new ArrayList<>();
+            ArrayList<Envelope> entries = new ArrayList<>();
             Iterator<BodyPartItem> iterator = images.iterator();
             while (iterator.hasNext()) {
-                MediaEntry entry = iterator.next().getMediaEntry();
+                Envelope entry = iterator.next().getMediaEntry();
                 if (entry == null) {
                     continue;
                 }
                 entries.add(entry);
             }
             // Media state is handed over before navigating to the media screen.
-            mediaViewModel.openMedia(path, conversationId, entries, position);
-            FragmentNavigation.findNavController(fragment).navigate(new ActionOnlyNavDirections(R.id.action_chatFragment_to_mediaFragment));
+            mediaViewModel.setMedia(path, conversationId, entries, position);
+            NavHostFragment.findNavController(fragment).navigate(new ActionOnlyNavDirections(R.id.action_chatFragment_to_mediaFragment));
         } catch (IllegalStateException e) {
             // The media screen is not opened in this case.
         }

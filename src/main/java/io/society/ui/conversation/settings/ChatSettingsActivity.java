@@ -114,7 +114,7 @@ public final class ChatSettingsActivity extends SocietyObservableActivity implem
         // Every text change reaches the listener, but TitleChangeListener counts only edits made
         // while the field has focus, so text set by updateTitle without focus is not treated as a
         // user edit.
-        EditTextExtensionsKt.onTextChanged(etTitle, new TitleChangeListener());
+        EditTextExtensionsKt.setTextChangedListener(etTitle, new TitleChangeListener());
     }
 
 
