@@ -26,6 +26,6 @@ public final class IsCloseToBottomContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumed call, so the same object is reused.
         this.label |= Integer.MIN_VALUE;
-        return ChatFragment.isCloseToBottom(this.fragment, this);
+        return ChatFragment.isCloseToBottom(this.fragment, (Continuation) this);
     }
 }

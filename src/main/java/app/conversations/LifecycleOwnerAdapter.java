@@ -19,8 +19,8 @@ public final class LifecycleOwnerAdapter implements LifecycleOwner {
     @NonNull
     @Override
     public final Lifecycle getLifecycle() {
-        // Reads the fragment's v2 on each call, so it returns whatever that field holds at that
-        // moment.
-        return fragment.v2;
+        // The fragment's own lifecycle, read on each call (the vault state is observed from its
+        // onCreate).
+        return fragment.getLifecycle();
     }
 }

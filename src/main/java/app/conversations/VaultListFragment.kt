@@ -36,7 +36,7 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
 
     //******************************************* FIELDS *********************************************
 
-    private var adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif, null, null, 6),
+    @JvmField var adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif, null, null, 6),
         this, this)
 
     private val listCellListener: SwipeActions = object : SwipeActions {

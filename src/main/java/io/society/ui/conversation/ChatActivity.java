@@ -301,7 +301,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 bool = null;
             } else {
                 ChatViewModel chatViewModel = chatFragment.chatViewModel;
-                Boolean processing = chatViewModel.getBusyState().getValue();
+                Boolean processing = chatViewModel.busyState.getValue();
                 // A null LiveData value counts as idle, the same as false.
                 bool = processing == null || !processing;
             }
