@@ -3,9 +3,9 @@ package app.subscription3;
 import app.endpoint.FederationID;
 
 /**
- * The answer to an affiliate code claim: the binding result (an ordinal of the app's binding
- * results, 0 accepted, 4 a communications error, 6 unbound), the code claimed and the claiming
- * federation.
+ * The answer to an affiliate code claim: the binding result (one of the app's binding results,
+ * subscription.AffiliateBindingResult.BindingResult, as R8 wrote it: its ordinal plus one, so 1
+ * accepted, 4 a communications error, 7 unbound), the code claimed and the claiming federation.
  */
 public final class AffiliateClaimResult {
     public final int bindingResult;

@@ -338,11 +338,28 @@ public final class SubscriptionManager {
         }
     }
 
-    /** Binds an affiliate code to the federation's subscribers. */
+    /**
+     * Binds an affiliate code to the federation's subscribers in place of the code they were bound
+     * to (an empty code only gives that binding up), and answers the claimer: accepted, or unbound
+     * for an empty code. The answer names the claimer as its origin, so that the replicator it goes
+     * through hands it on (Transporter command 12).
+     */
     public void bindAffiliateCode(EndpointID origin, String code, FederationID federation) {
-        CopyOnWriteArrayList<EndpointID> bound = (CopyOnWriteArrayList<EndpointID>) subscribersByAffiliate.computeIfAbsent(code, k -> new CopyOnWriteArrayList<>());
-        for (EndpointID endpoint : getSubscribersForFederation(federation)) bound.addIfAbsent(endpoint);
-        logger.log(Level.FINE, "Bound affiliate code {0} for {1}", new Object[]{code, origin});
+        List<EndpointID> members = getSubscribersForFederation(federation);
+        subscribersByAffiliate.values().forEach(endpoints -> endpoints.removeAll(members));
+        int result;
+        if (code == null || code.isEmpty()) {
+            result = 7;
+            logger.log(Level.FINE, "Unbound the affiliate code of {0}", origin);
+        } else {
+            CopyOnWriteArrayList<EndpointID> bound = (CopyOnWriteArrayList<EndpointID>) subscribersByAffiliate.computeIfAbsent(code, k -> new CopyOnWriteArrayList<>());
+            for (EndpointID endpoint : members) bound.addIfAbsent(endpoint);
+            result = 1;
+            logger.log(Level.FINE, "Bound affiliate code {0} for {1}", new Object[]{code, origin});
+        }
+        Message answer = Message.newAffiliateClaimResult(origin, new AffiliateClaimResult(result, code, federation));
+        answer.origin = origin;
+        Transporter.Holder.INSTANCE.sendMessage(origin, answer);
     }
 
     /** A subscriber's order changed state: the order's subscribers are told, an unbound order forgotten. */
