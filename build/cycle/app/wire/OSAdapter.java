@@ -636,12 +636,21 @@ public final class OSAdapter {
     }
 
     /**
-     * A conversation's new title, from its settings screen (ChatSettingsActivityContract): stored
-     * and sent on as ConversationManager.setConversationTitle does (public ones to the core).
+     * A conversation's new title, from its settings screen (ChatSettingsActivityContract): a
+     * changed title goes to the core for a public conversation and is stored and sent to the
+     * members otherwise, as ConversationManager.setConversationTitle does for the origin tag.
      */
     public void setTitle(ConversationId conversationId, String title) {
       checkLoggedIn();
-      ConversationManager.setConversationTitle(conversationId, title);
+      Conversation conversation = ConversationManager.getConversation(conversationId);
+      if (conversation == null || !conversation.setTitle(title)) {
+        return;
+      }
+      if (conversation.isPublic()) {
+        app.dispatch.Transporter.Holder.INSTANCE.sendToReplicator(app.dispatch.Message.newPutConversation(conversation));
+      } else {
+        ConversationManager.updateConversation(conversation);
+      }
     }
 
     /** The user's own vote on a conversation (none when the user hasn't voted). */
