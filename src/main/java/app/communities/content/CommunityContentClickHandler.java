@@ -24,7 +24,7 @@ public final class CommunityContentClickHandler implements SubscriptionClickList
       CommunityContentListViewModel viewModel = this.viewModel;
       Objects.requireNonNull(viewModel);
       // The event carries the clicked view's id, so observers tell buttons apart by id.
-      viewModel.bannerClicks.postEvent(view.getId());
+      viewModel.getBannerClicks().postEvent(view.getId());
    }
 
    @Override

@@ -1,5 +1,6 @@
 package app.postsummary.coroutines;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 import app.ui.AndroidUtils;
 
 /**
- * Zero-argument callback that scrolls the create-post scroller to bring the content-rating label
+ * Zero-argument callback that scrolls the create-post scroller to bring the content-rating choices
  * into view.
  */
 public final class ScrollToContentRating extends Lambda<Unit> implements Function0<Unit> {
@@ -26,9 +27,9 @@ public final class ScrollToContentRating extends Lambda<Unit> implements Functio
     public final Unit invoke() {
         // Both views come from the binding as it is at call time, and each must be non-null or the
         // check throws.
-        NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;
+        NestedScrollView nestedScrollView = this.fragment.binding.scrollView;
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
-        TextView textView = CreateAndEditPostFragment.getBinding(this.fragment).tvContentRating;
+        View textView = this.fragment.binding.priorityGroup;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvContentRating");
         AndroidUtils.scrollToViewNested(nestedScrollView, textView, 0, 2);
         return Unit.INSTANCE;

@@ -25,10 +25,10 @@ public final class ScrollToPostTitle extends Lambda<Unit> implements Function0<U
     public final Unit invoke() {
         // The binding is read when the callback runs, not when it is built, so it uses the
         // fragment's current views.
-        NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;
+        NestedScrollView nestedScrollView = this.fragment.binding.scrollView;
         // Throws NullPointerException naming the binding field if the view is missing.
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
-        MiviViaEditText miviViaEditText = CreateAndEditPostFragment.getBinding(this.fragment).etPostTitle;
+        MiviViaEditText miviViaEditText = this.fragment.binding.tilStarAddress;
         Intrinsics.checkNotNullExpressionValue(miviViaEditText, "binding.etPostTitle");
         AndroidUtils.scrollToViewNested(nestedScrollView, miviViaEditText, 0, 2);
         return Unit.INSTANCE;

@@ -25,9 +25,9 @@ public final class ScrollToPostTitleDelayed extends Lambda<Unit> implements Func
     public final Unit invoke() {
         // The binding is fetched at invoke time, so the fragment's view must still exist when this
         // runs.
-        NestedScrollView nestedScrollView = CreateAndEditPostFragment.getBinding(this.fragment).createPostScroller;
+        NestedScrollView nestedScrollView = this.fragment.binding.scrollView;
         Intrinsics.checkNotNullExpressionValue(nestedScrollView, "binding.createPostScroller");
-        MiviViaEditText miviViaEditText = CreateAndEditPostFragment.getBinding(this.fragment).etPostTitle;
+        MiviViaEditText miviViaEditText = this.fragment.binding.tilStarAddress;
         Intrinsics.checkNotNullExpressionValue(miviViaEditText, "binding.etPostTitle");
         AndroidUtils.scrollToViewNested(nestedScrollView, miviViaEditText, 0, 2);
         return Unit.INSTANCE;
