@@ -56,9 +56,9 @@ public final class AddVideoCoroutine extends SuspendLambda implements Function2<
       public final Object invokeSuspend(final Object throwable) {
             AppUtils.throwIfFailure(throwable);
 
-            // The first argument is true here and false in ImportVideoCoroutine, which calls
-            // importVideo instead.
-            viewModel.uploader.uploadVideo(true, context, viewModel.ttlSeconds, videoUri);
+            // The first argument (delete the original) is true here and false in
+            // ImportVideoCoroutine, which compresses a picked content URI instead.
+            viewModel.getUploader().compressVideoUri(true, context, viewModel.getTtlSeconds(), videoUri);
 
 		return Unit.INSTANCE;
       }

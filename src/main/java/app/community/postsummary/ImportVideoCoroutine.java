@@ -52,12 +52,12 @@ public final class ImportVideoCoroutine extends SuspendLambda implements Functio
 	public final Object invokeSuspend(Object throwable) {
 		AppUtils.throwIfFailure(throwable);
 
-		// The first argument is false here and true in AddVideoCoroutine, which calls uploadVideo
-		// instead.
-		this.viewModel.uploader.importVideo(
+		// The first argument (delete the original) is false here and true in AddVideoCoroutine,
+		// which compresses the camera's own file instead of a picked content URI.
+		this.viewModel.getUploader().compressContentUri(
 			false,
 			this.context,
-			this.viewModel.ttlSeconds,
+			this.viewModel.getTtlSeconds(),
 			this.videoUri
 		);
 		return Unit.INSTANCE;
