@@ -59,20 +59,20 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
             AppUtils.throwIfFailure(throwable);
 
             // The community title is set even when there is no post to load.
-            viewModel.draftTitle.setValue(viewModel.communityTitle);
+            viewModel.getDraftTitle().setValue(viewModel.getCommunityTitle());
             // With a replyToId, currentPost is replaced by the conversation it resolves to.
             // checkLoggedIn runs before that lookup.
-            if(viewModel.replyToId != null) {
+            if(viewModel.getEditedPostId() != null) {
                   sourceArgs.checkLoggedIn();
-                  viewModel.currentPost = ConversationManager.of(viewModel.replyToId).getConversation();
+                  viewModel.setCurrentPost(ConversationManager.getConversation(viewModel.getEditedPostId()));
             }
 
             // Without a current post, only the draft title is set, and every other field keeps its
             // value.
-            if(viewModel.currentPost != null) {
-                  viewModel.titleText.setValue(viewModel.currentPost.title);
+            if(viewModel.getCurrentPost() != null) {
+                  viewModel.getTitleText().setValue(viewModel.getCurrentPost().title);
 
-                  final Message contentRef = viewModel.currentPost.contentRef;
+                  final Message contentRef = viewModel.getCurrentPost().contentRef;
                   final Collection<BodyPart> bodyParts = contentRef.getParts();
                   // With no parts the snippet is skipped. A blank snippet also leaves bodyText
                   // untouched.
@@ -80,18 +80,18 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
                         // last argument is the default-parameter mask
                         final String longBody = MediaItemsKt.getSnippet(contentRef, 0, 1);
                         if(!StringsKt.isBlank(longBody)) {
-                              viewModel.bodyText.setValue(longBody);
+                              viewModel.getBodyText().setValue(longBody);
                         }
                   }
 
                   // Media comes from the content items, or from the fallback items if there are
                   // none. Each item is added in list order.
                   final ArrayList<BodyPartItem> bodyParts2 = new ArrayList<BodyPartItem>();
-                  final Message editPostHyperContent = viewModel.currentPost.contentRef;
+                  final Message editPostHyperContent = viewModel.getCurrentPost().contentRef;
                   bodyParts2.addAll(MessagePartsKt.getPrimaryParts(editPostHyperContent));
 
                   if (bodyParts2.isEmpty()) {
-                        bodyParts2.addAll(MessagePartsKt.getMediaParts(viewModel.currentPost.contentRef, false));
+                        bodyParts2.addAll(MessagePartsKt.getMediaParts(viewModel.getCurrentPost().contentRef, false));
                   }
 
                   if (bodyParts2.isEmpty() == false) {
@@ -101,8 +101,8 @@ public final class PostEditInitCoroutine extends SuspendLambda implements Functi
                   }
 
                   // The rating is the highest kind found in the post content.
-                  viewModel.contentRating.setValue(viewModel.currentPost.contentRef.getHighestKind());
-                  viewModel.allowReplies.setValue(viewModel.currentPost.isReplyAllowed());
+                  viewModel.getContentRating().setValue(viewModel.getCurrentPost().contentRef.getHighestKind());
+                  viewModel.getAllowReplies().setValue(viewModel.getCurrentPost().isReplyAllowed());
             }
 
             return Unit.INSTANCE;
