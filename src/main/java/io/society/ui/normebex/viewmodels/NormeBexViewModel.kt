@@ -41,6 +41,11 @@ class NormeBexViewModel(val intent: Intent, val dispatcher: CoroutineDispatcher 
     @JvmField
     val enabled = MutableLiveData(false)
 
+    /** busy and enabled under the getter names the data binding (NormeBexBinding3) reads them by. */
+    fun getBusy(): MutableLiveData<Boolean> = busy
+
+    fun getEnabled(): MutableLiveData<Boolean> = enabled
+
     /**
      * Ignores modelClass and always builds NormeBexViewModel with the default dispatcher. The cast
      * holds only when that class is requested.
