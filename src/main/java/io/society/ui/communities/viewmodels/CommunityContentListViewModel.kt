@@ -87,6 +87,9 @@ class CommunityContentListViewModel(
 	
 	var pagingSource: PagingSource<Long, ConversationTarget>? = null
 	var hasSubscriptionSupport = false
+	/** Whether the list's last load failed (LoadStateHandler sets it on each refresh state). */
+	@JvmField
+	var hasErrorState = false
 	
 	val bannerClicks = EventLiveData(-1)
 	val bindingState = MutableSharedFlow<BindingState>()
