@@ -40,6 +40,7 @@ import app.postsummary.coroutines.PostMediaAdapter2 as MediaAdapter
 import app.postsummary.coroutines.ScrollAfterInsertObserver as MediaListObserver
 import app.postsummary.coroutines.ActionCreateAndEditPostToPost
 import app.postsummary.coroutines.BackPressCallback
+import app.postsummary.coroutines.MediaListCollector
 import createpost.attemptInitializeCommunitiesList
 import createpost.fetchContentOfPost
 import createpost.updateEthereumBalance
@@ -472,6 +473,11 @@ class CreateAndEditPostFragment :
         }
 
         binding!!.rvMedia.adapter = mediaAdapter
+        // The media list's clicks (add a medium, remove one) on the view's lifecycle, once the
+        // adapter exists.
+        viewLifecycleOwner.lifecycleScope.launch {
+            MediaListCollector(this@CreateAndEditPostFragment)()
+        }
 
         // Listen to media options chosen.
         setFragmentResultListener("ADD_MEDIA_KEY") { _, bundle ->
@@ -576,6 +582,11 @@ class CreateAndEditPostFragment :
 
     /** Every event of the editor ends the wait for the media being prepared (the video progress dialog). */
     fun hideLoading() = hideProgressDialog(progressDialog)
+
+    /** Leaves the editor (the system back, the discard dialog), as the toolbar's up does. */
+    fun handleBackPressed() {
+        findNavController().navigateUp()
+    }
 
     fun hideProgressDialog(dialog: ProgressDialog) {
         if (Logger2.treeCount() > 0) Logger2.debug(null, "VideoProgress hide")

@@ -77,6 +77,14 @@ open class ActivePostViewModel(
     private val footer = MutableLiveData<String>("")
     val contentParts = MutableLiveData<List<BodyPartItem>>(emptyList())
 
+    /** The post's title, its community's title and its owner's name, as the post screen's menu reads them. */
+    @JvmField
+    val postTitleLive: LiveData<String> = title
+    @JvmField
+    val communityTitleLive: LiveData<String> = description
+    @JvmField
+    val ownerNameLive: LiveData<String> = dateText
+
     override fun onConversationChanged(
         conversation: Conversation, changeType: ActionType, changeTarget: ItemType, messageKeys: List<MessageKey>?
     ) {

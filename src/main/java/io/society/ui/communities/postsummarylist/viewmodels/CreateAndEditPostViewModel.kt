@@ -47,6 +47,7 @@ import app.community.postsummary.VideoControllerListener as ChunkListener
 import app.community.postsummary.MappedBooleanFlow
 import app.community.postsummary.PostEditState
 import app.community.postsummary.AddVideoCoroutine
+import app.community.postsummary.ImportVideoCoroutine
 import app.community.postsummary.addImageToPostCoroutine
 import app.community.postsummary.importAudioCoroutine
 import android.content.Context
@@ -63,7 +64,7 @@ import java.util.regex.Pattern
 
 class CreateAndEditPostViewModel private constructor(
     private val communityId: ConversationId?,
-    private val communityTitle: String,
+    val communityTitle: String,
     private val replyToId: ConversationId?,
     miviVia: WhiteStarCoreConnection,
     private val contentResolver: ContentResolver?
@@ -92,7 +93,7 @@ class CreateAndEditPostViewModel private constructor(
     val isError = MutableLiveData<Boolean>(false)
     val allowReplies = MutableLiveData<Boolean>(true)
     private val isPosting = MutableLiveData(false)
-    private val contentRating = MutableLiveData(Rating.U)
+    val contentRating = MutableLiveData(Rating.U)
     private val createdPost = MutableLiveData<ConversationId>()
     val isMediaEmpty = MutableLiveData(true)
 
@@ -313,9 +314,16 @@ class CreateAndEditPostViewModel private constructor(
     fun addImageToPost(imageUri: Uri, context: Context) =
         viewModelScope.launch { addImageToPostCoroutine(imageUri, context, this@CreateAndEditPostViewModel) }
 
-    /** Adds the video at [uri], taken with the camera or picked from another app, to the post's media. */
+    /**
+     * Adds the video at [uri] to the post's media: one picked from another app (a content URI) is
+     * imported and left where it is (ImportVideoCoroutine); the camera's own recording (a file) is
+     * compressed in place of it (AddVideoCoroutine).
+     */
     fun addVideoToPost(context: Context, uri: Uri?) =
-        viewModelScope.launch(block = AddVideoCoroutine(this, context, uri, null) as suspend CoroutineScope.() -> Unit)
+        if (uri?.scheme == ContentResolver.SCHEME_CONTENT)
+            viewModelScope.launch(block = ImportVideoCoroutine(this, context, uri, null) as suspend CoroutineScope.() -> Unit)
+        else
+            viewModelScope.launch(block = AddVideoCoroutine(this, context, uri, null) as suspend CoroutineScope.() -> Unit)
 
     /** Adds the audio file at [uri] to the post's media. */
     fun addAudioToPost(context: Context, uri: Uri?) =
