@@ -32,7 +32,7 @@ public final class InitUxJob extends SuspendLambda implements Function2<Object, 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        viewModel.getView().openConversation(viewModel.getConversationId());
+        viewModel.view.openConversation(viewModel.conversationId);
         return Unit.INSTANCE;
     }
 }

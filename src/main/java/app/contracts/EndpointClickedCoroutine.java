@@ -57,17 +57,17 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
         if(endpoint.type == EntityType.anonymous) {
 
             // Anonymous participants can only be reached through an introduction request
-            List<FederationID> endpoints = AppHelpersKt.listOf(endpoint.identity.federationId);
+            List<FederationID> endpoints = kotlin.collections.CollectionsKt.listOf(endpoint.identity.federationId);
 
             StarAlertDialog dialog = new StarAlertDialog(view.getContext());
-            dialog.setTitle(R.string.request_introduction_title);
-            dialog.setMessage(R.string.request_introduction_message);
+            dialog.setTitleRes(R.string.request_introduction_title);
+            dialog.setMessageRes(R.string.request_introduction_message);
             // Only the positive button sends the request, for this single federation ID.
-            StarAlertDialog.setPositiveButtonWithDefaults(dialog, R.string.yes_please, null, new RequestIntroductionAction(contract, endpoints, view), 2, null);
+            dialog.setConfirmButton(R.string.yes_please, null, new RequestIntroductionAction(contract, endpoints, view));
 
             Integer negativeText = R.string.no_thank_you;
             // The negative button gets no listener, so it only dismisses the dialog.
-            dialog.setButton(dialog.negativeButton, null, negativeText, null);
+            dialog.setCancelButton(negativeText, null, null);
             dialog.show();
 
         } else {

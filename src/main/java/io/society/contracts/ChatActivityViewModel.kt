@@ -26,9 +26,9 @@ import io.society.miviVia.android.sdk.MiviViaViewModel
 import society.conversation.SocietyConversation
 
 class ChatActivityViewModel(
-    val view: ListView2,
-    val conversationId: ConversationId,
-    val interactor: ChatInteractor
+    @JvmField val view: ListView2,
+    @JvmField val conversationId: ConversationId,
+    @JvmField val interactor: ChatInteractor
 ) : MiviViaViewModel(), ConversationListener, EventListener,
     EndpointListener {
     /** The interactor under the name that ChatActivity reads. */
