@@ -1,6 +1,6 @@
 package app.fragments;
 
-import app.camera.capture.HandleUtils;
+import subscription.AffiliateBindingResult;
 
 /**
  * Case indices start at 1, so an ordinal left at 0 matches no case.
@@ -11,7 +11,7 @@ public final class StatusOrdinalMap {
 
     static {
         // Sized by the enum's value count, so every ordinal has a slot.
-        int[] ordinals = new int[HandleUtils.io$miviVia$subscription$AffiliateBindingResult$BindingResult$s$values().length];
+        int[] ordinals = new int[AffiliateBindingResult.BindingResult.values().length];
         ordinalMap = ordinals;
         ordinals[3] = 1;
         ordinals[0] = 2;

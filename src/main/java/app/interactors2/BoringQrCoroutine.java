@@ -34,8 +34,9 @@ public final class BoringQrCoroutine extends SuspendLambda implements Function2<
             content = shareInteractor.getShareLink().toString();
         }
         // Null content gives a null bitmap. The encode argument is 2 with border and 4 without;
-        // toBitmap's 5 and 1 are fixed for both.
-        return content != null ? android.graphics.Bitmap.createScaledBitmap(QrEncoder.encode(content, withBorder ? 2 : 4).toBitmap(android.graphics.Color.WHITE, android.graphics.Color.BLACK, 5, 1), width, height, false) : null;
+        // toBitmap's 5 and 1 are fixed for both. width and height are what the callers pass there:
+        // the background and content colours (ShareInteractor.createQrCode draws the same way).
+        return content != null ? QrEncoder.encode(content, withBorder ? 2 : 4).toBitmap(width, height, 5, 1) : null;
     }
 
     public BoringQrCoroutine(boolean withBorder, ShareInteractor shareInteractor, int width, int height, Continuation<? super BoringQrCoroutine> continuation) {

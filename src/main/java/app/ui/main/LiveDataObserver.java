@@ -85,7 +85,7 @@ import lists.ItemListAdapter;
 
 import app.content.PickerOptions;
 
-import models.VaultItem;
+import conversation.ConversationItem;
 
 import app.postsummary.coroutines.ActionGoToAddMediaBottomSheet;
 import app.postsummary.coroutines.MediaPlaceholderFilter;
@@ -315,7 +315,7 @@ public final class LiveDataObserver implements Observer {
 					fragment.closeScreen();
 					Bundle result = new Bundle();
 					result.putBoolean("REPLY_SUBMITTED_KEY", true);
-					FragmentKt.setFragmentResult(fragment, ((CreateNestedReplyFragmentArgs)fragment.args.getValue()).requestKey, result);
+					FragmentKt.setFragmentResult(fragment, ((CreateNestedReplyFragmentArgs)fragment.args.getValue()).fragmentRequestKey, result);
 				}
 				return;
 			}
@@ -330,7 +330,7 @@ public final class LiveDataObserver implements Observer {
 					fragment.closeScreen();
 					Bundle result = new Bundle();
 					result.putBoolean("REPLY_EDITED_KEY", true);
-					FragmentKt.setFragmentResult(fragment, ((EditReplyFragmentArgs)fragment.args.getValue()).requestKey, result);
+					FragmentKt.setFragmentResult(fragment, ((EditReplyFragmentArgs)fragment.args.getValue()).fragmentRequestKey, result);
 				}
 				return;
 			}
@@ -346,7 +346,10 @@ public final class LiveDataObserver implements Observer {
 				String message;
 				String actionText;
 				kotlin.jvm.functions.Function0<Unit> goToIssue;
-				switch (event != null ? CreateAndEditPostFragment.WhenMappings.$EnumSwitchMapping$0[event.ordinal()] : -1) {
+				// PostEvent's ordinals to the cases below: the two publishing failures (create exception, can't
+				// update) 1 and 2, deleted elsewhere 3, ... PROCESSING_CREATE 8, UPDATE_MEDIA_LIST 9, FINISH 10;
+				// ERROR_MAX_MEDIA and none have no case.
+				switch (event != null ? new int[]{3, 1, 4, 5, 6, 7, 0, 9, 8, 10, 2, 0}[event.ordinal()] : -1) {
 					case 1:
 					case 2: {
 						// Only one publishing-issue dialog at a time
@@ -434,7 +437,7 @@ public final class LiveDataObserver implements Observer {
 						Objects.requireNonNull(fragment.getViewModel());
 						List<Integer> pickerOptions = PickerOptions.INSTANCE.buildPickerOptions();
 						BottomSheetOptionsBundle optionsBundle = new BottomSheetOptionsBundle(pickerOptions, null);
-						fragment.navigateTo(new ActionGoToAddMediaBottomSheet("ADD_MEDIA_KEY", optionsBundle));
+						fragment.navigate(new ActionGoToAddMediaBottomSheet("ADD_MEDIA_KEY", optionsBundle));
 						return;
 					}
 					case 8: {
@@ -466,16 +469,16 @@ public final class LiveDataObserver implements Observer {
 						return;
 					}
 					case 10: {
-						// String.valueOf turns a null input value into the text "null" rather than
-						// an empty string.
-						fragment.applyTextInput(String.valueOf(fragment.getViewModel().textInput.getValue()));
+						// FINISH: the created post opens. String.valueOf turns a null id into the text
+						// "null" rather than an empty string.
+						fragment.navigateToPost(String.valueOf(fragment.getViewModel().getCreatedPostId().getValue()));
 						return;
 					}
 					default: {
 						return;
 					}
 				}
-				(fragment.issueMessage = ContextUtils.createActionPrompt(fragment, message, actionText, 0, goToIssue, 4)).show();
+				(fragment.snackbar = ContextUtils.createActionPrompt(fragment, message, actionText, 0, goToIssue, 4)).show();
 				return;
 			}
 			case 8: {
@@ -484,7 +487,7 @@ public final class LiveDataObserver implements Observer {
 				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// Any non-null conversation id ends the screen with FINISH. A null id is ignored.
 				if (conversationId != null) {
-					viewModel.uiEvents.setValue(CreateAndEditPostViewModel.PostEvent.FINISH);
+					viewModel.events.setValue(CreateAndEditPostViewModel.PostEvent.FINISH);
 				}
 				return;
 			}
@@ -647,7 +650,7 @@ public final class LiveDataObserver implements Observer {
 				}
 				if (state instanceof ConversationState.Pending) {
 					ItemListAdapter listAdapter = fragment.vaultAdapter;
-					VaultItem item = ((ConversationState.Pending)state).item;
+					ConversationItem item = ((ConversationState.Pending)state).item;
 					// The row is found with indexOf, which relies on the item's equals and gives
 					// -1 when the item is not in items.
 					listAdapter.updateItem(listAdapter.items.indexOf(item), item);
