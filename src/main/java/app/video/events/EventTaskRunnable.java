@@ -11,7 +11,6 @@ import app.dispatch.Envelope;
 import app.dispatch.FibEvent;
 import app.dispatch.Message;
 import app.dispatch.RelayPacket;
-import dispatch.Router;
 import app.dispatch.Transaction;
 import app.dispatch.TransactionId;
 import app.dispatch.Transporter;
@@ -275,8 +274,9 @@ public final int kind;
             ConversationManager.logger.log(Level.FINE, "Purging federation {0}", fedID);
             ConversationManager.getConversationIds().forEach(new FederationTask(fedID, 1));
 
-          // A null upstream address skips only the router update; the purge steps above still run.
-          if (upstreamAddr != null) Router.Holder.INSTANCE.upstreams.remove(upstreamAddr);
+          // A null upstream address skips only the navigator update; the purge steps above still
+          // run. The navigator forgets the zombie addresses it keeps for that endpoint.
+          if (upstreamAddr != null) app.dispatch.Navigator.InstanceHolder.instance.zombieAddresses.remove(upstreamAddr);
           return;
         }
         case 7: {
