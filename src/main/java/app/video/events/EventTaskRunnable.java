@@ -359,8 +359,9 @@ public final int kind;
           SecurityManager dspch = (SecurityManager) argument;
           DecisionReason decisionReason = (DecisionReason) secondArgument;
           // The telemetry event is sent first. The thread then waits five seconds before zeroize.
-          // An interrupt ends the wait early, and zeroize still runs.
-          OSAdapter.getInstance().notifySystemEvent(EndpointManager.getSelfId(), TelemetryEvent.fromDecisionReason(decisionReason));
+          // An interrupt ends the wait early, and zeroize still runs. Its type (14, not 4) is a
+          // choice on thin evidence: nothing else builds either type or tells them apart.
+          OSAdapter.getInstance().notifySystemEvent(EndpointManager.getSelfId(), TelemetryEvent.newTypeFourteen(decisionReason));
 
           try {
             TimeUnit.SECONDS.sleep(5L);
