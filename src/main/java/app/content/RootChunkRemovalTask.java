@@ -1,13 +1,13 @@
 package app.content;
 
 import app.collect.CollectionUtils;
-import app.collect.ListOps;
+import kotlin.collections.CollectionsKt;
 import logging.Logger2;
 import app.message.BodyPartItem;
 import app.message2.ChunkId;
 import app.message2.Envelope;
 import app.message2.Message;
-import app.message2.PartHeader;
+import app.message2.BodyPart;
 import app.ui.AppUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -50,16 +50,16 @@ public final class RootChunkRemovalTask extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         // A failure delivered as the resume value is rethrown before any work starts.
         AppUtils.throwIfFailure(obj);
-        Iterable<Envelope> partsByType = this.$modRepository.getPartsByType("13");
+        Iterable<BodyPart> partsByType = this.$modRepository.getPartsByType("13");
         Collection arrayList = new ArrayList(CollectionUtils.sizeOrDefault(partsByType, 10));
-        for (Envelope envelope : partsByType) {
-            arrayList.add(envelope.getHeader().rootChunkId);
+        for (BodyPart part : partsByType) {
+            arrayList.add(part.getRootChunk().getRootChunkID());
         }
         // The result is cast to ArrayList below, so copyList must return one. Working on a copy
         // leaves the repository's view unchanged.
-        List<ChunkId> copyList = ListOps.copyList((Collection) arrayList);
+        List<ChunkId> copyList = CollectionUtils.toMutableList((Collection<ChunkId>) arrayList);
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, "getAllMessagesToRemove: Before Removal " + ListOps.joinToString(copyList, null, null, null, 0, null, BeforeRemovalFormatter.INSTANCE, 31));
+            Logger2.log(null, "getAllMessagesToRemove: Before Removal " + CollectionsKt.joinToString$default(copyList, null, null, null, 0, null, BeforeRemovalFormatter.INSTANCE, 31, null));
         }
         Iterable iterable = this.$modItems;
         Collection arrayList2 = new ArrayList();
@@ -72,15 +72,15 @@ public final class RootChunkRemovalTask extends SuspendLambda implements Functio
         Collection arrayList3 = new ArrayList();
         Iterator it = ((List) arrayList2).iterator();
         while (it.hasNext()) {
-            PartHeader primaryInfo = ((BodyPartItem) it.next()).getPrimaryInfo();
+            Envelope primaryInfo = ((BodyPartItem) it.next()).getPrimaryInfo();
             // Items with no primary info or no root chunk id protect nothing.
-            if ((primaryInfo == null ? null : primaryInfo.rootChunkId) != null) {
-                arrayList3.add(primaryInfo.rootChunkId);
+            if ((primaryInfo == null ? null : primaryInfo.getRootChunkID()) != null) {
+                arrayList3.add(primaryInfo.getRootChunkID());
             }
         }
         ((ArrayList) copyList).removeAll((Collection) arrayList3);
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, "getAllMessagesToRemove: After Removal " + ListOps.joinToString(copyList, null, null, null, 0, null, AfterRemovalFormatter.INSTANCE, 31));
+            Logger2.log(null, "getAllMessagesToRemove: After Removal " + CollectionsKt.joinToString$default(copyList, null, null, null, 0, null, AfterRemovalFormatter.INSTANCE, 31, null));
         }
         return copyList;
     }

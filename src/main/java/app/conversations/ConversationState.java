@@ -37,10 +37,10 @@ public abstract class ConversationState {
     }
 
     public static final class Single extends ConversationState {
-        public final ConversationItem conversation;
+        public final ConversationItem item;
         public Single(ConversationItem conversation) {
             super(null);
-            this.conversation = conversation;
+            this.item = conversation;
         }
     }
 
@@ -49,15 +49,17 @@ public abstract class ConversationState {
      * assigned.
      */
     public static final class Selected extends ConversationState{
-        public ConversationItem conversation;
+        public ConversationItem item;
     }
 
     public static final class Pending extends ConversationState{
-        public ConversationItem conversation;
+        public ConversationItem item;
     }
 
     public static final class SearchResults extends ConversationState{
-        public List<ClickableViewHolder.UpdateType> matches;
+        /** The search text and the vault rows that match it (empty when none does). */
+        public String query;
+        public List<ConversationItem> results;
         public ConversationItem conversation;
     }
 }

@@ -17,10 +17,12 @@ import io.society.R;
 
 import ui.list.ItemListener;
 
+import vault.VaultListAdapter;
+
 /**
  * Backs the chat list — each row is a conversation.
  */
-public final class ConversationsAdapter extends ConversationListAdapter {
+public final class ConversationsAdapter extends VaultListAdapter {
 
     public ConversationsAdapter(ConversationInteractor chatListInteractor, LifecycleOwner lifecycleOwner, ItemListener listener) {
         super(chatListInteractor, lifecycleOwner, listener);

@@ -25,6 +25,7 @@ import swipe.SwipeActionType
 import swipe.SwipeActions
 import swipe.SwipeItemTouchCallback
 import ui.list.ItemListener
+import vault.VaultListAdapter
 import ui.signet.SignetDialogs
 
 class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
@@ -36,8 +37,11 @@ class VaultListFragment : BaseMediaFragment(R.layout.fragment_vault_list),
 
     //******************************************* FIELDS *********************************************
 
-    @JvmField var adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif, null, null, 6),
+    @JvmField val adapter = ConversationsAdapter(ConversationInteractor(ProductArea.scif, null, null, 6),
         this, this)
+
+    /** The same adapter as the vault list's adapter, which the state observer (LiveDataObserver) drives. */
+    @JvmField val vaultAdapter: VaultListAdapter = adapter
 
     private val listCellListener: SwipeActions = object : SwipeActions {
         override fun onSwipeLeft(context: Context?, position: Int) {

@@ -1,6 +1,6 @@
 package io.society.viewmodels.chat
 
-import attachments.MediaAttachment
+import app.message.BodyPartItem as MediaAttachment
 
 private suspend fun videoReadyCoroutine(
     model: ChatViewModel,
