@@ -59,7 +59,7 @@ public final class RootChunkRemovalTask extends SuspendLambda implements Functio
         // leaves the repository's view unchanged.
         List<ChunkId> copyList = CollectionUtils.toMutableList((Collection<ChunkId>) arrayList);
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, "getAllMessagesToRemove: Before Removal " + CollectionsKt.joinToString$default(copyList, null, null, null, 0, null, BeforeRemovalFormatter.INSTANCE, 31, null));
+            Logger2.log(null, "getAllMessagesToRemove: Before Removal " + CollectionsKt.joinToString(copyList, ", ", "", "", -1, "...", BeforeRemovalFormatter.INSTANCE));
         }
         Iterable iterable = this.$modItems;
         Collection arrayList2 = new ArrayList();
@@ -80,7 +80,7 @@ public final class RootChunkRemovalTask extends SuspendLambda implements Functio
         }
         ((ArrayList) copyList).removeAll((Collection) arrayList3);
         if (Logger2.getLevel() > 0) {
-            Logger2.log(null, "getAllMessagesToRemove: After Removal " + CollectionsKt.joinToString$default(copyList, null, null, null, 0, null, AfterRemovalFormatter.INSTANCE, 31, null));
+            Logger2.log(null, "getAllMessagesToRemove: After Removal " + CollectionsKt.joinToString(copyList, ", ", "", "", -1, "...", AfterRemovalFormatter.INSTANCE));
         }
         return copyList;
     }
