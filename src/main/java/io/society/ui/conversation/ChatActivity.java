@@ -97,7 +97,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
             viewModel = new ViewModelProvider(this,
                     factory).get(ChatActivityViewModel.class);
             getLifecycle().addObserver(viewModel.lifecycleObserver);
-            viewModel.getView().onReady();
+            viewModel.view.onReady();
             BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new InitUxJob(viewModel, null));
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> InitRestOfActivityJobKt.initRestOfActivityJob(this, (Continuation<? super Unit>) continuation));
         } catch (ReaderException formatException) {
@@ -144,10 +144,10 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
                 // Unknown type is treated as a failed load. A type with no settings other than
                 // messaging makes the menu do nothing.
                 if (interactor.conversationType == ProductArea.unknown) {
-                    model.getView().showLoadError();
+                    model.view.showLoadError();
                 } else if (interactor.hasSettings()
                         || model.chatInteractor.conversationType == ProductArea.messaging) {
-                    model.getView().openSettings();
+                    model.view.openSettings();
                 }
             }
 
