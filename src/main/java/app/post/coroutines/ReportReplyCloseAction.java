@@ -17,8 +17,9 @@ public final class ReportReplyCloseAction extends Lambda<Unit> implements Functi
 
     @Override
     public final Unit invoke() {
-        // Core listeners are removed first, then the snackbar is dismissed.
-        this.fragment.getReportViewModel().removeCoreListeners();
+        // The snackbar's retry: the report is sent again (as the post report's retry does), then
+        // the snackbar is dismissed.
+        this.fragment.getReportViewModel().submitReport();
         this.fragment.dismissSnackbar();
         return Unit.INSTANCE;
     }
