@@ -16,6 +16,6 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        this.fragment.navigateBack();
+        this.fragment.navigateUp();
     }
 }

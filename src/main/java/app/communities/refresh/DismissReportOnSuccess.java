@@ -18,7 +18,7 @@ public final class DismissReportOnSuccess extends Lambda<Unit> implements Functi
 
     @Override
     public final Unit invoke() {
-        this.fragment.navigateBack();
+        this.fragment.navigateUp();
         return Unit.INSTANCE;
     }
 }

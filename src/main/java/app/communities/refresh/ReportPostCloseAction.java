@@ -19,7 +19,7 @@ public final class ReportPostCloseAction extends Lambda<Unit> implements Functio
 
     @Override
     public final Unit invoke() {
-        this.fragment.navigateBack();
+        this.fragment.navigateUp();
         return Unit.INSTANCE;
     }
 }
