@@ -104,7 +104,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         conversation: Conversation,
         changeType: ActionType,
         changeTarget: ItemType,
-        keys: List<MessageKey>
+        keys: List<MessageKey>?
     ) {
         super<ActivePostViewModel>.onConversationChanged(conversation, changeType, changeTarget, keys)
         // Ignores every conversation except posts whose creator matches this postID.
@@ -368,7 +368,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
     override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ItemType,
-        chunk: MutableList<ChunkRecord>,
+        chunk: List<ChunkRecord>,
         messageParts: List<MessageKey>
     ) {
         super<ActivePostViewModel>.onConversationDeleted(conversation, changeTarget, chunk, messageParts)
