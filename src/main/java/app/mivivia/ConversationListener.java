@@ -147,8 +147,10 @@ public final class ConversationListener extends MiviViaListener implements Event
         super.registerListeners();
         // Registration with the manager only happens while it is started. Unregistration has the
         // same guard.
+        // The base registers the conversation, endpoint and message listeners; this one adds the
+        // engine's event listener (endpoint connections and backlogs: onBacklogChanged and the like).
         if (manager.isStarted()) {
-            manager.addListener(this);
+            manager.addEventListener(this);
         }
     }
 
@@ -156,7 +158,7 @@ public final class ConversationListener extends MiviViaListener implements Event
     public void unregisterListeners() {
         super.unregisterListeners();
         if (manager.isStarted()) {
-            manager.removeListener(this);
+            manager.removeEventListener(this);
         }
     }
 

@@ -68,9 +68,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             }
             
             Intrinsics.checkNotNullExpressionValue(view, "v");
-            // The message-editing snackbar shows only while the interactor is not busy.
-            if(!chatViewModel.interactor.isBusy()) {
-                chatViewModel.showSnackbar(view, R.string.message_editing);
+            // The message-editing subscribe snackbar shows only while the user may not write (the
+            // interactor is not ready: no subscription or free trial).
+            if(!chatViewModel.interactor.isReady()) {
+                chatViewModel.showSubscribeSnackbar(view, R.string.message_editing);
             }
         }
     }

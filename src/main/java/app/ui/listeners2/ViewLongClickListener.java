@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import communitycontent.CommunityListAdapter;
 import communitycontent.CommunityListAdapter2;
-import communitycontent.ItemPositionCoroutine;
+import communitycontent.ItemPositionCoroutineKt;
 import communitycontent.PositionItemSecondaryEmitter;
 import app.listener2.AppHelpersKt;
 import app.notifications.NotificationAdapter;
@@ -18,6 +18,8 @@ import directory.DocumentItem;
 import directory.DocumentListAdapter;
 import io.society.customviews.ChatToolbar;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One long-click listener for six kinds of target. kind is fixed by the constructor used and
@@ -137,14 +139,14 @@ public final class ViewLongClickListener implements View.OnLongClickListener {
     private final boolean onLongClick(View view, CommunityListAdapter adapter, BindingViewHolder bindingViewHolder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new PositionItemSecondaryEmitter(bindingViewHolder, adapter, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (Function2) (scope, continuation) -> new PositionItemSecondaryEmitter(bindingViewHolder, adapter).invoke((Continuation) continuation), 3, null);
         return true;
     }
 
     private final boolean onLongClick(View view, CommunityListAdapter2 adapter, BindingViewHolder bindingViewHolder) {
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(bindingViewHolder, "$bindingViewHolder");
-        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, new ItemPositionCoroutine(adapter, bindingViewHolder, null), 3, null);
+        AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(adapter.lifecycleOwner), null, 0, (Function2) (scope, continuation) -> ItemPositionCoroutineKt.emitLongClickedItemPosition(adapter, bindingViewHolder, (Continuation) continuation), 3, null);
         return true;
     }
 

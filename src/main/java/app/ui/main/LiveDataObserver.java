@@ -487,7 +487,7 @@ public final class LiveDataObserver implements Observer {
 				Intrinsics.checkNotNullParameter(viewModel, "this$0");
 				// Any non-null conversation id ends the screen with FINISH. A null id is ignored.
 				if (conversationId != null) {
-					viewModel.events.setValue(CreateAndEditPostViewModel.PostEvent.FINISH);
+					viewModel.getEvents().setValue(CreateAndEditPostViewModel.PostEvent.FINISH);
 				}
 				return;
 			}
