@@ -181,6 +181,7 @@ public final class VideoCompressionListener implements Mp4Composer.Listener {
 
         // The callback receives the item before the original is deleted and before the running
         // compression is cleared.
+        compressor.readyPaths.add(file.getPath());
         compressor.callback.onVideoReady(videoItem);
 
         Intrinsics.checkNotNullParameter(originalPath, "originalPath");

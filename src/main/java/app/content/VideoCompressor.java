@@ -38,6 +38,9 @@ public final class VideoCompressor {
 
     public final CompressionCallback callback;
 
+    /** The files this compressor has handed on as ready videos (the compressed output, or the original when smaller). */
+    public final java.util.Set<String> readyPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     public VideoCompressor(final CompressionCallback callback) {
         this.callback = callback;
     }
@@ -237,10 +240,10 @@ public final class VideoCompressor {
     }
 
     /**
-     * Compresses, before a send, the attached videos that are still their original files: an item
-     * whose video part names a file (a path, not the video's bytes) that is not a compressed output
-     * of createTempOutputFile leaves the list, and its compressed copy comes back through the
-     * callback's onVideoReady as a new item. The originals are kept.
+     * Compresses, before a send, the attached videos that have not been through this compressor: an
+     * item whose video part names a file (a path, not the video's bytes) that is not one of
+     * readyPaths leaves the list, and its compressed copy comes back through the callback's
+     * onVideoReady as a new item. The originals are kept.
      */
     public final void compress(final java.util.List<app.message.BodyPartItem> parts, final Context context) {
         Intrinsics.checkNotNullParameter(parts, "parts");
@@ -258,7 +261,7 @@ public final class VideoCompressor {
             }
             final String path = new String(video.content, kotlin.text.Charsets.UTF_8);
             final File file = new File(path);
-            if (!file.isFile() || file.getName().endsWith("_COMPRESSED.mp4")) {
+            if (!file.isFile() || readyPaths.contains(path)) {
                 continue;
             }
             parts.remove(item);

@@ -567,7 +567,7 @@ class ChatViewModel(
         camChecked: Boolean,
         callReset: () -> Unit
     ) = viewModelScope.launch {
-        // Compression runs before posting, so the post sees the compressed parts.
+        // Attached videos not yet compressed leave this send and come back compressed (onVideoReady).
         if (camChecked) {
             clockListener.compress(interactor.parts, contentView.context)
         }
