@@ -25,7 +25,7 @@ public final class ReplyListRefreshContinuation extends SuspendLambda implements
 	}
 
 	@Override public Object invoke(Object coroutineScope, Object continuation) {
-		return ((ReplyListRefreshContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+		return ((ReplyListRefreshContinuation) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	public ReplyListRefreshContinuation(ReplyListViewModel model, Continuation<? super ReplyListRefreshContinuation> continuation) {
