@@ -308,7 +308,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(binding, "$replyMoreBinding");
 
 
-                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(multiActionClickListener.lifecycleOwner), null, 0,
+                AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(multiActionClickListener.getLifecycleOwner()), null, 0,
                         new ReplyMoreBindingContinuation(multiActionClickListener, binding , null), 3, null);
 
 
