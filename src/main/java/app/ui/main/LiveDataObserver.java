@@ -289,7 +289,8 @@ public final class LiveDataObserver implements Observer {
 				PostAdapter adapter = (PostAdapter)this.target;
 				UiEvent event = (UiEvent)obj;
 				Intrinsics.checkNotNullParameter(adapter, "this$0");
-				((EventLiveData)adapter.eventData).postEvent(event.getContent());
+				// A post row's load state goes on to the adapter's own, which the post screen observes.
+				((EventLiveData)adapter.getActivePostState()).postEvent(event.getContent());
 				return;
 			}
 			case 4: {
