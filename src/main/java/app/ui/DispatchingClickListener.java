@@ -24,7 +24,6 @@ import io.society.R;
 import io.society.customviews.ChatToolbar;
 import io.society.customviews.LargeSwitch;
 import io.society.customviews.ProfileImage;
-import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.connections.AddConnectionViaContactInfoFragment;
 import io.society.ui.conversation.VaultActivity;
@@ -77,11 +76,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
     public DispatchingClickListener(final ProfileImage target) {
         kind = 6;
-        this.target = target;
-    }
-
-    public DispatchingClickListener(final CreateAndEditPostFragment target) {
-        kind = 7;
         this.target = target;
     }
 
@@ -184,13 +178,6 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 if (imageClickListener != null) {
                     imageClickListener.onImageClicked();
                 }
-                break;
-            }
-
-            case 7: {
-                CreateAndEditPostFragment t = (CreateAndEditPostFragment) target;
-
-                t.handleButtonClick();
                 break;
             }
 
