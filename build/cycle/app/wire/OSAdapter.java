@@ -374,16 +374,6 @@ public final class OSAdapter {
       }
     }
 
-    /** Takes the answers to this account's affiliate claims (and its other subscription events). */
-    public void addListener(app.subscription3.SubscriptionListener listener) {
-      checkLoggedIn();
-      app.subscription3.SubscriptionManager.getInstance().registerListener(listener);
-    }
-
-    public void removeListener(app.subscription3.SubscriptionListener listener) {
-      app.subscription3.SubscriptionManager.getInstance().unregisterListener(listener);
-    }
-
     public List<EndpointID> getEndpoints(FederationID federation) {
       checkLoggedIn();
       return EndpointManager.getEndpoints(federation);

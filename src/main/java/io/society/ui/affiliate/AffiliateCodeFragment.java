@@ -279,7 +279,7 @@ public final class AffiliateCodeFragment extends BaseFragment
             if(affiliateContract != null) {
                 CoreRepository repository = affiliateContract.repository;
                 try {
-                    repository.api.addListener(affiliateContract);
+                    repository.api.addAffiliateListener(affiliateContract);
                 } catch (ValidationException ignored) {
                     // ignored
                 }
@@ -320,7 +320,7 @@ public final class AffiliateCodeFragment extends BaseFragment
             if(affiliateContract != null) {
                 CoreRepository repository = affiliateContract.repository;
                 try {
-                    repository.api.removeListener(affiliateContract);
+                    repository.api.removeAffiliateListener(affiliateContract);
                 } catch (ValidationException ignored) {
                     // ignored
                 }
