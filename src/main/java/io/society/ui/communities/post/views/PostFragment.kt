@@ -351,6 +351,9 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
     }
 
     /** Leaves the post screen: back, the toolbar's up, and the no-longer-valid dialog all end here. */
+    /** Loads the post and its replies again (the list's pages). */
+    fun refresh() = postAdapter.refresh()
+
     fun dismissFragment() {
         starAlertDialog = null
         view?.let { AndroidUtils.hideKeyboard(it) }
