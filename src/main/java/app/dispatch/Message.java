@@ -1,5 +1,16 @@
 package app.dispatch;
 
+import app.endpoint.NodeSettings;
+import app.message2.Envelope;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.projection.Projection;
+import app.projection.ProjectionBatch;
+import app.subscription3.AffiliateClaimResult;
+import app.subscription3.SubscriptionInformation;
+import app.sync.DatabaseState;
+import app.telemetry.TelemetryEvent;
+import app.transfer.ChunkRecord;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -157,6 +168,8 @@ public final class Message {
     public FederationID relation;
     /** A subscriber's subscription state. */
     public RecordSet subscriberStatus;
+    /** A purchase sent to the core to validate (validateSubscription). */
+    public app.subscription3.Subscription payload;
     public Signet signet;
     /** The federation that answers (replies), or that sends. */
     public FederationID sender;
@@ -190,8 +203,8 @@ public final class Message {
     /** The commands that a payloadBundle carries. */
     public List<Message> payloads;
     public List<Signet> signets;
-    public List<Object> conversationIds;
-    public List<Object> conversations;
+    public List<ConversationId> conversationIds;
+    public List<Conversation> conversations;
     public String text;
     /** The command that a replicatePayload carries. */
     private Message replicated;
@@ -201,11 +214,37 @@ public final class Message {
     public long version;
     public boolean forced;
     public Boolean enabled;
+    /** The conversation a command is about; thread is the name some readers use for it. */
+    public ConversationId conversationId;
+    public ConversationId thread;
+    public Conversation conversation;
+    /** The stored message that putMessage carries. */
+    public ChunkRecord message;
+    /** The endpoint record that putEndpoint and endpointConnected carry. */
+    public NodeSettings node;
+    /** This endpoint's record, as a relationship reply carries it. */
+    public NodeSettings endpoint;
+    public app.message2.Message hyperContent;
+    public DatabaseState databaseState;
+    /** The projection that a lookup asks for, and the results that lookupResults carries. */
+    public Projection lookup;
+    public ProjectionBatch searchFilter;
+    public SubscriptionInformation subscriptionInformation;
+    /** The JSON this message was read from (fromJson); a stored record's body as it was written. */
+    public transient JsonObject source;
+    public AffiliateClaimResult claimResult;
+    public TelemetryEvent notification;
+    public List<EndpointID> assistDetail;
+    public ConversationId assistOption;
+    public Envelope transferStatus;
+    public Object relationshipRecord;
+    public Object updateRecord;
+    public Object deletionRecord;
 
     public Message() {
     }
 
-    private Message(Command command) {
+    public Message(Command command) {
         this.command = command;
     }
 
@@ -265,6 +304,22 @@ public final class Message {
         return message;
     }
 
+    /** The answer to an affiliate code claim, for the claiming endpoint. */
+    public static Message newAffiliateClaimResult(EndpointID recipient, AffiliateClaimResult result) {
+        Message m = new Message(Command.affiliateClaimResult);
+        m.recipient = recipient;
+        m.claimResult = result;
+        return m;
+    }
+
+    /** A subscription handed to an endpoint (or, marked failed, back to its sender). */
+    public static Message newPutSubscriptionInformation(EndpointID recipient, SubscriptionInformation information) {
+        Message m = new Message(Command.putSubscriptionInformation);
+        m.recipient = recipient;
+        m.subscriptionInformation = information;
+        return m;
+    }
+
     public static Message newPutSignets(List<Signet> signets, boolean forced) {
         Message message = new Message(Command.putSignets);
         message.signets = signets;
@@ -300,6 +355,32 @@ public final class Message {
         message.connectParams = connectParams;
         message.forced = forced;
         return message;
+    }
+
+    /**
+     * An assistance request for the MCP (a replicator relays it): its kind, who asks, whom it is
+     * about, when, and the details that kind carries.
+     */
+    public static Message newAssistRequest(AssistType type, EndpointID origin, EndpointID target, long timestamp,
+            SubscriptionInformation information, List<EndpointID> detail, FederationID federation, Boolean forced,
+            ConversationId option) {
+        Message m = new Message(Command.assistRequest);
+        m.assistType = type;
+        m.origin = m.endpointId = origin;
+        m.recipient = m.target = target;
+        m.timestamp = timestamp;
+        m.subscriptionInformation = information;
+        m.assistDetail = detail;
+        m.federation = m.federationId = federation;
+        m.forced = forced != null && forced;
+        m.assistOption = option;
+        return m;
+    }
+
+    /** An assistance request about a conversation. */
+    public static Message newAssistRequestForConversation(AssistType type, EndpointID origin, EndpointID target,
+            long timestamp, ConversationId conversation) {
+        return newAssistRequest(type, origin, target, timestamp, null, null, null, null, conversation);
     }
 
     public static Message newAssistReply(TransactionId replyContext, boolean success) {
@@ -387,6 +468,9 @@ public final class Message {
         putText(json, "recipient", first(recipient, target));
         putText(json, "relation", relation);
         putText(json, "subscriberStatus", subscriberStatus);
+        if (payload != null) {
+            json.put("payload", payload.toJsonObject());
+        }
         putText(json, "origin", first(origin, endpointId));
         putText(json, "federation", first(federation, federationId));
         putText(json, "sender", sender);
@@ -447,10 +531,45 @@ public final class Message {
             json.put("signets", array);
         }
         if (conversationIds != null) {
-            json.put("conversationIds", textArray(conversationIds));
+            JsonArray array = new JsonArray();
+            conversationIds.forEach(id -> array.add(id.toData()));
+            json.put("conversationIds", array);
         }
         if (conversations != null) {
-            json.put("conversations", jsonArray(conversations));
+            JsonArray array = new JsonArray();
+            conversations.forEach(c -> array.add(c.toBundle()));
+            json.put("conversations", array);
+        }
+        ConversationId cid = conversationId != null ? conversationId : thread;
+        if (cid != null) {
+            json.put("conversationId", cid.toData());
+        }
+        if (conversation != null) {
+            json.put("conversation", conversation.toBundle());
+        }
+        if (node != null) {
+            json.put("node", node.toJson());
+        }
+        if (endpoint != null) {
+            json.put("endpoint", endpoint.toJson());
+        }
+        if (notification != null) {
+            json.put("notification", notification.toMap());
+        }
+        if (assistOption != null) {
+            json.put("assistOption", assistOption.toData());
+        }
+        if (claimResult != null) {
+            JsonObject claim = new JsonObject();
+            claim.put("a", claimResult.bindingResult);
+            putText(claim, "b", claimResult.affiliateCode);
+            if (claimResult.federation != null) {
+                claim.put("c", claimResult.federation.toString());
+            }
+            json.put("claimResult", claim);
+        }
+        if (assistDetail != null) {
+            json.put("assistDetail", textArray(assistDetail));
         }
         putText(json, "text", text);
         if (timestamp != 0L) {
@@ -484,6 +603,7 @@ public final class Message {
 
     public static Message fromJson(JsonObject json) {
         Message message = new Message(Command.from(json.optString("command")));
+        message.source = json;
         message.replyContext = message.peerKey = json.has("replyContext") ? TransactionId.parse(json.getString("replyContext")) : null;
         message.recipient = message.target = json.has("recipient") ? EndpointID.parse(json.getString("recipient")) : null;
         message.relation = json.has("relation") ? FederationID.parse(json.getString("relation")) : null;
@@ -492,6 +612,11 @@ public final class Message {
         message.federation = message.federationId = json.has("federation") ? FederationID.parse(json.getString("federation")) : null;
         message.sender = json.has("sender") ? FederationID.parse(json.getString("sender")) : null;
         message.peer = json.has("peer") ? EndpointID.parse(json.getString("peer")) : null;
+        if (json.has("claimResult")) {
+            JsonObject claim = json.getObject("claimResult");
+            message.claimResult = new AffiliateClaimResult(claim.getInt("a"), claim.optString("b"),
+                claim.has("c") ? FederationID.parse(claim.getString("c")) : null);
+        }
         message.signet = json.has("signet") ? Signet.fromJson(json.getObject("signet")) : null;
         if (json.has("endpointIds")) {
             message.endpointIds = new ArrayList<>();
@@ -549,10 +674,36 @@ public final class Message {
             }
         }
         if (json.has("conversationIds")) {
-            message.conversationIds = new ArrayList<>(json.getArray("conversationIds").values);
+            JsonArray array = json.getArray("conversationIds");
+            message.conversationIds = new ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                message.conversationIds.add(ConversationId.fromData(array.getObject(i)));
+            }
         }
         if (json.has("conversations")) {
-            message.conversations = new ArrayList<>(json.getArray("conversations").values);
+            JsonArray array = json.getArray("conversations");
+            message.conversations = new ArrayList<>();
+            for (int i = 0; i < array.size(); i++) {
+                message.conversations.add(Conversation.fromBundle(array.getObject(i)));
+            }
+        }
+        if (json.has("conversationId")) {
+            message.setConversationId(ConversationId.fromData(json.getObject("conversationId")));
+        }
+        message.conversation = json.has("conversation") ? Conversation.fromBundle(json.getObject("conversation")) : null;
+        message.node = json.has("node") ? readNode(json.getObject("node")) : null;
+        message.endpoint = json.has("endpoint") ? readNode(json.getObject("endpoint")) : null;
+        if (json.has("notification")) {
+            JsonObject map = json.getObject("notification");
+            message.notification = new TelemetryEvent();
+            map.keySet().forEach(new FieldDispatcher(message.notification, map));
+        }
+        message.assistOption = json.has("assistOption") ? ConversationId.fromData(json.getObject("assistOption")) : null;
+        if (json.has("assistDetail")) {
+            message.assistDetail = new ArrayList<>();
+            for (Object value : json.getArray("assistDetail")) {
+                message.assistDetail.add(EndpointID.parse(value.toString()));
+            }
         }
         message.text = json.has("text") ? json.getString("text") : null;
         message.timestamp = json.has("timestamp") ? json.getLong("timestamp") : 0L;
@@ -560,6 +711,188 @@ public final class Message {
         message.forced = json.has("forced") && json.getBoolean("forced");
         message.enabled = json.has("enabled") ? json.getBoolean("enabled") : null;
         return message;
+    }
+
+    void setConversationId(ConversationId conversationId) {
+        this.conversationId = conversationId;
+        this.thread = conversationId;
+    }
+
+    public SubscriptionInformation getSubscriptionInformation() {
+        return subscriptionInformation;
+    }
+
+    public JsonObject bodyAsJson() {
+        return source != null ? source : toJson();
+    }
+
+    /** The subscription that the information carries, if any. */
+    public app.subscription3.Subscription getSubscription() {
+        return subscriptionInformation != null ? subscriptionInformation.subscription : null;
+    }
+
+    public Projection getLookup() {
+        return lookup;
+    }
+
+    public TelemetryEvent getNotification() {
+        return notification;
+    }
+
+    public List<EndpointID> getAssistDetail() {
+        return assistDetail;
+    }
+
+    public ConversationId getAssistOption() {
+        return assistOption;
+    }
+
+    /** The flow that a poisonFlow or poisonTunnel names. */
+    public FlowId getPoisonReason() {
+        return flowId;
+    }
+
+    public static Message newPutEndpoint(NodeSettings node) {
+        Message m = new Message(Command.putEndpoint);
+        m.node = node;
+        return m;
+    }
+
+    public static Message newEndpointConnected(NodeSettings node) {
+        Message m = new Message(Command.endpointConnected);
+        m.node = node;
+        return m;
+    }
+
+    public static Message newPutConversation(Conversation conversation) {
+        Message m = new Message(Command.putConversation);
+        m.conversation = conversation;
+        return m;
+    }
+
+    public static Message newPutConversationTransaction(Conversation conversation, EndpointID origin) {
+        Message m = newPutConversation(conversation);
+        m.replyContext = new TransactionId();
+        m.origin = origin;
+        return m;
+    }
+
+    public static Message newConversations(List<Conversation> conversations, TransactionId tid) {
+        Message m = new Message(Command.reply);
+        m.conversations = conversations;
+        m.replyContext = tid;
+        return m;
+    }
+
+    public static Message newDeleteConversation(ConversationId conversationId, long timestamp) {
+        Message m = new Message(Command.deleteConversation);
+        m.setConversationId(conversationId);
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newAddSubscribersToConversation(ConversationId conversationId, List<FederationID> subscribers, boolean forced, long timestamp) {
+        Message m = new Message(Command.addSubscribersToConversation);
+        m.setConversationId(conversationId);
+        m.member = m.peers = subscribers;
+        m.forced = forced;
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newDeleteSubscribersFromConversation(ConversationId conversationId, List<FederationID> subscribers, long timestamp) {
+        Message m = new Message(Command.deleteSubscribersFromConversation);
+        m.setConversationId(conversationId);
+        m.member = m.peers = subscribers;
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newAddMessagesToConversation(ConversationId conversationId, MessageKey parent, List<MessageKey> messages, long timestamp) {
+        Message m = new Message(Command.addMessagesToConversation);
+        m.setConversationId(conversationId);
+        m.messageId = parent;
+        m.messageIds = messages;
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newDeleteMessagesFromConversation(ConversationId conversationId, List<MessageKey> messages, long timestamp) {
+        Message m = new Message(Command.deleteMessagesFromConversation);
+        m.setConversationId(conversationId);
+        m.messageIds = messages;
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newInviteToJoinConversation(Conversation conversation, long timestamp) {
+        Message m = new Message(Command.inviteToJoinConversation);
+        m.conversation = conversation;
+        m.timestamp = timestamp;
+        return m;
+    }
+
+    public static Message newSetMarkers(ConversationId conversationId, long lastRead, long lastModified) {
+        Message m = new Message(Command.setMarkers);
+        m.setConversationId(conversationId);
+        m.timestamp = lastRead;
+        m.version = lastModified;
+        return m;
+    }
+
+    public static Message newZeroize(EndpointID endpoint) {
+        Message m = new Message(Command.zeroize);
+        m.recipient = endpoint;
+        return m;
+    }
+
+    public static Message newPutMessage(ChunkRecord record) {
+        Message m = new Message(Command.putMessage);
+        m.message = record;
+        return m;
+    }
+
+    public static Message newPutSystemNotification(EndpointID origin, EndpointID recipient, TelemetryEvent event) {
+        Message m = new Message(Command.putSystemNotification);
+        m.origin = origin;
+        m.recipient = recipient;
+        m.notification = event;
+        return m;
+    }
+
+    public static Message newUpdateTransferStatus(EndpointID recipient, FederationID federation, ConversationId conversationId, MessageKey messageId, Envelope status, int version, long timestamp, boolean forced) {
+        Message m = new Message(Command.updateTransferStatus);
+        m.recipient = recipient;
+        m.federation = federation;
+        m.setConversationId(conversationId);
+        m.messageId = messageId;
+        m.transferStatus = status;
+        m.version = version;
+        m.timestamp = timestamp;
+        m.forced = forced;
+        return m;
+    }
+
+    public static Message newRequestRelationshipReply(NodeSettings self, TransactionId tid) {
+        Message m = new Message(Command.requestRelationshipReply);
+        m.endpoint = self;
+        m.replyContext = tid;
+        return m;
+    }
+
+    public static Message newLookup(EndpointID origin, Projection projection, boolean forced) {
+        Message m = new Message(Command.lookup);
+        m.origin = origin;
+        m.lookup = projection;
+        m.forced = forced;
+        m.replyContext = new TransactionId();
+        return m;
+    }
+
+    private static NodeSettings readNode(JsonObject json) {
+        NodeSettings node = new NodeSettings();
+        json.keySet().forEach(new app.endpoint.FieldSetter(json, node, 0));
+        return node;
     }
 
     @Override
