@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 class CoreConnectionCreator(
     private val contract: CoreContract,
     private val forceRecreate: Boolean,
-    private val callback: ConnectionRole,
+    private val callback: ConnectionRole?,
 ) {
     suspend fun run() {
 
