@@ -94,8 +94,8 @@ public final class AffiliateCodeFragment extends BaseFragment
             String errorText = "";
 
             int type = error.type;
-            // a type of 0 stands for no type
-            switch (type == 0 ? -1 : StatusOrdinalMap.ordinalMap[type]) {
+            // a type of 0 stands for no type; any other is the result's ordinal plus one
+            switch (type == 0 ? -1 : StatusOrdinalMap.ordinalMap[type - 1]) {
                 // No type and ordinals 4 to 7 all show the invalid-code text with the server
                 // message, or with an empty one when the message is null.
                 case -1:

@@ -1,0 +1,100 @@
+package io.society.ui.affiliate;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.endpoint.Capability;
+import app.endpoint.EntityType;
+import app.subscription3.Envelope;
+import app.subscription3.Store;
+import app.wire.LogConfig;
+import app.wire.OSAdapter;
+import io.society.R;
+import subscription.AffiliateBindingResult.BindingResult;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The affiliate code screen shows the answer to a claim on the code field. The answer arrives as
+ * SubscriptionManager builds it: an Envelope whose type is the BindingResult's ordinal plus one.
+ */
+@Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class AffiliateCodeFragmentTest {
+
+    private FragmentActivity activity;
+    private AffiliateCodeFragment fragment;
+
+    @Before
+    public void showScreen() throws Exception {
+        final File dataDir = Files.createTempDirectory("engine").toFile();
+        OSAdapter.getInstance(new LogConfig() {
+            public void close() {
+            }
+
+            public List<Capability> getEntries() {
+                return Collections.emptyList();
+            }
+
+            public Store getCache() {
+                return Store.googlePlay;
+            }
+
+            public File getLogFile() {
+                return dataDir;
+            }
+
+            public String getName() {
+                return "localhost";
+            }
+
+            public EntityType getPolicy() {
+                return EntityType.human;
+            }
+
+            public void reset() {
+            }
+        });
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = new AffiliateCodeFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+    }
+
+    private CharSequence errorFor(BindingResult result, String message) {
+        fragment.onJoinRequest(new Envelope(result.ordinal() + 1, message, null));
+        return ((TextInputEditText) fragment.rootView.findViewById(R.id.etBillingAffiliateCode)).getError();
+    }
+
+    @Test
+    public void anInvalidCodeIsShownAsInvalid() {
+        assertEquals(activity.getString(R.string.affiliate_code_invalid, "XYZ"),
+                String.valueOf(errorFor(BindingResult.invalidCode, "XYZ")));
+    }
+
+    @Test
+    public void eachClaimAnswerShowsItsOwnMessage() {
+        assertEquals(activity.getString(R.string.affiliate_code_communication_error),
+                String.valueOf(errorFor(BindingResult.communicationsError, "c")));
+        assertEquals(activity.getString(R.string.affiliate_code_max_claimed, "m"),
+                String.valueOf(errorFor(BindingResult.maxClaimsReached, "m")));
+        // unbound is the last result: its type (7) is one past the last ordinal
+        assertEquals(activity.getString(R.string.affiliate_code_invalid, "u"),
+                String.valueOf(errorFor(BindingResult.unbound, "u")));
+        assertEquals(activity.getString(R.string.affiliate_code_invalid, "n"),
+                String.valueOf(errorFor(BindingResult.notAllowed, "n")));
+    }
+}
