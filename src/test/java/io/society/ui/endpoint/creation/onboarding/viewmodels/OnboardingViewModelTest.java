@@ -1,0 +1,78 @@
+package io.society.ui.endpoint.creation.onboarding.viewmodels;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.endpoint.Capability;
+import app.endpoint.EntityType;
+import app.keystore.SecurityManager;
+import app.subscription3.Store;
+import app.wire.LogConfig;
+import app.wire.OSAdapter;
+import app.onboarding.actions.StatsDirKt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Onboarding's e-mail verification: the link's key and address hash pass only against what was stored when the
+ * e-mail was sent (cache/stats, as sendVerificationEmail writes it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class OnboardingViewModelTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void startEngine() throws Exception {
+        final File dataDir = Files.createTempDirectory("engine").toFile();
+        OSAdapter.getInstance(new LogConfig() {
+            public void close() { }
+            public List<Capability> getEntries() { return Collections.emptyList(); }
+            public Store getCache() { return Store.googlePlay; }
+            public File getLogFile() { return dataDir; }
+            public String getName() { return "localhost"; }
+            public EntityType getPolicy() { return EntityType.human; }
+            public void reset() { }
+        });
+    }
+
+    private static void write(Application app, String name, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(StatsDirKt.statsFile(app, name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void verificationPassesOnlyForTheSentKeyAndAddress() throws Exception {
+        OnboardingViewModel model = new OnboardingViewModel.OnboardingViewModelFactory(app).create(OnboardingViewModel.class);
+        SecurityManager security = SecurityManager.Holder.INSTANCE;
+        String emailHash = Base64.getEncoder().encodeToString(security.hashWithSalt("ann@example.org").getBytes(StandardCharsets.UTF_8));
+        String otherHash = Base64.getEncoder().encodeToString(security.hashWithSalt("bob@example.org").getBytes(StandardCharsets.UTF_8));
+
+        assertFalse(model.isEmailVerified("key-1", emailHash));
+        write(app, "stats_id", security.hashWithSalt("key-1"));
+        write(app, "analytics_id", "ann@example.org");
+
+        assertTrue(model.isEmailVerified("key-1", emailHash));
+        assertFalse(model.isEmailVerified("key-2", emailHash));
+        assertFalse(model.isEmailVerified("key-1", otherHash));
+        assertFalse(model.isEmailVerified(" ", emailHash));
+        assertFalse(model.isEmailVerified("key-1", ""));
+    }
+}
