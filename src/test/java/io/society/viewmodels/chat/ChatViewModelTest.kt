@@ -1,0 +1,52 @@
+package io.society.viewmodels.chat
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.interactors.ChatInteractor
+import app.media.ImagePicker2
+import app.messaging.ProductArea
+import app.wire.ChatEngine
+import io.society.ui.conversation.db.ChatMessageDatabase
+import kotlinx.coroutines.Job
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ChatViewModelTest {
+
+    private fun await(job: Job) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!job.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(job.isCompleted)
+    }
+
+    // Sending a text from the chat screen stores it as a message of the conversation and resets the input.
+    @Test
+    fun sentTextIsStoredInTheConversation() {
+        val engine = ChatEngine.start()
+        val conversation = engine.createConversation("friends", null, null, ProductArea.messaging)
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val db = Room.inMemoryDatabaseBuilder(context, ChatMessageDatabase::class.java).allowMainThreadQueries().build()
+        val model = ChatViewModel(db, conversation.id, ChatInteractor(conversation.id), ImagePicker2())
+        var reset = false
+
+        await(model.sendMessage("hello there", EditText(context), null, false, false) { reset = true })
+
+        val texts = engine.getMessages(conversation.id).map { it.hyperContent.toText() }
+        assertEquals(listOf("hello there"), texts)
+        assertTrue(reset)
+        assertEquals(false, model.busyState.value)
+        db.close()
+    }
+}
