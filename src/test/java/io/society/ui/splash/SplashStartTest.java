@@ -10,11 +10,13 @@ import android.os.Looper;
 import java.time.Duration;
 
 import io.society.SocietyApplication;
+import io.society.miviVia.android.sdk.zeroization.ZeroizationActivity;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import io.society.AppStartRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -29,6 +31,20 @@ public class SplashStartTest {
         Intent next = awaitNextActivity(splash);
         assertNotNull(next);
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aWipeUnderWayLeadsToTheZeroizationScreen() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_NAME_PREFS", 0)
+                .edit()
+                .putBoolean("io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_IS_RUNNING", true)
+                .commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ZeroizationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
