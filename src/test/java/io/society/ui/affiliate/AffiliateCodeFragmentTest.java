@@ -2,6 +2,8 @@ package io.society.ui.affiliate;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -13,6 +15,7 @@ import app.subscription3.Store;
 import app.wire.LogConfig;
 import app.wire.OSAdapter;
 import io.society.R;
+import io.society.customviews.AffiliateCodeView;
 import subscription.AffiliateBindingResult.BindingResult;
 
 import java.io.File;
@@ -20,12 +23,17 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The affiliate code screen shows the answer to a claim on the code field. The answer arrives as
@@ -35,6 +43,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class AffiliateCodeFragmentTest {
 
+    private ActivityController<FragmentActivity> screen;
     private FragmentActivity activity;
     private AffiliateCodeFragment fragment;
 
@@ -68,10 +77,19 @@ public class AffiliateCodeFragmentTest {
             public void reset() {
             }
         });
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the user is signed in when the screen starts (it then follows the claim answers)
+        OSAdapter.getInstance().loggedIn = true;
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = screen.get();
         fragment = new AffiliateCodeFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
+    }
+
+    @After
+    public void signOut() {
+        screen.pause().stop().destroy();
+        OSAdapter.getInstance().loggedIn = false;
     }
 
     private CharSequence errorFor(BindingResult result, String message) {
@@ -96,5 +114,21 @@ public class AffiliateCodeFragmentTest {
                 String.valueOf(errorFor(BindingResult.unbound, "u")));
         assertEquals(activity.getString(R.string.affiliate_code_invalid, "n"),
                 String.valueOf(errorFor(BindingResult.notAllowed, "n")));
+    }
+
+    @Test
+    public void aCodeWithSpacesIsRefusedAndAnotherIsClaimed() {
+        AffiliateCodeView codeView = fragment.rootView.findViewById(R.id.acvAffiliate);
+
+        codeView.listener.onCodeEntered("AB C");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.error_with_arg, activity.getString(R.string.no_spaces)),
+                ShadowToast.getTextOfLatestToast());
+
+        // no replicator can be reached here: the claim is answered with a communication error
+        codeView.listener.onCodeEntered("ABC");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.affiliate_code_communication_error),
+                String.valueOf(((TextInputEditText) fragment.rootView.findViewById(R.id.etBillingAffiliateCode)).getError()));
     }
 }
