@@ -834,7 +834,7 @@ public final class SecurityManager implements ConversationListener {
     public List<String> loadPastPasswords() {
         List<String> result = new ArrayList<>();
         CacheEntry cacheEntry = CacheStore.get("miscInfo");
-        if (!cacheEntry.exists()) {
+        if (cacheEntry.exists()) {
             JsonArray data = cacheEntry.readArray();
             for (int i = 0; i < data.size(); i++) {
                 result.add(data.getString(i));
@@ -1124,7 +1124,7 @@ public final class SecurityManager implements ConversationListener {
         synchronized (STATS_LOCK) {
             LongPair result = null;
             CacheEntry cacheEntry = CacheStore.get("accountStatistics");
-            if (!cacheEntry.exists()) {
+            if (cacheEntry.exists()) {
                 try {
                     JsonObject doc = cacheEntry.readObject();
                     result = new LongPair();
@@ -1221,7 +1221,7 @@ public final class SecurityManager implements ConversationListener {
         synchronized (ZEROIZER_LOCK) {
             PasswordSettings result = null;
             CacheEntry cacheEntry = CacheStore.get("zeroizerTriggerModel");
-            if (!cacheEntry.exists()) {
+            if (cacheEntry.exists()) {
                 try {
                     JsonObject doc = cacheEntry.readObject();
                     result = new PasswordSettings();

@@ -78,6 +78,7 @@ public final class OSAdapter {
                 backend = config;
                 platform = config;
                 current = config;
+                app.cache.CacheStore.directory = config.getLogFile();
                 OSAdapter adapter = new OSAdapter();
                 instance = adapter;
                 logger.info("Engine started as " + config.getPolicy());
@@ -278,7 +279,9 @@ public final class OSAdapter {
      * unless the result is a failure.
      */
     public HackTimeUnit login(String password) {
-      checkInitialized();
+      if (!running) {
+        throw new ValidationException("not started");
+      }
       HackTimeUnit result = SecurityManager.getInstance().setPassword(password);
       loggedIn = !HackTimeUnit.fail.equals(result);
       return result;

@@ -1,0 +1,57 @@
+package app.wire;
+
+import app.endpoint.Capability;
+import app.endpoint.EntityType;
+import app.subscription3.Store;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+/** Starts the engine of this test JVM once, on a phone (human role) with its files in a temp dir. */
+public final class TestEngine {
+
+    private TestEngine() {
+    }
+
+    public static OSAdapter start() throws Exception {
+        final File dataDir = Files.createTempDirectory("engine").toFile();
+        return OSAdapter.getInstance(new LogConfig() {
+            public void close() {
+            }
+
+            public List<Capability> getEntries() {
+                return Collections.emptyList();
+            }
+
+            public Store getCache() {
+                return Store.googlePlay;
+            }
+
+            public File getLogFile() {
+                return dataDir;
+            }
+
+            public String getName() {
+                return "localhost";
+            }
+
+            public EntityType getPolicy() {
+                return EntityType.human;
+            }
+
+            public void reset() {
+            }
+        });
+    }
+
+    /** The engine with the user logged in (the vault is made on the first login). */
+    public static OSAdapter loggedIn() throws Exception {
+        OSAdapter engine = start();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        return engine;
+    }
+}
