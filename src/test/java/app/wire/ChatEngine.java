@@ -43,8 +43,9 @@ public final class ChatEngine {
             public void reset() {
             }
         });
-        // OSAdapter.login cannot run here (its own checkInitialized demands a logged-in engine), so
-        // the key vault is opened as login opens it and the user taken as logged in.
+        // OSAdapter.login fails here (the strength estimate of a strong password looks up a message key,
+        // main.estimate.greaterDecades, that the bundle lacks), so the key vault is opened as login opens
+        // it and the user taken as logged in.
         if (!adapter.loggedIn) {
             app.keystore.SecurityManager.getInstance().setPassword("Correct-Horse-7-battery");
             adapter.loggedIn = true;
