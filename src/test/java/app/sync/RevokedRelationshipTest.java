@@ -3,20 +3,12 @@ package app.sync;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.endpoint.Capability;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
-import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.salutation.Navigator;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
+import app.wire.TestEngine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,34 +18,7 @@ public class RevokedRelationshipTest {
 
     @BeforeClass
     public static void startEngine() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "localhost";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        TestEngine.start();
     }
 
     @Test

@@ -8,20 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.subscription3.Envelope;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
+import app.wire.TestEngine;
 import io.society.R;
 import io.society.customviews.AffiliateCodeView;
 import subscription.AffiliateBindingResult.BindingResult;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,34 +41,7 @@ public class AffiliateCodeFragmentTest {
 
     @Before
     public void showScreen() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "localhost";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        TestEngine.start();
         // the user is signed in when the screen starts (it then follows the claim answers)
         OSAdapter.getInstance().loggedIn = true;
         screen = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -2,17 +2,9 @@ package io.society.ui.communities.viewmodels;
 
 import static org.junit.Assert.assertEquals;
 
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.projection.SortOrder;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
+import app.wire.TestEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,34 +18,7 @@ public class CommunityContentListViewModelTest {
 
     @Test
     public void theSortFollowsTheChosenDirection() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "localhost";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        TestEngine.start();
         // the bookmarks list (no community)
         CommunityContentListViewModel model = new CommunityContentListViewModel(null, null, false);
 

@@ -7,21 +7,14 @@ import android.os.Looper;
 
 import app.devicedetail.flow.ConnectionRequest;
 import app.dispatch.ConnectionRole;
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.model2.ItemType;
 import app.endpoint.NodeSettings;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
+import app.wire.TestEngine;
 import io.society.miviVia.android.sdk.common.DeviceType;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,16 +28,7 @@ import org.robolectric.annotation.Config;
 public class DeviceListViewModelTest {
     @Before
     public void startEngine() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() { }
-            public List<Capability> getEntries() { return Collections.emptyList(); }
-            public Store getCache() { return Store.googlePlay; }
-            public File getLogFile() { return dataDir; }
-            public String getName() { return "localhost"; }
-            public EntityType getPolicy() { return EntityType.human; }
-            public void reset() { }
-        });
+        TestEngine.start();
     }
 
     private static NodeSettings device(FederationID federation) {

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.messaging.ConversationId;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
+import app.wire.TestEngine;
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.ReportState;
 
 import java.io.File;
@@ -36,34 +33,7 @@ public class ReportViewModelTest {
 
     @Before
     public void startEngine() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "localhost";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        TestEngine.start();
     }
 
     private static ReportViewModel form(String reason, String details, boolean agreed) {

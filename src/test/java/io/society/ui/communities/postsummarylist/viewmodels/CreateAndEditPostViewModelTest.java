@@ -5,20 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.endpoint.FederationID;
 import app.message2.Rating;
 import app.messaging.ConversationId;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
+import app.wire.TestEngine;
 import io.society.ui.communities.postsummarylist.viewmodels.CreateAndEditPostViewModel.PostEvent;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 import kotlinx.coroutines.Job;
 
@@ -38,34 +30,7 @@ public class CreateAndEditPostViewModelTest {
 
     @Before
     public void openEditor() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter engine = OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "localhost";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        OSAdapter engine = TestEngine.start();
         engine.loggedIn = true;
         model = new CreateAndEditPostViewModel.ViewModelFactory(
                 new ConversationId(new FederationID()), "Cats", null, engine, null)

@@ -7,19 +7,12 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import app.endpoint.Capability;
-import app.endpoint.EntityType;
 import app.keystore.SecurityManager;
-import app.subscription3.Store;
-import app.wire.LogConfig;
 import app.wire.OSAdapter;
+import app.wire.TestEngine;
 import app.onboarding.actions.StatsDirKt;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -40,16 +33,7 @@ public class OnboardingViewModelTest {
 
     @Before
     public void startEngine() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
-        OSAdapter.getInstance(new LogConfig() {
-            public void close() { }
-            public List<Capability> getEntries() { return Collections.emptyList(); }
-            public Store getCache() { return Store.googlePlay; }
-            public File getLogFile() { return dataDir; }
-            public String getName() { return "localhost"; }
-            public EntityType getPolicy() { return EntityType.human; }
-            public void reset() { }
-        });
+        TestEngine.start();
     }
 
     private static void write(Application app, String name, String text) throws Exception {
