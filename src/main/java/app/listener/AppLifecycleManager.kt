@@ -8,7 +8,6 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import app.contracts2.NavigatorContract
-import app.intent.BooleanCallback
 import app.intent.SharedPrefs
 import app.wire.OSAdapter
 import io.society.miviVia.android.sdk.SocietyMultiNetworkConnectionManager
@@ -34,15 +33,18 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
     private val context: Context = dependencies.context
     private lateinit var networkMonitor: SocietyMultiNetworkConnectionManager
 
-    private var started = false
+    var started = false
 
     var navigatorContract: NavigatorContract
     var active = false
     val workManager: WorkManager = WorkManager.getInstance(context)
 
-    /** Passed with active to the navigator policy. */
+    /**
+     * The battery state (PowerReceiver's powerOk), which NavigatorPowerListener keeps in started;
+     * SocietyApplication reads it under this name as the navigator policy's power flag.
+     */
     val showLogs: Boolean
-        get() = navigatorContract.showLogs
+        get() = started
 
     @JvmField val preferences =
         (SharedPrefs(context, "io.Society.SettingsActivity.PREFERENCES_KEY", null))
@@ -50,7 +52,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
 
     /**
      * Screen on cancels the periodic cleanup, and screen off enqueues it. The flag arrives from
-     * PowerReceiver's stateListener.
+     * SocietyApplication's onVisible/onHidden (the app's visibility).
      */
     fun updateCleanUpSchedule(isScreenOn:Boolean){
         if (isScreenOn){
@@ -132,7 +134,7 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // The listener is set before registering because ACTION_BATTERY_CHANGED is sticky and is
         // delivered right away on registration.
-        getPowerReceiver().stateListener = BooleanCallback { updateCleanUpSchedule(it) }
+        getPowerReceiver().stateListener = NavigatorPowerListener(this)
         context.registerReceiver(getPowerReceiver(), filter)
         // start power check
 

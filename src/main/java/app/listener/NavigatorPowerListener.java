@@ -10,15 +10,15 @@ public final class NavigatorPowerListener implements BooleanCallback {
 
     @Override
     public void onResult(final boolean isCharging) {
-        sdk.started = isCharging;
-        final NavigatorContract scheduler = sdk.scheduler;
+        sdk.setStarted(isCharging);
+        final NavigatorContract scheduler = sdk.getNavigatorContract();
         if (scheduler == null) {
             // Throws, naming navigatorContract, when the scheduler was never set. The following
             // throw is never reached.
             Intrinsics.throwUninitializedPropertyAccessException("navigatorContract");
             throw null;
         }
-        scheduler.decidePolicy(isCharging, sdk.active);
+        scheduler.decidePolicy(isCharging, sdk.getActive());
     }
 
     public NavigatorPowerListener(final AppLifecycleManager sdk) {
