@@ -134,6 +134,8 @@ public final class TaskRunnable implements Runnable {
                 // parallel() runs ChangeHandler concurrently on several threads, all sharing the
                 // same ids set.
                 ConversationManager.conversationIds.stream().parallel().forEach(new ChangeHandler(ids, 0));
+                // The conversations are indexed by type: startup has completed (waitForStart).
+                ConversationManager.keepWaiting = false;
                 return;
             }
             case 5: {

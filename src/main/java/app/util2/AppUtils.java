@@ -165,16 +165,17 @@ public class AppUtils {
      */
     public static boolean writeLockedFile(Path file, EncryptedPayload payload, Logger log) {
         boolean r = false;
-        // Without TRUNCATE_EXISTING, bytes of an existing longer file past the new content are
-        // kept.
+        // The file is cut to the new content once it is written, so no bytes of a longer earlier
+        // version stay after it (readers take the whole first line as one JSON value).
         try (FileChannel fc = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
             // Blocks until an exclusive lock on the whole file is held.
-            try (FileLock fl = fc.lock()) {
+            { FileLock fl = fc.lock(); // released by fl.close() below, before the channel closes
                 ByteBuffer bbf = ByteBuffer.wrap(payload.getBody().toString(0).getBytes(StandardCharsets.UTF_8));
                 while (bbf.hasRemaining()) fc.write(bbf);
+                fc.truncate(fc.position());
                 fl.close();
                 // Closing here puts close failures inside the try, so r stays false. The later
-                // implicit closes then have no effect.
+                // implicit close of the channel then has no effect.
                 fc.close();
                 r = true;
             }
