@@ -1,0 +1,91 @@
+package app.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.dispatch.Message;
+import app.dispatch.PacketContainer;
+import app.dispatch.RelayPacket;
+import app.dispatch.Transporter;
+import app.endpoint.EndpointManager;
+import app.endpoint.NodeSettings;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationListener;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
+import app.wire.ChatEngine;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * An invite to a conversation that arrives from a connection over the wire is held for the user's
+ * decision (the app then applies the auto-accept setting); one to an outcast conversation is not.
+ */
+public class ConversationInviteTest {
+
+    private static final BlockingQueue<ConversationId> invites = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void startEngine() throws Exception {
+        ChatEngine.start();
+        ConversationManager.listeners.add(new ConversationListener() {
+            @Override
+            public void onConversationChanged(Conversation c, ActionType changeType, ItemType target, List<MessageKey> ids) {
+                if (ActionType.invite.equals(changeType) && ItemType.conversation.equals(target)) {
+                    invites.add(c.creator);
+                }
+            }
+
+            @Override
+            public void onConversationDeleted(Conversation c, ItemType target, List<ChunkRecord> deleted, List<MessageKey> ids) {
+            }
+
+            @Override
+            public void onVaultChanged(ConversationId id, ItemType action, List<ChunkRecord> updated, List<MessageKey> ids) {
+            }
+        });
+    }
+
+    /** The invite as a connection sends it: one encrypted line on its session, taken by the transporter. */
+    private static void receive(Conversation conversation) {
+        NodeSettings self = EndpointManager.getSelf();
+        String line = new RelayPacket(self.getEndpointId(), self.identity,
+                Message.newInviteToJoinConversation(conversation, 5L)).toString();
+        Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(self.getEndpointId(), null, line));
+    }
+
+    @Test
+    public void anInviteFromAConnectionIsHeldForTheUser() throws Exception {
+        NodeSettings friend = new NodeSettings();
+        Conversation outcast = new Conversation(friend, "Spam", null, null, ProductArea.messaging, null, null);
+        ConversationManager.handleOutcast(outcast.creator, 1L, false);
+        Conversation trip = new Conversation(friend, "Trip", null, null, ProductArea.messaging, null, null);
+
+        receive(outcast);
+        receive(trip);
+
+        assertEquals(trip.creator, invites.poll(20, TimeUnit.SECONDS));
+        ConversationDecisions held = ConversationAgent.ConversationAgentHolder.instance.pendingDecisions.get(trip.creator);
+        assertNotNull(held);
+        assertTrue(held.decisionTimes.containsKey(DecisionReason.userDecisionPolicy));
+        assertEquals("Trip", held.conversation.title);
+        assertNull(ConversationManager.getConversation(trip.creator));
+
+        assertFalse(ConversationAgent.ConversationAgentHolder.instance.pendingDecisions.containsKey(outcast.creator));
+        assertTrue(invites.isEmpty());
+    }
+}
