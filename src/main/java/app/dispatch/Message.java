@@ -722,8 +722,9 @@ public final class Message {
         return subscriptionInformation;
     }
 
+    /** The body of a stored record: the object a helper wraps (newHelper), else the JSON the message was read from. */
     public JsonObject bodyAsJson() {
-        return source != null ? source : toJson();
+        return helper != null ? helper : source != null ? source : toJson();
     }
 
     /** The subscription that the information carries, if any. */
