@@ -8,8 +8,11 @@ import app.messaging.ConversationManager;
 import app.messaging.ContainerFactory;
 import app.messaging.ProductArea;
 import app.messaging.TaskAction;
+import app.transfer.MessageKey;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 
@@ -17,7 +20,7 @@ import java.util.logging.Level;
  * Fills one requested field of a search's record from what the search matched. Kind 0 matched
  * post reply references, 1 conversations by id (2 the same for a search without an author), 3
  * conversation types, 4 parent conversations. Conversations and communities go in as their
- * bundles, post summaries, ids and titles as such; the children of a parent and the communities
+ * bundles, post summaries, ids and titles as such (a conversation's message ids a page at a time); the children of a parent and the communities
  * of a type are read a page at a time in the search's order, and the record's version says where
  * the next page starts (-1 at the end).
  */
@@ -28,11 +31,14 @@ public final class ProjectionDispatcher implements Consumer<FieldType> {
     private final ProjectionRecord result;
     private final List<ConversationId> excludedConversations;
     private final List<FederationID> excludedDomains;
+    /** Messages the user has outcast (kinds 0 and 2): left out of a conversation's message ids. */
+    private final List<Object> excludedMessages = new ArrayList<>();
 
     /** Kind 2: conversations matched by id (a local search); kind 0: post reply references. */
     public ProjectionDispatcher(List matched, LookupCriteria criteria, List excludedMessages, List<FederationID> excludedDomains,
             ProjectionRecord result, int kind) {
         this(kind, matched, criteria, result, new ArrayList<>(), excludedDomains);
+        this.excludedMessages.addAll(excludedMessages);
     }
 
     public ProjectionDispatcher(List<ConversationId> matched, ProjectionRecord result, List<ConversationId> excludedConversations,
@@ -90,10 +96,37 @@ public final class ProjectionDispatcher implements Consumer<FieldType> {
                     }
                 }
                 break;
+            case messageID:
+                for (ConversationId id : ids) {
+                    Conversation conversation = ConversationManager.getConversation(id);
+                    if (conversation != null && !excludedDomains.contains(id.domain)) {
+                        messagePage(conversation);
+                    }
+                }
+                break;
             default:
                 LookupService.LOG.log(Level.WARNING, "Unsupported field {0} in search {1}", new Object[]{field, criteria.name});
                 break;
         }
+    }
+
+    /**
+     * One page of the conversation's messages (as the chat screen reads them, ChatMessagesLocal), in
+     * the search's order of the times they were added (oldest first unless newToOld); the record's
+     * version is where the next page starts, -1 at the end.
+     */
+    private void messagePage(Conversation conversation) {
+        List<Map.Entry<MessageKey, Long>> entries = new ArrayList<>(conversation.messages.activeReferences.entrySet());
+        entries.removeIf(entry -> excludedMessages.contains(entry.getKey()));
+        Comparator<Map.Entry<MessageKey, Long>> byTime = Map.Entry.comparingByValue();
+        entries.sort(criteria.sortOrder == SortOrder.newToOld ? byTime.reversed() : byTime);
+        long limit = criteria.limit != null ? criteria.limit : Long.MAX_VALUE;
+        long end = Math.min(entries.size(), criteria.offset + limit);
+        for (long i = criteria.offset; i < end; i++) {
+            String key = entries.get((int) i).getKey().toString();
+            result.fieldsByType.computeIfAbsent(FieldType.messageID, ContainerFactory.listFactoryU).add(key.getBytes());
+        }
+        result.version = end < entries.size() ? end : -1L;
     }
 
     private ConversationId firstParent() {

@@ -5,12 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.fetch.ChatMessagesLocalCallback;
 import app.message2.BodyPart;
 import app.message2.Message;
+import app.projection.FieldType;
+import app.projection.LookupCriteria;
+import app.projection.LookupService;
+import app.projection.Projection;
+import app.projection.SortOrder;
+import app.responses.FetchChatMessageIDsResponse;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 import app.wire.TestEngine;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.junit.Test;
 
@@ -45,5 +60,110 @@ public class ConversationStoreTest {
         assertTrue(ConversationManager.loadConversation(id).getMessageKeys().contains(sent.key));
         assertEquals(1, engine.getMessages(id).size());
         assertEquals("See you at eight", engine.getMessages(id).get(0).descriptor.toText());
+    }
+
+    @Test(timeout = 60000)
+    public void aConversationOpenedByTheUserIsMarkedRead() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Book club", null, null, ProductArea.messaging).getId();
+        engine.createMessage(id, new Message(new BodyPart("Chapter three?")));
+        assertEquals(1, ConversationManager.getMetaData(id).unreadMentions);
+
+        long now = OSAdapter.getTimestamp() + 1;
+        engine.setCurrentMarker(id, now);
+
+        assertEquals(0, ConversationManager.getMetaData(id).unreadMentions);
+        ConversationMetadata stored = ConversationManager.getMetaDataFrom(id);
+        assertEquals(now, stored.lastRead);
+        assertEquals(0, stored.unreadMentions);
+    }
+
+    @Test(timeout = 60000)
+    public void aMessageTheUserEditsKeepsItsNewText() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Garden", null, null, ProductArea.messaging).getId();
+        ChunkRecord sent = engine.createMessage(id, new Message(new BodyPart("Tomatos")));
+
+        assertTrue(engine.editMessage(id, sent.key, new Message(new BodyPart("Tomatoes")), null, null, null));
+
+        MessageManager.messageCache.remove(sent.key);
+        assertEquals("Tomatoes", engine.getMessage(sent.key).descriptor.toText());
+    }
+
+    @Test(timeout = 60000)
+    public void aMessageTheUserDeletesLeavesItsConversation() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Errands", null, null, ProductArea.messaging).getId();
+        ChunkRecord kept = engine.createMessage(id, new Message(new BodyPart("Milk")));
+        ChunkRecord deleted = engine.createMessage(id, new Message(new BodyPart("Bread")));
+
+        engine.deleteMessageFrom(id, deleted.key);
+
+        assertEquals(Collections.singletonList(kept.key), ConversationManager.loadConversation(id).getMessageKeys());
+        assertEquals(1, engine.getMessages(id).size());
+    }
+
+    @Test(timeout = 60000)
+    public void aConversationRenamedShorterIsReadBackFromItsFile() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Summer holiday in the mountains", null, null, ProductArea.messaging).getId();
+
+        engine.setTitle(id, "Ski");
+
+        Conversation stored = ConversationManager.loadConversation(id);
+        assertNotNull(stored);
+        assertEquals("Ski", stored.getTitle());
+    }
+
+    @Test(timeout = 60000)
+    public void aVaultFolderTheUserCreatesIsFiledInTheVault() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Tax papers", null, null, ProductArea.scif).getId();
+
+        Conversation vault = ConversationManager.loadConversation(ConversationManager.getVault().getId());
+        boolean filed = false;
+        for (Node node : vault.vaultNode.children) {
+            filed |= id.equals(node.conversationId);
+        }
+        assertTrue(filed);
+    }
+
+    /** The chat screen's message list (ChatMessageRemoteMediator): a page of the conversation's messages, newest first. */
+    @Test(timeout = 60000)
+    public void theChatScreenListsAConversationsMessagesNewestFirst() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Running", null, null, ProductArea.messaging).getId();
+        ChunkRecord first = engine.createMessage(id, new Message(new BodyPart("Monday 7am")));
+        Thread.sleep(5);
+        ChunkRecord second = engine.createMessage(id, new Message(new BodyPart("Make it 8")));
+
+        Projection projection = new Projection();
+        projection.name = "ChatMessagesLocal";
+        projection.scope = 3;
+        projection.addExclusions(FieldType.conversationID, engine.listConversationIds());
+        projection.addExclusions(FieldType.federationID, engine.listIdentities());
+        LookupCriteria criteria = new LookupCriteria();
+        criteria.name = "ChatMessagesLocal";
+        criteria.addValues(FieldType.conversationID, Collections.singletonList(id.toString()));
+        criteria.limit = 20L;
+        criteria.offset = 0L;
+        criteria.sortOrder = SortOrder.newToOld;
+        criteria.fields.add(FieldType.messageID);
+        projection.searches.add(criteria);
+        final AtomicReference<Object> page = new AtomicReference<>();
+        Continuation<FetchChatMessageIDsResponse> screen = new Continuation<FetchChatMessageIDsResponse>() {
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            public void resumeWith(Object result) {
+                page.set(result);
+            }
+        };
+
+        assertTrue(LookupService.projectLocally(projection, new ChatMessagesLocalCallback(screen, "ChatMessagesLocal", id), 20000L));
+
+        FetchChatMessageIDsResponse response = (FetchChatMessageIDsResponse) page.get();
+        assertEquals(Arrays.asList(second.key, first.key), response.messageIDs);
     }
 }
