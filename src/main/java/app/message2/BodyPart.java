@@ -32,7 +32,7 @@ public final class BodyPart implements FieldLoader {
    public MessagePolicy mode = MessagePolicy.DEFAULT;
 
    // reduces repeated parsing
-   public Envelope rootChunk = null;
+   private Envelope rootChunk = null;
    public Attachment metadata = null;
    public JsonObject parsedBody = null;
    public StoredCredential jumpgateContainer = null;
