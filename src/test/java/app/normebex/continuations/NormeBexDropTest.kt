@@ -1,0 +1,139 @@
+package app.normebex.continuations
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.endpoint.EndpointManager
+import app.endpoint.FederationID
+import app.endpoint.NodeSettings
+import app.message2.ContentBuilder
+import app.message2.Envelope
+import app.message2.FileType
+import app.messaging.ConversationId
+import app.model.TransferState
+import app.transfer.ChunkSourceType
+import app.transfer.MessageKey
+import app.transfer.MessageManager
+import app.transfer.TransferListener
+import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
+import io.society.ui.normebex.viewmodels.NormeBexSendingViewModel
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import app.messaging.Conversation
+import app.messaging.ConversationManager
+import app.messaging.ProductArea
+import app.model.ConnectionsItem
+import app.model.NormeBexPayload
+import app.navigation2.ContactFilterResult
+import app.navigation2.OpenMainView
+import app.wire.ChatEngine
+import io.society.ui.normebex.viewmodels.NormeBexViewModel
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** NormeBex drops: sending one to a connection, accepting a received one, aborting a transfer. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class NormeBexDropTest {
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(what, done())
+    }
+
+    private fun drops(): List<Conversation> =
+        ConversationManager.conversationIdsByType[ProductArea.normeBex].orEmpty().mapNotNull { ConversationManager.getConversation(it) }
+
+    // The share screen's send (menu action_normebex → SendLaunchAction) makes one drop: a normeBex
+    // conversation with the chosen connection invited and the text as its attachment, then opens the
+    // main screen's sent drops.
+    @Test
+    fun sentDropInvitesTheConnectionAndCarriesThePayload() {
+        ChatEngine.start()
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val model = NormeBexViewModel(Intent(Intent.ACTION_SEND))
+        val friend = FederationID()
+        val connection = ConnectionsItem("friend", true, null, friend, object : ConnectionsItem.ConnectionsItemListener {
+            override fun onItemChanged(item: ConnectionsItem) {}
+        }, true)
+        model.selected.value = setOf(connection)
+        model.transfers.value = listOf(NormeBexPayload("meet at noon"))
+        model.busy.value = false
+        var opened: ContactFilterResult? = null
+        GlobalScope.launch(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) { opened = model.events.first() }
+        val before = drops().map { it.creator }.toSet()
+
+        SendLaunchAction(model, context.contentResolver, View(context)).invoke()
+
+        idleUntil("the drop is sent") { opened != null && model.busy.value == false }
+        assertEquals(4, (opened as OpenMainView).viewId)
+        val drop = drops().single { it.creator !in before }
+        assertEquals(listOf(friend), drop.otherParticipants)
+        val root = drop.contentRef.getPartsByType("13").single().getRootChunk()
+        assertEquals("meet at noon".toByteArray().size.toLong(), root.timestamp)
+    }
+
+    private fun sendDrop(to: List<FederationID>, text: String): Conversation = ConversationManager.createConversation(
+        text, null, null, ProductArea.normeBex, null, null, null, null, to,
+        listOf(ContentBuilder(FileType.text.name, FileType.text, text.toByteArray())), null
+    )
+
+    // Accepting a drop (the receive tab's accept button) starts its transfer: the item shows as
+    // coming in and the engine fetches the drop's chunks and hands over its contents.
+    @Test
+    fun acceptedDropIsFetched() {
+        ChatEngine.start()
+        val drop = sendDrop(listOf(FederationID()), "the keys are under the mat")
+        val fetched = CompletableFuture<ByteArray>()
+        val listener = object : TransferListener {
+            override fun onTransferCreated(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, storage: ChunkSourceType?, fileData: ByteArray?, fileName: String?) {
+                if (from == drop.creator) fetched.complete(fileData)
+            }
+            override fun onTransferDeleted(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?) {}
+            override fun onChunkProgress(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, federation: FederationID?, progress: Long, total: Long) {}
+            override fun onChunkReceived(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, federation: FederationID?) {}
+        }
+        MessageManager.listeners.add(listener)
+        val model = NormeBexReceiveViewModel()
+        val root = drop.contentRef.getPartsByType("13").single().getRootChunk()
+
+        runBlocking { model.acceptDrop(model.buildItemFromProgress(drop, root, 0L)) }
+
+        assertEquals(TransferState.RECEIVING, model.transferItems.toList().single { it.conversationId == drop.creator }.state)
+        assertEquals("the keys are under the mat", String(fetched.get(10, TimeUnit.SECONDS)))
+        MessageManager.listeners.remove(listener)
+    }
+
+    // Aborting a sent drop's transfer to one connection (the sent tab's cancel) takes that
+    // connection off the drop and its transfer off the list; the other connection keeps its own.
+    @Test
+    fun abortedTransferDropsThatRecipientOnly() {
+        ChatEngine.start()
+        val (friend, other) = List(2) { FederationID().also { f -> EndpointManager.putEndpoint(NodeSettings().apply { identity.federationId = f }) } }
+        val drop = sendDrop(listOf(friend, other), "see you")
+        val model = NormeBexSendingViewModel()
+        model.setItems(model.toItems(listOf(drop)))
+        val transfer = model.transferItems.toList().single { it.conversationId == drop.creator && it.federationId == friend }
+
+        runBlocking { model.abortDrop(transfer).join() }
+
+        assertEquals(listOf(other), ConversationManager.getConversation(drop.creator).otherParticipants)
+        assertEquals(listOf(other), model.transferItems.toList().filter { it.conversationId == drop.creator }.map { it.federationId })
+    }
+}
