@@ -113,21 +113,32 @@ public final class RelayPacket {
 
   /**
    * Opens the payload: the signature of the source is checked, the payload decrypted and read.
-   * Null when the source is unknown, the signature is wrong or the payload cannot be decrypted.
+   * A source that is not known yet (a stranger's salutation and its reply) is checked against the
+   * signet of the endpoint that the payload carries, which must be the source's. Null when the source
+   * is unknown and carries no such signet, the signature is wrong or the payload cannot be decrypted.
    */
   public Envelope decrypt() {
     if (envelope != null) {
       return envelope;
     }
     final SecurityManager security = SecurityManager.getInstance();
-    if (signature != null && !security.verifySignature(security.findSender(this), this)) {
+    final Signet sender = security.findSender(this);
+    if (signature != null && sender != null && !security.verifySignature(sender, this)) {
       return null;
     }
     final String json = security.decryptPayload(this);
     if (json == null) {
       return null;
     }
-    envelope = new Envelope(Message.fromJson(new JsonObject(json)), json);
+    final Envelope opened = new Envelope(Message.fromJson(new JsonObject(json)), json);
+    if (signature != null && sender == null) {
+      final app.endpoint.NodeSettings carried = opened.command.endpoint;
+      if (carried == null || !carried.identity.endpointId.equals(source)
+          || !security.verifySignature(carried.identity, this)) {
+        return null;
+      }
+    }
+    envelope = opened;
     return envelope;
   }
 

@@ -510,12 +510,16 @@ public final class EndpointManager {
     return getEarliestMember(federation);
   }
 
+  /**
+   * Whether the federation is known as an outcast, as its callers read it (the salutation server
+   * rejects it, a reply list shows its owner as outcast); isKnown tells whether endpoints of it are kept.
+   */
   public static boolean isFederationKnown(FederationID federation) {
-    return federation != null && federations.containsKey(federation);
+    return isOutcast(federation);
   }
 
   public static boolean isKnown(FederationID federation) {
-    return isFederationKnown(federation);
+    return federation != null && federations.containsKey(federation);
   }
 
   /**

@@ -88,13 +88,14 @@ public final class Navigator {
 
   /**
    * A stranger asks for a relationship over a salutation session: the user is asked through the
-   * relationship listeners, and the session waits in serverSessions for the answer.
+   * relationship listeners (a salute with no transaction), and the session waits in serverSessions
+   * for the answer, as long as its accept timer (Timeouts.acceptWaitMillis) lets it.
    */
   public void handleRelationshipRequest(SalutationServerHandler handler, NodeSettings node, boolean forced,
       ConversationId conversationId) {
     node.setState(MembershipState.adding);
     serverSessions.put(node.identity.endpointId, handler);
-    notifyRequest(node, new TransactionId(), conversationId);
+    relationshipListeners.forEach(new ListenerAction(false, node, conversationId));
   }
 
   /**
@@ -110,19 +111,24 @@ public final class Navigator {
     if (flowId != null) {
       pendingRequests.put(node, flowId);
     }
-    notifyRequest(node, transactionId, conversationId);
+    notifyRequest(node, federation, text, transactionId, conversationId);
   }
 
-  void notifyRequest(NodeSettings node, TransactionId transactionId, ConversationId conversationId) {
-    relationshipListeners.forEach(new RecordDispatcher(node.identity.federationId, "requestRelationship", node,
-        transactionId, conversationId));
+  /**
+   * Tells the listeners: a request that names a federation and a text is one to join that federation
+   * (onRelationshipRequest); any other is a salute with its transaction, which the app accepts per its
+   * auto-accept setting through pendingRequests (MiviViaListener.onSalute).
+   */
+  void notifyRequest(NodeSettings node, FederationID federation, String text, TransactionId transactionId,
+      ConversationId conversationId) {
+    relationshipListeners.forEach(new RecordDispatcher(federation, text, node, transactionId, conversationId));
     Transporter.Holder.INSTANCE.extraGroup.schedule(new EventTaskRunnable(this, node), Timeouts.acceptWaitMillis,
         TimeUnit.MILLISECONDS);
   }
 
   /**
    * The relationship is in place: the endpoint joins its federation here, the conversation it was
-   * asked for (if any) gets the new subscriber, and the listeners are told of the salute.
+   * asked for (if any) gets the new subscriber.
    */
   public void addToCommunity(NodeSettings node, ConversationId conversationId) {
     EndpointManager.addFederationMember(node.identity.federationId, node.identity.endpointId);
@@ -130,7 +136,6 @@ public final class Navigator {
     if (conversationId != null) {
       ConversationManager.addSubscriber(conversationId, node.identity.endpointId, OSAdapter.getTimestamp());
     }
-    relationshipListeners.forEach(new ListenerAction(false, node, conversationId));
   }
 
   /**

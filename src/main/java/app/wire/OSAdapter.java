@@ -775,7 +775,7 @@ public final class OSAdapter {
      */
     public boolean isConnection(FederationID federation) {
       checkLoggedIn();
-      return federation != null && !isFederated(federation) && EndpointManager.isFederationKnown(federation)
+      return federation != null && !isFederated(federation) && EndpointManager.isKnown(federation)
           && !EndpointManager.isOutcast(federation);
     }
 

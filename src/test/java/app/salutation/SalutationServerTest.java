@@ -1,0 +1,136 @@
+package app.salutation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import app.dispatch.Message;
+import app.dispatch.RelayPacket;
+import app.dispatch.TransactionId;
+import app.dispatch2.DispatchTask;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.endpoint.MembershipState;
+import app.endpoint.NodeSettings;
+import app.keystore.SecurityManager;
+import app.messaging.ConversationId;
+import app.text.JsonObject;
+import app.wire.ChatEngine;
+
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.embedded.EmbeddedChannel;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The salutation server (the relationship handshake's answering side) as a stranger's request line
+ * reaches it: a stranger is put to the user, an outcast is turned away, a known relationship is answered.
+ */
+public class SalutationServerTest {
+
+    private static final List<NodeSettings> saluted = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startEngine() throws Exception {
+        ChatEngine.start();
+        Navigator.INSTANCE.relationshipListeners.add(new RelationshipListener() {
+            @Override
+            public void onRelationshipRequest(NodeSettings endpoint, TransactionId transactionId) {
+            }
+
+            @Override
+            public void onSalute(NodeSettings endpoint, ConversationId conversationId, TransactionId transactionId) {
+                saluted.add(endpoint);
+            }
+
+            @Override
+            public void onIntroductions(NodeSettings introducedBy, List<NodeSettings> consociates, List<FederationID> prospectIds) {
+            }
+        });
+    }
+
+    /** Another endpoint with its own key pair, as its signet carries the public key. */
+    private static final class Stranger {
+        final KeyPair keys;
+        final NodeSettings node = new NodeSettings();
+
+        Stranger() throws Exception {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", SecurityManager.getInstance().provider);
+            generator.initialize(new ECGenParameterSpec("secp256k1"));
+            keys = generator.generateKeyPair();
+            node.identity.setPublicKey(keys.getPublic().getEncoded());
+            node.identity.setKeyTimestamp(1L);
+        }
+
+        /** The request line its SalutationClient writes: encrypted for this node, signed with its own key. */
+        String requestLine() throws Exception {
+            Message request = new Message(Message.Command.requestRelationship);
+            request.endpoint = node;
+            RelayPacket packet = new RelayPacket(node.getEndpointId(), SalutationServerHandler.nullPeer,
+                    EndpointManager.getSelf().identity, request.toString());
+            Signature signer = Signature.getInstance("SHA256WithECDSA", SecurityManager.getInstance().provider);
+            signer.initSign(keys.getPrivate());
+            signer.update(packet.encryptedPayload);
+            packet.signature = signer.sign();
+            return packet.toString();
+        }
+    }
+
+    private static SalutationServerHandler session(EmbeddedChannel channel) {
+        return channel.pipeline().get(SalutationServerHandler.class);
+    }
+
+    /** The request line as the server's session hands it on (channelRead0 → DispatchTask kind 10). */
+    private static EmbeddedChannel receive(String line) {
+        SalutationServerHandler handler = new SalutationServerHandler();
+        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter(), handler);
+        new DispatchTask(handler, line, channel.pipeline().context(handler)).run();
+        return channel;
+    }
+
+    @Test
+    public void aStrangersRequestIsPutToTheUser() throws Exception {
+        Stranger stranger = new Stranger();
+
+        EmbeddedChannel channel = receive(stranger.requestLine());
+
+        assertEquals(1, saluted.stream().filter(n -> n.equals(stranger.node)).count());
+        assertEquals(MembershipState.adding, saluted.get(saluted.size() - 1).state);
+        assertSame(session(channel), Navigator.INSTANCE.serverSessions.get(stranger.node.getEndpointId()));
+        assertNull(channel.readOutbound());
+    }
+
+    @Test
+    public void anOutcastIsTurnedAway() throws Exception {
+        Stranger outcast = new Stranger();
+        EndpointManager.addFederationMember(outcast.node.getFederationId(), outcast.node.getEndpointId());
+        Navigator.INSTANCE.revokeRelationship(outcast.node.getFederationId(), true, 10L, false);
+
+        EmbeddedChannel channel = receive(outcast.requestLine());
+
+        assertEquals("-\n", channel.readOutbound());
+        assertTrue(saluted.stream().noneMatch(n -> n.equals(outcast.node)));
+    }
+
+    @Test
+    public void aKnownRelationshipIsAnsweredWithoutAsking() throws Exception {
+        Stranger friend = new Stranger();
+        EndpointManager.applyEndpoint(friend.node);
+        EndpointManager.addFederationMember(friend.node.getFederationId(), friend.node.getEndpointId());
+
+        EmbeddedChannel channel = receive(friend.requestLine());
+
+        String reply = channel.readOutbound();
+        assertEquals(friend.node.getEndpointId(), RelayPacket.fromJson(new JsonObject(reply.trim())).destination);
+        assertTrue(saluted.stream().noneMatch(n -> n.equals(friend.node)));
+    }
+}
