@@ -465,7 +465,8 @@ class ReplyListViewModel(
 
             override fun onSubscribedClick(v: View) {
                 talkToMCPWhenConnected(v) {
-                    viewModelScope.launch(Dispatchers.IO, block = SubmitTextCoroutine(this@ReplyListViewModel, null) as suspend CoroutineScope.() -> Unit)
+                    // submitText runs on the view model's (main) scope: it clears the reply bar's text (title2).
+                    viewModelScope.launch(block = SubmitTextCoroutine(this@ReplyListViewModel, null) as suspend CoroutineScope.() -> Unit)
                     (v.parent as? ConstraintLayout)?.clearFocus()
                     AndroidUtils.hideKeyboard(v)
                 }

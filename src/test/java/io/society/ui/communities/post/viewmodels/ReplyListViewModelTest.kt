@@ -1,0 +1,90 @@
+package io.society.ui.communities.post.viewmodels
+
+import android.os.Looper
+import android.view.View
+import androidx.paging.PagingSource
+import androidx.test.core.app.ApplicationProvider
+import app.endpoint.NodeSettings
+import app.fetch.MiviViaRepository
+import app.message2.BodyPart
+import app.message2.Message
+import app.message2.Rating
+import app.messaging.Conversation
+import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import app.messaging.ForumPolicy
+import app.messaging.ProductArea
+import app.post.reply.PostReplyPagingSource
+import app.transfer.MessageKey
+import app.wire.ChatEngine
+import app.interactors2.CoreInteractor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The replies under a post: a reply the user types in the reply bar is added to the post and listed. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class ReplyListViewModelTest {
+
+    private lateinit var community: ConversationId
+
+    @Before
+    fun startEngine() {
+        ChatEngine.start()
+    }
+
+    /** A post of another member in a community the user follows, as the core hands them over. */
+    private fun receivePost(): ConversationId {
+        val owner = NodeSettings()
+        val cats = Conversation(owner, "Cats", null, null, ProductArea.community, listOf(ForumPolicy.anyoneCanPost), null)
+        ConversationManager.updateConversation(cats)
+        community = cats.id
+        val post = Conversation(owner, "My cat", cats.id, null, ProductArea.post, null,
+            Message().apply { addPart(BodyPart("She sleeps all day.", Rating.G)) })
+        ConversationManager.updateConversation(post)
+        return post.id
+    }
+
+    /** The reply screen for the post (root null) or for the thread under one reply. */
+    private fun replyScreen(post: ConversationId, root: MessageKey?): ReplyListViewModel {
+        val model = ReplyListViewModel.ReplyListViewModelFactory(post, community, root).create(ReplyListViewModel::class.java)
+        model.onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED) // the core answers the screen's check
+        shadowOf(Looper.getMainLooper()).idle()
+        return model
+    }
+
+    /** Types the text in the reply bar and sends it; true once the bar is cleared for the next reply. */
+    private fun send(model: ReplyListViewModel, text: String): Boolean {
+        model.title2.value = text
+        model.subscriptionActions.onSubscribedClick(View(ApplicationProvider.getApplicationContext()))
+        val end = System.currentTimeMillis() + 5000
+        while (model.title2.value != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return model.title2.value == null
+    }
+
+    /** The replies as the post screen's list loads them (PostReplyPagingSource), flattened as the list shows them. */
+    private fun listed(post: ConversationId, root: MessageKey?): List<String> = runBlocking {
+        val page = PostReplyPagingSource(post, root).load(PagingSource.LoadParams.Refresh(null, 20, false))
+                as PagingSource.LoadResult.Page
+        page.data.flatMap { listOf(it.message) + MiviViaRepository.flattenMessages(it.children) }
+            .map { it.hyperContent.toText() }
+    }
+
+    @Test
+    fun aReplyTypedUnderAPostIsAddedAndListed() {
+        val post = receivePost()
+
+        val postScreen = replyScreen(post, null)
+        assertEquals(true, send(postScreen, "What a lovely cat"))
+        assertEquals(listOf("What a lovely cat"), listed(post, null))
+    }
+}
