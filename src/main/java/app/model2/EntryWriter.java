@@ -162,8 +162,8 @@ public final class EntryWriter implements BiConsumer {
                 String id = ((Long) key).toString();
                 KeyVault.KeyPairEntry pair = (KeyVault.KeyPairEntry) value;
                 JsonObject entry = new JsonObject();
-                entry.map.put("a", pair.publicKey);
-                entry.map.put("b", pair.privateKey);
+                entry.map.put("a", pair.privateKeyEncoded);
+                entry.map.put("b", pair.publicKeyEncoded);
                 target.put(id, entry);
                 return;
             }
