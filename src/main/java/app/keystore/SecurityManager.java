@@ -722,7 +722,7 @@ public final class SecurityManager implements ConversationListener {
             }
         } else {
             timeMeasure = "main.estimate.greaterDecades";
-            estimatedTime = translation.getString(timeMeasure);
+            estimatedTime = translation.containsKey(timeMeasure) ? translation.getString(timeMeasure) : "> 10 " + translation.getString("main.estimate.years");
         }
         double secondsToHack = entropy.getGuesses().doubleValue() / entropy.getConfiguration().getGuessTypes().get("ONLINE_UNTHROTTLED");
         return new PasswordAnalysis(

@@ -22,6 +22,20 @@ public class PasswordTest {
     }
 
     @Test(timeout = 60000)
+    public void aStrongPasswordIsAcceptedAtTheFirstLoginAndLogsInAgain() throws Exception {
+        OSAdapter engine = TestEngine.start();
+        SecurityManager vault = SecurityManager.getInstance();
+        vault.shutdown(); // a fresh install: no vault open, none stored
+        vault.keyVaultFile.delete();
+
+        assertEquals(HackTimeUnit.decades, engine.login("Correct-Horse-7-battery"));
+        vault.shutdown(); // the app closed: the vault is read again from its file
+        assertEquals(HackTimeUnit.fail, engine.login("Correct-Horse-8-battery"));
+        assertEquals(HackTimeUnit.decades, engine.login("Correct-Horse-7-battery"));
+        assertTrue(engine.isLoggedIn());
+    }
+
+    @Test(timeout = 60000)
     public void aPasswordWithASpaceIsRejected() throws Exception {
         TestEngine.start();
         try {
