@@ -33,8 +33,6 @@ public final class ConversationMetadata implements FieldLoader {
 	public long activityStamp;
 	public long flaggedCount;
 	public long unknownCount;
-	/** The user silenced the conversation's notifications (OSAdapter.setMuted); stored under "t". */
-	public boolean muted;
 
 	public ConversationMetadata() {
 		this.unreadCount = 0L;
@@ -101,7 +99,6 @@ public final class ConversationMetadata implements FieldLoader {
 			case "q": this.visible = json.getBoolean(key); break;
 			case "r": this.version = json.getLong(key); break;
 			case "s": this.pendingCount = json.getLong(key); break;
-			case "t": this.muted = json.getBoolean(key); break;
 			case "w": this.joinedAt = json.getLong(key); break;
 			case "x": this.leftAt = json.getLong(key); break;
 			default: break;
@@ -130,9 +127,6 @@ public final class ConversationMetadata implements FieldLoader {
 		jsonObject.put("q", this.visible ? Boolean.valueOf(true) : Boolean.valueOf(false));
 		jsonObject.put("r", this.version);
 		jsonObject.put("s", this.pendingCount);
-		if (this.muted) {
-			jsonObject.put("t", Boolean.TRUE);
-		}
 		// Zero times are not written, so on reload they are derived again.
 		if (this.joinedAt > 0L) {
 			jsonObject.put("w", this.joinedAt);
@@ -146,6 +140,15 @@ public final class ConversationMetadata implements FieldLoader {
 	@Override
 	public String toString() {
 		return this.toData().toString(0);
+	}
+
+	/**
+	 * Whether the user muted the conversation: the archived flag, which the chat list's mute option
+	 * sets and its row's muted mark reads; the chat screen, its settings and the community screens
+	 * read it under this name.
+	 */
+	public boolean getMuted() {
+		return this.archived;
 	}
 
 	/** Whether a screen shows the conversation now (ConversationManager.setViewing). */

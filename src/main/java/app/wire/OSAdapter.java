@@ -747,15 +747,15 @@ public final class OSAdapter {
     /** Whether the user silenced the conversation's notifications. */
     public boolean isMuted(ConversationId conversationId) {
       checkLoggedIn();
-      return ConversationManager.getMetaData(conversationId).muted;
+      return ConversationManager.getMetaData(conversationId).archived;
     }
 
     /** Silences (or lets through again) the conversation's notifications on this device. */
     public void setConversationMuted(ConversationId conversationId, boolean muted) {
       checkLoggedIn();
       app.messaging.ConversationMetadata metadata = ConversationManager.getMetaData(conversationId);
-      if (metadata.muted != muted && ConversationManager.getConversation(conversationId) != null) {
-        metadata.muted = muted;
+      if (metadata.archived != muted && ConversationManager.getConversation(conversationId) != null) {
+        metadata.archived = muted;
         ConversationManager.saveMetaData(conversationId, metadata);
       }
     }
