@@ -580,7 +580,9 @@ public final class EndpointManager {
     if (federationJournal.setStatus(federation, MemberStatus.outcasted, timestamp)) {
       saveFederationJournal();
     }
-    logger.log(Level.FINE, "Purging federation {0} from system", federation);
+    // The purge logs "Purging federation" itself and removes the federation's stored messages, its
+    // salutation cache and its place in conversations (EventTaskRunnable kind 6), on its own thread.
+    new Thread(new app.video.events.EventTaskRunnable(federation, (EndpointID) null), "Federation purge").start();
   }
 
   /**
