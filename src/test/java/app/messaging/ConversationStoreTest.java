@@ -137,6 +137,13 @@ public class ConversationStoreTest {
         Thread.sleep(5);
         ChunkRecord second = engine.createMessage(id, new Message(new BodyPart("Make it 8")));
 
+        FetchChatMessageIDsResponse response = chatPage(engine, id, 0L, 20L);
+
+        assertEquals(Arrays.asList(second.key, first.key), response.messageIDs);
+    }
+
+    /** A page of the conversation's messages as ChatMessageRemoteMediator asks the engine for it. */
+    private static FetchChatMessageIDsResponse chatPage(OSAdapter engine, ConversationId id, long offset, long limit) {
         Projection projection = new Projection();
         projection.name = "ChatMessagesLocal";
         projection.scope = 3;
@@ -145,8 +152,8 @@ public class ConversationStoreTest {
         LookupCriteria criteria = new LookupCriteria();
         criteria.name = "ChatMessagesLocal";
         criteria.addValues(FieldType.conversationID, Collections.singletonList(id.toString()));
-        criteria.limit = 20L;
-        criteria.offset = 0L;
+        criteria.limit = limit;
+        criteria.offset = offset;
         criteria.sortOrder = SortOrder.newToOld;
         criteria.fields.add(FieldType.messageID);
         projection.searches.add(criteria);
@@ -160,10 +167,51 @@ public class ConversationStoreTest {
                 page.set(result);
             }
         };
-
         assertTrue(LookupService.projectLocally(projection, new ChatMessagesLocalCallback(screen, "ChatMessagesLocal", id), 20000L));
+        return (FetchChatMessageIDsResponse) page.get();
+    }
 
-        FetchChatMessageIDsResponse response = (FetchChatMessageIDsResponse) page.get();
-        assertEquals(Arrays.asList(second.key, first.key), response.messageIDs);
+    @Test(timeout = 60000)
+    public void theChatScreenPagesThroughTheMessagesUntilTheLast() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Moving day", null, null, ProductArea.messaging).getId();
+        ChunkRecord first = engine.createMessage(id, new Message(new BodyPart("Boxes")));
+        Thread.sleep(5);
+        ChunkRecord second = engine.createMessage(id, new Message(new BodyPart("Van")));
+
+        FetchChatMessageIDsResponse newest = chatPage(engine, id, 0L, 1L);
+        FetchChatMessageIDsResponse last = chatPage(engine, id, newest.next, 1L);
+
+        assertEquals(Collections.singletonList(second.key), newest.messageIDs);
+        assertEquals(Long.valueOf(1L), newest.next);
+        assertEquals(Collections.singletonList(first.key), last.messageIDs);
+        assertEquals(Long.valueOf(-1L), last.next);
+    }
+
+    @Test(timeout = 60000)
+    public void aConversationTheUserDeletesIsGoneFromTheListAndItsFiles() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Old project", null, null, ProductArea.messaging).getId();
+
+        engine.deleteConversation(id);
+
+        assertFalse(ConversationManager.conversationFile(id, false).exists());
+        assertFalse(ConversationManager.metaDataFile(id, false).exists());
+        for (Conversation c : engine.getConversationsByType(ProductArea.messaging)) {
+            assertFalse(c.getId().equals(id));
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theReadMarkerNeverMovesBack() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Quiz night", null, null, ProductArea.messaging).getId();
+        long read = OSAdapter.getTimestamp() + 1000;
+        engine.setCurrentMarker(id, read);
+        engine.createMessage(id, new Message(new BodyPart("Team name?")));
+
+        engine.setCurrentMarker(id, read - 500);
+
+        assertEquals(read, ConversationManager.getMetaData(id).lastRead);
     }
 }
