@@ -123,7 +123,7 @@ open class ActivePostViewModel(
     }
 
     override fun onConversationDeleted(
-        conversation: Conversation, changeTarget: ItemType, chunks: List<ChunkRecord>, messageKeys: List<MessageKey>
+        conversation: Conversation, changeTarget: ItemType, chunks: List<ChunkRecord>?, messageKeys: List<MessageKey>?
     ) {
         if(conversation.creator == postID) {
             // Once the conversation is gone from the device, both flags are cleared. postValue

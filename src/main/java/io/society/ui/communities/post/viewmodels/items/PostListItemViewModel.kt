@@ -368,8 +368,8 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
     override fun onConversationDeleted(
         conversation: Conversation,
         changeTarget: ItemType,
-        chunk: List<ChunkRecord>,
-        messageParts: List<MessageKey>
+        chunk: List<ChunkRecord>?,
+        messageParts: List<MessageKey>?
     ) {
         super<ActivePostViewModel>.onConversationDeleted(conversation, changeTarget, chunk, messageParts)
     }
