@@ -237,7 +237,7 @@ public final class MessageReferenceJournal {
 
         if (null != parentId) {
             childToParent.put(childId, parentId);
-            parentToChildren.computeIfAbsent(parentId, CollectionFactory.keySetFactory).add(childId);
+            parentToChildren.computeIfAbsent(parentId, CollectionFactory.keySetFactory4).add(childId);
         }
     }
 

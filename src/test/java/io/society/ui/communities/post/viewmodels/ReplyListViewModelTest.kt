@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The replies under a post: a reply the user types in the reply bar is added to the post and listed. */
+/** The replies under a post: a reply the user types in the reply bar is added to the post and listed, a reply to it under it. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ReplyListViewModelTest {
@@ -80,11 +80,17 @@ class ReplyListViewModelTest {
     }
 
     @Test
-    fun aReplyTypedUnderAPostIsAddedAndListed() {
+    fun aReplyTypedUnderAPostIsAddedAndListedAndAReplyToItUnderIt() {
         val post = receivePost()
 
         val postScreen = replyScreen(post, null)
         assertEquals(true, send(postScreen, "What a lovely cat"))
         assertEquals(listOf("What a lovely cat"), listed(post, null))
+
+        // the thread under that reply (the post screen opened deeper, rooted at the reply)
+        val reply = ConversationManager.getConversation(post).messages.activeReferences.keys.single()
+        assertEquals(true, send(replyScreen(post, reply), "Mine too"))
+        assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, null))
+        assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, reply))
     }
 }
