@@ -474,7 +474,7 @@ public final class OSAdapter {
      */
     public void dismissConversation(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
+      ConversationManager.handleOutcast(conversationId, getTimestamp(), true);
     }
 
     public void removeConversation(ConversationId conversationId) {
@@ -526,7 +526,7 @@ public final class OSAdapter {
 
     public void activateConversation(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.restoreOutcast(conversationId, getTimestamp(), false);
+      ConversationManager.restoreOutcast(conversationId, getTimestamp(), true);
     }
 
     // ---- communities
@@ -540,13 +540,13 @@ public final class OSAdapter {
     /** Stops following a community (an owner can't leave and must delete it). */
     public void unfollowCommunity(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.leaveConversation(conversationId, getTimestamp(), false);
+      ConversationManager.leaveConversation(conversationId, getTimestamp(), true);
     }
 
     /** Outcasts a community: hidden here, and the user's other endpoints are told. */
     public void outcastCommunity(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.handleOutcast(conversationId, getTimestamp(), false);
+      ConversationManager.handleOutcast(conversationId, getTimestamp(), true);
     }
 
     /** A reported post that the user chose to warn of: outcast here, as the outcast dialog confirms. */
@@ -610,7 +610,7 @@ public final class OSAdapter {
     /** The user's vote on a conversation (a post); owners and moderators can't vote on their own. */
     public void addConversationProperty(ConversationId conversationId, app.model2.Trend vote) {
       checkLoggedIn();
-      ConversationManager.castVote(conversationId, vote, getTimestamp(), false);
+      ConversationManager.castVote(conversationId, vote, getTimestamp(), true);
     }
 
     /** The conversation is read up to the marker; my other endpoints get the new marker. */

@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.cache.CacheStore;
+import app.dispatch.Message;
+import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.messaging.ConversationId;
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Votes on a post from the post screen's row: kept by the engine and shown on the row. */
+/** Votes on a post from the post screen's row: kept by the engine, sent to the core and shown on the row. */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PostVoteTest {
@@ -58,13 +60,16 @@ public class PostVoteTest {
     }
 
     @Test
-    public void aVoteOnSomeoneElsesPostIsKeptAndShown() throws Exception {
+    public void aVoteOnSomeoneElsesPostIsKeptSentAndShown() throws Exception {
         ConversationId post = new ConversationId(new FederationID());
         PostListItemViewModel model = row(post);
         View view = new View(ApplicationProvider.getApplicationContext());
 
-        model.getPagingSource().onSubscribedClick(view);
-        awaitVote(model, Trend.up);
+        try (TestReplicator core = new TestReplicator(true)) {
+            model.getPagingSource().onSubscribedClick(view);
+            awaitVote(model, Trend.up);
+            assertTrue(core.sent().contains(Message.Command.putVoteChange));
+        }
         assertEquals(Trend.up, model.getVoteStateLive().getValue());
         assertEquals(Trend.up, engine.getConversationStatus(post));
         assertTrue(CacheStore.load("conversationVoteJournal").readText().contains(post.uuidString()));
