@@ -152,8 +152,11 @@ public final class OSAdapter {
         checkLoggedIn();
     }
 
+    /** Throws unless the engine is started (password recovery runs before anyone is logged in). */
     public void checkInitialized() {
-        checkLoggedIn();
+        if (!running) {
+            throw new ValidationException("not started");
+        }
     }
 
     public void ensureLoggedIn() {
