@@ -3,6 +3,7 @@ package io.society.ui.passwordrecovery
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
+import app.keystore.SecurityManager
 import app.media2.BaseMediaFragment
 import app.util3.setGone
 import app.util3.setVisible
@@ -26,6 +27,17 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
    * fresh start and onRestoreInstanceState sets it on recreation.
    */
   lateinit var currentFragment: BaseMediaFragment
+
+  /**
+   * The recovery under way: the six-digit step puts the engine in recovery mode
+   * (generateRecoveryPassword); the close button clears it before the app starts over.
+   */
+  @JvmField val session = RecoverySession()
+
+  class RecoverySession {
+    /** Leaves recovery mode: a login is a plain one again (no unlock key read, no new password asked). */
+    fun clear() = SecurityManager.getInstance().setLockFile(false)
+  }
 
   @Override
   override fun onCreate(savedInstanceState: Bundle?) {
