@@ -1,0 +1,69 @@
+package io.society.ui.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.keystore.HackTimeUnit;
+import app.keystore.SecurityManager;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.customviews.PasswordCreationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** The change-password screen: the new password replaces the old one for every later login. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class ChangePasswordActivityTest {
+
+    private static final String OLD = "Correct-Horse-7-battery";
+    private static final String NEW = "Staple-Lantern-42-orbit";
+
+    @Test
+    public void aNewPasswordReplacesTheOldOne() {
+        OSAdapter engine = OSAdapter.getInstance();
+        assertNotEquals(HackTimeUnit.fail, engine.login(OLD));
+
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        idle();
+        ((EditText) screen.findViewById(R.id.etReEnterPasswordView)).setText(NEW);
+        ((EditText) screen.findViewById(R.id.etPasswordView)).setText(NEW);
+        // the strength is rated a moment after typing stops; the set button takes a good one only
+        long end = System.currentTimeMillis() + 30_000;
+        PasswordCreationView form = screen.findViewById(R.id.pcvChangePassword);
+        while (form.passwordStrength.compareTo(PasswordCreationView.PasswordStrength.GOOD) < 0
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        screen.findViewById(R.id.btnSetPassword).performClick();
+        end = System.currentTimeMillis() + 30_000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(screen.isFinishing());
+
+        SecurityManager.getInstance().shutdown(); // the app restarted: the vault is read from its file
+        engine.loggedIn = false;
+        assertEquals(HackTimeUnit.fail, engine.login(OLD));
+        assertNotEquals(HackTimeUnit.fail, engine.login(NEW));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
