@@ -3,6 +3,7 @@ package app.salutation;
 import app.dispatch.ConnectionRole;
 import app.dispatch.RelayPacket;
 import app.dispatch.Session;
+import app.dispatch.Timeouts;
 import app.dispatch.Transporter;
 import app.dispatch2.DispatchTask;
 import app.endpoint.EndpointID;
@@ -10,11 +11,13 @@ import app.endpoint.EndpointID;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.handler.timeout.IdleStateHandler;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.MessageFormat;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,6 +44,11 @@ public final class SalutationServerHandler extends SimpleChannelInboundHandler<O
   @Override
   public void channelActive(ChannelHandlerContext context) {
     this.context = context;
+    // A timer placed first in the pipeline, as ServerSession does for its connect: the request is
+    // awaited for Timeouts.connectTimeout seconds, and DispatchTask (kind 10) replaces this first
+    // handler with the timer that waits for the user's accept.
+    context.channel().pipeline().addFirst("timeToWaitForSalutation",
+        new IdleStateHandler(Timeouts.connectTimeout, 0, 0, TimeUnit.SECONDS));
     logSession(Level.FINER, "Salutation channel active");
   }
 

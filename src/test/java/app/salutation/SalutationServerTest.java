@@ -1,6 +1,7 @@
 package app.salutation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,15 @@ import app.messaging.ConversationId;
 import app.text.JsonObject;
 import app.wire.ChatEngine;
 
-import io.netty.channel.ChannelInboundHandlerAdapter;
+import app.dispatch.Timeouts;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.LineBasedFrameDecoder;
+import io.netty.handler.codec.string.StringDecoder;
+import io.netty.handler.codec.string.StringEncoder;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
@@ -89,12 +96,21 @@ public class SalutationServerTest {
         return channel.pipeline().get(SalutationServerHandler.class);
     }
 
-    /** The request line as the server's session hands it on (channelRead0 → DispatchTask kind 10). */
+    /**
+     * The request line on a salutation session set up as ServerChannelInitializer sets it up, as the
+     * session hands it on (channelRead0 → DispatchTask kind 10).
+     */
     private static EmbeddedChannel receive(String line) {
         SalutationServerHandler handler = new SalutationServerHandler();
-        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter(), handler);
+        EmbeddedChannel channel = new EmbeddedChannel(new LineBasedFrameDecoder(Timeouts.MAX_FRAME_LENGTH),
+                new StringDecoder(), new StringEncoder(), handler);
         new DispatchTask(handler, line, channel.pipeline().context(handler)).run();
         return channel;
+    }
+
+    private static String written(EmbeddedChannel channel) {
+        ByteBuf out = channel.readOutbound();
+        return out == null ? null : out.toString(StandardCharsets.UTF_8);
     }
 
     @Test
@@ -106,7 +122,10 @@ public class SalutationServerTest {
         assertEquals(1, saluted.stream().filter(n -> n.equals(stranger.node)).count());
         assertEquals(MembershipState.adding, saluted.get(saluted.size() - 1).state);
         assertSame(session(channel), Navigator.INSTANCE.serverSessions.get(stranger.node.getEndpointId()));
-        assertNull(channel.readOutbound());
+        assertNull(written(channel));
+        // The session now waits for the user's accept, and still reads its lines one by one.
+        assertEquals("timeToWaitForAccept", channel.pipeline().names().get(0));
+        assertNotNull(channel.pipeline().get(LineBasedFrameDecoder.class));
     }
 
     @Test
@@ -117,7 +136,7 @@ public class SalutationServerTest {
 
         EmbeddedChannel channel = receive(outcast.requestLine());
 
-        assertEquals("-\n", channel.readOutbound());
+        assertEquals("-\n", written(channel));
         assertTrue(saluted.stream().noneMatch(n -> n.equals(outcast.node)));
     }
 
@@ -129,7 +148,7 @@ public class SalutationServerTest {
 
         EmbeddedChannel channel = receive(friend.requestLine());
 
-        String reply = channel.readOutbound();
+        String reply = written(channel);
         assertEquals(friend.node.getEndpointId(), RelayPacket.fromJson(new JsonObject(reply.trim())).destination);
         assertTrue(saluted.stream().noneMatch(n -> n.equals(friend.node)));
     }
