@@ -527,9 +527,13 @@ public final class OSAdapter {
       ConversationManager.deleteConversation(conversationId, getTimestamp());
     }
 
+    /**
+     * The user leaves a conversation of another's domain (the chat list's leave: its only caller is
+     * MiviViaInteractor2.deleteOrLeaveConversation); its members are told.
+     */
     public void activateConversation(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.restoreOutcast(conversationId, getTimestamp(), true);
+      ConversationManager.leaveConversation(conversationId, getTimestamp(), true);
     }
 
     // ---- communities

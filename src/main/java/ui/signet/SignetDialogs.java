@@ -67,14 +67,15 @@ public final class SignetDialogs {
                 .show();
     }
 
-    /** The owner of a conversation may delete it; anyone may leave it. */
+    /**
+     * The owner of a conversation may delete it, anyone else may leave it: one button, Delete or
+     * Leave, which reports onNegative (the chat list's and the vault list's listeners act there, the
+     * chat list deleting or leaving by the conversation's domain).
+     */
     public AlertDialog showLeaveOrDeleteDialog(String title, boolean isOwner, DialogListener listener) {
-        AlertDialog.Builder builder = builder(title, context.getString(R.string.leave_or_delete_conversation), listener)
-                .setPositiveButton(R.string.leave, (dialog, which) -> listener.onPositive())
-                .setNeutralButton(R.string.cancel, (dialog, which) -> listener.onNeutral());
-        if (isOwner) {
-            builder.setNegativeButton(R.string.delete, (dialog, which) -> listener.onNegative());
-        }
-        return builder.show();
+        return builder(title, context.getString(R.string.leave_or_delete_conversation), listener)
+                .setNegativeButton(isOwner ? R.string.delete : R.string.leave, (dialog, which) -> listener.onNegative())
+                .setNeutralButton(R.string.cancel, (dialog, which) -> listener.onNeutral())
+                .show();
     }
 }
