@@ -66,7 +66,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
         conversation: Conversation,
         changeType: ActionType,
         changeTarget: ItemType,
-        requestIds: List<MessageKey>,
+        requestIds: List<MessageKey>?,
     ) {
         viewModelScope.launch {
             // Only an update to a community that is the same conversation, with the same creator,
