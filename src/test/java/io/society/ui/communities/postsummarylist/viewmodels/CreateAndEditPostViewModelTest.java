@@ -10,7 +10,11 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import androidx.paging.PagingSource;
+
 import app.community.postsummary.PostEditInitCoroutine;
+import app.feed.ConversationTarget;
+import communitycontent.BookmarksPagingSource;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -37,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The post editor: a post is published through the core and kept in its community, an edit replaces
- * it; a post without a one-line title or without a content rating is refused.
+ * The post editor: a post is published through the core, kept in its community and listed in the
+ * bookmarks tab, an edit replaces it; a post without a one-line title or without a content rating is
+ * refused.
  */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,7 @@ public class CreateAndEditPostViewModelTest {
         assertTrue(post.permissions.contains(ForumPolicy.noRepliesAllowed));
         assertTrue(ConversationManager.conversationFile(id, false).exists());
         assertTrue(engine.isPublished(id));
+        assertTrue(bookmarked().contains(id));
 
         // The edit screen fills its form from the stored post (CreateAndEditPostFragment → fetchContentOfPost).
         CreateAndEditPostViewModel edit = editor(community, id);
@@ -139,5 +145,16 @@ public class CreateAndEditPostViewModelTest {
             Conversation held = ConversationManager.getConversation(id);
             assertFalse(held != null && community.equals(held.vault));
         }
+    }
+
+    /** The posts the bookmarks tab lists (its paging source's load, as it runs on the IO dispatcher). */
+    private static java.util.List<ConversationId> bookmarked() {
+        PagingSource.LoadResult.Page<?, ?> page = (PagingSource.LoadResult.Page<?, ?>)
+                new BookmarksPagingSource.LoadPostsContinuation(null).invokeSuspend(Unit.INSTANCE);
+        java.util.List<ConversationId> ids = new java.util.ArrayList<>();
+        for (Object item : page.getData()) {
+            ids.add(((ConversationTarget.PostSummary) item).postSummary.conversationKey);
+        }
+        return ids;
     }
 }
