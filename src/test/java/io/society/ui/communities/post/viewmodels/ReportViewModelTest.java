@@ -1,13 +1,25 @@
 package io.society.ui.communities.post.viewmodels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.dispatch.Message;
+import app.dispatch.TestReplicator;
 import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
+import app.message2.BodyPart;
+import app.messaging.Conversation;
 import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageManager;
+import app.transfer.PacketType;
+import app.wire.ChatEngine;
 import app.wire.OSAdapter;
 import app.wire.TestEngine;
 import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.ReportState;
@@ -24,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The report form: a complete report is kept; an incomplete one is held back with its error. */
+/**
+ * The report form: a complete report is kept; an incomplete one is held back with its error; a reply
+ * reported with a warning is outcast.
+ */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ReportViewModelTest {
@@ -108,5 +123,35 @@ public class ReportViewModelTest {
         assertEquals(ReportState.SHOW_OUTCAST_DIALOG, model.getState().getValue());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, reports().size());
+    }
+
+    @Test
+    public void aReplyReportedWithAWarningIsHiddenAndTheCoreTold() throws Exception {
+        OSAdapter engine = ChatEngine.start();
+        // a post in a followed community with a reply of another member, as the core hands them over
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
+        ConversationManager.updateConversation(post);
+        ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
+                new app.message2.Message(new BodyPart("Ugly cat, ugly owner")), PacketType.normal, false);
+        MessageManager.putMessage(reply, false);
+        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+
+        ReportViewModel model = new ReportViewModel(community.getId(), post.getId(), reply.key);
+        model.getReasonLabel().setValue("Harassment");
+        model.getDetailsHint().setValue(DETAILS);
+        model.isUserAgreed().setValue(true);
+        model.isSubmitEnabled().setValue(true); // warn of the reply
+        try (TestReplicator core = new TestReplicator(true)) {
+            model.validateAndSubmit();
+            assertEquals(ReportState.SHOW_OUTCAST_DIALOG, model.getState().getValue());
+            model.submitReport(); // the user confirms the outcast dialog
+            assertTrue(core.sent().contains(Message.Command.outcastMessage));
+        }
+        assertTrue(engine.listHiddenMessageIds().contains(reply.key.toString()));
+        assertNull(MessageManager.findMessage(reply.key));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
