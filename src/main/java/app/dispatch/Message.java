@@ -556,6 +556,12 @@ public final class Message {
         if (notification != null) {
             json.put("notification", notification.toMap());
         }
+        if (lookup != null) {
+            json.put("lookup", lookup.toBundle());
+        }
+        if (searchFilter != null) {
+            json.put("lookupResults", searchFilter.toJson());
+        }
         if (assistOption != null) {
             json.put("assistOption", assistOption.toData());
         }
@@ -697,6 +703,16 @@ public final class Message {
             JsonObject map = json.getObject("notification");
             message.notification = new TelemetryEvent();
             map.keySet().forEach(new FieldDispatcher(message.notification, map));
+        }
+        if (json.has("lookup")) {
+            JsonObject map = json.getObject("lookup");
+            message.lookup = new Projection();
+            map.keySet().forEach(new app.projection.ProjectionReader(map, message.lookup, 0));
+        }
+        if (json.has("lookupResults")) {
+            JsonObject map = json.getObject("lookupResults");
+            message.searchFilter = new ProjectionBatch();
+            map.keySet().forEach(new FieldDispatcher(message.searchFilter, map));
         }
         message.assistOption = json.has("assistOption") ? ConversationId.fromData(json.getObject("assistOption")) : null;
         if (json.has("assistDetail")) {

@@ -58,6 +58,9 @@ public final class PeerWorkerTask implements Runnable
                 ((ArrayList<NodeSettings>)EndpointManager.getOtherEndpointRecords()).forEach(new TransporterConsumer(hub, 1));
                 // addIfAbsent keeps the hub registered once, even if this start path runs again.
                 EndpointManager.listeners.addIfAbsent(hub);
+                // The connection agent works on the hub's events: once the replicator connects, a
+                // phone looks up its federation's other devices (it registers itself with the hub).
+                app.sync.ConnectionAgent.getInstance();
 
                 // Each index starts five threads, or six when isReplicator is set. For example,
                 // threadCount 4 gives 20 threads, or 24 on a replicator.

@@ -8,10 +8,16 @@ import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.message2.ChunkId;
 import app.model2.Trend;
+import app.projection.FieldType;
+import app.projection.LookupCriteria;
+import app.projection.Projection;
+import app.projection.ProjectionBatch;
+import app.projection.ProjectionRecord;
 import app.text.JsonObject;
 import app.transfer.ByteRange;
 import app.transfer.MessageKey;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -59,6 +65,34 @@ public class MessageWireTest {
         Message replicated = overTheWire(Message.newReplicatePayload(Arrays.asList(origin), tunnel));
         assertEquals(Message.Command.poisonFlow, replicated.getReplicatedMessage().command);
         assertTrue(replicated.endpointIds.contains(origin));
+    }
+
+    @Test
+    public void lookupsAndTheirResultsReadBackAsSent() {
+        Projection projection = new Projection("beginFederation");
+        LookupCriteria search = new LookupCriteria();
+        search.addCriterion(FieldType.email, Collections.singletonList("ada@example.org"));
+        search.fields.add(FieldType.signet);
+        projection.searches.add(search);
+        projection.addExclusions(FieldType.endpointID, new ArrayList<>(Collections.singletonList("e1")));
+        Message lookup = overTheWire(Message.newLookup(new EndpointID(), projection, true));
+        assertEquals("beginFederation", lookup.lookup.name);
+        assertEquals(FieldType.signet, lookup.lookup.searches.get(0).fields.get(0));
+        assertEquals(Collections.singletonList("ada@example.org"), lookup.lookup.searches.get(0).primaryFilters.get(FieldType.email));
+        assertEquals(Collections.singletonList("e1"), lookup.lookup.exclusions.get(FieldType.endpointID));
+
+        ProjectionBatch results = new ProjectionBatch();
+        results.key = "beginFederation";
+        ProjectionRecord record = new ProjectionRecord();
+        record.label = "fed";
+        record.fieldsByType.put(FieldType.signet, Collections.singletonList(new byte[] {4, 2}));
+        results.items.add(record);
+        Message answer = new Message(Message.Command.lookupResults);
+        answer.searchFilter = results;
+        ProjectionBatch read = overTheWire(answer).searchFilter;
+        assertEquals("beginFederation", read.key);
+        assertEquals("fed", read.items.get(0).label);
+        assertArrayEquals(new byte[] {4, 2}, read.items.get(0).fieldsByType.get(FieldType.signet).get(0));
     }
 
     @Test
