@@ -255,14 +255,14 @@ public class ConversationViewHolder extends ClickableViewHolder{
 	    	final ConversationItem conversationItem=item;
 	    	View itemView = this.itemView;
 	        ConversationMetadata stats = conversationItem.getStats();
-	        // The badge count comes from stats.createdAt. Missing stats give 0, which collapses
-	        // the badge.
-	        final long createdAt = (stats == null) ? 0L : stats.createdAt;
-			if (createdAt > 0) {
+	        // The badge count comes from stats.unreadMentions (the messages newer than the read
+	        // marker). Missing stats give 0, which collapses the badge.
+	        final long unread = (stats == null) ? 0L : stats.unreadMentions;
+			if (unread > 0) {
 				TextView countView = (TextView) itemView.findViewById(R.id.tvConversationsMessageCount);
 				ViewExtensionsKt.show(countView);
 				// Counts above nine are shown as "+".
-				((TextView) itemView.findViewById(R.id.tvConversationsMessageCount)).setText(createdAt > 9L ? "+" : String.valueOf(createdAt));
+				((TextView) itemView.findViewById(R.id.tvConversationsMessageCount)).setText(unread > 9L ? "+" : String.valueOf(unread));
 			}else {
 				TextView countView = (TextView) itemView.findViewById(R.id.tvConversationsMessageCount);
 				ViewExtensionsKt.collapse(countView);

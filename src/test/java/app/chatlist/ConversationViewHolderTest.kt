@@ -11,7 +11,11 @@ import app.interactors.ConversationInteractor
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
+import app.message2.BodyPart
+import app.message2.Message
 import app.wire.ChatEngine
+import app.wire.OSAdapter
+import android.widget.TextView
 import io.society.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +28,7 @@ import ui.list.ItemListener
 
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
-class ChatListMuteTest {
+class ConversationViewHolderTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this)
@@ -54,5 +58,20 @@ class ChatListMuteTest {
         val fromList = engine.createConversation("muted from the list", null, null, ProductArea.messaging).id
         engine.setArchived(fromList, !ConversationManager.getMetaData(fromList).archived)
         assertTrue(ChatInteractor(fromList).isMuted())
+    }
+
+    // A conversation with a message the user has not read shows a badge of 1 on its chat list row;
+    // once the user has read it (the chat screen sets the read marker) the badge is gone.
+    @Test
+    fun unreadBadgeCountsMessagesNewerThanTheReadMarker() {
+        val engine = ChatEngine.start()
+        val id = engine.createConversation("with news", null, null, ProductArea.messaging).id
+        engine.createMessage(id, Message(BodyPart("news")))
+        val badge = row(id).findViewById<TextView>(R.id.tvConversationsMessageCount)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
+
+        engine.setCurrentMarker(id, OSAdapter.getTimestamp() + 1)
+        assertEquals(View.GONE, row(id).findViewById<View>(R.id.tvConversationsMessageCount).visibility)
     }
 }
