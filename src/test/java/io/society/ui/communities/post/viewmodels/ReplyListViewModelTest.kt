@@ -14,7 +14,18 @@ import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ForumPolicy
 import app.messaging.ProductArea
+import app.dispatch.TestReplicator
 import app.post.reply.PostReplyPagingSource
+import app.reply.DeleteReplyCoroutine
+import app.transfer.ChunkRecord
+import app.transfer.MessageManager
+import app.transfer.PacketType
+import app.wire.OSAdapter
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertTrue
 import app.transfer.MessageKey
 import app.wire.ChatEngine
 import app.interactors2.CoreInteractor
@@ -27,7 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The replies under a post: a reply the user types in the reply bar is added to the post and listed, a reply to it under it. */
+/**
+ * The replies under a post: a reply the user types in the reply bar is added to the post and listed, a
+ * reply to it under it; a reply the user deletes goes (the other replies stay).
+ */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ReplyListViewModelTest {
@@ -92,5 +106,33 @@ class ReplyListViewModelTest {
         assertEquals(true, send(replyScreen(post, reply), "Mine too"))
         assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, null))
         assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, reply))
+    }
+
+    /** The reply menu's delete (ReplyDeleteAction: DeleteReplyCoroutine on the IO dispatcher). */
+    private fun delete(model: ReplyListViewModel, reply: MessageKey) {
+        @Suppress("UNCHECKED_CAST")
+        val job = model.viewModelScope.launch(Dispatchers.IO,
+            block = DeleteReplyCoroutine(model, reply, null) as suspend CoroutineScope.() -> Unit)
+        val end = System.currentTimeMillis() + 5000
+        while (!job.isCompleted && System.currentTimeMillis() < end) Thread.sleep(5)
+    }
+
+    @Test
+    fun aReplyTheUserDeletesGoesAndTheCoreIsTold() {
+        val post = receivePost()
+        // a reply of another member, as the core hands it over (putMessage, addMessagesToConversation)
+        val theirs = ChunkRecord(ConversationManager.getConversation(post), NodeSettings(),
+            Message().apply { addPart(BodyPart("Nice")) }, PacketType.normal, false)
+        MessageManager.putMessage(theirs, false)
+        ConversationManager.addMessages(post, null, listOf(theirs.key), OSAdapter.getTimestamp())
+        val screen = replyScreen(post, null)
+        assertEquals(true, send(screen, "Oops, wrong post"))
+        val mine = ConversationManager.getConversation(post).messages.activeReferences.keys.single { it != theirs.key }
+
+        TestReplicator(true).use { core ->
+            delete(screen, mine)
+            assertTrue(core.sent().contains(app.dispatch.Message.Command.deleteMessagesFromConversation))
+        }
+        assertEquals(listOf("Nice"), listed(post, null))
     }
 }
