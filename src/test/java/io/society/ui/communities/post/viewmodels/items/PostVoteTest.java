@@ -14,19 +14,31 @@ import app.dispatch.Message;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
+import app.message2.BodyPart;
+import app.messaging.Conversation;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageManager;
+import app.transfer.PacketType;
+import app.wire.ChatEngine;
 import app.messaging.ConversationId;
 import app.model2.Trend;
 import app.wire.OSAdapter;
-import app.wire.TestEngine;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Votes on a post from the post screen's row: kept by the engine, sent to the core and shown on the row. */
+import java.util.Collections;
+
+/**
+ * Votes from the post screen: on the post (kept by the engine, sent to the core and shown on the row)
+ * and on a reply (kept and shown on the reply's row).
+ */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PostVoteTest {
@@ -35,13 +47,7 @@ public class PostVoteTest {
 
     @Before
     public void startEngine() throws Exception {
-        engine = TestEngine.start();
-        engine.loggedIn = true;
-    }
-
-    @After
-    public void logOut() {
-        engine.loggedIn = false;
+        engine = ChatEngine.start(); // logged in, the key vault open
     }
 
     private static PostListItemViewModel row(ConversationId post) {
@@ -93,5 +99,32 @@ public class PostVoteTest {
         assertEquals(Trend.none, model.getVoteStateLive().getValue());
         assertEquals(Trend.none, engine.getConversationStatus(own));
         model.onBack();
+    }
+
+    @Test
+    public void aVoteOnAReplyIsKeptAndShownOnItsRow() throws Exception {
+        // a post with a reply of another member, as the core hands them over
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
+        ConversationManager.updateConversation(post);
+        ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
+                new app.message2.Message(new BodyPart("Lovely")), PacketType.normal, false);
+        MessageManager.putMessage(reply, false);
+        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+
+        ReplyItemViewModel row = new ReplyItemViewModel(post.getId(), community.getId(), reply, 0);
+        row.onRetry(); // the row is attached
+        row.getPagingSource().onSubscribedClick(new View(ApplicationProvider.getApplicationContext()));
+
+        long end = System.currentTimeMillis() + 5000;
+        while (row.voteState.getValue() != Trend.up && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Trend.up, row.voteState.getValue());
+        assertEquals(Trend.up, MessageManager.getMetaData(reply.key).address.direction);
+        row.onBack();
     }
 }
