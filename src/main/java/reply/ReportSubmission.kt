@@ -16,7 +16,10 @@ import logging.Logger2
  * once it is sent (the form finishes), disabled and hidden when it could not be (ERROR_SENDING).
  *
  * No report service is known to this tree: the report is kept as a text file in the engine's data
- * directory (reports/, one file per report), from where it can be handed on.
+ * directory (reports/, one file per report), from where it can be handed on. The forms' failure
+ * text (R.string.email_not_sent, ObserveStateJob and ReportReplyStateCollector on ERROR_SENDING)
+ * says the report went out as an e-mail, but no recipient or report address stands in the tree
+ * (onboarding's sendEmail writes to the user's own address only), so none is invented here.
  */
 class ReportSubmission(private val viewModel: ReportViewModel) : suspend (CoroutineScope) -> Unit {
 
