@@ -494,11 +494,12 @@ public final class OSAdapter {
     }
 
     /**
-     * Whether the conversation is read-only for the user (no posting in it).
+     * Whether the conversation is on screen now (ConversationManager.setViewing, as its chat screen
+     * starts and stops): the notifications skip its new messages then.
      */
     public boolean isEnabled(ConversationId conversationId) {
       checkLoggedIn();
-      return !ConversationManager.canPostIn(conversationId);
+      return ConversationManager.viewedConversations.contains(conversationId);
     }
 
     /**
