@@ -18,6 +18,7 @@ import app.format.FormatUtils;
 import app.intent.SharedPrefs;
 import logging.Logger2;
 import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
 import app.util.Strings;
 
 /**
@@ -268,6 +269,8 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
             String string = sharedPrefs.context.getString(R.string.visible_conversation_key);
             Intrinsics.checkNotNullExpressionValue(string, "`access$context`.getString(keyId)");
             sharedPrefs.putValue(string, jSONObject, false);
+            // The engine takes it as on screen: its new messages raise no notification.
+            ConversationManager.setViewing(conversationId, true);
         }
     }
 
@@ -276,6 +279,9 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
         Intrinsics.checkNotNullParameter(activity, "activity");
         if (Logger2.getLevel() > 0) {
             Logger2.log(null, FormatUtils.format("onActivityStopped : Called for ", activity.getLocalClassName()));
+        }
+        if (activity instanceof ChatActivity) {
+            ConversationManager.setViewing(((ChatActivity) activity).getConversationId(), false);
         }
         // When a ChatActivity opens over another activity, the platform delivers the other
         // activity's onStop after the chat's onStart. Skipping once keeps the id just written.

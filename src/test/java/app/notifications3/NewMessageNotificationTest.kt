@@ -1,0 +1,134 @@
+package app.notifications3
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.dispatch.Envelope
+import app.dispatch.Message
+import app.dispatch.PacketContainer
+import app.dispatch.RelayPacket
+import app.dispatch.Transporter
+import app.endpoint.EndpointManager
+import app.endpoint.FederationID
+import app.endpoint.NodeSettings
+import app.content.ActivityWatcher
+import app.content.WatcherConfig
+import app.intent.KronosState
+import app.intent.SharedPrefs
+import io.society.ui.conversation.ChatActivity
+import app.messaging.Conversation
+import app.messaging.ConversationManager
+import app.messaging.ProductArea
+import app.transfer.MessageKey
+import app.wire.ChatEngine
+import app.wire.OSAdapter
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** System notifications of the conversations: a connection's new message raises one. */
+@Config(application = android.app.Application::class)
+@RunWith(RobolectricTestRunner::class)
+class NewMessageNotificationTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val notifications = context.getSystemService(NotificationManager::class.java)
+
+    @Before
+    fun wireTheManager() {
+        ChatEngine.start()
+        // Each test runs an hour after the last one on the app's clock, past the 10 s in which
+        // a second new-message notification is held back.
+        val later = ++testsRun * 3_600_000L
+        KronosState.kronosClock = app.ntp.TimeSource { System.currentTimeMillis() + later }
+        KronosState.initialized = true
+        // As SocietyApplication.notifyListenerStarted wires the manager once the engine runs.
+        val manager = SocietyNotificationManager
+        manager.appContext = context
+        manager.externalNotificationManager = notifications
+        notifications.createNotificationChannelGroups(manager.channelGroups)
+        notifications.createNotificationChannels(manager.channels)
+        ConversationManager.listeners.addIfAbsent(manager)
+        manager.onVisibilityChanged(false)
+    }
+
+    companion object {
+        var testsRun = 0
+    }
+
+    @After
+    fun unwire() {
+        ConversationManager.listeners.remove(SocietyNotificationManager)
+    }
+
+    /** A conversation a connection made with the user, as the engine keeps it once the user is in. */
+    private fun chatWithAConnection(): Pair<NodeSettings, Conversation> {
+        val friend = NodeSettings().apply { identity.federationId = FederationID() }
+        EndpointManager.putEndpoint(friend)
+        val chat = Conversation(friend, "lunch", null, null, ProductArea.messaging, null, null)
+        chat.participants.markSubscribed(EndpointManager.getMyFederationId(), chat.createdTime)
+        ConversationManager.updateConversation(chat, friend.identity.endpointId)
+        return friend to chat
+    }
+
+    /** The connection's phone adds a message to the conversation (addMessagesToConversation received). */
+    private fun messageArrives(friend: NodeSettings, chat: Conversation) {
+        val added = Message.newAddMessagesToConversation(chat.creator, null, listOf(MessageKey(friend.identity.federationId)), OSAdapter.getTimestamp())
+        val envelope = Envelope(added, added.toString())
+        Transporter.Holder.INSTANCE.processGeneralPurposePacket(
+            PacketContainer(RelayPacket(friend.identity.endpointId, EndpointManager.getSelfId(), envelope), envelope))
+    }
+
+    private fun newMessageNotification(waitMs: Long): android.app.Notification? {
+        val deadline = System.currentTimeMillis() + waitMs
+        while (shadowOf(notifications).getNotification(8008) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+        }
+        return shadowOf(notifications).getNotification(8008)
+    }
+
+    // A connection's new message in their conversation with the user posts the new-message
+    // notification while the app is in the background; tapping it opens the conversations (view 2).
+    @Test
+    fun incomingMessageRaisesTheNewMessageNotification() {
+        val (friend, chat) = chatWithAConnection()
+
+        messageArrives(friend, chat)
+
+        val shown = newMessageNotification(10_000)
+        assertNotNull(shown)
+        assertEquals("112233", shown!!.channelId)
+        assertEquals(2, shadowOf(shown.contentIntent).savedIntent.getIntExtra("io.society.activities.MainActivity_Open_with_view", -1))
+    }
+
+    // While the conversation's chat screen shows (ActivityWatcher, as the app registers it), its new
+    // messages raise none; once the screen stops they do again.
+    @Test
+    fun conversationOnScreenIsNotNotified() {
+        val (friend, chat) = chatWithAConnection()
+        val watcher = ActivityWatcher(WatcherConfig(SharedPrefs(context, "watcher", null), 0L, 0L, 0L, 14), object : ActivityWatcher.Listener {
+            override fun onVisible() {}
+            override fun onHidden() {}
+            override fun onForeground() {}
+            override fun onBackground() {}
+            override fun onIdle() {}
+        })
+        val screen = Robolectric.buildActivity(ChatActivity::class.java).get().apply { conversationID = chat.creator }
+        watcher.onActivityStarted(screen)
+
+        messageArrives(friend, chat)
+        assertNull(newMessageNotification(1_000))
+
+        watcher.onActivityStopped(screen)
+        messageArrives(friend, chat)
+        assertNotNull(newMessageNotification(10_000))
+    }
+}
