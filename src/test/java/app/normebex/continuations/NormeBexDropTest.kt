@@ -7,7 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.endpoint.EndpointManager
 import app.endpoint.FederationID
 import app.endpoint.NodeSettings
+import app.message2.BodyPart
+import app.message2.ChunkId
+import app.message2.ChunkRef
 import app.message2.ContentBuilder
+import app.message2.Message
 import app.message2.Envelope
 import app.message2.FileType
 import app.messaging.ConversationId
@@ -93,6 +97,33 @@ class NormeBexDropTest {
         text, null, null, ProductArea.normeBex, null, null, null, null, to,
         listOf(ContentBuilder(FileType.text.name, FileType.text, text.toByteArray())), null
     )
+
+    // A drop a connection sends to the user shows in the receive tab (its refresh on resume) as
+    // waiting to be accepted, with its file's name and its sender.
+    @Test
+    fun receivedDropIsListedAsPending() {
+        ChatEngine.start()
+        val friend = NodeSettings().apply { identity.federationId = FederationID() }
+        EndpointManager.putEndpoint(friend)
+        val file = Envelope(ChunkId()).apply {
+            owner = friend.identity.endpointId
+            name = "plans.pdf"
+            status = FileType.pdf
+            timestamp = 2048
+            entries.add(ChunkRef(MessageKey(friend.identity.federationId), 0))
+        }
+        val drop = Conversation(friend, "plans.pdf", null, null, ProductArea.normeBex, null, Message(BodyPart(file)))
+        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime)
+        ConversationManager.updateConversation(drop, friend.identity.endpointId)
+        val model = NormeBexReceiveViewModel()
+
+        runBlocking { model.refreshData() }
+
+        val listed = model.transferItems.toList().single { it.conversationId == drop.creator }
+        assertEquals(TransferState.PENDING_RECEIVE, listed.state)
+        assertEquals("plans.pdf", listed.fileName)
+        assertEquals(friend.identity.federationId, listed.federationId)
+    }
 
     // Accepting a drop (the receive tab's accept button) starts its transfer: the item shows as
     // coming in and the engine fetches the drop's chunks and hands over its contents.
