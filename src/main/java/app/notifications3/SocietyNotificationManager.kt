@@ -647,12 +647,12 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
                                 }
                             }
 
-                            // A star drop is only notified once the conversation holds more than
-                            // one message, counting pending ones. For example, 1 stored plus 0
-                            // pending is skipped, and 1 plus 1 is notified. The work runs on the
+                            // A star drop is only notified when it has more than one member,
+                            // counting the invited ones (as AddNormeBexConversationJob counts
+                            // them); a drop of the user's own alone is not. The work runs on the
                             // IO dispatcher.
                             12 -> {
-                                if (conversation.messageCount + conversation.pendingMessages.count > 1L) {
+                                if (conversation.getParticipantCount() + conversation.invitedUsers.size > 1L) {
                                     scope.launch(Dispatchers.IO) {
                                         notifyNormeBex(conversation)
                                     }

@@ -14,6 +14,10 @@ import app.endpoint.NodeSettings
 import app.content.ActivityWatcher
 import app.content.WatcherConfig
 import app.intent.KronosState
+import app.message2.BodyPart
+import app.message2.ChunkId
+import app.message2.Envelope as BodyPartHeader
+import app.message2.FileType
 import app.intent.SharedPrefs
 import io.society.ui.conversation.ChatActivity
 import app.messaging.Conversation
@@ -34,10 +38,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** System notifications of the conversations: a connection's new message raises one. */
+/** System notifications: a connection's new message raises one, and so does a NormeBex drop a connection sends. */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
-class NewMessageNotificationTest {
+class SystemNotificationTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val notifications = context.getSystemService(NotificationManager::class.java)
@@ -87,12 +91,14 @@ class NewMessageNotificationTest {
             PacketContainer(RelayPacket(friend.identity.endpointId, EndpointManager.getSelfId(), envelope), envelope))
     }
 
-    private fun newMessageNotification(waitMs: Long): android.app.Notification? {
+    private fun newMessageNotification(waitMs: Long) = notification(8008, waitMs)
+
+    private fun notification(id: Int, waitMs: Long): android.app.Notification? {
         val deadline = System.currentTimeMillis() + waitMs
-        while (shadowOf(notifications).getNotification(8008) == null && System.currentTimeMillis() < deadline) {
+        while (shadowOf(notifications).getNotification(id) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
-        return shadowOf(notifications).getNotification(8008)
+        return shadowOf(notifications).getNotification(id)
     }
 
     // A connection's new message in their conversation with the user posts the new-message
@@ -130,5 +136,32 @@ class NewMessageNotificationTest {
         watcher.onActivityStopped(screen)
         messageArrives(friend, chat)
         assertNotNull(newMessageNotification(10_000))
+    }
+
+    // A NormeBex drop a connection sends reaches the user's phone (once the user is in, the
+    // sender's phone puts the drop's conversation) and raises the NormeBex notification, which opens
+    // the NormeBex tabs (view 5).
+    @Test
+    fun receivedDropRaisesTheNormeBexNotification() {
+        val friend = NodeSettings().apply { identity.federationId = FederationID() }
+        EndpointManager.putEndpoint(friend)
+        val file = BodyPartHeader(ChunkId()).apply {
+            owner = friend.identity.endpointId
+            name = "plans.pdf"
+            status = FileType.pdf
+            timestamp = 2048
+        }
+        val drop = Conversation(friend, "plans.pdf", null, null, ProductArea.normeBex, null, app.message2.Message(BodyPart(file)))
+        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime)
+        val put = Message.newPutConversation(drop)
+        val envelope = Envelope(put, put.toString())
+
+        Transporter.Holder.INSTANCE.processGeneralPurposePacket(
+            PacketContainer(RelayPacket(friend.identity.endpointId, EndpointManager.getSelfId(), envelope), envelope))
+
+        val shown = notification(31337, 10_000)
+        assertNotNull(shown)
+        assertEquals("998877", shown!!.channelId)
+        assertEquals(5, shadowOf(shown.contentIntent).savedIntent.getIntExtra("io.society.activities.MainActivity_Open_with_view", -1))
     }
 }
