@@ -559,6 +559,12 @@ public final class Message {
         if (lookup != null) {
             json.put("lookup", lookup.toBundle());
         }
+        if (message != null) {
+            json.put("message", message.toDataMap());
+        }
+        if (transferStatus != null) {
+            json.put("transferStatus", transferStatus.toJsonObject());
+        }
         if (searchFilter != null) {
             json.put("lookupResults", searchFilter.toJson());
         }
@@ -704,6 +710,8 @@ public final class Message {
             message.notification = new TelemetryEvent();
             map.keySet().forEach(new FieldDispatcher(message.notification, map));
         }
+        message.message = json.has("message") ? ChunkRecord.fromDataMap(json.getObject("message")) : null;
+        message.transferStatus = json.has("transferStatus") ? Envelope.fromJsonObject(json.getObject("transferStatus")) : null;
         if (json.has("lookup")) {
             JsonObject map = json.getObject("lookup");
             message.lookup = new Projection();

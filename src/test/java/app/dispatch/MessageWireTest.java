@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import app.endpoint.EndpointID;
 import app.endpoint.FederationID;
 import app.message2.ChunkId;
+import app.message2.Envelope;
+import app.transfer.ChunkRecord;
 import app.model2.Trend;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;
@@ -65,6 +67,29 @@ public class MessageWireTest {
         Message replicated = overTheWire(Message.newReplicatePayload(Arrays.asList(origin), tunnel));
         assertEquals(Message.Command.poisonFlow, replicated.getReplicatedMessage().command);
         assertTrue(replicated.endpointIds.contains(origin));
+    }
+
+    @Test
+    public void aMessagePutToPeersReadsBackWithItsContent() {
+        ChunkRecord record = new ChunkRecord();
+        record.key = new MessageKey(new FederationID());
+        record.descriptor = new app.message2.Message("see you at noon");
+        record.label = "text";
+        record.createdTime = 5L;
+        ChunkRecord read = overTheWire(Message.newPutMessage(record)).message;
+        assertEquals(record.key, read.key);
+        assertEquals("see you at noon", read.descriptor.toText());
+        assertEquals(5L, read.createdTime);
+
+        Envelope status = new Envelope();
+        status.name = "photo.jpg";
+        status.status = app.message2.FileType.png;
+        status.state = new ChunkId();
+        status.owner = new EndpointID();
+        Envelope readStatus = overTheWire(Message.newUpdateTransferStatus(new EndpointID(), new FederationID(), null,
+                record.key, status, 1, 9L, false)).transferStatus;
+        assertEquals("photo.jpg", readStatus.name);
+        assertEquals(status.state, readStatus.state);
     }
 
     @Test
