@@ -11,11 +11,13 @@ import app.dispatch.Message;
 import app.dispatch.TestReplicator;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
+import app.fetch.MiviViaRepository;
 import app.message2.BodyPart;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.ProductArea;
+import app.post.reply.PostReplyPagingSource;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageManager;
 import app.transfer.PacketType;
@@ -27,8 +29,14 @@ import io.society.ui.communities.post.viewmodels.items.PostReportViewModel.Repor
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import androidx.paging.PagingSource;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +46,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The report form: a complete report is kept; an incomplete one is held back with its error; a reply
- * reported with a warning is outcast.
+ * reported with a warning is outcast; blocking a reply's author hides all the author's replies.
  */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
@@ -128,21 +136,10 @@ public class ReportViewModelTest {
     @Test
     public void aReplyReportedWithAWarningIsHiddenAndTheCoreTold() throws Exception {
         OSAdapter engine = ChatEngine.start();
-        // a post in a followed community with a reply of another member, as the core hands them over
-        NodeSettings member = new NodeSettings();
-        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
-        ConversationManager.updateConversation(community);
-        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
-        ConversationManager.updateConversation(post);
-        ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
-                new app.message2.Message(new BodyPart("Ugly cat, ugly owner")), PacketType.normal, false);
-        MessageManager.putMessage(reply, false);
-        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+        Conversation post = receivePost();
+        ChunkRecord reply = receiveReply(post, new NodeSettings(), "Ugly cat, ugly owner");
 
-        ReportViewModel model = new ReportViewModel(community.getId(), post.getId(), reply.key);
-        model.getReasonLabel().setValue("Harassment");
-        model.getDetailsHint().setValue(DETAILS);
-        model.isUserAgreed().setValue(true);
+        ReportViewModel model = replyReport(post, reply);
         model.isSubmitEnabled().setValue(true); // warn of the reply
         try (TestReplicator core = new TestReplicator(true)) {
             model.validateAndSubmit();
@@ -152,6 +149,70 @@ public class ReportViewModelTest {
         }
         assertTrue(engine.listHiddenMessageIds().contains(reply.key.toString()));
         assertNull(MessageManager.findMessage(reply.key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A post in a followed community, as the core hands it over. */
+    private static Conversation receivePost() {
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
+        ConversationManager.updateConversation(post);
+        return post;
+    }
+
+    /** A reply of another member to the post, as the core hands it over (putMessage, addMessagesToConversation). */
+    private static ChunkRecord receiveReply(Conversation post, NodeSettings author, String text) {
+        ChunkRecord reply = new ChunkRecord(post, author, new app.message2.Message(new BodyPart(text)), PacketType.normal, false);
+        MessageManager.putMessage(reply, false);
+        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+        return reply;
+    }
+
+    /** The report form of a reply, filled in completely. */
+    private static ReportViewModel replyReport(Conversation post, ChunkRecord reply) {
+        ReportViewModel model = new ReportViewModel(post.vault, post.getId(), reply.key);
+        model.getReasonLabel().setValue("Harassment");
+        model.getDetailsHint().setValue(DETAILS);
+        model.isUserAgreed().setValue(true);
+        return model;
+    }
+
+    /** The replies the post screen's list shows (PostReplyPagingSource's load, flattened as the list shows them). */
+    @SuppressWarnings("unchecked")
+    private static List<String> listedReplies(Conversation post) throws InterruptedException {
+        PostReplyPagingSource source = new PostReplyPagingSource(post.getId(), null);
+        PagingSource.LoadResult.Page<Integer, MiviViaRepository.MessageNode> page =
+                (PagingSource.LoadResult.Page<Integer, MiviViaRepository.MessageNode>) BuildersKt.runBlocking(
+                        EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> source.load(new PagingSource.LoadParams.Refresh<>(null, 20, false), continuation));
+        List<String> texts = new ArrayList<>();
+        for (MiviViaRepository.MessageNode node : page.getData()) {
+            texts.add(node.message.descriptor.toText());
+            for (ChunkRecord child : MiviViaRepository.INSTANCE.flattenMessages(node.getChildren())) {
+                texts.add(child.descriptor.toText());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void blockingAReplysAuthorHidesAllTheAuthorsReplies() throws Exception {
+        ChatEngine.start();
+        Conversation post = receivePost();
+        NodeSettings troll = new NodeSettings();
+        ChunkRecord reported = receiveReply(post, troll, "Ugly cat");
+        receiveReply(post, new NodeSettings(), "Lovely");
+        receiveReply(post, troll, "Really ugly");
+
+        ReportViewModel model = replyReport(post, reported);
+        model.isAgreementRequired().setValue(true); // block the author
+        model.validateAndSubmit();
+        assertEquals(ReportState.SHOW_OUTCAST_DIALOG, model.getState().getValue());
+        model.submitReport(); // the user confirms the outcast dialog
+
+        assertEquals(Collections.singletonList("Lovely"), listedReplies(post));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
