@@ -80,7 +80,7 @@ public final class MainFragment extends BaseMediaFragment implements NavigationV
                 public ViewModelStore invoke() {
                     return ViewModelStores.getViewModelStore(MainFragment.this, "requireActivity().viewModelStore");
                 }
-            }, null,
+            }, this::getDefaultViewModelCreationExtras,
             new Function0<ViewModelProvider.Factory>() {
                 @Override
                 public ViewModelProvider.Factory invoke() {

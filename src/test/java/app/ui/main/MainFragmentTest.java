@@ -1,0 +1,61 @@
+package app.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The main screen of a logged-in user: its navigation bar opens one area each. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class MainFragmentTest {
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The navigation graph of the area the main screen shows. */
+    private static int shownGraph(MainActivity main) {
+        Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
+        assertTrue(String.valueOf(area), area instanceof NavHostFragment);
+        return ((NavHostFragment) area).getNavController().getGraph().getId();
+    }
+
+    @Test
+    public void theMainScreenOpensTheAskedAreaAndTheBarSwitchesToAnother() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        idle();
+
+        // The area the start asked for (the splash opens the conversations).
+        assertEquals(2, main.mainFragment.getMainContract().selectedTab);
+        assertEquals(R.id.chat_list_nav_graph, shownGraph(main));
+
+        main.findViewById(R.id.normeBex).performClick();
+        idle();
+        assertEquals(5, main.mainFragment.getMainContract().selectedTab);
+        assertEquals(R.id.normebex_tab_nav_graph, shownGraph(main));
+    }
+}
