@@ -565,6 +565,9 @@ public final class Message {
         if (transferStatus != null) {
             json.put("transferStatus", transferStatus.toJsonObject());
         }
+        if (databaseState != null) {
+            json.put("databaseState", stateToJson(databaseState));
+        }
         if (searchFilter != null) {
             json.put("lookupResults", searchFilter.toJson());
         }
@@ -595,6 +598,70 @@ public final class Message {
         }
         if (enabled != null) {
             json.put("enabled", enabled);
+        }
+        return json;
+    }
+
+    /**
+     * The database state that synchronizeState carries, in the sections that ChangeLoader (kind 0)
+     * reads back: a federation states, b conversation states, c message states, d message references,
+     * e subscriptions, f deleted conversations, g version, i outcast messages, j invitations, k the
+     * federation journal, m outcast forums, n/o message/conversation votes, p marker stats, q media markers.
+     */
+    private static JsonObject stateToJson(DatabaseState state) {
+        JsonObject json = new JsonObject();
+        JsonObject federations = new JsonObject();
+        state.federationStateMap.forEach((federation, states) -> {
+            JsonArray array = new JsonArray();
+            states.forEach(endpointState -> array.add(endpointState.toJsonObject()));
+            federations.put(federation.toString(), array);
+        });
+        json.put("a", federations);
+        JsonObject conversations = new JsonObject();
+        state.conversationStateMap.forEach((id, time) -> conversations.put(id.toString(), time));
+        json.put("b", conversations);
+        JsonObject messages = new JsonObject();
+        state.messageStateMap.forEach((key, time) -> messages.put(key.toString(), time));
+        json.put("c", messages);
+        JsonObject references = new JsonObject();
+        state.messageReferenceJournalMap.forEach((id, journal) -> references.put(id.toString(), journal.toState()));
+        json.put("d", references);
+        JsonObject subscriptions = new JsonObject();
+        state.subscriptionMap.forEach((id, time) -> subscriptions.put(id.toString(), time));
+        json.put("e", subscriptions);
+        if (state.deletedConversationsJournal != null) {
+            json.put("f", state.deletedConversationsJournal.toArray());
+        }
+        json.put("g", state.databaseVersion);
+        JsonArray outcasts = new JsonArray();
+        state.outcastMessageIDs.forEach(key -> outcasts.add(key.toDataMap()));
+        json.put("i", outcasts);
+        JsonObject invitations = new JsonObject();
+        state.invitationMap.forEach(new app.sync.FieldWriter(invitations, 0));
+        json.put("j", invitations);
+        if (state.federationJournal != null) {
+            json.put("k", state.federationJournal.toJson());
+        }
+        if (state.outcastForumJournal != null) {
+            json.put("m", state.outcastForumJournal.toState());
+        }
+        if (state.messageVoteJournal != null) {
+            JsonObject votes = new JsonObject();
+            state.messageVoteJournal.forEach(new app.sync.FieldWriter(votes, 1));
+            json.put("n", votes);
+        }
+        if (state.conversationVoteJournal != null) {
+            JsonObject votes = new JsonObject();
+            state.conversationVoteJournal.forEach(new app.sync.FieldWriter(votes, 2));
+            json.put("o", votes);
+        }
+        if (state.markerStats != null) {
+            JsonObject stats = new JsonObject();
+            state.markerStats.forEach(new app.sync.FieldWriter(stats, 3));
+            json.put("p", stats);
+        }
+        if (state.mediaMarkerJournal != null) {
+            json.put("q", state.mediaMarkerJournal.toDataMap());
         }
         return json;
     }
@@ -712,6 +779,11 @@ public final class Message {
         }
         message.message = json.has("message") ? ChunkRecord.fromDataMap(json.getObject("message")) : null;
         message.transferStatus = json.has("transferStatus") ? Envelope.fromJsonObject(json.getObject("transferStatus")) : null;
+        if (json.has("databaseState")) {
+            JsonObject map = json.getObject("databaseState");
+            message.databaseState = new DatabaseState();
+            map.keySet().forEach(new app.sync.ChangeLoader(message.databaseState, map, 0));
+        }
         if (json.has("lookup")) {
             JsonObject map = json.getObject("lookup");
             message.lookup = new Projection();

@@ -10,6 +10,11 @@ import app.message2.ChunkId;
 import app.message2.Envelope;
 import app.transfer.ChunkRecord;
 import app.model2.Trend;
+import app.model2.TrendTracker;
+import app.messaging.ConversationId;
+import app.endpoint.FederationRegistry;
+import app.sync.DatabaseState;
+import app.sync.EndpointState;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;
 import app.projection.Projection;
@@ -22,6 +27,8 @@ import app.transfer.MessageKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -90,6 +97,41 @@ public class MessageWireTest {
                 record.key, status, 1, 9L, false)).transferStatus;
         assertEquals("photo.jpg", readStatus.name);
         assertEquals(status.state, readStatus.state);
+    }
+
+    @Test
+    public void aDatabaseStateReadsBackForSynchronization() {
+        FederationID federation = new FederationID();
+        EndpointID device = new EndpointID();
+        ConversationId conversation = new ConversationId(federation);
+        MessageKey key = new MessageKey(federation);
+        DatabaseState state = new DatabaseState();
+        state.databaseVersion = 12L;
+        state.federationStateMap.put(federation, new CopyOnWriteArrayList<>(Arrays.asList(new EndpointState(device, 1L, 2L))));
+        state.conversationStateMap.put(conversation, 3L);
+        state.messageStateMap.put(key, 4L);
+        state.subscriptionMap.put(conversation, 5L);
+        state.outcastMessageIDs.add(key);
+        state.federationJournal = new FederationRegistry();
+        state.federationJournal.addMember(federation, device);
+        TrendTracker vote = new TrendTracker();
+        vote.direction = Trend.up;
+        state.messageVoteJournal = new ConcurrentHashMap<>();
+        state.messageVoteJournal.put(key, vote);
+        Message sync = new Message(Message.Command.synchronizeState);
+        sync.databaseState = state;
+
+        DatabaseState read = overTheWire(sync).databaseState;
+
+        assertEquals(12L, read.databaseVersion);
+        assertEquals(device, read.federationStateMap.get(federation).get(0).endpoint);
+        assertEquals(2L, read.federationStateMap.get(federation).get(0).untilTime);
+        assertEquals(Long.valueOf(3L), read.conversationStateMap.get(conversation));
+        assertEquals(Long.valueOf(4L), read.messageStateMap.get(key));
+        assertEquals(Long.valueOf(5L), read.subscriptionMap.get(conversation));
+        assertEquals(Arrays.asList(key), read.outcastMessageIDs);
+        assertEquals(Arrays.asList(device), read.federationJournal.getMembers(federation));
+        assertEquals(Trend.up, read.messageVoteJournal.get(key).direction);
     }
 
     @Test
