@@ -391,10 +391,14 @@ public final class OSAdapter {
     public List<String> listIdentities() {
       checkLoggedIn();
       List<String> r = new ArrayList<>();
-      for (ConversationId id : ConversationManager.getConversationIds()) {
-        if (ConversationManager.isOutcast(id)) {
+      // An outcast conversation is purged here (handleOutcast), so the outcast list itself is read.
+      ConversationManager.outcastConversations.lock.lock();
+      try {
+        for (ConversationId id : ConversationManager.outcastConversations.longTermCache.keySet()) {
           r.add(id.toString());
         }
+      } finally {
+        ConversationManager.outcastConversations.lock.unlock();
       }
       return r;
     }
