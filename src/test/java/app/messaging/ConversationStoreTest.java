@@ -214,4 +214,16 @@ public class ConversationStoreTest {
 
         assertEquals(read, ConversationManager.getMetaData(id).lastRead);
     }
+
+    /** The lookups to the core leave out what OSAdapter.listIdentities names (MiviViaRepository, FetchConversationSuspend). */
+    @Test(timeout = 60000)
+    public void aConversationTheUserOutcastsIsGoneAndLeftOutOfLookups() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Spam corner", null, null, ProductArea.messaging).getId();
+
+        engine.outcastCommunity(id);
+
+        assertFalse(engine.hasConversation(id));
+        assertTrue(engine.listIdentities().contains(id.toString()));
+    }
 }
