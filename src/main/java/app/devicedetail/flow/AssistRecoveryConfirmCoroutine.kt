@@ -20,10 +20,10 @@ suspend fun AssistRecoveryConfirmCoroutine(
         }
     }
     // Loading is cleared before branching, so it is reset on both the error and the success path.
-    viewModel.isLoading.value = false
+    viewModel.isLoading.postValue(false)
     // A rejected code comes back as a result containing "Invalid".
     if ("Invalid" in validateRecoveryPassword) {
-        viewModel.errorMessage.value = R.string.id_verification_code_input_error
+        viewModel.errorMessage.postValue(R.string.id_verification_code_input_error)
     } else {
         // The value returned by recoverPassword, not the typed code, is what gets passed on as
         // "code".
