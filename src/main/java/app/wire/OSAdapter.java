@@ -529,7 +529,7 @@ public final class OSAdapter {
 
     public void deleteConversation(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.deleteConversation(conversationId, getTimestamp());
+      ConversationManager.deleteOwnedConversation(conversationId, getTimestamp());
     }
 
     /**
