@@ -2146,6 +2146,14 @@ public final class Transporter implements EndpointListener
                     }
                     MessageManager.removeViewer(msg.messageId, msg.federation, msg.getTimestamp(), false);
                     return;
+                case 40:
+                    // An invitee accepted (ConversationManager.acceptConversation, sent to the moderators)
+                    ConversationManager.addSubscriber(msg.conversationId, source, msg.getTimestamp());
+                    return;
+                case 41:
+                    // An invitee rejected, or holds the conversation's creator outcast (ConversationAgent)
+                    ConversationManager.rejectSubscription(msg.conversationId, msg.sender, msg.getTimestamp());
+                    return;
                 case 42:
                     if (isReplicator)
                     {

@@ -107,5 +107,9 @@ public class ReplicatorConnectTest {
         assertEquals("beginFederation", lookup.lookup.name);
         assertTrue(lookup.lookup.searches.get(0).primaryFilters.containsKey(app.projection.FieldType.email));
         assertEquals(self.getEndpointId(), lookup.origin);
+
+        // The phone goes offline again, so that the other tests of this JVM find it as they expect.
+        hub.mode = ConnectivityMode.offLine;
+        hub.replicator = null;
     }
 }
