@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.cache.CacheStore;
+import app.endpoint.FederationID;
 import app.fetch.ChatMessagesLocalCallback;
 import app.message2.BodyPart;
 import app.message2.Message;
+import app.model2.Trend;
+import app.model2.TrendTracker;
 import app.projection.FieldType;
 import app.projection.LookupCriteria;
 import app.projection.LookupService;
@@ -225,5 +229,27 @@ public class ConversationStoreTest {
 
         assertFalse(engine.hasConversation(id));
         assertTrue(engine.listIdentities().contains(id.toString()));
+    }
+
+    @Test(timeout = 60000)
+    public void theUsersVoteOnAnotherUsersPostIsKept() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId post = new ConversationId(new FederationID());
+
+        engine.addConversationProperty(post, Trend.up);
+
+        assertEquals(Trend.up, engine.getConversationStatus(post));
+        TrendTracker stored = TrendTracker.fromJson(CacheStore.load("conversationVoteJournal").read().getObject(post.toString()));
+        assertEquals(Trend.up, stored.direction);
+    }
+
+    @Test(timeout = 60000)
+    public void theUserCannotVoteOnTheirOwnConversation() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId own = engine.createConversation("My poll", null, null, ProductArea.messaging).getId();
+
+        engine.addConversationProperty(own, Trend.up);
+
+        assertEquals(Trend.none, engine.getConversationStatus(own));
     }
 }
