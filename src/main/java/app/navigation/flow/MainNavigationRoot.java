@@ -2,9 +2,14 @@ package app.navigation.flow;
 
 import io.society.R;
 
+import app.common.ResultHolder;
 import app.navigation.NavigationRoot;
 import app.navigation2.ContactFilterResult;
 import app.navigation2.NavPopInstruction;
+import app.navigation2.NavigateInstruction;
+import app.wire.OSAdapter;
+
+import kotlin.jvm.functions.Function1;
 
 public final class MainNavigationRoot extends NavigationRoot {
    /**
@@ -22,5 +27,19 @@ public final class MainNavigationRoot extends NavigationRoot {
    public final ContactFilterResult mainNavInstructions() {
       ContactFilterResult result = new NavPopInstruction(R.id.main_nav_graph, true);
       return result;
+   }
+
+   /**
+    * A flow started from outside (the start flow, a shared file) goes on at once for a logged-in
+    * user; otherwise it opens the login screen, whose end runs the step (true: logged in, false:
+    * backed out).
+    */
+   @Override
+   public ContactFilterResult instructionFor(Function1<? super Boolean, ?> step) {
+      if (OSAdapter.getInstance().isLoggedIn()) {
+         return navigate(step);
+      }
+      ResultHolder.callback = (Function1<? super Boolean, ? extends ContactFilterResult>) step;
+      return new NavigateInstruction(R.id.globalLoginAction);
    }
 }

@@ -11,10 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.common.ResultHolder;
 import app.navigation2.NavActionInstruction;
 import app.navigation2.NavPopInstruction;
 import app.navigation2.NavigateInstruction;
 import app.navigation3.NormeBexNavigation;
+import app.wire.TestEngine;
 import io.society.R;
 
 /** A shared file opens the NormeBex graph with its intent; the flow's end reports back to the main root. */
@@ -23,11 +25,14 @@ import io.society.R;
 public class NormeBexFlowTest {
 
     @Test
-    public void sharedIntentStartsTheNormeBexGraphAndItsEndPopsTheMainGraph() {
+    public void sharedIntentStartsTheNormeBexGraphAndItsEndPopsTheMainGraph() throws Exception {
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
+        TestEngine.start().loggedIn = false;
         Object start = MainNavigationRoot.instance.instructionFor(new NormeBexIntentFunction(shared));
-        NavigateInstruction open = (NavigateInstruction) start;
+        // Logged out: the login screen first; its end (logged in) opens the NormeBex graph.
+        assertEquals(R.id.globalLoginAction, ((NavigateInstruction) start).destinationId);
+        NavigateInstruction open = (NavigateInstruction) ResultHolder.callback.invoke(true);
         assertEquals(R.id.normebex_nav_graph, open.destinationId);
         assertSame(shared, open.args.getParcelable("intent"));
 

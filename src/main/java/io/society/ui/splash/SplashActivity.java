@@ -15,6 +15,7 @@ import app.ui.ContextUtils;
 import io.society.R;
 import io.society.ui.MainActivity;
 import io.society.ui.common.SocietyActivity;
+import io.society.ui.common.views.SingleActivity;
 import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;
 import io.society.miviVia.android.sdk.zeroization.ZeroizationActivity;
 
@@ -240,10 +241,12 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
     }
 
     /**
-     * Empty body: no screen is opened from here when validation fails.
+     * A vault but no logged-in user: the start flow (SingleActivity) opens the login screen.
      */
     @Override
-    public void onValidationFailed() {}
+    public void onValidationFailed() {
+        startActivity(new Intent(this, SingleActivity.class));
+    }
 
     @Override
     public void onReady() {}

@@ -37,7 +37,7 @@ public final class LoginFragment extends NavigationFragment
 		
 		// Nothing is created here; the first getValue builds the view model, and no factory is
 		// passed (null), so the default one is used.
-		viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(LoginViewModel.class), new ViewModelStoreProvider(viewModelProducer), null, null);
+		viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(LoginViewModel.class), new ViewModelStoreProvider(viewModelProducer), this::getDefaultViewModelCreationExtras, null);
 	}
 	
 	public final LoginViewModel getLoginViewModel()

@@ -1,0 +1,106 @@
+package io.society.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import app.databinding.LoginBinding;
+import app.keystore.HackTimeUnit;
+import app.keystore.SecurityManager;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.ui.MainActivity;
+import io.society.ui.common.views.SingleActivity;
+import io.society.ui.login.viewmodels.LoginViewModel;
+import io.society.ui.login.views.LoginFragment;
+import io.society.ui.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** A returning user (a stored vault, the app started again) logs in at the login screen. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class ReturningUserLoginTest {
+
+    private static final String PASSWORD = "Correct-Horse-7-battery";
+
+    @Test
+    public void theSplashLeadsToLoginAndTheRightPasswordOpensTheMainScreen() {
+        OSAdapter engine = OSAdapter.getInstance();
+        assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        SecurityManager.getInstance().shutdown(); // the app restarted: the vault is on disk, no one logged in
+        engine.loggedIn = false;
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = awaitNextActivity(splash);
+        assertNotNull(next);
+        assertEquals(SingleActivity.class.getName(), next.getComponent().getClassName());
+
+        SingleActivity start = Robolectric.buildActivity(SingleActivity.class, next).setup().get();
+        idle();
+        Fragment shown = start.getSupportFragmentManager().findFragmentById(R.id.navHostFragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(shown instanceof LoginFragment);
+        LoginBinding form = (LoginBinding) ((LoginFragment) shown).binding;
+
+        LoginViewModel model = ((LoginFragment) shown).getLoginViewModel();
+        form.passwordInput.setText("Correct-Horse-8-battery");
+        form.loginButton.performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        while (model.usernameResult.getValue() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNotNull(model.usernameResult.getValue()); // the error under the field
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(engine.isLoggedIn());
+
+        form.passwordInput.setText(PASSWORD);
+        form.loginButton.performClick();
+        Intent main = awaitNextActivity(start, 20_000);
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("io.society.activities.MainActivity_Open_with_view", -1));
+        assertTrue(engine.isLoggedIn());
+    }
+
+    private static Intent awaitNextActivity(Activity activity) {
+        return awaitNextActivity(activity, 20_000);
+    }
+
+    /** Background work (the splash's logo load, the password check) ends on the main looper. */
+    private static Intent awaitNextActivity(Activity activity, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
