@@ -597,7 +597,7 @@ public class MiviViaListener
                   Object relayLog = RelayPacket.LOG;
                   Message reply = new Message();
                   reply.command = Message.Command.requestRelationshipReply;
-                  reply.sender = self.identity.federationId;
+                  reply.endpoint = self;
                   client.sendPacket(new RelayPacket(self.identity.endpointId, endpoint.identity, reply));
                   logger.log(Level.FINE, "Now associated with {0}", endpoint.identity.endpointId);
                   navigator.addToCommunity(endpoint, remote);
