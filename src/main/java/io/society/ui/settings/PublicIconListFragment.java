@@ -84,7 +84,7 @@ public final class PublicIconListFragment
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             fragment,
             Reflection.getOrCreateKotlinClass(PublicIconListViewModel.class),
-            new ViewModelStoreLambda(new FragmentProviderLambda(fragment)), null,
+            new ViewModelStoreLambda(new FragmentProviderLambda(fragment)), this::getDefaultViewModelCreationExtras,
             viewModelParam);
 
         // The adapter takes this fragment as its PublicIconListener, which is how icon clicks

@@ -41,7 +41,7 @@ public final class AssistRecoveryCodeFragment extends NavigationFragment {
      * The view model is scoped to this fragment's own ViewModelStore. The factory runs only when
      * the store has no instance yet, so the arguments are read once per store.
      */
-    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistRecoveryCodeViewModel.class), new AssistRecoveryCodeViewModelStoreGetter(new AssistRecoveryCodeOwnerGetter(this)), null, new AssistRecoveryCodeFragment.ViewModelFactoryGetter(this));
+    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistRecoveryCodeViewModel.class), new AssistRecoveryCodeViewModelStoreGetter(new AssistRecoveryCodeOwnerGetter(this)), this::getDefaultViewModelCreationExtras, new AssistRecoveryCodeFragment.ViewModelFactoryGetter(this));
 
     @Override
     public NavigationViewModel getViewModel() {

@@ -82,7 +82,7 @@ public final class AssistRecoveryDialogFragment extends NavigationDialogFragment
         // Both lazies are built here but resolved only on first use, after the arguments are
         // attached.
         this.navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(AssistRecoveryDialogFragmentArgs.class), new AssistRecoveryDialogArgumentsGetter(this));
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistRecoveryViewModel.class), new AssistRecoveryDialogViewModelStoreGetter(new AssistRecoveryDialogOwnerGetter(this)), null, new ViewModelFactoryGetter(this));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(AssistRecoveryViewModel.class), new AssistRecoveryDialogViewModelStoreGetter(new AssistRecoveryDialogOwnerGetter(this)), this::getDefaultViewModelCreationExtras, new ViewModelFactoryGetter(this));
     }
 
     private static final class ViewModelFactoryGetter extends Lambda implements Function0 {

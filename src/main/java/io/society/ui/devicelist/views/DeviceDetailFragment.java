@@ -60,7 +60,7 @@ final public class DeviceDetailFragment extends NavigationFragment {
         FragmentGetter fragmentGetter = new FragmentGetter(this);
         // The store comes from this fragment itself, so the view model is scoped to this fragment
         // rather than to the host activity.
-        Lazy viewModels = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeviceDetailViewModel.class), new ViewModelStoreGetter(fragmentGetter), null, factoryGetter);
+        Lazy viewModels = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeviceDetailViewModel.class), new ViewModelStoreGetter(fragmentGetter), this::getDefaultViewModelCreationExtras, factoryGetter);
 
         viewModel = viewModels;
     }

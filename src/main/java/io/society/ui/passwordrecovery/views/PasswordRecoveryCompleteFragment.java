@@ -69,7 +69,7 @@ public final class PasswordRecoveryCompleteFragment extends NavigationFragment {
         this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
             fragment,
             Reflection.getOrCreateKotlinClass(PasswordRecoveryCompleteViewModel.class),
-            new ViewModelStoreLambda(new FragmentProviderLambda(fragment)), null,
+            new ViewModelStoreLambda(new FragmentProviderLambda(fragment)), this::getDefaultViewModelCreationExtras,
             null
         );
     }

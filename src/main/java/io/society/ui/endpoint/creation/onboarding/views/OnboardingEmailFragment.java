@@ -71,7 +71,7 @@ public final class OnboardingEmailFragment extends NavigationFragment{
         Lazy emailVM = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingEmailViewModel.class),
-                new EmailViewModelStoreProvider(fragmentProvider), null,
+                new EmailViewModelStoreProvider(fragmentProvider), this::getDefaultViewModelCreationExtras,
                 null
         );
         this.emailViewModel = emailVM;
@@ -103,7 +103,7 @@ public final class OnboardingEmailFragment extends NavigationFragment{
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider, null,
+                backStackEntryProvider, this::getDefaultViewModelCreationExtras,
                 new EmailViewModelFactoryProvider(factoryProvider, navGraph)
         );
     }

@@ -70,7 +70,7 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
         Lazy passwordViewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingPasswordViewModel.class),
-                new PasswordViewModelStoreProvider(fragmentProvider), null,
+                new PasswordViewModelStoreProvider(fragmentProvider), this::getDefaultViewModelCreationExtras,
                 null
         );
         this.passwordViewModel = passwordViewModel;
@@ -102,7 +102,7 @@ public final class OnboardingPasswordFragment extends NavigationFragment {
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider, null,
+                backStackEntryProvider, this::getDefaultViewModelCreationExtras,
                 new PasswordViewModelFactoryProvider(factoryProvider, navGraph)
         );
     }

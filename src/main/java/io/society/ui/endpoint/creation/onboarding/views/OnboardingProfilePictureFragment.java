@@ -184,7 +184,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         Lazy profilePictureViewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
                 Reflection.getOrCreateKotlinClass(OnboardingProfilePictureViewModel.class),
-                new ProfilePictureViewModelStoreProvider(fragmentProvider), null,
+                new ProfilePictureViewModelStoreProvider(fragmentProvider), this::getDefaultViewModelCreationExtras,
                 null
         );
         this.profilePictureViewModel = profilePictureViewModel;
@@ -216,7 +216,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         this.sharedViewModel = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                backStackEntryProvider, null,
+                backStackEntryProvider, this::getDefaultViewModelCreationExtras,
                 new ProfilePictureViewModelFactoryProvider(factoryProvider, navGraph)
         );
 

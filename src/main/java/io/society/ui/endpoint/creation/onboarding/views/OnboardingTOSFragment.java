@@ -109,7 +109,7 @@ public final class OnboardingTOSFragment extends NavigationFragment {
         // is still present here.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer, null,
+                onboardingViewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 viewModelFactoryProducerFactory
         );
 
@@ -145,7 +145,7 @@ public final class OnboardingTOSFragment extends NavigationFragment {
         this.tosViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingTOSViewModel.class),
-                viewModelStoreProducer, null,
+                viewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 null
         );
     }

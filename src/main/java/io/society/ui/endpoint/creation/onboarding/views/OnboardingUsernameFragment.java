@@ -109,7 +109,7 @@ public final class OnboardingUsernameFragment
         // screens.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer, null,
+                onboardingViewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 viewModelFactoryProducerFactory
         );
 
@@ -145,7 +145,7 @@ public final class OnboardingUsernameFragment
         this.usernameViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingUsernameViewModel.class),
-                viewModelStoreProducer, null,
+                viewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 null
         );
     }

@@ -110,7 +110,7 @@ public final class OnboardingVerifyPasswordFragment
         // here.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer, null,
+                onboardingViewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 viewModelFactoryProducerFactory
         );
 
@@ -146,7 +146,7 @@ public final class OnboardingVerifyPasswordFragment
         this.passwordViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingPasswordViewModel.class),
-                viewModelStoreProducer, null,
+                viewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 null
         );
     }

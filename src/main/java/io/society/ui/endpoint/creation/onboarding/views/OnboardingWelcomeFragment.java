@@ -113,7 +113,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
         // onboarding screens.
         this.onboardingViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this, Reflection.getOrCreateKotlinClass(OnboardingViewModel.class),
-                onboardingViewModelStoreProducer, null,
+                onboardingViewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 viewModelFactoryProducerFactory
         );
 
@@ -147,7 +147,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
         this.welcomeViewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(
                 this,
                 Reflection.getOrCreateKotlinClass(OnboardingWelcomeViewModel.class),
-                viewModelStoreProducer, null,
+                viewModelStoreProducer, this::getDefaultViewModelCreationExtras,
                 null
         );
     }
