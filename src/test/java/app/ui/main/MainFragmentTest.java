@@ -39,7 +39,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void theMainScreenOpensTheAskedAreaAndTheBarSwitchesToAnother() {
+    public void theMainScreenOpensTheAskedAreaAndTheBarSwitchesToOthers() {
         OSAdapter engine = OSAdapter.getInstance();
         if (!engine.isLoggedIn()) {
             engine.login("sunshine");
@@ -57,5 +57,11 @@ public class MainFragmentTest {
         idle();
         assertEquals(5, main.mainFragment.getMainContract().selectedTab);
         assertEquals(R.id.normebex_tab_nav_graph, shownGraph(main));
+
+        main.findViewById(R.id.connections).performClick();
+        idle();
+        assertEquals(0, main.mainFragment.getMainContract().selectedTab);
+        Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
+        assertTrue(String.valueOf(area), area instanceof connections.ConnectionListFragment);
     }
 }
