@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.message2.BodyPart;
 import app.message2.Message;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
 import app.messaging.ConversationId;
 import app.messaging.ProductArea;
 import app.wire.OSAdapter;
@@ -43,5 +45,25 @@ public class MessageStoreTest {
         assertFalse(MessageManager.updateMessageContent(sent.key, new Message(new BodyPart("Tacos")), now + 500, false));
 
         assertEquals("Sushi", engine.getMessage(sent.key).descriptor.toText());
+    }
+
+    /** As the notification list marks a notification read and unread (MarkAsReadContinuation): the user's federation among its viewers. */
+    @Test(timeout = 60000)
+    public void aMessageMarkedReadStaysReadUntilMarkedUnread() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        ConversationId id = engine.createConversation("Alerts", null, null, ProductArea.messaging).getId();
+        MessageKey key = engine.createMessage(id, new Message(new BodyPart("New device signed in"))).key;
+        FederationID me = EndpointManager.getMyFederationId();
+        long now = OSAdapter.getTimestamp();
+
+        MessageManager.addViewer(key, me, now, true);
+        MessageManager.discardMessage(key);
+
+        assertTrue(MessageManager.getMetaData(key).lastSeen.containsKey(me));
+
+        MessageManager.removeViewer(key, me, now + 1, true);
+        MessageManager.discardMessage(key);
+
+        assertFalse(MessageManager.getMetaData(key).lastSeen.containsKey(me));
     }
 }
