@@ -77,9 +77,10 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
         // The unread-count slot receives a color resource id. ReportReplyViewModel writes a
         // different color into the same kind of slot.
         activeReplyViewModel.getUnreadCount().postValue(R.color.mivivia_purple_20_percent);
-        // The editor starts with what activeReplyViewModel.getTitle() yields, so a fresh instance shows
-        // the existing text.
-        replyText.postValue(activeReplyViewModel.getTitle().getValue());
+        // The editor starts with the reply's existing text, the text activeReplyViewModel.getTitle()
+        // shows: read from the reply itself, since the header posts its title (postValue) and a header
+        // built just before this model (EditReplyFragment builds both at once) has not set it yet.
+        replyText.postValue(miviVia.getMessage(messageID).descriptor.toText());
     }
 
     @Override

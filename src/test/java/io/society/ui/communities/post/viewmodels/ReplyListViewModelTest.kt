@@ -6,6 +6,8 @@ import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import app.endpoint.NodeSettings
 import app.fetch.MiviViaRepository
+import app.intent.KronosState
+import app.ntp.TimeSource
 import app.message2.BodyPart
 import app.message2.Message
 import app.message2.Rating
@@ -40,7 +42,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The replies under a post: a reply the user types in the reply bar is added to the post and listed, a
- * reply to it under it; a reply the user deletes goes (the other replies stay).
+ * reply to it under it; a reply the user edits shows its new text; a reply the user deletes goes (the
+ * other replies stay).
  */
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +137,37 @@ class ReplyListViewModelTest {
             assertTrue(core.sent().contains(app.dispatch.Message.Command.deleteMessagesFromConversation))
         }
         assertEquals(listOf("Nice"), listed(post, null))
+    }
+
+    @Test
+    fun aReplyTheUserEditsShowsItsNewText() {
+        val post = receivePost()
+        assertEquals(true, send(replyScreen(post, null), "Lovely kat"))
+        val mine = ConversationManager.getConversation(post).messages.activeReferences.keys.single()
+
+        // the network clock, as SocietyApplication starts it (the header shows the reply's age)
+        val clockBefore = KronosState.kronosClock
+        val initializedBefore = KronosState.initialized
+        KronosState.kronosClock = TimeSource { System.currentTimeMillis() }
+        KronosState.initialized = true
+        try {
+        // the edit screen (EditReplyFragment builds both models at once): the reply as its header,
+        // the editor filled with its text
+        val editor = EditReplyViewModel(post, mine, ActiveReplyViewModel(mine, 0))
+        editor.onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Lovely kat", editor.title.value)
+        assertEquals("Lovely kat", editor.replyText.value)
+        editor.replyText.value = "Lovely cat"
+        editor.billingSource.onSubscribedClick(View(ApplicationProvider.getApplicationContext()))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(true, editor.isSubmitted.value)
+        assertEquals(null, editor.replyText.value)
+        assertEquals(listOf("Lovely cat"), listed(post, null))
+        } finally {
+            KronosState.kronosClock = clockBefore
+            KronosState.initialized = initializedBefore
+        }
     }
 }
