@@ -27,6 +27,7 @@ import io.society.ui.MainActivity;
 import io.society.ui.common.views.SingleActivity;
 import io.society.ui.login.viewmodels.LoginViewModel;
 import io.society.ui.login.views.LoginFragment;
+import io.society.ui.passwordrecovery.views.PasswordRecoveryIntroFragment;
 import io.society.ui.splash.SplashActivity;
 
 import org.junit.Test;
@@ -55,8 +56,7 @@ public class ReturningUserLoginTest {
 
         SingleActivity start = Robolectric.buildActivity(SingleActivity.class, next).setup().get();
         idle();
-        Fragment shown = start.getSupportFragmentManager().findFragmentById(R.id.navHostFragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment shown = shownFragment(start);
         assertTrue(shown instanceof LoginFragment);
         LoginBinding form = (LoginBinding) ((LoginFragment) shown).binding;
 
@@ -78,6 +78,29 @@ public class ReturningUserLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("io.society.activities.MainActivity_Open_with_view", -1));
         assertTrue(engine.isLoggedIn());
+    }
+
+    @Test
+    public void forgottenPasswordOnTheLoginScreenOpensThePasswordRecovery() {
+        OSAdapter engine = OSAdapter.getInstance();
+        assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        engine.loggedIn = false;
+
+        SingleActivity start = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        idle();
+        LoginFragment login = (LoginFragment) shownFragment(start);
+        ((LoginBinding) login.binding).forgotPasswordText.performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(shownFragment(start) instanceof PasswordRecoveryIntroFragment) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shownFragment(start) instanceof PasswordRecoveryIntroFragment);
+        assertFalse(engine.isLoggedIn());
+    }
+
+    private static Fragment shownFragment(SingleActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.navHostFragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static Intent awaitNextActivity(Activity activity) {
