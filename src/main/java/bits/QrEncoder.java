@@ -13,7 +13,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Encodes text as a QR code. The error correction level is given by its index: 0 L, 1 M, 2 Q, 3 H.
+ * Encodes text as a QR code. The error correction level is given by its number: 1 L, 2 M, 3 Q, 4 H
+ * (the long signet text is encoded at 2, the short share link at 4).
  */
 public final class QrEncoder {
 
@@ -22,7 +23,7 @@ public final class QrEncoder {
 
     public static Matrix encode(String text, int errorCorrection) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.values()[errorCorrection]);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.values()[errorCorrection - 1]);
         hints.put(EncodeHintType.MARGIN, 0);
         try {
             return new Matrix(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0, hints));

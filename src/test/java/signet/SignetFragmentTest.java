@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import app.wire.TestEngine;
+import io.society.AppStartRunner;
 import io.society.R;
 
 import java.io.File;
@@ -19,11 +20,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The user's signet screen: sharing hands the signet QR, as a PNG, to the app the user picks. */
-@RunWith(RobolectricTestRunner.class)
+// own sandbox (AppStartRunner): FileProvider keeps the first test's cache directory for good
+@RunWith(AppStartRunner.class)
 @Config(application = android.app.Application.class)
 public class SignetFragmentTest {
 

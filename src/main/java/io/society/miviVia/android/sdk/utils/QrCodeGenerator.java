@@ -42,7 +42,7 @@ public final class QrCodeGenerator {
 
     public static void generateQrCode(Context context, QrContentType type, FederationID federationId, Uri imageUri, QrCallback callback) {
         try {
-            QrEncoder.Matrix matrix = QrEncoder.encode(federationId.toString(), 3);
+            QrEncoder.Matrix matrix = QrEncoder.encode(federationId.toString(), 4);
             Bitmap qr = matrix.toBitmap(Color.WHITE, Color.BLACK, SCALE, 2);
             if (type == QrContentType.BORING || imageUri == null) {
                 callback.onBitmap(qr);
