@@ -75,8 +75,8 @@ public final class MessageManager {
     public static final CopyOnWriteArrayList<TransferListener> listeners = new CopyOnWriteArrayList<>();
     /** Listeners of the sending side's transfer status. */
     public static final CopyOnWriteArrayList<TransferListener> statusListeners = new CopyOnWriteArrayList<>();
-    /** Running transfer agents, by their root message. */
-    public static final ConcurrentMap<MessageKey, TransferStream> transferAgents = new ConcurrentHashMap<>();
+    /** Running transfer agents, by their root message (by their root chunk's id when they have none, as NormeBex's). */
+    public static final ConcurrentMap<Object, TransferStream> transferAgents = new ConcurrentHashMap<>();
     /** Sending transfers, by their state id. */
     public static final ConcurrentMap<Object, SendTransfer> transferStatuses = new ConcurrentHashMap<>();
 
@@ -589,7 +589,7 @@ public final class MessageManager {
     public static TransferStream createTransferAgent(ConversationId conversationId, MessageKey rootKey, Envelope rootChunk,
                                                      ChunkSourceType accessMode, String path, boolean overwrite, boolean forceRemote) {
         TransferStream stream = new TransferStream(conversationId, rootKey, rootChunk, accessMode, path, overwrite, forceRemote);
-        if (stream.rootMessage != null) transferAgents.put(stream.rootMessage, stream);
+        transferAgents.put(agentKey(stream), stream);
         saveTransferAgent(stream);
         return stream;
     }
@@ -599,9 +599,13 @@ public final class MessageManager {
         writeText(new File(transferDir, stream.rootMessage.uuid.toString()), stream.toString());
     }
 
+    private static Object agentKey(TransferStream stream) {
+        return stream.rootMessage != null ? stream.rootMessage : stream.transferInfo.state;
+    }
+
     public static void removeTransferAgent(TransferStream stream) {
+        transferAgents.remove(agentKey(stream));
         if (stream.rootMessage == null) return;
-        transferAgents.remove(stream.rootMessage);
         new File(transferDir, stream.rootMessage.uuid.toString()).delete();
     }
 
