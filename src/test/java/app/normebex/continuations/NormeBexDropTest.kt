@@ -14,16 +14,10 @@ import app.message2.ContentBuilder
 import app.message2.Message
 import app.message2.Envelope
 import app.message2.FileType
-import app.messaging.ConversationId
 import app.model.TransferState
-import app.transfer.ChunkSourceType
 import app.transfer.MessageKey
-import app.transfer.MessageManager
-import app.transfer.TransferListener
 import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
 import io.society.ui.normebex.viewmodels.NormeBexSendingViewModel
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.TimeUnit
 import app.messaging.Conversation
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
@@ -125,30 +119,33 @@ class NormeBexDropTest {
         assertEquals(friend.identity.federationId, listed.federationId)
     }
 
-    // Accepting a drop (the receive tab's accept button) starts its transfer: the item shows as
-    // coming in and the engine fetches the drop's chunks and hands over its contents.
+    // Accepting a drop a connection sent (the receive tab's accept button) fetches its contents
+    // through the engine's transfer; the drop then shows as received, with its text, and is kept
+    // among the completed drops.
     @Test
-    fun acceptedDropIsFetched() {
+    fun acceptedDropIsReceivedAndKept() {
         ChatEngine.start()
-        val drop = sendDrop(listOf(FederationID()), "the keys are under the mat")
-        val fetched = CompletableFuture<ByteArray>()
-        val listener = object : TransferListener {
-            override fun onTransferCreated(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, storage: ChunkSourceType?, fileData: ByteArray?, fileName: String?) {
-                if (from == drop.creator) fetched.complete(fileData)
-            }
-            override fun onTransferDeleted(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?) {}
-            override fun onChunkProgress(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, federation: FederationID?, progress: Long, total: Long) {}
-            override fun onChunkReceived(from: ConversationId, rootKey: MessageKey?, chunk: Envelope?, federation: FederationID?) {}
-        }
-        MessageManager.listeners.add(listener)
+        val friend = NodeSettings().apply { identity.federationId = FederationID() }
+        EndpointManager.putEndpoint(friend)
+        // The drop's chunks have come in already (as the connection's putMessage leaves them).
+        val sent = sendDrop(listOf(FederationID()), "the keys are under the mat")
+        val file = Envelope.fromJsonObject(sent.contentRef.getPartsByType("13").single().getRootChunk().toJsonObject())
+        file.owner = friend.identity.endpointId
+        val drop = Conversation(friend, "note", null, null, ProductArea.normeBex, null, Message(BodyPart(file)))
+        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime)
+        ConversationManager.updateConversation(drop, friend.identity.endpointId)
         val model = NormeBexReceiveViewModel()
-        val root = drop.contentRef.getPartsByType("13").single().getRootChunk()
+        model.onViewStart()
 
-        runBlocking { model.acceptDrop(model.buildItemFromProgress(drop, root, 0L)) }
+        runBlocking { model.acceptDrop(model.buildItemFromProgress(drop, file, 0L)) }
 
-        assertEquals(TransferState.RECEIVING, model.transferItems.toList().single { it.conversationId == drop.creator }.state)
-        assertEquals("the keys are under the mat", String(fetched.get(10, TimeUnit.SECONDS)))
-        MessageManager.listeners.remove(listener)
+        idleUntil("the drop is received") {
+            model.transferItems.toList().any { it.conversationId == drop.creator && it.state == TransferState.RECEIVED }
+        }
+        val received = model.transferItems.toList().single { it.conversationId == drop.creator }
+        assertEquals("the keys are under the mat", received.copiedText)
+        assertEquals(listOf(received), model.completedConversation.messageList.mapNotNull { model.parseCompletedMessage(it) }.filter { it.conversationId == drop.creator })
+        model.onViewStop()
     }
 
     // Aborting a sent drop's transfer to one connection (the sent tab's cancel) takes that

@@ -362,7 +362,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       NormeBexBundleItem result = null;
       if (hasBundlePart) {
          Message hyperContent = message.descriptor;
-         Set parts = hyperContent.partsByName.keySet();
+         Set parts = hyperContent.partsByKey.keySet();
          if (new ArrayList<>(parts).size() == 1) {
             JsonObject json = message.descriptor.getJsonObject();
             return new NormeBexBundleItem(json, TransferState.RECEIVED);
