@@ -115,4 +115,20 @@ public class GeneralSettingsTest {
 
         assertFalse(ConversationManager.isOutcast(castOut));
     }
+
+    /** The settings root's tutorials entry opens the app's tutorials page. */
+    @Test
+    public void theTutorialsEntryOpensTheTutorialsPage() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        RootSettingsFragment root = (RootSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        root.findPreference(activity.getString(R.string.tutorials_key)).performClick();
+
+        android.content.Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+        android.net.Uri page = android.net.Uri.parse(activity.getString(R.string.mivivia_yt_tutorials_at_io));
+        assertEquals(page.getHost(), opened.getData().getHost());
+        assertEquals(page.getPath(), opened.getData().getPath());
+    }
 }
