@@ -40,7 +40,8 @@ import org.junit.Test;
 
 /**
  * The salutation server (the relationship handshake's answering side) as a stranger's request line
- * reaches it: a stranger is put to the user, an outcast is turned away, a known relationship is answered.
+ * reaches it: a stranger is put to the user, an outcast is turned away, a known relationship is answered;
+ * and the asking side, which keeps the relationship once the answer comes.
  */
 public class SalutationServerTest {
 
@@ -76,6 +77,17 @@ public class SalutationServerTest {
             keys = generator.generateKeyPair();
             node.identity.setPublicKey(keys.getPublic().getEncoded());
             node.identity.setKeyTimestamp(1L);
+        }
+
+        /** A line from it to this node: the command encrypted for this node and signed with its own key. */
+        String line(Message command, app.endpoint.EndpointID destination) throws Exception {
+            RelayPacket packet = new RelayPacket(node.getEndpointId(), destination, EndpointManager.getSelf().identity,
+                    command.toString());
+            Signature signer = Signature.getInstance("SHA256WithECDSA", SecurityManager.getInstance().provider);
+            signer.initSign(keys.getPrivate());
+            signer.update(packet.encryptedPayload);
+            packet.signature = signer.sign();
+            return packet.toString();
         }
 
         /** The request line its SalutationClient writes: encrypted for this node, signed with its own key. */
@@ -126,6 +138,22 @@ public class SalutationServerTest {
         // The session now waits for the user's accept, and still reads its lines one by one.
         assertEquals("timeToWaitForAccept", channel.pipeline().names().get(0));
         assertNotNull(channel.pipeline().get(LineBasedFrameDecoder.class));
+    }
+
+    @Test
+    public void theAskerKeepsTheRelationshipOnceAnswered() throws Exception {
+        Stranger peer = new Stranger();
+        SalutationClient client = new SalutationClient(peer.node.identity, false, null);
+        // The answer as MiviViaListener's accept or a known relationship sends it: the peer's own record.
+        Message reply = new Message(Message.Command.requestRelationshipReply);
+        reply.endpoint = peer.node;
+
+        new app.video.events.EventTaskRunnable(client, peer.line(reply, EndpointManager.getSelfId())).run();
+
+        assertTrue(client.completed);
+        assertNotNull(EndpointManager.getEndpoint(peer.node.getEndpointId()));
+        assertTrue(EndpointManager.getMembers(peer.node.getFederationId()).contains(peer.node.getEndpointId()));
+        assertTrue(Navigator.INSTANCE.federations.contains(peer.node.getFederationId()));
     }
 
     @Test
