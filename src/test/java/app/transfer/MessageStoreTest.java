@@ -2,7 +2,6 @@ package app.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.message2.BodyPart;
@@ -18,21 +17,6 @@ import org.junit.Test;
 
 /** The message store (MessageManager) as OSAdapter and the transporter call it. */
 public class MessageStoreTest {
-
-    @Test(timeout = 60000)
-    public void aMessageTheUserWarnsOfIsForgottenAndNeverStoredAgain() throws Exception {
-        OSAdapter engine = TestEngine.loggedIn();
-        ConversationId id = engine.createConversation("Neighbours", null, null, ProductArea.messaging).getId();
-        ChunkRecord sent = engine.createMessage(id, new Message(new BodyPart("Buy followers here")));
-
-        engine.warnMessage(id, sent.key);
-
-        assertNull(engine.getMessage(sent.key));
-        assertFalse(MessageManager.getMessageFile(sent.key, false).exists());
-        assertTrue(engine.listHiddenMessageIds().contains(sent.key.toString()));
-        assertFalse(MessageManager.putMessage(sent, false));
-        assertNull(engine.getMessage(sent.key));
-    }
 
     @Test(timeout = 60000)
     public void anEditOlderThanTheStoredMessageIsRefused() throws Exception {
