@@ -1,0 +1,72 @@
+package io.society.ui.conversation
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.endpoint.EndpointManager
+import app.endpoint.NodeSettings
+import app.keystore.HackTimeUnit
+import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import app.messaging.ProductArea
+import app.wire.OSAdapter
+import com.google.android.material.textfield.TextInputEditText
+import io.society.AppStartRunner
+import io.society.R
+import io.society.SocietyApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(AppStartRunner::class)
+@Config(application = SocietyApplication::class)
+class CreateConversationActivityTest {
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    // The user names a conversation on the creation screen, presses create and picks a connection in the
+    // member list that opens: the conversation is stored under that name with the connection invited,
+    // and the chat screen opens on it.
+    @Test
+    fun aNamedConversationIsCreatedWithTheChosenMemberAndOpened() {
+        val engine = OSAdapter.getInstance()
+        assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
+        val friend = NodeSettings()
+        assertTrue(EndpointManager.putEndpoint(friend))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateConversationActivity::class.java)
+            .putExtra("io.society.ui.fragment.conversation.CreateConversationFragment_TYPE_KEY", ProductArea.messaging)
+        val screen = Robolectric.buildActivity(CreateConversationActivity::class.java, intent).setup().get()
+
+        screen.findViewById<TextInputEditText>(R.id.etCreateConversationNameConversation).setText("Weekend")
+        screen.findViewById<View>(R.id.btnCreateConversation).performClick()
+        val members = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RecyclerView>(R.id.listConnections)!!
+        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        members.layout(0, 0, 1080, 1920)
+        members.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        idleUntil { screen.isFinishing }
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component!!.className)
+        val id = ConversationId.fromJsonString(opened.getStringExtra("io.society.activities.ConversationActivity_Conversion_ID"))
+        val created = ConversationManager.getConversation(id)!!
+        assertEquals("Weekend", created.title)
+        assertTrue(created.participants.listMembers().contains(friend.identity.federationId))
+    }
+}
