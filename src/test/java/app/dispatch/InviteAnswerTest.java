@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
-import app.endpoint.NodeSettings;
-import app.keystore.SecurityManager;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.MembershipRecord;
@@ -13,11 +11,8 @@ import app.messaging.MembershipRole;
 import app.messaging.ProductArea;
 import app.wire.ChatEngine;
 import app.wire.OSAdapter;
+import app.wire.TestPeer;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.security.spec.ECGenParameterSpec;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,29 +29,16 @@ public class InviteAnswerTest {
     }
 
     /** A connection of the user: a known endpoint with its own key pair. */
-    private static final class Connection {
-        final KeyPair keys;
-        final NodeSettings node = new NodeSettings();
+    private static TestPeer connection() throws Exception {
+        TestPeer peer = new TestPeer();
+        EndpointManager.applyEndpoint(peer.node);
+        return peer;
+    }
 
-        Connection() throws Exception {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", SecurityManager.getInstance().provider);
-            generator.initialize(new ECGenParameterSpec("secp256k1"));
-            keys = generator.generateKeyPair();
-            node.identity.setPublicKey(keys.getPublic().getEncoded());
-            node.identity.setKeyTimestamp(1L);
-            EndpointManager.applyEndpoint(node);
-        }
-
-        /** A command from this connection as its session hands it to the transporter: encrypted for this node, signed by it. */
-        void send(Message command) throws Exception {
-            NodeSettings self = EndpointManager.getSelf();
-            RelayPacket packet = new RelayPacket(node.getEndpointId(), self.getEndpointId(), self.identity, command.toString());
-            Signature signer = Signature.getInstance("SHA256WithECDSA", SecurityManager.getInstance().provider);
-            signer.initSign(keys.getPrivate());
-            signer.update(packet.encryptedPayload);
-            packet.signature = signer.sign();
-            Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(node.getEndpointId(), null, packet.toString()));
-        }
+    /** A command from a connection as its session hands it to the transporter: encrypted for this node, signed by it. */
+    private static void send(TestPeer from, Message command) throws Exception {
+        String line = from.line(command, EndpointManager.getSelf().getEndpointId());
+        Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(from.node.getEndpointId(), null, line));
     }
 
     private static MembershipRole roleOf(ConversationId id, FederationID member) throws InterruptedException {
@@ -73,19 +55,19 @@ public class InviteAnswerTest {
     @Test
     public void anAcceptedInviteMakesASubscriberAndARejectedOneDoesNot() throws Exception {
         ConversationId trip = OSAdapter.getInstance().createConversation("Trip", null, null, ProductArea.messaging).getId();
-        Connection ada = new Connection();
-        Connection bob = new Connection();
+        TestPeer ada = connection();
+        TestPeer bob = connection();
 
         // As ConversationManager.acceptConversation and ConversationAgent.handleInvite send them.
         Message accept = new Message(Message.Command.acceptConversation);
         accept.thread = trip;
         accept.timestamp = OSAdapter.getTimestamp();
-        ada.send(accept);
+        send(ada, accept);
         Message reject = new Message(Message.Command.rejectConversation);
         reject.conversationId = trip;
         reject.sender = bob.node.getFederationId();
         reject.timestamp = OSAdapter.getTimestamp();
-        bob.send(reject);
+        send(bob, reject);
 
         assertEquals(MembershipRole.subscribed, roleOf(trip, ada.node.getFederationId()));
         assertEquals(MembershipRole.deleted, roleOf(trip, bob.node.getFederationId()));

@@ -14,10 +14,10 @@ import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.MembershipState;
 import app.endpoint.NodeSettings;
-import app.keystore.SecurityManager;
 import app.messaging.ConversationId;
 import app.text.JsonObject;
 import app.wire.ChatEngine;
+import app.wire.TestPeer;
 
 import app.dispatch.Timeouts;
 
@@ -28,10 +28,6 @@ import io.netty.handler.codec.string.StringEncoder;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.security.spec.ECGenParameterSpec;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,42 +62,11 @@ public class SalutationServerTest {
         });
     }
 
-    /** Another endpoint with its own key pair, as its signet carries the public key. */
-    private static final class Stranger {
-        final KeyPair keys;
-        final NodeSettings node = new NodeSettings();
-
-        Stranger() throws Exception {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", SecurityManager.getInstance().provider);
-            generator.initialize(new ECGenParameterSpec("secp256k1"));
-            keys = generator.generateKeyPair();
-            node.identity.setPublicKey(keys.getPublic().getEncoded());
-            node.identity.setKeyTimestamp(1L);
-        }
-
-        /** A line from it to this node: the command encrypted for this node and signed with its own key. */
-        String line(Message command, app.endpoint.EndpointID destination) throws Exception {
-            RelayPacket packet = new RelayPacket(node.getEndpointId(), destination, EndpointManager.getSelf().identity,
-                    command.toString());
-            Signature signer = Signature.getInstance("SHA256WithECDSA", SecurityManager.getInstance().provider);
-            signer.initSign(keys.getPrivate());
-            signer.update(packet.encryptedPayload);
-            packet.signature = signer.sign();
-            return packet.toString();
-        }
-
-        /** The request line its SalutationClient writes: encrypted for this node, signed with its own key. */
-        String requestLine() throws Exception {
-            Message request = new Message(Message.Command.requestRelationship);
-            request.endpoint = node;
-            RelayPacket packet = new RelayPacket(node.getEndpointId(), SalutationServerHandler.nullPeer,
-                    EndpointManager.getSelf().identity, request.toString());
-            Signature signer = Signature.getInstance("SHA256WithECDSA", SecurityManager.getInstance().provider);
-            signer.initSign(keys.getPrivate());
-            signer.update(packet.encryptedPayload);
-            packet.signature = signer.sign();
-            return packet.toString();
-        }
+    /** The request line a SalutationClient writes: encrypted for this node, signed with the peer's own key. */
+    private static String requestLine(TestPeer peer) throws Exception {
+        Message request = new Message(Message.Command.requestRelationship);
+        request.endpoint = peer.node;
+        return peer.line(request, SalutationServerHandler.nullPeer);
     }
 
     private static SalutationServerHandler session(EmbeddedChannel channel) {
@@ -127,9 +92,9 @@ public class SalutationServerTest {
 
     @Test
     public void aStrangersRequestIsPutToTheUser() throws Exception {
-        Stranger stranger = new Stranger();
+        TestPeer stranger = new TestPeer();
 
-        EmbeddedChannel channel = receive(stranger.requestLine());
+        EmbeddedChannel channel = receive(requestLine(stranger));
 
         assertEquals(1, saluted.stream().filter(n -> n.equals(stranger.node)).count());
         assertEquals(MembershipState.adding, saluted.get(saluted.size() - 1).state);
@@ -142,7 +107,7 @@ public class SalutationServerTest {
 
     @Test
     public void theAskerKeepsTheRelationshipOnceAnswered() throws Exception {
-        Stranger peer = new Stranger();
+        TestPeer peer = new TestPeer();
         SalutationClient client = new SalutationClient(peer.node.identity, false, null);
         // The answer as MiviViaListener's accept or a known relationship sends it: the peer's own record.
         Message reply = new Message(Message.Command.requestRelationshipReply);
@@ -158,11 +123,11 @@ public class SalutationServerTest {
 
     @Test
     public void anOutcastIsTurnedAway() throws Exception {
-        Stranger outcast = new Stranger();
+        TestPeer outcast = new TestPeer();
         EndpointManager.addFederationMember(outcast.node.getFederationId(), outcast.node.getEndpointId());
         Navigator.INSTANCE.revokeRelationship(outcast.node.getFederationId(), true, 10L, false);
 
-        EmbeddedChannel channel = receive(outcast.requestLine());
+        EmbeddedChannel channel = receive(requestLine(outcast));
 
         assertEquals("-\n", written(channel));
         assertTrue(saluted.stream().noneMatch(n -> n.equals(outcast.node)));
@@ -170,11 +135,11 @@ public class SalutationServerTest {
 
     @Test
     public void aKnownRelationshipIsAnsweredWithoutAsking() throws Exception {
-        Stranger friend = new Stranger();
+        TestPeer friend = new TestPeer();
         EndpointManager.applyEndpoint(friend.node);
         EndpointManager.addFederationMember(friend.node.getFederationId(), friend.node.getEndpointId());
 
-        EmbeddedChannel channel = receive(friend.requestLine());
+        EmbeddedChannel channel = receive(requestLine(friend));
 
         String reply = written(channel);
         assertEquals(friend.node.getEndpointId(), RelayPacket.fromJson(new JsonObject(reply.trim())).destination);
