@@ -1,12 +1,19 @@
 package io.society.ui.password;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
@@ -15,6 +22,7 @@ import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
 import io.society.customviews.PasswordCreationView;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +64,30 @@ public class ChangePasswordActivityTest {
         engine.loggedIn = false;
         assertEquals(HackTimeUnit.fail, engine.login(OLD));
         assertNotEquals(HackTimeUnit.fail, engine.login(NEW));
+    }
+
+    /** The information icon shows its texts in a dialog window; the link opens a browser, OK closes it. */
+    @Test
+    public void theInformationIconExplainsAndOkClosesIt() {
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        idle();
+        ((Toolbar) screen.findViewById(R.id.toolbarChangePassword)).getMenu()
+                .findItem(R.id.item_information).getActionView().performClick();
+        idle();
+        InformationDialog info = (InformationDialog) screen.getSupportFragmentManager().findFragmentByTag("password-key");
+        Dialog window = info.getDialog();
+        assertTrue(window.isShowing());
+        assertEquals(screen.getString(R.string.information_password_title),
+                ((TextView) window.findViewById(R.id.tvTitle)).getText().toString());
+
+        window.findViewById(R.id.btnUrl).performClick();
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+
+        window.findViewById(R.id.btnPositive).performClick();
+        idle();
+        assertFalse(window.isShowing());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("password-key"));
     }
 
     private static void idle() {

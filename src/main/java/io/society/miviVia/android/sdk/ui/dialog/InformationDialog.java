@@ -20,6 +20,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavBackStackEntry;
 
 import ui.dialog.DialogListener;
+import ui.dialog.InformationDialogClickListener;
 
 import app.ui.dialog.RoundedDialogFragment;
 
@@ -33,7 +34,7 @@ import text.StringUtils;
 import app.util3.ViewExtensionsKt;
 
 /**
- * The texts come from the arguments bundle. The result goes to the current back stack entry's
+ * The texts come from the arguments bundle. The result goes to the previous back stack entry's
  * SavedStateHandle as "positive_key" or "negative_key".
  */
 public final class InformationDialog extends RoundedDialogFragment {
@@ -126,8 +127,8 @@ public final class InformationDialog extends RoundedDialogFragment {
                 // it into the arguments.
                 final String request_code = bundle.getString("requestCode");
                 if (request_code != null) {
-                    // pass the request code on to the current back stack entry
-                    NavBackStackEntry entry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
+                    // pass the request code on to the back stack entry of the screen below
+                    NavBackStackEntry entry = FragmentKt.findNavController(this).getPreviousBackStackEntry();
                     if (entry != null) {
                         SavedStateHandle savedStateHandle = entry.getSavedStateHandle();
                         if (savedStateHandle != null) {
@@ -137,14 +138,14 @@ public final class InformationDialog extends RoundedDialogFragment {
                 }
             }
             // reset the positive and negative button results
-            NavBackStackEntry negativeEntry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
+            NavBackStackEntry negativeEntry = FragmentKt.findNavController(this).getPreviousBackStackEntry();
             if (negativeEntry != null) {
                 SavedStateHandle savedStateHandle = negativeEntry.getSavedStateHandle();
                 if (savedStateHandle != null) {
                     savedStateHandle.set("negative_key", false);
                 }
             }
-            NavBackStackEntry positiveEntry = FragmentKt.findNavController(this).getCurrentBackStackEntry();
+            NavBackStackEntry positiveEntry = FragmentKt.findNavController(this).getPreviousBackStackEntry();
             if (positiveEntry != null) {
                 SavedStateHandle savedStateHandle = positiveEntry.getSavedStateHandle();
                 if (savedStateHandle != null) {
@@ -204,36 +205,10 @@ public final class InformationDialog extends RoundedDialogFragment {
         } else
             ViewExtensionsKt.setGone(btnUrl);
 
-        // The result is written before dismiss(). Nothing happens when the arguments are null.
-        btnPositive.setOnClickListener(v -> {
-            final Bundle arguments = getArguments();
-            if (arguments != null) {
-                FragmentKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("positive_key", true);
-                dismiss();
-            }
-        });
-        btnNegative.setOnClickListener(v -> {
-
-            final Bundle arguments = getArguments();
-            if (arguments != null) {
-                FragmentKt.findNavController(this).getCurrentBackStackEntry().getSavedStateHandle().set("negative_key", true);
-                dismiss();
-            }
-        });
-        btnUrl.setOnClickListener(v -> {
-            // An empty url returns early. A blank one never shows the button.
-            if (url == null || url.isEmpty()) {
-                return;
-            }
-            final String completeURL;
-            if (URLUtil.isValidUrl(url)) {
-                completeURL = url;
-            } else {
-                completeURL = "https://" + url;
-
-            }
-            ActivityHelper.startBrowserIntentForURL(requireActivity(), completeURL, true);
-        });
+        // The answer goes to the screen below (the previous back stack entry) and the dismiss listener.
+        btnPositive.setOnClickListener(new InformationDialogClickListener(this, 0));
+        btnNegative.setOnClickListener(new InformationDialogClickListener(this, 1));
+        btnUrl.setOnClickListener(new InformationDialogClickListener(this, 2));
     }
 
     public final void setDismissListener(DialogListener dismissListener) {
@@ -242,9 +217,6 @@ public final class InformationDialog extends RoundedDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Set to false so the inflated view is not placed in a Dialog window, which is why onStart
-        // allows a null dialog.
-        setShowsDialog(false);
         return inflater.inflate(R.layout.fragment_information_dialog, container, false);
     }
 
