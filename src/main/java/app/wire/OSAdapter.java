@@ -543,10 +543,11 @@ public final class OSAdapter {
 
     // ---- communities
 
-    /** Follows a community: this endpoint joins its subscribers. */
+    /** Follows a community: the core is asked to add the user to its subscribers (unfollow's mirror). */
     public void followCommunity(ConversationId conversationId) {
       checkLoggedIn();
-      ConversationManager.addSubscriber(conversationId, EndpointManager.getSelfId(), getTimestamp());
+      app.dispatch.Transporter.Holder.INSTANCE.sendToReplicator(app.dispatch.Message.newAddSubscribersToConversation(
+          conversationId, java.util.Collections.singletonList(EndpointManager.getMyFederationId()), false, getTimestamp()));
     }
 
     /** Stops following a community (an owner can't leave and must delete it). */

@@ -118,8 +118,8 @@ public final class CommunityListItemViewModel
     }
 
     public final void refreshState() {
-        this.subscribedData.setValue(isConversationOnDevice(community.creator));
-        this.accessibleData.setValue(community.isOwner(miviVia.getCurrentUser()));
+        this.subscribedData.postValue(isConversationOnDevice(community.creator));
+        this.accessibleData.postValue(community.isOwner(miviVia.getCurrentUser()));
     }
 
     @Override
