@@ -11,7 +11,7 @@ import io.society.ui.communities.post.viewmodels.ReplyListViewModel;
 
 /**
  * Coroutine body run after each finished load of a post's reply list (LoadStatesListener): whether
- * the post still has sends pending here (its publishing state, the list's postStored flag) is read
+ * the post is on this device (the list's postStored flag, the reply bar's "replies enabled") is read
  * again, as the view model's own change handlers do.
  */
 public final class ReplyListRefreshContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -20,7 +20,7 @@ public final class ReplyListRefreshContinuation extends SuspendLambda implements
 	@Override public final Object invokeSuspend(Object result) {
 		AppUtils.throwIfFailure(result);
 		ReplyListViewModel model = this.viewModel;
-		model.getPostStoredLiveData().setValue(model.isPostStored(model.getPostID()));
+		model.getPostStoredLiveData().setValue(model.isConversationOnDevice(model.getPostID()));
 		return Unit.INSTANCE;
 	}
 

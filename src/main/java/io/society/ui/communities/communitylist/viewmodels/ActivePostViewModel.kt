@@ -52,7 +52,7 @@ open class ActivePostViewModel(
     enum class LoadState { DEFAULT, ALL_GOOD, ERROR_TRY_AGAIN, ERROR_DO_NOT_TRY_AGAIN }
     val state = EventLiveData(LoadState.DEFAULT)
 
-    val isJoined = MutableLiveData(miviVia.isOutcast(postID))
+    val isJoined = MutableLiveData(isConversationOnDevice(postID))
     val isHidden = MutableLiveData<Boolean>()
     private val hasRating = MutableLiveData<Boolean>()
     private val title = MutableLiveData<String>()

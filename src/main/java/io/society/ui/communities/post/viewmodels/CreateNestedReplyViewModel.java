@@ -93,7 +93,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
         this.replyText = new MutableLiveData<>(null);
         // canPost and canEdit are read once at construction and are not updated here afterwards.
         this.canPost = new MutableLiveData<>(Boolean.valueOf(miviVia.isPublished(postID)));
-        this.canEdit = new MutableLiveData<>(Boolean.valueOf(miviVia.isOutcast(postID)));
+        this.canEdit = new MutableLiveData<>(Boolean.valueOf(isConversationOnDevice(postID)));
         this.submitting = new MutableLiveData<>(Boolean.FALSE);
         activeReplyViewModel.collapsible.postValue(Boolean.FALSE);
         activeReplyViewModel.colorRes.postValue(R.color.mivivia_blue_20_percent);

@@ -113,7 +113,7 @@ class ReplyListViewModel(
     val title2 = MutableLiveData<String>()
 
     @get:JvmName("getPostStored")
-    val isLoading3 = MutableLiveData(isPostStored(postID))
+    val isLoading3 = MutableLiveData(isConversationOnDevice(postID))
 
     val iconLiveData: LiveData<Int>
         get() {
@@ -306,7 +306,7 @@ class ReplyListViewModel(
                         3 -> {
                             isOwnerOutcast.value = true
                             isLoading3.value =
-                                isPostStored(conversation.conversationID)
+                                isConversationOnDevice(conversation.conversationID)
                             invalidateWithDelay()
                         }
 
@@ -339,7 +339,7 @@ class ReplyListViewModel(
                 1 -> {
 
                     isLoading3.value =
-                        isPostStored(postID)
+                        isConversationOnDevice(postID)
 
                     when (changeTarget.ordinal) {
                         // Only these action ordinals reload the list. The stored flag above is

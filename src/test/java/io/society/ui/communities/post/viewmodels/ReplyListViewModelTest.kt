@@ -101,6 +101,7 @@ class ReplyListViewModelTest {
         val post = receivePost()
 
         val postScreen = replyScreen(post, null)
+        assertEquals(true, postScreen.isLoading3().value) // the reply bar is enabled on the published post
         assertEquals(true, send(postScreen, "What a lovely cat"))
         assertEquals(listOf("What a lovely cat"), listed(post, null))
 
@@ -109,6 +110,32 @@ class ReplyListViewModelTest {
         assertEquals(true, send(replyScreen(post, reply), "Mine too"))
         assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, null))
         assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, reply))
+    }
+
+    @Test
+    fun aNestedReplyIsSentFromItsScreenOnAPublishedPost() {
+        val post = receivePost()
+        assertEquals(true, send(replyScreen(post, null), "What a lovely cat"))
+        val reply = ConversationManager.getConversation(post).messages.activeReferences.keys.single()
+        val clockBefore = KronosState.kronosClock
+        val initializedBefore = KronosState.initialized
+        KronosState.kronosClock = TimeSource { System.currentTimeMillis() }
+        KronosState.initialized = true
+        try {
+            // the nested reply screen (CreateNestedReplyFragment): the reply as its header, the bar under it
+            val nested = CreateNestedReplyViewModel(post, reply, ActiveReplyViewModel(reply, 0))
+            nested.onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(true, nested.isLoading3().value) // the bar is enabled
+            nested.replyText.value = "Mine too"
+            nested.billingSource.onSubscribedClick(View(ApplicationProvider.getApplicationContext()))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(true, nested.submitting.value)
+            assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, null))
+        } finally {
+            KronosState.kronosClock = clockBefore
+            KronosState.initialized = initializedBefore
+        }
     }
 
     /** The reply menu's delete (ReplyDeleteAction: DeleteReplyCoroutine on the IO dispatcher). */
