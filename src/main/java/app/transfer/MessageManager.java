@@ -455,10 +455,20 @@ public final class MessageManager {
     /** This federation's vote on the message; a newer vote replaces the held one. */
     public static boolean applyVote(ConversationId conversationId, MessageKey key, Trend vote, long timestamp, boolean transport) {
         PeerState state = getMetaData(key);
-        if (state.address.update(vote, timestamp) == null) return false;
+        Long diff = state.address.update(vote, timestamp);
+        if (diff == null) return false;
         saveMetaData(state);
         notifyMetaDataChange(key);
-        if (transport) sendMessageToPeers(key, app.dispatch.Message.newCastMyVote(conversationId, key, vote, timestamp));
+        // as ConversationManager.castVote for a post: the vote to my other endpoints, its difference to the core
+        if (transport) {
+            Transporter.Holder.INSTANCE.sendToFederation(EndpointManager.getMyFederationId(), app.dispatch.Message.newCastMyVote(conversationId, key, vote, timestamp));
+            app.dispatch.Message voteChange = new app.dispatch.Message();
+            voteChange.command = app.dispatch.Message.Command.putVoteChange;
+            voteChange.thread = conversationId;
+            voteChange.messageId = key;
+            voteChange.timestamp = diff;
+            Transporter.Holder.INSTANCE.sendToReplicator(voteChange);
+        }
         return true;
     }
 

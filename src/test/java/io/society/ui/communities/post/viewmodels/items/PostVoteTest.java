@@ -37,7 +37,7 @@ import java.util.Collections;
 
 /**
  * Votes from the post screen: on the post (kept by the engine, sent to the core and shown on the row)
- * and on a reply (kept and shown on the reply's row).
+ * and on a reply (kept, shown on the reply's row and its difference sent to the core).
  */
 @Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class PostVoteTest {
     }
 
     @Test
-    public void aVoteOnAReplyIsKeptAndShownOnItsRow() throws Exception {
+    public void aVoteOnAReplyIsKeptShownOnItsRowAndCountedByTheCore() throws Exception {
         // a post with a reply of another member, as the core hands them over
         NodeSettings member = new NodeSettings();
         Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
@@ -116,12 +116,16 @@ public class PostVoteTest {
 
         ReplyItemViewModel row = new ReplyItemViewModel(post.getId(), community.getId(), reply, 0);
         row.onRetry(); // the row is attached
-        row.getPagingSource().onSubscribedClick(new View(ApplicationProvider.getApplicationContext()));
+        try (TestReplicator core = new TestReplicator(true)) {
+            row.getPagingSource().onSubscribedClick(new View(ApplicationProvider.getApplicationContext()));
 
-        long end = System.currentTimeMillis() + 5000;
-        while (row.voteState.getValue() != Trend.up && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            long end = System.currentTimeMillis() + 5000;
+            while (row.voteState.getValue() != Trend.up && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            // its difference reaches the core, which counts it; the other members are not told it as their own
+            assertTrue(core.sent().contains(Message.Command.putVoteChange));
         }
         assertEquals(Trend.up, row.voteState.getValue());
         assertEquals(Trend.up, MessageManager.getMetaData(reply.key).address.direction);
