@@ -8,6 +8,8 @@ import io.society.SocietyApplication
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 import loading.LoadingState
 import selection.ItemFactoryHolder
+import app.navigation2.ContactFilterResult
+import onboarding.OnboardingCallbackHolder
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -39,7 +41,7 @@ suspend fun confirmProfilePictureClick(viewModel: OnboardingViewModel) {
             .putValue("io.Society.SettingsActivity.USER_INTEGRITY", true, true)
         // Stats are deleted only after the profile update and the settings write have succeeded.
         StatsDirKt.deleteStatsDir((viewModel.application as SocietyApplication).applicationContext)
-        viewModel.events.emit(ItemFactoryHolder.itemFactory(true))
+        viewModel.events.emit(OnboardingCallbackHolder.onboardingFinishedCallback(true) as ContactFilterResult)
     } catch (e: Exception) {
         viewModel.buttonState = LoadingState(
             false,

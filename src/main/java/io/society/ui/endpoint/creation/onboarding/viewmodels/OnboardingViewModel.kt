@@ -15,6 +15,8 @@ import loading.LoadingState
 import loading.SubtitledState
 import app.navigation2.NavBackInstruction
 import selection.ItemFactoryHolder
+import app.navigation2.ContactFilterResult
+import onboarding.OnboardingCallbackHolder
 import app.onboarding.actions.CreateUserClick
 import app.onboarding.actions.NavigateBackToEmailClick
 import app.onboarding.actions.NavigateToEmailClick
@@ -229,7 +231,7 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
     override fun reinitialize() {
         this.viewModelScope.asyncCoroutineWithDefaults {
             if (onboardingComplete) {
-                events.emit(ItemFactoryHolder.itemFactory(false))
+                events.emit(OnboardingCallbackHolder.onboardingFinishedCallback(false) as ContactFilterResult)
             } else {
                 events.emit(NavBackInstruction)
             }
