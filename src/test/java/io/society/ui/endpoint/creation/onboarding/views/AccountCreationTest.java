@@ -1,0 +1,214 @@
+package io.society.ui.endpoint.creation.onboarding.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import app.databinding.OnboardingBinding;
+import app.databinding.OnboardingBinding3;
+import app.databinding.OnboardingBinding5;
+import app.databinding.OnboardingBindingBase;
+import app.databinding.OnboardingFragmentBinding;
+import app.databinding.OnboardingTosBinding2;
+import app.databinding.OnboardingUsernameBindingBase;
+import app.keystore.HackTimeUnit;
+import app.keystore.SecurityManager;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
+import io.society.ui.MainActivity;
+import io.society.ui.splash.SplashActivity;
+import app.navigation2.NavigationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * A new user creates an account from the app's start: address, the code from the verification mail
+ * (received by a local mail server under the code's host name, build/test-hosts), password, name
+ * and picture step; the main screen opens, and the password opens the vault after a restart.
+ * The mail goes over the JDK's TLS, which Robolectric's Conscrypt provider breaks (its EC groups).
+ */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AccountCreationTest {
+
+    private static final String PASSWORD = "Quartz-Meadow-19-lantern";
+
+    private Process mailServer;
+    private File mailbox;
+    private SSLContext previousDefault;
+
+    /** Starts the mail server (src/test/resources/smtps_server.py) and trusts its certificate. */
+    @Before
+    public void startMailServer() throws Exception {
+        mailbox = Files.createTempDirectory("mailbox").toFile();
+        mailServer = new ProcessBuilder("/usr/bin/python3", "src/test/resources/smtps_server.py",
+                "mail.sender.example", "465", mailbox.getPath()).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(mailServer.getInputStream()));
+        String line;
+        StringBuilder said = new StringBuilder();
+        while ((line = out.readLine()) != null && !line.equals("ready")) {
+            said.append(line).append('\n');
+        }
+        assertEquals(said.toString(), "ready", line);
+
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream cert = new FileInputStream(new File(mailbox, "cert.pem"))) {
+            trusted.setCertificateEntry("mail", CertificateFactory.getInstance("X.509").generateCertificate(cert));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(null, trust.getTrustManagers(), null);
+        previousDefault = SSLContext.getDefault();
+        SSLContext.setDefault(context);
+    }
+
+    @After
+    public void stopMailServer() {
+        if (previousDefault != null) {
+            SSLContext.setDefault(previousDefault);
+        }
+        mailServer.destroy();
+    }
+
+    @Test
+    public void aNewUserCreatesAnAccountAndLandsOnTheMainScreen() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = awaitNextActivity(splash);
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+        idle();
+        onboarding.findViewById(R.id.btnSignUpWithVortex).performClick();
+        idle();
+        OnboardingTosBinding2 tos = (OnboardingTosBinding2) shown(onboarding).binding;
+        tos.tosCheckBox.performClick();
+        tos.agreeButton.performClick();
+        idle();
+        OnboardingBinding5 email = (OnboardingBinding5) shown(onboarding).binding;
+        email.emailField.setText("ann@example.org");
+        email.submitButton.performClick();
+        idle();
+
+        OnboardingBinding verify = (OnboardingBinding) shown(onboarding).binding;
+        verify.codeInput.setText(codeFromTheMail());
+        verify.helpButton.performClick();
+        idle();
+        InformationDialog verified = null;
+        for (Fragment f : host(onboarding).getChildFragmentManager().getFragments()) {
+            if (f instanceof InformationDialog) {
+                verified = (InformationDialog) f;
+            }
+        }
+        assertNotNull(verified);
+        verified.requireDialog().findViewById(R.id.btnPositive).performClick();
+        idle();
+
+        OnboardingBindingBase password = (OnboardingBindingBase) shown(onboarding).binding;
+        password.passwordInput.setText(PASSWORD);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!(shown(onboarding) instanceof OnboardingVerifyPasswordFragment) && System.currentTimeMillis() < end) {
+            password.passwordButton.performClick();
+            idle();
+        }
+        OnboardingBinding3 again = (OnboardingBinding3) shown(onboarding).binding;
+        again.passwordInput.setText(PASSWORD);
+        again.continueButton.performClick();
+        idle();
+        OnboardingUsernameBindingBase name = (OnboardingUsernameBindingBase) shown(onboarding).binding;
+        name.usernameInput.setText("Ann's phone");
+        name.saveButton.performClick();
+        idle();
+        OnboardingFragmentBinding picture = (OnboardingFragmentBinding) shown(onboarding).binding;
+        picture.button.performClick();
+
+        Intent main = awaitNextActivity(onboarding);
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        OSAdapter engine = OSAdapter.getInstance();
+        SecurityManager.getInstance().shutdown(); // the app restarted
+        engine.loggedIn = false;
+        assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+    }
+
+    /** The verification code, in bold in the mail the local server received. */
+    private String codeFromTheMail() throws Exception {
+        File mail = new File(mailbox, "mail1.eml");
+        long end = System.currentTimeMillis() + 20_000;
+        while (!mail.exists() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue("no mail received", mail.exists());
+        try (InputStream in = new FileInputStream(mail)) {
+            MimeMessage message = new MimeMessage(null, in);
+            String html = (String) ((Multipart) message.getContent()).getBodyPart(0).getContent();
+            Matcher code = Pattern.compile("<b>([^<]+)</b>").matcher(html);
+            assertTrue(html, code.find());
+            return code.group(1);
+        }
+    }
+
+    private static NavHostFragment host(OnboardingActivity activity) {
+        return (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    private static NavigationFragment<?> shown(OnboardingActivity activity) {
+        return (NavigationFragment<?>) host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static Intent awaitNextActivity(android.app.Activity activity) {
+        long end = System.currentTimeMillis() + 30_000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
