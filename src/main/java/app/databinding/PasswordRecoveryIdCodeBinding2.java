@@ -138,10 +138,10 @@ public class PasswordRecoveryIdCodeBinding2 extends PasswordRecoveryIdCodeBindin
         LiveData<Integer> viewModelRemainingTimeTextLiveData = null;
 
         if (viewModel != null) {
-          // read viewModel.remainingSeconds
-          viewModelRemainingSecondsLiveData = viewModel.remainingSeconds;
-          // read viewModel.remainingTimeText
-          viewModelRemainingTimeTextLiveData = viewModel.remainingTimeText;
+          // read viewModel.remainingTimeText (the seconds left, as ResendCodeTimer posts them)
+          viewModelRemainingSecondsLiveData = viewModel.remainingTimeText;
+          // read viewModel.remainingSeconds (the text's string id)
+          viewModelRemainingTimeTextLiveData = viewModel.remainingSeconds;
         }
         updateLiveDataRegistration(0, viewModelRemainingSecondsLiveData);
         updateLiveDataRegistration(1, viewModelRemainingTimeTextLiveData);

@@ -17,6 +17,10 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 
 import app.databinding.LoginBinding;
+import app.databinding.PasswordRecoveryCodeInputBinding;
+import app.databinding.PasswordRecoveryCompleteBinding;
+import app.databinding.PasswordRecoveryIdCodeBinding;
+import app.databinding.PasswordRecoveryIntroBinding;
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
 import app.wire.OSAdapter;
@@ -27,6 +31,10 @@ import io.society.ui.MainActivity;
 import io.society.ui.common.views.SingleActivity;
 import io.society.ui.login.viewmodels.LoginViewModel;
 import io.society.ui.login.views.LoginFragment;
+import io.society.ui.passwordchange.views.ChangePasswordFragmentOld;
+import io.society.ui.passwordrecovery.views.PasswordRecoveryCodeInputFragment;
+import io.society.ui.passwordrecovery.views.PasswordRecoveryCompleteFragment;
+import io.society.ui.passwordrecovery.views.PasswordRecoveryIDCodeFragment;
 import io.society.ui.passwordrecovery.views.PasswordRecoveryIntroFragment;
 import io.society.ui.splash.SplashActivity;
 
@@ -80,22 +88,64 @@ public class ReturningUserLoginTest {
         assertTrue(engine.isLoggedIn());
     }
 
+    /**
+     * A user who forgot the password goes from the login screen through the recovery steps: the six-digit
+     * code with its countdown, then the key a recovery buddy reads back (a wrong one refused), and on to
+     * setting a new password.
+     */
     @Test
-    public void forgottenPasswordOnTheLoginScreenOpensThePasswordRecovery() {
+    public void forgottenPasswordIsRecoveredFromTheLoginScreenWithABuddysKey() {
         OSAdapter engine = OSAdapter.getInstance();
         assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        String buddysKey = SecurityManager.getInstance().computeRecoveryCode(); // what the buddy's credential holds
+        SecurityManager.getInstance().shutdown(); // the app restarted: the vault is on disk, no one logged in
         engine.loggedIn = false;
 
         SingleActivity start = Robolectric.buildActivity(SingleActivity.class).setup().get();
         idle();
         LoginFragment login = (LoginFragment) shownFragment(start);
         ((LoginBinding) login.binding).forgotPasswordText.performClick();
+        PasswordRecoveryIntroFragment intro = awaitShown(start, PasswordRecoveryIntroFragment.class);
+        assertFalse(engine.isLoggedIn());
+
+        ((PasswordRecoveryIntroBinding) intro.binding).continueButton.performClick();
+        PasswordRecoveryIdCodeBinding idCode = (PasswordRecoveryIdCodeBinding)
+                awaitShown(start, PasswordRecoveryIDCodeFragment.class).binding;
         long end = System.currentTimeMillis() + 10_000;
-        while (!(shownFragment(start) instanceof PasswordRecoveryIntroFragment) && System.currentTimeMillis() < end) {
+        while (!idCode.timerText.getText().toString().matches("\\d{6}") && System.currentTimeMillis() < end) {
             idle();
         }
-        assertTrue(shownFragment(start) instanceof PasswordRecoveryIntroFragment);
+        assertTrue(idCode.timerText.getText().toString(), idCode.timerText.getText().toString().matches("\\d{6}")); // the code to read to the buddy
+        assertTrue(idCode.resendText.getText().toString(), idCode.resendText.getText().toString().matches(".*\\d:\\d\\d"));
+
+        idCode.submitButton.performClick();
+        PasswordRecoveryCodeInputBinding key = (PasswordRecoveryCodeInputBinding)
+                awaitShown(start, PasswordRecoveryCodeInputFragment.class).binding;
+        key.codeInput.setText("abcdefgh");
+        key.proceedButton.performClick();
+        end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(shownFragment(start) instanceof PasswordRecoveryCodeInputFragment);
         assertFalse(engine.isLoggedIn());
+
+        key.codeInput.setText(buddysKey);
+        key.proceedButton.performClick();
+        PasswordRecoveryCompleteFragment complete = awaitShown(start, PasswordRecoveryCompleteFragment.class);
+        assertTrue(engine.isLoggedIn());
+        ((PasswordRecoveryCompleteBinding) complete.binding).submitButton.performClick();
+        awaitShown(start, ChangePasswordFragmentOld.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T awaitShown(SingleActivity activity, Class<T> type) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!type.isInstance(shownFragment(activity)) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(String.valueOf(shownFragment(activity)), type.isInstance(shownFragment(activity)));
+        return (T) shownFragment(activity);
     }
 
     private static Fragment shownFragment(SingleActivity activity) {
