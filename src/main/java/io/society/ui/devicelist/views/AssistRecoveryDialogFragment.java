@@ -53,6 +53,7 @@ public final class AssistRecoveryDialogFragment extends NavigationDialogFragment
         // The binding must already exist by onViewCreated. If it does not, checkNotNull throws.
         Intrinsics.checkNotNull(binding);
         ((AssistRecoveryBinding)binding).setLifecycleOwner(this.getViewLifecycleOwner());
+        ((AssistRecoveryBinding)binding).setViewModel(this.getViewModel());
         this.getViewLifecycleOwner().getLifecycle().addObserver(this.getViewModel());
         LifecycleOwner viewLifecycleOwner = this.getViewLifecycleOwner();
         Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");

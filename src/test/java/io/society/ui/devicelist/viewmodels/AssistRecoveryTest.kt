@@ -1,34 +1,36 @@
 package io.society.ui.devicelist.viewmodels
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
-import android.view.LayoutInflater
-import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.NavHostFragment
 import app.databinding.AssistRecoveryBinding
+import app.databinding.AssistRecoveryCodeBinding
 import app.endpoint.EndpointManager
 import app.keystore.HackTimeUnit
 import app.keystore.SecurityManager
-import app.navigation2.ContactFilterResult
-import app.navigation2.NavigateInstruction
 import app.wire.OSAdapter
 import io.society.AppStartRunner
 import io.society.R
 import io.society.SocietyApplication
-import kotlinx.coroutines.launch
+import io.society.ui.devicelist.views.AssistRecoveryCodeFragment
+import io.society.ui.devicelist.views.AssistRecoveryDialogFragment
+import io.society.ui.devicelist.views.DeviceListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Helping a friend recover their password (device detail → "assist recovery"): the six-digit code
- * the friend reads out from their recovery screen is answered with the unlock key their recovery
- * credential holds; a wrong code is refused. The friend here is the user's own account, whose
- * credential this phone holds as any friend's would be.
+ * Helping a friend recover their password (the devices screen's "assist recovery"): the dialog answers
+ * the six-digit code the friend reads out from their recovery screen with the unlock key their recovery
+ * credential holds; a wrong code is refused. The friend here is the user's own account, whose credential
+ * this phone holds as any friend's would be; the dialog opens as the device detail's button opens it.
  */
 @Config(application = SocietyApplication::class)
 @RunWith(AppStartRunner::class)
@@ -52,26 +54,28 @@ class AssistRecoveryTest {
         val code = vault.generateRecoveryPassword() // what the friend's recovery screen shows
         vault.setLockFile(false)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val model = AssistRecoveryViewModel(EndpointManager.getSelfId())
-        val binding = DataBindingUtil.inflate<AssistRecoveryBinding>(
-            LayoutInflater.from(activity), R.layout.fragment_assist_recovery_dialog, null, false)
-        binding.lifecycleOwner = activity
-        binding.setViewModel(model)
-        binding.executePendingBindings()
-        val navigations = mutableListOf<ContactFilterResult>()
-        model.viewModelScope.launch { model.events.collect { navigations.add(it) } }
+        val open = Intent(RuntimeEnvironment.getApplication(), DeviceListActivity::class.java)
+            .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString())
+        val screen = Robolectric.buildActivity(DeviceListActivity::class.java, open).setup().get()
+        val host = screen.supportFragmentManager.findFragmentById(R.id.deviceListView) as NavHostFragment
+        // AssistRecoveryNavigateCoroutine's navigation: the dialog with the friend's endpoint id
+        host.navController.navigate(R.id.AssistRecoveryDialogFragment,
+            Bundle().apply { putString("endpointID", EndpointManager.getSelfId().toString()) })
+        until { host.childFragmentManager.fragments.any { it is AssistRecoveryDialogFragment } }
+        val dialog = host.childFragmentManager.fragments.first { it is AssistRecoveryDialogFragment } as AssistRecoveryDialogFragment
+        val form = dialog.binding as AssistRecoveryBinding
 
-        model.title.value = String.format("%06d", (code.toInt() + 1) % 1_000_000)
-        binding.submitButton.performClick()
-        until { model.errorMessage.value != null }
-        assertEquals(R.string.id_verification_code_input_error, model.errorMessage.value)
+        form.codeInput.setText(String.format("%06d", (code.toInt() + 1) % 1_000_000))
+        form.submitButton.performClick()
+        until { form.codeLayout.error != null }
+        assertEquals(screen.getString(R.string.id_verification_code_input_error), form.codeLayout.error.toString())
 
-        model.title.value = code
-        binding.submitButton.performClick()
-        until { navigations.isNotEmpty() }
-        val next = navigations.single() as NavigateInstruction
-        assertEquals(R.id.AssistRecoveryCodeFragment, next.destinationId)
-        assertEquals(unlockKey, next.args!!.getString("code"))
+        form.codeInput.setText(code)
+        form.submitButton.performClick()
+        until { host.childFragmentManager.primaryNavigationFragment is AssistRecoveryCodeFragment }
+        val answer = (host.childFragmentManager.primaryNavigationFragment as AssistRecoveryCodeFragment).binding as AssistRecoveryCodeBinding
+        until { answer.codeText.text.toString() == unlockKey }
+        assertEquals(unlockKey, answer.codeText.text.toString())
+        assertTrue(engine.isLoggedIn)
     }
 }
