@@ -47,7 +47,8 @@ class DeviceDetailViewModel private constructor(
     ChangeListener {
 
     // Single source of truth for the endpoint. Every state flow derives from this.
-    private val endpointFlow = MutableSharedFlow<NodeSettings?>()
+    // It replays the last snapshot: the states start collecting after init's first one.
+    private val endpointFlow = MutableSharedFlow<NodeSettings?>(replay = 1)
 
     /**
      * Each state begins collecting when it is first observed, and it stays collecting until the

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.ActivityKt;
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.navigation.args.DeviceListFragmentArgs;
 
@@ -48,7 +49,8 @@ final public class DeviceListActivity extends SocietyActivity {
         String federationId = getIntent().getStringExtra("EXTRA_FEDERATION_ID");
 
         if (federationId != null) {
-            NavController findNavController = ActivityKt.findNavController(this, R.id.deviceListView);
+            // The FragmentContainerView's NavHostFragment exists now; its view (where ActivityKt looks) not yet.
+            NavController findNavController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.deviceListView)).getNavController();
             DeviceListFragmentArgs args = new DeviceListFragmentArgs(federationId);
             Bundle result = new Bundle();
             // The key must be "federationID" because DeviceListFragmentArgs reads that name.

@@ -1,0 +1,92 @@
+package io.society.ui.devicelist.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.DeviceDetailBinding;
+import app.endpoint.EndpointManager;
+import app.keystore.HackTimeUnit;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The profile menu's device list (EXTRA_FEDERATION_ID, as UserFragment starts it) shows this device; a tap opens its detail. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class DeviceListActivityTest {
+
+    @Test
+    public void theListShowsThisDeviceAndATapOpensItsDetail() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        String name = EndpointManager.getSelfId().toString();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
+        DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.deviceListRecycler);
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertTrue(texts(row), texts(row).contains(screen.getString(R.string.you_in_parentheses_prepend, "")));
+
+        row.performClick();
+        end = System.currentTimeMillis() + 10_000;
+        while (!(shown(screen) instanceof DeviceDetailFragment) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        DeviceDetailBinding detail = (DeviceDetailBinding) ((DeviceDetailFragment) shown(screen)).binding;
+        end = System.currentTimeMillis() + 10_000;
+        while (!texts(detail.getRoot()).contains(name) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(texts(detail.getRoot()), texts(detail.getRoot()).contains(name));
+    }
+
+    private static Fragment shown(DeviceListActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.deviceListView)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The texts a view shows, one a line. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
