@@ -1,6 +1,8 @@
 package app.wire;
 
 import app.dispatch.Message;
+import app.dispatch.PacketContainer;
+import app.dispatch.Transporter;
 import app.dispatch.RelayPacket;
 import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
@@ -34,5 +36,11 @@ public final class TestPeer {
         signer.update(packet.encryptedPayload);
         packet.signature = signer.sign();
         return packet.toString();
+    }
+
+    /** The command as its session hands it to this node's transporter. */
+    public void deliver(Message command) throws Exception {
+        String line = line(command, EndpointManager.getSelf().getEndpointId());
+        Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(node.getEndpointId(), null, line));
     }
 }

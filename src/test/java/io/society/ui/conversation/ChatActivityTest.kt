@@ -3,19 +3,35 @@ package io.society.ui.conversation
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import android.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.chat2.ChatMessageRow
+import app.connections.ChatAdapter
 import app.connections.ConversationListAdapter
+import app.dispatch.Message as Command
+import app.endpoint.EndpointManager
 import app.message2.BodyPart
 import app.message2.Message
+import app.messaging.Conversation
 import app.messaging.ConversationId
+import app.messaging.ConversationManager
+import app.messaging.MembershipRole
 import app.messaging.ProductArea
 import app.keystore.HackTimeUnit
+import app.transfer.ChunkRecord
+import app.transfer.PacketType
 import app.wire.OSAdapter
+import app.wire.TestPeer
 import io.society.AppStartRunner
 import io.society.R
 import io.society.SocietyApplication
 import io.society.ui.MainActivity
+import io.society.ui.conversation.normal.ChatFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +41,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** The chat screen as the user reaches it: the conversation list of the main screen, a tap on a row. */
+/** The conversations as the user reaches them: the list of the main screen, where a tap on a row opens the chat screen. */
 @RunWith(AppStartRunner::class)
 @Config(application = SocietyApplication::class)
 class ChatActivityTest {
@@ -46,13 +63,20 @@ class ChatActivityTest {
         layout(0, 0, 1080, 1920)
     }
 
-    /** The main screen opens on the conversations; a tap on the conversation's row opens the chat screen. */
-    private fun openFromTheList(id: ConversationId): ChatActivity {
+    /** The main screen, opened on the conversations, once the list shows the conversation. */
+    private fun mainScreenWith(id: ConversationId): MainActivity {
         val open = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("io.society.activities.MainActivity_Open_with_view", 2)
         val main = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.listConversations)
         idleUntil { (list.adapter as ConversationListAdapter?)?.items?.any { it.conversationId == id } == true }
+        return main
+    }
+
+    /** A tap on the conversation's row in the main screen's list opens the chat screen. */
+    private fun openFromTheList(id: ConversationId): ChatActivity {
+        val main = mainScreenWith(id)
+        val list = main.findViewById<RecyclerView>(R.id.listConversations)
         list.layOut()
         val row = (list.adapter as ConversationListAdapter).items.indexOfFirst { it.conversationId == id }
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
@@ -69,11 +93,46 @@ class ChatActivityTest {
             .mapNotNull { it.findViewById<TextView>(R.id.tvConversationMessage)?.text?.toString() }
     }
 
+    private fun loggedIn(): OSAdapter {
+        val engine = OSAdapter.getInstance()
+        if (!engine.isLoggedIn) {
+            assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
+        }
+        return engine
+    }
+
+    /** A conversation of the user's that a connection, its own phone on the wire, has joined. */
+    private fun conversationWithAConnection(title: String): Pair<Conversation, TestPeer> {
+        val conversation = loggedIn().createConversation(title, null, null, ProductArea.messaging)
+        val friend = TestPeer()
+        EndpointManager.applyEndpoint(friend.node)
+        val accept = Command(Command.Command.acceptConversation)
+        accept.thread = conversation.id
+        accept.timestamp = OSAdapter.getTimestamp()
+        friend.deliver(accept)
+        idleUntil {
+            conversation.id.let { ConversationManager.getConversation(it)!!.participants.states[friend.node.federationId] }
+                ?.role == MembershipRole.subscribed
+        }
+        return conversation to friend
+    }
+
+    private fun chatFragment(chat: ChatActivity): ChatFragment {
+        val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+        idleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        return host.childFragmentManager.primaryNavigationFragment as ChatFragment
+    }
+
+    /** The user types the text in the input and presses send. */
+    private fun send(chat: ChatActivity, text: String) {
+        chatFragment(chat).requireView().findViewById<EditText>(R.id.etMessageInput).setText(text)
+        chat.findViewById<View>(R.id.btnMessageSend).performClick()
+    }
+
     // The user taps a conversation in the list: the chat screen opens and shows its messages, oldest at the top.
     @Test
     fun aTappedConversationOpensWithItsMessagesOldestFirst() {
-        val engine = OSAdapter.getInstance()
-        assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
+        val engine = loggedIn()
         val conversation = engine.createConversation("Picnic", null, null, ProductArea.messaging)
         for (text in listOf("who brings bread", "I do", "and the cheese")) {
             engine.createMessage(conversation.id, Message(BodyPart(text)))
@@ -84,5 +143,20 @@ class ChatActivityTest {
 
         idleUntil { shownTexts(chat).size == 3 }
         assertEquals(listOf("who brings bread", "I do", "and the cheese"), shownTexts(chat))
+    }
+
+    // While the chat screen is open, the connection's phone sends a message: it shows on the screen.
+    @Test
+    fun aConnectionsNewMessageShowsWhileTheScreenIsOpen() {
+        val (conversation, friend) = conversationWithAConnection("Trip")
+        val chat = openFromTheList(conversation.id)
+        chatFragment(chat)
+
+        val message = ChunkRecord(ConversationManager.getConversation(conversation.id), friend.node,
+            Message(BodyPart("the train leaves at nine")), PacketType.normal, false)
+        friend.deliver(Command.newPutMessage(message))
+        friend.deliver(Command.newAddMessagesToConversation(conversation.id, null, listOf(message.key), OSAdapter.getTimestamp()))
+
+        idleUntil { shownTexts(chat) == listOf("the train leaves at nine") }
     }
 }

@@ -81,6 +81,7 @@ import app.ui.listeners2.FocusChangeListener as InputFocusListener
 import helpers.TransitionHelper
 import app.messaging.ConversationId
 import io.society.R
+import io.society.miviVia.android.sdk.MiviViaViewModel
 import io.society.customviews.ImageAwareEditText
 import io.society.research.societycamera.SocietyCameraActivity
 import io.society.research.societycamera.permissions.CameraType
@@ -606,6 +607,7 @@ class ChatFragment :
         super.onViewCreated(view, bundle)
 
         viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.lifecycleObserver)
+        viewLifecycleOwner.lifecycle.addObserver((this.chatViewModel as MiviViaViewModel).lifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.keyboardListener)
         viewLifecycleOwner.lifecycle.addObserver(this.chatViewModel.coreLifecycleObserver)
 
