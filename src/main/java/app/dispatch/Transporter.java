@@ -4034,6 +4034,7 @@ public final class Transporter implements EndpointListener
     public final void poisonFlows(EndpointID id)
     {
         logger.log(Level.FINE, "Poisoning flows associated with {0}", id);
+        if (flowsByEndpoint == null) return; // only a replicator keeps flows
         final Set flows = flowsByEndpoint.get(id);
         if (flows != null)
         {

@@ -145,6 +145,20 @@ class ChatActivityTest {
         assertEquals(listOf("who brings bread", "I do", "and the cheese"), shownTexts(chat))
     }
 
+    // In a conversation a connection has joined, the user sends a text: it shows on the screen at once
+    // and the input is free again.
+    @Test
+    fun aSentTextShowsAtOnce() {
+        val (conversation, _) = conversationWithAConnection("Band")
+        val chat = openFromTheList(conversation.id)
+
+        send(chat, "rehearsal at eight")
+
+        idleUntil { shownTexts(chat) == listOf("rehearsal at eight") }
+        assertEquals("", chat.findViewById<EditText>(R.id.etMessageInput).text.toString())
+        assertEquals(false, chatFragment(chat).chatViewModel.busyState.value)
+    }
+
     // While the chat screen is open, the connection's phone sends a message: it shows on the screen.
     @Test
     fun aConnectionsNewMessageShowsWhileTheScreenIsOpen() {
