@@ -571,6 +571,12 @@ class ChatViewModel(
         if (camChecked) {
             clockListener.compress(interactor.parts, contentView.context)
         }
+        // Blank text with no attachment is refused as invalid input: nothing is stored.
+        if (parentMessage == null && text.isBlank() && interactor.parts.isEmpty()) {
+            val context = contentView.context
+            chatView?.showError(context.getString(R.string.error_with_arg, context.getString(R.string.invalid_input)))
+            return@launch
+        }
         // LiveData.value must be set on the main thread, which viewModelScope.launch provides
         // here.
         busyState.value = true

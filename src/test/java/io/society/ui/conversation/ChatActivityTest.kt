@@ -173,4 +173,19 @@ class ChatActivityTest {
 
         idleUntil { shownTexts(chat) == listOf("the train leaves at nine") }
     }
+
+    // The user presses send with only spaces typed: the screen says the input is invalid and nothing is stored.
+    @Test
+    fun anEmptySendIsRefused() {
+        val engine = loggedIn()
+        val conversation = engine.createConversation("Quiet", null, null, ProductArea.messaging)
+        val chat = openFromTheList(conversation.id)
+
+        send(chat, "   ")
+
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        val shown = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text
+        assertEquals(chat.getString(R.string.error_with_arg, chat.getString(R.string.invalid_input)), shown.toString())
+        assertEquals(emptyList<Any>(), engine.getMessages(conversation.id))
+    }
 }
