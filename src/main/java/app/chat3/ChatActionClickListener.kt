@@ -6,6 +6,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatState
+import chatmodel.EditMessageViewModel
 import app.content.PickerOptions
 import app.ui.ContextUtils
 import io.society.R
@@ -46,13 +47,13 @@ class ChatActionClickListener(private val fragment: ChatFragment, private val ac
                 fragment.resetEditUI(true)
             }
             else -> {
-                val loading = ChatState.instance?.loadingFlag?.value == true
+                val loading = EditMessageViewModel.instance?.isEditing?.value == true
                 val text = fragment.view?.findViewById<ImageAwareEditText>(R.id.etMessageInput)!!.text.toString()
 
                 // With the loading flag set, the send carries the selected chat and true; a null
                 // selection shows an error toast and sends nothing.
                 if(loading) {
-                    val selectedData = ChatState.instance?.selectedChat?.value
+                    val selectedData = EditMessageViewModel.instance?.editedMessage?.value
                     if(selectedData != null) {
                         fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, selectedData, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, true, DismissInputAction(fragment) as () -> Unit)
                     } else ContextUtils.showToast(fragment) { fragment.getString(R.string.error_with_arg, fragment.getString(R.string.conversation_message_update_action)) }

@@ -188,4 +188,24 @@ class ChatActivityTest {
         assertEquals(chat.getString(R.string.error_with_arg, chat.getString(R.string.invalid_input)), shown.toString())
         assertEquals(emptyList<Any>(), engine.getMessages(conversation.id))
     }
+
+    // The user swipes a sent message to edit it, changes its text and sends: the message changes in place.
+    @Test
+    fun aSwipedMessageIsEditedInPlace() {
+        val engine = loggedIn()
+        val conversation = engine.createConversation("Plans", null, null, ProductArea.messaging)
+        val sent = engine.createMessage(conversation.id, Message(BodyPart("meet at five")))
+        val chat = openFromTheList(conversation.id)
+        idleUntil { shownTexts(chat) == listOf("meet at five") }
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val row = (0 until list.adapter!!.itemCount).first { (list.adapter as ChatAdapter).getItemAt(it) is ChatMessageRow }
+
+        chatFragment(chat).swipeController.swipeActions.onSwipeRight(chat, row)
+        idleUntil { chat.findViewById<TextView>(R.id.tvInputMessageTitle).text == chat.getString(R.string.conversation_edit_message) }
+        assertEquals("meet at five", chat.findViewById<EditText>(R.id.etMessageInput).text.toString())
+        send(chat, "meet at six")
+
+        idleUntil { shownTexts(chat) == listOf("meet at six") }
+        assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
+    }
 }
