@@ -208,4 +208,23 @@ class ChatActivityTest {
         idleUntil { shownTexts(chat) == listOf("meet at six") }
         assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
     }
+
+    // The user searches the conversation list: only the matching rows stay; clearing the search brings all back.
+    @Test
+    fun aSearchNarrowsTheListAndClearingItBringsTheRowsBack() {
+        val engine = loggedIn()
+        engine.createConversation("Chess club", null, null, ProductArea.messaging)
+        val garden = engine.createConversation("Garden", null, null, ProductArea.messaging)
+        val main = mainScreenWith(garden.id)
+        val adapter = main.findViewById<RecyclerView>(R.id.listConversations).adapter as ConversationListAdapter
+        val all = adapter.items.map { it.title }
+        val search = main.findViewById<Toolbar>(R.id.mainToolbar).menu.findItem(R.id.action_search)
+        search.expandActionView()
+
+        (search.actionView as SearchView).setQuery("gard", false)
+        idleUntil { adapter.items.map { it.title } == listOf("Garden") }
+        (search.actionView as SearchView).setQuery("", false)
+        idleUntil { adapter.items.map { it.title } == all }
+        assertTrue(all.size >= 2)
+    }
 }

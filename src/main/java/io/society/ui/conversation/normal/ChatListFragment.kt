@@ -558,7 +558,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
     }
 
     override fun setConversations(conversations: List<Conversation>) {
-        adapter.setItems(conversations)
+        adapter.setData(conversations)
     }
 
     override fun updateRedDot() {
