@@ -54,7 +54,7 @@ internal class CreateConversationPresenter(
     }
 
     public fun createConversation(
-        subject: String,
+        subject: String?,
         comment: String?,
         type: ProductArea,
         errors: Map<Int, String>

@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.endpoint.EndpointManager
 import app.endpoint.NodeSettings
 import app.keystore.HackTimeUnit
+import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
@@ -40,20 +41,13 @@ class CreateConversationActivityTest {
         assertTrue(done())
     }
 
-    // The user names a conversation on the creation screen, presses create and picks a connection in the
-    // member list that opens: the conversation is stored under that name with the connection invited,
-    // and the chat screen opens on it.
-    @Test
-    fun aNamedConversationIsCreatedWithTheChosenMemberAndOpened() {
-        val engine = OSAdapter.getInstance()
-        assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
-        val friend = NodeSettings()
-        assertTrue(EndpointManager.putEndpoint(friend))
+    /** On the creation screen the user types the name, presses create and picks the connection: the opened conversation. */
+    private fun createWith(name: String, friend: NodeSettings): Conversation {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateConversationActivity::class.java)
             .putExtra("io.society.ui.fragment.conversation.CreateConversationFragment_TYPE_KEY", ProductArea.messaging)
         val screen = Robolectric.buildActivity(CreateConversationActivity::class.java, intent).setup().get()
 
-        screen.findViewById<TextInputEditText>(R.id.etCreateConversationNameConversation).setText("Weekend")
+        screen.findViewById<TextInputEditText>(R.id.etCreateConversationNameConversation).setText(name)
         screen.findViewById<View>(R.id.btnCreateConversation).performClick()
         val members = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RecyclerView>(R.id.listConnections)!!
         members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -65,8 +59,34 @@ class CreateConversationActivityTest {
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, opened.component!!.className)
         val id = ConversationId.fromJsonString(opened.getStringExtra("io.society.activities.ConversationActivity_Conversion_ID"))
-        val created = ConversationManager.getConversation(id)!!
+        return ConversationManager.getConversation(id)!!
+    }
+
+    // The user names a conversation on the creation screen, presses create and picks a connection in the
+    // member list that opens: the conversation is stored under that name with the connection invited,
+    // and the chat screen opens on it.
+    @Test
+    fun aNamedConversationIsCreatedWithTheChosenMemberAndOpened() {
+        val engine = OSAdapter.getInstance()
+        assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
+        val friend = NodeSettings()
+        assertTrue(EndpointManager.putEndpoint(friend))
+
+        val created = createWith("Weekend", friend)
         assertEquals("Weekend", created.title)
         assertTrue(created.participants.listMembers().contains(friend.identity.federationId))
+    }
+
+    // The user leaves the name blank: the conversation is created untitled and opens.
+    @Test
+    fun anUntitledConversationIsCreated() {
+        val engine = OSAdapter.getInstance()
+        if (!engine.isLoggedIn) {
+            assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
+        }
+        val friend = NodeSettings()
+        assertTrue(EndpointManager.putEndpoint(friend))
+
+        assertTrue(createWith("  ", friend).title.isNullOrBlank())
     }
 }
