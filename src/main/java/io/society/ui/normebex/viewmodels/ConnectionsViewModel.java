@@ -28,6 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.util3.MediaItemsKt;
 
 import app.endpoint.Capability;
+import app.endpoint.EndpointID;
 import app.endpoint.EndpointListener;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -81,7 +82,8 @@ public final class ConnectionsViewModel extends MiviViaViewModel
                 if (isPublic) {
                     OSAdapter ws = this.miviVia;
                     List<NodeSettings> members = new ArrayList<>();
-                    for (Object member : (ArrayList) ws.getEndpoints(ws.getCurrentFederationId())) {
+                    for (Object memberId : (ArrayList) ws.getEndpoints(ws.getCurrentFederationId())) {
+                        Object member = EndpointManager.getEndpoint((EndpointID) memberId);
                         // The current endpoint is left out, so normeBex on the current endpoint
                         // alone does not make its federation's endpoints show.
                         if (!Intrinsics.areEqual((NodeSettings) member, this.miviVia.getCurrentEndpoint())) {

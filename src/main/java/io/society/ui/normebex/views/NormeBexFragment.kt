@@ -216,8 +216,8 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
         setHasOptionsMenu(true)
         ViewCompat.setWindowInsetsAnimationCallback(binding.searchBar, insetsCallback)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, windowInsetsListener)
-        viewModel.transfers.observe(viewLifecycleOwner, NormeBexObserver(this, 0))
-        connectionsViewModel.connectionsState.observe(viewLifecycleOwner, NormeBexObserver(this, 1))
+        viewModel.transfers.observe(viewLifecycleOwner, NormeBexObserver(this, 1))
+        connectionsViewModel.connectionsState.observe(viewLifecycleOwner, NormeBexObserver(this, 0))
         connectionsViewModel.selectedConnectionsState.observe(viewLifecycleOwner, NormeBexObserver(this, 2))
 
         viewLifecycleOwner.lifecycleScope.launch {
