@@ -1,5 +1,6 @@
 package io.society.ui.normebex.viewmodels;
 
+import android.os.Environment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.DefaultLifecycleObserver;
 
@@ -402,7 +403,8 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
 
    public final String getDownloadPath(String fileName, boolean createDirectory) {
       String sep;
-      File myDirectory = new File(Strings.concat("/storage/emulated/0/Download", sep = File.separator, "StarDrops"));
+      File myDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StarDrops");
+      sep = File.separator;
       // mkdir creates only the last directory level. With createDirectory false, a missing
       // directory is left absent.
       if (!myDirectory.exists() && createDirectory) {
