@@ -326,18 +326,18 @@ public final class MessageManager {
 
     /**
      * A member federation's transfer status of a message sent from here: the send status (by the
-     * envelope's state) keeps the chunks it acknowledged, unless older and not forced, and the
-     * status listeners hear the progress.
+     * envelope's state) keeps the bytes it acknowledged (the status's timestamp), unless older and
+     * not forced, and the listeners hear the progress.
      */
     public static boolean updateTransferStatus(FederationID federation, ConversationId conversationId, MessageKey messageId,
                                                Envelope status, long timestamp, long version, boolean forced) {
         if (status == null || status.state == null) return false;
         SendTransfer transfer = transferStatuses.computeIfAbsent(status.state, state -> new SendTransfer(conversationId, messageId, status));
         Long acknowledged = transfer.ackOffsets.get(federation);
-        if (!forced && acknowledged != null && acknowledged >= version) return false;
-        transfer.ackOffsets.put(federation, version);
+        if (!forced && acknowledged != null && acknowledged >= timestamp) return false;
+        transfer.ackOffsets.put(federation, timestamp);
         logger.log(Level.FINER, "Transfer status {0} of {1}: {2} at {3}", new Object[]{status.state, federation, version, timestamp});
-        statusListeners.forEach(listener -> listener.onChunkProgress(conversationId, messageId, status, federation, version, status.entries.size()));
+        listeners.forEach(listener -> listener.onChunkProgress(conversationId, messageId, status, federation, version, timestamp));
         return true;
     }
 

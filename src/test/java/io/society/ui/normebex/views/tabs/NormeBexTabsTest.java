@@ -20,6 +20,9 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.databinding.ActionButtonsBinding;
+import app.dispatch.Message;
+import app.dispatch.PacketContainer;
+import app.dispatch.Transporter;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.keystore.HackTimeUnit;
@@ -45,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The NormeBex tabs of the main screen: a connection's drop received. */
+/** The NormeBex tabs of the main screen: a connection's drop received, a drop sent to a connection. */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class NormeBexTabsTest {
@@ -72,6 +75,25 @@ public class NormeBexTabsTest {
         assertEquals(View.VISIBLE, row.getRoot().findViewById(R.id.btnOpenNormeBex).getVisibility());
         File kept = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StarDrops/NormeBex-plans.pdf");
         assertEquals("the plans", new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8));
+    }
+
+    // The send tab's row for a connection waits until the connection's phone reports all the
+    // bytes taken (its transfer status on the wire), then shows the drop as sent.
+    @Test
+    public void theSendTabsRowGoesFromPendingToSentAsTheConnectionsStatusComesIn() throws Exception {
+        TestPeer friend = loggedInWithConnection();
+        Conversation drop = sendDrop("note", FileType.text, "see you", friend.node.getFederationId());
+        Envelope file = rootChunk(drop);
+
+        MainActivity main = openTab(4);
+        row(main, NormeBexSendingFragment.class, drop, TransferState.PENDING_SEND);
+        Message status = Message.newUpdateTransferStatus(EndpointManager.getSelfId(), friend.node.getFederationId(),
+                drop.creator, null, file, 1, file.timestamp, false);
+        Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(friend.node.getEndpointId(), null,
+                friend.line(status, EndpointManager.getSelfId())));
+
+        ActionButtonsBinding row = row(main, NormeBexSendingFragment.class, drop, TransferState.SENT);
+        assertEquals(View.VISIBLE, row.getRoot().findViewById(R.id.btnRemove).getVisibility());
     }
 
     private static TestPeer loggedInWithConnection() throws Exception {
