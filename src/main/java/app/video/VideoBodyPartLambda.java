@@ -41,7 +41,10 @@ public final class VideoBodyPartLambda extends SuspendLambda implements Function
         Object obj2;
         AppUtils.throwIfFailure(obj);
         VideoInteractor videoInteractor = this.interactor;
-        Iterable<BodyPart> bodyParts = videoInteractor.miviVia.getMessage(videoInteractor.messageId, false).descriptor.getParts();
+        app.transfer.ChunkRecord message = videoInteractor.miviVia.getMessage(videoInteractor.messageId, false);
+        // A deleted message (gone, or its body removed) has no video: setVideoDataSource's no-video branch.
+        if (message == null || message.descriptor == null) return null;
+        Iterable<BodyPart> bodyParts = message.descriptor.getParts();
 
         Intrinsics.checkNotNullExpressionValue(bodyParts, "miviVia.getMessage(mes\u2026e).hyperContent.bodyParts");
         Iterator<BodyPart> it = bodyParts.iterator();

@@ -18,6 +18,7 @@ import app.message2.Message;
 import app.messaging.ConversationId;
 import app.messaging.ProductArea;
 import app.transfer.ChunkRecord;
+import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
@@ -61,6 +62,27 @@ public class SocietyVideoPlayerActivityTest {
         screen.performClick();
         idleUntil(() -> player.mediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ivPlayBackStatusScreen).getVisibility());
+    }
+
+    // A message deleted before its video is opened (as the engine forgets it when its sender deletes
+    // it): the player says it cannot load the video and closes.
+    @Test
+    public void aDeletedMessagesVideoClosesThePlayer() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"));
+        }
+        ConversationId chat = engine.createConversation("gone", null, null, ProductArea.messaging).getId();
+        BodyPart video = new BodyPart(new byte[4096]);
+        video.type = "10";
+        ChunkRecord message = engine.createMessage(chat, new Message(video));
+        MessageManager.deleteMessage(message.key);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SocietyVideoPlayerActivity.class)
+                .putExtra("io.society.ui.SocietyVideoPlayerActivity_VIDEO", message.key.toString());
+        SocietyVideoPlayerActivity player = Robolectric.buildActivity(SocietyVideoPlayerActivity.class, open).setup().get();
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.videoSurface)).getHolder());
+        idleUntil(player::isFinishing);
     }
 
     private static void idleUntil(BooleanSupplier done) {
