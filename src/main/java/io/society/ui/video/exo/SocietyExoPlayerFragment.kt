@@ -98,6 +98,8 @@ class SocietyExoPlayerFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
+        // Builds the media source (StreamStatusCoroutine) that the state collector below plays.
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver9)
         // Collection is tied to the view lifecycle, so it is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect(PlayerStateCollector(this@SocietyExoPlayerFragment))
