@@ -2,6 +2,7 @@ package io.society.ui.devicelist.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.databinding.BottomSheetListBinding;
+import app.databinding.BottomSheetListItemBinding;
 import app.databinding.DeviceDetailBinding;
 import app.endpoint.EndpointManager;
+import app.endpoint.NodeSettings;
 import app.keystore.HackTimeUnit;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
+import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +65,53 @@ public class DeviceListActivityTest {
             idle();
         }
         assertTrue(texts(detail.getRoot()), texts(detail.getRoot()).contains(name));
+    }
+
+    /** A long press on another device of the account opens its options sheet; picking one closes it. */
+    @Test
+    public void aLongPressOnAnotherDeviceOpensItsOptions() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        NodeSettings laptop = new NodeSettings();
+        laptop.identity.federationId = EndpointManager.getMyFederationId();
+        EndpointManager.putEndpoint(laptop);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
+        DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, open).setup().get();
+        RecyclerView list = screen.findViewById(R.id.deviceListRecycler);
+        long end = System.currentTimeMillis() + 10_000;
+        while (list.getChildCount() < 2 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        View other = list.getChildAt(0);
+        if (texts(other).contains(screen.getString(R.string.you_in_parentheses_prepend, ""))) {
+            other = list.getChildAt(1);
+        }
+        other.performLongClick();
+        end = System.currentTimeMillis() + 10_000;
+        while (sheet(screen) == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        BottomSheetListBinding sheet = (BottomSheetListBinding) sheet(screen).binding;
+        String option = screen.getString(R.string.attempt_connection_to_endpoint);
+        assertTrue(texts(sheet.recyclerView), texts(sheet.recyclerView).contains(option));
+
+        ((BottomSheetListItemBinding) DataBindingUtil.getBinding(sheet.recyclerView.getChildAt(0))).label.performClick();
+        end = System.currentTimeMillis() + 10_000;
+        while (sheet(screen) != null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertNull(sheet(screen));
+        assertTrue(shown(screen) instanceof DeviceListFragment);
+    }
+
+    private static BottomSheetListFragment sheet(DeviceListActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().findFragmentById(R.id.deviceListView)
+                .getChildFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetListFragment) {
+                return (BottomSheetListFragment) f;
+            }
+        }
+        return null;
     }
 
     private static Fragment shown(DeviceListActivity screen) {
