@@ -91,6 +91,8 @@ class ChatViewModel(
     @JvmField var chatView: MainView? = null
     var lastMessage: ChunkRecord? = null
     @JvmField var clockListener: VideoCompressor
+    /** The emptying of the in-memory tables at creation: rows are inserted only after it has run. */
+    private lateinit var tablesCleared: Job
 
     /**
      * Wrapping the DAO source lets invalidate() build a fresh PagingSource from the same database.
@@ -159,7 +161,7 @@ class ChatViewModel(
 
         // The in-memory tables are emptied at creation, so the paged list only shows rows inserted
         // while this ViewModel lives.
-        viewModelScope.launch {
+        tablesCleared = viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 database.clearAllTables()
             }
@@ -210,6 +212,7 @@ class ChatViewModel(
      * at once.
      */
     fun insertMessageModelsToMemoryDatabase(messages: List<ChatMessageRow>) = viewModelScope.launch(Dispatchers.IO) {
+        tablesCleared.join()
         database.withTransaction {
             database.chatMessageDao().insertAll(messages)
         }
