@@ -80,6 +80,8 @@ class ChatListViewModelTest {
             .map { dialog.getButton(it) }.single { it.visibility == android.view.View.VISIBLE && it.text == activity.getString(button) }
         pressed.performClick()
         idleUntil { screen.rows.none { it.conversationId == id } }
+        // The row goes on the engine's event; the job that deleted or left it ends on its own thread after that.
+        idleUntil { model.state.value == app.contracts.ConversationState.Idle.INSTANCE }
         assertNull(ConversationManager.getConversation(id))
         assertEquals(app.contracts.ConversationState.Idle.INSTANCE, model.state.value)
         model.onViewStop()
