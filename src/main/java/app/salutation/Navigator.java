@@ -167,6 +167,12 @@ public final class Navigator {
    * Asks the core to introduce the conversation's anonymous participants (a salutation assist).
    */
   public void requestIntroduction(Conversation conversation, List<FederationID> anonymous) {
+    // Asked on the conversation event dispatcher: with no core linked there is none to ask (as RemovalConsumer
+    // does), and sendToCore's wait for one would hold up every conversation event 10 s for each member.
+    if (!Transporter.Holder.INSTANCE.isReplicatorConnected()) {
+      LOGGER.log(Level.FINE, "No core linked: no introductions asked in {0}", conversation.creator);
+      return;
+    }
     for (FederationID federation : anonymous) {
       Message request = new Message(Message.Command.assistRequest);
       request.assistType = AssistType.salutation;

@@ -38,6 +38,7 @@ import org.junit.Test;
 public class ConversationInviteTest {
 
     private static final BlockingQueue<ConversationId> invites = new LinkedBlockingQueue<>();
+    private static final BlockingQueue<ConversationId> removed = new LinkedBlockingQueue<>();
 
     @BeforeClass
     public static void startEngine() throws Exception {
@@ -52,6 +53,7 @@ public class ConversationInviteTest {
 
             @Override
             public void onConversationDeleted(Conversation c, ItemType target, List<ChunkRecord> deleted, List<MessageKey> ids) {
+                removed.add(c.creator);
             }
 
             @Override
@@ -87,5 +89,30 @@ public class ConversationInviteTest {
 
         assertFalse(ConversationAgent.ConversationAgentHolder.instance.pendingDecisions.containsKey(outcast.creator));
         assertTrue(invites.isEmpty());
+    }
+
+    /**
+     * The user is in a connection's conversation with a member unknown here: the agent (made by the first invite)
+     * asks the core to introduce that member, and with no core linked this holds up no later conversation event
+     * (leaving the conversation reaches the chat list at once; it waited 10 s for each such member).
+     */
+    @Test
+    public void aMemberUnknownHereHoldsUpNoLaterEvent() throws Exception {
+        assertNotNull(ConversationAgent.ConversationAgentHolder.instance);
+        NodeSettings stranger = new NodeSettings();
+        // the agent asks for the members that sort after this user's own federation
+        while (EndpointManager.getMyFederationId().uuid.toString().compareTo(stranger.getFederationId().uuid.toString()) > 0) {
+            stranger = new NodeSettings();
+        }
+        Conversation club = new Conversation(stranger, "Club", null, null, ProductArea.messaging, null, null);
+        ConversationManager.updateConversation(club);
+
+        ConversationManager.leaveConversation(club.creator, 2L, false);
+
+        ConversationId gone;
+        do {
+            gone = removed.poll(5, TimeUnit.SECONDS);
+        } while (gone != null && !gone.equals(club.creator));
+        assertEquals(club.creator, gone);
     }
 }
