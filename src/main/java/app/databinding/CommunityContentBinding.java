@@ -394,9 +394,9 @@ public class CommunityContentBinding extends CommunityContentListBinding impleme
             this.refreshLayout.setRefreshing(androidxDatabindingViewDataBindingSafeUnboxViewModelIsLoadingGetValue);
         }
         // These calls run on every pass, whichever bits were dirty.
-        entryBar.executePendingBindings();
-        connectionHeader.executePendingBindings();
-        this.bottomSheetBinding.executePendingBindings();
+        executeBindingsOn(entryBar);
+        executeBindingsOn(connectionHeader);
+        executeBindingsOn(this.bottomSheetBinding);
     }
     // Listener Stub Implementations
     @Override

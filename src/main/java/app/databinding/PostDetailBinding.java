@@ -435,7 +435,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
             ViewUtilsKt.setContentRating(actionView, rating);
         }
         // Runs last so the gallery binds with the view model handed to it earlier in this pass.
-        headerBinding.executePendingBindings();
+        executeBindingsOn(headerBinding);
     }
 
     @Override

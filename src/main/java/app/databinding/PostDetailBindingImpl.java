@@ -392,7 +392,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             ViewUtilsKt.setContentRating(this.dateText, communities);
         }
         // Runs on every pass, whatever the local dirty flags are.
-        this.postImageGallery.executePendingBindings();
+        executeBindingsOn(this.postImageGallery);
 
     }
 

@@ -369,11 +369,11 @@ public class PostListItemBinding3
             ViewBindings.setVisibleOrGone(this.footer.getRoot(), footerVisible);
         }
 
-        this.listEmptyBinding.executePendingBindings();
-        this.imageGallery.executePendingBindings();
-        this.voteView.executePendingBindings();
-        this.bottomBar.executePendingBindings();
-        this.footer.executePendingBindings();
+        executeBindingsOn(this.listEmptyBinding);
+        executeBindingsOn(this.imageGallery);
+        executeBindingsOn(this.voteView);
+        executeBindingsOn(this.bottomBar);
+        executeBindingsOn(this.footer);
     }
 
     public boolean setVariable(

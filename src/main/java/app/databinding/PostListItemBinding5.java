@@ -167,10 +167,10 @@ public class PostListItemBinding5 extends PostListItemBinding4 {
         }
         // Children are flushed after their view model is set above, so they render the new model
         // in this same pass.
-        this.headerBinding.executePendingBindings();
-        this.actionsBinding.executePendingBindings();
-        this.footerBinding.executePendingBindings();
-        this.imageBinding.executePendingBindings();
+        executeBindingsOn(this.headerBinding);
+        executeBindingsOn(this.actionsBinding);
+        executeBindingsOn(this.footerBinding);
+        executeBindingsOn(this.imageBinding);
     }
 
     @Override // androidx.databinding.ViewDataBinding

@@ -380,8 +380,8 @@ public class PostSummaryItemBinding extends PostSummaryListItemBinding {
 
         // Runs on every pass, whatever bits were set, so the included layouts apply their own
         // pending changes.
-        this.authorSection.executePendingBindings();
-        this.statsSection.executePendingBindings();
+        executeBindingsOn(this.authorSection);
+        executeBindingsOn(this.statsSection);
     }
 
     /**

@@ -89,8 +89,8 @@ public class ReplyEditBinding extends EditReplyBinding {
         }
         // Children are executed on every pass, even when this binding has no flags set, so their
         // pending changes are flushed with it.
-        this.activeReplyBinding.executePendingBindings();
-        this.entryBar.executePendingBindings();
+        executeBindingsOn(this.activeReplyBinding);
+        executeBindingsOn(this.entryBar);
     }
 
     @Override

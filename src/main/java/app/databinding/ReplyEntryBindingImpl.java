@@ -106,8 +106,8 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
             ViewBindings.setVisibleOrGone(this.activeReplyRoot, canPost);
         }
         // Both includes run on every pass, whatever the local flags are.
-        this.replyEntryBarBinding.executePendingBindings();
-        this.replyEntryBar.executePendingBindings();
+        executeBindingsOn(this.replyEntryBarBinding);
+        executeBindingsOn(this.replyEntryBar);
 
     }
 

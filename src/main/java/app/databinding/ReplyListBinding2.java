@@ -184,7 +184,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
         if ((dirtyFlags & 0x19L) != 0x0L) {
             ViewBindings.setVisibleOrGone(dividerView, hasConversation);
         }
-        this.includedLayout.executePendingBindings();
+        executeBindingsOn(this.includedLayout);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class ReportReplyBindingImpl extends ReportReplyBinding {
         }
         // Children run on every pass, after they receive the model above, so they bind against it
         // in the same pass.
-        this.bodyLayout.executePendingBindings();
-        this.reportFormBinding.executePendingBindings();
+        executeBindingsOn(this.bodyLayout);
+        executeBindingsOn(this.reportFormBinding);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class VoteViewBinding extends PostStatsBinding {
             innerBinding.setViewModel(vm);
         }
         // Always runs, so the included binding applies its own pending changes.
-        this.innerBinding.executePendingBindings();
+        executeBindingsOn(this.innerBinding);
     }
 
     @Override

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+
+import java.time.Duration;
+
 
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen of a logged-in user: its navigation bar opens one area each. */
 @RunWith(AppStartRunner.class)
@@ -63,5 +68,40 @@ public class MainFragmentTest {
         assertEquals(0, main.mainFragment.getMainContract().selectedTab);
         Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
         assertTrue(String.valueOf(area), area instanceof connections.ConnectionListFragment);
+    }
+
+    /** The user logged in: the main screen opens on view 1, the communities, as the login screen asks. */
+    private static MainActivity openAfterLogin() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 1);
+        return Robolectric.buildActivity(MainActivity.class, open).setup().get();
+    }
+
+    /**
+     * The main looper runs out of work: nothing due within the next second. A binding that rebinds
+     * for ever schedules one more frame each time, so the looper never gets there.
+     */
+    private static boolean settles() {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(100));
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() - SystemClock.uptimeMillis() > 1000) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theCommunitiesTheLoginOpensSettle() {
+        MainActivity main = openAfterLogin();
+        assertTrue(settles());
+        assertEquals(R.id.communitites_nav_graph, shownGraph(main));
     }
 }
