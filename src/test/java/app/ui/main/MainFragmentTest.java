@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.time.Duration;
 
+import app.ui.listeners.UserFragment;
 
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
@@ -103,5 +104,17 @@ public class MainFragmentTest {
         MainActivity main = openAfterLogin();
         assertTrue(settles());
         assertEquals(R.id.communitites_nav_graph, shownGraph(main));
+    }
+
+    @Test
+    public void theBarsProfileItemShowsTheProfile() {
+        MainActivity main = openAfterLogin();
+        settles();
+        main.findViewById(R.id.profile).performClick();
+        assertTrue(settles());
+        assertEquals(100, main.mainFragment.getMainContract().selectedTab);
+        Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
+        assertTrue(String.valueOf(area), area instanceof UserFragment && area.isResumed());
+        assertTrue(area.getView().findViewById(R.id.ivEndpoint).isShown());
     }
 }
