@@ -482,6 +482,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
             // this activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
+            finish();
         }
     }
 
