@@ -323,13 +323,13 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                             initialTime = (Long) storedTime;
                         }
                         final long initialTimeMillis = initialTime.longValue();
-                        // Both branches set display. The shown flag is written only when a first
+                        // Both branches set display. The shown count is removed (the prompt starts over) only when a first
                         // time is stored and more than showDelay milliseconds have passed since
                         // it. The checks below can still turn display off.
                         if (initialTimeMillis != -1L && System.currentTimeMillis() - initialTimeMillis > ratingsInteractor.intervalMillis) {
                             final SharedPrefs shownPrefs = ratingsInteractor.prefs;
                             display = true;
-                            shownPrefs.putBoolean(R.string.shown_ratings_dialog_key, true);
+                            shownPrefs.removeKey(R.string.shown_ratings_dialog_key, true);
                         } else {
                             display = true;
                         }
