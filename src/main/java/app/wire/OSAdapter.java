@@ -6,6 +6,7 @@ import app.endpoint.MemberState;
 import app.endpoint.MemberStatus;
 import app.endpoint.NodeSettings;
 import app.keystore.HackTimeUnit;
+import app.keystore.PasswordSettings;
 import app.keystore.SecurityManager;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
@@ -685,16 +686,22 @@ public final class OSAdapter {
       return SecurityManager.getInstance().generateRecoveryPassword();
     }
 
-    /** Whether zeroization by password is switched on for this session. */
+    /**
+     * Whether zeroization by password is switched on: the zeroizer model's flag "a", which
+     * SecurityManager.verifyZeroizePassword requires before it checks the wipe password.
+     */
     public boolean isAdminMode() {
-      return adminMode;
+      return SecurityManager.getInstance().loadZeroizerModel().hasSymbol;
     }
 
+    /** Switches zeroization by password on or off in the stored zeroizer model (its phrase stays). */
     public void setAdminMode(boolean adminMode) {
-      this.adminMode = adminMode;
+      synchronized (SecurityManager.ZEROIZER_LOCK) {
+        PasswordSettings model = SecurityManager.getInstance().loadZeroizerModel();
+        model.hasSymbol = adminMode;
+        SecurityManager.getInstance().saveZeroizerModel(model);
+      }
     }
-
-    public volatile boolean adminMode;
 
     // ---- messages
 
