@@ -21,6 +21,7 @@ import app.contract.MessageView
 import app.contracts.ConnectionListContract
 import app.contracts2.SubscriptionCheckContract
 import app.contracts2.UserContract
+import app.endpoint.FederationID
 import app.listener2.AppHelpersKt.setDialogListeners
 import app.listener2.AppHelpersKt.singletonListOf
 import app.media2.BaseMediaFragment
@@ -366,7 +367,8 @@ class ConnectionListFragment : BaseMediaFragment(
             context?.let { _ ->
                 dialogCreationHelper.showRevokeDialog(
                     (connectionAdapter.items[itemPos] as Conversation).endpoint,
-                    NoOpListener()
+                    // Confirming removes the relationship (RevokeAction: onNegative), as the profile's revoke does.
+                    RevokeConnectionListener(contract, (connectionAdapter.items[itemPos] as Conversation).federationId)
                 )
             }
         }
@@ -419,6 +421,12 @@ class ConnectionListFragment : BaseMediaFragment(
             childFragmentManager,
             source
         )
+    }
+
+    /** The list's revoke dialog: its confirm revokes the connection's federation. */
+    class RevokeConnectionListener(private val contract: ConnectionListContract, private val federation: FederationID) :
+        SignetDialogs.DialogListener {
+        override fun onNegative() = contract.view.miviVia.revokeFederation(federation, false)
     }
 
     companion object {

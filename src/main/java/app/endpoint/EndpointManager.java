@@ -284,6 +284,8 @@ public final class EndpointManager {
     if (existing != null && existing != node && existing.updatedAt > node.updatedAt) {
       return false;
     }
+    // The federation's own event (its first member added), on which the connection list and notifications act.
+    boolean newFederation = getMembers(node.identity.federationId).isEmpty();
     endpoints.put(id, node);
     addFederationMember(node.identity.federationId, id);
     if (id.equals(selfId)) {
@@ -292,6 +294,9 @@ public final class EndpointManager {
     saveEndpoint(node);
     enqueue(EndpointChangeEvent.ofChanged(node, existing == null ? ActionType.add : ActionType.update,
         ItemType.endpoint));
+    if (newFederation) {
+      enqueue(EndpointChangeEvent.ofChanged(node, ActionType.add, ItemType.federation));
+    }
     return true;
   }
 
@@ -313,6 +318,9 @@ public final class EndpointManager {
     endpointFile(id).delete();
     logger.log(Level.FINE, "Deleted endpoint {0}", id);
     enqueue(EndpointChangeEvent.ofDeleted(node, ItemType.endpoint));
+    if (getMembers(federation != null ? federation : node.identity.federationId).isEmpty()) {
+      enqueue(EndpointChangeEvent.ofDeleted(node, ItemType.federation));
+    }
     return true;
   }
 
