@@ -1,5 +1,6 @@
 package io.society
 
+import app.endpoint.EndpointManager
 import android.app.NotificationManager
 import android.content.ComponentCallbacks2
 import android.content.Context
@@ -164,6 +165,7 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
             manager.client.channelListeners.remove(manager)
             manager.client.ensureInitialized()
             ChannelEvents.listeners.remove(manager)
+            EndpointManager.endpointListeners.remove(manager)
             for (channel in manager.subscribedChannels) {
                 manager.client.ensureInitialized()
                 manager.client.channelSubscriptions.remove(manager, channel)
@@ -206,6 +208,8 @@ class SocietyApplication : MiviViaApplication(AppConfig.USE_SITE_FOR_UPDATE, "go
             manager.client.channelListeners.addIfAbsent(manager)
             manager.client.ensureInitialized()
             ChannelEvents.listeners.addIfAbsent(manager)
+            // A new connection (its federation's first member) raises the manager's notification.
+            EndpointManager.endpointListeners.addIfAbsent(manager)
             val scope = manager.scope
             val dispatcher = Dispatchers.IO
             // The two jobs run independently on IO and neither waits for the other, so their order

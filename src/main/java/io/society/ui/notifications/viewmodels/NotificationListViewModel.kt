@@ -99,16 +99,16 @@ class NotificationListViewModel : NavigationViewModel(), NotificationAdapter.OnI
         withContext(Dispatchers.IO, MarkAllAsReadJob(this, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    /** A tap marks the notification read. */
-    override fun onItemClick(item: NotificationItem) {
+    /** A tap (the adapter's MultiActionClickListener kind 11 reports it as onItemLongClick) marks the notification read. */
+    override fun onItemLongClick(item: NotificationItem) {
         viewModelScope.launch {
             setMessageRead(item.messageId, true)
             refresh(this@NotificationListViewModel)
         }
     }
 
-    /** A long press opens the options for that notification. */
-    override fun onItemLongClick(item: NotificationItem) {
+    /** A long press (ViewLongClickListener reports it as onItemClick) opens the options for that notification. */
+    override fun onItemClick(item: NotificationItem) {
         selectedMessageId = item.messageId
         val options = listOf(
             if (item.isRead) R.string.mark_as_unread else R.string.mark_as_read,

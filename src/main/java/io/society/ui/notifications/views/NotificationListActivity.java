@@ -33,7 +33,8 @@ public final class NotificationListActivity extends SocietyActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		final NavController navController = ActivityKt.findNavController(this, R.id.notificationView);
+		// The layout's NavHostFragment holds the controller; the container view gets it only once that fragment's view exists.
+		final NavController navController = ((androidx.navigation.fragment.NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.notificationView)).getNavController();
 		// The graph is set on every onCreate, including recreation after a saved state.
 		navController.setGraph(navController.getNavInflater().inflate(R.navigation.notification_nav_graph), null);
 	}
