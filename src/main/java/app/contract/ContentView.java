@@ -22,9 +22,12 @@ public interface ContentView {
 
     // The names the contract's lookup result step calls (AddConnectionViaContactInfoContract).
 
-    /** The lookup answered: the progress the screen shows while it waits goes (onStop). */
+    /**
+     * The lookup answered: the progress the screen shows while it waits goes (onStart, as the
+     * send's error branches restart the screen; onStop showed it).
+     */
     default void hideProgress() {
-        onStop();
+        onStart();
     }
 
     /** The looked-up contacts, in the contract's order, as the screen's set of tags. */

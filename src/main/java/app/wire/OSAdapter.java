@@ -1030,6 +1030,11 @@ public final class OSAdapter {
         @Override
         public void onSendFailed() {
           logger.warning("Lookup " + projection.name + " could not be sent");
+          // The screen that waits for the answer is told that no core could be reached.
+          app.projection.ProjectionBatch failed = new app.projection.ProjectionBatch();
+          failed.key = projection.name;
+          failed.status = app.projection.SyncStatus.failedNoReplicator;
+          app.projection.LookupService.processResults(failed);
         }
       }, java.util.concurrent.TimeUnit.SECONDS.toMillis(20));
     }
