@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import app.endpoint.Signet;
+import app.salutation.Navigator;
 
 import io.society.R;
 
@@ -54,8 +55,13 @@ public final class SignetDialogs {
     public AlertDialog showRequestRelationshipDialog(List<Signet> signets, DialogListener listener) {
         return builder(context.getString(R.string.request_relationship),
                 context.getResources().getQuantityString(R.plurals.request_relationship_message, signets.size(), signets.size()), listener)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> listener.onConfirm())
-                .setNegativeButton(R.string.cancel, (dialog, which) -> listener.onNegative())
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {
+                    // Confirm asks the scanned signets for a relationship; the scan screen's listener then
+                    // tells "sending" and closes (onNegative), while Cancel scans again (onConfirm).
+                    Navigator.INSTANCE.sendSalutations(signets, false, false, null);
+                    listener.onNegative();
+                })
+                .setNegativeButton(R.string.cancel, (dialog, which) -> listener.onConfirm())
                 .show();
     }
 
