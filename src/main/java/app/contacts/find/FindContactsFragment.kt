@@ -53,13 +53,13 @@ class FindContactsFragment :
     @JvmField var contactsHelper: InviteSender? = null
 
     override fun onFirstShow() {
-        // Registers the presenter with this fragment's lifecycle on first show. onLeave removes it,
-        // so the two calls must stay paired.
-        findContactsPresenter?.let { presenter -> lifecycle.addObserver(presenter) }
+        // Registers the presenter for the lookup's answers on first show (as ScanFragment does).
+        // onLeave removes it, so the two calls must stay paired.
+        findContactsPresenter?.let { presenter -> presenter.interactor.addLookupServiceListener(presenter) }
     }
 
     override fun onLeave() {
-        findContactsPresenter?.let { presenter -> lifecycle.removeObserver(presenter) }
+        findContactsPresenter?.let { presenter -> presenter.interactor.removeLookupServiceListener(presenter) }
     }
 
     override fun hideListAndLoading() {

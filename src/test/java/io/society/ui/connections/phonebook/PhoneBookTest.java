@@ -1,0 +1,156 @@
+package io.society.ui.connections.phonebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.connections.PhoneBookAdapter;
+import app.contracts.FindContactsContract;
+import app.dispatch.TestReplicator;
+import app.message.ContactItem;
+import app.projection.FieldType;
+import app.projection.LookupService;
+import app.projection.ProjectionBatch;
+import app.projection.ProjectionRecord;
+import app.projection.ResultEventListener;
+import app.wire.OSAdapter;
+import app.wire.TestPeer;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The phone book's first visit: its contacts are looked up at the core and listed as members and others. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class PhoneBookTest {
+
+    /** The phone's contacts: Ann and Bob, each with an e-mail address. */
+    public static final class Book extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
+                MatrixCursor emails = new MatrixCursor(new String[] {
+                        ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.TYPE});
+                emails.addRow(new Object[] {"1".equals(args[0]) ? "ann@example.com" : "bob@example.com", "1"});
+                return emails;
+            }
+            MatrixCursor contacts = new MatrixCursor(new String[] {
+                    ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            contacts.addRow(new Object[] {"1", "Ann"});
+            contacts.addRow(new Object[] {"2", "Bob"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The phone book's lookup as it waits for the core's answer. */
+    private static FindContactsContract lookup() {
+        for (ResultEventListener listener : LookupService.listeners) {
+            if (listener instanceof FindContactsContract && ((FindContactsContract) listener).contacts.size() == 2) {
+                return (FindContactsContract) listener;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFirstVisitListsMembersAndOthers() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Book.class).create(info);
+        TestPeer ann = new TestPeer();
+
+        try (TestReplicator core = new TestReplicator(true)) {
+            PhoneBookListActivity book = Robolectric.buildActivity(PhoneBookListActivity.class).setup().get();
+            // The first visit's information dialog: its OK opens the list, whose lookup goes to the core.
+            FragmentManager screens = book.getSupportFragmentManager();
+            idleUntil(() -> screens.findFragmentByTag("PhoneBookListActivity_Information") != null);
+            InformationDialog information = (InformationDialog) screens.findFragmentByTag("PhoneBookListActivity_Information");
+            information.requireDialog().findViewById(R.id.btnPositive).performClick();
+            idleUntil(() -> lookup() != null);
+            FindContactsContract sent = lookup();
+            assertNotNull(sent);
+
+            // the core's answer: Ann's address is a member's
+            ProjectionBatch answer = new ProjectionBatch();
+            answer.key = "io.society.miviVia.android.core.contracts.FindContactContract_FIND_CONTACTS_INITIAL_LOOKUP";
+            for (Map.Entry<String, ContactItem> contact : sent.contacts.entrySet()) {
+                if (contact.getValue().emails.contains("ann@example.com")) {
+                    ProjectionRecord record = new ProjectionRecord();
+                    record.label = contact.getKey();
+                    record.fieldValues.put(FieldType.signet, Collections.singletonList(ann.node.identity.toBytes()));
+                    answer.items.add(record);
+                }
+            }
+            LookupService.processResults(answer);
+
+            RecyclerView list = book.findViewById(R.id.listFindContacts);
+            idleUntil(() -> list.getAdapter().getItemCount() == 4);
+            PhoneBookAdapter shown = (PhoneBookAdapter) list.getAdapter();
+            assertEquals(4, shown.getItemCount());
+            assertEquals("Ann", ((ContactItem) shown.items.get(1)).name);
+            assertEquals("Bob", ((ContactItem) shown.items.get(3)).name);
+        }
+    }
+}
