@@ -34,11 +34,11 @@ public final class ClearCurrentSignetCoroutine extends SuspendLambda implements 
 
         // The label is set before the navigator closes, using the string from the passed context.
         contract.navigator.setClearButtonText(context.getString(R.string.remove));
-        contract.fileInteractor.hasSecureFile("io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY");
+        contract.fileInteractor.remove("io.society.miviVia.android.core.contracts.QrCreatorContract_TEMP_QR_FILE_KEY");
         Unit result = Unit.INSTANCE;
         // Both keys must match the ones used when the QR files are written, or the checks look at
         // other entries.
-        contract.fileInteractor.hasSecureFile("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
+        contract.fileInteractor.remove("io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
 
         if (Logger2.getLevel() > 0) {
 
