@@ -1,5 +1,6 @@
 package garratia
 
+import app.endpoint.EndpointManager
 import android.content.Context
 import java.io.File
 import java.io.InputStream
@@ -27,10 +28,16 @@ object GarraTiaArchive {
         }
     }
 
-    /** Restores the zip's files under the app's files directory. */
+    /**
+     * Restores the zip's files under the app's files directory; the engine's endpoint store then
+     * reads them (EndpointManager.load runs only at the engine's start), without the endpoint that
+     * this install made for itself at its start, so the imported identity and connections are there
+     * before the login and the main screen.
+     */
     @JvmStatic
     fun importFiles(context: Context, input: InputStream) {
         val root = context.filesDir
+        EndpointManager.endpointFile(EndpointManager.getSelfId()).delete()
         ZipInputStream(input).use { zip ->
             var entry = zip.nextEntry
             while (entry != null) {
@@ -42,5 +49,6 @@ object GarraTiaArchive {
                 entry = zip.nextEntry
             }
         }
+        EndpointManager.load()
     }
 }
