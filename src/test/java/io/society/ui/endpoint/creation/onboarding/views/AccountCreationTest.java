@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 
-import java.time.Duration;
-
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -19,8 +23,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.security.cert.CertificateFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +44,7 @@ import app.databinding.OnboardingBindingBase;
 import app.databinding.OnboardingFragmentBinding;
 import app.databinding.OnboardingTosBinding2;
 import app.databinding.OnboardingUsernameBindingBase;
+import app.endpoint.EndpointManager;
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
 import app.wire.OSAdapter;
@@ -48,6 +56,8 @@ import io.society.ui.MainActivity;
 import io.society.ui.splash.SplashActivity;
 import app.navigation2.NavigationFragment;
 
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +65,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A new user creates an account from the app's start: address, the code from the verification mail
  * (received by a local mail server under the code's host name, build/test-hosts), password, name
  * and picture step; the main screen opens, and the password opens the vault after a restart.
- * The mail goes over the JDK's TLS, which Robolectric's Conscrypt provider breaks (its EC groups).
+ * The mail goes over the JDK's TLS, which Robolectric's Conscrypt provider breaks (its EC groups);
+ * the picked picture is decoded, which needs the native graphics.
  */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountCreationTest {
 
     private static final String PASSWORD = "Quartz-Meadow-19-lantern";
@@ -155,6 +170,31 @@ public class AccountCreationTest {
         name.saveButton.performClick();
         idle();
         OnboardingFragmentBinding picture = (OnboardingFragmentBinding) shown(onboarding).binding;
+        picture.imageView.performClick(); // take a picture or select one: select
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        File photo = new File(onboarding.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(onboarding).getNextStartedActivityForResult();
+        shadowOf(onboarding).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        ShadowActivity.IntentForResult cropping = shadowOf(onboarding).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        for (View button : cropper.getWindow().getDecorView().getTouchables()) {
+            if (button instanceof Button && ((Button) button).getText().toString().equals("Crop")) {
+                button.performClick();
+            }
+        }
+        shadowOf(onboarding).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        long end2 = System.currentTimeMillis() + 20_000;
+        while (picture.viewModel.codeBytes == null && System.currentTimeMillis() < end2) {
+            idle();
+        }
+        assertNotNull(picture.viewModel.codeBytes);
+        while (shadowOf(onboarding).getNextStartedActivity() != null) {
+            // the picker and the cropper, handled above
+        }
         picture.button.performClick();
 
         Intent main = awaitNextActivity(onboarding);
@@ -165,6 +205,7 @@ public class AccountCreationTest {
         SecurityManager.getInstance().shutdown(); // the app restarted
         engine.loggedIn = false;
         assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        assertTrue(EndpointManager.self.secondaryLocation.getBodyBytes().length > 0); // the picture
     }
 
     /** The verification code, in bold in the mail the local server received. */
