@@ -1,5 +1,6 @@
 package io.society.documents;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,8 +17,17 @@ import io.society.customviews.SocietyToolbar;
 import io.society.ui.common.SocietyActivity;
 
 import directory.DirectoryFragment;
+import directory.DocumentItem;
+import directory.DocumentSelector;
 
-public final class DocumentImportActivity extends SocietyActivity {
+public final class DocumentImportActivity extends SocietyActivity implements DocumentSelector.OnDocumentSelectedListener {
+
+   /** The picked document goes back to the vault (its request 8008) as the result's data. */
+   @Override
+   public void onDocumentSelected(DocumentItem item) {
+      setResult(RESULT_OK, new Intent().setData(item.getFile().getUri()));
+      finish();
+   }
 
    /**
     * Replaces import_content with a DirectoryFragment for the URI. The URI string is both the
