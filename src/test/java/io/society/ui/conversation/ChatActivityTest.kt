@@ -32,6 +32,7 @@ import io.society.R
 import io.society.SocietyApplication
 import io.society.ui.MainActivity
 import io.society.ui.conversation.normal.ChatFragment
+import io.society.ui.conversation.settings.ChatSettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -226,5 +227,37 @@ class ChatActivityTest {
         (search.actionView as SearchView).setQuery("", false)
         idleUntil { adapter.items.map { it.title } == all }
         assertTrue(all.size >= 2)
+    }
+
+    // On the chat screen the user opens the conversation's settings (its members listed), renames it and adds
+    // a connection.
+    @Test
+    fun theSettingsRenameTheConversationAndAddAMember() {
+        val engine = loggedIn()
+        val conversation = engine.createConversation("Untitled plans", null, null, ProductArea.messaging)
+        val friend = TestPeer()
+        friend.node.label = "Ada"
+        EndpointManager.applyEndpoint(friend.node)
+        val chat = openFromTheList(conversation.id)
+        chat.findViewById<View>(R.id.ivConversationMenuIcon).performClick()
+        val opened = shadowOf(chat).nextStartedActivity
+        assertEquals(ChatSettingsActivity::class.java.name, opened.component!!.className)
+        val settings = Robolectric.buildActivity(ChatSettingsActivity::class.java, opened).setup().get()
+        idleUntil { settings.findViewById<View>(R.id.fabAddConversationSubscriber)?.isShown == true }
+        val members = settings.findViewById<RecyclerView>(R.id.listConversationConnections)
+        idleUntil { members.layOut(); members.childCount == 1 } // the user, its owner
+
+        val title = settings.findViewById<EditText>(R.id.etConversationSettingsTitle)
+        assertTrue(title.width > 0)
+        title.requestFocus()
+        title.setText("Ski trip")
+        idleUntil { ConversationManager.getConversation(conversation.id)!!.title == "Ski trip" }
+
+        settings.findViewById<View>(R.id.fabAddConversationSubscriber).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val picker = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        val row = (0 until picker.count).first { picker.adapter.getItem(it).toString() == "Ada" }
+        picker.performItemClick(picker.getChildAt(row), row, row.toLong())
+        assertTrue(ConversationManager.getConversation(conversation.id)!!.participants.listMembers().contains(friend.node.federationId))
     }
 }
