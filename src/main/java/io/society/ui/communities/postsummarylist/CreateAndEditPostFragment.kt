@@ -481,13 +481,23 @@ class CreateAndEditPostFragment :
 
         // Listen to media options chosen.
         setFragmentResultListener("ADD_MEDIA_KEY") { _, bundle ->
-            onMediaOptionSelected(bundle.getInt("ADD_MEDIA_KEY"))
+            onMediaOptionSelected(bundle.getInt("OPTION_SELECTED_KEY"))
         }
 
         // Focus off EditText when RadioButton is clicked.
         requireView().findViewById<RadioGroup>(R.id.rgContentRatings).touchables.forEach { view1 ->
             view1.setOnClickListener { requireView().findFocus()?.clearFocus() }
         }
+        // The rating buttons stand for the ratings after U (unset), in their order: G, PG, PG13, R, NC17.
+        val ratings = requireView().findViewById<RadioGroup>(R.id.rgContentRatings)
+        ratings.setOnCheckedChangeListener { group, checkedId ->
+            if (checkedId != View.NO_ID) viewModel.contentRating.value = app.message2.Rating.values()[group.indexOfChild(group.findViewById(checkedId)) + 1]
+        }
+        viewModel.contentRating.observe(viewLifecycleOwner) { rating ->
+            if (rating != null && rating != app.message2.Rating.U) ratings.check(ratings.getChildAt(rating.ordinal - 1).id)
+        }
+        // The add button asks for a medium (the media list's add cell shows only after one).
+        binding!!.tpbContainer.setOnClickListener { viewModel.newDrawableFabPressed(it) }
 
         // handle touch events for nested scroll view components
         val titleView = requireView().findViewById<MiviViaEditText>(

@@ -1,0 +1,226 @@
+package io.society.ui.communities.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.databinding.CommunityContentListBinding;
+import app.dispatch.TestReplicator;
+import app.endpoint.EndpointManager;
+import app.endpoint.FederationID;
+import app.endpoint.NodeSettings;
+import app.interactors2.CoreInteractor;
+import app.message2.BodyPart;
+import app.message2.Rating;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.messaging.ForumPolicy;
+import app.messaging.ProductArea;
+import app.transfer.MessageManager;
+import app.wire.OSAdapter;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.ui.MainActivity;
+import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
+import io.society.ui.communities.post.views.PostFragment;
+import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
+import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
+import navigation.CommunityContentAction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The communities area of the main screen, as a logged-in user opens it. */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked image is decoded and cropped
+public class CommunitiesAreaTest {
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static MainActivity openArea() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("Correct-Horse-7-battery");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        idle(500);
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
+        return ((NavHostFragment) area).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void theAreaOpensAndSettlesWithItsTabsLabelled() {
+        MainActivity main = openArea();
+        Fragment tabs = shown(main);
+        assertTrue(String.valueOf(tabs), tabs instanceof CommunitiesTabFragment);
+        ViewPager pager = tabs.requireView().findViewById(R.id.pagerTabCommunities);
+        assertEquals("Communities", pager.getAdapter().getPageTitle(0));
+        assertEquals("Following", pager.getAdapter().getPageTitle(1));
+    }
+
+    /** Taps the option with the given text on the bottom sheet that is open. */
+    private static void tapOption(MainActivity main, int text) {
+        Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
+        BottomSheetListFragment sheet = null;
+        for (Fragment f : area.getChildFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetListFragment) sheet = (BottomSheetListFragment) f;
+        }
+        assertTrue(String.valueOf(area.getChildFragmentManager().getFragments()), sheet != null);
+        RecyclerView options = sheet.requireView().findViewById(R.id.recyclerOptions);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        String wanted = main.getString(text);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View label = withText(options.getChildAt(i), wanted);
+            if (label != null) {
+                label.performClick();
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + wanted);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPostWithARatingAndAnImageIsCreatedFromTheContentListEditedAndDeleted() throws Exception {
+        MainActivity main = openArea();
+        try (TestReplicator core = new TestReplicator(true)) {
+            // a community the user follows, where anyone can post
+            Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
+                    Arrays.asList(ForumPolicy.anyoneCanPost), null);
+            community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+            ConversationManager.updateConversation(community);
+            NavHostFragment.findNavController(shown(main)).navigate(
+                    new CommunityContentAction(community.getId().toString(), null, true, "Cats"));
+            idle(500);
+            CommunityContentListFragment list = (CommunityContentListFragment) shown(main);
+            ((CommunityContentListBinding) list.binding).composeButton.performClick();
+            idle(300);
+            tapOption(main, R.string.create_post);
+            Fragment editor = shown(main);
+            assertTrue(String.valueOf(editor), editor instanceof CreateAndEditPostFragment);
+            View form = editor.requireView();
+            ((TextView) form.findViewById(R.id.etPostTitle)).setText("My cat");
+            ((TextView) form.findViewById(R.id.etPostBody)).setText("She sleeps all day.");
+            form.findViewById(R.id.shortMessageMedium).performClick(); // PG
+            form.findViewById(R.id.tpbContainer).performClick(); // add a medium
+            idle(300);
+            tapOption(main, R.string.select_image);
+            // the user picks an image and crops it
+            File picked = new File(main.getCacheDir(), "cat.png");
+            Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.RED);
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
+            Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            idle(300);
+            ShadowActivity.IntentForResult cropping = Shadows.shadowOf(main).getNextStartedActivityForResult();
+            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+            withText(cropper.getWindow().getDecorView(), "Crop").performClick();
+            Shadows.shadowOf(main).receiveResult(cropping.intent, Shadows.shadowOf(cropper).getResultCode(),
+                    Shadows.shadowOf(cropper).getResultIntent());
+            idle(1000);
+            CreateAndEditPostFragment created = (CreateAndEditPostFragment) editor;
+            assertEquals(false, created.getViewModel().isMediaEmpty().getValue());
+            assertEquals(Rating.PG, created.getViewModel().getContentRating().getValue());
+
+            created.getViewModel().onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED); // the core answers the check
+            Shadows.shadowOf(main).clickMenuItem(R.id.action_create);
+            idle(2000);
+            ConversationId post = created.getViewModel().getCreatedPostId().getValue();
+            Conversation stored = ConversationManager.getConversation(post);
+            assertEquals("My cat", stored.title);
+            assertEquals(Rating.PG, stored.getHyperContent().getPartsByType("0").get(0).rating);
+            assertEquals(1, stored.getHyperContent().getPartsByType("13").size()); // the image
+            assertTrue(shown(main) instanceof PostFragment);
+            // the core took the image: it reports the whole of its root chunk received (Transporter's updateTransferStatus)
+            for (BodyPart part : stored.getHyperContent().getPartsByType("13")) {
+                MessageManager.updateTransferStatus(new FederationID(), post, null, part.getRootChunk(),
+                        OSAdapter.getTimestamp(), part.getRootChunk().timestamp, true);
+            }
+
+            // the post screen's menu: edit
+            Shadows.shadowOf(main).clickMenuItem(R.id.item_more);
+            idle(300);
+            tapOption(main, R.string.edit_post);
+            Fragment edit = shown(main);
+            assertTrue(String.valueOf(edit), edit instanceof CreateAndEditPostFragment);
+            ((TextView) edit.requireView().findViewById(R.id.etPostTitle)).setText("My old cat");
+            ((CreateAndEditPostFragment) edit).getViewModel().onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED);
+            Shadows.shadowOf(main).clickMenuItem(R.id.action_edit);
+            idle(2000);
+            assertEquals("My old cat", ConversationManager.getConversation(post).title);
+
+            // and delete, confirmed
+            Shadows.shadowOf(main).clickMenuItem(R.id.item_more);
+            idle(300);
+            tapOption(main, R.string.delete_post);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(1000);
+            assertFalse(ConversationManager.isConversationKnown(post));
+        }
+    }
+}
