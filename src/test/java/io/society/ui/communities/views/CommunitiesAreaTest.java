@@ -25,8 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.databinding.CommunityContentListBinding;
+import app.dispatch.Message;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -39,6 +41,8 @@ import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.ForumPolicy;
 import app.messaging.ProductArea;
+import app.subscription3.AffiliateClaimResult;
+import app.subscription3.SubscriptionManager;
 import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -105,6 +109,46 @@ public class CommunitiesAreaTest {
         ViewPager pager = tabs.requireView().findViewById(R.id.pagerTabCommunities);
         assertEquals("Communities", pager.getAdapter().getPageTitle(0));
         assertEquals("Following", pager.getAdapter().getPageTitle(1));
+    }
+
+    /** The user taps the support banner; the core's answer to the claim is given as its replicator hands it on. */
+    private static void claim(View banner, Message.Command expected, int answer, String code) throws Exception {
+        try (TestReplicator core = new TestReplicator(true)) {
+            banner.performClick();
+            idle(300);
+            DialogInterface dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && ((AlertDialog) dialog).isShowing()) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            idle(300);
+            assertTrue(core.sent().contains(expected));
+        }
+        SubscriptionManager.getInstance().processClaimResult(
+                new AffiliateClaimResult(answer, code, EndpointManager.getMyFederationId()));
+        idle(500);
+    }
+
+    @Test
+    public void aCreatorIsSupportedFromItsCommunityAndTheSupportStopped() throws Exception {
+        MainActivity main = openArea();
+        // a community the user follows, whose creator takes support
+        Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
+                Collections.singletonList(ForumPolicy.canAffiliate), null);
+        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+        ConversationManager.updateConversation(community);
+        // the directory's row opens it (OpenCommunityCoroutine)
+        NavHostFragment.findNavController(shown(main)).navigate(
+                new CommunityContentAction(community.getId().toString(), null, false, "Cats"));
+        idle(500);
+        CommunityContentListFragment list = (CommunityContentListFragment) shown(main);
+        View banner = ((CommunityContentListBinding) list.binding).connectionHeader.rootLayout;
+
+        claim(banner, Message.Command.bindAffiliateCode, 1, community.getId().uuidString());
+        assertEquals(true, list.getContentViewModel().getDidSupportLive().getValue());
+
+        // a second tap offers to stop, and the user confirms
+        claim(banner, Message.Command.bindAffiliateCode, 7, "");
+        assertEquals(false, list.getContentViewModel().getDidSupportLive().getValue());
     }
 
     /** Taps the option with the given text on the bottom sheet that is open. */

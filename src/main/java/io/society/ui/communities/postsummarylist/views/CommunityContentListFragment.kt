@@ -98,6 +98,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         // These observers are bound to the view lifecycle and are added again each time the view
         // is created.
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.coreLifecycleObserver)
+        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.lifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.lifecycleObserver4)
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.subscriptionObserver)
         binding.viewModel = contentViewModel
