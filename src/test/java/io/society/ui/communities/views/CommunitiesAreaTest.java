@@ -101,16 +101,6 @@ public class CommunitiesAreaTest {
         return ((NavHostFragment) area).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    @Test
-    public void theAreaOpensAndSettlesWithItsTabsLabelled() {
-        MainActivity main = openArea();
-        Fragment tabs = shown(main);
-        assertTrue(String.valueOf(tabs), tabs instanceof CommunitiesTabFragment);
-        ViewPager pager = tabs.requireView().findViewById(R.id.pagerTabCommunities);
-        assertEquals("Communities", pager.getAdapter().getPageTitle(0));
-        assertEquals("Following", pager.getAdapter().getPageTitle(1));
-    }
-
     /** The user taps the support banner; the core's answer to the claim is given as its replicator hands it on. */
     private static void claim(View banner, Message.Command expected, int answer, String code) throws Exception {
         try (TestReplicator core = new TestReplicator(true)) {
@@ -131,6 +121,12 @@ public class CommunitiesAreaTest {
     @Test
     public void aCreatorIsSupportedFromItsCommunityAndTheSupportStopped() throws Exception {
         MainActivity main = openArea();
+        // the area opens on its tabs, the directory first
+        Fragment tabs = shown(main);
+        assertTrue(String.valueOf(tabs), tabs instanceof CommunitiesTabFragment);
+        ViewPager pager = tabs.requireView().findViewById(R.id.pagerTabCommunities);
+        assertEquals("Communities", pager.getAdapter().getPageTitle(0));
+        assertEquals("Following", pager.getAdapter().getPageTitle(1));
         // a community the user follows, whose creator takes support
         Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
                 Collections.singletonList(ForumPolicy.canAffiliate), null);
