@@ -92,13 +92,22 @@ public class AccountCreationTest {
     @Before
     public void startMailServer() throws Exception {
         mailbox = Files.createTempDirectory("mailbox").toFile();
-        mailServer = new ProcessBuilder("/usr/bin/python3", "src/test/resources/smtps_server.py",
-                "mail.sender.example", "465", mailbox.getPath()).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(mailServer.getInputStream()));
         String line;
-        StringBuilder said = new StringBuilder();
-        while ((line = out.readLine()) != null && !line.equals("ready")) {
-            said.append(line).append('\n');
+        StringBuilder said;
+        // Port 465 is the machine's: another build's run of this test (builds run side by side here) may hold it
+        // for a while, so the server is started again, for up to two minutes, until the port is free.
+        for (int tries = 1; ; tries++) {
+            mailServer = new ProcessBuilder("/usr/bin/python3", "src/test/resources/smtps_server.py",
+                    "mail.sender.example", "465", mailbox.getPath()).redirectErrorStream(true).start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(mailServer.getInputStream()));
+            said = new StringBuilder();
+            while ((line = out.readLine()) != null && !line.equals("ready")) {
+                said.append(line).append('\n');
+            }
+            if (line != null || !said.toString().contains("address already in use") || tries == 120) {
+                break;
+            }
+            Thread.sleep(1000);
         }
         assertEquals(said.toString(), "ready", line);
 
