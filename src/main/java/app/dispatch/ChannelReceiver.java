@@ -217,6 +217,7 @@ public final class ChannelReceiver {
     connected = true;
     active = true;
     state = NodeOperationalState.connected;
+    dotEnabled = true; // the server side keeps a quiet link with dots (ServerSession's writer idle)
     if (previous != null && previous != event.session) {
       previous.destroy();
     }
@@ -261,8 +262,9 @@ public final class ChannelReceiver {
       Navigator.getInstance().getUsableAddresses(counterPartyId, addresses, !core);
       if (!addresses.isEmpty()) {
         final DatabaseVersionSynchronizer synchronizer = DatabaseVersionSynchronizer.Holder.INSTANCE;
-        new PeerClient(server, counterPartyId, new ConnectParams(synchronizer.getLocalVersion(),
-            synchronizer.getVersionFor(counterPartyId), 0)).connect(addresses);
+        session = new PeerClient(server, counterPartyId, new ConnectParams(synchronizer.getLocalVersion(),
+            synchronizer.getVersionFor(counterPartyId), 0));
+        ((PeerClient) session).connect(addresses);
         return;
       }
     }
@@ -285,6 +287,12 @@ public final class ChannelReceiver {
     if (was) {
       logger.log(Level.FINE, "Disconnected from {0}", counterPartyId);
       server.enqueueFibCommand(EventContainer.createConnected(endpoint, false, ConnectionRole.none));
+      // The core link dropped: discover it again.
+      if (counterPartyId.equals(server.getReplicatorId())) {
+        server.setReplicator(null);
+      } else if (server.mcp != null && counterPartyId.equals(server.mcp.identity.endpointId)) {
+        server.setMcp(null);
+      }
     }
   }
 

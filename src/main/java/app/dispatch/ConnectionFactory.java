@@ -41,11 +41,9 @@ public final class ConnectionFactory implements Function {
             case 1: {
                 Transporter transporter = (Transporter) first;
                 NodeSettings node = (NodeSettings) second;
-                // The receiver is built before the fib dispatcher is assigned. Under
-                // computeIfAbsent this runs only for an absent key, so the dispatcher is assigned
-                // once for each new entry.
+                // Only the receiver: the caller assigns the fib dispatcher once computeIfAbsent has
+                // stored it, else the start-up event would find no entry and be dropped.
                 ChannelReceiver rc = new ChannelReceiver(transporter, node);
-                transporter.assignFibDispatcher(node, true);
                 return rc;
             }
             default: {

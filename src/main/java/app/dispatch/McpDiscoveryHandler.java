@@ -24,5 +24,6 @@ public final class McpDiscoveryHandler extends ReplicatorDiscoveryHandler {
     Transporter.logger.log(Level.FINE, "Discovered MCP {0} at {1}", new Object[] {node.identity.endpointId, address});
     EndpointManager.applyEndpoint(node);
     hub.fibEntries.computeIfAbsent(node.identity.endpointId, new ConnectionFactory(hub, node));
+    hub.assignFibDispatcher(node, true);
   }
 }

@@ -33,6 +33,7 @@ public final class McpSendConsumer implements Consumer<Object> {
                 // The fib entry is created only when the peer has none, so an existing
                 // ChannelReceiver is kept.
                 hub.fibEntries.computeIfAbsent(node.identity.endpointId, new ConnectionFactory(hub, node));
+                hub.assignFibDispatcher(node, true);
                 break;
             }
             default:

@@ -107,6 +107,13 @@ public final class NetworkMonitor
                 LOG.log(Level.WARNING, "There was a fault where trying to find network addresses", ex);
             }
 
+            // A node given the address it serves on advertises that one alone (a loopback one too).
+            if (Transporter.serviceAddress() != null)
+            {
+                set.clear();
+                set.add(Transporter.serviceAddress());
+            }
+
             NodeSettings settings = EndpointManager.getSelf();
 
             Signet oldSignet = settings.identity;

@@ -85,6 +85,7 @@ public final class PeerClient extends SimpleChannelInboundHandler<Object> implem
       return;
     }
     if (".".equals(line)) {
+      writeRaw("."); // the answer to the server's keep-alive dot, which its reader waits for
       return;
     }
     if ("*".equals(line) || "-".equals(line)) {

@@ -55,6 +55,7 @@ public class ReplicatorDiscoveryHandler extends SimpleChannelInboundHandler<Obje
     Transporter.logger.log(Level.FINE, "Discovered replicator {0} at {1}", new Object[] {node.identity.endpointId, address});
     EndpointManager.applyEndpoint(node);
     hub.fibEntries.computeIfAbsent(node.identity.endpointId, new ConnectionFactory(hub, node));
+    hub.assignFibDispatcher(node, true);
   }
 
   @Override

@@ -67,6 +67,12 @@ public final class ServerChannelInitializer extends ChannelInitializer<SocketCha
           ctx.writeAndFlush("-\n");
         } else {
           EndpointManager.applyEndpoint(caller);
+          // Its forwarding entry, so that its peer session (DispatchTask kind 9) finds one; the
+          // caller connects, this side only accepts.
+          final Transporter hub = Transporter.Holder.INSTANCE;
+          hub.fibEntries.computeIfAbsent(caller.identity.endpointId, new ConnectionFactory(hub, caller));
+          hub.fibDispatchers.computeIfAbsent(caller.identity.endpointId,
+              new app.transfer.DispatcherAssigner(hub, caller, caller.identity.endpointId));
           ctx.writeAndFlush(EndpointManager.getSelf().toJson().toString() + "\n");
         }
       } catch (Exception ex) {

@@ -1634,8 +1634,8 @@ public final class Transporter implements EndpointListener
             logger.log(Level.FINER, "Starting unrestricted mode");
             ServerBootstrap bootstrap = createServerBootstrap(1);
             // Listen on both server ports
-            ChannelFuture future = bootstrap.bind(42420);
-            ChannelFuture future1 = bootstrap.bind(42430);
+            ChannelFuture future = bootstrap.bind(serviceAddress(), 42420);
+            ChannelFuture future1 = bootstrap.bind(serviceAddress(), 42430);
             future.addListener(new ServerStartListener(this, 0));
             future.channel().closeFuture().addListener(Ipv4StopListener.INSTANCE);
             future1.addListener(new ServerStartListener(this, 1));
@@ -1658,14 +1658,27 @@ public final class Transporter implements EndpointListener
             final ServerBootstrap discovery = createServerBootstrap(ServerChannelInitializer.DISCOVERY);
             if (isReplicator)
             {
-                discovery.bind(42422);
-                discovery.bind(42432);
+                discovery.bind(serviceAddress(), 42422);
+                discovery.bind(serviceAddress(), 42432);
             }
             if (isMcp)
             {
-                discovery.bind(42423);
+                discovery.bind(serviceAddress(), 42423);
             }
             startUnrestrictedMode();
+        }
+    }
+
+    /** The address the servers bind and the own signet advertises (LogConfig.getAddress); null: every address. */
+    public static InetAddress serviceAddress()
+    {
+        final String address = OSAdapter.backend == null ? null : OSAdapter.backend.getAddress();
+        try
+        {
+            return address == null ? null : InetAddress.getByName(address);
+        } catch (java.net.UnknownHostException ex)
+        {
+            throw new IllegalArgumentException("Unknown service address " + address, ex);
         }
     }
 

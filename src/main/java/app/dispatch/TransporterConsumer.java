@@ -19,5 +19,6 @@ public final class TransporterConsumer implements Consumer<NodeSettings> {
   @Override
   public void accept(NodeSettings node) {
     hub.fibEntries.computeIfAbsent(node.identity.endpointId, new ConnectionFactory(hub, node));
+    hub.assignFibDispatcher(node, true);
   }
 }

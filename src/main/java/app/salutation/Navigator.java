@@ -78,8 +78,8 @@ public final class Navigator {
     if (!serversStarted) {
       serversStarted = true;
       ServerBootstrap bootstrap = Transporter.Holder.INSTANCE.createServerBootstrap(0);
-      ChannelFuture v4 = bootstrap.bind(42421);
-      ChannelFuture v6 = bootstrap.bind(42431);
+      ChannelFuture v4 = bootstrap.bind(app.dispatch.Transporter.serviceAddress(), 42421);
+      ChannelFuture v6 = bootstrap.bind(app.dispatch.Transporter.serviceAddress(), 42431);
       v4.channel().closeFuture().addListener(ServerStopListener.IPV4_SERVER);
       v6.channel().closeFuture().addListener(ServerStopListener.IPV6_SERVER);
       LOGGER.log(Level.FINE, "Salutation servers started");

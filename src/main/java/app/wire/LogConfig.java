@@ -49,6 +49,14 @@ public interface LogConfig {
         return null;
     }
 
+    /**
+     * The address this node serves on, bound by its servers and advertised in its signet: the
+     * setting society.address (such as 127.0.0.2); without it the servers bind every address.
+     */
+    default String getAddress() {
+        return System.getProperty("society.address");
+    }
+
     default boolean isVerbose() {
         return false;
     }

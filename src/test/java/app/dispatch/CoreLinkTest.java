@@ -1,0 +1,77 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.endpoint.EndpointManager;
+import app.keystore.HackTimeUnit;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.SocietyApplication;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The real app, logged in, links to a replicator started on this machine from the project's own
+ * classes (README: app.wire.NodeMain), and links again after the link drops.
+ */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+public class CoreLinkTest {
+
+    private static final String PASSWORD = "Correct-Horse-7-battery";
+
+    @Test
+    public void theLoggedInPhoneLinksToTheReplicatorAndAgainAfterTheLinkDrops() throws Exception {
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+            System.setProperty("society.address", "127.0.0.3"); // the phone's own address on this machine
+            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
+            Transporter hub = Transporter.Holder.INSTANCE;
+            try {
+                OSAdapter engine = OSAdapter.getInstance();
+                assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+                // The user's e-mail, as onboarding stores it; the network settles (the connection manager's re-check).
+                EndpointManager.updateSelf(null, Collections.singletonList("ann@example.org"), null, null, null, null);
+                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                app.onVisible(); // the navigator policy: the phone goes online and discovers the core
+
+                await(hub::isReplicatorConnected);
+                assertEquals(replicator.endpointId, hub.getReplicatorId().toString());
+
+                // The link drops (its session fails): the phone discovers the replicator again and relinks.
+                Session first = hub.getFibEntry(hub.getReplicatorId()).session;
+                first.destroy();
+                await(() -> hub.isReplicatorConnected() && hub.getFibEntry(hub.getReplicatorId()).session != first);
+                assertNotSame(first, hub.getFibEntry(hub.getReplicatorId()).session);
+            } finally {
+                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
+                System.clearProperty("society.address");
+            }
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
