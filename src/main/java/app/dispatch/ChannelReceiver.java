@@ -96,7 +96,26 @@ public final class ChannelReceiver {
         it.remove();
       }
       batch.forEach(new ResultConsumer(this, 0));
+    } else {
+      for (Envelope next; (next = pending.peek()) != null && sendViaSubscriberHop(next); ) {
+        pending.poll();
+      }
     }
+  }
+
+  /**
+   * The MCP reaches a phone it holds no session with through the replicator the phone is linked
+   * to, its subscriber entry's hop (as Transporter.sendPacket routes an endpoint without an entry).
+   */
+  boolean sendViaSubscriberHop(Envelope envelope) {
+    final app.subscription3.Endpoint subscriber = server.isMcp
+        ? app.subscription3.SubscriptionManager.Holder.INSTANCE.loadSubscriber(counterPartyId) : null;
+    if (subscriber == null || subscriber.endpoint == null || subscriber.endpoint.equals(counterPartyId)
+        || !server.fibEntries.containsKey(subscriber.endpoint)) {
+      return false;
+    }
+    server.routeFibEntry(FibEvent.newQueuePayload(subscriber.endpoint, envelope));
+    return true;
   }
 
   /**
@@ -229,6 +248,11 @@ public final class ChannelReceiver {
     }
     logger.log(Level.FINE, "Connected to {0} as {1}", new Object[] {counterPartyId, getLinkType()});
     server.enqueueFibCommand(EventContainer.createConnected(endpoint, true, getLinkType()));
+    if (server.isReplicator && endpoint != null && endpoint.isTransient()) {
+      // The MCP reaches a phone through the replicator it is linked to (its subscriber entry's hop).
+      final Message note = Message.newEndpointConnected(endpoint);
+      server.sendToMcp(note, note.toString());
+    }
     if (endpoint != null && endpoint.isReplicator()) {
       server.setReplicator(endpoint);
     } else if (endpoint != null && endpoint.isMcp()) {

@@ -159,6 +159,12 @@ public final class PeerWorkerTask implements Runnable
 
                 // enabled is set only after every thread and schedule above is in place.
                 hub.enabled = true;
+                // A policy set while this start ran found the hub not running and started no
+                // discovery (the phone's first policy change creates the hub).
+                if (!ConnectivityMode.offLine.equals(hub.mode))
+                {
+                    hub.startDiscovery();
+                }
             return;
 
             // MCP discovery round. While no MCP is known and the hub is online and running, it

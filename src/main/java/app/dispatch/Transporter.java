@@ -2552,6 +2552,7 @@ public final class Transporter implements EndpointListener
                     sendToReplicator(drop);
                     return;
                 }
+                case 9: // endpointConnected: what a replicator tells of a phone (the subscriber and its hop)
                 case 63:
                     if (isMcp)
                     {
@@ -2562,6 +2563,7 @@ public final class Transporter implements EndpointListener
                         ConversationManager.updateTimestamp(id);
                     }
                     return;
+                case 10: // endpointDisconnected (onEndpointChanged): a replicator's phone is gone
                 case 64:
                     if (isMcp)
                     {

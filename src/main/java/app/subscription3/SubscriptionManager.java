@@ -267,7 +267,7 @@ public final class SubscriptionManager {
         Endpoint entry = loadSubscriber(endpoint);
         if (entry == null) entry = new Endpoint();
         entry.receipt = node.identity;
-        entry.setEndpoint(endpoint);
+        entry.setEndpoint(source); // bound to the replicator it is linked through: the MCP's hop to it
         entry.touch();
         index(endpoint, entry);
         saveSubscriber(endpoint);

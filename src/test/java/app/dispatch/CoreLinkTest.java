@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import app.endpoint.EndpointManager;
 import app.keystore.HackTimeUnit;
+import app.sync.ConnectionAgent;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.SocietyApplication;
@@ -56,6 +57,33 @@ public class CoreLinkTest {
                 await(() -> hub.isReplicatorConnected() && hub.getFibEntry(hub.getReplicatorId()).session != first);
                 assertNotSame(first, hub.getFibEntry(hub.getReplicatorId()).session);
             } finally {
+                app.onHidden();
+                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
+                System.clearProperty("society.address");
+            }
+        }
+    }
+
+    @Test
+    public void thePhonesFederationLookupIsAnsweredByTheMcpThroughTheReplicator() throws Exception {
+        try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
+             CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+            System.setProperty("society.address", "127.0.0.3");
+            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
+            try {
+                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
+                EndpointManager.updateSelf(null, Collections.singletonList("bob@example.org"), null, null, null, null);
+                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                ConnectionAgent agent = ConnectionAgent.getInstance();
+                assertEquals(ConnectionAgent.FederationState.isolated, agent.federationState);
+                app.onVisible();
+
+                // Once linked, the connection agent asks the core for the federation's other devices (scope 2:
+                // the replicator hands the lookup to the MCP, whose LookupService answers from its subscribers).
+                await(() -> ConnectionAgent.FederationState.federated.equals(agent.federationState));
+                assertEquals(replicator.endpointId, Transporter.Holder.INSTANCE.getReplicatorId().toString());
+            } finally {
+                app.onHidden();
                 Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
                 System.clearProperty("society.address");
             }
