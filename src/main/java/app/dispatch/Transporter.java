@@ -1761,6 +1761,14 @@ public final class Transporter implements EndpointListener
                     }
                     return;
                 }
+                case 4:
+                    // putSignets: a member introduces the endpoints the user asked to meet
+                    // (MiviViaListener.requestIntroduction); those not known yet are saluted.
+                    if (msg.signets != null)
+                    {
+                        app.salutation.Navigator.INSTANCE.sendSalutations(msg.signets, msg.isForced(), true, null);
+                    }
+                    return;
                 case 5:
                     if (paused)
                     {

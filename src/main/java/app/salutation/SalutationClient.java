@@ -65,7 +65,7 @@ public final class SalutationClient extends SimpleChannelInboundHandler<Object> 
     request.conversationId = conversationId;
     request.forced = forced;
     context.writeAndFlush(new RelayPacket(self.identity.endpointId, SalutationServerHandler.nullPeer, signet,
-        request.toString()).toString() + "\n");
+        request.toString()).toString()); // one line: RelayPacket.toString ends it
     log(Level.FINE, "Sent relationship request");
   }
 
