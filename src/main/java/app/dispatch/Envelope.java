@@ -27,7 +27,7 @@ public final class Envelope {
   public Envelope(RelayPacket packet, Session sender) {
     this.command = null;
     this.json = null;
-    this.payloadText = null;
+    this.payloadText = packet.toString(); // the switched packet's line (ResultConsumer drops an envelope without text)
     this.packet = packet;
     this.sender = sender;
   }

@@ -352,6 +352,7 @@ public final class Message {
 
     public static Message newConnect(ConnectParams connectParams, boolean forced) {
         Message message = new Message(Command.connect);
+        message.replyContext = new TransactionId(); // a tunnel's connect is a transaction (ClientTunnel)
         message.connectParams = connectParams;
         message.forced = forced;
         return message;

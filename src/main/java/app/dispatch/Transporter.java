@@ -1257,6 +1257,14 @@ public final class Transporter implements EndpointListener
         }
 
 
+        // An endpoint added at run time (a salutation's answer, an accept) gets its forwarding entry,
+        // as those known at the start do (PeerWorkerTask kind 0); the core's come from discovery.
+        if (hasCore && ActionType.add.equals(change) && ItemType.endpoint.equals(type)
+            && !localEndpointId.equals(endpointId) && !endpoint.isReplicator() && !endpoint.isMcp())
+        {
+            enqueueFibCommand(EventContainer.createFibEntry(endpoint));
+        }
+
         if (isReplicator && (signetType.equals(type) || ItemType.endpoint.equals(type)) && endpoint.isTransient())
         {
             if (isEndpointUp(endpointId))

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.endpoint.EndpointID;
 import app.endpoint.EndpointManager;
+import app.endpoint.FieldSetter;
+import app.endpoint.NodeSettings;
 import app.keystore.HackTimeUnit;
 import app.sync.ConnectionAgent;
+import app.text.JsonObject;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.SocietyApplication;
@@ -26,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The real app, logged in, links to a replicator started on this machine from the project's own
- * classes (README: app.wire.NodeMain), and links again after the link drops.
+ * classes (README: app.wire.NodeMain) and links again after the link drops; its lookups are answered
+ * by the MCP; it reaches a connection's phone through the replicator.
  */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
@@ -82,6 +87,40 @@ public class CoreLinkTest {
                 // the replicator hands the lookup to the MCP, whose LookupService answers from its subscribers).
                 await(() -> ConnectionAgent.FederationState.federated.equals(agent.federationState));
                 assertEquals(replicator.endpointId, Transporter.Holder.INSTANCE.getReplicatorId().toString());
+            } finally {
+                app.onHidden();
+                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
+                System.clearProperty("society.address");
+            }
+        }
+    }
+
+    @Test
+    public void thePhoneReachesAConnectionsPhoneThroughTheReplicatorsTunnel() throws Exception {
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
+             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
+            System.setProperty("society.address", "127.0.0.3");
+            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
+            Transporter hub = Transporter.Holder.INSTANCE;
+            try {
+                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
+                EndpointManager.updateSelf(null, Collections.singletonList("cid@example.org"), null, null, null, null);
+                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                app.onVisible(); // coreOnly: no direct peer sessions, connections only through the core
+                await(hub::isReplicatorConnected);
+
+                // Bob became a connection (each phone now knows the other's record, as a salutation leaves it).
+                JsonObject json = new JsonObject(bob.record);
+                NodeSettings bobsPhone = new NodeSettings();
+                json.keySet().forEach(new FieldSetter(json, bobsPhone, 0));
+                bob.know(EndpointManager.getSelf().toJson().toString());
+                EndpointManager.applyEndpoint(bobsPhone);
+
+                // The session to Bob's phone is a tunnel through the replicator, up once Bob's phone answered its connect.
+                EndpointID bobId = bobsPhone.getEndpointId();
+                await(() -> hub.isEndpointUp(bobId));
+                ConnectionRole link = hub.getLinkType(bobId);
+                assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
             } finally {
                 app.onHidden();
                 Navigator.getInstance().setPolicy(ConnectivityMode.offLine);

@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test fixture: a core node (replicator or mcp) started as the README starts one, by
  * app.wire.NodeMain in a JVM of its own, on its own loopback address, with the names of
- * build/test-hosts. Close it after the test: the process ends.
+ * build/test-hosts; or, the same way, another user's phone (app.wire.PhoneNode). Close it after
+ * the test: the process ends.
  */
 public final class CoreNode implements AutoCloseable {
 
@@ -20,13 +21,24 @@ public final class CoreNode implements AutoCloseable {
     private final Process process;
     /** The node's endpoint id, as its start line tells it. */
     public final String endpointId;
+    /** A phone's record (its NodeSettings as JSON), as its start line tells it. */
+    public volatile String record;
 
     public CoreNode(String role, String address, String coreName) throws Exception {
+        this("app.wire.NodeMain", role, address, coreName);
+    }
+
+    /** A node of the given main class: NodeMain (role, data directory, name) or a test's PhoneNode (data directory, e-mail). */
+    public CoreNode(String mainClass, String role, String address, String argument) throws Exception {
         File dataDir = Files.createTempDirectory(role).toFile();
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djdk.net.hosts.file=" + new File("build/test-hosts").getAbsolutePath(),
-                "-Dsociety.address=" + address, "-cp", classPath, "app.wire.NodeMain", role, dataDir.getPath(), coreName);
+                "-Dsociety.address=" + address,
+                "-cp", classPath, mainClass, dataDir.getPath(), argument);
+        if (mainClass.endsWith("NodeMain")) {
+            builder.command().add(builder.command().size() - 2, role);
+        }
         builder.environment().put("SOCIETY_VAULT_PASSWORD", PASSWORD);
         builder.redirectErrorStream(true);
         process = builder.start();
@@ -35,7 +47,10 @@ public final class CoreNode implements AutoCloseable {
             try (BufferedReader lines = new BufferedReader(
                     new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = lines.readLine()) != null; ) {
-                    if (line.startsWith(role + " ") && line.endsWith(" started")) {
+                    if (line.startsWith(role + " ") && line.contains(" started ")) {
+                        record = line.substring(line.indexOf(" started ") + 9);
+                    }
+                    if (line.startsWith(role + " ") && (line.endsWith(" started") || record != null)) {
                         started.complete(line.split(" ")[1]);
                     }
                 }
@@ -52,6 +67,12 @@ public final class CoreNode implements AutoCloseable {
             process.destroyForcibly();
             throw e;
         }
+    }
+
+    /** Tells a phone of an endpoint (its record), as a relationship leaves it known. */
+    public void know(String record) throws Exception {
+        process.getOutputStream().write((record + "\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().flush();
     }
 
     @Override

@@ -1,0 +1,76 @@
+package app.wire;
+
+import app.dispatch.ConnectivityMode;
+import app.dispatch.Navigator;
+import app.dispatch.NetworkMonitor;
+import app.dispatch.Transporter;
+import app.endpoint.Capability;
+import app.endpoint.EndpointManager;
+import app.endpoint.EntityType;
+import app.endpoint.FieldSetter;
+import app.endpoint.NodeSettings;
+import app.subscription3.Store;
+import app.text.JsonObject;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Test fixture: another user's phone, the engine alone in a JVM of its own (app.dispatch.CoreNode
+ * starts it): logged in with an e-mail, on its own loopback address (society.address), looking the
+ * core up under backend.example. It prints "human <endpoint id> started <its record>" and then takes
+ * the records of the endpoints it is to know, one a line, as a relationship leaves them.
+ */
+public final class PhoneNode {
+
+    public static void main(String[] args) throws Exception {
+        final File dataDir = new File(args[0]);
+        OSAdapter engine = OSAdapter.getInstance(new LogConfig() {
+            public void close() {
+            }
+
+            public List<Capability> getEntries() {
+                return Collections.emptyList();
+            }
+
+            public Store getCache() {
+                return Store.googlePlay;
+            }
+
+            public File getLogFile() {
+                return dataDir;
+            }
+
+            public String getName() {
+                return "backend.example";
+            }
+
+            public EntityType getPolicy() {
+                return EntityType.human;
+            }
+
+            public void reset() {
+            }
+        });
+        engine.login(System.getenv("SOCIETY_VAULT_PASSWORD"));
+        EndpointManager.updateSelf(null, Collections.singletonList(args[1]), null, null, null, null);
+        NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+        Transporter hub = Transporter.Holder.INSTANCE;
+        while (!hub.enabled) {
+            Thread.sleep(10);
+        }
+        Navigator.getInstance().setPolicy(ConnectivityMode.coreOnly);
+        System.out.println("human " + hub.localEndpointId + " started " + EndpointManager.getSelf().toJson());
+        BufferedReader records = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = records.readLine()) != null; ) {
+            JsonObject json = new JsonObject(line);
+            NodeSettings node = new NodeSettings();
+            json.keySet().forEach(new FieldSetter(json, node, 0));
+            EndpointManager.applyEndpoint(node);
+        }
+    }
+}
