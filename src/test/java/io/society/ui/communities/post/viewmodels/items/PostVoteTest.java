@@ -10,7 +10,12 @@ import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.cache.CacheStore;
+import app.dispatch.ChannelReceiver;
+import app.dispatch.Envelope;
+import app.dispatch.FibEvent;
+import app.dispatch.FibGroupDispatcher;
 import app.dispatch.Message;
+import app.dispatch.Transporter;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
@@ -26,6 +31,7 @@ import app.wire.ChatEngine;
 import app.messaging.ConversationId;
 import app.model2.Trend;
 import app.wire.OSAdapter;
+import app.wire.TestPeer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,19 +107,25 @@ public class PostVoteTest {
         model.onBack();
     }
 
-    @Test
-    public void aVoteOnAReplyIsKeptShownOnItsRowAndCountedByTheCore() throws Exception {
-        // a post with a reply of another member, as the core hands them over
+    private Conversation community, post;
+
+    /** A post with a reply of another member, as the core hands them over. */
+    private ChunkRecord postWithReply() {
         NodeSettings member = new NodeSettings();
-        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
+        community = new Conversation(member, "Cats", null, null, ProductArea.community, null, null);
         ConversationManager.updateConversation(community);
-        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
+        post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null, null);
         ConversationManager.updateConversation(post);
         ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
                 new app.message2.Message(new BodyPart("Lovely")), PacketType.normal, false);
         MessageManager.putMessage(reply, false);
         ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+        return reply;
+    }
 
+    @Test
+    public void aVoteOnAReplyIsKeptShownOnItsRowAndCountedByTheCore() throws Exception {
+        ChunkRecord reply = postWithReply();
         ReplyItemViewModel row = new ReplyItemViewModel(post.getId(), community.getId(), reply, 0);
         row.onRetry(); // the row is attached
         try (TestReplicator core = new TestReplicator(true)) {
@@ -130,5 +142,51 @@ public class PostVoteTest {
         assertEquals(Trend.up, row.voteState.getValue());
         assertEquals(Trend.up, MessageManager.getMetaData(reply.key).address.direction);
         row.onBack();
+    }
+
+    @Test
+    public void theUsersOtherPhoneAppliesHerVotesOnAPostAndAReply() throws Exception {
+        // her second phone, of her federation, linked to this one
+        TestPeer phone = new TestPeer();
+        phone.node.identity.federationId = EndpointManager.getMyFederationId();
+        EndpointManager.putEndpoint(phone.node);
+        Transporter transporter = Transporter.Holder.INSTANCE;
+        ChannelReceiver link = new ChannelReceiver(transporter, phone.node);
+        transporter.fibEntries.put(phone.node.getEndpointId(), link);
+        transporter.fibDispatchers.put(phone.node.getEndpointId(), new FibGroupDispatcher(transporter, -2));
+        ChunkRecord reply = postWithReply();
+        View view = new View(ApplicationProvider.getApplicationContext());
+
+        PostListItemViewModel postRow = row(post.getId());
+        postRow.getPagingSource().onSubscribedClick(view);
+        awaitVote(postRow, Trend.up);
+        ReplyItemViewModel replyRow = new ReplyItemViewModel(post.getId(), community.getId(), reply, 0);
+        replyRow.onRetry();
+        replyRow.getPagingSource().onSubscribedClick(view);
+        long end = System.currentTimeMillis() + 5000;
+        while (link.pending.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        postRow.onBack();
+        replyRow.onBack();
+
+        // the other phone holds the post and the reply without her votes, and its transporter takes what this one sent
+        ConversationManager.voteJournal.remove(post.getId());
+        MessageManager.removeMessage(reply.key);
+        MessageManager.putMessage(reply, false);
+        for (Envelope sent : link.pending) {
+            phone.deliver(sent.command);
+        }
+        end = System.currentTimeMillis() + 5000;
+        while ((engine.getConversationStatus(post.getId()) != Trend.up
+                || MessageManager.getMetaData(reply.key).address.direction != Trend.up) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(Trend.up, engine.getConversationStatus(post.getId()));
+        assertEquals(Trend.up, MessageManager.getMetaData(reply.key).address.direction);
+        transporter.fibEntries.remove(phone.node.getEndpointId());
+        transporter.fibDispatchers.remove(phone.node.getEndpointId())
+                .queue.offer(new FibEvent(phone.node.getEndpointId(), FibEvent.EventType.shutdown, null));
+        EndpointManager.deleteEndpoint(phone.node.getEndpointId(), null, Long.MAX_VALUE);
     }
 }
