@@ -258,7 +258,8 @@ public final class ChannelReceiver {
     } else if (endpoint != null && endpoint.isMcp()) {
       server.setMcp(endpoint);
     }
-    if (event.databaseVersion != null && endpoint != null && !endpoint.isTransient()) {
+    // A phone syncs with the core and with its connections (over a tunnel too); the core with the core's nodes.
+    if (event.databaseVersion != null && endpoint != null && (!endpoint.isTransient() || server.hasCore)) {
       server.extraGroup.execute(new app.dispatch2.DispatchTask(DatabaseVersionSynchronizer.Holder.INSTANCE,
           counterPartyId, endpoint.identity.federationId));
     }

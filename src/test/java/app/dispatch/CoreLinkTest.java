@@ -14,6 +14,7 @@ import app.endpoint.FieldSetter;
 import app.endpoint.NodeSettings;
 import app.keystore.HackTimeUnit;
 import app.sync.ConnectionAgent;
+import app.sync.DatabaseVersionSynchronizer;
 import app.text.JsonObject;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
@@ -96,7 +97,7 @@ public class CoreLinkTest {
     }
 
     @Test
-    public void thePhoneReachesAConnectionsPhoneThroughTheReplicatorsTunnel() throws Exception {
+    public void thePhoneReachesAConnectionsPhoneThroughTheReplicatorsTunnelAndSyncs() throws Exception {
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
              CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
             System.setProperty("society.address", "127.0.0.3");
@@ -121,6 +122,8 @@ public class CoreLinkTest {
                 await(() -> hub.isEndpointUp(bobId));
                 ConnectionRole link = hub.getLinkType(bobId);
                 assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
+                // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
+                await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
             } finally {
                 app.onHidden();
                 Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
