@@ -101,10 +101,10 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
 
     }
 
-    override fun onConversationDeleted(c: Conversation, target: ItemType, deletedMessages: List<ChunkRecord>, deletedMessageFIs: List<MessageKey>) {
+    override fun onConversationDeleted(c: Conversation, target: ItemType, deletedMessages: List<ChunkRecord>?, deletedMessageFIs: List<MessageKey>?) {
     }
 
-    override fun onVaultChanged(nodePath: ConversationId, action: ItemType, updatedMessages: List<ChunkRecord>, updatedMessageFIs: List<MessageKey>) {
+    override fun onVaultChanged(nodePath: ConversationId, action: ItemType, updatedMessages: List<ChunkRecord>?, updatedMessageFIs: List<MessageKey>?) {
     }
 
     /**

@@ -373,8 +373,8 @@ open class ActivePostViewModel(
     override fun onVaultChanged(
         conversationId: ConversationId,
         changeTarget: ItemType,
-        chunks: List<ChunkRecord>,
-        messageKeys: List<MessageKey>
+        chunks: List<ChunkRecord>?,
+        messageKeys: List<MessageKey>?
     ) {
     }
 
