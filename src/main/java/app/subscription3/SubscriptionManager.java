@@ -270,6 +270,8 @@ public final class SubscriptionManager {
         entry.setEndpoint(source); // bound to the replicator it is linked through: the MCP's hop to it
         entry.touch();
         index(endpoint, entry);
+        // its e-mail addresses (the node's groups), which the lookups' email field reads (FieldCollector)
+        for (String email : node.groups) ((CopyOnWriteArrayList<EndpointID>) subscribersByAffiliate.computeIfAbsent(email, k -> new CopyOnWriteArrayList<>())).addIfAbsent(endpoint);
         saveSubscriber(endpoint);
         logger.log(Level.FINE, "Added subscriber {0} from {1}", new Object[]{endpoint, source});
     }
@@ -346,7 +348,7 @@ public final class SubscriptionManager {
      */
     public void bindAffiliateCode(EndpointID origin, String code, FederationID federation) {
         List<EndpointID> members = getSubscribersForFederation(federation);
-        subscribersByAffiliate.values().forEach(endpoints -> endpoints.removeAll(members));
+        subscribersByAffiliate.forEach((key, endpoints) -> { if (!key.contains("@")) endpoints.removeAll(members); }); // codes, not e-mail addresses
         int result;
         if (code == null || code.isEmpty()) {
             result = 7;

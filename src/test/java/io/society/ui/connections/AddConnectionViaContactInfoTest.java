@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = SocietyApplication.class)
 public class AddConnectionViaContactInfoTest {
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -45,7 +45,7 @@ public class AddConnectionViaContactInfoTest {
     }
 
     /** The contact-info screen that the add-connection screen opens, with the address typed and sent. */
-    private static AddConnectionViaContactInfoActivity send(String address) {
+    static AddConnectionViaContactInfoActivity send(String address) {
         OSAdapter engine = OSAdapter.getInstance();
         if (!engine.isLoggedIn()) {
             engine.login("sunshine");
