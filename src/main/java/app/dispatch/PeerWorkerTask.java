@@ -61,6 +61,9 @@ public final class PeerWorkerTask implements Runnable
                 // The connection agent works on the hub's events: once the replicator connects, a
                 // phone looks up its federation's other devices (it registers itself with the hub).
                 app.sync.ConnectionAgent.getInstance();
+                // So does the conversation agent: it restores the saved pending invites and follows the
+                // conversations from the start, not from the first invite that arrives.
+                app.sync.ConversationAgent conversationAgent = app.sync.ConversationAgent.ConversationAgentHolder.instance;
 
                 // Each index starts five threads, or six when isReplicator is set. For example,
                 // threadCount 4 gives 20 threads, or 24 on a replicator.

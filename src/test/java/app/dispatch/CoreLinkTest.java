@@ -13,6 +13,9 @@ import app.endpoint.EndpointManager;
 import app.endpoint.FieldSetter;
 import app.endpoint.NodeSettings;
 import app.keystore.HackTimeUnit;
+import app.messaging.ConversationId;
+import app.messaging.ConversationManager;
+import app.messaging.ProductArea;
 import app.sync.ConnectionAgent;
 import app.sync.DatabaseVersionSynchronizer;
 import app.text.JsonObject;
@@ -20,8 +23,11 @@ import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.SocietyApplication;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -125,6 +131,45 @@ public class CoreLinkTest {
                 // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
                 await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
             } finally {
+                app.onHidden();
+                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
+                System.clearProperty("society.address");
+            }
+        }
+    }
+
+    @Test
+    public void anInviteHeldOnAConnectionsPhoneIsStillHeldAfterItRestarts() throws Exception {
+        File bobsData = Files.createTempDirectory("bob").toFile();
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+            CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "fay@example.org", bobsData);
+            System.setProperty("society.address", "127.0.0.3");
+            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
+            Transporter hub = Transporter.Holder.INSTANCE;
+            try {
+                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
+                EndpointManager.updateSelf(null, Collections.singletonList("eve@example.org"), null, null, null, null);
+                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                app.onVisible();
+                await(hub::isReplicatorConnected);
+                JsonObject json = new JsonObject(bob.record);
+                NodeSettings bobsPhone = new NodeSettings();
+                json.keySet().forEach(new FieldSetter(json, bobsPhone, 0));
+                bob.know(EndpointManager.getSelf().toJson().toString());
+                EndpointManager.applyEndpoint(bobsPhone);
+                await(() -> hub.isEndpointUp(bobsPhone.getEndpointId()));
+
+                // The user invites Bob to a conversation; Bob's phone holds the invite for Bob's decision.
+                ConversationId walk = ConversationManager.createConversationWith("Walk", null, null, ProductArea.messaging,
+                        null, null, null, null, Collections.singletonList(bobsPhone.getFederationId())).getId();
+                assertEquals(walk.toString(), bob.invites.poll(20, TimeUnit.SECONDS));
+                bob.close();
+
+                // Bob's phone restarts: the invite it held is held again, before any other invite arrives.
+                bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "fay@example.org", bobsData);
+                assertEquals("1", bob.pending);
+            } finally {
+                bob.close();
                 app.onHidden();
                 Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
                 System.clearProperty("society.address");

@@ -23,6 +23,10 @@ public final class CoreNode implements AutoCloseable {
     public final String endpointId;
     /** A phone's record (its NodeSettings as JSON), as its start line tells it. */
     public volatile String record;
+    /** A phone's invites held for the user when it started ("none" without a conversation agent). */
+    public volatile String pending;
+    /** The conversations a phone was invited to since, as it tells them. */
+    public final java.util.concurrent.BlockingQueue<String> invites = new java.util.concurrent.LinkedBlockingQueue<>();
 
     public CoreNode(String role, String address, String coreName) throws Exception {
         this("app.wire.NodeMain", role, address, coreName);
@@ -30,7 +34,11 @@ public final class CoreNode implements AutoCloseable {
 
     /** A node of the given main class: NodeMain (role, data directory, name) or a test's PhoneNode (data directory, e-mail). */
     public CoreNode(String mainClass, String role, String address, String argument) throws Exception {
-        File dataDir = Files.createTempDirectory(role).toFile();
+        this(mainClass, role, address, argument, Files.createTempDirectory(role).toFile());
+    }
+
+    /** The node on the given data directory: started again there, it is the same node restarted. */
+    public CoreNode(String mainClass, String role, String address, String argument, File dataDir) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djdk.net.hosts.file=" + new File("build/test-hosts").getAbsolutePath(),
@@ -47,6 +55,12 @@ public final class CoreNode implements AutoCloseable {
             try (BufferedReader lines = new BufferedReader(
                     new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = lines.readLine()) != null; ) {
+                    if (line.startsWith(role + " ") && line.contains(" pending ")) {
+                        pending = line.substring(line.indexOf(" pending ") + 9);
+                    }
+                    if (line.startsWith(role + " ") && line.contains(" invited ")) {
+                        invites.add(line.substring(line.indexOf(" invited ") + 9));
+                    }
                     if (line.startsWith(role + " ") && line.contains(" started ")) {
                         record = line.substring(line.indexOf(" started ") + 9);
                     }

@@ -5,6 +5,15 @@ import app.dispatch.Navigator;
 import app.dispatch.NetworkMonitor;
 import app.dispatch.Transporter;
 import app.endpoint.Capability;
+import app.messaging.Conversation;
+import app.messaging.ConversationId;
+import app.messaging.ConversationListener;
+import app.messaging.ConversationManager;
+import app.model2.ActionType;
+import app.model2.ItemType;
+import app.sync.ConversationAgent;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageKey;
 import app.endpoint.EndpointManager;
 import app.endpoint.EntityType;
 import app.endpoint.FieldSetter;
@@ -22,8 +31,9 @@ import java.util.List;
 /**
  * Test fixture: another user's phone, the engine alone in a JVM of its own (app.dispatch.CoreNode
  * starts it): logged in with an e-mail, on its own loopback address (society.address), looking the
- * core up under backend.example. It prints "human <endpoint id> started <its record>" and then takes
- * the records of the endpoints it is to know, one a line, as a relationship leaves them.
+ * core up under backend.example. It prints how many invites it holds for the user ("human <id> pending
+ * <n>"), "human <id> started <its record>", each invite as it arrives ("human <id> invited <conversation>"),
+ * and takes the records of the endpoints it is to know, one a line, as a relationship leaves them.
  */
 public final class PhoneNode {
 
@@ -64,6 +74,27 @@ public final class PhoneNode {
             Thread.sleep(10);
         }
         Navigator.getInstance().setPolicy(ConnectivityMode.coreOnly);
+        // The invites held for the user's decision, as the conversation agent holds them ("none": no agent).
+        String pending = "none";
+        for (ConversationListener listener : ConversationManager.listeners) {
+            if (listener instanceof ConversationAgent) {
+                pending = String.valueOf(((ConversationAgent) listener).pendingDecisions.size());
+            }
+        }
+        System.out.println("human " + hub.localEndpointId + " pending " + pending);
+        ConversationManager.listeners.add(new ConversationListener() {
+            public void onConversationChanged(Conversation c, ActionType action, ItemType target, List<MessageKey> ids) {
+                if (ActionType.invite.equals(action) && ItemType.conversation.equals(target)) {
+                    System.out.println("human " + hub.localEndpointId + " invited " + c.creator);
+                }
+            }
+
+            public void onConversationDeleted(Conversation c, ItemType target, List<ChunkRecord> deleted, List<MessageKey> ids) {
+            }
+
+            public void onVaultChanged(ConversationId id, ItemType action, List<ChunkRecord> updated, List<MessageKey> ids) {
+            }
+        });
         System.out.println("human " + hub.localEndpointId + " started " + EndpointManager.getSelf().toJson());
         BufferedReader records = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = records.readLine()) != null; ) {
