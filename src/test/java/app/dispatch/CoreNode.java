@@ -39,6 +39,7 @@ public final class CoreNode implements AutoCloseable {
 
     /** The node on the given data directory: started again there, it is the same node restarted. */
     public CoreNode(String mainClass, String role, String address, String argument, File dataDir) throws Exception {
+        awaitFree(address);
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djdk.net.hosts.file=" + new File("build/test-hosts").getAbsolutePath(),
@@ -80,6 +81,23 @@ public final class CoreNode implements AutoCloseable {
         } catch (Exception e) {
             process.destroyForcibly();
             throw e;
+        }
+    }
+
+    /**
+     * Builds run side by side on this machine: another build's node may still hold this address's peer
+     * port for a while; its nodes are stopped at the end of its test.
+     */
+    private static void awaitFree(String address) throws Exception {
+        for (int wait = 0; ; wait++) { // up to 2 minutes
+            try (java.net.ServerSocket probe = new java.net.ServerSocket(42420, 1, java.net.InetAddress.getByName(address))) {
+                return;
+            } catch (java.net.BindException inUse) {
+                if (wait == 240) {
+                    throw inUse;
+                }
+                Thread.sleep(500);
+            }
         }
     }
 
