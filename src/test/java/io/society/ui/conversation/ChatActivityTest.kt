@@ -229,6 +229,21 @@ class ChatActivityTest {
         assertTrue(all.size >= 2)
     }
 
+    // The user opens the conversations with the main screen's bar and turns the phone: the screen, made anew, lists them again.
+    @Test
+    fun theConversationsListAgainWhenTheMainScreenIsRecreated() {
+        val conversation = loggedIn().createConversation("Book club", null, null, ProductArea.messaging)
+        val open = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("io.society.activities.MainActivity_Open_with_view", 1)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, open).setup()
+        val lists = { (screen.get().findViewById<RecyclerView>(R.id.listConversations)?.adapter as ConversationListAdapter?)
+            ?.items?.any { it.conversationId == conversation.id } == true }
+        screen.get().findViewById<View>(R.id.conversations).performClick()
+        idleUntil(lists)
+        screen.recreate()
+        idleUntil(lists)
+    }
+
     // On the chat screen the user opens the conversation's settings (its members listed), renames it and adds
     // a connection.
     @Test

@@ -454,6 +454,7 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
+        viewModel.view = this // a view model kept over a recreation still holds the destroyed fragment
         try {
             // A ValidationException while reading the endpoint id sends the app back to the splash
             // screen. The new task flag together with clear task discards the current task, this
