@@ -505,7 +505,7 @@ public final class ConversationManager
           conversation.modifiedTime = Math.max(conversation.modifiedTime, targetVersion);
         }
       } else {
-        changed = moderators.stream().map(new ParticipantUpdater(participants, targetVersion, 2)).reduce(Boolean.FALSE, Boolean::logicalOr);
+        changed = moderators.stream().map(new ParticipantUpdater(participants, targetVersion, 1)).reduce(Boolean.FALSE, Boolean::logicalOr);
         if (changed) {
           conversation.modifiedTime = Math.max(conversation.modifiedTime, targetVersion);
         }

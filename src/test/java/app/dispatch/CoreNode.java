@@ -27,6 +27,8 @@ public final class CoreNode implements AutoCloseable {
     public volatile String pending;
     /** The conversations a phone was invited to since, as it tells them. */
     public final java.util.concurrent.BlockingQueue<String> invites = new java.util.concurrent.LinkedBlockingQueue<>();
+    /** The node's output lines after its start line. */
+    public final java.util.concurrent.BlockingQueue<String> lines = new java.util.concurrent.LinkedBlockingQueue<>();
 
     public CoreNode(String role, String address, String coreName) throws Exception {
         this("app.wire.NodeMain", role, address, coreName);
@@ -62,6 +64,7 @@ public final class CoreNode implements AutoCloseable {
                     if (line.startsWith(role + " ") && line.contains(" invited ")) {
                         invites.add(line.substring(line.indexOf(" invited ") + 9));
                     }
+                    this.lines.offer(line);
                     if (line.startsWith(role + " ") && line.contains(" started ")) {
                         record = line.substring(line.indexOf(" started ") + 9);
                     }

@@ -33,7 +33,8 @@ import java.util.List;
  * starts it): logged in with an e-mail, on its own loopback address (society.address), looking the
  * core up under backend.example. It prints how many invites it holds for the user ("human <id> pending
  * <n>"), "human <id> started <its record>", each invite as it arrives ("human <id> invited <conversation>"),
- * and takes the records of the endpoints it is to know, one a line, as a relationship leaves them.
+ * and takes the records of the endpoints it is to know, one a line, as a relationship leaves them, or "community <title>":
+ * it creates a public community and prints "human community <its id>".
  */
 public final class PhoneNode {
 
@@ -98,6 +99,15 @@ public final class PhoneNode {
         System.out.println("human " + hub.localEndpointId + " started " + EndpointManager.getSelf().toJson());
         BufferedReader records = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = records.readLine()) != null; ) {
+            if (line.startsWith("community ")) { // a public community of this user, created once linked to the core
+                while (!hub.isReplicatorConnected()) {
+                    Thread.sleep(10);
+                }
+                app.messaging.Conversation community = app.messaging.ConversationManager.createConversationWith(line.substring(10),
+                        null, null, app.messaging.ProductArea.community, null, null, new java.util.ArrayList<>(), null, new java.util.ArrayList<>());
+                System.out.println("human community " + (community == null ? null : community.getId()));
+                continue;
+            }
             JsonObject json = new JsonObject(line);
             NodeSettings node = new NodeSettings();
             json.keySet().forEach(new FieldSetter(json, node, 0));
