@@ -131,4 +131,16 @@ public class GeneralSettingsTest {
         assertEquals(page.getHost(), opened.getData().getHost());
         assertEquals(page.getPath(), opened.getData().getPath());
     }
+
+    /** The About page's terms of service entry opens the terms in the browser. */
+    @Test
+    public void theAboutPagesTermsEntryOpensTheTerms() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        MiviViaSettingsFragment about = open(activity, MiviViaSettingsFragment.class);
+        about.findPreference(activity.getString(R.string.mivivia_terms_of_service_url_key)).performClick();
+
+        android.content.Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(android.net.Uri.parse(activity.getString(R.string.mivivia_io_full_url_tos)).getHost(), opened.getData().getHost());
+    }
 }
