@@ -472,6 +472,12 @@ public final class Message {
         if (payload != null) {
             json.put("payload", payload.toJsonObject());
         }
+        if (subscriptionInformation != null) {
+            JsonObject information = new JsonObject();
+            information.put("a", subscriptionInformation.subscription != null ? subscriptionInformation.subscription.toJsonObject() : null);
+            information.put("b", subscriptionInformation.failed);
+            json.put("subscriptionInformation", information);
+        }
         putText(json, "origin", first(origin, endpointId));
         putText(json, "federation", first(federation, federationId));
         putText(json, "sender", sender);
@@ -692,6 +698,13 @@ public final class Message {
         message.federation = message.federationId = json.has("federation") ? FederationID.parse(json.getString("federation")) : null;
         message.sender = json.has("sender") ? FederationID.parse(json.getString("sender")) : null;
         message.peer = json.has("peer") ? EndpointID.parse(json.getString("peer")) : null;
+        message.payload = json.has("payload") ? app.subscription3.Subscription.fromJsonObject(json.getObject("payload")) : null;
+        if (json.has("subscriptionInformation")) {
+            JsonObject information = json.getObject("subscriptionInformation");
+            message.subscriptionInformation = new SubscriptionInformation();
+            message.subscriptionInformation.subscription = information.has("a") ? app.subscription3.Subscription.fromJsonObject(information.getObject("a")) : null;
+            message.subscriptionInformation.failed = information.getBoolean("b");
+        }
         if (json.has("claimResult")) {
             JsonObject claim = json.getObject("claimResult");
             message.claimResult = new AffiliateClaimResult(claim.getInt("a"), claim.optString("b"),

@@ -2232,6 +2232,17 @@ public final class Transporter implements EndpointListener
                 }
                 case 46:
                     return;
+                case 48:
+                    // validateSubscription: a phone's purchase, which its replicator hands to the MCP
+                    if (isReplicator && !sendToMcp(msg, envelope.json))
+                    {
+                        logger.log(Level.WARNING, "Unable to send validateSubscription for {0} to MCP", msg.getOriginId());
+                    }
+                    if (isMcp)
+                    {
+                        SubscriptionManager.Holder.INSTANCE.validateSubscription(source, msg.getOriginId(), msg.payload);
+                    }
+                    return;
                 case 49:
                     app.salutation.Navigator.INSTANCE.requestRelationship(msg.node, msg.federation, msg.getText(),
                         msg.conversationId, msg.replyContext, flowId);

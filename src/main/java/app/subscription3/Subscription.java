@@ -287,4 +287,19 @@ public final class Subscription {
         }
         return node;
     }
+
+    /** Reads what toJsonObject writes (a purchase sent to the core, a state it answers), info aside. */
+    public static Subscription fromJsonObject(JsonObject node) {
+        Subscription subscription = new Subscription(RecordSet.valueOf(node.getString("a")));
+        subscription.orderRef = node.has("f") ? node.getString("f") : null;
+        subscription.receipt = node.has("g") ? node.getString("g") : null;
+        subscription.product = node.has("b") ? node.getString("b") : null;
+        subscription.transactionId = node.has("c") ? node.getString("c") : null;
+        subscription.store = node.has("d") ? Store.valueOf(node.getString("d")) : null;
+        subscription.expiresAt = node.has("e") ? node.getLong("e") : null;
+        subscription.productId = node.has("h") ? node.getString("h") : null;
+        subscription.offerId = node.has("i") ? node.getString("i") : null;
+        subscription.autoRenew = node.has("j") && node.getBoolean("j");
+        return subscription;
+    }
 }

@@ -293,6 +293,23 @@ public final class SubscriptionManager {
         logger.log(Level.FINE, "Stored subscription of {0} (order {1})", new Object[]{origin, orderId});
     }
 
+    /**
+     * A phone's purchase to validate (validateSubscription, through the replicator source): the
+     * phone is bound to its order, which takes the state the app store gives it, and the phone gets
+     * that state back (putSubscriptionInformation, which the replicator hands on to it).
+     */
+    public void validateSubscription(EndpointID source, EndpointID origin, Subscription purchase) {
+        SubscriptionInformation information = new SubscriptionInformation();
+        information.subscription = purchase;
+        storeSubscriptionInformation(origin, information);
+        RecordSet state = StoreCheck.stateOf(purchase);
+        orderStates.put(orderIdOf(purchase), state);
+        information.subscription = new Subscription(orderIdOf(purchase), state);
+        Message answer = Message.newPutSubscriptionInformation(origin, information);
+        answer.origin = origin;
+        Transporter.Holder.INSTANCE.sendMessage(source, answer);
+    }
+
     public void removeSubscriber(EndpointID source, EndpointID endpoint) {
         logger.log(Level.FINE, "Removing subscriber {0} at the request of {1}", new Object[]{endpoint, source});
         purgeSubscriber(endpoint);
@@ -382,9 +399,9 @@ public final class SubscriptionManager {
         subscribersByOrder.computeIfPresent(orderId, new RemoveOrderFunction(this, endpoint, orderId, subscription));
     }
 
-    /** A store order's id: its order reference, or what the (orderId, state) constructor keeps in product. */
+    /** A store order's id: what both the (orderId, state) constructor and a purchase keep in product (orderRef is the app's package). */
     private static String orderIdOf(Subscription subscription) {
-        return subscription.orderRef != null ? subscription.orderRef : subscription.product;
+        return subscription.product;
     }
 
     /** Adds a listener of subscription changes once (the billing screen, while it is shown). */
