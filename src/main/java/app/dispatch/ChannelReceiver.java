@@ -237,7 +237,8 @@ public final class ChannelReceiver {
     active = true;
     state = NodeOperationalState.connected;
     dotEnabled = true; // the server side keeps a quiet link with dots (ServerSession's writer idle)
-    if (previous != null && previous != event.session) {
+    // A replaced tunnel stays: destroying it queues its failure, which drops it if its own connected event came first.
+    if (previous != null && previous != event.session && previous.getTunnelTag() == null) {
       previous.destroy();
     }
     if (peerStats != null) {
@@ -258,8 +259,9 @@ public final class ChannelReceiver {
     } else if (endpoint != null && endpoint.isMcp()) {
       server.setMcp(endpoint);
     }
-    // A phone syncs with the core and with its connections (over a tunnel too); the core with the core's nodes.
-    if (event.databaseVersion != null && endpoint != null && (!endpoint.isTransient() || server.hasCore)) {
+    // With a core node the side that took the connect syncs (it has the connect's params); a phone with its
+    // connections (over a tunnel too) from both sides, whichever opened the link; the core not with phones.
+    if (endpoint != null && (endpoint.isTransient() ? server.hasCore : event.databaseVersion != null)) {
       server.extraGroup.execute(new app.dispatch2.DispatchTask(DatabaseVersionSynchronizer.Holder.INSTANCE,
           counterPartyId, endpoint.identity.federationId));
     }
