@@ -47,6 +47,7 @@ public final class CoreNode implements AutoCloseable {
 
     /** The node on the given data directory: started again there, it is the same node restarted. */
     public CoreNode(String mainClass, String role, String address, String argument, File dataDir) throws Exception {
+        lockMachine();
         awaitFree(address);
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -89,7 +90,31 @@ public final class CoreNode implements AutoCloseable {
             endpointId = started.get(60, TimeUnit.SECONDS);
         } catch (Exception e) {
             process.destroyForcibly();
+            unlockMachine();
             throw e;
+        }
+    }
+
+    private static java.nio.channels.FileChannel machineLock;
+    private static int running;
+    private boolean closed;
+
+    /**
+     * Builds run side by side on this machine and their nodes take the same loopback addresses: one
+     * build's nodes at a time, a lock file held while any node of this test JVM runs.
+     */
+    private static synchronized void lockMachine() throws Exception {
+        if (running++ == 0) {
+            machineLock = java.nio.channels.FileChannel.open(
+                    new File(System.getProperty("java.io.tmpdir"), "society-core-nodes.lock").toPath(),
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE);
+            machineLock.lock();
+        }
+    }
+
+    private static synchronized void unlockMachine() throws Exception {
+        if (--running == 0) {
+            machineLock.close();
         }
     }
 
@@ -118,10 +143,15 @@ public final class CoreNode implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        if (closed) {
+            return;
+        }
+        closed = true;
         process.destroy();
         if (!process.waitFor(10, TimeUnit.SECONDS)) {
             process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
         }
+        unlockMachine();
     }
 
     /** Idles the main looper until the condition holds (30 s at most), then asserts it. */
