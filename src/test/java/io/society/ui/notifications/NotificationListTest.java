@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.BottomSheetListBinding;
 import app.dispatch.Message;
 import app.endpoint.EndpointManager;
+import app.notifications3.SocietyNotificationManager;
 import app.salutation.SalutationClient;
 import app.video.events.EventTaskRunnable;
 import app.wire.OSAdapter;
@@ -108,6 +109,8 @@ public class NotificationListTest {
         NotificationManager system = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         idleUntil(() -> shadowOf(system).getNotification(8008135) != null);
         assertNotNull(shadowOf(system).getNotification(8008135));
+        // The list reads the stored notifications as it starts: both connections' are stored first.
+        idleUntil(() -> SocietyNotificationManager.INSTANCE.endpointNotifications.size() == 2);
 
         NotificationListActivity screen = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notificationListRecycler);
