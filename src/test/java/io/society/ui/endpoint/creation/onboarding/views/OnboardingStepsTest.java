@@ -1,16 +1,22 @@
 package io.society.ui.endpoint.creation.onboarding.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import app.databinding.OnboardingBinding4;
+import app.navigation2.NavigationFragment;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
+import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +45,22 @@ public class OnboardingStepsTest {
         assertEquals(R.id.onboardingTOSFragment, host.getNavController().getCurrentDestination().getId());
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(String.valueOf(shown), shown instanceof OnboardingTOSFragment);
+    }
+
+    /** The welcome step's information icon explains the sign-up in a dialog; OK closes it on the welcome step. */
+    @Test
+    public void theWelcomeStepsInformationExplainsTheSignUp() {
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        NavigationFragment<?> welcome = (NavigationFragment<?>) host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
+        ((OnboardingBinding4) welcome.binding).logoImage.performClick();
+        NavHostFragment host = host(activity);
+        assertEquals(R.id.InformationDialog, host.getNavController().getCurrentDestination().getId());
+        Dialog window = ((InformationDialog) host.getChildFragmentManager().getFragments().get(1)).requireDialog();
+        assertEquals(activity.getString(R.string.information_sign_up_title),
+                ((TextView) window.findViewById(R.id.tvTitle)).getText().toString());
+
+        window.findViewById(R.id.btnPositive).performClick();
+        assertEquals(R.id.onboardingWelcomeFragment, host(activity).getNavController().getCurrentDestination().getId());
+        assertFalse(window.isShowing());
     }
 }
