@@ -150,6 +150,7 @@ public class AccountCreationTest {
         idle();
 
         OnboardingBinding verify = (OnboardingBinding) shown(onboarding).binding;
+        assertTrue(verify.codeInput.isShown());
         verify.codeInput.setText(codeFromTheMail());
         verify.helpButton.performClick();
         idle();
