@@ -70,8 +70,8 @@ public final class EmailRedirectCoroutine extends SuspendLambda implements Funct
             // so navigating does not stack a second copy.
             navController.popBackStack(R.id.onboardingVerifyEmailFragment, true);
             Bundle bundle = new Bundle();
-            // String.valueOf turns missing intent data into the text "null", not a missing value.
-            bundle.putString("deeplink", String.valueOf(this.intent.getData()));
+            // Without intent data (the app started again while onboarding) there is no deep link.
+            bundle.putString("deeplink", this.intent.getData() == null ? null : this.intent.getData().toString());
             navController.navigate(R.id.globalVerifyEmailAction, bundle, null, null);
         } catch (Exception exception) {
             // Wipe the onboarding state and restart from the splash screen.

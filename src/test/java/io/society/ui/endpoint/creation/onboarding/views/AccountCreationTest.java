@@ -1,6 +1,7 @@
 package io.society.ui.endpoint.creation.onboarding.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -216,6 +217,34 @@ public class AccountCreationTest {
         engine.loggedIn = false;
         assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
         assertTrue(EndpointManager.self.secondaryLocation.getBodyBytes().length > 0); // the picture
+    }
+
+    /** A user who left at the verify step and starts the app again is back on it, with no error shown. */
+    @Test
+    public void anOnboardingLeftAtTheVerifyStepResumesThereAfterARestart() throws Exception {
+        OnboardingActivity first = Robolectric.buildActivity(OnboardingActivity.class,
+                awaitNextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup().get();
+        idle();
+        first.findViewById(R.id.btnSignUpWithVortex).performClick();
+        idle();
+        OnboardingTosBinding2 tos = (OnboardingTosBinding2) shown(first).binding;
+        tos.tosCheckBox.performClick();
+        tos.agreeButton.performClick();
+        idle();
+        OnboardingBinding5 email = (OnboardingBinding5) shown(first).binding;
+        email.emailField.setText("ann@example.org");
+        email.submitButton.performClick();
+        codeFromTheMail();
+
+        Intent next = awaitNextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        OnboardingActivity again = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertTrue(String.valueOf(shown(again)), shown(again) instanceof OnboardingVerifyEmailFragment);
+        for (Fragment f : host(again).getChildFragmentManager().getFragments()) {
+            assertFalse(String.valueOf(f), f instanceof InformationDialog);
+        }
     }
 
     /** The verification code, in bold in the mail the local server received. */
