@@ -222,6 +222,9 @@ public final class EndpointManager {
       me.name = name;
       changed = true;
     }
+    if (name != null) {
+      changed |= me.setLabel(name); // the name lists, chats and the profile show (getLabel)
+    }
     if (groups != null) {
       changed |= me.setGroups(groups);
     }

@@ -306,7 +306,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     override fun onInsert(endpoint: NodeSettings) {
         requireView().findViewById<TextInputLayout>(R.id.tilProfileEnterName).isHintAnimationEnabled = false
         requireView().findViewById<TextInputLayout>(R.id.tilProfileEnterEmail).isHintAnimationEnabled = false
-        requireView().findViewById<TextInputEditText>(R.id.etEndpointName).setText(endpoint.name)
+        requireView().findViewById<TextInputEditText>(R.id.etEndpointName).setText(endpoint.label)
         requireView().findViewById<TextInputEditText>(R.id.etEndpointEmail).setText(endpoint.emailAddress)
 
     } // end onInsert

@@ -217,6 +217,7 @@ public class AccountCreationTest {
         engine.loggedIn = false;
         assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
         assertTrue(EndpointManager.self.secondaryLocation.getBodyBytes().length > 0); // the picture
+        assertEquals("Ann's phone", EndpointManager.self.getLabel()); // the name lists and the profile show
     }
 
     /** A user who left at the verify step and starts the app again is back on it, with no error shown. */

@@ -1,0 +1,133 @@
+package app.ui.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import app.endpoint.EndpointManager;
+import app.keystore.HackTimeUnit;
+import app.wire.OSAdapter;
+import io.society.AppStartRunner;
+import io.society.R;
+import io.society.SocietyApplication;
+import io.society.ui.MainActivity;
+import io.society.ui.image.EndpointImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The user's own profile, as the main screen's bar opens it: the name edited there and a new picture
+ * (picked, then cropped), which a tap shows full screen. The picked picture is decoded, which needs the
+ * native graphics.
+ */
+@RunWith(AppStartRunner.class)
+@Config(application = SocietyApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+    @Before
+    public void anAccountNamedAnn() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        EndpointManager.updateSelf("Ann", null, null, null, null, null); // the name the onboarding gave
+    }
+
+    /** The main screen (as the login opens it) with the bar's profile item pressed. */
+    private static MainActivity profile() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        idle();
+        main.findViewById(R.id.profile).performClick();
+        idle();
+        return main;
+    }
+
+    @Test
+    public void theNameEditedOnTheProfileIsKept() {
+        MainActivity main = profile();
+        EditText name = main.findViewById(R.id.etEndpointName);
+        assertEquals("Ann", name.getText().toString());
+        name.setText("Ann Lee");
+        main.findViewById(R.id.swEdit).performClick(); // leaves editing: the changes are saved
+        idle();
+        assertEquals("Ann Lee", EndpointManager.getSelf().getLabel());
+
+        assertEquals("Ann Lee", ((EditText) profile().findViewById(R.id.etEndpointName)).getText().toString());
+    }
+
+    @Test
+    public void aPictureChosenOnTheProfileIsKeptAndATapShowsItFullScreen() throws Exception {
+        MainActivity main = profile();
+        main.findViewById(R.id.fabProfileCameraIcon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // select image
+        File photo = new File(main.getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+        ShadowActivity.IntentForResult cropping = shadowOf(main).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        for (View button : cropper.getWindow().getDecorView().getTouchables()) {
+            if (button instanceof Button && ((Button) button).getText().toString().equals("Crop")) {
+                button.performClick();
+            }
+        }
+        shadowOf(main).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        long end = System.currentTimeMillis() + 20_000;
+        while (EndpointManager.getSelf().secondaryLocation == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(EndpointManager.getSelf().secondaryLocation.getBodyBytes().length > 0);
+        assertTrue(((CheckBox) main.findViewById(R.id.swEdit)).isChecked());
+
+        main.findViewById(R.id.ivProfileImage).performClick();
+        Intent full = shadowOf(main).getNextStartedActivity();
+        while (!full.getComponent().getClassName().equals(EndpointImageActivity.class.getName())) {
+            full = shadowOf(main).getNextStartedActivity(); // the picker and the cropper, handled above
+        }
+        EndpointImageActivity shown = Robolectric.buildActivity(EndpointImageActivity.class, full).setup().get();
+        Bitmap image = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.endpointImage)).getDrawable()).getBitmap();
+        assertEquals(image.getWidth(), image.getHeight()); // the square crop
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
