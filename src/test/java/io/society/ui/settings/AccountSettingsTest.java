@@ -50,4 +50,21 @@ public class AccountSettingsTest {
 
         assertEquals("Kitchen tablet", EndpointManager.getSelf().tag);
     }
+
+    @Test
+    public void thePublicNameTypedInTheSettingsIsKept() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AccountSettingsFragment account = new AccountSettingsFragment();
+        settings.showFragment(account, "Pref");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findPreference(settings.getString(R.string.public_name_key)).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) ((android.view.ViewGroup) dialog.findViewById(R.id.dialogCustomView)).getChildAt(0)).setText("Ann the Baker");
+        dialog.findViewById(R.id.dialogBtnConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Ann the Baker", EndpointManager.getSelf().groupName);
+    }
 }
