@@ -302,7 +302,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
 
     override fun onChunkProgress(
         id: ConversationId,
-        rootChunk: MessageKey,
+        rootChunk: MessageKey?,
         chunk: Envelope?,
         owner: FederationID,
         bytesSent: Long,
