@@ -299,6 +299,8 @@ class PostAdapter(
                     val moreItem = item as ReplyMoreListItemViewModel
                 }
             }
+            // Without a lifecycle owner, LiveData used in the layout would not update the bound views.
+            viewHolder.binding.lifecycleOwner = lifecycleOwner
             // Applies the bindings now instead of on the next frame, so the row is measured with
             // the current data.
             viewHolder.binding.executePendingBindings()

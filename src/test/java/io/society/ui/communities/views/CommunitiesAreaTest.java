@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +26,18 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import app.binding.BindingViewHolder;
 import app.databinding.CommunityContentListBinding;
+import app.databinding.CreateNestedReplyBindingBase;
+import app.databinding.InputFormBinding;
+import app.databinding.PostSummaryListItemBinding;
+import app.databinding.ReplyItemBinding;
+import app.databinding.ReplyListBinding;
 import app.dispatch.Message;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
@@ -43,7 +53,9 @@ import app.messaging.ForumPolicy;
 import app.messaging.ProductArea;
 import app.subscription3.AffiliateClaimResult;
 import app.subscription3.SubscriptionManager;
+import app.transfer.ChunkRecord;
 import app.transfer.MessageManager;
+import app.transfer.PacketType;
 import app.wire.OSAdapter;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import io.society.AppStartRunner;
@@ -51,6 +63,7 @@ import io.society.R;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
+import io.society.ui.communities.post.views.CreateNestedReplyFragment;
 import io.society.ui.communities.post.views.PostFragment;
 import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
@@ -84,11 +97,15 @@ public class CommunitiesAreaTest {
         }
     }
 
-    private static MainActivity openArea() {
+    private static void logIn() {
         OSAdapter engine = OSAdapter.getInstance();
         if (!engine.isLoggedIn()) {
             engine.login("Correct-Horse-7-battery");
         }
+    }
+
+    private static MainActivity openArea() {
+        logIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("io.society.activities.MainActivity_Open_with_view", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
@@ -262,5 +279,77 @@ public class CommunitiesAreaTest {
             idle(1000);
             assertFalse(ConversationManager.isConversationKnown(post));
         }
+    }
+
+    /** The bindings of the list's rows as they are laid out. */
+    private static List<ViewDataBinding> rows(RecyclerView list) {
+        List<ViewDataBinding> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof BindingViewHolder) rows.add(((BindingViewHolder<?>) holder).binding);
+        }
+        return rows;
+    }
+
+    private static ReplyItemBinding replyRow(RecyclerView list, String text) {
+        for (ViewDataBinding row : rows(list)) {
+            if (row instanceof ReplyItemBinding && withText(row.getRoot(), text) != null) return (ReplyItemBinding) row;
+        }
+        return null;
+    }
+
+    @Test
+    public void aFollowedPostIsReadWithItsReplyAndTheReplyAnsweredInItsThread() throws Exception {
+        logIn();
+        // a post of another member with a reply, in a community the user follows, as the core hands them over
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community,
+                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
+        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null,
+                new app.message2.Message(new BodyPart("She sleeps all day.", Rating.G)));
+        ConversationManager.updateConversation(post);
+        ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
+                new app.message2.Message(new BodyPart("Lovely")), PacketType.normal, false);
+        MessageManager.putMessage(reply, false);
+        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+
+        // the Following tab lists the post; its row opens the post screen, the post above its reply
+        MainActivity main = openArea();
+        Fragment tabs = shown(main);
+        ((ViewPager) tabs.requireView().findViewById(R.id.pagerTabCommunities)).setCurrentItem(1);
+        idle(500);
+        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+            if (tab instanceof CommunityContentListFragment) {
+                for (ViewDataBinding row : rows(((CommunityContentListBinding) ((CommunityContentListFragment) tab).binding).contentRecycler)) {
+                    ((PostSummaryListItemBinding) row).cardView.performClick();
+                }
+            }
+        }
+        idle(1000);
+        PostFragment screen = (PostFragment) shown(main);
+        RecyclerView thread = ((ReplyListBinding) DataBindingUtil.getBinding(screen.requireView())).replyList;
+        assertTrue(withText(rows(thread).get(0).getRoot(), "She sleeps all day.") != null);
+        assertTrue(replyRow(thread, "Lovely") != null);
+
+        // the reply's "reply" opens its own bar, where the user answers it
+        replyRow(thread, "Lovely").getReplyButton().performClick();
+        idle(500);
+        Fragment nested = shown(main);
+        assertTrue(String.valueOf(nested), nested instanceof CreateNestedReplyFragment);
+        CreateNestedReplyBindingBase answer = DataBindingUtil.getBinding(nested.requireView());
+        answer.viewModel.onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED); // the core answers the screen's check
+        InputFormBinding bar = answer.replyEntryBar;
+        try (TestReplicator core = new TestReplicator(true)) {
+            bar.inputField.setText("Mine too");
+            bar.iconImage.performClick();
+            idle(1000);
+            assertTrue(core.sent().contains(Message.Command.putMessage));
+        }
+        // back on the post screen, the answer is listed under the reply
+        screen = (PostFragment) shown(main);
+        thread = ((ReplyListBinding) DataBindingUtil.getBinding(screen.requireView())).replyList;
+        assertEquals(rows(thread).indexOf(replyRow(thread, "Lovely")) + 1, rows(thread).indexOf(replyRow(thread, "Mine too")));
     }
 }
