@@ -1,6 +1,7 @@
 package io.society.ui.normebex.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import app.databinding.NormeBexBinding3;
@@ -52,9 +57,9 @@ import org.robolectric.annotation.Config;
 @Config(application = SocietyApplication.class)
 public class ShareIntoNormeBexTest {
 
-    /** Another app's files as its provider serves them: a display name and a descriptor. */
+    /** Another app's files (of one folder) as its provider serves them: a display name and a descriptor. */
     public static class OtherAppFiles extends ContentProvider {
-        static File file;
+        static File folder;
 
         @Override
         public boolean onCreate() {
@@ -64,18 +69,18 @@ public class ShareIntoNormeBexTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_display_name"});
-            cursor.addRow(new Object[]{file.getName()});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
             return cursor;
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
         public String getType(Uri uri) {
-            return "application/pdf";
+            return uri.getLastPathSegment().endsWith(".png") ? "image/png" : "application/pdf";
         }
 
         @Override
@@ -107,12 +112,11 @@ public class ShareIntoNormeBexTest {
         ChannelReceiver phone = new ChannelReceiver(transporter, friend.node);
         transporter.fibEntries.put(friend.node.getEndpointId(), phone);
         transporter.fibDispatchers.put(friend.node.getEndpointId(), new FibGroupDispatcher(transporter, -1));
-        OtherAppFiles.file = File.createTempFile("plans", ".pdf");
-        Files.write(OtherAppFiles.file.toPath(), "the plans".getBytes(StandardCharsets.UTF_8));
         Robolectric.setupContentProvider(OtherAppFiles.class, "other.app.files");
+        shareable("plans.pdf", "the plans");
 
         Intent file = new Intent(Intent.ACTION_SEND).setType("application/pdf")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://other.app.files/plans"));
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://other.app.files/plans.pdf"));
         Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "meet at noon");
         for (Intent shared : new Intent[]{file, text}) {
             SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shared).setup().get();
@@ -134,6 +138,63 @@ public class ShareIntoNormeBexTest {
             assertTrue(drop.participants.listMembers().contains(friend.node.getFederationId()));
             assertEquals(shared == file ? 9 : 12, drop.contentRef.getPartsByType("13").get(0).getRootChunk().timestamp);
         }
+    }
+
+    // The user shares two photos from the gallery at once, finds the connection by typing part of
+    // its name in the share screen's search and sends: the connection gets one drop with both.
+    @Test
+    public void twoSharedImagesGoToTheConnectionFoundBySearchAsOneDrop() throws Exception {
+        if (!OSAdapter.getInstance().isLoggedIn()) {
+            assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        }
+        TestPeer friend = new TestPeer();
+        friend.node.roles.add(Capability.normeBex);
+        friend.node.label = "Grace Hopper";
+        EndpointManager.applyEndpoint(friend.node);
+        TestPeer other = new TestPeer();
+        other.node.roles.add(Capability.normeBex);
+        EndpointManager.applyEndpoint(other.node);
+        Transporter transporter = Transporter.Holder.INSTANCE;
+        ChannelReceiver phone = new ChannelReceiver(transporter, friend.node);
+        transporter.fibEntries.put(friend.node.getEndpointId(), phone);
+        transporter.fibDispatchers.put(friend.node.getEndpointId(), new FibGroupDispatcher(transporter, -1));
+        Robolectric.setupContentProvider(OtherAppFiles.class, "other.app.files");
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (String name : new String[]{"beach.png", "dunes.png"}) {
+            shareable(name, "pixels of " + name);
+            photos.add(Uri.parse("content://other.app.files/" + name));
+        }
+
+        Intent shared = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+        SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shared).setup().get();
+        idleUntil(() -> shown(screen) instanceof NormeBexFragment);
+        NormeBexBinding3 binding = (NormeBexBinding3) ((NormeBexFragment) shown(screen)).binding;
+        idleUntil(() -> binding.normeBexList.getAdapter().getItemCount() == 2);
+        RecyclerView connections = binding.connectionsList;
+        idleUntil(() -> connections.getAdapter().getItemCount() >= 2);
+        binding.searchInput.setText("hopper");
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the search waits for typing to pause
+            return connections.getAdapter().getItemCount() == 1;
+        });
+        laidOut(connections).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        shadowOf(screen).clickMenuItem(R.id.action_normebex);
+
+        idleUntil(() -> !phone.pending.isEmpty());
+        Conversation drop = Message.fromJson(new app.text.JsonObject(phone.pending.poll().json)).conversation;
+        assertTrue(drop.participants.listMembers().contains(friend.node.getFederationId()));
+        assertFalse(drop.participants.listMembers().contains(other.node.getFederationId()));
+        assertEquals(Arrays.asList("beach.png", "dunes.png"), drop.contentRef.getPartsByType("13").stream()
+                .map(part -> part.getRootChunk().name).collect(Collectors.toList()));
+    }
+
+    /** A file the other app can share, in its provider's folder. */
+    private static void shareable(String name, String content) throws Exception {
+        if (OtherAppFiles.folder == null) {
+            OtherAppFiles.folder = Files.createTempDirectory("other-app").toFile();
+        }
+        Files.write(new File(OtherAppFiles.folder, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

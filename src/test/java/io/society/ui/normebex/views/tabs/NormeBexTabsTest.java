@@ -1,7 +1,9 @@
 package io.society.ui.normebex.views.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,52 @@ public class NormeBexTabsTest {
 
         ActionButtonsBinding row = row(main, NormeBexSendingFragment.class, drop, TransferState.SENT);
         assertEquals(View.VISIBLE, row.getRoot().findViewById(R.id.btnRemove).getVisibility());
+    }
+
+    // The user rejects a connection's drop in the receive tab: its row leaves the list and
+    // nothing of it is fetched.
+    @Test
+    public void theReceiveTabsRejectGivesUpAConnectionsDrop() throws Exception {
+        TestPeer friend = loggedInWithConnection();
+        Envelope file = rootChunk(sendDrop("offer.pdf", FileType.pdf, "an offer", friend.node.getFederationId()));
+        file = Envelope.fromJsonObject(file.toJsonObject());
+        file.owner = friend.node.getEndpointId();
+        Conversation drop = new Conversation(friend.node, "offer.pdf", null, null, ProductArea.normeBex, null,
+                new app.message2.Message(new BodyPart(file)));
+        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime);
+        ConversationManager.updateConversation(drop, friend.node.getEndpointId());
+
+        MainActivity main = openTab(5);
+        row(main, NormeBexReceiveFragment.class, drop, TransferState.PENDING_RECEIVE).getRoot()
+                .findViewById(R.id.btnRejectNormeBex).performClick();
+
+        NormeBexReceiveFragment tab = (NormeBexReceiveFragment) find(main.getSupportFragmentManager().getFragments(), NormeBexReceiveFragment.class);
+        idleUntil(() -> tab.getListAdapter().getCurrentItems().stream().noneMatch(item ->
+                item instanceof NormeBexTransferItem && ((NormeBexTransferItem) item).conversationId.equals(drop.creator)));
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StarDrops/NormeBex-offer.pdf").exists());
+    }
+
+    // While a drop goes out to a connection (its phone has taken part of it), the user cancels it
+    // in the send tab: the row leaves the list and the drop, with no one left to send to, is deleted.
+    @Test
+    public void theSendTabsCancelStopsADropGoingOut() throws Exception {
+        TestPeer friend = loggedInWithConnection();
+        Conversation drop = sendDrop("long note", FileType.text, "see you at the station at nine", friend.node.getFederationId());
+        Envelope file = rootChunk(drop);
+
+        MainActivity main = openTab(4);
+        row(main, NormeBexSendingFragment.class, drop, TransferState.PENDING_SEND);
+        Message status = Message.newUpdateTransferStatus(EndpointManager.getSelfId(), friend.node.getFederationId(),
+                drop.creator, null, file, 1, file.timestamp / 2, false);
+        Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(friend.node.getEndpointId(), null,
+                friend.line(status, EndpointManager.getSelfId())));
+        row(main, NormeBexSendingFragment.class, drop, TransferState.SENDING).getRoot()
+                .findViewById(R.id.btnCancelNormeBex).performClick();
+
+        NormeBexSendingFragment tab = (NormeBexSendingFragment) find(main.getSupportFragmentManager().getFragments(), NormeBexSendingFragment.class);
+        idleUntil(() -> tab.getListAdapter().getCurrentItems().stream().noneMatch(item ->
+                item instanceof NormeBexTransferItem && ((NormeBexTransferItem) item).conversationId.equals(drop.creator)));
+        assertNull(ConversationManager.getConversation(drop.creator));
     }
 
     private static TestPeer loggedInWithConnection() throws Exception {
