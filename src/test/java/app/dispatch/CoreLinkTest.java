@@ -2,38 +2,26 @@ package app.dispatch;
 
 import static app.dispatch.CoreNode.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.endpoint.EndpointID;
-import app.endpoint.EndpointManager;
-import app.endpoint.FieldSetter;
 import app.endpoint.NodeSettings;
-import app.keystore.HackTimeUnit;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
 import app.messaging.ProductArea;
 import app.sync.ConnectionAgent;
 import app.sync.DatabaseVersionSynchronizer;
-import app.text.JsonObject;
-import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.SocietyApplication;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -50,17 +38,9 @@ public class CoreLinkTest {
     @Test
     public void theLoggedInPhoneLinksToTheReplicatorAndAgainAfterTheLinkDrops() throws Exception {
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
-            System.setProperty("society.address", "127.0.0.3"); // the phone's own address on this machine
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             Transporter hub = Transporter.Holder.INSTANCE;
             try {
-                OSAdapter engine = OSAdapter.getInstance();
-                assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
-                // The user's e-mail, as onboarding stores it; the network settles (the connection manager's re-check).
-                EndpointManager.updateSelf(null, Collections.singletonList("ann@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
-                app.onVisible(); // the navigator policy: the phone goes online and discovers the core
-
+                CoreNode.login(PASSWORD, "ann@example.org").onVisible();
                 await(hub::isReplicatorConnected);
                 assertEquals(replicator.endpointId, hub.getReplicatorId().toString());
 
@@ -70,9 +50,7 @@ public class CoreLinkTest {
                 await(() -> hub.isReplicatorConnected() && hub.getFibEntry(hub.getReplicatorId()).session != first);
                 assertNotSame(first, hub.getFibEntry(hub.getReplicatorId()).session);
             } finally {
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }
@@ -81,12 +59,8 @@ public class CoreLinkTest {
     public void thePhonesFederationLookupIsAnsweredByTheMcpThroughTheReplicator() throws Exception {
         try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
              CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
-            System.setProperty("society.address", "127.0.0.3");
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             try {
-                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
-                EndpointManager.updateSelf(null, Collections.singletonList("bob@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                SocietyApplication app = CoreNode.login(PASSWORD, "bob@example.org");
                 ConnectionAgent agent = ConnectionAgent.getInstance();
                 assertEquals(ConnectionAgent.FederationState.isolated, agent.federationState);
                 app.onVisible();
@@ -96,9 +70,7 @@ public class CoreLinkTest {
                 await(() -> ConnectionAgent.FederationState.federated.equals(agent.federationState));
                 assertEquals(replicator.endpointId, Transporter.Holder.INSTANCE.getReplicatorId().toString());
             } finally {
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }
@@ -107,34 +79,20 @@ public class CoreLinkTest {
     public void thePhoneReachesAConnectionsPhoneThroughTheReplicatorsTunnelAndSyncs() throws Exception {
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
              CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
-            System.setProperty("society.address", "127.0.0.3");
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             Transporter hub = Transporter.Holder.INSTANCE;
             try {
-                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
-                EndpointManager.updateSelf(null, Collections.singletonList("cid@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
-                app.onVisible(); // coreOnly: no direct peer sessions, connections only through the core
+                CoreNode.login(PASSWORD, "cid@example.org").onVisible();
                 await(hub::isReplicatorConnected);
-
-                // Bob became a connection (each phone now knows the other's record, as a salutation leaves it).
-                JsonObject json = new JsonObject(bob.record);
-                NodeSettings bobsPhone = new NodeSettings();
-                json.keySet().forEach(new FieldSetter(json, bobsPhone, 0));
-                bob.know(EndpointManager.getSelf().toJson().toString());
-                EndpointManager.applyEndpoint(bobsPhone);
+                EndpointID bobId = bob.connect().getEndpointId();
 
                 // The session to Bob's phone is a tunnel through the replicator, up once Bob's phone answered its connect.
-                EndpointID bobId = bobsPhone.getEndpointId();
                 await(() -> hub.isEndpointUp(bobId));
                 ConnectionRole link = hub.getLinkType(bobId);
                 assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
                 // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
                 await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
             } finally {
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }
@@ -144,20 +102,11 @@ public class CoreLinkTest {
         File bobsData = Files.createTempDirectory("bob").toFile();
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "fay@example.org", bobsData);
-            System.setProperty("society.address", "127.0.0.3");
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             Transporter hub = Transporter.Holder.INSTANCE;
             try {
-                assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(PASSWORD));
-                EndpointManager.updateSelf(null, Collections.singletonList("eve@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
-                app.onVisible();
+                CoreNode.login(PASSWORD, "eve@example.org").onVisible();
                 await(hub::isReplicatorConnected);
-                JsonObject json = new JsonObject(bob.record);
-                NodeSettings bobsPhone = new NodeSettings();
-                json.keySet().forEach(new FieldSetter(json, bobsPhone, 0));
-                bob.know(EndpointManager.getSelf().toJson().toString());
-                EndpointManager.applyEndpoint(bobsPhone);
+                NodeSettings bobsPhone = bob.connect();
                 await(() -> hub.isEndpointUp(bobsPhone.getEndpointId()));
 
                 // The user invites Bob to a conversation; Bob's phone holds the invite for Bob's decision.
@@ -171,9 +120,7 @@ public class CoreLinkTest {
                 assertEquals("1", bob.pending);
             } finally {
                 bob.close();
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }

@@ -1,9 +1,17 @@
 package app.dispatch;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import app.endpoint.EndpointManager;
+import app.endpoint.FieldSetter;
+import app.endpoint.NodeSettings;
+import app.keystore.HackTimeUnit;
+import app.text.JsonObject;
+import app.wire.OSAdapter;
+import io.society.SocietyApplication;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -11,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test fixture: a core node (replicator or mcp) started as the README starts one, by
@@ -152,6 +162,36 @@ public final class CoreNode implements AutoCloseable {
             process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
         }
         unlockMachine();
+    }
+
+    /**
+     * The real app's user logs in (the vault is made at the first login) with the e-mail onboarding stores, on the
+     * phone's own address here (127.0.0.3); the network settles (the connection manager's re-check). onVisible then
+     * takes it online (the navigator policy: coreOnly, connections only through the core) and it discovers the core.
+     */
+    public static SocietyApplication login(String password, String email) {
+        System.setProperty("society.address", "127.0.0.3");
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login(password));
+        EndpointManager.updateSelf(null, Collections.singletonList(email), null, null, null, null);
+        NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+        return (SocietyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The app goes offline again at the end of a test. */
+    public static void offline() {
+        ((SocietyApplication) RuntimeEnvironment.getApplication()).onHidden();
+        Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
+        System.clearProperty("society.address");
+    }
+
+    /** This node's phone becomes a connection: each phone now knows the other's record, as a salutation leaves it. */
+    public NodeSettings connect() throws Exception {
+        JsonObject json = new JsonObject(record);
+        NodeSettings phone = new NodeSettings();
+        json.keySet().forEach(new FieldSetter(json, phone, 0));
+        know(EndpointManager.getSelf().toJson().toString());
+        EndpointManager.applyEndpoint(phone);
+        return phone;
     }
 
     /** Idles the main looper until the condition holds (30 s at most), then asserts it. */

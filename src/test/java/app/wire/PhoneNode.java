@@ -4,7 +4,6 @@ import app.dispatch.ConnectivityMode;
 import app.dispatch.Navigator;
 import app.dispatch.NetworkMonitor;
 import app.dispatch.Transporter;
-import app.endpoint.Capability;
 import app.messaging.Conversation;
 import app.messaging.ConversationId;
 import app.messaging.ConversationListener;
@@ -15,10 +14,8 @@ import app.sync.ConversationAgent;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.endpoint.EndpointManager;
-import app.endpoint.EntityType;
 import app.endpoint.FieldSetter;
 import app.endpoint.NodeSettings;
-import app.subscription3.Store;
 import app.text.JsonObject;
 
 import java.io.BufferedReader;
@@ -40,33 +37,7 @@ public final class PhoneNode {
 
     public static void main(String[] args) throws Exception {
         final File dataDir = new File(args[0]);
-        OSAdapter engine = OSAdapter.getInstance(new LogConfig() {
-            public void close() {
-            }
-
-            public List<Capability> getEntries() {
-                return Collections.emptyList();
-            }
-
-            public Store getCache() {
-                return Store.googlePlay;
-            }
-
-            public File getLogFile() {
-                return dataDir;
-            }
-
-            public String getName() {
-                return "backend.example";
-            }
-
-            public EntityType getPolicy() {
-                return EntityType.human;
-            }
-
-            public void reset() {
-            }
-        });
+        OSAdapter engine = TestEngine.start(dataDir, "backend.example");
         engine.login(System.getenv("SOCIETY_VAULT_PASSWORD"));
         EndpointManager.updateSelf(null, Collections.singletonList(args[1]), null, null, null, null);
         NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();

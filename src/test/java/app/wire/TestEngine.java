@@ -16,7 +16,11 @@ public final class TestEngine {
     }
 
     public static OSAdapter start() throws Exception {
-        final File dataDir = Files.createTempDirectory("engine").toFile();
+        return start(Files.createTempDirectory("engine").toFile(), "localhost");
+    }
+
+    /** The engine of a phone with its files in dataDir, looking the core up under coreName (PhoneNode's too). */
+    public static OSAdapter start(final File dataDir, final String coreName) {
         return OSAdapter.getInstance(new LogConfig() {
             public void close() {
             }
@@ -34,7 +38,7 @@ public final class TestEngine {
             }
 
             public String getName() {
-                return "localhost";
+                return coreName;
             }
 
             public EntityType getPolicy() {

@@ -5,23 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.dispatch.ConnectivityMode;
 import app.dispatch.CoreNode;
-import app.dispatch.Navigator;
-import app.dispatch.NetworkMonitor;
 import app.dispatch.Transporter;
-import app.endpoint.EndpointManager;
 import app.message.ContactItem;
-import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -39,13 +31,8 @@ public class AddConnectionViaContactInfoCoreTest {
         try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
              CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
              CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
-            System.setProperty("society.address", "127.0.0.3");
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             try {
-                OSAdapter.getInstance().login("sunshine");
-                EndpointManager.updateSelf(null, Collections.singletonList("ann@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
-                app.onVisible();
+                CoreNode.login("sunshine", "ann@example.org").onVisible();
                 AddConnectionViaContactInfoTest.idleUntil(Transporter.Holder.INSTANCE::isReplicatorConnected);
 
                 AddConnectionViaContactInfoActivity screen = AddConnectionViaContactInfoTest.send("bob@example.org");
@@ -58,9 +45,7 @@ public class AddConnectionViaContactInfoCoreTest {
                 assertEquals(bob.endpointId, found.signets.get(0).endpointId.toString());
                 assertNull(shadowOf(screen).getNextStartedActivity()); // no invitation by e-mail
             } finally {
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }

@@ -13,23 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.BindingViewHolder;
 import app.databinding.CommunityListItemBinding;
-import app.dispatch.ConnectivityMode;
 import app.dispatch.CoreNode;
-import app.dispatch.Navigator;
-import app.dispatch.NetworkMonitor;
 import app.dispatch.Transporter;
 import app.endpoint.EndpointManager;
-import app.keystore.HackTimeUnit;
 import app.fetch.MiviViaRepository;
 import app.responses.FetchCommunitiesResponse;
-import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,7 +33,6 @@ import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The communities directory of the real app, answered by the core on this machine (README: CoreLinkTest): Bob's
@@ -61,13 +54,8 @@ public class DirectoryFollowCoreTest {
             assertNotEquals("null", created);
             String communityId = created;
 
-            System.setProperty("society.address", "127.0.0.3");
-            SocietyApplication app = (SocietyApplication) RuntimeEnvironment.getApplication();
             try {
-                OSAdapter engine = OSAdapter.getInstance();
-                assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"));
-                EndpointManager.updateSelf(null, Collections.singletonList("ann@example.org"), null, null, null, null);
-                NetworkMonitor.Holder.INSTANCE.reevaluateNetwork();
+                SocietyApplication app = CoreNode.login("Correct-Horse-7-battery", "ann@example.org");
                 app.onVisible();
                 await(Transporter.Holder.INSTANCE::isReplicatorConnected);
 
@@ -100,9 +88,7 @@ public class DirectoryFollowCoreTest {
                     }
                 });
             } finally {
-                app.onHidden();
-                Navigator.getInstance().setPolicy(ConnectivityMode.offLine);
-                System.clearProperty("society.address");
+                CoreNode.offline();
             }
         }
     }
