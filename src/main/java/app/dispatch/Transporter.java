@@ -759,7 +759,9 @@ public final class Transporter implements EndpointListener
                 final long latency = (Timeouts.REMOTE_LATENCY);
                 final long timeoutMillis = (latency + (TimeUnit.SECONDS.toMillis(8 * totalRtt / 1000000)));                
 
-                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, packet.destination);                      
+                // A tunnel's connect: its callback ends that tunnel alone; with the counterparty, an unanswered connect
+                // dropped the session up by then (the other side's tunnel, taken meanwhile) when it timed out.
+                final Transaction t = new Transaction(tid, callback, timeoutMillis, extraGroup, null);                      
                 transactions.put(tid, t);
                 routeFibEntry(FibEvent.newQueuePayload(repl.identity.endpointId, new Envelope(packet)));
                 return;

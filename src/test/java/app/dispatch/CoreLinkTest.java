@@ -4,8 +4,12 @@ import static app.dispatch.CoreNode.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.endpoint.EndpointID;
+import app.endpoint.EndpointManager;
 import app.endpoint.NodeSettings;
 import app.messaging.ConversationId;
 import app.messaging.ConversationManager;
@@ -17,6 +21,7 @@ import io.society.SocietyApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +96,33 @@ public class CoreLinkTest {
                 assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
                 // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
                 await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
+            } finally {
+                CoreNode.offline();
+            }
+        }
+    }
+
+    @Test
+    public void aTunnelStaysUpAfterTheConnectThePhoneSentFirstWasLost() throws Exception {
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
+             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "dan@example.org")) {
+            Transporter hub = Transporter.Holder.INSTANCE;
+            try {
+                CoreNode.login(PASSWORD, "gil@example.org").onVisible();
+                await(hub::isReplicatorConnected);
+                // This phone learns of Bob's first: its connect reaches Bob's phone, which can't read it yet.
+                EndpointID bobId = bob.phone().getEndpointId();
+                EndpointManager.applyEndpoint(bob.phone());
+                await(() -> bob.lines.stream().anyMatch(line -> line.contains("Unable to extract payload")));
+                // Bob's phone learns of this one: its tunnel is taken here, and stays up after the lost connect times out.
+                bob.know(EndpointManager.getSelf().toJson().toString());
+                await(() -> hub.isEndpointUp(bobId));
+                long end = System.currentTimeMillis() + 20_000;
+                while (System.currentTimeMillis() < end && hub.isEndpointUp(bobId)) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(50);
+                }
+                assertTrue(hub.isEndpointUp(bobId));
             } finally {
                 CoreNode.offline();
             }

@@ -186,11 +186,17 @@ public final class CoreNode implements AutoCloseable {
 
     /** This node's phone becomes a connection: each phone now knows the other's record, as a salutation leaves it. */
     public NodeSettings connect() throws Exception {
+        NodeSettings phone = phone();
+        know(EndpointManager.getSelf().toJson().toString());
+        EndpointManager.applyEndpoint(phone);
+        return phone;
+    }
+
+    /** A phone's record, as its start line tells it. */
+    public NodeSettings phone() {
         JsonObject json = new JsonObject(record);
         NodeSettings phone = new NodeSettings();
         json.keySet().forEach(new FieldSetter(json, phone, 0));
-        know(EndpointManager.getSelf().toJson().toString());
-        EndpointManager.applyEndpoint(phone);
         return phone;
     }
 
