@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * Test fixture: another user's phone, the engine alone in a JVM of its own (app.dispatch.CoreNode
  * starts it): logged in with an e-mail, on its own loopback address (society.address), looking the
- * core up under backend.example. It prints how many invites it holds for the user ("human <id> pending
- * <n>"), "human <id> started <its record>", each invite as it arrives ("human <id> invited <conversation>"),
+ * core up under backend.example, linked to it before it tells it started. It prints how many invites it holds for
+ * the user ("human <id> pending <n>"), "human <id> started <its record>", each invite as it arrives ("human <id> invited <conversation>"),
  * and takes the records of the endpoints it is to know, one a line, as a relationship leaves them, or "community <title>":
  * it creates a public community and prints "human community <its id>".
  */
@@ -67,6 +67,9 @@ public final class PhoneNode {
             public void onVaultChanged(ConversationId id, ItemType action, List<ChunkRecord> updated, List<MessageKey> ids) {
             }
         });
+        while (!hub.isReplicatorConnected()) { // started: linked to the core, so a connection's connect can reach it
+            Thread.sleep(10);
+        }
         System.out.println("human " + hub.localEndpointId + " started " + EndpointManager.getSelf().toJson());
         BufferedReader records = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = records.readLine()) != null; ) {
