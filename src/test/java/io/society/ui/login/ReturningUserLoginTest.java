@@ -104,7 +104,15 @@ public class ReturningUserLoginTest {
         SingleActivity start = Robolectric.buildActivity(SingleActivity.class).setup().get();
         idle();
         LoginFragment login = (LoginFragment) shownFragment(start);
-        ((LoginBinding) login.binding).forgotPasswordText.performClick();
+        LoginBinding form = (LoginBinding) login.binding;
+        form.passwordInput.setText("Correct-Horse-8-battery"); // the link shows once a password is refused
+        form.loginButton.performClick();
+        long shown = System.currentTimeMillis() + 20_000;
+        while (!form.forgotPasswordText.isShown() && System.currentTimeMillis() < shown) {
+            idle();
+        }
+        assertTrue(form.forgotPasswordText.isShown());
+        form.forgotPasswordText.performClick();
         PasswordRecoveryIntroFragment intro = awaitShown(start, PasswordRecoveryIntroFragment.class);
         assertFalse(engine.isLoggedIn());
 
