@@ -2,7 +2,6 @@ package io.society.contracts
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.contract.ChatListView
 import app.endpoint.NodeSettings
@@ -18,6 +17,7 @@ import app.messaging.ProductArea
 import app.wire.ChatEngine
 import conversation.ConversationItem
 import io.society.R
+import io.society.ui.conversation.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -51,15 +50,6 @@ class ChatListViewModelTest {
         override fun updateRedDot() {}
         override fun showFeedback(pattern: VibrationHelper.VibrationPattern) {}
         override fun showInformationDialog(tag: String) {}
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
     }
 
     private fun listWith(id: ConversationId): Pair<ChatListViewModel, ListScreen> {

@@ -49,21 +49,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = SocietyApplication::class)
 class ChatActivityTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     /** The main screen, opened on the conversations, once the list shows the conversation. */
     private fun mainScreenWith(id: ConversationId): MainActivity {
         val open = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)

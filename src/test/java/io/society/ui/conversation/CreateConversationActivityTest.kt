@@ -1,7 +1,6 @@
 package io.society.ui.conversation
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -32,15 +31,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = SocietyApplication::class)
 class CreateConversationActivityTest {
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     /** On the creation screen the user types the name, presses create and picks the connection: the opened conversation. */
     private fun createWith(name: String, friend: NodeSettings): Conversation {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateConversationActivity::class.java)
@@ -50,9 +40,7 @@ class CreateConversationActivityTest {
         screen.findViewById<TextInputEditText>(R.id.etCreateConversationNameConversation).setText(name)
         screen.findViewById<View>(R.id.btnCreateConversation).performClick()
         val members = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RecyclerView>(R.id.listConnections)!!
-        members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        members.layout(0, 0, 1080, 1920)
+        members.layOut()
         members.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         idleUntil { screen.isFinishing }

@@ -68,15 +68,6 @@ class VaultActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     // The user opens a vault, adds a document from a folder of the phone and taps one of the folder's
     // documents: the vault gets it back from the import screen.
     @Test
@@ -93,9 +84,7 @@ class VaultActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, open).setup().get()
         val vaults = main.findViewById<RecyclerView>(R.id.listVaults)
         idleUntil { (vaults.adapter?.itemCount ?: 0) > 0 }
-        vaults.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        vaults.layout(0, 0, 1080, 1920)
+        vaults.layOut()
         vaults.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         val opened = shadowOf(main).nextStartedActivity

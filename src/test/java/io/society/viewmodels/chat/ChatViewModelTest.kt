@@ -1,6 +1,5 @@
 package io.society.viewmodels.chat
 
-import android.os.Looper
 import android.widget.EditText
 import androidx.paging.PagingSource
 import androidx.room.Room
@@ -12,6 +11,7 @@ import app.message2.Message
 import app.messaging.ProductArea
 import app.wire.ChatEngine
 import io.society.ui.conversation.db.ChatMessageDatabase
+import io.society.ui.conversation.idleUntil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,21 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class ChatViewModelTest {
 
-    private fun await(job: Job) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!job.isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(job.isCompleted)
-    }
+    private fun await(job: Job) = idleUntil { job.isCompleted }
 
     // Sending a text from the chat screen stores it as a message of the conversation and resets the input.
     @Test
@@ -69,26 +61,16 @@ class ChatViewModelTest {
                 as PagingSource.LoadResult.Page).data.map { it.messageId }
         }
         model.insertMessagesIntoMemory(listOf(sent))
-        awaitRows { rows() == listOf(sent.key.toString()) }
+        idleUntil { rows() == listOf(sent.key.toString()) }
 
         await(model.markMessageForDeletion(sent.key))
         assertEquals(emptyList<String>(), rows())
         await(model.replaceInMemoryDataBase(sent.key))
-        awaitRows { rows() == listOf(sent.key.toString()) }
+        idleUntil { rows() == listOf(sent.key.toString()) }
         assertEquals(1, engine.getMessages(conversation.id).size)
 
         await(model.markMessageForDeletion(sent.key))
         await(model.deleteMessage(sent.key))
         assertEquals(emptyList<Any>(), engine.getMessages(conversation.id))
         db.close()
-    }
-
-    private fun awaitRows(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(done())
-    }
-}
+    }}

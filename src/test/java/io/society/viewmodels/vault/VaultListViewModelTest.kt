@@ -1,31 +1,20 @@
 package io.society.viewmodels.vault
 
-import android.os.Looper
 import app.conversations.ChatListState
 import app.conversations.ConversationState
 import app.messaging.ProductArea
 import app.wire.ChatEngine
-import kotlinx.coroutines.Job
+import io.society.ui.conversation.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class VaultListViewModelTest {
-
-    private fun await(job: Job) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!job.isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(job.isCompleted)
-    }
 
     // The vault screen lists the user's vaults, and only those: chats stay out of it.
     @Test
@@ -36,7 +25,8 @@ class VaultListViewModelTest {
         val model = VaultListViewModel()
         model.initialize()
 
-        await(model.refreshVault())
+        val refreshed = model.refreshVault()
+        idleUntil { refreshed.isCompleted }
 
         val rows = ((model.vaultState.value as ChatListState.Content<*>).value as ConversationState.Loaded).items
         assertEquals(listOf("my vault"), rows.filter { it.conversation.id == vault.id }.map { it.title })
