@@ -116,11 +116,11 @@ class MessageSwipeCallback(
 
                     val isMedia = cardMedia.visibility == View.VISIBLE
                     // Own rows whose media is visible and not at the end get idleFlags. All others
-                    // get destructiveFlags, also after an exception.
+                    // swipe both ways (left deletes, right edits); destructiveFlags after an exception.
                     return if(isMedia.and(atEnd)){
                         closeDrag
                     }else {
-                        directionSwipe
+                        closeSwipe
                     }
 
 

@@ -1,7 +1,11 @@
 package io.society.ui.conversation
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +14,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.chat2.ChatMessageRow
-import app.connections.ChatAdapter
 import app.connections.ConversationListAdapter
 import app.dispatch.Message as Command
 import app.endpoint.EndpointManager
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The conversations as the user reaches them: the list of the main screen, where a tap on a row opens the chat screen. */
 @RunWith(AppStartRunner::class)
@@ -175,7 +178,22 @@ class ChatActivityTest {
         assertEquals(emptyList<Any>(), engine.getMessages(conversation.id))
     }
 
-    // The user swipes a sent message to edit it, changes its text and sends: the message changes in place.
+    /** The user's finger drags the row sideways by dx and lets go; the list is drawn at each step, as the screen does. */
+    private fun swipe(list: RecyclerView, row: View, dx: Float) {
+        val y = (row.top + row.bottom) / 2f
+        val down = SystemClock.uptimeMillis()
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        fun touch(action: Int, x: Float) = list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 240f)
+        for (step in 1..20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            touch(MotionEvent.ACTION_MOVE, 240f + dx * step / 20)
+            list.draw(canvas)
+        }
+        touch(MotionEvent.ACTION_UP, 240f + dx)
+    }
+
+    // The user swipes a sent message to the right to edit it, changes its text and sends: the message changes in place.
     @Test
     fun aSwipedMessageIsEditedInPlace() {
         val engine = loggedIn()
@@ -184,9 +202,9 @@ class ChatActivityTest {
         val chat = openFromTheList(conversation.id)
         idleUntil { shownTexts(chat) == listOf("meet at five") }
         val list = chat.findViewById<RecyclerView>(R.id.listConversation)
-        val row = (0 until list.adapter!!.itemCount).first { (list.adapter as ChatAdapter).getItemAt(it) is ChatMessageRow }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.tvConversationMessage) != null }
 
-        chatFragment(chat).swipeController.swipeActions.onSwipeRight(chat, row)
+        swipe(list, row, 600f)
         idleUntil { chat.findViewById<TextView>(R.id.tvInputMessageTitle).text == chat.getString(R.string.conversation_edit_message) }
         assertEquals("meet at five", chat.findViewById<EditText>(R.id.etMessageInput).text.toString())
         send(chat, "meet at six")
