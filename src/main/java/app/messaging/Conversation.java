@@ -481,7 +481,7 @@ class Conversation implements Comparable, FieldLoader {
 	 */
 	public boolean addParticipants(List<FederationID> users, long time) {
 		boolean updated = users.stream()
-				.map(user -> this.participants.markSubscribed(user, time))
+				.map(user -> this.participants.markInvited(user, time))
 				.reduce(Boolean.FALSE, (left, right) -> left || right);
 
 		if (updated)

@@ -75,7 +75,7 @@ class ChatSettingsFragmentContractTest {
         val friend = NodeSettings()
         EndpointManager.putEndpoint(friend)
         ConversationManager.inviteSubscribers(conversation.id, listOf(friend.identity.federationId), OSAdapter.timestamp())
-        assertTrue(ConversationManager.getConversation(conversation.id)!!.participants.listMembers().contains(friend.identity.federationId))
+        assertTrue(ConversationManager.getConversation(conversation.id)!!.invitedUsers.contains(friend.identity.federationId))
         val row = SocietyConversation(friend)
 
         val contract = click(conversation.id, row)
@@ -86,7 +86,7 @@ class ChatSettingsFragmentContractTest {
         val job = contract.scope.launch(block = RemoveSubscriberJob(row, contract, null) as suspend CoroutineScope.() -> Unit)
         idleUntil { job.isCompleted }
         assertEquals(listOf("showRemoveDialog", "onRemovingEndpoint", "onEndpointRemoved"), calls)
-        assertFalse(ConversationManager.getConversation(conversation.id)!!.participants.listMembers().contains(friend.identity.federationId))
+        assertFalse(ConversationManager.getConversation(conversation.id)!!.invitedUsers.contains(friend.identity.federationId))
     }
 
     // Nobody is offered removal of their own entry, nor of anyone in a conversation they don't own.

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.connections.ConnectionsAdapter
 import app.connections.ConversationListAdapter
 import app.dispatch.Message as Command
 import app.endpoint.EndpointManager
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import society.conversation.Conversation.SubscriberState
 import java.time.Duration
 
 /** The conversations as the user reaches them: the list of the main screen, where a tap on a row opens the chat screen. */
@@ -248,7 +250,7 @@ class ChatActivityTest {
     }
 
     // On the chat screen the user opens the conversation's settings (its members listed), renames it and adds
-    // a connection.
+    // a connection: it is listed as invited (and counted among the invites) until it accepts, then as a member.
     @Test
     fun theSettingsRenameTheConversationAndAddAMember() {
         val engine = loggedIn()
@@ -276,6 +278,15 @@ class ChatActivityTest {
         val picker = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
         val row = (0 until picker.count).first { picker.adapter.getItem(it).toString() == "Ada" }
         picker.performItemClick(picker.getChildAt(row), row, row.toLong())
-        assertTrue(ConversationManager.getConversation(conversation.id)!!.participants.listMembers().contains(friend.node.federationId))
+        val rows = members.adapter as ConnectionsAdapter
+        idleUntil { rows.items.any { it.endpoint.label == "Ada" && it.subscriberState == SubscriberState.IS_INVITED } }
+        assertEquals("1", settings.findViewById<TextView>(R.id.tvConversationInvites).text.toString())
+
+        val accept = Command(Command.Command.acceptConversation)
+        accept.thread = conversation.id
+        accept.timestamp = OSAdapter.getTimestamp()
+        friend.deliver(accept)
+        idleUntil { rows.items.any { it.endpoint.label == "Ada" && it.subscriberState == SubscriberState.IS_NORMAL } }
+        assertEquals("0", settings.findViewById<TextView>(R.id.tvConversationInvites).text.toString())
     }
 }

@@ -62,7 +62,7 @@ class CreateConversationActivityTest {
 
         val created = createWith("Weekend", friend)
         assertEquals("Weekend", created.title)
-        assertTrue(created.participants.listMembers().contains(friend.identity.federationId))
+        assertTrue(created.invitedUsers.contains(friend.identity.federationId))
     }
 
     // The user leaves the name blank: the conversation is created untitled and opens.
