@@ -17,6 +17,8 @@ import app.transfer.MessageKey
 import app.util3.setGone
 import app.video.player.SocietyExoPlayerFragmentArgs
 import io.society.R
+import androidx.viewpager2.widget.ViewPager2
+import io.society.ui.common.`SocietyModImageFragment$setTouchListener$1`
 import io.society.ui.common.ImageMediaViewModel
 import ui.signet.AppConfig
 
@@ -93,4 +95,9 @@ class ImageMediaFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_
     }
 
     lateinit var touchObserver: DefaultLifecycleObserver
+
+    /** The pager that shows this page: from each start, the image's touches go to it (PagerTouchListener). */
+    fun setTouchListener(viewPager: ViewPager2) = apply {
+        touchObserver = `SocietyModImageFragment$setTouchListener$1`(this, viewPager)
+    }
 }

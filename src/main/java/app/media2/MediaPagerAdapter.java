@@ -57,7 +57,7 @@ public final class MediaPagerAdapter extends FragmentStateAdapter {
         Envelope rootChunk = items.get(position);
         Fragment page = rootChunk.status != null && AppHelpersKt.isVideo(rootChunk.status)
                 ? new SocietyExoPlayerFragment()
-                : new ImageMediaFragment();
+                : new ImageMediaFragment().setTouchListener(pager);
         page.setArguments(new SocietyExoPlayerFragmentArgs(
                 mediaListener == null ? null : mediaListener.toString(),
                 mediaInteractor.toString(),

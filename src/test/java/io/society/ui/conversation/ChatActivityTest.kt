@@ -1,17 +1,23 @@
 package io.society.ui.conversation
 
+import android.content.ClipDescription
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.util.Base64
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.connections.ConnectionsAdapter
@@ -26,6 +32,7 @@ import app.messaging.ConversationManager
 import app.messaging.MembershipRole
 import app.messaging.ProductArea
 import app.keystore.HackTimeUnit
+import app.media2.ImageMediaFragment
 import app.transfer.ChunkRecord
 import app.transfer.PacketType
 import app.wire.OSAdapter
@@ -34,6 +41,7 @@ import io.society.AppStartRunner
 import io.society.R
 import io.society.SocietyApplication
 import io.society.ui.MainActivity
+import io.society.ui.common.MediaFragment
 import io.society.ui.conversation.normal.ChatFragment
 import io.society.ui.conversation.settings.ChatSettingsActivity
 import org.junit.Assert.assertEquals
@@ -47,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import society.conversation.Conversation.SubscriberState
+import java.io.ByteArrayInputStream
 import java.time.Duration
 
 /** The conversations as the user reaches them: the list of the main screen, where a tap on a row opens the chat screen. */
@@ -213,6 +222,34 @@ class ChatActivityTest {
 
         idleUntil { shownTexts(chat) == listOf("meet at six") }
         assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
+    }
+
+    // The keyboard commits a GIF to the input and the user sends it; a tap on the picture in its message opens
+    // the media viewer on it.
+    @Test
+    fun aSentGifOpensInTheMediaViewer() {
+        val conversation = loggedIn().createConversation("Funny", null, null, ProductArea.messaging)
+        val chat = openFromTheList(conversation.id)
+        val gif = Uri.parse("content://test.media/dance.gif")
+        shadowOf(chat.contentResolver).registerInputStreamSupplier(gif) {
+            ByteArrayInputStream(Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT))
+        }
+        val input = chatFragment(chat).requireView().findViewById<EditText>(R.id.etMessageInput)
+        val editor = EditorInfo()
+        val keyboard = input.onCreateInputConnection(editor)!!
+        InputConnectionCompat.commitContent(keyboard, editor, InputContentInfoCompat(gif, ClipDescription("gif", arrayOf("image/gif")), null), 0, null)
+        idleUntil { chatFragment(chat).chatViewModel.interactor.parts.isNotEmpty() }
+        send(chat, "look")
+
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val media = { list.layOut(); (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.list_message_media) }
+            .firstOrNull { it.adapter?.itemCount == 1 } }
+        idleUntil { media() != null }
+        media()!!.run { layOut(); getChildAt(0).performClick() }
+
+        val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+        idleUntil { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.childFragmentManager?.fragments
+            ?.any { it is ImageMediaFragment && it.view != null } == true }
     }
 
     // The user searches the conversation list: only the matching rows stay; clearing the search brings all back.
