@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -116,5 +117,21 @@ public class MainFragmentTest {
         Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
         assertTrue(String.valueOf(area), area instanceof UserFragment && area.isResumed());
         assertTrue(area.getView().findViewById(R.id.ivEndpoint).isShown());
+    }
+
+    /** A notification's intent (the view action, area 2) reaches the open main screen: it shows that area. */
+    @Test
+    public void theViewActionOpensItsAreaOnTheOpenMainScreen() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settles();
+        main.newIntent(new Intent("io.society.activities.MainActivity_Open_with_view_ACTION")
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 2));
+        assertTrue(settles());
+        assertEquals(2, main.get().mainFragment.getMainContract().selectedTab);
+        assertEquals(R.id.chat_list_nav_graph, shownGraph(main.get()));
     }
 }
