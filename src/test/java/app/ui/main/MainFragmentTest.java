@@ -19,6 +19,7 @@ import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
+import io.society.ui.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +118,10 @@ public class MainFragmentTest {
         Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
         assertTrue(String.valueOf(area), area instanceof UserFragment && area.isResumed());
         assertTrue(area.getView().findViewById(R.id.ivEndpoint).isShown());
+
+        Shadows.shadowOf(main).clickMenuItem(R.id.menuSettings); // the way to the settings
+        Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     /** A notification's intent (the view action, area 2) reaches the open main screen: it shows that area. */
