@@ -139,4 +139,29 @@ public class MainFragmentTest {
         assertEquals(2, main.get().mainFragment.getMainContract().selectedTab);
         assertEquals(R.id.chat_list_nav_graph, shownGraph(main.get()));
     }
+
+    /** The main screen's add button: a new connection in the connections area, a new vault in the vault area. */
+    @Test
+    public void theAddButtonOpensTheAreasCreationScreen() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("io.society.activities.MainActivity_Open_with_view", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        settles();
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
+            // the prompts' screens
+        }
+        main.findViewById(R.id.btnAdd).performClick();
+        assertEquals(io.society.ui.connections.AddConnectionActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.mainFragment.getMainContract().selectNavigationTab(3);
+        settles();
+        main.findViewById(R.id.btnAdd).performClick();
+        assertEquals(io.society.ui.conversation.CreateConversationActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
