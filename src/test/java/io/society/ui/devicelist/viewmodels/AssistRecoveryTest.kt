@@ -1,20 +1,32 @@
 package io.society.ui.devicelist.viewmodels
 
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AssistRecoveryBinding
 import app.databinding.AssistRecoveryCodeBinding
+import app.databinding.DeviceDetailBinding
 import app.endpoint.EndpointManager
+import app.endpoint.NodeSettings
 import app.keystore.HackTimeUnit
 import app.keystore.SecurityManager
+import app.keystore.StoredCredential
+import app.message2.BodyPart
+import app.message2.Message
+import app.messaging.ConversationManager
+import app.transfer.MessageManager
+import app.transfer.PacketType
 import app.wire.OSAdapter
 import io.society.AppStartRunner
 import io.society.R
 import io.society.SocietyApplication
 import io.society.ui.devicelist.views.AssistRecoveryCodeFragment
 import io.society.ui.devicelist.views.AssistRecoveryDialogFragment
+import io.society.ui.devicelist.views.DeviceDetailFragment
 import io.society.ui.devicelist.views.DeviceListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -27,10 +39,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Helping a friend recover their password (the devices screen's "assist recovery"): the dialog answers
- * the six-digit code the friend reads out from their recovery screen with the unlock key their recovery
- * credential holds; a wrong code is refused. The friend here is the user's own account, whose credential
- * this phone holds as any friend's would be; the dialog opens as the device detail's button opens it.
+ * Helping recover a password (the devices screen's "assist recovery"): the dialog answers the six-digit
+ * code read out from the other device's recovery screen with the unlock key its recovery credential
+ * holds; a wrong code is refused. The other device is the user's laptop, whose credential this phone
+ * holds in the account's recovery jump gate (put here as the laptop's sync would put it); the dialog
+ * opens from the laptop's detail, its row tapped in the device list.
  */
 @Config(application = SocietyApplication::class)
 @RunWith(AppStartRunner::class)
@@ -44,23 +57,34 @@ class AssistRecoveryTest {
         }
     }
 
+    private fun texts(view: View): String = if (view is TextView) "${view.text}\n"
+        else if (view is ViewGroup) (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) } else ""
+
     @Test
-    fun theFriendsCodeIsAnsweredWithTheirUnlockKeyAndAWrongOneIsRefused() {
+    fun theOtherDevicesCodeIsAnsweredWithItsUnlockKeyAndAWrongOneIsRefused() {
         val engine = OSAdapter.getInstance()
         assertNotEquals(HackTimeUnit.fail, engine.login("Correct-Horse-7-battery"))
-        val vault = SecurityManager.getInstance()
-        vault.storePassword("Correct-Horse-7-battery") // stores the recovery credential, as a password change does
-        val unlockKey = vault.computeRecoveryCode()
-        val code = vault.generateRecoveryPassword() // what the friend's recovery screen shows
-        vault.setLockFile(false)
+        val laptop = NodeSettings().apply { identity.federationId = EndpointManager.getMyFederationId() }
+        EndpointManager.putEndpoint(laptop)
+        val unlockKey = "laptop-unlock-key"
+        MessageManager.createMessage(ConversationManager.getOrCreateJumpGate().creator,
+            Message(BodyPart(StoredCredential(laptop.identity.endpointId, "MFRGGZDFMZTWQ2LK", unlockKey))),
+            PacketType.normal, true, null)
+        // what the laptop's recovery screen shows (SecurityManager.generateRecoveryPassword, from its vault file's base-32 hash)
+        val code = String.format("%06d", SecurityManager.getInstance().computeTotp("MFRGGZDFMZTWQ2LK", OSAdapter.getTimestamp()))
 
         val open = Intent(RuntimeEnvironment.getApplication(), DeviceListActivity::class.java)
             .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString())
         val screen = Robolectric.buildActivity(DeviceListActivity::class.java, open).setup().get()
         val host = screen.supportFragmentManager.findFragmentById(R.id.deviceListView) as NavHostFragment
-        // AssistRecoveryNavigateCoroutine's navigation: the dialog with the friend's endpoint id
-        host.navController.navigate(R.id.AssistRecoveryDialogFragment,
-            Bundle().apply { putString("endpointID", EndpointManager.getSelfId().toString()) })
+        val list = screen.findViewById<RecyclerView>(R.id.deviceListRecycler)
+        until { list.childCount == 2 }
+        val you = screen.getString(R.string.you_in_parentheses_prepend, "")
+        (0 until list.childCount).map { list.getChildAt(it) }.first { row -> !texts(row).contains(you) }.performClick()
+        until { host.childFragmentManager.primaryNavigationFragment is DeviceDetailFragment }
+        val detail = (host.childFragmentManager.primaryNavigationFragment as DeviceDetailFragment).binding as DeviceDetailBinding
+        until { detail.primaryButton.isShown }
+        detail.primaryButton.performClick()
         until { host.childFragmentManager.fragments.any { it is AssistRecoveryDialogFragment } }
         val dialog = host.childFragmentManager.fragments.first { it is AssistRecoveryDialogFragment } as AssistRecoveryDialogFragment
         val form = dialog.binding as AssistRecoveryBinding
