@@ -1,12 +1,18 @@
 package io.society.ui.video.exo;
 
+import static io.society.ui.video.VideoMessages.chatOpenedFromTheList;
 import static io.society.ui.video.VideoMessages.conversation;
 import static io.society.ui.video.VideoMessages.idleUntil;
+import static io.society.ui.video.VideoMessages.laidOut;
 import static io.society.ui.video.VideoMessages.streamedVideo;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 
@@ -15,6 +21,8 @@ import app.transfer.ChunkRecord;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
+import io.society.ui.common.MediaFragment;
+import io.society.ui.conversation.ChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +47,38 @@ public class SocietyExoPlayerActivityTest {
                         message.descriptor.getPartsByType("13").get(0).getRootChunk().toJsonObject().toString(0));
         SocietyExoPlayerActivity screen = Robolectric.buildActivity(SocietyExoPlayerActivity.class, open).setup().get();
         playsAndPauses((SocietyExoPlayerFragment) screen.getSupportFragmentManager().getFragments().get(0));
+    }
+
+    // In a chat, the user taps a message's video: the chat's media viewer opens on it with the same
+    // player, which plays and pauses it.
+    @Test
+    public void aVideoTappedInTheChatPlaysInTheMediaViewer() throws Exception {
+        ConversationId id = conversation("holiday clips");
+        streamedVideo(id);
+        ChatActivity chat = chatOpenedFromTheList(id);
+
+        RecyclerView messages = chat.findViewById(R.id.listConversation);
+        View[] video = new View[1];
+        idleUntil(() -> {
+            for (int i = 0; i < laidOut(messages).getChildCount(); i++) {
+                RecyclerView media = messages.getChildAt(i).findViewById(R.id.list_message_media);
+                if (media != null && laidOut(media).getChildCount() == 1) {
+                    video[0] = media.getChildAt(0);
+                }
+            }
+            return video[0] != null;
+        });
+        video[0].performClick();
+
+        NavHostFragment host = (NavHostFragment) chat.getSupportFragmentManager().findFragmentById(R.id.chatContent);
+        Fragment[] player = new Fragment[1];
+        idleUntil(() -> {
+            Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            player[0] = shown instanceof MediaFragment && !shown.getChildFragmentManager().getFragments().isEmpty()
+                    ? shown.getChildFragmentManager().getFragments().get(0) : null;
+            return player[0] instanceof SocietyExoPlayerFragment;
+        });
+        playsAndPauses((SocietyExoPlayerFragment) player[0]);
     }
 
     private static void playsAndPauses(SocietyExoPlayerFragment player) {
