@@ -145,7 +145,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
             if (titleFlags != 0) {
                 LiveData titleData;
                 if (viewModel != null) {
-                    titleData = viewModel.getTitle();
+                    titleData = viewModel.getCommunityName();
                 } else {
                     titleData = null;
                 }

@@ -329,8 +329,10 @@ public class CommunitiesAreaTest {
         }
         idle(1000);
         PostFragment screen = (PostFragment) shown(main);
-        RecyclerView thread = ((ReplyListBinding) DataBindingUtil.getBinding(screen.requireView())).replyList;
+        ReplyListBinding shownPost = DataBindingUtil.getBinding(screen.requireView());
+        RecyclerView thread = shownPost.replyList;
         assertTrue(withText(rows(thread).get(0).getRoot(), "She sleeps all day.") != null);
+        assertTrue(withText(rows(thread).get(0).getRoot(), "My cat") != null); // the post's title in its header
         assertTrue(replyRow(thread, "Lovely") != null);
 
         // the reply's "reply" opens its own bar, where the user answers it
