@@ -333,6 +333,10 @@ public class CommunitiesAreaTest {
         RecyclerView thread = shownPost.replyList;
         assertTrue(withText(rows(thread).get(0).getRoot(), "She sleeps all day.") != null);
         assertTrue(withText(rows(thread).get(0).getRoot(), "My cat") != null); // the post's title in its header
+        int[] list = new int[2], entry = new int[2]; // the reply bar lies below the list, not over it
+        thread.getLocationInWindow(list);
+        shownPost.includedLayout.getRoot().getLocationInWindow(entry);
+        assertTrue(list[1] + thread.getHeight() <= entry[1] && thread.getHeight() > 0);
         assertTrue(replyRow(thread, "Lovely") != null);
 
         // the reply's "reply" opens its own bar, where the user answers it
