@@ -3,11 +3,9 @@ package signet2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,12 +18,12 @@ import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
+import io.society.Screens;
 import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 import io.society.ui.qr.QrViewMode;
 import io.society.ui.qr.SignetCustomizerActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -43,14 +41,6 @@ public class SignetCustomizerTest {
 
     private static final String SAVED = "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY";
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void theClearBackgroundDialogShowsItsTextAndClears() throws Exception {
         OSAdapter engine = OSAdapter.getInstance();
@@ -67,17 +57,16 @@ public class SignetCustomizerTest {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
                 .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
         FragmentActivity screen = Robolectric.buildActivity(SignetCustomizerActivity.class, edit).setup().get();
-        idleUntil(() -> screen.findViewById(R.id.btnClearBackground).isShown());
+        Screens.idleUntil(() -> screen.findViewById(R.id.btnClearBackground).isShown());
         screen.findViewById(R.id.btnClearBackground).performClick();
         Fragment customizer = screen.getSupportFragmentManager().findFragmentByTag("QR_FRAG_TAG");
-        idleUntil(() -> customizer.getChildFragmentManager().findFragmentByTag("clear-signet-tag") != null);
-        InformationDialog dialog = (InformationDialog) customizer.getChildFragmentManager().findFragmentByTag("clear-signet-tag");
+        InformationDialog dialog = Screens.informationDialog(customizer.getChildFragmentManager(), "clear-signet-tag");
 
         assertEquals(screen.getString(R.string.clear_background),
                 ((TextView) dialog.requireDialog().findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(dialog.requireDialog().findViewById(R.id.tvSubTitle).isShown());
         dialog.requireDialog().findViewById(R.id.btnPositive).performClick();
-        idleUntil(() -> !files.hasSecureFile(SAVED));
+        Screens.idleUntil(() -> !files.hasSecureFile(SAVED));
 
         assertFalse(files.hasSecureFile(SAVED));
     }

@@ -20,7 +20,7 @@ import app.wire.TestPeer;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
-import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
+import io.society.Screens;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -32,7 +32,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class AddConnectionScanTest {
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void aScannedSignetIsConfirmedAndTheSalutationReachesTheOtherPhone() throws Exception {
@@ -73,10 +64,9 @@ public class AddConnectionScanTest {
 
             AddConnectionActivity add = Robolectric.buildActivity(AddConnectionActivity.class).setup().get();
             FragmentManager screens = add.getSupportFragmentManager();
-            idleUntil(() -> screens.findFragmentByTag("AddConnectionActivity_Information") != null);
-            ((InformationDialog) screens.findFragmentByTag("AddConnectionActivity_Information"))
+            Screens.informationDialog(screens, "AddConnectionActivity_Information")
                     .requireDialog().findViewById(R.id.btnPositive).performClick();
-            idleUntil(() -> screens.findFragmentByTag("SCAN") != null);
+            Screens.idleUntil(() -> screens.findFragmentByTag("SCAN") != null);
             ScanFragment scanner = (ScanFragment) screens.findFragmentByTag("SCAN");
 
             scanner.handleResult(new Result(peer.node.identity.toJson().toString(), null, null, BarcodeFormat.QR_CODE));

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import androidx.fragment.app.FragmentManager;
@@ -30,12 +26,12 @@ import app.wire.OSAdapter;
 import app.wire.TestPeer;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.ReadOnlyProvider;
+import io.society.Screens;
 import io.society.SocietyApplication;
-import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +45,7 @@ import org.robolectric.annotation.Config;
 public class PhoneBookTest {
 
     /** The phone's contacts: Ann and Bob, each with an e-mail address. */
-    public static final class Book extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static final class Book extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
@@ -68,34 +59,6 @@ public class PhoneBookTest {
             contacts.addRow(new Object[] {"1", "Ann"});
             contacts.addRow(new Object[] {"2", "Bob"});
             return contacts;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
@@ -116,19 +79,15 @@ public class PhoneBookTest {
             engine.login("sunshine");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(Book.class).create(info);
+        Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
         TestPeer ann = new TestPeer();
 
         try (TestReplicator core = new TestReplicator(true)) {
             PhoneBookListActivity book = Robolectric.buildActivity(PhoneBookListActivity.class).setup().get();
             // The first visit's information dialog: its OK opens the list, whose lookup goes to the core.
             FragmentManager screens = book.getSupportFragmentManager();
-            idleUntil(() -> screens.findFragmentByTag("PhoneBookListActivity_Information") != null);
-            InformationDialog information = (InformationDialog) screens.findFragmentByTag("PhoneBookListActivity_Information");
-            information.requireDialog().findViewById(R.id.btnPositive).performClick();
-            idleUntil(() -> lookup() != null);
+            Screens.informationDialog(screens, "PhoneBookListActivity_Information").requireDialog().findViewById(R.id.btnPositive).performClick();
+            Screens.idleUntil(() -> lookup() != null);
             FindContactsContract sent = lookup();
             assertNotNull(sent);
 
@@ -146,7 +105,7 @@ public class PhoneBookTest {
             LookupService.processResults(answer);
 
             RecyclerView list = book.findViewById(R.id.listFindContacts);
-            idleUntil(() -> list.getAdapter().getItemCount() == 4);
+            Screens.idleUntil(() -> list.getAdapter().getItemCount() == 4);
             PhoneBookAdapter shown = (PhoneBookAdapter) list.getAdapter();
             assertEquals(4, shown.getItemCount());
             assertEquals("Ann", ((ContactItem) shown.items.get(1)).name);

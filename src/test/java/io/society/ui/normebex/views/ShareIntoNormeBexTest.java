@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,6 +41,7 @@ import app.messaging.ProductArea;
 import app.wire.OSAdapter;
 import app.wire.TestPeer;
 import io.society.AppStartRunner;
+import io.society.ReadOnlyProvider;
 import io.society.R;
 import io.society.SocietyApplication;
 import io.society.ui.common.views.SingleActivity;
@@ -58,13 +57,8 @@ import org.robolectric.annotation.Config;
 public class ShareIntoNormeBexTest {
 
     /** Another app's files (of one folder) as its provider serves them: a display name and a descriptor. */
-    public static class OtherAppFiles extends ContentProvider {
+    public static class OtherAppFiles extends ReadOnlyProvider {
         static File folder;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -81,21 +75,6 @@ public class ShareIntoNormeBexTest {
         @Override
         public String getType(Uri uri) {
             return uri.getLastPathSegment().endsWith(".png") ? "image/png" : "application/pdf";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
