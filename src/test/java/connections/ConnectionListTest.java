@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.Message;
@@ -30,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The connection list while it is open: a connection made meanwhile shows at once; a long-press revoke removes it. */
+/** The connection list while it is open: a connection made meanwhile shows at once; a long-press revoke removes it; the search filters it by name. */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class ConnectionListTest {
@@ -52,31 +55,47 @@ public class ConnectionListTest {
         return -1;
     }
 
-    @Test
-    public void aConnectionMadeWhileTheListIsOpenShowsAndItsLongPressRevokeRemovesIt() throws Exception {
+    private static void login() {
         OSAdapter engine = OSAdapter.getInstance();
         if (!engine.isLoggedIn()) {
             engine.login("sunshine");
         }
+    }
+
+    /** The main screen opened on the connections (logged in); the list's first fetch ended. */
+    private static MainActivity openList() throws InterruptedException {
+        login();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("io.society.activities.MainActivity_Open_with_view", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        // The list's first fetch ends before the connection is made.
         idleUntil(() -> false, 2_000);
-        ConnectionListFragment list = (ConnectionListFragment) main.mainFragment.getChildFragmentManager()
-                .findFragmentById(R.id.fragment_container_view);
+        return main;
+    }
 
-        // The peer answers this phone's salutation (SalutationClient's reply: its own record).
+    /** A connection named so: the peer answers this phone's salutation (SalutationClient's reply: its own record). */
+    private static TestPeer connect(String name) throws Exception {
         TestPeer peer = new TestPeer();
+        peer.node.label = name;
         Message reply = new Message(Message.Command.requestRelationshipReply);
         reply.endpoint = peer.node;
         new EventTaskRunnable(new SalutationClient(peer.node.identity, false, null),
                 peer.line(reply, EndpointManager.getSelfId())).run();
+        return peer;
+    }
+
+    @Test
+    public void aConnectionMadeWhileTheListIsOpenShowsAndItsLongPressRevokeRemovesIt() throws Exception {
+        MainActivity main = openList();
+        ConnectionListFragment list = (ConnectionListFragment) main.mainFragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container_view);
+
+        TestPeer peer = connect("Ann");
         idleUntil(() -> position(list, peer) >= 0, 20_000);
         assertTrue(position(list, peer) >= 0);
 
         RecyclerView grid = main.findViewById(R.id.listConnections);
-        grid.measure(0, 0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 2000);
         grid.findViewHolderForAdapterPosition(position(list, peer)).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnConfirm).performClick();
@@ -84,5 +103,24 @@ public class ConnectionListTest {
 
         assertFalse(position(list, peer) >= 0);
         assertFalse(EndpointManager.hasEndpoint(peer.node.getEndpointId()));
+    }
+
+    @Test
+    public void theSearchListsTheConnectionsWhoseNameHasTheText() throws Exception {
+        login();
+        TestPeer ann = connect("Ann Lee");
+        TestPeer bob = connect("Bob Ray");
+        MainActivity main = openList();
+        ConnectionListFragment list = (ConnectionListFragment) main.mainFragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container_view);
+        idleUntil(() -> position(list, ann) >= 0 && position(list, bob) >= 0, 20_000);
+
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.mainToolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("ann", false);
+        idleUntil(() -> position(list, bob) < 0, 5_000);
+
+        assertTrue(position(list, ann) >= 0);
+        assertFalse(position(list, bob) >= 0);
     }
 }
