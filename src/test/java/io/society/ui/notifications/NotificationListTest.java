@@ -2,6 +2,7 @@ package io.society.ui.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import app.salutation.SalutationClient;
 import app.video.events.EventTaskRunnable;
 import app.wire.OSAdapter;
 import app.wire.TestPeer;
+import connections.ConnectionListFragment;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
@@ -39,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A new connection raises its notification; the notification list shows it, deletes one and clears all. */
+/** A new connection raises its notification, whose tap opens the connections; the notification list shows it, deletes one and clears all. */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class NotificationListTest {
@@ -109,6 +111,13 @@ public class NotificationListTest {
         NotificationManager system = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         idleUntil(() -> shadowOf(system).getNotification(8008135) != null);
         assertNotNull(shadowOf(system).getNotification(8008135));
+        // Its tap opens the main screen on the connections.
+        Intent tap = shadowOf(shadowOf(system).getNotification(8008135).contentIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Fragment[] area = new Fragment[1];
+        idleUntil(() -> (area[0] = opened.mainFragment.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_container_view)) instanceof ConnectionListFragment);
+        assertTrue(area[0] instanceof ConnectionListFragment);
         // The list reads the stored notifications as it starts: both connections' are stored first.
         idleUntil(() -> SocietyNotificationManager.INSTANCE.endpointNotifications.size() == 2);
 
