@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A file and a text shared into the app from another app go to a chosen connection as drops. */
 @RunWith(AppStartRunner.class)
@@ -166,6 +167,35 @@ public class ShareIntoNormeBexTest {
         assertFalse(drop.participants.listMembers().contains(other.node.getFederationId()));
         assertEquals(Arrays.asList("beach.png", "dunes.png"), drop.contentRef.getPartsByType("13").stream()
                 .map(part -> part.getRootChunk().name).collect(Collectors.toList()));
+    }
+
+    // The user takes back what was shared: one of two files goes from the list at once; the last
+    // asks first, and its removal ends the share with nothing sent.
+    @Test
+    public void removingTheSharedFilesEndsTheShareAfterAConfirmation() throws Exception {
+        if (!OSAdapter.getInstance().isLoggedIn()) {
+            assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        }
+        Robolectric.setupContentProvider(OtherAppFiles.class, "other.app.files");
+        ArrayList<Uri> files = new ArrayList<>();
+        for (String name : new String[]{"notes.pdf", "draft.pdf"}) {
+            shareable(name, "text of " + name);
+            files.add(Uri.parse("content://other.app.files/" + name));
+        }
+        Intent shared = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, shared).setup().get();
+        idleUntil(() -> shown(screen) instanceof NormeBexFragment);
+        RecyclerView payloads = ((NormeBexBinding3) ((NormeBexFragment) shown(screen)).binding).normeBexList;
+        idleUntil(() -> payloads.getAdapter().getItemCount() == 2);
+
+        laidOut(payloads).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemoveNormeBex).performClick();
+        idleUntil(() -> payloads.getAdapter().getItemCount() == 1);
+        laidOut(payloads).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRemoveNormeBex).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, payloads.getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnConfirm).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals(0, payloads.getAdapter().getItemCount());
     }
 
     /** A file the other app can share, in its provider's folder. */
