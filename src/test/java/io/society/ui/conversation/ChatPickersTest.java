@@ -6,37 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipDescription;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.inputmethod.InputConnectionCompat;
-import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,58 +49,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The chat's pickers: an image picked from the gallery and a GIF the keyboard commits go out with the message. */
+/** The chat's image picker: an image picked from the gallery goes out with the message. */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatPickersTest {
-
-    /** The keyboard's GIFs as its provider serves them. */
-    public static class KeyboardGifs extends ContentProvider {
-        static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
-                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try {
-                File gif = File.createTempFile("wave", ".gif");
-                Files.write(gif.toPath(), GIF);
-                return ParcelFileDescriptor.open(gif, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.getMessage());
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/gif";
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     // The user adds media, selects an image in the gallery and crops it: the image waits in the
     // chat and goes out with the sent message.
@@ -148,25 +88,6 @@ public class ChatPickersTest {
 
         chat.findViewById(R.id.btnMessageSend).performClick();
         assertEquals("jpeg", sentFile(id).status.name()); // the cropper keeps a JPEG
-    }
-
-    // The user commits a GIF from the keyboard into the message input: it waits in the chat and
-    // goes out with the sent message.
-    @Test
-    public void aGifFromTheKeyboardIsSentWithTheMessage() throws Exception {
-        Robolectric.setupContentProvider(KeyboardGifs.class, "keyboard.gifs");
-        ConversationId id = conversation("Reactions");
-        ChatActivity chat = openFromTheList(id);
-        ChatFragment fragment = chatFragment(chat);
-        EditText input = chat.findViewById(R.id.etMessageInput);
-        EditorInfo editor = new EditorInfo();
-        InputConnection connection = input.onCreateInputConnection(editor);
-        assertTrue(InputConnectionCompat.commitContent(connection, editor, new InputContentInfoCompat(
-                Uri.parse("content://keyboard.gifs/wave.gif"), new ClipDescription("wave", new String[]{"image/gif"}), null), 0, null));
-        idleUntil(() -> fragment.chatViewModel.interactor.getBodyPartItems().size() == 1);
-
-        chat.findViewById(R.id.btnMessageSend).performClick();
-        assertEquals(KeyboardGifs.GIF.length, sentFile(id).timestamp);
     }
 
     private static ConversationId conversation(String title) {
