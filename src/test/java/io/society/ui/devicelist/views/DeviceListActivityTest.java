@@ -67,7 +67,10 @@ public class DeviceListActivityTest {
         assertTrue(texts(detail.getRoot()), texts(detail.getRoot()).contains(name));
     }
 
-    /** A long press on another device of the account opens its options sheet; picking one closes it. */
+    /**
+     * A long press on another device of the account opens its options sheet; picking "attempt connection"
+     * (the only option for a device not connected) closes it and runs the attempt without error: the list stays.
+     */
     @Test
     public void aLongPressOnAnotherDeviceOpensItsOptions() {
         assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
@@ -95,6 +98,8 @@ public class DeviceListActivityTest {
         String option = screen.getString(R.string.attempt_connection_to_endpoint);
         assertTrue(texts(sheet.recyclerView), texts(sheet.recyclerView).contains(option));
 
+        java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> thrown.add(error));
         ((BottomSheetListItemBinding) DataBindingUtil.getBinding(sheet.recyclerView.getChildAt(0))).label.performClick();
         end = System.currentTimeMillis() + 10_000;
         while (sheet(screen) != null && System.currentTimeMillis() < end) {
@@ -102,6 +107,8 @@ public class DeviceListActivityTest {
         }
         assertNull(sheet(screen));
         assertTrue(shown(screen) instanceof DeviceListFragment);
+        assertTrue(thrown.toString(), thrown.isEmpty());
+        assertEquals(2, list.getChildCount());
     }
 
     private static BottomSheetListFragment sheet(DeviceListActivity screen) {
