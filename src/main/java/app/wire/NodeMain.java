@@ -55,6 +55,11 @@ public final class NodeMain implements LogConfig {
             Thread.sleep(10);
         }
         Navigator.getInstance().setPolicy(ConnectivityMode.unrestricted);
+        // Online, a replicator looks for its MCP (at once, then every 3 s) and drops the phones' lookups until it
+        // is linked: it tells it started once linked, or after 10 s with no MCP found.
+        for (int wait = 0; wait < 1000 && transporter.isReplicator && !transporter.isMcpConnected(); wait++) {
+            Thread.sleep(10);
+        }
         System.out.println(node.role + " " + transporter.localEndpointId + " started");
     }
 
