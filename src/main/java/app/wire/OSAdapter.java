@@ -755,7 +755,7 @@ public final class OSAdapter {
     }
 
 
-    // ---- members the screens call (fourth session)
+    // ---- members the screens call
 
     private final ConversationManager conversations = new ConversationManager();
 
