@@ -217,6 +217,7 @@ public final class EndpointManager {
       String tag, String note) {
     NodeSettings me = self.copy(true);
     me.identity = self.identity;
+    me.roles.addAll(self.roles); // the deep copy leaves them out
     boolean changed = false;
     if (name != null && !name.equals(me.name)) {
       me.name = name;

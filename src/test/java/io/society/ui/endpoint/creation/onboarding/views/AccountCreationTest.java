@@ -18,8 +18,10 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.BufferedReader;
+import java.util.ArrayList;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -45,15 +47,27 @@ import app.databinding.OnboardingBindingBase;
 import app.databinding.OnboardingFragmentBinding;
 import app.databinding.OnboardingTosBinding2;
 import app.databinding.OnboardingUsernameBindingBase;
+import app.databinding.DeviceDetailBinding;
 import app.endpoint.EndpointManager;
+import app.endpoint.NodeSettings;
+import app.keystore.StoredCredential;
+import app.message2.BodyPart;
+import app.message2.Message;
+import app.messaging.ConversationManager;
+import app.transfer.MessageManager;
+import app.transfer.PacketType;
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.miviVia.android.sdk.ui.dialog.InformationDialog;
 import io.society.ui.MainActivity;
+import io.society.ui.devicelist.views.AssistRecoveryDialogFragment;
+import io.society.ui.devicelist.views.DeviceDetailFragment;
+import io.society.ui.devicelist.views.DeviceListActivity;
 import io.society.ui.splash.SplashActivity;
 import app.navigation2.NavigationFragment;
 
@@ -64,6 +78,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -218,6 +233,47 @@ public class AccountCreationTest {
         assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
         assertTrue(EndpointManager.self.secondaryLocation.getBodyBytes().length > 0); // the picture
         assertEquals("Ann's phone", EndpointManager.self.getLabel()); // the name lists and the profile show
+    }
+
+    /**
+     * The new account's phone keeps its capabilities through the onboarding's last step: the detail of the user's
+     * other device (a laptop, whose recovery credential its sync put in the account's jump gate) shows the assist
+     * button, which opens the assist dialog.
+     */
+    @Test
+    public void theNewAccountAssistsTheRecoveryOfItsOtherDevice() throws Exception {
+        aNewUserCreatesAnAccountAndLandsOnTheMainScreen();
+        NodeSettings laptop = new NodeSettings();
+        laptop.identity.federationId = EndpointManager.getMyFederationId();
+        EndpointManager.putEndpoint(laptop);
+        MessageManager.createMessage(ConversationManager.getOrCreateJumpGate().creator, new Message(new BodyPart(
+                new StoredCredential(laptop.identity.endpointId, "MFRGGZDFMZTWQ2LK", "laptop-unlock-key"))),
+                PacketType.normal, true, null);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
+        DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, open).setup().get();
+        NavHostFragment devices = (NavHostFragment) screen.getSupportFragmentManager().findFragmentById(R.id.deviceListView);
+        RecyclerView list = screen.findViewById(R.id.deviceListRecycler);
+        Screens.idleUntil(() -> list.getChildCount() == 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> you = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(you, screen.getString(R.string.you_in_parentheses_prepend, ""),
+                    View.FIND_VIEWS_WITH_TEXT);
+            if (you.isEmpty()) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Screens.idleUntil(() -> devices.getChildFragmentManager().getPrimaryNavigationFragment() instanceof DeviceDetailFragment);
+        DeviceDetailBinding detail = (DeviceDetailBinding)
+                ((DeviceDetailFragment) devices.getChildFragmentManager().getPrimaryNavigationFragment()).binding;
+        Screens.idleUntil(detail.primaryButton::isShown);
+        assertTrue(detail.primaryButton.isShown());
+        detail.primaryButton.performClick();
+        Screens.idleUntil(() -> devices.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AssistRecoveryDialogFragment));
+        assertTrue(devices.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AssistRecoveryDialogFragment));
     }
 
     /** A user who left at the verify step and starts the app again is back on it, with no error shown. */
