@@ -26,6 +26,7 @@ import app.keystore.SecurityManager;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 import io.society.ui.common.views.SingleActivity;
@@ -144,6 +145,38 @@ public class ReturningUserLoginTest {
         assertTrue(engine.isLoggedIn());
         ((PasswordRecoveryCompleteBinding) complete.binding).submitButton.performClick();
         awaitShown(start, ChangePasswordFragmentOld.class);
+    }
+
+    /** A user who starts the recovery (its six-digit code shown) and backs out of it logs in with the password. */
+    @Test
+    public void backingOutOfTheRecoveryStepsTheRightPasswordOpensTheMainScreen() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        SecurityManager.getInstance().shutdown(); // the app restarted: the vault is on disk, no one logged in
+        engine.loggedIn = false;
+
+        SingleActivity start = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        idle();
+        LoginBinding form = (LoginBinding) ((LoginFragment) shownFragment(start)).binding;
+        form.passwordInput.setText("Correct-Horse-8-battery"); // the link shows once a password is refused
+        form.loginButton.performClick();
+        Screens.idleUntil(form.forgotPasswordText::isShown);
+        form.forgotPasswordText.performClick();
+        ((PasswordRecoveryIntroBinding) awaitShown(start, PasswordRecoveryIntroFragment.class).binding).continueButton.performClick();
+        PasswordRecoveryIdCodeBinding idCode = (PasswordRecoveryIdCodeBinding)
+                awaitShown(start, PasswordRecoveryIDCodeFragment.class).binding;
+        Screens.idleUntil(() -> idCode.timerText.getText().toString().matches("\\d{6}"));
+        assertTrue(idCode.timerText.getText().toString().matches("\\d{6}")); // the engine is in recovery mode
+
+        start.getOnBackPressedDispatcher().onBackPressed();
+        awaitShown(start, PasswordRecoveryIntroFragment.class);
+        start.getOnBackPressedDispatcher().onBackPressed();
+        LoginBinding again = (LoginBinding) awaitShown(start, LoginFragment.class).binding;
+        again.passwordInput.setText(PASSWORD);
+        again.loginButton.performClick();
+        Intent main = awaitNextActivity(start, 20_000);
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import app.listener2.asyncCoroutineWithDefaults
 import app.navigation2.NavBackInstruction
 import app.passwordrecovery.GenerateCodeCoroutine
 import app.passwordrecovery.ResendCodeTimer
+import app.keystore.SecurityManager
 import androidx.lifecycle.viewModelScope
 import io.society.R
 import io.society.common.navigation.NavigationViewModel
@@ -53,8 +54,9 @@ class PasswordRecoveryIDCodeViewModel(@JvmField val message: Spannable) : Naviga
   }
 
 
-  // Emits a back-navigation event.
+  // Leaves recovery mode, which the code's generation entered, and emits a back-navigation event.
   override fun reinitialize() {
+    SecurityManager.getInstance().setLockFile(false)
     asyncCoroutineWithDefaults(this.viewModelScope) {
       events.emit(NavBackInstruction.Back)
     }
