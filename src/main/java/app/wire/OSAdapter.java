@@ -862,9 +862,12 @@ public final class OSAdapter {
       deleteConversation(conversationId);
     }
 
-    /** A NormeBex drop from someone else that is given up: its conversation is archived here. */
+    /**
+     * A NormeBex drop from someone else that is given up: the user leaves its conversation (its
+     * members are told), so it is listed no more and its transfer here ends.
+     */
     public void archiveDrop(ConversationId conversationId) {
-      setArchived(conversationId, true);
+      activateConversation(conversationId);
     }
 
     /**

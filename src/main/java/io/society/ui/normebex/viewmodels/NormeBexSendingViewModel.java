@@ -139,7 +139,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
             Logger2.log(null, "teeHeeTransferAbort(FILE): From message : " + String.valueOf(messageID == null ? null : messageID.uuid) + " ");
         }
 
-        this.uiState.setValue(new UiEvent<>(NormeBexTransferViewModel.UiState.Succeeded.INSTANCE));
+        this.uiState.postValue(new UiEvent<>(NormeBexTransferViewModel.UiState.Succeeded.INSTANCE));
     }
 
     @Override

@@ -1,15 +1,13 @@
 package io.society.ui.normebex.views.tabs;
 
+import static io.society.ui.conversation.IdleKt.idleUntil;
+import static io.society.ui.conversation.IdleKt.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,8 +17,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
+import app.connections2.NormeBexAdapter;
 import app.databinding.ActionButtonsBinding;
 import app.dispatch.Message;
 import app.dispatch.PacketContainer;
@@ -37,6 +39,8 @@ import app.messaging.ConversationManager;
 import app.messaging.ProductArea;
 import app.model.NormeBexTransferItem;
 import app.model.TransferState;
+import app.transfer.ChunkRecord;
+import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 import app.wire.TestPeer;
 import io.society.AppStartRunner;
@@ -60,13 +64,7 @@ public class NormeBexTabsTest {
     @Test
     public void theReceiveTabShowsAConnectionsDropItsAcceptAndItsCompletion() throws Exception {
         TestPeer friend = loggedInWithConnection();
-        Envelope file = rootChunk(sendDrop("plans.pdf", FileType.pdf, "the plans", friend.node.getFederationId()));
-        file = Envelope.fromJsonObject(file.toJsonObject());
-        file.owner = friend.node.getEndpointId();
-        Conversation drop = new Conversation(friend.node, "plans.pdf", null, null, ProductArea.normeBex, null,
-                new app.message2.Message(new BodyPart(file)));
-        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime);
-        ConversationManager.updateConversation(drop, friend.node.getEndpointId());
+        Conversation drop = receivedDrop(friend, "plans.pdf", "the plans");
 
         MainActivity main = openTab(5);
         ActionButtonsBinding row = row(main, NormeBexReceiveFragment.class, drop, TransferState.PENDING_RECEIVE);
@@ -98,27 +96,49 @@ public class NormeBexTabsTest {
         assertEquals(View.VISIBLE, row.getRoot().findViewById(R.id.btnRemove).getVisibility());
     }
 
-    // The user rejects a connection's drop in the receive tab: its row leaves the list and
-    // nothing of it is fetched.
+    // The user rejects a connection's drop in the receive tab and cancels another while it comes in
+    // (its phone sends the last chunk after the cancel): both rows leave the list and stay gone when
+    // the tab opens again, nothing of them is kept, and the ended transfer fails no engine listener.
     @Test
-    public void theReceiveTabsRejectGivesUpAConnectionsDrop() throws Exception {
+    public void theReceiveTabsRejectAndCancelGiveUpAConnectionsDrops() throws Exception {
         TestPeer friend = loggedInWithConnection();
-        Envelope file = rootChunk(sendDrop("offer.pdf", FileType.pdf, "an offer", friend.node.getFederationId()));
-        file = Envelope.fromJsonObject(file.toJsonObject());
-        file.owner = friend.node.getEndpointId();
-        Conversation drop = new Conversation(friend.node, "offer.pdf", null, null, ProductArea.normeBex, null,
-                new app.message2.Message(new BodyPart(file)));
-        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime);
-        ConversationManager.updateConversation(drop, friend.node.getEndpointId());
+        Conversation offer = receivedDrop(friend, "offer.pdf", "an offer");
+        Conversation contract = receivedDrop(friend, "contract.pdf", "x".repeat(MessageManager.CHUNK_SIZE + 100));
+        ChunkRecord last = MessageManager.findMessage(rootChunk(contract).entries.get(1).chunk);
+        MessageManager.removeMessage(last.key);
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Handler failed = new Handler() {
+            @Override public void publish(LogRecord record) {
+                if (record.getThrown() != null) failures.add(record.getThrown());
+            }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        MessageManager.logger.addHandler(failed);
 
         MainActivity main = openTab(5);
-        row(main, NormeBexReceiveFragment.class, drop, TransferState.PENDING_RECEIVE).getRoot()
+        row(main, NormeBexReceiveFragment.class, offer, TransferState.PENDING_RECEIVE).getRoot()
                 .findViewById(R.id.btnRejectNormeBex).performClick();
-
+        row(main, NormeBexReceiveFragment.class, contract, TransferState.PENDING_RECEIVE).getRoot()
+                .findViewById(R.id.btnAcceptNormeBex).performClick();
+        row(main, NormeBexReceiveFragment.class, contract, TransferState.RECEIVING).getRoot()
+                .findViewById(R.id.btnCancelNormeBex).performClick();
         NormeBexReceiveFragment tab = (NormeBexReceiveFragment) find(main.getSupportFragmentManager().getFragments(), NormeBexReceiveFragment.class);
-        idleUntil(() -> tab.getListAdapter().getCurrentItems().stream().noneMatch(item ->
-                item instanceof NormeBexTransferItem && ((NormeBexTransferItem) item).conversationId.equals(drop.creator)));
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StarDrops/NormeBex-offer.pdf").exists());
+        idleUntil(() -> !lists(tab.getListAdapter(), offer) && !lists(tab.getListAdapter(), contract));
+        friend.deliver(Message.newPutMessage(last));
+        idleUntil(() -> MessageManager.findMessage(last.key) != null);
+
+        MainActivity again = openTab(5);
+        idleUntil(() -> {
+            NormeBexReceiveFragment shown = (NormeBexReceiveFragment) find(again.getSupportFragmentManager().getFragments(), NormeBexReceiveFragment.class);
+            return shown != null && shown.binding != null && shown.binding.animationView.getVisibility() == View.GONE
+                    && !lists(shown.getListAdapter(), offer) && !lists(shown.getListAdapter(), contract);
+        });
+        MessageManager.logger.removeHandler(failed);
+        File kept = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StarDrops");
+        assertFalse(new File(kept, "NormeBex-offer.pdf").exists());
+        assertFalse(new File(kept, "NormeBex-contract.pdf").exists());
+        assertEquals(Collections.emptyList(), failures);
     }
 
     // While a drop goes out to a connection (its phone has taken part of it), the user cancels it
@@ -139,9 +159,8 @@ public class NormeBexTabsTest {
                 .findViewById(R.id.btnCancelNormeBex).performClick();
 
         NormeBexSendingFragment tab = (NormeBexSendingFragment) find(main.getSupportFragmentManager().getFragments(), NormeBexSendingFragment.class);
-        idleUntil(() -> tab.getListAdapter().getCurrentItems().stream().noneMatch(item ->
-                item instanceof NormeBexTransferItem && ((NormeBexTransferItem) item).conversationId.equals(drop.creator)));
-        assertNull(ConversationManager.getConversation(drop.creator));
+        idleUntil(() -> !lists(tab.getListAdapter(), drop));
+        idleUntil(() -> ConversationManager.getConversation(drop.creator) == null);
     }
 
     private static TestPeer loggedInWithConnection() throws Exception {
@@ -158,6 +177,23 @@ public class NormeBexTabsTest {
         return ConversationManager.createConversation(name, null, null, ProductArea.normeBex, null, null, null, null,
                 Collections.singletonList(to),
                 Collections.singletonList(new ContentBuilder(name, type, content.getBytes(StandardCharsets.UTF_8))), null);
+    }
+
+    /** A connection's drop as its putMessage leaves it here: its chunks held, the drop its phone's, the user subscribed. */
+    private static Conversation receivedDrop(TestPeer friend, String name, String content) throws Exception {
+        Envelope file = rootChunk(sendDrop(name, FileType.pdf, content, friend.node.getFederationId()));
+        file = Envelope.fromJsonObject(file.toJsonObject());
+        file.owner = friend.node.getEndpointId();
+        Conversation drop = new Conversation(friend.node, name, null, null, ProductArea.normeBex, null,
+                new app.message2.Message(new BodyPart(file)));
+        drop.participants.markSubscribed(EndpointManager.getMyFederationId(), drop.createdTime);
+        ConversationManager.updateConversation(drop, friend.node.getEndpointId());
+        return drop;
+    }
+
+    private static boolean lists(NormeBexAdapter list, Conversation drop) {
+        return list.getCurrentItems().stream().anyMatch(item ->
+                item instanceof NormeBexTransferItem && ((NormeBexTransferItem) item).conversationId.equals(drop.creator));
     }
 
     private static Envelope rootChunk(Conversation drop) {
@@ -179,9 +215,7 @@ public class NormeBexTabsTest {
                 return false;
             }
             RecyclerView list = findList(shown.getView());
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 Object binding = androidx.databinding.DataBindingUtil.getBinding(list.getChildAt(i));
                 if (binding instanceof ActionButtonsBinding) {
@@ -223,18 +257,5 @@ public class NormeBexTabsTest {
             }
         }
         return null;
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
