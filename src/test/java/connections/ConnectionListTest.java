@@ -1,11 +1,10 @@
 package connections;
 
+import static io.society.Screens.idleUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,8 +23,6 @@ import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 import society.conversation.Conversation;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class ConnectionListTest {
-
-    private static void idleUntil(BooleanSupplier done, long waitMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + waitMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private static int position(ConnectionListFragment list, TestPeer peer) {
         for (int i = 0; i < list.connectionAdapter.getItemCount(); i++) {

@@ -1,7 +1,6 @@
 package app.normebex.continuations
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.endpoint.EndpointManager
@@ -16,6 +15,7 @@ import app.message2.Envelope
 import app.message2.FileType
 import app.model.TransferState
 import app.transfer.MessageKey
+import io.society.Screens
 import io.society.ui.normebex.viewmodels.NormeBexReceiveViewModel
 import io.society.ui.normebex.viewmodels.NormeBexSendingViewModel
 import app.messaging.Conversation
@@ -38,7 +38,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** NormeBex drops: sending one to a connection, accepting a received one, aborting a transfer. */
@@ -47,11 +46,7 @@ import org.robolectric.annotation.Config
 class NormeBexDropTest {
 
     private fun idleUntil(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        Screens.idleUntil({ done() }, 10_000)
         assertTrue(what, done())
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,13 +23,13 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import app.endpoint.EndpointManager;
 import app.keystore.HackTimeUnit;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 import io.society.ui.image.EndpointImageActivity;
@@ -123,11 +122,6 @@ public class ProfileTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Screens.idleFor(500);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.main;
 
+import static io.society.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class MainFragmentTest {
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The navigation graph of the area the main screen shows. */
     private static int shownGraph(MainActivity main) {

@@ -10,6 +10,7 @@ import app.dispatch.Transporter;
 import app.message.ContactItem;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 
 import org.junit.Test;
@@ -33,12 +34,12 @@ public class AddConnectionViaContactInfoCoreTest {
              CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
             try {
                 CoreNode.login("sunshine", "ann@example.org").onVisible();
-                AddConnectionViaContactInfoTest.idleUntil(Transporter.Holder.INSTANCE::isReplicatorConnected);
+                Screens.idleUntil(Transporter.Holder.INSTANCE::isReplicatorConnected);
 
                 AddConnectionViaContactInfoActivity screen = AddConnectionViaContactInfoTest.send("bob@example.org");
                 AddConnectionViaContactInfoFragment form = (AddConnectionViaContactInfoFragment)
                         screen.getSupportFragmentManager().findFragmentById(R.id.fcvAddViaContactInfo);
-                AddConnectionViaContactInfoTest.idleUntil(() ->
+                Screens.idleUntil(() ->
                         form.contactInfoPresenter.contacts.values().stream().anyMatch(ContactItem::hasSignets));
                 ContactItem found = form.contactInfoPresenter.contacts.values().iterator().next();
                 assertTrue(found.hasSignets());

@@ -1,12 +1,12 @@
 package io.society.ui.connections;
 
+import static io.society.Screens.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,8 +17,6 @@ import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.SocietyApplication;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class AddConnectionViaContactInfoTest {
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The contact-info screen that the add-connection screen opens, with the address typed and sent. */
     static AddConnectionViaContactInfoActivity send(String address) {

@@ -1,18 +1,13 @@
 package io.society.ui.conversation
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import io.society.Screens
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 
-/** Idles the main looper, with short sleeps while background work ends, until the condition holds (20 s at most). */
+/** Idles the main looper until the condition holds (Screens.idleUntil, 20 s at most), and fails when it does not. */
 fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
+    Screens.idleUntil { done() }
     assertTrue(done())
 }
 

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-
-import java.time.Duration;
 
 import app.databinding.LoginBinding;
 import app.databinding.PasswordRecoveryCodeInputBinding;
@@ -210,11 +207,6 @@ public class ReturningUserLoginTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Screens.idleFor(100);
     }
 }

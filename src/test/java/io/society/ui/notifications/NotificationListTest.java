@@ -1,5 +1,6 @@
 package io.society.ui.notifications;
 
+import static io.society.Screens.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,8 +32,6 @@ import io.society.ui.MainActivity;
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
 import io.society.ui.notifications.views.NotificationListActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +43,6 @@ import org.robolectric.annotation.Config;
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class NotificationListTest {
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The peer answers this phone's salutation (SalutationClient's reply: its own record). */
     private static void connect(TestPeer peer) throws Exception {

@@ -1,5 +1,6 @@
 package io.society.ui.password;
 
+import static io.society.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,14 +88,5 @@ public class ChangePasswordActivityTest {
         idle();
         assertFalse(window.isShowing());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("password-key"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

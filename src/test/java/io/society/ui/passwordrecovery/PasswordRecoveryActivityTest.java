@@ -1,5 +1,6 @@
 package io.society.ui.passwordrecovery;
 
+import static io.society.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import app.keystore.HackTimeUnit;
@@ -101,14 +101,5 @@ public class PasswordRecoveryActivityTest {
     private static void submit(PasswordRecoveryActivity screen, String key) {
         ((EditText) screen.findViewById(R.id.etPassRecoveryText)).setText(key);
         screen.findViewById(R.id.btnAttemptRecovery).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

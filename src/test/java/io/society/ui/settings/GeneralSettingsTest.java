@@ -1,10 +1,9 @@
 package io.society.ui.settings;
 
+import static io.society.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -48,10 +47,6 @@ public class GeneralSettingsTest {
         if (!engine.isLoggedIn()) {
             engine.login("sunshine");
         }
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the settings and clicks the root's entry for the given screen. */

@@ -1,12 +1,11 @@
 package io.society.ui.settings;
 
+import static io.society.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,14 +51,5 @@ public class PublicIconActivityTest {
             idle();
         }
         assertEquals(picked, EndpointManager.self.maxAge);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -16,7 +15,6 @@ import androidx.preference.Preference;
 
 import java.io.File;
 import java.security.Permission;
-import java.time.Duration;
 
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
@@ -24,6 +22,7 @@ import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.EndsTheProcess;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.miviVia.android.sdk.zeroization.ZeroizationIntentService;
 
@@ -109,11 +108,6 @@ public class ZeroizationTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        Screens.idleFor(100);
     }
 }

@@ -1,7 +1,7 @@
 package io.society.ui.video;
 
+import static io.society.ui.conversation.IdleKt.idleUntil;
 import static io.society.ui.video.VideoMessages.conversation;
-import static io.society.ui.video.VideoMessages.idleUntil;
 import static io.society.ui.video.VideoMessages.inlineVideo;
 import static io.society.ui.video.VideoMessages.playerOn;
 import static org.junit.Assert.assertEquals;

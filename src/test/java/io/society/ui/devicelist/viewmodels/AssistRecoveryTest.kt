@@ -1,7 +1,6 @@
 package io.society.ui.devicelist.viewmodels
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,6 +22,7 @@ import app.transfer.PacketType
 import app.wire.OSAdapter
 import io.society.AppStartRunner
 import io.society.R
+import io.society.Screens.idleUntil
 import io.society.SocietyApplication
 import io.society.ui.devicelist.views.AssistRecoveryCodeFragment
 import io.society.ui.devicelist.views.AssistRecoveryDialogFragment
@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -48,14 +47,6 @@ import org.robolectric.annotation.Config
 @Config(application = SocietyApplication::class)
 @RunWith(AppStartRunner::class)
 class AssistRecoveryTest {
-
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun texts(view: View): String = if (view is TextView) "${view.text}\n"
         else if (view is ViewGroup) (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) } else ""
@@ -78,27 +69,27 @@ class AssistRecoveryTest {
         val screen = Robolectric.buildActivity(DeviceListActivity::class.java, open).setup().get()
         val host = screen.supportFragmentManager.findFragmentById(R.id.deviceListView) as NavHostFragment
         val list = screen.findViewById<RecyclerView>(R.id.deviceListRecycler)
-        until { list.childCount == 2 }
+        idleUntil { list.childCount == 2 }
         val you = screen.getString(R.string.you_in_parentheses_prepend, "")
         (0 until list.childCount).map { list.getChildAt(it) }.first { row -> !texts(row).contains(you) }.performClick()
-        until { host.childFragmentManager.primaryNavigationFragment is DeviceDetailFragment }
+        idleUntil { host.childFragmentManager.primaryNavigationFragment is DeviceDetailFragment }
         val detail = (host.childFragmentManager.primaryNavigationFragment as DeviceDetailFragment).binding as DeviceDetailBinding
-        until { detail.primaryButton.isShown }
+        idleUntil { detail.primaryButton.isShown }
         detail.primaryButton.performClick()
-        until { host.childFragmentManager.fragments.any { it is AssistRecoveryDialogFragment } }
+        idleUntil { host.childFragmentManager.fragments.any { it is AssistRecoveryDialogFragment } }
         val dialog = host.childFragmentManager.fragments.first { it is AssistRecoveryDialogFragment } as AssistRecoveryDialogFragment
         val form = dialog.binding as AssistRecoveryBinding
 
         form.codeInput.setText(String.format("%06d", (code.toInt() + 1) % 1_000_000))
         form.submitButton.performClick()
-        until { form.codeLayout.error != null }
+        idleUntil { form.codeLayout.error != null }
         assertEquals(screen.getString(R.string.id_verification_code_input_error), form.codeLayout.error.toString())
 
         form.codeInput.setText(code)
         form.submitButton.performClick()
-        until { host.childFragmentManager.primaryNavigationFragment is AssistRecoveryCodeFragment }
+        idleUntil { host.childFragmentManager.primaryNavigationFragment is AssistRecoveryCodeFragment }
         val answer = (host.childFragmentManager.primaryNavigationFragment as AssistRecoveryCodeFragment).binding as AssistRecoveryCodeBinding
-        until { answer.codeText.text.toString() == unlockKey }
+        idleUntil { answer.codeText.text.toString() == unlockKey }
         assertEquals(unlockKey, answer.codeText.text.toString())
         assertTrue(engine.isLoggedIn)
     }

@@ -1,8 +1,8 @@
 package io.society.ui.video.exo;
 
+import static io.society.ui.conversation.IdleKt.idleUntil;
 import static io.society.ui.video.VideoMessages.chatOpenedFromTheList;
 import static io.society.ui.video.VideoMessages.conversation;
-import static io.society.ui.video.VideoMessages.idleUntil;
 import static io.society.ui.video.VideoMessages.laidOut;
 import static io.society.ui.video.VideoMessages.streamedVideo;
 import static org.junit.Assert.assertEquals;
