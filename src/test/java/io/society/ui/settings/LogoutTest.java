@@ -3,13 +3,10 @@ package io.society.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-
-import java.security.Permission;
 
 import app.keystore.HackTimeUnit;
 import app.wire.OSAdapter;
@@ -45,19 +42,7 @@ public class LogoutTest {
         RootSettingsFragment root = (RootSettingsFragment) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container);
 
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new java.lang.SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertEquals(0, EndsTheProcess.exitStatusOf(() -> {
             root.findPreference(settings.getString(R.string.logout_key)).performClick();
             assertTrue(settings.isFinishing());
             Intent clear = shadowOf(settings).getNextStartedActivity();
@@ -66,11 +51,6 @@ public class LogoutTest {
             Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
             assertEquals(MiviViaListenerService.class.getName(), stopped.getComponent().getClassName());
             shadowOf(Looper.getMainLooper()).idle(); // the exit is posted last
-            fail("the app goes on after the logout");
-        } catch (SecurityException exit) {
-            assertEquals(0, exitStatus[0]);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        }, "the app goes on after the logout"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 
 import java.io.File;
-import java.security.Permission;
 
 import app.keystore.HackTimeUnit;
 import app.keystore.SecurityManager;
@@ -68,26 +66,9 @@ public class ZeroizationTest {
         Intent wipe = shadowOf(settings).getNextStartedService();
         assertEquals(ZeroizationIntentService.class.getName(), wipe.getComponent().getClassName());
 
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new java.lang.SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            Robolectric.buildIntentService(ZeroizationIntentService.class, wipe).create().handleIntent();
-            fail("the app goes on after the wipe");
-        } catch (SecurityException exit) {
-            assertEquals(0, exitStatus[0]);
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(0, EndsTheProcess.exitStatusOf(
+                () -> Robolectric.buildIntentService(ZeroizationIntentService.class, wipe).create().handleIntent(),
+                "the app goes on after the wipe"));
         assertFalse(vault.exists());
         String[] left = data.list(); // the platform makes the files directory again when it is asked for
         assertTrue(left == null || left.length == 0);
