@@ -131,6 +131,12 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 HashSet ids = (HashSet) this.target;
+                // The conversation files are read with the vault's key: indexing waits until the vault is loaded.
+                try {
+                    ConversationManager.vaultLoaded.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 // parallel() runs ChangeHandler concurrently on several threads, all sharing the
                 // same ids set.
                 ConversationManager.conversationIds.stream().parallel().forEach(new ChangeHandler(ids, 0));

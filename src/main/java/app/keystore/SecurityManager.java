@@ -1179,6 +1179,7 @@ public final class SecurityManager implements ConversationListener {
                     result.load(provider, keyVaultFile, password);
                     keyTimestamp = result.lastId();
                 }
+                ConversationManager.vaultLoaded.countDown();
             } catch (Exception ex) {
                 LOG.log(Level.WARNING, "Error in getting KeyVault {0}", ex);
                 result = null;

@@ -61,6 +61,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
@@ -105,6 +106,10 @@ public final class ConversationManager
    * waitForStart blocks while this stays true.
    */
   public static boolean keepWaiting = true;
+  /**
+   * Counted down once the key vault is loaded: the indexing reads the conversation files with its key.
+   */
+  public static final CountDownLatch vaultLoaded = new CountDownLatch(1);
   public static final Object vaultLock = new Object();
   public static final ConcurrentMap<ConversationId, TrendTracker> voteJournal = new ConcurrentHashMap<>();
   /**
@@ -294,6 +299,16 @@ public final class ConversationManager
     outcast.write(outcastConversations.toState());
     outcast.flush();
     logger.log(Level.FINER, "There are now {0} outcast conversations", (long) outcastConversations.longTermCache.size());
+  }
+  
+  /**
+   * Save the deleted conversations list
+   */
+  public static synchronized void saveDeletedConversations()
+  {
+    CacheEntry deleted = CacheStore.open("deletedConversations");
+    deleted.writeArray(deletedConversations.toArray());
+    deleted.flush();
   }
   
   /** The jump gate, under the name the recovery and federation interactors call. */
@@ -569,6 +584,7 @@ public final class ConversationManager
     
     // mark the conversation as deleted
     deletedConversations.markDeleted(conversationId, targetVersion);
+    saveDeletedConversations();
   }
   
   public static void deleteMessages(ConversationId conversationId, List<MessageKey> messages, long version)
@@ -1579,6 +1595,7 @@ public final class ConversationManager
         }
       } else {
         deletedConversations.markPinned(conversationID, targetVersion);
+        saveDeletedConversations();
         ConversationChangeEvent event = new ConversationChangeEvent();
         event.eventType = ConversationChangeEvent.EventType.outcast;
         event.conversationID = conversationID;
@@ -2030,6 +2047,7 @@ public final class ConversationManager
       // mark the conversation as deleted
       if (!coreMode) {
         deletedConversations.markDeleted(conversationId, targetVersion);
+        saveDeletedConversations();
       }
       sendToMembers(conversation, Message.newDeleteConversation(conversationId, targetVersion));
     }
@@ -2590,6 +2608,7 @@ public final class ConversationManager
       }
       purgeConversation(conversation);
       deletedConversations.markPinned(conversationId, timestamp);
+      saveDeletedConversations();
       if (inbound) {
         sendToMembers(conversation, Message.newDeleteSubscribersFromConversation(conversationId, Collections.singletonList(EndpointManager.getMyFederationId()), timestamp));
       }

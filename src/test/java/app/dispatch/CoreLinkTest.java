@@ -156,4 +156,41 @@ public class CoreLinkTest {
             }
         }
     }
+
+    @Test
+    public void aPhoneRestartedOnItsDataKeepsItsConversationAndOneItDeletedStaysDeleted() throws Exception {
+        File bobsData = Files.createTempDirectory("bob").toFile();
+        try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
+             CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+            CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "hal@example.org", bobsData);
+            try {
+                bob.know("community Kept");
+                String kept = answer(bob, "human community ");
+                bob.know("community Gone");
+                String gone = answer(bob, "human community ");
+                bob.know("delete " + gone);
+                answer(bob, "human deleted ");
+                bob.close();
+
+                // Bob's phone restarts on its data: it lists the community it kept, and the one it deleted stays deleted.
+                bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "hal@example.org", bobsData);
+                bob.know("conversation " + kept);
+                assertEquals("listed", answer(bob, "human conversation "));
+                bob.know("conversation " + gone);
+                assertEquals("deleted", answer(bob, "human conversation "));
+            } finally {
+                bob.close();
+            }
+        }
+    }
+
+    /** The rest of the node's next line that starts with the prefix (60 s at most between two lines). */
+    private static String answer(CoreNode node, String prefix) throws InterruptedException {
+        for (String line; (line = node.lines.poll(60, TimeUnit.SECONDS)) != null; ) {
+            if (line.startsWith(prefix)) {
+                return line.substring(prefix.length());
+            }
+        }
+        throw new AssertionError("no " + prefix);
+    }
 }

@@ -31,7 +31,8 @@ import java.util.List;
  * core up under backend.example, linked to it before it tells it started. It prints how many invites it holds for
  * the user ("human <id> pending <n>"), "human <id> started <its record>", each invite as it arrives ("human <id> invited <conversation>"),
  * and takes the records of the endpoints it is to know, one a line, as a relationship leaves them, or "community <title>":
- * it creates a public community and prints "human community <its id>".
+ * it creates a public community and prints "human community <its id>"; "delete <id>" deletes a conversation of its own
+ * ("human deleted <id>"), "conversation <id>" tells whether it is listed, deleted or unknown ("human conversation <state>").
  */
 public final class PhoneNode {
 
@@ -80,6 +81,18 @@ public final class PhoneNode {
                 app.messaging.Conversation community = app.messaging.ConversationManager.createConversationWith(line.substring(10),
                         null, null, app.messaging.ProductArea.community, null, null, new java.util.ArrayList<>(), null, new java.util.ArrayList<>());
                 System.out.println("human community " + (community == null ? null : community.getId()));
+                continue;
+            }
+            if (line.startsWith("delete ")) { // the user deletes a conversation of its own
+                ConversationManager.deleteOwnedConversation(ConversationId.fromJsonString(line.substring(7)), OSAdapter.getTimestamp());
+                System.out.println("human deleted " + line.substring(7));
+                continue;
+            }
+            if (line.startsWith("conversation ")) { // whether this phone lists the community, or its deletion log holds it deleted
+                ConversationId id = ConversationId.fromJsonString(line.substring(13));
+                app.messaging.ReferenceEntry entry = ConversationManager.deletedConversations.entries.get(id);
+                System.out.println("human conversation " + (ConversationManager.getConversationsOfType(app.messaging.ProductArea.community).contains(id)
+                        ? "listed" : entry != null && entry.deleted ? "deleted" : "unknown"));
                 continue;
             }
             JsonObject json = new JsonObject(line);
