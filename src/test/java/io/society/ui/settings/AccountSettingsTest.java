@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.endpoint.EndpointManager;
+import app.icons.PublicIcon;
+import app.icons.PublicIconAdapter;
 import app.keystore.HackTimeUnit;
 import app.wire.OSAdapter;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 
 import org.junit.Test;
@@ -66,5 +71,28 @@ public class AccountSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Ann the Baker", EndpointManager.getSelf().groupName);
+    }
+
+    /** The account settings' public icon entry opens the icon list, where a picked and confirmed icon is kept. */
+    @Test
+    public void thePublicIconEntryOpensTheIconsAndAPickIsKept() throws Exception {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AccountSettingsFragment account = new AccountSettingsFragment();
+        settings.showFragment(account, "Pref");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findPreference(settings.getString(R.string.public_icon_key)).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PublicIconActivity.class.getName(), open.getComponent().getClassName());
+        PublicIconActivity icons = Robolectric.buildActivity(PublicIconActivity.class, open).setup().get();
+        RecyclerView list = icons.findViewById(R.id.listPublicIcons);
+        Screens.idleUntil(() -> list.getChildCount() > 1);
+        long picked = ((PublicIcon) ((PublicIconAdapter) list.getAdapter()).getCurrentItems().get(1)).iconNumber;
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnConfirm).performClick();
+        Screens.idleUntil(() -> EndpointManager.self.maxAge == picked);
+        assertEquals(picked, EndpointManager.self.maxAge);
     }
 }
