@@ -18,18 +18,20 @@ public final class RatingDismissListener implements RatingsDialog.Callbacks.Rati
 		RatingsDialog.Callbacks.RatingResultListener {
 
 	public final MainActivity activity;
+	/** 0 for the rate button, which opens the store; 1 for Cancel. */
+	public final int type;
 
-	/**
-	 * The type argument is ignored; only the activity is kept.
-	 */
 	public RatingDismissListener(final MainActivity activity, final int type) {
 		this.activity = activity;
+		this.type = type;
 	}
 
 	@Override
 	public void onDialogDismissed(RatingsDialog dialog, float spatialRating, boolean thanksDisplayed) {
 		MainActivity activity = this.activity;
-		IntentLauncher.launch(IntentLauncher.INSTANCE, activity, null, 2);
+		if (type == 0) {
+			IntentLauncher.launch(IntentLauncher.INSTANCE, activity, null, 2);
+		}
 		Polynomial ratingsContract = activity.ratingsContract;
 		// Assumes the ratings contract's interactor is a RatingsDialogPreferences; any other type
 		// throws ClassCastException here, before the flag is stored or the dialog dismissed.

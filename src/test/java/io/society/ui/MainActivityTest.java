@@ -3,6 +3,7 @@ package io.society.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,18 @@ public class MainActivityTest {
         prefs.put(prefs.context.getString(R.string.show_ratings_key), 200L, true); // a later due opening
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() == prompt);
+    }
+
+    @Test
+    public void theRatingPromptsCancelClosesItAndOpensNothing() {
+        SharedPrefs prefs = loggedInPrefs();
+        prefs.put(prefs.context.getString(R.string.show_ratings_key), 100L, true); // the hundredth opening
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RatingsDialog prompt = (RatingsDialog) ShadowDialog.getLatestDialog();
+
+        ((ViewGroup) prompt.ratingBar.getParent()).getChildAt(3).performClick(); // cancel
+        assertFalse(prompt.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
