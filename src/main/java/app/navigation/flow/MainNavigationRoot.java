@@ -7,6 +7,7 @@ import app.navigation.NavigationRoot;
 import app.navigation2.ContactFilterResult;
 import app.navigation2.NavPopInstruction;
 import app.navigation2.NavigateInstruction;
+import app.navigation2.OpenOnboarding;
 import app.wire.OSAdapter;
 
 import kotlin.jvm.functions.Function1;
@@ -31,13 +32,16 @@ public final class MainNavigationRoot extends NavigationRoot {
 
    /**
     * A flow started from outside (the start flow, a shared file) goes on at once for a logged-in
-    * user; otherwise it opens the login screen, whose end runs the step (true: logged in, false:
-    * backed out).
+    * user; with no vault yet it opens the onboarding, as the splash does; otherwise it opens the
+    * login screen, whose end runs the step (true: logged in, false: backed out).
     */
    @Override
    public ContactFilterResult instructionFor(Function1<? super Boolean, ?> step) {
       if (OSAdapter.getInstance().isLoggedIn()) {
          return navigate(step);
+      }
+      if (!OSAdapter.getInstance().hasVault()) {
+         return OpenOnboarding.INSTANCE;
       }
       ResultHolder.callback = (Function1<? super Boolean, ? extends ContactFilterResult>) step;
       return new NavigateInstruction(R.id.globalLoginAction);

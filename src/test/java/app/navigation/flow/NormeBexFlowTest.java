@@ -28,7 +28,7 @@ public class NormeBexFlowTest {
     public void sharedIntentStartsTheNormeBexGraphAndItsEndPopsTheMainGraph() throws Exception {
         Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain");
 
-        TestEngine.start().loggedIn = false;
+        TestEngine.loggedIn().loggedIn = false; // a returning user: a vault, nobody logged in
         Object start = MainNavigationRoot.instance.instructionFor(new NormeBexIntentFunction(shared));
         // Logged out: the login screen first; its end (logged in) opens the NormeBex graph.
         assertEquals(R.id.globalLoginAction, ((NavigateInstruction) start).destinationId);

@@ -18,6 +18,7 @@ import app.navigation.flow.NormeBexIntentFunction
 import io.society.R
 import io.society.ui.MainActivity
 import io.society.ui.common.viewmodels.MainViewModel
+import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel
 import io.society.ui.endpoint.creation.onboarding.viewmodels.OnBoardDeepLinkHandlingViewModel.DeepLinkResult as DeeplinkState
 import kotlinx.coroutines.CoroutineScope
@@ -25,6 +26,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import logging.Logger2
 import app.navigation2.OpenMainView as OpenMainActivityInstruction
+import app.navigation2.OpenOnboarding
 import app.ui.AppUtils
 
 internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.layout.activity_single), MainViewModel.PermissionRequester {
@@ -67,6 +69,11 @@ internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.
             mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(mainIntent)
             finishAndRemoveTask()
+          }
+          is OpenOnboarding -> {
+            // no vault yet: the onboarding, as the splash opens it
+            startActivity(Intent(this@SingleActivity, OnboardingActivity::class.java))
+            finish()
           }
           else -> {
             val navController = findNavController((findViewById(R.id.navHostFragment) as FragmentContainerView).id)

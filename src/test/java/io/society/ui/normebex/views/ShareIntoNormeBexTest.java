@@ -44,8 +44,10 @@ import app.wire.TestPeer;
 import io.society.AppStartRunner;
 import io.society.ReadOnlyProvider;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.ui.common.views.SingleActivity;
+import io.society.ui.endpoint.creation.onboarding.views.OnboardingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,19 @@ public class ShareIntoNormeBexTest {
         public String getType(Uri uri) {
             return uri.getLastPathSegment().endsWith(".png") ? "image/png" : "application/pdf";
         }
+    }
+
+    // Another app shares a text before any account exists here: the onboarding opens, no vault is made.
+    @Test
+    public void aShareOnAFreshInstallOpensTheOnboarding() throws Exception {
+        OSAdapter.getInstance().loggedIn = false; // this install has no vault: nobody logged in (the engine outlives a test)
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "meet at noon");
+        SingleActivity screen = Robolectric.buildActivity(SingleActivity.class, text).setup().get();
+        Screens.idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(OSAdapter.getInstance().hasVault());
     }
 
     // The user shares into the app (logged in): the share screen lists what was shared and the
