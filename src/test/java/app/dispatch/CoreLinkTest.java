@@ -42,97 +42,86 @@ public class CoreLinkTest {
 
     @Test
     public void theLoggedInPhoneLinksToTheReplicatorAndAgainAfterTheLinkDrops() throws Exception {
-        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
+             AutoCloseable offline = CoreNode::offline) {
             Transporter hub = Transporter.Holder.INSTANCE;
-            try {
-                CoreNode.login(PASSWORD, "ann@example.org").onVisible();
-                await(hub::isReplicatorConnected);
-                assertEquals(replicator.endpointId, hub.getReplicatorId().toString());
+            CoreNode.login(PASSWORD, "ann@example.org").onVisible();
+            await(hub::isReplicatorConnected);
+            assertEquals(replicator.endpointId, hub.getReplicatorId().toString());
 
-                // The link drops (its session fails): the phone discovers the replicator again and relinks.
-                Session first = hub.getFibEntry(hub.getReplicatorId()).session;
-                first.destroy();
-                await(() -> hub.isReplicatorConnected() && hub.getFibEntry(hub.getReplicatorId()).session != first);
-                assertNotSame(first, hub.getFibEntry(hub.getReplicatorId()).session);
-            } finally {
-                CoreNode.offline();
-            }
+            // The link drops (its session fails): the phone discovers the replicator again and relinks.
+            Session first = hub.getFibEntry(hub.getReplicatorId()).session;
+            first.destroy();
+            await(() -> hub.isReplicatorConnected() && hub.getFibEntry(hub.getReplicatorId()).session != first);
+            assertNotSame(first, hub.getFibEntry(hub.getReplicatorId()).session);
         }
     }
 
     @Test
     public void thePhonesFederationLookupIsAnsweredByTheMcpThroughTheReplicator() throws Exception {
         try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
-             CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
-            try {
-                SocietyApplication app = CoreNode.login(PASSWORD, "bob@example.org");
-                ConnectionAgent agent = ConnectionAgent.getInstance();
-                assertEquals(ConnectionAgent.FederationState.isolated, agent.federationState);
-                app.onVisible();
+             CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
+             AutoCloseable offline = CoreNode::offline) {
+            SocietyApplication app = CoreNode.login(PASSWORD, "bob@example.org");
+            ConnectionAgent agent = ConnectionAgent.getInstance();
+            assertEquals(ConnectionAgent.FederationState.isolated, agent.federationState);
+            app.onVisible();
 
-                // Once linked, the connection agent asks the core for the federation's other devices (scope 2:
-                // the replicator hands the lookup to the MCP, whose LookupService answers from its subscribers).
-                await(() -> ConnectionAgent.FederationState.federated.equals(agent.federationState));
-                assertEquals(replicator.endpointId, Transporter.Holder.INSTANCE.getReplicatorId().toString());
-            } finally {
-                CoreNode.offline();
-            }
+            // Once linked, the connection agent asks the core for the federation's other devices (scope 2:
+            // the replicator hands the lookup to the MCP, whose LookupService answers from its subscribers).
+            await(() -> ConnectionAgent.FederationState.federated.equals(agent.federationState));
+            assertEquals(replicator.endpointId, Transporter.Holder.INSTANCE.getReplicatorId().toString());
         }
     }
 
     @Test
     public void thePhoneReachesAConnectionsPhoneThroughTheReplicatorsTunnelAndSyncs() throws Exception {
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
-             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org")) {
+             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "bob@example.org");
+             AutoCloseable offline = CoreNode::offline) {
             Transporter hub = Transporter.Holder.INSTANCE;
-            try {
-                CoreNode.login(PASSWORD, "cid@example.org").onVisible();
-                await(hub::isReplicatorConnected);
-                EndpointID bobId = bob.connect().getEndpointId();
+            CoreNode.login(PASSWORD, "cid@example.org").onVisible();
+            await(hub::isReplicatorConnected);
+            EndpointID bobId = bob.connect().getEndpointId();
 
-                // The session to Bob's phone is a tunnel through the replicator, up once Bob's phone answered its connect.
-                await(() -> hub.isEndpointUp(bobId));
-                ConnectionRole link = hub.getLinkType(bobId);
-                assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
-                // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
-                await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
-            } finally {
-                CoreNode.offline();
-            }
+            // The session to Bob's phone is a tunnel through the replicator, up once Bob's phone answered its connect.
+            await(() -> hub.isEndpointUp(bobId));
+            ConnectionRole link = hub.getLinkType(bobId);
+            assertTrue(link.toString(), link == ConnectionRole.clientTunnel || link == ConnectionRole.serverTunnel);
+            // Over it the two phones sync their databases: Bob's state is applied here and its version acknowledged.
+            await(() -> DatabaseVersionSynchronizer.Holder.INSTANCE.versions.containsKey(bobId));
         }
     }
 
     @Test
     public void aTunnelStaysUpAfterTheConnectThePhoneSentFirstWasLost() throws Exception {
         try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
-             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "dan@example.org")) {
+             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "dan@example.org");
+             AutoCloseable offline = CoreNode::offline) {
             Transporter hub = Transporter.Holder.INSTANCE;
-            try {
-                CoreNode.login(PASSWORD, "gil@example.org").onVisible();
-                await(hub::isReplicatorConnected);
-                // This phone learns of Bob's first: its connect reaches Bob's phone, which can't read it yet.
-                EndpointID bobId = bob.phone().getEndpointId();
-                EndpointManager.applyEndpoint(bob.phone());
-                await(() -> bob.lines.stream().anyMatch(line -> line.contains("Unable to extract payload")));
-                // Bob's phone learns of this one: its tunnel is taken here, and stays up after the lost connect times out.
-                bob.know(EndpointManager.getSelf().toJson().toString());
-                await(() -> hub.isEndpointUp(bobId));
-                long end = System.currentTimeMillis() + 20_000;
-                while (System.currentTimeMillis() < end && hub.isEndpointUp(bobId)) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(50);
-                }
-                assertTrue(hub.isEndpointUp(bobId));
-            } finally {
-                CoreNode.offline();
+            CoreNode.login(PASSWORD, "gil@example.org").onVisible();
+            await(hub::isReplicatorConnected);
+            // This phone learns of Bob's first: its connect reaches Bob's phone, which can't read it yet.
+            EndpointID bobId = bob.phone().getEndpointId();
+            EndpointManager.applyEndpoint(bob.phone());
+            await(() -> bob.lines.stream().anyMatch(line -> line.contains("Unable to extract payload")));
+            // Bob's phone learns of this one: its tunnel is taken here, and stays up after the lost connect times out.
+            bob.know(EndpointManager.getSelf().toJson().toString());
+            await(() -> hub.isEndpointUp(bobId));
+            long end = System.currentTimeMillis() + 20_000;
+            while (System.currentTimeMillis() < end && hub.isEndpointUp(bobId)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
             }
+            assertTrue(hub.isEndpointUp(bobId));
         }
     }
 
     @Test
     public void anInviteHeldOnAConnectionsPhoneIsStillHeldAfterItRestarts() throws Exception {
         File bobsData = Files.createTempDirectory("bob").toFile();
-        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+        try (CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example");
+             AutoCloseable offline = CoreNode::offline) {
             CoreNode bob = new CoreNode("app.wire.PhoneNode", "human", "127.0.0.5", "fay@example.org", bobsData);
             Transporter hub = Transporter.Holder.INSTANCE;
             try {
@@ -152,7 +141,6 @@ public class CoreLinkTest {
                 assertEquals("1", bob.pending);
             } finally {
                 bob.close();
-                CoreNode.offline();
             }
         }
     }
