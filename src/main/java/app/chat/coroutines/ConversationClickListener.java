@@ -72,9 +72,8 @@ public final class ConversationClickListener implements View.OnClickListener {
                             }
                             return;
                         }
-                        // This path passes "" as the description, not the typed text, and creates
-                        // a messaging conversation.
-                        createConversationPresenter.createConversation(str, "", ProductArea.messaging, errors);
+                        // Creates a messaging conversation with the typed description.
+                        createConversationPresenter.createConversation(str, description, ProductArea.messaging, errors);
                         return;
                     }
                     if (ordinal == 4) {

@@ -12,8 +12,10 @@ import app.messaging.Conversation
 import app.messaging.ConversationId
 import app.messaging.ConversationManager
 import app.messaging.ProductArea
+import app.util3.MediaItemsKt
 import app.wire.OSAdapter
 import com.google.android.material.textfield.TextInputEditText
+import io.society.miviVia.android.sdk.customviews.MiviViaEditText
 import io.society.AppStartRunner
 import io.society.R
 import io.society.SocietyApplication
@@ -31,13 +33,14 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = SocietyApplication::class)
 class CreateConversationActivityTest {
 
-    /** On the creation screen the user types the name, presses create and picks the connection: the opened conversation. */
-    private fun createWith(name: String, friend: NodeSettings): Conversation {
+    /** On the creation screen the user types the name and description, presses create and picks the connection: the opened conversation. */
+    private fun createWith(name: String, friend: NodeSettings, description: String = ""): Conversation {
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateConversationActivity::class.java)
             .putExtra("io.society.ui.fragment.conversation.CreateConversationFragment_TYPE_KEY", ProductArea.messaging)
         val screen = Robolectric.buildActivity(CreateConversationActivity::class.java, intent).setup().get()
 
         screen.findViewById<TextInputEditText>(R.id.etCreateConversationNameConversation).setText(name)
+        screen.findViewById<MiviViaEditText>(R.id.etCreateConversationDescription).setText(description)
         screen.findViewById<View>(R.id.btnCreateConversation).performClick()
         val members = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<RecyclerView>(R.id.listConnections)!!
         members.layOut()
@@ -50,9 +53,9 @@ class CreateConversationActivityTest {
         return ConversationManager.getConversation(id)!!
     }
 
-    // The user names a conversation on the creation screen, presses create and picks a connection in the
-    // member list that opens: the conversation is stored under that name with the connection invited,
-    // and the chat screen opens on it.
+    // The user names and describes a conversation on the creation screen, presses create and picks a connection
+    // in the member list that opens: the conversation is stored under that name and description with the
+    // connection invited, and the chat screen opens on it.
     @Test
     fun aNamedConversationIsCreatedWithTheChosenMemberAndOpened() {
         val engine = OSAdapter.getInstance()
@@ -60,8 +63,9 @@ class CreateConversationActivityTest {
         val friend = NodeSettings()
         assertTrue(EndpointManager.putEndpoint(friend))
 
-        val created = createWith("Weekend", friend)
+        val created = createWith("Weekend", friend, "lake trip")
         assertEquals("Weekend", created.title)
+        assertEquals("lake trip", created.hyperContent?.let { MediaItemsKt.getFirstItem(it, "0", "1") }?.contentAsString)
         assertTrue(created.invitedUsers.contains(friend.identity.federationId))
     }
 

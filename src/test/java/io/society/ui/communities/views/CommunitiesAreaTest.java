@@ -278,6 +278,8 @@ public class CommunitiesAreaTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle(1000);
             assertFalse(ConversationManager.isConversationKnown(post));
+            // the deleted post's screen closes on the community's list (the editor opened it and is gone)
+            assertTrue(String.valueOf(shown(main)), shown(main) instanceof CommunityContentListFragment);
         }
     }
 
