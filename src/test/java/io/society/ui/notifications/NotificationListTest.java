@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.binding.BindingViewHolder;
 import app.databinding.BottomSheetListBinding;
+import app.databinding.CardItemBinding;
 import app.dispatch.Message;
 import app.endpoint.EndpointManager;
 import app.notifications3.SocietyNotificationManager;
@@ -39,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A new connection raises its notification, whose tap opens the connections; the notification list shows it, deletes one and clears all. */
+/** A new connection raises its notification, whose tap opens the connections; the notification list shows it, shows a tapped one read, deletes one and clears all. */
 @RunWith(AppStartRunner.class)
 @Config(application = SocietyApplication.class)
 public class NotificationListTest {
@@ -57,6 +60,12 @@ public class NotificationListTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    /** The background colour the row at the position shows (blue while unread). */
+    private static int rowColour(RecyclerView list, int position) {
+        return ((ColorDrawable) ((CardItemBinding) ((BindingViewHolder<?>) list.findViewHolderForAdapterPosition(position)).binding)
+                .mboundView1.getBackground()).getColor();
     }
 
     /** Picks the option of the bottom sheet that the list opened. */
@@ -115,6 +124,11 @@ public class NotificationListTest {
         RecyclerView list = screen.findViewById(R.id.notificationListRecycler);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // A tap marks the notification read: the open list shows its row read.
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> rowColour(laidOut(list), 0) == screen.getColor(R.color.list_cell_background));
+        assertEquals(screen.getColor(R.color.list_cell_background), rowColour(list, 0));
 
         // A long press opens the notification's options: delete.
         laidOut(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();

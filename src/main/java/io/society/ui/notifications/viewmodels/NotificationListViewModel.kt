@@ -32,7 +32,9 @@ import io.society.common.navigation.NavigationViewModel
 import io.society.ui.common.bottomsheet.BottomSheetOptionsBundle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,8 +54,12 @@ class NotificationListViewModel : NavigationViewModel(), NotificationAdapter.OnI
     @JvmField
     val osAdapter: OSAdapter = miviVia
 
-    private val notificationItems = MutableStateFlow<List<NotificationItem>>(emptyList())
-    val notificationItemsFlow: StateFlow<List<NotificationItem>> = notificationItems
+    /**
+     * Every reloaded list is published, also one equal to the last: rows are equal by messageId alone
+     * (NotificationItem.equals), so a StateFlow would drop a reload whose rows only turned read.
+     */
+    private val notificationItems = MutableSharedFlow<List<NotificationItem>>(replay = 1).apply { tryEmit(emptyList()) }
+    val notificationItemsFlow: SharedFlow<List<NotificationItem>> = notificationItems
 
     private val loading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = loading
@@ -178,7 +184,7 @@ class NotificationListViewModel : NavigationViewModel(), NotificationAdapter.OnI
         @JvmStatic
         suspend fun refresh(viewModel: NotificationListViewModel) {
             viewModel.loading.value = true
-            viewModel.notificationItems.value = withContext(Dispatchers.IO) { viewModel.loadItems() }
+            viewModel.notificationItems.emit(withContext(Dispatchers.IO) { viewModel.loadItems() })
             viewModel.loading.value = false
         }
     }

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone book's first visit: its contacts are looked up at the core and listed as members and others; the checked ones are added. */
 @RunWith(AppStartRunner.class)
@@ -139,6 +140,7 @@ public class PhoneBookTest {
             Screens.idleUntil(() -> (chooser[0] = shadowOf(book).getNextStartedActivity()) != null);
 
             assertNotNull(chooser[0]);
+            assertEquals("Sending the invites", ShadowToast.getTextOfLatestToast());
             Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
             assertArrayEquals(new String[] {"bob@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
             try (Socket session = phone.accept()) {
