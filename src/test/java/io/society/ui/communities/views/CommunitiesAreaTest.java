@@ -301,6 +301,36 @@ public class CommunitiesAreaTest {
     }
 
     @Test
+    public void aFollowedPostsUnfollowNamesThePost() throws Exception {
+        logIn();
+        // a post of another member, in a community the user follows
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Dogs", null, null, ProductArea.community,
+                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
+        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+        ConversationManager.updateConversation(community);
+        ConversationManager.updateConversation(new Conversation(member, "My dog", community.getId(), null, ProductArea.post,
+                null, new app.message2.Message(new BodyPart("He digs.", Rating.G))));
+
+        // the Following tab's row: its options, Unfollow post
+        MainActivity main = openArea();
+        Fragment tabs = shown(main);
+        ((ViewPager) tabs.requireView().findViewById(R.id.pagerTabCommunities)).setCurrentItem(1);
+        idle(500);
+        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+            if (tab instanceof CommunityContentListFragment) {
+                for (ViewDataBinding row : rows(((CommunityContentListBinding) ((CommunityContentListFragment) tab).binding).contentRecycler)) {
+                    ((PostSummaryListItemBinding) row).postImage.performClick();
+                }
+            }
+        }
+        idle(500);
+        tapOption(main, R.string.unfollow_post);
+        TextView asked = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
+        assertEquals(main.getString(R.string.unfollow_post_description, "My dog"), asked.getText().toString());
+    }
+
+    @Test
     public void aFollowedPostIsReadWithItsReplyAndTheReplyAnsweredInItsThread() throws Exception {
         logIn();
         // a post of another member with a reply, in a community the user follows, as the core hands them over

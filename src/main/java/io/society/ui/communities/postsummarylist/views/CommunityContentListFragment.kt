@@ -482,13 +482,14 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
                 R.string.unfollow_post -> {
                     // item may be null. The dialog still shows with the generic post name, and the
                     // action receives null.
+                    // The row keeps the post's title under authorName (the summary's title).
                     val item = communityContentListAdapter.peek(selectedPosition) as? PostSummaryListItemViewModel
                     ConfirmDialog(
                         requireContext(),
                         R.string.unfollow_post,
                         message = getString(
                             R.string.unfollow_post_description,
-                            item?.title?.value ?: getString(
+                            item?.authorName?.value ?: getString(
                                 R.string.a_post
                             )
                         ),
