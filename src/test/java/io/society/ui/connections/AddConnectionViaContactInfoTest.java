@@ -76,7 +76,8 @@ public class AddConnectionViaContactInfoTest {
     public void theUserIsToldWhenNoCoreCanBeReached() throws Exception {
         AddConnectionViaContactInfoActivity screen = send("bob@example.com");
 
-        idleUntil(() -> "failedNoReplicator".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "failedNoReplicator".equals(ShadowToast.getTextOfLatestToast())
+                && screen.findViewById(R.id.fslAddViaContactInfo).getVisibility() == View.GONE);
         assertEquals("failedNoReplicator", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.fslAddViaContactInfo).getVisibility());
     }
