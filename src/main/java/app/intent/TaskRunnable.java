@@ -16,9 +16,12 @@ import app.dispatch.PeerNotifyConsumer;
 import app.dispatch.PolicyEvent;
 import app.messaging.ChangeHandler;
 import app.messaging.ConversationManager;
+import app.messaging.RecoveryAction;
+import app.messaging.StorageAction;
 import app.model2.Cache;
 import app.subscription3.ExpiryHandler;
 import app.subscription3.SubscriptionManager;
+import app.util2.AppUtils;
 import app.wire.OSAdapter;
 import app.wire.RecordDispatcher;
 import kotlin.jvm.internal.Intrinsics;
@@ -142,6 +145,11 @@ public final class TaskRunnable implements Runnable {
                 ConversationManager.conversationIds.stream().parallel().forEach(new ChangeHandler(ids, 0));
                 // The conversations are indexed by type: startup has completed (waitForStart).
                 ConversationManager.keepWaiting = false;
+                // restore stored publishers (read with the vault's key too)
+                if (ConversationManager.coreMode) {
+                    AppUtils.walkPaths(ConversationManager.publisherDirectory, false).forEach(StorageAction.RESTORE_PUBLISHER);
+                    ConversationManager.publishersByOwner.keySet().forEach(RecoveryAction.RESUME_PUBLICATIONS);
+                }
                 return;
             }
             case 5: {

@@ -152,7 +152,7 @@ public final class ConversationManager
   /**
    * The order matters. The directories and caches must exist before files are scanned, and every
    * ProductArea must have an id set before the scan registers conversations. Publishers are
-   * restored last because they rely on the loaded conversations.
+   * restored by the indexing, once the vault is loaded and the conversations indexed.
    */
   static
   {
@@ -283,11 +283,6 @@ public final class ConversationManager
     
     // Start the event dispatcher
     new Thread(EventDispatcher.INSTANCE, "Conversation event dispatcher").start();
-    // restore stored publishers
-    if (coreMode) {
-      AppUtils.walkPaths(publisherDirectory, false).forEach(StorageAction.RESTORE_PUBLISHER);
-      publishersByOwner.keySet().forEach(RecoveryAction.RESUME_PUBLICATIONS);
-    }
   }
   
   /**
