@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.util.Base64
 import android.view.View
@@ -45,6 +46,7 @@ import io.society.ui.common.MediaFragment
 import io.society.ui.conversation.normal.ChatFragment
 import io.society.ui.conversation.settings.ChatSettingsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -225,7 +227,7 @@ class ChatActivityTest {
     }
 
     // The keyboard commits a GIF to the input and the user sends it; a tap on the picture in its message opens
-    // the media viewer on it.
+    // the media viewer on it. Back, and then the viewer's up arrow, return to the conversation.
     @Test
     fun aSentGifOpensInTheMediaViewer() {
         val conversation = loggedIn().createConversation("Funny", null, null, ProductArea.messaging)
@@ -250,6 +252,18 @@ class ChatActivityTest {
         val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.childFragmentManager?.fragments
             ?.any { it is ImageMediaFragment && it.view != null } == true }
+
+        chat.onBackPressed()
+        idleUntil { (host.childFragmentManager.primaryNavigationFragment as? ChatFragment)?.view != null }
+        assertFalse(chat.isFinishing)
+        // The up arrow acts once its animation has played; Robolectric never shows the window the animation
+        // plays in, so the device's animations are off here and it ends at once.
+        Settings.Global.putFloat(chat.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        media()!!.run { layOut(); getChildAt(0).performClick() }
+        idleUntil { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.view != null }
+        host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sulvMedia).performClick()
+        idleUntil { (host.childFragmentManager.primaryNavigationFragment as? ChatFragment)?.view != null }
+        assertFalse(chat.isFinishing)
     }
 
     // The user searches the conversation list: only the matching rows stay; clearing the search brings all back.
