@@ -16,7 +16,7 @@ class ThumbnailLoader(private val viewModel: ImageMediaViewModel) {
         if (messageId != null) {
             MiviViaInteractor2(viewModel.miviVia).isReady()
             val message = MessageManager.recoverMessage(messageId)
-            return message.hyperContent.getPartByName(viewModel.rootChunk.name)
+            return message.hyperContent.getPartByName(viewModel.rootChunk.encoding)
                 .content
         }
 
@@ -24,7 +24,7 @@ class ThumbnailLoader(private val viewModel: ImageMediaViewModel) {
             viewModel.conversationId
         )
         if (lookUpConversation != null) {
-            return lookUpConversation.contentRef.getPartByName(viewModel.rootChunk.name)
+            return lookUpConversation.contentRef.getPartByName(viewModel.rootChunk.encoding)
                 .content
         }
 
@@ -36,7 +36,7 @@ class ThumbnailLoader(private val viewModel: ImageMediaViewModel) {
         }
         try {
             val content = fetchedConversationResult.postSummary?.extraMetadata
-                ?.getPartByName(viewModel.rootChunk.name)
+                ?.getPartByName(viewModel.rootChunk.encoding)
                 ?.content
             return content
         } catch (e: Exception) {

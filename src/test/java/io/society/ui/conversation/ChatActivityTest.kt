@@ -23,9 +23,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.connections.ConnectionsAdapter
 import app.connections.ConversationListAdapter
+import app.databinding.ImageMediaBinding
 import app.dispatch.Message as Command
 import app.endpoint.EndpointManager
 import app.message2.BodyPart
+import app.message2.ChunkRef
+import app.message2.Envelope
+import app.message2.FileType
 import app.message2.Message
 import app.messaging.Conversation
 import app.messaging.ConversationId
@@ -35,6 +39,7 @@ import app.messaging.ProductArea
 import app.keystore.HackTimeUnit
 import app.media2.ImageMediaFragment
 import app.transfer.ChunkRecord
+import app.transfer.MessageKey
 import app.transfer.PacketType
 import app.wire.OSAdapter
 import app.wire.TestPeer
@@ -264,6 +269,39 @@ class ChatActivityTest {
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sulvMedia).performClick()
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? ChatFragment)?.view != null }
         assertFalse(chat.isFinishing)
+    }
+
+    // The connection's phone sends a picture; the user taps it before its chunks have come: the media viewer's
+    // page shows the picture's thumbnail, which came with the message, while the picture itself loads.
+    @Test
+    fun aReceivedPictureShowsItsThumbnailInTheViewerWhileItLoads() {
+        val (conversation, friend) = conversationWithAConnection("Holiday")
+        val chat = openFromTheList(conversation.id)
+        val picture = Envelope()
+        picture.name = "beach.gif"
+        picture.status = FileType.gif
+        picture.owner = friend.node.endpointId
+        picture.timestamp = 4096
+        picture.entries.add(ChunkRef(MessageKey(friend.node.federationId), 0))
+        picture.encoding = "tn-" + picture.state
+        val thumbnail = BodyPart("8", Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT))
+        thumbnail.label = picture.encoding
+        val message = ChunkRecord(ConversationManager.getConversation(conversation.id), friend.node,
+            Message(listOf(BodyPart(picture), thumbnail)), PacketType.normal, false)
+        friend.deliver(Command.newPutMessage(message))
+        friend.deliver(Command.newAddMessagesToConversation(conversation.id, null, listOf(message.key), OSAdapter.getTimestamp()))
+
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val media = { list.layOut(); (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.list_message_media) }
+            .firstOrNull { it.adapter?.itemCount == 1 } }
+        idleUntil { media() != null }
+        media()!!.run { layOut(); getChildAt(0).performClick() }
+
+        val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+        val page = { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.childFragmentManager?.fragments
+            ?.filterIsInstance<ImageMediaFragment>()?.firstOrNull { it.view != null } }
+        idleUntil { page() != null }
+        idleUntil { (page()!!.binding as ImageMediaBinding).touchImage.drawable != null }
     }
 
     // The user searches the conversation list: only the matching rows stay; clearing the search brings all back.
