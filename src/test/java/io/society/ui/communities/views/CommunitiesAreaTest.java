@@ -283,6 +283,33 @@ public class CommunitiesAreaTest {
         }
     }
 
+    /** A post of another member, in a community of that member's that the user follows. */
+    private static Conversation followedPost(String communityName, String title, String text) {
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, communityName, null, null, ProductArea.community,
+                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
+        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, title, community.getId(), null, ProductArea.post, null,
+                new app.message2.Message(new BodyPart(text, Rating.G)));
+        ConversationManager.updateConversation(post);
+        return post;
+    }
+
+    /** The rows of the area's Following tab. */
+    private static List<ViewDataBinding> followingRows(MainActivity main) {
+        Fragment tabs = shown(main);
+        ((ViewPager) tabs.requireView().findViewById(R.id.pagerTabCommunities)).setCurrentItem(1);
+        idle(500);
+        List<ViewDataBinding> rows = new ArrayList<>();
+        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+            if (tab instanceof CommunityContentListFragment) {
+                rows.addAll(rows(((CommunityContentListBinding) ((CommunityContentListFragment) tab).binding).contentRecycler));
+            }
+        }
+        return rows;
+    }
+
     /** The bindings of the list's rows as they are laid out. */
     private static List<ViewDataBinding> rows(RecyclerView list) {
         List<ViewDataBinding> rows = new ArrayList<>();
@@ -303,27 +330,11 @@ public class CommunitiesAreaTest {
     @Test
     public void aFollowedPostsUnfollowNamesThePost() throws Exception {
         logIn();
-        // a post of another member, in a community the user follows
-        NodeSettings member = new NodeSettings();
-        Conversation community = new Conversation(member, "Dogs", null, null, ProductArea.community,
-                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
-        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
-        ConversationManager.updateConversation(community);
-        ConversationManager.updateConversation(new Conversation(member, "My dog", community.getId(), null, ProductArea.post,
-                null, new app.message2.Message(new BodyPart("He digs.", Rating.G))));
+        followedPost("Dogs", "My dog", "He digs.");
 
         // the Following tab's row: its options, Unfollow post
         MainActivity main = openArea();
-        Fragment tabs = shown(main);
-        ((ViewPager) tabs.requireView().findViewById(R.id.pagerTabCommunities)).setCurrentItem(1);
-        idle(500);
-        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
-            if (tab instanceof CommunityContentListFragment) {
-                for (ViewDataBinding row : rows(((CommunityContentListBinding) ((CommunityContentListFragment) tab).binding).contentRecycler)) {
-                    ((PostSummaryListItemBinding) row).postImage.performClick();
-                }
-            }
-        }
+        for (ViewDataBinding row : followingRows(main)) ((PostSummaryListItemBinding) row).postImage.performClick();
         idle(500);
         tapOption(main, R.string.unfollow_post);
         TextView asked = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.message);
@@ -334,14 +345,7 @@ public class CommunitiesAreaTest {
     public void aFollowedPostIsReadWithItsReplyAndTheReplyAnsweredInItsThread() throws Exception {
         logIn();
         // a post of another member with a reply, in a community the user follows, as the core hands them over
-        NodeSettings member = new NodeSettings();
-        Conversation community = new Conversation(member, "Cats", null, null, ProductArea.community,
-                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
-        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
-        ConversationManager.updateConversation(community);
-        Conversation post = new Conversation(member, "My cat", community.getId(), null, ProductArea.post, null,
-                new app.message2.Message(new BodyPart("She sleeps all day.", Rating.G)));
-        ConversationManager.updateConversation(post);
+        Conversation post = followedPost("Cats", "My cat", "She sleeps all day.");
         ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
                 new app.message2.Message(new BodyPart("Lovely")), PacketType.normal, false);
         MessageManager.putMessage(reply, false);
@@ -349,16 +353,7 @@ public class CommunitiesAreaTest {
 
         // the Following tab lists the post; its row opens the post screen, the post above its reply
         MainActivity main = openArea();
-        Fragment tabs = shown(main);
-        ((ViewPager) tabs.requireView().findViewById(R.id.pagerTabCommunities)).setCurrentItem(1);
-        idle(500);
-        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
-            if (tab instanceof CommunityContentListFragment) {
-                for (ViewDataBinding row : rows(((CommunityContentListBinding) ((CommunityContentListFragment) tab).binding).contentRecycler)) {
-                    ((PostSummaryListItemBinding) row).cardView.performClick();
-                }
-            }
-        }
+        for (ViewDataBinding row : followingRows(main)) ((PostSummaryListItemBinding) row).cardView.performClick();
         idle(1000);
         PostFragment screen = (PostFragment) shown(main);
         ReplyListBinding shownPost = DataBindingUtil.getBinding(screen.requireView());

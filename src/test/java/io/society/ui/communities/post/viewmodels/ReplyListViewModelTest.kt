@@ -117,11 +117,7 @@ class ReplyListViewModelTest {
         val post = receivePost()
         assertEquals(true, send(replyScreen(post, null), "What a lovely cat"))
         val reply = ConversationManager.getConversation(post).messages.activeReferences.keys.single()
-        val clockBefore = KronosState.kronosClock
-        val initializedBefore = KronosState.initialized
-        KronosState.kronosClock = TimeSource { System.currentTimeMillis() }
-        KronosState.initialized = true
-        try {
+        withNetworkClock {
             // the nested reply screen (CreateNestedReplyFragment): the reply as its header, the bar under it
             val nested = CreateNestedReplyViewModel(post, reply, ActiveReplyViewModel(reply, 0))
             nested.onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED)
@@ -132,6 +128,17 @@ class ReplyListViewModelTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(true, nested.submitting.value)
             assertEquals(listOf("What a lovely cat", "Mine too"), listed(post, null))
+        }
+    }
+
+    /** Runs with the network clock, as SocietyApplication starts it (a reply's header shows its age). */
+    private fun withNetworkClock(block: () -> Unit) {
+        val clockBefore = KronosState.kronosClock
+        val initializedBefore = KronosState.initialized
+        KronosState.kronosClock = TimeSource { System.currentTimeMillis() }
+        KronosState.initialized = true
+        try {
+            block()
         } finally {
             KronosState.kronosClock = clockBefore
             KronosState.initialized = initializedBefore
@@ -172,12 +179,7 @@ class ReplyListViewModelTest {
         assertEquals(true, send(replyScreen(post, null), "Lovely kat"))
         val mine = ConversationManager.getConversation(post).messages.activeReferences.keys.single()
 
-        // the network clock, as SocietyApplication starts it (the header shows the reply's age)
-        val clockBefore = KronosState.kronosClock
-        val initializedBefore = KronosState.initialized
-        KronosState.kronosClock = TimeSource { System.currentTimeMillis() }
-        KronosState.initialized = true
-        try {
+        withNetworkClock {
         // the edit screen (EditReplyFragment builds both models at once): the reply as its header,
         // the editor filled with its text
         val editor = EditReplyViewModel(post, mine, ActiveReplyViewModel(mine, 0))
@@ -192,9 +194,6 @@ class ReplyListViewModelTest {
         assertEquals(true, editor.isSubmitted.value)
         assertEquals(null, editor.replyText.value)
         assertEquals(listOf("Lovely cat"), listed(post, null))
-        } finally {
-            KronosState.kronosClock = clockBefore
-            KronosState.initialized = initializedBefore
         }
     }
 }
