@@ -590,7 +590,9 @@ public final class MessageManager {
         request.command = app.dispatch.Message.Command.getMessage;
         request.messageId = key;
         request.timestamp = OSAdapter.getTimestamp();
-        Transporter.Holder.INSTANCE.sendMessage(owner, request);
+        request.origin = localEndpoint;
+        // the MCP reaches a phone through its replicator, which hands the request on (replicatePayload)
+        Transporter.Holder.INSTANCE.sendMessage(owner, mcpMode ? app.dispatch.Message.replicatePayload(java.util.Collections.singletonList(owner), request) : request);
         return null;
     }
 

@@ -176,7 +176,7 @@ public final class TransferRunnable implements Runnable {
                                         }
                                         break;
                                     }
-                                    case randomAccess: {
+                                    case miviVia: {
                                         TransferStream.LOGGER.log(Level.FINE,
                                                 "Completed transfer {0} to MiviVia " +
                                                         "in {1} ms at {2} bps",

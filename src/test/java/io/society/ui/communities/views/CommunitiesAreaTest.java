@@ -165,7 +165,7 @@ public class CommunitiesAreaTest {
     }
 
     /** Taps the option with the given text on the bottom sheet that is open. */
-    private static void tapOption(MainActivity main, int text) {
+    public static void tapOption(MainActivity main, int text) {
         Fragment area = main.mainFragment.getChildFragmentManager().findFragmentById(R.id.fragment_container_view);
         BottomSheetListFragment sheet = null;
         for (Fragment f : area.getChildFragmentManager().getFragments()) {
@@ -187,7 +187,7 @@ public class CommunitiesAreaTest {
         throw new AssertionError("no option " + wanted);
     }
 
-    private static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
