@@ -712,6 +712,10 @@ public final class ConversationManager
       // and calls deleteConversation, which can reach updateConversation again through
       // purgeConversation.
       conversationLock.lock();
+      // a put no newer than the conversation's deletion (the core's echo of it, come in after the delete) does not bring it back
+      if (deletedConversations.isDeleted(conversationId, conversation.modifiedTime)) {
+        return;
+      }
       ActionType kind;
       if (!conversationIds.contains(conversationId)) {
         // Everything in this branch runs only the first time an id is seen. conversationIds is
@@ -2038,11 +2042,17 @@ public final class ConversationManager
       if (!canModerate(conversation)) {
         throw new ValidationException("Improper use of delete, try leave instead");
       }
-      purgeConversation(conversation);
-      // mark the conversation as deleted
-      if (!coreMode) {
-        deletedConversations.markDeleted(conversationId, targetVersion);
-        saveDeletedConversations();
+      // a put under way (updateConversation holds the lock) ends before the purge, a later one finds it marked
+      conversationLock.lock();
+      try {
+        purgeConversation(conversation);
+        // mark the conversation as deleted
+        if (!coreMode) {
+          deletedConversations.markDeleted(conversationId, targetVersion);
+          saveDeletedConversations();
+        }
+      } finally {
+        conversationLock.unlock();
       }
       sendToMembers(conversation, Message.newDeleteConversation(conversationId, targetVersion));
     }

@@ -38,6 +38,17 @@ public final class DeletionLog {
         return mark(conversationId, false, version);
     }
 
+    /** Whether the journal holds the conversation deleted at the version or a newer one. */
+    public boolean isDeleted(ConversationId conversationId, long version) {
+        lock.lock();
+        try {
+            ReferenceEntry entry = entries.get(conversationId);
+            return entry != null && entry.deleted && entry.timestamp >= version;
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /** Records the state unless the journal already holds the same or a newer version. */
     private boolean mark(ConversationId conversationId, boolean deleted, long version) {
         lock.lock();
