@@ -104,6 +104,9 @@ public class NotificationListTest {
         assertEquals(MiviViaListenerService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MiviViaListenerService.class, service).create().startCommand(0, 1);
         main.pause().stop();
+        // The notifications' start makes, in the background, the conversation that keeps their records: the
+        // connections come once it is there (a connection's notification is not kept before).
+        idleUntil(() -> SocietyNotificationManager.INSTANCE.currentConversation != null);
 
         connect(new TestPeer());
         connect(new TestPeer());
