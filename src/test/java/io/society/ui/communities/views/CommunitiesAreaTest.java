@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +19,6 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +51,9 @@ import app.transfer.ChunkRecord;
 import app.transfer.MessageManager;
 import app.transfer.PacketType;
 import app.wire.OSAdapter;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import io.society.AppStartRunner;
 import io.society.R;
+import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
@@ -76,7 +70,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The communities area of the main screen, as a logged-in user opens it. */
@@ -187,7 +180,7 @@ public class CommunitiesAreaTest {
         throw new AssertionError("no option " + wanted);
     }
 
-    public static View withText(View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -225,20 +218,7 @@ public class CommunitiesAreaTest {
             idle(300);
             tapOption(main, R.string.select_image);
             // the user picks an image and crops it
-            File picked = new File(main.getCacheDir(), "cat.png");
-            Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            image.eraseColor(Color.RED);
-            try (FileOutputStream out = new FileOutputStream(picked)) {
-                image.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ShadowActivity.IntentForResult pick = Shadows.shadowOf(main).getNextStartedActivityForResult();
-            Shadows.shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            idle(300);
-            ShadowActivity.IntentForResult cropping = Shadows.shadowOf(main).getNextStartedActivityForResult();
-            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-            withText(cropper.getWindow().getDecorView(), "Crop").performClick();
-            Shadows.shadowOf(main).receiveResult(cropping.intent, Shadows.shadowOf(cropper).getResultCode(),
-                    Shadows.shadowOf(cropper).getResultIntent());
+            Screens.pickAndCrop(main);
             idle(1000);
             CreateAndEditPostFragment created = (CreateAndEditPostFragment) editor;
             assertEquals(false, created.getViewModel().isMediaEmpty().getValue());

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,7 +27,6 @@ import app.messaging.ProductArea;
 import app.projection.SortOrder;
 import app.responses.FetchCommunitiesResponse;
 import app.responses.FetchCommunityContentResponse;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import io.society.AppStartRunner;
 import io.society.R;
 import io.society.Screens;
@@ -42,8 +37,6 @@ import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import io.society.ui.communities.views.CommunitiesAreaTest;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The communities directory of the real app, answered by the core on this machine (README: CoreLinkTest): Bob's
  * phone (PhoneNode) creates a public community, the MCP lists it, Ann follows it from its row; a post with an image
@@ -149,19 +141,7 @@ public class DirectoryFollowCoreTest {
                 editor.requireView().findViewById(R.id.tpbContainer).performClick(); // add a medium
                 Screens.idleFor(300);
                 CommunitiesAreaTest.tapOption(main, R.string.select_image);
-                File picked = new File(main.getCacheDir(), "cat.png");
-                Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-                image.eraseColor(Color.RED);
-                try (FileOutputStream out = new FileOutputStream(picked)) {
-                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
-                ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-                shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-                Screens.idleFor(300);
-                ShadowActivity.IntentForResult cropping = shadowOf(main).getNextStartedActivityForResult();
-                CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-                CommunitiesAreaTest.withText(cropper.getWindow().getDecorView(), "Crop").performClick();
-                shadowOf(main).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+                Screens.pickAndCrop(main);
                 await(() -> !editor.getViewModel().isMediaEmpty().getValue());
                 await(() -> editor.getViewModel().connectionState.getValue().isConnected()); // the core answers the check
                 shadowOf(main).clickMenuItem(R.id.action_create);

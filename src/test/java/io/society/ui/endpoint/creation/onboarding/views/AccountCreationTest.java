@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -27,8 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
@@ -72,7 +67,6 @@ import io.society.ui.devicelist.views.DeviceListActivity;
 import io.society.ui.splash.SplashActivity;
 import app.navigation2.NavigationFragment;
 
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +77,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -199,21 +192,7 @@ public class AccountCreationTest {
         OnboardingFragmentBinding picture = (OnboardingFragmentBinding) shown(onboarding).binding;
         picture.imageView.performClick(); // take a picture or select one: select
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        File photo = new File(onboarding.getCacheDir(), "photo.png");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult picker = shadowOf(onboarding).getNextStartedActivityForResult();
-        shadowOf(onboarding).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
-        ShadowActivity.IntentForResult cropping = shadowOf(onboarding).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        for (View button : cropper.getWindow().getDecorView().getTouchables()) {
-            if (button instanceof Button && ((Button) button).getText().toString().equals("Crop")) {
-                button.performClick();
-            }
-        }
-        shadowOf(onboarding).receiveResult(cropping.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Screens.pickAndCrop(onboarding);
         long end2 = System.currentTimeMillis() + 20_000;
         while (picture.viewModel.codeBytes == null && System.currentTimeMillis() < end2) {
             idle();
