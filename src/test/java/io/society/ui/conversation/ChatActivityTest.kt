@@ -233,6 +233,17 @@ class ChatActivityTest {
 
     // The keyboard commits a GIF to the input and the user sends it; a tap on the picture in its message opens
     // the media viewer on it. Back, and then the viewer's up arrow, return to the conversation.
+    /** Taps the chat's medium (the row whose media list holds one), as the user opens the media viewer; returns the
+     * chat's nav host, where the viewer opens. */
+    private fun tapTheMedium(chat: ChatActivity): NavHostFragment {
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val media = { list.layOut(); (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.list_message_media) }
+            .firstOrNull { it.adapter?.itemCount == 1 } }
+        idleUntil { media() != null }
+        media()!!.run { layOut(); getChildAt(0).performClick() }
+        return chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+    }
+
     @Test
     fun aSentGifOpensInTheMediaViewer() {
         val conversation = loggedIn().createConversation("Funny", null, null, ProductArea.messaging)
@@ -248,13 +259,7 @@ class ChatActivityTest {
         idleUntil { chatFragment(chat).chatViewModel.interactor.parts.isNotEmpty() }
         send(chat, "look")
 
-        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
-        val media = { list.layOut(); (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.list_message_media) }
-            .firstOrNull { it.adapter?.itemCount == 1 } }
-        idleUntil { media() != null }
-        media()!!.run { layOut(); getChildAt(0).performClick() }
-
-        val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+        val host = tapTheMedium(chat)
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.childFragmentManager?.fragments
             ?.any { it is ImageMediaFragment && it.view != null } == true }
 
@@ -264,7 +269,7 @@ class ChatActivityTest {
         // The up arrow acts once its animation has played; Robolectric never shows the window the animation
         // plays in, so the device's animations are off here and it ends at once.
         Settings.Global.putFloat(chat.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        media()!!.run { layOut(); getChildAt(0).performClick() }
+        tapTheMedium(chat)
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.view != null }
         host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<View>(R.id.sulvMedia).performClick()
         idleUntil { (host.childFragmentManager.primaryNavigationFragment as? ChatFragment)?.view != null }
@@ -291,13 +296,7 @@ class ChatActivityTest {
         friend.deliver(Command.newPutMessage(message))
         friend.deliver(Command.newAddMessagesToConversation(conversation.id, null, listOf(message.key), OSAdapter.getTimestamp()))
 
-        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
-        val media = { list.layOut(); (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<RecyclerView>(R.id.list_message_media) }
-            .firstOrNull { it.adapter?.itemCount == 1 } }
-        idleUntil { media() != null }
-        media()!!.run { layOut(); getChildAt(0).performClick() }
-
-        val host = chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
+        val host = tapTheMedium(chat)
         val page = { (host.childFragmentManager.primaryNavigationFragment as? MediaFragment)?.childFragmentManager?.fragments
             ?.filterIsInstance<ImageMediaFragment>()?.firstOrNull { it.view != null } }
         idleUntil { page() != null }
