@@ -231,8 +231,6 @@ class ChatActivityTest {
         assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
     }
 
-    // The keyboard commits a GIF to the input and the user sends it; a tap on the picture in its message opens
-    // the media viewer on it. Back, and then the viewer's up arrow, return to the conversation.
     /** Taps the chat's medium (the row whose media list holds one), as the user opens the media viewer; returns the
      * chat's nav host, where the viewer opens. */
     private fun tapTheMedium(chat: ChatActivity): NavHostFragment {
@@ -244,6 +242,8 @@ class ChatActivityTest {
         return chat.supportFragmentManager.findFragmentById(R.id.chatContent) as NavHostFragment
     }
 
+    // The keyboard commits a GIF to the input and the user sends it; a tap on the picture in its message opens
+    // the media viewer on it. Back, and then the viewer's up arrow, return to the conversation.
     @Test
     fun aSentGifOpensInTheMediaViewer() {
         val conversation = loggedIn().createConversation("Funny", null, null, ProductArea.messaging)
