@@ -116,6 +116,7 @@ public final class EndpointManager {
     if (me == null) {
       me = new NodeSettings(OSAdapter.backend.getPolicy());
       me.label = OSAdapter.backend.getDeviceName();
+      me.tag = me.label; // the device name (settings, the device list and its detail) until the user sets one
       me.roles.addAll(OSAdapter.backend.getEntries());
       endpoints.put(me.identity.endpointId, me);
       addFederationMember(me.identity.federationId, me.identity.endpointId);

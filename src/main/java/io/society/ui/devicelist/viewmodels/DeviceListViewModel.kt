@@ -46,7 +46,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
             devices.value = EndpointManager.getEndpointsInFederation(session).map {
                 ConnectionRequest(
                     it.endpointId,
-                    it.groupName,
+                    it.tag,
                     getDeviceType(it),
                     miviVia.getEndpointConnectionType(it.endpointId),
                     miviVia.getLocalUser() == it
@@ -114,7 +114,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
                         ItemType.endpoint -> {
                             val request = ConnectionRequest(
                                 endpoint.endpointId,
-                                endpoint.groupName,
+                                endpoint.tag,
                                 getDeviceType(endpoint),
                                 miviVia.getEndpointConnectionType(endpoint.endpointId),
                                 miviVia.getLocalUser() == endpoint
@@ -158,7 +158,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
             if (it.userId == endpoint.identity.endpointId){
                 val request = ConnectionRequest(
                     endpoint.endpointId,
-                    endpoint.groupName,
+                    endpoint.tag,
                     getDeviceType(endpoint),
                     miviVia.getEndpointConnectionType(endpoint.endpointId),
                     miviVia.getLocalUser() == endpoint

@@ -51,7 +51,8 @@ public class DeviceListActivityTest {
         }
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
-        assertTrue(texts(row), texts(row).contains(screen.getString(R.string.you_in_parentheses_prepend, "")));
+        // a new account's phone is named by the platform's device name until the user renames it
+        assertTrue(texts(row), texts(row).contains(screen.getString(R.string.you_in_parentheses_prepend, OSAdapter.backend.getDeviceName())));
 
         row.performClick();
         end = System.currentTimeMillis() + 10_000;
@@ -67,7 +68,7 @@ public class DeviceListActivityTest {
     }
 
     /**
-     * A long press on another device of the account opens its options sheet; picking "attempt connection"
+     * Another device of the account, its row named by its device name: a long press on it opens its options sheet; picking "attempt connection"
      * (the only option for a device not connected) closes it and runs the attempt without error: the list stays.
      */
     @Test
@@ -75,6 +76,7 @@ public class DeviceListActivityTest {
         assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
         NodeSettings laptop = new NodeSettings();
         laptop.identity.federationId = EndpointManager.getMyFederationId();
+        laptop.tag = "Ann laptop";
         EndpointManager.putEndpoint(laptop);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
                 .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
@@ -88,6 +90,7 @@ public class DeviceListActivityTest {
         if (texts(other).contains(screen.getString(R.string.you_in_parentheses_prepend, ""))) {
             other = list.getChildAt(1);
         }
+        assertTrue(texts(other), texts(other).contains("Ann laptop"));
         other.performLongClick();
         end = System.currentTimeMillis() + 10_000;
         while (sheet(screen) == null && System.currentTimeMillis() < end) {
