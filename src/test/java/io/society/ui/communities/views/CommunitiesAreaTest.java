@@ -192,42 +192,48 @@ public class CommunitiesAreaTest {
         return null;
     }
 
+    /** The user creates a post from a community's content list: title, body, rating PG and an image picked and
+     * cropped; returns the post, whose screen opens then. */
+    private static ConversationId createPost(MainActivity main, String title, String body) throws Exception {
+        // a community the user follows, where anyone can post
+        Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
+                Arrays.asList(ForumPolicy.anyoneCanPost), null);
+        community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
+        ConversationManager.updateConversation(community);
+        NavHostFragment.findNavController(shown(main)).navigate(
+                new CommunityContentAction(community.getId().toString(), null, true, "Cats"));
+        idle(500);
+        CommunityContentListFragment list = (CommunityContentListFragment) shown(main);
+        ((CommunityContentListBinding) list.binding).composeButton.performClick();
+        idle(300);
+        tapOption(main, R.string.create_post);
+        Fragment editor = shown(main);
+        assertTrue(String.valueOf(editor), editor instanceof CreateAndEditPostFragment);
+        View form = editor.requireView();
+        ((TextView) form.findViewById(R.id.etPostTitle)).setText(title);
+        ((TextView) form.findViewById(R.id.etPostBody)).setText(body);
+        form.findViewById(R.id.shortMessageMedium).performClick(); // PG
+        form.findViewById(R.id.tpbContainer).performClick(); // add a medium
+        idle(300);
+        tapOption(main, R.string.select_image);
+        // the user picks an image and crops it
+        Screens.pickAndCrop(main);
+        idle(1000);
+        CreateAndEditPostFragment created = (CreateAndEditPostFragment) editor;
+        assertEquals(false, created.getViewModel().isMediaEmpty().getValue());
+        assertEquals(Rating.PG, created.getViewModel().getContentRating().getValue());
+
+        created.getViewModel().onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED); // the core answers the check
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_create);
+        idle(2000);
+        return created.getViewModel().getCreatedPostId().getValue();
+    }
+
     @Test
     public void aPostWithARatingAndAnImageIsCreatedFromTheContentListEditedAndDeleted() throws Exception {
         MainActivity main = openArea();
         try (TestReplicator core = new TestReplicator(true)) {
-            // a community the user follows, where anyone can post
-            Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
-                    Arrays.asList(ForumPolicy.anyoneCanPost), null);
-            community.participants.markSubscribed(EndpointManager.getMyFederationId(), community.createdTime);
-            ConversationManager.updateConversation(community);
-            NavHostFragment.findNavController(shown(main)).navigate(
-                    new CommunityContentAction(community.getId().toString(), null, true, "Cats"));
-            idle(500);
-            CommunityContentListFragment list = (CommunityContentListFragment) shown(main);
-            ((CommunityContentListBinding) list.binding).composeButton.performClick();
-            idle(300);
-            tapOption(main, R.string.create_post);
-            Fragment editor = shown(main);
-            assertTrue(String.valueOf(editor), editor instanceof CreateAndEditPostFragment);
-            View form = editor.requireView();
-            ((TextView) form.findViewById(R.id.etPostTitle)).setText("My cat");
-            ((TextView) form.findViewById(R.id.etPostBody)).setText("She sleeps all day.");
-            form.findViewById(R.id.shortMessageMedium).performClick(); // PG
-            form.findViewById(R.id.tpbContainer).performClick(); // add a medium
-            idle(300);
-            tapOption(main, R.string.select_image);
-            // the user picks an image and crops it
-            Screens.pickAndCrop(main);
-            idle(1000);
-            CreateAndEditPostFragment created = (CreateAndEditPostFragment) editor;
-            assertEquals(false, created.getViewModel().isMediaEmpty().getValue());
-            assertEquals(Rating.PG, created.getViewModel().getContentRating().getValue());
-
-            created.getViewModel().onResponse(CoreInteractor.ConnectionState.CORE_CONNECTED); // the core answers the check
-            Shadows.shadowOf(main).clickMenuItem(R.id.action_create);
-            idle(2000);
-            ConversationId post = created.getViewModel().getCreatedPostId().getValue();
+            ConversationId post = createPost(main, "My cat", "She sleeps all day.");
             Conversation stored = ConversationManager.getConversation(post);
             assertEquals("My cat", stored.title);
             assertEquals(Rating.PG, stored.getHyperContent().getPartsByType("0").get(0).rating);
