@@ -576,12 +576,12 @@ public final class MessageManager {
     }
 
     /**
-     * A transfer's chunk: the held record unless forceRemote; otherwise (or when missing) it is
-     * asked of the owner, and its arrival (putMessage) reaches the transfer as a change event.
+     * A transfer's chunk: the held record, unless forceRemote and its owner is another node; otherwise (or when
+     * missing) it is asked of the owner, and its arrival (putMessage) reaches the transfer as a change event.
      */
     public static ChunkRecord fetchMessageChunk(EndpointID owner, ConversationId conversationId, MessageKey key,
                                                 TransferStream stream, boolean forceRemote) {
-        if (!forceRemote) {
+        if (!forceRemote || localEndpoint.equals(owner)) {
             ChunkRecord held = findMessage(key);
             if (held != null) return held;
         }

@@ -28,6 +28,7 @@ import java.util.List;
 import app.binding.BindingViewHolder;
 import app.databinding.CommunityContentListBinding;
 import app.databinding.CreateNestedReplyBindingBase;
+import app.databinding.ImageMediaBinding;
 import app.databinding.InputFormBinding;
 import app.databinding.PostSummaryListItemBinding;
 import app.databinding.ReplyItemBinding;
@@ -38,6 +39,7 @@ import app.endpoint.EndpointManager;
 import app.endpoint.FederationID;
 import app.endpoint.NodeSettings;
 import app.interactors2.CoreInteractor;
+import app.media2.ImageMediaFragment;
 import app.message2.BodyPart;
 import app.message2.Rating;
 import app.messaging.Conversation;
@@ -56,6 +58,8 @@ import io.society.R;
 import io.society.Screens;
 import io.society.SocietyApplication;
 import io.society.ui.MainActivity;
+import io.society.ui.common.ImageMediaViewModel;
+import io.society.ui.common.MediaFragment;
 import io.society.ui.common.bottomsheet.views.BottomSheetListFragment;
 import io.society.ui.communities.post.views.CreateNestedReplyFragment;
 import io.society.ui.communities.post.views.PostFragment;
@@ -266,6 +270,22 @@ public class CommunitiesAreaTest {
             assertFalse(ConversationManager.isConversationKnown(post));
             // the deleted post's screen closes on the community's list (the editor opened it and is gone)
             assertTrue(String.valueOf(shown(main)), shown(main) instanceof CommunityContentListFragment);
+        }
+    }
+
+    // The author's phone holds every chunk of its own post's image: the post screen's tap on the image (its adapter's
+    // callback) opens the media viewer, whose page gets the full picture, not only its thumbnail.
+    @Test
+    public void theUsersOwnPostsImageOpensInFullInTheMediaViewer() throws Exception {
+        MainActivity main = openArea();
+        try (TestReplicator core = new TestReplicator(true)) {
+            createPost(main, "Our new kitten", "Meet Tom.");
+            ((PostFragment) shown(main)).onPositionChanged(0);
+            idle(1000);
+            Fragment page = ((MediaFragment) shown(main)).getChildFragmentManager().getFragments().get(0);
+            ImageMediaViewModel image = ((ImageMediaBinding) ((ImageMediaFragment) page).binding).viewModel;
+            for (int i = 0; i < 30 && image.imageData.getValue() == null; i++) idle(100);
+            assertTrue(image.imageData.getValue() != null);
         }
     }
 

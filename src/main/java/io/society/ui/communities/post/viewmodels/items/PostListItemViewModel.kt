@@ -234,11 +234,11 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
 
     override fun onTransferCreated(
         locator: ConversationId,
-        descriptor: MessageKey,
+        descriptor: MessageKey?,
         chunk: Envelope?,
         proxy: ChunkSourceType?,
         data: ByteArray,
-        p: String
+        p: String?
     ) {
         // Removing the entry before refreshing means itemsByRootChunk[key] is null inside
         // refreshPublishState, so a completed chunk only bumps the position and re-evaluates
