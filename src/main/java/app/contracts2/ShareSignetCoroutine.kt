@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.format.FormatUtils
 import app.intent.CacheHelper
+import app.interactors2.getSignetBytes
 import io.society.R
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope

@@ -3,7 +3,6 @@ package app.interactors2;
 import android.graphics.Bitmap;
 import bits.QrEncoder;
 import java.io.ByteArrayOutputStream;
-import kotlin.Unit;
 import app.endpoint.FederationID;
 import app.endpoint.Signet;
 import java.util.Objects;
@@ -20,15 +19,6 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     /** What the plain QR holds: this user's federation id, which a scan looks up. */
     public final FederationID getShareLink() {
         return miviVia.getMyFederationID();
-    }
-
-    /** The bordered signet QR as PNG bytes, or null when there is no signet to show. */
-    public final byte[] getSignetBytes(int width, int height) {
-        Bitmap qr = (Bitmap) new BoringQrCoroutine(true, this, width, height, null).invokeSuspend(Unit.INSTANCE);
-        if (qr == null) return null;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /**
@@ -48,7 +38,7 @@ public final class ShareInteractor extends SecureQrFileInteractor {
     public static Object createBoringQrDefault(ShareInteractor shareInteractor, int width, int height, boolean withBorder, Continuation continuation, int mask) {
         boolean border = (mask & 4) != 0 ? false : withBorder;
         Objects.requireNonNull(shareInteractor);
-        return shareInteractor.createBoringQr(width, height, border, continuation);
+        return SignetCreationKt.getSignetBytes(shareInteractor, width, height, border, continuation);
     }
 
     public final Object createBoringQr(int width, int height, boolean withBorder, Continuation<? super Bitmap> continuation) {

@@ -5,6 +5,9 @@ import app.util3.BitmapExtensionsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+suspend fun ShareInteractor.getSignetBytes(width: Int, height: Int, withBorder: Boolean = false): ByteArray? =
+	withContext(Dispatchers.IO) { SignetCreation(this@getSignetBytes, width, height, withBorder).createSignet() }
+
 class SignetCreation(private val creator: ShareInteractor, private val width: Int, private val height: Int, private val withBorder: Boolean) {
 	suspend fun createSignet(): ByteArray? {
 		val qrFileInteractor = creator as SecureQrFileInteractor
