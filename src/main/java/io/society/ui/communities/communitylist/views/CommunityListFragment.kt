@@ -257,7 +257,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
                         requireContext(),
                         R.string.delete_community,
                         R.string.delete_community_description,
-                        confirmedAction = { selectedPosition = RecyclerView.NO_POSITION },
+                        confirmedAction = ClearSelectedItemAction(this),
                     ).show()
                 }
                 R.string.follow_community -> {

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The communities directory of the real app, answered by the core on this machine (README: CoreLinkTest): Bob's
  * phone (PhoneNode) creates a public community, the MCP lists it, Ann follows it from its row; a post with an image
@@ -105,6 +108,40 @@ public class DirectoryFollowCoreTest {
                         throw new IllegalStateException(e);
                     }
                 });
+            } finally {
+                CoreNode.offline();
+            }
+        }
+    }
+
+    @Test
+    public void theUsersOwnCommunityIsDeletedFromItsOptionsInTheDirectory() throws Exception {
+        try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
+             CoreNode replicator = new CoreNode("replicator", "127.0.0.2", "core.backend.example")) {
+            try {
+                SocietyApplication app = CoreNode.login("Correct-Horse-7-battery", "ann@example.org");
+                app.onVisible();
+                await(Transporter.Holder.INSTANCE::isReplicatorConnected);
+                Conversation community = ConversationManager.createConversationWith("Cats", null, null, ProductArea.community,
+                        null, null, new ArrayList<>(), null, new ArrayList<>());
+
+                // the directory lists it; its row's options, Delete, confirmed
+                Intent open = new Intent(app, MainActivity.class).putExtra("io.society.activities.MainActivity_Open_with_view", 1);
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+                RecyclerView directory = main.findViewById(R.id.communityListRecycler);
+                CommunityListItemBinding[] row = new CommunityListItemBinding[1];
+                await(() -> {
+                    for (int i = 0; i < directory.getChildCount(); i++) {
+                        Object binding = ((BindingViewHolder<?>) directory.getChildViewHolder(directory.getChildAt(i))).binding;
+                        if (binding instanceof CommunityListItemBinding) row[0] = (CommunityListItemBinding) binding;
+                    }
+                    return row[0] != null;
+                });
+                row[0].imageView.performClick();
+                Screens.idleFor(500);
+                CommunitiesAreaTest.tapOption(main, R.string.delete_community);
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                await(() -> !ConversationManager.isConversationKnown(community.getId()));
             } finally {
                 CoreNode.offline();
             }
