@@ -134,6 +134,7 @@ class CommunityListAdapter(
 
                 binding.authorSection.profileImage
                     .adapter = PostImageAdapter(holder,lifecycle)
+                asyncCoroutine(holder.lifecycleScope) { PostImageAttachCollector(binding, holder, this@CommunityListAdapter)() }
                 binding.cardView
                     .setOnClickListener(
                         PostActionClickListener(holder, this, 3)

@@ -30,6 +30,7 @@ import app.databinding.CommunityContentListBinding;
 import app.databinding.CreateNestedReplyBindingBase;
 import app.databinding.ImageMediaBinding;
 import app.databinding.InputFormBinding;
+import app.databinding.PostMediaListItemBinding;
 import app.databinding.PostSummaryListItemBinding;
 import app.databinding.ReplyItemBinding;
 import app.databinding.ReplyListBinding;
@@ -286,6 +287,40 @@ public class CommunitiesAreaTest {
             ImageMediaViewModel image = ((ImageMediaBinding) ((ImageMediaFragment) page).binding).viewModel;
             for (int i = 0; i < 30 && image.imageData.getValue() == null; i++) idle(100);
             assertTrue(image.imageData.getValue() != null);
+        }
+    }
+
+    /** Taps the image of the post row with the title in the area's Following tab. */
+    private static void tapRowImage(MainActivity main, String title) {
+        for (ViewDataBinding row : followingRows(main)) {
+            if (withText(row.getRoot(), title) == null) continue;
+            RecyclerView pages = (RecyclerView) ((PostSummaryListItemBinding) row).authorSection.pager.getChildAt(0);
+            ((PostMediaListItemBinding) rows(pages).get(0)).thumbnail.performClick();
+        }
+        idle(1000);
+    }
+
+    // The user's post with a picked image, in a content list (the Following tab's, which the device fills): a tap on
+    // its row's image opens the post; rated R, the sensitive content dialog shows first and its button opens the post.
+    @Test
+    public void aTapOnAPostsImageInTheFollowingTabOpensThePost() throws Exception {
+        MainActivity main = openArea();
+        try (TestReplicator core = new TestReplicator(true)) {
+            ConversationId post = createPost(main, "Tom's new ball", "He loves it.");
+            main = openArea();
+            tapRowImage(main, "Tom's new ball");
+            assertTrue(String.valueOf(shown(main)), shown(main) instanceof PostFragment);
+
+            // the same post rated R
+            Conversation stored = ConversationManager.getConversation(post);
+            stored.getHyperContent().getPartsByType("0").get(0).rating = Rating.R;
+            ConversationManager.updateConversation(stored);
+            main = openArea();
+            tapRowImage(main, "Tom's new ball");
+            assertTrue(String.valueOf(shown(main)), shown(main) instanceof CommunitiesTabFragment);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnCancel).performClick();
+            idle(1000);
+            assertTrue(String.valueOf(shown(main)), shown(main) instanceof PostFragment);
         }
     }
 
