@@ -41,6 +41,7 @@ import app.postsummary.coroutines.ScrollAfterInsertObserver as MediaListObserver
 import app.postsummary.coroutines.ActionCreateAndEditPostToPost
 import app.postsummary.coroutines.BackPressCallback
 import app.postsummary.coroutines.MediaListCollector
+import app.postsummary.coroutines.ClickHandler
 import createpost.attemptInitializeCommunitiesList
 import createpost.fetchContentOfPost
 import createpost.updateEthereumBalance
@@ -101,8 +102,9 @@ class CreateAndEditPostFragment :
             max = 100
             setButton(
                 DialogInterface.BUTTON_NEGATIVE,
-                getString(R.string.cancel)
-            ) { _, _ -> hideProgressDialog(progressDialog) }
+                getString(R.string.cancel),
+                ClickHandler(this@CreateAndEditPostFragment)
+            )
         }
     }
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,8 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,9 +203,8 @@ public class CommunitiesAreaTest {
         return null;
     }
 
-    /** The user creates a post from a community's content list: title, body, rating PG and an image picked and
-     * cropped; returns the post, whose screen opens then. */
-    private static ConversationId createPost(MainActivity main, String title, String body) throws Exception {
+    /** The user opens the post editor from a community's content list; returns the screen shown then. */
+    private static Fragment openEditor(MainActivity main) {
         // a community the user follows, where anyone can post
         Conversation community = new Conversation(new NodeSettings(), "Cats", null, null, ProductArea.community,
                 Arrays.asList(ForumPolicy.anyoneCanPost), null);
@@ -212,7 +217,13 @@ public class CommunitiesAreaTest {
         ((CommunityContentListBinding) list.binding).composeButton.performClick();
         idle(300);
         tapOption(main, R.string.create_post);
-        Fragment editor = shown(main);
+        return shown(main);
+    }
+
+    /** The user creates a post from a community's content list: title, body, rating PG and an image picked and
+     * cropped; returns the post, whose screen opens then. */
+    private static ConversationId createPost(MainActivity main, String title, String body) throws Exception {
+        Fragment editor = openEditor(main);
         assertTrue(String.valueOf(editor), editor instanceof CreateAndEditPostFragment);
         View form = editor.requireView();
         ((TextView) form.findViewById(R.id.etPostTitle)).setText(title);
@@ -322,6 +333,32 @@ public class CommunitiesAreaTest {
             idle(1000);
             assertTrue(String.valueOf(shown(main)), shown(main) instanceof PostFragment);
         }
+    }
+
+    // A video picked in the post editor, its compression's Cancel pressed while it runs (its source, a pipe, holds
+    // it until its bytes come): the compression stops and says so, and no video is added.
+    @Test
+    public void aPickedVideosCompressionCancelledAddsNoVideo() throws Exception {
+        MainActivity main = openArea();
+        CreateAndEditPostFragment editor = (CreateAndEditPostFragment) openEditor(main);
+        editor.requireView().findViewById(R.id.tpbContainer).performClick();
+        idle(300);
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapOption(main, R.string.select_video);
+        File video = new File(main.getCacheDir(), "picked.mp4");
+        new ProcessBuilder("mkfifo", video.getPath()).start().waitFor();
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        idle(500);
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(300);
+        try (RandomAccessFile bytes = new RandomAccessFile(video, "rw")) {
+            bytes.write(new byte[1000]);
+        }
+        idle(1000);
+        assertEquals(true, editor.getViewModel().isMediaEmpty().getValue());
+        View said = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(withText(said, main.getString(R.string.video_compression_cancelled)) != null);
     }
 
     /** A post of another member, in a community of that member's that the user follows. */
