@@ -83,21 +83,11 @@ public class DirectoryFollowCoreTest {
                 // the main screen opens on the communities area, the directory first; its lookup goes to the core
                 Intent open = new Intent(app, MainActivity.class).putExtra("io.society.activities.MainActivity_Open_with_view", 1);
                 MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-                RecyclerView directory = main.findViewById(R.id.communityListRecycler);
-                CommunityListItemBinding[] row = new CommunityListItemBinding[1];
-                await(() -> {
-                    for (int i = 0; i < directory.getChildCount(); i++) {
-                        Object binding = ((BindingViewHolder<?>) directory.getChildViewHolder(directory.getChildAt(i))).binding;
-                        if (binding instanceof CommunityListItemBinding && "Cats".contentEquals(((CommunityListItemBinding) binding).subtitleText.getText())) {
-                            row[0] = (CommunityListItemBinding) binding;
-                        }
-                    }
-                    return row[0] != null;
-                });
-                assertEquals(communityId, row[0].viewModel.communityData.getValue().getId().toString());
+                CommunityListItemBinding row = directoryRow(main, "Cats");
+                assertEquals(communityId, row.viewModel.communityData.getValue().getId().toString());
 
                 // the user follows it from its row: the core adds her to its subscribers, as its next answer shows
-                row[0].badge.performClick();
+                row.badge.performClick();
                 await(() -> {
                     try {
                         FetchCommunitiesResponse answer = (FetchCommunitiesResponse) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
@@ -114,6 +104,22 @@ public class DirectoryFollowCoreTest {
         }
     }
 
+    /** The directory's row of the community with the name, once the directory lists it. */
+    private static CommunityListItemBinding directoryRow(MainActivity main, String name) {
+        RecyclerView directory = main.findViewById(R.id.communityListRecycler);
+        CommunityListItemBinding[] row = new CommunityListItemBinding[1];
+        await(() -> {
+            for (int i = 0; i < directory.getChildCount(); i++) {
+                Object binding = ((BindingViewHolder<?>) directory.getChildViewHolder(directory.getChildAt(i))).binding;
+                if (binding instanceof CommunityListItemBinding && name.contentEquals(((CommunityListItemBinding) binding).subtitleText.getText())) {
+                    row[0] = (CommunityListItemBinding) binding;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     @Test
     public void theUsersOwnCommunityIsDeletedFromItsOptionsInTheDirectory() throws Exception {
         try (CoreNode mcp = new CoreNode("mcp", "127.0.0.4", "backend.example");
@@ -128,16 +134,7 @@ public class DirectoryFollowCoreTest {
                 // the directory lists it; its row's options, Delete, confirmed
                 Intent open = new Intent(app, MainActivity.class).putExtra("io.society.activities.MainActivity_Open_with_view", 1);
                 MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-                RecyclerView directory = main.findViewById(R.id.communityListRecycler);
-                CommunityListItemBinding[] row = new CommunityListItemBinding[1];
-                await(() -> {
-                    for (int i = 0; i < directory.getChildCount(); i++) {
-                        Object binding = ((BindingViewHolder<?>) directory.getChildViewHolder(directory.getChildAt(i))).binding;
-                        if (binding instanceof CommunityListItemBinding) row[0] = (CommunityListItemBinding) binding;
-                    }
-                    return row[0] != null;
-                });
-                row[0].imageView.performClick();
+                directoryRow(main, "Cats").imageView.performClick();
                 Screens.idleFor(500);
                 CommunitiesAreaTest.tapOption(main, R.string.delete_community);
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
