@@ -17,13 +17,13 @@ abstract class DatabindingDiffAdapter<T : DatabindingDiffAdapter.Item>(
     var filterText: String? = null
     var allItems: MutableList<T> = ArrayList()
     var currentItems: MutableList<T> = ArrayList()
+    private val itemFilter = ItemFilter()
     fun setItems(newList: List<T>) {
 
             // Replaces the full list and reapplies the stored filter text, so the shown rows keep
             // the current filter.
-            allItems.clear()
-            allItems.addAll(newList)
-         ItemFilter().filter(filterText)
+            allItems = ArrayList(newList)
+         itemFilter.filter(filterText)
 
     }
 
@@ -69,7 +69,7 @@ abstract class DatabindingDiffAdapter<T : DatabindingDiffAdapter.Item>(
      * With the default, a non-empty filter text keeps every item.
      */
     open fun matchesFilter(item: T, name: String) = true
-    final override fun getFilter(): Filter = ItemFilter()
+    final override fun getFilter(): Filter = itemFilter
 
     interface Item
 
