@@ -61,7 +61,7 @@ public final class RecyclerItem {
      * (1*31+2)*31+3 = 1026.
      */
     @Override public int hashCode() {
-        int result = data.hashCode();
+        int result = Objects.hashCode(data);
         result = 31 * result + layoutId;
 
         result = 31 * result + variableId;
