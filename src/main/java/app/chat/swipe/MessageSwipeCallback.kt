@@ -45,12 +45,16 @@ class MessageSwipeCallback(
                 val atEnd = media.isAtEnd()
                 val atStart = media.isAtStart()
                 val cardMedia = viewHolder.itemView.findViewById<FrameLayout>(R.id.cardMedia)
-                val isMedia = cardMedia.visibility
+                val isMedia = cardMedia.visibility == View.VISIBLE
                 val swipeItem = viewHolder.adapterPosition
                 // adapterPosition is negative while the row has no adapter position. The branch
                 // then falls through to closeDrag.
                 if (swipeItem >= 0) {
                     val item = (recyclerView.adapter as ChatAdapter).getItemAt(swipeItem) as ChatMessageRow
+                    if (isMedia) {
+                        if (!atEnd) return slicedSwipe
+                        if (!atStart) return directionSwipe
+                    }
 
                     return closeSwipe
 
