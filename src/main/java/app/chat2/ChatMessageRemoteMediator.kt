@@ -15,6 +15,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -146,12 +147,13 @@ class ChatMessageIDRemoteMediator(
                 }
             }
 
-            // Each message is fetched and inserted in its own coroutine on scope. The load
-            // therefore returns before these rows exist, and the insert order is not fixed.
-            response.messageIDs.forEach { messageID ->
+            // Each message is fetched and inserted in its own coroutine, and the load waits for
+            // all of them, so these rows exist when the load reports success. A message whose
+            // fetch times out is left out, as before; the insert order is not fixed.
+            coroutineScope { response.messageIDs.forEach { messageID ->
 
                 // Fetches each message and inserts its row into the database.
-                scope.launch {
+                launch {
                     val miviviaMessage = withContext(coroutineDispatcher) {
                         FetchChatMessageSuspend(messageID)
                     }
@@ -168,7 +170,7 @@ class ChatMessageIDRemoteMediator(
                         db.chatMessageDao().insert(chatMessageModel)
                     }
                 }
-            }
+            } }
 
             return MediatorResult.Success(endOfPaginationReached = endOfPagination)
 
