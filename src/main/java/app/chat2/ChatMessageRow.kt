@@ -16,7 +16,7 @@ class ChatMessageRow(
      * Equality and hash use messageId only, so other fields never affect matching.
      */
     override fun equals(other: Any?): Boolean =
-        messageId == (other as ChatMessageRow).messageId
+        other is ChatMessageRow && messageId == other.messageId
 
     override fun hashCode(): Int = messageId.hashCode()
 }
