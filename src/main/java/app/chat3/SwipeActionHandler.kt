@@ -56,7 +56,12 @@ class SwipeActionHandler(private val fragment: ChatFragment) : SwipeActions {
     // Constructive action: select the message when subscribed, otherwise ask to subscribe
     override fun onSwipeRight(context: Context, position: Int) {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            val item = fragment.pagingFlow.await().getItemAt(position)
+            val item = try {
+                fragment.pagingFlow.await().getItemAt(position)
+            } catch (e: IndexOutOfBoundsException) {
+                e.printStackTrace()
+                return@launch
+            }
             if (item !is ChatMessageRow) {
                 return@launch
             }
