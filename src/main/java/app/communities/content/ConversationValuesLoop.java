@@ -67,9 +67,9 @@ public final class ConversationValuesLoop extends SuspendLambda implements Funct
             try {
                model = this.viewModel;
                model.address.postValue(settings.secondaryLocation.getAddress());
+               this.viewModel.lastRead.postValue(new Long(this.conversation.lastReadId));
             } catch (ValidationException e) {
-               // lastRead is posted here only when the address lookup throws. A successful lookup
-               // leaves lastRead unchanged.
+               // lastRead is also posted here when the address lookup throws.
                MutableLiveData<Long> lastRead = this.viewModel.lastRead;
                long lastReadId = this.conversation.lastReadId;
                lastRead.postValue(new Long(lastReadId));
