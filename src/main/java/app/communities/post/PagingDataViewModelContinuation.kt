@@ -32,6 +32,7 @@ suspend fun PagingDataViewModelContinuation(
         )
         // The store may return an existing instance, so it is reset on every call.
         postListModel.reinitialize()
+        postListModel.state.removeObservers(adapter.lifecycleOwner)
         postListModel.state.observe(adapter.lifecycleOwner, LiveDataObserver(adapter))
         // Actions show only when no reply follows and isJoined is true; a null isJoined counts as
         // not joined.
