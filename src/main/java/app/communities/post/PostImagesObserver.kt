@@ -2,6 +2,7 @@ package app.communities.post
 
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.viewpager2.widget.ViewPager2
 import app.databinding.PostListItemBinding2
 import app.databinding.PostListItemBinding4
 import app.message.BodyPartItem
@@ -28,6 +29,8 @@ class PostImagesObserver private constructor(
     constructor(holder: PostListItemBinding4, item: PostListItemViewModel, adapter: PostAdapter) :
         this(1, holder, item, adapter)
 
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+
     /**
      * Maps every body part to a media view model through the adapter and hands the list to the
      * image pager. The counter text starts at page 1, so three images give media_counter formatted
@@ -48,6 +51,7 @@ class PostImagesObserver private constructor(
                 // cast relies on.
                 val viewPagerAdapter = imagesBinding.imagePager.adapter as PostMediaAdapter
                 viewPagerAdapter.submitList(result)
+                pageCallback?.let { imagesBinding.imagePager.unregisterOnPageChangeCallback(it) }
 
                 if (result.size > 1) {
                     imagesBinding.imageCounter.visibility = View.VISIBLE
@@ -61,7 +65,7 @@ class PostImagesObserver private constructor(
                             item,
                             holderBinding,
                             result
-                        )
+                        ).also { pageCallback = it }
                     )
                 } else {
                     // With zero or one image, the counter stays hidden.
@@ -81,7 +85,9 @@ class PostImagesObserver private constructor(
                 val imagesBinding = holderBinding.activePost.imagesBinding
                 val viewPagerAdapter = imagesBinding.imagePager.adapter as PostMediaAdapter
                 viewPagerAdapter.submitList(result)
+                pageCallback?.let { imagesBinding.imagePager.unregisterOnPageChangeCallback(it) }
                 if (result.size > 1) {
+                    imagesBinding.imageCounter.visibility = View.VISIBLE
                     val counterText: String = imagesBinding.imageCounter.context
                         .getString(R.string.media_counter, 1, result.size)
                     item.setSearchText(counterText)
@@ -90,7 +96,7 @@ class PostImagesObserver private constructor(
                             item,
                             holderBinding,
                             result
-                        )
+                        ).also { pageCallback = it }
                     )
                 } else {
                     // With zero or one image, the counter stays hidden.
