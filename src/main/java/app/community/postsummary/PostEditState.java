@@ -64,9 +64,13 @@ public abstract class PostEditState {
     }
 
     public static final class Failed extends PostEditState {
+        /** The cause of the failure, when it was created from an error code. */
+        public ErrorCode error;
+
         public Failed(final ErrorCode error) {
             super(null);
             Intrinsics.checkNotNullParameter(error, "error");
+            this.error = error;
         }
 
         /** The text of the failure (a string resource), as the post editor reports a media part that failed. */
