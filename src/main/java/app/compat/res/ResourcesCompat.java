@@ -67,6 +67,8 @@ public final class ResourcesCompat {
                     inflated = d_2.a(resources, parser, theme);
                 } catch (Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+                } finally {
+                    parser.close();
                 }
             }
             if (inflated != null) {
