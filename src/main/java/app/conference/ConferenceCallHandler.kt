@@ -222,7 +222,7 @@ class ConferenceCallHandler(
         try {
             threadPool.executor.shutdownNow()
             executor.shutdownNow()
-            if (cameraManager?.streaming!!) cameraManager?.restartPreview()
+            if (cameraManager?.streaming == true) cameraManager?.restartPreview()
             cameraManager?.stopRecording()
             cameraManager?.packetListener = null
             val conversationData = conversationStore.getConversation(
@@ -354,8 +354,8 @@ class ConferenceCallHandler(
         }
         videoEnabled.value = cameraManager!!.streaming
         // The filter is set again on every surfaceChanged, even when recording has already
-        // started, and this requires glInterface to be non-null.
-        cameraManager!!.glInterface!!.setFilter(CameraFilter())
+        // started, and is skipped when glInterface is null.
+        cameraManager!!.glInterface?.setFilter(CameraFilter())
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
