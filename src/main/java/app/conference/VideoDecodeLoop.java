@@ -65,7 +65,7 @@ public final class VideoDecodeLoop extends SuspendLambda implements Function2<Ob
             inputBuffer.clear();
          }
 
-         if (inputBuffer != null) {
+         if (inputBuffer != null && buffer != null) {
             inputBuffer.put(buffer.array());
          }
 
