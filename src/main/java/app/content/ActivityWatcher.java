@@ -53,10 +53,11 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
     public volatile int visibleCount;
     public final Listener listener;
     /**
-     * Set when a ChatActivity starts. The next onActivityStopped only clears it and keeps the
-     * stored conversation id.
+     * Set when a ChatActivity starts. The next onActivityStopped of another activity only clears it
+     * and keeps the stored conversation id.
      */
     public boolean chatActivityOpen;
+    private Activity openChat;
 
     public interface Listener {
         void onVisible();
@@ -257,6 +258,7 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
         // that is not skipped removes it.
         if (activity instanceof ChatActivity) {
             chatActivityOpen = true;
+            openChat = activity;
             ConversationId conversationId = ((ChatActivity) activity).getConversationId();
             if (Logger2.getLevel() > 0) {
                 StringBuilder sb = new StringBuilder();
@@ -285,7 +287,11 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
         }
         // When a ChatActivity opens over another activity, the platform delivers the other
         // activity's onStop after the chat's onStart. Skipping once keeps the id just written.
-        // When the chat itself stops, the flag is already false, so the id is removed.
+        // When the chat itself stops, the flag is cleared first, so the id is removed.
+        if (activity == openChat) {
+            openChat = null;
+            chatActivityOpen = false;
+        }
         if (chatActivityOpen) {
             chatActivityOpen = false;
             return;
