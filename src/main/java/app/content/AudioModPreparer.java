@@ -19,6 +19,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -77,8 +78,12 @@ public final class AudioModPreparer extends SuspendLambda implements Function2<C
                         // type key. Otherwise it is lower-cased with the default locale.
                         String mimeExtension = uri == null ? null : AndroidUtils.getMimeExtension(uri, resolver);
                         FileType fileTypeFromExtension = AppHelpersKt.fileTypeFromExtension(mimeExtension == null ? null : mimeExtension.toLowerCase(Locale.getDefault()));
+                        Uri uri3 = item.getUri();
+                        // Size is 0 when the item has no uri.
+                        long fileSize = uri3 == null ? 0 : AndroidUtils.getFileSize(uri3, resolver);
                         Uri uri2 = item.getUri();
-                        // The opened stream is handed to ContentBuilder and is not closed here.
+                        // The opened stream is handed to ContentBuilder and is closed here only
+                        // when the item has no text content.
                         InputStream open = uri2 == null ? null : item.openStream(uri2, resolver);
                         ContentBuilder contentBuilder = new ContentBuilder(fileName, fileTypeFromExtension, open);
                         byte[] thumbnailBytes = item.getPreviewBytes();
@@ -87,9 +92,6 @@ public final class AudioModPreparer extends SuspendLambda implements Function2<C
                             contentBuilder.setThumbnail("2", thumbnailBytes);
                         }
                         contentBuilder.visibility = item.source;
-                        Uri uri3 = item.getUri();
-                        // Size is 0 when the item has no uri.
-                        long fileSize = uri3 == null ? 0 : AndroidUtils.getFileSize(uri3, resolver);
                         if (Logger2.getLevel() > 0) {
                             Logger2.log(null, "New Mod: " + fileSize);
                         }
@@ -99,6 +101,7 @@ public final class AudioModPreparer extends SuspendLambda implements Function2<C
                         // checkNotNull throw, which is not the caught exception, so the whole
                         // preparation fails.
                         if (path == null) {
+                            closeQuietly(open);
                             modEntry = null;
                         } else {
                             modEntry = new ModEntry(path, null, fileSize, contentBuilder);
@@ -121,5 +124,15 @@ public final class AudioModPreparer extends SuspendLambda implements Function2<C
             }
         }
         return hashMap;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 }
