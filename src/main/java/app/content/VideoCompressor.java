@@ -61,18 +61,22 @@ public final class VideoCompressor {
         boolean tooLong = false;
         try {
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, uri);
-            final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.setDataSource(context, uri);
+                final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            if (Timber.treeCount() > 0) {
-                Timber.d((Throwable) null, "VIDEO DURATION = " + time + " (<- if this is null it is set to 999_999 putting it above what is allowed)");
+                if (Timber.treeCount() > 0) {
+                    Timber.d((Throwable) null, "VIDEO DURATION = " + time + " (<- if this is null it is set to 999_999 putting it above what is allowed)");
+                }
+
+                // A missing duration counts as 999_999 ms. This fails any limit up to 998 seconds.
+                final long timeInMilliseconds = time == null ? 999_999L : Long.parseLong(time);
+                // The limit allows up to one extra second minus a millisecond. With maxDuration 30 the
+                // cutoff is 31000 ms, so 30.9 s passes and 31.0 s fails.
+                tooLong = timeInMilliseconds >= TimeUnit.SECONDS.toMillis(maxDuration + 1);
+            } finally {
+                retriever.release();
             }
-
-            // A missing duration counts as 999_999 ms. This fails any limit up to 998 seconds.
-            final long timeInMilliseconds = time == null ? 999_999L : Long.parseLong(time);
-            // The limit allows up to one extra second minus a millisecond. With maxDuration 30 the
-            // cutoff is 31000 ms, so 30.9 s passes and 31.0 s fails.
-            tooLong = timeInMilliseconds >= TimeUnit.SECONDS.toMillis(maxDuration + 1);
         }
         catch (Exception e) {
 
@@ -309,9 +313,9 @@ public final class VideoCompressor {
             // number.
             int rotation = 90;
             final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(originalPath);
             ContentSize inputSize;
             try {
+                retriever.setDataSource(originalPath);
                 try {
                     Integer rotate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     Intrinsics.checkNotNullExpressionValue(rotate, "{\n                Intege\u2026_ROTATION))\n            }");
@@ -376,10 +380,10 @@ public final class VideoCompressor {
             compressionObj.listener(new VideoCompressionListener(compressor, deleteOriginal, originalPath, originalFileName, outPutVideo));
 
             Mp4Composer compression = compressionObj;
-            // start() runs the composer on its own single thread, once.
-            compression.start();
             // The listener sets this back to null when the run completes, fails or is canceled.
             compressor.compression = compression;
+            // start() runs the composer on its own single thread, once.
+            compression.start();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
