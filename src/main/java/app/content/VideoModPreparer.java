@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -47,6 +49,7 @@ public final class VideoModPreparer extends SuspendLambda implements Function2<C
     public final Object invokeSuspend(Object obj) {
         // Wraps the body so the checked exception from opening a missing file escapes this method
         // unchanged.
+        ArrayList<FileInputStream> openedStreams = new ArrayList<>();
         try {
             AppUtils.throwIfFailure(obj);
             HashMap hashMap = new HashMap();
@@ -74,6 +77,7 @@ public final class VideoModPreparer extends SuspendLambda implements Function2<C
                             // videoText is a file path. A missing file throws, and since that is
                             // not caught per item, the whole map is abandoned.
                             FileInputStream stream = new FileInputStream(videoText);
+                            openedStreams.add(stream);
                             ContentBuilder contentBuilder = new ContentBuilder(fileName, FileType.mp4, stream);
                             contentBuilder.setThumbnail("2", item.getPreviewBytes());
                             contentBuilder.visibility = item.source;
@@ -120,6 +124,12 @@ public final class VideoModPreparer extends SuspendLambda implements Function2<C
             }
             return hashMap;
         } catch (Throwable thrown) {
+            for (FileInputStream opened : openedStreams) {
+                try {
+                    opened.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw sneakyThrow(thrown);
         }
     }
