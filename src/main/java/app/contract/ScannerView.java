@@ -31,6 +31,6 @@ public interface ScannerView extends ZXingScannerView.ResultHandler {
 
     /** ScanContract's name for starting over after a code that led nowhere. */
     default void restartScanning() {
-        openAddConnection();
+        startScanning();
     }
 }
