@@ -98,7 +98,8 @@ class InviteSender(commandListener: CommandListener) : ShareContractBase(command
         intent.putExtra(Intent.EXTRA_TEXT,
                 Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY))
 
-        intent.putExtra(Intent.EXTRA_STREAM, uri!!)
+        if (uri != null)
+            intent.putExtra(Intent.EXTRA_STREAM, uri)
 
         context.startActivity(Intent.createChooser(intent,
                 context.getString(R.string.send_invite)))
