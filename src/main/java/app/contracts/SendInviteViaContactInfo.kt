@@ -22,7 +22,7 @@ internal class SendInviteViaContactInfo(
         // while the lookup path leaves it stopped.
         contract.view3.onStop()
 
-        if(ContextUtils.isEmail(emailString)) {
+        if(ContextUtils.isEmail(emailString) && ContextUtils.hasValidDomain(emailString)) {
             // Cleared so the lookup carries only the addresses parsed from this input.
             contract.contacts.clear()
             ContextUtils.parseEmails(emailString).forEach { email ->
