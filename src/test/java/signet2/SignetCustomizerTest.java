@@ -3,11 +3,18 @@ package signet2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Customising my signet: the clear-background dialog explains itself, and its yes clears the saved custom signet. */
 @RunWith(AppStartRunner.class)
@@ -69,5 +78,37 @@ public class SignetCustomizerTest {
         Screens.idleUntil(() -> !files.hasSecureFile(SAVED));
 
         assertFalse(files.hasSecureFile(SAVED));
+    }
+
+    /** Add background, Select image, a picked clear 3:2 picture cropped: the temp signet is drawn over the cropped
+     * square (the cropper's JPEG, black where the picture was clear), so its margin is grey, not white. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded and cropped
+    public void theTempSignetIsDrawnOverTheCroppedPicture() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
+                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        images.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery); // a gallery app to pick from
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, images);
+        FragmentActivity screen = Robolectric.buildActivity(SignetCustomizerActivity.class, edit).setup().get();
+        screen.findViewById(R.id.btnAddBackground).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // select image
+        Screens.pickAndCrop(screen);
+        String temp = SAVED.replace("QR_FILE", "TEMP_QR_FILE");
+        SecureQrFileInteractor files = new SecureQrFileInteractor();
+        Screens.idleUntil(() -> files.hasSecureFile(temp));
+
+        SecureQRFile signet = (SecureQRFile) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, done) -> files.getSecureQrFile(temp, done));
+        byte[] jpeg = signet.getImageBytes();
+        int corner = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(2, 2);
+        assertTrue("white margin, drawn over the uncropped picture: " + Integer.toHexString(corner), Color.red(corner) < 200);
     }
 }

@@ -51,11 +51,11 @@ suspend fun updateNewTempQrCoroutine(
 
             val fedId: FederationID =
                 qrCreatorContract.interactor.getMyFederationID()
-            // For a crop result, the original source uri is used, not the cropped output.
+            // For a crop result, the cropped output uri is used.
             val imageUri = if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 val result = CropImage.getActivityResult(data)
 
-                result.originalUri
+                result.uri
 
             } else {
                 // A null uri from the picker ends in the image-loading error branch below.

@@ -77,6 +77,9 @@ public final class Screens {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idleFor(500);
+        for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
+            idle(); // the picked picture is copied before the cropper starts
+        }
         ShadowActivity.IntentForResult cropping = shadowOf(activity).getNextStartedActivityForResult();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
         for (View button : cropper.getWindow().getDecorView().getTouchables()) {
