@@ -36,7 +36,7 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 				// carrying that exact message also matches.
 				if (message == fragment.getString(R.string.publishing_issue)) {
 					val actionBar = fragment.actionBar
-					if (actionBar == null || actionBar.isShowing) {
+					if (actionBar == null || !actionBar.isShowing) {
 						val alert = StarAlertDialog(fragment.requireContext())
 						// Not cancelable and no cancel button: the confirm action is the only way
 						// to close it.
@@ -50,7 +50,7 @@ class ObserveDataCollector(private val fragment: CreateCommunityFragment) : Flow
 					}
 				} else {
 					val actionBar = fragment.actionBar
-					if (actionBar == null || actionBar.isShowing) {
+					if (actionBar == null || !actionBar.isShowing) {
 						val alert = StarAlertDialog(fragment.requireContext())
 						alert.setTitleRes(R.string.error)
 						// Null for a pending result.
