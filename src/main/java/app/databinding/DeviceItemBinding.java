@@ -104,10 +104,12 @@ public class DeviceItemBinding extends ItemHeaderBinding {
             ViewBindings.setVisibleOrGone(this.connectionItemActionLabel, booleanisEnabled2);
             TextView connectionItemSubtitle = this.connectionItemSubtitle;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionItemSubtitle, "textView");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "deviceDescriptionFromItem");
-            // The enabled item's name is wrapped in the "you" string, while other items show the
-            // plain name.
-            connectionItemSubtitle.setText(viewModel.isEnabled ? connectionItemSubtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.deviceName) : viewModel.deviceName);
+            if (viewModel != null) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "deviceDescriptionFromItem");
+                // The enabled item's name is wrapped in the "you" string, while other items show the
+                // plain name.
+                connectionItemSubtitle.setText(viewModel.isEnabled ? connectionItemSubtitle.getContext().getString(R.string.you_in_parentheses_prepend, viewModel.deviceName) : viewModel.deviceName);
+            }
             ViewBindings.setImageResourceSafely(this.connectionItemTitleIcon, deviceTypeRes);
             View mboundView4 = this.mboundView4;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mboundView4, "view");
