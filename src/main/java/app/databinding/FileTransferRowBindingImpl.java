@@ -337,7 +337,7 @@ public class FileTransferRowBindingImpl extends ActionButtonsBinding  {
 
             // copyable text and openable links show an action label instead of the file name
             TextView tvExchangeForwardRequestTimestamp = this.tvExchangeForwardRequestTimestamp;
-            int ordinal = actionViewModelFileType.ordinal();
+            int ordinal = actionViewModelFileType != null ? actionViewModelFileType.ordinal() : -1;
             Context footerContext;
             // Ordinal 40 takes the copy label and 43 takes the open label. Every other type keeps
             // the file name. Copied text passes through StringUtils.ellipsize with 120 first.
