@@ -73,6 +73,7 @@ public class NormeBexItemBinding extends ItemActionBinding {
         if ((dirtyFlags & 3L) != 0) {
             ImageView connectionItemActionIcon = this.connectionItemActionIcon;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(connectionItemActionIcon, "imageView");
+            if (normeBexImage != null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(normeBexImage, "normeBexImage");
             // Files that are neither image nor video get a type icon. Images and videos load their
             // source into the icon, with ordinals 0 and 14 using a different Glide request from
@@ -87,6 +88,7 @@ public class NormeBexItemBinding extends ItemActionBinding {
                 int ordinal = normeBexImage.fileType.ordinal();
                 (ordinal != 0 && ordinal != 14 ? Glide.with(connectionItemActionIcon.getContext()).asBitmap()
                         : Glide.with(connectionItemActionIcon.getContext()).asGif()).load(normeBexImage.source).into(connectionItemActionIcon);
+            }
             }
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.connectionItemTitle, contentValue);
             TextView connectionItemTitle2 = this.connectionItemTitle2;
