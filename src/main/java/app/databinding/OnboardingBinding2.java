@@ -325,7 +325,7 @@ public class OnboardingBinding2 extends OnboardingBinding implements ButtonClick
         if (emailInfoFlags != 0) {
             ViewBindings.setVisibleOrInvisible(this.animationView, emailInfoLoading);
             TextView textView = this.helpText;
-            textView.setText(Html.fromHtml(emailInfo, 63));
+            textView.setText(emailInfo != null ? Html.fromHtml(emailInfo, 63) : null);
         }
         if (resendFlags != 0) {
             // Both resend views use one flag, so they always change together.
