@@ -293,7 +293,7 @@ public class PostMediaListItemBinding2 extends PostMediaListItemBinding {
             // cases share one decode path. iconResource is 0 when there is no body part.
             if (previewBytes == null) {
                 Context context = imageView.getContext();
-                Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, iconResource);
+                Drawable drawable = iconResource != 0 ? androidx.core.content.ContextCompat.getDrawable(context, iconResource) : null;
                 // With no drawable, no load is started and the view keeps its previous image.
                 if (drawable == null) {
                     previewBytes = null;
