@@ -276,7 +276,7 @@ public class ReplyItemBinding2 extends ReplyItemBinding {
                 builder = new StringBuilder();
                 suffix = builder.append(" ").append(label).toString();
             }
-            textView.setText(ownerName + " " + suffix);
+            textView.setText(ownerName + suffix);
             if (Objects.equals(postId.domain, ownerId)) {
                 Context context = textView.getContext();
                 textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.mivivia_blue));
