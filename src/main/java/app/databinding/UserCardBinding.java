@@ -162,6 +162,8 @@ public class UserCardBinding extends MaterialCardBinding {
                 }
             } else {
                 final Context context = iconView.getContext();
+                iconView.setTag(iconView.getId(), null);
+                Glide.with(context).clear(iconView);
                 iconView.setImageBitmap(LetterTileRenderer.instance.createLetterTile(context, 150, 150, username));
             }
             this.titleView.setBackground(drawable);
