@@ -216,7 +216,6 @@ public class VoteBinding extends CardItemBinding2 {
         if ((dirtyFlags & 0x3eL) != 0L) {
             TextView textSupport = this.textSupport;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textSupport, "textView");
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(myVoteValue, "myVote");
             // The vote prompt appears only for a zero count with no vote of one's own while votes
             // are visible. Every other case shows the formatted count.
             textSupport.setText(voteCount != 0L || myVoteValue != Trend.none || !votesVisible ? AndroidUtils.formatSiUnits(Long.valueOf(voteCount))
