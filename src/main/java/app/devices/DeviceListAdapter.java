@@ -90,10 +90,18 @@ public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRe
         if (!binding.setVariable(23, connectionRequest)) {
             throw new IllegalArgumentException("Binding not found for VariableID: 23");
         }
-        // Listeners are recreated on every bind so they carry this bind's position; the item
+        // Listeners read the holder's current position when clicked; the item
         // itself is looked up from currentItems when clicked.
-        bindingViewHolder.binding.getRoot().setOnClickListener(new IndexedClickListener(this, i));
-        bindingViewHolder.binding.getRoot().setOnLongClickListener(new ItemLongClickListener(this, i));
+        bindingViewHolder.binding.getRoot().setOnClickListener(v -> {
+            int pos = bindingViewHolder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                new IndexedClickListener(this, pos).onClick(v);
+            }
+        });
+        bindingViewHolder.binding.getRoot().setOnLongClickListener(v -> {
+            int pos = bindingViewHolder.getAdapterPosition();
+            return pos != RecyclerView.NO_POSITION && new ItemLongClickListener(this, pos).onLongClick(v);
+        });
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

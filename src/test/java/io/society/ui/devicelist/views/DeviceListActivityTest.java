@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The profile menu's device list (EXTRA_FEDERATION_ID, as UserFragment starts it) shows this device; a tap opens its detail. */
@@ -111,6 +112,62 @@ public class DeviceListActivityTest {
         assertTrue(shown(screen) instanceof DeviceListFragment);
         assertTrue(thrown.toString(), thrown.isEmpty());
         assertEquals(2, list.getChildCount());
+    }
+
+    /**
+     * Two other devices are listed under this one; while the app is in the background the upper one is removed from the account.
+     * Back in the app the list shows two rows, and a tap on the lower device's row opens that device's detail.
+     */
+    @Test
+    public void aTapAfterADeviceAboveIsRemovedOpensTheTappedDevice() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        NodeSettings laptop = new NodeSettings();
+        laptop.identity.federationId = EndpointManager.getMyFederationId();
+        laptop.tag = "Ann laptop";
+        EndpointManager.putEndpoint(laptop);
+        NodeSettings tablet = new NodeSettings();
+        tablet.identity.federationId = EndpointManager.getMyFederationId();
+        tablet.tag = "Ann tablet";
+        EndpointManager.putEndpoint(tablet);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
+        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, open).setup();
+        DeviceListActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.deviceListRecycler);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts(list).contains("Ann tablet") && System.currentTimeMillis() < end) {
+            idle();
+        }
+        int listed = list.getAdapter().getItemCount();
+
+        controller.pause().stop();
+        assertTrue(EndpointManager.deleteEndpoint(laptop.identity.endpointId, laptop.identity.federationId, System.currentTimeMillis()));
+        controller.start().resume();
+        end = System.currentTimeMillis() + 10_000;
+        while (list.getAdapter().getItemCount() != listed - 1 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(listed - 1, list.getAdapter().getItemCount());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Ann tablet")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        end = System.currentTimeMillis() + 10_000;
+        while (!(shown(screen) instanceof DeviceDetailFragment) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        DeviceDetailBinding detail = (DeviceDetailBinding) ((DeviceDetailFragment) shown(screen)).binding;
+        String name = tablet.identity.endpointId.toString();
+        end = System.currentTimeMillis() + 10_000;
+        while (!texts(detail.getRoot()).contains(name) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(texts(detail.getRoot()), texts(detail.getRoot()).contains(name));
+        // the other tests of this class see the account as it was
+        EndpointManager.deleteEndpoint(tablet.identity.endpointId, tablet.identity.federationId, System.currentTimeMillis());
     }
 
     private static BottomSheetListFragment sheet(DeviceListActivity screen) {
