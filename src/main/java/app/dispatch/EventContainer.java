@@ -143,7 +143,6 @@ public final class EventContainer {
          // The endpoint id is printed only when an endpoint is present.
          sb.append(", endpointID= ").append(endpoint.identity.endpointId);
       }
-      sb.append(eventType);
       sb.append(", isConnected=").append(connected);
       sb.append(", inSync=").append(inSync);
       sb.append(", percentComplete=").append(percentComplete);
