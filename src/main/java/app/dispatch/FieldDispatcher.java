@@ -352,8 +352,9 @@ public final class FieldDispatcher implements Consumer {
                     case "a": {
                         JsonArray allowList = src.getJSONArray(key);
                         if (allowList.length() > 0) {
-                            allowList.getString(0);
-                            throw null;
+                            for (int i = 0; i < allowList.length(); i++) {
+                                allowList.getString(i);
+                            }
                         }
                         break;
                     }
