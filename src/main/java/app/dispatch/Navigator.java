@@ -102,7 +102,7 @@ public final class Navigator {
             }
             if (found == null || found.length == 0) {
                 // Fall back to the known default core addresses
-                found = new InetAddress[3];
+                found = new InetAddress[self.isTransient() ? 2 : 3];
                 // The fallback set is chosen only by whether the backend host name contains
                 // "core". The third entry is filled only when this end point is not transient.
                 if (OSAdapter.backend.getName().contains("core")) {
@@ -154,6 +154,7 @@ public final class Navigator {
         }
 
         // A null mode is stored here, and then the switch below throws NullPointerException.
+        ConnectivityMode previous = policy;
         policy = mode;
 
         switch (policy) {
@@ -169,6 +170,7 @@ public final class Navigator {
                     new ValidationException("Fraud Trace").printStackTrace();
                     SecurityManager securityManager = SecurityManager.Holder.INSTANCE;
                     new Thread(() -> securityManager.launchSync(DecisionReason.invalidEmail)).start();
+                    policy = previous;
                     return;
                 }
                 break;
@@ -451,7 +453,8 @@ public final class Navigator {
         //  - an ipv6 address is kept if we have ipv6 ourselves and there are no site local routes;
         //    otherwise it is removed
         //  - removed addresses are remembered as a fallback when site local routes are available,
-        //    except site local ipv4 addresses
+        //    except site local ipv4 addresses and addresses that were already to be removed
+        List<InetAddress> priorRemovals = new ArrayList<>(toBeRemoved);
         List<InetAddress> routeableSiteLocalAddresses = new ArrayList<>();
         for (InetAddress counter : counterPartyAddresses) {
             if (counter instanceof Inet4Address) {
@@ -471,7 +474,8 @@ public final class Navigator {
             }
 
             toBeRemoved.add(counter);
-            if (siteLocalRoutes && !(counter instanceof Inet4Address && counter.isSiteLocalAddress())) {
+            if (siteLocalRoutes && !priorRemovals.contains(counter)
+                    && !(counter instanceof Inet4Address && counter.isSiteLocalAddress())) {
                 routeableSiteLocalAddresses.add(counter);
             }
         }
