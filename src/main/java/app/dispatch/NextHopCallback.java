@@ -29,7 +29,7 @@ public final class NextHopCallback implements PayloadCallback {
 
   @Override
   public void onConnected(Message reply) {
-    final EndpointID nextHop = reply.target;
+    final EndpointID nextHop = reply == null ? null : reply.target;
     if (nextHop == null) {
       onSendFailed();
       return;
