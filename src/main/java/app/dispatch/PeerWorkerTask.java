@@ -195,7 +195,7 @@ public final class PeerWorkerTask implements Runnable
                     // is cleared; otherwise the scheduled discovery task is cancelled.
                     synchronized (Transporter.mcpLock)
                     {
-                        if ((hub.replicator==null)&&(!target.equals(hub.mode))&&(hub.running))
+                        if ((hub.mcp==null)&&(!target.equals(hub.mode))&&(hub.running))
                         {
                             hub.discoveryActive.set(false);
                         }
@@ -559,9 +559,9 @@ public final class PeerWorkerTask implements Runnable
 
                     if (counter.get()>0L)
                     {
-                        if (counter.get()>20)
+                        if ((counter.get()>20)&&(counter.get()<=3600))
                         {
-                            // Counts above 20 restart only on exact multiples of 20. For example,
+                            // Counts from 21 to 3600 restart only on exact multiples of 20. For example,
                             // 40 restarts, while 41 logs nothing.
                             if ((counter.get()%20L)==0)
                             {
