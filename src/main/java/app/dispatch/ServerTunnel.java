@@ -37,9 +37,11 @@ public final class ServerTunnel implements Session {
       if(counterPartyId != null){
          final NodeSettings endpoint = EndpointManager.getEndpoint(counterPartyId);
          if(endpoint != null ) {
-            // Without a request id, no reply or connected event is sent, and the tunnel is not
+            // Without a request id, no reply or connected event is sent, and the tunnel is
             // destroyed.
             if(requestID == null){
+               log(Level.WARNING,"No request id for tunnel connect reply");
+               destroy();
                return;
             }
             // The reply carries the request id as replyContext so the client's transaction can
