@@ -69,7 +69,7 @@ public class Transaction {
    }
 
    public void onResponse(final Message message){
-      executor.submit(new EventTaskRunnable(this, (Message) null));
+      executor.submit(new EventTaskRunnable(this, message));
    }
 
    public void nak(){
