@@ -393,7 +393,7 @@ public final class Transporter implements EndpointListener
             {
                 Notification2 all = new Notification2();
                 final TransactionId transactionId = msg.replyContext;
-                final long totalLength = json.length();
+                final long totalLength = json.getBytes().length;
                 long offset = 0;
 
                 for (int i = 0; i < fragments.length; i++)
@@ -450,7 +450,7 @@ public final class Transporter implements EndpointListener
                     {                       
                         Notification2 all = new Notification2();
                         final TransactionId id1 = msg.replyContext;
-                        final long totalLength = json.length();
+                        final long totalLength = json.getBytes().length;
                         long offset = 0;
                         
                         for (int i = 0; i < fragments.length; i++)
@@ -534,6 +534,7 @@ public final class Transporter implements EndpointListener
         if (id == null)
         {
             new Throwable("STACK TRACE").printStackTrace();
+            return;
         }
         final ChannelReceiver receiver = fibEntries.get(id);
 
@@ -694,7 +695,7 @@ public final class Transporter implements EndpointListener
                     {
                         if (sendPacket(replId, msg, json))
                         {
-                            return false;
+                            return true;
                         }
                     }
                 }
@@ -1033,6 +1034,8 @@ public final class Transporter implements EndpointListener
 
                 if (jlen > 1000000)
                 {
+                    byte[] b = json.getBytes();
+                    jlen = b.length;
                     int size = jlen / 900000;
                     size += 1;
                     int[] lengths = new int[size];
@@ -1070,7 +1073,6 @@ public final class Transporter implements EndpointListener
                             size, Arrays.toString(lengths)
                         });
 
-                    byte[] b = json.getBytes();
                     int read = 0;
                     for (int i = 0; i < size; i++)
                     {
@@ -3408,7 +3410,10 @@ public final class Transporter implements EndpointListener
             request.command = Message.Command.getConversations;
             request.conversationIds = new ArrayList<>(list);
             request.replyContext = new TransactionId();
-            transporter.sendTransaction(source, request, -1L, new ConversationSyncListener(synchronizer, source, done));
+            if (!transporter.sendTransaction(source, request, -1L, new ConversationSyncListener(synchronizer, source, done)))
+            {
+                done.set(true);
+            }
 
             while (!done.get())
             {
