@@ -199,7 +199,14 @@ public final class DispatchTask implements Runnable {
                 String packetJson = (String) this.obj2;
                 ChannelHandlerContext channelHandlerContext = (ChannelHandlerContext) this.obj3;
                 Objects.requireNonNull(serverSession);
-                RelayPacket packet = RelayPacket.fromJson(new JsonObject(packetJson));
+                RelayPacket packet;
+                try {
+                    packet = RelayPacket.fromJson(new JsonObject(packetJson));
+                } catch (ReaderException e) {
+                    serverSession.log(Level.WARNING, "JSON Error");
+                    serverSession.destroy();
+                    return;
+                }
                 EndpointID source = packet.source;
                 FederationRegistry federationRegistry = EndpointManager.federationJournal;
                 // A null source skips the endpoint lookup, so only a known endpoint can take the
@@ -364,9 +371,9 @@ public final class DispatchTask implements Runnable {
                                 if (SalutationServerHandler.log.isLoggable(detailLevel)) {
                                     salutationServerHandler.logSession(detailLevel, MessageFormat.format("Request is from {0}:{1}", requestArgs));
                                 }
-                                // A known federation is rejected with "-\n". Both this path and
+                                // An outcast federation is rejected with "-\n". Both this path and
                                 // the handled paths return without destroying the session.
-                                if (!EndpointManager.isFederationKnown(federationId)) {
+                                if (!EndpointManager.federationJournal.isOutcasted(federationId)) {
                                     salutationServerHandler.logFormatted(level, "{0} is not an outcast", federationId);
                                     NodeSettings earliestMember = EndpointManager.getEarliestMember(federationId);
                                     salutationServerHandler.peerId = salutation.source;
