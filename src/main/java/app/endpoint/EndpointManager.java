@@ -100,10 +100,14 @@ public final class EndpointManager {
           }
         }
       }
+    } catch (Exception ex) {
+      logger.log(Level.WARNING, "Unreadable endpoint metadata", ex);
+    }
+    try {
       federationJournal = journalFile.exists() ? FederationRegistry.load(new JsonObject(read(journalFile)))
           : new FederationRegistry();
     } catch (Exception ex) {
-      logger.log(Level.WARNING, "Unreadable endpoint metadata or federation journal", ex);
+      logger.log(Level.WARNING, "Unreadable federation journal", ex);
     }
     NodeSettings me = null;
     try {
