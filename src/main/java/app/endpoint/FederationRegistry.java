@@ -25,12 +25,17 @@ public final class FederationRegistry {
    * the journal changed.
    */
   public boolean setStatus(FederationID federation, MemberStatus status, long timestamp) {
-    MemberState current = members.get(federation);
-    if (current != null && (current.timestamp > timestamp || status.equals(current.status))) {
-      return false;
+    while (true) {
+      MemberState current = members.get(federation);
+      if (current != null && (current.timestamp > timestamp || status.equals(current.status))) {
+        return false;
+      }
+      MemberState next = new MemberState(status, timestamp);
+      if (current == null ? members.putIfAbsent(federation, next) == null
+          : members.replace(federation, current, next)) {
+        return true;
+      }
     }
-    members.put(federation, new MemberState(status, timestamp));
-    return true;
   }
 
   /**
