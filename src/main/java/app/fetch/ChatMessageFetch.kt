@@ -17,9 +17,13 @@ suspend fun chatInteractor(messageKey: MessageKey): ChunkRecord = suspendCancell
     client.checkLoggedIn()
     client.nodeMap.put(listener, messageKey)
     MessageManager.addListener(listener, messageKey)
+    continuation.invokeOnCancellation {
+        client.nodeMap.remove(listener, messageKey)
+        MessageManager.removeListener(listener, messageKey)
+    }
     MessageManager.getMessage(messageKey, false)?.let {
         client.nodeMap.remove(listener, messageKey)
         MessageManager.removeListener(listener, messageKey)
-        continuation.resume(it)
+        if (continuation.isActive) continuation.resume(it)
     }
 }
