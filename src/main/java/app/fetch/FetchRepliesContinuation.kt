@@ -28,7 +28,7 @@ suspend fun fetchRepliesOld(rootMessage: Peer?, thread: ConversationId, timeout:
                 client.checkLoggedIn()
                 client.nodeMap.remove(listener, it.key)
                 MessageManager.removeListener(listener, it.key)
-                continuation.resume(it)
+                if (continuation.isActive) continuation.resume(it)
             }
         } }
         tree.add(MessageNode(node, traverseMessagesRecursively(thread, it, 0L, timeout = timeout)))
