@@ -42,6 +42,7 @@ object MiviViaRepository {
     // Comparator for message nodes ordering
     val nodeOrder: java.util.Comparator<MessageNode> =
         java.util.Comparator.comparing { node: MessageNode -> node.message.dateCreated }
+            .thenComparing { node: MessageNode -> System.identityHashCode(node.message) }
 
     /**
      * Fetch a page of communities, sorted A to Z.
@@ -427,6 +428,7 @@ object MiviViaRepository {
         override fun onConnected(message: Message?) {
             var postSummary: ConversationSummary? = null
 
+            try {
             // Only one post was asked for; the last value read is kept.
             if (message != null) {
                 val projectionBatch: ProjectionBatch = message.searchFilter
@@ -437,6 +439,14 @@ object MiviViaRepository {
                         )
                     }
                 }
+            }
+            } catch (e: Exception) {
+                continuation.resumeWith(
+                    Result.failure(
+                        ValidationException(e.toString())
+                    )
+                )
+                return
             }
             continuation.resumeWith(Result.success(FetchPostResponse(postSummary)))
         }
