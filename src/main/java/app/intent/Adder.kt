@@ -8,10 +8,10 @@ import logging.Logger2
 import java.io.File
 
 /**
- * Only the read runs on IO; writing and copying run on the Main dispatcher. Read and write errors
+ * Reading, writing and copying all run on the IO dispatcher. Read and write errors
  * are swallowed, but copy errors propagate.
  */
-suspend fun getGifImage(context: Context, path: Uri, copyToPictures: Boolean, destPath: String): String = withContext(Dispatchers.Main) {
+suspend fun getGifImage(context: Context, path: Uri, copyToPictures: Boolean, destPath: String): String = withContext(Dispatchers.IO) {
 
     /** Bytes of final gif */
     var gifBytes: ByteArray? = null
@@ -37,8 +37,7 @@ suspend fun getGifImage(context: Context, path: Uri, copyToPictures: Boolean, de
         e.printStackTrace()
     }
 
-    // An empty or unreadable source leaves tmpFilePath empty, yet destPath is still returned when
-    // copyToPictures is set.
+    // An empty or unreadable source leaves tmpFilePath empty, and "" is returned.
     if (tempGif.exists() && tempGif.length() != 0L) {
 
         tmpFilePath = tempGif.absolutePath
@@ -56,5 +55,5 @@ suspend fun getGifImage(context: Context, path: Uri, copyToPictures: Boolean, de
         }
 
     }
-    return@withContext if (copyToPictures) destPath else tmpFilePath
+    return@withContext if (copyToPictures && tmpFilePath.isNotEmpty()) destPath else tmpFilePath
 }
