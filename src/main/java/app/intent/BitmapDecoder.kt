@@ -40,6 +40,7 @@ object BitmapDecoder {
         retainSquare: Boolean
     ): Bitmap {
         val rawBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            ?: throw IllegalArgumentException("bytes could not be decoded as a bitmap")
         val firstScaledBitmap = Bitmap.createScaledBitmap(rawBitmap, newWidth, newHeight, false)
         val returnedBitmap: Bitmap
 
