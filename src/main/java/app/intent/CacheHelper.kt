@@ -24,6 +24,7 @@ object CacheHelper {
     @Throws(IOException::class)
     fun unzip(inputStream: FileInputStream, destination: File) {
         val zipInputStream = ZipInputStream(BufferedInputStream(inputStream))
+        try {
         var zipEntry: ZipEntry? = null
         val buffer = ByteArray(8192)
         val destinationPath = destination.canonicalPath
@@ -58,7 +59,9 @@ object CacheHelper {
             if (time > 0)
                 file.setLastModified(time)
         }
-        zipInputStream.close()
+        } finally {
+            zipInputStream.close()
+        }
     }
 
     @Throws(IOException::class)
@@ -93,10 +96,14 @@ object CacheHelper {
             entry.time = referenceFile.lastModified()
 
             out.putNextEntry(entry)
-            count = sourceReader.read(data, 0, bufferSize)
-            while (count != -1) {
-                out.write(data, 0, count)
+            try {
                 count = sourceReader.read(data, 0, bufferSize)
+                while (count != -1) {
+                    out.write(data, 0, count)
+                    count = sourceReader.read(data, 0, bufferSize)
+                }
+            } finally {
+                sourceReader.close()
             }
         }
         out.close()
