@@ -127,8 +127,9 @@ public final class CompressImageTask extends SuspendLambda implements Function2<
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "copied file "+destFile.getAbsolutePath());
                     }
+                    final boolean deleted = tmpFile1.delete();
                     if (Logger2.level() > 0) {
-                        Logger2.debug(null, "Delete temp file "+tmpFile1.delete());
+                        Logger2.debug(null, "Delete temp file "+deleted);
                     }
                 }
             }
@@ -136,8 +137,8 @@ public final class CompressImageTask extends SuspendLambda implements Function2<
             if (newBimap != null){
                 newBimap.recycle();
             }
-            // With copy set, destPath is returned even when nothing was written or copied.
-            if (copy){
+            // With copy set, destPath is returned once the file was written and copied; else "".
+            if (copy && !file.isEmpty()){
                 destinationFilePath = destPath;
             } else {
                 destinationFilePath = file;
