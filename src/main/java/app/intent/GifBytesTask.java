@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import kotlin.Unit;
@@ -46,14 +48,16 @@ public final class GifBytesTask extends SuspendLambda implements Function2<Objec
                     Intrinsics.checkNotNullParameter(contentResolver, "contentResolver");
                     Intrinsics.checkNotNullParameter(uri1, "uri");
                     final InputStream inputStream = contentResolver.openInputStream(uri1);
-                    // Buffer size comes from available(). A null stream yields an empty array, not
-                    // null.
-                    final int imageSize = inputStream == null ? 0 : inputStream.available();
-                    final byte[] buffer = new byte[imageSize];
-                    if (inputStream != null) {
-                        inputStream.read(buffer);
+                    try {
+                        // The stream is read to its end. A null stream yields an empty array, not
+                        // null.
+                        final byte[] buffer = inputStream == null ? new byte[0] : readFully(inputStream);
+                        gifBytes = buffer;
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                     }
-                    gifBytes = buffer;
                 } else {
                     gifBytes = kotlin.io.TextStreamsKt.readBytes(new java.net.URL(uri.toString()));
                 }
@@ -80,6 +84,16 @@ public final class GifBytesTask extends SuspendLambda implements Function2<Objec
     public Object invoke(final Object coroutineScope,
                          final Object continuation) {
         return ((GifBytesTask) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    private static byte[] readFully(final InputStream in) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
     }
 
     // Rethrows checked exceptions without declaring them.
