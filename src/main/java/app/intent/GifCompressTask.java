@@ -50,10 +50,11 @@ public final class GifCompressTask extends SuspendLambda implements Function2<Ob
                 }
             }
             if (tmpFile.exists() && tmpFile.length() > 0L) {
-                file = tmpFile.getAbsolutePath();
+                file = copy ? "" : tmpFile.getAbsolutePath();
                 if (copy) {
                     kotlin.io.FilesKt.copyTo(tmpFile, new File(destPath), true, 8 * 1024);
                     tmpFile.delete();
+                    file = destPath;
                 }
             }
         } catch (Exception e) {
@@ -61,7 +62,7 @@ public final class GifCompressTask extends SuspendLambda implements Function2<Ob
                 Logger2.log(e, "GIF copy failed for " + uri);
             }
         }
-        return copy ? destPath : file;
+        return file;
     }
 
     @Override
