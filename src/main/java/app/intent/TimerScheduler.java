@@ -55,6 +55,8 @@ public final class TimerScheduler {
                // The map entry is dropped before the action runs, so the action can schedule the
                // same id again.
                removeTimer(timerId);
+               // Ends this Timer's thread once the current task returns.
+               timer.cancel();
                // The action runs on the Timer's background thread, not the main looper.
                action.invoke();
             }
