@@ -13,8 +13,8 @@ suspend fun getBitmap(imageUri: Uri, maxSize: Int, resolver: ContentResolver): B
     val options = BitmapFactory.Options()
         .apply { inJustDecodeBounds = true }
 
-    // Reads only the bounds, from the file path that toFile gives for the URI.
-    BitmapFactory.decodeFile(imageUri.toFile().absolutePath, options)
+    // Reads only the bounds, from the stream that the resolver opens for the URI.
+    resolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, null, options) }
 
     val imageWidth = options.outWidth
     val imageHeight = options.outHeight
@@ -34,13 +34,13 @@ suspend fun getBitmap(imageUri: Uri, maxSize: Int, resolver: ContentResolver): B
         if (maxSize == -1) imageDimens.first to imageDimens.second
         else run {
             // Example: 2000x1000 with maxSize 500 gives a scale of 4 and a target of 500x250. A
-            // maxSize of 0 makes the scale infinite and the target 0x0.
+            // maxSize of 0 makes the scale infinite; each side is kept at least 1.
             val scale = if (imageDimens.first < imageDimens.second)
                 imageDimens.second.toFloat() / maxSize.toFloat()
             else imageDimens.first.toFloat() / maxSize.toFloat()
 
-            val scaledWidth = (imageDimens.first / scale).toInt()
-            val scaledHeight = (imageDimens.second / scale).toInt()
+            val scaledWidth = (imageDimens.first / scale).toInt().coerceAtLeast(1)
+            val scaledHeight = (imageDimens.second / scale).toInt().coerceAtLeast(1)
             scaledWidth to scaledHeight
         }
 
