@@ -141,13 +141,17 @@ open class ChatInteractor(
     }
     try {
       // The login check runs per message. If it fails midway, earlier messages keep their changes
-      // and the rest are skipped silently. With no messages it never runs.
+      // and the rest are skipped; the failure is logged. With no messages it never runs.
       for (i in messages!!) {
         miviVia.checkLoggedIn()
         miviVia.nodeMap.remove(listener, i)
         MessageManager.removeListener(listener, i)
       }
     } catch (e: ValidationException) {
+      if (Logger2.level() > 0) Logger2.log(
+        null,
+        " removeMessageChangedListeners EXCEPTION "
+      )
     }
   }
 
