@@ -28,13 +28,13 @@ public class ConversationInteractor extends MiviViaInteractor2 {
 
     /**
      * Bit mask i picks defaults. Bit 1 gives ProductArea.messaging, bit 2 gives
-     * OSAdapter.getInstance(), and bit 4 gives Dispatchers.getIO(). With bit 2 or 4 clear, that
-     * slot is null and the not-null checks below throw.
+     * OSAdapter.getInstance(), and bit 4 gives Dispatchers.getIO(). With a bit clear, the passed
+     * value is used.
      */
     public ConversationInteractor(ProductArea productArea, OSAdapter osAdapter, CoroutineDispatcher dispatcher, int i) {
-        super((i & 2) != 0 ? OSAdapter.getInstance() : null, null, 2);
+        super((i & 2) != 0 ? OSAdapter.getInstance() : osAdapter, null, 2);
         ProductArea productArea2 = (i & 1) != 0 ? ProductArea.messaging : productArea;
-        CoroutineDispatcher selectedDispatcher = (i & 4) != 0 ? Dispatchers.getIO() : null;
+        CoroutineDispatcher selectedDispatcher = (i & 4) != 0 ? Dispatchers.getIO() : dispatcher;
 
         Intrinsics.checkNotNullParameter(productArea2, "contractType");
         Intrinsics.checkNotNullParameter(miviVia, "mivivia");
