@@ -6,8 +6,8 @@ public final class CreateConversationInteractor extends MiviViaInteractor2 {
 
     // Bit 0 of mask set means the default instance is used
     public CreateConversationInteractor(OSAdapter miviVia, int mask) {
-        // With bit 0 clear the base receives a null adapter.
-        super((mask & 1) != 0 ? OSAdapter.getInstance() : null, null, 2);
+        // With bit 0 clear the base receives the supplied adapter.
+        super((mask & 1) != 0 ? OSAdapter.getInstance() : miviVia, null, 2);
     }
 
     public CreateConversationInteractor() {
