@@ -200,8 +200,6 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
             contract.interactor.addParticipantChangeListener(contract);
             return;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("contract");
-        throw null;
     }
 
     public void unregisterListeners() {
@@ -311,7 +309,7 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
             this.contract = new ChatSettingsFragmentContract(this, conversationId);
         } catch (Exception e) {
             // On any failure the screen leaves for MainActivity and contract stays unset, so later
-            // methods that need it reach their throw.
+            // methods that need it reach their throw; the lifecycle callbacks skip their work.
             if (Logger2.f() > 0) {
                 Logger2.b(e, "onCreate: EXCEPTION!");
             }
@@ -328,8 +326,7 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
             super.onDestroy();
             return;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("contract");
-        throw null;
+        super.onDestroy();
     }
 
     @Override
@@ -491,9 +488,6 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
                 Intrinsics.throwUninitializedPropertyAccessException("contract");
                 throw null;
             }
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("contract");
-            throw null;
         }
     }
 
@@ -509,8 +503,7 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
             super.onStop();
             return;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("contract");
-        throw null;
+        super.onStop();
     }
 
     @Override
@@ -544,8 +537,8 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
                 ChatSettingsFragment owner = ChatSettingsFragment.this;
                 ChatSettingsFragmentContract contract = owner.contract;
                 if (contract == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("contract");
-                    throw null;
+                    // onCreate failed and the screen is leaving: nothing to hook up.
+                    return Unit.INSTANCE;
                 }
                 View contentView = view;
                 View root2 = owner.getView();
