@@ -47,9 +47,9 @@ import java.util.logging.Level;
                         vault.entries.put(Long.parseLong(key), pairEntry);
                         KeyVault.logger.log(Level.INFO, "Loaded KeyVault in {0} ms", System.currentTimeMillis() - startTime);
                     } catch (NoSuchAlgorithmException ex) {
-
+                        KeyVault.logger.log(Level.SEVERE, "Could not load key pair entry " + key, ex);
                     } catch (InvalidKeySpecException ex) {
-
+                        KeyVault.logger.log(Level.SEVERE, "Could not load key pair entry " + key, ex);
                     }
                     break;
             }
