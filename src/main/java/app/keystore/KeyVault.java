@@ -238,6 +238,7 @@ public final class KeyVault {
                     while (buffer.hasRemaining()) {
                         channel.write(buffer);
                     }
+                    channel.truncate(ciphertext.length);
                     logger.log(Level.INFO, "Saved keystore in {0} ms", System.currentTimeMillis() - startTime);
                 }
             }
