@@ -88,6 +88,7 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public final class SecurityManager implements ConversationListener {
     public final byte[] hkdfInfo = new byte[]{(byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64, (byte) 31, (byte) 31, (byte) 64, (byte) 64};
 
     public long failedAttempts = 0;
-    public boolean endpointsWiped = false, conversationsWiped = false, messagesWiped = false;
+    public volatile boolean endpointsWiped = false, conversationsWiped = false, messagesWiped = false;
     public final Provider provider;
     public final File keyVaultFile;
 
@@ -207,7 +208,7 @@ public final class SecurityManager implements ConversationListener {
             throw new RuntimeException(String.format("%s to patch not found.", "sun.security.jca.Providers"), ex);
         }
         BouncyCastleProvider prov = new BouncyCastleProvider();
-        Security.insertProviderAt(prov, 0);
+        Security.insertProviderAt(prov, 1);
         provider = prov;
         File configDirectory = new File(OSAdapter.getDataDirectory(), "security");
         configDirectory.mkdirs();
@@ -296,6 +297,7 @@ public final class SecurityManager implements ConversationListener {
     public HackTimeUnit setPassword(final String proposedPassword) {
         HackTimeUnit result = HackTimeUnit.changePassword;
         synchronized (PASSWORD_LOCK) {
+            char[] previous = password;
             if (hasLockFile()) {
                 try {
                     String pass = decryptRecoveryPassword(proposedPassword);
@@ -310,8 +312,13 @@ public final class SecurityManager implements ConversationListener {
             } else {
                 password = proposedPassword.toCharArray();
             }
-            keyVault = getKeyVault();
-            if (keyVault != null) {
+            boolean accepted = keyVault == null || previous == null || Arrays.equals(previous, password);
+            if (accepted) {
+                keyVault = getKeyVault();
+            } else {
+                password = previous;
+            }
+            if (accepted && keyVault != null) {
                 LongPair stats = loadAccountStatistics();
                 stats.start++;
                 saveAccountStatistics(stats);
@@ -710,7 +717,7 @@ public final class SecurityManager implements ConversationListener {
                                 if (Double.compare(seconds, 1d) >= 0) {
                                     result = (long) seconds;
                                     timeMeasure = "main.estimate.seconds";
-                                    estimatedTime = translation.getString(timeMeasure);
+                                    estimatedTime = "" + result + " " + translation.getString(timeMeasure);
                                 } else {
                                     timeMeasure = "main.estimate.instant";
                                     estimatedTime = translation.getString(timeMeasure);
@@ -863,7 +870,9 @@ public final class SecurityManager implements ConversationListener {
             } catch (NullPointerException | IllegalBlockSizeException | BadPaddingException | IllegalStateException ex) {
                 LOG.log(Level.SEVERE, "Unable to decrypt payload", ex);
             } finally {
-                payloadDecrypters.add(ciper2);
+                if (ciper2 != null) {
+                    payloadDecrypters.add(ciper2);
+                }
             }
         } else {
             LOG.log(Level.SEVERE, "Unable to decrypt payload due to bad temporal key");

@@ -87,6 +87,35 @@ public class ReturningUserLoginTest {
     }
 
     /**
+     * With the vault still open in the app (the session ended, the app not restarted), the user unlocks on the
+     * login screen: a wrong password is refused there and the right one opens the main screen.
+     */
+    @Test
+    public void withTheVaultStillOpenTheLoginScreenRefusesAWrongPassword() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        assertNotEquals(HackTimeUnit.fail, engine.login(PASSWORD));
+        engine.loggedIn = false; // as the update-required broadcast leaves it: logged out, the vault still open
+
+        SingleActivity start = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        idle();
+        LoginBinding form = (LoginBinding) ((LoginFragment) shownFragment(start)).binding;
+        form.passwordInput.setText("Correct-Horse-8-battery");
+        form.loginButton.performClick();
+        Screens.idleUntil(() -> form.forgotPasswordText.isShown() || shadowOf(start).peekNextStartedActivity() != null);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(engine.isLoggedIn());
+
+        form.passwordInput.setText(PASSWORD);
+        form.loginButton.performClick();
+        Intent main = awaitNextActivity(start);
+        System.err.println("DBG main=" + main + " loggedIn=" + engine.isLoggedIn() + " err=" + ((LoginFragment) shownFragment(start)).getLoginViewModel().usernameResult.getValue() + " shown=" + shownFragment(start) + " app=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() + " cb=" + app.common.ResultHolder.callback);
+        if (main == null) { System.err.println("DBG3 loading=" + ((LoginFragment) shownFragment(start)).getLoginViewModel().loadingState.getValue()); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.err.println("    at " + el); } }
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(engine.isLoggedIn());
+    }
+
+    /**
      * A user who forgot the password goes from the login screen through the recovery steps: the six-digit
      * code with its countdown, then the key a recovery buddy reads back (a wrong one refused), and on to
      * setting a new password.
