@@ -36,12 +36,12 @@ public final class SignalBarrier {
         if (!this.ownerUpdater.compareAndSet(this, null, current))
             throw new IllegalStateException("A second thread tried to acquire a signal barrier that is already owned.");
         final long endAt = System.nanoTime() + nanos;
-        while (this.ownerUpdater.get(this) != null && nanos > 0l) {
+        while (this.ownerUpdater.get(this) != null && nanos > 0l && !current.isInterrupted()) {
             LockSupport.parkNanos(nanos);
             nanos = Math.max(endAt - System.nanoTime(), 0l);
         }
         this.ownerUpdater.compareAndSet(this, current, null);
-        if (current.isInterrupted()) throw new InterruptedException();
+        if (Thread.interrupted()) throw new InterruptedException();
         return nanos;
     }
 }
