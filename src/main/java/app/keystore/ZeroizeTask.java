@@ -26,7 +26,9 @@ public final class ZeroizeTask implements Runnable {
                     ConversationManager.clearAll();
                     owner.endpointsWiped = true;
                     SecurityManager.LOG.log(Level.FINE, "Conversations Zeroized");
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    SecurityManager.LOG.log(Level.WARNING, "Conversations zeroization failed", e);
+                }
                 break;
             case 1:
                 try {
@@ -36,7 +38,9 @@ public final class ZeroizeTask implements Runnable {
                     AppUtils.deleteRecursively(MessageManager.messagesDir);
                     owner.conversationsWiped = true;
                     SecurityManager.LOG.log(Level.FINE, "Messages Zeroized");
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    SecurityManager.LOG.log(Level.WARNING, "Messages zeroization failed", e);
+                }
                 break;
             default:
                 try {
@@ -45,7 +49,9 @@ public final class ZeroizeTask implements Runnable {
                     }
                     owner.messagesWiped = true;
                     SecurityManager.LOG.log(Level.FINE, "Tags Zeroized");
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    SecurityManager.LOG.log(Level.WARNING, "Tags zeroization failed", e);
+                }
                 break;
         }
     }
