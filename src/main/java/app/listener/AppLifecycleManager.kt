@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.contracts2.NavigatorContract
 import app.intent.SharedPrefs
@@ -56,11 +57,11 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
      */
     fun updateCleanUpSchedule(isScreenOn:Boolean){
         if (isScreenOn){
-            if (workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").isCancelled){
+            if (workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").get().all { it.state == WorkInfo.State.CANCELLED }){
                 if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Cancelled not doing it again")
                 return
             }
-            if(workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").isDone){
+            if(workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").get().all { it.state.isFinished }){
                 if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Done not Canelling")
                 return
 
