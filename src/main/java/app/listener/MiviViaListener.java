@@ -109,8 +109,8 @@ public class MiviViaListener
 
 
    /**
-    * Mirrors registerListeners in the same order. A ValidationException from any step is swallowed
-    * and skips the removals after it, so those registrations stay in place.
+    * Mirrors registerListeners in the same order. A ValidationException from any step is logged
+    * and all removals are still made, so no registration stays in place.
     */
    public void unregisterListeners() {
       try {
@@ -130,6 +130,18 @@ public class MiviViaListener
             MessageManager.changeListeners.remove(this);
          }
       } catch (ValidationException unused) {
+         if (Logger2.getLevel() > 0) {
+            Logger2.log(null, "unregisterListeners: login check failed, removing listeners anyway: " + unused);
+         }
+         this.manager.messageListeners.remove(this);
+         Navigator.INSTANCE.relationshipListeners.remove(this);
+         this.manager.sessionListeners.remove(this);
+         EndpointManager.endpointListeners.remove(this);
+         this.manager.conversationListeners.remove(this);
+         ConversationManager.conversationListeners.remove(this);
+         this.manager.removeAffiliateListener(this);
+         this.manager.systemListeners.remove(this);
+         MessageManager.changeListeners.remove(this);
       }
    }
 
