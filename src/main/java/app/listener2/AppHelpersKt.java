@@ -135,7 +135,10 @@ public class AppHelpersKt {
             // With no backStackTag, the fragment's own tag is passed as the tag.
             $this$commit$iv.replace(containerViewId, fragment, backStackTag == null ? fragment.getTag() : backStackTag);
             if (addToBackStack) {
-                throw new TransferException("Cannot Add To Back Stack without backStackTag");
+                if (backStackTag == null) {
+                    throw new TransferException("Cannot Add To Back Stack without backStackTag");
+                }
+                $this$commit$iv.addToBackStack(backStackTag);
             }
             $this$commit$iv.commit();
         } catch (Throwable undeclared) {
