@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import app.ui.AppUtils;
 import download.Downloader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -69,12 +70,16 @@ public final class GifDownloadCoroutine extends SuspendLambda implements Functio
             InputStream iStream = contentResolver.openInputStream(uri);
             byte[] array;
             try {
-               // Sized from available(); a null stream gives an empty array, and only one read
-               // call is made.
-               array = new byte[(iStream == null ? 0 : iStream.available())];
+               // Read until end of stream; a null stream gives an empty array.
+               ByteArrayOutputStream out = new ByteArrayOutputStream();
                if (iStream != null) {
-                  iStream.read(array);
+                  byte[] buf = new byte[8192];
+                  int n;
+                  while ((n = iStream.read(buf)) != -1) {
+                     out.write(buf, 0, n);
+                  }
                }
+               array = out.toByteArray();
             } finally {
                // Closed in finally so the stream is released even when read throws.
                if (iStream != null) {
