@@ -74,9 +74,10 @@ class ImageMediaFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_
 
 
         viewLifecycleOwner.lifecycle.addObserver(viewModel.imageViewModelObserver)
-        // touchObserver is lateinit and must be assigned before this point, or this line throws
-        // UninitializedPropertyAccessException.
-        viewLifecycleOwner.lifecycle.addObserver(touchObserver)
+        // touchObserver is lateinit and is added only when it has been assigned before this point.
+        if (::touchObserver.isInitialized) {
+            viewLifecycleOwner.lifecycle.addObserver(touchObserver)
+        }
     }
 
     override fun bindViewModel(binding: ViewDataBinding) {
