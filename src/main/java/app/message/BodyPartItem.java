@@ -516,14 +516,13 @@ public final class BodyPartItem {
     }
 
     /**
-     * Checked in the order jpeg, mov, svg, gif, and the first hit wins. A mov root chunk also
-     * makes isVideo true.
+     * Checked in the order jpeg, png, svg, gif, and the first hit wins.
      */
     public final Envelope getImageInfo() {
         Envelope it = this.findInfoByType(FileType.jpeg);
 
         if (it == null) {
-            it = this.findInfoByType(FileType.mov);
+            it = this.findInfoByType(FileType.png);
 
             if (it == null) {
                 it = this.findInfoByType(FileType.svg);
