@@ -133,13 +133,13 @@ public final class Accumulator implements BiConsumer {
                      body = "Affiliate Code = ";
                      // The parsed affiliate is cached on the part, so later summaries skip the
                      // parse.
-                     if (value.affiliate == null) {
+                     if (value.affiliate == null && value.content != null) {
                         JsonObject js = new JsonObject(new String(value.content));
                         PendingEvent pp = new PendingEvent();
                         js.toMap().forEach(new FieldDispatcher(pp, js));
                         value.affiliate = pp;
                      }
-                     body += value.affiliate.orderId;
+                     body += value.affiliate != null ? value.affiliate.orderId : "";
                      break;
                   case "9":
                      body = value.caption.isEmpty() ? "Audio" : value.caption;
