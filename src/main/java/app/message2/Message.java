@@ -10,6 +10,7 @@ import app.wire.ValidationException;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -188,7 +189,7 @@ public final class Message {
 
   @Override
   public final int hashCode() {
-    return Objects.hashCode(this.partsByType.values()) + 355;
+    return Objects.hashCode(new HashSet<BodyPart>(this.partsByKey.values())) + 355;
   }
 
   public StoredCredential getPartHeader() {
