@@ -777,7 +777,7 @@ class Conversation implements Comparable, FieldLoader {
 				}
 				first = false;
 				fb.append(name);
-				if (pos++ == limit) {
+				if (++pos == limit) {
 					if (overflow > 0) {
 						fb.append(", + ").append(overflow);
 					}
