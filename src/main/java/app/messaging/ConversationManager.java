@@ -225,7 +225,7 @@ public final class ConversationManager
     
     // Load Outcast conversation list
     CacheEntry outcast = CacheStore.load("outcastConversations");
-    // A malformed outcast file is deleted, which leaves outcastConversations unset for this run.
+    // A malformed outcast file is deleted, and an empty outcast list is used for this run.
     if (!outcast.isMissing()) {
       logger.log(Level.FINE, "Detected outcast conversations to load");
       try {
@@ -237,6 +237,7 @@ public final class ConversationManager
       } catch (ReaderException e) {
         logger.log(Level.WARNING, "Malformed outcast conversations file", e);
         outcast.delete();
+        outcastConversations = new RecentReferenceCache();
       }
     } else {
       outcastConversations = new RecentReferenceCache();
@@ -762,7 +763,7 @@ public final class ConversationManager
           if (!subscribers.isEmpty()) {
             Transporter.Holder.INSTANCE.broadcastToFederations(subscribers, Message.newPutConversation(conversation));
           }
-        } else if (original != null && !coreMode && !conversation.isPublic()) {
+        } else if (original != null && !coreMode && !conversation.isPublic() && peers.length > 0) {
           mergeMessageJournals(conversation, peers[0], conversation.getMessageJournal(), original.getMessageJournal());
           mergeSubscriberJournals(conversation, peers[0], conversation.participants, original.participants);
         }
@@ -1097,7 +1098,10 @@ public final class ConversationManager
       MembershipRecord state = registry.states.get(subscriber);
       if (state == null) {
         state = new MembershipRecord();
-        registry.states.put(subscriber, state);
+        MembershipRecord existing = registry.states.putIfAbsent(subscriber, state);
+        if (existing != null) {
+          state = existing;
+        }
       }
       
       boolean updated;
@@ -1157,6 +1161,7 @@ public final class ConversationManager
       }
       
       if (readChanged || modifiedChanged) {
+        saveMetaData(conversation.creator, metadata);
         updateMetaData(conversation.creator);
         
         if (transport) {
@@ -2439,7 +2444,7 @@ public final class ConversationManager
     conversationCache.clear();
     conversationIds.clear();
     childIdsByParent.clear();
-    conversationIdsByType.clear();
+    conversationIdsByType.values().forEach(Set::clear);
     voteJournal.clear();
     if (coreMode) {
       recentPosts.clear();
@@ -2684,7 +2689,7 @@ public final class ConversationManager
   
   public static Conversation createConversationWith(String title, ConversationId parentId, app.message2.Message teaser, ProductArea topic, Node parentNode, String nodeName, List<ForumPolicy> options, app.message2.Message description, List<FederationID> addresses)
   {
-    return createConversation(title, parentId, teaser, topic, null, null, options, description, addresses, null, null);
+    return createConversation(title, parentId, teaser, topic, parentNode, nodeName, options, description, addresses, null, null);
   }
   
   public static void enqueueEvent(ConversationChangeEvent event)

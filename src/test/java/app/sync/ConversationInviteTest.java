@@ -22,6 +22,8 @@ import app.model2.ItemType;
 import app.transfer.ChunkRecord;
 import app.transfer.MessageKey;
 import app.wire.ChatEngine;
+import app.wire.OSAdapter;
+import app.wire.TestPeer;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -39,6 +41,7 @@ public class ConversationInviteTest {
 
     private static final BlockingQueue<ConversationId> invites = new LinkedBlockingQueue<>();
     private static final BlockingQueue<ConversationId> removed = new LinkedBlockingQueue<>();
+    private static final BlockingQueue<String> changed = new LinkedBlockingQueue<>();
 
     @BeforeClass
     public static void startEngine() throws Exception {
@@ -48,6 +51,8 @@ public class ConversationInviteTest {
             public void onConversationChanged(Conversation c, ActionType changeType, ItemType target, List<MessageKey> ids) {
                 if (ActionType.invite.equals(changeType) && ItemType.conversation.equals(target)) {
                     invites.add(c.creator);
+                } else if (ItemType.conversation.equals(target)) {
+                    changed.add(c.creator + " " + changeType + " " + c.title);
                 }
             }
 
@@ -68,6 +73,16 @@ public class ConversationInviteTest {
         String line = new RelayPacket(self.getEndpointId(), self.identity,
                 Message.newInviteToJoinConversation(conversation, 5L)).toString();
         Transporter.Holder.INSTANCE.classifierQueue.offer(new PacketContainer(self.getEndpointId(), null, line));
+    }
+
+    /** The next change of the conversation the screens are told of: its kind and title. */
+    private static String nextChange(ConversationId id) throws InterruptedException {
+        for (String change; (change = changed.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (change.startsWith(id + " ")) {
+                return change.substring(id.toString().length() + 1);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -114,5 +129,26 @@ public class ConversationInviteTest {
             gone = removed.poll(5, TimeUnit.SECONDS);
         } while (gone != null && !gone.equals(club.creator));
         assertEquals(club.creator, gone);
+    }
+
+    /**
+     * The user accepts a connection's invite, is let in by its phone, then renames the conversation in its
+     * settings: the rename goes through and the screens are told of the new title.
+     */
+    @Test
+    public void aMemberRenamesAConnectionsConversation() throws Exception {
+        TestPeer friend = new TestPeer();
+        EndpointManager.applyEndpoint(friend.node);
+        Conversation hike = new Conversation(friend.node, "Hike", null, null, ProductArea.messaging, null, null);
+        friend.deliver(Message.newInviteToJoinConversation(hike, 5L));
+        assertEquals(hike.creator, invites.poll(20, TimeUnit.SECONDS));
+
+        ConversationManager.acceptConversation(hike, OSAdapter.getTimestamp());
+        hike.participants.markSubscribed(EndpointManager.getMyFederationId(), OSAdapter.getTimestamp());
+        friend.deliver(Message.newPutConversation(hike));
+        assertEquals("add Hike", nextChange(hike.creator));
+
+        ChatEngine.start().setTitle(hike.creator, "Ski trip");
+        assertEquals("update Ski trip", nextChange(hike.creator));
     }
 }
