@@ -62,7 +62,7 @@ public final class ConversationPublisher implements TransferListener {
 
 	/**
 	 * Transfer aborts counted while the origin is reachable; reset on each
-	 * completion check. After more than two the publisher stops.
+	 * completed chunk transfer. After more than two the publisher stops.
 	 */
 	public int faultCount = 0;
 
@@ -180,7 +180,6 @@ public final class ConversationPublisher implements TransferListener {
 		LOG.log(Level.FINER, "checkEndCondition");
 		if (this.terminated)
 			return;
-		this.faultCount = 0;
 		// With an empty queue the conversation is published through updateConversation and the
 		// publisher unregisters.
 		if (this.pendingChunks.isEmpty()) {
@@ -272,6 +271,7 @@ public final class ConversationPublisher implements TransferListener {
 				this.currentTransfer.destroy();
 			this.currentTransfer = null;
 			this.transferring = false;
+			this.faultCount = 0;
 			checkCompletion();
 		}
 	}
@@ -285,6 +285,11 @@ public final class ConversationPublisher implements TransferListener {
 		if (Objects.equals(this.currentChunk, root)) {
 			LOG.log(Level.FINER, "Got transfer abort for root chunk {0}", this.currentChunk.state);
 			detachChunk(this.currentChunk);
+			this.currentChunk = null;
+			if (this.currentTransfer != null)
+				this.currentTransfer.destroy();
+			this.currentTransfer = null;
+			this.transferring = false;
 			if (this.originReachable)
 				this.faultCount++;
 			if (this.faultCount > 2) {
