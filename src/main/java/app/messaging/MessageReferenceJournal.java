@@ -111,13 +111,12 @@ public final class MessageReferenceJournal {
 
             //Check if the Reference was deleted before its addition
             Long deletedAt = deletedReferences.get(currentEntry);
-            // Equal timestamps neither clear the deletion record nor reject the insert; the add
-            // goes on with the record kept.
+            // Equal timestamps keep the deletion record and reject the insert, as a delete wins a tie.
             if (null != deletedAt) {
 
                 if (insertAtTime > deletedAt) {
                     deletedReferences.remove(currentEntry);
-                } else if (insertAtTime < deletedAt) {
+                } else {
                     //deleted entry is newer so this enty is invalid and return
                     return false;
 
