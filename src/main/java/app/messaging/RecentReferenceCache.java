@@ -50,8 +50,13 @@ public final class RecentReferenceCache {
      * A null source throws NullPointerException.
      */
     public RecentReferenceCache(RecentReferenceCache sourceStore) {
-        longTermCache.putAll(sourceStore.longTermCache);
-        shortTermCache.putAll(sourceStore.shortTermCache);
+        try {
+            sourceStore.lock.lock();
+            longTermCache.putAll(sourceStore.longTermCache);
+            shortTermCache.putAll(sourceStore.shortTermCache);
+        } finally {
+            sourceStore.lock.unlock();
+        }
     }
 
     /**
@@ -180,11 +185,16 @@ public final class RecentReferenceCache {
         JsonObject root = new JsonObject();
 
         JsonObject longTermNode = new JsonObject();
-        longTermCache.forEach(new EntryWriter(longTermNode, 5));
+        JsonObject shortTermNode = new JsonObject();
+        try {
+            lock.lock();
+            longTermCache.forEach(new EntryWriter(longTermNode, 5));
+            shortTermCache.forEach(new EntryWriter(shortTermNode, 6));
+        } finally {
+            lock.unlock();
+        }
         root.put("a", longTermNode);
 
-        JsonObject shortTermNode = new JsonObject();
-        shortTermCache.forEach(new EntryWriter(shortTermNode, 6));
         root.put("b", shortTermNode);
 
         return root;
