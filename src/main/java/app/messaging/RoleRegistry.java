@@ -19,7 +19,10 @@ public final class RoleRegistry {
 		// accepted.
 		if (membershipRecord == null) {
 			membershipRecord = new MembershipRecord();
-			this.states.put(memberID, membershipRecord);
+			MembershipRecord existing = this.states.putIfAbsent(memberID, membershipRecord);
+			if (existing != null) {
+				membershipRecord = existing;
+			}
 		}
 		Object lock = membershipRecord.lock;
 		synchronized (lock) {
@@ -47,7 +50,10 @@ public final class RoleRegistry {
 		MembershipRecord membershipRecord = this.states.get(memberID);
 		if (membershipRecord == null) {
 			membershipRecord = new MembershipRecord();
-			this.states.put(memberID, membershipRecord);
+			MembershipRecord existing = this.states.putIfAbsent(memberID, membershipRecord);
+			if (existing != null) {
+				membershipRecord = existing;
+			}
 		}
 		Object lock = membershipRecord.lock;
 		synchronized (lock) {
@@ -71,7 +77,10 @@ public final class RoleRegistry {
 		MembershipRecord membershipRecord = this.states.get(memberID);
 		if (membershipRecord == null) {
 			membershipRecord = new MembershipRecord();
-			this.states.put(memberID, membershipRecord);
+			MembershipRecord existing = this.states.putIfAbsent(memberID, membershipRecord);
+			if (existing != null) {
+				membershipRecord = existing;
+			}
 		}
 		Object lock = membershipRecord.lock;
 		synchronized (lock) {
@@ -94,7 +103,10 @@ public final class RoleRegistry {
 		MembershipRecord membershipRecord = this.states.get(memberID);
 		if (membershipRecord == null) {
 			membershipRecord = new MembershipRecord();
-			this.states.put(memberID, membershipRecord);
+			MembershipRecord existing = this.states.putIfAbsent(memberID, membershipRecord);
+			if (existing != null) {
+				membershipRecord = existing;
+			}
 		}
 		Object lock = membershipRecord.lock;
 		synchronized (lock) {
