@@ -86,7 +86,7 @@ public abstract class NormeBexTransferItem extends NormeBexHeaderItem {
 
         NormeBexTransferItem other = (NormeBexTransferItem)item;
 
-        if (other.state != this.state) {
+        if (other.state != this.state && !retVal.contains(HeaderChange.StateChange.INSTANCE)) {
             retVal.add(HeaderChange.StateChange.INSTANCE);
         }
 
