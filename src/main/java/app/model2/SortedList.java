@@ -83,7 +83,7 @@ public class SortedList<E> {
 			}
 
 			long endIndex = startIndex + numEntries - adjust;
-			endIndex = Math.min(endIndex, items.size());
+			endIndex = Math.max(Math.min(endIndex, items.size()), 0);
 
 			List<E> result = new ArrayList<>(items.subList((int)startIndex, (int)endIndex));
 			Collections.reverse(result);
@@ -99,7 +99,7 @@ public class SortedList<E> {
 			// firstEntry is clamped to the last index, and numEntries becomes an exclusive end.
 			// E.g. size 10, first 8, num 5 gives 8 and 9; an empty list gives an empty result.
 			firstEntry = Math.min(firstEntry, Math.max(items.size() - 1, 0));
-			numEntries = Math.min(firstEntry + numEntries, items.size());
+			numEntries = firstEntry + Math.min(numEntries, items.size() - firstEntry);
 
 			return new ArrayList<>(items.subList((int)firstEntry, (int)numEntries));
 		} finally {
