@@ -34,6 +34,7 @@ abstract class NavigationFragment<T : ViewDataBinding>(layoutId: Int) :
         // An enabled callback takes every back press away from the default handling and passes it
         // to reinitialize().
         activity?.onBackPressedDispatcher?.addCallback(
+            viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     viewModel.reinitialize()
