@@ -74,8 +74,9 @@ public final class ParseIntentCoroutine extends SuspendLambda implements Functio
         ContentResolver resolver = this.$resolver;
         viewModel.navState.postEvent(UriLoadState.LOADING_URIS);
         List list = new ArrayList();
-        // Without extras the empty list returns at once and URIS_LOAD_COMPLETE is never sent.
+        // Without extras the empty list returns at once, with INTENT_NULL sent instead of completion.
         if (intent.getExtras() == null) {
+            viewModel.navState.postEvent(UriLoadState.INTENT_NULL);
             return list;
         }
         Bundle extras = intent.getExtras();
