@@ -1417,7 +1417,7 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
             val conversationID = conversation.conversationID
             val existingNotification = replyToReplyNotifications[conversationID] ?: continue
             val replyMessageKey = existingNotification[participant] ?: continue
-            messageRepository.deleteMessageFrom(conversationID, replyMessageKey)
+            messageRepository.deleteMessageFrom(currentConversation?.conversationID, replyMessageKey)
             replyToReplyNotifications[conversationID]?.remove(participant)
             refreshNotifications()
         }
@@ -1440,14 +1440,14 @@ object SocietyNotificationManager : SocietyApplication.ApplicationVisibilityList
                     existingNotification.participants?.removeAll(uniqueUsers)
                     if (existingNotification.participants.isNullOrEmpty()) {
                         messageRepository.deleteMessageFrom(currentConversation?.conversationID, replyMessageKey)
-                        replyToReplyNotifications.remove(conversationID)
+                        existingDict.remove(parentKey)
                     } else {
                         blob.plusNotification(existingNotification)
                         messageRepository.setMessageAttribute(replyMessageKey, "soc_not", blob)
                     }
                 } else {
                     messageRepository.deleteMessageFrom(currentConversation?.conversationID, replyMessageKey)
-                    replyToReplyNotifications.remove(conversationID)
+                    existingDict.remove(parentKey)
                 }
             }
         }
