@@ -8,6 +8,7 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingViewModel
 import java.util.Base64
 import java.util.Date
 import java.util.Properties
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.activation.DataHandler
 import javax.mail.Message
 import javax.mail.Session
@@ -91,6 +92,7 @@ private suspend fun sendEmailMessage(email: String, viewModel: OnboardingViewMod
 
     val session = Session.getInstance(properties)
     val mimeMessage = MimeMessage(session)
+    val listener = EmailTransportListener(continuation, viewModel)
 
     try {
         mimeMessage.setFrom(InternetAddress(username, false))
@@ -132,13 +134,17 @@ private suspend fun sendEmailMessage(email: String, viewModel: OnboardingViewMod
         val transport: Transport = session.transport
         // The listener must be registered before sending, because delivery outcomes reach the
         // continuation only through its callbacks.
-        transport.addTransportListener(EmailTransportListener(continuation, viewModel))
+        transport.addTransportListener(listener)
         transport.connect(username, password)
-        transport.sendMessage(mimeMessage, mimeMessage.allRecipients)
+        try {
+            transport.sendMessage(mimeMessage, mimeMessage.allRecipients)
+        } finally {
+            transport.close()
+        }
     } catch (e: Exception) {
         Logger2.logError(e)
         // The wrapper's catch turns this exception into a null result.
-        continuation.resumeWithException(e)
+        listener.fail(e)
     }
 }
 
@@ -147,16 +153,22 @@ private suspend fun sendEmailMessage(email: String, viewModel: OnboardingViewMod
  * failed delivery resume with an exception. A continuation can resume only once.
  */
 private class EmailTransportListener(private val continuation: CancellableContinuation<SubtitledState?>, private val viewModel: OnboardingViewModel) : TransportListener {
+    private val resumed = AtomicBoolean(false)
+
+    fun fail(error: Exception) {
+        if (resumed.compareAndSet(false, true)) continuation.resumeWithException(error)
+    }
+
     override fun messagePartiallyDelivered(e: TransportEvent) {
-        continuation.resumeWithException(Exception("Email only partially delivered"))
+        fail(Exception("Email only partially delivered"))
     }
 
     override fun messageDelivered(e: TransportEvent) {
         // A success state has an empty message and keeps the link text.
-        continuation.resume(SubtitledState(false, "", viewModel.vortexLink))
+        if (resumed.compareAndSet(false, true)) continuation.resume(SubtitledState(false, "", viewModel.vortexLink))
     }
 
     override fun messageNotDelivered(e: TransportEvent) {
-        continuation.resumeWithException(Exception("Email not delivered"))
+        fail(Exception("Email not delivered"))
     }
 }
