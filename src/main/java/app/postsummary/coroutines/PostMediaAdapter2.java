@@ -2,6 +2,7 @@ package app.postsummary.coroutines;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -30,9 +31,9 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
             CellItem cellItem4 = cellItem2;
             Intrinsics.checkNotNullParameter(cellItem3, "oldItem");
             Intrinsics.checkNotNullParameter(cellItem4, "newItem");
-            // Any pair where either item is not a PostImageItem counts as equal.
+            // Any pair where either item is not a PostImageItem matches only on the same cell.
             if (!(cellItem3 instanceof PostImageItem) || !(cellItem4 instanceof PostImageItem)) {
-                return true;
+                return cellItem3.getCell() == cellItem4.getCell();
             }
             BodyPartItem cell = cellItem3.getCell();
             Long l = null;
@@ -137,7 +138,15 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
                 // from its previous item.
                 if (viewDataBinding2 instanceof AttachmentSettingsBinding) {
                     ((AttachmentSettingsBinding) viewDataBinding2).btnDeleteImage.setOnClickListener(new ItemClickListener(this, cellItem, 1));
-                    ((AttachmentSettingsBinding) bindingViewHolder.binding).switchAllowDownloads.setOnCheckedChangeListener(new PostImageCheckedListener(this, position));
+                    ((AttachmentSettingsBinding) bindingViewHolder.binding).switchAllowDownloads.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            int current = bindingViewHolder.getBindingAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                new PostImageCheckedListener(PostMediaAdapter2.this, current).onCheckedChanged(buttonView, isChecked);
+                            }
+                        }
+                    });
                 }
             }
             bindingViewHolder.binding.executePendingBindings();
