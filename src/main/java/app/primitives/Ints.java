@@ -48,7 +48,7 @@ public final class Ints {
 
         @Override
         public boolean isEmpty() {
-            return false;
+            return start == end;
         }
 
         @Override
@@ -172,6 +172,9 @@ public final class Ints {
 
         @Override
         public String toString() {
+            if (start == end) {
+                return "[]";
+            }
             // Capacity is a guess of five characters per element.
             StringBuilder builder = new StringBuilder(size() * 5);
             builder.append('[').append(array[start]);
