@@ -121,7 +121,7 @@ public final class ProjectionDispatcher implements Consumer<FieldType> {
         Comparator<Map.Entry<MessageKey, Long>> byTime = Map.Entry.comparingByValue();
         entries.sort(criteria.sortOrder == SortOrder.newToOld ? byTime.reversed() : byTime);
         long limit = criteria.limit != null ? criteria.limit : Long.MAX_VALUE;
-        long end = Math.min(entries.size(), criteria.offset + limit);
+        long end = criteria.offset + Math.min(limit, entries.size() - criteria.offset);
         for (long i = criteria.offset; i < end; i++) {
             String key = entries.get((int) i).getKey().toString();
             result.fieldsByType.computeIfAbsent(FieldType.messageID, ContainerFactory.listFactoryU).add(key.getBytes());
