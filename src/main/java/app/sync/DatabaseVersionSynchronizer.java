@@ -89,8 +89,8 @@ public final class DatabaseVersionSynchronizer {
     /** The counterparty has this database up to version. */
     public void acknowledgeVersion(EndpointID counterParty, long version) {
         AtomicLong held = versions.computeIfAbsent(counterParty, key -> new AtomicLong());
-        if (version > held.get()) {
-            held.set(version);
+        long previous = held.getAndAccumulate(version, Math::max);
+        if (version > previous) {
             modified = true;
             executor.submit(new SyncTask(this, 0));
         }
@@ -102,11 +102,11 @@ public final class DatabaseVersionSynchronizer {
     }
 
     public synchronized void saveFederationDatabase() {
+        modified = false;
         JsonObject json = new JsonObject();
         versions.forEach((endpoint, version) -> json.put(endpoint.toString(), version.get()));
         CacheEntry entry = CacheStore.open("databaseVersions");
         entry.write(json);
-        modified = false;
     }
 
     /** The state of the federation's communities and posts, as a sync request carries it. */
