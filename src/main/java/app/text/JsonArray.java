@@ -146,7 +146,11 @@ public class JsonArray implements Iterable<Object> {
             if (x == null || y == null) {
                 return false;
             }
-            return Arrays.equals(JsonObject.toBytes(x, ""), JsonObject.toBytes(y, ""));
+            try {
+                return Arrays.equals(JsonObject.toBytes(x, ""), JsonObject.toBytes(y, ""));
+            } catch (ReaderException e) {
+                return false;
+            }
         }
         if (x instanceof Number && y instanceof Number) {
             return ((Number) x).doubleValue() == ((Number) y).doubleValue();
