@@ -37,12 +37,11 @@ public final class PeerState {
      * entry returns false.
      */
     public boolean removeIfOlder(FederationID f, long timestamp) {
-        final boolean has = lastSeen.containsKey(f);
+        final Long mark = lastSeen.get(f);
+        final boolean has = mark != null;
         if (has) {
-            final Long mark = lastSeen.get(f);
             if (timestamp > mark) {
-                lastSeen.remove(f);
-                return true;
+                return lastSeen.remove(f, mark);
             }
         }
         return false;
