@@ -386,12 +386,21 @@ public final class TransferStream extends InputStream implements ChangeListener,
                     }
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    awaitingChunk = false;
+                    Thread.currentThread().interrupt();
+                }
+
+                if(!currentChunkId.equals(loadedChunkId)) {
+                    return -1;
                 }
             }
 
             long chunkOffset = offsetBytes - chunkRef.offset;
             long availableChunkLength = currentChunkData.data.length - chunkOffset;
+
+            if(availableChunkLength <= 0) {
+                return -1;
+            }
 
             readable = Math.min(length, availableChunkLength);
 
