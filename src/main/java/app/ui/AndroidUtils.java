@@ -142,8 +142,9 @@ public class AndroidUtils {
             try (Cursor query = contentResolver.query(uri, new String[]{"_display_name"}, null, null, null)) {
                 if (query != null) {
                     int columnIndex = query.getColumnIndex("_display_name");
-                    query.moveToFirst();
-                    str = query.getString(columnIndex);
+                    if (columnIndex >= 0 && query.moveToFirst()) {
+                        str = query.getString(columnIndex);
+                    }
                 }
             }
             return str;
