@@ -164,13 +164,13 @@ public final class ControllerRunnable implements Runnable {
                                 }
                             }
                         } else if ( null != controller.extraControlsScrollView && controller.extraControlsScrollView.getVisibility() == View.VISIBLE) {
-                            // When everything fits and the scroll view is shown, the hide animator
-                            // is cancelled and the show animator is started unless it is already
+                            // When everything fits and the scroll view is shown, the show animator
+                            // is cancelled and the hide animator is started unless it is already
                             // running.
-                            if ( !controller.overflowShowAnimator.isStarted()) {
-                                controller.overflowHideAnimator.cancel();
+                            if ( !controller.overflowHideAnimator.isStarted()) {
+                                controller.overflowShowAnimator.cancel();
 
-                                controller.overflowShowAnimator.start();
+                                controller.overflowHideAnimator.start();
                             }
                         }
 
