@@ -49,6 +49,7 @@ import io.society.miviVia.android.sdk.ui.dialog.InformationDialog
 import io.society.miviVia.android.sdk.utils.SubscriptionStatus
 import io.society.miviVia.android.sdk.utils.QrCodeGenerator
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -66,6 +67,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
     private lateinit var federationId: FederationID
     private lateinit var state: UserContract.Mode
     private var callbacks: ResultListener? = null
+    private var notificationJob: Job? = null
     companion object {
         const val REQUEST_CODE = 0
         /**
@@ -470,8 +472,9 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Keep what was typed
-        outState.putString("NAME",  requireView().findViewById<TextInputEditText>(R.id.etEndpointName).text.toString())
-        outState.putString("PHONE", requireView().findViewById<TextInputEditText>(R.id.etEndpointEmail).text.toString())
+        val v = view ?: return
+        outState.putString("NAME",  v.findViewById<TextInputEditText>(R.id.etEndpointName).text.toString())
+        outState.putString("PHONE", v.findViewById<TextInputEditText>(R.id.etEndpointEmail).text.toString())
     } // end onSaveInstanceState
 
 
@@ -549,7 +552,8 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         menu.findItem(R.id.menuSettings).setVisible(me)
         val notificationsMenuItem = menu.findItem(R.id.menuNotifications)
         notificationsMenuItem.setVisible(me)
-        viewLifecycleOwner.lifecycleScope.launch {
+        notificationJob?.cancel()
+        notificationJob = viewLifecycleOwner.lifecycleScope.launch {
             SocietyNotificationManager.unreadCount.flowWithLifecycle(viewLifecycleOwner.lifecycle).collectLatest { notificationCount ->
                 if (notificationsMenuItem?.isVisible == true) {
                     notificationsMenuItem.setIcon(if(notificationCount > 0) R.drawable.ic_notification_bell_active else R.drawable.ic_notification_bell)
