@@ -68,7 +68,7 @@ public class AppUtils {
             char[] buffer = new char[size];
             // Each read fills from offset n. Once n reaches size, left is 0 and read returns 0,
             // which ends the loop.
-            try (Reader reader = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(bytes), size))) {
+            try (Reader reader = new InputStreamReader(new GZIPInputStream(new ByteArrayInputStream(bytes), size), StandardCharsets.UTF_8)) {
                 int n = 0;
                 while (true) {
                     int left  = size  - n;
@@ -99,7 +99,7 @@ public class AppUtils {
         try {
             bos = new ByteArrayOutputStream(size);
             gzip = new GZIPOutputStream(bos, size);
-            gzip.write(data.getBytes());
+            gzip.write(data.getBytes(StandardCharsets.UTF_8));
             // Closing writes the gzip trailer; toByteArray before this would return an incomplete
             // stream. Closing again in finally has no further effect.
             gzip.close();
@@ -308,13 +308,8 @@ public class AppUtils {
     }
 
     public static long getLocalId(UUID id) {
-        Long localId = localIds.get(id);
-        if (localId == null) {
-            // Local ids start at 1; nextSequence values start at 0.
-            localId = idCounter.incrementAndGet();
-            localIds.put(id, localId);
-        }
-        return localId;
+        // Local ids start at 1; nextSequence values start at 0.
+        return localIds.computeIfAbsent(id, k -> idCounter.incrementAndGet());
     }
 
     public static long nextSequence() {
