@@ -22,8 +22,8 @@ public final class BitmapExtensionsKt {
         if ((i2 & 1) != 0) {
             i = 50;
         }
-        // The dispatcher argument is not read; only the default flag selects a context.
-        return AppHelpersKt.withContext((i2 & 2) != 0 ? Dispatchers.getDefault() : null, new BitmapToBytesCoroutine(bitmap, i, null), continuation);
+        // The default flag selects Dispatchers.getDefault(); otherwise the given dispatcher is used.
+        return AppHelpersKt.withContext((i2 & 2) != 0 ? Dispatchers.getDefault() : coroutineDispatcher, new BitmapToBytesCoroutine(bitmap, i, null), continuation);
     }
 
     /**
