@@ -31,10 +31,14 @@ suspend fun VideoViewModel.setVideoDataSource(
                     val metaData: MediaMetadataRetriever = withContext(Dispatchers.IO) {
                         MediaMetadataRetriever().apply { setDataSource(this@run) }
                     }
-                    this@setVideoDataSource.listener.onSeekTo(
-                        metaData.getFrameAtTime()?.height,
-                        metaData.getFrameAtTime()?.width
-                    )
+                    try {
+                        this@setVideoDataSource.listener.onSeekTo(
+                            metaData.getFrameAtTime()?.height,
+                            metaData.getFrameAtTime()?.width
+                        )
+                    } finally {
+                        metaData.release()
+                    }
                 }
             }
         } catch (e: IllegalStateException) {
@@ -43,8 +47,9 @@ suspend fun VideoViewModel.setVideoDataSource(
             listener.onVideoCompleted()
         }
     } else {
-        // With no body part, onResult is never called.
+        // With no body part, onResult reports false.
         listener.onVideoStarted()
+        onResult(false)
         listener.onVideoCompleted()
     }
 }
