@@ -34,8 +34,8 @@ public final class VideoModel {
         this.videoUri = uri;
         this.size = l;
 
-        // thumbnail always starts null, whatever bitmap is passed.
-        this.thumbnail = null;
+        // Bit 32 of i nulls out thumbnail.
+        this.thumbnail = (i & 32) != 0 ? null : bitmap;
     }
 
     /**
