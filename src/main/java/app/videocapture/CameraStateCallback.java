@@ -76,6 +76,7 @@ public final class CameraStateCallback extends CameraDevice.StateCallback {
             }
             Logger2.e(runtimeException, message);
         }
+        device.close();
         // Resumes only while the coroutine still waits, because a continuation cannot be resumed
         // twice.
         if (this.continuation.isActive()) {
