@@ -321,7 +321,7 @@ class CommunityListAdapter(
                         oldItem.authorName.value !=
                         newItem.authorName.value
                     ) diff.add("title")
-                    if (oldItem.preview != newItem.preview) diff.add("body")
+                    if (oldItem.preview.value != newItem.preview.value) diff.add("body")
                     if (oldItem.myVote.value !=
                         newItem.myVote.value
                     ) diff.add("myVote")
