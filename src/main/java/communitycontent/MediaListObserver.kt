@@ -23,6 +23,8 @@ class MediaListObserver<T>(
     private val item: CellItemProvider,
     private val holder: BindingViewHolder<*>
 ) : Observer<T> {
+    private var pageChangeCallback: MediaPageChangeCallback? = null
+
     override fun onChanged(t: T) {
         val pagerAdapterItems: MutableList<PostMediaListItemViewModel> =
             ArrayList()
@@ -57,6 +59,10 @@ class MediaListObserver<T>(
             }
         adapter.submitList(pagerAdapterItems)
         val b = holder.binding as PostSummaryListItemBinding
+        pageChangeCallback?.let {
+            b.authorSection.profileImage.unregisterOnPageChangeCallback(it)
+        }
+        pageChangeCallback = null
         // The counter is 1-based. With 3 items on page index 0, the arguments are 1 and 3.
         if (pagerAdapterItems.size > 1) {
             val currentItem = item as PostSummaryListItemViewModel
@@ -70,13 +76,13 @@ class MediaListObserver<T>(
                     pagerAdapterItems.size
                 )
             )
+            val callback = MediaPageChangeCallback(
+                item, holder,
+                pagerAdapterItems
+            )
+            pageChangeCallback = callback
             b.authorSection
-                .profileImage.registerOnPageChangeCallback(
-                    MediaPageChangeCallback(
-                        item, holder,
-                        pagerAdapterItems
-                    )
-                )
+                .profileImage.registerOnPageChangeCallback(callback)
         } else {
             // With zero or one item there is nothing to count, so the card is hidden.
             b.authorSection
