@@ -111,7 +111,7 @@ public final class EndpointItemViewHolder extends ClickableViewHolder<Conversati
                         // overlay from a recycled row is never left showing.
                         default -> {
 
-                            if(Logger.getLevel() > 0) Logger.log(null, "bindView :: Unsupported Endpoint State: " + container);
+                            if(Logger.getLevel() > 0) Logger.log(null, "bindView :: Unsupported Endpoint State: " + item.getEndpoint().state);
                             ((ImageView) container.findViewById(R.id.ivConnectionsListItemImage)).setForeground(new ColorDrawable(ContextCompat.getColor(container.getContext(), android.R.color.transparent)));
                         }
                     }
