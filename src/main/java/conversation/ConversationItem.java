@@ -121,8 +121,7 @@ public final class ConversationItem {
     }
 
     /**
-     * Combines all six fields with the multiplier 31; booleans count as 1 or 0 and a missing
-     * conversation as 0.
+     * Derived from conversationId alone, matching equals.
      */
     public int hashCode() {
         int m8;
@@ -149,7 +148,7 @@ public final class ConversationItem {
 
         m10 = (i4 + m9) * 31;
         m11 = Long.hashCode(this.sortTime);
-        return m10 + m11;
+        return this.conversationId.hashCode();
     }
 
     public String toString() {
