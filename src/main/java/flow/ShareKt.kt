@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import flow.ChannelFlow
 import flowops.collect
+import flowops.collectLatest
 import flowops.first
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -65,10 +66,10 @@ internal fun <T> CoroutineScope2.launchSharing(
 					else if (commands is DistinctFlowImpl && commands.keySelector === defaultKeySelector && commands.areEquivalent === defaultAreEquivalent) commands
 					else DistinctFlowImpl(commands, defaultKeySelector, defaultAreEquivalent)
 				}
-				.collect { command ->
+				.collectLatest { command ->
 					when (command) {
-						// Collecting upstream suspends this lambda, so later commands are handled
-						// only after upstream completes.
+						// A new command cancels the upstream collection started by the previous
+						// command.
 						SharingCommand.START       -> upstream.collect(shared)
 						SharingCommand.STOP        -> {
 							// nothing to do
