@@ -42,7 +42,8 @@ object GarraTiaArchive {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(root, entry.name)
-                if (entry.isDirectory) target.mkdirs() else {
+                val inside = target.canonicalPath.startsWith(root.canonicalPath + File.separator)
+                if (inside && entry.isDirectory) target.mkdirs() else if (inside) {
                     target.parentFile?.mkdirs()
                     target.outputStream().use { zip.copyTo(it) }
                 }
