@@ -180,7 +180,7 @@ public final class ExpandableTextView
             for (Drawable drawable : compoundDrawables) {
                 ObjectAnimator levelAnimator = ObjectAnimator.ofInt(drawable, "level", new int[]{10000, 0});
                 levelAnimator.setDuration(this.animationDuration);
-                levelAnimator.setInterpolator(this.expandInterpolator);
+                levelAnimator.setInterpolator(this.collapseInterpolator);
                 levelAnimator.start();
             }
 
