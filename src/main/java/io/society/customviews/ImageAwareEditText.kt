@@ -38,6 +38,7 @@ class ImageAwareEditText(context: Context, attrs: AttributeSet?) : MiviViaEditTe
             } catch (e: Exception) {
                 Logger2.warn(null, "onCreateInputConnection: Tried to ")
                 keyBoardInputCallbackListener?.onImageRejected(inputContentInfo.contentUri)
+                return@OnCommitContentListener false
             }
         }
         if (Logger2.treeCount() > 0) {
