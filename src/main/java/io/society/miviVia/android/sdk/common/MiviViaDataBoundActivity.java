@@ -12,15 +12,17 @@ public class MiviViaDataBoundActivity<T extends ViewDataBinding> extends Securit
 
     public MiviViaDataBoundActivity() {
         super(0);
-        // layoutId2 is fixed at 0. This is the layout id passed in onCreate, after super.onCreate
-        // has run.
+        // layoutId2 is fixed at 0. This is the layout id set in onCreate when non-zero, after
+        // super.onCreate has run.
         layoutId2 = 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataBindingUtil.setContentView(this, layoutId2);
+        if (layoutId2 != 0) {
+            DataBindingUtil.setContentView(this, layoutId2);
+        }
 
     }
 
