@@ -57,8 +57,9 @@ open class MiviViaEditText @JvmOverloads constructor(
     // Puts a length filter for the new limit in front of the existing filters
     fun setLimit(limit: Int) {
         this.limit = limit
-        // Filters from earlier calls stay in the list, so every limit set so far is still applied
+        // The length filter from an earlier call is replaced, so only the newest limit is applied
         // to input.
+        filters.removeAll { it is InputFilter.LengthFilter }
         filters.add(0, InputFilter.LengthFilter(limit))
         setFilters(filters.toTypedArray())
     }
