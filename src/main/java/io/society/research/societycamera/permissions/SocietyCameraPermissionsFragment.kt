@@ -166,7 +166,8 @@ class SocietyCameraPermissionsFragment : Fragment() {
                     if (grantResults.isNotEmpty()) grantResults[0] == PackageManager.PERMISSION_GRANTED else false
 
                 if (hasPermission) {
-                    Navigation.findNavController(requireActivity(), R.id.society_fragment_container)
+                    // When the result arrives before the fragment resumes, onResume navigates.
+                    if (isResumed) Navigation.findNavController(requireActivity(), R.id.society_fragment_container)
                         .navigate(
                             ActionOnlyNavDirections(
                                 R.id.action_society_permissions_camera_fragment_to_society_camera_fragment
@@ -182,7 +183,9 @@ class SocietyCameraPermissionsFragment : Fragment() {
                 }
 
                 if (allGranted) {
-                    when (getCameraType()) {
+                    // When the result arrives before the fragment resumes, onResume loads the
+                    // cameras or navigates.
+                    if (isResumed) when (getCameraType()) {
                         CameraType.VIDEO -> {
                             loadCameras()
                         }
