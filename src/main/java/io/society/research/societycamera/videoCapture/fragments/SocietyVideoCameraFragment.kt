@@ -199,6 +199,11 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
         broadcastManager.unregisterReceiver(broadcastReceiver)
     }
 
+    override fun onDestroyView() {
+        broadcastManager.unregisterReceiver(broadcastReceiver)
+        super.onDestroyView()
+    }
+
     private fun getInputSurface(cameraFragment: SocietyVideoCameraFragment): Surface {
         return cameraFragment.inputSurface
     }
@@ -376,11 +381,12 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     }
 
     /**
-     * Formats the millis as a clock time: 75000 gives "1:15".
+     * Formats the millis as elapsed minutes and seconds: 75000 gives "1:15".
      */
     private fun formatTime(millisSeconds: Long): String {
-        val timeFormatter = SimpleDateFormat("m:ss", Locale.getDefault())
-        val dateFormatted = timeFormatter.format(millisSeconds)
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(millisSeconds)
+        val seconds = TimeUnit.MILLISECONDS.toSeconds(millisSeconds) % 60
+        val dateFormatted = String.format(Locale.getDefault(), "%d:%02d", minutes, seconds)
 
         return dateFormatted
     }
