@@ -79,8 +79,8 @@ public final class MainActivity extends SocietyObservableActivity implements Are
     public static final int DEFAULT_VIEW = 0;
 
     /**
-     * Set only when onCreate runs without saved state. After a recreation it stays null, and
-     * onNewIntent then throws an uninitialized-property exception.
+     * Set when onCreate runs without saved state. After a recreation it is taken from the
+     * FragmentManager, which restores the earlier fragment.
      */
     public MainFragment mainFragment;
     /**
@@ -215,6 +215,8 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.main_frame_content, mainFragment, null);
                 fragmentTransaction.commit();
+            } else {
+                mainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_frame_content);
             }
             // The shown counter picks the prompt type. Subscribed: reset, type 3. Otherwise -1
             // resets and gives type 1, 0 gives type 2, and any other value gives type 3. A failed
@@ -240,7 +242,12 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                 // The counter is re-read and incremented, wrapping at 5. For example, a stored 3
                 // is written back as 4, while a stored 4 gives 5, which resets it instead of being
                 // stored.
-                final long nextCountShown = interactor.getShownCount() + 1;
+                long nextCountShown;
+                try {
+                    nextCountShown = interactor.getShownCount() + 1;
+                } catch (Exception e) {
+                    nextCountShown = numberTimesShown + 1;
+                }
                 if(nextCountShown >= 5 ) {
                     interactor.resetShownCount();
                 } else {

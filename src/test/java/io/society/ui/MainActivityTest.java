@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -156,6 +157,21 @@ public class MainActivityTest {
         assertFalse(OSAdapter.getInstance().isLoggedIn());
         MandatoryUpdateActivity screen = Robolectric.buildActivity(MandatoryUpdateActivity.class, update).setup().get();
         assertTrue(screen.findViewById(R.id.btnMandatoryUpdate).isShown());
+    }
+
+    /** The main screen is recreated (the phone turned), then the app is opened again: its start screen switches the
+     * main screen to the area it opens with, whose title the toolbar shows. */
+    @Test
+    public void aRecreatedMainScreenSwitchesToTheAreaTheAppOpensWith() {
+        loggedInPrefs();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        Intent open = awaitNextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        main.newIntent(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = main.get().findViewById(R.id.tvToolbarTitle);
+        assertEquals(main.get().getString(R.string.profile_title), title.getText().toString());
     }
 
     /**
