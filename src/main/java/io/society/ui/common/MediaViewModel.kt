@@ -62,7 +62,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
      */
     val MediaSendOptions = MutableSharedFlow<Resolution>()
     var dataMap = HashMap<MessageKey,String >()
-    var dataMapFlow = MutableStateFlow(dataMap)
+    var dataMapFlow = MutableStateFlow(HashMap(dataMap))
     override fun onChanged(
         message: ChunkRecord,
         changeType: ActionType,
@@ -112,7 +112,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
                     if (Logger2.outputCount() > 0) {
                         Logger2.log(null, "Data Map = new add " + dataMap)
                     }
-                    dataMapFlow.emit(dataMap)
+                    dataMapFlow.emit(HashMap(dataMap))
                 }
             }
         }
@@ -142,7 +142,7 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
                     if (Logger2.outputCount() > 0) {
                         Logger2.log(null, "Data Map = new delete " + dataMap)
                     }
-                    dataMapFlow.emit(dataMap)
+                    dataMapFlow.emit(HashMap(dataMap))
 
                 }
             }
@@ -198,14 +198,15 @@ class MediaViewModel : MiviViaViewModel(), ConversationListener, ChangeListener 
 
     /**
      * Call this before onViewStart, which registers the per-message listener only when messageKey
-     * is already set. Entries from earlier calls stay in rootChunkDeleted; only the current
-     * envelopes are reset to false.
+     * is already set. Entries from earlier calls are cleared from rootChunkDeleted; the current
+     * envelopes are set to false.
      */
     fun setMedia(messageKey: MessageKey?, conversationID: ConversationId, envelopes: List<Envelope>?, position: Int) {
         this.messageKey.value = messageKey
         this.conversationId.value = conversationID
         this.envelopes.value = envelopes
         this.position.value = position
+        rootChunkDeleted.clear()
         this.envelopes.value?.forEach {
             rootChunkDeleted[it.rootChunkID] = false
         }
