@@ -157,13 +157,13 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
             binding.root
         )
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             openCommunityCoroutine()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             showOptionsCoroutine()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             toggleFollowCoroutine()
         }
 
@@ -195,7 +195,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
 
         binding.list.layoutManager = LinearLayoutManager(context)
         binding.list.adapter = concatAdapter
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // pendingRefresh is true only while a full refresh is loading.
             communityListAdapter.loadStateFlow.collect { loadStates ->
                 pendingRefresh = loadStates.refresh is LoadState.Loading
