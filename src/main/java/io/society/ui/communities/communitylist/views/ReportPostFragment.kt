@@ -76,7 +76,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
 
     override fun setupBinding(binding: ReportPostBindingBase) {
         lifecycle.addObserver(activePostViewModel)
-        activePostViewModel.state.observe(this, EventObserver(ActivePostStateHandler(this)))
+        activePostViewModel.state.observe(viewLifecycleOwner, EventObserver(ActivePostStateHandler(this)))
         reportPostViewModel.isUserAgreed.observe(viewLifecycleOwner, ReportPostObserver(this, 0))
         reportPostViewModel.detailsHint.observe(viewLifecycleOwner, ReportPostObserver(this, 1))
         reportPostViewModel.reasonLabel.observe(viewLifecycleOwner, ReportPostObserver(this, 2))
@@ -107,7 +107,7 @@ class ReportPostFragment: LoginFragmentHost<ReportPostBindingBase>(R.layout.frag
         })
        // Relies on reportReasons, which onAttach sets before onViewCreated runs.
        binding.reportFormBinding.reasonDropdown.setAdapter(ArrayAdapter(requireContext(), R.layout.item_drop_down, R.id.textItem, reportReasons))
-        lifecycleScope.launch { ObserveStateJob(this@ReportPostFragment).observe() }
+        viewLifecycleOwner.lifecycleScope.launch { ObserveStateJob(this@ReportPostFragment).observe() }
         reportPostViewModel.title.observe(viewLifecycleOwner, ReportPostObserver(this, 3))
         reportPostViewModel.cells.observe(viewLifecycleOwner, ReportPostObserver(this, 4))
         binding.reportFormBinding.reasonDropdown.onFocusChangeListener = ReportFocusListener(this, 0)
