@@ -174,6 +174,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                     public Unit invoke() {
                         Objects.requireNonNull(model);
                         Intrinsics.checkNotNullParameter(view, "view");
+                        boolean failed = false;
                         try {
                             try {
                                 Message message = new Message();
@@ -192,6 +193,7 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
 
 
                             } catch (ValidationException exception) {
+                                failed = true;
 
                                 // A ValidationException is logged only if a logger exists and is
                                 // otherwise swallowed. Other exceptions propagate once the finally
@@ -203,10 +205,12 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
 
                             }
                         } finally {
-                            // Runs whether or not the send succeeded. It clears the text, drops
-                            // focus from an enclosing ConstraintLayout if there is one, and hides
-                            // the keyboard.
-                            model.replyText.postValue(null);
+                            // Runs whether or not the send succeeded. Unless validation failed it
+                            // clears the text; it drops focus from an enclosing ConstraintLayout
+                            // if there is one, and hides the keyboard.
+                            if (!failed) {
+                                model.replyText.postValue(null);
+                            }
                             ViewParent parent = view.getParent();
                             ConstraintLayout constraintLayout = null;
                             if (parent instanceof ConstraintLayout) {
@@ -217,9 +221,11 @@ public final class CreateNestedReplyViewModel extends MiviViaCoreConnectionAware
                                 constraintLayout.clearFocus();
                             }
                             AndroidUtils.hideKeyboard(view);
-                            // submitting becomes TRUE after every attempt, including a failed one,
-                            // and nothing in this class sets it back to FALSE.
-                            model.submitting.setValue(Boolean.TRUE);
+                            // submitting becomes TRUE after every attempt that did not fail
+                            // validation, and nothing in this class sets it back to FALSE.
+                            if (!failed) {
+                                model.submitting.setValue(Boolean.TRUE);
+                            }
                         }
                         return Unit.INSTANCE;
                     }
