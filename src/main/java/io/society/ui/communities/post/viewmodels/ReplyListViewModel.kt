@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import app.messaging.ConversationListener
 import events.EventLiveData
 import logging.Logger2 as AppUtils
@@ -86,6 +87,8 @@ class ReplyListViewModel(
      * live one. It stays null until the first load.
      */
     var pagingSource: PagingSource<Int, MiviViaRepository.MessageNode>? = null
+
+    private val shownKeys = ConcurrentHashMap<MessageKey, Boolean>()
 
     val isLoading4 = MutableLiveData(false)
 
@@ -179,8 +182,9 @@ class ReplyListViewModel(
             list
         }.filter { predicate(it) }.map {
             // Registers a listener for every item that passes the filter. These are removed in
-            // onViewStop, handleMessageDelete and removeListeners.
+            // onViewStop, handleMessageDelete, removeListeners and onCleared.
             miviVia.keyListeners.put(this@ReplyListViewModel, it.key)
+            shownKeys[it.key] = true
             it
         }
     }.asLiveData()
@@ -240,6 +244,14 @@ class ReplyListViewModel(
                 MessageManager.removeListener(this, it)
             }
         }
+    }
+
+    /** The listeners registered for shown replies go with the view model. */
+    override fun onCleared() {
+        shownKeys.keys.forEach {
+            miviVia.keyListeners.remove(this, it)
+        }
+        super.onCleared()
     }
 
     /**
@@ -314,9 +326,9 @@ class ReplyListViewModel(
 
                             invalidateWithDelay()
 
-                            // Only the first peer is used. A null list stops handling after the
-                            // reload has already been scheduled.
-                            val threadMessage = peers?.get(0) ?: return@launch
+                            // Only the first peer is used. A null or empty list stops handling
+                            // after the reload has already been scheduled.
+                            val threadMessage = peers?.firstOrNull() ?: return@launch
 
                             miviVia.ensureLoggedIn()
 
