@@ -245,9 +245,11 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
         // loading. A null chunk changes nothing.
         viewModelScope.launch {
             chunk?.let {
-                itemsByRootChunk.remove(it.rootChunkID)?.destroy()
-                refreshCount++
-                refreshPublishState(it.rootChunkID)
+                itemsByRootChunk.remove(it.rootChunkID)?.let { transfer ->
+                    transfer.destroy()
+                    refreshCount++
+                    refreshPublishState(it.rootChunkID)
+                }
             }
         }
     }
