@@ -365,6 +365,7 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
      * deeper page started from was removed): it closes without the no-longer-valid dialog.
      */
     fun resetUi() {
+        skipNoLongerValidCheck = true
         dismissFragment()
     }
 
