@@ -152,7 +152,7 @@ class ReportReplyFragment :
             )
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             observeReportReplyState()
         }
 
