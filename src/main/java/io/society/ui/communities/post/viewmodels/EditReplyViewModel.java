@@ -180,6 +180,7 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
                 MiviViaCoreConnectionAwareViewModel.talkToMCPWhenConnected(model, view, 0, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
+                        boolean failed = false;
                         try {
                             Message message = new Message();
                             // The body is read here, before the finally block clears replyText.
@@ -188,10 +189,13 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
 
                             model.miviVia.editMessage(conversationId,messageId,message,null,null,null);
                         } catch (ValidationException e) {
+                            failed = true;
                             Logger2.logException(e);
                         } finally {
-                            // update replyText to null to clear old text data
-                            model.replyText.postValue(null);
+                            // update replyText to null to clear old text data, unless the edit failed
+                            if (!failed) {
+                                model.replyText.postValue(null);
+                            }
                             // Focus is cleared only when the parent is a ConstraintLayout. Other
                             // parents skip that step, but the keyboard is still hidden.
                             ViewParent parent = view.getParent();
@@ -203,10 +207,11 @@ public final class EditReplyViewModel extends MiviViaCoreConnectionAwareViewMode
                                 layout.clearFocus();
                             }
                             AndroidUtils.hideKeyboard(view);
-                            // This is set in every outcome, including a logged
-                            // ValidationException. It marks the end of an attempt, not a
-                            // successful edit.
-                            isSubmitted.setValue(true);
+                            // Not set after a logged ValidationException, so the screen stays
+                            // open with the text.
+                            if (!failed) {
+                                isSubmitted.setValue(true);
+                            }
                         }
                         return Unit.INSTANCE;
                     }
