@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
+
+import app.ui.AppUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,7 +51,7 @@ public final class GifBytesTask extends SuspendLambda implements Function2<Objec
                     try {
                         // The stream is read to its end. A null stream yields an empty array, not
                         // null.
-                        final byte[] buffer = inputStream == null ? new byte[0] : readFully(inputStream);
+                        final byte[] buffer = inputStream == null ? new byte[0] : AppUtils.readAllBytes(inputStream);
                         gifBytes = buffer;
                     } finally {
                         if (inputStream != null) {
@@ -84,16 +84,6 @@ public final class GifBytesTask extends SuspendLambda implements Function2<Objec
     public Object invoke(final Object coroutineScope,
                          final Object continuation) {
         return ((GifBytesTask) (Continuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
-    }
-
-    private static byte[] readFully(final InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] chunk = new byte[8192];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            out.write(chunk, 0, n);
-        }
-        return out.toByteArray();
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -57,11 +57,12 @@ class AppLifecycleManager private constructor(private val dependencies: MiviViaA
      */
     fun updateCleanUpSchedule(isScreenOn:Boolean){
         if (isScreenOn){
-            if (workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").get().all { it.state == WorkInfo.State.CANCELLED }){
+            val cleanUpWork = workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").get()
+            if (cleanUpWork.all { it.state == WorkInfo.State.CANCELLED }){
                 if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Cancelled not doing it again")
                 return
             }
-            if(workManager.getWorkInfosForUniqueWork("io.society.miviVia.android.sdk.jobs.CleanUpManager_PERIODIC").get().all { it.state.isFinished }){
+            if(cleanUpWork.all { it.state.isFinished }){
                 if (Logger2.loggerCount() > 0) Logger2.log(null, "CleanUpWorker : Already Done not Canelling")
                 return
 

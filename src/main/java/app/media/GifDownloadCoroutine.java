@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import app.ui.AppUtils;
 import download.Downloader;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -71,15 +70,7 @@ public final class GifDownloadCoroutine extends SuspendLambda implements Functio
             byte[] array;
             try {
                // Read until end of stream; a null stream gives an empty array.
-               ByteArrayOutputStream out = new ByteArrayOutputStream();
-               if (iStream != null) {
-                  byte[] buf = new byte[8192];
-                  int n;
-                  while ((n = iStream.read(buf)) != -1) {
-                     out.write(buf, 0, n);
-                  }
-               }
-               array = out.toByteArray();
+               array = iStream == null ? new byte[0] : AppUtils.readAllBytes(iStream);
             } finally {
                // Closed in finally so the stream is released even when read throws.
                if (iStream != null) {
