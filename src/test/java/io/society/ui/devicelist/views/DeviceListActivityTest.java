@@ -75,10 +75,7 @@ public class DeviceListActivityTest {
     @Test
     public void aLongPressOnAnotherDeviceOpensItsOptions() {
         assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
-        NodeSettings laptop = new NodeSettings();
-        laptop.identity.federationId = EndpointManager.getMyFederationId();
-        laptop.tag = "Ann laptop";
-        EndpointManager.putEndpoint(laptop);
+        NodeSettings laptop = otherDevice("Ann laptop");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
                 .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
         DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, open).setup().get();
@@ -121,14 +118,8 @@ public class DeviceListActivityTest {
     @Test
     public void aTapAfterADeviceAboveIsRemovedOpensTheTappedDevice() {
         assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
-        NodeSettings laptop = new NodeSettings();
-        laptop.identity.federationId = EndpointManager.getMyFederationId();
-        laptop.tag = "Ann laptop";
-        EndpointManager.putEndpoint(laptop);
-        NodeSettings tablet = new NodeSettings();
-        tablet.identity.federationId = EndpointManager.getMyFederationId();
-        tablet.tag = "Ann tablet";
-        EndpointManager.putEndpoint(tablet);
+        NodeSettings laptop = otherDevice("Ann laptop");
+        NodeSettings tablet = otherDevice("Ann tablet");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
                 .putExtra("EXTRA_FEDERATION_ID", EndpointManager.getMyFederationId().toString());
         ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, open).setup();
@@ -168,6 +159,15 @@ public class DeviceListActivityTest {
         assertTrue(texts(detail.getRoot()), texts(detail.getRoot()).contains(name));
         // the other tests of this class see the account as it was
         EndpointManager.deleteEndpoint(tablet.identity.endpointId, tablet.identity.federationId, System.currentTimeMillis());
+    }
+
+    /** Another device of the account, named by its device name, stored as the account's endpoints are. */
+    private static NodeSettings otherDevice(String tag) {
+        NodeSettings device = new NodeSettings();
+        device.identity.federationId = EndpointManager.getMyFederationId();
+        device.tag = tag;
+        EndpointManager.putEndpoint(device);
+        return device;
     }
 
     private static BottomSheetListFragment sheet(DeviceListActivity screen) {
