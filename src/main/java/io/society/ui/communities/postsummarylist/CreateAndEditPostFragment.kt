@@ -523,7 +523,7 @@ class CreateAndEditPostFragment :
                     it
                 )
             }
-            false
+            true
         }
     }
 
