@@ -490,7 +490,7 @@ class CreateAndEditPostViewModel private constructor(
         }
     }
 
-    fun finishPost(): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun finishPost(): Job = viewModelScope.launch(Dispatchers.Main.immediate) {
         if (Logger2.level() > 0) {
             Logger2.log(null, "Calling FinishPost")
         }
@@ -521,7 +521,8 @@ class CreateAndEditPostViewModel private constructor(
             }
 
             events.postValue(PostEvent.PROCESSING_CREATE)
-            isLoading.postValue(true)
+            isLoading.value = true
+            withContext(Dispatchers.IO) {
 
             val ratingToSave = contentRating.value
 
@@ -556,7 +557,7 @@ class CreateAndEditPostViewModel private constructor(
                     // Check if the post is different from the original
                     if (currentPost.checkIfContentIsDifferent(post)) {
                         events.postValue(PostEvent.FINISH_CANT_UPDATE_POST)
-                        return@launch
+                        return@withContext
                     }
                     updatePost(
                         previousPost = post,
@@ -584,6 +585,7 @@ class CreateAndEditPostViewModel private constructor(
             } catch (e: ValidationException) {
                 events.postValue(PostEvent.ERROR_POST_CREATE_EXCEPTION)
                 isLoading.postValue(false)
+            }
             }
         }
     }

@@ -147,6 +147,33 @@ public class CreateAndEditPostViewModelTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void aSecondTapOnPostWhileTheFirstIsUnderWayCreatesNoSecondPost() throws Exception {
+        ConversationId community = receiveCommunity();
+        CreateAndEditPostViewModel create = editor(community, null);
+        create.getTitleText().setValue("My cat");
+        create.getContentRating().setValue(Rating.G);
+        try (TestReplicator core = new TestReplicator(true)) {
+            Job first = create.finishPost();
+            Job second = create.finishPost(); // the user taps post again at once
+            long end = System.currentTimeMillis() + 5000;
+            while (!second.isCompleted() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            while (!first.isCompleted() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int posts = 0;
+        for (ConversationId id : ConversationManager.getConversationIds()) {
+            Conversation held = ConversationManager.getConversation(id);
+            if (held != null && community.equals(held.vault)) posts++;
+        }
+        assertEquals(1, posts);
+    }
+
     /** The posts the bookmarks tab lists (its paging source's load, as it runs on the IO dispatcher). */
     private static java.util.List<ConversationId> bookmarked() {
         PagingSource.LoadResult.Page<?, ?> page = (PagingSource.LoadResult.Page<?, ?>)
