@@ -73,6 +73,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     val isRequestCard get() = isHyperContentFlagged
 
     val voteCount = MutableLiveData<Long>()
+    private var latestVoteCount: Long? = null
     val myVote = MutableLiveData(Trend.none)
 
     val isNotOwn = MutableLiveData<Boolean>()
@@ -206,7 +207,9 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         val selectedConversation = osAdapter.getConversation(postSummary.conversationKey)
         // Prefers the live conversation's count when the adapter has that conversation. Otherwise
         // it falls back to the weight on the summary.
-        voteCount.value = selectedConversation?.unreadCount ?: postSummary.weight
+        val refreshedCount = selectedConversation?.unreadCount ?: postSummary.weight
+        synchronized(this@PostSummaryListItemViewModel) { latestVoteCount = refreshedCount }
+        voteCount.value = refreshedCount
         myVote.value = osAdapter.getConversationStatus(postSummary.conversationKey)
         isNotOwn.value = !postSummary.conversationKey.isInDomain(osAdapter.localOwner)
         contentRating.value = postSummary.visibility
@@ -321,7 +324,9 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
             messageKey == null || messageKey != postSummary.conversationKey -> Unit
             else -> {
                 val currentCount = voteCount.value
-                val newCount = (currentCount ?: 0L) + delta
+                val newCount = synchronized(this) {
+                    (((latestVoteCount ?: currentCount) ?: 0L) + delta).also { latestVoteCount = it }
+                }
                 myVote.postValue(trend)
                 postSummary.weight = newCount
                 voteCount.postValue(newCount)
