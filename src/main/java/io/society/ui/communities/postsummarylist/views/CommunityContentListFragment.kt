@@ -379,9 +379,9 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
 
         contentViewModel.bannerClicks.observe(viewLifecycleOwner, EventObserver(ViewClickHandler(this)))
 
-        // This collector uses the fragment's lifecycleScope, not the view's, so it keeps running
-        // across view recreation until the fragment itself is destroyed.
-        lifecycleScope.launch { ResultObserver(this@CommunityContentListFragment).observe() }
+        // This collector uses the view's lifecycleScope, so it stops when the view is destroyed
+        // and a fresh one starts with each new view.
+        viewLifecycleOwner.lifecycleScope.launch { ResultObserver(this@CommunityContentListFragment).observe() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
