@@ -362,7 +362,7 @@ class CommunityContentListViewModel(
 	
 	/**
 	 * The order only picks a family, and sortDirectionLive picks which member of it is used. For
-	 * example, aToZ with ASCENDING gives zToA, and a null direction counts as descending. A null
+	 * example, zToA with ASCENDING gives aToZ, and a null direction counts as descending. A null
 	 * order leaves the sort unchanged. Setting LiveData values here requires the main thread.
 	 */
 	fun updateSortOrder(order: SortOrder?) {
@@ -372,8 +372,8 @@ class CommunityContentListViewModel(
 				SortDirection.DESCENDING, null -> sortOrderLive.value = SortOrder.newToOld
 			}
 			SortOrder.aToZ, SortOrder.zToA -> when (sortDirectionLive.value) {
-				SortDirection.ASCENDING -> sortOrderLive.value = SortOrder.zToA
-				SortDirection.DESCENDING, null -> sortOrderLive.value = SortOrder.aToZ
+				SortDirection.ASCENDING -> sortOrderLive.value = SortOrder.aToZ
+				SortDirection.DESCENDING, null -> sortOrderLive.value = SortOrder.zToA
 			}
 			SortOrder.hotToCold, SortOrder.coldToHot -> when (sortDirectionLive.value) {
 				SortDirection.ASCENDING -> sortOrderLive.value = SortOrder.coldToHot

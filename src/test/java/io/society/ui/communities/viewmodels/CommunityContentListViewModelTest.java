@@ -37,7 +37,7 @@ public class CommunityContentListViewModelTest {
 
         model.getSortDirectionLive().setValue(app.content.SortOrder.ASCENDING);
         model.updateSortOrder(SortOrder.aToZ);
-        assertEquals(SortOrder.zToA, model.getSortOrderLive().getValue());
+        assertEquals(SortOrder.aToZ, model.getSortOrderLive().getValue());
         model.updateSortOrder(SortOrder.newToOld);
         assertEquals(SortOrder.oldToNew, model.getSortOrderLive().getValue());
 
