@@ -97,7 +97,7 @@ public final class VaultActivity extends SocietyPermissionsActivity {
         switch (requestCode) {
             // Only this request code gets a reply; any other code is ignored after the superclass
             // call.
-            case 1337: {
+            case 43770: {
                 final class ThanksMessage extends Lambda implements Function0 {
                     @Override
                     public Object invoke() {
