@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.fragment.NavHostFragment;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The chat's image picker: an image picked from the gallery goes out with the message. */
@@ -65,6 +68,32 @@ public class ChatPickersTest {
 
         chat.findViewById(R.id.btnMessageSend).performClick();
         assertEquals("jpeg", sentFile(id).status.name()); // the cropper keeps a JPEG
+    }
+
+    // The user picks "take video" and denies the camera and the storage for good: the dialog that
+    // leads to the settings names each of them once.
+    @Test
+    public void aDeniedVideoNamesEachMissingPermissionOnce() throws Exception {
+        ChatActivity chat = openFromTheList(conversation("Film"));
+        chatFragment(chat);
+        chat.findViewById(R.id.btnAddMedia).performClick();
+        idle();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (chat.getString(R.string.take_video).equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle();
+
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(chat.getString(R.string.society_still_needs_permissions_to_function,
+                "\n-" + chat.getString(R.string.camera) + "\n-" + chat.getString(R.string.storage) + "\n"),
+                shown.getText().toString());
     }
 
     private static ConversationId conversation(String title) {

@@ -11,6 +11,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -144,9 +146,9 @@ class ChatFragment :
 
     // Adapter of the conversation list, created once the view lifecycle exists
     val pagingFlow by lazy {
-        // Reading this before the view exists throws, because viewLifecycleOwner is unavailable
-        // then. All callers await the same Deferred, so createMessageAdapter runs once.
-        viewLifecycleOwner.lifecycleScope.async {
+        // It runs in the fragment's scope, so a view destroyed meanwhile doesn't cancel it.
+        // All callers await the same Deferred, so createMessageAdapter runs once.
+        lifecycleScope.async {
             loadDeferredChatAdapter()
         }
     }
@@ -617,9 +619,9 @@ class ChatFragment :
 
         // Observe the edit state and start without a message being edited
         EditMessageViewModel.instance?.run {
-            // The observer uses the fragment as its owner, not the view lifecycle.
+            // The observer uses the view lifecycle as its owner, so it ends with the view.
             isEditing.observe(
-                this@ChatFragment,
+                this@ChatFragment.viewLifecycleOwner,
                 LiveDataObserver(
                     EditStateHandler(this@ChatFragment),
                 ),
@@ -1067,19 +1069,24 @@ class ChatFragment :
             undoSnackbar?.show()
         }
 
-        // After 3000 ms on the timer's own thread, the snackbar is dismissed and the pending
-        // message deleted. Clearing messageToDelete afterwards keeps a later flush from deleting
-        // it twice.
+        // After 3000 ms the timer hands over to the main thread, where the snackbar is dismissed
+        // and the pending message deleted, unless undo or a later swipe has replaced it.
+        // Clearing messageToDelete afterwards keeps a later flush from deleting it twice.
+        val pending = messageToDelete
         this@ChatFragment.deleteTimer.schedule(
             object : TimerTask() {
                 override fun run() {
-                    // dismiss() reports DISMISS_EVENT_MANUAL to the snackbar's callbacks.
-                    this@ChatFragment.undoSnackbar?.dismiss()
+                    Handler(Looper.getMainLooper()).post {
+                        if (messageToDelete === pending) {
+                            // dismiss() reports DISMISS_EVENT_MANUAL to the snackbar's callbacks.
+                            this@ChatFragment.undoSnackbar?.dismiss()
 
-                    messageToDelete?.let {
-                        chatViewModel.deleteMessage(it)
+                            messageToDelete?.let {
+                                chatViewModel.deleteMessage(it)
+                            }
+                            messageToDelete = null
+                        }
                     }
-                    messageToDelete = null
                 }
             },
             3000,
@@ -1130,7 +1137,7 @@ class ChatFragment :
                     perms.distinct().forEach { perm ->
                         // Only permissions the user can no longer be asked for
                         if (!shouldShowRequestPermissionRationale(perm)) {
-                            perms.distinct().forEach { permission ->
+                            perm.let { permission ->
                                 val context = this@ChatFragment.context
                                 if (context != null && !EasyPermissions.hasPermissions(
                                         context,
