@@ -425,6 +425,11 @@ class ChatListFragment : BaseMediaFragment(R.layout.fragment_chat_list), ItemLis
         )
     }
 
+    override fun onDestroyView() {
+        progressDialog.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onAddClicked() = MainFragmentActions.FabActionDefaults.defaultOnAdd(this)
 
     override fun onOutcastClicked() = MainFragmentActions.FabActionDefaults.defaultOnOutcast(this)
