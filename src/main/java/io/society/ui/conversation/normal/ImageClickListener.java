@@ -67,15 +67,20 @@ public final class ImageClickListener implements ImageAdapter.OnImageClickListen
             // Collect the media entries of all items that have one
             ArrayList<Envelope> entries = new ArrayList<>();
             Iterator<BodyPartItem> iterator = images.iterator();
+            int index = 0;
+            int mediaPosition = 0;
             while (iterator.hasNext()) {
                 Envelope entry = iterator.next().getMediaEntry();
+                if (index++ == position) {
+                    mediaPosition = entries.size();
+                }
                 if (entry == null) {
                     continue;
                 }
                 entries.add(entry);
             }
             // Media state is handed over before navigating to the media screen.
-            mediaViewModel.setMedia(path, conversationId, entries, position);
+            mediaViewModel.setMedia(path, conversationId, entries, mediaPosition);
             NavHostFragment.findNavController(fragment).navigate(new ActionOnlyNavDirections(R.id.action_chatFragment_to_mediaFragment));
         } catch (IllegalStateException e) {
             // The media screen is not opened in this case.
