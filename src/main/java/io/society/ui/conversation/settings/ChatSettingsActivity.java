@@ -186,7 +186,9 @@ public final class ChatSettingsActivity extends SocietyObservableActivity implem
     public void onDestroy() {
         // Cancels the contract's scope, which stops the init coroutine and any work still running
         // in that scope.
-        CoroutineScopeKt.cancel(contract, (java.util.concurrent.CancellationException) null);
+        if (contract != null) {
+            CoroutineScopeKt.cancel(contract, (java.util.concurrent.CancellationException) null);
+        }
         super.onDestroy();
     }
 
