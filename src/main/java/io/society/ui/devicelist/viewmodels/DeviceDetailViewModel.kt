@@ -255,9 +255,14 @@ class DeviceDetailViewModel private constructor(
         message: List<ChunkRecord>,
         chunkKeys: List<MessageKey>,
     ) {
-        // Reloads only; message listeners are left as they are until onViewStop.
+        // Reloads and removes the message listeners registered for the deleted conversation's keys.
         if (conversation.getType() == ProductArea.jumpGate && changeTarget == ItemType.conversation) {
             reloadEndpoint()
+            conversation.messageKeys.forEach { key ->
+                miviVia.ensureInitialized()
+                miviVia.nodeMap.remove(this, key)
+                MessageManager.removeListener(this, key)
+            }
         }
     }
 
