@@ -78,15 +78,17 @@ class DeviceListViewModel private constructor(private val session : FederationID
         if (endpoint.identity.federationId == session) {
             when (changeTarget) {
                 ItemType.endpoint -> {
-                    // Works on a copy so that posting a new list notifies observers. Mutating the
+                    // Works on a copy so that setting a new list notifies observers. Mutating the
                     // held list would change it without notifying them.
-                    val currentList = devices.value.orEmpty().toMutableList()
-                    // Only the first entry with a matching userId is removed. Nothing is posted
-                    // when none matches.
-                    val index = currentList.indexOfFirst { it.userId == endpoint.identity.endpointId }
-                    if (index >= 0) {
-                        currentList.removeAt(index)
-                        devices.postValue(currentList)
+                    this.viewModelScope.async {
+                        val currentList = devices.value.orEmpty().toMutableList()
+                        // Only the first entry with a matching userId is removed. Nothing is set
+                        // when none matches.
+                        val index = currentList.indexOfFirst { it.userId == endpoint.identity.endpointId }
+                        if (index >= 0) {
+                            currentList.removeAt(index)
+                            devices.value = currentList
+                        }
                     }
                 }
                 ItemType.federation -> {
@@ -120,9 +122,11 @@ class DeviceListViewModel private constructor(private val session : FederationID
                                 miviVia.getLocalUser() == endpoint
                             )
                             // New user endpoints are appended at the end of the list.
-                            val current = devices.value.orEmpty().toMutableList()
-                            current.add(request)
-                            devices.postValue(current)
+                            this.viewModelScope.async {
+                                val current = devices.value.orEmpty().toMutableList()
+                                current.add(request)
+                                devices.value = current
+                            }
                         }
                         else -> {}
                     }
@@ -154,7 +158,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
      * checked here, so callers filter first.
      */
     fun updateDevice(endpoint: NodeSettings){
-        devices.value?.forEach{
+        this.viewModelScope.async { devices.value?.forEach{
             if (it.userId == endpoint.identity.endpointId){
                 val request = ConnectionRequest(
                     endpoint.endpointId,
@@ -168,10 +172,10 @@ class DeviceListViewModel private constructor(private val session : FederationID
 
                 if (index >= 0) {
                     current[index] = request
-                    devices.postValue(current)
+                    devices.value = current
                 }
             }
-        }
+        } }
     }
 
     /**
