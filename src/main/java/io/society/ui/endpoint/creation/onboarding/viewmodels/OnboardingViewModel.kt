@@ -171,6 +171,10 @@ class OnboardingViewModel private constructor(@JvmField val application: Applica
             return isMatch
         } catch (ex: FileNotFoundException) {
             return false
+        } catch (ex: IllegalArgumentException) {
+            return false
+        } catch (ex: IndexOutOfBoundsException) {
+            return false
         }
     }
 

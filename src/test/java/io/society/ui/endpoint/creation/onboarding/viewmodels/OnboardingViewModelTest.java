@@ -59,4 +59,14 @@ public class OnboardingViewModelTest {
         assertFalse(model.isEmailVerified(" ", emailHash));
         assertFalse(model.isEmailVerified("key-1", ""));
     }
+
+    /** A link cut short in the mail, its address hash no longer Base64, is refused like any wrong link. */
+    @Test
+    public void aLinkWithABrokenAddressHashIsRefused() throws Exception {
+        OnboardingViewModel model = new OnboardingViewModel.OnboardingViewModelFactory(app).create(OnboardingViewModel.class);
+        write(app, "stats_id", SecurityManager.Holder.INSTANCE.hashWithSalt("key-1"));
+        write(app, "analytics_id", "ann@example.org");
+
+        assertFalse(model.handleVerificationUri("io.society://app/onboarding/emailValidation.php?code=key-1&verify=YW5uQGV4YW1wbGUub"));
+    }
 }
