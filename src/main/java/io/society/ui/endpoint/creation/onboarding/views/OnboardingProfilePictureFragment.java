@@ -11,6 +11,9 @@ import androidx.activity.ComponentActivity;
 import androidx.databinding.Observable;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.databinding.OnboardingFragmentBinding;
@@ -73,7 +76,7 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
         }
 
         // The callback needs to be informed of any changes to how it should handle back presses.
-        getOnboardingViewModel().addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        final Observable.OnPropertyChangedCallback propertyCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(final Observable sender, final int propertyId) {
                 Intrinsics.checkNotNullParameter(sender, "sender");
@@ -81,6 +84,15 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
                 // property change leaves the callback's enabled state as it was.
                 if (propertyId == 20) {
                     backPressCallback.setEnabled(getOnboardingViewModel().buttonState.isLoading);
+                }
+            }
+        };
+        getOnboardingViewModel().addOnPropertyChangedCallback(propertyCallback);
+        getViewLifecycleOwner().getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(final LifecycleOwner source, final Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    getOnboardingViewModel().removeOnPropertyChangedCallback(propertyCallback);
                 }
             }
         });
