@@ -61,6 +61,8 @@ class OnboardingVerifyEmailFragment :
     private val lifecycleObserver: VerifyEmailLifecycleObserver =
         VerifyEmailLifecycleObserver(this)
 
+    private var backCallback: OnBackPressedCallback? = null
+
     override fun handleResult(rawResult: Result) {
         // Scans are acted on only while this entry is RESUMED. A dialog destination on top leaves
         // it STARTED, so codes read behind an open info dialog are ignored instead of pushing
@@ -150,13 +152,15 @@ class OnboardingVerifyEmailFragment :
                 // While showResend is on, back turns it off instead of leaving the screen.
                 if (onboardingViewModel.showResend) {
                     onboardingViewModel.setShowResend(false)
+                    (viewDataBinding as OnboardingBinding).scannerView.stopCamera()
                 } else {
                     findNavController().navigateUp()
                 }
             }
         }
-        // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
+        // Tied to viewLifecycleOwner and removed again in onStop, so only one callback is registered.
         dispatcher?.addCallback(viewLifecycleOwner, callback)
+        backCallback = callback
 
         // The observer is attached in onStart and removed in onStop, so it is registered only
         // while the fragment is started.
@@ -177,6 +181,7 @@ class OnboardingVerifyEmailFragment :
                     // restarts from SplashActivity.
                     if (permissionsCheck) {
                         if (onboardingViewModel.isEmailVerified(code, email)) {
+                            verifyEmailViewModel.verifiedEmails.add(code)
                             navigateOnSuccess()
                             return // everything was fine. Let's return from here.
                         } else {
@@ -212,6 +217,7 @@ class OnboardingVerifyEmailFragment :
                 val permissionsCheck = requiredFilesExist(requireContext())
                 if (permissionsCheck) {
                     if (onboardingViewModel.handleVerificationUri(url)) {
+                        verifyEmailViewModel.sentEmails.add(url)
                         navigateOnSuccess()
                         return // everything was fine. Let's return from here.
                     } else {
@@ -243,6 +249,8 @@ class OnboardingVerifyEmailFragment :
     override fun onStop() {
         super.onStop()
         getCurrentBackStackEntry()?.lifecycle?.removeObserver(lifecycleObserver)
+        backCallback?.remove()
+        backCallback = null
         // Stopping always returns to the non-scanner state, so the scanner never keeps running in
         // the background.
         onboardingViewModel.setShowResend(false)
@@ -259,8 +267,8 @@ class OnboardingVerifyEmailFragment :
         appContainer = (requireActivity().application as SocietyApplication).navigator
         val emailAddress = onboardingViewModel.emailAddress
         // When the view model has no address, it is restored from the first line of the
-        // analytics_id file. An empty file makes elementAt(0) throw NoSuchElementException, and
-        // only FileNotFoundException is caught here.
+        // analytics_id file. An empty file makes elementAt(0) throw IndexOutOfBoundsException, which
+        // is caught here along with FileNotFoundException.
         if (emailAddress.isNullOrEmpty()) {
             try {
                 requireContext().getSharedFile(
@@ -279,12 +287,15 @@ class OnboardingVerifyEmailFragment :
                     }
             } catch (fne: FileNotFoundException) {
                 Logger2.logException(fne)
+            } catch (ioe: IndexOutOfBoundsException) {
+                Logger2.logException(ioe)
             }
         }
         binding.helpButton.setOnClickListener(VerifyEmailClickListener(this, 1))
         binding.toolbar.setOnUpClickedListener(object : Task {
             override fun run() {
                 onboardingViewModel.setShowResend(false)
+                binding.scannerView.stopCamera()
             }
         })
     }

@@ -66,6 +66,7 @@ import io.society.ui.devicelist.views.DeviceDetailFragment;
 import io.society.ui.devicelist.views.DeviceListActivity;
 import io.society.ui.splash.SplashActivity;
 import app.navigation2.NavigationFragment;
+import app.onboarding.actions.StatsDirKt;
 
 
 import org.junit.After;
@@ -282,6 +283,22 @@ public class AccountCreationTest {
         for (Fragment f : host(again).getChildFragmentManager().getFragments()) {
             assertFalse(String.valueOf(f), f instanceof InformationDialog);
         }
+    }
+
+    /** The verify step opens after a restart even when the stored address came back empty (the app stopped while storing it). */
+    @Test
+    public void anOnboardingLeftWithAnEmptyStoredAddressResumesAtTheVerifyStep() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Files.write(StatsDirKt.statsFile(context, "stats_id").toPath(), "hashed-key".getBytes());
+        Files.write(StatsDirKt.statsFile(context, "analytics_id").toPath(), new byte[0]);
+        Files.write(StatsDirKt.statsFile(context, "abilities_id").toPath(), "4821".getBytes());
+
+        Intent next = awaitNextActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        OnboardingActivity again = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertTrue(String.valueOf(shown(again)), shown(again) instanceof OnboardingVerifyEmailFragment);
     }
 
     /** The verification code, in bold in the mail the local server received. */
