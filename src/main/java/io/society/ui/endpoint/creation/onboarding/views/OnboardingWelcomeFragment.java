@@ -194,12 +194,12 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
             // Alpha is forced to 0 before the button is made visible, so it does not flash at full
             // opacity before the fade starts.
             btnSignUpWithVortex.setAlpha(0f);
+            btnSignUpWithVortex.setTranslationY(AppHelpersKt.dpToPx(100));
             ViewExtensionsKt.setVisible(btnSignUpWithVortex);
-            // Fades alpha from 0 to 1 over 500 ms. The animator starts on its own on the next
-            // frame, so no start() call is needed.
+            // Fades alpha from 0 to 1 and slides the button up 100 dp into place over 500 ms. The
+            // animator starts on its own on the next frame, so no start() call is needed.
             btnSignUpWithVortex.animate()
                     .alpha(1f)
-                    .translationYBy(AppHelpersKt.dpToPx(100))
                     .translationY(AppHelpersKt.dpToPx(0))
                     .setDuration(500);
         }
