@@ -192,7 +192,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
                item.completedMessageId = newMessage.key;
                JsonObject bundle = item.toDataBundle();
                Message completedContent = new Message(bundle);
-               miviVia.editMessage(item.conversationId, newMessage.key, completedContent, null, null, null);
+               miviVia.editMessage(completedConversation.creator, newMessage.key, completedContent, null, null, null);
                JsonObject json = completedContent.getJsonObject();
                return new NormeBexBundleItem(json, TransferState.RECEIVED);
             }
