@@ -179,7 +179,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
                             dropItem.completedMessageId = createMessageResult.key;
                             JsonObject normebexCompleteJson = dropItem.toDataBundle();
                             Message completedContent = new Message(normebexCompleteJson);
-                            miviVia.editMessage(dropItem.conversationId, createMessageResult.key, completedContent, null, null, null);
+                            miviVia.editMessage(this.completedConversation.creator, createMessageResult.key, completedContent, null, null, null);
                             JsonObject completedJson = completedContent.getJsonObject();
                             // Rebuilt from the stored JSON, the same way parseCompletedDrop builds
                             // items, so a later scan finds an equal item.
