@@ -141,19 +141,14 @@ abstract class NormeBexTransferViewModel :
     fun shouldUpdate(updatedItem: NormeBexTransferItem): Boolean {
         val found = try {
             transferItems.lock.readLock().lock()
-            transferItems.items.contains(updatedItem)
+            val id = transferItems.items.indexOf(updatedItem)
+            if (id >= 0) transferItems.items[id] else null
         } finally {
             transferItems.lock.readLock().unlock()
         }
         var shouldUpdate = true
-        if (found) {
-            val id = try {
-                transferItems.lock.readLock().lock()
-                transferItems.items.indexOf(updatedItem)
-            } finally {
-                transferItems.lock.readLock().unlock()
-            }
-            val oldItem = transferItems[id]
+        if (found != null) {
+            val oldItem = found
             // A null totalTransferred counts as 0 on both sides.
             val oldTotal = oldItem.totalTransferred ?: 0L
             val newTotal = updatedItem.totalTransferred ?: 0L
