@@ -80,6 +80,21 @@ public class SignetCustomizerTest {
         assertFalse(files.hasSecureFile(SAVED));
     }
 
+    /** The customizer turned (recreated): it opens again with its one restored customizer. */
+    @Test
+    public void theCustomizerOpensAgainWhenRecreated() throws Exception {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
+                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
+        FragmentActivity screen = Robolectric.buildActivity(SignetCustomizerActivity.class, edit).setup().recreate().get();
+
+        Screens.idleUntil(() -> screen.findViewById(R.id.btnAddBackground).isShown());
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+    }
+
     /** Add background, Select image, a picked clear 3:2 picture cropped: the temp signet is drawn over the cropped
      * square (the cropper's JPEG, black where the picture was clear), so its margin is grey, not white. */
     @Test

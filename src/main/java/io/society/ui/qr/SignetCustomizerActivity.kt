@@ -47,7 +47,7 @@ internal class SignetCustomizerActivity
             }
         }
 
-        with(supportFragmentManager.beginTransaction()) {
+        if (!qrFragment!!.isAdded) with(supportFragmentManager.beginTransaction()) {
             add(R.id.contentQr, qrFragment!!, "QR_FRAG_TAG")
             commit()
         }
