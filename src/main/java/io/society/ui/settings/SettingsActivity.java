@@ -57,8 +57,9 @@ public final class SettingsActivity extends SocietyActivity implements Preferenc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs on every creation, whether or not savedInstanceState is null.
-        showFragment(new RootSettingsFragment(), null);
+        // Runs only on first creation; a recreated activity keeps its restored screens.
+        if (savedInstanceState == null)
+            showFragment(new RootSettingsFragment(), null);
     }
 
 

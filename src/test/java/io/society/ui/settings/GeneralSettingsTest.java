@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -77,6 +78,18 @@ public class GeneralSettingsTest {
 
         Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** A settings screen open when the settings are recreated (the device turned) is still the one shown. */
+    @Test
+    public void anOpenSettingsScreenStaysShownWhenTheSettingsAreRecreated() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        open(settings.get(), ThemeSettingsFragment.class);
+
+        settings.recreate();
+        idle();
+        assertTrue(settings.get().getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container) instanceof ThemeSettingsFragment);
     }
 
     @Test
