@@ -1,5 +1,6 @@
 package io.society.ui.video.exo;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -74,9 +75,14 @@ public final class SocietyExoPlayerActivity extends BindingActivity<SocietyUpLot
 
             starAlertDialog.setCancelButton(null, null, new FinishActivityAction());
             ViewExtensionsKt.setGone(starAlertDialog.getCancelButton());
-            // Non-cancelable, so back presses and outside taps cannot dismiss it. The dialog's own
-            // action is what finishes the activity.
-            starAlertDialog.getDialog().setCancelable(false);
+            // Back presses and outside taps cancel it, and cancelling finishes the activity.
+            starAlertDialog.getDialog().setCancelable(true);
+            starAlertDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    SocietyExoPlayerActivity.this.finish();
+                }
+            });
             starAlertDialog.getDialog().show();
         }
 
