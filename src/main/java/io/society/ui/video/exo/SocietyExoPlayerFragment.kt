@@ -119,6 +119,7 @@ class SocietyExoPlayerFragment :
         // The player is stopped before it is released.
         player.stop()
         player.release()
+        progressDialog.dismiss()
     }
 
     private class PlayerStateCollector(private val fragment: SocietyExoPlayerFragment) :
