@@ -145,14 +145,17 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
                 if (skipped < dataSpec.position) {
                     throw new EOFException(); //requesting position is beyond EOF
                 }
-                // Both branches take the length from ref.timestamp. For an open-ended request,
+                // A bounded request uses its own length; an open-ended one takes what is left of
+                // ref.timestamp after the position. For an open-ended request,
                 // Long.MAX_VALUE is mapped to -1, meaning "length unknown".
                 if (dataSpec.length != -1L) {
-                    bytesRemaining = ref.timestamp;
+                    bytesRemaining = dataSpec.length;
                 } else {
                     bytesRemaining = ref.timestamp;
                     if (bytesRemaining == Long.MAX_VALUE) {
                         bytesRemaining = -1L;
+                    } else {
+                        bytesRemaining -= dataSpec.position;
                     }
                 }
             } catch (Exception e) {
@@ -170,7 +173,9 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
             try {
                 if (Logger2.getLevel() > 0) Logger2.log(null,
                         "STREAM : CLOSE : closing stream to miviVia");
-                stream.close();
+                if (stream != null) {
+                    stream.close();
+                }
             } catch (IOException e) {
                 throw new IOException(e);
             } finally {
