@@ -441,7 +441,7 @@ class ChatViewModel(
     }
 
     override fun onCleared() {
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             withContext(Dispatchers.IO) {
                 database.clearAllTables()
             }
