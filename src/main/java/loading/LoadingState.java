@@ -45,7 +45,7 @@ public final class LoadingState {
 
     public int hashCode() {
         int i = this.isLoading ? 1 : 0;
-        int m = (this.buttonText.hashCode() + i * 31) * 31;
+        int m = ((this.buttonText == null ? 0 : this.buttonText.hashCode()) + i * 31) * 31;
         String str = this.subtitle;
         // A null subtitle adds 0, matching equals, where two null subtitles are equal.
         return m + (str == null ? 0 : str.hashCode());
