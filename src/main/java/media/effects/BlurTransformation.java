@@ -92,8 +92,8 @@ public final class BlurTransformation implements Transformation {
     }
 
     public String key() {
-        // For radius 10 and sampling 4 this gives "media.effects.BlurTransformation-10.0-4.0".
-        return BlurTransformation.class.getName() + '-' + this.radius + '-' + this.sampling;
+        // For radius 10, sampling 4 and color 0 this gives "media.effects.BlurTransformation-10.0-4.0-0".
+        return BlurTransformation.class.getName() + '-' + this.radius + '-' + this.sampling + '-' + this.color;
     }
 
     public boolean equals(Object obj) {
@@ -110,11 +110,11 @@ public final class BlurTransformation implements Transformation {
         if (this.radius != blurTransformation.radius) {
             return false;
         }
-        return this.sampling == blurTransformation.sampling;
+        return this.sampling == blurTransformation.sampling && this.color == blurTransformation.color;
     }
 
     public int hashCode() {
-        return (((this.context.hashCode() * 31) + Float.hashCode(this.radius)) * 31) + Float.hashCode(this.sampling);
+        return (((((this.context.hashCode() * 31) + Float.hashCode(this.radius)) * 31) + Float.hashCode(this.sampling)) * 31) + this.color;
     }
 
     public String toString() {
