@@ -144,7 +144,7 @@ public abstract class BaseListAdapter<VHT> extends RecyclerView.Adapter implemen
    @Override
    public long getItemId(int position) {
       long id = this.getStableId(this.items.get(position));
-      if(id != -1L) {
+      if(id == -1L) {
          if(Logger2.getLoggerCount() > 0) {
             Logger2.log(null, "getItemId: Using Super for getItemId");
          }
