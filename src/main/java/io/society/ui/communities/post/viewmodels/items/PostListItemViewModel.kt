@@ -137,7 +137,7 @@ ReplyListDetailState, ReplyMediaState, MediaStateSource {
             // The score is adjusted locally only while not joined, and only if a score is already
             // present. Otherwise the adjustment is dropped, but the vote state is still posted.
             if (isJoined.value == false) {
-                scoreLive.value?.let { scoreLive.postValue(it + adj) }
+                viewModelScope.launch(Dispatchers.Main) { scoreLive.value?.let { scoreLive.value = it + adj } }
             }
             voteStateLive.postValue(currentVote)
         }
