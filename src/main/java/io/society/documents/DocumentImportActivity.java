@@ -63,7 +63,10 @@ public final class DocumentImportActivity extends SocietyActivity implements Doc
       }
 
       Objects.requireNonNull(docUri);
-      this.showImportFragment(docUri);
+      // Only on first creation; a recreated activity keeps its restored screen and back stack.
+      if (savedInstanceState == null) {
+         this.showImportFragment(docUri);
+      }
    }
 
    @Override
