@@ -19,6 +19,7 @@ import app.feed.CellSource
 import io.society.R
 import io.society.common.recyclerview.viewmodels.ReInitViewModel
 import io.society.miviVia.android.sdk.ui.billing.BillingActivity2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger2
 import app.message.BodyPartItem
@@ -73,7 +74,6 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
     val isRequestCard get() = isHyperContentFlagged
 
     val voteCount = MutableLiveData<Long>()
-    private var latestVoteCount: Long? = null
     val myVote = MutableLiveData(Trend.none)
 
     val isNotOwn = MutableLiveData<Boolean>()
@@ -207,9 +207,7 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         val selectedConversation = osAdapter.getConversation(postSummary.conversationKey)
         // Prefers the live conversation's count when the adapter has that conversation. Otherwise
         // it falls back to the weight on the summary.
-        val refreshedCount = selectedConversation?.unreadCount ?: postSummary.weight
-        synchronized(this@PostSummaryListItemViewModel) { latestVoteCount = refreshedCount }
-        voteCount.value = refreshedCount
+        voteCount.value = selectedConversation?.unreadCount ?: postSummary.weight
         myVote.value = osAdapter.getConversationStatus(postSummary.conversationKey)
         isNotOwn.value = !postSummary.conversationKey.isInDomain(osAdapter.localOwner)
         contentRating.value = postSummary.visibility
@@ -322,14 +320,14 @@ class PostSummaryListItemViewModel(var postSummary: ConversationSummary, val lis
         when {
             // A null key or another conversation's key leaves this item unchanged.
             messageKey == null || messageKey != postSummary.conversationKey -> Unit
-            else -> {
+            // The count is read and set on the main thread, where a refresh sets it too, so each
+            // of two votes in quick succession adds its delta.
+            else -> viewModelScope.launch(Dispatchers.Main) {
                 val currentCount = voteCount.value
-                val newCount = synchronized(this) {
-                    (((latestVoteCount ?: currentCount) ?: 0L) + delta).also { latestVoteCount = it }
-                }
+                val newCount = (currentCount ?: 0L) + delta
                 myVote.postValue(trend)
                 postSummary.weight = newCount
-                voteCount.postValue(newCount)
+                voteCount.value = newCount
                 if (Logger2.treeCount() > 0) {
                     Logger2.debug(
                         null,
