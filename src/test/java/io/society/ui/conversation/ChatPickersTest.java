@@ -55,14 +55,7 @@ public class ChatPickersTest {
         ConversationId id = conversation("Holiday");
         ChatActivity chat = openFromTheList(id);
         ChatFragment fragment = chatFragment(chat);
-        chat.findViewById(R.id.btnAddMedia).performClick();
-        idle();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (chat.getString(R.string.select_image).equals(options.getAdapter().getItem(i))) {
-                options.performItemClick(options.getChildAt(i), i, i);
-            }
-        }
+        addMedia(chat, R.string.select_image);
         assertEquals(Intent.ACTION_CHOOSER, Screens.pickAndCrop(chat).getAction());
         idleUntil(() -> fragment.chatViewModel.interactor.getBodyPartItems().size() == 1);
 
@@ -76,14 +69,7 @@ public class ChatPickersTest {
     public void aDeniedVideoNamesEachMissingPermissionOnce() throws Exception {
         ChatActivity chat = openFromTheList(conversation("Film"));
         chatFragment(chat);
-        chat.findViewById(R.id.btnAddMedia).performClick();
-        idle();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < options.getCount(); i++) {
-            if (chat.getString(R.string.take_video).equals(options.getAdapter().getItem(i))) {
-                options.performItemClick(options.getChildAt(i), i, i);
-            }
-        }
+        addMedia(chat, R.string.take_video);
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -94,6 +80,18 @@ public class ChatPickersTest {
         assertEquals(chat.getString(R.string.society_still_needs_permissions_to_function,
                 "\n-" + chat.getString(R.string.camera) + "\n-" + chat.getString(R.string.storage) + "\n"),
                 shown.getText().toString());
+    }
+
+    /** Add media, then the dialog's option of that name. */
+    private static void addMedia(ChatActivity chat, int option) {
+        chat.findViewById(R.id.btnAddMedia).performClick();
+        idle();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (chat.getString(option).equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(options.getChildAt(i), i, i);
+            }
+        }
     }
 
     private static ConversationId conversation(String title) {
