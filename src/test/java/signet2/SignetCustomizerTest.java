@@ -52,10 +52,7 @@ public class SignetCustomizerTest {
 
     @Test
     public void theClearBackgroundDialogShowsItsTextAndClears() throws Exception {
-        OSAdapter engine = OSAdapter.getInstance();
-        if (!engine.isLoggedIn()) {
-            engine.login("sunshine");
-        }
+        Intent edit = customizer();
         // The signet the user customised and saved before (SaveTempQrCoroutine's file).
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
@@ -63,8 +60,6 @@ public class SignetCustomizerTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
                 files.setSecureQRData(SAVED, new SecureQRFile(1, new Message(picture.toByteArray())), done));
 
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
-                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
         FragmentActivity screen = Robolectric.buildActivity(SignetCustomizerActivity.class, edit).setup().get();
         Screens.idleUntil(() -> screen.findViewById(R.id.btnClearBackground).isShown());
         screen.findViewById(R.id.btnClearBackground).performClick();
@@ -83,12 +78,7 @@ public class SignetCustomizerTest {
     /** The customizer turned (recreated): it opens again with its one restored customizer. */
     @Test
     public void theCustomizerOpensAgainWhenRecreated() throws Exception {
-        OSAdapter engine = OSAdapter.getInstance();
-        if (!engine.isLoggedIn()) {
-            engine.login("sunshine");
-        }
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
-                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
+        Intent edit = customizer();
         FragmentActivity screen = Robolectric.buildActivity(SignetCustomizerActivity.class, edit).setup().recreate().get();
 
         Screens.idleUntil(() -> screen.findViewById(R.id.btnAddBackground).isShown());
@@ -100,12 +90,7 @@ public class SignetCustomizerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded and cropped
     public void theTempSignetIsDrawnOverTheCroppedPicture() throws Exception {
-        OSAdapter engine = OSAdapter.getInstance();
-        if (!engine.isLoggedIn()) {
-            engine.login("sunshine");
-        }
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
-                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
+        Intent edit = customizer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
         IntentFilter images = new IntentFilter(Intent.ACTION_GET_CONTENT);
@@ -125,5 +110,15 @@ public class SignetCustomizerTest {
         byte[] jpeg = signet.getImageBytes();
         int corner = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(2, 2);
         assertTrue("white margin, drawn over the uncropped picture: " + Integer.toHexString(corner), Color.red(corner) < 200);
+    }
+
+    /** The customizer as the profile opens it, for the logged-in user. */
+    private static Intent customizer() {
+        OSAdapter engine = OSAdapter.getInstance();
+        if (!engine.isLoggedIn()) {
+            engine.login("sunshine");
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), SignetCustomizerActivity.class)
+                .putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
     }
 }
