@@ -543,7 +543,7 @@ public final class SecurityManager implements ConversationListener {
             leet.put('2', new Character[]{'z'});
             Pattern REFERENCE_YEAR = Pattern.compile("19\\d\\d|200\\d|201\\d|202\\d");//four digit within the last few decades
 
-            Configuration strengtConfig = new Configuration(matchers, rates, dictionaries, graphs, leet, REFERENCE_YEAR, 35d, Locale.getDefault(), true, 500l);
+            Configuration strengthConfig = new Configuration(matchers, rates, dictionaries, graphs, leet, REFERENCE_YEAR, 35d, Locale.getDefault(), true, 500l);
 
             List<String> past = loadPastPasswords();
             Map<String, Integer> map2 = new HashMap<>();
@@ -555,7 +555,7 @@ public final class SecurityManager implements ConversationListener {
             if (!map2.isEmpty()) {
                 dictionaries.add(new Dictionary("old passwords", map2, true));
             }
-            estimator = new Nbvcxz(strengtConfig);
+            estimator = new Nbvcxz(strengthConfig);
             oldPasswordsIncluded = allowOldPasswords;
         }
         Nbvcxz est = estimator;
@@ -576,24 +576,24 @@ public final class SecurityManager implements ConversationListener {
                     longest = match;
                 }
             }
-            Configuration strengtConfig2 = entropy.getConfiguration();
+            Configuration resultConfig = entropy.getConfiguration();
             List<String> suggestions = new ArrayList<>();
             if (longest instanceof DateMatch) {
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.date.warning.dates", "feedback.date.suggestions.avoidDates", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.date.warning.dates", "feedback.date.suggestions.avoidDates", "feedback.extra.suggestions.addAnotherWord");
             } else if (longest instanceof YearMatch) {
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.year.warning.recentYears", "feedback.year.suggestions.avoidYears", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.year.warning.recentYears", "feedback.year.suggestions.avoidYears", "feedback.extra.suggestions.addAnotherWord");
             } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).getRepeatingCharacters().length() == 1) {
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeAAA", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.repeat.warning.likeAAA", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
             } else if ((longest instanceof RepeatMatch) && RepeatMatch.class.cast(longest).getRepeatingCharacters().length() != 1) {
 
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.repeat.warning.likeABCABCABC", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.repeat.warning.likeABCABCABC", "feedback.repeat.suggestions.avoidRepeated", "feedback.extra.suggestions.addAnotherWord");
             } else if (longest instanceof SequenceMatch) {
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.sequence.warning.sequenceWarning", "feedback.sequence.suggestions.avoidSequences", "feedback.extra.suggestions.addAnotherWord");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.sequence.warning.sequenceWarning", "feedback.sequence.suggestions.avoidSequences", "feedback.extra.suggestions.addAnotherWord");
             } else if (longest instanceof SpacialMatch) {
                 if (SpacialMatch.class.cast(longest).getTurns() > 0) {
-                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.shortKeyboardPatterns", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
+                    f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.spatial.warning.shortKeyboardPatterns", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
                 } else {
-                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.spatial.warning.straightRowsOfKeys", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
+                    f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.spatial.warning.straightRowsOfKeys", "feedback.spatial.suggestions.UseLongerKeyboardPattern", "feedback.extra.suggestions.addAnotherWord");
                 }
             } else if (longest instanceof DictionaryMatch) {
                 DictionaryMatch dm = DictionaryMatch.class.cast(longest);
@@ -608,7 +608,7 @@ public final class SecurityManager implements ConversationListener {
                     }
                 }
                 if (isRestricted) {
-                    f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.dictionary.warning.passwords.notAllowed", "feedback.dictionary.suggestions.passwords.notAllowed");
+                    f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.dictionary.warning.passwords.notAllowed", "feedback.dictionary.suggestions.passwords.notAllowed");
                 } else {
                     String warning;
                     int rank = dm.getRank();
@@ -630,7 +630,7 @@ public final class SecurityManager implements ConversationListener {
 
                     String entire_password = entropy.getPassword();
                     double allCount = 0d;
-                    double umpperCount = 0d;
+                    double upperCount = 0d;
                     if (entire_password != null) {
                         for (int i = 0; i < entire_password.length(); i++) {
                             char c = entire_password.charAt(i);
@@ -639,13 +639,13 @@ public final class SecurityManager implements ConversationListener {
                             if (c != uc || c != lc) {
                                 allCount += 1.;
                                 if (c == uc) {
-                                    umpperCount += 1.;
+                                    upperCount += 1.;
                                 }
                             }
 
                         }
                     }
-                    double uppercase_ratio = allCount != 0d ? umpperCount / allCount : 0d;
+                    double uppercase_ratio = allCount != 0d ? upperCount / allCount : 0d;
                     String key;
                     if (uppercase_ratio > 0.8) {
                         key = "feedback.dictionary.suggestions.allUppercase";
@@ -654,10 +654,10 @@ public final class SecurityManager implements ConversationListener {
                         key = "feedback.dictionary.suggestions.capitalization";
                         suggestions.add(key);
                     }
-                    f = new Feedback(strengtConfig2, "main.feedback.insecure", warning, suggestions.toArray(new String[suggestions.size()]));
+                    f = new Feedback(resultConfig, "main.feedback.insecure", warning, suggestions.toArray(new String[suggestions.size()]));
                 }
             } else {
-                f = new Feedback(strengtConfig2, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
+                f = new Feedback(resultConfig, "main.feedback.insecure", "feedback.default.suggestions.useFewWords", "feedback.default.suggestions.noNeedSymbols");
             }
 
         }
@@ -677,9 +677,9 @@ public final class SecurityManager implements ConversationListener {
         });
         int bucket = entropy.getGuesses().doubleValue() < 1e3 ? 0 : entropy.getGuesses().doubleValue() < 1e6 ? 1 : entropy.getGuesses().doubleValue() < 1e8 ? 2 : entropy.getGuesses().doubleValue() < 1e10 ? 3 : 4;
         String estimatedTime;
-        Configuration strengtConfig3 = entropy.getConfiguration();
-        ResourceBundle translation = strengtConfig3.getMainResource();
-        long guesses_per_second = strengtConfig3.getGuessTypes().get("ONLINE_UNTHROTTLED");
+        Configuration resultConfig = entropy.getConfiguration();
+        ResourceBundle translation = resultConfig.getMainResource();
+        long guesses_per_second = resultConfig.getGuessTypes().get("ONLINE_UNTHROTTLED");
         double seconds = entropy.getGuesses().doubleValue() / guesses_per_second;
         long result;
         String timeMeasure;
@@ -860,18 +860,18 @@ public final class SecurityManager implements ConversationListener {
         String result = null;
         SecretKey key = decryptTemporalKey(packet.timestamp, packet.encryptedKey);
         if (key != null) {
-            Cipher ciper2 = getPayloadDecrypter(decryptTemporalKey(packet.timestamp, packet.encryptedKey));
+            Cipher cipher = getPayloadDecrypter(decryptTemporalKey(packet.timestamp, packet.encryptedKey));
             try {
                 if (packet.chunked) {
-                    result = AppUtils.decompressString(ciper2.doFinal(packet.encryptedPayload), packet.payloadLength);
+                    result = AppUtils.decompressString(cipher.doFinal(packet.encryptedPayload), packet.payloadLength);
                 } else {
-                    result = new String(ciper2.doFinal(packet.encryptedPayload));
+                    result = new String(cipher.doFinal(packet.encryptedPayload));
                 }
             } catch (NullPointerException | IllegalBlockSizeException | BadPaddingException | IllegalStateException ex) {
                 LOG.log(Level.SEVERE, "Unable to decrypt payload", ex);
             } finally {
-                if (ciper2 != null) {
-                    payloadDecrypters.add(ciper2);
+                if (cipher != null) {
+                    payloadDecrypters.add(cipher);
                 }
             }
         } else {
