@@ -27,7 +27,7 @@ class CommunitiesPagingSource() :
                     }
                 val loadSize = params.loadSize
 
-                val page = MiviViaRepository.fetchCommunities2(loadSize.toLong(), offset)
+                val page = MiviViaRepository.fetchCommunities(loadSize.toLong(), offset)
 
                 // A next value of 0 or below ends paging.
                 val next =

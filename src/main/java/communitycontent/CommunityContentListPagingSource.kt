@@ -43,7 +43,7 @@ class CommunityContentListPagingSource(
                     offset - 1
                 else
                     null
-                val page = MiviViaRepository.fetchCommunityContent2(conversationID, params.loadSize.toLong(), offset, session)
+                val page = MiviViaRepository.fetchCommunityContent(conversationID, params.loadSize.toLong(), offset, session)
                 // A next value of zero or less ends appending.
                 val nextKey = if (page.next > 0)
                     page.next

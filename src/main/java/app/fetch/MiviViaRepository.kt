@@ -47,7 +47,7 @@ object MiviViaRepository {
     /**
      * Fetch a page of communities, sorted A to Z.
      */
-    suspend fun fetchCommunities2(
+    suspend fun fetchCommunities(
         limit: Long, startPosition: Long
     ): FetchCommunitiesResponse = suspendCoroutine { continuation ->
         val TAG = "Communities"
@@ -87,7 +87,7 @@ object MiviViaRepository {
     /**
      * Fetch both all sub-communities and all posts under a community.
      */
-    suspend fun fetchCommunityContent2(
+    suspend fun fetchCommunityContent(
         communityID: ConversationId,
         limit: Long,
         startPosition: Long,
@@ -294,7 +294,7 @@ object MiviViaRepository {
             if (Logger.count() > 0) {
                 Logger.log(null, "nak: ")
             }
-            // The failure is rethrown to the caller at fetchCommunities2's suspension point.
+            // The failure is rethrown to the caller at fetchCommunities's suspension point.
             continuation.resumeWith(
                 Result.failure(
                     NakException(

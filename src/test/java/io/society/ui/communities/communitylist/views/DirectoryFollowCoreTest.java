@@ -91,7 +91,7 @@ public class DirectoryFollowCoreTest {
                 await(() -> {
                     try {
                         FetchCommunitiesResponse answer = (FetchCommunitiesResponse) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                                (scope, next) -> MiviViaRepository.INSTANCE.fetchCommunities2(10L, 0L, next));
+                                (scope, next) -> MiviViaRepository.INSTANCE.fetchCommunities(10L, 0L, next));
                         return answer.communities.size() == 1
                                 && answer.communities.get(0).getParticipants().contains(EndpointManager.getMyFederationId());
                     } catch (InterruptedException e) {
@@ -185,7 +185,7 @@ public class DirectoryFollowCoreTest {
                 await(() -> {
                     try {
                         FetchCommunityContentResponse answer = (FetchCommunityContentResponse) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                                (scope, next) -> MiviViaRepository.INSTANCE.fetchCommunityContent2(community.getId(), 10L, 0L, SortOrder.newToOld, next));
+                                (scope, next) -> MiviViaRepository.INSTANCE.fetchCommunityContent(community.getId(), 10L, 0L, SortOrder.newToOld, next));
                         return answer.postSummaries != null && answer.postSummaries.size() == 1;
                     } catch (InterruptedException e) {
                         throw new IllegalStateException(e);
