@@ -50,7 +50,7 @@ class Conversation implements Comparable, FieldLoader {
 	public                 Message                            sourceRef;
 	public                 MessagePolicy attachmentRule;
 	public                 long                               lastSeenId;
-	public                 RetentionPolicy       moderationRule2;
+	public                 RetentionPolicy       moderationRule;
 	public                 RetentionPolicy       retentionRule;
 	public MessageReferenceJournal messages          = new MessageReferenceJournal();
 	public RoleRegistry       participants   = new RoleRegistry();
@@ -110,8 +110,8 @@ class Conversation implements Comparable, FieldLoader {
 					this.permissions.addIfAbsent(ForumPolicy.canAffiliate);
 				}
 
-				this.moderationRule2 = new RetentionPolicy();
-				this.moderationRule2.showAll=false;
+				this.moderationRule = new RetentionPolicy();
+				this.moderationRule.showAll=false;
 				break;
 			}
 
@@ -120,29 +120,29 @@ class Conversation implements Comparable, FieldLoader {
 
 				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 
-				this.moderationRule2 = new RetentionPolicy();
-				this.moderationRule2.showAll=false;
+				this.moderationRule = new RetentionPolicy();
+				this.moderationRule.showAll=false;
 
 				break;
 			}
 			case 4 : {
 				this.permissions.addIfAbsent(ForumPolicy.moderatedIntroduction);
 
-				this.moderationRule2 = new RetentionPolicy();
-				this.moderationRule2.showAll=false;
+				this.moderationRule = new RetentionPolicy();
+				this.moderationRule.showAll=false;
 
 				break;
 			}
-			// retentionRule is the same object as moderationRule2 here, so changing one changes
+			// retentionRule is the same object as moderationRule here, so changing one changes
 			// both.
 			case 3 :
 			case 11 :
 			case 14 : {
 				this.permissions.addIfAbsent(ForumPolicy.noIntroduction);
 
-				this.moderationRule2 = new RetentionPolicy();
-				this.moderationRule2.showAll=false;
-				this.retentionRule = this.moderationRule2;
+				this.moderationRule = new RetentionPolicy();
+				this.moderationRule.showAll=false;
+				this.retentionRule = this.moderationRule;
 
 				break;
 			}
@@ -154,9 +154,9 @@ class Conversation implements Comparable, FieldLoader {
 				}
 
 
-				this.moderationRule2 = new RetentionPolicy();
+				this.moderationRule = new RetentionPolicy();
 				// 180 days is 15,552,000,000 ms.
-				this.moderationRule2.maxAgeMillis = TimeUnit.DAYS.toMillis(180);
+				this.moderationRule.maxAgeMillis = TimeUnit.DAYS.toMillis(180);
 				break;
 			}
 
@@ -166,8 +166,8 @@ class Conversation implements Comparable, FieldLoader {
 				this.permissions.addIfAbsent(ForumPolicy.openIntroduction);
 
 
-				this.moderationRule2 = new RetentionPolicy();
-				this.moderationRule2.showAll=false;
+				this.moderationRule = new RetentionPolicy();
+				this.moderationRule.showAll=false;
 				this.retentionRule = new RetentionPolicy();
 				this.retentionRule.showAll = true;
 				// 5 days is 432,000,000 ms.
@@ -208,8 +208,8 @@ class Conversation implements Comparable, FieldLoader {
 			data.put("h", this.retentionRule.toBundle());
 		}
 
-		if (this.moderationRule2 != null) {
-			data.put("a", this.moderationRule2.toBundle());
+		if (this.moderationRule != null) {
+			data.put("a", this.moderationRule.toBundle());
 		}
 
 		if (this.attachmentRule != null) {
@@ -371,7 +371,7 @@ class Conversation implements Comparable, FieldLoader {
 	public Conversation copy() {
 		final Conversation c = new Conversation();
 		c.retentionRule     = this.retentionRule;
-		c.moderationRule2   = this.moderationRule2;
+		c.moderationRule   = this.moderationRule;
 		c.attachmentRule    = this.attachmentRule;
 		c.holdRule          = this.holdRule;
 		c.messages             = this.messages;
@@ -506,7 +506,7 @@ class Conversation implements Comparable, FieldLoader {
 	@Override
 	public void loadField(JsonObject data, String key) {
 		switch (key) {
-			case "a": moderationRule2 = RetentionPolicy.fromBundle(data.getObject(key)); break;
+			case "a": moderationRule = RetentionPolicy.fromBundle(data.getObject(key)); break;
 			case "b": holdRule = MessagePolicy.fromBundle(data.getObject(key)); break;
 			case "c": {
 				JsonArray array = data.getArray(key);

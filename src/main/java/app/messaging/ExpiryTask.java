@@ -68,7 +68,7 @@ implements Consumer<Object> {
 		// enabled.
 		if (conversation != null && (Objects.equals(conversation.creator.domain, federationID) || lifeCycleManager.enabled && conversation.isPost())) {
 			boolean active;
-			RetentionPolicy expiry = conversation.moderationRule2;
+			RetentionPolicy expiry = conversation.moderationRule;
 			if (expiry == null) {
 				NodeSettings endPoint = EndpointManager.getEarliestMember(conversation.creator.domain);
 				// The policy falls back from the conversation's own rule to the earliest member's
