@@ -45,11 +45,11 @@ public final class MessageDeleter implements BiConsumer {
                 Long refRule=((Long) refRules);
                 // deleteReference reports the keys it invalidated. A delete command goes out only
                 // when that list is non-empty, so a reference already gone sends nothing.
-                List<MessageKey> invalidated =otherView.deleteReference(key, (Long) refRule);
+                List<MessageKey> invalidated =otherView.deleteReference(key, refRule);
                 if (!invalidated.isEmpty()) {
                     ConversationManager.logger.log(Level.FINE, "Reconcile->deleteMessage to counterParty {0}->{1}", new Object[]{key, refRule});
                     // The command names only this key, not every invalidated key.
-                    Message msg = app.dispatch.Message.newDeleteMessagesFromConversation(cid, Collections.singletonList(key), (Long) refRule);
+                    Message msg = app.dispatch.Message.newDeleteMessagesFromConversation(cid, Collections.singletonList(key), refRule);
                     tx.sendMessage(dest, msg);
                 }
                 break;

@@ -48,9 +48,9 @@ public final class MessageReconciler implements BiConsumer {
                 Long refId=((Long) refVal);
                 // An ADD goes out only when addActiveReference returns true. The parent key is
                 // taken from the peer's journal, theirs.
-                if (otherView.addActiveReference(theirs.getParent(key), key, (Long) refId)) {
+                if (otherView.addActiveReference(theirs.getParent(key), key, refId)) {
                     ConversationManager.logger.log(Level.FINE, "Reconcile->addMessage to counterParty {0}->{1}", new Object[]{key, refId});
-                    Message msg = app.dispatch.Message.newAddMessagesToConversation(cid, theirs.getParent(key), Collections.singletonList(key), (Long) refId);
+                    Message msg = app.dispatch.Message.newAddMessagesToConversation(cid, theirs.getParent(key), Collections.singletonList(key), refId);
                     tx.sendMessage(dest, msg);
                 }
                 break;
@@ -65,16 +65,16 @@ public final class MessageReconciler implements BiConsumer {
                 MemberState next=(MemberState) refVal;
                 Logger log2=DatabaseVersionSynchronizer.logger;
                 Objects.requireNonNull(micro);
-                MemberState current = local.federationJournal.members.get((FederationID) domain);
+                MemberState current = local.federationJournal.members.get(domain);
                 // Nothing happens when a local state exists with the same status.
                 if (current == null || current.status != next.status) {
                     // The newer timestamp wins. A newer local state is applied against the remote
                     // state and body; otherwise the remote one is adopted locally into jpos. Equal
                     // timestamps favour the remote state.
                     if (current != null && current.timestamp > next.timestamp)
-                        micro.applyChange((FederationID) domain, (MemberState) current, theirs, body);
+                        micro.applyChange(domain, current, theirs, body);
                     else
-                        micro.applyChange((FederationID) domain, (MemberState) next, local, jpos);
+                        micro.applyChange(domain, next, local, jpos);
                 }
                 break;
             }
@@ -110,11 +110,11 @@ public final class MessageReconciler implements BiConsumer {
                             }
                         }
                         if (found && micro.shouldSend(remoteNet, local, key))
-                            theirs.missingMessages.add(new app.sync.TimedOwnership(key, Objects.equals(key.type, remoteNet), (Long) refId));
+                            theirs.missingMessages.add(new app.sync.TimedOwnership(key, Objects.equals(key.type, remoteNet), refId));
                     } else {
                         // Keys whose type equals remoteNet are always recorded as missing, with
                         // the flag true. Objects.equals also counts two null types as equal.
-                        theirs.missingMessages.add(new app.sync.TimedOwnership(key, true, (Long) refId));
+                        theirs.missingMessages.add(new app.sync.TimedOwnership(key, true, refId));
                     }
                 }
                 break;
