@@ -18,34 +18,34 @@ public final class ApplyFilter implements BiFunction {
         switch (kind) {
             case 0:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 // An empty set maps to null, which makes Map.compute or computeIfPresent drop the
                 // key instead of keeping an empty entry.
                 return !set.isEmpty() ? set : null;
             }
             case 1:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 return !set.isEmpty() ? set : null;
             }
             case 2:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 return !set.isEmpty() ? set : null;
             }
             case 3:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 return !set.isEmpty() ? set : null;
             }
             case 4:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 return !set.isEmpty() ? set : null;
             }
             default:{
                 SortedList<Endpoint> set =((SortedList<Endpoint>) value);
-                set.remove((Endpoint) target);
+                set.remove(target);
                 return !set.isEmpty() ? set : null;
             }
         }

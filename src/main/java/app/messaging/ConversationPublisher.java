@@ -121,7 +121,7 @@ public final class ConversationPublisher implements TransferListener {
 			currentTransfer = null;
 		}
 		if (currentChunk != null) {
-			detachChunk((Envelope) currentChunk);
+			detachChunk(currentChunk);
 			currentChunk = null;
 		}
 		started = true;
@@ -157,7 +157,7 @@ public final class ConversationPublisher implements TransferListener {
 			this.currentTransfer = null;
 		}
 		if (this.currentChunk != null) {
-			detachChunk((Envelope) this.currentChunk);
+			detachChunk(this.currentChunk);
 			this.currentChunk = null;
 		}
 		// Completed chunks are detached too. Then each chunk part goes to TaskAction with this
@@ -220,7 +220,7 @@ public final class ConversationPublisher implements TransferListener {
 		this.currentChunk = pendingChunks.get(0);
 
 		this.currentTransfer = MessageManager.createTransferAgent(config.creator, null, currentChunk,
-				ChunkSourceType.miviVia, ((Envelope) this.currentChunk).name, true, true);
+				ChunkSourceType.miviVia, this.currentChunk.name, true, true);
 		this.LOG.log(Level.FINE, "Created transfer agent for root chunk {0}", this.currentChunk);
 
 		// Suspend if origin is currently down
@@ -249,7 +249,7 @@ public final class ConversationPublisher implements TransferListener {
 			return;
 		if (Objects.equals(this.currentChunk, chunk)) {
 			LOG.log(Level.INFO, "TransferAgent for rootChunk {0} failed to get chunk {1}",
-					new Object[] { ((Envelope) chunk).state, agentId });
+					new Object[] { chunk.state, agentId });
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class ConversationPublisher implements TransferListener {
 		if (!this.config.creator.equals(c))
 			return;
 		if (Objects.equals(this.currentChunk, root)) {
-			this.LOG.log(Level.FINER, "Got transfer complete for root chunk {0}", ((Envelope) root).state);
+			this.LOG.log(Level.FINER, "Got transfer complete for root chunk {0}", root.state);
 			// The chunk moves from pending to completed and transferring is cleared before
 			// checkCompletion, which then either publishes or starts the next chunk.
 			this.pendingChunks.remove(this.currentChunk);
