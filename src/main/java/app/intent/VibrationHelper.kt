@@ -22,8 +22,6 @@ object VibrationHelper {
     @JvmField
     val SHORT_PATTERN = shortPattern
 
-    fun vibrate2(context: Context, pattern: VibrationPattern) = vibrate(context, pattern)
-
     /**
      * Vibrates the device using the provided VibrationPattern.
      *

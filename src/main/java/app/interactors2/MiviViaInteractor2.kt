@@ -178,7 +178,7 @@ open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getIn
      * subscribe message.
      */
     fun showSubscribeSnackbar(view: View, attemptedAction: String?, action: () -> Unit) {
-        VibrationHelper.vibrate2(view.context, VibrationHelper.longPattern)
+        VibrationHelper.vibrate(view.context, VibrationHelper.longPattern)
         val message = if (attemptedAction.isNullOrBlank()) {
             view.context.getString(R.string.get_subscribed)
         } else {

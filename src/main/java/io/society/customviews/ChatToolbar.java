@@ -126,7 +126,7 @@ public final class ChatToolbar extends MaterialToolbar {
                             boolean isChecked = checkedValue.booleanValue();
                             // Haptic feedback with a single-value pattern is given on every check
                             // change, before the listener is told.
-                            VibrationHelper.INSTANCE.vibrate2(getContext(), new VibrationHelper.VibrationPattern(new Long[]{10L}));
+                            VibrationHelper.INSTANCE.vibrate(getContext(), new VibrationHelper.VibrationPattern(new Long[]{10L}));
                             if (listener != null) {
                                 listener.onMuteChanged(isChecked);
                             }

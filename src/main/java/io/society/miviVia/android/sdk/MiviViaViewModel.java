@@ -138,7 +138,7 @@ public class MiviViaViewModel extends ViewModel implements LifecycleObserver{
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(action, "action");
 
-        VibrationHelper.INSTANCE.vibrate2(view.getContext(), VibrationHelper.longPattern);
+        VibrationHelper.INSTANCE.vibrate(view.getContext(), VibrationHelper.longPattern);
         Context context = view.getContext();
 
         String messageText;
