@@ -7,7 +7,7 @@ public final class DateUtilsKt {
     public static final DateUtilsKt INSTANCE = new DateUtilsKt();
 
     /**
-     * Same day means equal era (0), year (1) and day of year (6) in the default time zone.
+     * Same day means equal era, year and day of year in the default time zone.
      */
     public static final boolean isSameDay(Date date, Date date2) {
         if (date2 == null) {
@@ -17,7 +17,7 @@ public final class DateUtilsKt {
             instance.setTime(date);
             Calendar instance2 = Calendar.getInstance();
             instance2.setTime(date2);
-            return instance.get(0) == instance2.get(0) && instance.get(1) == instance2.get(1) && instance.get(6) == instance2.get(6);
+            return instance.get(Calendar.ERA) == instance2.get(Calendar.ERA) && instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR) && instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR);
         }
     }
 
