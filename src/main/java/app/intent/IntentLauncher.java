@@ -61,10 +61,10 @@ public final class IntentLauncher {
                     ActivityInfo playStoreActivity = info.activityInfo;
                     ComponentName componentName = new ComponentName(playStoreActivity.applicationInfo.packageName, playStoreActivity.name);
                     // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, then FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.addFlags(2097152);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setComponent(componentName);
                     context.startActivity(intent);
                     opened = true;
@@ -76,7 +76,7 @@ public final class IntentLauncher {
                 Intent linksIntent = new Intent("android.intent.action.VIEW", data);
                 // FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TASK; no component is set, so
                 // the system picks the handler.
-                linksIntent.addFlags(268468224);
+                linksIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(linksIntent);
             }
         } catch (ActivityNotFoundException e) {
