@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * An element of the parsed tree with its attributes and children.
  */
-public class Element2 extends Token {
+public class Element extends Token {
     public final Map<String, String> attributes = new LinkedHashMap<>();
     public final List<Node> children = new ArrayList<>();
 
-    public Element2(String name) {
+    public Element(String name) {
         super(name);
     }
 
@@ -41,8 +41,8 @@ public class Element2 extends Token {
         for (Node child : children) {
             if (child instanceof TextNode) {
                 text.append(((TextNode) child).getText());
-            } else if (child instanceof Element2) {
-                ((Element2) child).appendContent(text);
+            } else if (child instanceof Element) {
+                ((Element) child).appendContent(text);
             }
         }
     }

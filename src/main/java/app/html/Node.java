@@ -1,12 +1,12 @@
 package app.html;
 
 public class Node implements Markup {
-    public Element2 parent;
+    public Element parent;
 
     /**
      * Returns the public parent field as is, null unless assigned.
      */
-    public Element2 getParent() {
+    public Element getParent() {
         return this.parent;
     }
 }

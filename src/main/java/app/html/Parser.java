@@ -28,7 +28,7 @@ public class Parser {
         }
     }
 
-    public Element2 parse(Reader reader, ParserState state) throws IOException {
+    public Element parse(Reader reader, ParserState state) throws IOException {
         StringBuilder in = new StringBuilder();
         char[] buffer = new char[4096];
         int n;
@@ -36,7 +36,7 @@ public class Parser {
             in.append(buffer, 0, n);
         }
         String s = in.toString();
-        Element2 root = new Element2("html");
+        Element root = new Element("html");
         state.rootNode = root;
         state.currentNode = root;
         state.inDocument = true;
@@ -102,7 +102,7 @@ public class Parser {
         boolean selfClosing = tag.endsWith("/");
         String body = selfClosing ? tag.substring(0, tag.length() - 1) : tag;
         String name = tagName(body);
-        Element2 element = new Element2(name);
+        Element element = new Element(name);
         readAttributes(body.substring(Math.min(body.length(), name.length())), element);
         state.currentNode.addChild(element);
         state.lastNode = element;
@@ -120,7 +120,7 @@ public class Parser {
         return tag.substring(0, end).toLowerCase();
     }
 
-    private static void readAttributes(String s, Element2 element) {
+    private static void readAttributes(String s, Element element) {
         int len = s.length();
         int i = 0;
         while (i < len) {

@@ -10,7 +10,7 @@ import java.util.TreeSet;
 import sg.ValidationTag;
 
 public class ParserState {
-    public Set<Element2> allowedNodes = new HashSet<>();
+    public Set<Element> allowedNodes = new HashSet<>();
     public Set<ValidationTag> allowedTags = new HashSet<>();
     /**
      * LinkedHashSet keeps insertion order, while the TreeSet needs mutually comparable elements.
@@ -22,11 +22,11 @@ public class ParserState {
      * The transient fields are left out if this state is serialized.
      */
     public transient HashMap<String, String> entityMap = new HashMap<>();
-    public Element2 lastNode;
+    public Element lastNode;
     public transient Stack<String> nameStack = new Stack<>();
-    public Element2 parentNode;
-    public Element2 currentNode;
-    public Element2 rootNode;
+    public Element parentNode;
+    public Element currentNode;
+    public Element rootNode;
     public boolean inDocument = false;
     public boolean inHead = false;
     public transient Stack<Parser.OpenTag> tagStack = new Stack<>();

@@ -53,7 +53,7 @@ public class SanitizerPolicy implements ValidationReporter {
     }
 
     @Override
-    public void reportError(ValidationTag tag, Element2 node) {
+    public void reportError(ValidationTag tag, Element node) {
         // A listener that adds or removes listeners during a report makes this iteration throw
         // ConcurrentModificationException.
         Iterator<ValidationReporter> it = listeners.iterator();
@@ -63,18 +63,18 @@ public class SanitizerPolicy implements ValidationReporter {
     }
 
     @Override
-    public void reportTagIssue(boolean require, Element2 element2, ValidationErrorType type) {
+    public void reportTagIssue(boolean require, Element element, ValidationErrorType type) {
         Iterator<ValidationReporter> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().reportTagIssue(require, element2, type);
+            it.next().reportTagIssue(require, element, type);
         }
     }
 
     @Override
-    public void reportTagWarning(boolean require, Element2 element2, ValidationErrorType type) {
+    public void reportTagWarning(boolean require, Element element, ValidationErrorType type) {
         Iterator<ValidationReporter> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().reportTagWarning(require, element2, type);
+            it.next().reportTagWarning(require, element, type);
         }
     }
 }

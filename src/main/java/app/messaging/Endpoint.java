@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.html.Element2;
+import app.html.Element;
 import app.html.Parser;
 import app.html.ParserState;
 import app.wire.OSAdapter;
@@ -52,7 +52,7 @@ public final class Endpoint {
     this.lifetime=context.createdTime; String title=context.title.toLowerCase();
     try
     {
-      Element2 caller=parser.parse(new StringReader(title),new ParserState());
+      Element caller=parser.parse(new StringReader(title),new ParserState());
       this.key=Normalizer.normalize(((StringBuilder)caller.getContent()).toString(),encoder);
     }
     catch(IOException red)

@@ -1,18 +1,18 @@
 package app.validation;
 
-import app.html.Element2;
+import app.html.Element;
 
 import sg.ValidationTag;
 
 public interface ValidationReporter {
-    void reportError(ValidationTag tag, Element2 element);
+    void reportError(ValidationTag tag, Element element);
 
     /**
      * The issue and warning variants take identical arguments and differ only by method.
      */
-    void reportTagIssue(boolean critical, Element2 element,
+    void reportTagIssue(boolean critical, Element element,
                         ValidationErrorType type);
 
-    void reportTagWarning(boolean critical, Element2 element,
+    void reportTagWarning(boolean critical, Element element,
                           ValidationErrorType type);
 }

@@ -10,9 +10,9 @@ import org.junit.Test;
 public class ParserTest {
     @Test
     public void titleTextComesOutOfTagsCommentsAndNesting() throws Exception {
-        Element2 root = new Parser().parse(new StringReader("<b>Hello</b> <i class=\"x\">dear <u>friend</u></i><!-- note --><br>!"), new ParserState());
+        Element root = new Parser().parse(new StringReader("<b>Hello</b> <i class=\"x\">dear <u>friend</u></i><!-- note --><br>!"), new ParserState());
         assertEquals("Hello dear friend!", root.getContent().toString());
-        Element2 italic = (Element2) root.children.get(2);
+        Element italic = (Element) root.children.get(2);
         assertEquals("i", italic.name);
         assertEquals("x", italic.attributes.get("class"));
         assertTrue(root.children.get(3) instanceof CommentNode);
@@ -20,7 +20,7 @@ public class ParserTest {
 
     @Test
     public void unmatchedEndTagsAreDroppedAndOpenTagsCloseAtTheEnd() throws Exception {
-        Element2 root = new Parser().parse(new StringReader("a</p>b<div>c"), new ParserState());
+        Element root = new Parser().parse(new StringReader("a</p>b<div>c"), new ParserState());
         assertEquals("abc", root.getContent().toString());
         assertEquals(3, root.children.size());
     }
