@@ -99,14 +99,13 @@ public final class CompressImageTask extends SuspendLambda implements Function2<
                 outputDir.mkdir();
             }
             // The name comes from timeStamp(), which has one-second resolution.
-            final File tmpFile1 = new File(outputDir, "IMG_" + BitmapUtils.timeStamp() + ".jpeg");
-            tmpFile = tmpFile1;
+            tmpFile = new File(outputDir, "IMG_" + BitmapUtils.timeStamp() + ".jpeg");
             try {
-                final FileOutputStream fos = new FileOutputStream(tmpFile1);
+                final FileOutputStream fos = new FileOutputStream(tmpFile);
                 if (newBimap != null){
                     // If newBimap is null, the stream still creates an empty file. The length
                     // check below then treats it as no output.
-                    newBimap.compress(Bitmap.CompressFormat.PNG, AppHelpersKt.getCompressionQuality(tmpFile1), fos);
+                    newBimap.compress(Bitmap.CompressFormat.PNG, AppHelpersKt.getCompressionQuality(tmpFile), fos);
                 }
                 fos.flush();
                 fos.close();
@@ -123,11 +122,11 @@ public final class CompressImageTask extends SuspendLambda implements Function2<
                 Intrinsics.checkNotNullExpressionValue(file, "tmpFile.absolutePath");
                 if (copy) {
                     final File destFile = new File(destPath);
-                    kotlin.io.FilesKt.copyTo(tmpFile1, destFile, true, 8 * 1024);
+                    kotlin.io.FilesKt.copyTo(tmpFile, destFile, true, 8 * 1024);
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "copied file "+destFile.getAbsolutePath());
                     }
-                    final boolean deleted = tmpFile1.delete();
+                    final boolean deleted = tmpFile.delete();
                     if (Logger2.level() > 0) {
                         Logger2.debug(null, "Delete temp file "+deleted);
                     }
