@@ -21,10 +21,10 @@ public final class ProcessAction implements BiConsumer<Object, Object> {
     switch (this.mode) {
       case 0:
         {
-          ConversationId anchor=this.target;
-          MessageKey step=(MessageKey) o1;
+          ConversationId conversationId=this.target;
+          MessageKey key=(MessageKey) o1;
           // Each entry is handled by its own call with a one-element list.
-          Long index=(Long) o2; ConversationManager.deleteMessages(anchor,Collections.singletonList(step),index);
+          Long version=(Long) o2; ConversationManager.deleteMessages(conversationId,Collections.singletonList(key),version);
           return;
         }
 
@@ -32,27 +32,27 @@ public final class ProcessAction implements BiConsumer<Object, Object> {
 
       case 1:
         {
-          ConversationId store=this.target; FederationID probe=(FederationID) o1;
-          Long briar=(Long) o2; Logger log=DatabaseVersionSynchronizer.LOG;
-          ConversationManager.deleteSubscribers(store,Collections.singletonList(probe),briar,false); return;
+          ConversationId conversationId=this.target; FederationID subscriber=(FederationID) o1;
+          Long timestamp=(Long) o2; Logger log=DatabaseVersionSynchronizer.LOG;
+          ConversationManager.deleteSubscribers(conversationId,Collections.singletonList(subscriber),timestamp,false); return;
         }
 
 
       case 2:
         {
-          ConversationId store=this.target; MessageKey sail=(MessageKey) o1;
+          ConversationId conversationId=this.target; MessageKey key=(MessageKey) o1;
           Long timestamp=(Long) o2; Logger log=DatabaseVersionSynchronizer.LOG;
-          ConversationManager.deleteMessages(store,Collections.singletonList(sail),timestamp);
+          ConversationManager.deleteMessages(conversationId,Collections.singletonList(key),timestamp);
           return;
         }
 
 
       default:
         {
-          ConversationId store=this.target; MessageKey sail=(MessageKey) o1;
-          MessageStateContainer dock=(MessageStateContainer) o2;
+          ConversationId conversationId=this.target; MessageKey key=(MessageKey) o1;
+          MessageStateContainer state=(MessageStateContainer) o2;
           Logger log=DatabaseVersionSynchronizer.LOG;
-          ConversationManager.addMessages(store,dock.parentMessage,Collections.singletonList(sail),dock.timestamp); return;
+          ConversationManager.addMessages(conversationId,state.parentMessage,Collections.singletonList(key),state.timestamp); return;
         }
 
     }
