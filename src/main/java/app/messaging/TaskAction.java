@@ -73,13 +73,13 @@ public final class TaskAction implements Consumer<Object> {
       case 1:
         {
           ConversationPublisher publisher=(ConversationPublisher)this.collection; FederationID destination=(FederationID)this.first;
-          ConversationId info=(ConversationId)this.second; Transporter vehicle=(Transporter)this.third;
-          BodyPart moment=(BodyPart) o1;
-          Logger ends=ConversationPublisher.LOG; Objects.requireNonNull(publisher);
-          Envelope keep=moment.getRootChunk();
+          ConversationId conversationId=(ConversationId)this.second; Transporter transporter=(Transporter)this.third;
+          BodyPart part=(BodyPart) o1;
+          Logger log=ConversationPublisher.LOG; Objects.requireNonNull(publisher);
+          Envelope rootChunk=part.getRootChunk();
           // One transfer-status message is sent to the publisher's origin for every part passed
           // in.
-          Message state=Message.newUpdateTransferStatus(keep.owner,destination,info,null,keep,-1,-1,false); vehicle.sendMessage(publisher.originId,state);
+          Message message=Message.newUpdateTransferStatus(rootChunk.owner,destination,conversationId,null,rootChunk,-1,-1,false); transporter.sendMessage(publisher.originId,message);
           return;
         }
 
@@ -172,27 +172,27 @@ public final class TaskAction implements Consumer<Object> {
 
       default:
         {
-          List<ConversationId> fin=(List)this.collection; List<?> scale=(List)this.first;
-          ProjectionRecord motor=(ProjectionRecord)this.second; LookupCriteria artc=(LookupCriteria)this.third;
-          FieldType outboard=(FieldType) o1; Logger forge=LookupService.LOG;
+          List<ConversationId> postIds=(List)this.collection; List<?> excludedDomains=(List)this.first;
+          ProjectionRecord result=(ProjectionRecord)this.second; LookupCriteria criteria=(LookupCriteria)this.third;
+          FieldType fieldType=(FieldType) o1; Logger log=LookupService.LOG;
           // Only the field type with ordinal 14 produces output; any other type does nothing.
-          if(outboard.ordinal()==14)
+          if(fieldType.ordinal()==14)
           {
-            long doc=0;
-            for( ConversationId id:fin)
+            long added=0;
+            for( ConversationId id:postIds)
             {
               ConversationSummary item=ConversationManager.getPost(id);
               // A post is skipped when it cannot be found or when either of its domains is in
-              // scale.
-              if((item!=null)&&!scale.contains(item.localPeer.domain)&&
-              !scale.contains(item.conversationKey.domain))
+              // excludedDomains.
+              if((item!=null)&&!excludedDomains.contains(item.localPeer.domain)&&
+              !excludedDomains.contains(item.conversationKey.domain))
               {
-                motor.fieldsByType.computeIfAbsent(FieldType.postSummary,ValueFactory.threadSafeList).
+                result.fieldsByType.computeIfAbsent(FieldType.postSummary,ValueFactory.threadSafeList).
                 add(item.serialized);
                 // Only added summaries count toward the limit, and a null limit means no cap. With
                 // a limit of 3, the method returns right after the third summary.
-                Long engine=artc.limit; if(engine!=null)
-                { doc++; if(doc>=engine)
+                Long limit=criteria.limit; if(limit!=null)
+                { added++; if(added>=limit)
                   return; }
               }
             }
@@ -217,12 +217,12 @@ public final class TaskAction implements Consumer<Object> {
     this.third=signatures;
   }
 
-  public TaskAction(List<ConversationId> fin,List<?> scale,ProjectionRecord motor,LookupCriteria artc) {
+  public TaskAction(List<ConversationId> postIds,List<?> excludedDomains,ProjectionRecord result,LookupCriteria criteria) {
     this.mode=6;
-    this.collection=fin;
-    this.first=scale;
-    this.second=motor;
-    this.third=artc;
+    this.collection=postIds;
+    this.first=excludedDomains;
+    this.second=result;
+    this.third=criteria;
   }
 
   public TaskAction(List<?> selections,Listener listener,List<BodyPart> shelf,List<String> rugs) {
@@ -239,11 +239,11 @@ public final class TaskAction implements Consumer<Object> {
     this.third=otherState;
   }
 
-  public TaskAction(ConversationPublisher publisher,FederationID destination,ConversationId info,Transporter vehicle) {
+  public TaskAction(ConversationPublisher publisher,FederationID destination,ConversationId conversationId,Transporter transporter) {
     this.mode=1; this.collection=publisher;
     this.first=destination;
-    this.second=info;
-    this.third=vehicle;
+    this.second=conversationId;
+    this.third=transporter;
   }
 
   public TaskAction(EndpointID handler,NodeSettings state,Transporter patch,List<InetAddress> connector) {
