@@ -89,13 +89,13 @@ public final class MessageReconciler implements BiConsumer {
                 Logger log2=DatabaseVersionSynchronizer.logger;
                 Objects.requireNonNull(micro);
                 if (local.messageStateMap.containsKey(key)) {
-                    long refId1 = local.messageStateMap.get(key);
+                    long localRefId = local.messageStateMap.get(key);
                     // A higher local id adds the key to body.messagesToRequest and a lower one to
                     // theirs.messagesToRequest, while equal ids add nothing. Example: local 7
                     // against remote 5 goes to body.
-                    if (refId1 > refId)
+                    if (localRefId > refId)
                         body.messagesToRequest.add(key);
-                    else if (refId1 < refId)
+                    else if (localRefId < refId)
                         theirs.messagesToRequest.add(key);
                 } else {
                     // A key whose type differs from remoteNet is recorded only if some local
