@@ -73,7 +73,7 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
         // Order matters. A missing item or cell gives the add-media tile (0). A plain attachment
         // gives 1 before any media test. Image info also gives 1. Small video, video, audio or
         // hasMedia give 2. Anything else gives -1, which makes onCreateViewHolder throw.
-        CellItem item = (CellItem) getItemAt(position);
+        CellItem item = getItemAt(position);
         boolean z = false;
         boolean z2 = false;
         boolean z3 = false;
@@ -121,7 +121,7 @@ public final class PostMediaAdapter2 extends TypedEventedPagingAdapter<CellItem>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BindingViewHolder bindingViewHolder = (BindingViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(bindingViewHolder, "holder");
-        CellItem cellItem = (CellItem) getItemAt(position);
+        CellItem cellItem = getItemAt(position);
         if (cellItem != null) {
             // The item binds its own data first. The view type is then recomputed from the same
             // position to choose which listeners to attach.
