@@ -46,7 +46,7 @@ public final class SectionHeaderFunction extends SuspendLambda implements Functi
                 Spanned title = current.title.getValue();
                 if (title != null) {
                     // A non-null title must be non-empty, since its first character is read.
-                    char upperCase = Character.toUpperCase((char) title.charAt(0));
+                    char upperCase = Character.toUpperCase(title.charAt(0));
                     ch = new Character(upperCase);
                 }
                 String valueOf = String.valueOf(ch);
@@ -54,16 +54,16 @@ public final class SectionHeaderFunction extends SuspendLambda implements Functi
             }
         } else if (current != null) {
             Spanned previousTitle = prev.title.getValue();
-            Character previousInitial = previousTitle == null ? null : new Character(Character.toUpperCase((char) previousTitle.charAt(0)));
+            Character previousInitial = previousTitle == null ? null : new Character(Character.toUpperCase(previousTitle.charAt(0)));
             Spanned currentTitle = current.title.getValue();
-            Character currentInitial = currentTitle == null ? null : new Character(Character.toUpperCase((char) currentTitle.charAt(0)));
+            Character currentInitial = currentTitle == null ? null : new Character(Character.toUpperCase(currentTitle.charAt(0)));
             // areEqual treats nulls safely, so two null titles count as the same letter. "apple"
             // followed by "Avocado" both give 'A' and get no header, while "Avocado" followed by
             // "banana" gets "B".
             if (!Intrinsics.areEqual(previousInitial, currentInitial)) {
                 Spanned headerTitle = current.title.getValue();
                 if (headerTitle != null) {
-                    char upperCase = Character.toUpperCase((char) headerTitle.charAt(0));
+                    char upperCase = Character.toUpperCase(headerTitle.charAt(0));
                     ch = new Character(upperCase);
                 }
                 String label = String.valueOf(ch);
