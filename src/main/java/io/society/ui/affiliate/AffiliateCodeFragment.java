@@ -212,7 +212,7 @@ public final class AffiliateCodeFragment extends BaseFragment
         boolean coreConnected = coreConnectionType == CoreInteractor.ConnectionState.CORE_CONNECTED;
         VoteListener voteListener = this.listener;
         if(voteListener != null) {
-            ((VoteListener)voteListener).onVoteResult(coreConnected);
+            voteListener.onVoteResult(coreConnected);
         }
 
         ((AffiliateCodeView)this.rootView.findViewById(R.id.acvAffiliate)).setEnabled(coreConnected);
@@ -427,7 +427,7 @@ public final class AffiliateCodeFragment extends BaseFragment
                 }
                 VoteListener listener = AffiliateCodeFragment.this.listener;
                 if(listener != null) {
-                    ((VoteListener)listener).onVoteClosed();
+                    listener.onVoteClosed();
                 }
                 return Unit.INSTANCE;
             }
