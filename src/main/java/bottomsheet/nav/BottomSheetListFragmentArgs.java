@@ -83,7 +83,7 @@ public final class BottomSheetListFragmentArgs implements NavArgs {
         if (!(other instanceof BottomSheetListFragmentArgs)) {
             return false;
         }
-        BottomSheetListFragmentArgs bottomSheetListFragmentArgs = (BottomSheetListFragmentArgs)BottomSheetListFragmentArgs.class.cast(other);
+        BottomSheetListFragmentArgs bottomSheetListFragmentArgs = (BottomSheetListFragmentArgs) other;
         return Intrinsics.areEqual(this.optionSelectRequestKey, bottomSheetListFragmentArgs.optionSelectRequestKey) && Intrinsics.areEqual(this.optionsBundle, bottomSheetListFragmentArgs.optionsBundle);
     }
 
