@@ -34,7 +34,7 @@ public final class ClearSelectedItemAction extends Lambda<Unit> implements Funct
     public Unit invoke() {
         // getItemAt may yield null. In that case nothing is deleted and selectedPosition keeps its
         // value.
-        SubheaderContract item = (SubheaderContract) fragment.getCommunityListAdapter().getItemAt(fragment.selectedPosition);
+        SubheaderContract item = fragment.getCommunityListAdapter().getItemAt(fragment.selectedPosition);
         if (item != null) {
             CommunityListFragment fragment = this.fragment;
             Conversation conversation = ((CommunityListItemViewModel) item).communityData.getValue();

@@ -28,7 +28,6 @@ public final class ClearPostSelectionAction extends Lambda<Unit> implements Func
     @Override
     public Unit invoke() {
         CellItemProvider cell =
-                (CellItemProvider)
                         this.fragment
                                 .communityContentListAdapter
                                 .peek(this.fragment.selectedPosition);

@@ -102,7 +102,7 @@ public final class PostMediaListItemViewModel extends ReInitViewModel implements
                                         public Boolean invoke(Boolean value) {
                                             // The trigger starts as FALSE; a null value here would
                                             // fail when unboxed for the negation.
-                                            Boolean triggered = (Boolean) value;
+                                            Boolean triggered = value;
                                             boolean playableMedia = bodyPartItem.isVideo() || bodyPartItem
                                                     .isAudio();
                                             boolean result = !triggered && playableMedia;
