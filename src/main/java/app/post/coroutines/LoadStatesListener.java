@@ -49,7 +49,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
         }
         LoadState refresh = loadStates.getRefresh();
         PostFragment postFragment2 = this.postFragment;
-        // While isLoading is not TRUE, a b_2 refresh state is forwarded only when the list is
+        // While isLoading is not TRUE, a Loading refresh state is forwarded only when the list is
         // empty, so existing replies are not replaced by it.
         if (!Objects.equals(postFragment2.getReplyListViewModel().isLoading().getValue(), Boolean.TRUE)) {
             if (refresh instanceof LoadState.Loading) {
@@ -59,7 +59,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             } else {
                 this.pagingAdapter.setLoadState(refresh);
             }
-            // Pull-to-refresh is enabled only while refresh is a c_2 state.
+            // Pull-to-refresh is enabled only while refresh is a NotLoading state.
             ((ReplyListBinding) this.postFragment.binding).replyRefreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
         } else if (!(refresh instanceof LoadState.Loading)) {
             this.postFragment.getReplyListViewModel().isLoading4().setValue(Boolean.FALSE);
@@ -74,7 +74,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "Started a load");
             }
-            // This flag pairs each b_2 state with the next state that is not b_2, so the finish
+            // This flag pairs each Loading state with the next state that is not Loading, so the finish
             // steps below run once per load.
             this.postFragment.loadingInProgress = true;
         } else if (this.postFragment.loadingInProgress) {
@@ -87,7 +87,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
             if (refresh instanceof LoadState.NotLoading) {
                 androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4();
-                // Set true only when a c_2 finish leaves zero adapter items.
+                // Set true only when a NotLoading finish leaves zero adapter items.
                 isLoading4.postValue(this.postFragment.postAdapter.getItemCount() == 0);
             }
         }

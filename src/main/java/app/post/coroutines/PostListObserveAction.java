@@ -32,7 +32,7 @@ public final class PostListObserveAction extends Lambda<Unit> implements Functio
             // The post is outcast on every invoke (the engine leaves it when it is stored here), before
             // the flag is looked at.
             viewModel.miviVia.outcastCommunity(viewModel.getPostID());
-            // bottomSheetResultContinuation is launched only when the z4.h_2.a test of isJoined's value against
+            // bottomSheetResultContinuation is launched only when the Intrinsics.areEqual test of isJoined's value against
             // Boolean.FALSE passes. It runs in the view lifecycle owner's scope, not the
             // fragment's own.
             if (Intrinsics.areEqual(viewModel.isJoined().getValue(), Boolean.FALSE)) {
