@@ -29,7 +29,6 @@ public final class NestedReplyResultListener2 extends Lambda<Unit> implements Fu
             // false.
             if (bundle.getBoolean("REPLY_SUBMITTED_KEY", false)) {
                 PostFragment postFragment = this.fragment;
-                int i = PostFragment.DEFAULT_FLAG;
                 postFragment.getReplyListViewModel().invalidateWithDelay();
             }
             // Cleared after the first matching result, submitted or not, so it must be registered

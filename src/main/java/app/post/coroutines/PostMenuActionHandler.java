@@ -141,7 +141,6 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
             case R.string.mute_post:
             case R.string.unmute_post:
                 PostFragment postFragment5 = this.fragment;
-                int i = PostFragment.DEFAULT_FLAG;
                 ReplyListViewModel vm = postFragment5.getReplyListViewModel();
                 // Mute and unmute share one branch. It flips the stored state and ignores which
                 // label was picked.
@@ -264,7 +263,6 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 PostFragment postFragment11 = this.fragment;
                 FragmentKt.setFragmentResultListener(postFragment11, "REPORT_REPLY_FRAGMENT_RESULT", new ReportReplyResultListener(postFragment11));
                 PostFragment postFragment12 = this.fragment;
-                int i2 = PostFragment.DEFAULT_FLAG;
                 String communityID = postFragment12.getNavArgs().communityID;
                 String postID3 = this.fragment.getNavArgs().postID;
                 ChunkRecord chunkRecord4 = this.fragment.selectedReply;

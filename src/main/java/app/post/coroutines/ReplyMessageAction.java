@@ -35,7 +35,6 @@ public final class ReplyMessageAction extends Lambda<Unit> implements Function0<
     @Override
     public final Unit invoke() {
         PostFragment postFragment = this.fragment;
-        int i = PostFragment.DEFAULT_FLAG;
         ReplyListViewModel vm = postFragment.getReplyListViewModel();
         MessageKey messageID = this.replyMessage.key;
         Intrinsics.checkNotNullExpressionValue(messageID, "nonNullReplyMessage.messageID");
