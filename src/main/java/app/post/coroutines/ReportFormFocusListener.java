@@ -30,7 +30,6 @@ public final class ReportFormFocusListener implements View.OnFocusChangeListener
         switch (this.kind) {
             case 0:
                 ReportReplyFragment fragment = this.fragment;
-                int i = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only gaining focus matters here: the reason error is cleared and the end icon
                 // shown again. Losing focus leaves both as they are.
@@ -47,7 +46,6 @@ public final class ReportFormFocusListener implements View.OnFocusChangeListener
                 return;
             default:
                 ReportReplyFragment fragment2 = this.fragment;
-                int i2 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 // Gaining focus clears the details error and toggles the keyboard. Losing focus
                 // always hides the keyboard, so it never stays open after leaving the field.

@@ -33,28 +33,24 @@ public final class ReportReplyObserver implements Observer<Object> {
             // Kinds 0 to 2 only dismiss the snackbar; the value itself is ignored.
             case 0:
                 ReportReplyFragment fragment = this.fragment;
-                int i = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.dismissSnackbar();
                 return;
             case 1:
                 ReportReplyFragment fragment2 = this.fragment;
                 String text = (String) t;
-                int i2 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 fragment2.dismissSnackbar();
                 return;
             case 2:
                 ReportReplyFragment fragment3 = this.fragment;
                 String text2 = (String) t;
-                int i3 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment3, "this$0");
                 fragment3.dismissSnackbar();
                 return;
             case 3:
                 ReportReplyFragment fragment4 = this.fragment;
                 String str = (String) t;
-                int i4 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment4, "this$0");
                 // A null reason is ignored. A chosen reason clears the error, restores the end
                 // icon, then validates the reason against the list of illegal reasons.
@@ -82,7 +78,6 @@ public final class ReportReplyObserver implements Observer<Object> {
             case 4:
                 ReportReplyFragment fragment5 = this.fragment;
                 String text3 = (String) t;
-                int i5 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment5, "this$0");
                 // Details shorter than 20 characters, or null, change nothing. For example, 19
                 // characters keep the current error and 20 clear it.
@@ -100,7 +95,6 @@ public final class ReportReplyObserver implements Observer<Object> {
             default:
                 ReportReplyFragment fragment6 = this.fragment;
                 Boolean it = (Boolean) t;
-                int i6 = ReportReplyFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment6, "this$0");
                 // The default kind expects a non-null Boolean. A null value throws here.
                 Intrinsics.checkNotNullExpressionValue(it, "it");
