@@ -5,12 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
-import io.society.ui.conversation.normal.ChatFragment;
-
 /**
  * Dialog button handler that opens the system app-details settings page. Both variants start the
- * same intent and differ only in which class constant they read.
+ * same intent.
  */
 public final class AppSettingsClickListener implements DialogInterface.OnClickListener {
 
@@ -28,7 +25,6 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
     switch (this.variant) {
       case 0:
         Context cxt = this.$cxt;
-        int i2 = CreateAndEditPostFragment.NO_ID;
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The "package" scheme with this app's own package name points the settings screen at this
         // app and no other.
@@ -37,7 +33,6 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
         return;
       default:
         Context cxt2 = this.$cxt;
-        int i3 = ChatFragment.NO_ID;
         Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent2.setData(Uri.fromParts("package", cxt2.getPackageName(), null));
         cxt2.startActivity(intent2);

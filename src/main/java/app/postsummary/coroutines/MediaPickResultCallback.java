@@ -38,7 +38,6 @@ public final class MediaPickResultCallback implements ActivityResultCallback {
       case 0:
         CreateAndEditPostFragment createAndEditPostFragment = this.$fragment;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i0 = CreateAndEditPostFragment.NO_ID;
         // The fragment may already be detached. In that case getActivity is null and the result is
         // dropped.
         Activity requireActivity = createAndEditPostFragment.getActivity();
@@ -67,7 +66,6 @@ public final class MediaPickResultCallback implements ActivityResultCallback {
       default:
         CreateAndEditPostFragment createAndEditPostFragment2 = this.$fragment;
         ActivityResult activityResult2 = (ActivityResult) obj;
-        int i2 = CreateAndEditPostFragment.NO_ID;
         Activity requireActivity2 = createAndEditPostFragment2.getActivity();
         if (requireActivity2 == null) {
           return;

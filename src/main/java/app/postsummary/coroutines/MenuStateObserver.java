@@ -46,7 +46,6 @@ public final class MenuStateObserver implements Observer {
         Menu menu = (Menu) this.target;
         CreateAndEditPostFragment createAndEditPostFragment = (CreateAndEditPostFragment) this.value;
         Boolean bool = (Boolean) obj;
-        int i = CreateAndEditPostFragment.NO_ID;
         // The menu must contain this item, because findItem returns null otherwise and setEnabled
         // throws.
         MenuItem moItem = menu.findItem(R.id.action_create);
@@ -61,7 +60,6 @@ public final class MenuStateObserver implements Observer {
         Menu menu2 = (Menu) this.target;
         CreateAndEditPostFragment createAndEditPostFragment2 = (CreateAndEditPostFragment) this.value;
         Boolean bool2 = (Boolean) obj;
-        int i3 = CreateAndEditPostFragment.NO_ID;
         MenuItem moItem2 = menu2.findItem(R.id.action_edit);
         moItem2.setEnabled(!bool2);
         Context context2 = createAndEditPostFragment2.requireContext();
@@ -72,7 +70,6 @@ public final class MenuStateObserver implements Observer {
         LoginFragment loginFragment = (LoginFragment) this.target;
         View view = (View) this.value;
         String str = (String) obj;
-        int i5 = LoginFragment.DEFAULT_FLAG;
         LoginBinding loginBinding = (LoginBinding) loginFragment.binding;
         // The error is set even when it is null or empty, which clears any earlier error on the
         // layout.

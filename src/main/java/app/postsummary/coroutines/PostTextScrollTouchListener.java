@@ -29,7 +29,6 @@ public final class PostTextScrollTouchListener implements View.OnTouchListener {
     CreateAndEditPostFragment createAndEditPostFragment = this.$fragment;
     switch (i) {
       case 0:
-        int i2 = CreateAndEditPostFragment.NO_ID;
         // Any touch on the field dismisses the snackbar first, whether or not scrolling follows.
         createAndEditPostFragment.dismissSnackbar();
         View view2 = createAndEditPostFragment.getView();
@@ -47,7 +46,6 @@ public final class PostTextScrollTouchListener implements View.OnTouchListener {
         // Returning false leaves the event to the field's own handling.
         return false;
       default:
-        int i3 = CreateAndEditPostFragment.NO_ID;
         createAndEditPostFragment.dismissSnackbar();
         View view3 = createAndEditPostFragment.getView();
         if (((TextInputEditText) (view3 == null ? null : view3.findViewById(R.id.etPostBody))).getLineCount() > ((TextInputEditText) (view3 == null ? null : view3.findViewById(R.id.etPostBody))).getMaxLines()) {

@@ -18,7 +18,6 @@ public final class UpdateTitleFromState extends Lambda<Unit> implements Function
     @Override
     public final Unit invoke() {
         CreateAndEditPostFragment createAndEditPostFragment = this.fragment;
-        int i = CreateAndEditPostFragment.NO_ID;
         // String.valueOf turns a null postId into the text "null".
         createAndEditPostFragment.navigateToPost(String.valueOf(createAndEditPostFragment.getArgs().postId));
         return Unit.INSTANCE;
