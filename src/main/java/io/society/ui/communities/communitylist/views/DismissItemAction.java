@@ -36,7 +36,6 @@ public final class DismissItemAction extends Lambda<Unit> implements Function0<U
             if (conversation != null) {
                 ConversationId id = conversation.creator;
                 if (id != null) {
-                    int i = CommunityListFragment.DEFAULT_INDEX;
                     MiviViaViewModel communityListViewModel = fragment.getViewModel();
 
                     Objects.requireNonNull(communityListViewModel);

@@ -38,7 +38,6 @@ public final class RemoveItemAction extends Lambda<Unit> implements Function0<Un
             if (conversation != null) {
                 ConversationId id = conversation.creator;
                 if (id != null) {
-                    int i = CommunityListFragment.DEFAULT_INDEX;
                     MiviViaViewModel communityListViewModel = fragment.getViewModel();
 
                     Objects.requireNonNull(communityListViewModel);
