@@ -127,9 +127,6 @@ class PostFragment : LoginFragmentHost<ViewDataBinding>(R.layout.fragment_post),
 
     companion object {
         private const val DEFAULT_INDEX = 0
-
-        /** The first position, under the name the post screen's Java helpers read. */
-        const val DEFAULT_FLAG = DEFAULT_INDEX
         private const val BOTTOM_PARTS_REQUEST_KEY = "SHOW_ME_DEM_BOTTOM_PARTS"
 
         private fun PostFragment.showShouldPostNoLongerValid() {
