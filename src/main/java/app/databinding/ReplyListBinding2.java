@@ -159,7 +159,7 @@ public class ReplyListBinding2 extends ReplyListBinding implements SwipeRefreshD
             if ((dirtyFlags & 0x1CL) != 0x0L) {
                 LiveData refreshingData;
                 if (viewModel != null) {
-                    refreshingData = viewModel.isLoading4();
+                    refreshingData = viewModel.isRefreshing();
                 } else {
                     refreshingData = null;
                 }

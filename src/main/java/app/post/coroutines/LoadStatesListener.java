@@ -62,7 +62,7 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             // Pull-to-refresh is enabled only while refresh is a NotLoading state.
             ((ReplyListBinding) this.postFragment.binding).replyRefreshLayout.setEnabled(refresh instanceof LoadState.NotLoading);
         } else if (!(refresh instanceof LoadState.Loading)) {
-            this.postFragment.getReplyListViewModel().isLoading4().setValue(Boolean.FALSE);
+            this.postFragment.getReplyListViewModel().isRefreshing().setValue(Boolean.FALSE);
             if (Logger.getLevel() > 0) {
                 Logger.log(null, "SCROLLING BECAUSE REFRESH");
             }
@@ -86,9 +86,9 @@ public final class LoadStatesListener extends Lambda<Unit> implements Function1<
             ReplyListViewModel replyListViewModel = postFragment3.getReplyListViewModel();
             BuildersKt.launch(ViewModelKt.getViewModelScope(replyListViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReplyListRefreshContinuation(replyListViewModel, null));
             if (refresh instanceof LoadState.NotLoading) {
-                androidx.lifecycle.MutableLiveData<Boolean> isLoading4 = this.postFragment.getReplyListViewModel().isLoading4();
+                androidx.lifecycle.MutableLiveData<Boolean> isRefreshing = this.postFragment.getReplyListViewModel().isRefreshing();
                 // Set true only when a NotLoading finish leaves zero adapter items.
-                isLoading4.postValue(this.postFragment.postAdapter.getItemCount() == 0);
+                isRefreshing.postValue(this.postFragment.postAdapter.getItemCount() == 0);
             }
         }
         return Unit.INSTANCE;

@@ -90,11 +90,11 @@ class ReplyListViewModel(
 
     private val shownKeys = ConcurrentHashMap<MessageKey, Boolean>()
 
-    val isLoading4 = MutableLiveData(false)
+    val isRefreshing = MutableLiveData(false)
 
     val isLoading: LiveData<Boolean>
         get() {
-            return isLoading4
+            return isRefreshing
         }
 
     val emptyIcon = MutableLiveData(R.drawable.ic_cat_no_find)
@@ -512,11 +512,11 @@ class ReplyListViewModel(
 
     override fun getPageCount(): LiveData<Int> = messageLiveData
 
-    override fun isLoading5(): LiveData<Boolean> = isLoading4
+    override fun isLoading5(): LiveData<Boolean> = isRefreshing
 
     /** A pull on the list asks for a refresh through the flag PostFragment observes as isLoading. */
     override fun showLoading() {
-        isLoading4.value = true
+        isRefreshing.value = true
     }
 
     // The reply entry bar (ReplyEntryBarBinding): shown while the post is known and stored, with
