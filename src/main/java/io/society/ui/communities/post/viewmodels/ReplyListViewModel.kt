@@ -115,8 +115,7 @@ class ReplyListViewModel(
 
     val title2 = MutableLiveData<String>()
 
-    @get:JvmName("getPostStored")
-    val isLoading3 = MutableLiveData(isConversationOnDevice(postID))
+    val postStored = MutableLiveData(isConversationOnDevice(postID))
 
     val iconLiveData: LiveData<Int>
         get() {
@@ -133,7 +132,7 @@ class ReplyListViewModel(
         get() = isOwnerOutcast
 
     val postStoredLiveData: MutableLiveData<Boolean>
-        get() = isLoading3
+        get() = postStored
 
     enum class ReplyListState {
 
@@ -317,7 +316,7 @@ class ReplyListViewModel(
 
                         3 -> {
                             isOwnerOutcast.value = true
-                            isLoading3.value =
+                            postStored.value =
                                 isConversationOnDevice(conversation.conversationID)
                             invalidateWithDelay()
                         }
@@ -350,7 +349,7 @@ class ReplyListViewModel(
 
                 1 -> {
 
-                    isLoading3.value =
+                    postStored.value =
                         isConversationOnDevice(postID)
 
                     when (changeTarget.ordinal) {
@@ -422,7 +421,7 @@ class ReplyListViewModel(
                     // These flags are cleared before the remote check, whatever that check finds.
                     if (!isConversationStillExist) {
                         isOwnerOutcast.value = false
-                        isLoading3.value = false
+                        postStored.value = false
                     }
 
 
