@@ -43,9 +43,9 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 		AppUtils.throwIfFailure(coroutine);
 		try {
 			message2 = new Message();
-			// The text is read once, before either send path, so later edits to title do not reach
+			// The text is read once, before either send path, so later edits to replyText do not reach
 			// this message.
-			message2.addPart(new BodyPart(viewModel.getTitle2().getValue()));
+			message2.addPart(new BodyPart(viewModel.getReplyText().getValue()));
 			messageKey = viewModel.getCurrentUser();
 			// With no stored key the message goes straight to the post through the adapter.
 			// Otherwise MessageManager sends it as a normal packet tied to that key.
@@ -65,8 +65,8 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 		} catch (ValidationException e) {
 			Logger2.error(e);
 		} finally {
-			// The title is cleared whether the send succeeded, failed validation or threw.
-			this.viewModel.getTitle2().setValue(null);
+			// replyText is cleared whether the send succeeded, failed validation or threw.
+			this.viewModel.getReplyText().setValue(null);
 		}
 		return Unit.INSTANCE;
 	}

@@ -113,7 +113,7 @@ class ReplyListViewModel(
     val isOwnerOutcast =
         MutableLiveData(ConversationManager.isConversationKnown(postID))
 
-    val title2 = MutableLiveData<String>()
+    val replyText = MutableLiveData<String>()
 
     val postStored = MutableLiveData(isConversationOnDevice(postID))
 
@@ -467,7 +467,7 @@ class ReplyListViewModel(
     }
 
     val textLiveData: MutableLiveData<String>
-        get() = title2
+        get() = replyText
     /**
      * A new actions object is created on every access.
      */
@@ -476,7 +476,7 @@ class ReplyListViewModel(
 
             override fun onSubscribedClick(v: View) {
                 talkToMCPWhenConnected(v) {
-                    // submitText runs on the view model's (main) scope: it clears the reply bar's text (title2).
+                    // submitText runs on the view model's (main) scope: it clears the reply bar's text (replyText).
                     viewModelScope.launch(block = SubmitTextCoroutine(this@ReplyListViewModel, null) as suspend CoroutineScope.() -> Unit)
                     (v.parent as? ConstraintLayout)?.clearFocus()
                     AndroidUtils.hideKeyboard(v)

@@ -78,14 +78,14 @@ class ReplyListViewModelTest {
 
     /** Types the text in the reply bar and sends it; true once the bar is cleared for the next reply. */
     private fun send(model: ReplyListViewModel, text: String): Boolean {
-        model.title2.value = text
+        model.replyText.value = text
         model.subscriptionActions.onSubscribedClick(View(ApplicationProvider.getApplicationContext()))
         val end = System.currentTimeMillis() + 5000
-        while (model.title2.value != null && System.currentTimeMillis() < end) {
+        while (model.replyText.value != null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return model.title2.value == null
+        return model.replyText.value == null
     }
 
     /** The replies as the post screen's list loads them (PostReplyPagingSource), flattened as the list shows them. */
