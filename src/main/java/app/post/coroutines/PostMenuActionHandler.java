@@ -100,7 +100,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Snackbar.make(postFragment2.requireView(), message, -1).show();
                     break;
                 }
-                String communityID2 = postItemViewModel2.getCommunityID2().toString();
+                String communityID2 = postItemViewModel2.getCommunityID().toString();
                 Intrinsics.checkNotNullExpressionValue(communityID2, "postViewModel.communityID.toString()");
                 String communityTitle = postItemViewModel2.communityTitleLive.getValue();
                 if (communityTitle == null) {
@@ -250,7 +250,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                 }
                 PostFragment postFragment10 = this.fragment;
                 Objects.requireNonNull(postFragment10);
-                String communityID5 = postItemViewModel5.getCommunityID2().toString();
+                String communityID5 = postItemViewModel5.getCommunityID().toString();
                 Intrinsics.checkNotNullExpressionValue(communityID5, "postViewModel.communityID.toString()");
                 String postIDToReport = postItemViewModel5.getPostID().toString();
                 Intrinsics.checkNotNullExpressionValue(postIDToReport, "postViewModel.postID.toString()");

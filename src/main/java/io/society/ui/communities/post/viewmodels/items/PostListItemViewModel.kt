@@ -49,13 +49,13 @@ private inline fun logDebug(message: () -> String) {
 }
 
 class PostListItemViewModel(
-    val communityID2: ConversationId,
+    val communityID: ConversationId,
     postID: ConversationId,
     initialIsCommunityJoined: Boolean,
     notificationType: NotificationType?
 ): ActivePostViewModel(
     postID,
-    communityID2,
+    communityID,
     initialIsCommunityJoined,
     Int.MAX_VALUE
 ), ConversationListener, TransferListener, BillingEvents,
