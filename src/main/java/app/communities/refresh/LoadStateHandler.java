@@ -105,7 +105,7 @@ public final class LoadStateHandler extends Lambda<Unit> implements Function1<Co
 
             if (refreshState instanceof LoadState.NotLoading) {
                 // Emptiness is reported only after a successful load, never after an error.
-                this.fragment.getViewModel().isLoading2.postValue(this.fragment.getCommunityListAdapter().getItemCount() == 0);
+                this.fragment.getViewModel().emptyVisible.postValue(this.fragment.getCommunityListAdapter().getItemCount() == 0);
             }
         }
 

@@ -40,7 +40,7 @@ import androidx.lifecycle.ViewModelKt;
  */
 public final class CommunityListViewModel extends AbstractCommunityViewModel<SubheaderContract> {
 
-    public final MutableLiveData<Boolean> isLoading2 = new MutableLiveData<>(false);
+    public final MutableLiveData<Boolean> emptyVisible = new MutableLiveData<>(false);
 
     public final MutableLiveData<Integer> emptyIcon = new MutableLiveData<Integer>(R.drawable.ic_cat_no_find);
 
@@ -58,7 +58,7 @@ public final class CommunityListViewModel extends AbstractCommunityViewModel<Sub
 
     @Override
     public LiveData isLoading5() {
-        return isLoading2;
+        return emptyVisible;
     }
 
     @Override
