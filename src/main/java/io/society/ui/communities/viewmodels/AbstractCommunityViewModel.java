@@ -175,7 +175,7 @@ public abstract class AbstractCommunityViewModel<T> extends ListViewModel<T> imp
     /**
      * Refreshes the entitlement each time the observed owner starts.
      */
-    public final DefaultLifecycleObserver lifecycleObserver4 = new DefaultLifecycleObserver() {
+    public final DefaultLifecycleObserver entitlementObserver = new DefaultLifecycleObserver() {
         @Override
         public void onStart(@NotNull LifecycleOwner owner) {
             updateEntitlement();

@@ -71,7 +71,7 @@ class CommunityListFragment : LoginFragmentHost<CommunityListBinding>(R.layout.f
     override fun onBindingCreated(binding: CommunityListBinding) {
         // These observers are added to the view lifecycle, so they follow the view's start and
         // stop, and each new view registers them again.
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver4)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.entitlementObserver)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.coreLifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.subscriptionObserver)
         binding.viewModel = viewModel

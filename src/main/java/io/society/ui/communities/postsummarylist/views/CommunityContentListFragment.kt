@@ -99,7 +99,7 @@ class CommunityContentListFragment : LoginFragmentHost<CommunityContentListBindi
         // is created.
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.coreLifecycleObserver)
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.lifecycleObserver)
-        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.lifecycleObserver4)
+        viewLifecycleOwner.lifecycle.addObserver(contentViewModel.entitlementObserver)
         viewLifecycleOwner.lifecycle.addObserver(contentViewModel.subscriptionObserver)
         binding.viewModel = contentViewModel
     }
