@@ -53,7 +53,7 @@ class CreateCommunityFragment : LoginFragmentHost<ViewDataBinding>(R.layout.frag
 
     override fun bindDataBinding(binding: ViewDataBinding) {
         binding as CreateCommunityBinding
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver2)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.viewLifecycleObserver)
         binding.viewModel = viewModel
     }
 

@@ -83,7 +83,7 @@ class CreateCommunityViewModel(val parentCommunityKey: ConversationId?, val edit
      * The conversation listener is added in onCreate and removed in onDestroy; the parent title is
      * reloaded on every start.
      */
-    val lifecycleObserver2 = object : DefaultLifecycleObserver {
+    val viewLifecycleObserver = object : DefaultLifecycleObserver {
 
         override fun onStart(owner: LifecycleOwner) {
             viewModelScope.launch(Dispatchers.IO) { getParentCommunityTitle() }

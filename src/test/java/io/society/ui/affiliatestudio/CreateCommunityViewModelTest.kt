@@ -50,7 +50,7 @@ class CreateCommunityViewModelTest {
     /** The editor as CreateCommunityFragment opens it (its lifecycle observer created). */
     private fun editor(edited: ConversationId?): CreateCommunityViewModel {
         val model = CreateCommunityViewModel.Factory(null, edited).create(CreateCommunityViewModel::class.java)
-        model.lifecycleObserver2.onCreate(screen)
+        model.viewLifecycleObserver.onCreate(screen)
         return model
     }
 
