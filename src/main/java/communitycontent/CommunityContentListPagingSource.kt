@@ -16,7 +16,7 @@ import logging.Logger2
  */
 class CommunityContentListPagingSource(
     private val conversationID: ConversationId,
-    private val session: SortOrder
+    private val sortOrder: SortOrder
 ) : PagingSource<Long, ConversationTarget>() {
     override fun getRefreshKey(state: PagingState<Long, ConversationTarget>): Long? {
         // Without an anchor, refresh restarts at offset 0. Otherwise the anchor position itself
@@ -43,7 +43,7 @@ class CommunityContentListPagingSource(
                     offset - 1
                 else
                     null
-                val page = MiviViaRepository.fetchCommunityContent(conversationID, params.loadSize.toLong(), offset, session)
+                val page = MiviViaRepository.fetchCommunityContent(conversationID, params.loadSize.toLong(), offset, sortOrder)
                 // A next value of zero or less ends appending.
                 val nextKey = if (page.next > 0)
                     page.next
