@@ -28,7 +28,6 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
             case 0:
                 AccountSettingsFragment fragment = this.fragment;
                 Preference preference = this.preference;
-                int i2 = (AccountSettingsFragment.initialValue);
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "$this_apply");
                 // The edit field takes the clicked preference's context, while the dialog takes
@@ -60,7 +59,6 @@ public final class NameEditClickListener implements Preference.OnPreferenceClick
             default:
                 AccountSettingsFragment fragment2 = this.fragment;
                 Preference preference2 = this.preference;
-                int i3 = (AccountSettingsFragment.initialValue);
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 Intrinsics.checkNotNullParameter(preference2, "$this_apply");
                 Context itContext2 = it.getContext();

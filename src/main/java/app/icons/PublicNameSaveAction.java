@@ -10,7 +10,6 @@ import io.society.miviVia.android.sdk.customviews.MiviViaEditText;
 
 import java.util.Locale;
 import java.util.Objects;
-import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 import app.endpoint.EndpointID;
@@ -96,7 +95,6 @@ public final class PublicNameSaveAction extends Lambda<Unit> implements Function
                         // Topics are rewritten only if the self id is still the one read before
                         // applying. If it changed, the conversations keep their old names.
                         if (selfId.equals(EndpointManager.getSelfId())) {
-                            Logger networkLogger = ConversationManager.logger;
                             FederationID federationID = EndpointManager.getMyFederationId();
                             // Community and post conversations each get a TopicUpdater carrying
                             // the federation id and the new name; the two differ only in the last

@@ -11,7 +11,6 @@ import io.society.R;
 import io.society.ui.affiliate.AffiliateActivity;
 import io.society.ui.settings.AccountSettingsFragment;
 import io.society.ui.settings.RootSettingsFragment;
-import io.society.ui.settings.TutorialSettingsFragment;
 
 import app.intent.IntentLauncher;
 import app.listener2.AppHelpersKt;
@@ -32,7 +31,6 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
         switch (kind) {
             case 1:
                 Preference preference = this.preference;
-                int i2 = (RootSettingsFragment.DEFAULT_FLAGS);
                 Intrinsics.checkNotNullParameter(preference, "$this_apply");
                 IntentLauncher intentLauncher = IntentLauncher.INSTANCE;
                 Context context = preference.getContext();
@@ -66,7 +64,6 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
                 return true;
             case 3:
                 Preference preference5 = this.preference;
-                int i6 = (RootSettingsFragment.DEFAULT_FLAGS);
                 Intrinsics.checkNotNullParameter(preference5, "$this_apply");
                 // Kind 3 opens the same tutorials link as the default branch.
                 Context context4 = preference5.getContext();
@@ -79,7 +76,6 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
             // Any kind other than 0 to 3 ends up here.
             default:
                 Preference preference4 = this.preference;
-                int i5 = (TutorialSettingsFragment.DEFAULT_FLAG);
                 Intrinsics.checkNotNullParameter(preference4, "$this_apply");
                 Context context3 = preference4.getContext();
                 Intrinsics.checkNotNullExpressionValue(context3, "context");
