@@ -97,7 +97,7 @@ public final class PostMenuActionHandler extends Lambda<Unit> implements Functio
                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.post_publishing_message)");
                     Intrinsics.checkNotNullParameter(postFragment2, "<this>");
                     Intrinsics.checkNotNullParameter(message, "message");
-                    Snackbar.make(postFragment2.requireView(), message, -1).show();
+                    Snackbar.make(postFragment2.requireView(), message, Snackbar.LENGTH_SHORT).show();
                     break;
                 }
                 String communityID2 = postItemViewModel2.getCommunityID().toString();
