@@ -42,10 +42,10 @@ suspend fun CommunityContentListViewModel.updateContent(
     }
     // If no summary was found, the stored conversation is read again. If a summary was found,
     // block gets null here.
-    val conv2 = if (post == null) {
+    val storedConversation = if (post == null) {
         withContext(Dispatchers.IO) { miviVia.getConversation(conversation) }
     } else {
         null
     }
-    block(post, conv2);
+    block(post, storedConversation);
 }
