@@ -280,11 +280,10 @@ class PostAdapter(
                     val replyItem = item as ReplyItemViewModel
                     // A null subscription state is treated as not subscribed.
                     val isSubscribed = replyItem.subscribedState.value ?: false
-                    val logger2 = Logger2
                     val logPrefix = "bindReply $isSubscribed"
                     // Log only when the logger level is above 0.
-                    if (logger2.level() > 0) {
-                        logger2.log(null, logPrefix)
+                    if (Logger2.level() > 0) {
+                        Logger2.log(null, logPrefix)
                     }
                     binding.subscribeButton.setOnClickListener(
                         SubscriptionClickListener(
