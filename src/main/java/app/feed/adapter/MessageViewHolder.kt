@@ -115,9 +115,9 @@ open class MessageViewHolder(
 
         var text = getMessageText(message!!)
 
-        val mappings = view.context
+        val context = view.context
 
-        val arrayList3 = java.util.ArrayList<String>()
+        val partTypes = java.util.ArrayList<String>()
         val parts = message.bodyParts
 
         // The condition depends only on the message, not on item2. So either every part's content
@@ -132,15 +132,15 @@ open class MessageViewHolder(
                 )) && !isSingleImage
             ) {
                 val type = item2.value.type
-                arrayList3.add(type)
+                partTypes.add(type)
             }
         }
 
         // Entries are separated by a blank line, and each content type goes through
         // UnsupportedTypeMessageFunction first.
-        val unsupported_types = arrayList3.joinToString(
+        val unsupported_types = partTypes.joinToString(
             separator = "\n\n",
-            transform = UnsupportedTypeMessageFunction(mappings)
+            transform = UnsupportedTypeMessageFunction(context)
         )
 
         // Falls back to secondary parts, then to all media parts, when there are no primary parts
@@ -230,7 +230,7 @@ open class MessageViewHolder(
         } else {
             // Primary, secondary and non-flagged media parts are all empty here, so the flagged
             // media parts are the last fallback; if they are empty too, the media card is hidden.
-            val arrayList2 =
+            val flaggedMediaParts =
                 getMediaParts(
                     message,
                     true
@@ -240,11 +240,11 @@ open class MessageViewHolder(
             val _conversationId: ConversationId = this.repository.conversationID
 
             run {
-                if (arrayList2.isNotEmpty()) {
+                if (flaggedMediaParts.isNotEmpty()) {
                     val card: ViewGroup =
                         view.findViewById<View>(R.id.cardMedia) as ViewGroup
                     setVisible(card)
-                    mediaAdapter.setImages(fkey, _conversationId, arrayList2)
+                    mediaAdapter.setImages(fkey, _conversationId, flaggedMediaParts)
 
                     if (!AppConfig.DEBUG_UI) {
                         val tvMedia: TextView =
@@ -286,17 +286,17 @@ open class MessageViewHolder(
         bindUpdateTimestamp(rec)
 
 
-        val kind2 = rec.kind
+        val kind = rec.kind
         // Notifications get a fixed title. Anonymous endpoints show their identity's display name,
         // and all others show their label.
-        if (kind2 == PacketType.notification) {
+        if (kind == PacketType.notification) {
             val name = view.context.getString(R.string.notification)
             val tvTitle  = view.findViewById<TextView>(R.id.tvMessageEndpointName)
             tvTitle.text = (name)
             setVisible(tvTitle)
         } else {
-            val tvTitle2: TextView = view.findViewById(R.id.tvMessageEndpointName)!!
-            setVisible(tvTitle2)
+            val tvTitle: TextView = view.findViewById(R.id.tvMessageEndpointName)!!
+            setVisible(tvTitle)
 
             val name = if (endpoint.type == EntityType.anonymous) {
                 endpoint.identity.endpointId.toString()
