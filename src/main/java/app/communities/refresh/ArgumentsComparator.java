@@ -9,12 +9,12 @@ import java.util.Objects;
  */
 public final class ArgumentsComparator {
      /**
-      * arg2 and key serve only as exception messages and are never null-checked; the result is
+      * keyName and bundleName serve only as exception messages and are never null-checked; the result is
       * true when both last strings are equal or both null.
       */
-     public static boolean argsEqual(String arg1, String arg2, Bundle savedInstanceState, String key, String operatorCurrent, String operatorProposal) {
-         Objects.requireNonNull(arg1, arg2);
-         Objects.requireNonNull(savedInstanceState, key);
-         return Objects.equals(operatorCurrent, operatorProposal);
+     public static boolean argsEqual(String key, String keyName, Bundle bundle, String bundleName, String actual, String expected) {
+         Objects.requireNonNull(key, keyName);
+         Objects.requireNonNull(bundle, bundleName);
+         return Objects.equals(actual, expected);
      }
 }
