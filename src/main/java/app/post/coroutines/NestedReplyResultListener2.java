@@ -28,8 +28,7 @@ public final class NestedReplyResultListener2 extends Lambda<Unit> implements Fu
             // The reply list is reloaded only when a submission was flagged; the flag defaults to
             // false.
             if (bundle.getBoolean("REPLY_SUBMITTED_KEY", false)) {
-                PostFragment postFragment = this.fragment;
-                postFragment.getReplyListViewModel().invalidateWithDelay();
+                this.fragment.getReplyListViewModel().invalidateWithDelay();
             }
             // Cleared after the first matching result, submitted or not, so it must be registered
             // again before the next navigation.

@@ -34,8 +34,7 @@ public final class ReplyMessageAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        PostFragment postFragment = this.fragment;
-        ReplyListViewModel vm = postFragment.getReplyListViewModel();
+        ReplyListViewModel vm = this.fragment.getReplyListViewModel();
         MessageKey messageID = this.replyMessage.key;
         Intrinsics.checkNotNullExpressionValue(messageID, "nonNullReplyMessage.messageID");
         // A null view model fails here, before anything is launched.
