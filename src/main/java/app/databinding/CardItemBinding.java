@@ -16,7 +16,7 @@ import io.society.R;
 
 /**
  * Binds one notification card. Bit 0x1 means mContactInfo was replaced and bit 0x2 means a full
- * rebind from l(); every view update checks the 0x3 mask.
+ * rebind from invalidateAll(); every view update checks the 0x3 mask.
  */
 public class CardItemBinding extends ContactHeaderBinding {
     public long mDirtyFlags = -1L;

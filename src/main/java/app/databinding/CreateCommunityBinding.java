@@ -25,7 +25,7 @@ import io.society.miviVia.android.sdk.customviews.MiviViaEditText;
 /**
  * Binds the create-community form: a saving switch, a progress indicator and two text inputs, kept
  * in step with the view model through dirty bits. The bits are 0x1 savingLiveData, 0x2 uiState,
- * 0x4 nameLiveData, 0x8 titleLiveData, 0x10 view model replaced and 0x20 full rebind from l().
+ * 0x4 nameLiveData, 0x8 titleLiveData, 0x10 view model replaced and 0x20 full rebind from invalidateAll().
  */
 public class CreateCommunityBinding extends CreateCommunityBinding2 {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -87,7 +87,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
         }
     };
     /**
-     * Starts with every bit set. The constructor's call to l() then replaces this with 0x20.
+     * Starts with every bit set. The constructor's call to invalidateAll() then replaces this with 0x20.
      */
     public long mDirtyFlags = -1L;
 
@@ -269,8 +269,8 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toggleSwitch, "switch");
             toggleSwitch.toggleSwitch.setChecked(isSavingLiveD);
         }
-        // 0x20 is raised only by l() and the initial -1. The switch and text listeners are
-        // therefore attached on the first pass and on each later l(), not on every data change.
+        // 0x20 is raised only by invalidateAll() and the initial -1. The switch and text listeners are
+        // therefore attached on the first pass and on each later invalidateAll(), not on every data change.
         if((dirtyFlags & 0x20L) != 0L){
             LargeSwitch toggleSwitch = this.toggleSwitch;
             androidx.databinding.InverseBindingListener switchListener = this.switchListener;
@@ -337,7 +337,7 @@ public class CreateCommunityBinding extends CreateCommunityBinding2 {
 
     @Override
     public void setViewModel(CreateCommunityViewModel viewModel){
-        // The field is written before bit 0x10 is raised, so the next e() sees the new view model
+        // The field is written before bit 0x10 is raised, so the next executeBindings() sees the new view model
         // together with its bit.
         this.viewModel = viewModel;
         synchronized(this){

@@ -21,7 +21,7 @@ import io.society.viewmodels.SocietyExoStreamingViewModel;
 
 /**
  * Shows either the player view or the player container depending on updatedFlag. The bits are 0x1
- * updatedFlag, 0x2 streamingViewModel replaced and 0x4 full rebind from l().
+ * updatedFlag, 0x2 streamingViewModel replaced and 0x4 full rebind from invalidateAll().
  */
 public class ExoStreamingBinding extends StreamingPlayerBinding {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -152,7 +152,7 @@ public class ExoStreamingBinding extends StreamingPlayerBinding {
 
     @Override
     public void setStreamingViewModel(SocietyExoStreamingViewModel streamingViewModel) {
-        // The field is written before bit 0x2 is raised, so the next e() reads the new view model
+        // The field is written before bit 0x2 is raised, so the next executeBindings() reads the new view model
         // together with its bit.
         this.streamingViewModel = streamingViewModel;
         synchronized (this) {

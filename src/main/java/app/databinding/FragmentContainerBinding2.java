@@ -27,7 +27,7 @@ public class FragmentContainerBinding2 extends FragmentContainerBinding {
 
 
     /**
-     * There is nothing to push into views, so a pass only clears the flag set by l().
+     * There is nothing to push into views, so a pass only clears the flag set by invalidateAll().
      */
     @Override
     public void executeBindings() {

@@ -160,7 +160,7 @@ public class NormeBexBinding3 extends NormeBexBinding2 {
         boolean notEmpty;
         if (connectionsDirty != 0L) {
             // The watcher is reused and only its view model is swapped. With no connections view
-            // model it stays null, and null is passed to j1.d_2.c.
+            // model it stays null, and null is passed to TextViewBindingAdapter.setTextWatcher.
             if ((flags & 0x30L) != 0L && connectionsVM != null) {
                 watcher = this.searchListener;
                 if (watcher == null) {

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Binds the terms-of-service onboarding screen. The bits are 0x1 viewModel replaced, 0x2
- * tosViewModel replaced, 0x4 viewModel field 74 (linkSent) changed and 0x8 full rebind from l().
+ * tosViewModel replaced, 0x4 viewModel field 74 (linkSent) changed and 0x8 full rebind from invalidateAll().
  */
 public class OnboardingTosBinding extends OnboardingTosBinding2 implements PositionClickListener.ItemClickListener {
     public static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -146,7 +146,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
             termsListener = null;
             privacyListener = null;
         }
-        // Bit 0x8 comes only from l() and the initial -1, so these listeners are attached once per
+        // Bit 0x8 comes only from invalidateAll() and the initial -1, so these listeners are attached once per
         // full rebind.
         if((dirtyFlags & 0x8L) != 0L){
             this.agreeButton.setOnClickListener(clickCallback);
@@ -209,7 +209,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
 
     @Override
     public void setViewModel(OnboardingViewModel viewModel){
-        // Slot 0 matches case 0 in q, which routes changes to onChangeViewModel.
+        // Slot 0 matches case 0 in onFieldChange(), which routes changes to onChangeViewModel.
         updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized(this){
@@ -246,7 +246,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
 
         @Override
         public void onClick(View view){
-            // Throws NullPointerException when no view model has been assigned. e() assigns one
+            // Throws NullPointerException when no view model has been assigned. executeBindings() assigns one
             // before attaching this listener.
             Objects.requireNonNull(tosViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");
@@ -262,7 +262,7 @@ public class OnboardingTosBinding extends OnboardingTosBinding2 implements Posit
 
         @Override
         public void onClick(View view){
-            // Same rule as the privacy listener: e() assigns tosViewModel before attaching this
+            // Same rule as the privacy listener: executeBindings() assigns tosViewModel before attaching this
             // listener.
             Objects.requireNonNull(tosViewModel);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "v");

@@ -42,7 +42,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
     // listeners
     public InverseBindingListener expandListener;
     /**
-     * All bits start set. The constructor's final l() call narrows this to 0x800.
+     * All bits start set. The constructor's final invalidateAll() call narrows this to 0x800.
      */
     public long mDirtyFlags = -1L;
 
@@ -52,7 +52,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, null));
     }
     private PostDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 10 is the number of local field ids, 0 through 9, that q() dispatches. The casts follow
+        // 10 is the number of local field ids, 0 through 9, that onFieldChange() dispatches. The casts follow
         // the base constructor's parameter order: for example, titleText is slot 6 and
         // commentsText is slot 1.
         super(bindingComponent, root, 10
@@ -102,7 +102,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         this.commentsText.setTag(null);
         this.dateText.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // Sets 0x800, which belongs to every mask in e(), so the first pass binds every view and
+        // Sets 0x800, which belongs to every mask in executeBindings(), so the first pass binds every view and
         // attaches expandListener.
         invalidateAll();
     }
@@ -137,7 +137,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         long lastUpdated;
 
         // 0xfdf covers every bit except 0x20 (the gallery). A pass with only 0x20 set skips
-        // straight to the final postImageGallery.f() call.
+        // straight to the final executeBindingsOn(postImageGallery) call.
         if ((dirtyFlags & 0xfdfL) != 0) {
             // Each mask is the property's own bit plus 0x400 (model replaced) and 0x800
             // (invalidate all). For example, 0xc01 = 0x800 | 0x400 | 0x1.
@@ -149,7 +149,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
                 } else {
                     titleData = null;
                 }
-                // The local field id passed here matches the q() case that sets this property's
+                // The local field id passed here matches the onFieldChange() case that sets this property's
                 // bit. For example, id 0 sets 0x1 and id 7 sets 0x80.
                 updateLiveDataRegistration(0, titleData);
                 if (titleData != null) {
@@ -398,7 +398,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
 
     /**
      * 0x400 reruns every model-dependent block on the next pass. Id 1 matches the case handled in
-     * y().
+     * setVariable().
      */
     @Override
     public void setViewModel(CommunityListContract viewModel) {
@@ -411,7 +411,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
     }
 
     /**
-     * Reports pending work when any local bit is set or when the included gallery's j() returns
+     * Reports pending work when any local bit is set or when the included gallery's hasPendingBindings() returns
      * true.
      */
     @Override
@@ -428,7 +428,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
     }
 
     /**
-     * Assigns 0x800 rather than OR-ing it in. 0x800 is part of every mask in e(), so the other
+     * Assigns 0x800 rather than OR-ing it in. 0x800 is part of every mask in executeBindings(), so the other
      * bits are not needed.
      */
     @Override
@@ -583,7 +583,7 @@ public class PostDetailBindingImpl extends PostDetailBindingBase  {
         return false;
     }
     /**
-     * One instance per binding. e() repoints viewModel before attaching the listener to the root.
+     * One instance per binding. executeBindings() repoints viewModel before attaching the listener to the root.
      */
     public static class ViewModelClickListener implements android.view.View.OnClickListener{
         public CommunityListContract viewModel;

@@ -24,7 +24,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
     public static final ViewDataBinding.IncludedLayouts sIncludes;
     public static final SparseIntArray sViewsWithIds;
     static {
-        // 6 must equal the slot count passed to p() in the public constructor.
+        // 6 must equal the slot count passed to mapBindings() in the public constructor.
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(0, new String[]{"reply_entry_bar"},
                 new int[]{4},
@@ -44,7 +44,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ReplyEntryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 2 is the number of local field ids, 0 and 1, that q() dispatches.
+        // 2 is the number of local field ids, 0 and 1, that onFieldChange() dispatches.
         super(bindingComponent, root, 2
             , (InputFormBinding) bindings[4]
             , (Space) bindings[5]
@@ -54,8 +54,8 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
         }
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((ConstraintLayout) bindings[1]).setTag(null);
-        // Slot 3 is the active_reply_layout include. It is updated alongside replyEntryBar in e(),
-        // j(), l() and x().
+        // Slot 3 is the active_reply_layout include. It is updated alongside replyEntryBar in executeBindings(),
+        // hasPendingBindings(), invalidateAll() and setLifecycleOwner().
         this.replyEntryBarBinding = (ExpandableTextLayoutBinding) bindings[3];
         if (this.replyEntryBarBinding != null) {
             setContainedBinding(this.replyEntryBarBinding);
@@ -112,7 +112,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
     }
 
     /**
-     * Id 18 matches the only case in y(). Bit 0x4 reruns both model-dependent blocks.
+     * Id 18 matches the only case in setVariable(). Bit 0x4 reruns both model-dependent blocks.
      */
     @Override
     public void setViewModel(CreateNestedReplyViewModel viewModel) {
@@ -141,7 +141,7 @@ public class ReplyEntryBindingImpl extends CreateNestedReplyBindingBase  {
     }
 
     /**
-     * Assigns 0x8, which belongs to both masks in e(), so the next pass rebinds everything.
+     * Assigns 0x8, which belongs to both masks in executeBindings(), so the next pass rebinds everything.
      */
     @Override
     public void invalidateAll() {

@@ -19,7 +19,7 @@ import io.society.ui.communities.post.viewmodels.items.PostReportViewModel;
 
 /**
  * Binds a PostReportViewModel to the report-post layout. Seven LiveData fields are observed under
- * local ids 0-6. A change sets that field's dirty bit, and e() then pushes only the affected
+ * local ids 0-6. A change sets that field's dirty bit, and executeBindings() then pushes only the affected
  * values into the views.
  */
 public class ReportPostBinding extends PostCreationBinding {
@@ -49,7 +49,7 @@ public class ReportPostBinding extends PostCreationBinding {
     public final android.widget.CheckBox secondCheckBox;
 
     /**
-     * Two-way path: when reasonDropdown changes, its string goes to the l of the view model's reason
+     * Two-way path: when reasonDropdown changes, its string goes to setValue() of the view model's reason
      * label field. Nothing is written while postItem or that field is null.
      */
     @Nullable
@@ -134,7 +134,7 @@ public class ReportPostBinding extends PostCreationBinding {
 
     /**
      * Created lazily and reused across rebinds, and only once a non-null postItem has been bound.
-     * e() repoints its viewModel at each new postItem.
+     * executeBindings() repoints its viewModel at each new postItem.
      */
     public ReportClickHandler reportClickListener;
     // bits 0-6: observed LiveData fields, bit 7: postItem, bit 8: full rebind
@@ -402,7 +402,7 @@ public class ReportPostBinding extends PostCreationBinding {
     }
 
     /**
-     * Bit 8 alone satisfies every 0x1xx mask in e(), so the next pass refreshes all views and
+     * Bit 8 alone satisfies every 0x1xx mask in executeBindings(), so the next pass refreshes all views and
      * attaches the listeners.
      */
     @Override
@@ -521,7 +521,7 @@ public class ReportPostBinding extends PostCreationBinding {
     }
 
     /**
-     * Bit 7 makes e() re-read and re-register every LiveData from the new postItem. Null is
+     * Bit 7 makes executeBindings() re-read and re-register every LiveData from the new postItem. Null is
      * accepted and binds empty text, 0 and false.
      */
     @Override
@@ -551,7 +551,7 @@ public class ReportPostBinding extends PostCreationBinding {
     }
 
     /**
-     * Forwards clicks to the bound view model. e() sets viewModel before attaching this handler.
+     * Forwards clicks to the bound view model. executeBindings() sets viewModel before attaching this handler.
      */
     public static class ReportClickHandler implements android.view.View.OnClickListener {
         public PostReportViewModel viewModel;

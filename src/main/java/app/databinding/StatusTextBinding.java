@@ -13,7 +13,7 @@ import io.society.R;
 
 /**
  * Shows a transfer's status text. Bit 0x1 means mTransferDetails was replaced and bit 0x2 means a
- * full rebind from l().
+ * full rebind from invalidateAll().
  */
 public class StatusTextBinding extends TransferItemBinding {
     public long mDirtyFlags = -1L;
