@@ -198,7 +198,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelContentRating(androidx.lifecycle.MutableLiveData<Rating> h0_2, int n2) {
+    private boolean onChangeViewModelContentRating(androidx.lifecycle.MutableLiveData<Rating> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -208,7 +208,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelIsEmpty(androidx.lifecycle.MutableLiveData<Boolean> h0_2, int n2) {
+    private boolean onChangeViewModelIsEmpty(androidx.lifecycle.MutableLiveData<Boolean> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -228,7 +228,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelDetailVisible(androidx.lifecycle.MutableLiveData<Boolean> h0_2, int n2) {
+    private boolean onChangeViewModelDetailVisible(androidx.lifecycle.MutableLiveData<Boolean> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 16L;
@@ -238,7 +238,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelUsername(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
+    private boolean onChangeViewModelUsername(androidx.lifecycle.MutableLiveData<String> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 32L;
@@ -248,7 +248,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelBody(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
+    private boolean onChangeViewModelBody(androidx.lifecycle.MutableLiveData<String> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 64L;
@@ -258,7 +258,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelMetadata(androidx.lifecycle.MutableLiveData<String> h0_2, int n2) {
+    private boolean onChangeViewModelMetadata(androidx.lifecycle.MutableLiveData<String> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 128L;
@@ -268,7 +268,7 @@ public class PostDetailBinding extends ExpandableTextBinding  {
         return false;
     }
 
-    private boolean onChangeViewModelTimestamp(androidx.lifecycle.MutableLiveData<Long> h0_2, int n2) {
+    private boolean onChangeViewModelTimestamp(androidx.lifecycle.MutableLiveData<Long> liveData, int n2) {
         if (n2 == 0) {
             synchronized (this) {
                 dirtyFlags |= 256L;
