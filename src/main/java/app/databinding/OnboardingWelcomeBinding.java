@@ -19,7 +19,7 @@ import app.navigation.WelcomeInfoAction;
 
 import java.util.Objects;
 
-public class OnboardingWelcomeBinding extends OnboardingBinding4 implements PositionClickListener.ItemClickListener {
+public class OnboardingWelcomeBinding extends OnboardingWelcomeBindingBase implements PositionClickListener.ItemClickListener {
 
     /**
      * Views without bindings get fixed slots 3 and 4 after the tagged views in slots 0 to 2, for

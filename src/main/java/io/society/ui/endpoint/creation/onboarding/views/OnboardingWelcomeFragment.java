@@ -17,7 +17,7 @@ import app.navigation2.NavigationFragment;
 import util.NavEntryHelper;
 import androidx.navigation.fragment.NavHostFragment;
 import app.util3.ViewExtensionsKt;
-import app.databinding.OnboardingBinding4;
+import app.databinding.OnboardingWelcomeBindingBase;
 
 import io.society.R;
 import io.society.common.navigation.NavigationViewModel;
@@ -169,7 +169,7 @@ public final class OnboardingWelcomeFragment extends NavigationFragment {
 
     @Override
     public void onBindingReady(ViewDataBinding binding) {
-        final OnboardingBinding4 welcomeBinding4 = (OnboardingBinding4) binding;
+        final OnboardingWelcomeBindingBase welcomeBinding4 = (OnboardingWelcomeBindingBase) binding;
         Intrinsics.checkNotNullParameter(welcomeBinding4, "binding");
          // Unlike the other onboarding screens, this one leaves onboardingComplete untouched.
          welcomeBinding4.setOnboardingViewModel(onboardingViewModelLazy.getValue());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.databinding.OnboardingBinding4;
+import app.databinding.OnboardingWelcomeBindingBase;
 import app.navigation2.NavigationFragment;
 import io.society.AppStartRunner;
 import io.society.R;
@@ -52,7 +52,7 @@ public class OnboardingStepsTest {
     public void theWelcomeStepsInformationExplainsTheSignUp() {
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         NavigationFragment<?> welcome = (NavigationFragment<?>) host(activity).getChildFragmentManager().getPrimaryNavigationFragment();
-        ((OnboardingBinding4) welcome.binding).logoImage.performClick();
+        ((OnboardingWelcomeBindingBase) welcome.binding).logoImage.performClick();
         NavHostFragment host = host(activity);
         assertEquals(R.id.InformationDialog, host.getNavController().getCurrentDestination().getId());
         Dialog window = ((InformationDialog) host.getChildFragmentManager().getFragments().get(1)).requireDialog();

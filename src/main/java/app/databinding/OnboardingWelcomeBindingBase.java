@@ -15,7 +15,7 @@ import io.society.ui.endpoint.creation.onboarding.viewmodels.OnboardingWelcomeVi
  * Base binding exposing the next button and logo image. It holds an onboarding view model and a
  * welcome view model, each set through its own abstract setter.
  */
-public abstract class OnboardingBinding4 extends ViewDataBinding {
+public abstract class OnboardingWelcomeBindingBase extends ViewDataBinding {
     public final Button nextButton;
     public final ImageView logoImage;
 
@@ -23,7 +23,7 @@ public abstract class OnboardingBinding4 extends ViewDataBinding {
 
     public OnboardingWelcomeViewModel welcomeViewModel;
 
-    public OnboardingBinding4(Object obj, View view, int i, Button button, ImageView imageView, LottieAnimationView lottieAnimationView, View view2) {
+    public OnboardingWelcomeBindingBase(Object obj, View view, int i, Button button, ImageView imageView, LottieAnimationView lottieAnimationView, View view2) {
         super(obj, view, i);
         this.nextButton = button;
         this.logoImage = imageView;
