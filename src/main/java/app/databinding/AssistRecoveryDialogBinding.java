@@ -88,9 +88,8 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
         long dirtyFlags;
         String str2 = null;
         synchronized (this) {
-            long dirtyFlags2 = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
-            dirtyFlags = dirtyFlags2;
         }
         AssistRecoveryViewModel assistRecoveryViewModel = this.viewModel;
         MutableLiveData<Boolean> mutableLiveData2 = null;
@@ -188,8 +187,8 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
     /**
      * fieldId 0 is the whole LiveData value; other ids leave the flags untouched.
      */
-    private boolean onChangeViewModelIsLoading(MutableLiveData<Boolean> viewModelIsLoading, int i2) {
-        if (i2 == 0) {
+    private boolean onChangeViewModelIsLoading(MutableLiveData<Boolean> viewModelIsLoading, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -198,8 +197,8 @@ public class AssistRecoveryDialogBinding extends AssistRecoveryBinding {
         return false;
     }
 
-    private boolean onChangeViewModelInputText(MutableLiveData<String> viewModelInputText, int i2) {
-        if (i2 == 0) {
+    private boolean onChangeViewModelInputText(MutableLiveData<String> viewModelInputText, int fieldId) {
+        if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2;
             }
