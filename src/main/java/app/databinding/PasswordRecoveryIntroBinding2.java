@@ -55,9 +55,9 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int i2, Object obj) {
-        if (50 == i2) {
-            setViewModel((PasswordRecoveryIntroViewModel) obj);
+    public boolean setVariable(int variableId, Object variable) {
+        if (50 == variableId) {
+            setViewModel((PasswordRecoveryIntroViewModel) variable);
             return true;
         }
         return false;
@@ -135,7 +135,7 @@ public class PasswordRecoveryIntroBinding2 extends PasswordRecoveryIntroBinding 
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean onFieldChange(int i2, Object obj, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
