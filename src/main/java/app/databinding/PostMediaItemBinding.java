@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.intent.BitmapDecoder;
 import app.listener2.AppHelpersKt;
@@ -299,8 +298,8 @@ public class PostMediaItemBinding extends app.databinding.LoadingBinding  {
                 // The tag is set before the load starts, so a rebind with the same bytes during
                 // loading starts no second request.
                 iconView.setTag(iconView.getId(), Integer.valueOf(thumbnailHash));
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(iconView.getContext())
-                        .load(thumbnailBitmap).centerCrop()).error(R.drawable.image_missing)).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppHelpersKt.numberToPx(4.0)))).into(iconView);
+                Glide.with(iconView.getContext())
+                        .load(thumbnailBitmap).centerCrop().error(R.drawable.image_missing).transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(AppHelpersKt.numberToPx(4.0))).into(iconView);
             }
         }
     }
