@@ -94,14 +94,14 @@ public class ReplyEditBinding extends EditReplyBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i, Object obj, int i2) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
-        if (i != 0) {
-            if (i != 1) {
+        if (localFieldId != 0) {
+            if (localFieldId != 1) {
                 return false;
             }
-            InputFormBinding inputFormBinding = (InputFormBinding) obj;
-            if (i2 == 0) {
+            InputFormBinding inputFormBinding = (InputFormBinding) object;
+            if (fieldId == 0) {
                 synchronized (this) {
                     this.dirtyFlags |= 2L;
                     changed = true;
@@ -109,8 +109,8 @@ public class ReplyEditBinding extends EditReplyBinding {
             }
             return changed;
         }
-        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) obj;
-        if (i2 == 0) {
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MutableLiveData) object;
+        if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
                 changed = true;
