@@ -108,8 +108,6 @@ public class ReturningUserLoginTest {
         form.passwordInput.setText(PASSWORD);
         form.loginButton.performClick();
         Intent main = awaitNextActivity(start);
-        System.err.println("DBG main=" + main + " loggedIn=" + engine.isLoggedIn() + " err=" + ((LoginFragment) shownFragment(start)).getLoginViewModel().usernameResult.getValue() + " shown=" + shownFragment(start) + " app=" + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() + " cb=" + app.common.ResultHolder.callback);
-        if (main == null) { System.err.println("DBG3 loading=" + ((LoginFragment) shownFragment(start)).getLoginViewModel().loadingState.getValue()); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement el : e.getValue()) System.err.println("    at " + el); } }
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(engine.isLoggedIn());
