@@ -78,7 +78,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
     * cannot both add a record.
     */
    public final Object lock;
-   public final DefaultLifecycleObserver lifecycleObserver7;
+   public final DefaultLifecycleObserver refreshOnResume;
 
    /**
     * Reuses the first conversation in the completed area with the exact title, or creates one when
@@ -141,7 +141,7 @@ public final class NormeBexReceiveViewModel extends NormeBexTransferViewModel {
       this.completedConversation = conversation;
       this.lock = new Object();
       // When the callback fires, a refresh is launched in the view model scope.
-      this.lifecycleObserver7 = new DefaultLifecycleObserver() {
+      this.refreshOnResume = new DefaultLifecycleObserver() {
          @Override
          public void onResume(LifecycleOwner owner) {
             NormeBexReceiveViewModel model = NormeBexReceiveViewModel.this;

@@ -51,7 +51,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
     public final HashMap<ChunkId, SendTransfer> progressByChunk = new HashMap();
     public final Conversation completedConversation;
     public final Object lock;
-    public final DefaultLifecycleObserver lifecycleObserver8;
+    public final DefaultLifecycleObserver refreshOnResume;
 
     /**
      * Reuses the first normeBexCompleted conversation whose title matches exactly and creates one
@@ -116,8 +116,8 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
         }
 
         this.completedConversation = conversation;
-        // When b fires, a refresh is launched in the view model scope.
-        this.lifecycleObserver8 = new DefaultLifecycleObserver() {
+        // When the view resumes, a refresh is launched in the view model scope.
+        this.refreshOnResume = new DefaultLifecycleObserver() {
             @Override
             public void onResume(LifecycleOwner owner) {
                 NormeBexSendingViewModel model = NormeBexSendingViewModel.this;

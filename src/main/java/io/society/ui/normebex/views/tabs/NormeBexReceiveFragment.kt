@@ -45,7 +45,7 @@ class NormeBexReceiveFragment :
         // The view model listens to the engine while the view is started and refreshes its drops
         // on every resume.
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver7)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.refreshOnResume)
         viewModel.itemsLiveData.observe(viewLifecycleOwner, LiveDataObserver(this))
     }
 

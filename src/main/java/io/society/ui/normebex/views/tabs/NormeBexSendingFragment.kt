@@ -42,7 +42,7 @@ class NormeBexSendingFragment :
         // The view model listens to the engine while the view is started and refreshes its drops
         // on every resume.
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver8)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.refreshOnResume)
         viewModel.itemsLiveData.observe(viewLifecycleOwner, LiveDataObserver(this))
     }
 
