@@ -700,7 +700,7 @@ class ChatFragment :
                         bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", resultUri)
                         bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options)
                         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle)
-                        this.startActivityForResult(intent, 203)
+                        this.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
                     }
                 }
 
@@ -769,7 +769,7 @@ class ChatFragment :
                     return
                 }
 
-                203 -> {
+                CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                     val chatViewModel = this.chatViewModel
 
                     // The media state is reset before the crop result is read, so this happens
@@ -794,7 +794,7 @@ class ChatFragment :
                             // The threshold is 3,000,000 bytes in decimal. A 2,500,000-byte crop
                             // is sent at UNBOUND quality straight away, while a 4,200,000-byte
                             // crop opens the quality sheet. Its answer arrives in the listener
-                            // registered in e3.
+                            // registered in onCreate.
                             if (1000000 * 3 < fileSize) {
                                 try {
                                     val bundle = BottomSheetOptionsBundle(
