@@ -40,7 +40,7 @@ public final class NormeBexPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles follow the same position order as the graphs in k.
+        // Titles follow the same position order as the graphs in getItem.
         if (position == 0) {
             String title = this.fragment.getString(R.string.star_drop_tab_0);
             Intrinsics.checkNotNullExpressionValue(title, "{\n                fragme…drop_tab_0)\n            }");

@@ -74,7 +74,7 @@ class SocietyExoPlayerFragment :
                 ).also { viewModel.setMediaMarker(it) }
             }
             // The tick re-posts itself every 10 s on the main thread, whether or not a marker was
-            // set. Only removeCallbacks in n3() stops it.
+            // set. Only removeCallbacks in onPause() stops it.
             handler.postDelayed(this, 10000)
         }
     }
