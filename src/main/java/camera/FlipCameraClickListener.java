@@ -26,13 +26,13 @@ public final class FlipCameraClickListener extends DoubleClickListener {
     @Override
     public void onDoubleClick(View view) {
         View findViewById;
-        View view2 = fragment.getView();
-        // When m2 is null, findViewById stays null and that null reaches the check below.
-        if (view2 == null) {
+        View fragmentView = fragment.getView();
+        // Without a fragment view, findViewById stays null and that null reaches the check below.
+        if (fragmentView == null) {
             findViewById = null;
 
         } else {
-            findViewById = view2.findViewById(R.id.btnFlipCamera);
+            findViewById = fragmentView.findViewById(R.id.btnFlipCamera);
         }
 
         Intrinsics.checkNotNullExpressionValue(findViewById, "btnFlipCamera");
