@@ -68,7 +68,7 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
                 }
             }
             MediaRecorder recorderVal = (MediaRecorder) this.fragment.getMediaRecorder();
-            LiveData relativeOrientation = this.fragment.cameraSession;
+            LiveData relativeOrientation = this.fragment.relativeOrientation;
             if (relativeOrientation == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("relativeOrientation");
                 throw null;

@@ -120,7 +120,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
     @JvmField
     var savedTime: Long = 0
     @JvmField
-    var cameraSession: OrientationLiveData? = null
+    var relativeOrientation: OrientationLiveData? = null
 
     @JvmField
     var isRecording: Boolean = false
@@ -325,7 +325,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
         // endregion
 
         // region install orintation listener
-        this@SocietyVideoCameraFragment.cameraSession =
+        this@SocietyVideoCameraFragment.relativeOrientation =
             OrientationLiveData(requireContext(), cameraCharacteristics).apply {
                 @Suppress("INACCESSIBLE_TYPE")
                 observe(viewLifecycleOwner, OrientationObserver.instance)
