@@ -32,7 +32,7 @@ public final class CaptureButtonListener implements View.OnClickListener {
                         // The flip runs before lensOrientation is read, so the navigation below
                         // carries the new lens's ordinal.
                         fragment.flipLensOrientation();
-                        NavController navController = (NavController) fragment.getContainer();
+                        NavController navController = fragment.getContainer();
                         CameraFacing lensOrientation = fragment.lensOrientation;
                         if (lensOrientation == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("lensOrientation");

@@ -1,5 +1,6 @@
 package app.videocapture;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
@@ -55,19 +56,19 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
             this.fragment.isRecording = true;
             this.fragment.recordingStartTime = System.currentTimeMillis();
             this.fragment.updateRecordButton(this.fragment);
-            // 14 is ActivityInfo.SCREEN_ORIENTATION_LOCKED, which keeps the screen orientation
+            // SCREEN_ORIENTATION_LOCKED keeps the screen orientation
             // fixed while recording.
-            this.fragment.requireActivity().setRequestedOrientation(14);
+            this.fragment.requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             // Switches the session to the record request before the recorder starts; nothing is
             // sent if either is missing.
-            CaptureRequest recordRequestVal = (CaptureRequest) this.fragment.getRecordRequest();
+            CaptureRequest recordRequestVal = this.fragment.getRecordRequest();
             if (recordRequestVal != null) {
                 CameraCaptureSession captureSession = this.fragment.captureSession;
                 if (captureSession != null) {
                     captureSession.setRepeatingRequest(recordRequestVal, null, this.fragment.cameraHandler);
                 }
             }
-            MediaRecorder recorderVal = (MediaRecorder) this.fragment.getMediaRecorder();
+            MediaRecorder recorderVal = this.fragment.getMediaRecorder();
             LiveData relativeOrientation = this.fragment.relativeOrientation;
             if (relativeOrientation == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("relativeOrientation");
@@ -89,7 +90,7 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
             if (this.fragment.getViewModel().durationLimit != -1) {
                 // A durationLimit of -1 means no limit. The 250 ms margin fires after the full
                 // duration, e.g. a 10000 ms maximum posts at 10250 ms.
-                this.fragment.mainHandler.postDelayed(this.fragment.hideRunnable, this.fragment.getMaxDurationMillis() + ((long) 250));
+                this.fragment.mainHandler.postDelayed(this.fragment.hideRunnable, this.fragment.getMaxDurationMillis() + 250);
             }
             // The first timer tick comes one second after start.
             this.fragment.timerHandler.postDelayed(this.fragment.timerRunnable, 1000);
