@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -112,7 +113,6 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         snapThreshold = app.listener2.AppHelpersKt.dpToPx(70);
         activationThreshold = app.listener2.AppHelpersKt.dpToPx(50);
         int editIconRes = decorator.editIconRes;
-        Object ignored = ContextCompat.class;
         Drawable drawable = ContextCompat.getDrawable(context, editIconRes);
         Intrinsics.checkNotNull(drawable);
         editIcon = drawable;
@@ -159,7 +159,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Left empty because actions come from SwipeTouchListener on release.
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     }
@@ -187,7 +187,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
             this.hapticFired = false;
             this.swipeProgress = 0.0f;
         }
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // A new listener replaces the previous one on every frame drawn in this action state.
             recyclerView.setOnTouchListener(new SwipeTouchListener(this, viewHolder, recyclerView));
         }
@@ -198,7 +198,7 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
             // Feedback fires once per gesture. hapticFired is cleared when the translation returns
             // to 0 or the dragRange check passes.
             if (!hapticFired && translationX >= this.activationThreshold) {
-                itemView.performHapticFeedback(3, 2);
+                itemView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 hapticFired = true;
             }
         }
@@ -316,13 +316,13 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int convertToAbsoluteDirection(int i, int i2) {
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
         // Reporting no direction once after release keeps the row from being dismissed. The flag
         // is cleared so later calls use the base behaviour.
         if (this.touchReleased) {
             this.touchReleased = false;
             return 0;
         }
-        return super.convertToAbsoluteDirection(i, i2);
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 }

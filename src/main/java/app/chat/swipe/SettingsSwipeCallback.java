@@ -25,9 +25,9 @@ public final class SettingsSwipeCallback extends SwipeItemTouchCallback {
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        // A holder whose e() returns -1 gets idleFlags, so it cannot be swiped; any other value
+        // A holder at NO_POSITION gets idleFlags, so it cannot be swiped; any other position
         // gets allSwipeFlags.
-        return viewHolder.getAdapterPosition() != -1 ? this.allSwipeFlags : this.idleFlags;
+        return viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION ? this.allSwipeFlags : this.idleFlags;
     }
 
     @Override
@@ -36,7 +36,6 @@ public final class SettingsSwipeCallback extends SwipeItemTouchCallback {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Context context = recyclerView.getContext();
-        Object obj = ContextCompat.class;
         // The icon is looked up on every draw. If the lookup yields null, the previous editIcon is
         // kept.
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_settings);
