@@ -33,7 +33,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(holder, "$viewHolder");
         Intrinsics.checkNotNullParameter(parent, "$recyclerView");
         // ACTION_CANCEL or ACTION_UP ends the swipe gesture
-        callback.touchReleased = motionEvent.getAction() == 3 || motionEvent.getAction() == 1;
+        callback.touchReleased = motionEvent.getAction() == MotionEvent.ACTION_CANCEL || motionEvent.getAction() == MotionEvent.ACTION_UP;
         if (callback.touchReleased) {
             // Right is checked first. A translation strictly between minus and plus the threshold
             // fires no action.
@@ -43,10 +43,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
                 actions.onSwipeRight(context, holder.getAdapterPosition());
             } else if (holder.itemView.getTranslationX() <= (-callback.activationThreshold)) {
-                SwipeActions actions2 = callback.swipeActions;
-                Context context2 = parent.getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "recyclerView.context");
-                actions2.onSwipeLeft(context2, holder.getAdapterPosition());
+                SwipeActions actions = callback.swipeActions;
+                Context context = parent.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
+                actions.onSwipeLeft(context, holder.getAdapterPosition());
             }
         }
         // Returning false lets RecyclerView and the item-touch handling process the same event.
