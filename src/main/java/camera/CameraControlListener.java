@@ -44,7 +44,7 @@ public final class CameraControlListener implements View.OnClickListener {
                 // Without an ImageCapture no photo can be taken, so the user sees a short toast
                 // and the host activity is closed if there is one.
                 if (imageCapture == null) {
-                    Toast.makeText(fragment.getContext(), "ImageCapture is null", 0).show();
+                    Toast.makeText(fragment.getContext(), "ImageCapture is null", Toast.LENGTH_SHORT).show();
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
                         activity.finish();

@@ -56,7 +56,7 @@ public final class PhotoCaptureCallback implements ImageCapture.OnImageSavedCall
         if (activity != null) {
             Intent outputIntent = new Intent();
             outputIntent.setData(withAppendedPath);
-            activity.setResult(-1, outputIntent);
+            activity.setResult(Activity.RESULT_OK, outputIntent);
         }
 
         Activity currentActivity = fragment.getActivity();

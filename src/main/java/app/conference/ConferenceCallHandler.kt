@@ -286,7 +286,7 @@ class ConferenceCallHandler(
         val preferredHeight = streamer.videoSettings!!.height
         // From API 30 the display comes from the context; older versions use
         // WindowManager.defaultDisplay.
-        val display: Display? = if (Build.VERSION.SDK_INT >= 30) {
+        val display: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             streamer.context.display
         } else {
             (streamer.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
@@ -305,7 +305,7 @@ class ConferenceCallHandler(
             streamer.frameCount = preferredWidth
             streamer.byteCount = preferredHeight
             if (streamer.glInterface != null) {
-                val currentDisplay: Display? = if (Build.VERSION.SDK_INT >= 30) {
+                val currentDisplay: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     streamer.context.display
                 } else {
                     (streamer.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay

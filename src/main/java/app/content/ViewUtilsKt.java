@@ -114,10 +114,10 @@ public final class ViewUtilsKt {
             visible = true;
         }
         if (!visible) {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
             return;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         String ratingText = rating.toString();
         Locale locale = Locale.US;
         String upperCase = ratingText.toUpperCase(locale);

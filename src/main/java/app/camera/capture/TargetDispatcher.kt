@@ -242,7 +242,7 @@ public class TargetDispatcher private constructor(
             val context = fragment.requireContext()
             val intent = Intent(context, ClearActivity::class.java)
             // new task, clear top and clear task
-            intent.addFlags(335577088)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(intent)
 
             val application = fragment.requireActivity().application as SocietyApplication

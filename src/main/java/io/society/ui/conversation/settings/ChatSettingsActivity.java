@@ -220,7 +220,7 @@ public final class ChatSettingsActivity extends SocietyObservableActivity implem
             throw null;
         }
         intent.putExtra("io.society.activities.ConversationActivity_Conversion_ID", conversationId.toData().toString());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
