@@ -24,14 +24,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 public final class ReplaceDbCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final ChatViewModel model;
-    public final MessageKey conversation;
+    public final MessageKey messageKey;
 
     @Override
     public Object invoke(Object coroutineScope, Object continuation) {
         // Copies the scope onto the fresh instance before running the body, as create does.
         Continuation continuation1 = (Continuation) continuation;
 
-        ReplaceDbCoroutine coroutine = new ReplaceDbCoroutine(model, conversation, continuation1);
+        ReplaceDbCoroutine coroutine = new ReplaceDbCoroutine(model, messageKey, continuation1);
         coroutine.scope = coroutineScope;
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
@@ -41,7 +41,7 @@ public final class ReplaceDbCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         AppUtils.throwIfFailure(obj);
-        ChunkRecord findRecord = model.miviVia.findMessage(conversation, false);
+        ChunkRecord findRecord = model.miviVia.findMessage(messageKey, false);
         // This stays null only when no record was found, and that selects the removal branch
         // below.
         Unit unit = null;
@@ -52,7 +52,7 @@ public final class ReplaceDbCoroutine extends SuspendLambda implements Function2
         }
         // No stored record left: drop it from memory as well.
         if (unit == null) {
-            model.removeMessageFromMemoryDatabase(conversation);
+            model.removeMessageFromMemoryDatabase(messageKey);
         }
         return Unit.INSTANCE;
     }
@@ -60,13 +60,13 @@ public final class ReplaceDbCoroutine extends SuspendLambda implements Function2
     public ReplaceDbCoroutine(ChatViewModel chatViewModel, MessageKey messageKey, Continuation<? super ReplaceDbCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.model = chatViewModel;
-        this.conversation = messageKey;
+        this.messageKey = messageKey;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
 
-        ReplaceDbCoroutine coroutine = new ReplaceDbCoroutine(model, conversation, (Continuation) continuation);
+        ReplaceDbCoroutine coroutine = new ReplaceDbCoroutine(model, messageKey, (Continuation) continuation);
         coroutine.scope = obj;
         return (Continuation<Unit>) (Continuation) coroutine;
     }
