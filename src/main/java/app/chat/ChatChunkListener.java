@@ -110,7 +110,7 @@ public final class ChatChunkListener implements Listener {
             // With no entry or no path the delete is skipped, but the failure coroutine still
             // runs.
             if (str != null) {
-                viewModel.clockListener.deleteFile(str);
+                viewModel.videoCompressor.deleteFile(str);
             }
             ChatViewModel chatViewModel = viewModel;
             if (Logger2.getLevel() > 0) {
@@ -136,7 +136,7 @@ public final class ChatChunkListener implements Listener {
             if (str != null) {
                 // The delete result is only logged; a failed delete does not stop the completion
                 // update.
-                boolean deleteFile = viewModel.clockListener.deleteFile(str);
+                boolean deleteFile = viewModel.videoCompressor.deleteFile(str);
                 if (Logger2.getLevel() > 0) {
                     Logger2.log(null, "Removing " + str + " Successful: " + deleteFile);
                 }

@@ -89,7 +89,7 @@ class ClickHandler : DialogInterface.OnClickListener {
 			}
 			2 -> {
 				val fragment = target as ChatFragment
-				val compressor = fragment.chatViewModel.clockListener
+				val compressor = fragment.chatViewModel.videoCompressor
 				compressor.compression?.cancel()
 				compressor.compression = null
 			}

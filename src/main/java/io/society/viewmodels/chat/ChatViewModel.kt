@@ -90,7 +90,7 @@ class ChatViewModel(
     @JvmField var needsRefresh = false
     @JvmField var chatView: MainView? = null
     var lastMessage: ChunkRecord? = null
-    @JvmField var clockListener: VideoCompressor
+    @JvmField var videoCompressor: VideoCompressor
     /** The emptying of the in-memory tables at creation: rows are inserted only after it has run. */
     private lateinit var tablesCleared: Job
 
@@ -141,7 +141,7 @@ class ChatViewModel(
     init {
         // Each callback is posted to viewModelScope, so the view is updated on the main thread
         // whatever thread calls it.
-        clockListener = VideoCompressor(object : CompressionCallback {
+        videoCompressor = VideoCompressor(object : CompressionCallback {
             override fun showMessage(message: String) {
                 viewModelScope.launch { chatView?.showMessage(message) }
             }
@@ -572,7 +572,7 @@ class ChatViewModel(
     ) = viewModelScope.launch {
         // Attached videos not yet compressed leave this send and come back compressed (onVideoReady).
         if (camChecked) {
-            clockListener.compress(interactor.parts, contentView.context)
+            videoCompressor.compress(interactor.parts, contentView.context)
         }
         // Blank text with no attachment is refused as invalid input: nothing is stored.
         if (parentMessage == null && text.isBlank() && interactor.parts.isEmpty()) {

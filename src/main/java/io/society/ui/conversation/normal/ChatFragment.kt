@@ -716,7 +716,7 @@ class ChatFragment :
                             // The dialog is shown before processing starts. updateVideoProgress
                             // fills it with percentages and dismissVideoProgressDialog removes it.
                             c.chatView?.showVideoProgressDialog()
-                            c.clockListener.compressVideoUri(
+                            c.videoCompressor.compressVideoUri(
                                 true,
                                 it,
                                 c.SECONDS_PER_DAY,
@@ -757,7 +757,7 @@ class ChatFragment :
                         if (videoUri != null) {
                             c.chatView?.showVideoProgressDialog()
 
-                            c.clockListener.compressContentUri(
+                            c.videoCompressor.compressContentUri(
                                 false,
                                 it,
                                 c.SECONDS_PER_DAY,
