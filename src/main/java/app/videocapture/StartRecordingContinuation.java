@@ -87,7 +87,7 @@ public final class StartRecordingContinuation extends SuspendLambda implements F
                 Logger2.i(null, "Recording started");
             }
             // Stop automatically once the duration limit is reached
-            if (this.fragment.getViewModel().durationLimit != -1) {
+            if (this.fragment.getNavArgs().durationLimit != -1) {
                 // A durationLimit of -1 means no limit. The 250 ms margin fires after the full
                 // duration, e.g. a 10000 ms maximum posts at 10250 ms.
                 this.fragment.mainHandler.postDelayed(this.fragment.hideRunnable, this.fragment.getMaxDurationMillis() + 250);

@@ -57,10 +57,10 @@ public class VideoRecordingCameraTest {
         Fragment shown = ((NavHostFragment) host).getChildFragmentManager().getPrimaryNavigationFragment();
         assertTrue(String.valueOf(shown), shown instanceof SocietyVideoCameraFragment);
         SocietyVideoCameraFragment camera = (SocietyVideoCameraFragment) shown;
-        assertEquals("0", camera.getViewModel().cameras.getBack().getCameraId());
-        assertNotNull(camera.getViewModel().cameras.getFront());
-        assertEquals(1, camera.getViewModel().defaultLens);
-        assertEquals(86400, camera.getViewModel().durationLimit);
+        assertEquals("0", camera.getNavArgs().cameras.getBack().getCameraId());
+        assertNotNull(camera.getNavArgs().cameras.getFront());
+        assertEquals(1, camera.getNavArgs().defaultLens);
+        assertEquals(86400, camera.getNavArgs().durationLimit);
     }
 
     /** A phone camera as the camera service describes it: its lens and the sizes it records. */

@@ -55,7 +55,7 @@ import app.util3.setVisible
 
 class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_camera) {
 
-    val viewModel: SocietyVideoCameraFragmentArgs by navArgs()
+    val navArgs: SocietyVideoCameraFragmentArgs by navArgs()
 
     @Suppress("unused")
     val container by lazy { Navigation.findNavController(requireActivity(), R.id.society_fragment_container) }
@@ -66,7 +66,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
 
     lateinit var viewFinderForVideo: AutoFitSurfaceView
 
-    private val cameras: Cameras? by lazy { viewModel.cameras }
+    private val cameras: Cameras? by lazy { navArgs.cameras }
 
     private val cameraFileHelper: CacheCleaner by lazy { CacheCleaner(requireContext()) }
 
@@ -129,7 +129,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
      * durationLimit is in seconds, so 30 becomes 30000 ms; the -1 "no limit" value becomes -1000,
      * which updateTimeText treats as no limit.
      */
-    val maxDurationMillis: Long by lazy { TimeUnit.SECONDS.toMillis(viewModel.durationLimit.toLong()) }
+    val maxDurationMillis: Long by lazy { TimeUnit.SECONDS.toMillis(navArgs.durationLimit.toLong()) }
 
     @JvmField
     var hasBothCameras: Boolean = true
@@ -235,7 +235,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
 
 
         this@SocietyVideoCameraFragment.lensOrientation =
-            CameraFacing.values()[this@SocietyVideoCameraFragment.viewModel.defaultLens]
+            CameraFacing.values()[this@SocietyVideoCameraFragment.navArgs.defaultLens]
 
         // region show Camera View
 
@@ -444,7 +444,7 @@ class SocietyVideoCameraFragment : BaseFragment(R.layout.fragment_society_video_
             // A non-positive fps leaves the recorder's default frame rate.
             if (cameraInfo.fps > 0) setVideoFrameRate(cameraInfo.fps)
             // Only -1 disables the limit; e.g. 15 sets 15000 ms.
-            if (cameraFragment.viewModel.durationLimit != -1) {
+            if (cameraFragment.navArgs.durationLimit != -1) {
                 if (Logger2.treeCount() > 0)
                     Logger2.debug(null, "setting max duration to : ${cameraFragment.maxDurationMillis}")
                 setMaxDuration(cameraFragment.maxDurationMillis.toInt())
