@@ -12,12 +12,12 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * A coroutine that stores a compressed copy of the image selected through [intent] in internal
  * storage and points [uriHolder]'s imageUri at that copy.
  *
- * [getter] is the [BaseFragment] the function is being called from and supplies the context.
+ * [fragment] is the [BaseFragment] the function is being called from and supplies the context.
  * When it has no context, no copy is made and the resulting uri points at an empty path.
  * [uriHolder] is the [ImagePicker] calling this coroutine.
  */
 class InternalUriCoroutine(
-    private val getter: BaseFragment,
+    private val fragment: BaseFragment,
     private val intent: Intent,
     private val uriHolder: ImagePicker
 ) {
@@ -28,7 +28,7 @@ class InternalUriCoroutine(
      */
     suspend operator fun invoke(): Uri {
 
-        val context = getter.context
+        val context = fragment.context
 
         if (intent.data == null) {
             // Without intent data there is no image path to fall back to.
