@@ -6,5 +6,5 @@ import io.society.ui.normebex.viewmodels.ConnectionsViewModel
 // Pushes the typed text into the search flow
 suspend fun ConnectionsViewModel.afterTextChanged(s: Editable) {
     // toString takes a String copy, since the Editable can keep changing.
-    stringState.emit(s.toString())
+    searchQuery.emit(s.toString())
 }

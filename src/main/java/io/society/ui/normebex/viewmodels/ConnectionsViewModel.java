@@ -44,7 +44,7 @@ import app.message2.BodyPart;
 public final class ConnectionsViewModel extends MiviViaViewModel
         implements EndpointListener, ConnectionsItem.ConnectionsItemListener {
     public final MutableLiveData<List<ConnectionsItem>> connectionsState;
-    public final MutableStateFlow<String> stringState;
+    public final MutableStateFlow<String> searchQuery;
     public final Set<ConnectionsItem> selectedConnections;
     public final MutableLiveData<Set<ConnectionsItem>> selectedConnectionsState;
 
@@ -57,7 +57,7 @@ public final class ConnectionsViewModel extends MiviViaViewModel
         Capability normeBex = Capability.normeBex;
         this.connectionsState =
                 new MutableLiveData<>(CollectionsKt.emptyList());
-        this.stringState = StateFlowKt.MutableStateFlow(null);
+        this.searchQuery = StateFlowKt.MutableStateFlow(null);
         // LinkedHashSet keeps selections in insertion order and holds no two items that are equal.
         this.selectedConnections = new LinkedHashSet<>();
         this.selectedConnectionsState = new MutableLiveData<>(CollectionsKt.toSet(this.selectedConnections));

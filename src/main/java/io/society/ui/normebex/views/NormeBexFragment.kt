@@ -222,7 +222,7 @@ class NormeBexFragment : NavigationFragment<NormeBexBinding3>(R.layout.fragment_
 
         viewLifecycleOwner.lifecycleScope.launch {
             connectionsViewModel
-                .stringState
+                .searchQuery
                 .debounce(300)
                 .collect {
                     itemAdapter.filter.filter(it)
