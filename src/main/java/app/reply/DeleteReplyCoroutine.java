@@ -24,21 +24,19 @@ public final class DeleteReplyCoroutine extends SuspendLambda implements Functio
 	public final ReplyListViewModel viewModel;
 
 	@Override public final Object invokeSuspend(Object coroutine){
-		ReplyListViewModel viewModel2;
+		ReplyListViewModel model;
 		MessageKey message;
 		// The incoming result is checked before the delete runs.
 		AppUtils.throwIfFailure(coroutine);
-		viewModel2 = this.viewModel;
+		model = this.viewModel;
 		message = this.reply;
-		viewModel2.miviVia.deleteMessageFrom(viewModel2.getPostID(), message);
+		model.miviVia.deleteMessageFrom(model.getPostID(), message);
 		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
-		final Object scope=(Object) coroutineScope;
-		final Object scope1=(Object) continuation;
-		return ((DeleteReplyCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
+		return ((DeleteReplyCoroutine)(Continuation)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	public DeleteReplyCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super DeleteReplyCoroutine> continuation){

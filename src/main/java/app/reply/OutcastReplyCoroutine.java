@@ -27,11 +27,11 @@ public final class OutcastReplyCoroutine extends SuspendLambda implements Functi
 
 	@Override public final Object invokeSuspend(Object coroutine){
 		MessageKey messageKey;
-		ReplyListViewModel viewModel2;
+		ReplyListViewModel model;
 		AppUtils.throwIfFailure(coroutine);
-		viewModel2 = this.viewModel;
+		model = this.viewModel;
 		messageKey = this.reply;
-		OSAdapter oSAdapter = viewModel2.miviVia;
+		OSAdapter oSAdapter = model.miviVia;
 		// The adapter is used here only for the login check, which must come before the static
 		// MessageManager call.
 		oSAdapter.checkLoggedIn();
@@ -41,9 +41,7 @@ public final class OutcastReplyCoroutine extends SuspendLambda implements Functi
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
-		final Object scope=(Object) coroutineScope;
-		final Object scope1=(Object) continuation;
-		return ((OutcastReplyCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
+		return ((OutcastReplyCoroutine)(Continuation)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	public OutcastReplyCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super OutcastReplyCoroutine> continuation){

@@ -25,19 +25,17 @@ public final class OutcastUserCoroutine extends SuspendLambda implements Functio
 	public final ReplyListViewModel viewModel;
 
 	@Override public final Object invokeSuspend(Object coroutine){
-		ReplyListViewModel viewModel2;
+		ReplyListViewModel model;
 		AppUtils.throwIfFailure(coroutine);
-		viewModel2 = this.viewModel;
+		model = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
-		viewModel2.miviVia.revokeFederation(this.reply.type, true);
+		model.miviVia.revokeFederation(this.reply.type, true);
 		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
-		final Object scope=(Object) coroutineScope;
-		final Object scope1=(Object) continuation;
-		return ((OutcastUserCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
+		return ((OutcastUserCoroutine)(Continuation)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	public OutcastUserCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super OutcastUserCoroutine> continuation){

@@ -25,19 +25,17 @@ public final class RevokeRelationshipCoroutine extends SuspendLambda implements 
 	public final ReplyListViewModel viewModel;
 
 	@Override public final Object invokeSuspend(Object coroutine){
-		ReplyListViewModel viewModel2;
+		ReplyListViewModel model;
 		AppUtils.throwIfFailure(coroutine);
-		viewModel2 = this.viewModel;
+		model = this.viewModel;
 		// reply must be non-null here, because its type is read without a check.
-		viewModel2.miviVia.revokeFederation(this.reply.type, false);
+		model.miviVia.revokeFederation(this.reply.type, false);
 		return Unit.INSTANCE;
 	}
 
 	// Builds a fresh instance through create and runs its body at once with Unit.INSTANCE as input.
 	@Override public Object invoke(Object coroutineScope, Object continuation){
-		final Object scope=(Object) coroutineScope;
-		final Object scope1=(Object) continuation;
-		return ((RevokeRelationshipCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
+		return ((RevokeRelationshipCoroutine)(Continuation)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	public RevokeRelationshipCoroutine(ReplyListViewModel model, MessageKey reply, Continuation <?super RevokeRelationshipCoroutine> continuation){

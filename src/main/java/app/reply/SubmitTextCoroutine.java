@@ -72,9 +72,7 @@ public final class SubmitTextCoroutine extends SuspendLambda implements Function
 	}
 
 	@Override public Object invoke(Object coroutineScope, Object continuation){
-		final Object scope=(Object) coroutineScope;
-		final Object scope1=(Object) continuation;
-		return ((SubmitTextCoroutine)(Continuation)create(scope, (Continuation)scope1)).invokeSuspend(Unit.INSTANCE);
+		return ((SubmitTextCoroutine)(Continuation)create(coroutineScope, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override public final  Continuation <Unit> create(Object value, Continuation <?> completion){
