@@ -280,11 +280,11 @@ public final int kind;
           return;
         }
         case 7: {
-          Transaction dis = (Transaction) argument;
+          Transaction transaction = (Transaction) argument;
           TransactionId transactionId = (TransactionId) secondArgument;
           // transactionId is used only for this log line; expire() acts on the transaction itself.
           Transaction.logger.log(Level.FINE, "Transaction {0} timeout, calling nak", transactionId);
-          dis.expire();
+          transaction.expire();
           return;
         }
         case 8: {
@@ -312,19 +312,19 @@ public final int kind;
           return;
         }
         case 10: {
-        Navigator self2 = (Navigator) argument;
+        Navigator navigator = (Navigator) argument;
         NodeSettings candidateEndpoint= (NodeSettings) secondArgument;
 
           // Logs only when remove returns a non-null entry, so a candidate no longer pending is
           // ignored silently.
-          if (self2.pendingRequests.remove(candidateEndpoint) != null)
+          if (navigator.pendingRequests.remove(candidateEndpoint) != null)
             Navigator.LOGGER.log(Level.FINE,
                 "Timeout waiting for user to accept relationship request from {0}",
                 candidateEndpoint.identity.endpointId);
           return;
         }
         case 11: {
-        SalutationClient self3 = (SalutationClient) argument;
+        SalutationClient client = (SalutationClient) argument;
         String payload = (String) secondArgument;
 
         // A reply from the expected peer applies the endpoint, sets completed and sends the
@@ -336,27 +336,27 @@ public final int kind;
           Message cmd = container.command;
           if (Message.Command.requestRelationshipReply.equals(cmd.command)) {
             NodeSettings endpoint = cmd.endpoint;
-            if (endpoint.identity.endpointId.equals(self3.peerId)) {
+            if (endpoint.identity.endpointId.equals(client.peerId)) {
 
-              self3.log(Level.FINE, "Got requestRelationshipReply");
+              client.log(Level.FINE, "Got requestRelationshipReply");
               EndpointManager.applyEndpoint(endpoint);
-              self3.completed = true;
-              self3.sendRelationshipRequest();
+              client.completed = true;
+              client.sendRelationshipRequest();
             } else {
-              self3.logMessage(Level.WARNING, "Sentinel detected wrong counterPartyID {0}, might be able to tunnel", endpoint.identity.endpointId);
+              client.logMessage(Level.WARNING, "Sentinel detected wrong counterPartyID {0}, might be able to tunnel", endpoint.identity.endpointId);
             }
           } else {
-            self3.logMessage(Level.WARNING, "Sentinel detected unexpected salutation command: {0}", cmd.command);
-            self3.outcasted = true;
+            client.logMessage(Level.WARNING, "Sentinel detected unexpected salutation command: {0}", cmd.command);
+            client.outcasted = true;
           }
         } else {
-          self3.outcasted = true;
-          self3.log(Level.WARNING, "Guardian was unable to extract payloadContainer form packet");
+          client.outcasted = true;
+          client.log(Level.WARNING, "Guardian was unable to extract payloadContainer form packet");
         }
           return;
         }
         case 12: {
-          SecurityManager dspch = (SecurityManager) argument;
+          SecurityManager securityManager = (SecurityManager) argument;
           DecisionReason decisionReason = (DecisionReason) secondArgument;
           // The telemetry event is sent first. The thread then waits five seconds before zeroize.
           // An interrupt ends the wait early, and zeroize still runs. Its type (14, not 4) is a
@@ -366,7 +366,7 @@ public final int kind;
           try {
             TimeUnit.SECONDS.sleep(5L);
           } catch (InterruptedException e) {}
-          dspch.zeroize();
+          securityManager.zeroize();
           return;
         }
         default: {
