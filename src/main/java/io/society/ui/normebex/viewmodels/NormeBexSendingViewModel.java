@@ -24,7 +24,7 @@ import app.model.NormeBexFileTransferItem;
 import app.model.NormeBexTransferItem;
 import app.model.TransferState;
 import app.normebex.continuations.NormeBexSendingRefreshContinuation;
-import app.normebex.continuations.StringPassthroughFunction2;
+import app.normebex.continuations.StringPassthroughFunction;
 import app.text.JsonObject;
 import app.transfer.ChunkRecord;
 import app.transfer.ChunkSourceType;
@@ -108,7 +108,7 @@ public final class NormeBexSendingViewModel extends NormeBexTransferViewModel {
                     for (BodyPart part : (Iterable<BodyPart>) partList) {
                         contentTypes.add(part.type);
                     }
-                    contentTypesByRecord.add(CollectionsKt.joinToString(contentTypes, ", ", "", "", -1, "...", StringPassthroughFunction2.instance));
+                    contentTypesByRecord.add(CollectionsKt.joinToString(contentTypes, ", ", "", "", -1, "...", StringPassthroughFunction.instance));
                 }
 
                 Logger2.log(null, "findCompletedInBoundNormeBexConversation: found a " + contentTypesByRecord);
