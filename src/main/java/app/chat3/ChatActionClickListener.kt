@@ -57,7 +57,7 @@ class ChatActionClickListener(private val fragment: ChatFragment, private val ac
                     if(selectedData != null) {
                         fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, selectedData, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, true, DismissInputAction(fragment) as () -> Unit)
                     } else ContextUtils.showToast(fragment) { fragment.getString(R.string.error_with_arg, fragment.getString(R.string.conversation_message_update_action)) }
-                } else fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, null, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, false, DismissInputRetryAction(fragment) as () -> Unit)
+                } else fragment.chatViewModel.sendMessage(text, fragment.view?.findViewById<CoordinatorLayout>(R.id.contentConversation)!!, null, fragment.view?.findViewById<SwitchCompat>(R.id.swShareToggle)!!.isChecked, false, DismissInputAction(fragment) as () -> Unit)
             }
         }
     }
