@@ -847,8 +847,8 @@ class ChatFragment :
     override fun onDestroy() {
         // A message still waiting for undo is deleted now instead of by the timer. Clearing the
         // field leaves the timer task nothing to delete.
-        this.messageToDelete?.let { it1 ->
-            this.chatViewModel.deleteMessage(it1)
+        this.messageToDelete?.let { pendingMessage ->
+            this.chatViewModel.deleteMessage(pendingMessage)
             this.messageToDelete = null
         }
         super.onDestroy()
