@@ -7,7 +7,7 @@ import app.text.JsonObject;
  * set before toJson or toString is called.
  */
 public final class TrafficStats {
-    public Notification2 assemblerId;
+    public AssemblerId assemblerId;
     public long totalLength = 0;
     public long fragmentCount = 0;
     public long index = 0;
@@ -17,7 +17,7 @@ public final class TrafficStats {
 
     }
 
-    public TrafficStats(final Notification2 assemblerId, final long totalLength, final long fragmentCount, final long index, final long offset) {
+    public TrafficStats(final AssemblerId assemblerId, final long totalLength, final long fragmentCount, final long index, final long offset) {
         this.assemblerId = assemblerId;
         this.totalLength = totalLength;
         this.fragmentCount = fragmentCount;
@@ -39,7 +39,7 @@ public final class TrafficStats {
     }
 
     public static TrafficStats fromJson(JsonObject json) {
-        return new TrafficStats(Notification2.parse(json.getString("e")), json.getLong("a"), json.getLong("b"),
+        return new TrafficStats(AssemblerId.parse(json.getString("e")), json.getLong("a"), json.getLong("b"),
                 json.getLong("c"), json.getLong("d"));
     }
 

@@ -182,7 +182,7 @@ public final class Transporter implements EndpointListener
     public ConnectivityMode mode = ConnectivityMode.offLine;
     public static final ReentrantLock modeLock = new ReentrantLock();
     public final long maxHybridTokens;
-    public final ConcurrentMap<Notification2, ReadBuffer> fragmentAssemblers = new ConcurrentHashMap<>();
+    public final ConcurrentMap<AssemblerId, ReadBuffer> fragmentAssemblers = new ConcurrentHashMap<>();
     public final ConcurrentMap<TransactionId, Transaction> staleTransactions = new ConcurrentHashMap<>();
     public final AtomicLong sequenceCounter = new AtomicLong();
     public final AtomicBoolean discoveryActive = new AtomicBoolean();
@@ -391,14 +391,14 @@ public final class Transporter implements EndpointListener
 
             if (fragments != null)
             {
-                Notification2 all = new Notification2();
+                AssemblerId assemblerId = new AssemblerId();
                 final TransactionId transactionId = msg.replyContext;
                 final long totalLength = json.getBytes().length;
                 long offset = 0;
 
                 for (int i = 0; i < fragments.length; i++)
                 {
-                    TrafficStats stats = new TrafficStats(all, totalLength, fragments.length, i, offset);
+                    TrafficStats stats = new TrafficStats(assemblerId, totalLength, fragments.length, i, offset);
                     offset += fragments[i].length;
                     byte[] fragment = fragments[i];
 
@@ -448,14 +448,14 @@ public final class Transporter implements EndpointListener
                     
                     if (fragments != null)
                     {                       
-                        Notification2 all = new Notification2();
+                        AssemblerId assemblerId = new AssemblerId();
                         final TransactionId id1 = msg.replyContext;
                         final long totalLength = json.getBytes().length;
                         long offset = 0;
                         
                         for (int i = 0; i < fragments.length; i++)
                         {
-                            TrafficStats stats = new TrafficStats(all, totalLength, fragments.length, i, offset);
+                            TrafficStats stats = new TrafficStats(assemblerId, totalLength, fragments.length, i, offset);
                             offset += fragments[i].length;
                             byte[] fragment = fragments[i];
 
@@ -2924,7 +2924,7 @@ public final class Transporter implements EndpointListener
                 }
 
                 final TrafficStats stats = msg.receiptKind;
-                final Notification2 assemblerId = stats.assemblerId;
+                final AssemblerId assemblerId = stats.assemblerId;
                 logger.log(Level.FINE, "Assembler {0} received fragment", assemblerId);
                 final ReadBuffer assembler = fragmentAssemblers.computeIfAbsent(assemblerId,
                     new ConnectionFactory(transactionId, stats));

@@ -9,7 +9,7 @@ public class TrafficStatsTest {
 
     @Test
     public void fragmentDescriptorSurvivesTheWireAndSizesTheAssembler() {
-        Notification2 assembler = new Notification2();
+        AssemblerId assembler = new AssemblerId();
         TrafficStats sent = new TrafficStats(assembler, 2_000_001L, 3L, 1L, 666_667L);
 
         TrafficStats read = TrafficStats.fromJson(new JsonObject(sent.toString()));

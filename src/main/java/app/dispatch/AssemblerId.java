@@ -5,24 +5,24 @@ import java.util.UUID;
 /**
  * Identifies the assembler of one fragmented payload: every fragment of the payload carries it.
  */
-public final class Notification2 {
+public final class AssemblerId {
   public final UUID uuid;
 
-  public Notification2() {
+  public AssemblerId() {
     this(UUID.randomUUID());
   }
 
-  public Notification2(UUID uuid) {
+  public AssemblerId(UUID uuid) {
     this.uuid = uuid;
   }
 
-  public static Notification2 parse(String text) {
-    return new Notification2(UUID.fromString(text));
+  public static AssemblerId parse(String text) {
+    return new AssemblerId(UUID.fromString(text));
   }
 
   @Override
   public boolean equals(Object other) {
-    return this == other || (other instanceof Notification2 && uuid.equals(((Notification2) other).uuid));
+    return this == other || (other instanceof AssemblerId && uuid.equals(((AssemblerId) other).uuid));
   }
 
   @Override
