@@ -100,7 +100,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
             return "Android Device"
         }
 
-    override fun getLogFile(): File
+    override fun getDataDirectory(): File
         = context.filesDir
 
     override fun getEntries(): List<Capability>

@@ -36,7 +36,7 @@ public interface LogConfig {
         return DeviceKind.miviViaDefault;
     }
 
-    File getLogFile();
+    File getDataDirectory();
 
     String getName();
 

@@ -75,7 +75,7 @@ public final class NodeMain implements LogConfig {
         return Store.none;
     }
 
-    public File getLogFile() {
+    public File getDataDirectory() {
         return dataDir;
     }
 

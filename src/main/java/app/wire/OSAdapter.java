@@ -79,7 +79,7 @@ public final class OSAdapter {
                 backend = config;
                 platform = config;
                 current = config;
-                app.cache.CacheStore.directory = config.getLogFile();
+                app.cache.CacheStore.directory = config.getDataDirectory();
                 OSAdapter adapter = new OSAdapter();
                 instance = adapter;
                 logger.info("Engine started as " + config.getPolicy());
@@ -121,7 +121,7 @@ public final class OSAdapter {
 
     /** Where the engine keeps its files. */
     public static File getDataDirectory() {
-        return backend.getLogFile();
+        return backend.getDataDirectory();
     }
 
     /** This node's role (human on a phone, replicator or mcp on a server). */

@@ -33,7 +33,7 @@ public final class TestEngine {
                 return Store.googlePlay;
             }
 
-            public File getLogFile() {
+            public File getDataDirectory() {
                 return dataDir;
             }
 
