@@ -118,7 +118,7 @@ public final class EndpointManager {
       logger.log(Level.WARNING, "Unreadable self file", ex);
     }
     if (me == null) {
-      me = new NodeSettings(OSAdapter.backend.getPolicy());
+      me = new NodeSettings(OSAdapter.backend.getRole());
       me.label = OSAdapter.backend.getDeviceName();
       me.tag = me.label; // the device name (settings, the device list and its detail) until the user sets one
       me.roles.addAll(OSAdapter.backend.getEntries());

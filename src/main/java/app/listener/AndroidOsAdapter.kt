@@ -115,7 +115,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
     override fun getCache(): Store
         = Store.valueOf("googlePlay")
 
-    override fun getPolicy(): EntityType
+    override fun getRole(): EntityType
         = EntityType.human
 
     /**

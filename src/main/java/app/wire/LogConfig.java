@@ -40,7 +40,7 @@ public interface LogConfig {
 
     String getName();
 
-    EntityType getPolicy();
+    EntityType getRole();
 
     /**
      * Defaults to null, so callers must accept an absent tag.

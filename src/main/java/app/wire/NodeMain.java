@@ -83,7 +83,7 @@ public final class NodeMain implements LogConfig {
         return coreName;
     }
 
-    public EntityType getPolicy() {
+    public EntityType getRole() {
         return role;
     }
 

@@ -82,7 +82,7 @@ public final class OSAdapter {
                 app.cache.CacheStore.directory = config.getDataDirectory();
                 OSAdapter adapter = new OSAdapter();
                 instance = adapter;
-                logger.info("Engine started as " + config.getPolicy());
+                logger.info("Engine started as " + config.getRole());
             }
             return instance;
         }
@@ -126,7 +126,7 @@ public final class OSAdapter {
 
     /** This node's role (human on a phone, replicator or mcp on a server). */
     public static EntityType getSettings() {
-        return backend.getPolicy();
+        return backend.getRole();
     }
 
     public static long getApiVersion() {

@@ -41,7 +41,7 @@ public final class TestEngine {
                 return coreName;
             }
 
-            public EntityType getPolicy() {
+            public EntityType getRole() {
                 return EntityType.human;
             }
 
