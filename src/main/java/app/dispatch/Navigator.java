@@ -96,7 +96,7 @@ public final class Navigator {
             try {
                 // Any resolution failure is swallowed here and leaves found null, which selects
                 // the fallback below.
-                found = InetAddress.getAllByName(OSAdapter.backend.getName());
+                found = InetAddress.getAllByName(OSAdapter.backend.getHostName());
             } catch (Exception gex) {
                 // Fall back to the default addresses below
             }
@@ -105,7 +105,7 @@ public final class Navigator {
                 found = new InetAddress[self.isTransient() ? 2 : 3];
                 // The fallback set is chosen only by whether the backend host name contains
                 // "core". The third entry is filled only when this end point is not transient.
-                if (OSAdapter.backend.getName().contains("core")) {
+                if (OSAdapter.backend.getHostName().contains("core")) {
                     // A literal address is parsed directly by getByName, with no DNS lookup.
                     found[0] = InetAddress.getByName("2001:db8::1001");
                     found[1] = InetAddress.getByName("203.0.113.1");

@@ -86,7 +86,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
     override fun isVerbose(): Boolean
         = settings.isRestricted
 
-    override fun getName(): String
+    override fun getHostName(): String
         = "backend.example"
 
     override fun getDeviceName(): String

@@ -38,7 +38,7 @@ public interface LogConfig {
 
     File getDataDirectory();
 
-    String getName();
+    String getHostName();
 
     EntityType getRole();
 

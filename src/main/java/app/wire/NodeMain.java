@@ -79,7 +79,7 @@ public final class NodeMain implements LogConfig {
         return dataDir;
     }
 
-    public String getName() {
+    public String getHostName() {
         return coreName;
     }
 

@@ -37,7 +37,7 @@ public final class TestEngine {
                 return dataDir;
             }
 
-            public String getName() {
+            public String getHostName() {
                 return coreName;
             }
 
