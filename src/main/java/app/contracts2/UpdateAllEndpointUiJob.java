@@ -42,7 +42,7 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
         CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.roles;
         Set features = kotlin.collections.CollectionsKt.toSet(endpointFeatures);
         OSAdapter.getInstance();
-        List<Capability> androidFeatures = OSAdapter.platform.getEntries();
+        List<Capability> androidFeatures = OSAdapter.platform.getCapabilities();
         // The device type is derived from the set of features the endpoint offers
         UserContract.DeviceType deviceType;
         if (kotlin.jvm.internal.Intrinsics.areEqual(features, kotlin.collections.CollectionsKt.toSet(androidFeatures))) {

@@ -121,7 +121,7 @@ public final class EndpointManager {
       me = new NodeSettings(OSAdapter.backend.getRole());
       me.label = OSAdapter.backend.getDeviceName();
       me.tag = me.label; // the device name (settings, the device list and its detail) until the user sets one
-      me.roles.addAll(OSAdapter.backend.getEntries());
+      me.roles.addAll(OSAdapter.backend.getCapabilities());
       endpoints.put(me.identity.endpointId, me);
       addFederationMember(me.identity.federationId, me.identity.endpointId);
       saveEndpoint(me);

@@ -103,7 +103,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
     override fun getDataDirectory(): File
         = context.filesDir
 
-    override fun getEntries(): List<Capability>
+    override fun getCapabilities(): List<Capability>
         {
             return listOf(
                 Capability.passwordRecoveryProvider,

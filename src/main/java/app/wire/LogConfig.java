@@ -19,7 +19,7 @@ public interface LogConfig {
         return System.currentTimeMillis();
     }
 
-    List<Capability> getEntries();
+    List<Capability> getCapabilities();
 
     Store getCache();
 

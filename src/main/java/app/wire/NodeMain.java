@@ -67,7 +67,7 @@ public final class NodeMain implements LogConfig {
         System.exit(0);
     }
 
-    public List<Capability> getEntries() {
+    public List<Capability> getCapabilities() {
         return Collections.emptyList();
     }
 

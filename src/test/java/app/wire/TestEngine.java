@@ -25,7 +25,7 @@ public final class TestEngine {
             public void close() {
             }
 
-            public List<Capability> getEntries() {
+            public List<Capability> getCapabilities() {
                 return Collections.emptyList();
             }
 
