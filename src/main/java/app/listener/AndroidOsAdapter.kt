@@ -42,7 +42,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
     override fun getFormat(): DeviceKind
         = settings.region
 
-    override fun getTag(): String
+    override fun getDeviceType(): String
         {
             var type: DeviceType
             try {

@@ -43,9 +43,9 @@ public interface LogConfig {
     EntityType getRole();
 
     /**
-     * Defaults to null, so callers must accept an absent tag.
+     * Defaults to null, so callers must accept an absent device type.
      */
-    default String getTag() {
+    default String getDeviceType() {
         return null;
     }
 
