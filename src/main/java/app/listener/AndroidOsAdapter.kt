@@ -39,7 +39,7 @@ class AndroidOsAdapter(private val context: Context, private val settings: Liste
             return KronosState.kronosClock.currentTimeMillis()
         }
 
-    override fun getFormat(): DeviceKind
+    override fun getDeviceKind(): DeviceKind
         = settings.region
 
     override fun getDeviceType(): String

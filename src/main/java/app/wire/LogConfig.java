@@ -32,7 +32,7 @@ public interface LogConfig {
         return "Unknown";
     }
 
-    default DeviceKind getFormat() {
+    default DeviceKind getDeviceKind() {
         return DeviceKind.miviViaDefault;
     }
 
