@@ -26,7 +26,7 @@ public final class EventContainer {
    public Subscription subscriptionInformation;
    public List<EndpointID> counterPartyIds;
    public AssistType assistanceType;
-   public ChannelReceiver message;
+   public ChannelReceiver fibEntry;
    public Boolean outcast;
    public ConversationId conversationId;
    public long timestamp;

@@ -309,16 +309,16 @@ public final class PeerWorkerTask implements Runnable
 
                             case 7:
 
-                                // Events without an originId or message are skipped, and the loop
+                                // Events without an originId or fibEntry are skipped, and the loop
                                 // moves to the next take.
-                                if ((event.originId==null)||(event.message==null))
+                                if ((event.originId==null)||(event.fibEntry==null))
                                 {
                                     continue;
                                 }
 
                                 // The two-argument remove succeeds only if the id still maps to
-                                // this message, so a newer entry under the same id is kept.
-                                boolean purged = hub.fibEntries.remove(event.originId, event.message);
+                                // this entry, so a newer entry under the same id is kept.
+                                boolean purged = hub.fibEntries.remove(event.originId, event.fibEntry);
 
                                 if (!purged)
                                 {

@@ -257,7 +257,7 @@ public final class Transporter implements EndpointListener
             EventContainer container = new EventContainer(ConnectionRole.none);
             container.eventType = EventContainer.EventType.purgeFibEntry;
             container.originId = id;
-            container.message = session;
+            container.fibEntry = session;
             enqueueFibCommand(container);
         }
     }
