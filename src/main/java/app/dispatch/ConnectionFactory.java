@@ -12,7 +12,7 @@ public final class ConnectionFactory implements Function {
     public final Object second;
     public final int kind;
 
-    public ConnectionFactory(final TransactionId transactionId, final TrafficStats stats) {
+    public ConnectionFactory(final TransactionId transactionId, final FragmentDescriptor stats) {
         kind = 2;
         this.first = transactionId;
         this.second = stats;
@@ -48,7 +48,7 @@ public final class ConnectionFactory implements Function {
             }
             default: {
                 TransactionId transactionId = (TransactionId) first;
-                TrafficStats stats = (TrafficStats) second;
+                FragmentDescriptor stats = (FragmentDescriptor) second;
                 return new ReadBuffer(transactionId, stats);
             }
         }

@@ -195,7 +195,7 @@ public final class Message {
     public FlowId flowId;
     public ConnectParams connectParams;
     public AssistType assistType;
-    public TrafficStats receiptKind;
+    public FragmentDescriptor receiptKind;
     /** Changed endpoint attributes, by kind. */
     public ConcurrentMap<Currency, String> attributes;
     /** The bytes of one payload fragment. */
@@ -741,7 +741,7 @@ public final class Message {
         message.flowId = json.has("flowId") ? FlowId.parse(json.getString("flowId")) : null;
         message.connectParams = json.has("connectParams") ? ConnectParams.fromJson(json.getObject("connectParams")) : null;
         message.assistType = json.has("assistType") ? AssistType.valueOf(json.getString("assistType")) : null;
-        message.receiptKind = json.has("receiptKind") ? TrafficStats.fromJson(json.getObject("receiptKind")) : null;
+        message.receiptKind = json.has("receiptKind") ? FragmentDescriptor.fromJson(json.getObject("receiptKind")) : null;
         if (json.has("attributes")) {
             JsonObject map = json.getObject("attributes");
             message.attributes = new ConcurrentHashMap<>();

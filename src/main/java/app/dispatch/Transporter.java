@@ -398,7 +398,7 @@ public final class Transporter implements EndpointListener
 
                 for (int i = 0; i < fragments.length; i++)
                 {
-                    TrafficStats stats = new TrafficStats(assemblerId, totalLength, fragments.length, i, offset);
+                    FragmentDescriptor stats = new FragmentDescriptor(assemblerId, totalLength, fragments.length, i, offset);
                     offset += fragments[i].length;
                     byte[] fragment = fragments[i];
 
@@ -455,7 +455,7 @@ public final class Transporter implements EndpointListener
                         
                         for (int i = 0; i < fragments.length; i++)
                         {
-                            TrafficStats stats = new TrafficStats(assemblerId, totalLength, fragments.length, i, offset);
+                            FragmentDescriptor stats = new FragmentDescriptor(assemblerId, totalLength, fragments.length, i, offset);
                             offset += fragments[i].length;
                             byte[] fragment = fragments[i];
 
@@ -2923,7 +2923,7 @@ public final class Transporter implements EndpointListener
                     }
                 }
 
-                final TrafficStats stats = msg.receiptKind;
+                final FragmentDescriptor stats = msg.receiptKind;
                 final AssemblerId assemblerId = stats.assemblerId;
                 logger.log(Level.FINE, "Assembler {0} received fragment", assemblerId);
                 final ReadBuffer assembler = fragmentAssemblers.computeIfAbsent(assemblerId,

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertEquals;
 import app.text.JsonObject;
 import org.junit.Test;
 
-public class TrafficStatsTest {
+public class FragmentDescriptorTest {
 
     @Test
     public void fragmentDescriptorSurvivesTheWireAndSizesTheAssembler() {
         AssemblerId assembler = new AssemblerId();
-        TrafficStats sent = new TrafficStats(assembler, 2_000_001L, 3L, 1L, 666_667L);
+        FragmentDescriptor sent = new FragmentDescriptor(assembler, 2_000_001L, 3L, 1L, 666_667L);
 
-        TrafficStats read = TrafficStats.fromJson(new JsonObject(sent.toString()));
+        FragmentDescriptor read = FragmentDescriptor.fromJson(new JsonObject(sent.toString()));
 
         assertEquals(assembler, read.assemblerId);
         assertEquals(3L, read.fragmentCount);

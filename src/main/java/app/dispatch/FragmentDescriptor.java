@@ -3,21 +3,23 @@ package app.dispatch;
 import app.text.JsonObject;
 
 /**
- * The counters are public and mutable. The no-arg constructor leaves assemblerId null, so assemblerId must be
- * set before toJson or toString is called.
+ * Describes one fragment of a payload sent in pieces: the assembler it goes to, the payload's length,
+ * the number of fragments, and this fragment's index and offset. The fields are public and mutable.
+ * The no-arg constructor leaves assemblerId null, so assemblerId must be set before toJson or
+ * toString is called.
  */
-public final class TrafficStats {
+public final class FragmentDescriptor {
     public AssemblerId assemblerId;
     public long totalLength = 0;
     public long fragmentCount = 0;
     public long index = 0;
     public long offset = 0;
 
-    public TrafficStats() {
+    public FragmentDescriptor() {
 
     }
 
-    public TrafficStats(final AssemblerId assemblerId, final long totalLength, final long fragmentCount, final long index, final long offset) {
+    public FragmentDescriptor(final AssemblerId assemblerId, final long totalLength, final long fragmentCount, final long index, final long offset) {
         this.assemblerId = assemblerId;
         this.totalLength = totalLength;
         this.fragmentCount = fragmentCount;
@@ -38,8 +40,8 @@ public final class TrafficStats {
 
     }
 
-    public static TrafficStats fromJson(JsonObject json) {
-        return new TrafficStats(AssemblerId.parse(json.getString("e")), json.getLong("a"), json.getLong("b"),
+    public static FragmentDescriptor fromJson(JsonObject json) {
+        return new FragmentDescriptor(AssemblerId.parse(json.getString("e")), json.getLong("a"), json.getLong("b"),
                 json.getLong("c"), json.getLong("d"));
     }
 
