@@ -449,7 +449,7 @@ public final class Transporter implements EndpointListener
                     if (fragments != null)
                     {                       
                         AssemblerId assemblerId = new AssemblerId();
-                        final TransactionId id1 = msg.replyContext;
+                        final TransactionId transactionId = msg.replyContext;
                         final long totalLength = json.getBytes().length;
                         long offset = 0;
                         
@@ -461,7 +461,7 @@ public final class Transporter implements EndpointListener
 
                             Message note = new Message();
                             note.command = Message.Command.payloadFragment;
-                            note.replyContext = id1;
+                            note.replyContext = transactionId;
                             note.receiptKind = stats;
                             note.body = fragment;
                             
