@@ -244,9 +244,7 @@ public final class Transporter implements EndpointListener
         maxHybridTokens = Math.max(Runtime.getRuntime().availableProcessors() * 2, 4);
         hybridTokens = maxHybridTokens;
 
-        Runnable wtask = new PeerWorkerTask(this, 0);
-        Thread t = new Thread(wtask);
-        t.start();
+        new Thread(new PeerWorkerTask(this, 0)).start();
     }
 
     public void purgeFibEntry(EndpointID id, ChannelReceiver session)
