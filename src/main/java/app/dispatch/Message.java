@@ -195,7 +195,8 @@ public final class Message {
     public FlowId flowId;
     public ConnectParams connectParams;
     public AssistType assistType;
-    public FragmentDescriptor receiptKind;
+    /** Where this payloadFragment belongs in its payload; on the wire as "receiptKind". */
+    public FragmentDescriptor fragment;
     /** Changed endpoint attributes, by kind. */
     public ConcurrentMap<Currency, String> attributes;
     /** The bytes of one payload fragment. */
@@ -510,8 +511,8 @@ public final class Message {
             json.put("connectParams", connectParams.toJson());
         }
         putText(json, "assistType", assistType);
-        if (receiptKind != null) {
-            json.put("receiptKind", receiptKind.toJson());
+        if (fragment != null) {
+            json.put("receiptKind", fragment.toJson());
         }
         if (attributes != null) {
             JsonObject map = new JsonObject();
@@ -741,7 +742,7 @@ public final class Message {
         message.flowId = json.has("flowId") ? FlowId.parse(json.getString("flowId")) : null;
         message.connectParams = json.has("connectParams") ? ConnectParams.fromJson(json.getObject("connectParams")) : null;
         message.assistType = json.has("assistType") ? AssistType.valueOf(json.getString("assistType")) : null;
-        message.receiptKind = json.has("receiptKind") ? FragmentDescriptor.fromJson(json.getObject("receiptKind")) : null;
+        message.fragment = json.has("receiptKind") ? FragmentDescriptor.fromJson(json.getObject("receiptKind")) : null;
         if (json.has("attributes")) {
             JsonObject map = json.getObject("attributes");
             message.attributes = new ConcurrentHashMap<>();

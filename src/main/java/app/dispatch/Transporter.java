@@ -403,7 +403,7 @@ public final class Transporter implements EndpointListener
                     Message note = new Message();
                     note.command = Message.Command.payloadFragment;
                     note.replyContext = transactionId;
-                    note.receiptKind = stats;
+                    note.fragment = stats;
                     note.body = fragment;
 
                     String payload = note.toString();
@@ -460,7 +460,7 @@ public final class Transporter implements EndpointListener
                             Message note = new Message();
                             note.command = Message.Command.payloadFragment;
                             note.replyContext = transactionId;
-                            note.receiptKind = stats;
+                            note.fragment = stats;
                             note.body = fragment;
                             
                             String payload = note.toString();
@@ -2921,7 +2921,7 @@ public final class Transporter implements EndpointListener
                     }
                 }
 
-                final FragmentDescriptor stats = msg.receiptKind;
+                final FragmentDescriptor stats = msg.fragment;
                 final AssemblerId assemblerId = stats.assemblerId;
                 logger.log(Level.FINE, "Assembler {0} received fragment", assemblerId);
                 final ReadBuffer assembler = fragmentAssemblers.computeIfAbsent(assemblerId,
