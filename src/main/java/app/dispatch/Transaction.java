@@ -103,11 +103,11 @@ public class Transaction {
          }
          listener.onSendFailed();
          server.removeTransaction(id);
-      } catch (Exception EXCEPTION) {
+      } catch (Exception e) {
          StringWriter writer = new StringWriter();
-         EXCEPTION.printStackTrace(new PrintWriter(writer));
+         e.printStackTrace(new PrintWriter(writer));
          logger.log(Level.WARNING, "Exception while processing nak in transaction: "
-               + writer, EXCEPTION);
+               + writer, e);
       }
    }
 }

@@ -28,11 +28,11 @@ public final class TransactionTask implements Runnable {
             Objects.requireNonNull(transaction);
             try {
                transaction.listener.onSendFailed();
-            } catch (Exception EXCEPTION) {
+            } catch (Exception e) {
                StringWriter writer = new StringWriter();
-               EXCEPTION.printStackTrace(new PrintWriter(writer));
+               e.printStackTrace(new PrintWriter(writer));
                Transaction.logger.log(Level.WARNING, "Exception while processing nak in transaction: "
-                     + writer, EXCEPTION);
+                     + writer, e);
             } finally {
                // In finally, so the timer and the transporter entry are removed even if the
                // listener throws.
