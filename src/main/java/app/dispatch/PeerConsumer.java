@@ -48,11 +48,11 @@ public final class PeerConsumer implements BiConsumer<Object, Object>
 
             default:
 
-                ConversationId cid2 = (ConversationId)key;
+                ConversationId conversationId = (ConversationId)key;
                 HashMap<?, ?> map = (HashMap<?, ?>)value;
 
-                DatabaseVersionSynchronizer.LOG.log(Level.FINER, "Delete {0} subscribers from conversation {1}", new Object[]{map.size(), cid2});
-                map.forEach(new ProcessAction(cid2, 1));
+                DatabaseVersionSynchronizer.LOG.log(Level.FINER, "Delete {0} subscribers from conversation {1}", new Object[]{map.size(), conversationId});
+                map.forEach(new ProcessAction(conversationId, 1));
 
         }
     }
