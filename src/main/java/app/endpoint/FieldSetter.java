@@ -91,7 +91,7 @@ case "i": {
 case "j": {
          try {
            me.secondaryLocation=Message.fromJson(object.getArray(key));
-         } catch(Exception ignore1) {
+         } catch(Exception ignore) {
          }
          break;
         }
@@ -100,7 +100,7 @@ case "j": {
 case "k": {
          try {
            me.type=EntityType.valueOf(object.getString(key));
-             } catch(Exception ignore2) {
+             } catch(Exception ignore) {
            me.type=EntityType.unknown;
          }
          break;
@@ -147,7 +147,7 @@ case "C": {
 case "p": {
          try {
            me.state=MembershipState.valueOf(object.getString(key));
-              } catch(Exception ignore3) {
+              } catch(Exception ignore) {
          }
          break;
         }
