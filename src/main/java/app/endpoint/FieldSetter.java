@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import app.lifecycle.MessagePolicy;
 import app.lifecycle.RetentionPolicy;
@@ -115,25 +114,19 @@ case "l": {
               Iterable iterable=object.getArray(key);
               ArrayList<DeviceSummary> bundle=new ArrayList<>();
               iterable.forEach(new ListCollector2(bundle,5));
-              List<DeviceSummary> items=bundle;
-              CopyOnWriteArrayList<DeviceSummary> target1=me.records;
-              target1.addAll(items);break;
+              me.records.addAll(bundle);break;
         }
 case "F": {
               Iterable iterable=object.getArray(key);
               ArrayList<ValueRef> bundle=new ArrayList<>();
               iterable.forEach(new ListCollector2(bundle,6));
-              List<ValueRef> items=bundle;
-              CopyOnWriteArrayList<ValueRef> target1=me.pendingEvents;
-              target1.addAll(items);break;
+              me.pendingEvents.addAll(bundle);break;
         }
 case "G": {
               Iterable iterable=object.getArray(key);
               ArrayList<ValueRef> bundle=new ArrayList<>();
               iterable.forEach(new ListCollector2(bundle,7));
-              List<ValueRef> items=bundle;
-              CopyOnWriteArrayList<ValueRef> target1=me.events;
-              target1.addAll(items);break;
+              me.events.addAll(bundle);break;
         }
 // addIfAbsent keeps the groups free of repeats, unlike the other lists.
 case "C": {
@@ -172,8 +165,7 @@ case "c": {
                  } catch(Exception ignore) {
                  }
               }
-              CopyOnWriteArrayList<Capability> target1=me.roles;
-              target1.addAll(items);break;
+              me.roles.addAll(items);break;
         }
 case "w": {
          me.version=object.getLong(key);
