@@ -1644,12 +1644,12 @@ public final class Transporter implements EndpointListener
             logger.log(Level.FINER, "Starting unrestricted mode");
             ServerBootstrap bootstrap = createServerBootstrap(1);
             // Listen on both server ports
-            ChannelFuture future = bootstrap.bind(serviceAddress(), 42420);
-            ChannelFuture future1 = bootstrap.bind(serviceAddress(), 42430);
-            future.addListener(new ServerStartListener(this, 0));
-            future.channel().closeFuture().addListener(Ipv4StopListener.INSTANCE);
-            future1.addListener(new ServerStartListener(this, 1));
-            future1.channel().closeFuture().addListener(ServerStopListener.IPV6_SERVER);
+            ChannelFuture ipv4Future = bootstrap.bind(serviceAddress(), 42420);
+            ChannelFuture ipv6Future = bootstrap.bind(serviceAddress(), 42430);
+            ipv4Future.addListener(new ServerStartListener(this, 0));
+            ipv4Future.channel().closeFuture().addListener(Ipv4StopListener.INSTANCE);
+            ipv6Future.addListener(new ServerStartListener(this, 1));
+            ipv6Future.channel().closeFuture().addListener(ServerStopListener.IPV6_SERVER);
             fibEntries.forEach(new StateCallback(this, 6));
         } else
         {
