@@ -171,8 +171,7 @@ public final class ServerSession extends SimpleChannelInboundHandler
             context.close();
          }
          context = null;
-         Level level = Level.FINE;
-         log(level,"Destroyed");
+         log(Level.FINE,"Destroyed");
          //if we are already registered deregister
          if(counterPartyId != null){
             // The hybrid token is released only when registered, but serverFailed is routed
@@ -201,7 +200,6 @@ public final class ServerSession extends SimpleChannelInboundHandler
             IdleStateEvent event = (IdleStateEvent)evt;
             IdleState heartbeat = event.state();
             if(IdleState.READER_IDLE == heartbeat) {
-               Level level = Level.WARNING;
                String message;
                // Only the log text depends on the stage; both branches destroy.
                if(state == 2) {
@@ -209,7 +207,7 @@ public final class ServerSession extends SimpleChannelInboundHandler
                }else{
                   message = "Failed to receive connect command";
                }
-               log(level,message);
+               log(Level.WARNING,message);
                destroy();
             }else if(IdleState.WRITER_IDLE == heartbeat) {
                if(channelReceiver != null && channelReceiver.dotEnabled) {
