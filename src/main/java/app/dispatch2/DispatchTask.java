@@ -223,10 +223,9 @@ public final class DispatchTask implements Runnable {
                         }
                         OSAdapter osAdapter = OSAdapter.getInstance();
                         EndpointID selfId = EndpointManager.getSelfId();
-                        DecisionReason decisionReason = DecisionReason.zombie;
                         TelemetryEvent telemetryEvent = new TelemetryEvent(13);
                         telemetryEvent.payload = source;
-                        telemetryEvent.kind = decisionReason;
+                        telemetryEvent.kind = DecisionReason.zombie;
                         osAdapter.notifySystemEvent(selfId, telemetryEvent);
                         // With tracing off the zombie is rejected by destroying the session. With
                         // it on, "*\n" is written and the session stays open.
@@ -323,10 +322,9 @@ public final class DispatchTask implements Runnable {
                 } else {
                     OSAdapter osAdapter = OSAdapter.getInstance();
                     EndpointID selfId = EndpointManager.getSelfId();
-                    DecisionReason decisionReason = DecisionReason.outcast;
                     TelemetryEvent telemetryEvent = new TelemetryEvent(13);
                     telemetryEvent.payload = source;
-                    telemetryEvent.kind = decisionReason;
+                    telemetryEvent.kind = DecisionReason.outcast;
                     osAdapter.notifySystemEvent(selfId, telemetryEvent);
                     ChannelOutboundInvoker outbound = serverSession.context;
                     if (outbound == null) {
@@ -418,10 +416,9 @@ public final class DispatchTask implements Runnable {
                             }
                             OSAdapter osAdapter = OSAdapter.getInstance();
                             EndpointID selfId = EndpointManager.getSelfId();
-                            DecisionReason decisionReason = DecisionReason.discoveryNotEnabled;
                             TelemetryEvent telemetryEvent = new TelemetryEvent(10);
                             telemetryEvent.error = federationId;
-                            telemetryEvent.kind = decisionReason;
+                            telemetryEvent.kind = DecisionReason.discoveryNotEnabled;
                             osAdapter.notifySystemEvent(selfId, telemetryEvent);
                         } else {
                             salutationServerHandler.logFormatted(Level.WARNING, "Sentinel detected unexpected command: {0}", command);
@@ -430,8 +427,7 @@ public final class DispatchTask implements Runnable {
                         // For a destination other than nullPeer, "*\n" is written and the session
                         // is left open.
                         salutationServerHandler.write("*\n");
-                        Level warningLevel = Level.WARNING;
-                        salutationServerHandler.logFormatted(warningLevel, "Sentinel detected possible zombie salutation from {0}", salutation.source);
+                        salutationServerHandler.logFormatted(Level.WARNING, "Sentinel detected possible zombie salutation from {0}", salutation.source);
                         return;
                     }
                     // Reached after an undecryptable payload, the discoveryNotEnabled event or an
