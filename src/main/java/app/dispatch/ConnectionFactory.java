@@ -43,8 +43,7 @@ public final class ConnectionFactory implements Function {
                 NodeSettings node = (NodeSettings) second;
                 // Only the receiver: the caller assigns the fib dispatcher once computeIfAbsent has
                 // stored it, else the start-up event would find no entry and be dropped.
-                ChannelReceiver rc = new ChannelReceiver(transporter, node);
-                return rc;
+                return new ChannelReceiver(transporter, node);
             }
             default: {
                 TransactionId transactionId = (TransactionId) first;
