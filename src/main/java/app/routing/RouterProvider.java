@@ -15,10 +15,10 @@ public final class RouterProvider implements EventListener.Factory {
     }
 
     /**
-     * The notification type is ignored; every type gets the router passed to the constructor.
+     * The call is ignored; every call gets the router passed to the constructor.
      */
     @Override
-    public EventListener create(Call notificationType) {
+    public EventListener create(Call call) {
         return router;
     }
 }
