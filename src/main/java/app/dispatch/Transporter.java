@@ -3308,7 +3308,6 @@ public final class Transporter implements EndpointListener
         }
 
         final FederationID selfFederation = self.identity.federationId;
-        final Message.Command getMessages = Message.Command.getMessages;
         final app.salutation.Navigator salutations = app.salutation.Navigator.INSTANCE;
 
         if (!localActions.revokeFederations.isEmpty())
@@ -3478,7 +3477,7 @@ public final class Transporter implements EndpointListener
             });
             final ArrayList list = new ArrayList<>(localActions.messagesToRequest);
             final Message request = new Message();
-            request.command = getMessages;
+            request.command = Message.Command.getMessages;
             request.messageIds = list;
             transporter.sendAndWait(source, request);
             localActions.messagesToRequest.forEach(new MessageRequestMarker(localActions));
@@ -3496,7 +3495,7 @@ public final class Transporter implements EndpointListener
                 list.size(), source
             });
             final Message request = new Message();
-            request.command = getMessages;
+            request.command = Message.Command.getMessages;
             request.messageIds = list;
             transporter.sendAndWait(source, request);
         }
