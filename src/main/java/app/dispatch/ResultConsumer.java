@@ -20,12 +20,12 @@ public final class ResultConsumer implements Consumer {
 
 
     @Override
-    public final void accept(Object environmentObject)
+    public final void accept(Object item)
     {
         switch (kind){
             case 0 -> {
                 final ChannelReceiver owner = this.owner;
-                final Envelope envelope = (Envelope)environmentObject;
+                final Envelope envelope = (Envelope)item;
                 Objects.requireNonNull(owner);
                 if(envelope.payloadText != null) {
                     owner.onEnvelope(envelope);
@@ -33,7 +33,7 @@ public final class ResultConsumer implements Consumer {
             }
             default -> {
                 final ChannelReceiver owner = this.owner;
-                final Envelope envelope = (Envelope)environmentObject;
+                final Envelope envelope = (Envelope)item;
                 Objects.requireNonNull(owner);
                 if(envelope.payloadText != null) {
                     owner.onEnvelope(envelope);
