@@ -39,7 +39,7 @@ class DeviceListViewModel private constructor(private val session : FederationID
     EventListener, DeviceListAdapter.DeviceActionListener {
 
     // Fills the device list with the federation's endpoints when the view starts
-    val lifecycleObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
+    @JvmField val deviceListObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
         override fun onStart(owner: LifecycleOwner) {
             // Rebuilds the whole list on each start, since listeners are detached while stopped
             // and may have missed changes.
@@ -60,9 +60,6 @@ class DeviceListViewModel private constructor(private val session : FederationID
      * it.
      */
     @JvmField val devices = MutableLiveData<List<ConnectionRequest>>(emptyList())
-
-    /** The list's lifecycle observer, under the name the device list screen attaches. */
-    @JvmField val lifecycleObserver5: DefaultLifecycleObserver = lifecycleObserver
 
     class Factory(private val session: FederationID) :
         ViewModelProvider.Factory {

@@ -93,7 +93,7 @@ final public class DeviceListFragment extends NavigationFragment {
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // The observer is attached to the view lifecycle, not the fragment lifecycle. Each
         // recreated view registers it again on its new owner.
-        viewLifecycleOwner.getLifecycle().addObserver(getViewModel2().lifecycleObserver5);
+        viewLifecycleOwner.getLifecycle().addObserver(getViewModel2().deviceListObserver);
         final class ResultListener extends Lambda implements Function2 {
             public Object invoke(Object obj, Object obj2) {
                 String requestKey = (String) obj;
