@@ -77,7 +77,7 @@ final public class DeviceListFragment extends NavigationFragment {
             }
 
             public Object invoke() {
-                DeviceListViewModel viewModel = (DeviceListViewModel) DeviceListFragment.this.getViewModel2();
+                DeviceListViewModel viewModel = DeviceListFragment.this.getDeviceListViewModel();
                 return new DeviceListAdapter(viewModel);
             }
         }
@@ -93,7 +93,7 @@ final public class DeviceListFragment extends NavigationFragment {
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // The observer is attached to the view lifecycle, not the fragment lifecycle. Each
         // recreated view registers it again on its new owner.
-        viewLifecycleOwner.getLifecycle().addObserver(getViewModel2().deviceListObserver);
+        viewLifecycleOwner.getLifecycle().addObserver(getDeviceListViewModel().deviceListObserver);
         final class ResultListener extends Lambda implements Function2 {
             public Object invoke(Object obj, Object obj2) {
                 String requestKey = (String) obj;
@@ -103,7 +103,7 @@ final public class DeviceListFragment extends NavigationFragment {
                 // Only option-select results are handled. Any other key returns without touching
                 // the selection.
                 if (Intrinsics.areEqual(requestKey, "DEVICE_LIST_OPTION_SELECT_REQUEST_KEY")) {
-                    final DeviceListViewModel viewModel = (DeviceListViewModel) DeviceListFragment.this.getViewModel2();
+                    final DeviceListViewModel viewModel = DeviceListFragment.this.getDeviceListViewModel();
                     // The option is the string resource ID of the chosen action.
                     int selectedOption = bundle.getInt("OPTION_SELECTED_KEY");
                     EndpointID selectedEndpointID = viewModel.selectedEndpointId;
@@ -156,26 +156,26 @@ final public class DeviceListFragment extends NavigationFragment {
         Intrinsics.checkNotNull(viewDataBinding);
         ((DeviceListBinding) viewDataBinding).deviceRecycler.setAdapter((DeviceListAdapter) adapter.getValue());
 
-        ((DeviceListViewModel) getViewModel2()).devices.observe(getViewLifecycleOwner(), new LiveDataObserver(this));
+        getDeviceListViewModel().devices.observe(getViewLifecycleOwner(), new LiveDataObserver(this));
     }
 
     @Override
     public void bindViewModel(ViewDataBinding dataBinding) {
         DeviceListBinding binding = (DeviceListBinding) dataBinding;
         Intrinsics.checkNotNullParameter(binding, "binding");
-        binding.setViewModel((DeviceListViewModel) getViewModel2());
+        binding.setViewModel(getDeviceListViewModel());
     }
 
     /**
      * Typed accessor. The first call creates the view model from the federation ID argument.
      */
-    final public DeviceListViewModel getViewModel2() {
+    final public DeviceListViewModel getDeviceListViewModel() {
         return (DeviceListViewModel) viewModel.getValue();
     }
 
     @Override
     public NavigationViewModel getViewModel() {
-        return getViewModel2();
+        return getDeviceListViewModel();
     }
 
     static final class ArgumentsGetter extends Lambda implements Function0 {
