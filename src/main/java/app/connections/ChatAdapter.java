@@ -68,7 +68,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
                 Context context = itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 Intrinsics.checkNotNullParameter(context, "context");
-                view.setText(AppUtils.formatRelativeTime(((ChatDateModel)dateModel).timestamp, context));
+                view.setText(AppUtils.formatRelativeTime(dateModel.timestamp, context));
             }
         }
     }
@@ -231,7 +231,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
      */
     @Override
     public int getItemViewType(int i) {
-        ChatModel item = (ChatModel) getItemAt(i);
+        ChatModel item = getItemAt(i);
         if (item == null) return 0x05;
         if (item instanceof ChatMessageRow) {
             ChatMessageRow messageRow = (ChatMessageRow) item;
@@ -294,7 +294,7 @@ public final class ChatAdapter extends ContentAdapter<ChatModel>
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ClickableViewHolder<ChatModel> holder = (ClickableViewHolder<ChatModel>)viewHolder;
         Intrinsics.checkNotNullParameter(holder, "holder");
-        ChatModel item = (ChatModel)getItemAt(i);
+        ChatModel item = getItemAt(i);
         // bindItem runs only for present items; a null position leaves its holder unbound.
         if (item != null) holder.bindItem(item);
     }
