@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.MaterialCardBinding;
 import app.model.ConnectionsItem;
 
+import io.society.BR;
 import io.society.R;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public final class ConnectionsAdapter extends DatabindingDiffAdapter {
         final ViewDataBinding binding = holder2.binding;
         Intrinsics.checkNotNullParameter(binding, "binding");
         // Variable id 16 must be declared in item_connections, otherwise binding throws.
-        if (!binding.setVariable(16, item)) {
+        if (!binding.setVariable(BR.connectionsItem, item)) {
             throw new IllegalArgumentException("Binding not found for VariableID: 16");
         }
     }

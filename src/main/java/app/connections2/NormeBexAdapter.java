@@ -18,6 +18,7 @@ import app.normebex.NormeBexHeaderViewHolder;
 
 import kotlin.Pair;
 
+import io.society.BR;
 import io.society.R;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public final class NormeBexAdapter extends DatabindingDiffAdapter {
             final ViewDataBinding binding = holder2.binding;
             Intrinsics.checkNotNullParameter(binding, "binding");
             // Variable id 70 must exist in the cell layout, otherwise binding throws.
-            if (!binding.setVariable(70, filterModel)) {
+            if (!binding.setVariable(BR.starDropTransferItem, filterModel)) {
                 throw new IllegalArgumentException("Binding not found for VariableID: 70");
             }
             ((Button) holder2.binding.getRoot().findViewById(R.id.btnAcceptNormeBex)).setOnClickListener(new ItemClickListener(buttonClicked, filterModel, 0));

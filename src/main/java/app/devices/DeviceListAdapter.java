@@ -16,6 +16,7 @@ import app.ui.IndexedClickListener;
 import app.binding.BindingViewHolder;
 import adapters.DatabindingDiffAdapter;
 
+import io.society.BR;
 import io.society.R;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRe
         Intrinsics.checkNotNullParameter(connectionRequest, "data");
         ViewDataBinding binding = bindingViewHolder.binding;
         // 23 is the layout's data-binding variable id for the item
-        if (!binding.setVariable(23, connectionRequest)) {
+        if (!binding.setVariable(BR.deviceItem, connectionRequest)) {
             throw new IllegalArgumentException("Binding not found for VariableID: 23");
         }
         // Listeners read the holder's current position when clicked; the item
