@@ -27,12 +27,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactViewHolder extends ClickableViewHolder {
     public final LifecycleOwner lifecycleOwner;
-    /** The row view (RecyclerView.ViewHolder.itemView), as the bind code names it. */
-    public final View f;
 
     public ContactViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener) {
         super(view, itemListener);
-        this.f = view;
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
     }
@@ -43,7 +40,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
         if (!StringsKt.isBlank(name)) {
             return contactItem.name;
         }
-        String string = this.f.getContext().getResources().getString(R.string.unknown);
+        String string = this.itemView.getContext().getResources().getString(R.string.unknown);
         Intrinsics.checkNotNullExpressionValue(string, "{\n            itemView.c…string.unknown)\n        }");
         return string;
     }
@@ -58,7 +55,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
             // Only a TOGGLE payload refreshes the checkbox. Other payloads change nothing here
             // beyond the super call.
             if (list.contains(ClickableViewHolder.UpdateType.TOGGLE)) {
-                ((CheckBox) this.f.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
+                ((CheckBox) this.itemView.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
             }
         }
     }
@@ -69,11 +66,11 @@ public final class ContactViewHolder extends ClickableViewHolder {
         Intrinsics.checkNotNullParameter(listItem, "item");
         // Non-contact items are ignored and no handlers are attached.
         if (listItem instanceof ContactItem) {
-            this.f.setOnClickListener(this);
-            this.f.setOnLongClickListener(this);
+            this.itemView.setOnClickListener(this);
+            this.itemView.setOnLongClickListener(this);
             ContactItem contactItem = (ContactItem) listItem;
-            ((TextView) this.f.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
-            ((TextView) this.f.findViewById(R.id.tvFoundEmails)).setText(CollectionsKt.joinToString(contactItem.emails, "\n", "", "", -1, "...", null));
+            ((TextView) this.itemView.findViewById(R.id.tvFoundContactTitle)).setText(getTitle(contactItem));
+            ((TextView) this.itemView.findViewById(R.id.tvFoundEmails)).setText(CollectionsKt.joinToString(contactItem.emails, "\n", "", "", -1, "...", null));
             String title = getTitle(contactItem);
             Intrinsics.checkNotNullParameter(title, "<this>");
             // An empty title throws NoSuchElementException. The image, checkbox and association
@@ -81,18 +78,18 @@ public final class ContactViewHolder extends ClickableViewHolder {
             if (title.length() != 0) {
                 String initial = String.valueOf(title.charAt(0));
                 LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
-                Context context = this.f.getContext();
+                Context context = this.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 // 100 by 100 tile drawn from the title's first character.
                 Bitmap letterTile = letterTileRenderer.createLetterTile(context, 100, 100, initial);
-                ImageView imageView = (ImageView) this.f.findViewById(R.id.ivFoundContact);
+                ImageView imageView = (ImageView) this.itemView.findViewById(R.id.ivFoundContact);
                 Intrinsics.checkNotNullExpressionValue(imageView, "itemView.ivFoundContact");
                 // After the image, the checkbox and association label are set. The label uses
                 // INVISIBLE (4) rather than GONE when the contact has no signets, so its space is
                 // kept.
                 ImageViewExtensionsKt.loadBitmap(imageView, letterTile, (float) -1.0f, this.lifecycleOwner);
-                ((CheckBox) this.f.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
-                ((TextView) this.f.findViewById(R.id.tvFoundAssociation)).setVisibility(!contactItem.hasSignets() ? 4 : 0);
+                ((CheckBox) this.itemView.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
+                ((TextView) this.itemView.findViewById(R.id.tvFoundAssociation)).setVisibility(!contactItem.hasSignets() ? View.INVISIBLE : View.VISIBLE);
                 return;
             }
             throw new NoSuchElementException("Char sequence is empty.");
