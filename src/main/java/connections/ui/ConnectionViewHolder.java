@@ -41,12 +41,9 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     public final boolean fullBleed;
     public final boolean showEndpointColor;
     public final float imageRadius;
-    /** The cell view (RecyclerView.ViewHolder.itemView), as the bind code names it. */
-    public final View f;
 
     public ConnectionViewHolder(View view, LifecycleOwner lifecycleOwner, ItemListener itemListener, boolean fullBleed, boolean showEndpointColor) {
         super(view, itemListener);
-        this.f = view;
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
         this.lifecycleOwner = lifecycleOwner;
         this.fullBleed = fullBleed;
@@ -64,10 +61,10 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         // Without endpoint color, the marker is hidden and the title gets a gradient background
         // instead.
         if (!this.showEndpointColor) {
-            View endpoint = this.f.findViewById(R.id.connectionViewEndpoint);
+            View endpoint = this.itemView.findViewById(R.id.connectionViewEndpoint);
             Intrinsics.checkNotNullExpressionValue(endpoint, "connectionViewEndpoint");
             ViewExtensionsKt.hide(endpoint);
-            ((TextView) this.f.findViewById(R.id.tvConnectionsGridItemTitle)).setBackgroundResource(R.drawable.rounded_bottom_gradient);
+            ((TextView) this.itemView.findViewById(R.id.tvConnectionsGridItemTitle)).setBackgroundResource(R.drawable.rounded_bottom_gradient);
             return;
         }
         ConnectionRole connectionType = conversation.getConnectionType();
@@ -75,8 +72,8 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         // client and server use the p2p color, clientTunnel and serverTunnel the thru-core color,
         // and any other role the offline color.
         if (connectionType == ConnectionRole.client || connectionType == ConnectionRole.server) {
-            imageView = this.f.findViewById(R.id.connectionViewEndpoint);
-            context = this.f.getContext();
+            imageView = this.itemView.findViewById(R.id.connectionViewEndpoint);
+            context = this.itemView.getContext();
             colorRes = R.color.connection_p2p;
         } else {
             boolean isTunnel = true;
@@ -85,8 +82,8 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
             } else {
                 isTunnel = false;
             }
-            imageView = this.f.findViewById(R.id.connectionViewEndpoint);
-            context = this.f.getContext();
+            imageView = this.itemView.findViewById(R.id.connectionViewEndpoint);
+            context = this.itemView.getContext();
             if (isTunnel) {
                 colorRes = R.color.connection_thru_core;
             } else {
@@ -95,7 +92,7 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         }
         // The marker is shown only on this path, after its tint is set.
         imageView.setForegroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
-        View shownEndpoint = this.f.findViewById(R.id.connectionViewEndpoint);
+        View shownEndpoint = this.itemView.findViewById(R.id.connectionViewEndpoint);
         Intrinsics.checkNotNullExpressionValue(shownEndpoint, "connectionViewEndpoint");
         ViewExtensionsKt.show(shownEndpoint);
     }
@@ -107,18 +104,18 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     public final Job updateImage(Conversation conversation) {
         if (conversation.getEndpoint().type != EntityType.anonymous) {
             NodeSettings endpoint = conversation.getEndpoint();
-            Context context = this.f.getContext();
+            Context context = this.itemView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
-            ImageView imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+            ImageView imageView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
             Intrinsics.checkNotNullExpressionValue(imageView, "ivConnectionsGridItemImage");
             return ImageViewExtensionsKt.loadRoundedImage(imageView, thumbnailBytes, 100, this.imageRadius, this.lifecycleOwner);
         }
         LetterTileRenderer letterTileRenderer = LetterTileRenderer.INSTANCE;
-        Context tileContext = this.f.getContext();
+        Context tileContext = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(tileContext, "context");
         Bitmap letterTile = letterTileRenderer.createLetterTile(tileContext, 100, 100, "?");
-        ImageView tileImageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
+        ImageView tileImageView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
         Intrinsics.checkNotNullExpressionValue(tileImageView, "ivConnectionsGridItemImage");
         return ImageViewExtensionsKt.loadRoundedImage(tileImageView, letterTile, this.imageRadius, this.lifecycleOwner);
     }
@@ -133,13 +130,13 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
         // overlay. States 1 and 2 have full-bleed variants; state 3 has one overlay.
         if (ordinal == 1) {
             if (this.fullBleed) {
-                ImageView addingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-                Context addingFullBleedContext = this.f.getContext();
+                ImageView addingFullBleedView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+                Context addingFullBleedContext = this.itemView.getContext();
                 addingFullBleedView.setForeground(ContextCompat.getDrawable(addingFullBleedContext, R.drawable.state_adding_overlay_full_bleed));
                 return;
             }
-            ImageView addingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-            Context addingContext = this.f.getContext();
+            ImageView addingView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+            Context addingContext = this.itemView.getContext();
             addingView.setForeground(ContextCompat.getDrawable(addingContext, R.drawable.state_adding_overlay));
         } else if (ordinal != 2) {
             if (ordinal != 3) {
@@ -149,34 +146,34 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
                     if (Logger.getLevel() > 0) {
                         Logger.log(null, "Endpoint.updateEndpointState: Unsupported Endpoint State = " + membershipState);
                     }
-                    imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-                    Context unsupportedContext = this.f.getContext();
+                    imageView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+                    Context unsupportedContext = this.itemView.getContext();
                     colorDrawable = new ColorDrawable(ContextCompat.getColor(unsupportedContext, android.R.color.transparent));
                 } else {
-                    imageView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-                    Context clearedContext = this.f.getContext();
+                    imageView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+                    Context clearedContext = this.itemView.getContext();
                     colorDrawable = new ColorDrawable(ContextCompat.getColor(clearedContext, android.R.color.transparent));
                 }
                 imageView.setForeground(colorDrawable);
                 return;
             }
-            ImageView zeroizationView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-            Context zeroizationContext = this.f.getContext();
+            ImageView zeroizationView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+            Context zeroizationContext = this.itemView.getContext();
             zeroizationView.setForeground(ContextCompat.getDrawable(zeroizationContext, R.drawable.state_zeroization_overlay));
         } else if (this.fullBleed) {
-            ImageView deletingFullBleedView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-            Context deletingFullBleedContext = this.f.getContext();
+            ImageView deletingFullBleedView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+            Context deletingFullBleedContext = this.itemView.getContext();
             deletingFullBleedView.setForeground(ContextCompat.getDrawable(deletingFullBleedContext, R.drawable.state_deleting_overlay_full_bleed));
         } else {
-            ImageView deletingView = (ImageView) this.f.findViewById(R.id.ivConnectionsGridItemImage);
-            Context deletingContext = this.f.getContext();
+            ImageView deletingView = (ImageView) this.itemView.findViewById(R.id.ivConnectionsGridItemImage);
+            Context deletingContext = this.itemView.getContext();
             deletingView.setForeground(ContextCompat.getDrawable(deletingContext, R.drawable.state_deleting_overlay));
         }
     }
 
     public final void updateName(Conversation conversation) {
         NodeSettings endpoint = conversation.getEndpoint();
-        ((TextView) this.f.findViewById(R.id.tvConnectionsGridItemTitle)).setText(endpoint.getLabel());
+        ((TextView) this.itemView.findViewById(R.id.tvConnectionsGridItemTitle)).setText(endpoint.getLabel());
     }
 
     @Override
@@ -207,8 +204,8 @@ public final class ConnectionViewHolder extends ClickableViewHolder {
     public void bindItem(Object obj) {
         Conversation conversation = (Conversation) obj;
         Intrinsics.checkNotNullParameter(conversation, "item");
-        this.f.setOnClickListener(this);
-        this.f.setOnLongClickListener(this);
+        this.itemView.setOnClickListener(this);
+        this.itemView.setOnLongClickListener(this);
         // A full bind runs all four updates, in the same order as the payload path.
         updateConnectionType(conversation);
         updateImage(conversation);
