@@ -49,24 +49,20 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
     savedInstanceState ?: PasswordRecoverySixDigitsFragment()
       .apply {
         arguments = Bundle()
-        setCurrentFragment(this)
+        showFragment(this)
       }
 
     findViewById<Button>(R.id.btnAttemptRecovery).setOnClickListener(PasswordRecoveryClickListener(this, 1))
   }
 
-  // The property's own setter holds the JVM name setCurrentFragment.
-  @JvmName("replaceCurrentFragment")
-  fun setCurrentFragment(fragment: BaseMediaFragment) {
+  /** Shows the next step of the recovery. */
+  fun showFragment(fragment: BaseMediaFragment) {
     currentFragment = fragment
     val transaction = supportFragmentManager.beginTransaction()
     transaction.replace(R.id.contentPasswordRecovery, currentFragment, null)
     transaction.commit()
   }
 
-
-  /** Shows the next step of the recovery (the click listener's name for setCurrentFragment). */
-  fun showFragment(fragment: BaseMediaFragment) = setCurrentFragment(fragment)
 
   companion object {
     const val DEFAULT_CODE = 0
@@ -95,7 +91,7 @@ class PasswordRecoveryActivity : SocietyActivity(R.layout.activity_password_reco
   override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     super.onRestoreInstanceState(savedInstanceState)
     // This key must match the one used in onSaveInstanceState.
-    setCurrentFragment(
+    showFragment(
       supportFragmentManager
         .getFragment(savedInstanceState, "io.society.ui.activity.passwordrecovery.PasswordRecoveryActivity_Key") as BaseMediaFragment
     )
