@@ -1,5 +1,6 @@
 package signet;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,8 +161,8 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled customizer, which sets 0, only logs.
-        if (resultCode == -1) {
+        // A cancelled customizer, which sets 0, only logs.
+        if (resultCode == Activity.RESULT_OK) {
             // QR data is checked again only after a successful edit, so the new signet is
             // rendered.
             if (requestCode == QR_CREATE_REQUEST_CODE) {

@@ -1,6 +1,7 @@
 package io.society.ui.endpoint.creation.onboarding.views;
 
 import androidx.lifecycle.ViewModelKt;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -115,9 +116,9 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode,
                    final Intent result) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are dropped for every request
+        // Cancelled or failed results are dropped for every request
         // code.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         Uri uri;
