@@ -141,15 +141,15 @@ public final class OnboardingProfilePictureFragment extends NavigationFragment {
                     final Intent intent = new Intent();
                     intent.setClass(context, CropImageActivity.class);
                     final Bundle bundle = new Bundle();
-                    bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
-                    bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-                    intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-                    // 203 must match the case below, so the cropped image comes back into this
+                    bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE, uri);
+                    bundle.putParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS, options);
+                    intent.putExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE, bundle);
+                    // The request code must match the case below, so the cropped image comes back into this
                     // method.
-                    this.startActivityForResult(intent, 203);
+                    this.startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
                 }
                 return;
-            case 203: // the cropper returned the cropped image
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: // the cropper returned the cropped image
                 final CropImageView.CropResult cropimage =
                         CropImage.getActivityResult(result);
                 final OnboardingViewModel onboardingViewModel = getOnboardingViewModel();
