@@ -99,7 +99,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        RequestBuilder<Drawable> obj;
+        RequestBuilder<Drawable> request;
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         BodyPartItem bodyPartItem = this.images.get(position);
         MessageKey messageKey = this.messageId;
@@ -131,7 +131,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         ViewBindings.setVisibleOrGone(linearLayout, !bodyPartItem.hasImageParts() && debugUi);
 
         byte[] previewBytes = bodyPartItem.getPreviewBytes();
-        ImageView imageView3 = view.findViewById(R.id.ivMessageImage);
+        ImageView messageImageView = view.findViewById(R.id.ivMessageImage);
 
         if (previewBytes == null) {
             // No preview: load the part's icon resource, keyed by app version and night mode
@@ -139,13 +139,13 @@ public final class ImageAdapter extends RecyclerView.Adapter {
             Integer iconResource = bodyPartItem.getIconResource(context);
             // Glide keys a resource by the app version and the night mode, so light and dark icons
             // are cached apart.
-            obj = itemViewHolder.requestManager.load(iconResource);
+            request = itemViewHolder.requestManager.load(iconResource);
         } else {
             // Otherwise load the preview bytes with glide
-            RequestManager asyncImageLoader2 = itemViewHolder.requestManager;
+            RequestManager requestManager = itemViewHolder.requestManager;
             if (bodyPartItem.hasDocument) {
                 // Document previews go to the loader as raw bytes, with no decoding here.
-                obj = asyncImageLoader2.load(previewBytes);
+                request = requestManager.load(previewBytes);
             } else {
                 // Otherwise decode a scaled bitmap first
                 BitmapDecoder inputImage = BitmapDecoder.INSTANCE;
@@ -165,10 +165,10 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 Bitmap d = inputImage.decodeScaled(previewBytes, desiredWidth, desiredHeight, filter);
 
                 Bitmap image = d;
-                obj = asyncImageLoader2.load(image);
+                request = requestManager.load(image);
             }
         }
-        obj.centerCrop().error(R.drawable.image_missing).into(imageView3);
+        request.centerCrop().error(R.drawable.image_missing).into(messageImageView);
         // With a message key, the whole item opens the part. Without one, only the delete button
         // gets a listener.
         if (messageKey != null) {
