@@ -162,9 +162,8 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 final var desiredWidth = (int) imageWidth;
                 final var desiredHeight = (int) imageHeight;
                 final var filter = true;
-                Bitmap d = inputImage.decodeScaled(previewBytes, desiredWidth, desiredHeight, filter);
+                Bitmap image = inputImage.decodeScaled(previewBytes, desiredWidth, desiredHeight, filter);
 
-                Bitmap image = d;
                 request = requestManager.load(image);
             }
         }
