@@ -61,7 +61,7 @@ public final class PhoneBookAdapter extends BaseListAdapter<ListItem>
     public int getItemViewType(int i)
     {
         // HEADER is view type 0 and ITEM is 1, matching createViewHolder.
-        return ((ListItem)items.get(i)).getType().ordinal();
+        return items.get(i).getType().ordinal();
     }
     /**
      * Keeps ITEM rows, casts them to ContactItem and returns those that are checked, as a new
