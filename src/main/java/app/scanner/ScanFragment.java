@@ -15,7 +15,6 @@ import app.contracts.ChatPermissionListener;
 import app.endpoint.Signet;
 import app.format.FormatUtils;
 import app.intent.VibrationHelper;
-import app.interactors.LookupInteractor;
 import app.listener2.AppHelpersKt;
 import logging.Logger2;
 import app.media2.BaseMediaFragment;
@@ -109,7 +108,7 @@ public final class ScanFragment extends BaseMediaFragment implements ScannerView
                         // lookup without vibrating.
                         UUID.fromString(str);
                         VibrationHelper.INSTANCE.vibrate(context, VibrationHelper.SHORT_PATTERN);
-                        ((LookupInteractor) scanContract.lookupInteractor).sendLookupRequest("io.society.miviVia.android.core.contracts.ScanContract_END_POINT_LOOKUP_TAG", AppHelpersKt.singletonListOf(str));
+                        scanContract.lookupInteractor.sendLookupRequest("io.society.miviVia.android.core.contracts.ScanContract_END_POINT_LOOKUP_TAG", AppHelpersKt.singletonListOf(str));
                     } catch (IllegalArgumentException unused2) {
                         scanContract.onLookupFailed();
                     }
