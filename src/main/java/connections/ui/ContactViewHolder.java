@@ -87,7 +87,7 @@ public final class ContactViewHolder extends ClickableViewHolder {
                 // After the image, the checkbox and association label are set. The label uses
                 // INVISIBLE (4) rather than GONE when the contact has no signets, so its space is
                 // kept.
-                ImageViewExtensionsKt.loadBitmap(imageView, letterTile, (float) -1.0f, this.lifecycleOwner);
+                ImageViewExtensionsKt.loadBitmap(imageView, letterTile, -1.0f, this.lifecycleOwner);
                 ((CheckBox) this.itemView.findViewById(R.id.cbFoundContact)).setChecked(contactItem.checked);
                 ((TextView) this.itemView.findViewById(R.id.tvFoundAssociation)).setVisibility(!contactItem.hasSignets() ? View.INVISIBLE : View.VISIBLE);
                 return;
