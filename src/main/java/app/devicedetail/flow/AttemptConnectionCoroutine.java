@@ -41,7 +41,7 @@ public final class AttemptConnectionCoroutine extends SuspendLambda implements F
     public Object invoke(Object coroutineScope, Object completion) {
         CoroutineScope coroutineScope2 = (CoroutineScope)coroutineScope;
         Continuation continuation2 = (Continuation)completion;
-        return ((AttemptConnectionCoroutine)(Continuation)create(coroutineScope2, (Continuation)continuation2)).invokeSuspend(Unit.INSTANCE);
+        return ((AttemptConnectionCoroutine)(Continuation)create(coroutineScope2, continuation2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
