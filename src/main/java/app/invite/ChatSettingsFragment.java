@@ -366,7 +366,7 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
             }
             // Narrowing to int keeps only the low 32 bits, so a count above Integer.MAX_VALUE
             // would show wrongly.
-            int i2 = (int) invites;
+            int invitedCount = (int) invites;
             app.messaging.Conversation details2 = contract.interactor.getConversation(contract.interactor.conversationId);
             if (details2 != null) {
                 RoleRegistry stats2 = details2.participants;
@@ -374,9 +374,9 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
                     outcasts = stats2.listByRole(MembershipRole.deleted).size();
                 }
             }
-            int i3 = (int) outcasts;
-            int i4 = (int) getAnonymousCount(details);
-            showCounts(i2, i3, i4);
+            int outcastCount = (int) outcasts;
+            int anonymousCount = (int) getAnonymousCount(details);
+            showCounts(invitedCount, outcastCount, anonymousCount);
             ConnectionsAdapter adapter = this.adapter;
             if (adapter != null) {
                 adapter.setData(subscribers);
@@ -460,13 +460,13 @@ public final class ChatSettingsFragment extends ObservableFragment implements It
     }
 
     @Override
-    public void showCounts(int i, int i2, int i3) {
+    public void showCounts(int invitedCount, int outcastCount, int anonymousCount) {
         View view = this.getView();
-        ((TextView) (view == null ? null : view.findViewById(R.id.tvConversationInvites))).setText(String.valueOf(i));
+        ((TextView) (view == null ? null : view.findViewById(R.id.tvConversationInvites))).setText(String.valueOf(invitedCount));
         View view3 = this.getView();
-        ((TextView) (view3 == null ? null : view3.findViewById(R.id.tvConversationOutcast))).setText(String.valueOf(i2));
+        ((TextView) (view3 == null ? null : view3.findViewById(R.id.tvConversationOutcast))).setText(String.valueOf(outcastCount));
         View view4 = this.getView();
-        ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationAnon))).setText(String.valueOf(i3));
+        ((TextView) (view4 == null ? null : view4.findViewById(R.id.tvConversationAnon))).setText(String.valueOf(anonymousCount));
     }
 
     @Override
