@@ -52,7 +52,7 @@ class PasswordRecoverySixDigitsFragment :
     }
 
     /**
-     * k2 is set before the host is asked to show the next step.
+     * The host's recovery button is labelled "I have my unlock key" each time this step resumes.
      */
     override fun onResume() {
         super.onResume()

@@ -37,7 +37,7 @@ public final class SignetClickListener implements View.OnClickListener {
                 SignetFragment signetFragment = this.fragment;
                 Intent intent = new Intent(signetFragment.getContext(), SignetCustomizerActivity.class);
                 intent.putExtra("SCREEN_STATE_TYPE", QrViewMode.FULL);
-                // Uses QR_CREATE_REQUEST_CODE, the code c3 matches before it runs checkQr again,
+                // Uses QR_CREATE_REQUEST_CODE, the code onActivityResult matches before it runs checkQr again,
                 // so the edited signet is reloaded.
                 signetFragment.startActivityForResult(intent, SignetFragment.QR_CREATE_REQUEST_CODE);
                 return;
@@ -65,7 +65,7 @@ public final class SignetClickListener implements View.OnClickListener {
             }
             default: {
                 SignetFragment signetFragment = this.fragment;
-                // Requires showSignetContract, which e3 sets, before the view screen is opened.
+                // Requires showSignetContract, which onCreate sets, before the view screen is opened.
                 if (signetFragment.showSignetContract == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("showSignetContract");
                     throw null;
@@ -73,7 +73,7 @@ public final class SignetClickListener implements View.OnClickListener {
                 Context context = signetFragment.requireContext();
                 Intent intent = new Intent(context, SignetCustomizerActivity.class);
                 intent.putExtra("SCREEN_STATE_TYPE", QrViewMode.VIEW);
-                // Started without a request code, so closing this screen never reaches c3 and
+                // Started without a request code, so closing this screen never reaches onActivityResult and
                 // nothing is reloaded.
                 context.startActivity(intent);
                 return;

@@ -30,12 +30,12 @@ import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the user's signet with edit, share and full-view buttons. All view lookups go through m2,
+ * Shows the user's signet with edit, share and full-view buttons. All view lookups go through getView(),
  * which may be null.
  */
 public final class SignetFragment extends BaseMediaFragment implements ImageView2, CommandListener {
     /**
-     * Shared with SignetClickListener type 0 and checked in c3; changing one side alone stops the
+     * Shared with SignetClickListener type 0 and checked in onActivityResult; changing one side alone stops the
      * reload after editing.
      */
     static final int QR_CREATE_REQUEST_CODE = 1337;
@@ -85,7 +85,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
             case 0:
             case 1:
                 // Ordinals 0 and 1 stop any running animation on signet_view before a still image
-                // is loaded. The cast result is used unchecked, so a null m2 throws
+                // is loaded. The cast result is used unchecked, so a null getView() throws
                 // NullPointerException here.
                 View view = this.getView();
                 ((GifImageView) (view != null ? view.findViewById(R.id.signet_view) : null)).stopAnimation();
@@ -115,7 +115,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
         if (showSignetContract2 != null) {
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "view.context");
-            // The same key is passed in c3; keep the two in step.
+            // The same key is passed in onActivityResult; keep the two in step.
             showSignetContract2.checkQr(context, "io.society.miviVia.android.core.contracts.QrCreatorContract_QR_FILE_KEY");
             View view2 = this.getView();
             ImageView imageView = (ImageView) (view2 != null ? view2.findViewById(R.id.btnEditSignet) : null);

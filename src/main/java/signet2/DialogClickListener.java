@@ -46,7 +46,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 SignetCustomizerFragment signetCustomizerFragment = this.fragment;
                 Activity activity = signetCustomizerFragment.getActivity();
                 if (activity != null) {
-                    // 0 is Activity.RESULT_CANCELED, so SignetFragment.c3 logs instead of
+                    // 0 is Activity.RESULT_CANCELED, so SignetFragment.onActivityResult logs instead of
                     // reloading the QR.
                     activity.setResult(0);
                     activity.finish();

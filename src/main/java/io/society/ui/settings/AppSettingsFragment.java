@@ -32,7 +32,7 @@ public final class AppSettingsFragment extends BaseSettingsFragment {
         final String osAdapterKey = this.getString(R.string.mivivia_version_key);
         final Preference osAdapter = this.bindPreference(osAdapterKey);
         if (null != osAdapter) {
-            // Each of the three listeners gets its own r_2 instance, so their state is never
+            // Each of the three listeners gets its own Ref.IntRef, so their state is never
             // shared between preferences.
             final Ref.IntRef clicked = new Ref.IntRef();
             osAdapter

@@ -57,7 +57,7 @@ public final class DeveloperPanelSettingsFragment
         final CompletableJob contractJob = JobKt.Job(null);
         CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate().plus(contractJob));
         new LoggingExceptionHandler(CoroutineExceptionHandler.Key);
-        // The same instance is registered in t3 and unregistered in u3, so it must not be replaced
+        // The same instance is registered in onStart and unregistered in onStop, so it must not be replaced
         // between those calls.
         this.subscriptionHandler = new NavigatorContract();
     }
@@ -193,7 +193,7 @@ public final class DeveloperPanelSettingsFragment
     public void onStart() {
         super.onStart();
 
-        // Pairs with the unregister call in u3. An unmatched call on either side leaves the
+        // Pairs with the unregister call in onStop. An unmatched call on either side leaves the
         // contract registered or unregistered unevenly.
         this.subscriptionHandler.register();
     }

@@ -122,7 +122,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
     @Override
     public void onPause() {
         super.onPause();
-        // Balances the registration in r3; each r3 registers again, so the two must stay paired.
+        // Balances the registration in onResume; each onResume registers again, so the two must stay paired.
         getPrefUtils().prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -134,7 +134,7 @@ public final class MiviViaInteractionsSettingsFragment extends BaseSettingsFragm
                         getString(R.string.settings_mivivia_interactions_title));
 
         TwoStatePreference pref = autoAcceptConnectionsPref;
-        // Each switch reports 1 when r2 is true and 0 otherwise; a missing switch is still
+        // Each switch reports 1 when it is checked and 0 otherwise; a missing switch is still
         // reported, as null with 0.
         getListener().
                 onPreferenceAction(pref, pref == null ? 0 : pref.isChecked() ? 1 : 0);

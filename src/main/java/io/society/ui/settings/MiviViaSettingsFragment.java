@@ -44,7 +44,7 @@ public final class MiviViaSettingsFragment extends BaseSettingsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Sets the toolbar title through the hosting listener each time r3 runs.
+        // Sets the toolbar title through the hosting listener each time onResume runs.
         getListener().
                 onValueSelected(
                         getString(R.string.about_mivivia_title));
