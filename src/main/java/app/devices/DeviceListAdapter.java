@@ -32,35 +32,31 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRequest> {
     public static final DatabindingDiffAdapter.ItemComparator<ConnectionRequest> DIFF_CALLBACK = new DatabindingDiffAdapter.ItemComparator<ConnectionRequest>() {
         @Override // adapters.DatabindingDiffAdapter.ItemComparator
-        public List<DatabindingDiffAdapter.Change> getChanges(ConnectionRequest connectionRequest, ConnectionRequest connectionRequest2) {
-            ConnectionRequest connectionRequest3 = connectionRequest;
-            ConnectionRequest connectionRequest4 = connectionRequest2;
-            Intrinsics.checkNotNullParameter(connectionRequest3, "oldItem");
-            Intrinsics.checkNotNullParameter(connectionRequest4, "newItem");
-            Intrinsics.checkNotNullParameter(connectionRequest4, "otherItem");
+        public List<DatabindingDiffAdapter.Change> getChanges(ConnectionRequest oldItem, ConnectionRequest newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(newItem, "otherItem");
             ArrayList arrayList = new ArrayList();
-            if (!Intrinsics.areEqual(connectionRequest4.userId, connectionRequest3.userId)) {
+            if (!Intrinsics.areEqual(newItem.userId, oldItem.userId)) {
                 arrayList.add(ConnectionRequest.ConnectionState.ConnectingState.INSTANCE);
             }
-            if (!Intrinsics.areEqual(connectionRequest4.deviceName, connectionRequest3.deviceName)) {
+            if (!Intrinsics.areEqual(newItem.deviceName, oldItem.deviceName)) {
                 arrayList.add(ConnectionRequest.ConnectionState.ConnectedState.INSTANCE);
             }
-            if (connectionRequest4.deviceType != connectionRequest3.deviceType) {
+            if (newItem.deviceType != oldItem.deviceType) {
                 arrayList.add(ConnectionRequest.ConnectionState.FailedState.INSTANCE);
             }
-            if (connectionRequest4.deviceInfo != connectionRequest3.deviceInfo) {
+            if (newItem.deviceInfo != oldItem.deviceInfo) {
                 arrayList.add(ConnectionRequest.ConnectionState.IdleState2.INSTANCE);
             }
             return arrayList;
         }
 
         @Override // adapters.DatabindingDiffAdapter.ItemComparator
-        public boolean areItemsTheSame(ConnectionRequest connectionRequest, ConnectionRequest connectionRequest2) {
-            ConnectionRequest connectionRequest3 = connectionRequest;
-            ConnectionRequest connectionRequest4 = connectionRequest2;
-            Intrinsics.checkNotNullParameter(connectionRequest3, "oldItem");
-            Intrinsics.checkNotNullParameter(connectionRequest4, "newItem");
-            return Intrinsics.areEqual(connectionRequest3.userId, connectionRequest4.userId);
+        public boolean areItemsTheSame(ConnectionRequest oldItem, ConnectionRequest newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem.userId, newItem.userId);
         }
     };
     public final DeviceActionListener listener;
