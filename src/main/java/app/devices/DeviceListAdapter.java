@@ -38,16 +38,16 @@ public final class DeviceListAdapter extends DatabindingDiffAdapter<ConnectionRe
             Intrinsics.checkNotNullParameter(newItem, "otherItem");
             ArrayList arrayList = new ArrayList();
             if (!Intrinsics.areEqual(newItem.userId, oldItem.userId)) {
-                arrayList.add(ConnectionRequest.ConnectionState.ConnectingState.INSTANCE);
+                arrayList.add(ConnectionRequest.FieldChange.UserIdChanged.INSTANCE);
             }
             if (!Intrinsics.areEqual(newItem.deviceName, oldItem.deviceName)) {
-                arrayList.add(ConnectionRequest.ConnectionState.ConnectedState.INSTANCE);
+                arrayList.add(ConnectionRequest.FieldChange.DeviceNameChanged.INSTANCE);
             }
             if (newItem.deviceType != oldItem.deviceType) {
-                arrayList.add(ConnectionRequest.ConnectionState.FailedState.INSTANCE);
+                arrayList.add(ConnectionRequest.FieldChange.DeviceTypeChanged.INSTANCE);
             }
             if (newItem.deviceInfo != oldItem.deviceInfo) {
-                arrayList.add(ConnectionRequest.ConnectionState.IdleState2.INSTANCE);
+                arrayList.add(ConnectionRequest.FieldChange.DeviceInfoChanged.INSTANCE);
             }
             return arrayList;
         }

@@ -36,57 +36,57 @@ public final class ConnectionRequest implements DatabindingDiffAdapter.Item {
     }
 
     /**
-     * Change markers for the connection state. Each subclass holds no data and has one shared
+     * Markers of the item fields that changed. Each subclass holds no data and has one shared
      * INSTANCE, so match with instanceof or INSTANCE instead of creating new ones.
      */
-    public static abstract class ConnectionState extends DatabindingDiffAdapter.Change {
+    public static abstract class FieldChange extends DatabindingDiffAdapter.Change {
 
-        public static final class ConnectingState extends ConnectionState {
-            public static final ConnectingState INSTANCE;
-            public ConnectingState() {
+        public static final class UserIdChanged extends FieldChange {
+            public static final UserIdChanged INSTANCE;
+            public UserIdChanged() {
                 super(null);
             }
 
             static {
-                INSTANCE = new ConnectingState();
+                INSTANCE = new UserIdChanged();
             }
         }
 
         /**
          * The marker argument is ignored, and every subclass passes null.
          */
-        public ConnectionState(DefaultConstructorMarker $constructor_marker) {
+        public FieldChange(DefaultConstructorMarker $constructor_marker) {
         }
-        public static final class ConnectedState extends ConnectionState {
-            public static final ConnectedState INSTANCE;
-            public ConnectedState() {
+        public static final class DeviceNameChanged extends FieldChange {
+            public static final DeviceNameChanged INSTANCE;
+            public DeviceNameChanged() {
                 super(null);
             }
 
             static {
-                INSTANCE = new ConnectedState();
+                INSTANCE = new DeviceNameChanged();
             }
         }
 
-        public static final class FailedState extends ConnectionState {
-            public static final FailedState INSTANCE;
-            public FailedState() {
+        public static final class DeviceTypeChanged extends FieldChange {
+            public static final DeviceTypeChanged INSTANCE;
+            public DeviceTypeChanged() {
                 super(null);
             }
 
             static {
-                INSTANCE = new FailedState();
+                INSTANCE = new DeviceTypeChanged();
             }
         }
 
-        public static final class IdleState2 extends ConnectionState {
-            public static final IdleState2 INSTANCE;
-            public IdleState2() {
+        public static final class DeviceInfoChanged extends FieldChange {
+            public static final DeviceInfoChanged INSTANCE;
+            public DeviceInfoChanged() {
                 super(null);
             }
 
             static {
-                INSTANCE = new IdleState2();
+                INSTANCE = new DeviceInfoChanged();
             }
         }
     }
