@@ -69,8 +69,7 @@ final public class DeviceListFragment extends NavigationFragment {
         FactoryGetter factoryGetter = new FactoryGetter();
         FragmentGetter fragmentGetter = new FragmentGetter(this);
         // The view model is scoped to this fragment's own store, not the activity's.
-        Lazy viewModels = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeviceListViewModel.class), new ViewModelStoreGetter(fragmentGetter), this::getDefaultViewModelCreationExtras, factoryGetter);
-        this.viewModel = viewModels;
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(DeviceListViewModel.class), new ViewModelStoreGetter(fragmentGetter), this::getDefaultViewModelCreationExtras, factoryGetter);
         final class AdapterGetter extends Lambda implements Function0 {
             public AdapterGetter() {
                 super(0);
