@@ -7,7 +7,7 @@ import app.messaging.ConversationId;
 /**
  * Deferred action that clears one conversation when invoked.
  */
-public final class ClearConversationAction extends oh.j_2 implements kotlin.jvm.functions.Function0 {
+public final class ClearConversationAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final ConversationId conversationId;
     public final ChatListViewModel model;
 
