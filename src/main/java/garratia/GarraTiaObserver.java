@@ -65,14 +65,14 @@ public final class GarraTiaObserver implements Observer {
                             // thread.
                             workerCanceller.cancelAllWork();
                         }
-                        fragment.getViewModel3().deleteEnabled.setValue(Boolean.FALSE);
-                        fragment.getViewModel3().titleLive.setValue(R.string.export_complete);
-                        fragment.getViewModel3().exportEnabled.setValue(Boolean.FALSE);
+                        fragment.getGarraTiaViewModel().deleteEnabled.setValue(Boolean.FALSE);
+                        fragment.getGarraTiaViewModel().titleLive.setValue(R.string.export_complete);
+                        fragment.getGarraTiaViewModel().exportEnabled.setValue(Boolean.FALSE);
                         return;
                     }
-                    fragment.getViewModel3().deleteEnabled.setValue(Boolean.TRUE);
-                    fragment.getViewModel3().titleLive.setValue(R.string.exporting);
-                    fragment.getViewModel3().cancelEnabled.setValue(Boolean.FALSE);
+                    fragment.getGarraTiaViewModel().deleteEnabled.setValue(Boolean.TRUE);
+                    fragment.getGarraTiaViewModel().titleLive.setValue(R.string.exporting);
+                    fragment.getGarraTiaViewModel().cancelEnabled.setValue(Boolean.FALSE);
                     return;
                 }
                 return;
@@ -91,17 +91,17 @@ public final class GarraTiaObserver implements Observer {
                         if (workerCanceller2 != null) {
                             workerCanceller2.cancelAllWork();
                         }
-                        fragment2.getViewModel3().deleteEnabled.setValue(Boolean.FALSE);
-                        GarraTiaViewModel model = fragment2.getViewModel3();
+                        fragment2.getGarraTiaViewModel().deleteEnabled.setValue(Boolean.FALSE);
+                        GarraTiaViewModel model = fragment2.getGarraTiaViewModel();
                         Objects.requireNonNull(model);
                         // Unlike export, import does not set a finished title here. Completion is
                         // handed to GarraTiaFinishCoroutine in the view model's scope.
                         BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> GarraTiaFinishCoroutineKt.GarraTiaFinishCoroutine(model, (Continuation<? super Unit>) continuation));
                         return;
                     }
-                    fragment2.getViewModel3().deleteEnabled.setValue(Boolean.TRUE);
-                    fragment2.getViewModel3().titleLive.setValue(R.string.importing);
-                    fragment2.getViewModel3().cancelEnabled.setValue(Boolean.FALSE);
+                    fragment2.getGarraTiaViewModel().deleteEnabled.setValue(Boolean.TRUE);
+                    fragment2.getGarraTiaViewModel().titleLive.setValue(R.string.importing);
+                    fragment2.getGarraTiaViewModel().cancelEnabled.setValue(Boolean.FALSE);
                     return;
                 }
                 return;

@@ -35,9 +35,9 @@ import java.io.File
 class GarraTiaFragment : NavigationFragment<ViewDataBinding>(R.layout.fragment_force_migrate),
     GarraTiaViewModel.Listener {
 
-    val viewModel3: GarraTiaViewModel by viewModels()
+    val garraTiaViewModel: GarraTiaViewModel by viewModels()
     override val viewModel: NavigationViewModel
-        get() = viewModel3
+        get() = garraTiaViewModel
 
     @JvmField
     var workManager: WorkManager? = null
@@ -57,8 +57,8 @@ class GarraTiaFragment : NavigationFragment<ViewDataBinding>(R.layout.fragment_f
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.setVariable(BR.garraTiaViewModel, viewModel3)
-        viewModel3.listener = this
+        binding!!.setVariable(BR.garraTiaViewModel, garraTiaViewModel)
+        garraTiaViewModel.listener = this
         val manager = WorkManager.getInstance(requireContext())
         workManager = manager
         manager.getWorkInfosByTagLiveData("EXPORT_TAG").observe(viewLifecycleOwner, GarraTiaObserver(this, 0))
@@ -76,7 +76,7 @@ class GarraTiaFragment : NavigationFragment<ViewDataBinding>(R.layout.fragment_f
     }
 
     override fun onSkip() {
-        val model = viewModel3
+        val model = garraTiaViewModel
         model.viewModelScope.launch { model.events.emit(CallbackHolder.callback(false)) }
     }
 
