@@ -418,7 +418,7 @@ public final class SocietyExoStreamingViewModel extends MiviViaViewModel
     }
 
 
-    public final DefaultLifecycleObserver lifecycleObserver9 =
+    public final DefaultLifecycleObserver streamStatusObserver =
             new DefaultLifecycleObserver() {
                 @Override
                 public void onCreate(LifecycleOwner owner) {

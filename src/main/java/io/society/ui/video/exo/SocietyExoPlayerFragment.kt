@@ -99,7 +99,7 @@ class SocietyExoPlayerFragment :
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver)
         // Builds the media source (StreamStatusCoroutine) that the state collector below plays.
-        viewLifecycleOwner.lifecycle.addObserver(viewModel.lifecycleObserver9)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel.streamStatusObserver)
         // Collection is tied to the view lifecycle, so it is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect(PlayerStateCollector(this@SocietyExoPlayerFragment))
