@@ -26,7 +26,7 @@ public interface ListView2 {
     void finish();
 
     /** Shows the conversation's title in the screen's toolbar. */
-    void setToolbarTitle2(String title);
+    void setToolbarTitle(String title);
 
     /** Shows the conversation's members as chips in the screen's toolbar. */
     void setSubscribers(List<SocietyConversation> subscribers);

@@ -76,7 +76,7 @@ class ChatActivityViewModel(
                 else interactor.getTitle()
             str = FormatUtils.concat(partcipants, "")
         }
-        view.setToolbarTitle2(str)
+        view.setToolbarTitle(str)
     }
 
     override fun onConversationChanged(

@@ -194,7 +194,7 @@ public final class ChatActivity extends SocietyActivity implements ListView2 {
     }
 
     @Override
-    public void setToolbarTitle2(String s) {
+    public void setToolbarTitle(String s) {
         if (Logger2.getLevel() > 0) {
             Logger2.logDebug(null, "setToolbarTitle: Title = " + s);
         }
