@@ -132,7 +132,7 @@ internal class MainViewModel private constructor(private val permissionExecutor:
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-  fun fixme() {
+  fun emitPendingNavigation() {
     viewModelScope.launch {
       // Navigation queued before the UI collects is delivered on the next resume. It is cleared
       // before emitting so a later resume can't replay it.
