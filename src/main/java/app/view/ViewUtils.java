@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * View helpers the list cells call. setDelaySupplier keeps a view's delay supplier (a function
  * giving milliseconds, as connections.ui.ConstantDelaySupplier does) on the view itself, under the
- * R.id.delaySupplier tag; nothing reads it yet (README, gaps).
+ * R.id.delaySupplier tag; nothing reads it yet.
  */
 public final class ViewUtils {
 
