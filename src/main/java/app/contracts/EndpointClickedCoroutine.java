@@ -52,7 +52,7 @@ public final class EndpointClickedCoroutine extends SuspendLambda implements Fun
         Context context = view.getContext();
         // Position must be a valid adapter index, and the item there must be a Conversation, or
         // the cast throws.
-        NodeSettings endpoint = ((Conversation) items.getItemAt(position)).getEndpoint();
+        NodeSettings endpoint = items.getItemAt(position).getEndpoint();
 
         if(endpoint.type == EntityType.anonymous) {
 
