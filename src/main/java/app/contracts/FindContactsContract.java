@@ -78,7 +78,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                                 // A failure here, such as a missing or mistyped signet list, skips
                                 // the rest of this record only. Later records are still processed.
                                 try {
-                                    List<byte[]> values = (List<byte[]>) record.fieldValues.get(FieldType.signet);
+                                    List<byte[]> values = record.fieldValues.get(FieldType.signet);
                                     for (byte[] bytes : values) {
                                         // Empty byte arrays are skipped rather than parsed.
                                         if (bytes.length != 0) {
