@@ -35,7 +35,7 @@ public final class ShowRemoveEndpointDialogCoroutine extends SuspendLambda imple
         ResultKt.throwOnFailure(object);
 
         // Position must be a valid adapter index holding a Conversation, or this throws.
-        Conversation item = (Conversation) items.getItemAt(position);
+        Conversation item = items.getItemAt(position);
 
         if (contract.view.isInitialized() && !contract.view.isMyFederationID(item.getFederationId())) {
 
