@@ -91,7 +91,7 @@ public final class ListAdder implements Consumer<Object>
             // The map's entries are written into a new object, and that object is added rather
             // than the map.
             map.forEach(new FieldWriter(fields, 6));
-            target.items.add((JsonObject)fields);
+            target.items.add(fields);
             break;
          case 11:
             target.items.add((byte[])object);
