@@ -228,7 +228,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final View v2 = (View) extra;
                 Intrinsics.checkNotNullParameter(multiActionClickListener, "this$0");
                 Intrinsics.checkNotNullParameter(v2, "$contentView");
-                ((ConversationScopedInteractor) multiActionClickListener.interactor).showSubscribeSnackbar(v2,
+                multiActionClickListener.interactor.showSubscribeSnackbar(v2,
                         v2.getContext().getString(R.string.editing),
                         new OpenBillingAction(v2));
 
