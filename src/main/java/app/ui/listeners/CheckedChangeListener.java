@@ -59,7 +59,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 // String.valueOf never yields null, so with no current endpoint the name always
                 // counts as changed.
                 if (!Intrinsics.areEqual(valueOf, userContract.currentEndpoint == null ? null : userContract.currentEndpoint.getLabel())) {
-                    FederationInteractor federationInteractor = (FederationInteractor) userContract.interactor;
+                    FederationInteractor federationInteractor = userContract.interactor;
                     Objects.requireNonNull(federationInteractor);
                     Intrinsics.checkNotNullParameter(valueOf, "name");
                     // validate runs before the current endpoint is read; the endpoint is applied
@@ -84,7 +84,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     if (Logger2.getLogLevel() > 0) {
                         Logger2.log(null, "conditionallyUpdateEndpoint: Updating your Image");
                     }
-                    FederationInteractor federationInteractor = (FederationInteractor) userContract.interactor;
+                    FederationInteractor federationInteractor = userContract.interactor;
                     byte[] jpeg = messageOrNone.getBodyBytes();
                     Intrinsics.checkNotNullExpressionValue(jpeg, "localImage.jpeg");
                     Objects.requireNonNull(federationInteractor);
