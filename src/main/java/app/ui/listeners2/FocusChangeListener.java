@@ -53,7 +53,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
     
     private final void onFocusChange(ChatFragment host, View view, boolean hasFocus) {
-        final int NO_ID = (int)ChatFragment.NO_ID;
+        final int NO_ID = ChatFragment.NO_ID;
         
         Intrinsics.checkNotNullParameter(host, "this$0");
         View rootView = host.getView();
