@@ -93,7 +93,7 @@ public final class PasswordCreationClickListener implements View.OnClickListener
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(view, "this$0");
         StarAlertDialog dialog = new StarAlertDialog(context);
-        dialog.setIcon((int) R.drawable.ic_mivivia_with_circle);
+        dialog.setIcon(R.drawable.ic_mivivia_with_circle);
         dialog.setTitleText(context.getString(R.string.create_a_password_for_me));
         dialog.setMessageText(context.getString(R.string.create_a_password_for_me_description));
         dialog.setConfirmButton(R.string.yes_please, null, new PasswordCreationSuggestAction(view));
