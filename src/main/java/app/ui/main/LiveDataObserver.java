@@ -316,7 +316,7 @@ public final class LiveDataObserver implements Observer {
 					fragment.closeScreen();
 					Bundle result = new Bundle();
 					result.putBoolean("REPLY_SUBMITTED_KEY", true);
-					FragmentKt.setFragmentResult(fragment, ((CreateNestedReplyFragmentArgs)fragment.args.getValue()).fragmentRequestKey, result);
+					FragmentKt.setFragmentResult(fragment, fragment.args.getValue().fragmentRequestKey, result);
 				}
 				return;
 			}
@@ -331,7 +331,7 @@ public final class LiveDataObserver implements Observer {
 					fragment.closeScreen();
 					Bundle result = new Bundle();
 					result.putBoolean("REPLY_EDITED_KEY", true);
-					FragmentKt.setFragmentResult(fragment, ((EditReplyFragmentArgs)fragment.args.getValue()).fragmentRequestKey, result);
+					FragmentKt.setFragmentResult(fragment, fragment.args.getValue().fragmentRequestKey, result);
 				}
 				return;
 			}
