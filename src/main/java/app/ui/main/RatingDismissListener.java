@@ -35,7 +35,7 @@ public final class RatingDismissListener implements RatingsDialog.Callbacks.Rati
 		Polynomial ratingsContract = activity.ratingsContract;
 		// Assumes the ratings contract's interactor is a RatingsDialogPreferences; any other type
 		// throws ClassCastException here, before the flag is stored or the dialog dismissed.
-		SharedPrefs prefs = ((RatingsDialogPreferences) ratingsContract.interactor).prefs;
+		SharedPrefs prefs = ratingsContract.interactor.prefs;
 		// Remember that the ratings prompt must not be shown again.
 		String key = prefs.context.getString(R.string.show_ratings_never_again_key);
 		prefs.put(key, Boolean.TRUE, false);
