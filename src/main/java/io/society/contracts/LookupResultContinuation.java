@@ -58,7 +58,7 @@ public final class LookupResultContinuation extends SuspendLambda implements Fun
                 for (Object record : precords) {
                     // A record without a signet field makes the check below throw, and nothing
                     // here catches that.
-                    Iterable fieldValue = (List<byte[]>) ((ProjectionRecord) record).fieldsByType.get(FieldType.signet);
+                    Iterable fieldValue = ((ProjectionRecord) record).fieldsByType.get(FieldType.signet);
                     Intrinsics.checkNotNullExpressionValue(fieldValue, "result.getFieldValue(FieldType.signet)");
                     Signet signet;
                     ArrayList items = new ArrayList();
