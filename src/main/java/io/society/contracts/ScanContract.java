@@ -108,7 +108,7 @@ public final class ScanContract
             endpointIds.add(signet.endpointId);
         }
 
-        LookupInteractor interactor = (LookupInteractor) view;
+        LookupInteractor interactor = view;
         Objects.requireNonNull(interactor);
         // Does any scanned endpoint belong to our own identity?
         boolean isOwnEndpoint = false;
@@ -130,7 +130,7 @@ public final class ScanContract
             // Is any scanned endpoint already a known connection?
             boolean isKnown = false;
             for (EndpointID endpointId : endpointIds) {
-                ((LookupInteractor) view).miviVia.ensureInitialized();
+                view.miviVia.ensureInitialized();
                 if (EndpointManager.getKnownEndpointIds().contains(endpointId)) {
                     isKnown = true;
                     break;
