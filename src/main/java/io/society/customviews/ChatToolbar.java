@@ -183,7 +183,7 @@ public final class ChatToolbar extends MaterialToolbar {
                     // load runs in the coroutine.
                     byte[] thumbnailBytes = AppHelpersKt.getThumbnailBytes(endpoint, context);
                     ImageView imageView = (ImageView) view.findViewById(io.society.R.id.chip_endpoint);
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> LoadCircleImageCoroutineKt.loadCircleImageCoroutine(imageView, (byte[]) thumbnailBytes, 30, continuation));
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleKt.getCoroutineScope(lifecycleOwner.getLifecycle()), Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> LoadCircleImageCoroutineKt.loadCircleImageCoroutine(imageView, thumbnailBytes, 30, continuation));
                 }
                 View chipView = itemView;
                 obj.endpoint.getLabel();
