@@ -279,7 +279,7 @@ public final class MainActivity extends SocietyObservableActivity implements Are
                 final Polynomial contract = ratingsContract;
                 if(contract != null) {
                     boolean display = false;
-                    final RatingsDialogPreferences ratingsInteractor = (RatingsDialogPreferences) contract.interactor;
+                    final RatingsDialogPreferences ratingsInteractor = contract.interactor;
                     if (Intrinsics.areEqual("google", "google")) {
                         final SharedPrefs prefs = ratingsInteractor.prefs;
                         // -1 means no first-shown time has been stored yet.
