@@ -38,9 +38,9 @@ public final class OpenSocietyReceiver extends BroadcastReceiver {
                             final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("io.society");
                             if (launchIntent != null) {
                                 // CLEAR_TOP | NEW_TASK | CLEAR_TASK
-                                launchIntent.addFlags(67108864);
-                                launchIntent.addFlags(268435456);
-                                launchIntent.addFlags(32768);
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             }
                             context.startActivity(launchIntent);
                             if (Logger2.getLogLevel() > 0) {
@@ -52,9 +52,9 @@ public final class OpenSocietyReceiver extends BroadcastReceiver {
                             final Intent splashIntent = new Intent(context, SplashActivity.class);
                             // setFlags replaces whatever flags the intent had, and the other two
                             // flags are added after it.
-                            splashIntent.setFlags(67108864);
-                            splashIntent.addFlags(268435456);
-                            splashIntent.addFlags(32768);
+                            splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(splashIntent);
                             if (Logger2.getLogLevel() > 0) {
                                 Logger2.log(null, "Restart");
