@@ -224,7 +224,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("io.society.activities.MainActivity_Open_with_view_ACTION");
         intent.putExtra("io.society.activities.MainActivity_Open_with_view", i);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // Finishing here keeps the splash screen off the back stack.
         finish();
