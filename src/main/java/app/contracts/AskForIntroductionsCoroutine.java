@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Opens the introduction request flow in view8 for the conversation's current participants.
+ * Opens the introduction request flow in profileView for the conversation's current participants.
  */
 @DebugMetadata(c = "io.society.contracts.ChatSettingsFragmentContract$askForIntroductions$1", f = "ChatSettingsFragmentContract.kt", l = {}, m = "invokeSuspend")
 public final class AskForIntroductionsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -29,7 +29,7 @@ public final class AskForIntroductionsCoroutine extends SuspendLambda implements
 
         // The participant list is read when the coroutine runs, so it includes changes made after
         // launch.
-        contract.view8.askForIntroductions(
+        contract.profileView.askForIntroductions(
                 contract.view.getParticipants()
         );
 

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
  * Logger2.level() is above zero.
  */
 class ChatSettingsFragmentContract(
-        @JvmField val view8: ProfileView,
+        @JvmField val profileView: ProfileView,
         id: ConversationId)
     : BillingGate<ConversationScopedInteractor>(ConversationScopedInteractor(id)),
         ConversationListener, EndpointListener {
@@ -87,7 +87,7 @@ class ChatSettingsFragmentContract(
                     // the incoming object. refreshState then runs so the state reflects the
                     // removal.
                     val id = NodeSettings.create(endpoint.identity.federationId)
-                    view8.removeEndpoint(id)
+                    profileView.removeEndpoint(id)
                     refreshState()
                 }
                 else -> if (Logger2.level() > 0) {
@@ -119,7 +119,7 @@ class ChatSettingsFragmentContract(
                             if (Logger2.level() > 0) {
                                 Logger2.log(null, "conversationDeleted: You are not in the conversation!")
                             }
-                            view8.showEmpty()
+                            profileView.showEmpty()
                         } else {
                             initView()
                         }
@@ -154,7 +154,7 @@ class ChatSettingsFragmentContract(
                         // Only peer additions in the normal membership state update the view. An
                         // add in any other state is dropped without a log entry.
                         ActionType.add -> if (endpoint.state == MembershipState.normal) {
-                            view8.updateEndpoint(endpoint)
+                            profileView.updateEndpoint(endpoint)
                             refreshState()
                         }
                         else -> {
@@ -199,7 +199,7 @@ class ChatSettingsFragmentContract(
             val text = conversationItem?.record?.contentAsString ?: ""
             val endpoints = (this@ChatSettingsFragmentContract.interactor as ChatInteractor).runInScope(true)
 
-            this@ChatSettingsFragmentContract.view8.showConversation(self, bytes, name, text, endpoints)
+            this@ChatSettingsFragmentContract.profileView.showConversation(self, bytes, name, text, endpoints)
         }
     }
 
@@ -229,9 +229,9 @@ class ChatSettingsFragmentContract(
         try {
             // The second flag is true only when the conversation holds a message. A
             // ValidationException falls back to the empty view.
-            this.view8.showState(this.interactor.isUserParticipant, this.interactor.messages.size > 0)
+            this.profileView.showState(this.interactor.isUserParticipant, this.interactor.messages.size > 0)
         } catch (ex: ValidationException) {
-            this.view8.showEmpty()
+            this.profileView.showEmpty()
         }
     }
 

@@ -10,11 +10,11 @@ suspend fun removeEndpointCoroutine(
         conversation: Conversation) {
 
     val endpoint = conversation.endpoint
-    view.view8.onRemovingEndpoint(conversation)
+    view.profileView.onRemovingEndpoint(conversation)
     // Suspends one second after the removing notice, before the subscribers are deleted.
     delay(1000)
     val nodeId1  =  arrayOf(endpoint).map { it.identity.federationId }
     view.interactor.miviVia.checkLoggedIn()
     ConversationManager.deleteSubscribers(view.interactor.conversationId, nodeId1, OSAdapter.timestamp(), true)
-    view.view8.onEndpointRemoved(conversation)
+    view.profileView.onEndpointRemoved(conversation)
 }

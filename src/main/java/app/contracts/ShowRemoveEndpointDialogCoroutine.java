@@ -43,12 +43,12 @@ public final class ShowRemoveEndpointDialogCoroutine extends SuspendLambda imple
             // early return ends the same way as falling through.
             if (item.isSubscribed()) {
 
-                contract.view8.showUnsubscribeDialog(item);
+                contract.profileView.showUnsubscribeDialog(item);
                 return Unit.INSTANCE;
 
             } else {
 
-                contract.view8.showRemoveDialog(item);
+                contract.profileView.showRemoveDialog(item);
             }
         }
 

@@ -16,6 +16,6 @@ class SubscribersSheetLoader(
         val interactor = contract.interactor
         val subscribers = AllEndpointsNotInConversation(interactor)()
         // The view receives the endpoints that are not yet subscribers, looked up afresh on each load.
-        contract.view8.showSubscribers(subscribers)
+        contract.profileView.showSubscribers(subscribers)
     }
 }
