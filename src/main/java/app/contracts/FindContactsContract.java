@@ -23,11 +23,11 @@ import java.util.List;
 public final class FindContactsContract extends BillingGate<LookupInteractor> implements ResultEventListener {
     public final DefaultInteractor lookupCache;
     public final HashMap<String, ContactItem> contacts;
-    public final LoginView view6;
+    public final LoginView loginView;
 
-    public FindContactsContract(LoginView view6) {
+    public FindContactsContract(LoginView loginView) {
         super(new LookupInteractor());
-        this.view6 = view6;
+        this.loginView = loginView;
         this.lookupCache = new DefaultInteractor();
         this.contacts = new HashMap<>();
     }
@@ -66,7 +66,7 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                 kotlin.ResultKt.throwOnFailure(result);
                 FindContactsContract contract = FindContactsContract.this;
                 // Progress is hidden whatever the status or tag.
-                contract.view6.hideProgress();
+                contract.loginView.hideProgress();
                 if (event.status == SyncStatus.success) {
                     // A successful batch with any other tag updates no contacts and shows nothing.
                     if (kotlin.jvm.internal.Intrinsics.areEqual(event.key,
@@ -106,10 +106,10 @@ public final class FindContactsContract extends BillingGate<LookupInteractor> im
                         }
                         // Shows every known contact, including contacts whose record added no
                         // signets.
-                        contract.view6.showContacts(kotlin.collections.CollectionsKt.toMutableList(contract.contacts.values()));
+                        contract.loginView.showContacts(kotlin.collections.CollectionsKt.toMutableList(contract.contacts.values()));
                     }
                 } else {
-                    contract.view6.showError();
+                    contract.loginView.showError();
                     if (Logger2.treeCount() > 0) {
                         Logger2.debug(null, "handleLookupResult: Lookup for " + event.key + " Success: " + event.status);
                     }

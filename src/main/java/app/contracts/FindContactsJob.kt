@@ -10,8 +10,8 @@ import java.util.UUID
 
 class FindContactsJob(val owner: FindContactsContract, val context: Context) {
     suspend fun run(){
-        owner.view6.showLoading()
-        owner.view6.hideLoading()
+        owner.loginView.showLoading()
+        owner.loginView.hideLoading()
         // The map is emptied first, so the lookup carries only this read.
         owner.contacts.clear()
         val contacts = ArrayList<ContactItem>()
