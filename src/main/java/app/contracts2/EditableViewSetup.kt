@@ -9,10 +9,10 @@ class EditableViewSetup(
     suspend fun run() {
         when (action) {
             // Only ME reads readiness; this cast requires a MiviViaInteractor2.
-            UserContract.Mode.ME -> contract.view10.onPut((contract.interactor as MiviViaInteractor2).readinessChecker.premiumStatePair);
-            UserContract.Mode.GUEST -> contract.view10.onFetchDone();
-            UserContract.Mode.GUEST_PREVIEW -> contract.view10.onNotice();
-            UserContract.Mode.ME_PREVIEW -> contract.view10.onDrop();
+            UserContract.Mode.ME -> contract.userView.onPut((contract.interactor as MiviViaInteractor2).readinessChecker.premiumStatePair);
+            UserContract.Mode.GUEST -> contract.userView.onFetchDone();
+            UserContract.Mode.GUEST_PREVIEW -> contract.userView.onNotice();
+            UserContract.Mode.ME_PREVIEW -> contract.userView.onDrop();
         }
         // The three other modes also report the best connection type for contract.federationId,
         // then onScale(-1.0).
@@ -21,10 +21,10 @@ class EditableViewSetup(
             val value = (contract.interactor as MiviViaInteractor2).getBestConnectionTypeForFederation(
                 contract.federationId
             );
-            contract.view10.onListen(
+            contract.userView.onListen(
                 false, value
             )
-            contract.view10.onScale(-1.0);
+            contract.userView.onScale(-1.0);
         }
     }
 }

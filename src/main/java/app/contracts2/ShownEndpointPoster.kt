@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 
 class ShownEndpointPoster(private val contract: UserContract) {
     suspend fun pokeShownEndpoint() {
-        contract.view10.onBind()
+        contract.userView.onBind()
         // Without a current endpoint, the progress just shown is hidden again and nothing is sent.
         if (contract.currentEndpoint == null){
-            contract.view10.onAlert();
+            contract.userView.onAlert();
             return;
 
         }
@@ -19,6 +19,6 @@ class ShownEndpointPoster(private val contract: UserContract) {
         val interactor = (contract.interactor as FederationInteractor2);
         withContext(Dispatchers.IO) { PokeEndpointContinuation(interactor, null).invoke(this, null) };
         // Progress stays visible through the 250 ms delay and the IO call.
-        contract.view10.onAlert()
+        contract.userView.onAlert()
     }
 }

@@ -38,7 +38,7 @@ public final class UpdateAllEndpointUiJob extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object obj) {
         kotlinx.coroutines.BuildersKt.launch(userContract.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateEndpointUiCoroutine(userContract, endpoint, null));
 
-        EventListener view = this.userContract.view10;
+        EventListener view = this.userContract.userView;
         CopyOnWriteArrayList<Capability> endpointFeatures = this.endpoint.roles;
         Set features = kotlin.collections.CollectionsKt.toSet(endpointFeatures);
         OSAdapter.getInstance();

@@ -44,16 +44,16 @@ public final class UpdateEndpointUiCoroutine extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object obj) {
         // A failed result throws here, before onBind, so neither bracket call is made.
         kotlin.ResultKt.throwOnFailure(obj);
-        this.contract.view10.onBind();
+        this.contract.userView.onBind();
         // A null current endpoint compares as a null id, which matches only a new state whose id
         // is also null. newState itself must be non-null.
         NodeSettings nodeSettings = this.contract.currentEndpoint;
         // Only refresh the UI when the new state belongs to the endpoint currently shown
         if (Intrinsics.areEqual(nodeSettings == null ? null : nodeSettings.identity.endpointId, this.newState.identity.endpointId)) {
-            this.contract.view10.onLoad(this.newState);
-            this.contract.view10.onInsert(this.newState);
+            this.contract.userView.onLoad(this.newState);
+            this.contract.userView.onInsert(this.newState);
         }
-        this.contract.view10.onAlert();
+        this.contract.userView.onAlert();
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ class UserContract(view: UserView,
 	@JvmField val changeQueue = SecureQrFileInteractor()
 
 	@JvmField var currentEndpoint: NodeSettings? = null
-	@JvmField var view10: UserView = view
+	@JvmField var userView: UserView = view
 
 	/**
 	 * checkLoggedIn is called before the white star listener lists are accessed. addIfAbsent keeps
@@ -65,14 +65,14 @@ class UserContract(view: UserView,
 
 		// Check recovery state
 		val isRecoveryProvider = interactor.isPasswordRecoveryProvider
-		view10.onQuery(isRecoveryProvider)
+		userView.onQuery(isRecoveryProvider)
 		if (isRecoveryProvider) {
 			// Figure out if I am a recovery provider or not
 			val correctState = interactor.federationID
 			interactor.miviVia.checkLoggedIn()
 			val currentTarget = ConversationManager.getOrCreateJumpGate().otherParticipants
 			if (currentTarget.contains(correctState)) {
-				view10.onKill()
+				userView.onKill()
 			}
 			else {
 				// Without a recovery file isInvited is false, and the jump gate's invited users
@@ -87,9 +87,9 @@ class UserContract(view: UserView,
 				}
 
 				if (isInvited) {
-					view10.onZeroed()
+					userView.onZeroed()
 				} else {
-					view10.onBackoff()
+					userView.onBackoff()
 				}
 			}
 		}
@@ -102,7 +102,7 @@ class UserContract(view: UserView,
 
 		// Check recovery state
 		val isRecoveryProvider = interactor.isPasswordRecoveryProvider
-		view10.onQuery(isRecoveryProvider)
+		userView.onQuery(isRecoveryProvider)
 	}
 
 	/**
@@ -174,7 +174,7 @@ class UserContract(view: UserView,
 			scope.launch(block = UpdateAllEndpointUiJob(this, currentEndpoint!!, null) as suspend CoroutineScope.() -> Unit)
 
             if (Mode.ME == mode || Mode.ME_PREVIEW == mode) {
-                view10.onXfer("My Device", interactor.getMyEndpoint())
+                userView.onXfer("My Device", interactor.getMyEndpoint())
 				val endpointsid = currentEndpoint?.identity?.federationId
 				val shown = dialogStore.getBoolean(key, false)
 				if (shown) {
@@ -188,13 +188,13 @@ class UserContract(view: UserView,
 					// being shown.
 					dialogStore.putValue(key, true, true)
 					if (endpointsid == interactor.getMyFederationID()) {
-						view10.onFetch(key)
+						userView.onFetch(key)
 					}
 				}
             } else {
                 val mostRecent = interactor.getEndpoint(federationId)
                 if (mostRecent != null) {
-                     view10.onXfer("Most Recent", mostRecent)
+                     userView.onXfer("Most Recent", mostRecent)
                 }
             }
 
@@ -203,7 +203,7 @@ class UserContract(view: UserView,
             if (Logger2.level > 0) {
                 Logger2.log(null, "setUi: Current Endpoint is null")
             }
-            view10.onFlushed()
+            userView.onFlushed()
         }
 
     }
@@ -245,7 +245,7 @@ class UserContract(view: UserView,
 					// connection type across the whole federation, not the one this event
 					// reported, and onListen always gets true whatever isConnected is.
 					val connectionType = interactor.getBestConnectionTypeForFederation(predecessor )
-					view10.onListen(true, connectionType)
+					userView.onListen(true, connectionType)
 				}
 			}
     }
@@ -287,7 +287,7 @@ class UserContract(view: UserView,
 									if (Logger2.level > 0) {
 										Logger2.log(null, "endpointChanged: UPDATING IMAGE")
 									}
-									view10.onLoad(endpoint)
+									userView.onLoad(endpoint)
 									hit = true
 								}
 								if (!hit && Logger2.level > 0) {
@@ -315,7 +315,7 @@ class UserContract(view: UserView,
 									Logger2.log(null, "endpointChanged: Image VEPImage : $viewImage ")
 								}
 								if (endpoint.identity.endpointId == currentEndpoint?.identity?.endpointId) {
-									view10.onInsert( endpoint)
+									userView.onInsert( endpoint)
 								}
 							}
 							ChangeTarget.federation -> when (changeType) {

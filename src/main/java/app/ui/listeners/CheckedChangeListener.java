@@ -108,7 +108,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 } else {
                     // A missing image skips only the image step; a changed name was already
                     // applied above.
-                    userContract.view10.onImageMissing();
+                    userContract.userView.onImageMissing();
                     if (Logger2.getLogLevel() > 0) {
                         Logger2.log(null, "image was null we are returning before updating it.");
                     }

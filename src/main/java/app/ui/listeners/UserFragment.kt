@@ -155,13 +155,13 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
             // Unless the interactor is ready, the change is only allowed within 5 minutes
             if (contract.interactor.isReady() || timeLimit < (5 * 1000 * 60)) {
                 endpoint.setSecondaryLocation(Message(bytes))
-                contract.view10.onLoad(endpoint)
+                contract.userView.onLoad(endpoint)
                 done = true
             } // end if
             else {
                 // A rejected image passes its age on, which ends in the subscribe prompt from
                 // onKeepAlive.
-                contract.view10.onKeepAlive(timeLimit)
+                contract.userView.onKeepAlive(timeLimit)
             } // end else
         } // end if
         if (done) {
