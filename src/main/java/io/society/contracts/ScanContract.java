@@ -44,7 +44,7 @@ public final class ScanContract
 
     public final ScannerView finisher;
 
-    public final FilterView view2;
+    public final FilterView filterView;
 
     /** The scanner view and the interactor under the names the scan screen reads them by. */
     public final ScannerView fragment;
@@ -57,10 +57,10 @@ public final class ScanContract
     /**
      * Either view may be null, and every use below checks for null first.
      */
-    public ScanContract(ScannerView finisher, FilterView view2) {
+    public ScanContract(ScannerView finisher, FilterView filterView) {
         super(new LookupInteractor());
         this.finisher = finisher;
-        this.view2 = view2;
+        this.filterView = filterView;
         this.fragment = finisher;
         this.lookupInteractor = interactor;
     }
@@ -68,7 +68,7 @@ public final class ScanContract
     /**
      * All three arguments are ignored, so this builds a contract with no views.
      */
-    public ScanContract(ScannerView finisher, FilterView view2, int i) {
+    public ScanContract(ScannerView finisher, FilterView filterView, int i) {
         this(null, null);
     }
 
@@ -84,14 +84,14 @@ public final class ScanContract
     }
 
     /**
-     * Vibrates and then dismisses the filter view. Does nothing without view2.
+     * Vibrates and then dismisses the filter view. Does nothing without filterView.
      */
     public final void onLookupFailed() {
-        if (this.view2 != null) {
+        if (this.filterView != null) {
             VibrationHelper vibrationHelperInstance = VibrationHelper.INSTANCE;
-            this.view2.vibrate(VibrationHelper.longPattern);
+            this.filterView.vibrate(VibrationHelper.longPattern);
         }
-        FilterView v2 = this.view2;
+        FilterView v2 = this.filterView;
         if (v2 != null) {
             v2.clearSignets();
         }
@@ -141,13 +141,13 @@ public final class ScanContract
         // Only NO shows the contacts. The other outcomes show a message and restart scanning.
         switch (lookupOutcome) {
             case NO:
-                FilterView v0 = this.view2;
+                FilterView v0 = this.filterView;
                 if (v0 != null) {
                     v0.showSignets(signets);
                 }
                 break;
             case YES:
-                FilterView v0_1 = this.view2;
+                FilterView v0_1 = this.filterView;
                 if (v0_1 != null) {
                     v0_1.showMessage(R.string.connection_already_known);
                 }
@@ -157,7 +157,7 @@ public final class ScanContract
                 }
                 break;
             case THAT_IS_YOU:
-                FilterView v0_3 = this.view2;
+                FilterView v0_3 = this.filterView;
                 if (v0_3 != null) {
                     v0_3.showMessage(R.string.that_is_you);
                 }
