@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class AddConnectionViaContactInfoContract extends BillingGate<LookupInteractor> implements ResultEventListener {
     public final HashMap<String, ContactItem> contacts;
-    public final ContentView view3;
+    public final ContentView contentView;
 
-    public AddConnectionViaContactInfoContract(ContentView view3) {
+    public AddConnectionViaContactInfoContract(ContentView contentView) {
         super(new LookupInteractor());
-        this.view3 = view3;
+        this.contentView = contentView;
         this.contacts = new HashMap<>();
     }
 
@@ -64,7 +64,7 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                 kotlin.ResultKt.throwOnFailure(result);
                 AddConnectionViaContactInfoContract contract = AddConnectionViaContactInfoContract.this;
                 // Progress is hidden on every outcome: success, failure, or an unmatched tag.
-                contract.view3.hideProgress();
+                contract.contentView.hideProgress();
                 SyncStatus status = event.status;
                 if (status == SyncStatus.success) {
                     // A successful batch with any other tag updates no contacts and shows nothing,
@@ -106,16 +106,16 @@ public class AddConnectionViaContactInfoContract extends BillingGate<LookupInter
                         }
                         // Shows every known contact, including contacts whose record added no
                         // signets.
-                        contract.view3.showContacts(kotlin.collections.CollectionsKt.toList(contract.contacts.values()));
+                        contract.contentView.showContacts(kotlin.collections.CollectionsKt.toList(contract.contacts.values()));
                     }
                 } else {
-                    contract.view3.showError(status.name());
+                    contract.contentView.showError(status.name());
                     if (Logger2.treeCount() > 0) {
                         Logger2.debug(null, "handleLookupResult: Lookup for " + event.key + " Success: " + event.status);
                     }
                 }
                 // Called after both the success and the error branch.
-                contract.view3.onLookupFinished();
+                contract.contentView.onLookupFinished();
                 return kotlin.Unit.INSTANCE;
             }
         }

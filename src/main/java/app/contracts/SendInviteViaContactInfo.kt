@@ -18,9 +18,9 @@ internal class SendInviteViaContactInfo(
     suspend fun sendInviteViaContactInfo() {
         val emailString = contactInput.text.toString()
         val context = contactInput.context
-        // Stops view3 before validating. Each error branch restarts it before showing its message,
+        // Stops contentView before validating. Each error branch restarts it before showing its message,
         // while the lookup path leaves it stopped.
-        contract.view3.onStop()
+        contract.contentView.onStop()
 
         if(ContextUtils.isEmail(emailString) && ContextUtils.hasValidDomain(emailString)) {
             // Cleared so the lookup carries only the addresses parsed from this input.
@@ -40,9 +40,9 @@ internal class SendInviteViaContactInfo(
                 contract.contacts
             )
         } else if(emailString.isEmpty()) {
-            // Restarts view3 before the error is shown, because it was stopped above.
-            contract.view3.onStart()
-            contract.view3.showError(
+            // Restarts contentView before the error is shown, because it was stopped above.
+            contract.contentView.onStart()
+            contract.contentView.showError(
                 context.getString(
                     R.string.error_with_arg,
                     context.getString(
@@ -52,16 +52,16 @@ internal class SendInviteViaContactInfo(
                 )
             )
         } else if (!ContextUtils.isEmail(emailString)) {
-            contract.view3.onStart()
-            contract.view3.showError(
+            contract.contentView.onStart()
+            contract.contentView.showError(
                 context.getString(
                     R.string.error_with_arg,
                     context.getString(R.string.not_email)
                 )
             )
         } else if (!ContextUtils.hasValidDomain(emailString)) {
-            contract.view3.onStart()
-            contract.view3.showError(
+            contract.contentView.onStart()
+            contract.contentView.showError(
                 context.getString(
                     R.string.error_with_arg,
                     context.getString(R.string.not_email)
