@@ -25,9 +25,9 @@ class PowerReceiver : BroadcastReceiver() {
     var stateListener: BooleanCallback? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        var isPluggedIn1 = false
-        var isPluggedIn2 = false
-        var BATTERY_PLUGGED_WIRELESS = false
+        var isPluggedInAc = false
+        var isPluggedInUsb = false
+        var isPluggedInWireless = false
 
         context?.let {
             val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -39,11 +39,11 @@ class PowerReceiver : BroadcastReceiver() {
             powerOk = false
             okStates.clear()
             val plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
-            isPluggedIn1 = plugged == BatteryManager.BATTERY_PLUGGED_AC
-            isPluggedIn2 = plugged == BatteryManager.BATTERY_PLUGGED_USB
-            BATTERY_PLUGGED_WIRELESS = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS
+            isPluggedInAc = plugged == BatteryManager.BATTERY_PLUGGED_AC
+            isPluggedInUsb = plugged == BatteryManager.BATTERY_PLUGGED_USB
+            isPluggedInWireless = plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS
             // Any plugged source counts as enough charge, whatever the level.
-            if (isPluggedIn1 || isPluggedIn2 || BATTERY_PLUGGED_WIRELESS) {
+            if (isPluggedInAc || isPluggedInUsb || isPluggedInWireless) {
                 okStates.add(BatteryState.BATTERY_LEVEL_OK)
             } else {
                 val status =
