@@ -46,13 +46,13 @@ class PowerReceiver : BroadcastReceiver() {
             if (isPluggedInAc || isPluggedInUsb || isPluggedInWireless) {
                 okStates.add(BatteryState.BATTERY_LEVEL_OK)
             } else {
-                val status =
+                val level =
                     intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
 
                 val scale =
                     intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) // ache o numero maximo
-                val batteryLevel = status.toFloat()
-                if (status != -1 && scale != -1) {
+                val batteryLevel = level.toFloat()
+                if (level != -1 && scale != -1) {
                     // For example, level 40 at scale 80 gives 40 * 100 / 80 = 50%, which is just
                     // enough.
                     val batteryPct = batteryLevel * 100 / scale
@@ -60,7 +60,7 @@ class PowerReceiver : BroadcastReceiver() {
                         okStates.add(BatteryState.BATTERY_LEVEL_OK)
                 } else {
                     if (Logger2.loggerCount() > 0) {
-                        Logger2.log(null, "onReceive -> INFO = $status $scale")
+                        Logger2.log(null, "onReceive -> INFO = $level $scale")
                     }
                 }
             }
