@@ -26,13 +26,13 @@ suspend fun checkConnectionCoroutine(
     if (isDiscoveryMode) {
         if (core == ConnectionState.IPS_NO_CORE) {
             core = ConnectionState.DISCOVERY_MODE
-            if (Logger2.f() > 0) Logger2.b(null,"handleCreatingCoreConnectionForUI: Changing Connection Type to: $core Because isDiscoveryMode returned true and my signet has Ip addresses")
+            if (Logger2.treeCount() > 0) Logger2.log(null,"handleCreatingCoreConnectionForUI: Changing Connection Type to: $core Because isDiscoveryMode returned true and my signet has Ip addresses")
         } else {
-            if (Logger2.f() > 0) Logger2.b(null,"handleCreatingCoreConnectionForUI: isDiscoveryMode is true but connection type is $core Not switching from that.")
+            if (Logger2.treeCount() > 0) Logger2.log(null,"handleCreatingCoreConnectionForUI: isDiscoveryMode is true but connection type is $core Not switching from that.")
         }
     }
 
-    if (Logger2.f() > 0) Logger2.b(null,"handleCreatingCoreConnectionForUI: Connected flag: $connected Type flag: $connectionType End Response:  $core")
+    if (Logger2.treeCount() > 0) Logger2.log(null,"handleCreatingCoreConnectionForUI: Connected flag: $connected Type flag: $connectionType End Response:  $core")
 
     return core
 }

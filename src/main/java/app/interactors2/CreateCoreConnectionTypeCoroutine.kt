@@ -16,13 +16,13 @@ suspend fun createCoreConnectionType(
     // A connected flag or a client role returns CORE_CONNECTED at once, without looking at
     // replicators. A server role alone does not take this path.
     if (connected || connectionType == CLIENT) {
-        if (Logger2.f() > 0) Logger2.b(null,"createCoreConnectionType: Sent in Connected: $connected ConnectionType : $connectionType")
+        if (Logger2.treeCount() > 0) Logger2.log(null,"createCoreConnectionType: Sent in Connected: $connected ConnectionType : $connectionType")
         return ConnectionState.CORE_CONNECTED
     }
     val replicators: List<NodeSettings> = miviVia.getAllReplicators()
     // With no replicators, the result is whatever coreConnectionCheck reports.
     if (replicators.isEmpty()) {
-        if (Logger2.f() > 0) Logger2.b(null,"createCoreConnectionType: replicators empty")
+        if (Logger2.treeCount() > 0) Logger2.log(null,"createCoreConnectionType: replicators empty")
         return withContext(miviVia.dispatcher) {
             CoreConnectionCheck(miviVia, null).invoke(this, null) as ConnectionState
         }
@@ -42,21 +42,21 @@ suspend fun createCoreConnectionType(
         val endK = member.endpointId
 
         val aggregatedConnectionType: ConnectionRole = miviVia.getBestConnectionTypeForFederation(fid)
-        if (Logger2.f() > 0) Logger2.b(null,"createCoreConnectionType: getting information from getBestConnectionTypeForFederation ConnectionType [$fid]: $aggregatedConnectionType")
+        if (Logger2.treeCount() > 0) Logger2.log(null,"createCoreConnectionType: getting information from getBestConnectionTypeForFederation ConnectionType [$fid]: $aggregatedConnectionType")
         if (aggregatedConnectionType == CLIENT || aggregatedConnectionType == SERVER) {
             finalState = ConnectionState.CORE_CONNECTED
             break
         }
 
         val connectionTypeEndpointConnect = miviVia.miviVia.getEndpointConnectionType(endK)
-        if (Logger2.f() > 0) Logger2.b(null,"createCoreConnectionType: getting information from miviVia.getEndpointConnectionType ConnectionType [$endK]: $connectionTypeEndpointConnect")
+        if (Logger2.treeCount() > 0) Logger2.log(null,"createCoreConnectionType: getting information from miviVia.getEndpointConnectionType ConnectionType [$endK]: $connectionTypeEndpointConnect")
         if (connectionTypeEndpointConnect == CLIENT || connectionTypeEndpointConnect == SERVER) {
             finalState = ConnectionState.CORE_CONNECTED
             break
         }
     }
 
-    if (Logger2.f() > 0) Logger2.b(null,
+    if (Logger2.treeCount() > 0) Logger2.log(null,
                 "createCoreConnectionType: Got to the end with the best connection of :  ${finalState}"
             )
     return finalState

@@ -81,7 +81,7 @@ open class MiviViaInteractor2(@JvmField val miviVia: OSAdapter = OSAdapter.getIn
                 try {
                     it.isTransient
                 } catch (e: NullPointerException) {
-                    if (Logger2.f() > 0) Logger2.b(null, "BOOM BOOM BOOM \n \n $e")
+                    if (Logger2.treeCount() > 0) Logger2.log(null, "BOOM BOOM BOOM \n \n $e")
                     false
                 }
             }
