@@ -83,10 +83,10 @@ internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.
       }
     }
     // isNewIntent is false only for the intent that created the activity.
-    checkIntent2(intent, false)
+    checkIntent(intent, false)
   }
 
-  fun checkIntent2(intent: Intent, isNewIntent: Boolean) {
+  fun checkIntent(intent: Intent, isNewIntent: Boolean) {
     if (Logger2.loggerCount() > 0) Logger2.log(null, "checkIntent(isNewIntent = $isNewIntent): $intent")
 
     val action = intent.action
@@ -132,7 +132,7 @@ internal class SingleActivity : BaseBindingActivity<FragmentContainerBinding>(R.
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     if (Logger2.loggerCount() > 0) Logger2.log(null, "onNewIntent")
-    this.checkIntent2(intent, isNewIntent = true)
+    this.checkIntent(intent, isNewIntent = true)
 
   }
 }
