@@ -129,7 +129,7 @@ public final class SocietyToolbar extends Toolbar {
             }
 
          } else {
-            ((TextView)this.findViewById(R.id.tvToolbarSubTitle)).setText(Html.fromHtml(subTitle, 0));
+            ((TextView)this.findViewById(R.id.tvToolbarSubTitle)).setText(Html.fromHtml(subTitle, Html.FROM_HTML_MODE_LEGACY));
             TextView subTitleView = (TextView)this.findViewById(R.id.tvToolbarSubTitle);
             ViewExtensionsKt.setVisible(subTitleView);
          }
@@ -143,17 +143,17 @@ public final class SocietyToolbar extends Toolbar {
     */
    public final void setImageVisibility(int imageVisibility) {
       switch(imageVisibility) {
-         case 0:
+         case View.VISIBLE:
             ViewExtensionsKt.setVisible(this.imageView);
             return;
-         case 4:
+         case View.INVISIBLE:
             ViewExtensionsKt.setInvisible(this.imageView);
             return;
-         case 8:
+         case View.GONE:
             ViewExtensionsKt.setGone(this.imageView);
             // With the image gone and the title visible, the title gets med_margin start and end
             // padding. Showing the image again does not remove this padding.
-            boolean b = this.titleView.getVisibility() == 0 && this.imageView.getVisibility() == 8;
+            boolean b = this.titleView.getVisibility() == View.VISIBLE && this.imageView.getVisibility() == View.GONE;
             if (b) {
                this.titleView.setPaddingRelative((int)this.getContext().getResources().getDimension(R.dimen.med_margin), 0, (int)this.getContext().getResources().getDimension(R.dimen.med_margin), 0);
             }
@@ -173,13 +173,13 @@ public final class SocietyToolbar extends Toolbar {
 
    public final void setTitleVisibility(int titleVisibility) {
       switch(titleVisibility) {
-         case 0:
+         case View.VISIBLE:
             ViewExtensionsKt.setVisible(this.titleView);
             return;
-         case 4:
+         case View.INVISIBLE:
             ViewExtensionsKt.setInvisible(this.titleView);
             return;
-         case 8:
+         case View.GONE:
             ViewExtensionsKt.setGone(this.titleView);
             return;
          default:
@@ -193,13 +193,13 @@ public final class SocietyToolbar extends Toolbar {
 
    public final void setUpImageVisibility(int upIcon) {
       switch(upIcon) {
-         case 0:
+         case View.VISIBLE:
             ViewExtensionsKt.setVisible(this.upButton);
             return;
-         case 4:
+         case View.INVISIBLE:
             ViewExtensionsKt.setInvisible(this.upButton);
             return;
-         case 8:
+         case View.GONE:
             ViewExtensionsKt.setGone(this.upButton);
             return;
          default:
