@@ -73,12 +73,9 @@ public final class SocietyToolbar extends Toolbar {
          typedArray.recycle();
       }
 
-      AppCompatTextView titleView1 = (AppCompatTextView)societyTopBar.findViewById(R.id.tvToolbarTitle);
-      this.titleView = titleView1;
-      ImageView imageView1 = (ImageView)societyTopBar.findViewById(R.id.ivToolbarImage);
-      this.imageView = imageView1;
-      SocietyUpLottieView upButton1 = (SocietyUpLottieView)societyTopBar.findViewById(R.id.societyUpButton);
-      this.upButton = upButton1;
+      this.titleView = (AppCompatTextView)societyTopBar.findViewById(R.id.tvToolbarTitle);
+      this.imageView = (ImageView)societyTopBar.findViewById(R.id.ivToolbarImage);
+      this.upButton = (SocietyUpLottieView)societyTopBar.findViewById(R.id.societyUpButton);
       AppCompatTextView marqueeTitle = (AppCompatTextView)this.findViewById(R.id.tvToolbarTitle);
       // A TextView only runs a marquee while it is selected.
       marqueeTitle.setSelected(true);
