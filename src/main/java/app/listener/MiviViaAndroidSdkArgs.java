@@ -11,13 +11,13 @@ public final class MiviViaAndroidSdkArgs {
     public final AndroidOsAdapter factory;
     public final PowerReceiver powerReceiver;
 
-    public MiviViaAndroidSdkArgs(Context context2, AndroidOsAdapter androidImpl, PowerReceiver powerReceiver2) {
+    public MiviViaAndroidSdkArgs(Context context, AndroidOsAdapter androidImpl, PowerReceiver powerReceiver) {
         // Only powerReceiver is null-checked. context and factory are stored as given, even when
         // null.
-        Intrinsics.checkNotNullParameter(powerReceiver2, "powerReceiver");
-        this.context = context2;
+        Intrinsics.checkNotNullParameter(powerReceiver, "powerReceiver");
+        this.context = context;
         this.factory = androidImpl;
-        this.powerReceiver = powerReceiver2;
+        this.powerReceiver = powerReceiver;
     }
 
 }
