@@ -12,11 +12,11 @@ public final class MiviViaListenerArgs {
     public final SharedPrefs prefUtils;
     public final PowerReceiver powerReceiver;
 
-    public MiviViaListenerArgs(SharedPrefs sharedPrefs, PowerReceiver powerReceiver2) {
+    public MiviViaListenerArgs(SharedPrefs sharedPrefs, PowerReceiver powerReceiver) {
         Intrinsics.checkNotNullParameter(sharedPrefs, "prefUtils");
-        Intrinsics.checkNotNullParameter(powerReceiver2, "powerReceiver");
+        Intrinsics.checkNotNullParameter(powerReceiver, "powerReceiver");
         this.prefUtils = sharedPrefs;
-        this.powerReceiver = powerReceiver2;
+        this.powerReceiver = powerReceiver;
     }
 
     @Override
