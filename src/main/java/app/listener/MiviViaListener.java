@@ -73,9 +73,9 @@ public class MiviViaListener
    public final SubscriptionCheckContract prefListeners;
    public final NavigatorContract prefStore;
 
-   public MiviViaListener(MiviViaListenerArgs args2) {
-      Intrinsics.checkNotNullParameter(args2, "args");
-      this.args = args2;
+   public MiviViaListener(MiviViaListenerArgs args) {
+      Intrinsics.checkNotNullParameter(args, "args");
+      this.args = args;
       OSAdapter oSAdapter = OSAdapter.getInstance();
       Intrinsics.checkNotNullExpressionValue(oSAdapter, "getInstance()");
       this.manager = oSAdapter;
