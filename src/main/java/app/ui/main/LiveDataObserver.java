@@ -245,9 +245,8 @@ public final class LiveDataObserver implements Observer {
 				int initialArea = MainFragment.INITIAL_AREA;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				Intrinsics.checkNotNullExpressionValue(visible, "it");
-				// 0 and 8 are View.VISIBLE and View.GONE. The bar is looked up again on every
-				// emission rather than cached.
-				int visibility = 0;
+				// The bar is looked up again on every emission rather than cached.
+				int visibility = View.VISIBLE;
 				RelativeLayout navigationBar;
 				if (visible.booleanValue()) {
 					View root = fragment.getView();
@@ -255,7 +254,7 @@ public final class LiveDataObserver implements Observer {
 				} else {
 					View root = fragment.getView();
 					navigationBar = (SocietyNavigationBar)(root != null ? root.findViewById(R.id.societyNavigationbar) : null);
-					visibility = 8;
+					visibility = View.GONE;
 				}
 				navigationBar.setVisibility(visibility);
 				return;
