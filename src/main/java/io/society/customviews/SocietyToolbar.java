@@ -47,7 +47,7 @@ public final class SocietyToolbar extends Toolbar {
       super(context, attributeSet, 0);
       // These defaults hold only until the attributes are read. 8 is View.GONE, and -1 means no
       // title size was given.
-      this.upImageVisibility = 8;
+      this.upImageVisibility = View.GONE;
       this.titleTextSize = -1.0F;
       this.backgroundColor = ContextCompat.getColor(context, R.color.colorPrimary);
       View societyTopBar = LayoutInflater.from(context).inflate(R.layout.society_toolbar, this, true);
