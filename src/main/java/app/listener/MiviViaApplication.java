@@ -89,7 +89,7 @@ public class MiviViaApplication extends MultiDexApplication {
             final AndroidSystemClock deviceClock = new AndroidSystemClock();
 
             // Mode 0 is MODE_PRIVATE. These preferences are handed to the clock cache below.
-            final SharedPreferences storage = this.getSharedPreferences("com.lyft.kronos.shared_preferences", 0);
+            final SharedPreferences storage = this.getSharedPreferences("com.lyft.kronos.shared_preferences", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(storage, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             final SharedPreferenceSyncResponseCache cache = new SharedPreferenceSyncResponseCache(storage);
             if ((Object) deviceClock instanceof KronosClock) {
