@@ -209,7 +209,7 @@ public class ConversationViewHolder extends ClickableViewHolder{
 		    	} else {
 		    	    	if (DateUtilsKt.isSameDay(new Date(timestamp), Calendar.getInstance().getTime())) {
 		    	    		string1 = AndroidUtils.formatDate(timestamp,"h:mm aa");
-						}else if(Objects.equals(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate2(timestamp))) {
+						}else if(Objects.equals(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate(timestamp))) {
 							string2 = context.getString(R.string.yesterday);
 							string1 = string2;
 				    	}else if(AndroidUtils.isWithinLastWeek(timestamp)){

@@ -355,7 +355,7 @@ public class AndroidUtils {
     public static final boolean isWithinLastWeek(long millis) {
         LocalDate minusDays = LocalDate.now().minusDays(7L);
         LocalDate minusDays2 = LocalDate.now().minusDays(1L);
-        LocalDate date = toLocalDate2(millis);
+        LocalDate date = toLocalDate(millis);
         // True from 7 days ago through 2 days ago, in the default zone; today and yesterday are
         // excluded. On the 10th this is the 3rd to the 8th.
         return date.compareTo(minusDays2) < 0 && date.compareTo(minusDays) >= 0;
@@ -438,7 +438,7 @@ public class AndroidUtils {
         return snackbar;
     }
 
-    public static final LocalDate toLocalDate2(long millis) {
+    public static final LocalDate toLocalDate(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 

@@ -296,7 +296,7 @@ public class AppUtils {
         } else if ( DateUtilsKt.INSTANCE.isSameDay(new Date(timestamp), Calendar.getInstance().getTime() )) {
             str = context.getString(R.string.today_at, AndroidUtils.formatDate(timestamp, "h:mm aa"));
             Intrinsics.checkNotNullExpressionValue(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
-        } else if (Intrinsics.areEqual(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate2(timestamp))){
+        } else if (Intrinsics.areEqual(LocalDate.now().minusDays(1L), AndroidUtils.toLocalDate(timestamp))){
             str = context.getString(R.string.yesterday_at, AndroidUtils.formatDate(timestamp, "h:mm aa"));
             Intrinsics.checkNotNullExpressionValue(str, "{\n            context.ge\u2026ate(\"h:mm aa\"))\n        }");
         } else if ( AndroidUtils.isWithinLastWeek(timestamp)) {
