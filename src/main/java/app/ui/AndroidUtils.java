@@ -433,7 +433,7 @@ public class AndroidUtils {
     }
 
     public static final Snackbar showSettingsSnackbar(String message, View view) {
-        Snackbar snackbar = Snackbar.make(view, message, 0);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(view.getContext().getString(R.string.go_to_settings), new ActionClickListener(view, 1));
         return snackbar;
     }
