@@ -172,7 +172,7 @@ public final class SplashActivity extends SocietyActivity implements SwitchView 
         // The zeroization prefs file is opened in private mode. IS_RUNNING counts as false when it
         // is absent.
         SharedPreferences sharedPreferences =
-                getSharedPreferences("io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_NAME_PREFS", 0);
+                getSharedPreferences("io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_NAME_PREFS", MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(Zer\u2026ME, Context.MODE_PRIVATE)");
         if (sharedPreferences.getBoolean(
                 "io.society.miviVia.android.sdk.zeroization.ZeroizationBroadcastReceiver_IS_RUNNING", false)) {
