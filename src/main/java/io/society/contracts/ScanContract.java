@@ -88,7 +88,6 @@ public final class ScanContract
      */
     public final void onLookupFailed() {
         if (this.filterView != null) {
-            VibrationHelper vibrationHelperInstance = VibrationHelper.INSTANCE;
             this.filterView.vibrate(VibrationHelper.longPattern);
         }
         FilterView v2 = this.filterView;
