@@ -35,11 +35,11 @@ import app.ui.ContextUtils
 import app.util3.setGone
 import app.util3.setVisible
 import ui.dialog.DialogListener
-import app.contract.SearchView2
+import app.contract.SignetCustomizerView
 
 class SignetCustomizerFragment :
     BaseMediaFragment(R.layout.fragment_signet_customizer),
-    SearchView2, DialogListener, ImageView2 {
+    SignetCustomizerView, DialogListener, ImageView2 {
 
   companion object {
     const val DEFAULT_VALUE = 0

@@ -1,6 +1,6 @@
 package app.contracts;
 
-import app.contract.SearchView2;
+import app.contract.SignetCustomizerView;
 import app.contracts2.BillingGate;
 import app.interactors2.EmptyInteractorOne;
 import app.interactors2.SecureQrFileInteractor;
@@ -18,12 +18,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SignetCustomizerContract
 extends BillingGate<EmptyInteractorOne> {
 
-    public final SearchView2 navigator;
+    public final SignetCustomizerView navigator;
     public final SecureQrFileInteractor fileInteractor;
     public final ImagePicker2 imageGetter;
 
     // Bits 2, 4 and 8 of mask replace the matching argument with a new default instance
-    public SignetCustomizerContract(SearchView2 navigator,
+    public SignetCustomizerContract(SignetCustomizerView navigator,
                                     SecureQrFileInteractor fileInteractor,
                                     EmptyInteractorOne signetInteractor,
                                     ImagePicker2 imageGetter,

@@ -6,7 +6,7 @@ import app.events.ConnectionCallbacks;
  * The signet customizer's view (SignetCustomizerFragment): extends ConnectionCallbacks; the
  * signals carry no data, only the state to show.
  */
-public interface SearchView2 extends ConnectionCallbacks {
+public interface SignetCustomizerView extends ConnectionCallbacks {
 
     /** A saved custom signet exists: the clear-background button shows. */
     void initClearBackgroundButton();
