@@ -13,7 +13,7 @@ import io.society.R;
 import io.society.miviVia.android.sdk.utils.QrCodeGenerator;
 import io.ws_research.gifimagelib.oldLib.GifImageView;
 
-import app.contract.ImageView2;
+import app.contract.SignetView;
 import app.contracts.ShowSignetContract;
 import app.contracts2.ScopedContract;
 import app.contracts2.ShareContractBase;
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the user's signet with edit, share and full-view buttons. All view lookups go through getView(),
  * which may be null.
  */
-public final class SignetFragment extends BaseMediaFragment implements ImageView2, CommandListener {
+public final class SignetFragment extends BaseMediaFragment implements SignetView, CommandListener {
     /**
      * Shared with SignetClickListener type 0 and checked in onActivityResult; changing one side alone stops the
      * reload after editing.
@@ -183,7 +183,7 @@ public final class SignetFragment extends BaseMediaFragment implements ImageView
         }
     }
 
-    /** ImageView2's name for showing a QR file: the signet is rendered from it. */
+    /** SignetView's name for showing a QR file: the signet is rendered from it. */
     @Override
     public void showQrFile(SecureQRFile secureQRFile) {
         renderSignetState(secureQRFile);

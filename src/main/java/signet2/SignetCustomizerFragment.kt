@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import app.listener2.AppHelpersKt.setDialogListeners
 import logging.Logger2
 import app.media2.BaseMediaFragment
-import app.contract.ImageView2
+import app.contract.SignetView
 import app.settings.SecureQRFile
 import app.tunnel.loadGif
 import app.tunnel.loadImage
@@ -39,7 +39,7 @@ import app.contract.SignetCustomizerView
 
 class SignetCustomizerFragment :
     BaseMediaFragment(R.layout.fragment_signet_customizer),
-    SignetCustomizerView, DialogListener, ImageView2 {
+    SignetCustomizerView, DialogListener, SignetView {
 
   companion object {
     const val DEFAULT_VALUE = 0

@@ -1,7 +1,7 @@
 package app.contracts
 
 import android.content.Context
-import app.contract.ImageView2
+import app.contract.SignetView
 import app.contracts2.BillingGate
 import app.interactors2.EmptyInteractorOne
 import app.interactors2.SecureQrFileInteractor
@@ -14,14 +14,14 @@ import app.text.ReaderException
  */
 class ShowSignetContract
 constructor(
-        internal val view: ImageView2,
+        internal val view: SignetView,
         signetInteractor: EmptyInteractorOne = EmptyInteractorOne(),
         private val fileInteractor: SecureQrFileInteractor = SecureQrFileInteractor(),
         internal val shareInteractor: ShareInteractor = ShareInteractor())
     : BillingGate<EmptyInteractorOne>(signetInteractor) {
 
     /** The constructor as Java callers use it: bits 2, 4 and 8 of mask give the default interactors. */
-    constructor(view: ImageView2, signetInteractor: EmptyInteractorOne?, fileInteractor: SecureQrFileInteractor?,
+    constructor(view: SignetView, signetInteractor: EmptyInteractorOne?, fileInteractor: SecureQrFileInteractor?,
                 shareInteractor: ShareInteractor?, mask: Int) : this(view,
         if (mask and 2 != 0) EmptyInteractorOne() else signetInteractor!!,
         if (mask and 4 != 0) SecureQrFileInteractor() else fileInteractor!!,

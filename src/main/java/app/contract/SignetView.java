@@ -6,7 +6,7 @@ import app.settings.SecureQRFile;
 /**
  * Extends ConnectionCallbacks and adds only the display of a SecureQRFile.
  */
-public interface ImageView2 extends ConnectionCallbacks {
+public interface SignetView extends ConnectionCallbacks {
 
     void showQrFile(SecureQRFile secureQRFile);
 
