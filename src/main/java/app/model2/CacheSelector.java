@@ -41,6 +41,7 @@ public final class CacheSelector implements BiFunction {
 					Object value = cache.loader.load(key);
 
 					if (value != null) {
+						cache.accessQueue.removeIf(new Cache.TimestampedKey(key)::equals);
 						cache.accessQueue.add(new Cache.TimestampedKey(key));
 
 						cache.cleanUp();
@@ -48,11 +49,10 @@ public final class CacheSelector implements BiFunction {
 						result = new Cache.SoftValue(value);
 					}
 				} else {
-					// Removing and then re-adding gives the key a fresh timestamp. compareTo
-					// treats equal keys as equal, so the old entry's timestamp doesn't matter for
-					// the match.
+					// Removing and then re-adding gives the key a fresh timestamp. The set is
+					// searched by timestamp, so the old entry is found by its key (equals).
 					Cache.TimestampedKey timestamp = new Cache.TimestampedKey(key);
-					cache.accessQueue.remove(timestamp);
+					cache.accessQueue.removeIf(timestamp::equals);
 					cache.accessQueue.add(timestamp);
 
 					result = softRef;

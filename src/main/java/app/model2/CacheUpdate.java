@@ -23,7 +23,7 @@ public final class CacheUpdate implements BiFunction {
 
 				softRef.clear();
 
-				cache.accessQueue.remove(new Cache.TimestampedKey(key));
+				cache.accessQueue.removeIf(new Cache.TimestampedKey(key)::equals);
 
 				return null;
 			}
@@ -34,6 +34,7 @@ public final class CacheUpdate implements BiFunction {
 
 				// Kind 1 records the access, may schedule eviction, and stores the constructor's
 				// object in a new SoftValue.
+				cache.accessQueue.removeIf(new Cache.TimestampedKey(value)::equals);
 				cache.accessQueue.add(new Cache.TimestampedKey(value));
 
 				cache.cleanUp();

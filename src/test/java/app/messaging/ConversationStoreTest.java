@@ -19,8 +19,10 @@ import app.transfer.MessageManager;
 import app.wire.OSAdapter;
 import app.wire.TestEngine;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.Continuation;
@@ -31,6 +33,32 @@ import org.junit.Test;
 
 /** The engine's conversation store, through OSAdapter as the screens call it. */
 public class ConversationStoreTest {
+
+    /** Each conversation the screens open again keeps one place in the cache's eviction order; an outcast one leaves it. */
+    @Test(timeout = 60000)
+    public void conversationsOpenedAgainKeepOneEntryEachInTheCacheOrder() throws Exception {
+        OSAdapter engine = TestEngine.loggedIn();
+        List<ConversationId> ids = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            ids.add(engine.createConversation("Group " + i, null, null, ProductArea.messaging).getId());
+        }
+
+        for (int round = 0; round < 2; round++) {
+            for (ConversationId id : ids) {
+                assertEquals(id, engine.getConversation(id).getId());
+            }
+        }
+        for (ConversationId id : ids) {
+            engine.setTitle(id, "Renamed");
+        }
+        for (ConversationId id : ids.subList(0, 10)) {
+            engine.outcastCommunity(id);
+        }
+
+        assertEquals(ConversationManager.conversationCache.map.size(), ConversationManager.conversationCache.accessQueue.size());
+        assertEquals(ConversationManager.metaDataCache.map.size(), ConversationManager.metaDataCache.accessQueue.size());
+        assertEquals(ConversationManager.postCache.map.size(), ConversationManager.postCache.accessQueue.size());
+    }
 
     @Test(timeout = 60000)
     public void aConversationCreatedByTheUserIsStoredAndListed() throws Exception {
