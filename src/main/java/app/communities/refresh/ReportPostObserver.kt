@@ -78,11 +78,11 @@ class ReportPostObserver(
       6 -> {
         value as String?
         if (value != null) {
-          // Reason text shorter than 20 characters leaves the current error in place; 19
+          // Details shorter than 20 characters leave the current error in place; 19
           // characters keeps it, 20 clears it.
           if (value.length >= 20) {
-            fragment.binding.reportFormBinding.reasonDropdown.error = null
-            fragment.binding.reportFormBinding.reasonLayout.isEndIconVisible = true
+            fragment.binding.reportFormBinding.detailsInput.error = null
+            fragment.binding.reportFormBinding.detailsLayout.isEndIconVisible = true
             fragment.dismissSnackbar()
           }
         }

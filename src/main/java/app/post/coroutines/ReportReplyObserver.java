@@ -57,7 +57,7 @@ public final class ReportReplyObserver implements Observer<Object> {
                 if (str != null) {
                     ViewDataBinding viewDataBinding = fragment4.binding;
                     Intrinsics.checkNotNull(viewDataBinding);
-                    ((ReportReplyBinding) viewDataBinding).reportFormBinding.reasonDropdown.setError(null);
+                    ((ReportReplyBinding) viewDataBinding).reportFormBinding.reasonLayout.setError(null);
                     ViewDataBinding viewDataBinding2 = fragment4.binding;
                     Intrinsics.checkNotNull(viewDataBinding2);
                     ((ReportReplyBinding) viewDataBinding2).reportFormBinding.reasonLayout.setEndIconVisible(true);
@@ -84,10 +84,10 @@ public final class ReportReplyObserver implements Observer<Object> {
                 if (text3 != null && text3.length() >= 20) {
                     ViewDataBinding viewDataBinding3 = fragment5.binding;
                     Intrinsics.checkNotNull(viewDataBinding3);
-                    ((ReportReplyBinding) viewDataBinding3).reportFormBinding.reasonDropdown.setError(null);
+                    ((ReportReplyBinding) viewDataBinding3).reportFormBinding.detailsLayout.setError(null);
                     ViewDataBinding viewDataBinding4 = fragment5.binding;
                     Intrinsics.checkNotNull(viewDataBinding4);
-                    ((ReportReplyBinding) viewDataBinding4).reportFormBinding.reasonLayout.setEndIconVisible(true);
+                    ((ReportReplyBinding) viewDataBinding4).reportFormBinding.detailsLayout.setEndIconVisible(true);
                     fragment5.dismissSnackbar();
                     return;
                 }

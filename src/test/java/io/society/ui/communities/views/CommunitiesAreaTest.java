@@ -37,9 +37,12 @@ import app.databinding.CreateNestedReplyBindingBase;
 import app.databinding.ImageMediaBinding;
 import app.databinding.InputFormBinding;
 import app.databinding.PostMediaListItemBinding;
+import app.databinding.PostCreationBinding;
 import app.databinding.PostSummaryListItemBinding;
 import app.databinding.ReplyItemBinding;
 import app.databinding.ReplyListBinding;
+import app.databinding.ReportPostBindingBase;
+import app.databinding.ReportReplyBinding;
 import app.dispatch.Message;
 import app.dispatch.TestReplicator;
 import app.endpoint.EndpointManager;
@@ -73,6 +76,7 @@ import io.society.ui.communities.post.views.PostFragment;
 import io.society.ui.communities.postsummarylist.CreateAndEditPostFragment;
 import io.society.ui.communities.postsummarylist.views.CommunityContentListFragment;
 import navigation.CommunityContentAction;
+import navigation.PostAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -462,5 +466,77 @@ public class CommunitiesAreaTest {
         screen = (PostFragment) shown(main);
         thread = ((ReplyListBinding) DataBindingUtil.getBinding(screen.requireView())).replyList;
         assertEquals(rows(thread).indexOf(replyRow(thread, "Lovely")) + 1, rows(thread).indexOf(replyRow(thread, "Mine too")));
+    }
+
+    /** Opens the screen of a post of another member, in a community the user does not follow; returns the post. */
+    private static Conversation postScreen(MainActivity main, String text) {
+        NodeSettings member = new NodeSettings();
+        Conversation community = new Conversation(member, "Pets", null, null, ProductArea.community,
+                Arrays.asList(ForumPolicy.anyoneCanPost), new app.message2.Message());
+        ConversationManager.updateConversation(community);
+        Conversation post = new Conversation(member, "My pet", community.getId(), null, ProductArea.post, null,
+                new app.message2.Message(new BodyPart(text, Rating.G)));
+        ConversationManager.updateConversation(post);
+        NavHostFragment.findNavController(shown(main)).navigate(
+                new PostAction(community.getId().toString(), "Pets", post.getId().toString(), null, false, null));
+        idle(1000);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof PostFragment);
+        return post;
+    }
+
+    /** Files the report form with only the user agreement ticked: the reason and details errors show; the reason's
+     * goes once a reason is picked, the details' once 20 characters of details are typed. */
+    private static void errorsGoOnceTheFieldsAreFilled(PostCreationBinding form) {
+        form.anonymousCheck.setChecked(true); // the user agreement
+        form.submitButton.performClick();
+        idle(300);
+        assertTrue(form.reasonLayout.getError() != null || form.reasonDropdown.getError() != null);
+        assertTrue(form.detailsLayout.getError() != null || form.detailsInput.getError() != null);
+        form.reasonDropdown.setText("Spam");
+        idle(300);
+        assertEquals(null, form.reasonLayout.getError());
+        assertEquals(null, form.reasonDropdown.getError());
+        form.detailsInput.setText("It insults the members of the community.");
+        idle(300);
+        assertEquals(null, form.detailsLayout.getError());
+        assertEquals(null, form.detailsInput.getError());
+    }
+
+    @Test
+    public void aReportedReplysFieldErrorsGoOnceTheFieldsAreFilled() throws Exception {
+        MainActivity main = openArea();
+        Conversation post = postScreen(main, "He talks.");
+        ChunkRecord reply = new ChunkRecord(post, new NodeSettings(),
+                new app.message2.Message(new BodyPart("Buy cheap seeds")), PacketType.normal, false);
+        MessageManager.putMessage(reply, false);
+        ConversationManager.addMessages(post.getId(), null, Collections.singletonList(reply.key), OSAdapter.getTimestamp());
+        idle(1000);
+        RecyclerView thread = ((ReplyListBinding) DataBindingUtil.getBinding(shown(main).requireView())).replyList;
+        // the reply's options: Report reply
+        replyRow(thread, "Buy cheap seeds").getUpvoteButton().performClick();
+        idle(500);
+        tapOption(main, R.string.report_reply);
+        ReportReplyBinding report = DataBindingUtil.getBinding(shown(main).requireView());
+        try {
+            errorsGoOnceTheFieldsAreFilled(report.reportFormBinding);
+        } finally {
+            ConversationManager.deleteConversation(post.getId(), OSAdapter.getTimestamp()); // listed in no later test
+        }
+    }
+
+    @Test
+    public void aReportedPostsFieldErrorsGoOnceTheFieldsAreFilled() throws Exception {
+        MainActivity main = openArea();
+        Conversation post = postScreen(main, "Buy cheap food");
+        // the post screen's menu: Report post
+        Shadows.shadowOf(main).clickMenuItem(R.id.item_more);
+        idle(300);
+        tapOption(main, R.string.report_post);
+        ReportPostBindingBase report = DataBindingUtil.getBinding(shown(main).requireView());
+        try {
+            errorsGoOnceTheFieldsAreFilled(report.reportFormBinding);
+        } finally {
+            ConversationManager.deleteConversation(post.getId(), OSAdapter.getTimestamp()); // listed in no later test
+        }
     }
 }
