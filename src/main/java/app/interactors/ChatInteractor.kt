@@ -392,7 +392,8 @@ open class ChatInteractor(
    * Sends the typed text and the waiting attachments as a new message of this conversation, or,
    * when [parentMessage] is given (the user's own message taken back for editing), as that
    * message's new content. The text becomes the message's text part; each attachment is uploaded
-   * as a root chunk of its own (prepareAllMODContentDescriptors). The waiting attachments are
+   * as a root chunk of its own (prepareAllMODContentDescriptors), but those taken back from the
+   * edited message (they hold their root chunk already) keep their parts. The waiting attachments are
    * cleared once the message is out. [sharable] is the chat's share switch: no attachment holds a
    * sharing setting to put it in, so it is not applied.
    */
@@ -404,8 +405,11 @@ open class ChatInteractor(
     val uploads = prepareAllMODContentDescriptors(ArrayList(bodyPartItems), context.contentResolver, dispatcher)
     withContext(dispatcher) {
       when {
-        parentMessage != null ->
+        parentMessage != null -> {
+          bodyPartItems.filter { it.primaryInfo != null }.forEach { item -> item.listOfParts.forEach { message.addPart(it) } }
+          uploads.values.forEach { MessageManager.createRootChunk(parentMessage, it.contentDescriptor, null, ConversationManager.getConversation(conversationID), message) }
           miviVia.editMessage(conversationID, parentMessage.messageID, message, null, null, null)
+        }
         uploads.isEmpty() -> miviVia.createMessage(conversationID, message)
         else -> sendAddMessageToMiviViaMod(message, uploads.values.map { it.contentDescriptor }, null)
       }

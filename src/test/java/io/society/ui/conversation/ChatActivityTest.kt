@@ -231,6 +231,64 @@ class ChatActivityTest {
         assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
     }
 
+    /** The keyboard commits a GIF to the chat's input, as the user picks one there. */
+    private fun commitGif(chat: ChatActivity, name: String) {
+        val gif = Uri.parse("content://test.media/$name.gif")
+        shadowOf(chat.contentResolver).registerInputStreamSupplier(gif) {
+            ByteArrayInputStream(Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT))
+        }
+        val input = chatFragment(chat).requireView().findViewById<EditText>(R.id.etMessageInput)
+        val editor = EditorInfo()
+        val keyboard = input.onCreateInputConnection(editor)!!
+        InputConnectionCompat.commitContent(keyboard, editor, InputContentInfoCompat(gif, ClipDescription("gif", arrayOf("image/gif")), null), 0, null)
+        idleUntil { chatFragment(chat).chatViewModel.interactor.parts.isNotEmpty() }
+    }
+
+    /** The user swipes the message row to the right and the input takes the message for editing. */
+    private fun startEditing(chat: ChatActivity, text: String) {
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvConversationMessage)?.text?.startsWith(text) == true }
+        swipe(list, row, 600f)
+        idleUntil { chat.findViewById<TextView>(R.id.tvInputMessageTitle).text == chat.getString(R.string.conversation_edit_message) }
+    }
+
+    // While editing a text message the user adds a GIF and sends: the edited message carries the GIF.
+    @Test
+    fun aGifAddedWhileEditingJoinsTheMessage() {
+        val engine = loggedIn()
+        val conversation = engine.createConversation("Jokes", null, null, ProductArea.messaging)
+        engine.createMessage(conversation.id, Message(BodyPart("guess what")))
+        val chat = openFromTheList(conversation.id)
+        idleUntil { shownTexts(chat) == listOf("guess what") }
+
+        startEditing(chat, "guess what")
+        commitGif(chat, "cat")
+        send(chat, "guess what, a cat")
+
+        idleUntil { shownTexts(chat).single().startsWith("guess what, a cat") }
+        assertEquals(1, engine.getMessages(conversation.id).single().hyperContent.getPartsByType("13").size)
+    }
+
+    // The user edits the text of a message that carries a GIF: the message keeps its GIF.
+    @Test
+    fun anEditedMessageKeepsItsGif() {
+        val conversation = loggedIn().createConversation("Memes", null, null, ProductArea.messaging)
+        val chat = openFromTheList(conversation.id)
+        commitGif(chat, "dog")
+        send(chat, "look")
+        idleUntil { shownTexts(chat).singleOrNull()?.startsWith("look") == true }
+        val gif = OSAdapter.getInstance().getMessages(conversation.id).single().hyperContent.getPartsByType("13").single()
+
+        startEditing(chat, "look")
+        send(chat, "look at him")
+
+        val edited = { OSAdapter.getInstance().getMessages(conversation.id).single().hyperContent }
+        idleUntil { edited().toText().startsWith("look at him") }
+        val parts = edited().getPartsByType("13")
+        assertEquals(listOf(gif.rootChunk!!.getRootChunkID()), parts.map { it.rootChunk!!.getRootChunkID() })
+    }
+
     /** Taps the chat's medium (the row whose media list holds one), as the user opens the media viewer; returns the
      * chat's nav host, where the viewer opens. */
     private fun tapTheMedium(chat: ChatActivity): NavHostFragment {
