@@ -54,10 +54,12 @@ public final class CollectListConsumer implements Consumer {
             }
             default: {
                 EndpointID endpoint = (EndpointID) t;
-                // Unlike the other consumers, this mode has no null check, so every endpoint
-                // passed in must load. Results go into a List, so duplicates across inputs are
-                // kept.
-                this.result.add(ProjectionRecord.boolToBytes(this.service.loadSubscriber(endpoint).tokenSet));
+                // An endpoint with no subscriber adds nothing, as an absent federation in mode 0.
+                // Results go into a List, so duplicates across inputs are kept.
+                final Endpoint subscriber = this.service.loadSubscriber(endpoint);
+                if (subscriber != null) {
+                    this.result.add(ProjectionRecord.boolToBytes(subscriber.tokenSet));
+                }
             }
         }
     }
