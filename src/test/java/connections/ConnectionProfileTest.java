@@ -2,14 +2,18 @@ package connections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.Message;
+import app.endpoint.Capability;
 import app.endpoint.EndpointManager;
 import app.salutation.SalutationClient;
 import app.video.events.EventTaskRunnable;
@@ -86,5 +90,22 @@ public class ConnectionProfileTest {
         assertFalse(EndpointManager.hasEndpoint(peer.node.getEndpointId()));
         assertTrue(EndpointManager.isOutcast(peer.node.getFederationId()));
         assertEquals(profile.getString(R.string.out_casted_endpoint, peer.node.getLabel()), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A connection whose only role is NormeBex is an iOS device: its profile shows the phone icon. */
+    @Test
+    public void anIosConnectionsProfileShowsThePhoneIcon() throws Exception {
+        TestPeer peer = new TestPeer();
+        peer.node.roles.add(Capability.normeBex);
+        UserActivity profile = profileOf(peer);
+        ImageView deviceType = profile.findViewById(R.id.ivUserDeviceType);
+        Screens.idleUntil(() -> deviceType.getDrawable() != null);
+        Drawable shown = deviceType.getDrawable();
+        profile.findViewById(R.id.btnRevoke).performClick(); // the next case finds its own connection alone in the list
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnConfirm).performClick();
+        Screens.idleUntil(profile::isFinishing);
+
+        assertNotNull(shown);
+        assertEquals(R.drawable.ic_device_phone, shadowOf(shown).getCreatedFromResId());
     }
 }

@@ -233,7 +233,7 @@ class UserFragment : ObservableFragment(R.layout.fragment_user),
         if (v.isVisible) {
             val resId = when(a) {
                 UserContract.DeviceType.ANDROID -> R.drawable.ic_android_guy
-                UserContract.DeviceType.IOS     -> 2131231045
+                UserContract.DeviceType.IOS     -> R.drawable.ic_device_phone
                 UserContract.DeviceType.COMPUTER -> R.drawable.ic_vortex_icon_with_circle
                 UserContract.DeviceType.UNKNOWN -> R.drawable.transparent_drawable
                 else                            -> return
