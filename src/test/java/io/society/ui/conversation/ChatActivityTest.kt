@@ -219,11 +219,8 @@ class ChatActivityTest {
         val sent = engine.createMessage(conversation.id, Message(BodyPart("meet at five")))
         val chat = openFromTheList(conversation.id)
         idleUntil { shownTexts(chat) == listOf("meet at five") }
-        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<View>(R.id.tvConversationMessage) != null }
 
-        swipe(list, row, 600f)
-        idleUntil { chat.findViewById<TextView>(R.id.tvInputMessageTitle).text == chat.getString(R.string.conversation_edit_message) }
+        startEditing(chat, "meet at five")
         assertEquals("meet at five", chat.findViewById<EditText>(R.id.etMessageInput).text.toString())
         send(chat, "meet at six")
 
@@ -306,15 +303,7 @@ class ChatActivityTest {
     fun aSentGifOpensInTheMediaViewer() {
         val conversation = loggedIn().createConversation("Funny", null, null, ProductArea.messaging)
         val chat = openFromTheList(conversation.id)
-        val gif = Uri.parse("content://test.media/dance.gif")
-        shadowOf(chat.contentResolver).registerInputStreamSupplier(gif) {
-            ByteArrayInputStream(Base64.decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==", Base64.DEFAULT))
-        }
-        val input = chatFragment(chat).requireView().findViewById<EditText>(R.id.etMessageInput)
-        val editor = EditorInfo()
-        val keyboard = input.onCreateInputConnection(editor)!!
-        InputConnectionCompat.commitContent(keyboard, editor, InputContentInfoCompat(gif, ClipDescription("gif", arrayOf("image/gif")), null), 0, null)
-        idleUntil { chatFragment(chat).chatViewModel.interactor.parts.isNotEmpty() }
+        commitGif(chat, "dance")
         send(chat, "look")
 
         val host = tapTheMedium(chat)
