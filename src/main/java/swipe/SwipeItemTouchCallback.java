@@ -147,8 +147,14 @@ public class SwipeItemTouchCallback extends ItemTouchHelper.Callback {
         return ItemTouchHelper.Callback.makeMovementFlags(0, sum);
     }
 
+    // One helper per callback, so that attaching it to null detaches the helper that handles the list.
+    private ItemTouchHelper touchHelper;
+
     public final void attachToRecyclerView(RecyclerView recyclerView) {
-        new ItemTouchHelper(this).attachToRecyclerView(recyclerView);
+        if (touchHelper == null) {
+            touchHelper = new ItemTouchHelper(this);
+        }
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

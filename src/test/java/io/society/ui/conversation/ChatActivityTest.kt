@@ -228,6 +228,25 @@ class ChatActivityTest {
         assertEquals(listOf(sent.key), engine.getMessages(conversation.id).map { it.key })
     }
 
+    // While the chat's input is disabled, a sent message swiped to the right is not taken for editing.
+    @Test
+    fun aSwipeEditsNothingWhileTheInputIsDisabled() {
+        val engine = loggedIn()
+        val conversation = engine.createConversation("Closed", null, null, ProductArea.messaging)
+        engine.createMessage(conversation.id, Message(BodyPart("no more edits")))
+        val chat = openFromTheList(conversation.id)
+        idleUntil { shownTexts(chat) == listOf("no more edits") }
+
+        chatFragment(chat).disableSending()
+        idleUntil { shownTexts(chat) == listOf("no more edits") }
+        val list = chat.findViewById<RecyclerView>(R.id.listConversation)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvConversationMessage) != null }
+        swipe(list, row, 600f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(null, chatFragment(chat).chatViewModel.lastMessage)
+    }
+
     /** The keyboard commits a GIF to the chat's input, as the user picks one there. */
     private fun commitGif(chat: ChatActivity, name: String) {
         val gif = Uri.parse("content://test.media/$name.gif")

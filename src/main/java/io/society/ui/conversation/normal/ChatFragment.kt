@@ -34,7 +34,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DefaultItemAnimator
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -1275,7 +1274,7 @@ class ChatFragment :
         this.messageAdapter.deleteEnabled = false
         this.messageAdapter.notifyDataSetChanged()
 
-        ItemTouchHelper(this.swipeController).attachToRecyclerView(null)
+        this.swipeController.attachToRecyclerView(null)
     }
 
     override fun onRequestPermissionsResult(
