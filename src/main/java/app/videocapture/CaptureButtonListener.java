@@ -49,9 +49,12 @@ public final class CaptureButtonListener implements View.OnClickListener {
                     // Start and stop both run on the IO dispatcher inside the fragment's lifecycle
                     // scope.
                     if (fragment.isRecording) {
+                        // The button stays disabled while the recorder stops (the screen then closes), so
+                        // no new recording starts on it meanwhile.
+                        view.setEnabled(false);
                         AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), 0,
                                 new StopRecordingContinuation(fragment, null), 2, null);
-                    } else {
+                    } else if (view.isEnabled()) {
                         AppHelpersKt.asyncCoroutineWithDefaults(LifecycleOwnerKt.getLifecycleScope(fragment), Dispatchers.getIO(), 0,
                                 new StartRecordingContinuation(fragment, null), 2, null);
                     }
