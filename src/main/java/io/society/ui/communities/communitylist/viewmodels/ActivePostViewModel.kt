@@ -224,7 +224,7 @@ open class ActivePostViewModel(
 
         // True only when the conversation is stored locally.
         isJoined.value = miviVia.getConversation(post.conversationKey) != null
-        isHidden.value = miviVia.isPublished(post.conversationKey)
+        isHidden.value = !miviVia.isPublished(post.conversationKey)
 
        dateText.value = AppUtils.resolveName(postID.domain, postID, communityID, post.tag)
 
