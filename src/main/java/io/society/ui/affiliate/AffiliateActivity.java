@@ -105,6 +105,8 @@ public final class AffiliateActivity extends SocietyActivity implements VoteList
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        // Set before super.onCreate, which inflates the layout's code fragment and restores saved ones.
+        getSupportFragmentManager().setFragmentFactory(new AffiliateFragmentFactory());
         super.onCreate(savedInstanceState);
         Intent intent = (getIntent());
         // A missing intent or missing extra both mean false, so a new MainActivity is started.
@@ -117,7 +119,6 @@ public final class AffiliateActivity extends SocietyActivity implements VoteList
         justGoBackDelegate.setValue(this, justGoBackProperties[0], justGoBack);
 
 
-        getSupportFragmentManager().setFragmentFactory(new AffiliateFragmentFactory());
 
     }
 

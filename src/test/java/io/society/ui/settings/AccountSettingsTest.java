@@ -2,6 +2,7 @@ package io.society.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import io.society.AppStartRunner;
 import io.society.R;
 import io.society.Screens;
 import io.society.SocietyApplication;
+import io.society.ui.affiliate.AffiliateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +96,21 @@ public class AccountSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogBtnConfirm).performClick();
         Screens.idleUntil(() -> EndpointManager.self.maxAge == picked);
         assertEquals(picked, EndpointManager.self.maxAge);
+    }
+
+    /** The affiliate code entry opens the code screen, whose fragment is built by the screen's own factory. */
+    @Test
+    public void theAffiliateEntryOpensTheCodeScreenBuiltByItsFactory() {
+        assertNotEquals(HackTimeUnit.fail, OSAdapter.getInstance().login("Correct-Horse-7-battery"));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AccountSettingsFragment account = new AccountSettingsFragment();
+        settings.showFragment(account, "Pref");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findPreference(settings.getString(R.string.affiliate_code_key)).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        AffiliateActivity affiliate = Robolectric.buildActivity(AffiliateActivity.class, open).setup().get();
+        // the factory gives the code fragment its arguments; the default construction gives none
+        assertNotNull(affiliate.getSupportFragmentManager().findFragmentById(R.id.affiliateFragmentContainer).getArguments());
     }
 }
