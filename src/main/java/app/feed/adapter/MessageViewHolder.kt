@@ -60,6 +60,7 @@ open class MessageViewHolder(
 
     private val viewPool: RecyclerView.RecycledViewPool = RecyclerView.RecycledViewPool()
     private val mediaAdapter: ImageAdapter = ImageAdapter(false, null, imageClickListener, 3)
+    private var messageWatcher: MessageWatcher? = null
 
     init {
         val layoutManager =
@@ -337,6 +338,8 @@ open class MessageViewHolder(
         // receive clicks.
         this.itemView.setOnClickListener(this)
         this.itemView.setOnLongClickListener(this)
+        // A row bound again no longer waits for the record of its earlier message.
+        messageWatcher?.unregister()
         if (o !is ChatMessageRow) {
             return
         }
@@ -345,13 +348,15 @@ open class MessageViewHolder(
         val rec = this.repository.getMessage(app.transfer.MessageKey.fromString(o.messageId))
 
         // When the record is not loaded yet, a spinner is shown and a watcher for this key is
-        // registered with both OSAdapter.nodeMap and MessageManager.
+        // registered with both OSAdapter.nodeMap and MessageManager, until the record comes or
+        // the row is bound again.
         if (rec == null) {
             val progressBar = this.itemView.findViewById<ProgressBar>(R.id.loadingMessage)
             setVisible(progressBar)
 
             val messageAdapter = app.wire.OSAdapter.getInstance()
             val messageListener = MessageWatcher(mkey, this)
+            messageWatcher = messageListener
 
             messageAdapter.checkLoggedIn()
             messageAdapter.nodeMap
@@ -373,8 +378,14 @@ open class MessageViewHolder(
     ) : ChangeListener {
         override fun onChanged(record: ChunkRecord?, actionType: ActionType, itemType: ItemType) {
             if (record?.messageID == messageKey) {
+                unregister()
                 holder.itemView.post(EventTaskRunnable(record, holder))
             }
+        }
+
+        fun unregister() {
+            OSAdapter.getInstance().nodeMap.remove(this, messageKey)
+            MessageManager.removeListener(this, messageKey)
         }
 
         override fun onDeleted(record: ChunkRecord?, key: MessageKey, itemType: ItemType) {
