@@ -31,9 +31,8 @@ public final class BitmapDecodeTask extends kotlin.coroutines.jvm.internal.Suspe
         kotlin.ResultKt.throwOnFailure(result);
         byte[] byteArray = this.bytes;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(byteArray, "byteArray");
-        // decodeByteArray returns null for bytes it cannot decode.
+        // decodeByteArray returns null for bytes it cannot decode, and so does the task.
         Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decodeByteArray, "decodeByteArray(byteArray, 0, byteArray.size)");
         return decodeByteArray;
     }
 }

@@ -9,10 +9,10 @@ import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun centerCropBitmap(bitmapBytes: ByteArray, width: Int, height: Int, square: Boolean): Bitmap {
+suspend fun centerCropBitmap(bitmapBytes: ByteArray, width: Int, height: Int, square: Boolean): Bitmap? {
     val bitmapIn = withContext(Dispatchers.IO) {
-        BitmapDecodeTask(bitmapBytes, null).invokeSuspend(Unit) as Bitmap
-    }
+        BitmapDecodeTask(bitmapBytes, null).invokeSuspend(Unit) as Bitmap?
+    } ?: return null
     // width and height are in dp and are converted to pixels here.
     val scaled = Bitmap.createScaledBitmap(bitmapIn, dpToPxFloat(width).toInt(), dpToPxFloat(height).toInt(), false)
 
